@@ -1,0 +1,9 @@
+package com.ralrerix.utils.json;
+
+/**
+ * Lets an object supply its own JSON text.
+ */
+public interface JSONString
+{
+    public String toJSONString();
+}

@@ -1,0 +1,36 @@
+package com.ralrerix.utils.licensing;
+
+import com.ralrerix.utils.log.Level;
+
+class LicensingPlatformConfig
+{
+    private static final String CLASSNAME = "com.ralrerix.utils.licensing.LicensingPlatformConfig";
+    /**
+     * Starts as false. The setter is private and nothing in this class calls it, so the shown code
+     * always reports false.
+     */
+    private static boolean _isSupportedPlatform = false;
+    
+    /**
+     * Synchronized together with the getter so that readers see the latest value. The value is
+     * logged only when FINEST logging is enabled.
+     */
+    private synchronized static void setIsSupportedPlatform(boolean isSupportedPlatform)
+    {
+    	_isSupportedPlatform = isSupportedPlatform;
+    	
+    	 if (Log.logger.isLoggable(Level.FINEST))
+         {
+             Log.logger.logp(Level.FINEST,
+             		CLASSNAME,
+                             "setIsSupportedPlatform",
+                             "Property value",
+                             String.valueOf(_isSupportedPlatform));
+         }
+    }
+    
+    static synchronized boolean isSupportedPlatform()
+    {
+    	return _isSupportedPlatform;
+    }
+}

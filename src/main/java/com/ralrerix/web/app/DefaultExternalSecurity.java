@@ -1,0 +1,5 @@
+package com.ralrerix.web.app;
+
+public class DefaultExternalSecurity extends AbstractExternalSecurity
+{
+}

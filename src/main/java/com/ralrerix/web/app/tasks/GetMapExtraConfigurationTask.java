@@ -1,0 +1,205 @@
+package com.ralrerix.web.app.tasks;
+
+import com.ralrerix.utils.FileLoader;
+import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.LocaleInfo;
+import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.app.beans.AppContext;
+import com.ralrerix.web.beans.MarkupOutput;
+import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.blocks.Block;
+import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.config.MapDecorations;
+import com.ralrerix.web.config.MapStyle;
+import com.ralrerix.web.config.MapStyleJson;
+import com.ralrerix.web.config.MapStyleList;
+import com.ralrerix.web.objects.EnumWebPreferences;
+import com.ralrerix.web.tasks.TaskException;
+import com.ralrerix.web.tasks.TaskParameterMetadata;
+import com.ralrerix.web.tasks.TaskRequestContext;
+
+import java.util.Locale;
+
+/**
+ * The two LocaleInfo fields are filled once and then reused on later requests handled by the same
+ * instance.
+ */
+public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
+	private static final String mapStylesFilePath = "/WEB-INF/xml/config/mapStyles.xml";
+	private static final String	CLASSNAME = "GetMapExtraConfigurationTask";
+
+	private static final String EXTRAPROPS = "extProps";
+	private static final String GRIDPARAMS = "gridParams";
+	private static final String MAPSTYLES = "mstProp";
+	private static final String keyKey = "key";
+	private static final String languageKey = "lang";
+	private static final String countryKey = "region";
+	private static final String localeIdKey = "localeId";
+	private static final String decimalSeparatorKey = "decimalSeparator";
+	private static final String groupingSeparatorKey = "groupingSeparator";
+	private static final String currencySymbolKey = "currencySymbol";
+
+	private LocaleInfo lInfo;
+	private LocaleInfo numberLInfo;
+
+	private static final String PARAM_NAME_KEY = "key";
+	private TaskParameterMetadata keyTaskParam;
+
+	public GetMapExtraConfigurationTask(String taskDescription) {
+		super(taskDescription);
+		keyTaskParam =  addParameterMetadata(PARAM_NAME_KEY, "Key of this map widget", true, null,"simplestring", null);
+	}
+
+	public void processRequest(TaskRequestContext context, MarkupOutput output)
+	throws TaskException {
+		RequestKeys order = context.getRequestKeys();
+		checkForRequiredParameters(order);
+		String key = (String)keyTaskParam.getValue(order);
+		try {
+			Block rootBlock = BlockFactory.getInstance().newBlock();
+			Block gridBlock = BlockFactory.getInstance().newBlock();
+			AppContext appContext = ((AppTaskRequestContext) context).getAppContext();
+			gridBlock.setOrCreateProperty(keyKey, "String", key);
+
+			getLocaleID(appContext, gridBlock);
+			getLanguage(appContext, gridBlock);
+			getCountry(appContext, gridBlock);
+			getDecimalSeparatorString(appContext, gridBlock);
+			getGroupingSeparatorString(appContext, gridBlock);
+			getCurrencySymbol(appContext, gridBlock);
+
+			// Subclasses add their own values to the same grid block after the locale fields are
+			// set.
+			addParameters(appContext, gridBlock);
+
+			Block gridParamsBlock = BlockFactory.getInstance().newBlock();
+			gridParamsBlock.getOrCreateProperty(GRIDPARAMS, "Block").setValue(gridBlock);
+			rootBlock.getOrCreateProperty(EXTRAPROPS, "Block").setValue(gridParamsBlock);
+
+			//Adding mapStyles
+			MapDecorations md =  new MapDecorations();
+		    md.initFromResource(FileLoader.getRealPath(mapStylesFilePath, appContext.getContainerServices()));
+		    // Only the "ajax" style list is read; each style's JSON text goes under that style's
+		    // key.
+		    MapStyleList msl = (MapStyleList)md.get("ajax");
+		    Block mapStylesBlock = BlockFactory.getInstance().newBlock();
+		    for (int i=0; i<msl.size(); i++){
+		    	MapStyle stylei = (MapStyle)msl.get(i);
+				MapStyleJson json = (MapStyleJson)stylei.getElement("json");
+				mapStylesBlock.setOrCreateProperty(stylei.getKey().toString(), "String", json.getNodeValue());
+			}
+		    rootBlock.getOrCreateProperty(MAPSTYLES, "Block").setValue(mapStylesBlock);
+
+		    context.setRootBlock(rootBlock, output);
+
+		}catch(Exception ex){
+			Log.logger.logp(Level.WARNING, CLASSNAME, "processRequest", "EXCEPTION", ex);
+		}
+	}
+
+	abstract public void addParameters(AppContext context, Block parent);
+	/**
+	 * Each getter calls populateLocaleInfo, but the first call fills both fields, so later calls
+	 * do nothing.
+	 */
+	private void getLocaleID(AppContext appContext, Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(localeIdKey, "Integer", lInfo.getLocaleID());
+	}
+
+	private void getLanguage(AppContext appContext, Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(languageKey, "String",lInfo.getLocale().getLanguage());
+	}
+
+	private void getCountry(AppContext appContext, Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(countryKey, "String", lInfo.getLocale().getCountry());
+	}
+
+	private void getDecimalSeparatorString(AppContext appContext,
+			Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(decimalSeparatorKey, "String", numberLInfo.getDecimalSeparatorString());
+	}
+
+	private void getGroupingSeparatorString(AppContext appContext,
+			Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(groupingSeparatorKey, "String", numberLInfo.getGroupingSeparatorString());
+	}
+
+	private void getCurrencySymbol(AppContext appContext, Block gridBlock) {
+		populateLocaleInfo(appContext);
+		gridBlock.setOrCreateProperty(currencySymbolKey, "String", numberLInfo.getCurrencySymbol());
+	}
+
+	private void populateLocaleInfo(AppContext appContext){
+		if (this.lInfo == null){
+			Locale locale;
+			try {
+				// A browser locale id that is not a number falls back to English for language,
+				// country and locale id.
+				int localeId = Integer.parseInt(appContext.getBrowserLocaleId());
+				locale = ErrorMsgLib.convertLCIDToJavaLocale(localeId);
+			} catch (NumberFormatException e){
+				locale = Locale.ENGLISH;
+			}
+
+			lInfo = LocaleInfo.getInstance(locale);
+		}
+		if (this.numberLInfo == null){
+			// Number formatting follows the server locale, not the browser locale used for lInfo,
+			// and defaults to US.
+			Locale locale = getLocale(appContext, true, Locale.US);
+			numberLInfo = LocaleInfo.getInstance(locale);
+		}
+	}
+
+	 /**
+     * return the locale of current request
+     *
+     * @param context
+     * @param useServerLocale
+     * @param defaultLocale: returned when no locale id is available
+     * @return the locale of the request; if the locale id is not a number, the default locale preference
+     */
+    public static Locale getLocale(AppContext context, boolean useServerLocale, Locale defaultLocale)
+    {
+        Locale locale = null;
+        int     iLocaleID = 0;
+        String  strLocaleID = null;
+
+        if (context != null)
+        {
+            if (useServerLocale)
+            {
+                strLocaleID = context.getBrowserServerLocaleId();
+            }
+            else
+            {
+                strLocaleID = context.getBrowserHeaderLocaleId(defaultLocale);
+            }
+
+            // A null context or an empty id leaves locale null, so defaultLocale is returned.
+            if (strLocaleID != null && strLocaleID.length() > 0)
+            {
+                try
+                {
+                    iLocaleID = Integer.parseInt(strLocaleID);
+                    locale = ErrorMsgLib.convertLCIDToJavaLocale(iLocaleID);
+                }
+                catch (NumberFormatException e)      // in case strLocaleID is not a number
+                {
+                    // A non-numeric id uses the default locale preference instead of
+                    // defaultLocale.
+                    locale = ErrorMsgLib.convertLCIDToJavaLocale(Integer.parseInt(EnumWebPreferences.PREFERENCE_LOCALE_DEFAULT));
+                }
+            }
+        }
+
+        if (locale == null)
+            locale = defaultLocale;
+        return locale;
+    }
+}

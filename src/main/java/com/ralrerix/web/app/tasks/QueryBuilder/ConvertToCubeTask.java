@@ -1,0 +1,143 @@
+package com.ralrerix.web.app.tasks.QueryBuilder;
+
+import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.web.app.tasks.AbstractAppTask;
+import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.blocks.Block;
+import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.web.objects.WebReportInstance;
+import com.ralrerix.web.objects.WebReportManipulation;
+import com.ralrerix.web.objects.WebReportSource;
+import com.ralrerix.web.objects.WebReportValidationException;
+import com.ralrerix.web.tasks.TaskException;
+import com.ralrerix.web.tasks.TaskOutput;
+import com.ralrerix.web.tasks.TaskParameterMetadata;
+import com.ralrerix.web.tasks.TaskRequestContext;
+
+/**
+ * Convert a regular Report to Report Cube
+ * 
+ */
+
+public class ConvertToCubeTask extends AbstractAppTask {
+
+	public static final String PARAM_MESSAGE_ID = "msgid";
+	public static final String PARAM_REFRESH_OPTION = "crb";
+
+	protected TaskParameterMetadata messageIDTaskParam;
+	protected TaskParameterMetadata refreshOptionTaskParam;
+
+	public ConvertToCubeTask() {
+		this("This task converts a Report into a cube");
+	}
+
+	protected ConvertToCubeTask(String description) {
+		super(description);
+
+		addSessionStateParam(false, null);
+
+		this.messageIDTaskParam = addParameterMetadata(PARAM_MESSAGE_ID, "Report Instance message ID", true, null);
+		this.refreshOptionTaskParam = addParameterMetadata(PARAM_REFRESH_OPTION, "Cube Refresh Option", false, null);
+	}
+
+	public void processRequest(TaskRequestContext context, TaskOutput output) throws TaskException {
+		final RequestKeys requestKeys = context.getRequestKeys();
+		checkForRequiredParameters(requestKeys);
+
+		WebIServerSession iServerSession = context.getWebIServerSession("sessionState", null);
+		WebObjectsFactory factory = iServerSession.getFactory();
+		WebReportSource reportSource = factory.getReportSource();
+
+		WebReportInstance reportInstance = null;
+		String xmlDef = null;
+		String msgID = null;
+		String refreshOption = null;
+		WebReportManipulation reportManipulator = null;
+		WebReportInstance newReportInstance = null;
+
+		msgID = this.messageIDTaskParam.getValue(requestKeys);
+		refreshOption = this.refreshOptionTaskParam.getValue(requestKeys);
+
+		// Get Report Instance
+		try {
+			reportInstance = reportSource.getInstance(msgID);
+		} catch (WebObjectsException e) {
+			throw new TaskException(e);
+		}
+
+		try {
+			reportManipulator = reportInstance.getReportManipulator();
+		} catch (WebObjectsException e) {
+			throw new TaskException(e);
+		}
+		reportManipulator.setExecutionFlags(65536);
+		reportManipulator.setResultFlags(131072);
+
+		if (reportInstance != null) {
+			xmlDef = convertReportTaskManipulation(msgID, refreshOption);
+		}
+
+		/* apply change */
+		String newInstanceID = null;
+		try {
+			newReportInstance = reportManipulator.applyChanges(xmlDef);
+			newInstanceID = newReportInstance.getMessageID();
+			newReportInstance.pollStatusOnly();
+			// a new instance was created, so drop the old one from the inbox
+			if (msgID.compareToIgnoreCase(newInstanceID) != 0) {
+				factory.getInboxSource().removeInboxMessage(msgID);
+			}
+		} catch (WebObjectsException e) {
+			throw new TaskException(e);
+		} catch (WebReportValidationException e) {
+			throw new TaskException(e);
+		}
+
+		if (newInstanceID != null) {
+			Block b = BlockFactory.getInstance().newBlock();
+			b.setName("MSG_ID");
+			b.setOrCreateProperty("msgid", "String", newInstanceID);
+			context.setRootBlock(b, output.getPrimaryContent(true));
+		}
+	}
+
+	protected String convertReportTaskManipulation(String instanceID, String refreshOption) throws TaskException {
+		XMLBuilder newManip = new XMLBuilder();
+
+		// value swapping block
+		newManip.addChild("vss");
+
+		// value prompts
+		newManip.addChild("vpr");
+		newManip.addAttribute("vdx", "");
+		newManip.addChild("report_manipulations");
+
+		// report manipulation
+		newManip.addChild("report_manipulation");
+		newManip.addChild("report_manipulation_method");
+		newManip.addRawText("110");
+		newManip.closeElement();
+
+		// cube manipulation
+		if (refreshOption != null) {
+			newManip.addChild("cube");
+			newManip.addAttribute("crb", refreshOption);
+			newManip.closeElement();
+		}
+
+		newManip.closeElement();
+
+		newManip.addChild("accept_sql_manipulation");
+		newManip.addRawText("1");
+		newManip.closeElement();
+		newManip.addChild("accept_partial_result");
+		newManip.addRawText("1");
+		newManip.closeElement();
+		// end of report manipulation
+		newManip.closeAll();
+		return newManip.toString();
+	}
+}

@@ -1,0 +1,9 @@
+package com.ralrerix.web.beans;
+
+/**
+ * Defines no event codes of its own.
+ */
+public interface EnumPromptExpressionBeanEvents
+{
+
+}

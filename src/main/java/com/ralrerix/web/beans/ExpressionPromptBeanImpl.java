@@ -1,0 +1,156 @@
+package com.ralrerix.web.beans;
+
+import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.WebExpressionPrompt;
+import com.ralrerix.web.objects.WebFolder;
+import com.ralrerix.web.objects.WebObjectInfo;
+import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.objects.WebPrompt;
+import com.ralrerix.web.objects.WebSearch;
+
+/**
+ * Expression prompt bean.
+ */
+class ExpressionPromptBeanImpl extends PromptBeanImpl implements
+        ExpressionPromptBean {
+    private static final String CLASS_NAME = "com.ralrerix.web.beans.ExpressionPromptBeanImpl";
+
+    public ExpressionPromptBeanImpl(int position, WebPrompt webPrompt,
+            PromptsSource promptsSource, PromptsBeanImpl promptsBean) {
+        super(position, webPrompt, promptsSource, promptsBean);
+
+        setWebEventHandler(new ExpressionPromptEventHandlerImpl());
+        // Assumes webPrompt is a WebExpressionPrompt; any other prompt type throws
+        // ClassCastException. _expPrompt is still null while the superclass constructor runs.
+        _expPrompt = (WebExpressionPrompt) webPrompt;
+    }
+
+    /**
+     * Maps the prompt's expression type to the bean expression type.
+     */
+    public int getBeanExpressionType() throws WebBeanException {
+        int wo_expType = _expPrompt.getExpressionType();
+        // The -1 never escapes: every branch below either assigns a type or throws.
+        int bean_exp_type = -1;
+
+        // MDX prompts use a separate table. For example, prompt type 10 maps to 5 here but to 4
+        // for a normal report, and types 12 and 22 are accepted on only one side.
+        if (this.isXDAMDXPrompt()) {
+            switch (wo_expType) {
+            case 10:
+                bean_exp_type = 5;
+                break;
+
+            case 16:
+                bean_exp_type = 7;
+                break;
+
+            case 17:
+            case 18:
+                bean_exp_type = 2;
+                break;
+
+            case 22:
+                try {
+                    WebObjectInfo woi = _expPrompt.getOrigin();
+                    // Only an origin of type 12 gives 3. A null origin, any other type, or a
+                    // failed lookup gives 8.
+                    if (null != woi && 12 == woi.getType())
+                        bean_exp_type = 3;
+                    else
+                        bean_exp_type = 8;
+                } catch (WebObjectsException e) {
+                    // If we can't determine the origin type, use the default.
+                    bean_exp_type = 8;
+                }
+                break;
+
+            default:
+                String errorMsg = "Prompt expression Type: " + wo_expType
+                        + " is not supported for MDX report.";
+                Log.logger.logp(Level.SEVERE, CLASS_NAME,
+                        "getBeanExpressionType", errorMsg);
+                throw new WebBeanException(errorMsg);
+            }
+        } else {
+            switch (wo_expType) {
+            // 10 and 12 deliberately share bean type 4.
+            case 10:
+            case 12:
+                bean_exp_type = 4;
+                break;
+
+            case 16:
+                bean_exp_type = 6;
+                break;
+
+            case 17:
+            case 18:
+                bean_exp_type = 1;
+                break;
+
+            default:
+                String errorMsg = "Prompt expression Type: " + wo_expType
+                        + " is not supported for normal report.";
+
+                Log.logger.logp(Level.SEVERE, CLASS_NAME,
+                        "getBeanExpressionType", errorMsg);
+                throw new WebBeanException(errorMsg);
+            }
+        }
+
+        return bean_exp_type;
+    }
+
+    /**
+     * Returns the available objects of this prompt as a folder bean.
+     */
+    public FolderBean getAvailablesAsFolder() throws WebBeanException {
+        FolderBeanImpl folderbean = null;
+        try {
+            folderbean = new FolderBeanImpl();
+            folderbean.setSessionInfo(this.getSessionInfo());
+
+            // Suggested answers take precedence; the origin is only consulted when there are none.
+            if (_expPrompt.getSuggestedAnswers() != null)
+                folderbean
+                        .setFolderContent(_expPrompt.getSuggestedAnswers());
+            else {
+                WebObjectInfo info = _expPrompt.getOrigin();
+                if (info instanceof WebSearch) {
+                    folderbean.setSearch((WebSearch) info);
+                } else {
+                    if (info instanceof WebFolder)
+                        folderbean.setFolderContent((WebFolder) info);
+                    else {
+                        // An origin that is neither a search nor a folder is wrapped in a new
+                        // folder object holding just that origin.
+                        WebFolder fcontent = (WebFolder) getSessionInfo()
+                                .getFactory().getObjectSource()
+                                .getNewObject(8);
+                        fcontent.add(info);
+                        folderbean.setFolderContent(fcontent);
+                    }
+                }
+            }
+        } catch (WebObjectsException e) {
+            throw new WebBeanException(e);
+        }
+
+        return folderbean;
+    }
+
+    public boolean isSearchDefined() throws WebBeanException {
+        try {
+            WebObjectInfo info = _expPrompt.getOrigin();
+            // False also when the origin is null.
+            return info instanceof WebSearch;
+        } catch (WebObjectsException e) {
+            throw new WebBeanException(e);
+        }
+    }
+
+    // private members
+
+    WebExpressionPrompt _expPrompt;
+}

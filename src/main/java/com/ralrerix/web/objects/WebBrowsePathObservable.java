@@ -1,0 +1,10 @@
+package com.ralrerix.web.objects;
+
+/**
+ * Lets hierarchy items signal their owning path without depending on WebBrowsePathImpl.
+ */
+interface WebBrowsePathObservable {
+
+	void notifyObservers();
+
+}

@@ -1,0 +1,15 @@
+package com.ralrerix.web.objects;
+
+/**
+ * An attribute paired with an integer direction.
+ */
+public abstract interface WebDirectedAttribute {
+
+	public abstract WebAttribute getAttribute();
+
+	public abstract void setAttribute(WebAttribute paramWebAttribute);
+
+	public abstract int getDirection();
+
+	public abstract void setDirection(int paramInt);
+}

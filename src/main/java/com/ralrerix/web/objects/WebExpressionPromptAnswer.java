@@ -1,0 +1,11 @@
+package com.ralrerix.web.objects;
+
+/**
+ * Answer to an expression prompt; setAnswer may reject an expression that fails validation.
+ */
+public interface WebExpressionPromptAnswer extends WebPromptAnswer {
+	public WebExpression getAnswer();
+
+	public void setAnswer(WebExpression paramWebExpression)
+			throws WebObjectsException;
+}

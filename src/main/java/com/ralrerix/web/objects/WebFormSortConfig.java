@@ -1,0 +1,8 @@
+package com.ralrerix.web.objects;
+
+/**
+ * Combines the form sort with the sort configuration contract.
+ */
+public interface WebFormSortConfig extends WebFormSort, WebSortConfig {
+
+}

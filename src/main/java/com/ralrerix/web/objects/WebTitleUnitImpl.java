@@ -1,0 +1,148 @@
+package com.ralrerix.web.objects;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Base for grid titles and subtitles; keeps span, the lazily built element map and the resolved
+ * index.
+ */
+abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
+  implements WebTitleUnit
+{
+  private static final Enumeration<WebTitleUnit> EMPTY_CHILDREN = Collections.enumeration(Collections.emptyList());
+  private int span;
+  WebElementHelper.WebElementDisplayNameMap webElements;
+  private int resolvedTitleUnitsIndex = -1;
+  private List<WebTitleUnitImpl> subtitleResolvedContainer;
+
+  WebTitleUnitImpl(WebReportGridFactory paramWebReportGridFactory)
+  {
+    super(paramWebReportGridFactory);
+  }
+
+  public int getSpan()
+  {
+    return this.span;
+  }
+
+  /**
+   * A row-axis (1) unit always spans one row; otherwise span counts rows.
+   */
+  public int getRowSpan()
+  {
+    switch(getAxisType())
+    {
+      case 1:
+        return 1;
+    }
+    return span;
+  }
+
+  /**
+   * A column-axis (2) unit always spans one column.
+   */
+  public int getColumnSpan()
+  {
+    switch(getAxisType())
+    {
+      case 2:
+        return 1;
+    }
+    return span;
+  }
+
+  public List getWebElements()
+  {
+    return getWebElementDisplayNameMap().getElementList();
+  }
+
+  WebElementHelper.WebElementDisplayNameMap getWebElementDisplayNameMap()
+  {
+    if (this.webElements == null)
+    {
+      this.webElements = new WebElementHelper.WebElementDisplayNameMap();
+    }
+    return this.webElements;
+  }
+
+  public Enumeration getChildEnum()
+    {
+      if (getSubTitles() != null)
+      {
+        return getSubTitles().elements();
+      }
+      return EMPTY_CHILDREN;
+    }
+
+  public abstract WebSubTitles getSubTitles();
+
+  int getWebElementIndex(WebElement paramWebElement)
+  {
+    WebElementHelper.IndexedWebElement localIndexedWebElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(paramWebElement, 2), paramWebElement.getDisplayName());
+    if (localIndexedWebElement != null)
+    {
+      return localIndexedWebElement.i;
+    }
+    return -1;
+  }
+
+  void setSpan(int paramInt)
+  {
+    this.span = paramInt;
+  }
+
+  /**
+   * Depth-first search for the n-th leaf subtitle. The counter is shared across recursion and
+   * counts only leaves, so n=2 over leaves A, B, C returns C.
+   */
+  static WebSubTitle getSubTitle(int paramInt, Counter paramCounter, WebSubTitles paramWebSubTitles) {
+    for (int i = 0; i < paramWebSubTitles.size(); ++i)
+    {
+      WebSubTitle localWebSubTitle2 = (WebSubTitle)paramWebSubTitles.get(i);
+
+      if (localWebSubTitle2.getSubTitles().isEmpty())
+      {
+        if (paramInt == paramCounter.val)
+        {
+          return localWebSubTitle2;
+        }
+
+        ++paramCounter.val;
+      }
+      else
+      {
+        WebSubTitle localWebSubTitle1 = getSubTitle(paramInt, paramCounter, localWebSubTitle2.getSubTitles());
+
+        if (localWebSubTitle1 != null) {
+          return localWebSubTitle1;
+        }
+      }
+    }
+    return null;
+  }
+
+  public int getResolvedTitleUnitsIndex()
+  {
+    return resolvedTitleUnitsIndex;
+  }
+
+  /**
+   * Passes the index only down the first child chain; other children keep their own value.
+   */
+  void setResolvedTitleUnitsIndex(int paramResolvedTitleUnitsIndex)
+  {
+    resolvedTitleUnitsIndex = paramResolvedTitleUnitsIndex;
+    Enumeration localEnumeration = getChildEnum();
+    if (localEnumeration.hasMoreElements())
+    {
+      ((WebTitleUnitImpl)localEnumeration.nextElement()).setResolvedTitleUnitsIndex(resolvedTitleUnitsIndex);
+    }
+  }
+
+  static class Counter
+  {
+    int val;
+  }
+}

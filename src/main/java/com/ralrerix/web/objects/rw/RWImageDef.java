@@ -1,0 +1,20 @@
+package com.ralrerix.web.objects.rw;
+
+import com.ralrerix.web.objects.WebHyperLinkContainer;
+
+/**
+ * Image field with a path and URL type; it also carries hyperlinks as a WebHyperLinkContainer.
+ */
+public abstract interface RWImageDef
+  extends RWFieldDef, WebHyperLinkContainer
+{
+  public abstract String getPath();
+
+  public abstract void setPath(String paramString);
+
+  public abstract int getURLType();
+
+  public abstract void setURLType(int paramInt);
+
+  public abstract String getImageName();
+}

@@ -1,0 +1,8 @@
+package com.ralrerix.webapi;
+
+/**
+ * A generic interface for a configuration associated with a particular encryption mode.
+ * 
+ */
+public interface EncryptionModeConfiguration {
+}
