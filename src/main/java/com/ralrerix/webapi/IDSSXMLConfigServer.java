@@ -278,11 +278,10 @@ public interface IDSSXMLConfigServer
 	* 
 	* @param sSessionState state of the current session. 
 	* @param xmlFenceAssociation 
-	* @param projectID defines the projectID 
 	* @return String that represents the results of the action. 
 	*/ 
 
-    String GetFenceServerLists(String sSessionState, String xmlFenceAssociation, String projectID)throws MSTRWebAPIException;
+    String GetFenceServerLists(String sSessionState, String xmlFenceAssociation)throws MSTRWebAPIException;
 
 	/**
 	* Gets a full user privileges. .
