@@ -793,7 +793,7 @@ class WebPrivilegesImpl implements WebPrivileges {
     FullPrivilegesMainHandler() {
       // The type value 0 only serves to give this wrapper a dependent container that resolves
       // origin IDs during parsing.
-      super(factory, 0);
+      super(WebPrivilegesImpl.this.factory, 0);
     }
 
     @Override

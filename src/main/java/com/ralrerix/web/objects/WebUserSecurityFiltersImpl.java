@@ -86,7 +86,7 @@ class WebUserSecurityFiltersImpl implements WebUserSecurityFilters {
 	class SecurityFilterMainHandler extends WebObjectInfoImpl {
 
 		SecurityFilterMainHandler() {
-			super(factory, 0);
+			super(WebUserSecurityFiltersImpl.this.factory, 0);
 		}
 
 		void handleBody(SAXSupport parser, String localName,
