@@ -239,7 +239,7 @@ class WebAccessControlEntryImpl implements WebAccessControlEntry
             }
 
             if (oi != null) {
-                ObjectSource os = factory.getObjectSource();
+                WebObjectSource os = factory.getObjectSource();
                 // The object is looked up with the "did" and "stp" attributes and type 34, then
                 // filled from the element and cast to WebUserEntity. A non-numeric "stp" throws
                 // NumberFormatException, which the catch below does not handle.

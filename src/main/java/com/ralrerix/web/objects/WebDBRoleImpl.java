@@ -519,7 +519,7 @@ class WebDBRoleImpl
   private WebProperty getODBCVersionProperty()
     throws WebObjectsException
   {
-    WebPropertySets propertySets = getPropertySets();
+    WebPropertyGroup propertySets = getPropertySets();
     WebPropertySet appObjectServerConnectionPropSet = null;
     WebProperty odbcVersionProp = null;
     appObjectServerConnectionPropSet = (WebPropertySet)propertySets.getItemByName("Server Connection");

@@ -89,7 +89,7 @@ class WebReportGridFactory {
         // another name yields a new element.
         we = webElements.get(elementId, header.getDisplayName());
         if (we!=null) {
-            return we.e;
+            return we.impl;
         } else { 
             // A newly created element is not added to webElements, so repeated lookups create
             // fresh objects.
@@ -169,7 +169,7 @@ class WebReportGridFactory {
 	
 	public WebObjectInfo createWebObjectInfo(String objectID, int objectType) throws WebObjectsException
 	{
-    	ObjectSource source = this.getWebObjectsFactory().getObjectSource();
+    	WebObjectSource source = this.getWebObjectsFactory().getObjectSource();
     	WebObjectInfo obj = source.getObject(objectID, objectType);
     	return obj;
 	}

@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
@@ -66,17 +67,17 @@ class WebRequestImpl implements WebRequest {
         // A project target gives a cache statement; report and document definitions give the
         // matching statement with its target set.
         switch (target.getType()) {
-            case DssXmlConstants.DssXmlTypeReportDefinition: {
+            case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition: {
                 statement = new WebReportStatementImpl(this.factory, this.parentSchedule);
                 ((WebReportStatementImpl)statement).setTarget(target);
                 break;
             }
-            case DssXmlConstants.DssXmlTypeProject: {
+            case EnumDSSXMLObjectTypes.DssXmlTypeProject: {
                 statement = new WebCacheStatementImpl(this.factory, parentSchedule);
                 ((WebCacheStatementImpl)statement).setProjectInfo(target);
                 break;
             }
-            case DssXmlConstants.DssXmlTypeDocumentDefinition: {
+            case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition: {
                 statement = new WebDocumentStatementImpl(this.factory, this.parentSchedule);
                 ((WebDocumentStatementImpl)statement).setTarget(target);
                 break;

@@ -126,7 +126,7 @@ class WebRowValueImpl
   }
 
   public WebDrillMap getDrillMap() {
-    WebGrid grid = this.rowContainer.gridFactory.getWebReportGrid();
+    WebReportGrid grid = this.rowContainer.gridFactory.getWebReportGrid();
 
     return grid.getDrillMap();
   }
