@@ -422,12 +422,12 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 			WebElements ws = createElementsInList(dummyExpression, attribute.getAttribute()).getElements();
 			addBrowse2Elements(ws, attribute.getSelectedWebElements());
 
-			WebExpressionNode dummyElementsNode = dummyExpression.getRootNode();
+			WebNode dummyElementsNode = dummyExpression.getRootNode();
 
 			// import elements tree & append to the give expression tree (instead
 			// of copying it)
 
-			WebExpressionNode node = expression.importNode(dummyElementsNode);
+			WebNode node = expression.importNode(dummyElementsNode);
 
 			topNode.appendChild(node);
 

@@ -189,7 +189,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
             case 1 :
                 // Type 1 is an element list: one elements-object node under the root, which
                 // getListNode later finds.
-                WebExpressionNode eo = expression.createElementsObjectNode(attr, expression.getRootNode());
+                WebNode eo = expression.createElementsObjectNode(attr, expression.getRootNode());
                 eo.setExpressionType(25);
                 break;
 

@@ -10,7 +10,7 @@ package com.ralrerix.web.objects;
  *
  * @see WebElements
  * @see WebElementsPrompt
- * @see WebExpressionNode
+ * @see WebNode
  *
  */
 public interface WebElementSource {
