@@ -5264,7 +5264,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
 				// The error is attached to the prompt object before throwing, so the caller can
 				// show it against the specific prompt.
-				WebPromptObject wpo = _pb.getPromptObject(position);
+				PromptObject wpo = _pb.getPromptObject(position);
 				WebBeanErrorImpl werr = new WebBeanErrorImpl(webex);
 				wpo.setValidationInfo(werr);
 				throw webex;
