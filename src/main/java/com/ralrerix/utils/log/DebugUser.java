@@ -218,7 +218,7 @@ public class DebugUser
         if( l != null ) {
             Handler[] hh = l.getHandlers();
             for( int i=0; i < hh.length; i++) {
-                if( hh[i].getClass() == ThreadLocalDebugHandler.class.getClass() ) {
+                if( hh[i].getClass() == ThreadLocalDebugHandler.class ) {
                     return;
                 }
             }

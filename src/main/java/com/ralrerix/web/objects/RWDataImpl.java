@@ -1,6 +1,5 @@
 package com.ralrerix.web.objects;
 
-import com.ralrerix.utils.SimpleList;
 import com.ralrerix.utils.SimpleListObj;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
