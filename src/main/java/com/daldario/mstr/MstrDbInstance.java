@@ -1,9 +1,9 @@
 package com.daldario.mstr;
 
 import com.daldario.mstr.util.CatalogActionTask;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.objects.WebDBRole;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.webapi.MSTRWebAPIException;

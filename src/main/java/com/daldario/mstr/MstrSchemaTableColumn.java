@@ -1,8 +1,8 @@
 package com.daldario.mstr;
 
 import com.ralrerix.utils.GUID_Generator;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Column description; the ID defaults to a newly generated GUID until setId replaces it.

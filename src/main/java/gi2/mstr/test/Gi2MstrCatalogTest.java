@@ -3,7 +3,7 @@ package gi2.mstr.test;
 import com.daldario.mstr.MstrDbInstance;
 import com.daldario.mstr.MstrSession;
 import com.ralrerix.web.app.tasks.architect.RefreshEngineSchemaTask;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
+import org.json.JSONArray;
 
 import java.util.Collection;
 import java.util.List;

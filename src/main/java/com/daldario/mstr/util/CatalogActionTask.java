@@ -2,9 +2,9 @@ package com.daldario.mstr.util;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.XMLBuilder;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.app.tasks.architect.utils.CatalogActionParser;
 import com.ralrerix.web.app.tasks.architect.utils.ParserUtils;
 import com.ralrerix.web.beans.RequestKeys;

@@ -2,7 +2,7 @@ package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.XMLBuilder;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;

@@ -2,8 +2,8 @@ package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.app.tasks.architect.XMLJSONFactory;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebException;
 import com.ralrerix.web.objects.WebIServerSession;

@@ -1,9 +1,9 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.log.Level;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
-import com.ralrerix.web.app.tasks.architect.json.JSONTokener;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import com.ralrerix.web.tasks.TaskException;
 
 final class ESRIWebToken

@@ -1,7 +1,7 @@
 package com.ralrerix.web.app.tasks;
 
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.ralrerix.web.app.tasks.config.EventInfo;
 import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.RequestKeys;

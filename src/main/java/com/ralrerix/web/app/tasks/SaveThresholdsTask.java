@@ -1,7 +1,7 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.MSTRCheckedException;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
+import org.json.JSONArray;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;

@@ -3,7 +3,7 @@ package com.ralrerix.web.app.tasks;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.app.beans.AppContext;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONObject;
 import com.ralrerix.web.app.utils.JsonGenerator;
 import com.ralrerix.web.app.utils.usher.EnumUsherRequest;
 import com.ralrerix.web.app.utils.usher.UsherGetBadgeInfoRequest;

@@ -1,8 +1,8 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.RWAttributeLinksValidator;

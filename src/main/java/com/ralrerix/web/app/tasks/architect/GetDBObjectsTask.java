@@ -2,8 +2,8 @@ package com.ralrerix.web.app.tasks.architect;
 
 import com.ralrerix.web.app.tasks.AbstractAppTask;
 import com.ralrerix.web.app.tasks.GetDBMSTask;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
-import com.ralrerix.web.app.tasks.architect.json.XML;
+import org.json.JSONObject;
+import org.json.XML;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebBeanFactory;

@@ -1,9 +1,9 @@
 package com.ralrerix.web.app.tasks.architect;
 
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
-import com.ralrerix.web.app.tasks.architect.json.XML;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskRequestContext;

@@ -4,8 +4,8 @@ import com.ralrerix.utils.Base64Harder;
 import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskInternalException;
 

@@ -4,7 +4,7 @@ import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.app.beans.AppContext;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.UsherSessionHelper;
 import com.ralrerix.web.objects.WebObjectsException;

@@ -2,7 +2,7 @@ package com.ralrerix.web.app.utils.usher;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.UsherSessionHelper;
 import com.ralrerix.web.objects.WebObjectsException;

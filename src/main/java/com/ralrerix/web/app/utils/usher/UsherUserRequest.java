@@ -2,9 +2,9 @@ package com.ralrerix.web.app.utils.usher;
 
 import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.StringUtils;
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.UsherSessionHelper;
 import com.ralrerix.web.objects.WebIServerSession;

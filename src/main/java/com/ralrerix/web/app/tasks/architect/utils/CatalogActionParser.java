@@ -1,8 +1,8 @@
 package com.ralrerix.web.app.tasks.architect.utils;
 
-import com.ralrerix.web.app.tasks.architect.json.JSONArray;
-import com.ralrerix.web.app.tasks.architect.json.JSONException;
-import com.ralrerix.web.app.tasks.architect.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockFactory;
 import com.ralrerix.web.blocks.BlockList;
