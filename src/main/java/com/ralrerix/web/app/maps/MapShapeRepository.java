@@ -317,7 +317,7 @@ private static int getIntValue(byte[] val, int offset, int size)
         {
             TreeSerializer ts = root.addChildSerializer("tiles");
             int typeId;
-            Map<Integer, List<String>> tileMap;
+            Map<Integer, List<Integer>> tileMap;
 
             // Only the first type in the hierarchy selects the tiles.
             typeId = typeHierarchy.get(0);
@@ -325,7 +325,7 @@ private static int getIntValue(byte[] val, int offset, int size)
             
             if(tileMap != null && !tileMap.isEmpty())
             {
-                for(Map.Entry<Integer, List<String>> entry : tileMap.entrySet())
+                for(Map.Entry<Integer, List<Integer>> entry : tileMap.entrySet())
                 {
                     ts.setValue(Integer.toString(entry.getKey()), entry.getValue());
                 }
@@ -639,7 +639,7 @@ private static int getIntValue(byte[] val, int offset, int size)
         
         for(String i : ids)
         {
-            List<String> parentList = shapeHierarchy.getParents(i, targetType);
+            Set<String> parentList = shapeHierarchy.getParents(i, targetType);
 
             for(String p : parentList)
             {
