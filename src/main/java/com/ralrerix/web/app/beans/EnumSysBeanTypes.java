@@ -1,0 +1,4 @@
+package com.ralrerix.web.app.beans;
+
+public interface EnumSysBeanTypes {
+}
