@@ -6,6 +6,7 @@ import com.ralrerix.utils.cache.CacheRegistry;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebLinkConfigurationCache;
+import com.ralrerix.web.objects.WebLinkItem;
 
 /**
  * Cache to hold user preferences that should only apply to this user, on any project
@@ -30,7 +31,7 @@ class UserPrefCache extends UserPrefCacheBase
         try 
         {
             WebLinkConfigurationCache cache = WebLinkConfigurationCache.getInstance();
-            StoredPrefsItem item = cache.getUserItem(session);
+            WebLinkItem item = cache.getUserItem(session);
             // Writes to the same section and key names that doLoad reads from; both must change
             // together.
             preferencesMap.save(item, "WebPreferences", "PreferenceValues", session);
@@ -49,7 +50,7 @@ class UserPrefCache extends UserPrefCacheBase
         try 
         {
             WebLinkConfigurationCache cache = WebLinkConfigurationCache.getInstance();
-            StoredPrefsItem item = cache.getUserItem(session);
+            WebLinkItem item = cache.getUserItem(session);
             preferencesMap.load(item, "WebPreferences", "PreferenceValues");
         } catch (MSTRCheckedException me)
         {

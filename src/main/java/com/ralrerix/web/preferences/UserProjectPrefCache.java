@@ -6,6 +6,7 @@ import com.ralrerix.utils.cache.CacheRegistry;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebLinkConfigurationCache;
+import com.ralrerix.web.objects.WebLinkItem;
 
 /**
  * Cache to hold user preferences that will only apply to this user, on this project
@@ -37,7 +38,7 @@ class UserProjectPrefCache extends UserProjectPrefCacheBase
         try
         {
             WebLinkConfigurationCache cache = WebLinkConfigurationCache.getInstance();
-            StoredPrefsItem item = cache.getUserProjectItem(session);
+            WebLinkItem item = cache.getUserProjectItem(session);
             // Uses the same section and key names as doLoad, but on the user-project item instead
             // of the user item.
             preferencesMap.save(item,
@@ -61,7 +62,7 @@ class UserProjectPrefCache extends UserProjectPrefCacheBase
         try
         {
             WebLinkConfigurationCache cache = WebLinkConfigurationCache.getInstance();
-            StoredPrefsItem item = cache.getUserProjectItem(session);
+            WebLinkItem item = cache.getUserProjectItem(session);
             preferencesMap.load(item, "WebPreferences", "PreferenceValues");
         }
         catch (MSTRCheckedException me)

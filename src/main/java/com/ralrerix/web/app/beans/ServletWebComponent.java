@@ -6,6 +6,7 @@ import com.ralrerix.web.app.PageInfo;
 import com.ralrerix.web.app.PageManager;
 import com.ralrerix.web.beans.AbstractWebComponent;
 import com.ralrerix.web.beans.EnumWebTransformableType;
+import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebComponent;
 import com.ralrerix.web.beans.WebException;
@@ -95,6 +96,20 @@ public class ServletWebComponent extends AbstractWebComponent {
 	 */
 	public int getType() {
 		return EnumWebTransformableType.WEB_NOT_TRANSFORMABLE;
+	}
+
+	/**
+	 * Returns the status of the page shown, or 0 when there is none.
+	 */
+	public int getXMLStatus() {
+		return (_page != null) ? _page.getXMLStatus() : 0;
+	}
+
+	/**
+	 * Returns the output of the page shown, or null when there is none.
+	 */
+	public MarkupOutput generateOutput() {
+		return (_page != null) ? _page.generateOutput() : null;
 	}
 
 	public String getAppName() {

@@ -315,7 +315,7 @@ public class IPhoneUtils {
 		// A null context or page manager means no visualization list to check, so the answer is
 		// false.
 		if(appContext != null && appContext.getPageManager() != null){
-			com.ralrerix.web.config.PageManager pageManager = appContext.getPageManager();
+			com.ralrerix.web.app.PageManager pageManager = appContext.getPageManager();
 			// 70 is the IPhone view mode
 			VisualizationList visualizationList = pageManager.getVisualizations().getVisualizationListForViewMode(70);
 			if(visualizationList != null) {
