@@ -60,6 +60,11 @@ public class AppContextImpl extends BeanContextImpl implements AppContext {
 	}
 
 	public PageManager getPageManager() {
+		// Unless one is set, the page configuration named by the "configFile" parameter
+		// (pageConfig.xml by default) is used; the configuration files cache loads it once.
+		if (_pageManager == null && _containerServices != null) {
+			_pageManager = ControllerHelper.initializePageManager(this, "configFile");
+		}
 		return _pageManager;
 	}
 

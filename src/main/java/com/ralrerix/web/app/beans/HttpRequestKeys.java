@@ -6,7 +6,7 @@ import com.ralrerix.web.platform.ContainerStringCollection;
 /**
  * The request keys of an HTTP request, read from the container services. The key space selects
  * the sources, which are read in this order: form and query strings (bit 2), session strings
- * (bit 4) and cookies (bit 1).
+ * (bit 4) and cookies (bit 1); a key found in an earlier source hides the later ones.
  */
 public class HttpRequestKeys extends CaseInsensitiveRequestKeys {
 
@@ -61,6 +61,9 @@ public class HttpRequestKeys extends CaseInsensitiveRequestKeys {
 				continue;
 			}
 			String key = getKeyToSearch(name);
+			if (getValueCount(key) > 0) {
+				continue;
+			}
 			int count = strings.getStringValueCount(name);
 			for (int j = 0; j < count; j++) {
 				add(key, strings.getStringValue(name, j));

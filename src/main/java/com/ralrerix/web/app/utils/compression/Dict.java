@@ -21,8 +21,9 @@ public class Dict {
         this.enc = enc;
         this.codes = enc ? new HashMap<ByteArray, Integer>() : null;
         this.strings = enc ? null : new ArrayList<ByteArray>();
+        // Not through add(), which a subclass may override and which runs before its fields are set.
         for (int i = 0; i < 256; i++) {
-            add(new ByteArray((byte) i));
+            addEntry(new ByteArray((byte) i));
         }
     }
 
@@ -30,6 +31,10 @@ public class Dict {
      * Adds a string under the next code.
      */
     public void add(ByteArray ba) {
+        addEntry(ba);
+    }
+
+    private void addEntry(ByteArray ba) {
         if (enc) {
             codes.put(ba, Integer.valueOf(size));
         } else {
