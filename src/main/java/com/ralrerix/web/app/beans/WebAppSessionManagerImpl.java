@@ -4,6 +4,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.app.EnumWebParameters;
 import com.ralrerix.web.app.ProjectInformation;
 import com.ralrerix.web.app.WebAppException;
 import com.ralrerix.web.app.WebAppSessionManager;
@@ -79,7 +80,8 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 
 	/**
 	 * Returns the session open on the given server, port and project, creating it (with the
-	 * stored credentials) when there is none.
+	 * stored credentials) when there is none. The interface names the parameters login, mode and
+	 * password, but its caller (the login task) passes the server, port and project.
 	 */
 	public WebIServerSession getSession(String serverName, int port, String projectName) {
 		WebIServerSession[] found = getSessionList().getByServerProject(serverName, port, projectName);
@@ -128,26 +130,14 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 	}
 
 	public void removeAllSessions() {
-		WebIServerSession session;
-		while ((session = getActiveSession()) != null) {
-			closeQuietly(session);
-			getSessionList().remove(session);
-		}
+		getSessionList().removeAll(true);
+		_loginFirstSession = null;
 	}
 
 	public void removeActiveSession() {
 		WebIServerSession session = getActiveSession();
 		if (session != null) {
-			closeQuietly(session);
-			getSessionList().remove(session);
-		}
-	}
-
-	private static void closeQuietly(WebIServerSession session) {
-		try {
-			session.closeSession();
-		} catch (WebObjectsException e) {
-			Log.logger.logp(Level.FINE, CLASS_NAME, "closeSession", e.toString());
+			getSessionList().remove(session, true);
 		}
 	}
 
@@ -184,20 +174,30 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 		return initActiveSessionFromRequest(cmp, true);
 	}
 
+	/**
+	 * Makes the session named by the request's login parameters (server, port, project, and the
+	 * user's credentials when given) the active one; without a server, or with update unset and
+	 * a session already active, the active session stays.
+	 */
 	public WebIServerSession initActiveSessionFromRequest(ServletWebComponent cmp, boolean update)
 			throws WebAppException {
 		RequestKeys keys = _appContext.getRequestKeys();
-		String server = (keys != null) ? keys.getValue("server") : null;
-		String project = (keys != null) ? keys.getValue("project") : null;
-		WebIServerSession session = null;
-		if (server != null && server.length() > 0) {
-			int port = (keys.getValue("port") != null) ? keys.getIntValue("port", 0) : 0;
-			session = getSession(server, port, project);
-			if (session != null && update) {
-				setActiveSession(session.getSessionKey());
-			}
+		String server = (keys != null) ? keys.getValue(EnumWebParameters.WebParameterLoginServerName) : null;
+		if (server == null || server.length() == 0 || (!update && getActiveSession() != null)) {
+			return getActiveSession();
 		}
-		return (session != null) ? session : getActiveSession();
+		String user = keys.getValue(EnumWebParameters.WebParameterLoginUser);
+		if (user != null) {
+			setCredentials(user, keys.getValue(EnumWebParameters.WebParameterLoginPassword),
+					keys.getIntValue(EnumWebParameters.WebParameterLoginAuthenticationMode, 1));
+		}
+		int port = keys.getIntValue(EnumWebParameters.WebParameterLoginPort, 0);
+		WebIServerSession session = getSession(server, port,
+				keys.getValue(EnumWebParameters.WebParameterLoginProjectName));
+		if (session != null) {
+			setActiveSession(session.getSessionKey());
+		}
+		return session;
 	}
 
 	public void setCredentials(String l, String p, int authMode) throws WebAppException {
