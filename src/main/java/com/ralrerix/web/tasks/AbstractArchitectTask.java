@@ -1,4 +1,4 @@
-package com.daldario.mstr.util;
+package com.ralrerix.web.tasks;
 
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
@@ -6,8 +6,6 @@ import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
-import com.ralrerix.web.tasks.AbstractBaseTask;
-import com.ralrerix.web.tasks.TaskException;
 
 public abstract class AbstractArchitectTask extends AbstractBaseTask {
 

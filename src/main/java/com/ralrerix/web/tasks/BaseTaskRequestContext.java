@@ -1,0 +1,209 @@
+package com.ralrerix.web.tasks;
+
+import com.ralrerix.utils.StringUtils;
+import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.beans.MarkupOutput;
+import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.blocks.Block;
+import com.ralrerix.web.blocks.BlockContext;
+import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.web.objects.WebPrivilegesExpression;
+import com.ralrerix.web.platform.ContainerServices;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The request context of the tasks that need no application tier. It restores server
+ * sessions from the request and writes blocks into the output.
+ */
+public class BaseTaskRequestContext implements TaskRequestContext
+{
+    private static final String CLASS_NAME = "com.ralrerix.web.tasks.BaseTaskRequestContext";
+
+    /**
+     * The content type used when the request names none.
+     */
+    public static final String DEFAULT_CONTENT_TYPE = "xml";
+
+    private RequestKeys requestKeys;
+
+    private ContainerServices containerServices;
+
+    private String contentType = DEFAULT_CONTENT_TYPE;
+
+    private String mimeType;
+
+    private boolean isPolling = false;
+
+    /**
+     * The privileges a user needs to run the task; <code>null</code> if none.
+     */
+    protected WebPrivilegesExpression mPrivileges;
+
+    /**
+     * The sessions restored for this request, by the name of the request key they came
+     * from, so that every call in one request sees the same session.
+     */
+    private Map<String, WebIServerSession> sessions = new HashMap<String, WebIServerSession>();
+
+    public RequestKeys getRequestKeys()
+    {
+        return requestKeys;
+    }
+
+    public void setRequestKeys(RequestKeys requestKeys)
+    {
+        this.requestKeys = requestKeys;
+    }
+
+    public ContainerServices getContainerServices()
+    {
+        return containerServices;
+    }
+
+    public void setContainerServices(ContainerServices containerServices)
+    {
+        this.containerServices = containerServices;
+    }
+
+    public String getContentType()
+    {
+        return contentType;
+    }
+
+    public void setContentType(String contentType)
+    {
+        this.contentType = contentType;
+    }
+
+    public String getMimeType()
+    {
+        if (mimeType != null)
+        {
+            return mimeType;
+        }
+        if ("json".equalsIgnoreCase(contentType))
+        {
+            return "application/json";
+        }
+        if ("jsonp".equalsIgnoreCase(contentType))
+        {
+            return "application/javascript";
+        }
+        if ("html".equalsIgnoreCase(contentType))
+        {
+            return "text/html";
+        }
+        return "text/xml";
+    }
+
+    public void setMimeType(String mimeType)
+    {
+        this.mimeType = mimeType;
+    }
+
+    public boolean getIsPolling()
+    {
+        return isPolling;
+    }
+
+    public void setIsPolling(boolean isPolling)
+    {
+        this.isPolling = isPolling;
+    }
+
+    public void setPrivileges(WebPrivilegesExpression privileges)
+    {
+        this.mPrivileges = privileges;
+    }
+
+    public WebIServerSession getWebIServerSession(String stateParamName, String idParamName) throws TaskException
+    {
+        String key = stateParamName + "|" + idParamName;
+        WebIServerSession session = sessions.get(key);
+        if (session == null)
+        {
+            session = restoreSessionFromStateOrId(stateParamName, idParamName);
+            if (session != null)
+            {
+                sessions.put(key, session);
+            }
+        }
+        return session;
+    }
+
+    /**
+     * Restores a new server session from the state in the request key
+     * <code>stateParamName</code> or, when the request holds none, from the session id
+     * in the request key <code>idParamName</code>.
+     *
+     * @return the session, or <code>null</code> if the request holds neither
+     * @throws TaskRequestMalformedException if the state cannot be restored
+     */
+    protected WebIServerSession restoreSessionFromStateOrId(String stateParamName, String idParamName) throws TaskRequestMalformedException
+    {
+        RequestKeys keys = getRequestKeys();
+        if (keys == null)
+        {
+            return null;
+        }
+        String state = (stateParamName == null) ? null : keys.getValue(stateParamName);
+        String sessionID = (idParamName == null) ? null : keys.getValue(idParamName);
+        if (StringUtils.isEmpty(state) && StringUtils.isEmpty(sessionID))
+        {
+            return null;
+        }
+        WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+        if (StringUtils.isNotEmpty(state))
+        {
+            if (!session.restoreState(state))
+            {
+                Log.logger.logp(Level.WARNING, CLASS_NAME, "restoreSessionFromStateOrId",
+                        "The session state in parameter '" + stateParamName + "' could not be restored.");
+                throw new TaskRequestMalformedException("The session state could not be restored.");
+            }
+        }
+        else
+        {
+            session.setSessionID(sessionID);
+        }
+        return session;
+    }
+
+    public BlockFactory getBlockFactory()
+    {
+        return BlockFactory.getInstance();
+    }
+
+    public void setRootBlock(Block block, MarkupOutput output)
+    {
+        output.setBlockContext(getBlockContext(output));
+        output.addBlock(block);
+    }
+
+    public Block getRootBlock(String blockType, MarkupOutput output)
+    {
+        Block block = StringUtils.isEmpty(blockType)
+                ? getBlockFactory().newBlock()
+                : getBlockFactory().newBlock(blockType);
+        setRootBlock(block, output);
+        return block;
+    }
+
+    /**
+     * @return the block context with which the blocks of the output are rendered: the
+     * output's own, else a new one
+     */
+    protected BlockContext getBlockContext(MarkupOutput markupOutput)
+    {
+        BlockContext blockContext = markupOutput.getBlockContext();
+        if (blockContext == null)
+        {
+            blockContext = new BlockContext();
+        }
+        return blockContext;
+    }
+}

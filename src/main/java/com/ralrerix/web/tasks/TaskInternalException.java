@@ -1,0 +1,34 @@
+package com.ralrerix.web.tasks;
+
+/**
+ * Thrown when a task fails inside. The error code of the failure, if any, becomes the
+ * task error code; a code of 0 means no specific code.
+ */
+public class TaskInternalException extends TaskException
+{
+    private static final long serialVersionUID = 1L;
+
+    public TaskInternalException(String message)
+    {
+        super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, message);
+    }
+
+    public TaskInternalException(Throwable cause)
+    {
+        super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, cause == null ? null : cause.getMessage(), cause);
+    }
+
+    public TaskInternalException(int errorCode, String message)
+    {
+        this(errorCode, message, null);
+    }
+
+    public TaskInternalException(int errorCode, String message, Throwable cause)
+    {
+        super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, message, cause);
+        if (errorCode != 0)
+        {
+            setTaskErrorCode(errorCode);
+        }
+    }
+}
