@@ -10,6 +10,7 @@ import com.ralrerix.web.app.tasks.architect.utils.ParserUtils;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.tasks.AbstractArchitectTask;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;

@@ -7,9 +7,13 @@ import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockContext;
 import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.blocks.xforms.BlockTransformExecutionFailure;
+import com.ralrerix.web.blocks.xforms.BlockTransformScriptInvalid;
 import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebPrivilegesExpression;
+import com.ralrerix.web.objects.WebResultSetInstance;
 import com.ralrerix.web.platform.ContainerServices;
 
 import java.util.HashMap;
@@ -136,6 +140,32 @@ public class BaseTaskRequestContext implements TaskRequestContext
     }
 
     /**
+     * Returns the session the request names, as <code>getWebIServerSession(String,
+     * String)</code> does.
+     *
+     * @param updateAccessTime whether to ping the session, which also updates its last
+     * access time on the server
+     * @throws TaskInternalException if the ping fails
+     */
+    public WebIServerSession getWebIServerSession(String stateParamName, String idParamName, boolean updateAccessTime)
+            throws TaskException
+    {
+        WebIServerSession session = getWebIServerSession(stateParamName, idParamName);
+        if (session != null && updateAccessTime)
+        {
+            try
+            {
+                session.isAlive();
+            }
+            catch (WebObjectsException e)
+            {
+                throw new TaskInternalException(e.getErrorCode(), e.getMessage(), e);
+            }
+        }
+        return session;
+    }
+
+    /**
      * Restores a new server session from the state in the request key
      * <code>stateParamName</code> or, when the request holds none, from the session id
      * in the request key <code>idParamName</code>.
@@ -205,5 +235,35 @@ public class BaseTaskRequestContext implements TaskRequestContext
             blockContext = new BlockContext();
         }
         return blockContext;
+    }
+
+    public Block createMessageResultBlock(WebResultSetInstance instance) throws TaskException
+    {
+        Block block = getBlockFactory().newBlock();
+        block.setOrCreateProperty("msgID", "String", instance.getMessageID());
+        block.setOrCreateProperty("stateID", "Integer", Integer.valueOf(instance.getStateID()));
+        try
+        {
+            block.setOrCreateProperty("status", "Integer", Integer.valueOf(instance.getStatus()));
+        }
+        catch (WebObjectsException e)
+        {
+            throw new TaskInternalException(e.getErrorCode(), e.getMessage(), e);
+        }
+        return block;
+    }
+
+    /**
+     * Returns the block itself for an empty script. No block transform engine is part of
+     * the application, so a script given is refused.
+     */
+    public Block transformBlock(Block block, String transformScript)
+            throws BlockTransformScriptInvalid, BlockTransformExecutionFailure
+    {
+        if (StringUtils.isEmpty(transformScript))
+        {
+            return block;
+        }
+        throw new BlockTransformScriptInvalid("Block transform scripts are not supported: " + transformScript);
     }
 }

@@ -14,6 +14,8 @@ public class TaskException extends Exception
 
     private Integer taskErrorCode;
 
+    private String genericMessage;
+
     public TaskException(String message)
     {
         super(message);
@@ -49,7 +51,7 @@ public class TaskException extends Exception
         return statusCode;
     }
 
-    protected void setStatusCode(int statusCode)
+    public void setStatusCode(int statusCode)
     {
         this.statusCode = statusCode;
     }
@@ -65,5 +67,19 @@ public class TaskException extends Exception
     public void setTaskErrorCode(int taskErrorCode)
     {
         this.taskErrorCode = Integer.valueOf(taskErrorCode);
+    }
+
+    /**
+     * @return the message shown instead of the detailed one when the application does
+     * not render request details; the detailed message if no generic one was set
+     */
+    public String getGenericMessage()
+    {
+        return (genericMessage != null) ? genericMessage : getMessage();
+    }
+
+    public void setGenericMessage(String genericMessage)
+    {
+        this.genericMessage = genericMessage;
     }
 }

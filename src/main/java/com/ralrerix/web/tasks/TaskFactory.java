@@ -2,7 +2,7 @@ package com.ralrerix.web.tasks;
 
 import com.ralrerix.web.platform.ContainerServices;
 
-import java.util.Collection;
+import java.util.List;
 
 /**
  * Creates the tasks registered with it. The task processor instantiates the factory
@@ -35,7 +35,7 @@ public interface TaskFactory
     /**
      * @return the ids of the tasks registered in the category
      */
-    public Collection<String> getRegisteredTaskIDList(TaskCategory category);
+    public List<String> getRegisteredTaskIDList(TaskCategory category);
 
     public void destroy();
 }

@@ -20,6 +20,11 @@ public interface TaskParameterMetadata
     public String getDefaultValue();
 
     /**
+     * @return the default value as it was given, or <code>null</code> if there is none
+     */
+    public Object getDefaultValueObject();
+
+    /**
      * @return the validator type of the parameter, or <code>null</code>
      */
     public String getType();
@@ -57,4 +62,10 @@ public interface TaskParameterMetadata
      * @return the comma-separated items of the value; an empty array when it is empty
      */
     public String[] getArrayValue(RequestKeys requestKeys);
+
+    /**
+     * @return the items of the value separated by the separator, trimmed; an empty array
+     * when the value is empty
+     */
+    public String[] getArrayValue(RequestKeys requestKeys, String separator);
 }

@@ -4,8 +4,11 @@ import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.blocks.xforms.BlockTransformExecutionFailure;
+import com.ralrerix.web.blocks.xforms.BlockTransformScriptInvalid;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebPrivilegesExpression;
+import com.ralrerix.web.objects.WebResultSetInstance;
 import com.ralrerix.web.platform.ContainerServices;
 
 /**
@@ -75,4 +78,19 @@ public interface TaskRequestContext
      * output as its root block and returns it.
      */
     public Block getRootBlock(String blockType, MarkupOutput output);
+
+    /**
+     * @return a block describing the message of the instance: its message id
+     * ("msgID"), state id ("stateID") and status ("status")
+     */
+    public Block createMessageResultBlock(WebResultSetInstance instance) throws TaskException;
+
+    /**
+     * Applies the block transform script to the block.
+     *
+     * @return the transformed block; the block itself when the script is empty
+     * @throws BlockTransformScriptInvalid if the script cannot be run
+     */
+    public Block transformBlock(Block block, String transformScript)
+            throws BlockTransformScriptInvalid, BlockTransformExecutionFailure;
 }

@@ -10,6 +10,7 @@ import com.ralrerix.utils.config.ConfigurationFilesCache;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.app.tasks.config.BeanTaskConfig;
 import com.ralrerix.web.platform.ContainerServices;
+import com.ralrerix.web.tasks.AbstractBaseTask;
 import com.ralrerix.web.tasks.Task;
 import com.ralrerix.web.tasks.TaskConfigurationException;
 import com.ralrerix.web.tasks.TaskException;
@@ -141,10 +142,12 @@ public class BeanTaskFactory extends AppTaskFactory {
             try {
             	BeanTaskInfo btf = this.beanTaskInfos.get(taskID);
                 // Each call builds a new task instance and copies the ID, file path and parsed
-                // privileges from the registered info.
-                WebComponentTask task = (WebComponentTask) ReflectionHelper.newInstance(btf.getTaskFQCN());
-                task.setTaskID(btf.getTaskID());
-                task.setFilePath(btf.getFilePath());
+                // privileges from the registered info; only a WebComponentTask reads a file.
+                AbstractBaseTask task = (AbstractBaseTask) ReflectionHelper.newInstance(btf.getTaskFQCN());
+                task.setID(btf.getTaskID());
+                if (task instanceof WebComponentTask) {
+                    ((WebComponentTask) task).setFilePath(btf.getFilePath());
+                }
                 task.setPrivileges(btf.getTaskPrivileges());
                 return task;
             } catch (ClassNotFoundException cnfe) {

@@ -6,7 +6,7 @@ import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * The metadata of one task parameter: its name, description, whether it is required,
@@ -23,6 +23,12 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
     private static final String ATT_DEFAULT_VALUE = "defaultValue";
     private static final String ATT_TYPE = "type";
     private static final String ATT_VALIDATOR = "validator";
+
+    /**
+     * The default value as a task gave it in code; a default read from configuration is
+     * only kept as a string.
+     */
+    private Object defaultValueObject;
 
     public TaskParameterMetadataImpl()
     {
@@ -43,6 +49,7 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
         {
             setStrAttribute(ATT_DEFAULT_VALUE, defaultValue.toString());
         }
+        this.defaultValueObject = defaultValue;
         if (type != null)
         {
             setStrAttribute(ATT_TYPE, type);
@@ -71,6 +78,11 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
     public String getDefaultValue()
     {
         return getStrAttribute(ATT_DEFAULT_VALUE);
+    }
+
+    public Object getDefaultValueObject()
+    {
+        return (defaultValueObject != null) ? defaultValueObject : getDefaultValue();
     }
 
     public String getType()
@@ -136,22 +148,22 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
         return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equals("1"));
     }
 
-    /**
-     * @return the comma-separated items of the value, trimmed; an empty array when the
-     * value is empty
-     */
     public String[] getArrayValue(RequestKeys requestKeys)
+    {
+        return getArrayValue(requestKeys, ",");
+    }
+
+    public String[] getArrayValue(RequestKeys requestKeys, String separator)
     {
         String value = getValue(requestKeys);
         if (StringUtils.isEmpty(value))
         {
             return new String[0];
         }
-        StringTokenizer tokens = new StringTokenizer(value, ",");
-        String[] items = new String[tokens.countTokens()];
+        String[] items = value.split(Pattern.quote(separator));
         for (int i = 0; i < items.length; i++)
         {
-            items[i] = tokens.nextToken().trim();
+            items[i] = items[i].trim();
         }
         return items;
     }
