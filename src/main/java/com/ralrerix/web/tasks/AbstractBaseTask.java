@@ -1,5 +1,6 @@
 package com.ralrerix.web.tasks;
 
+import com.ralrerix.utils.config.ClientSideLayouts;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.WebPrivilegesExpression;
@@ -27,6 +28,9 @@ public abstract class AbstractBaseTask implements Task
 
     /** The name of the parameter holding a state id. */
     public static final String PARAM_NAME_STATE_ID = "stateID";
+
+    /** The key of the other content holding the client-side (JUIL) layouts. */
+    public static final String CONTENT_KEY_JUIL_LAYOUTS = "juil";
 
     /** The name of the parameter holding the polling frequency, in milliseconds. */
     public static final String PARAM_NAME_POLLING_FREQUENCY = "pollingFrequency";
@@ -235,6 +239,25 @@ public abstract class AbstractBaseTask implements Task
                     throw new TaskRequestMalformedException("The required parameter '" + parameter.getName() + "' is missing.");
                 }
             }
+        }
+    }
+
+    /**
+     * Adds the client-side (JUIL) layouts that the blocks of the primary content name in
+     * their "layoutClass" properties, as JavaScript statements, to the other content
+     * "juil" of the output.
+     */
+    protected void addJuilLayouts(TaskOutput output)
+    {
+        MarkupOutput primaryContent = output.getPrimaryContent(false);
+        if (primaryContent == null)
+        {
+            return;
+        }
+        MarkupOutput layouts = output.getOtherContent(CONTENT_KEY_JUIL_LAYOUTS, true);
+        for (int i = 0; i < primaryContent.getBlockCount(); i++)
+        {
+            ClientSideLayouts.getLayoutStatementsFromBlock(layouts, primaryContent.getBlock(i));
         }
     }
 }

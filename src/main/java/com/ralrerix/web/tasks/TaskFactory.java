@@ -14,13 +14,15 @@ public interface TaskFactory
 {
     /**
      * The categories of registered tasks: ADMIN tasks may only be run by an
-     * administrator, USER tasks by anyone; ALL is both.
+     * administrator, USER tasks by anyone; ALL is both. PRIVATE tasks are not listed
+     * by the task viewer.
      */
     public static enum TaskCategory
     {
         USER,
         ADMIN,
-        ALL
+        ALL,
+        PRIVATE
     }
 
     public void init(ContainerServices cs);

@@ -14,10 +14,5 @@ public interface TaskMetadata
      */
     public TaskParameterMetadata getParameterMetadata(int index);
 
-    /**
-     * @return the metadata of the parameter with the name, or <code>null</code>
-     */
-    public TaskParameterMetadata getParameterMetadata(String name);
-
     public boolean hasParameterMetadata(String name);
 }

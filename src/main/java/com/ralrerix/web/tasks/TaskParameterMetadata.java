@@ -15,11 +15,6 @@ public interface TaskParameterMetadata
     public boolean isRequired();
 
     /**
-     * @return the default value, or <code>null</code> if there is none
-     */
-    public String getDefaultValue();
-
-    /**
      * @return the default value as it was given, or <code>null</code> if there is none
      */
     public Object getDefaultValueObject();
@@ -54,9 +49,11 @@ public interface TaskParameterMetadata
     public long getLongValue(RequestKeys requestKeys) throws TaskRequestMalformedException;
 
     /**
-     * @return <code>true</code> if the value is "true" or "1"
+     * @return <code>true</code> for "true" or "1", <code>false</code> for "false", "0"
+     * or no value
+     * @throws TaskRequestMalformedException for any other value
      */
-    public boolean getBooleanValue(RequestKeys requestKeys);
+    public boolean getBooleanValue(RequestKeys requestKeys) throws TaskRequestMalformedException;
 
     /**
      * @return the comma-separated items of the value; an empty array when it is empty

@@ -42,11 +42,6 @@ public class TaskMetadataImpl extends AbstractConfigurationElementList implement
         return (TaskParameterMetadata) get(index);
     }
 
-    public TaskParameterMetadata getParameterMetadata(String name)
-    {
-        return (TaskParameterMetadata) get(name);
-    }
-
     public boolean hasParameterMetadata(String name)
     {
         return get(name) != null;

@@ -75,7 +75,7 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
         return getBoolAttribute(ATT_REQUIRED);
     }
 
-    public String getDefaultValue()
+    private String getDefaultValue()
     {
         return getStrAttribute(ATT_DEFAULT_VALUE);
     }
@@ -140,12 +140,27 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
     }
 
     /**
-     * @return <code>true</code> if the value is "true" or "1", in any letter case
+     * @return <code>true</code> for "true" (in any letter case) or "1",
+     * <code>false</code> for "false", "0" or no value
+     * @throws TaskRequestMalformedException for any other value
      */
-    public boolean getBooleanValue(RequestKeys requestKeys)
+    public boolean getBooleanValue(RequestKeys requestKeys) throws TaskRequestMalformedException
     {
         String value = getValue(requestKeys);
-        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equals("1"));
+        if (StringUtils.isEmpty(value))
+        {
+            return false;
+        }
+        value = value.trim();
+        if (value.equalsIgnoreCase("true") || value.equals("1"))
+        {
+            return true;
+        }
+        if (value.equalsIgnoreCase("false") || value.equals("0"))
+        {
+            return false;
+        }
+        throw new TaskRequestMalformedException("The value of parameter '" + getName() + "' is not a boolean: " + value);
     }
 
     public String[] getArrayValue(RequestKeys requestKeys)
