@@ -35,7 +35,7 @@ class ElementUnits extends AbstractDisplayUnits {
         // add the unit and store the key it was registered under
         WebElementImpl elem = (WebElementImpl)unit;
         // Units must be WebElementImpl; the key from addInternal is stored on the element.
-        Object key = super.addInternal(unit, index, -1);
+        int key = super.addInternal(unit, index, -1);
         elem.setKey(key);
 	}
     

@@ -41,7 +41,7 @@ class NCSConfiguredCache extends SessionCacheBase
         // ClassCastException.
         WebIServerSessionImpl iserverSession = (WebIServerSessionImpl) hint;
 
-        int ncsConfigured = 0;
+        boolean ncsConfigured = false;
 
         try
         {
@@ -56,7 +56,7 @@ class NCSConfiguredCache extends SessionCacheBase
         {            
             throw new CacheException(e);
         }
-        // The int is boxed to an Integer, which is the value stored in the cache.
+        // The boolean is boxed to a Boolean, which is the value stored in the cache.
         return ncsConfigured;
     }
 }

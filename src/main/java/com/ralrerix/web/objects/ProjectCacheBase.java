@@ -47,7 +47,7 @@ public abstract class ProjectCacheBase extends CacheBase {
     
     // An empty or null server name or project ID yields NO_KEY, so such sessions never get a
     // per-project key.
-    String key = NO_KEY;
+    Object key = NO_KEY;
     if (server != null && server.length() != 0 && projName != null && projName.length() != 0)
       key = server + "\n" + projName;
 

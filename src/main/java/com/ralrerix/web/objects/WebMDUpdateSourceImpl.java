@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.webapi.DSSXMLClassFactory;
 import com.ralrerix.webapi.EnumDSSXMLMDUpdateCommands;
 import com.ralrerix.webapi.IDSSXMLConfigServer;
+import com.ralrerix.webapi.IDSSXMLServerSession;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import org.xml.sax.SAXException;
@@ -33,7 +34,7 @@ class WebMDUpdateSourceImpl implements WebMDUpdateSource, EnumDSSXMLMDUpdateComm
 	
 	
 	WebMDUpdateSourceImpl(WebObjectsFactory factory) {
-		DSSXMLClassFactory classFactory = DSSXMLClassFactory.getServerSessionInstance();
+		IDSSXMLServerSession classFactory = DSSXMLClassFactory.getServerSessionInstance();
 		config = classFactory.getConfigServer();
 		this.factory = factory;
 	}

@@ -7,6 +7,15 @@ import com.ralrerix.utils.serialization.Persistable;
  * flat state string.
  */
 public interface WebSubscriptionDeliveryModeProperties extends EnumWebSubscriptionDeliveryMode, Persistable {
+
+	/** The delivery modes, as the properties' getMode returns them (personal view is 4096). */
+	public static final int MODE_EMAIL = 1;
+	public static final int MODE_FILE = 2;
+	public static final int MODE_PRINT = 4;
+	public static final int MODE_HISTORYLIST = 16;
+	public static final int MODE_CACHE = 64;
+	public static final int MODE_MOBILE = 128;
+	public static final int MODE_FTP = 8192;
 	/**
 	 * @return appropriate MODE_XXX constant for this delivery mode properties type.
 	 */
