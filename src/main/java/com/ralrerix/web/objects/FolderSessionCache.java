@@ -25,7 +25,7 @@ abstract class FolderSessionCache extends SessionCacheBase {
 				// Flags and type restrictions are set before populate so they affect what gets
 				// loaded; the folder is then made read-only because it is shared through the
 				// cache.
-				folder = (WebFolderImpl)source.getObject(folderId, com.ralrerix.webapi.EnumDSSXMLObjectTypes.DSSXML_OBJECT_TYPE_FOLDER, false);
+				folder = (WebFolderImpl)source.getObject(folderId, com.ralrerix.webapi.EnumDSSXMLObjectTypes.DssXmlTypeFolder, false);
 				setObjectFlags(folder);
 				addTypeRestrictions(folder);
 				folder.populate();
