@@ -1,0 +1,30 @@
+package com.ralrerix.web.objects;
+
+import com.ralrerix.utils.xml.AttributesXt;
+import com.ralrerix.utils.xml.SAXSupport;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Sends the body elements of a report's result XML to the owning report instance: the message
+ * ("im") to its inbox message, every other element to its report data.
+ */
+class WebReportInstanceObjectInfoParser extends WebOISAXParser {
+
+	WebReportInstanceObjectInfoParser(WebReportInstanceObjectInfo object) {
+		super(object);
+	}
+
+	WebReportInstanceObjectInfo getReportInstanceObjectInfo() {
+		return (WebReportInstanceObjectInfo) object;
+	}
+
+	void handleBody(SAXSupport parser, String localName, AttributesXt attrs) throws SAXException {
+		WebReportInstanceImpl owner = getReportInstanceObjectInfo().owner;
+		if ("im".equals(localName) && owner.inboxMessage != null) {
+			((WebMessageImpl) owner.inboxMessage).handle(parser, null, localName, null, attrs);
+		} else if (owner.reportData != null) {
+			owner.reportData.handleElement(parser, localName, attrs, null, localName);
+		}
+	}
+}
