@@ -1230,7 +1230,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		else 
 		{
 			RWDefinitionImpl definitionImpl = getDefinition();
-			RWControlDefImpl control = definitionImpl.getControlImpl(nodeKey);
+			RWControlImpl control = definitionImpl.getControlImpl(nodeKey);
 			control.generateSetCurrentElementsDelta(selections);
 		}
 		return applyChanges ? applyChanges() : rwInstance;

@@ -374,7 +374,7 @@ class WebDatamartImpl implements WebDatamart
             else if("prs".equals(localName))
                 {
                 // A new property set replaces any earlier one each time a "prs" element is read.
-                this._properties = new WebPropertySetImpl(_ownerInstance.getWebObjectsFactory(), 
+                _properties = new WebPropertySetImpl(_ownerInstance.getWebObjectsFactory(), 
                                                                 attrs.getValue("did"));
                 _properties.handlePrs(parser, attrs);
                 }

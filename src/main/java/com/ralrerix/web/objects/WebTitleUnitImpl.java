@@ -83,7 +83,7 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
     WebElementHelper.IndexedWebElement localIndexedWebElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(paramWebElement, 2), paramWebElement.getDisplayName());
     if (localIndexedWebElement != null)
     {
-      return localIndexedWebElement.i;
+      return localIndexedWebElement.index;
     }
     return -1;
   }
