@@ -889,6 +889,14 @@ public boolean isFormulaTokenStream() {
   
 
   /**
+   * Reads this metric from its template_metric element on; the parser has already passed the
+   * start tag.
+   */
+  void handleTemplateMetric(SAXSupport parser, AttributesXt attributes) {
+    new TemplateMetricHandler(parser);
+  }
+
+  /**
    * Parses a template_metric element. Depth 1 covers its direct children and depth 2 covers the sb
    * entries inside msbs.
    */

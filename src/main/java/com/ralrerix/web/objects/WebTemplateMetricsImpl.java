@@ -925,7 +925,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
             return false;
         }
 
-        WebProperties props = ownerTemplate.getOwnerReportInstance()
+        WebPropertySet props = ownerTemplate.getOwnerReportInstance()
                 .getTemplatePropertySet("Template Formatting");
         WebProperty prop = props
                 .getItemByName("AllowToggleThresholds");
