@@ -42,7 +42,7 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
         // The unit node is imported into a fresh expression so the stored limit does not share
         // nodes with the caller's expression.
         WebExpressionImpl limitExpression = new WebExpressionImpl(this._ws.getFactory());
-        WebNodeImpl importedNode = limitExpression.importNode(unitNode);
+        WebNodeImpl importedNode = (WebNodeImpl) limitExpression.importNode(unitNode);
         limitExpression.setRootImpl(importedNode);
         consolidateUnitLimit(limitExpression);
 
@@ -104,7 +104,7 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
             created = 1;
         }
 
-        WebNodeImpl importedNode = limitExpression.importNode(node);
+        WebNodeImpl importedNode = (WebNodeImpl) limitExpression.importNode(node);
         limitExpression.getRootNode().appendChild(importedNode);
         consolidateUnitLimit(limitExpression);
         // Only a newly created limit needs its group id and pre-aggregation set; an existing one

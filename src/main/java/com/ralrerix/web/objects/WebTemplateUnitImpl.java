@@ -993,7 +993,7 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.entering(CLASSNAME, "getDrillMap");
 			}
-			WebReportInstance report = getOwnerTemplate()
+			WebViewInstanceImpl report = getOwnerTemplate()
 					.getOwnerReportInstance();
 			drillMap = report.getDrillMap(getAxisIndex(), getPosition());
 			return drillMap;
