@@ -470,7 +470,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 			return null;
 		}
 		
-		WebResultSetInstance rsi = this.getResultSetInstance();
+		WebReportInstanceImpl rsi = (WebReportInstanceImpl) this.getResultSetInstance();
 		return rsi.getTemplate();
 	}
 	
@@ -478,7 +478,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 		if(!isStatusReady()){
 			return null;
 		}
-		WebResultSetInstance rsi = this.getResultSetInstance();
+		WebReportInstanceImpl rsi = (WebReportInstanceImpl) this.getResultSetInstance();
 		return rsi.getWorkingSet();
 	}
 	

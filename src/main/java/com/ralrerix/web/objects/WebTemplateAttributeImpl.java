@@ -141,6 +141,13 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 	}
 
 	/**
+	 * The attribute itself, for its thresholds' deltas.
+	 */
+	WebAttribute getAttribute() {
+		return (WebAttribute) this.attributeInfo;
+	}
+
+	/**
 	 * @return WebAttributeForms instance for the forms defined on this attribute for this grid.
 	 */
 	public WebAttributeForms getForms() {
