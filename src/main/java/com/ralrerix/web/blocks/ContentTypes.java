@@ -1,16 +1,13 @@
 package com.ralrerix.web.blocks;
 
-import com.ralrerix.web.blocks.renderers.BlockRenderer;
-import com.ralrerix.web.blocks.renderers.JsonRenderer;
-import com.ralrerix.web.blocks.renderers.XmlRendererANF;
-
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The content types that block output can be requested in (the task parameter
- * "taskContentType"), each with its MIME type and renderer.
+ * "taskContentType"), by key, each with its MIME type: "json", written by the JSON renderer, and
+ * "xml", written by the XML renderer.
  */
 public class ContentTypes {
 
@@ -19,8 +16,8 @@ public class ContentTypes {
 	private final Map<String, ContentType> types = new LinkedHashMap<String, ContentType>();
 
 	private ContentTypes() {
-		types.put("json", new ContentType("application/json", JsonRenderer.class));
-		types.put("xml", new ContentType("text/xml", XmlRendererANF.class));
+		types.put("json", new ContentType("application/json"));
+		types.put("xml", new ContentType("text/xml"));
 	}
 
 	public static ContentTypes getInstance() {
@@ -42,32 +39,18 @@ public class ContentTypes {
 	}
 
 	/**
-	 * A content type: its MIME type and the renderer that writes blocks in it.
+	 * A content type of block output.
 	 */
 	public static class ContentType {
 
 		private final String mimeType;
 
-		private final Class<? extends BlockRenderer> rendererClass;
-
-		ContentType(String mimeType, Class<? extends BlockRenderer> rendererClass) {
+		ContentType(String mimeType) {
 			this.mimeType = mimeType;
-			this.rendererClass = rendererClass;
 		}
 
 		public String getMimeType() {
 			return mimeType;
-		}
-
-		/**
-		 * Returns a new renderer for this content type.
-		 */
-		public BlockRenderer newRenderer() {
-			try {
-				return rendererClass.newInstance();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
 		}
 	}
 }

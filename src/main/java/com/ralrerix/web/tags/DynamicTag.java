@@ -49,7 +49,9 @@ class DynamicTag extends Tag {
 	private Object call(MarkupOutput out, LayoutContext context) throws MalformedMethodException {
 		String method = getAttribute("method");
 		if (context == null || method == null) {
-			throw new MalformedMethodException("The " + getTagName() + " tag at line " + getLineNumber()
+			Tag root = getRootTag();
+			String where = root instanceof LayoutTag ? " of " + ((LayoutTag) root).getLayoutLocation() : "";
+			throw new MalformedMethodException("The " + getTagName() + " tag at line " + getLineNumber() + where
 					+ (context == null ? " has no layout context." : " names no method."));
 		}
 		List<String> args = new ArrayList<String>();

@@ -42,8 +42,16 @@ public class LayoutTag extends Tag {
 		slotTags.add(slot);
 	}
 
-	public List<SlotTag> getSlotTags() {
-		return slotTags;
+	/**
+	 * Returns the registered slot of that name, or null.
+	 */
+	SlotTag getSlotTag(String name) {
+		for (SlotTag s : slotTags) {
+			if (name.equals(s.getSlotName())) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	public void render(MarkupOutput out, LayoutContext context) throws MalformedMethodException {

@@ -29,7 +29,8 @@ public class ReplaceTag extends Tag {
 	 * @throws IllegalArgumentException when the layout has no slot of that name
 	 */
 	public void replaceSlot(Tag templateContent) {
-		SlotTag slot = templateContent == null ? null : SlotTag.find(templateContent, slotName);
+		SlotTag slot = templateContent instanceof LayoutTag ? ((LayoutTag) templateContent).getSlotTag(slotName)
+				: templateContent == null ? null : SlotTag.find(templateContent, slotName);
 		if (slot == null) {
 			throw new IllegalArgumentException("The included layout has no slot named '" + slotName + "'.");
 		}
