@@ -216,7 +216,7 @@ public class CookieBrowserSettings extends AbstractBrowserSettings {
                     cookie = _containerServices.newCookie(cookieName, cookieVal);
                 } 
                 else {
-                    cookie = _containerServices.newCookie(cookieName, cookieVal, (String) null);
+                    cookie = _containerServices.newCookie(cookieName, cookieVal, null);
                 }
             }
             cookie.setMaxAge(cookieMaxAge);

@@ -881,7 +881,7 @@ public class Shortcut extends AbstractConfigurationElement {
 			sl.populate((ShortcutList)getElement("shortcut-list"));
 			FilteredList l = getList(NODE_SHORCUT);
 			for (int i = 0; i < l.size();i++) {
-				Object s2 = l.get(i);
+				AbstractConfigurationElement s2 = l.get(i);
 				sl.put(s2);
 			}
 			

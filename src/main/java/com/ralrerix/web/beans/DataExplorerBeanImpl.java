@@ -11,6 +11,7 @@ import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebBrowseHierarchyItem;
 import com.ralrerix.web.objects.WebBrowsePath;
 import com.ralrerix.web.objects.WebDimension;
@@ -150,7 +151,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 			WebBrowseHierarchyItem last = getLast();
 			if (last.getSelectedWebElements().isEmpty())
 			{
-				List filters = last.getFilters();
+				SimpleList filters = last.getFilters();
 				final boolean emptyFilters = filters.isEmpty();
 
 				if (emptyFilters || last.getFilter() != null)

@@ -4,6 +4,7 @@ import com.ralrerix.web.objects.WebDimty;
 import com.ralrerix.web.objects.WebDimtyPrompt;
 import com.ralrerix.web.objects.WebDimtyUnit;
 import com.ralrerix.web.objects.WebDisplayUnits;
+import com.ralrerix.web.objects.WebFolder;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebPrompt;
@@ -120,7 +121,7 @@ class DimtyPromptBeanImpl extends PromptBeanImpl implements DimtyPromptBean
 		WebDisplayUnits availableItems = null;
 		try
 		{
-			WebDimty suggestedAnswers = _webDimtyPrompt.getSuggestedAnswers();
+			WebFolder suggestedAnswers = _webDimtyPrompt.getSuggestedAnswers();
 			if (suggestedAnswers != null)
 			{
 				availableItems = suggestedAnswers.getChildUnits();
@@ -168,7 +169,7 @@ class DimtyPromptBeanImpl extends PromptBeanImpl implements DimtyPromptBean
 		// empty folder.
 		FolderBeanImpl folderBean = new FolderBeanImpl();
 		folderBean.setSessionInfo(this.getSessionInfo());
-		WebDimty suggestedAnswers = _webDimtyPrompt.getSuggestedAnswers();
+		WebFolder suggestedAnswers = _webDimtyPrompt.getSuggestedAnswers();
 		
 		// if there are suggested answers then use that as the folder
 		if (suggestedAnswers != null)

@@ -1841,7 +1841,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 							// applying.
 							if (bean.getExecutionMode() == 1) {
 								bean.setChanged(true);
-                ReportBean viewBean = ((RWViewFilterExpressionBeanImpl) _eb).getViewBean();
+                ViewBean viewBean = ((RWViewFilterExpressionBeanImpl) _eb).getViewBean();
 								viewBean.setPartialUpdate();
 							}
 							bean.getRWInstance().setResultFilterMode(1);

@@ -5,6 +5,7 @@ import com.ralrerix.web.objects.WebAxis;
 import com.ralrerix.web.objects.WebFormat;
 import com.ralrerix.web.objects.WebFormatContainer;
 import com.ralrerix.web.objects.WebTemplate;
+import com.ralrerix.web.objects.WebTemplateMetric;
 import com.ralrerix.web.objects.WebTemplateMetrics;
 import com.ralrerix.web.objects.WebTemplateUnit;
 
@@ -340,7 +341,7 @@ public class GridWebFormatHelper {
 				if (!metrics.isEmpty()) {
 					// An index at or past the number of metrics gives null.
 					if (metrics.size() > metricIndex) {
-						WebTemplateUnit unit = metrics.get(metricIndex);
+						WebTemplateMetric unit = metrics.get(metricIndex);
 						result = unit.getFormatContainer();
 					}
 				}

@@ -18,6 +18,7 @@ import com.ralrerix.web.objects.WebObjectsPrompt;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebProperties;
 import com.ralrerix.web.objects.WebProperty;
+import com.ralrerix.web.objects.WebPropertySet;
 import com.ralrerix.web.objects.WebSearch;
 
 import java.util.Locale;
@@ -202,7 +203,7 @@ class PromptDefinitionEventHandlerImpl
    		
    		// A set or property name that does not exist is not checked here. If the lookup returns
    		// null, the next call fails.
-   		WebProperties set = webPrompt.getPropertySets().getItemByName(setName);
+   		WebPropertySet set = webPrompt.getPropertySets().getItemByName(setName);
    		WebProperty property = set.getItemByName(name);
    		
 	    // "1" or an out-of-the-box pre-9.0 style makes the property use its default value

@@ -273,7 +273,7 @@ class ReportBeanFeaturesImpl extends AbstractWebFeatures implements
 			reportInstance = reportBean.getReportInstance();
 			WebTemplate template = reportInstance.getTemplate();
 			if (template != null) {
-				WebTemplateAttributes webTemplateAttributes = template.getTemplateAttributes();
+				WebTemplateAttributes webTemplateAttributes = template.getTemplateAttributesCollection();
 				if (webTemplateAttributes.size() > 0) {
 					result = true;
 				}

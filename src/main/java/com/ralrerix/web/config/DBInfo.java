@@ -76,7 +76,7 @@ public class DBInfo extends AbstractConfigurationElement
             return;
         }
 
-        String key = conn.getKey() == null ? getNextKey() : conn.getKey();
+        Object key = conn.getKey() == null ? getNextKey() : conn.getKey();
         setElement( key, conn );
     }
 
@@ -96,7 +96,7 @@ public class DBInfo extends AbstractConfigurationElement
             return;
         }
 
-        String key = conn.getKey() == null ? getNextKey() : conn.getKey();
+        Object key = conn.getKey() == null ? getNextKey() : conn.getKey();
         setElement( key, conn );
     }
 
@@ -116,7 +116,7 @@ public class DBInfo extends AbstractConfigurationElement
             return;
         }
 
-        String key = list.getKey() == null ? getNextKey() : list.getKey();
+        Object key = list.getKey() == null ? getNextKey() : list.getKey();
         setElement( key, list );
     }
 
@@ -135,7 +135,7 @@ public class DBInfo extends AbstractConfigurationElement
             return;
         }
 
-        String key = list.getKey() == null ? getNextKey() : list.getKey();
+        Object key = list.getKey() == null ? getNextKey() : list.getKey();
         setElement( key, list );
     }
     

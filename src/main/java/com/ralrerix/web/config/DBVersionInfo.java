@@ -110,7 +110,7 @@ public class DBVersionInfo extends AbstractConfigurationElement {
         // Null is silently ignored.
         if (con == null)
             return;
-        String key = con.getKey();
+        Object key = con.getKey();
         // An element with no key is given a generated key, so unkeyed connections don't overwrite
         // one another.
         if (key == null)
@@ -126,7 +126,7 @@ public class DBVersionInfo extends AbstractConfigurationElement {
     public void addAltConnection(AltConnectionInfo altCon) {
         if (altCon == null)
             return;
-        String key = altCon.getKey();
+        Object key = altCon.getKey();
         if (key == null)
             key = getNextKey();
 
@@ -141,7 +141,7 @@ public class DBVersionInfo extends AbstractConfigurationElement {
         // one.
         if (DBParamSectionList == null)
             return;
-        String key = DBParamSectionList.getKey();
+        Object key = DBParamSectionList.getKey();
         if (key == null)
             key = getNextKey();
 
@@ -155,7 +155,7 @@ public class DBVersionInfo extends AbstractConfigurationElement {
         // one.
         if (altDBParamSectionList == null)
             return;
-        String key = altDBParamSectionList.getKey();
+        Object key = altDBParamSectionList.getKey();
         if (key == null)
             key = getNextKey();
 

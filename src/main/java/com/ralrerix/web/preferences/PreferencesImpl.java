@@ -402,7 +402,7 @@ abstract class PreferencesImpl implements Preferences, Cloneable {
 	public void setValues(Map aMapOfPreferencesToChange)
 			throws PreferencesException {
 
-		setValues(null, aMapOfPreferencesToChange);
+		setValues((PreferenceLevel) null, aMapOfPreferencesToChange);
 
 	}
 

@@ -1386,7 +1386,7 @@ public class ExpressionHelper {
 					currentAttributeForms = workingSet.getForms(((WebObjectInfo)currentAttribute));
 				} else if ( formsSet == ExpressionHelper.ATTR_BROWSE_FORMS 
 						|| formsSet == ExpressionHelper.ATTR_TEMPLATE_FORMS ) {
-					currentAttributeForms = workingSet.getViewForms(((WebObjectInfo)currentAttribute));
+					currentAttributeForms = workingSet.getViewForms(currentAttribute);
 				}
 			}
 			

@@ -12,6 +12,7 @@ import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.Messages;
 import com.ralrerix.web.beans.ReportBean;
 import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.beans.TransformInstance;
 import com.ralrerix.web.beans.WebBeanException;
 import com.ralrerix.web.beans.WebBeanFactory;
 import com.ralrerix.web.objects.WebExpression;
@@ -412,7 +413,7 @@ public class PrintBeanHelper {
       Log.logger.entering(CLASS_NAME, METHOD_NAME, new Object[] { output, bean });
     }
 
-    ReportBean localReportBean = BeanHelper.addStyle(bean, style);
+    TransformInstance localReportBean = BeanHelper.addStyle(bean, style);
 
     // The infoTitle parameter is changed only while it still holds its default. A value set by the
     // caller or the style is kept, and the default is replaced by the localized page-by title
@@ -427,8 +428,8 @@ public class PrintBeanHelper {
     }
 
     try {
-      // The transform runs on the original bean, not the one returned by addStyle. The infoTitle
-      // change above only shows up here if both beans share the same transform parameters.
+      // The transform runs on the bean that addStyle added the instance to; the infoTitle change
+      // above was made on that instance's transform parameters.
       output.append(bean.transform(style));
     }
     catch (KeyDoesNotExistException e) {
