@@ -63,6 +63,12 @@ public class StreamHandler extends Handler
 		closeWriter();
 	}
 
+	/** The writer over the current stream, or null when no stream is set. */
+	protected synchronized Writer getWriter()
+	{
+		return writer;
+	}
+
 	private void closeWriter()
 	{
 		if (writer != null) {
