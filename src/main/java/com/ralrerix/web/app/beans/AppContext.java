@@ -1,6 +1,5 @@
 package com.ralrerix.web.app.beans;
 
-import java.io.IOException;
 import java.util.Locale;
 
 import org.w3c.dom.Document;
@@ -62,9 +61,9 @@ public interface AppContext extends BeanContext {
 
 	/**
 	 * Writes the application's default copy of the named file at the given path when no file is
-	 * there yet.
+	 * there yet. A file that cannot be written is left to the caller's own read of the path.
 	 */
-	public void dispenseFile(String path, String fileName) throws IOException;
+	public void dispenseFile(String path, String fileName);
 
 	public Document getDocumentFromFileResource(String path);
 

@@ -137,7 +137,15 @@ public class AppContextImpl extends BeanContextImpl implements AppContext {
 		return (name != null && name.startsWith("/")) ? name.substring(1) : name;
 	}
 
-	public void dispenseFile(String path, String fileName) throws IOException {
+	public void dispenseFile(String path, String fileName) {
+		try {
+			copyDefaultFile(path, fileName);
+		} catch (IOException e) {
+			Log.logger.logp(Level.WARNING, CLASS_NAME, "dispenseFile", path, e);
+		}
+	}
+
+	private void copyDefaultFile(String path, String fileName) throws IOException {
 		if (path == null) {
 			throw new FileNotFoundException(fileName);
 		}
