@@ -1,5 +1,6 @@
 package com.ralrerix.web.app.transforms;
 
+import com.ralrerix.web.app.WebAppRuntimeException;
 import com.ralrerix.web.beans.ReportBean;
 import com.ralrerix.web.beans.WebBeanException;
 import com.ralrerix.web.objects.WebExpression;
@@ -24,9 +25,19 @@ public class ReportTransformHelper {
 	/**
 	 * Returns an expression of the report: 1 the report filter, 2 the view filter, 4 the report
 	 * limit of an MDX report, 5 the filter of the subset report. Null for an unknown type or a
-	 * report without that filter.
+	 * report without that filter. A failure to read the report is thrown unchecked.
 	 */
-	public static WebExpression getFilterExpression(ReportBean bean, int type) throws WebBeanException, WebObjectsException {
+	public static WebExpression getFilterExpression(ReportBean bean, int type) {
+		try {
+			return getFilterExpressionImpl(bean, type);
+		} catch (WebBeanException e) {
+			throw new WebAppRuntimeException(e);
+		} catch (WebObjectsException e) {
+			throw new WebAppRuntimeException(e);
+		}
+	}
+
+	private static WebExpression getFilterExpressionImpl(ReportBean bean, int type) throws WebBeanException, WebObjectsException {
 		WebReportInstance ri = bean.getReportInstance();
 		WebFilter f = null;
 		switch (type) {
