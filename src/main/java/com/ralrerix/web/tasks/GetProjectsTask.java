@@ -1,6 +1,5 @@
 package com.ralrerix.web.tasks;
 
-import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockList;
@@ -10,9 +9,6 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebProjectInstance;
 import com.ralrerix.web.objects.WebProjectInstances;
-import com.ralrerix.web.preferences.Preferences;
-import com.ralrerix.web.preferences.PreferencesException;
-import com.ralrerix.web.preferences.PreferencesMgr;
 
 /**
  * Lists the projects loaded on the cluster of the session's Intelligence Server: a
@@ -26,9 +22,6 @@ public class GetProjectsTask extends AbstractBaseTask
 
     /** The name of the parameter holding the application type of the session. */
     public static final String PARAM_NAME_APPLICATION_TYPE = "appType";
-
-    /** The system preference that makes users log in before they see the projects. */
-    private static final String PREF_LOGIN_FIRST = "loginFirst";
 
     protected TaskParameterMetadata applicationTypeTaskParam;
 
@@ -73,24 +66,6 @@ public class GetProjectsTask extends AbstractBaseTask
         catch (WebObjectsException e)
         {
             throw new TaskInternalException(e.getErrorCode(), e.getMessage(), e);
-        }
-    }
-
-    /**
-     * @return whether users must log in before they see the projects, from the
-     * "loginFirst" system preference; <code>false</code> if it cannot be read
-     */
-    protected boolean isLoginFirst()
-    {
-        try
-        {
-            Preferences preferences = PreferencesMgr.getInstance().getSysDefaultPreferences();
-            return preferences != null && "1".equals(preferences.getValue(PREF_LOGIN_FIRST));
-        }
-        catch (PreferencesException e)
-        {
-            Log.logger.logp(Level.WARNING, CLASS_NAME, "isLoginFirst", e.getMessage());
-            return false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
@@ -50,7 +51,7 @@ public class DIValidateEmmaSourceTask extends AbstractAppTask {
 			throw new TaskException(e);
 		}
 
-		StringBuilder localerrbuffermain = taskoutput.getPrimaryContent(true);
+		MarkupOutput localerrbuffermain = taskoutput.getPrimaryContent(true);
 		localerrbuffermain.append(_responseStr);
 	}
 

@@ -1,6 +1,7 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.cache.CacheException;
+import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
@@ -99,7 +100,7 @@ public class DataWranglerServerTask extends AbstractBaseTask {
                 response = response + inputLine;
             }
             reader.close();
-            StringBuilder localerrorbufmain = aTaskOutput.getPrimaryContent(true);
+            MarkupOutput localerrorbufmain = aTaskOutput.getPrimaryContent(true);
             localerrorbufmain.append(response);
 
         } catch (IOException e) {
