@@ -59,16 +59,6 @@ public class AnswerPromptsTask
     }
 
     /**
-     * Returns the instance of the message of an instance already at hand, such as the
-     * duplicate of a message.
-     */
-    public static WebResultSetInstance getResultSetInstance(WebObjectsFactory factory, WebResultSetInstance instance, int stateID,
-            int objectType) throws WebObjectsException, TaskException
-    {
-        return getResultSetInstance(factory, instance.getMessageID(), stateID, objectType);
-    }
-
-    /**
      * Checks that a message id is given and the object type is a report's or a document's.
      *
      * @throws TaskRequestMalformedException if not

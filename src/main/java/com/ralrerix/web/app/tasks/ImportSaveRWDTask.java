@@ -184,7 +184,11 @@ public class ImportSaveRWDTask extends AbstractAppTask {
 	protected PostedFile retrieveUploadedFile(TaskRequestContext taskContext, RequestKeys keys)
 			throws TaskException {
 		String key = fileFieldParam.getValue(keys);
-		return retrieveUploadedFile(taskContext, key);
+		PostedFile postedFile = taskContext.getContainerServices().getPostedFile(key);
+		if (postedFile == null) {
+			throw new TaskRequestMalformedException("There was no file uploaded for this Task invocation.");
+		}
+		return postedFile;
 	}
 	
 	protected class ImportDashboardResultHandler extends AbstractHandler {

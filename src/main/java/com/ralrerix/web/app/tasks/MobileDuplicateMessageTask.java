@@ -56,10 +56,10 @@ public class MobileDuplicateMessageTask extends AbstractBaseTask {
 			// reaches duplicateMessage.
 			AnswerPromptsTask.validateMessage(messageId, objectType, factory);
 			WebInboxSource inbox = factory.getInboxSource();
-			WebResultSetInstance wrsi = inbox.duplicateMessage(messageId, 0);
-			// The duplicated instance is passed through the shared prompt task helper before its
+			String duplicateID = inbox.duplicateMessage(messageId, 0);
+			// The duplicate's instance is fetched through the shared prompt task helper before its
 			// result block is built.
-			wrsi = AnswerPromptsTask.getResultSetInstance(factory, wrsi, -1, objectType);
+			WebResultSetInstance wrsi = AnswerPromptsTask.getResultSetInstance(factory, duplicateID, -1, objectType);
 						
 			context.setRootBlock(
 				context.createMessageResultBlock(wrsi),
