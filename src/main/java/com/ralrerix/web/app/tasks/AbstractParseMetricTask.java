@@ -25,6 +25,7 @@ import com.ralrerix.web.tasks.TaskParameterMetadata;
 
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Base for tasks that turn a WebParsedMetric into a Block tree. Only the output flags parameter is
@@ -328,7 +329,7 @@ public abstract class AbstractParseMetricTask extends AbstractAppTask
 			// subtotals
 			if ((outputFlags & 0x10) != 0)
 			{
-				WebMetricSubtotal[] subtotals = metric.getSubtotals();
+				List<WebMetricSubtotal> subtotals = metric.getSubtotals();
 				if (subtotals != null)
 				{
 					Block metricSubtotals = blockFactory.newBlock(BLK_METRIC_SUBTOTALS);

@@ -109,7 +109,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 
 		// The second argument picks the repository variant: 1002 for custom shape sources and 1001
 		// for built-in ones.
-		MapObjectRepository<MapShape> shapeRepository = factory.getMapObjectRepository(5, isCustom? 1002 : 1001);
+		MapObjectRepository<MapShape> shapeRepository = (MapObjectRepository<MapShape>) factory.getMapObjectRepository(5, isCustom? 1002 : 1001);
 		String currentKey = null;
 		
 		// shapeType must parse as an integer in both branches below. If it is null or non-numeric,
