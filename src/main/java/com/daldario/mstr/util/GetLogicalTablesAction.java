@@ -62,6 +62,6 @@ public class GetLogicalTablesAction extends AbstractAppTask
     		
     	xml.closeAll();
     	return DSSXMLClassFactory.getServerSessionInstance()
-    			.sendXMLCommand(xml.toString(), sessionId, (Object)null, 0L, new IntWrapper(), new StringWrapper());
+    			.sendXMLCommand(xml.toString(), sessionId, null, 0L, new IntWrapper(), new StringWrapper());
     }
 }

@@ -27,7 +27,7 @@ public class GetObjectInBulkTask
         xmlGOB.closeAll();
 
         return DSSXMLClassFactory.getServerSessionInstance()
-                .sendXMLCommand(xmlGOB.toString(), sid, (Object) null, 0L, new IntWrapper(), new StringWrapper());
+                .sendXMLCommand(xmlGOB.toString(), sid, null, 0L, new IntWrapper(), new StringWrapper());
     }
 
     // Input format: "id,type;id,type;..."

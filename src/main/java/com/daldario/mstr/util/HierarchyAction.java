@@ -74,7 +74,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
     String command = xmlBuilder.toString();
     
     String result = DSSXMLClassFactory.getServerSessionInstance()
-        .sendXMLCommand(command, schema.getSessionID(), (Object) null, 0L, new IntWrapper(), new StringWrapper());
+        .sendXMLCommand(command, schema.getSessionID(), null, 0L, new IntWrapper(), new StringWrapper());
     
     return result;
   }
@@ -119,7 +119,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
     String command = xmlBuilder.toString();
     
     return DSSXMLClassFactory.getServerSessionInstance()
-        .sendXMLCommand(command, schema.getSessionID(), (Object) null, 0L, new IntWrapper(), new StringWrapper());
+        .sendXMLCommand(command, schema.getSessionID(), null, 0L, new IntWrapper(), new StringWrapper());
 
 }
   
@@ -159,7 +159,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
     String command = xmlBuilder.toString();
     
     return DSSXMLClassFactory.getServerSessionInstance()
-        .sendXMLCommand(command, schema.getSessionID(), (Object) null, 0L, new IntWrapper(), new StringWrapper());
+        .sendXMLCommand(command, schema.getSessionID(), null, 0L, new IntWrapper(), new StringWrapper());
 
 }
   
@@ -197,7 +197,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
     String command = xmlBuilder.toString();
     
     String result = DSSXMLClassFactory.getServerSessionInstance()
-        .sendXMLCommand(command, schema.getSessionID(), (Object) null, 0L, new IntWrapper(), new StringWrapper());
+        .sendXMLCommand(command, schema.getSessionID(), null, 0L, new IntWrapper(), new StringWrapper());
     
     return result;
   }
@@ -223,7 +223,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
     xmlBuilder.closeAll();
     
     String res = DSSXMLClassFactory.getServerSessionInstance()
-        .sendXMLCommand(xmlBuilder.toString(), sessionId, (Object) null, 0L, new IntWrapper(), new StringWrapper());
+        .sendXMLCommand(xmlBuilder.toString(), sessionId, null, 0L, new IntWrapper(), new StringWrapper());
     Document doc = JdomUtil.textToXml(res);
     // A response without an "atts" element throws NullPointerException.
     for (Element ele : doc.getRootElement().getChild("atts").getChildren("at")) {
@@ -267,7 +267,7 @@ public class HierarchyAction extends CreateSchemaObjectAction {
       String command = xmlBuilder.toString();
       
       String result = DSSXMLClassFactory.getServerSessionInstance()
-          .sendXMLCommand(command, schema.getSessionID(), (Object) null, 0L, new IntWrapper(), new StringWrapper());
+          .sendXMLCommand(command, schema.getSessionID(), null, 0L, new IntWrapper(), new StringWrapper());
       
       return result;  }
 }
