@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.WebResultSetInstance;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLResultFlags;
+import com.ralrerix.webapi.MSTRWebAPIException;
 
 /**
  * The helpers that the tasks working on an executed report or document share: finding
@@ -26,7 +27,7 @@ public class AnswerPromptsTask
      * @see #getResultSetInstance(WebObjectsFactory, String, int, int, boolean)
      */
     public static WebResultSetInstance getResultSetInstance(WebObjectsFactory factory, String messageID, int stateID, int objectType)
-            throws WebObjectsException, TaskException
+            throws WebObjectsException
     {
         return getResultSetInstance(factory, messageID, stateID, objectType, true);
     }
@@ -36,12 +37,10 @@ public class AnswerPromptsTask
      * else a report instance at the state given (-1 for the latest).
      *
      * @param pollStatus whether to wait for the status of the instance before returning
-     * @throws TaskRequestMalformedException if the message id is empty
      */
     public static WebResultSetInstance getResultSetInstance(WebObjectsFactory factory, String messageID, int stateID, int objectType,
-            boolean pollStatus) throws WebObjectsException, TaskException
+            boolean pollStatus) throws WebObjectsException
     {
-        validateMessage(messageID, objectType, factory);
         WebResultSetInstance instance;
         if (objectType == OBJECT_TYPE_DOCUMENT)
         {
@@ -62,8 +61,10 @@ public class AnswerPromptsTask
      * Checks that a message id is given and the object type is a report's or a document's.
      *
      * @throws TaskRequestMalformedException if not
+     * @throws MSTRWebAPIException declared for the callers, which handle it; these checks raise none
      */
-    public static void validateMessage(String messageID, int objectType, WebObjectsFactory factory) throws TaskException
+    public static void validateMessage(String messageID, int objectType, WebObjectsFactory factory)
+            throws TaskException, MSTRWebAPIException
     {
         if (StringUtils.isEmpty(messageID))
         {
