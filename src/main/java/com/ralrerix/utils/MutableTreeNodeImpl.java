@@ -215,7 +215,7 @@ public class MutableTreeNodeImpl<T> extends GenericTreeNodeImpl<T> implements
         throws ArrayIndexOutOfBoundsException
     {
         // An out-of-range index surfaces as the list's own exception.
-        MutableTreeNode<T> removedNode = children.remove(index);
+        MutableTreeNode<T> removedNode = (MutableTreeNode<T>) children.remove(index);
 
         ((GenericTreeNodeImpl<T>)removedNode).parent = null;
 

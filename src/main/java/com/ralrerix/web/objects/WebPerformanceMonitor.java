@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.web.objects.admin.monitors.Categories;
 import com.ralrerix.web.objects.admin.monitors.Counter;
+import com.ralrerix.utils.serialization.Persistable;
 
 /**
  * Mainly returns information about Performance Monitor. 
@@ -41,7 +42,7 @@ import com.ralrerix.web.objects.admin.monitors.Counter;
  * </p>
  *
  */
-public interface WebPerformanceMonitor extends WebMonitor {
+public interface WebPerformanceMonitor extends WebMonitor, Persistable {
 
 	/**
 	 * Returns implemented servers (COM object server)
