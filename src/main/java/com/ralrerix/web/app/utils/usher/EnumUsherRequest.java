@@ -15,17 +15,6 @@ public interface EnumUsherRequest {
   int USER_ALREADY_EXISTS = -2000009;
 
   /**
-   * Task error codes of the Usher login and registration tasks: the user is not valid or cannot be
-   * registered, the user must answer a reset prompt, and no Intelligence Server is connected to
-   * Usher. They take the codes -2000001 to -2000003, which no other code here uses.
-   */
-  int MSTRUSHERAUTH_USER_INVALID = -2000001;
-
-  int MSTRUSHERAUTH_PROMPT_RESET = -2000002;
-
-  int MSTRUSHERAUTH_NO_USHER_CONFIG = -2000003;
-
-  /**
    * Name of the access token param/cookie.
    **/
   String USHER_ACCESS_TOKEN = "access_token";
