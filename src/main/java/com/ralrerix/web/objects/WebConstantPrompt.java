@@ -51,9 +51,8 @@ public interface WebConstantPrompt extends WebPrompt {
      * </p>
 	 * 
 	 * @param	answer string
-	 * @throws  WebObjectsException
 	 */
-	public void setAnswer(String answer) throws WebObjectsException;
+	public void setAnswer(String answer);
 	
 	/**
      * <p>

@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.utils.xml.SAXSupportException;
 
 /**
  * A placeholder in an expression node, written as an "nph" element with its index in "ix" (a
@@ -31,7 +32,7 @@ class WebNodePlaceHolderImpl implements WebNodePlaceHolder {
 	/**
 	 * Reads the attributes of the "nph" element.
 	 */
-	void handleXML(SAXSupport parser, AttributesXt atts) {
+	void handleXML(SAXSupport parser, AttributesXt atts) throws SAXSupportException {
 		index = atts.getIntValue("ix", 0);
 		name = atts.getValue("n");
 	}
