@@ -159,12 +159,12 @@ public class IPhoneGetReportResultsTask extends AbstractAppTask {
             
 			MarkupOutput markup = bean.transform();
 			output.getPrimaryContent(true).append(markup);
-		} catch (MSTRCheckedException e) {
-			throw new TaskInternalException(e);
 		} catch (WebReportValidationException e) {
 			// The validation error code and message are carried over rather than wrapping the
 			// exception.
 			throw new TaskInternalException(e.getErrorCode(), e.getMessage());
+		} catch (MSTRCheckedException e) {
+			throw new TaskInternalException(e);
 		}
 	}
 
