@@ -16,7 +16,7 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebParsedMetric;
 import com.ralrerix.web.objects.WebProperty;
 import com.ralrerix.web.objects.WebPropertySet;
-import com.ralrerix.web.objects.WebPropertySets;
+import com.ralrerix.web.objects.WebPropertyGroup;
 import com.ralrerix.web.objects.WebToken;
 import com.ralrerix.web.objects.WebTokenStream;
 import com.ralrerix.web.tasks.TaskConfigurationException;
@@ -281,7 +281,7 @@ public abstract class AbstractParseMetricTask extends AbstractAppTask
 			// property sets
 			if ((outputFlags & 0x20) != 0)
 			{
-				WebPropertySets psets = metric.getPropertySets();
+				WebPropertyGroup psets = metric.getPropertySets();
 				if (psets != null)
 				{
 					// The container is attached as soon as the metric has property sets, so it can

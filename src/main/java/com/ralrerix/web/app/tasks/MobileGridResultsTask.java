@@ -13,7 +13,7 @@ import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebReportInstance;
-import com.ralrerix.web.objects.WebReportManipulator;
+import com.ralrerix.web.objects.WebReportManipulation;
 import com.ralrerix.web.objects.WebReportSource;
 import com.ralrerix.web.objects.WebReportValidationException;
 import com.ralrerix.web.objects.WebResultSetInstance;
@@ -113,7 +113,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 			// Changes from making the template tabular are applied and polled before the mobile
 			// state is restored on top of them.
 			if (makeTabular(reportInstance.getTemplate(), true)) {
-				WebReportManipulator manipulator =
+				WebReportManipulation manipulator =
 					reportInstance.getReportManipulator();
 				reportInstance = manipulator.applyChanges();
 				reportInstance.pollStatus();
@@ -122,7 +122,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 				MobileTemplate mt = null;
 				mt = getMobileState(requestKeys.getValue( getStateParameter() ));
 				restoreMobileState(reportInstance.getTemplate(), mt, true);
-				WebReportManipulator manipulator = reportInstance.getReportManipulator();
+				WebReportManipulation manipulator = reportInstance.getReportManipulator();
 				reportInstance = manipulator.applyChanges();
 				// The flag is added only after the mobile state has been applied;
 				// setUpReportInstance adds it up front when no state is sent.
@@ -134,7 +134,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 			// be lost.
 			readPageByInformation(reportInstance, context);
 			makeNonPageBy(reportInstance.getTemplate()); // moves the page-by units onto the grid
-			WebReportManipulator manip = reportInstance.getReportManipulator();
+			WebReportManipulation manip = reportInstance.getReportManipulator();
 			reportInstance = manip.applyChanges();
 
 			ReportBean rB = getReportBean(context);
