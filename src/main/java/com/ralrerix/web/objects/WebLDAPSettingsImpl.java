@@ -13,33 +13,33 @@ import org.xml.sax.SAXException;
  * settings modified; loading from XML does not.
  */
 class WebLDAPSettingsImpl implements WebLDAPSettings {
-	private String lDAPServerName;
-	private int lDAPServerPort;
-	private int lDAPServerSecureConnection;
-	private String lDAPServerCertificate;
-	private String lDAPSearchRoot;
-	private String lDAPMSTRAuthUserDN;
-	private int lDAPTimeout;
-	private int lDAPImportUser;
-	private int lDAPImportGroup;
-	private String lDAPAttrMSTRImport;
-	private String lDAPAttrMSTRUserGuid;
-	private int lDAPVendor;
-	private int lDAPVersion;
-	private String lDAPAttributeForLogin;
-	private String lDAPSearchFilterForDNFromLogin;
-	private String lDAPSearchFilterForGroup;
-	private String lDAPAttributeForUserName;
-	private String lDAPObjectClassForUserGroup;
-	private String lDAPAttributeForGroupName;
-	private int lDAPSynch;
-	private int lDAPStringCoding;
+	private String ldapServerName;
+	private int ldapServerPort;
+	private int ldapServerSecureConnection;
+	private String ldapServerCertificate;
+	private String ldapSearchRoot;
+	private String ldapMSTRAuthUserDN;
+	private int ldapTimeout;
+	private int ldapImportUser;
+	private int ldapImportGroup;
+	private String ldapAttrMSTRImport;
+	private String ldapAttrMSTRUserGuid;
+	private int ldapVendor;
+	private int ldapVersion;
+	private String ldapAttributeForLogin;
+	private String ldapSearchFilterForDNFromLogin;
+	private String ldapSearchFilterForGroup;
+	private String ldapAttributeForUserName;
+	private String ldapObjectClassForUserGroup;
+	private String ldapAttributeForGroupName;
+	private int ldapSynch;
+	private int ldapStringCoding;
 	private int callConvention;
 	private int platform;
-	private int lDAPServerVendor;
-	private int lDAPAuthUserBind;
-	private int lDAPVerification;
-	private boolean nTAuthenticationWithLDAP;
+	private int ldapServerVendor;
+	private int ldapAuthUserBind;
+	private int ldapVerification;
+	private boolean ntAuthenticationWithLDAP;
 	private int batchSynch;
 	private String batchSearchFilterForUsers;
 	private String batchSearchFilterForGroups;
@@ -53,301 +53,106 @@ class WebLDAPSettingsImpl implements WebLDAPSettings {
 
 	private boolean modified;
 
-	private WebObjectsFactory factory;
-
 	WebLDAPSettingsImpl(WebObjectsFactory factory) {
-		this.factory = factory;
 		this.dlls = new WebLDAPDLLListImpl(this);
 		init();
 	}
 
-	public String getLDAPServerName() {
-		return lDAPServerName;
-	}
+	public String getLDAPServerName() { return ldapServerName; }
+	public void setLDAPServerName(String value) { this.ldapServerName = value; setModified(true); }
 
-	public void setLDAPServerName(String value) {
-		this.lDAPServerName = value;
-		setModified(true);
-	}
+	public int getLDAPServerPort() { return ldapServerPort; }
+	public void setLDAPServerPort(int value) { this.ldapServerPort = value; setModified(true); }
 
-	public int getLDAPServerPort() {
-		return lDAPServerPort;
-	}
+	public int getLDAPServerSecureConnection() { return ldapServerSecureConnection; }
+	public void setLDAPServerSecureConnection(int value) { this.ldapServerSecureConnection = value; setModified(true); }
 
-	public void setLDAPServerPort(int value) {
-		this.lDAPServerPort = value;
-		setModified(true);
-	}
+	public String getLDAPServerCertificate() { return ldapServerCertificate; }
+	public void setLDAPServerCertificate(String value) { this.ldapServerCertificate = value; setModified(true); }
 
-	public int getLDAPServerSecureConnection() {
-		return lDAPServerSecureConnection;
-	}
+	public String getLDAPSearchRoot() { return ldapSearchRoot; }
+	public void setLDAPSearchRoot(String value) { this.ldapSearchRoot = value; setModified(true); }
 
-	public void setLDAPServerSecureConnection(int value) {
-		this.lDAPServerSecureConnection = value;
-		setModified(true);
-	}
+	public String getLDAPMSTRAuthUserDN() { return ldapMSTRAuthUserDN; }
+	public void setLDAPMSTRAuthUserDN(String value) { this.ldapMSTRAuthUserDN = value; setModified(true); }
 
-	public String getLDAPServerCertificate() {
-		return lDAPServerCertificate;
-	}
+	public int getLDAPTimeout() { return ldapTimeout; }
+	public void setLDAPTimeout(int value) { this.ldapTimeout = value; setModified(true); }
 
-	public void setLDAPServerCertificate(String value) {
-		this.lDAPServerCertificate = value;
-		setModified(true);
-	}
+	public int getLDAPImportUser() { return ldapImportUser; }
+	public void setLDAPImportUser(int value) { this.ldapImportUser = value; setModified(true); }
 
-	public String getLDAPSearchRoot() {
-		return lDAPSearchRoot;
-	}
+	public int getLDAPImportGroup() { return ldapImportGroup; }
+	public void setLDAPImportGroup(int value) { this.ldapImportGroup = value; setModified(true); }
 
-	public void setLDAPSearchRoot(String value) {
-		this.lDAPSearchRoot = value;
-		setModified(true);
-	}
+	public String getLDAPAttrMSTRImport() { return ldapAttrMSTRImport; }
+	public void setLDAPAttrMSTRImport(String value) { this.ldapAttrMSTRImport = value; setModified(true); }
 
-	public String getLDAPMSTRAuthUserDN() {
-		return lDAPMSTRAuthUserDN;
-	}
+	public String getLDAPAttrMSTRUserGuid() { return ldapAttrMSTRUserGuid; }
+	public void setLDAPAttrMSTRUserGuid(String value) { this.ldapAttrMSTRUserGuid = value; setModified(true); }
 
-	public void setLDAPMSTRAuthUserDN(String value) {
-		this.lDAPMSTRAuthUserDN = value;
-		setModified(true);
-	}
+	public int getLDAPVendor() { return ldapVendor; }
+	public void setLDAPVendor(int value) { this.ldapVendor = value; setModified(true); }
 
-	public int getLDAPTimeout() {
-		return lDAPTimeout;
-	}
+	public int getLDAPVersion() { return ldapVersion; }
+	public void setLDAPVersion(int value) { this.ldapVersion = value; setModified(true); }
 
-	public void setLDAPTimeout(int value) {
-		this.lDAPTimeout = value;
-		setModified(true);
-	}
+	public String getLDAPAttributeForLogin() { return ldapAttributeForLogin; }
+	public void setLDAPAttributeForLogin(String value) { this.ldapAttributeForLogin = value; setModified(true); }
 
-	public int getLDAPImportUser() {
-		return lDAPImportUser;
-	}
+	public String getLDAPSearchFilterForDNFromLogin() { return ldapSearchFilterForDNFromLogin; }
+	public void setLDAPSearchFilterForDNFromLogin(String value) { this.ldapSearchFilterForDNFromLogin = value; setModified(true); }
 
-	public void setLDAPImportUser(int value) {
-		this.lDAPImportUser = value;
-		setModified(true);
-	}
+	public String getLDAPSearchFilterForGroup() { return ldapSearchFilterForGroup; }
+	public void setLDAPSearchFilterForGroup(String value) { this.ldapSearchFilterForGroup = value; setModified(true); }
 
-	public int getLDAPImportGroup() {
-		return lDAPImportGroup;
-	}
+	public String getLDAPAttributeForUserName() { return ldapAttributeForUserName; }
+	public void setLDAPAttributeForUserName(String value) { this.ldapAttributeForUserName = value; setModified(true); }
 
-	public void setLDAPImportGroup(int value) {
-		this.lDAPImportGroup = value;
-		setModified(true);
-	}
+	public String getLDAPObjectClassForUserGroup() { return ldapObjectClassForUserGroup; }
+	public void setLDAPObjectClassForUserGroup(String value) { this.ldapObjectClassForUserGroup = value; setModified(true); }
 
-	public String getLDAPAttrMSTRImport() {
-		return lDAPAttrMSTRImport;
-	}
+	public String getLDAPAttributeForGroupName() { return ldapAttributeForGroupName; }
+	public void setLDAPAttributeForGroupName(String value) { this.ldapAttributeForGroupName = value; setModified(true); }
 
-	public void setLDAPAttrMSTRImport(String value) {
-		this.lDAPAttrMSTRImport = value;
-		setModified(true);
-	}
+	public int getLDAPSynch() { return ldapSynch; }
+	public void setLDAPSynch(int value) { this.ldapSynch = value; setModified(true); }
 
-	public String getLDAPAttrMSTRUserGuid() {
-		return lDAPAttrMSTRUserGuid;
-	}
+	public int getLDAPStringCoding() { return ldapStringCoding; }
+	public void setLDAPStringCoding(int value) { this.ldapStringCoding = value; setModified(true); }
 
-	public void setLDAPAttrMSTRUserGuid(String value) {
-		this.lDAPAttrMSTRUserGuid = value;
-		setModified(true);
-	}
+	public int getCallConvention() { return callConvention; }
+	public void setCallConvention(int value) { this.callConvention = value; setModified(true); }
 
-	public int getLDAPVendor() {
-		return lDAPVendor;
-	}
+	public int getPlatform() { return platform; }
+	public void setPlatform(int value) { this.platform = value; setModified(true); }
 
-	public void setLDAPVendor(int value) {
-		this.lDAPVendor = value;
-		setModified(true);
-	}
+	public int getLDAPServerVendor() { return ldapServerVendor; }
+	public void setLDAPServerVendor(int value) { this.ldapServerVendor = value; setModified(true); }
 
-	public int getLDAPVersion() {
-		return lDAPVersion;
-	}
+	public int getLDAPAuthUserBind() { return ldapAuthUserBind; }
+	public void setLDAPAuthUserBind(int value) { this.ldapAuthUserBind = value; setModified(true); }
 
-	public void setLDAPVersion(int value) {
-		this.lDAPVersion = value;
-		setModified(true);
-	}
+	public int getLDAPVerification() { return ldapVerification; }
+	public void setLDAPVerification(int value) { this.ldapVerification = value; setModified(true); }
 
-	public String getLDAPAttributeForLogin() {
-		return lDAPAttributeForLogin;
-	}
+	public boolean getNTAuthenticationWithLDAP() { return ntAuthenticationWithLDAP; }
+	public void setNTAuthenticationWithLDAP(boolean value) { this.ntAuthenticationWithLDAP = value; setModified(true); }
 
-	public void setLDAPAttributeForLogin(String value) {
-		this.lDAPAttributeForLogin = value;
-		setModified(true);
-	}
+	public int getBatchSynch() { return batchSynch; }
+	public void setBatchSynch(int value) { this.batchSynch = value; setModified(true); }
 
-	public String getLDAPSearchFilterForDNFromLogin() {
-		return lDAPSearchFilterForDNFromLogin;
-	}
+	public String getBatchSearchFilterForUsers() { return batchSearchFilterForUsers; }
+	public void setBatchSearchFilterForUsers(String value) { this.batchSearchFilterForUsers = value; setModified(true); }
 
-	public void setLDAPSearchFilterForDNFromLogin(String value) {
-		this.lDAPSearchFilterForDNFromLogin = value;
-		setModified(true);
-	}
+	public String getBatchSearchFilterForGroups() { return batchSearchFilterForGroups; }
+	public void setBatchSearchFilterForGroups(String value) { this.batchSearchFilterForGroups = value; setModified(true); }
 
-	public String getLDAPSearchFilterForGroup() {
-		return lDAPSearchFilterForGroup;
-	}
+	public int getBatchImportUser() { return batchImportUser; }
+	public void setBatchImportUser(int value) { this.batchImportUser = value; setModified(true); }
 
-	public void setLDAPSearchFilterForGroup(String value) {
-		this.lDAPSearchFilterForGroup = value;
-		setModified(true);
-	}
-
-	public String getLDAPAttributeForUserName() {
-		return lDAPAttributeForUserName;
-	}
-
-	public void setLDAPAttributeForUserName(String value) {
-		this.lDAPAttributeForUserName = value;
-		setModified(true);
-	}
-
-	public String getLDAPObjectClassForUserGroup() {
-		return lDAPObjectClassForUserGroup;
-	}
-
-	public void setLDAPObjectClassForUserGroup(String value) {
-		this.lDAPObjectClassForUserGroup = value;
-		setModified(true);
-	}
-
-	public String getLDAPAttributeForGroupName() {
-		return lDAPAttributeForGroupName;
-	}
-
-	public void setLDAPAttributeForGroupName(String value) {
-		this.lDAPAttributeForGroupName = value;
-		setModified(true);
-	}
-
-	public int getLDAPSynch() {
-		return lDAPSynch;
-	}
-
-	public void setLDAPSynch(int value) {
-		this.lDAPSynch = value;
-		setModified(true);
-	}
-
-	public int getLDAPStringCoding() {
-		return lDAPStringCoding;
-	}
-
-	public void setLDAPStringCoding(int value) {
-		this.lDAPStringCoding = value;
-		setModified(true);
-	}
-
-	public int getCallConvention() {
-		return callConvention;
-	}
-
-	public void setCallConvention(int value) {
-		this.callConvention = value;
-		setModified(true);
-	}
-
-	public int getPlatform() {
-		return platform;
-	}
-
-	public void setPlatform(int value) {
-		this.platform = value;
-		setModified(true);
-	}
-
-	public int getLDAPServerVendor() {
-		return lDAPServerVendor;
-	}
-
-	public void setLDAPServerVendor(int value) {
-		this.lDAPServerVendor = value;
-		setModified(true);
-	}
-
-	public int getLDAPAuthUserBind() {
-		return lDAPAuthUserBind;
-	}
-
-	public void setLDAPAuthUserBind(int value) {
-		this.lDAPAuthUserBind = value;
-		setModified(true);
-	}
-
-	public int getLDAPVerification() {
-		return lDAPVerification;
-	}
-
-	public void setLDAPVerification(int value) {
-		this.lDAPVerification = value;
-		setModified(true);
-	}
-
-	public boolean getNTAuthenticationWithLDAP() {
-		return nTAuthenticationWithLDAP;
-	}
-
-	public void setNTAuthenticationWithLDAP(boolean value) {
-		this.nTAuthenticationWithLDAP = value;
-		setModified(true);
-	}
-
-	public int getBatchSynch() {
-		return batchSynch;
-	}
-
-	public void setBatchSynch(int value) {
-		this.batchSynch = value;
-		setModified(true);
-	}
-
-	public String getBatchSearchFilterForUsers() {
-		return batchSearchFilterForUsers;
-	}
-
-	public void setBatchSearchFilterForUsers(String value) {
-		this.batchSearchFilterForUsers = value;
-		setModified(true);
-	}
-
-	public String getBatchSearchFilterForGroups() {
-		return batchSearchFilterForGroups;
-	}
-
-	public void setBatchSearchFilterForGroups(String value) {
-		this.batchSearchFilterForGroups = value;
-		setModified(true);
-	}
-
-	public int getBatchImportUser() {
-		return batchImportUser;
-	}
-
-	public void setBatchImportUser(int value) {
-		this.batchImportUser = value;
-		setModified(true);
-	}
-
-	public int getBatchImportGroup() {
-		return batchImportGroup;
-	}
-
-	public void setBatchImportGroup(int value) {
-		this.batchImportGroup = value;
-		setModified(true);
-	}
+	public int getBatchImportGroup() { return batchImportGroup; }
+	public void setBatchImportGroup(int value) { this.batchImportGroup = value; setModified(true); }
 
 	public void setLDAPMSTRAuthUserPwd(String pwd) {
 		this.authUserPwd = pwd;
@@ -381,33 +186,33 @@ class WebLDAPSettingsImpl implements WebLDAPSettings {
 	}
 
 	private void init() {
-		lDAPServerName = "";
-		lDAPServerPort = 0;
-		lDAPServerSecureConnection = 0;
-		lDAPServerCertificate = "";
-		lDAPSearchRoot = "";
-		lDAPMSTRAuthUserDN = "";
-		lDAPTimeout = 0;
-		lDAPImportUser = 0;
-		lDAPImportGroup = 0;
-		lDAPAttrMSTRImport = "";
-		lDAPAttrMSTRUserGuid = "";
-		lDAPVendor = 0;
-		lDAPVersion = 0;
-		lDAPAttributeForLogin = "";
-		lDAPSearchFilterForDNFromLogin = "";
-		lDAPSearchFilterForGroup = "";
-		lDAPAttributeForUserName = "";
-		lDAPObjectClassForUserGroup = "";
-		lDAPAttributeForGroupName = "";
-		lDAPSynch = 0;
-		lDAPStringCoding = 0;
+		ldapServerName = "";
+		ldapServerPort = 0;
+		ldapServerSecureConnection = 0;
+		ldapServerCertificate = "";
+		ldapSearchRoot = "";
+		ldapMSTRAuthUserDN = "";
+		ldapTimeout = 0;
+		ldapImportUser = 0;
+		ldapImportGroup = 0;
+		ldapAttrMSTRImport = "";
+		ldapAttrMSTRUserGuid = "";
+		ldapVendor = 0;
+		ldapVersion = 0;
+		ldapAttributeForLogin = "";
+		ldapSearchFilterForDNFromLogin = "";
+		ldapSearchFilterForGroup = "";
+		ldapAttributeForUserName = "";
+		ldapObjectClassForUserGroup = "";
+		ldapAttributeForGroupName = "";
+		ldapSynch = 0;
+		ldapStringCoding = 0;
 		callConvention = 0;
 		platform = 0;
-		lDAPServerVendor = 0;
-		lDAPAuthUserBind = 0;
-		lDAPVerification = 0;
-		nTAuthenticationWithLDAP = false;
+		ldapServerVendor = 0;
+		ldapAuthUserBind = 0;
+		ldapVerification = 0;
+		ntAuthenticationWithLDAP = false;
 		batchSynch = 0;
 		batchSearchFilterForUsers = "";
 		batchSearchFilterForGroups = "";
@@ -429,33 +234,33 @@ class WebLDAPSettingsImpl implements WebLDAPSettings {
 	String getXML() {
 		StringBuffer xml = new StringBuffer(1024);
 		xml.append("<ldap_settings");
-		attr(xml, "server_name", lDAPServerName);
-		attr(xml, "server_port", String.valueOf(lDAPServerPort));
-		attr(xml, "secure_connection", String.valueOf(lDAPServerSecureConnection));
-		attr(xml, "server_certificate", lDAPServerCertificate);
-		attr(xml, "search_root", lDAPSearchRoot);
-		attr(xml, "auth_user_dn", lDAPMSTRAuthUserDN);
-		attr(xml, "timeout", String.valueOf(lDAPTimeout));
-		attr(xml, "import_user", String.valueOf(lDAPImportUser));
-		attr(xml, "import_group", String.valueOf(lDAPImportGroup));
-		attr(xml, "attr_import", lDAPAttrMSTRImport);
-		attr(xml, "attr_user_guid", lDAPAttrMSTRUserGuid);
-		attr(xml, "vendor", String.valueOf(lDAPVendor));
-		attr(xml, "version", String.valueOf(lDAPVersion));
-		attr(xml, "attr_login", lDAPAttributeForLogin);
-		attr(xml, "search_filter_dn", lDAPSearchFilterForDNFromLogin);
-		attr(xml, "search_filter_group", lDAPSearchFilterForGroup);
-		attr(xml, "attr_user_name", lDAPAttributeForUserName);
-		attr(xml, "object_class_user_group", lDAPObjectClassForUserGroup);
-		attr(xml, "attr_group_name", lDAPAttributeForGroupName);
-		attr(xml, "synch", String.valueOf(lDAPSynch));
-		attr(xml, "string_coding", String.valueOf(lDAPStringCoding));
+		attr(xml, "server_name", ldapServerName);
+		attr(xml, "server_port", String.valueOf(ldapServerPort));
+		attr(xml, "secure_connection", String.valueOf(ldapServerSecureConnection));
+		attr(xml, "server_certificate", ldapServerCertificate);
+		attr(xml, "search_root", ldapSearchRoot);
+		attr(xml, "auth_user_dn", ldapMSTRAuthUserDN);
+		attr(xml, "timeout", String.valueOf(ldapTimeout));
+		attr(xml, "import_user", String.valueOf(ldapImportUser));
+		attr(xml, "import_group", String.valueOf(ldapImportGroup));
+		attr(xml, "attr_import", ldapAttrMSTRImport);
+		attr(xml, "attr_user_guid", ldapAttrMSTRUserGuid);
+		attr(xml, "vendor", String.valueOf(ldapVendor));
+		attr(xml, "version", String.valueOf(ldapVersion));
+		attr(xml, "attr_login", ldapAttributeForLogin);
+		attr(xml, "search_filter_dn", ldapSearchFilterForDNFromLogin);
+		attr(xml, "search_filter_group", ldapSearchFilterForGroup);
+		attr(xml, "attr_user_name", ldapAttributeForUserName);
+		attr(xml, "object_class_user_group", ldapObjectClassForUserGroup);
+		attr(xml, "attr_group_name", ldapAttributeForGroupName);
+		attr(xml, "synch", String.valueOf(ldapSynch));
+		attr(xml, "string_coding", String.valueOf(ldapStringCoding));
 		attr(xml, "call_convention", String.valueOf(callConvention));
 		attr(xml, "platform", String.valueOf(platform));
-		attr(xml, "server_vendor", String.valueOf(lDAPServerVendor));
-		attr(xml, "auth_user_bind", String.valueOf(lDAPAuthUserBind));
-		attr(xml, "verification", String.valueOf(lDAPVerification));
-		attr(xml, "nt_authentication", nTAuthenticationWithLDAP ? "1" : "0");
+		attr(xml, "server_vendor", String.valueOf(ldapServerVendor));
+		attr(xml, "auth_user_bind", String.valueOf(ldapAuthUserBind));
+		attr(xml, "verification", String.valueOf(ldapVerification));
+		attr(xml, "nt_authentication", ntAuthenticationWithLDAP ? "1" : "0");
 		attr(xml, "batch_synch", String.valueOf(batchSynch));
 		attr(xml, "batch_search_filter_users", batchSearchFilterForUsers);
 		attr(xml, "batch_search_filter_groups", batchSearchFilterForGroups);
@@ -483,33 +288,33 @@ class WebLDAPSettingsImpl implements WebLDAPSettings {
 		protected void doStartElement(String uri, String localName, String qName, AttributesXt atts)
 				throws SAXException {
 			if (depth == 1 && localName.equals("ldap_settings")) {
-				lDAPServerName = atts.getStrValue("server_name", "");
-				lDAPServerPort = atts.getIntValue("server_port", 0);
-				lDAPServerSecureConnection = atts.getIntValue("secure_connection", 0);
-				lDAPServerCertificate = atts.getStrValue("server_certificate", "");
-				lDAPSearchRoot = atts.getStrValue("search_root", "");
-				lDAPMSTRAuthUserDN = atts.getStrValue("auth_user_dn", "");
-				lDAPTimeout = atts.getIntValue("timeout", 0);
-				lDAPImportUser = atts.getIntValue("import_user", 0);
-				lDAPImportGroup = atts.getIntValue("import_group", 0);
-				lDAPAttrMSTRImport = atts.getStrValue("attr_import", "");
-				lDAPAttrMSTRUserGuid = atts.getStrValue("attr_user_guid", "");
-				lDAPVendor = atts.getIntValue("vendor", 0);
-				lDAPVersion = atts.getIntValue("version", 0);
-				lDAPAttributeForLogin = atts.getStrValue("attr_login", "");
-				lDAPSearchFilterForDNFromLogin = atts.getStrValue("search_filter_dn", "");
-				lDAPSearchFilterForGroup = atts.getStrValue("search_filter_group", "");
-				lDAPAttributeForUserName = atts.getStrValue("attr_user_name", "");
-				lDAPObjectClassForUserGroup = atts.getStrValue("object_class_user_group", "");
-				lDAPAttributeForGroupName = atts.getStrValue("attr_group_name", "");
-				lDAPSynch = atts.getIntValue("synch", 0);
-				lDAPStringCoding = atts.getIntValue("string_coding", 0);
+				ldapServerName = atts.getStrValue("server_name", "");
+				ldapServerPort = atts.getIntValue("server_port", 0);
+				ldapServerSecureConnection = atts.getIntValue("secure_connection", 0);
+				ldapServerCertificate = atts.getStrValue("server_certificate", "");
+				ldapSearchRoot = atts.getStrValue("search_root", "");
+				ldapMSTRAuthUserDN = atts.getStrValue("auth_user_dn", "");
+				ldapTimeout = atts.getIntValue("timeout", 0);
+				ldapImportUser = atts.getIntValue("import_user", 0);
+				ldapImportGroup = atts.getIntValue("import_group", 0);
+				ldapAttrMSTRImport = atts.getStrValue("attr_import", "");
+				ldapAttrMSTRUserGuid = atts.getStrValue("attr_user_guid", "");
+				ldapVendor = atts.getIntValue("vendor", 0);
+				ldapVersion = atts.getIntValue("version", 0);
+				ldapAttributeForLogin = atts.getStrValue("attr_login", "");
+				ldapSearchFilterForDNFromLogin = atts.getStrValue("search_filter_dn", "");
+				ldapSearchFilterForGroup = atts.getStrValue("search_filter_group", "");
+				ldapAttributeForUserName = atts.getStrValue("attr_user_name", "");
+				ldapObjectClassForUserGroup = atts.getStrValue("object_class_user_group", "");
+				ldapAttributeForGroupName = atts.getStrValue("attr_group_name", "");
+				ldapSynch = atts.getIntValue("synch", 0);
+				ldapStringCoding = atts.getIntValue("string_coding", 0);
 				callConvention = atts.getIntValue("call_convention", 0);
 				platform = atts.getIntValue("platform", 0);
-				lDAPServerVendor = atts.getIntValue("server_vendor", 0);
-				lDAPAuthUserBind = atts.getIntValue("auth_user_bind", 0);
-				lDAPVerification = atts.getIntValue("verification", 0);
-				nTAuthenticationWithLDAP = atts.getBoolValue("nt_authentication", false);
+				ldapServerVendor = atts.getIntValue("server_vendor", 0);
+				ldapAuthUserBind = atts.getIntValue("auth_user_bind", 0);
+				ldapVerification = atts.getIntValue("verification", 0);
+				ntAuthenticationWithLDAP = atts.getBoolValue("nt_authentication", false);
 				batchSynch = atts.getIntValue("batch_synch", 0);
 				batchSearchFilterForUsers = atts.getStrValue("batch_search_filter_users", "");
 				batchSearchFilterForGroups = atts.getStrValue("batch_search_filter_groups", "");
