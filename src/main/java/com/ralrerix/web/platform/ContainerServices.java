@@ -3,6 +3,7 @@ package com.ralrerix.web.platform;
 import com.ralrerix.web.beans.MarkupOutput;
 
 import java.io.OutputStream;
+import java.util.Enumeration;
 
 /**
  * Provides access to platform level services within the container.  This
@@ -11,6 +12,16 @@ import java.io.OutputStream;
  */
 public interface ContainerServices extends ContainerServicesContext
 {
+
+    /**
+     * The names of the init parameters of this container's controller and the global ones.
+     */
+    public abstract Enumeration getInitParameterNames();
+
+    /**
+     * The parameter of the named controller, or the global one when the controller has none.
+     */
+    public abstract String getControllerParameter(String name, String controllerName);
 
     /**
      * Request data, session, cookies, attributes and response output of the current container,

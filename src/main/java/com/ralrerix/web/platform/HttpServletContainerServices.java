@@ -569,11 +569,11 @@ public class HttpServletContainerServices extends AbstractConfigurableContainerS
 
 	    while (headerNames.hasMoreElements()) {
 		String key = (String) headerNames.nextElement();
-		String value = _request.getHeader(key);
+		String headerValue = _request.getHeader(key);
 
 		headerAsHtml.append(key);
 		headerAsHtml.append(": ");
-		headerAsHtml.append(XMLUtils.escapeString(value));
+		headerAsHtml.append(XMLUtils.escapeString(headerValue));
 		headerAsHtml.append(" <BR /> ");
 
 	    }
