@@ -1,6 +1,6 @@
 package com.ralrerix.web.app.beans;
 
-import com.ralrerix.utils.SimpleList;
+import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.app.EnumWebParameters;
 import com.ralrerix.web.app.PageInfo;
 import com.ralrerix.web.app.PageManager;
