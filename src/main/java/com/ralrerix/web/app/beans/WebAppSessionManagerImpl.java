@@ -8,6 +8,7 @@ import com.ralrerix.web.app.EnumWebParameters;
 import com.ralrerix.web.app.ProjectInformation;
 import com.ralrerix.web.app.WebAppException;
 import com.ralrerix.web.app.WebAppSessionManager;
+import com.ralrerix.web.app.utils.HTTPHelper;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebSessionManagerImpl;
 import com.ralrerix.web.controller.ControllerHelper;
@@ -189,9 +190,9 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 		String user = keys.getValue(EnumWebParameters.WebParameterLoginUser);
 		if (user != null) {
 			setCredentials(user, keys.getValue(EnumWebParameters.WebParameterLoginPassword),
-					keys.getIntValue(EnumWebParameters.WebParameterLoginAuthenticationMode, 1));
+					HTTPHelper.fixInt(keys, EnumWebParameters.WebParameterLoginAuthenticationMode, 1));
 		}
-		int port = keys.getIntValue(EnumWebParameters.WebParameterLoginPort, 0);
+		int port = HTTPHelper.fixInt(keys, EnumWebParameters.WebParameterLoginPort, 0);
 		WebIServerSession session = getSession(server, port,
 				keys.getValue(EnumWebParameters.WebParameterLoginProjectName));
 		if (session != null) {
