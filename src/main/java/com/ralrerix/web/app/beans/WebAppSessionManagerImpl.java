@@ -196,7 +196,7 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 		WebIServerSession session = getSession(server, port,
 				keys.getValue(EnumWebParameters.WebParameterLoginProjectName));
 		if (session != null) {
-			setActiveSession(session.getSessionKey());
+			setActiveSession(session.getKey());
 		}
 		return session;
 	}
