@@ -95,13 +95,17 @@ public class TaskParameterMetadataImpl extends AbstractConfigurationElement impl
         return getStrAttribute(ATT_VALIDATOR);
     }
 
+    /**
+     * The request's value, else the default (added to the request); with no request keys (as
+     * FolderBrowseTask reads it at registration) the default.
+     */
     public String getValue(RequestKeys requestKeys)
     {
-        String value = requestKeys.getValue(getName());
+        String value = (requestKeys != null) ? requestKeys.getValue(getName()) : null;
         if (value == null)
         {
             value = getDefaultValue();
-            if (value != null)
+            if (value != null && requestKeys != null)
             {
                 requestKeys.add(getName(), value);
             }
