@@ -1,0 +1,841 @@
+package com.ralrerix.web.objects;
+
+import com.ralrerix.utils.EnumTriStateIndicator;
+import com.ralrerix.utils.WebStatsHelper;
+import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.FlatStateSerializer;
+import com.ralrerix.utils.serialization.FlatStateTokenizer;
+import com.ralrerix.utils.xml.AbstractHandler;
+import com.ralrerix.utils.xml.AttributesXt;
+import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.RWData;
+import com.ralrerix.web.objects.rw.RWDefinition;
+import com.ralrerix.web.objects.rw.RWDetailsFormatter;
+import com.ralrerix.web.objects.rw.RWDocumentDetails;
+import com.ralrerix.web.objects.rw.RWExportSettings;
+import com.ralrerix.web.objects.rw.RWGridGraphSettings;
+import com.ralrerix.web.objects.rw.RWIncrementalFetchSettings;
+import com.ralrerix.web.objects.rw.RWInstance;
+import com.ralrerix.web.objects.rw.RWManipulation;
+import com.ralrerix.web.objects.rw.RWMessage;
+import com.ralrerix.web.objects.rw.RWSecondaryDataProviderHelper;
+import com.ralrerix.web.objects.rw.RWVisitor;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
+import com.ralrerix.webapi.IContentConsumer;
+import com.ralrerix.webapi.IDSSXMLDocumentServer;
+import com.ralrerix.webapi.IntWrapper;
+import com.ralrerix.webapi.MSTRWebAPIException;
+import com.ralrerix.webapi.StringWrapper;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.Map;
+import java.util.Set;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * A running document instance. Results, manipulations, exports and saves go to the document
+ * server with the session ID and this instance's message ID; the result XML ("mi" with an "rwi"
+ * body) is parsed through RWInstanceObjectInfo into the definition and the data.
+ */
+class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
+	private static final String CLASSNAME = "com.ralrerix.web.objects.RWInstanceImpl";
+
+	/** A map of keyed objects that may add their own manipulation to a delta. */
+	interface LocalMapManipulationBuilder {
+		void considerKey(String key);
+		boolean checkModified();
+		int getManipulationMethod();
+		void addManipulation(RWDelta delta);
+	}
+
+	RWSettingsImpl settings;
+	private int executionMode;
+	private int previousExecutionMode = -1;
+	private String id;
+	private RWDefinitionImpl definition;
+	private RWDataImpl data;
+	private String resultCache;
+	private RWInstanceObjectInfo parsingContext;
+	boolean isDirty;
+	private String lastUpdate = "";
+	private String currentLayoutKey;
+	private int saveAsDisplayMode;
+	private RWManipulationImpl manipulator;
+	private RWDeferredManipulationImpl deferredManipulator;
+	private RWExportSettingsImpl exportSettings;
+	private RWGraphsContainerImpl graphs;
+	private RWIncrementalFetchSettingsImpl incrementalFetchSettings;
+	private RWSecondaryDataProviderHelperImpl secondaryHelper;
+	private RWDocumentDetailsImpl documentDetails;
+	private RWDetailsFormatterImpl detailsFormatter;
+	private RWDataSettingsImpl dataSettings;
+	private RWGridGraphSettingsImpl defaultGridGraphSettings;
+	private WebVisualizationSettings visualizationSettings;
+	private WebPropertyGroupList propertyGroupList;
+	private boolean supportsUndo;
+	private byte[] exportCacheID;
+	private String iconPath;
+
+	RWInstanceImpl(WebObjectsFactory factory, String messageID, RWSettings settings) {
+		super(factory, messageID);
+		inboxMessage = new RWMessageImpl(this.factory, messageID, this);
+		this.settings = settings != null ? (RWSettingsImpl) settings : new RWSettingsImpl(factory.getIServerSession());
+		this.resultFlags = this.settings.getResultFlags();
+		this.propertyGroupList = new WebPropertyGroupList(this.factory);
+	}
+
+	RWInstanceImpl(WebObjectsFactory factory, String messageID, int executionMode) {
+		this(factory, messageID, RWSettingsFactory.getInstance().getSettings(executionMode, factory.getIServerSession()));
+		this.executionMode = executionMode;
+	}
+
+	WebObjectsFactory getFactory() {
+		return factory;
+	}
+
+	void setId(String id) {
+		this.id = id;
+	}
+
+	void setPreviousExecutionMode(int mode) {
+		this.previousExecutionMode = mode;
+	}
+
+	// ////////////////////////// results ////////////////////////////
+
+	/**
+	 * Returns the cached result XML, else asks the server (polling while the instance runs, like
+	 * the document instance) and parses a result reply into the definition and the data.
+	 */
+	public String getResultsAsXML() throws WebObjectsException {
+		if (resultCache == null) {
+			IntWrapper statusWrapper = new IntWrapper();
+			String results = pollResults(getTempResultFlags(), getExtParams(), statusWrapper);
+			status = statusWrapper.getInt();
+			if (isResultStatus()) {
+				resultCache = results;
+				populate(results);
+			} else if (isPromptStatus()) {
+				isPrompted = EnumTriStateIndicator.YES;
+			}
+		}
+		return resultCache;
+	}
+
+	private String pollResults(int flags, String extParams, IntWrapper statusWrapper) throws WebObjectsException {
+		String results = getResults(flags, extParams, statusWrapper);
+		long waited = 0;
+		while (!async && keepPolling(statusWrapper.getInt(), waited)) {
+			long start = System.currentTimeMillis();
+			WebStatsHelper.sleep(pollingFrequency, CLASSNAME, "pollResults");
+			results = getResults(flags, extParams, statusWrapper);
+			waited += System.currentTimeMillis() - start;
+		}
+		return results;
+	}
+
+	private String getResults(int flags, String extParams, IntWrapper statusWrapper) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().GetExecutionResultsEx(factory.getIServerSession().getSessionID(),
+					getMessageID(), flags, getStateID(), extParams, statusWrapper);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	private void populate(String xml) throws WebObjectsException {
+		parsingContext = new RWInstanceObjectInfo(this);
+		definition = new RWDefinitionImpl(this, true);
+		data = new RWDataImpl(this);
+		try {
+			parsingContext.getSAXParser().handleStandalone(new StringReader(xml));
+		} catch (SAXException e) {
+			definition = null;
+			data = null;
+			throw new WebObjectsException(e);
+		}
+	}
+
+	WebObjectInfoImpl getDependentContainer() {
+		if (parsingContext == null) {
+			parsingContext = new RWInstanceObjectInfo(this);
+		}
+		return parsingContext;
+	}
+
+	/** Streams the "rwi" body: the definition ("rwdef") and the data ("rwdata"). */
+	class RWInstanceHandler extends AbstractHandler {
+		RWInstanceHandler(SAXSupport parser, WebObjectInfoImpl container) {
+			super(parser);
+		}
+
+		protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
+			if (depth == 2 && "rwdef".equals(localName)) {
+				getDefinitionImpl().handle(parser, localName, attrs.getAttrs());
+			} else if (depth == 2 && "rwdata".equals(localName)) {
+				getDataImpl().handle(parser, localName, attrs.getAttrs());
+			}
+		}
+
+		protected void doEndElement(String uri, String localName, String qName) {
+		}
+	}
+
+	/** Streams the "rwp" property sets into the property group list. */
+	class RWPropertiesHandler extends AbstractHandler {
+		RWPropertiesHandler(SAXSupport parser, Attributes attrs) {
+			super(parser);
+		}
+
+		protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
+		}
+
+		protected void doEndElement(String uri, String localName, String qName) {
+		}
+	}
+
+	void readCacheProperties(AttributesXt attrs) {
+	}
+
+	void setLastUpdate(String lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+
+	public String getLastUpdate() {
+		return lastUpdate;
+	}
+
+	public int pollStatus() throws WebObjectsException {
+		getResultsAsXML();
+		return getStatus();
+	}
+
+	public int pollStatusOnly() throws WebObjectsException {
+		IntWrapper statusWrapper = new IntWrapper();
+		pollResults(33554432, getExtParams(), statusWrapper);
+		status = statusWrapper.getInt();
+		return status;
+	}
+
+	int checkStatus() throws WebObjectsException {
+		IntWrapper statusWrapper = new IntWrapper();
+		getResults(33554432, getExtParams(), statusWrapper);
+		return statusWrapper.getInt();
+	}
+
+	void doGetStatus() throws WebObjectsException {
+		getResultsAsXML();
+	}
+
+	void flushUserCache() {
+		status = NOSTATUS;
+		resultCache = null;
+		definition = null;
+		data = null;
+	}
+
+	/** Called by the manipulator after a rebuild: the new results are fetched on the next read. */
+	void resetAfterRebuild(String docVSS) {
+		flushUserCache();
+		isDirty = true;
+		if (graphs != null) {
+			graphs.reset();
+		}
+	}
+
+	String getExtParams() {
+		WebXMLBuilder builder = new WebXMLBuilder();
+		builder.addChild("extendable_parameter");
+		settings.addTemplateExtendableParams(builder);
+		settings.addUnitsFilterExtendableParams(builder, this);
+		if (currentLayoutKey != null) {
+			builder.addChild("current_layout_key").addText(currentLayoutKey).closeElement();
+		}
+		builder.closeElement();
+		return builder.toString();
+	}
+
+	String getExtParamsForRebuild() {
+		return getExtParams();
+	}
+
+	// ////////////////////////// definition and data ////////////////////////////
+
+	public RWDefinition getDefinition() throws WebObjectsException {
+		getResultsAsXML();
+		return getDefinitionImpl();
+	}
+
+	public RWDefinition getDefinitionNoLoad() {
+		return definition;
+	}
+
+	RWDefinitionImpl getDefinitionImpl() {
+		if (definition == null) {
+			definition = new RWDefinitionImpl(this, false);
+		}
+		return definition;
+	}
+
+	public RWData getData() throws WebObjectsException {
+		getResultsAsXML();
+		return getDataImpl();
+	}
+
+	RWDataImpl getDataImpl() {
+		if (data == null) {
+			data = new RWDataImpl(this);
+		}
+		return data;
+	}
+
+	public void iterate(RWVisitor visitor, RWIterateSettings iterateSettings) throws WebObjectsException {
+		getResultsAsXML();
+		getDataImpl().iterate(visitor, iterateSettings);
+	}
+
+	public String getResultsAsJson(int requestFlag) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().GetJsonResults(factory.getIServerSession().getSessionID(), getMessageID(),
+					requestFlag, resultFlags, 0, getExtParams(), new IntWrapper());
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	// ////////////////////////// manipulation ////////////////////////////
+
+	public RWManipulation getRWManipulator() throws WebObjectsException {
+		return getRWManipulator(true);
+	}
+
+	public RWManipulation getRWManipulator(boolean validateResultStatus) throws WebObjectsException {
+		if (validateResultStatus) {
+			getResultsAsXML();
+		}
+		if (manipulator == null) {
+			manipulator = new RWManipulationImpl(factory, this);
+		}
+		return manipulator;
+	}
+
+	RWDeferredManipulationImpl getRWDeferredManipulatorImpl() {
+		if (deferredManipulator == null) {
+			deferredManipulator = new RWDeferredManipulationImpl(factory, this);
+		}
+		return deferredManipulator;
+	}
+
+	/** Adds a document-level manipulation setting attribute to value. */
+	static void addRWObjectManipulation(RWDelta delta, String attribute, String value) {
+		// Same form as the report instance's object manipulation: the document object (type 55)
+		// carries the attribute in an "mi" body.
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetRWDObjectProperties);
+		delta.addChild("mi").addAttribute("rfd", "1");
+		delta.addChild("in");
+		delta.addChild("oi").addAttribute(attribute, value).addAttribute("id", "1").addAttribute("tp", 55);
+		delta.closeElement();
+		delta.closeElement();
+		delta.closeElement();
+		delta.endDelta();
+	}
+
+	public boolean isDirty() {
+		return isDirty;
+	}
+
+	public boolean isModified() {
+		return isDirty;
+	}
+
+	public void discardState() throws WebObjectsException {
+		discardState(true);
+	}
+
+	public void discardState(boolean flush) throws WebObjectsException {
+		manipulator = null;
+		deferredManipulator = null;
+		isDirty = false;
+		if (flush) {
+			flushUserCache();
+		}
+	}
+
+	public void setStateID(int stateID) {
+		((RWMessageImpl) inboxMessage).setStateID(stateID);
+	}
+
+	public int getStateID() {
+		return inboxMessage.getStateID();
+	}
+
+	public void setSupportsUndo(boolean supportsUndo) {
+		this.supportsUndo = supportsUndo;
+	}
+
+	public boolean getSupportsUndo() {
+		return supportsUndo;
+	}
+
+	// ////////////////////////// message and properties ////////////////////////////
+
+	public RWMessage getMessage() throws WebObjectsException {
+		return getMessage(false);
+	}
+
+	public RWMessage getMessage(boolean populate) throws WebObjectsException {
+		messageAccessed = true;
+		if (populate && !inboxMessage.isPopulated()) {
+			getResultsAsXML();
+		}
+		return (RWMessage) inboxMessage;
+	}
+
+	WebMessageImpl getMessageObject(boolean populate) throws WebObjectsException {
+		return (WebMessageImpl) getMessage(populate);
+	}
+
+	public WebPropertyGroup getDocumentProperties() throws WebObjectsException {
+		return getProperties(PROPERTY_SET_DOCUMENT);
+	}
+
+	public WebPropertyGroup getProperties(String setName) throws WebObjectsException {
+		return propertyGroupList.getPropertyGroup(setName);
+	}
+
+	public void setProperty(String setName, String propertySet, String property, String value) throws WebObjectsException {
+		((RWManipulationImpl) getRWManipulator(false)).setProperty(setName, propertySet, property, value);
+	}
+
+	public void setDocumentProperty(String propertySet, String property, String value) throws WebObjectsException {
+		setProperty(PROPERTY_SET_DOCUMENT, propertySet, property, value);
+	}
+
+	// ////////////////////////// save ////////////////////////////
+
+	public void setSaveAsDisplayMode(int mode) {
+		this.saveAsDisplayMode = mode;
+	}
+
+	public int getSaveAsDisplayMode() {
+		return saveAsDisplayMode;
+	}
+
+	String doSaveAs(WebFolder folder, String name, String description) throws WebObjectsException, MSTRWebAPIException {
+		return WebUtils.getDocumentServer().SaveAs(factory.getIServerSession().getSessionID(), getMessageID(),
+				folder.getID(), name, description, 55, saveAsFlags);
+	}
+
+	public String saveAsForManagedDataset(String name, String description, String folderID, boolean overwrite, String options)
+			throws WebObjectsException, MSTRWebAPIException {
+		return saveAsForManagedDataset(name, description, folderID, overwrite, options, new IntWrapper(), 0);
+	}
+
+	public String saveAsForManagedDataset(String name, String description, String folderID, boolean overwrite, String options,
+			IntWrapper errorCode, int flag) throws WebObjectsException, MSTRWebAPIException {
+		return WebUtils.getDocumentServer().SaveAs(factory.getIServerSession().getSessionID(), getMessageID(), folderID,
+				name, description, 55, overwrite ? 1 : 0, options, errorCode, flag);
+	}
+
+	public String saveAsSegment(WebFolder folder, String name, String objectID, int flag, String description)
+			throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().SaveAsSegment(factory.getIServerSession().getSessionID(),
+					getResultsAsXML(), objectID, folder.getID(), name, flag, description);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	public String saveAsTheme(String folderID, String name, String description, int flag)
+			throws WebObjectsException, MSTRWebAPIException {
+		return WebUtils.getDocumentServer().SaveAsTheme(factory.getIServerSession().getSessionID(), getMessageID(),
+				folderID, name, description, 55, flag);
+	}
+
+	public String saveDerivedElements(String baseAttribute, String content, String nodeID, String folderID, String name,
+			boolean saveDoc) throws WebObjectsException, WebReportValidationException {
+		try {
+			return WebUtils.getDocumentServer().SaveDerivedElements(factory.getIServerSession().getSessionID(),
+					getMessageID(), baseAttribute, content, nodeID, folderID, name, saveDoc, new IntWrapper());
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	// ////////////////////////// export ////////////////////////////
+
+	public int getExecutionMode() {
+		return executionMode;
+	}
+
+	public void setExecutionMode(int executionMode) {
+		if (executionMode != this.executionMode) {
+			this.settings = RWSettingsFactory.getInstance().getSettings(executionMode, factory.getIServerSession());
+			this.resultFlags = settings.getResultFlags();
+			this.executionMode = executionMode;
+			flushUserCache();
+		}
+	}
+
+	/** Maps an execution mode to its export format: 3 (PDF) to 2, 4 (Excel) to 1, else 0. */
+	static int getExportFormat(int executionMode) {
+		switch (executionMode) {
+		case 3:
+			return 2;
+		case 4:
+			return 1;
+		default:
+			return 0;
+		}
+	}
+
+	boolean isDataPDF() {
+		return executionMode == 3 && exportSettings != null && exportSettings.getExecutionMode() != 3;
+	}
+
+	public RWExportSettings getExportSettings() {
+		return getExportSettings(executionMode);
+	}
+
+	public RWExportSettings getExportSettings(int mode) {
+		if (exportSettings == null || exportSettings.getExecutionMode() != mode) {
+			exportSettings = RWExportSettingsFactory.getInstance().createNewExportSettingsByExecutionMode(mode,
+					factory.getIServerSession(), this);
+		}
+		return exportSettings;
+	}
+
+	RWExportSettingsImpl getExportSettingsImpl() {
+		return exportSettings;
+	}
+
+	void setExportSettingsImpl(RWExportSettingsImpl exportSettings) {
+		this.exportSettings = exportSettings;
+	}
+
+	public byte[] getPDFData() throws WebObjectsException {
+		return getFormatData(3);
+	}
+
+	public byte[] getExcelData() throws WebObjectsException {
+		return getFormatData(4);
+	}
+
+	public byte[] getExportData() throws WebObjectsException {
+		return getFormatData(executionMode);
+	}
+
+	private byte[] getFormatData(int mode) throws WebObjectsException {
+		pollStatusOnly();
+		try {
+			return WebUtils.getDocumentServer().GetExecutionResultsInBinary(factory.getIServerSession().getSessionID(),
+					getMessageID(), resultFlags, getExportFormat(mode), getExtParams(), new IntWrapper());
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	public void sendExportData(IContentConsumer consumer) throws WebObjectsException {
+		pollStatusOnly();
+		try {
+			WebUtils.getDocumentServer().SendExecutionResultsInBinary(factory.getIServerSession().getSessionID(),
+					getMessageID(), resultFlags, getExportFormat(executionMode), getExtParams(), new IntWrapper(), consumer);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	public void setExportCacheID(byte[] exportCacheID) {
+		this.exportCacheID = exportCacheID;
+	}
+
+	public byte[] getExportCacheID() {
+		return exportCacheID;
+	}
+
+	// ////////////////////////// graphs and images ////////////////////////////
+
+	RWGraphsContainerImpl getGraphsContainer() {
+		if (graphs == null) {
+			graphs = new RWGraphsContainerImpl(this);
+		}
+		return graphs;
+	}
+
+	public WebGraph getGraphObject(String key) throws WebObjectsException, IllegalArgumentException {
+		return getGraphObject(key, 0);
+	}
+
+	public WebGraph getGraphObject(String key, int graphSliceIdentifier) throws WebObjectsException, IllegalArgumentException {
+		return getGraphsContainer().getGraphObject(key, graphSliceIdentifier);
+	}
+
+	byte[] loadGraph(int width, String formatInfo, String xmlSettingsForLoad, String source, int sourceType,
+			IntWrapper clientStatus) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().LoadGraph(factory.getIServerSession().getSessionID(), getMessageID(),
+					width, formatInfo, 0, source, sourceType, xmlSettingsForLoad, clientStatus);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	int loadGraph(int width, String formatInfo, String xmlSettingsForLoad, String source, int sourceType,
+			IContentConsumer consumer) throws WebObjectsException {
+		try {
+			WebUtils.getDocumentServer().LoadGraph(factory.getIServerSession().getSessionID(), getMessageID(), width,
+					formatInfo, 0, source, sourceType, xmlSettingsForLoad, consumer);
+			return 0;
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	String getGraphPropertiesXML(String key) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().getBaseGraphProperties(factory.getIServerSession().getSessionID(),
+					getMessageID());
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	WebTemplate getTemplate(String nodeKey) throws WebObjectsException {
+		throw new UnsupportedOperationException("Template cannot be retrieved for documents");
+	}
+
+	public String getElementFromGraph(String documentID, String subpath, String formatInfo, String unused, int width,
+			int scale, String options) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().getElementFromGraph(factory.getIServerSession().getSessionID(),
+					documentID, subpath, formatInfo, width, scale, options);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	public String importImageToDocument(String a, String b, String c, String d, String e, int f, long length, String g,
+			String h, int i, InputStream image) throws WebObjectsException {
+		throw new UnsupportedOperationException("importImageToDocument");
+	}
+
+	public String importImageToDocument(String a, int b, int c, int d, String e, String f, String g, String h, String i,
+			int j, long length, String k, String l, int m, InputStream image) throws WebObjectsException {
+		throw new UnsupportedOperationException("importImageToDocument");
+	}
+
+	public String checkImageExist(String name) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().checkImageExist(factory.getIServerSession().getSessionID(),
+					factory.getIServerSession().getProjectID(), name);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	// ////////////////////////// settings ////////////////////////////
+
+	public int getResultFilterMode() {
+		return settings.getResultFilterMode();
+	}
+
+	public void setResultFilterMode(int mode) {
+		settings.setResultFilterMode(mode);
+	}
+
+	public String getCurrentLayoutKey() {
+		return currentLayoutKey;
+	}
+
+	public void setCurrentLayoutKey(String key) {
+		this.currentLayoutKey = key;
+	}
+
+	public RWDataSettings getDataSettings() {
+		if (dataSettings == null) {
+			dataSettings = new RWDataSettingsImpl();
+		}
+		return dataSettings;
+	}
+
+	public void setUnitsFilter(Set filter) {
+		settings.setUnitsFilter(filter);
+	}
+
+	public void setUnitsFilterProps(Map props, Map filter) {
+		settings.setUnitsFilterProps(props, filter);
+	}
+
+	public void setControlFilter(Set<String> filter) {
+		settings.setControlFilter(filter);
+	}
+
+	public void setUpdatedUnitsFilter(Set<String> filter) {
+		settings.setUpdatedUnitsFilter(filter);
+	}
+
+	public void setUpdatedObjectsFilter(Set<MojoRWUpdatedObjectsSettings> filter) {
+		settings.setUpdatedObjectsFilter(filter);
+	}
+
+	public void setNodesFilter(Set<String> filter) {
+		settings.setNodesFilter(filter);
+	}
+
+	public void includeFilterUnits() {
+	}
+
+	public Set<String> getUpdatedUnits() {
+		return null;
+	}
+
+	public WebResultSettings getGridGraphSettings() {
+		return getDefaultGridGraphSettings();
+	}
+
+	public RWGridGraphSettings getDefaultGridGraphSettings() {
+		if (defaultGridGraphSettings == null) {
+			defaultGridGraphSettings = new RWGridGraphSettingsImpl();
+		}
+		return defaultGridGraphSettings;
+	}
+
+	public RWGridGraphSettings getGridGraphSettings(int index) {
+		return getDefaultGridGraphSettings();
+	}
+
+	public WebVisualizationSettings getVisualizationSettings() throws WebObjectsException {
+		return visualizationSettings;
+	}
+
+	public RWSecondaryDataProviderHelper getSecondaryDataProviderHelper() {
+		return getSecondaryDataProviderHelperImpl();
+	}
+
+	RWSecondaryDataProviderHelperImpl getSecondaryDataProviderHelperImpl() {
+		if (secondaryHelper == null) {
+			secondaryHelper = new RWSecondaryDataProviderHelperImpl(this);
+		}
+		return secondaryHelper;
+	}
+
+	public RWIncrementalFetchSettings getIncrementalFetchSettings() {
+		if (incrementalFetchSettings == null) {
+			incrementalFetchSettings = new RWIncrementalFetchSettingsImpl(this);
+		}
+		return incrementalFetchSettings;
+	}
+
+	public void setGridIncrementalFetch(String key, int rowStart, int rowCount, int colStart, int colCount) {
+		((RWIncrementalFetchSettingsImpl) getIncrementalFetchSettings()).setGridIncrementalFetch(key, rowStart, rowCount,
+				colStart, colCount);
+	}
+
+	public void setGridIncrementalFetch(String key, int rowStart, int rowCount, int colStart, int colCount, int a, int b) {
+		((RWIncrementalFetchSettingsImpl) getIncrementalFetchSettings()).setGridIncrementalFetch(key, rowStart, rowCount,
+				colStart, colCount, a, b);
+	}
+
+	public void disablePartialCSSForGridGraph(String key) {
+		settings.clearPartialCSS();
+	}
+
+	public RWDetailsFormatter getDetailsFormatter() {
+		if (detailsFormatter == null) {
+			detailsFormatter = new RWDetailsFormatterImpl();
+		}
+		return detailsFormatter;
+	}
+
+	public RWDocumentDetails getDocumentDetails() throws WebObjectsException {
+		if (documentDetails == null) {
+			documentDetails = new RWDocumentDetailsImpl(this);
+		}
+		return documentDetails;
+	}
+
+	public boolean isMultiLayout() throws WebObjectsException {
+		return getDefinitionImpl().isMultiLayout();
+	}
+
+	public RWSettings getResultSettings() {
+		return settings;
+	}
+
+	// ////////////////////////// scheduling, subscription ////////////////////////////
+
+	public void subscribe(WebSubscriptionTrigger trigger, WebSubscriptionAddress addr, String subject, boolean cc,
+			String text, WebSubscriptionContentFormat format, boolean autoRegisterOverride) throws WebObjectsException {
+		super.subscribe(trigger, addr, subject, cc, text, format, autoRegisterOverride);
+	}
+
+	CommonDocumentInstanceImpl getAnotherInstance() throws WebObjectsException {
+		return (CommonDocumentInstanceImpl) factory.getRWSource().getInstance(getMessageID());
+	}
+
+	void populatePrompts() throws WebObjectsException {
+		StringWrapper answer = new StringWrapper();
+		try {
+			if (hasPromptAnswer(getMessageID(), answer)) {
+				prompts.populate(answer.getString());
+			}
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
+	}
+
+	public WebViewMediaSettings getViewMediaSettings() throws WebObjectsException {
+		return null;
+	}
+
+	public String getIconPath() throws WebObjectsException {
+		return iconPath;
+	}
+
+	public void setIconPath(String iconPath) throws WebObjectsException {
+		this.iconPath = iconPath;
+	}
+
+	// ////////////////////////// state ////////////////////////////
+
+	String getStateXmlRootTag() {
+		return "rw_instance";
+	}
+
+	void doXMLState(WebXMLBuilder builder, int stateFlags) {
+		doPromptsState(builder, stateFlags);
+		doMessageState(builder, stateFlags);
+	}
+
+	protected void doFlatState(FlatStateSerializer fss, int stateFlags, FlatStateTokenizer fst) {
+		if (fst != null) {
+			inboxMessage = new RWMessageImpl(factory, fst.nextStr(), this);
+			executionMode = fst.nextInt();
+		} else {
+			fss.addStr(getMessageID());
+			fss.addInt(executionMode);
+		}
+		super.doFlatState(fss, stateFlags, fst);
+	}
+
+	protected AbstractHandler getStateHandler() {
+		return new AbstractHandler() {
+			protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
+				if (depth == 1 && "rw_instance".equals(localName)) {
+					restorePropertiesFromState(localName, attrs);
+				} else if (depth == 2 && "prompts".equals(localName)) {
+					handlePromptsState(parser, localName, attrs);
+				} else if (depth == 2 && "msg".equals(localName)) {
+					((RWMessageImpl) inboxMessage).handle(parser, uri, localName, qName, attrs);
+				}
+			}
+
+			protected void doEndElement(String uri, String localName, String qName) {
+			}
+		};
+	}
+}
