@@ -9,6 +9,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.rw.RWData;
+import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWDetailsFormatter;
 import com.ralrerix.web.objects.rw.RWDocumentDetails;
@@ -29,6 +30,7 @@ import com.ralrerix.webapi.StringWrapper;
 
 import java.io.InputStream;
 import java.io.StringReader;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -74,7 +76,11 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	private RWDataSettingsImpl dataSettings;
 	private RWGridGraphSettingsImpl defaultGridGraphSettings;
 	private WebVisualizationSettings visualizationSettings;
-	private WebPropertyGroupList propertyGroupList;
+	private RWPropertyGroupHelper documentProperties;
+	private final Map<String, RWPropertyGroupHelper> propertyHelpers = new HashMap<String, RWPropertyGroupHelper>();
+	private String preservedDeltaXml;
+	private boolean applying;
+	private String abbreviation;
 	private boolean supportsUndo;
 	private byte[] exportCacheID;
 	private String iconPath;
@@ -84,7 +90,6 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		inboxMessage = new RWMessageImpl(this.factory, messageID, this);
 		this.settings = settings != null ? (RWSettingsImpl) settings : new RWSettingsImpl(factory.getIServerSession());
 		this.resultFlags = this.settings.getResultFlags();
-		this.propertyGroupList = new WebPropertyGroupList(this.factory);
 	}
 
 	RWInstanceImpl(WebObjectsFactory factory, String messageID, int executionMode) {
@@ -159,11 +164,27 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 	}
 
-	WebObjectInfoImpl getDependentContainer() {
+	protected WebObjectInfoImpl getDependentContainer() {
 		if (parsingContext == null) {
 			parsingContext = new RWInstanceObjectInfo(this);
 		}
 		return parsingContext;
+	}
+
+	/** Writes the definition and the incremental fetch settings into the state body. */
+	void buildStateBody(WebXMLBuilder xml, RWInstanceObjectInfo oi, int mask) {
+		if (definition != null) {
+			definition.buildStateBody(xml, oi, mask);
+		}
+		if (incrementalFetchSettings != null) {
+			incrementalFetchSettings.buildStateBody(xml, oi, mask);
+		}
+	}
+
+	void buildStateOis(WebXMLBuilder xml, RWInstanceObjectInfo oi, int mask) {
+		if (definition != null) {
+			definition.buildStateOis(xml, oi, mask);
+		}
 	}
 
 	/** Streams the "rwi" body: the definition ("rwdef") and the data ("rwdata"). */
@@ -191,13 +212,13 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 
 		protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
+			if ("rwtp".equals(localName)) {
+				getDocumentPropertiesHelper().handlePropertyGroup(parser, factory);
+			}
 		}
 
 		protected void doEndElement(String uri, String localName, String qName) {
 		}
-	}
-
-	void readCacheProperties(AttributesXt attrs) {
 	}
 
 	void setLastUpdate(String lastUpdate) {
@@ -246,11 +267,192 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 	}
 
+	void resetAfterRebuild() {
+		resetAfterRebuild(null);
+	}
+
+	/** After a drill the instance holds another document's results: everything cached is dropped. */
+	void resetAfterDrill(String reportVSS) {
+		resetAfterRebuild(reportVSS);
+		incrementalFetchSettings = null;
+		propertyHelpers.clear();
+	}
+
+	/** Reads the execution mode's settings as recorded in the message, with the given export settings. */
+	void initializeFromMessage(RWExportSettingsImpl exportSettings) throws WebObjectsException {
+		if (exportSettings != null) {
+			this.exportSettings = exportSettings;
+		}
+		int mode = previousExecutionMode != -1 ? previousExecutionMode : executionMode;
+		if (mode != executionMode) {
+			setExecutionMode(mode);
+		}
+	}
+
+	RWSettings getExecutionModeSettings() {
+		return settings;
+	}
+
+	// ////////////////////////// incremental fetch ////////////////////////////
+
+	RWIncrementalFetchSettingsImpl getIncrementalFetchSettingsValue() {
+		return incrementalFetchSettings;
+	}
+
+	boolean hasIncrFetch() {
+		return incrementalFetchSettings != null && incrementalFetchSettings.isEnabled();
+	}
+
+	void clearIncrFetch() {
+		if (incrementalFetchSettings != null) {
+			incrementalFetchSettings.clear();
+		}
+	}
+
+	/** Moves the incremental fetch back to the first block. */
+	void resetIncrFetchPosition() {
+		if (incrementalFetchSettings != null) {
+			incrementalFetchSettings.setBlockBegin(1);
+		}
+	}
+
+	void resetIncrFetch() {
+		clearIncrFetch();
+		incrementalFetchSettings = null;
+	}
+
+	// ////////////////////////// delta ////////////////////////////
+
+	/**
+	 * The instance's own manipulations: deferred ones, modified graph properties and document
+	 * properties. Reading it empties the deferred queue.
+	 */
+	StringBuffer getDeltaXmlBuf() {
+		RWDelta delta = new RWDelta();
+		if (deferredManipulator != null) {
+			deferredManipulator.addDelta(delta);
+			deferredManipulator.reset();
+		}
+		if (graphs != null && graphs.getGraphMap(false) != null) {
+			LocalMapManipulationBuilder builder = graphs.getManipulationBuilder();
+			for (Object key : graphs.getGraphMap(false).keySet()) {
+				builder.considerKey((String) key);
+				if (builder.checkModified()) {
+					delta.startDelta(builder.getManipulationMethod());
+					builder.addManipulation(delta);
+					delta.endDelta();
+				}
+			}
+		}
+		if (documentProperties != null) {
+			documentProperties.generateDocPropertiesDelta(delta);
+		}
+		for (RWPropertyGroupHelper helper : propertyHelpers.values()) {
+			helper.generateDelta(delta);
+		}
+		return delta.getBuffer();
+	}
+
+	/** Deltas kept from a restored state, sent ahead of the next changes. */
+	String getPreservedDeltaXml() {
+		return preservedDeltaXml;
+	}
+
+	void clearPreservedDeltaXml() {
+		preservedDeltaXml = null;
+	}
+
+	/**
+	 * Applies the pending changes now. A call made while changes are being applied (a graph
+	 * whose properties changed, found while the delta is built) is left to that apply.
+	 */
+	void forceApplyChanges() {
+		if (!applying) {
+			applying = true;
+			try {
+				getRWManipulatorImpl().applyChanges();
+			} catch (WebObjectsException e) {
+				throw new WebObjectsRuntimeException(e);
+			} finally {
+				applying = false;
+			}
+		}
+	}
+
+	RWManipulationImpl getRWManipulatorImpl() {
+		if (manipulator == null) {
+			manipulator = new RWManipulationImpl(factory, this);
+		}
+		return manipulator;
+	}
+
+	void onRemoveUnit(RWUnitDefImpl unit) {
+		if (graphs != null) {
+			graphs.reset();
+		}
+		if (unit != null) {
+			propertyHelpers.remove(unit.getKey());
+		}
+	}
+
+	void onRemoveDataSet(RWDataSet dataSet) {
+		if (graphs != null) {
+			graphs.reset();
+		}
+	}
+
+	/** The dots-per-inch conversion the user set in the preferences. */
+	String getDpiPreferenceValue() {
+		try {
+			return factory.getIServerSession().getUserPreferences().getValue("dpiConversion");
+		} catch (WebObjectsException e) {
+			throw new WebObjectsRuntimeException(e);
+		}
+	}
+
+	/** The format version the document was saved with, -1 when the definition is not loaded. */
+	int getDocumentFormatVersion(boolean load) {
+		try {
+			RWDefinitionImpl def = load ? (RWDefinitionImpl) getDefinition() : definition;
+			return def == null ? -1 : def.getOriginalFormatVersion();
+		} catch (WebObjectsException e) {
+			throw new WebObjectsRuntimeException(e);
+		}
+	}
+
+	/** True when the document has one data set only, which grids without their own then use. */
+	boolean isSingleSourceGrid() {
+		return definition != null && definition.getDataSetsImpl().size() == 1;
+	}
+
+	void setAbbreviation(String abbreviation) {
+		this.abbreviation = abbreviation;
+	}
+
+	RWPropertyGroupHelper getPropertyGroupListHelper(String nodeKey) {
+		RWPropertyGroupHelper helper = propertyHelpers.get(nodeKey);
+		if (helper == null) {
+			helper = new RWPropertyGroupHelper(factory);
+			propertyHelpers.put(nodeKey, helper);
+		}
+		return helper;
+	}
+
+	private RWPropertyGroupHelper getDocumentPropertiesHelper() {
+		if (documentProperties == null) {
+			documentProperties = new RWPropertyGroupHelper(factory);
+		}
+		return documentProperties;
+	}
+
 	String getExtParams() {
 		WebXMLBuilder builder = new WebXMLBuilder();
 		builder.addChild("extendable_parameter");
 		settings.addTemplateExtendableParams(builder);
 		settings.addUnitsFilterExtendableParams(builder, this);
+		if (incrementalFetchSettings != null && incrementalFetchSettings.hasExtParams()) {
+			incrementalFetchSettings.addExtParams(builder);
+		}
 		if (currentLayoutKey != null) {
 			builder.addChild("current_layout_key").addText(currentLayoutKey).closeElement();
 		}
@@ -292,6 +494,13 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return data;
 	}
 
+	/** Visits the data, in design mode (all units) when designMode is set. */
+	void iterate(RWVisitor visitor, boolean designMode) throws WebObjectsException {
+		RWIterateSettingsImpl iterateSettings = new RWIterateSettingsImpl();
+		iterateSettings.setDesignMode(designMode);
+		iterate(visitor, iterateSettings);
+	}
+
 	public void iterate(RWVisitor visitor, RWIterateSettings iterateSettings) throws WebObjectsException {
 		getResultsAsXML();
 		getDataImpl().iterate(visitor, iterateSettings);
@@ -316,14 +525,11 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		if (validateResultStatus) {
 			getResultsAsXML();
 		}
-		if (manipulator == null) {
-			manipulator = new RWManipulationImpl(factory, this);
-		}
-		return manipulator;
+		return getRWManipulatorImpl();
 	}
 
-	RWDeferredManipulationImpl getRWDeferredManipulatorImpl() {
-		if (deferredManipulator == null) {
+	RWDeferredManipulationImpl getRWDeferredManipulatorImpl(boolean create) {
+		if (deferredManipulator == null && create) {
 			deferredManipulator = new RWDeferredManipulationImpl(factory, this);
 		}
 		return deferredManipulator;
@@ -402,12 +608,17 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return getProperties(PROPERTY_SET_DOCUMENT);
 	}
 
-	public WebPropertyGroup getProperties(String setName) throws WebObjectsException {
-		return propertyGroupList.getPropertyGroup(setName);
+	/** The document's property group, or the one of the unit whose key is given. */
+	public WebPropertyGroup getProperties(String key) throws WebObjectsException {
+		getResultsAsXML();
+		return PROPERTY_SET_DOCUMENT.equals(key) ? getDocumentPropertiesHelper().getPropertyGroup()
+				: getPropertyGroupListHelper(key).getPropertyGroup();
 	}
 
-	public void setProperty(String setName, String propertySet, String property, String value) throws WebObjectsException {
-		((RWManipulationImpl) getRWManipulator(false)).setProperty(setName, propertySet, property, value);
+	public void setProperty(String key, String propertySet, String property, String value) throws WebObjectsException {
+		(PROPERTY_SET_DOCUMENT.equals(key) ? getDocumentPropertiesHelper() : getPropertyGroupListHelper(key))
+				.setProperty(propertySet, property, value);
+		isDirty = true;
 	}
 
 	public void setDocumentProperty(String propertySet, String property, String value) throws WebObjectsException {
@@ -509,7 +720,11 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return exportSettings;
 	}
 
-	RWExportSettingsImpl getExportSettingsImpl() {
+	/** The export settings, made for the current execution mode when create is set and none exist. */
+	RWExportSettingsImpl getExportSettingsImpl(boolean create) {
+		if (exportSettings == null && create) {
+			getExportSettings(executionMode);
+		}
 		return exportSettings;
 	}
 
@@ -559,8 +774,8 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 
 	// ////////////////////////// graphs and images ////////////////////////////
 
-	RWGraphsContainerImpl getGraphsContainer() {
-		if (graphs == null) {
+	RWGraphsContainerImpl getGraphsContainer(boolean create) {
+		if (graphs == null && create) {
 			graphs = new RWGraphsContainerImpl(this);
 		}
 		return graphs;
@@ -571,7 +786,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public WebGraph getGraphObject(String key, int graphSliceIdentifier) throws WebObjectsException, IllegalArgumentException {
-		return getGraphsContainer().getGraphObject(key, graphSliceIdentifier);
+		return getGraphsContainer(true).getDataGraphImpl(key, graphSliceIdentifier);
 	}
 
 	byte[] loadGraph(int width, String formatInfo, String xmlSettingsForLoad, String source, int sourceType,
@@ -730,14 +945,24 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return incrementalFetchSettings;
 	}
 
-	public void setGridIncrementalFetch(String key, int rowStart, int rowCount, int colStart, int colCount) {
-		((RWIncrementalFetchSettingsImpl) getIncrementalFetchSettings()).setGridIncrementalFetch(key, rowStart, rowCount,
-				colStart, colCount);
+	/** Sets a grid's incremental fetch: the row position and count, columns unset (-1). */
+	public void setGridIncrementalFetch(String key, int rowPosition, int maxRows, int colPosition, int maxColumns) {
+		setGridIfSettings(new RWGridIfSettingsImpl(key, rowPosition, maxRows, colPosition, maxColumns, 1, 1));
 	}
 
-	public void setGridIncrementalFetch(String key, int rowStart, int rowCount, int colStart, int colCount, int a, int b) {
-		((RWIncrementalFetchSettingsImpl) getIncrementalFetchSettings()).setGridIncrementalFetch(key, rowStart, rowCount,
-				colStart, colCount, a, b);
+	/** Sets a grid's incremental fetch with its row and column modes. */
+	public void setGridIncrementalFetch(String key, int rowMode, int rowPosition, int maxRows, int colMode,
+			int colPosition, int maxColumns) {
+		setGridIfSettings(new RWGridIfSettingsImpl(key, rowPosition, maxRows, colPosition, maxColumns, rowMode, colMode));
+	}
+
+	private void setGridIfSettings(RWGridIfSettingsImpl ifSettings) {
+		if (definition != null) {
+			Object unit = definition.findUnitImpl(ifSettings.unitKey);
+			if (unit instanceof RWGridGraphDefImpl) {
+				((RWGridGraphDefImpl) unit).setIfSettings(ifSettings);
+			}
+		}
 	}
 
 	public void disablePartialCSSForGridGraph(String key) {
