@@ -90,11 +90,8 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		inboxMessage = new RWMessageImpl(this.factory, messageID, this);
 		this.settings = settings != null ? (RWSettingsImpl) settings : new RWSettingsImpl(factory.getIServerSession());
 		this.resultFlags = this.settings.getResultFlags();
-	}
-
-	RWInstanceImpl(WebObjectsFactory factory, String messageID, int executionMode) {
-		this(factory, messageID, RWSettingsFactory.getInstance().getSettings(executionMode, factory.getIServerSession()));
-		this.executionMode = executionMode;
+		// the settings are registered by execution mode under their type
+		this.executionMode = this.settings.getType();
 	}
 
 	WebObjectsFactory getFactory() {
@@ -118,7 +115,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	public String getResultsAsXML() throws WebObjectsException {
 		if (resultCache == null) {
 			IntWrapper statusWrapper = new IntWrapper();
-			String results = pollResults(getTempResultFlags(), getExtParams(), statusWrapper);
+			String results = pollResults(resultFlags, getExtParams(), statusWrapper);
 			status = statusWrapper.getInt();
 			if (isResultStatus()) {
 				resultCache = results;
@@ -640,22 +637,27 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 				folder.getID(), name, description, 55, saveAsFlags);
 	}
 
-	public String saveAsForManagedDataset(String name, String description, String folderID, boolean overwrite, String options)
-			throws WebObjectsException, MSTRWebAPIException {
-		return saveAsForManagedDataset(name, description, folderID, overwrite, options, new IntWrapper(), 0);
+	public String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite,
+			String deltaXml) throws WebObjectsException, MSTRWebAPIException {
+		return saveAsForManagedDataset(folderID, name, description, overwrite, deltaXml, null, 0);
 	}
 
-	public String saveAsForManagedDataset(String name, String description, String folderID, boolean overwrite, String options,
-			IntWrapper errorCode, int flag) throws WebObjectsException, MSTRWebAPIException {
+	/**
+	 * Saves the instance, with the manipulations in deltaXml, as a document in the folder. The
+	 * document server's save has no timeout of its own, so the timeout is not sent.
+	 */
+	public String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite,
+			String deltaXml, IntWrapper errorCode, int timeout) throws WebObjectsException, MSTRWebAPIException {
 		return WebUtils.getDocumentServer().SaveAs(factory.getIServerSession().getSessionID(), getMessageID(), folderID,
-				name, description, 55, overwrite ? 1 : 0, options, errorCode, flag);
+				name, description, 55, overwrite ? 1 : 0, deltaXml, errorCode != null ? errorCode : new IntWrapper());
 	}
 
-	public String saveAsSegment(WebFolder folder, String name, String objectID, int flag, String description)
+	/** Saves the unit nodeKey of this instance as a document of its own in the folder. */
+	public String saveAsSegment(WebFolder folder, String name, String description, int flag, String nodeKey)
 			throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().SaveAsSegment(factory.getIServerSession().getSessionID(),
-					getResultsAsXML(), objectID, folder.getID(), name, flag, description);
+					getMessageID(), nodeKey, folder.getID(), name, flag, description);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
@@ -823,30 +825,45 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		throw new UnsupportedOperationException("Template cannot be retrieved for documents");
 	}
 
-	public String getElementFromGraph(String documentID, String subpath, String formatInfo, String unused, int width,
-			int scale, String options) throws WebObjectsException {
+	/** The graph elements at a point (x, y) of a graph slice, as XML. */
+	public String getElementFromGraph(String sessionID, String messageID, String nodeKey, String sliceID, int x, int y,
+			String dpi) throws WebObjectsException {
 		try {
-			return WebUtils.getDocumentServer().getElementFromGraph(factory.getIServerSession().getSessionID(),
-					documentID, subpath, formatInfo, width, scale, options);
+			return WebUtils.getDocumentServer().getElementFromGraph(sessionID, messageID, nodeKey, sliceID, x, y, dpi);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
 	}
 
-	public String importImageToDocument(String a, String b, String c, String d, String e, int f, long length, String g,
-			String h, int i, InputStream image) throws WebObjectsException {
-		throw new UnsupportedOperationException("importImageToDocument");
+	/**
+	 * Sends an image for a field: either the image data with its hash, or the ID of an image the
+	 * server already holds (size -1).
+	 */
+	public String importImageToDocument(String treeType, String nodeKey, String fieldKey, String fieldName,
+			String imageName, int index, long size, String objectID, String hash, int flag, InputStream image)
+			throws WebObjectsException {
+		return importImageToDocument("", -1, -1, -1, treeType, nodeKey, fieldKey, fieldName, imageName, index, size,
+				objectID, hash, flag, image);
 	}
 
-	public String importImageToDocument(String a, int b, int c, int d, String e, String f, String g, String h, String i,
-			int j, long length, String k, String l, int m, InputStream image) throws WebObjectsException {
-		throw new UnsupportedOperationException("importImageToDocument");
+	/** Sends one chunk (index of count, chunkSize bytes) of an image split under binaryID. */
+	public String importImageToDocument(String binaryID, int count, int chunkIndex, int chunkSize, String treeType,
+			String nodeKey, String fieldKey, String fieldName, String imageName, int index, long size, String objectID,
+			String hash, int flag, InputStream image) throws WebObjectsException {
+		try {
+			return WebUtils.getDocumentServer().importImageToDocument(factory.getIServerSession().getSessionID(),
+					getMessageID(), binaryID, count, chunkIndex, chunkSize, treeType, nodeKey, fieldKey, fieldName,
+					imageName, index, size, objectID, hash, flag, image);
+		} catch (MSTRWebAPIException e) {
+			throw new WebObjectsException(e);
+		}
 	}
 
-	public String checkImageExist(String name) throws WebObjectsException {
+	/** The binary ID of an image with this hash that the server already holds (all zeros if none). */
+	public String checkImageExist(String hash) throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().checkImageExist(factory.getIServerSession().getSessionID(),
-					factory.getIServerSession().getProjectID(), name);
+					getMessageID(), hash);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
