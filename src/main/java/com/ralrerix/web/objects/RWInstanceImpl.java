@@ -68,6 +68,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	private RWManipulationImpl manipulator;
 	private RWDeferredManipulationImpl deferredManipulator;
 	private RWExportSettingsImpl exportSettings;
+	private RWExportHelperImpl exportHelper;
 	private RWGraphsContainerImpl graphs;
 	private RWIncrementalFetchSettingsImpl incrementalFetchSettings;
 	private RWSecondaryDataProviderHelperImpl secondaryHelper;
@@ -253,6 +254,9 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		resultCache = null;
 		definition = null;
 		data = null;
+		if (exportHelper != null) {
+			exportHelper.flushData();
+		}
 	}
 
 	/** Called by the manipulator after a rebuild: the new results are fetched on the next read. */
@@ -506,7 +510,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	public String getResultsAsJson(int requestFlag) throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().GetJsonResults(factory.getIServerSession().getSessionID(), getMessageID(),
-					requestFlag, resultFlags, 0, getExtParams(), new IntWrapper());
+					requestFlag, resultFlags, getStateID(), getExtParams(), new IntWrapper());
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
@@ -634,7 +638,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 
 	String doSaveAs(WebFolder folder, String name, String description) throws WebObjectsException, MSTRWebAPIException {
 		return WebUtils.getDocumentServer().SaveAs(factory.getIServerSession().getSessionID(), getMessageID(),
-				folder.getID(), name, description, 55, saveAsFlags);
+				folder.getID(), name, description, saveAsFlags, getStateID());
 	}
 
 	public String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite,
@@ -643,13 +647,13 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	/**
-	 * Saves the instance, with the manipulations in deltaXml, as a document in the folder. The
-	 * document server's save has no timeout of its own, so the timeout is not sent.
+	 * Saves the instance, with the manipulations in deltaXml, as a document in the folder; a
+	 * timeout above 0 bounds the request.
 	 */
 	public String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite,
 			String deltaXml, IntWrapper errorCode, int timeout) throws WebObjectsException, MSTRWebAPIException {
 		return WebUtils.getDocumentServer().SaveAs(factory.getIServerSession().getSessionID(), getMessageID(), folderID,
-				name, description, 55, overwrite ? 1 : 0, deltaXml, errorCode != null ? errorCode : new IntWrapper());
+				name, description, overwrite ? 1 : 0, getStateID(), deltaXml, errorCode, timeout);
 	}
 
 	/** Saves the unit nodeKey of this instance as a document of its own in the folder. */
@@ -657,7 +661,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 			throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().SaveAsSegment(factory.getIServerSession().getSessionID(),
-					getMessageID(), nodeKey, folder.getID(), name, flag, description);
+					getMessageID(), folder.getID(), name, description, flag, nodeKey);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
@@ -666,7 +670,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	public String saveAsTheme(String folderID, String name, String description, int flag)
 			throws WebObjectsException, MSTRWebAPIException {
 		return WebUtils.getDocumentServer().SaveAsTheme(factory.getIServerSession().getSessionID(), getMessageID(),
-				folderID, name, description, 55, flag);
+				folderID, name, description, flag, getStateID());
 	}
 
 	public String saveDerivedElements(String baseAttribute, String content, String nodeID, String folderID, String name,
@@ -746,24 +750,21 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return getFormatData(executionMode);
 	}
 
+	/** The export of the given execution mode, through the export helper (which caches it per format). */
 	private byte[] getFormatData(int mode) throws WebObjectsException {
-		pollStatusOnly();
-		try {
-			return WebUtils.getDocumentServer().GetExecutionResultsInBinary(factory.getIServerSession().getSessionID(),
-					getMessageID(), resultFlags, getExportFormat(mode), getExtParams(), new IntWrapper());
-		} catch (MSTRWebAPIException e) {
-			throw new WebObjectsException(e);
-		}
+		return getExportHelper(mode).getData();
 	}
 
 	public void sendExportData(IContentConsumer consumer) throws WebObjectsException {
-		pollStatusOnly();
-		try {
-			WebUtils.getDocumentServer().SendExecutionResultsInBinary(factory.getIServerSession().getSessionID(),
-					getMessageID(), resultFlags, getExportFormat(executionMode), getExtParams(), new IntWrapper(), consumer);
-		} catch (MSTRWebAPIException e) {
-			throw new WebObjectsException(e);
+		getExportHelper(executionMode).sendData(consumer);
+	}
+
+	private RWExportHelperImpl getExportHelper(int mode) {
+		if (exportHelper == null) {
+			exportHelper = new RWExportHelperImpl(factory, this);
 		}
+		exportHelper.setFormatType(getExportFormat(mode));
+		return exportHelper;
 	}
 
 	public void setExportCacheID(byte[] exportCacheID) {
@@ -791,22 +792,26 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return getGraphsContainer(true).getDataGraphImpl(key, graphSliceIdentifier);
 	}
 
-	byte[] loadGraph(int width, String formatInfo, String xmlSettingsForLoad, String source, int sourceType,
+	/**
+	 * Loads the image (imageType) of the graph nodeKey, slice sliceID, with its properties XML.
+	 * The node key goes as the command's element location.
+	 */
+	byte[] loadGraph(int imageType, String graphPropertiesXML, String xmlSettingsForLoad, String nodeKey, int sliceID,
 			IntWrapper clientStatus) throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().LoadGraph(factory.getIServerSession().getSessionID(), getMessageID(),
-					width, formatInfo, 0, source, sourceType, xmlSettingsForLoad, clientStatus);
+					getStateID(), nodeKey, sliceID, graphPropertiesXML, imageType, xmlSettingsForLoad, clientStatus);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
 	}
 
-	int loadGraph(int width, String formatInfo, String xmlSettingsForLoad, String source, int sourceType,
+	int loadGraph(int imageType, String graphPropertiesXML, String xmlSettingsForLoad, String nodeKey, int sliceID,
 			IContentConsumer consumer) throws WebObjectsException {
 		try {
-			WebUtils.getDocumentServer().LoadGraph(factory.getIServerSession().getSessionID(), getMessageID(), width,
-					formatInfo, 0, source, sourceType, xmlSettingsForLoad, consumer);
-			return 0;
+			WebUtils.getDocumentServer().LoadGraph(factory.getIServerSession().getSessionID(), getMessageID(),
+					getStateID(), nodeKey, sliceID, graphPropertiesXML, imageType, xmlSettingsForLoad, consumer);
+			return 1;
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}
