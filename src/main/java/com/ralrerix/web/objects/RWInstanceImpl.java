@@ -192,9 +192,10 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 
 		protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
-			if (depth == 2 && "rwdef".equals(localName)) {
+			// each part pushes its own handler, which reads the element to its end
+			if ("rwdef".equals(localName)) {
 				getDefinitionImpl().handle(parser, localName, attrs.getAttrs());
-			} else if (depth == 2 && "rwdata".equals(localName)) {
+			} else if ("rwdata".equals(localName)) {
 				getDataImpl().handle(parser, localName, attrs.getAttrs());
 			}
 		}
