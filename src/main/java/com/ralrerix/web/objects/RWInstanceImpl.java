@@ -263,6 +263,9 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	/** Called by the manipulator after a rebuild: the new results are fetched on the next read. */
 	void resetAfterRebuild(String docVSS) {
 		flushUserCache();
+		if (deferredManipulator != null) {
+			deferredManipulator.reset();
+		}
 		isDirty = true;
 		if (graphs != null) {
 			graphs.reset();
@@ -280,14 +283,25 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		propertyHelpers.clear();
 	}
 
-	/** Reads the execution mode's settings as recorded in the message, with the given export settings. */
-	void initializeFromMessage(RWExportSettingsImpl exportSettings) throws WebObjectsException {
-		if (exportSettings != null) {
-			this.exportSettings = exportSettings;
-		}
-		int mode = previousExecutionMode != -1 ? previousExecutionMode : executionMode;
-		if (mode != executionMode) {
-			setExecutionMode(mode);
+	/**
+	 * Takes the execution mode from the message, as the report instance does: a message saved in
+	 * the inbox with the export flag (0x40000) carries export settings, whose mode becomes this
+	 * instance's; the given export settings, when set, replace the message's.
+	 */
+	void initializeFromMessage(RWExportSettingsImpl exportSettings) {
+		try {
+			RWMessageImpl msg = (RWMessageImpl) getMessage(true);
+			if (msg != null && msg.isSavedInInbox() && (msg.getExecutionFlags() & 0x40000) != 0
+					&& msg.getExportSettings() != null) {
+				int mode = msg.getExportSettings().getExecutionMode();
+				if (mode != executionMode) {
+					setExecutionMode(mode);
+				}
+				this.exportSettings = RWExportSettingsFactory.getInstance().copySettings(
+						exportSettings != null ? exportSettings : msg.getExportSettings());
+			}
+		} catch (WebObjectsException e) {
+			// keep the regular execution mode
 		}
 	}
 
@@ -327,23 +341,29 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 
 	/**
 	 * The instance's own manipulations: deferred ones, modified graph properties and document
-	 * properties. Reading it empties the deferred queue.
+	 * properties. The deferred queue is emptied by the rebuild that sends it.
 	 */
 	StringBuffer getDeltaXmlBuf() {
 		RWDelta delta = new RWDelta();
 		if (deferredManipulator != null) {
 			deferredManipulator.addDelta(delta);
-			deferredManipulator.reset();
 		}
 		if (graphs != null && graphs.getGraphMap(false) != null) {
-			LocalMapManipulationBuilder builder = graphs.getManipulationBuilder();
-			for (Object key : graphs.getGraphMap(false).keySet()) {
-				builder.considerKey((String) key);
-				if (builder.checkModified()) {
-					delta.startDelta(builder.getManipulationMethod());
-					builder.addManipulation(delta);
-					delta.endDelta();
+			// the delta being built carries the graphs' changes: no apply while it is built
+			boolean wasApplying = applying;
+			applying = true;
+			try {
+				LocalMapManipulationBuilder builder = graphs.getManipulationBuilder();
+				for (Object key : graphs.getGraphMap(false).keySet()) {
+					builder.considerKey((String) key);
+					if (builder.checkModified()) {
+						delta.startDelta(builder.getManipulationMethod());
+						builder.addManipulation(delta);
+						delta.endDelta();
+					}
 				}
+			} finally {
+				applying = wasApplying;
 			}
 		}
 		if (documentProperties != null) {
@@ -355,7 +375,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return delta.getBuffer();
 	}
 
-	/** Deltas kept from a restored state, sent ahead of the next changes. */
+	/** The pending instance deltas kept in a restored state, sent ahead of the next changes. */
 	String getPreservedDeltaXml() {
 		return preservedDeltaXml;
 	}
@@ -1063,9 +1083,11 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		if (fst != null) {
 			inboxMessage = new RWMessageImpl(factory, fst.nextStr(), this);
 			executionMode = fst.nextInt();
+			preservedDeltaXml = fst.nextStr();
 		} else {
 			fss.addStr(getMessageID());
 			fss.addInt(executionMode);
+			fss.addStr(getDeltaXmlBuf().toString());
 		}
 		super.doFlatState(fss, stateFlags, fst);
 	}
