@@ -85,6 +85,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	private boolean supportsUndo;
 	private byte[] exportCacheID;
 	private String iconPath;
+	private Set<String> updatedUnits;
 
 	RWInstanceImpl(WebObjectsFactory factory, String messageID, RWSettings settings) {
 		super(factory, messageID);
@@ -933,6 +934,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public void setUpdatedUnitsFilter(Set<String> filter) {
+		updatedUnits = filter;
 		settings.setUpdatedUnitsFilter(filter);
 	}
 
@@ -945,10 +947,12 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public void includeFilterUnits() {
+		settings.includeFilterUnits();
 	}
 
+	/** The units the results are asked for as updated (setUpdatedUnitsFilter). */
 	public Set<String> getUpdatedUnits() {
-		return null;
+		return updatedUnits;
 	}
 
 	public WebResultSettings getGridGraphSettings() {
