@@ -21,6 +21,7 @@ import com.ralrerix.web.objects.rw.RWManipulation;
 import com.ralrerix.web.objects.rw.RWMessage;
 import com.ralrerix.web.objects.rw.RWSecondaryDataProviderHelper;
 import com.ralrerix.web.objects.rw.RWVisitor;
+import com.ralrerix.webapi.EnumDSSXMLExportFormat;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.IContentConsumer;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
@@ -86,6 +87,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	private byte[] exportCacheID;
 	private String iconPath;
 	private Set<String> updatedUnits;
+	private boolean dataPDF;
 
 	RWInstanceImpl(WebObjectsFactory factory, String messageID, RWSettings settings) {
 		super(factory, messageID);
@@ -720,20 +722,30 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 	}
 
-	/** Maps an execution mode to its export format: 3 (PDF) to 2, 4 (Excel) to 1, else 0. */
+	/**
+	 * Maps an execution mode (EnumRWExecutionModes) to its export format (EnumDSSXMLExportFormat):
+	 * PDF, Excel, flash export, CSV and the .mstr file; 0 for modes that export nothing.
+	 */
 	static int getExportFormat(int executionMode) {
 		switch (executionMode) {
 		case 3:
-			return 2;
+			return EnumDSSXMLExportFormat.DssXmlExportPdf;
 		case 4:
-			return 1;
+			return EnumDSSXMLExportFormat.DssXmlExportExcel;
+		case 7:
+			return EnumDSSXMLExportFormat.DssXmlExportExportFlash;
+		case 10:
+			return EnumDSSXMLExportFormat.DssXmlExportCSV;
+		case 18:
+			return EnumDSSXMLExportFormat.DssXmlExportMstr;
 		default:
 			return 0;
 		}
 	}
 
+	/** True while a PDF is exported from an instance that runs in another execution mode. */
 	boolean isDataPDF() {
-		return executionMode == 3 && exportSettings != null && exportSettings.getExecutionMode() != 3;
+		return dataPDF;
 	}
 
 	public RWExportSettings getExportSettings() {
@@ -761,7 +773,13 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public byte[] getPDFData() throws WebObjectsException {
-		return getFormatData(3);
+		boolean was = dataPDF;
+		dataPDF = executionMode != 3;
+		try {
+			return getFormatData(3);
+		} finally {
+			dataPDF = was;
+		}
 	}
 
 	public byte[] getExcelData() throws WebObjectsException {
@@ -1039,11 +1057,6 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	// ////////////////////////// scheduling, subscription ////////////////////////////
-
-	public void subscribe(WebSubscriptionTrigger trigger, WebSubscriptionAddress addr, String subject, boolean cc,
-			String text, WebSubscriptionContentFormat format, boolean autoRegisterOverride) throws WebObjectsException {
-		super.subscribe(trigger, addr, subject, cc, text, format, autoRegisterOverride);
-	}
 
 	CommonDocumentInstanceImpl getAnotherInstance() throws WebObjectsException {
 		return (CommonDocumentInstanceImpl) factory.getRWSource().getInstance(getMessageID());
