@@ -2,7 +2,6 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.EnumTriStateIndicator;
 import com.ralrerix.utils.WebStatsHelper;
-import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.xml.AbstractHandler;
@@ -24,7 +23,6 @@ import com.ralrerix.web.objects.rw.RWVisitor;
 import com.ralrerix.webapi.EnumDSSXMLExportFormat;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.IContentConsumer;
-import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -102,8 +100,17 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return factory;
 	}
 
+	/** The ID of the executed document, when the source knows it. */
 	void setId(String id) {
 		this.id = id;
+	}
+
+	/** The executed document: by its ID when known, else by the message's object ID. */
+	WebObjectInfoImpl getDefinitionObjectImpl() throws WebObjectsException {
+		if (id != null && id.length() > 0) {
+			return (WebObjectInfoImpl) factory.getObjectSource().getObject(id, 55);
+		}
+		return super.getDefinitionObjectImpl();
 	}
 
 	void setPreviousExecutionMode(int mode) {
@@ -269,6 +276,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		if (deferredManipulator != null) {
 			deferredManipulator.reset();
 		}
+		abbreviation = null;
 		isDirty = true;
 		if (graphs != null) {
 			graphs.reset();
@@ -369,6 +377,9 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 				applying = wasApplying;
 			}
 		}
+		if (abbreviation != null) {
+			addRWObjectManipulation(delta, "ab", abbreviation);
+		}
 		if (documentProperties != null) {
 			documentProperties.generateDocPropertiesDelta(delta);
 		}
@@ -450,8 +461,12 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return definition != null && definition.getDataSetsImpl().size() == 1;
 	}
 
+	/** Sets the document's abbreviation; it goes to the server with the next changes. */
 	void setAbbreviation(String abbreviation) {
 		this.abbreviation = abbreviation;
+		if (parsingContext != null) {
+			parsingContext.setAbbreviationInternally(abbreviation);
+		}
 	}
 
 	RWPropertyGroupHelper getPropertyGroupListHelper(String nodeKey) {
@@ -988,7 +1003,15 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return getDefaultGridGraphSettings();
 	}
 
+	/** Made, as the report instance does, from the document's "Visualization" property set. */
 	public WebVisualizationSettings getVisualizationSettings() throws WebObjectsException {
+		if (visualizationSettings == null) {
+			WebPropertyGroup properties = getDocumentProperties();
+			WebPropertySet ps = properties != null ? properties.findItemByName("Visualization") : null;
+			if (ps != null) {
+				visualizationSettings = new RWVisualizationSettingsImpl(ps, this);
+			}
+		}
 		return visualizationSettings;
 	}
 
