@@ -195,7 +195,10 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 	}
 
-	/** Streams the "rwi" body: the definition ("rwdef") and the data ("rwdata"). */
+	/**
+	 * Streams the "rwi" body: the definition ("rwdef"), the data ("rwdata") and the incremental
+	 * fetch position ("rwifd").
+	 */
 	class RWInstanceHandler extends AbstractHandler {
 		RWInstanceHandler(SAXSupport parser, WebObjectInfoImpl container) {
 			super(parser);
@@ -207,6 +210,8 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 				getDefinitionImpl().handle(parser, localName, attrs.getAttrs());
 			} else if ("rwdata".equals(localName)) {
 				getDataImpl().handle(parser, localName, attrs.getAttrs());
+			} else if ("rwifd".equals(localName)) {
+				((RWIncrementalFetchSettingsImpl) getIncrementalFetchSettings()).hanlde(parser, uri, attrs);
 			}
 		}
 
