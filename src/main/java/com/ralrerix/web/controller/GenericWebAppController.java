@@ -200,6 +200,7 @@ public class GenericWebAppController extends AppControllerImpl {
 		// Config Servlet Path comes from the app config
 		if (ControllerHelper.getRequiredParameter(_globalAppContext, "configServletPath") != null) {
 			_configServletPath = ControllerHelper.getRequiredParameter(_globalAppContext, "configServletPath");
+			_globalAppContext.setConfigServletPath(_configServletPath);
 		}
 
 		// Disable automatic cluster connection
