@@ -1,0 +1,298 @@
+/*
+ * Stand-in for the BI server's XML command handling (subgroup 92): login and logout (crs, cs),
+ * the project list (gps), the licence information the client sends (web_license_info, only
+ * acknowledged), objects (go, gobp, save_object, saveas_object, dobj) and searches (srch, gsr,
+ * pgs, quick_search), answered from the in-memory Store. Any other command gets an error that
+ * names it.
+ */
+package com.ralrerix.stubs.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class Commands {
+
+	/** The code and text the client turns into a login failure. */
+	static final int ERR_LOGIN = -2147216959;
+	/** The code the client reads as "the session is not alive". */
+	static final int ERR_SESSION = -2147209051;
+	static final int ERR_GENERAL = -2147467259;
+
+	/** What a command answers: a result code, strings for the body, ids for the header. */
+	static final class Reply {
+		int code;
+		final List<String> strings = new ArrayList<String>();
+		byte[] sessionId;
+		byte[] messageId;
+
+		static Reply ok(String... strings) {
+			Reply r = new Reply();
+			for (String s : strings)
+				r.strings.add(s);
+			return r;
+		}
+
+		static Reply error(int code, String text) {
+			Reply r = ok(text);
+			r.code = code;
+			return r;
+		}
+	}
+
+	private static final class Session {
+		final Store.Obj user;
+		final String project;
+
+		Session(Store.Obj user, String project) {
+			this.user = user;
+			this.project = project;
+		}
+	}
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+	private final Store store;
+	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	private final Map<String, List<Store.Obj>> searches = new ConcurrentHashMap<String, List<Store.Obj>>();
+	private final Map<String, String> questions = new ConcurrentHashMap<String, String>();
+
+	Commands(Store store) {
+		this.store = store;
+	}
+
+	/** Runs the command in st/sst/st/cmd. */
+	Reply run(String xml) throws Exception {
+		NodeList cmds = ObjectXml.parse(xml).getElementsByTagName("cmd");
+		Element c = cmds.getLength() == 0 ? null : firstChild((Element) cmds.item(0), null);
+		if (c == null)
+			return Reply.error(ERR_GENERAL, "The stand-in server got no command.");
+		String tag = c.getTagName();
+		if ("crs".equals(tag))
+			return login(c);
+		if ("web_license_info".equals(tag))
+			return Reply.ok();
+		if ("gps".equals(tag))
+			return Reply.ok(ObjectXml.projects(store.projects()));
+		Session s = sessions.get(c.getAttribute("sid").toUpperCase(Locale.ROOT));
+		switch (tag) {
+		case "cs": case "go": case "gobp": case "dobj": case "save_object": case "saveas_object":
+		case "srch": case "gsr": case "pgs": case "quick_search":
+			if (s == null)
+				return Reply.error(ERR_SESSION, "The session is not alive or has been closed.");
+			break;
+		default:
+			return Reply.error(ERR_GENERAL, "The stand-in server does not answer the command '" + tag + "'.");
+		}
+		switch (tag) {
+		case "cs":
+			sessions.remove(c.getAttribute("sid").toUpperCase(Locale.ROOT));
+			return Reply.ok();
+		case "go":
+			return object(store.get(c.getAttribute("oid")), c.getAttribute("oid"));
+		case "gobp":
+			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c.getAttribute("objp"));
+		case "dobj":
+			return store.remove(c.getAttribute("oid")) ? Reply.ok() : notFound(c.getAttribute("oid"));
+		case "save_object":
+			return save(s, c);
+		case "saveas_object":
+			return saveAs(s, c);
+		case "srch":
+			return search(s, c);
+		case "gsr":
+			return searchResults(c.getAttribute("mid"));
+		case "pgs":
+			searches.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
+			return Reply.ok();
+		default:
+			return quickSearch(s, c);
+		}
+	}
+
+	/** crs: the login and password against the users held; a good login opens a session. */
+	private Reply login(Element c) {
+		Store.Obj user = store.user(c.getAttribute("ln"));
+		if (user == null || !user.password.equals(c.getAttribute("pwd")))
+			return Reply.error(ERR_LOGIN, "Login failure: the login or the password is wrong.");
+		String project = c.getAttribute("pgd");
+		if (project.isEmpty() && !c.getAttribute("pn").isEmpty()) {
+			Store.Obj p = store.projectByName(c.getAttribute("pn"));
+			if (p == null)
+				return Reply.error(ERR_GENERAL, "No project named '" + c.getAttribute("pn") + "'.");
+			project = p.id;
+		}
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		sessions.put(Frame.idString(raw, 0), new Session(user, project));
+		Reply r = Reply.ok();
+		r.sessionId = raw;
+		return r;
+	}
+
+	private Reply object(Store.Obj o, String what) throws Exception {
+		return o == null ? notFound(what) : Reply.ok(ObjectXml.object(store, o));
+	}
+
+	private static Reply notFound(String what) {
+		return Reply.error(ERR_GENERAL, "The object '" + what + "' is not in the metadata.");
+	}
+
+	/** A path such as \Public Objects\Reports, from the session's project's top folder. */
+	private Store.Obj byPath(Session s, String path, int type) {
+		Store.Obj cur = store.rootFolder(s.project);
+		String[] parts = path.split("[\\\\/]+");
+		for (int i = 0; cur != null && i < parts.length; i++)
+			if (!parts[i].isEmpty())
+				cur = store.childNamed(cur.id, parts[i], i == parts.length - 1 ? type : Store.TYPE_FOLDER);
+		return cur;
+	}
+
+	/** save_object: the definition under oid, a new object in the project's top folder if unknown. */
+	private Reply save(Session s, Element c) throws Exception {
+		Element mi = firstChild(c, "mi");
+		Store.Obj o = store.get(c.getAttribute("oid"));
+		if (o == null) {
+			Store.Obj root = store.rootFolder(s.project);
+			o = newObject(mi, c.getAttribute("oid"), intAttr(c, "ot"), root == null ? "" : root.id, s.project);
+		}
+		if (mi != null)
+			o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Reply.ok(ObjectXml.object(store, o));
+	}
+
+	/** saveas_object: a new object named n in folder fdid (one of that name and type is replaced). */
+	private Reply saveAs(Session s, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null)
+			return notFound(c.getAttribute("fdid"));
+		Element mi = firstChild(c, "mi");
+		int type = intAttr(c, "ot");
+		Store.Obj o = store.childNamed(folder.id, c.getAttribute("n"), type);
+		if (o == null)
+			o = newObject(mi, Store.newId(), type, folder.id, folder.project);
+		o.name = c.getAttribute("n");
+		o.definition = mi == null ? null : ObjectXml.serialize(mi);
+		store.put(o);
+		return Reply.ok(o.id);
+	}
+
+	private static Store.Obj newObject(Element mi, String id, int type, String parent, String project) {
+		Element main = mi == null ? null : ObjectXml.mainOi(mi);
+		Store.Obj o = new Store.Obj();
+		o.id = id;
+		o.type = type;
+		o.subtype = main != null && !main.getAttribute("stp").isEmpty() ? Integer.parseInt(main.getAttribute("stp"))
+				: type * 256;
+		o.name = main == null ? "" : main.getAttribute("n");
+		o.description = main == null ? "" : main.getAttribute("des");
+		o.parent = parent;
+		o.project = project;
+		return o;
+	}
+
+	/** srch: runs the search now and answers its id in the message id; gsr reads the results. */
+	private Reply search(Session s, Element c) throws Exception {
+		Element sct = (Element) c.getElementsByTagName("sct").item(0);
+		List<Integer> types = new ArrayList<Integer>();
+		String root = "";
+		if (sct != null) {
+			for (Element e = firstChild(sct, null); e != null; e = next(e)) {
+				if ("dss".equals(e.getTagName()))
+					types.add(Integer.valueOf(e.getTextContent().trim()));
+				else if ("fd".equals(e.getTagName()))
+					root = didOf(c, e.getAttribute("rfd"));
+			}
+		}
+		List<Store.Obj> found = find(s, sct == null ? "" : sct.getAttribute("np"), types, root);
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		String mid = Frame.idString(raw, 0);
+		searches.put(mid, found);
+		questions.put(mid, ObjectXml.serialize(firstChild(c, null) == null ? c : firstChild(c, null)));
+		Reply r = Reply.ok();
+		r.messageId = raw;
+		return r;
+	}
+
+	private Reply searchResults(String mid) {
+		List<Store.Obj> found = searches.get(mid.toUpperCase(Locale.ROOT));
+		if (found == null)
+			return Reply.error(ERR_GENERAL, "No search with the id '" + mid + "'.");
+		return Reply.ok(ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
+	}
+
+	/** quick_search: name pattern np, types and search_folders (space separated), results at once. */
+	private Reply quickSearch(Session s, Element c) {
+		List<Integer> types = new ArrayList<Integer>();
+		for (String t : c.getAttribute("types").split("[ ,]+"))
+			if (!t.isEmpty())
+				types.add(Integer.valueOf(t));
+		String root = c.getAttribute("search_folders").trim().split("[ ,]+")[0];
+		return Reply.ok(ObjectXml.list(find(s, c.getAttribute("np"), types, root)));
+	}
+
+	/** Objects whose name matches (* and ? as wildcards, else a part of it), of the types, under root. */
+	private List<Store.Obj> find(Session s, String namePattern, List<Integer> types, String root) {
+		Pattern p = null;
+		if (!namePattern.isEmpty()) {
+			String glob = namePattern.indexOf('*') < 0 && namePattern.indexOf('?') < 0 ? "*" + namePattern + "*" : namePattern;
+			p = Pattern.compile(Pattern.quote(glob).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"),
+					Pattern.CASE_INSENSITIVE);
+		}
+		List<Store.Obj> r = new ArrayList<Store.Obj>();
+		for (Store.Obj o : store.all(s.project)) {
+			if (p != null && !p.matcher(o.name).matches())
+				continue;
+			if (!types.isEmpty() && !types.contains(o.type) && !types.contains(o.subtype))
+				continue;
+			if (!root.isEmpty() && !under(o, root))
+				continue;
+			r.add(o);
+		}
+		return r;
+	}
+
+	private boolean under(Store.Obj o, String folderId) {
+		for (Store.Obj a : store.ancestors(o))
+			if (a.id.equalsIgnoreCase(folderId))
+				return true;
+		return false;
+	}
+
+	/** The did of the oi with this id in the command's "in". */
+	private static String didOf(Element c, String ref) {
+		NodeList ois = c.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(ref))
+				return ((Element) ois.item(i)).getAttribute("did");
+		return "";
+	}
+
+	private static int intAttr(Element e, String name) {
+		String v = e.getAttribute(name);
+		return v.isEmpty() ? 0 : Integer.parseInt(v);
+	}
+
+	private static Element firstChild(Element e, String tag) {
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element && (tag == null || tag.equals(((Element) n).getTagName())))
+				return (Element) n;
+		return null;
+	}
+
+	private static Element next(Element e) {
+		for (Node n = e.getNextSibling(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				return (Element) n;
+		return null;
+	}
+}

@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the BI server's object XML: the replies to go, gobp, searches and gps in the form
+ * the client's object model reads them (web.objects: WebOISAXParser, WebFolderParser,
+ * WebProjectInstancesImpl): a root "mi" whose "in" lists the objects as "oi" (id, did, tp, stp,
+ * n; mf="1" on the object itself), "as" its ancestor folders and "fct" a folder's contents.
+ */
+package com.ralrerix.stubs.server;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+final class ObjectXml {
+
+	private ObjectXml() {
+	}
+
+	/**
+	 * The object as go and gobp return it. A folder lists its contents; another object with a
+	 * saved definition returns that definition with its own oi brought up to date.
+	 */
+	static String object(Store store, Store.Obj o) throws Exception {
+		if (o.definition != null && o.type != Store.TYPE_FOLDER) {
+			String saved = fromDefinition(store, o);
+			if (saved != null)
+				return saved;
+		}
+		List<Store.Obj> ancestors = store.ancestors(o);
+		List<Store.Obj> children = o.type == Store.TYPE_FOLDER ? store.children(o.id) : new ArrayList<Store.Obj>();
+		StringBuilder sb = new StringBuilder("<mi rfd=\"1\"><in>");
+		oi(sb, "1", o, true);
+		int ref = 2;
+		for (Store.Obj a : ancestors)
+			oi(sb, String.valueOf(ref++), a, false);
+		for (Store.Obj c : children)
+			oi(sb, String.valueOf(ref++), c, false);
+		sb.append("</in>");
+		ref = 2;
+		if (!ancestors.isEmpty()) {
+			sb.append("<as>");
+			for (int i = 0; i < ancestors.size(); i++)
+				sb.append("<fd rfd=\"").append(ref++).append("\"/>");
+			sb.append("</as>");
+		}
+		if (o.type == Store.TYPE_FOLDER)
+			fct(sb, children.size(), folders(children), ref);
+		return sb.append("</mi>").toString();
+	}
+
+	/** A list of objects as a folder's contents, the form search results take. */
+	static String list(List<Store.Obj> found) {
+		StringBuilder sb = new StringBuilder("<mi><in>");
+		for (int i = 0; i < found.size(); i++)
+			oi(sb, String.valueOf(i + 1), found.get(i), false);
+		sb.append("</in>");
+		fct(sb, found.size(), folders(found), 1);
+		return sb.append("</mi>").toString();
+	}
+
+	/** The project list (gps): sp elements at depth 3. */
+	static String projects(List<Store.Obj> projects) {
+		StringBuilder sb = new StringBuilder("<gps><sps>");
+		int pid = 1;
+		for (Store.Obj p : projects)
+			sb.append("<sp pgd=\"").append(p.id).append("\" pn=\"").append(esc(p.name)).append("\" pdes=\"")
+					.append(esc(p.description)).append("\" pid=\"").append(pid++).append("\" ps=\"0\"/>");
+		return sb.append("</sps></gps>").toString();
+	}
+
+	private static int folders(List<Store.Obj> objs) {
+		int n = 0;
+		for (Store.Obj o : objs)
+			if (o.type == Store.TYPE_FOLDER)
+				n++;
+		return n;
+	}
+
+	private static void fct(StringBuilder sb, int count, int folders, int firstRef) {
+		sb.append("<fct cc=\"").append(count).append("\" pcc=\"").append(count).append("\" fcn=\"")
+				.append(folders).append("\" pfc=\"").append(folders).append("\" sto=\"1\">");
+		for (int i = 0; i < count; i++)
+			sb.append("<fd rfd=\"").append(firstRef + i).append("\"/>");
+		sb.append("</fct>");
+	}
+
+	private static void oi(StringBuilder sb, String ref, Store.Obj o, boolean self) {
+		sb.append("<oi id=\"").append(ref).append("\" did=\"").append(o.id).append("\" tp=\"").append(o.type)
+				.append("\" stp=\"").append(o.subtype).append("\" n=\"").append(esc(o.name)).append("\" des=\"")
+				.append(esc(o.description)).append('"');
+		if (self)
+			sb.append(" mf=\"1\"");
+		sb.append("/>");
+	}
+
+	/** The saved definition, with its main oi given the stored id, name, type and subtype. */
+	private static String fromDefinition(Store store, Store.Obj o) throws Exception {
+		Document doc = parse(o.definition);
+		Element mi = doc.getDocumentElement();
+		Element main = mainOi(mi);
+		if (!"mi".equals(mi.getTagName()) || main == null)
+			return null;
+		main.setAttribute("did", o.id);
+		main.setAttribute("n", o.name);
+		main.setAttribute("tp", String.valueOf(o.type));
+		main.setAttribute("stp", String.valueOf(o.subtype));
+		main.setAttribute("mf", "1");
+		main.removeAttribute("new");
+		return serialize(mi);
+	}
+
+	/** The oi that mi's rfd names, else the first one. */
+	static Element mainOi(Element mi) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		String rfd = mi.getAttribute("rfd");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
+				return (Element) ois.item(i);
+		return ois.getLength() > 0 ? (Element) ois.item(0) : null;
+	}
+
+	static Document parse(String xml) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setExpandEntityReferences(false);
+		return dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+
+	static String serialize(Node n) throws Exception {
+		StringWriter w = new StringWriter();
+		javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		t.transform(new DOMSource(n), new StreamResult(w));
+		return w.toString();
+	}
+
+	static String esc(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the BI server's metadata repository: projects, folders, users, groups and the
+ * objects the tools save, held in memory. It starts from a small data file (stubs/metadata.xml)
+ * and from then on keeps what the tools save, until the stand-in stops.
+ */
+package com.ralrerix.stubs.server;
+
+import java.io.InputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+final class Store {
+
+	static final int TYPE_FOLDER = 8;
+	static final int TYPE_PROJECT = 32;
+	static final int TYPE_USER = 34;
+	static final int SUBTYPE_FOLDER = 2048;
+	static final int SUBTYPE_USER = 8704;
+	static final int SUBTYPE_GROUP = 8705;
+
+	/** One metadata object. Users also carry a login and password, groups their members. */
+	static final class Obj {
+		String id;
+		int type;
+		int subtype;
+		String name;
+		String parent = "";
+		String project = "";
+		String description = "";
+		String definition;
+		String login;
+		String password;
+		final List<String> members = new ArrayList<String>();
+	}
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+	private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
+
+	/** Loads the data file; its elements are project, folder, user, group and object. */
+	static Store load(InputStream in) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setExpandEntityReferences(false);
+		Element root = dbf.newDocumentBuilder().parse(in).getDocumentElement();
+		Store s = new Store();
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof Element))
+				continue;
+			Element e = (Element) n;
+			Obj o = new Obj();
+			o.id = e.getAttribute("id");
+			o.name = e.getAttribute("name");
+			o.parent = e.getAttribute("parent");
+			o.project = e.getAttribute("project");
+			o.description = e.getAttribute("description");
+			String tag = e.getTagName();
+			if ("project".equals(tag)) {
+				o.type = TYPE_PROJECT;
+				o.subtype = 8192;
+				o.project = o.id;
+			} else if ("folder".equals(tag)) {
+				o.type = TYPE_FOLDER;
+				o.subtype = SUBTYPE_FOLDER;
+			} else if ("user".equals(tag)) {
+				o.type = TYPE_USER;
+				o.subtype = SUBTYPE_USER;
+				o.login = e.getAttribute("login");
+				o.password = e.getAttribute("password");
+			} else if ("group".equals(tag)) {
+				o.type = TYPE_USER;
+				o.subtype = SUBTYPE_GROUP;
+				for (String m : e.getAttribute("members").split("[ ,]+"))
+					if (!m.isEmpty())
+						o.members.add(m);
+			} else {
+				o.type = Integer.parseInt(e.getAttribute("tp"));
+				o.subtype = Integer.parseInt(e.getAttribute("stp"));
+				String def = e.getTextContent().trim();
+				o.definition = def.isEmpty() ? null : def;
+			}
+			s.put(o);
+		}
+		return s;
+	}
+
+	static String newId() {
+		byte[] b = new byte[16];
+		RANDOM.nextBytes(b);
+		return Frame.idString(b, 0);
+	}
+
+	synchronized void put(Obj o) {
+		objects.put(o.id.toUpperCase(Locale.ROOT), o);
+	}
+
+	synchronized Obj get(String id) {
+		return id == null ? null : objects.get(id.toUpperCase(Locale.ROOT));
+	}
+
+	/** The user with this login (case-insensitive), or null. */
+	synchronized Obj user(String login) {
+		for (Obj o : objects.values())
+			if (o.subtype == SUBTYPE_USER && o.login != null && o.login.equalsIgnoreCase(login))
+				return o;
+		return null;
+	}
+
+	synchronized List<Obj> projects() {
+		List<Obj> r = new ArrayList<Obj>();
+		for (Obj o : objects.values())
+			if (o.type == TYPE_PROJECT)
+				r.add(o);
+		return r;
+	}
+
+	synchronized Obj projectByName(String name) {
+		for (Obj o : projects())
+			if (o.name.equals(name))
+				return o;
+		return null;
+	}
+
+	/** The top folder of a project: the folder of that project without a parent. */
+	synchronized Obj rootFolder(String project) {
+		for (Obj o : objects.values())
+			if (o.type == TYPE_FOLDER && o.project.equalsIgnoreCase(project) && o.parent.isEmpty())
+				return o;
+		return null;
+	}
+
+	synchronized List<Obj> children(String folderId) {
+		List<Obj> r = new ArrayList<Obj>();
+		for (Obj o : objects.values())
+			if (o.parent.equalsIgnoreCase(folderId))
+				r.add(o);
+		return r;
+	}
+
+	/** The folders from the top one down to the object's parent. */
+	synchronized List<Obj> ancestors(Obj o) {
+		List<Obj> r = new ArrayList<Obj>();
+		for (Obj p = get(o.parent); p != null && !r.contains(p); p = get(p.parent))
+			r.add(0, p);
+		return r;
+	}
+
+	/** Everything in the project (and the configuration objects: users, groups, projects). */
+	synchronized List<Obj> all(String project) {
+		List<Obj> r = new ArrayList<Obj>();
+		for (Obj o : objects.values())
+			if (o.project.isEmpty() || o.project.equalsIgnoreCase(project))
+				r.add(o);
+		return r;
+	}
+
+	synchronized Obj childNamed(String folderId, String name, int type) {
+		for (Obj o : children(folderId))
+			if (o.name.equalsIgnoreCase(name) && (type <= 0 || o.type == type))
+				return o;
+		return null;
+	}
+
+	/** Removes the object and, for a folder, everything in it. */
+	synchronized boolean remove(String id) {
+		Obj o = get(id);
+		if (o == null)
+			return false;
+		for (Obj c : children(o.id))
+			remove(c.id);
+		objects.remove(o.id.toUpperCase(Locale.ROOT));
+		return true;
+	}
+}
