@@ -7,7 +7,10 @@ import com.ralrerix.stubs.server.StandInServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,11 +24,13 @@ import org.junit.Test;
 /**
  * Runs the validator as its main does (it ends with System.exit) in a child JVM against the
  * stand-in server on a free port, with the tools' host names pointed at loopback by stubs/hosts.
+ * Its output is printed with the exit code.
  */
 public class PasswordValidatorTest {
 
 	private static final String TOOL = "com.daldario.gi2.mstr.security.validator.PasswordValidator";
 	private static StandInServer server;
+	private static File hosts;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -38,12 +43,20 @@ public class PasswordValidatorTest {
 		try (InputStream data = new FileInputStream("stubs/metadata.xml")) {
 			server = StandInServer.start(0, data);
 		}
+		// stubs/hosts plus this machine's own name: the client looks that up when a server name
+		// resolves to 127.0.0.1, and a hosts file answers only the names it lists.
+		hosts = File.createTempFile("stand-in-hosts", ".txt");
+		String lines = new String(Files.readAllBytes(new File("stubs/hosts").toPath()), StandardCharsets.UTF_8)
+				+ "\n127.0.0.1 " + localHostName() + "\n";
+		Files.write(hosts.toPath(), lines.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (server != null)
 			server.close();
+		if (hosts != null)
+			hosts.delete();
 	}
 
 	@Test
@@ -56,11 +69,21 @@ public class PasswordValidatorTest {
 		assertEquals(85, run("administrator", "not-the-password"));
 	}
 
+	/** The machine's name; getLocalHost names it in its exception when the name does not resolve. */
+	private static String localHostName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e) {
+			String m = String.valueOf(e.getMessage());
+			return m.indexOf(':') > 0 ? m.substring(0, m.indexOf(':')) : "localhost";
+		}
+	}
+
 	private static int run(String login, String password) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"),
-				"-Djdk.net.hosts.file=stubs/hosts",
+				"-Djdk.net.hosts.file=" + hosts.getPath(),
 				TOOL,
 				"-s", "mstr-host-1.example", "-p", String.valueOf(server.getPort()),
 				"-l", login, "-w", password));
@@ -70,7 +93,7 @@ public class PasswordValidatorTest {
 			p.destroyForcibly();
 			throw new AssertionError("the validator did not end:\n" + output);
 		}
-		System.out.println("PasswordValidator -l " + login + " -> exit " + p.exitValue() + "\n" + output);
+		System.out.println("PasswordValidator -l " + login + " -w '" + password + "' -> exit " + p.exitValue() + "\n" + output);
 		return p.exitValue();
 	}
 }
