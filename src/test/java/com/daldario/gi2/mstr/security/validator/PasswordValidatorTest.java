@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -47,7 +48,7 @@ public class PasswordValidatorTest {
 		// resolves to 127.0.0.1, and a hosts file answers only the names it lists.
 		hosts = File.createTempFile("stand-in-hosts", ".txt");
 		String lines = new String(Files.readAllBytes(new File("stubs/hosts").toPath()), StandardCharsets.UTF_8)
-				+ "\n127.0.0.1 " + localHostName() + "\n";
+				+ "\n127.0.0.1 " + localHostName() + " " + localHostName().toUpperCase(Locale.ROOT) + "\n";
 		Files.write(hosts.toPath(), lines.getBytes(StandardCharsets.UTF_8));
 	}
 
