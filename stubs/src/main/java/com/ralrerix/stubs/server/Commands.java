@@ -96,9 +96,9 @@ final class Commands {
 			sessions.remove(c.getAttribute("sid").toUpperCase(Locale.ROOT));
 			return Reply.ok();
 		case "go":
-			return object(store.get(c.getAttribute("oid")), c.getAttribute("oid"));
+			return object(store.get(c.getAttribute("oid")), c);
 		case "gobp":
-			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c.getAttribute("objp"));
+			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c);
 		case "dobj":
 			return store.remove(c.getAttribute("oid")) ? Reply.ok() : notFound(c.getAttribute("oid"));
 		case "save_object":
@@ -137,8 +137,12 @@ final class Commands {
 		return r;
 	}
 
-	private Reply object(Store.Obj o, String what) throws Exception {
-		return o == null ? notFound(what) : Reply.ok(ObjectXml.object(store, o));
+	/** go, gobp: the object, a folder's contents in the block bb (1-based), bc (-1 all). */
+	private Reply object(Store.Obj o, Element c) throws Exception {
+		if (o == null)
+			return notFound(c.hasAttribute("oid") ? c.getAttribute("oid") : c.getAttribute("objp"));
+		String bc = c.getAttribute("bc");
+		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc)));
 	}
 
 	private static Reply notFound(String what) {
@@ -166,7 +170,7 @@ final class Commands {
 		if (mi != null)
 			o.definition = ObjectXml.serialize(mi);
 		store.put(o);
-		return Reply.ok(ObjectXml.object(store, o));
+		return Reply.ok(ObjectXml.object(store, o, 1, -1));
 	}
 
 	/** saveas_object: a new object named n in folder fdid (one of that name and type is replaced). */
@@ -212,7 +216,8 @@ final class Commands {
 					root = didOf(c, e.getAttribute("rfd"));
 			}
 		}
-		List<Store.Obj> found = find(s, sct == null ? "" : sct.getAttribute("np"), types, root);
+		boolean wildcard = sct != null && (intAttr(sct, "fg") & 1) != 0;
+		List<Store.Obj> found = find(s, sct == null ? "" : sct.getAttribute("np"), wildcard, types, root);
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		String mid = Frame.idString(raw, 0);
@@ -237,16 +242,21 @@ final class Commands {
 			if (!t.isEmpty())
 				types.add(Integer.valueOf(t));
 		String root = c.getAttribute("search_folders").trim().split("[ ,]+")[0];
-		return Reply.ok(ObjectXml.list(find(s, c.getAttribute("np"), types, root)));
+		return Reply.ok(ObjectXml.list(find(s, c.getAttribute("np"), true, types, root)));
 	}
 
-	/** Objects whose name matches (* and ? as wildcards, else a part of it), of the types, under root. */
-	private List<Store.Obj> find(Session s, String namePattern, List<Integer> types, String root) {
+	/**
+	 * Objects of the types (any if none) under root (anywhere if empty) whose name holds the
+	 * pattern, case-insensitively; with wildcard, * and ? in it match any text and any character.
+	 */
+	private List<Store.Obj> find(Session s, String namePattern, boolean wildcard, List<Integer> types, String root) {
 		Pattern p = null;
 		if (!namePattern.isEmpty()) {
-			String glob = namePattern.indexOf('*') < 0 && namePattern.indexOf('?') < 0 ? "*" + namePattern + "*" : namePattern;
-			p = Pattern.compile(Pattern.quote(glob).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"),
-					Pattern.CASE_INSENSITIVE);
+			boolean glob = wildcard && (namePattern.indexOf('*') >= 0 || namePattern.indexOf('?') >= 0);
+			StringBuilder re = new StringBuilder(glob ? "" : ".*");
+			for (char ch : namePattern.toCharArray())
+				re.append(glob && ch == '*' ? ".*" : glob && ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
+			p = Pattern.compile(re.append(glob ? "" : ".*").toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		}
 		List<Store.Obj> r = new ArrayList<Store.Obj>();
 		for (Store.Obj o : store.all(s.project)) {

@@ -29,17 +29,21 @@ final class ObjectXml {
 	}
 
 	/**
-	 * The object as go and gobp return it. A folder lists its contents; another object with a
-	 * saved definition returns that definition with its own oi brought up to date.
+	 * The object as go and gobp return it. A folder lists its contents from begin (1-based), count
+	 * of them (-1 all); another object with a saved definition returns that definition with its
+	 * own oi brought up to date.
 	 */
-	static String object(Store store, Store.Obj o) throws Exception {
+	static String object(Store store, Store.Obj o, int begin, int count) throws Exception {
 		if (o.definition != null && o.type != Store.TYPE_FOLDER) {
 			String saved = fromDefinition(store, o);
 			if (saved != null)
 				return saved;
 		}
 		List<Store.Obj> ancestors = store.ancestors(o);
-		List<Store.Obj> children = o.type == Store.TYPE_FOLDER ? store.children(o.id) : new ArrayList<Store.Obj>();
+		List<Store.Obj> all = o.type == Store.TYPE_FOLDER ? store.children(o.id) : new ArrayList<Store.Obj>();
+		begin = Math.max(1, begin);
+		int end = count < 0 ? all.size() : Math.min(all.size(), begin - 1 + count);
+		List<Store.Obj> children = begin > end ? new ArrayList<Store.Obj>() : all.subList(begin - 1, end);
 		StringBuilder sb = new StringBuilder("<mi rfd=\"1\"><in>");
 		oi(sb, "1", o, true);
 		int ref = 2;
@@ -56,7 +60,7 @@ final class ObjectXml {
 			sb.append("</as>");
 		}
 		if (o.type == Store.TYPE_FOLDER)
-			fct(sb, children.size(), folders(children), ref);
+			fct(sb, all.size(), folders(all), children.size(), folders(children), begin, ref);
 		return sb.append("</mi>").toString();
 	}
 
@@ -66,7 +70,7 @@ final class ObjectXml {
 		for (int i = 0; i < found.size(); i++)
 			oi(sb, String.valueOf(i + 1), found.get(i), false);
 		sb.append("</in>");
-		fct(sb, found.size(), folders(found), 1);
+		fct(sb, found.size(), folders(found), found.size(), folders(found), 1, 1);
 		return sb.append("</mi>").toString();
 	}
 
@@ -88,10 +92,13 @@ final class ObjectXml {
 		return n;
 	}
 
-	private static void fct(StringBuilder sb, int count, int folders, int firstRef) {
-		sb.append("<fct cc=\"").append(count).append("\" pcc=\"").append(count).append("\" fcn=\"")
-				.append(folders).append("\" pfc=\"").append(folders).append("\" sto=\"1\">");
-		for (int i = 0; i < count; i++)
+	/** Counts of all children and of those in this block (listed from firstRef), block start. */
+	private static void fct(StringBuilder sb, int count, int folders, int inBlock, int foldersInBlock, int start,
+			int firstRef) {
+		sb.append("<fct cc=\"").append(count).append("\" pcc=\"").append(inBlock).append("\" fcn=\"")
+				.append(folders).append("\" pfc=\"").append(foldersInBlock).append("\" sto=\"").append(start)
+				.append("\">");
+		for (int i = 0; i < inBlock; i++)
 			sb.append("<fd rfd=\"").append(firstRef + i).append("\"/>");
 		sb.append("</fct>");
 	}
