@@ -235,14 +235,19 @@ final class Commands {
 		return Reply.ok(ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
 	}
 
-	/** quick_search: name pattern np, types and search_folders (space separated), results at once. */
+	/**
+	 * quick_search: name pattern np, types and search_folders (space separated), the results at
+	 * once from sto (0-based), cn of them (-1 all).
+	 */
 	private Reply quickSearch(Session s, Element c) {
 		List<Integer> types = new ArrayList<Integer>();
 		for (String t : c.getAttribute("types").split("[ ,]+"))
 			if (!t.isEmpty())
 				types.add(Integer.valueOf(t));
 		String root = c.getAttribute("search_folders").trim().split("[ ,]+")[0];
-		return Reply.ok(ObjectXml.list(find(s, c.getAttribute("np"), true, types, root)));
+		String cn = c.getAttribute("cn");
+		return Reply.ok(ObjectXml.quickSearch(store, find(s, c.getAttribute("np"), true, types, root),
+				intAttr(c, "sto"), cn.isEmpty() ? -1 : Integer.parseInt(cn)));
 	}
 
 	/**

@@ -74,6 +74,27 @@ final class ObjectXml {
 		return sb.append("</mi>").toString();
 	}
 
+	/**
+	 * A quick search's results (web.objects' WebSyncSearchFolderParser): the hit count cc, the
+	 * count cn returned from start (0-based), and per object its fields and ancestors "a".
+	 */
+	static String quickSearch(Store store, List<Store.Obj> found, int start, int count) {
+		int from = Math.min(Math.max(0, start), found.size());
+		int to = count < 0 ? found.size() : Math.min(found.size(), from + count);
+		StringBuilder sb = new StringBuilder("<qsr><cc>").append(found.size()).append("</cc><cn>").append(to - from)
+				.append("</cn><search_time>0</search_time>");
+		for (Store.Obj o : found.subList(from, to)) {
+			sb.append("<objects><did>").append(o.id).append("</did><n>").append(esc(o.name)).append("</n><tp>")
+					.append(o.type).append("</tp><stp>").append(o.subtype).append("</stp>");
+			if (!o.description.isEmpty())
+				sb.append("<des>").append(esc(o.description)).append("</des>");
+			for (Store.Obj a : store.ancestors(o))
+				sb.append("<a><did>").append(a.id).append("</did><n>").append(esc(a.name)).append("</n></a>");
+			sb.append("</objects>");
+		}
+		return sb.append("</qsr>").toString();
+	}
+
 	/** The project list (gps): sp elements at depth 3. */
 	static String projects(List<Store.Obj> projects) {
 		StringBuilder sb = new StringBuilder("<gps><sps>");
