@@ -111,6 +111,7 @@ final class Commands {
 			return searchResults(c.getAttribute("mid"));
 		case "pgs":
 			searches.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
+			questions.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 			return Reply.ok();
 		default:
 			return quickSearch(s, c);
