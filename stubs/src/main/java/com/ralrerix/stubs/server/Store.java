@@ -45,7 +45,10 @@ final class Store {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
 
-	/** Loads the data file; its elements are project, folder, user, group and object. */
+	/**
+	 * Loads the data file; its elements are project, folder, user, group and object (tp, stp and
+	 * an optional "mi" definition inside).
+	 */
 	static Store load(InputStream in) throws Exception {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setExpandEntityReferences(false);
@@ -83,8 +86,8 @@ final class Store {
 			} else {
 				o.type = Integer.parseInt(e.getAttribute("tp"));
 				o.subtype = Integer.parseInt(e.getAttribute("stp"));
-				String def = e.getTextContent().trim();
-				o.definition = def.isEmpty() ? null : def;
+				Node mi = e.getElementsByTagName("mi").item(0);
+				o.definition = mi == null ? null : ObjectXml.serialize(mi);
 			}
 			s.put(o);
 		}
