@@ -653,11 +653,16 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		return getProperties(PROPERTY_SET_DOCUMENT);
 	}
 
-	/** The document's property group, or the one of the unit whose key is given. */
+	/**
+	 * The document's property group (read with the results, "rwp"), or the one of the unit whose
+	 * key is given, which its helper fetches from the server when it lacks it.
+	 */
 	public WebPropertyGroup getProperties(String key) throws WebObjectsException {
-		getResultsAsXML();
-		return PROPERTY_SET_DOCUMENT.equals(key) ? getDocumentPropertiesHelper().getPropertyGroup()
-				: getPropertyGroupListHelper(key).getPropertyGroup();
+		if (PROPERTY_SET_DOCUMENT.equals(key)) {
+			getResultsAsXML();
+			return getDocumentPropertiesHelper().getPropertyGroup();
+		}
+		return getPropertyGroupListHelper(key).getPropertyGroup(key, getMessageID(), getStateID(), null);
 	}
 
 	public void setProperty(String key, String propertySet, String property, String value) throws WebObjectsException {
