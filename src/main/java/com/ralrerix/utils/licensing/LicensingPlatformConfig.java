@@ -6,10 +6,15 @@ class LicensingPlatformConfig
 {
     private static final String CLASSNAME = "com.ralrerix.utils.licensing.LicensingPlatformConfig";
     /**
-     * Starts as false. The setter is private and nothing in this class calls it, so the shown code
-     * always reports false.
+     * Starts as false; the static initializer below sets it, so licence information is retrieved
+     * (and checked) through the native licence library.
      */
     private static boolean _isSupportedPlatform = false;
+
+    static
+    {
+        setIsSupportedPlatform(true);
+    }
     
     /**
      * Synchronized together with the getter so that readers see the latest value. The value is

@@ -110,6 +110,15 @@ public class WebAppInJettyTest {
     }
 
     @Test
+    public void mainServletShowsItsLicenceError() throws Exception {
+        // The licence stand-in refuses: the main UI shows the licence error (mstrWeb.3962).
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/servlet/mstrWeb").openConnection();
+        assertEquals(200, c.getResponseCode());
+        String page = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("it is not licensed"));
+    }
+
+    @Test
     public void wrongPasswordReturnsTheTaskError() throws Exception {
         String reply = task(login("wrong"), 500);
         assertTrue(reply, reply.contains("Login failure"));

@@ -19,6 +19,7 @@ import com.ralrerix.web.app.ExternalSecurity;
 import com.ralrerix.web.app.PageManager;
 import com.ralrerix.web.app.WebAppSessionManager;
 import com.ralrerix.web.beans.BeanContextImpl;
+import com.ralrerix.web.beans.Messages;
 import com.ralrerix.web.beans.MessagesManager;
 import com.ralrerix.web.controller.ControllerHelper;
 import com.ralrerix.web.objects.WebIServerSession;
@@ -66,6 +67,14 @@ public class AppContextImpl extends BeanContextImpl implements AppContext {
 			_pageManager = ControllerHelper.initializePageManager(this, "configFile");
 		}
 		return _pageManager;
+	}
+
+	public Messages getMessages() {
+		// Unless set, the messages of the browser's locale (the global messages manager) are used.
+		if (super.getMessages() == null && MessagesManager.getInstance() != null) {
+			setMessages(MessagesManager.getInstance().getMessages(getBrowserHeaderLocaleId()));
+		}
+		return super.getMessages();
 	}
 
 	public void setPageManager(PageManager pageManager) {
