@@ -184,12 +184,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 * Returns the key of the element ID, giving it the next one when new.
 		 */
 		public int getID(String elementID) {
-			Integer k = ids.get(elementID);
-			if (k == null) {
-				k = Integer.valueOf(ids.size());
-				ids.put(elementID, k);
-			}
-			return k.intValue();
+			return keyOf(ids, elementID);
 		}
 
 		public int size() {
@@ -230,12 +225,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 * Returns the key of the style (its CSS text), giving it the next one when new.
 		 */
 		public int getStyleID(String style) {
-			Integer k = styles.get(style);
-			if (k == null) {
-				k = Integer.valueOf(styles.size());
-				styles.put(style, k);
-			}
-			return k.intValue();
+			return keyOf(styles, style);
 		}
 
 		/**
@@ -248,5 +238,17 @@ public class MobileChunkedAppContext extends AppContextImpl {
 			}
 			return sb.append("</styles>").toString();
 		}
+	}
+
+	/**
+	 * Returns the key of the value in the map, giving it the next one (the map's size) when new.
+	 */
+	private static int keyOf(Map<String, Integer> keys, String value) {
+		Integer k = keys.get(value);
+		if (k == null) {
+			k = Integer.valueOf(keys.size());
+			keys.put(value, k);
+		}
+		return k.intValue();
 	}
 }
