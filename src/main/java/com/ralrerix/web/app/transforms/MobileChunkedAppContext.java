@@ -202,9 +202,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 				return chunks;
 			}
 			StringBuilder sb = new StringBuilder("<element_map>");
-			for (Map.Entry<String, Integer> e : ids.entrySet()) {
-				sb.append("<e k=\"").append(e.getValue()).append("\" id=\"").append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
-			}
+			appendKeys(sb, ids, "e", "id");
 			sb.append("</element_map>");
 			MarkupOutput chunk = WebBeanFactory.getInstance().newMarkupOutput();
 			chunk.append(sb.toString());
@@ -233,9 +231,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 */
 		public String getStyleXML() {
 			StringBuilder sb = new StringBuilder("<styles>");
-			for (Map.Entry<String, Integer> e : styles.entrySet()) {
-				sb.append("<s k=\"").append(e.getValue()).append("\" v=\"").append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
-			}
+			appendKeys(sb, styles, "s", "v");
 			return sb.append("</styles>").toString();
 		}
 	}
@@ -250,5 +246,15 @@ public class MobileChunkedAppContext extends AppContextImpl {
 			keys.put(value, k);
 		}
 		return k.intValue();
+	}
+
+	/**
+	 * Appends one <code>&lt;tag k="key" attribute="value"/&gt;</code> element per entry of the map.
+	 */
+	private static void appendKeys(StringBuilder sb, Map<String, Integer> keys, String tag, String attribute) {
+		for (Map.Entry<String, Integer> e : keys.entrySet()) {
+			sb.append('<').append(tag).append(" k=\"").append(e.getValue()).append("\" ").append(attribute).append("=\"")
+					.append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
+		}
 	}
 }
