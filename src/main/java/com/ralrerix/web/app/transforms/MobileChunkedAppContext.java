@@ -184,12 +184,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 * Returns the key of the element ID, giving it the next one when new.
 		 */
 		public int getID(String elementID) {
-			Integer k = ids.get(elementID);
-			if (k == null) {
-				k = Integer.valueOf(ids.size());
-				ids.put(elementID, k);
-			}
-			return k.intValue();
+			return keyOf(ids, elementID);
 		}
 
 		public int size() {
@@ -207,9 +202,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 				return chunks;
 			}
 			StringBuilder sb = new StringBuilder("<element_map>");
-			for (Map.Entry<String, Integer> e : ids.entrySet()) {
-				sb.append("<e k=\"").append(e.getValue()).append("\" id=\"").append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
-			}
+			appendKeys(sb, ids, "e", "id");
 			sb.append("</element_map>");
 			MarkupOutput chunk = WebBeanFactory.getInstance().newMarkupOutput();
 			chunk.append(sb.toString());
@@ -230,12 +223,7 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 * Returns the key of the style (its CSS text), giving it the next one when new.
 		 */
 		public int getStyleID(String style) {
-			Integer k = styles.get(style);
-			if (k == null) {
-				k = Integer.valueOf(styles.size());
-				styles.put(style, k);
-			}
-			return k.intValue();
+			return keyOf(styles, style);
 		}
 
 		/**
@@ -243,10 +231,30 @@ public class MobileChunkedAppContext extends AppContextImpl {
 		 */
 		public String getStyleXML() {
 			StringBuilder sb = new StringBuilder("<styles>");
-			for (Map.Entry<String, Integer> e : styles.entrySet()) {
-				sb.append("<s k=\"").append(e.getValue()).append("\" v=\"").append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
-			}
+			appendKeys(sb, styles, "s", "v");
 			return sb.append("</styles>").toString();
+		}
+	}
+
+	/**
+	 * Returns the key of the value in the map, giving it the next one (the map's size) when new.
+	 */
+	private static int keyOf(Map<String, Integer> keys, String value) {
+		Integer k = keys.get(value);
+		if (k == null) {
+			k = Integer.valueOf(keys.size());
+			keys.put(value, k);
+		}
+		return k.intValue();
+	}
+
+	/**
+	 * Appends one <code>&lt;tag k="key" attribute="value"/&gt;</code> element per entry of the map.
+	 */
+	private static void appendKeys(StringBuilder sb, Map<String, Integer> keys, String tag, String attribute) {
+		for (Map.Entry<String, Integer> e : keys.entrySet()) {
+			sb.append('<').append(tag).append(" k=\"").append(e.getValue()).append("\" ").append(attribute).append("=\"")
+					.append(XMLUtils.encodeXMLAttribute(e.getKey())).append("\"/>");
 		}
 	}
 }
