@@ -2,8 +2,9 @@
  * Stand-in for the BI server's XML command handling (subgroup 92): login and logout (crs, cs),
  * the project list (gps), the licence information the client sends (web_license_info, only
  * acknowledged), objects (go, gobp, save_object, saveas_object, dobj) and searches (srch, gsr,
- * pgs, quick_search), answered from the in-memory Store. Any other command gets an error that
- * names it.
+ * pgs, quick_search), answered from the in-memory Store. The commands of other areas (schema,
+ * reports, security, ...) are answered by an Area of their own, each in its class beside this
+ * one and listed in AREAS. Any other command gets an error that names it.
  */
 package com.ralrerix.stubs.server;
 
@@ -48,7 +49,17 @@ final class Commands {
 		}
 	}
 
-	private static final class Session {
+	/** The commands of one area, in a class of its own beside this one. */
+	interface Area {
+		/** The reply to the command (s is null when its sid names no open session), or null when it is not this area's. */
+		Reply run(Commands commands, Session s, Element c) throws Exception;
+	}
+
+	/** The areas that answer the commands this class does not, asked in turn. */
+	private static final Area[] AREAS = {
+	};
+
+	static final class Session {
 		final Store.Obj user;
 		final String project;
 
@@ -59,7 +70,7 @@ final class Commands {
 	}
 
 	private static final SecureRandom RANDOM = new SecureRandom();
-	private final Store store;
+	final Store store;
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final Map<String, List<Store.Obj>> searches = new ConcurrentHashMap<String, List<Store.Obj>>();
 	private final Map<String, String> questions = new ConcurrentHashMap<String, String>();
@@ -86,9 +97,14 @@ final class Commands {
 		case "cs": case "go": case "gobp": case "dobj": case "save_object": case "saveas_object":
 		case "srch": case "gsr": case "pgs": case "quick_search":
 			if (s == null)
-				return Reply.error(ERR_SESSION, "The session is not alive or has been closed.");
+				return noSession();
 			break;
 		default:
+			for (Area a : AREAS) {
+				Reply r = a.run(this, s, c);
+				if (r != null)
+					return r;
+			}
 			return Reply.error(ERR_GENERAL, "The stand-in server does not answer the command '" + tag + "'.");
 		}
 		switch (tag) {
@@ -146,12 +162,16 @@ final class Commands {
 		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc)));
 	}
 
-	private static Reply notFound(String what) {
+	static Reply noSession() {
+		return Reply.error(ERR_SESSION, "The session is not alive or has been closed.");
+	}
+
+	static Reply notFound(String what) {
 		return Reply.error(ERR_GENERAL, "The object '" + what + "' is not in the metadata.");
 	}
 
 	/** A path such as \Public Objects\Reports, from the session's project's top folder. */
-	private Store.Obj byPath(Session s, String path, int type) {
+	Store.Obj byPath(Session s, String path, int type) {
 		Store.Obj cur = store.rootFolder(s.project);
 		String[] parts = path.split("[\\\\/]+");
 		for (int i = 0; cur != null && i < parts.length; i++)
@@ -190,7 +210,7 @@ final class Commands {
 		return Reply.ok(o.id);
 	}
 
-	private static Store.Obj newObject(Element mi, String id, int type, String parent, String project) {
+	static Store.Obj newObject(Element mi, String id, int type, String parent, String project) {
 		Element main = mi == null ? null : ObjectXml.mainOi(mi);
 		Store.Obj o = new Store.Obj();
 		o.id = id;
@@ -255,7 +275,7 @@ final class Commands {
 	 * Objects of the types (any if none) under root (anywhere if empty) whose name holds the
 	 * pattern, case-insensitively; with wildcard, * and ? in it match any text and any character.
 	 */
-	private List<Store.Obj> find(Session s, String namePattern, boolean wildcard, List<Integer> types, String root) {
+	List<Store.Obj> find(Session s, String namePattern, boolean wildcard, List<Integer> types, String root) {
 		Pattern p = null;
 		if (!namePattern.isEmpty()) {
 			boolean glob = wildcard && (namePattern.indexOf('*') >= 0 || namePattern.indexOf('?') >= 0);
@@ -293,19 +313,19 @@ final class Commands {
 		return "";
 	}
 
-	private static int intAttr(Element e, String name) {
+	static int intAttr(Element e, String name) {
 		String v = e.getAttribute(name);
 		return v.isEmpty() ? 0 : Integer.parseInt(v);
 	}
 
-	private static Element firstChild(Element e, String tag) {
+	static Element firstChild(Element e, String tag) {
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element && (tag == null || tag.equals(((Element) n).getTagName())))
 				return (Element) n;
 		return null;
 	}
 
-	private static Element next(Element e) {
+	static Element next(Element e) {
 		for (Node n = e.getNextSibling(); n != null; n = n.getNextSibling())
 			if (n instanceof Element)
 				return (Element) n;

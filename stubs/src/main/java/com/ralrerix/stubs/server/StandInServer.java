@@ -3,7 +3,8 @@
  * loopback that answers the client of com.ralrerix.webapi over its socket protocol, enough for
  * the command-line tools to connect, log in and read and write metadata. Subgroup 120 answers
  * the server version, 101 the cluster membership (no other members), 92 the XML commands
- * (Commands). Start: java ... com.ralrerix.stubs.server.StandInServer [-port N] [-data FILE]
+ * (Commands). Start: java ... com.ralrerix.stubs.server.StandInServer [-port N[,N...]] [-bind ADDRESS] [-data FILE]
+ * (one store behind every port; ADDRESS a loopback address, 127.0.0.1 unless given).
  */
 package com.ralrerix.stubs.server;
 
@@ -17,6 +18,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public final class StandInServer implements AutoCloseable {
 
@@ -24,34 +28,48 @@ public final class StandInServer implements AutoCloseable {
 	/** All-numeric and dotted as the client splits it; below 10.4, so no project fencing calls. */
 	static final String VERSION = "10.2.0000.0000";
 
-	private final ServerSocket socket;
+	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
 	private final Commands commands;
 
-	private StandInServer(ServerSocket socket, Store store) {
-		this.socket = socket;
+	private StandInServer(Store store) {
 		this.commands = new Commands(store);
 	}
 
 	/** Starts on loopback; port 0 takes a free one (see getPort). */
 	public static StandInServer start(int port, InputStream data) throws Exception {
-		Store store = Store.load(data);
-		StandInServer s = new StandInServer(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), store);
-		Thread t = new Thread(s::acceptLoop, "stand-in-server");
-		t.setDaemon(true);
-		t.start();
+		return start(InetAddress.getLoopbackAddress(), new int[] { port }, data);
+	}
+
+	/** Starts on a loopback address, one store answering on each port. */
+	public static StandInServer start(InetAddress address, int[] ports, InputStream data) throws Exception {
+		StandInServer s = new StandInServer(Store.load(data));
+		try {
+			for (int port : ports) {
+				ServerSocket socket = new ServerSocket(port, 50, address);
+				s.sockets.add(socket);
+				Thread t = new Thread(() -> s.acceptLoop(socket), "stand-in-server-" + port);
+				t.setDaemon(true);
+				t.start();
+			}
+		} catch (IOException e) {
+			s.close();
+			throw e;
+		}
 		return s;
 	}
 
+	/** The first port listened on. */
 	public int getPort() {
-		return socket.getLocalPort();
+		return sockets.get(0).getLocalPort();
 	}
 
 	@Override
 	public void close() throws IOException {
-		socket.close();
+		for (ServerSocket socket : sockets)
+			socket.close();
 	}
 
-	private void acceptLoop() {
+	private void acceptLoop(ServerSocket socket) {
 		while (!socket.isClosed()) {
 			try {
 				Socket client = socket.accept();
@@ -113,22 +131,26 @@ public final class StandInServer implements AutoCloseable {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = DEFAULT_PORT;
+		String ports = String.valueOf(DEFAULT_PORT);
+		InetAddress address = InetAddress.getLoopbackAddress();
 		File data = new File("stubs/metadata.xml");
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if ("-port".equals(args[i]))
-				port = Integer.parseInt(args[i + 1]);
+				ports = args[i + 1];
+			else if ("-bind".equals(args[i]))
+				address = InetAddress.getByName(args[i + 1]);
 			else if ("-data".equals(args[i]))
 				data = new File(args[i + 1]);
 			else
-				throw new IllegalArgumentException("usage: StandInServer [-port N] [-data FILE]");
+				throw new IllegalArgumentException("usage: StandInServer [-port N[,N...]] [-bind ADDRESS] [-data FILE]");
 		}
+		if (!address.isLoopbackAddress())
+			throw new IllegalArgumentException("The stand-in listens on loopback only: " + address);
 		StandInServer s;
 		try (InputStream in = new java.io.FileInputStream(data)) {
-			s = start(port, in);
+			s = start(address, Arrays.stream(ports.split(",")).mapToInt(Integer::parseInt).toArray(), in);
 		}
-		System.out.println("stand-in server listening on " + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-				+ s.getPort() + " (data " + data + ")");
+		System.out.println("stand-in server listening on " + address.getHostAddress() + ":" + ports + " (data " + data + ")");
 		Thread.currentThread().join();
 	}
 }

@@ -1,0 +1,112 @@
+package com.ralrerix.web.servlets;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralrerix.stubs.server.StandInServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Test helper: the web application started once for the whole test run as the Jetty plugin starts
+ * it (src/main/webapp unpacked, its web.xml, every servlet initialised at start), next to the BI
+ * server stand-in, and the task servlet called over HTTP. Each group's test shares it.
+ */
+public final class WebAppRunner {
+
+    private static StandInServer biServer;
+
+    private static Server jetty;
+
+    private WebAppRunner() {
+    }
+
+    /** Starts the stand-in and Jetty the first time, and connects the application to the stand-in. */
+    public static synchronized void start() throws Exception {
+        if (jetty != null) {
+            return;
+        }
+        try (InputStream data = new FileInputStream("stubs/metadata.xml")) {
+            biServer = StandInServer.start(0, data);
+        }
+        Server server = new Server(0);
+        // JSP support, as the plugin gives it: Jasper's initializer found by the annotation
+        // configuration.
+        Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
+        classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
+        WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+        webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
+        // A servlet whose init fails stops the start.
+        webApp.setThrowUnavailableOnStartupException(true);
+        server.setHandler(webApp);
+        server.start();
+        jetty = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                jetty.stop();
+                biServer.close();
+            } catch (Exception e) {
+                // the run is over
+            }
+        }));
+        // The web application connects to no server by itself: the administrator's task does.
+        task("taskId=webServerAdmin&action=connect&server=localhost&port=" + biPort(), 200);
+    }
+
+    /** The stand-in's port. */
+    public static int biPort() {
+        return biServer.getPort();
+    }
+
+    /** Jetty's port. */
+    public static int port() {
+        return ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+    }
+
+    /** GET of a path of the application; the status must be the one expected. */
+    public static String get(String path, int expectedStatus) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection();
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        String reply = out.toString("UTF-8");
+        assertEquals(reply, expectedStatus, status);
+        return reply;
+    }
+
+    /** The task servlet with this query string. */
+    public static String task(String query, int expectedStatus) throws Exception {
+        return get("/servlet/taskProc?" + query, expectedStatus);
+    }
+
+    /** The login task's query for a user of the stand-in, to its project. */
+    public static String login(String uid, String password) throws Exception {
+        return "taskId=login&server=localhost&port=" + biPort() + "&project="
+                + URLEncoder.encode("Stand-in Project", "UTF-8") + "&uid=" + uid + "&pwd=" + password;
+    }
+
+    /** Logs in as the administrator and answers the sessionState, URL-encoded. */
+    public static String sessionState() throws Exception {
+        return sessionStateOf(task(login("administrator", ""), 200));
+    }
+
+    /** The sessionState in a login's answer, URL-encoded. */
+    public static String sessionStateOf(String loginReply) throws Exception {
+        int at = loginReply.indexOf("'sessionState':'") + "'sessionState':'".length();
+        return URLEncoder.encode(loginReply.substring(at, loginReply.indexOf('\'', at)), "UTF-8");
+    }
+}
