@@ -57,6 +57,7 @@ final class Commands {
 
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
+		new ProjectCommands(),
 	};
 
 	static final class Session {
@@ -112,7 +113,9 @@ final class Commands {
 			sessions.remove(c.getAttribute("sid").toUpperCase(Locale.ROOT));
 			return Reply.ok();
 		case "go":
-			return object(store.get(c.getAttribute("oid")), c);
+			Store.Obj o = store.get(c.getAttribute("oid"));
+			// an object asked for as another type is not found, as by type and id in the metadata
+			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c);
 		case "gobp":
 			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c);
 		case "dobj":

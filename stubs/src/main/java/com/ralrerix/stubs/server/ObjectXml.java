@@ -51,7 +51,12 @@ final class ObjectXml {
 			oi(sb, String.valueOf(ref++), a, false);
 		for (Store.Obj c : children)
 			oi(sb, String.valueOf(ref++), c, false);
+		Store.Obj schema = o.type == Store.TYPE_PROJECT ? ProjectCommands.schema(store, o.id) : null;
+		if (schema != null)
+			oi(sb, String.valueOf(ref), schema, false);
 		sb.append("</in>");
+		if (schema != null)
+			sb.append("<pj><sch rfd=\"").append(ref).append("\">").append(esc(schema.name)).append("</sch></pj>");
 		ref = 2;
 		if (!ancestors.isEmpty()) {
 			sb.append("<as>");
