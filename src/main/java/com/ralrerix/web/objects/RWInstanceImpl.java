@@ -13,12 +13,14 @@ import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWDetailsFormatter;
 import com.ralrerix.web.objects.rw.RWDocumentDetails;
 import com.ralrerix.web.objects.rw.RWExportSettings;
+import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWGridGraphSettings;
 import com.ralrerix.web.objects.rw.RWIncrementalFetchSettings;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWManipulation;
 import com.ralrerix.web.objects.rw.RWMessage;
 import com.ralrerix.web.objects.rw.RWSecondaryDataProviderHelper;
+import com.ralrerix.web.objects.rw.RWUnitDef;
 import com.ralrerix.web.objects.rw.RWVisitor;
 import com.ralrerix.webapi.EnumDSSXMLExportFormat;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
@@ -84,6 +86,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	private boolean supportsUndo;
 	private byte[] exportCacheID;
 	private String iconPath;
+	private WebViewMediaSettingsImpl viewMediaSettings;
 	private Set<String> updatedUnits;
 	private boolean dataPDF;
 
@@ -891,8 +894,10 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		}
 	}
 
+	/** The template of the grid/graph unit that the key names, or null for any other unit. */
 	WebTemplate getTemplate(String nodeKey) throws WebObjectsException {
-		throw new UnsupportedOperationException("Template cannot be retrieved for documents");
+		RWUnitDef unit = ((RWDefinitionImpl) getDefinition()).findUnit(nodeKey);
+		return (unit instanceof RWGridGraphDef) ? ((RWGridGraphDef) unit).getViewInstance().getTemplate() : null;
 	}
 
 	/** The graph elements at a point (x, y) of a graph slice, as XML. */
@@ -1107,7 +1112,16 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public WebViewMediaSettings getViewMediaSettings() throws WebObjectsException {
-		return null;
+		if (viewMediaSettings == null) {
+			WebObjectInfoImpl objectInfo = getDefinitionObjectImpl();
+			if (objectInfo != null) {
+				if (!objectInfo.isPopulated()) {
+					objectInfo.populate();
+				}
+				viewMediaSettings = new WebViewMediaSettingsImpl(objectInfo, ((WebViewMediaSettingsImpl) objectInfo.getViewMediaSettings()).getViewMedia());
+			}
+		}
+		return viewMediaSettings;
 	}
 
 	public String getIconPath() throws WebObjectsException {
