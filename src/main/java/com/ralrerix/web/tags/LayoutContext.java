@@ -8,33 +8,18 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * What a layout is rendered for: the transform whose methods its render and if tags call, the
- * bean being transformed, and whether the output is for editing.
+ * What a layout is rendered for: the transform whose methods its render and if tags call.
  */
 public class LayoutContext {
 
 	private final AbstractLayoutTransform transform;
 
-	private final Transformable bean;
-
-	private final boolean forEditing;
-
 	public LayoutContext(AbstractLayoutTransform transform, Transformable bean, boolean forEditing) {
 		this.transform = transform;
-		this.bean = bean;
-		this.forEditing = forEditing;
 	}
 
 	public AbstractLayoutTransform getTransform() {
 		return transform;
-	}
-
-	public Transformable getBean() {
-		return bean;
-	}
-
-	public boolean isForEditing() {
-		return forEditing;
 	}
 
 	/**

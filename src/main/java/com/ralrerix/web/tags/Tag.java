@@ -182,10 +182,6 @@ public class Tag implements Cloneable {
 		}
 	}
 
-	public boolean isSealed() {
-		return sealed;
-	}
-
 	protected void checkModifiable() {
 		if (sealed) {
 			throw new UnmodifiableException("The tag '" + tagName + "' (line " + lineNumber + ") is sealed.");

@@ -109,10 +109,6 @@ public class AppContextImpl extends BeanContextImpl implements AppContext {
 		_currentPage = page;
 	}
 
-	public ExternalSecurity getExternalSecurity() {
-		return _externalSecurity;
-	}
-
 	public void setExternalSecurity(ExternalSecurity externalSecurity) {
 		_externalSecurity = externalSecurity;
 	}

@@ -13,13 +13,11 @@ import com.ralrerix.web.tags.TagsFactory;
  */
 public class EventManager {
 
-	private final boolean _useDHTML;
 	private final boolean _useIFrame;
 	private String _extraUrl = "";
 	private String _extraInput = "";
 
 	public EventManager(boolean useDHTML, boolean useIFrame) {
-		_useDHTML = useDHTML;
 		_useIFrame = useIFrame;
 	}
 
@@ -29,10 +27,6 @@ public class EventManager {
 
 	public void setExtraInput(String input) {
 		_extraInput = (input == null) ? "" : input;
-	}
-
-	public boolean isUseDHTML() {
-		return _useDHTML;
 	}
 
 	/**

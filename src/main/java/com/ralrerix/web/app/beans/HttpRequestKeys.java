@@ -31,10 +31,6 @@ public class HttpRequestKeys extends CaseInsensitiveRequestKeys {
 		setInitialized(false);
 	}
 
-	public int getKeySpace() {
-		return _keySpace;
-	}
-
 	protected void initializeRequestKeys() {
 		super.initializeRequestKeys();
 		if (_containerServices == null) {

@@ -1,5 +1,6 @@
 package com.ralrerix.web.app.beans;
 
+import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.app.PageInfo;
 import com.ralrerix.web.app.TemplateInfo;
 import com.ralrerix.web.app.WebAppException;
@@ -9,7 +10,9 @@ import com.ralrerix.web.beans.AbstractWebComponent;
 import com.ralrerix.web.beans.EnumWebTransformableType;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestPersistable;
+import com.ralrerix.web.beans.WebComponent;
 import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.platform.ContainerServices;
 
 /**
  * The default page bean ("PageComponent" of the bean factory): a page of the page configuration,
@@ -59,9 +62,13 @@ public class PageComponentImpl extends AbstractWebComponent implements PageCompo
 	 * status that has none of its own).
 	 */
 	public String getTemplateFileName() {
-		TemplateInfo template = (_pageInfo != null && _pageInfo.getTemplateInfoList() != null)
-				? _pageInfo.getTemplateInfoList().getTemplateInfo(getXMLStatus()) : null;
+		TemplateInfo template = getTemplateInfo();
 		return (template != null) ? template.getFileName() : null;
+	}
+
+	private TemplateInfo getTemplateInfo() {
+		return (_pageInfo != null && _pageInfo.getTemplateInfoList() != null)
+				? _pageInfo.getTemplateInfoList().getTemplateInfo(getXMLStatus()) : null;
 	}
 
 	public boolean isRedirect() {
@@ -72,16 +79,23 @@ public class PageComponentImpl extends AbstractWebComponent implements PageCompo
 		return null;
 	}
 
+	/**
+	 * Whether the page shows the output of one of its beans (its binary display bean) as it is.
+	 */
 	public boolean hasBinaryContent() {
-		return false;
+		return _pageInfo != null && StringUtils.isNotEmpty(_pageInfo.getBinaryDisplayBean());
 	}
 
+	/**
+	 * Whether the template for the page's status names another page to show instead.
+	 */
 	public boolean hasXMLStatusPage() {
-		return false;
+		return StringUtils.isNotEmpty(getXMLStatusPageName());
 	}
 
 	public String getXMLStatusPageName() {
-		return null;
+		TemplateInfo template = getTemplateInfo();
+		return (template != null) ? template.getPageName() : null;
 	}
 
 	public void switchPage(String pageName, ServletWebComponent servletComponent) throws WebAppException {
@@ -90,9 +104,15 @@ public class PageComponentImpl extends AbstractWebComponent implements PageCompo
 	}
 
 	/**
-	 * The page history is not kept.
+	 * Records this page, when its page definition tracks it, on top of the page history of the
+	 * servlet component that shows it.
 	 */
 	public void saveLastPage() {
+		if (_pageInfo != null && _pageInfo.isTrack() && getParent() instanceof ServletWebComponent) {
+			ContainerServices services = getAppContext().getContainerServices();
+			((ServletWebComponent) getParent()).getPageHistoryList().addPage(new PageHistoryItem(_pageInfo.getName(),
+					services != null ? services.getQueryString() : null), true);
+		}
 	}
 
 	public PageResourceManager getResourceManager() {
@@ -114,7 +134,12 @@ public class PageComponentImpl extends AbstractWebComponent implements PageCompo
 		return EnumWebTransformableType.WEB_NOT_TRANSFORMABLE;
 	}
 
+	/**
+	 * The output of the page's binary display bean; any other page is rendered through its
+	 * template and has none.
+	 */
 	public MarkupOutput generateOutput() {
-		return null;
+		WebComponent bean = hasBinaryContent() ? getRoot().searchChild(_pageInfo.getBinaryDisplayBean()) : null;
+		return (bean != null) ? bean.generateOutput() : null;
 	}
 }

@@ -18,8 +18,6 @@ import com.ralrerix.web.beans.WebException;
  */
 public class ServletWebComponent extends AbstractWebComponent {
 
-	private String _appName;
-
 	private PageComponent _page;
 
 	private final PageHistoryList _pageHistoryList = new PageHistoryList();
@@ -29,7 +27,6 @@ public class ServletWebComponent extends AbstractWebComponent {
 	}
 
 	public ServletWebComponent(String appName) {
-		_appName = appName;
 		if (appName != null) {
 			setName(appName);
 		}
@@ -85,8 +82,6 @@ public class ServletWebComponent extends AbstractWebComponent {
 		if (pageInfo != null) {
 			WebComponent page = pageInfo.getPageInstance(context);
 			setPage(pageInfo.getName(), (PageComponent) page);
-			_pageHistoryList.addPage(new PageHistoryItem(pageInfo.getName(),
-					context.getContainerServices() != null ? context.getContainerServices().getQueryString() : null), true);
 		}
 		return super.handleRequest(keys);
 	}
@@ -110,9 +105,5 @@ public class ServletWebComponent extends AbstractWebComponent {
 	 */
 	public MarkupOutput generateOutput() {
 		return (_page != null) ? _page.generateOutput() : null;
-	}
-
-	public String getAppName() {
-		return _appName;
 	}
 }
