@@ -58,7 +58,8 @@ public class AnswerPromptsTask
     }
 
     /**
-     * Checks that a message id is given and the object type is a report's or a document's.
+     * Checks that a message id is given, the object type is a report's or a document's, and the
+     * server knows the message as an instance of that type.
      *
      * @throws TaskRequestMalformedException if not
      * @throws MSTRWebAPIException declared for the callers, which handle it; these checks raise none
@@ -73,6 +74,14 @@ public class AnswerPromptsTask
         if (objectType != OBJECT_TYPE_DOCUMENT && objectType != EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition)
         {
             throw new TaskRequestMalformedException("The object type " + objectType + " is neither a report nor a document.");
+        }
+        try
+        {
+            getResultSetInstance(factory, messageID, -1, objectType);
+        }
+        catch (WebObjectsException e)
+        {
+            throw new TaskRequestMalformedException("The message " + messageID + " cannot be found: " + e.getMessage());
         }
     }
 

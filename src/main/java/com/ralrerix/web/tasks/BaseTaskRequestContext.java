@@ -7,6 +7,7 @@ import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockContext;
 import com.ralrerix.web.blocks.BlockFactory;
+import com.ralrerix.web.blocks.BlockProperty;
 import com.ralrerix.web.blocks.xforms.BlockTransformExecutionFailure;
 import com.ralrerix.web.blocks.xforms.BlockTransformScriptInvalid;
 import com.ralrerix.web.objects.WebIServerSession;
@@ -254,8 +255,8 @@ public class BaseTaskRequestContext implements TaskRequestContext
     }
 
     /**
-     * Returns the block itself for an empty script. No block transform engine is part of
-     * the application, so a script given is refused.
+     * Applies a block transform script: property names separated by '/', the path from the block
+     * to the block in it that is answered instead. An empty script answers the block itself.
      */
     public Block transformBlock(Block block, String transformScript)
             throws BlockTransformScriptInvalid, BlockTransformExecutionFailure
@@ -264,6 +265,20 @@ public class BaseTaskRequestContext implements TaskRequestContext
         {
             return block;
         }
-        throw new BlockTransformScriptInvalid("Block transform scripts are not supported: " + transformScript);
+        Block result = block;
+        for (String name : transformScript.split("/", -1))
+        {
+            if (name.length() == 0)
+            {
+                throw new BlockTransformScriptInvalid("The block transform script names an empty property: " + transformScript);
+            }
+            BlockProperty property = result.getProperty(name);
+            if (property == null || !(property.getValue() instanceof Block))
+            {
+                throw new BlockTransformExecutionFailure("The block has no block property '" + name + "' (" + transformScript + ")");
+            }
+            result = (Block) property.getValue();
+        }
+        return result;
     }
 }
