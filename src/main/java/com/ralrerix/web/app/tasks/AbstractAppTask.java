@@ -1,8 +1,11 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.web.app.beans.AppContext;
+import com.ralrerix.web.platform.PostedFile;
 import com.ralrerix.web.tasks.AbstractBaseTask;
+import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.web.tasks.TaskRequestMalformedException;
 
 /**
  * Abstract class for all app tasks. All app tasks should extend from this class.
@@ -58,6 +61,18 @@ public abstract class AbstractAppTask extends AbstractBaseTask {
 			}
 		}
 		return descriptor;
+	}
+
+	/**
+	 * Returns the file posted in the request's form field of that name.
+	 * @throws TaskRequestMalformedException if no file was posted in it
+	 */
+	protected PostedFile retrieveUploadedFile(TaskRequestContext taskContext, String key) throws TaskException {
+		PostedFile postedFile = taskContext.getContainerServices().getPostedFile(key);
+		if (postedFile == null) {
+			throw new TaskRequestMalformedException("There was no file uploaded for this Task invocation.");
+		}
+		return postedFile;
 	}
 	
 }

@@ -184,11 +184,7 @@ public class ImportSaveRWDTask extends AbstractAppTask {
 	protected PostedFile retrieveUploadedFile(TaskRequestContext taskContext, RequestKeys keys)
 			throws TaskException {
 		String key = fileFieldParam.getValue(keys);
-		PostedFile postedFile = taskContext.getContainerServices().getPostedFile(key);
-		if (postedFile == null) {
-			throw new TaskRequestMalformedException("There was no file uploaded for this Task invocation.");
-		}
-		return postedFile;
+		return retrieveUploadedFile(taskContext, key);
 	}
 	
 	protected class ImportDashboardResultHandler extends AbstractHandler {

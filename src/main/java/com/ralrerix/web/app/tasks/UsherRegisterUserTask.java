@@ -63,7 +63,7 @@ public class UsherRegisterUserTask extends LoginTask implements EnumUsherRequest
 		try {
 
 			if (!wis.getUsherSessionHelper().hasUsherConfiguration()) {
-				throw new TaskInternalException(EnumUsherRequest.BAD_CONFIG,
+				throw new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_NO_USHER_CONFIG,
 						"Usher not configured with any connected Intelligence Servers");
 			}
 
@@ -110,17 +110,17 @@ public class UsherRegisterUserTask extends LoginTask implements EnumUsherRequest
 						NetworkRequest.handleErrorCodes(status, headerFields.get("X-FW-Exception"));
 					}
 				} catch (ParserConfigurationException e) {
-					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH,
+					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID,
 							e.getMessage());
 					tie.initCause(e);
 					throw tie;
 				} catch (SAXException e) {
-					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH,
+					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID,
 							e.getMessage());
 					tie.initCause(e);
 					throw tie;
 				} catch (IOException e) {
-					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH,
+					TaskInternalException tie = new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID,
 							e.getMessage());
 					tie.initCause(e);
 					throw tie;
@@ -148,7 +148,7 @@ public class UsherRegisterUserTask extends LoginTask implements EnumUsherRequest
 				}
 				break;
 			}
-			TaskInternalException tie = new TaskInternalException(EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH,
+			TaskInternalException tie = new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID,
 					errMsg);
 			tie.initCause(e);
 			LogUsherUserRegistration.logger.logp(Level.SEVERE, this.getClass().getCanonicalName(), "checkSession",

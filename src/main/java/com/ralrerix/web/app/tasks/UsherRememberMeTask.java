@@ -59,17 +59,17 @@ public class UsherRememberMeTask extends AbstractAppTask implements EnumUsherReq
 			TaskException ex;
 			Integer errCode = e.getTaskErrorCode();
 			if (errCode == null){
-				errCode = EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH;
+				errCode = EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID;
 			}
 			switch (errCode) {
-			case EnumUsherRequest.INVALID_RESPONSE_FROM_USHER:
+			case EnumUsherRequest.MSTRUSHERAUTH_PROMPT_RESET:
 				ex = e;
 				break;
-			case EnumUsherRequest.BAD_CONFIG:
+			case EnumUsherRequest.MSTRUSHERAUTH_NO_USHER_CONFIG:
 				ex = new TaskInternalException(errCode, errMsg);
 				break;
 			default:
-				ex = new TaskInternalException(EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH, errMsg);
+				ex = new TaskInternalException(EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID, errMsg);
 				break;
 			}
 			if (Log.logger.isLoggable(Level.SEVERE)) {
@@ -80,7 +80,7 @@ public class UsherRememberMeTask extends AbstractAppTask implements EnumUsherReq
 			Messages messages = ac.getMessages();
 			String errMsg = getDescriptor(messages, 640) + " " + getDescriptor(messages, 751);
 			TaskException tie = new TaskInternalException(
-					EnumUsherRequest.GENERIC_ERROR_CODE_FOR_USHER_AUTH, errMsg);
+					EnumUsherRequest.MSTRUSHERAUTH_USER_INVALID, errMsg);
 			if (Log.logger.isLoggable(Level.SEVERE)) {
 				Log.logger.logp(Level.SEVERE, CLASS_NAME, "processRequest", e.getMessage(), e);
 			}

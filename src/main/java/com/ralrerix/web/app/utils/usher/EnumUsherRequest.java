@@ -15,6 +15,16 @@ public interface EnumUsherRequest {
   int USER_ALREADY_EXISTS = -2000009;
 
   /**
+   * The codes of the Usher authentication tasks: the user could not be authenticated (the generic
+   * code), the answer asks the client to prompt again (passed on as it is), Usher is not configured.
+   */
+  int MSTRUSHERAUTH_USER_INVALID = GENERIC_ERROR_CODE_FOR_USHER_AUTH;
+
+  int MSTRUSHERAUTH_PROMPT_RESET = INVALID_RESPONSE_FROM_USHER;
+
+  int MSTRUSHERAUTH_NO_USHER_CONFIG = BAD_CONFIG;
+
+  /**
    * Name of the access token param/cookie.
    **/
   String USHER_ACCESS_TOKEN = "access_token";
