@@ -1,0 +1,51 @@
+package gi2.mstr.test;
+
+import static org.junit.Assert.assertTrue;
+
+import com.daldario.mstr.MstrDbInstance;
+import com.daldario.mstr.MstrSession;
+import com.ralrerix.stubs.server.StandInTools;
+import com.ralrerix.webapi.MSTRWebAPIException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The catalog and SQL of the DB instance gim85_postgre_voice, which the stand-in hands on to its
+ * warehouse database (stubs/warehouse.sql). The client runs in a child JVM, as the tools do.
+ */
+public class CatalogToolsTest {
+
+	private static StandInTools tools;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		tools = StandInTools.start(34952);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		if (tools != null)
+			tools.close();
+	}
+
+	@Test
+	public void sqlTheDatabaseRejectsComesBackAsTheClientsError() throws Exception {
+		String out = tools.run(CatalogToolsTest.class.getName(), "SELECT NO_SUCH_COLUMN FROM DATE_TIME").output;
+		assertTrue(out, out.contains("client error: ") && out.contains("NO_SUCH_COLUMN"));
+	}
+
+	/** Runs the SQL of args[0] on the DB instance through the client, as MstrDbInstance's callers do. */
+	public static void main(String[] args) throws Exception {
+		MstrSession session = new MstrSession();
+		session.connect("mstr-server-1.example", 34952, "administrator", "");
+		try {
+			System.out.println(new MstrDbInstance(session, "gim85_postgre_voice").execSql(args[0]));
+		} catch (MSTRWebAPIException e) {
+			System.out.println("client error: " + e.getMessage());
+		} finally {
+			session.disconnect();
+		}
+	}
+}
