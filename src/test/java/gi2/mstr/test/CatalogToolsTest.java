@@ -1,5 +1,6 @@
 package gi2.mstr.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.daldario.mstr.MstrDbInstance;
@@ -7,6 +8,8 @@ import com.daldario.mstr.MstrSession;
 import com.ralrerix.stubs.server.StandInTools;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +31,21 @@ public class CatalogToolsTest {
 	public static void stopServer() throws Exception {
 		if (tools != null)
 			tools.close();
+	}
+
+	@Test
+	public void catalogToolListsTheWarehouseTablesAndRunsItsSql() throws Exception {
+		String out = tools.run("gi2.mstr.test.Gi2MstrCatalogTest").output;
+		assertTrue(out, out.contains("Namespaces:\n PUBLIC\n") && out.contains("Namespace = PUBLIC\n DATE_TIME\n"));
+		JSONArray columns = null;
+		for (String line : out.split("\n"))
+			if (line.startsWith("[{"))
+				columns = new JSONArray(line);
+		assertEquals(out, 71, columns.length());
+		JSONObject key = columns.getJSONObject(0);
+		assertEquals("DATE_TIME_KEY", key.getJSONObject("dcns").getString("cln"));
+		// Of the four 15-minute rows, the WHERE keeps those on the half hour.
+		assertEquals("[1483228800,1483230600]", key.getJSONArray("dvs").toString());
 	}
 
 	@Test

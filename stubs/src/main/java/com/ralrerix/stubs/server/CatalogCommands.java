@@ -3,7 +3,8 @@
  * catalog: namespaces, or tables by namespace with their columns, as JSON), gdpaj (runs the SQL
  * and answers its columns with their values) and gdsns (the data sources: the DB connections held).
  * The catalog and the SQL are handed on to the warehouse database itself (Warehouse); what it
- * rejects comes back as the command's error with the database's message.
+ * rejects comes back as the command's error with the database's message. A project's object
+ * lists its DB instances (ObjectXml, through dbRoles).
  */
 package com.ralrerix.stubs.server;
 
@@ -14,6 +15,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,6 +132,15 @@ final class CatalogCommands implements Commands.Area {
 		}
 		return Commands.Reply.ok("1".equals(c.getAttribute("fg")) ? new JSONObject().put("dsns", new JSONObject().put("dsn", json)).toString()
 				: xml.append("</dsns>").toString());
+	}
+
+	/** The DB instances (DB roles) a project lists: those of the configuration and its own. */
+	static List<Store.Obj> dbRoles(Store store, String project) {
+		List<Store.Obj> r = new ArrayList<Store.Obj>();
+		for (Store.Obj o : store.all(project))
+			if (o.type == 29)
+				r.add(o);
+		return r;
 	}
 
 	private static boolean system(String schema) {

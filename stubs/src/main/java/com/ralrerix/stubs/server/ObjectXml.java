@@ -54,9 +54,22 @@ final class ObjectXml {
 		Store.Obj schema = o.type == Store.TYPE_PROJECT ? ProjectCommands.schema(store, o.id) : null;
 		if (schema != null)
 			oi(sb, String.valueOf(ref), schema, false);
+		List<Store.Obj> roles = o.type == Store.TYPE_PROJECT ? CatalogCommands.dbRoles(store, o.id) : new ArrayList<Store.Obj>();
+		for (int i = 0; i < roles.size(); i++)
+			oi(sb, String.valueOf(ref + 1 + i), roles.get(i), false);
 		sb.append("</in>");
+		if (schema != null || !roles.isEmpty())
+			sb.append("<pj>");
 		if (schema != null)
-			sb.append("<pj><sch rfd=\"").append(ref).append("\">").append(esc(schema.name)).append("</sch></pj>");
+			sb.append("<sch rfd=\"").append(ref).append("\">").append(esc(schema.name)).append("</sch>");
+		if (!roles.isEmpty()) {
+			sb.append("<dbrs>");
+			for (int i = 0; i < roles.size(); i++)
+				sb.append("<dbr rfd=\"").append(ref + 1 + i).append("\">").append(esc(roles.get(i).name)).append("</dbr>");
+			sb.append("</dbrs>");
+		}
+		if (schema != null || !roles.isEmpty())
+			sb.append("</pj>");
 		ref = 2;
 		if (!ancestors.isEmpty()) {
 			sb.append("<as>");
