@@ -58,6 +58,7 @@ final class Commands {
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
 		new ProjectCommands(),
+		new AdminCommands(),
 	};
 
 	static final class Session {
@@ -193,6 +194,9 @@ final class Commands {
 		}
 		if (mi != null)
 			o.definition = ObjectXml.serialize(mi);
+		Element main = mi == null ? null : ObjectXml.mainOi(mi);
+		if (main != null && main.hasAttribute("des"))
+			o.description = main.getAttribute("des");
 		store.put(o);
 		return Reply.ok(ObjectXml.object(store, o, 1, -1));
 	}

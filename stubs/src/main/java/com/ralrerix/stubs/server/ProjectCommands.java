@@ -19,7 +19,7 @@ final class ProjectCommands implements Commands.Area {
 	static final String SECURITY_ROLES_FOLDER = "73F7482411D3596C60001B8F67019608";
 
 	/** Well-known folder names (EnumDSSXMLFolderNames) and their paths from a project's top folder. */
-	private static final Map<Integer, String> FOLDERS = new HashMap<Integer, String>();
+	static final Map<Integer, String> FOLDERS = new HashMap<Integer, String>();
 	static {
 		String[] paths = { "1", "Public Objects", "4", "Public Objects\\Filters", "5", "Public Objects\\Metrics",
 				"6", "Public Objects\\Prompts", "7", "Public Objects\\Reports", "8", "Public Objects\\Searches",
