@@ -59,6 +59,7 @@ final class Commands {
 	private static final Area[] AREAS = {
 		new ProjectCommands(),
 		new CatalogCommands(),
+		new AdminCommands(),
 	};
 
 	static final class Session {
@@ -194,6 +195,9 @@ final class Commands {
 		}
 		if (mi != null)
 			o.definition = ObjectXml.serialize(mi);
+		Element main = mi == null ? null : ObjectXml.mainOi(mi);
+		if (main != null && main.hasAttribute("des"))
+			o.description = main.getAttribute("des");
 		store.put(o);
 		return Reply.ok(ObjectXml.object(store, o, 1, -1));
 	}
