@@ -57,6 +57,7 @@ final class Commands {
 
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
+		new SchemaCommands(),
 	};
 
 	static final class Session {

@@ -44,6 +44,8 @@ final class Store {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
+	/** The open schema instances (SchemaCommands), by upper-case id. */
+	final Map<String, SchemaCommands.Instance> schemaInstances = new java.util.concurrent.ConcurrentHashMap<String, SchemaCommands.Instance>();
 
 	/**
 	 * Loads the data file; its elements are project, folder, user, group and object (tp, stp and

@@ -1,0 +1,379 @@
+/*
+ * Stand-in for the BI server's schema instances: the server's editable copy of a project's schema
+ * objects (tables, their columns and DB tables; attributes, facts and hierarchies as stored
+ * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti and
+ * gob read from it, schml applies each manipulation to it, csc saves it back to the project, dsc
+ * and rshc read it again from the project, dsin drops it. change_objid gives an object a new id,
+ * in the project and in the open instances that hold it.
+ *
+ * Definitions are kept as "<mi><def .../></mi>" in Store.Obj.definition: a table's def has dbtid
+ * (its DB table), prid (its DB instance), ns, sz and "cols" with an "oi did" per column; a
+ * column's def has cln and "dt" (tp, ps, sc); other objects keep whatever def they were given.
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+final class SchemaCommands implements Commands.Area {
+
+	static final int TYPE_SCHEMA = 22;
+	static final int TYPE_TABLE = 15;
+	static final int TYPE_COLUMN = 26;
+	static final int TYPE_DB_TABLE = 53;
+	/** The types a schema instance copies from its project: attribute, fact, hierarchy, table, column, DB table. */
+	static final int[] SCHEMA_TYPES = { 12, 13, 14, TYPE_TABLE, TYPE_COLUMN, TYPE_DB_TABLE };
+
+	/** One schema instance: copies of its project's schema objects, by upper-case id. */
+	static final class Instance {
+		final String id = Store.newId();
+		final String project;
+		final Map<String, Store.Obj> objects = new LinkedHashMap<String, Store.Obj>();
+		/** Ids removed from the instance since it was last saved, to be removed from the project. */
+		final Set<String> removed = new HashSet<String>();
+		/** Objects made in the instance and not saved yet: dropped from the project if it is discarded. */
+		final Set<String> created = new HashSet<String>();
+
+		Instance(String project) {
+			this.project = project;
+		}
+
+		Store.Obj get(String id) {
+			return id == null ? null : objects.get(id.toUpperCase(Locale.ROOT));
+		}
+
+		void put(Store.Obj o) {
+			objects.put(o.id.toUpperCase(Locale.ROOT), o);
+			removed.remove(o.id.toUpperCase(Locale.ROOT));
+		}
+
+		/** Reads the project's schema objects again, dropping what was not saved. */
+		void load(Store store) {
+			for (String id : created)
+				store.remove(id);
+			created.clear();
+			removed.clear();
+			objects.clear();
+			for (Store.Obj o : store.all(project))
+				if (!o.project.isEmpty() && isSchemaType(o.type))
+					put(copy(o));
+		}
+
+		/** Writes the instance back to the project. */
+		void save(Store store) {
+			for (String id : removed)
+				store.remove(id);
+			removed.clear();
+			created.clear();
+			for (Store.Obj o : objects.values())
+				store.put(copy(o));
+		}
+	}
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		Store store = commands.store;
+		String tag = c.getTagName();
+		if ("csi".equals(tag))
+			return create(store, c.getAttribute("siid"));
+		if ("change_objid".equals(tag))
+			return s == null ? Commands.noSession() : changeId(store, c);
+		boolean sid = "rts".equals(tag) || "rti".equals(tag) || "gob".equals(tag);
+		if (!sid && !"dsin".equals(tag) && !"csc".equals(tag) && !"dsc".equals(tag) && !"rshc".equals(tag)
+				&& !"schml".equals(tag) || !c.hasAttribute("siid"))
+			return null;
+		if (sid && s == null)
+			return Commands.noSession();
+		Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
+		if (si == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
+		synchronized (si) {
+			switch (tag) {
+			case "dsin":
+				si.load(store);
+				store.schemaInstances.remove(si.id);
+				return Commands.Reply.ok();
+			case "csc":
+				si.save(store);
+				return Commands.Reply.ok();
+			case "dsc": case "rshc":
+				si.load(store);
+				return Commands.Reply.ok();
+			case "rts":
+				return Commands.Reply.ok(tables(si));
+			case "rti":
+				return tableInfo(si, c.getAttribute("tbid"));
+			case "gob":
+				return objects(si, c);
+			default:
+				return manipulate(store, si, c);
+			}
+		}
+	}
+
+	/** csi: a new instance of the project whose schema object siid names; answers the new id. */
+	private static Commands.Reply create(Store store, String schemaId) {
+		String project = projectOfSchema(store, schemaId);
+		if (project == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No project has the schema '" + schemaId + "'.");
+		Instance si = new Instance(project);
+		si.load(store);
+		store.schemaInstances.put(si.id, si);
+		return Commands.Reply.ok(si.id);
+	}
+
+	/** The project of the schema object (type 22) that the id names. */
+	private static String projectOfSchema(Store store, String schemaId) {
+		Store.Obj schema = store.get(schemaId);
+		return schema == null || schema.type != TYPE_SCHEMA || schema.project.isEmpty() ? null : schema.project;
+	}
+
+	/** rts: the tables, under the DB instance (pdb) each is on. */
+	private static String tables(Instance si) throws Exception {
+		Map<String, StringBuilder> byDbInstance = new LinkedHashMap<String, StringBuilder>();
+		for (Store.Obj t : si.objects.values()) {
+			if (t.type != TYPE_TABLE)
+				continue;
+			Element def = def(t);
+			StringBuilder sb = byDbInstance.get(def.getAttribute("prid"));
+			if (sb == null)
+				byDbInstance.put(def.getAttribute("prid"), sb = new StringBuilder());
+			Store.Obj dbTable = si.get(def.getAttribute("dbtid"));
+			sb.append("<oi did=\"").append(t.id).append("\" tp=\"15\" stp=\"").append(t.subtype).append("\" n=\"")
+					.append(ObjectXml.esc(t.name)).append("\" dbtid=\"").append(def.getAttribute("dbtid"))
+					.append("\" dbtn=\"").append(ObjectXml.esc(dbTable == null ? t.name : dbTable.name))
+					.append("\" ns=\"").append(ObjectXml.esc(def.getAttribute("ns"))).append("\" xt=\"")
+					.append(def.hasAttribute("xt") ? def.getAttribute("xt") : "1").append("\"/>");
+		}
+		StringBuilder sb = new StringBuilder("<mi>");
+		for (Map.Entry<String, StringBuilder> e : byDbInstance.entrySet())
+			sb.append("<pdb did=\"").append(e.getKey()).append("\"><ts>").append(e.getValue()).append("</ts></pdb>");
+		return sb.append("</mi>").toString();
+	}
+
+	/** rti: the table's namespace, size and columns. */
+	private static Commands.Reply tableInfo(Instance si, String tableId) throws Exception {
+		Store.Obj t = si.get(tableId);
+		if (t == null || t.type != TYPE_TABLE)
+			return noObject(tableId);
+		Element def = def(t);
+		StringBuilder sb = new StringBuilder("<mi><tbrinfo ns=\"").append(ObjectXml.esc(def.getAttribute("ns")))
+				.append("\" sz=\"").append(def.getAttribute("sz")).append("\"/><cols>");
+		for (String col : columnIds(def)) {
+			Store.Obj column = si.get(col);
+			if (column != null)
+				sb.append(oi(column, true));
+		}
+		return Commands.Reply.ok(sb.append("</cols></mi>").toString());
+	}
+
+	/** gob: the objects idtypes names (oi oid ot), each with its definition. */
+	private static Commands.Reply objects(Instance si, Element c) throws Exception {
+		StringBuilder sb = new StringBuilder("<mi><es>");
+		for (Element oi : children(Commands.firstChild(c, "idtypes"), "oi")) {
+			Store.Obj o = si.get(oi.getAttribute("oid"));
+			if (o == null || o.type != Commands.intAttr(oi, "ot"))
+				return noObject(oi.getAttribute("oid"));
+			sb.append(oi(o, true));
+		}
+		return Commands.Reply.ok(sb.append("</es></mi>").toString());
+	}
+
+	/** schml: each schm in turn (smt 1 create, 2 delete, 3 rename, 27 table alias); answers the objects made or changed. */
+	private static Commands.Reply manipulate(Store store, Instance si, Element c) throws Exception {
+		StringBuilder in = new StringBuilder();
+		for (Element m : children(c, "schm")) {
+			Element oi = Commands.firstChild(m, "oi");
+			int smt = Commands.intAttr(m, "smt");
+			Store.Obj o;
+			if (smt == 1 && oi != null) {
+				o = newObject(store, si, oi.getAttribute("n"), Commands.intAttr(oi, "tp"), Commands.firstChild(m, "ti"),
+						Commands.firstChild(m, "clis"), oi.getAttribute("dbrid"), null);
+			} else if (smt == 27 && oi != null) {
+				Store.Obj source = si.get(oi.getAttribute("tbid"));
+				if (source == null || source.type != TYPE_TABLE)
+					return noObject(oi.getAttribute("tbid"));
+				o = newObject(store, si, oi.getAttribute("alias"), TYPE_TABLE, null, null, "", source.definition);
+			} else if ((smt == 2 || smt == 3) && oi != null) {
+				o = si.get(oi.getAttribute("did"));
+				if (o == null || o.type != Commands.intAttr(oi, "tp"))
+					return noObject(oi.getAttribute("did"));
+				if (smt == 2) {
+					si.objects.remove(o.id.toUpperCase(Locale.ROOT));
+					si.removed.add(o.id.toUpperCase(Locale.ROOT));
+				} else
+					o.name = oi.getAttribute("n");
+			} else
+				return Commands.Reply.error(Commands.ERR_GENERAL,
+						"The stand-in server does not apply the schema manipulation " + smt + ".");
+			in.append(oi(o, false));
+		}
+		return Commands.Reply.ok("<mi><in>" + in + "</in></mi>");
+	}
+
+	/**
+	 * A new object in the instance, written to the project at once so that the session can find it
+	 * by path or id (its place: the Tables folder for a table, else the Schema Objects folder). A
+	 * table (ti, clis) gets a DB table named tbn on the DB instance dbrid, and its columns: one the
+	 * instance already has (cmid, or the same name and data type), else a new one. Without ti the
+	 * object takes the definition given (a table alias: its table's).
+	 */
+	private static Store.Obj newObject(Store store, Instance si, String name, int type, Element ti, Element clis,
+			String dbInstance, String definition) throws Exception {
+		if (name.isEmpty())
+			throw new IllegalArgumentException("The new object has no name.");
+		Store.Obj o = new Store.Obj();
+		o.id = Store.newId();
+		o.type = type;
+		o.subtype = type == TYPE_TABLE ? 3840 : type * 256;
+		o.name = name;
+		o.project = si.project;
+		o.definition = definition;
+		Store.Obj root = store.rootFolder(si.project);
+		Store.Obj folder = root == null ? null : store.childNamed(root.id, "Schema Objects", Store.TYPE_FOLDER);
+		Store.Obj tables = folder == null ? null : store.childNamed(folder.id, "Tables", Store.TYPE_FOLDER);
+		o.parent = type == TYPE_TABLE && tables != null ? tables.id : folder != null ? folder.id : root == null ? "" : root.id;
+		if (type == TYPE_TABLE && ti != null) {
+			Store.Obj dbTable = new Store.Obj();
+			dbTable.id = Store.newId();
+			dbTable.type = TYPE_DB_TABLE;
+			dbTable.subtype = TYPE_DB_TABLE * 256;
+			dbTable.name = ti.getAttribute("tbn").isEmpty() ? name : ti.getAttribute("tbn");
+			dbTable.project = si.project;
+			add(store, si, dbTable);
+			StringBuilder def = new StringBuilder("<mi><def dbtid=\"").append(dbTable.id).append("\" prid=\"")
+					.append(ObjectXml.esc(dbInstance)).append("\" ns=\"").append(ObjectXml.esc(ti.getAttribute("ns")))
+					.append("\" sz=\"").append(ObjectXml.esc(ti.getAttribute("sz"))).append("\"><cols>");
+			for (Element cli : children(clis, "cli"))
+				def.append("<oi did=\"").append(column(store, si, cli).id).append("\"/>");
+			o.definition = def.append("</cols></def></mi>").toString();
+		}
+		add(store, si, o);
+		return o;
+	}
+
+	private static void add(Store store, Instance si, Store.Obj o) {
+		si.put(o);
+		si.created.add(o.id.toUpperCase(Locale.ROOT));
+		store.put(copy(o));
+	}
+
+	private static Store.Obj column(Store store, Instance si, Element cli) throws Exception {
+		Element dt = Commands.firstChild(cli, "dt");
+		Store.Obj col = si.get(cli.getAttribute("cmid"));
+		if (col != null && col.type == TYPE_COLUMN)
+			return col;
+		for (Store.Obj o : si.objects.values()) {
+			if (o.type != TYPE_COLUMN)
+				continue;
+			Element d = def(o), odt = Commands.firstChild(d, "dt");
+			if (d.getAttribute("cln").equalsIgnoreCase(cli.getAttribute("cln")) && dt != null && odt != null
+					&& odt.getAttribute("tp").equals(dt.getAttribute("tp")))
+				return o;
+		}
+		col = new Store.Obj();
+		col.id = cli.getAttribute("cmid").isEmpty() || si.get(cli.getAttribute("cmid")) != null
+				|| store.get(cli.getAttribute("cmid")) != null ? Store.newId() : cli.getAttribute("cmid");
+		col.type = TYPE_COLUMN;
+		col.subtype = TYPE_COLUMN * 256;
+		col.name = cli.getAttribute("cln");
+		col.project = si.project;
+		col.definition = "<mi><def cln=\"" + ObjectXml.esc(col.name) + "\"><dt tp=\""
+				+ (dt == null ? "" : ObjectXml.esc(dt.getAttribute("tp"))) + "\" ps=\""
+				+ (dt == null ? "" : ObjectXml.esc(dt.getAttribute("prec"))) + "\" sc=\""
+				+ (dt == null ? "" : ObjectXml.esc(dt.getAttribute("scl"))) + "\"/></def></mi>";
+		add(store, si, col);
+		return col;
+	}
+
+	/** change_objid: the object oid of type ot takes the id noid, in the project and in each open instance. */
+	private static Commands.Reply changeId(Store store, Element c) {
+		String oid = c.getAttribute("oid"), noid = c.getAttribute("noid");
+		Store.Obj o = store.get(oid);
+		if (o == null || o.type != Commands.intAttr(c, "ot"))
+			return Commands.notFound(oid);
+		if (store.get(noid) != null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The id '" + noid + "' is taken.");
+		store.remove(oid);
+		o.id = noid;
+		store.put(o);
+		for (Instance si : store.schemaInstances.values()) {
+			synchronized (si) {
+				Store.Obj copy = si.objects.remove(oid.toUpperCase(Locale.ROOT));
+				if (copy != null) {
+					copy.id = noid;
+					si.put(copy);
+				}
+				if (si.created.remove(oid.toUpperCase(Locale.ROOT)))
+					si.created.add(noid.toUpperCase(Locale.ROOT));
+			}
+		}
+		return Commands.Reply.ok(noid);
+	}
+
+	/** The object's oi; a table's carries its DB table, with its definition also the def. */
+	private static String oi(Store.Obj o, boolean withDef) throws Exception {
+		Element def = def(o);
+		StringBuilder sb = new StringBuilder("<oi did=\"").append(o.id).append("\" tp=\"").append(o.type)
+				.append("\" stp=\"").append(o.subtype).append("\" n=\"").append(ObjectXml.esc(o.name)).append('"');
+		if (o.type == TYPE_TABLE)
+			sb.append(" dbtid=\"").append(def.getAttribute("dbtid")).append('"');
+		if (!withDef)
+			return sb.append("/>").toString();
+		return sb.append('>').append(ObjectXml.serialize(def)).append("</oi>").toString();
+	}
+
+	/** The def element of the object's definition (an empty one if it has none). */
+	static Element def(Store.Obj o) throws Exception {
+		Document doc = ObjectXml.parse(o.definition == null ? "<mi><def/></mi>" : o.definition);
+		Element def = (Element) doc.getElementsByTagName("def").item(0);
+		return def != null ? def : (Element) doc.getDocumentElement().appendChild(doc.createElement("def"));
+	}
+
+	private static List<String> columnIds(Element tableDef) {
+		List<String> r = new ArrayList<String>();
+		for (Element oi : children(Commands.firstChild(tableDef, "cols"), "oi"))
+			r.add(oi.getAttribute("did"));
+		return r;
+	}
+
+	static List<Element> children(Element e, String tag) {
+		List<Element> r = new ArrayList<Element>();
+		for (Element c = e == null ? null : Commands.firstChild(e, null); c != null; c = Commands.next(c))
+			if (tag.equals(c.getTagName()))
+				r.add(c);
+		return r;
+	}
+
+	static boolean isSchemaType(int type) {
+		for (int t : SCHEMA_TYPES)
+			if (t == type)
+				return true;
+		return false;
+	}
+
+	static Store.Obj copy(Store.Obj o) {
+		Store.Obj c = new Store.Obj();
+		c.id = o.id;
+		c.type = o.type;
+		c.subtype = o.subtype;
+		c.name = o.name;
+		c.parent = o.parent;
+		c.project = o.project;
+		c.description = o.description;
+		c.definition = o.definition;
+		return c;
+	}
+
+	private static Commands.Reply noObject(String id) {
+		return Commands.Reply.error(Commands.ERR_GENERAL, "The object '" + id + "' is not in the schema instance.");
+	}
+}
