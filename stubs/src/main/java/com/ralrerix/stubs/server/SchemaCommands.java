@@ -7,7 +7,7 @@
  * in the project and in the open instances that hold it.
  *
  * Definitions are kept as "<mi><def .../></mi>" in Store.Obj.definition: a table's def has dbtid
- * (its DB table), prid (its DB instance), ns, sz and "cols" with an "oi did" per column; a
+ * (its DB table), prid (its DB instance), ns, sz and "cols" with a "col did" per column; a
  * column's def has cln and "dt" (tp, ps, sc); other objects keep whatever def they were given.
  */
 package com.ralrerix.stubs.server;
@@ -253,7 +253,7 @@ final class SchemaCommands implements Commands.Area {
 					.append(ObjectXml.esc(dbInstance)).append("\" ns=\"").append(ObjectXml.esc(ti.getAttribute("ns")))
 					.append("\" sz=\"").append(ObjectXml.esc(ti.getAttribute("sz"))).append("\"><cols>");
 			for (Element cli : children(clis, "cli"))
-				def.append("<oi did=\"").append(column(store, si, cli).id).append("\"/>");
+				def.append("<col did=\"").append(column(store, si, cli).id).append("\"/>");
 			o.definition = def.append("</cols></def></mi>").toString();
 		}
 		add(store, si, o);
@@ -340,8 +340,8 @@ final class SchemaCommands implements Commands.Area {
 
 	private static List<String> columnIds(Element tableDef) {
 		List<String> r = new ArrayList<String>();
-		for (Element oi : children(Commands.firstChild(tableDef, "cols"), "oi"))
-			r.add(oi.getAttribute("did"));
+		for (Element col : children(Commands.firstChild(tableDef, "cols"), "col"))
+			r.add(col.getAttribute("did"));
 		return r;
 	}
 
