@@ -60,6 +60,7 @@ final class Commands {
 		new ProjectCommands(),
 		new CatalogCommands(),
 		new AdminCommands(),
+		new SchemaCommands(),
 	};
 
 	static final class Session {
