@@ -58,6 +58,7 @@ final class Commands {
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
 		new ProjectCommands(),
+		new MetricCommands(),
 	};
 
 	static final class Session {

@@ -151,6 +151,21 @@ final class ObjectXml {
 		main.setAttribute("stp", String.valueOf(o.subtype));
 		main.setAttribute("mf", "1");
 		main.removeAttribute("new");
+		if (Commands.firstChild(mi, "as") == null && !store.ancestors(o).isEmpty()) {
+			// its folders, as for an object without a definition
+			Element in = Commands.firstChild(mi, "in");
+			Element as = doc.createElement("as");
+			int ref = 1001;
+			for (Store.Obj a : store.ancestors(o)) {
+				StringBuilder sb = new StringBuilder();
+				oi(sb, String.valueOf(ref), a, false);
+				in.appendChild(doc.importNode(parse(sb.toString()).getDocumentElement(), true));
+				Element fd = doc.createElement("fd");
+				fd.setAttribute("rfd", String.valueOf(ref++));
+				as.appendChild(fd);
+			}
+			mi.insertBefore(as, in.getNextSibling());
+		}
 		return serialize(mi);
 	}
 
