@@ -31,7 +31,8 @@ public class MetricToolsTest {
 		try (StandInTools tools = StandInTools.start(34952)) {
 			StandInTools.Result saved = tools.run("gi2.mstr.test.Gi2MstrCreateMetric");
 			assertEquals(saved.output, "", saved.output.trim());
-			String read = tools.run(MetricToolsTest.class.getName(), "metric").output.trim();
+			String read = tools.run(MetricToolsTest.class.getName(), "metric", "jdoe",
+					"Public Objects\\Metrics\\Time\\HHH4").output.trim();
 			String facts = "Schema Objects\\Facts\\Agent\\Activity\\";
 			assertEquals("HHH4 &Min([" + facts + "Abandoned Inviting])/Min([" + facts + "Accepted]) resolved", read);
 		}
@@ -62,15 +63,15 @@ public class MetricToolsTest {
 		}
 	}
 
-	/** metric: the metric HHH4 loaded; vldb [value]: the table's LogicalSizeLocked (written first if given). */
+	/** metric PROJECT PATH: the metric loaded; vldb [value]: the table's LogicalSizeLocked (written first if given). */
 	public static void main(String[] args) throws Exception {
 		MstrSession session = new MstrSession();
 		boolean metric = args[0].equals("metric");
-		session.setProjectName(metric ? "jdoe" : "user_project_b");
+		session.setProjectName(metric ? args[1] : "user_project_b");
 		session.connect("mstr-host-3.example", metric ? 34952 : 34959, "Administrator", "");
 		WebObjectSource source = session.getWrapped().getFactory().getObjectSource();
 		if (metric) {
-			WebObjectInfo info = source.getObjectByPath("Public Objects\\Metrics\\Time\\HHH4", 4);
+			WebObjectInfo info = source.getObjectByPath(args[2], 4);
 			WebParsedMetric parsed = source.getParsedMetric(info.getID());
 			parsed.load(0);
 			boolean resolved = true;
