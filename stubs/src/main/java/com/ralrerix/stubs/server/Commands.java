@@ -61,6 +61,7 @@ final class Commands {
 		new CatalogCommands(),
 		new AdminCommands(),
 		new SchemaCommands(),
+		new MetricCommands(),
 	};
 
 	static final class Session {
