@@ -31,9 +31,12 @@ final class ObjectXml {
 	/**
 	 * The object as go and gobp return it. A folder lists its contents from begin (1-based), count
 	 * of them (-1 all), a project its schema; another object with a saved definition returns that
-	 * definition with its own oi brought up to date.
+	 * definition with its own oi brought up to date; an attribute or a hierarchy is SchemaObjects'.
 	 */
 	static String object(Store store, Store.Obj o, int begin, int count) throws Exception {
+		String schemaObject = SchemaObjects.view(store, o);
+		if (schemaObject != null)
+			return schemaObject;
 		if (o.definition != null && o.type != Store.TYPE_FOLDER && o.type != Store.TYPE_PROJECT) {
 			String saved = fromDefinition(store, o);
 			if (saved != null)

@@ -2,8 +2,8 @@
  * Stand-in for the BI server's project commands: the repository's projects
  * (get_repository_projects), a folder's id by its well-known name in the session's project (gfid,
  * fdn one of com.ralrerix.webapi.EnumDSSXMLFolderNames), and a new folder (cfd), answered from
- * the Store. A project's schema (its object of type 22) is listed in the project's object by
- * ObjectXml through schema().
+ * the Store (named folder 91: the project's system hierarchy). A project's schema (its object of
+ * type 22) is listed in the project's object by ObjectXml through schema().
  */
 package com.ralrerix.stubs.server;
 
@@ -45,6 +45,7 @@ final class ProjectCommands implements Commands.Area {
 			int name = Commands.intAttr(c, "fdn");
 			String path = FOLDERS.get(name);
 			Store.Obj folder = name == 80 ? store.get(SECURITY_ROLES_FOLDER)
+					: name == 91 ? SchemaObjects.systemHierarchy(store, s.project)
 					: path == null ? null : commands.byPath(s, path, Store.TYPE_FOLDER);
 			return folder == null ? Commands.notFound("folder " + name) : Commands.Reply.ok(folder.id);
 		}

@@ -2,9 +2,11 @@
  * Stand-in for the BI server's schema instances: the server's editable copy of a project's schema
  * objects (tables, their columns and DB tables; attributes, facts and hierarchies as stored
  * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti and
- * gob read from it, schml applies each manipulation to it, csc saves it back to the project, dsc
- * and rshc read it again from the project, dsin drops it. change_objid gives an object a new id,
- * in the project and in the open instances that hold it.
+ * gob read from it, schml applies each manipulation to it (those of attributes, facts, hierarchies
+ * and attribute relations through SchemaObjects, gep too), csc saves what it changed back to the
+ * project, dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
+ * a new id and move_object another folder (gdmatlk: SchemaObjects), in the project and in the open
+ * instances that hold it.
  *
  * Definitions are kept as "<mi><def .../></mi>" in Store.Obj.definition: a table's def has dbtid
  * (its DB table), prid (its DB instance), ns, sz and "cols" with a "col did" per column; a
@@ -41,6 +43,8 @@ final class SchemaCommands implements Commands.Area {
 		final Set<String> removed = new HashSet<String>();
 		/** Objects made in the instance and not saved yet: dropped from the project if it is discarded. */
 		final Set<String> created = new HashSet<String>();
+		/** Objects made or changed in the instance since it was last saved, to be written to the project. */
+		final Set<String> changed = new HashSet<String>();
 
 		Instance(String project) {
 			this.project = project;
@@ -60,6 +64,7 @@ final class SchemaCommands implements Commands.Area {
 			for (String id : created)
 				store.remove(id);
 			created.clear();
+			changed.clear();
 			removed.clear();
 			objects.clear();
 			for (Store.Obj o : store.all(project))
@@ -67,14 +72,26 @@ final class SchemaCommands implements Commands.Area {
 					put(copy(o));
 		}
 
-		/** Writes the instance back to the project. */
+		/**
+		 * Writes what the instance changed back to the project; the folder and description an
+		 * object was given in the project meanwhile (move_object, save_object) stay.
+		 */
 		void save(Store store) {
 			for (String id : removed)
 				store.remove(id);
 			removed.clear();
 			created.clear();
-			for (Store.Obj o : objects.values())
+			for (String id : changed) {
+				Store.Obj o = objects.get(id), saved = store.get(id);
+				if (o == null)
+					continue;
+				if (saved != null) {
+					o.parent = saved.parent;
+					o.description = saved.description;
+				}
 				store.put(copy(o));
+			}
+			changed.clear();
 		}
 	}
 
@@ -86,7 +103,11 @@ final class SchemaCommands implements Commands.Area {
 			return create(store, c.getAttribute("siid"));
 		if ("change_objid".equals(tag))
 			return s == null ? Commands.noSession() : changeId(store, c);
-		boolean sid = "rts".equals(tag) || "rti".equals(tag) || "gob".equals(tag);
+		if ("move_object".equals(tag))
+			return s == null ? Commands.noSession() : move(store, c);
+		if ("gdmatlk".equals(tag))
+			return s == null ? Commands.noSession() : SchemaObjects.attributeLocks(store, c);
+		boolean sid = "rts".equals(tag) || "rti".equals(tag) || "gob".equals(tag) || "gep".equals(tag);
 		if (!sid && !"dsin".equals(tag) && !"csc".equals(tag) && !"dsc".equals(tag) && !"rshc".equals(tag)
 				&& !"schml".equals(tag) || !c.hasAttribute("siid"))
 			return null;
@@ -113,6 +134,8 @@ final class SchemaCommands implements Commands.Area {
 				return tableInfo(si, c.getAttribute("tbid"));
 			case "gob":
 				return objects(si, c);
+			case "gep":
+				return SchemaObjects.entryPoints(si, c);
 			default:
 				return manipulate(store, si, c);
 			}
@@ -209,12 +232,23 @@ final class SchemaCommands implements Commands.Area {
 				if (smt == 2) {
 					si.objects.remove(o.id.toUpperCase(Locale.ROOT));
 					si.removed.add(o.id.toUpperCase(Locale.ROOT));
-				} else
+				} else {
 					o.name = oi.getAttribute("n");
-			} else
-				return Commands.Reply.error(Commands.ERR_GENERAL,
-						"The stand-in server does not apply the schema manipulation " + smt + ".");
-			in.append(oi(o, false));
+					si.changed.add(o.id.toUpperCase(Locale.ROOT));
+				}
+			} else if (smt == 17) {
+				return Commands.Reply.ok(SchemaObjects.relations(si, m));
+			} else {
+				try {
+					o = SchemaObjects.apply(store, si, smt, m);
+				} catch (SchemaObjects.Refused e) {
+					return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+				}
+				if (o == null)
+					return Commands.Reply.error(Commands.ERR_GENERAL,
+							"The stand-in server does not apply the schema manipulation " + smt + ".");
+			}
+			in.append(oi(o, smt >= 4 && smt != 27));
 		}
 		return Commands.Reply.ok("<mi><in>" + in + "</in></mi>");
 	}
@@ -233,10 +267,10 @@ final class SchemaCommands implements Commands.Area {
 		Store.Obj o = new Store.Obj();
 		o.id = Store.newId();
 		o.type = type;
-		o.subtype = type == TYPE_TABLE ? 3840 : type * 256;
+		o.subtype = type == TYPE_TABLE ? 3840 : type == SchemaObjects.TYPE_HIERARCHY ? 3585 : type * 256;
 		o.name = name;
 		o.project = si.project;
-		o.definition = definition;
+		o.definition = definition != null || type == TYPE_TABLE ? definition : "<mi><def/></mi>";
 		Store.Obj root = store.rootFolder(si.project);
 		Store.Obj folder = root == null ? null : store.childNamed(root.id, "Schema Objects", Store.TYPE_FOLDER);
 		Store.Obj tables = folder == null ? null : store.childNamed(folder.id, "Tables", Store.TYPE_FOLDER);
@@ -263,6 +297,7 @@ final class SchemaCommands implements Commands.Area {
 	private static void add(Store store, Instance si, Store.Obj o) {
 		si.put(o);
 		si.created.add(o.id.toUpperCase(Locale.ROOT));
+		si.changed.add(o.id.toUpperCase(Locale.ROOT));
 		store.put(copy(o));
 	}
 
@@ -314,9 +349,38 @@ final class SchemaCommands implements Commands.Area {
 				}
 				if (si.created.remove(oid.toUpperCase(Locale.ROOT)))
 					si.created.add(noid.toUpperCase(Locale.ROOT));
+				if (si.changed.remove(oid.toUpperCase(Locale.ROOT)))
+					si.changed.add(noid.toUpperCase(Locale.ROOT));
 			}
 		}
 		return Commands.Reply.ok(noid);
+	}
+
+	/**
+	 * move_object: the object oid of type ot into the folder fdid, named n if given, in the project
+	 * and in each open instance that holds it.
+	 */
+	private static Commands.Reply move(Store store, Element c) throws Exception {
+		Store.Obj o = store.get(c.getAttribute("oid"));
+		if (o == null || o.type != Commands.intAttr(c, "ot"))
+			return Commands.notFound(c.getAttribute("oid"));
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null || folder.type != Store.TYPE_FOLDER)
+			return Commands.notFound(c.getAttribute("fdid"));
+		o.parent = folder.id;
+		if (!c.getAttribute("n").isEmpty())
+			o.name = c.getAttribute("n");
+		store.put(o);
+		for (Instance si : store.schemaInstances.values()) {
+			synchronized (si) {
+				Store.Obj copy = si.get(o.id);
+				if (copy != null) {
+					copy.parent = o.parent;
+					copy.name = o.name;
+				}
+			}
+		}
+		return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
 	}
 
 	/** The object's oi; a table's carries its DB table, with its definition also the def. */
@@ -338,7 +402,7 @@ final class SchemaCommands implements Commands.Area {
 		return def != null ? def : (Element) doc.getDocumentElement().appendChild(doc.createElement("def"));
 	}
 
-	private static List<String> columnIds(Element tableDef) {
+	static List<String> columnIds(Element tableDef) {
 		List<String> r = new ArrayList<String>();
 		for (Element col : children(Commands.firstChild(tableDef, "cols"), "col"))
 			r.add(col.getAttribute("did"));
