@@ -53,10 +53,19 @@ final class Commands {
 	interface Area {
 		/** The reply to the command (s is null when its sid names no open session), or null when it is not this area's. */
 		Reply run(Commands commands, Session s, Element c) throws Exception;
+
+		/** Adds this area's parts of o's go/gobp reply (objects it names, body elements). */
+		default void describe(Commands commands, Store.Obj o, ObjectXml.Extra extra) throws Exception {
+		}
+
+		/** Reads this area's parts of the definition mi (null if none) that save_object/saveas_object stored in o. */
+		default void saved(Commands commands, Session s, Store.Obj o, Element mi) throws Exception {
+		}
 	}
 
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
+		new SecurityCommands(),
 	};
 
 	static final class Session {
@@ -159,7 +168,10 @@ final class Commands {
 		if (o == null)
 			return notFound(c.hasAttribute("oid") ? c.getAttribute("oid") : c.getAttribute("objp"));
 		String bc = c.getAttribute("bc");
-		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc)));
+		ObjectXml.Extra extra = new ObjectXml.Extra();
+		for (Area a : AREAS)
+			a.describe(this, o, extra);
+		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc), extra));
 	}
 
 	static Reply noSession() {
@@ -191,6 +203,8 @@ final class Commands {
 		if (mi != null)
 			o.definition = ObjectXml.serialize(mi);
 		store.put(o);
+		for (Area a : AREAS)
+			a.saved(this, s, o, mi);
 		return Reply.ok(ObjectXml.object(store, o, 1, -1));
 	}
 
@@ -207,6 +221,8 @@ final class Commands {
 		o.name = c.getAttribute("n");
 		o.definition = mi == null ? null : ObjectXml.serialize(mi);
 		store.put(o);
+		for (Area a : AREAS)
+			a.saved(this, s, o, mi);
 		return Reply.ok(o.id);
 	}
 

@@ -34,10 +34,35 @@ final class ObjectXml {
 	 * own oi brought up to date.
 	 */
 	static String object(Store store, Store.Obj o, int begin, int count) throws Exception {
+		return object(store, o, begin, count, new Extra());
+	}
+
+	/** What the areas add to an object's reply: objects in "in" (under refs of their own) and body elements. */
+	static final class Extra {
+		final StringBuilder in = new StringBuilder();
+		final StringBuilder body = new StringBuilder();
+		private final java.util.Map<String, String> refs = new java.util.HashMap<String, String>();
+
+		/** The ref of the object in "in", listing it there the first time. */
+		String ref(Store.Obj o) {
+			String ref = refs.get(o.id);
+			if (ref == null) {
+				ref = "x" + (refs.size() + 1);
+				refs.put(o.id, ref);
+				oi(in, ref, o, false);
+			}
+			return ref;
+		}
+	}
+
+	static String object(Store store, Store.Obj o, int begin, int count, Extra extra) throws Exception {
 		if (o.definition != null && o.type != Store.TYPE_FOLDER) {
 			String saved = fromDefinition(store, o);
+			if (saved != null && extra.in.length() > 0)
+				saved = saved.contains("</in>") ? saved.replaceFirst("</in>", java.util.regex.Matcher.quoteReplacement(extra.in + "</in>"))
+						: saved.replaceFirst("<in/>", java.util.regex.Matcher.quoteReplacement("<in>" + extra.in + "</in>"));
 			if (saved != null)
-				return saved;
+				return saved.substring(0, saved.lastIndexOf("</mi>")) + extra.body + "</mi>";
 		}
 		List<Store.Obj> ancestors = store.ancestors(o);
 		List<Store.Obj> all = o.type == Store.TYPE_FOLDER ? store.children(o.id) : new ArrayList<Store.Obj>();
@@ -51,7 +76,7 @@ final class ObjectXml {
 			oi(sb, String.valueOf(ref++), a, false);
 		for (Store.Obj c : children)
 			oi(sb, String.valueOf(ref++), c, false);
-		sb.append("</in>");
+		sb.append(extra.in).append("</in>");
 		ref = 2;
 		if (!ancestors.isEmpty()) {
 			sb.append("<as>");
@@ -61,7 +86,7 @@ final class ObjectXml {
 		}
 		if (o.type == Store.TYPE_FOLDER)
 			fct(sb, all.size(), folders(all), children.size(), folders(children), begin, ref);
-		return sb.append("</mi>").toString();
+		return sb.append(extra.body).append("</mi>").toString();
 	}
 
 	/** A list of objects as a folder's contents, the form search results take. */

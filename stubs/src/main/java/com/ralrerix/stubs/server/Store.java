@@ -26,6 +26,8 @@ final class Store {
 	static final int SUBTYPE_FOLDER = 2048;
 	static final int SUBTYPE_USER = 8704;
 	static final int SUBTYPE_GROUP = 8705;
+	static final int TYPE_ROLE = 44;
+	static final int SUBTYPE_ROLE = 11264;
 
 	/** One metadata object. Users also carry a login and password, groups their members. */
 	static final class Obj {
@@ -40,6 +42,30 @@ final class Store {
 		String login;
 		String password;
 		final List<String> members = new ArrayList<String>();
+		/** Security: a user's or group's account properties (named as in the user body), privileges (a role's or local ones). */
+		final Map<String, String> props = new LinkedHashMap<String, String>();
+		final List<Integer> privileges = new ArrayList<Integer>();
+		/** Security roles by project id, security filter by project id, ACL entries, e-mail addresses. */
+		final Map<String, List<String>> roles = new LinkedHashMap<String, List<String>>();
+		final Map<String, String> filters = new LinkedHashMap<String, String>();
+		final List<Ace> acl = new ArrayList<Ace>();
+		final List<Address> addresses = new ArrayList<Address>();
+	}
+
+	/** An access control entry: the trustee (a user or group id), the rights mask, denied, inheritable. */
+	static final class Ace {
+		String trustee;
+		int rights;
+		boolean deny;
+		boolean inheritable;
+	}
+
+	/** A user's delivery address: its id, name, value and device. */
+	static final class Address {
+		String id;
+		String name;
+		String value;
+		String device;
 	}
 
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -83,15 +109,57 @@ final class Store {
 				for (String m : e.getAttribute("members").split("[ ,]+"))
 					if (!m.isEmpty())
 						o.members.add(m);
+			} else if ("role".equals(tag)) {
+				o.type = TYPE_ROLE;
+				o.subtype = SUBTYPE_ROLE;
 			} else {
 				o.type = Integer.parseInt(e.getAttribute("tp"));
 				o.subtype = Integer.parseInt(e.getAttribute("stp"));
 				Node mi = e.getElementsByTagName("mi").item(0);
 				o.definition = mi == null ? null : ObjectXml.serialize(mi);
 			}
+			loadSecurity(o, e);
 			s.put(o);
 		}
 		return s;
+	}
+
+	/**
+	 * A user's, group's or role's security: attributes privileges ("1 2 3"), roles ("project:role
+	 * role;..."), email, enabled, full_name, and child elements ace (trustee rights deny inheritable).
+	 */
+	private static void loadSecurity(Obj o, Element e) {
+		for (String p : e.getAttribute("privileges").split("[ ,]+"))
+			if (!p.isEmpty())
+				o.privileges.add(Integer.valueOf(p));
+		for (String pr : e.getAttribute("roles").split(";"))
+			if (pr.indexOf(':') > 0)
+				o.roles.put(pr.substring(0, pr.indexOf(':')).trim(),
+						new ArrayList<String>(java.util.Arrays.asList(pr.substring(pr.indexOf(':') + 1).trim().split("[ ,]+"))));
+		if (o.type == TYPE_USER) {
+			o.props.put("user_full_name", e.hasAttribute("full_name") ? e.getAttribute("full_name") : o.name);
+			if (e.hasAttribute("enabled"))
+				o.props.put("enabled", "true".equals(e.getAttribute("enabled")) ? "1" : "0");
+		}
+		if (!e.getAttribute("email").isEmpty()) {
+			Address a = new Address();
+			a.id = newId();
+			a.name = "EMail";
+			a.value = e.getAttribute("email");
+			a.device = e.getAttribute("device");
+			o.addresses.add(a);
+		}
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "ace".equals(((Element) n).getTagName())) {
+				Element c = (Element) n;
+				Ace a = new Ace();
+				a.trustee = c.getAttribute("trustee");
+				a.rights = Integer.parseInt(c.getAttribute("rights"));
+				a.deny = "1".equals(c.getAttribute("deny"));
+				a.inheritable = "1".equals(c.getAttribute("inheritable"));
+				o.acl.add(a);
+			}
+		}
 	}
 
 	static String newId() {
