@@ -306,6 +306,9 @@ final class SecurityCommands implements Commands.Area {
 			mi.removeChild(acl);
 			o.definition = ObjectXml.serialize(mi);
 		}
+		Element main = ObjectXml.mainOi(mi);
+		if ((o.type == Store.TYPE_USER || o.type == Store.TYPE_ROLE) && main != null && main.hasAttribute("des"))
+			o.description = main.getAttribute("des");
 		if (o.type == Store.TYPE_USER) {
 			Element body = Commands.firstChild(mi, "user");
 			if (body != null)

@@ -1,0 +1,64 @@
+package com.daldario.gi2.mstr.security.dumper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import com.ralrerix.stubs.server.StandInTools;
+
+import org.junit.Test;
+
+/**
+ * Runs the security export and import as its users run it, in a child JVM against the stand-in
+ * whose security starts from stubs/metadata.xml.
+ */
+public class SecurityDumperTest {
+
+	private static final String TOOL = "com.daldario.gi2.mstr.security.dumper.SecurityDumper";
+
+	@Test
+	public void downloadWritesTheSeededRolesGroupsUsersAndAcls() throws Exception {
+		File out = File.createTempFile("security", ".xml");
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result r = run(tools, "download", out);
+			assertEquals(r.output, 0, r.exit);
+			String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", "");
+			assertTrue(xml, xml.contains("<name>PowerUsers</name><description>Createsreportsandmetrics</description>"
+					+ "</general><privileges><privilegename=\"\"type=\"1\"/>"));
+			assertTrue(xml, xml.contains("<fullName>ReportDevelopers</fullName>"));
+			assertTrue(xml, xml.contains("<developerLogin>ddeveloper</developerLogin>"));
+			assertTrue(xml, xml.contains("<projectname=\"Stand-inProject\"><rolename=\"PowerUsers\"/></project>"));
+			assertTrue(xml, xml.contains("<groups><groupname=\"ReportDevelopers\"/></groups><ACL><groupname=\"Analysts\">"
+					+ "<rights>00000101</rights>"));
+			assertTrue(xml, xml.contains("<developerLogin>formeremployee</developerLogin>")
+					&& xml.contains("<enabled>false</enabled>"));
+		} finally {
+			out.delete();
+		}
+	}
+
+	/** Upload needs the roles, groups and users sections; one missing ends the run with an error. */
+	@Test
+	public void uploadWithoutTheUsersSectionFails() throws Exception {
+		File in = File.createTempFile("security", ".xml");
+		Files.write(in.toPath(), ("<securityObjects><securityRoles/><userGroups/></securityObjects>")
+				.getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result r = run(tools, "upload", in);
+			assertEquals(r.output, 1, r.exit);
+			assertTrue(r.output, r.output.contains("Node 'users' is not found in specified XML document"));
+			assertFalse(r.output, r.output.contains("UPLOADING RESULT"));
+		} finally {
+			in.delete();
+		}
+	}
+
+	private static StandInTools.Result run(StandInTools tools, String mode, File file) throws Exception {
+		return tools.run(TOOL, "-s", "mstr-host-1.example", "-p", String.valueOf(tools.getPort()), "-l", "administrator",
+				"-w", "", "-m", mode, "-f", file.getPath());
+	}
+}
