@@ -404,6 +404,9 @@ class WebUserServicesSourceImpl implements WebUserServicesSource
             // delta submission work on the server object, and clearNewOrCopy keeps the create
             // branch from running again.
             wue.overrideDSSID(handler.getResultOI().getID());
+            // The entity keeps its whole state, so the save below writes its changed attributes
+            // (its description) rather than the empty shell of an object not yet read.
+            wue.setPopulated(true);
             wue.setUserXMLModified(false);
             wue.clearNewOrCopy();
 		}

@@ -41,6 +41,42 @@ public class SecurityDumperTest {
 		}
 	}
 
+	/** An upload creates a role, a group in a seeded group, a user in it, an ACL and a filter binding. */
+	@Test
+	public void uploadedRoleGroupAndUserShowInTheNextDownload() throws Exception {
+		File in = File.createTempFile("security", ".xml");
+		File out = File.createTempFile("security", ".xml");
+		Files.write(in.toPath(), ("<securityObjects><securityRoles><securityRole><general><name>Auditors</name>"
+				+ "<description>Reads all</description></general><privileges><privilege type=\"12\"/></privileges></securityRole>"
+				+ "</securityRoles><userGroups><userGroup><general><fullName>Audit Team</fullName><description>Audit</description>"
+				+ "</general><projectAccess><project name=\"Stand-in Project\"><role name=\"Auditors\"/></project></projectAccess>"
+				+ "<groups><group name=\"Analysts\"/></groups></userGroup></userGroups><users><user><general>"
+				+ "<developerLogin>auditor1</developerLogin><fullName>Alice Auditor</fullName><description>Auditor</description>"
+				+ "<password>audit</password><enabled>true</enabled></general><projectAccess/><groups><group name=\"Audit Team\"/>"
+				+ "</groups><ACL><group name=\"Audit Team\"><rights>11111111</rights></group></ACL></user></users>"
+				+ "<ACLs project=\"Stand-in Project\"/><securityFilters><filter name=\"\\Public Objects\\Filters\\Region restriction\" "
+				+ "project=\"Stand-in Project\"><userGroup name=\"Audit Team\"/></filter></securityFilters></securityObjects>")
+				.getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result up = run(tools, "upload", in);
+			assertTrue(up.output, up.exit == 0 && up.output.contains("UPLOADING RESULT: true")
+					&& !up.output.contains("Exception"));
+			assertEquals(0, run(tools, "download", out).exit);
+			String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll("\\s+", "");
+			assertTrue(xml, xml.contains("<name>Auditors</name><description>Readsall</description></general><privileges>"
+					+ "<privilegename=\"\"type=\"12\"/></privileges>"));
+			assertTrue(xml, xml.contains("<fullName>AuditTeam</fullName><description>Audit</description><isHidden>false</isHidden>"
+					+ "</general><projectAccess><projectname=\"Stand-inProject\"><rolename=\"Auditors\"/></project>"));
+			assertTrue(xml, xml.contains("<developerLogin>auditor1</developerLogin><fullName>AliceAuditor</fullName>"
+					+ "<description>Auditor</description>"));
+			assertTrue(xml, xml.contains("<groups><groupname=\"AuditTeam\"/></groups><ACL><groupname=\"AuditTeam\">"
+					+ "<rights>11111111</rights>"));
+		} finally {
+			in.delete();
+			out.delete();
+		}
+	}
+
 	/** Upload needs the roles, groups and users sections; one missing ends the run with an error. */
 	@Test
 	public void uploadWithoutTheUsersSectionFails() throws Exception {
