@@ -286,7 +286,7 @@ final class SecurityCommands implements Commands.Area {
 			return;
 		Store store = commands.store;
 		Element acl = Commands.firstChild(mi, "acl");
-		if (acl != null) {
+		if (acl != null && "1".equals(acl.getAttribute("modified"))) {
 			if (!"0".equals(acl.getAttribute("overwrite")))
 				o.acl.clear();
 			for (Element e = Commands.firstChild(acl, "ace"); e != null; e = Commands.next(e)) {
@@ -303,6 +303,8 @@ final class SecurityCommands implements Commands.Area {
 						it.remove();
 				o.acl.add(a);
 			}
+		}
+		if (acl != null) {
 			mi.removeChild(acl);
 			o.definition = ObjectXml.serialize(mi);
 		}
