@@ -1,12 +1,13 @@
 /*
  * Stand-in for the BI server's user and security administration, kept in the Store: users (login,
- * password, account properties such as enabled, e-mail addresses), groups and their members,
- * security roles and their privileges, local privileges, project access (security roles per
- * project, read and written as the items of the security-role link), security filters per
- * project, and object ACLs. Commands: user_account_management (the user-account service methods
- * the client sends: create, delete, members, security filters, copy), gslid (the system link of a
- * kind), gli, sli and dli (link items); it adds the users', groups' and roles' bodies and every
- * object's ACL to go/gobp replies and reads them back from what save_object stores.
+ * password, account properties such as enabled, e-mail addresses on a delivery device), groups and
+ * their members, security roles and their privileges, local privileges, project access (security
+ * roles per project, read and written as the items of the security-role link), security filters
+ * per project, and object ACLs. Commands: user_account_management (the user-account service
+ * methods the client sends: create, delete, members, security filters, copy, the named users),
+ * gslid (the system link of a kind), gli, sli and dli (link items), get_all_devices, save_address,
+ * save_contact and get_contact (a user's addresses). It adds the users', groups' and roles' bodies
+ * and every object's ACL to go/gobp replies and reads them back from what save_object stores.
  */
 package com.ralrerix.stubs.server;
 
@@ -24,6 +25,8 @@ final class SecurityCommands implements Commands.Area {
 	private static final int TYPE_LINK = 52;
 	private static final int TYPE_DEVICE = 9;
 	private static final String EXISTS = "Exists";
+	/** The named users and groups that methods 11 to 15 ask for (EnumWebNamedUsers), by name. */
+	private static final String[] NAMED = { "Administrator", "Everyone", "Public", "System Administrators", "System Monitors" };
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
@@ -143,6 +146,17 @@ final class SecurityCommands implements Commands.Area {
 					else
 						user.filters.put(project.id, store.get(m.getAttribute("sf_guid")).id);
 				}
+				break;
+			}
+			case 11: case 12: case 13: case 14: case 15: {
+				Store.Obj named = null;
+				for (Store.Obj n : store.all(""))
+					if (n.type == Store.TYPE_USER && n.subtype == (method == 11 ? Store.SUBTYPE_USER : Store.SUBTYPE_GROUP)
+							&& n.name.equals(NAMED[method - 11]))
+						named = n;
+				if (named == null)
+					return Commands.notFound(NAMED[method - 11]);
+				results.append("<r><uid>").append(named.id).append("</uid></r>");
 				break;
 			}
 			default:
