@@ -7,7 +7,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Sends the body elements of a report's result XML to the owning report instance: the message
- * ("im") to its inbox message, every other element to its report data.
+ * ("im") to its inbox message, the report instance ("rit") to its handlers, every other element to
+ * its report data.
  */
 class WebReportInstanceObjectInfoParser extends WebOISAXParser {
 
@@ -23,6 +24,8 @@ class WebReportInstanceObjectInfoParser extends WebOISAXParser {
 		WebReportInstanceImpl owner = getReportInstanceObjectInfo().owner;
 		if ("im".equals(localName) && owner.inboxMessage != null) {
 			((WebMessageImpl) owner.inboxMessage).handle(parser, null, localName, null, attrs);
+		} else if ("rit".equals(localName) && owner.reportData != null) {
+			new WebReportInstanceHandlers.ReportInstanceHandler(owner, parser);
 		} else if (owner.reportData != null) {
 			owner.reportData.handleElement(parser, localName, attrs, null, localName);
 		}

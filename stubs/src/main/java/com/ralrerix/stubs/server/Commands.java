@@ -32,6 +32,8 @@ final class Commands {
 	static final class Reply {
 		int code;
 		final List<String> strings = new ArrayList<String>();
+		/** An int written before the strings, when set (a process code some replies begin with). */
+		Integer first;
 		byte[] sessionId;
 		byte[] messageId;
 
@@ -58,6 +60,7 @@ final class Commands {
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
 		new ProjectCommands(),
+		new ReportCommands(),
 	};
 
 	static final class Session {
@@ -113,7 +116,8 @@ final class Commands {
 			sessions.remove(c.getAttribute("sid").toUpperCase(Locale.ROOT));
 			return Reply.ok();
 		case "go":
-			Store.Obj o = store.get(c.getAttribute("oid"));
+			// an empty id names the project's top folder (the client's getRoot)
+			Store.Obj o = c.getAttribute("oid").isEmpty() ? store.rootFolder(s.project) : store.get(c.getAttribute("oid"));
 			// an object asked for as another type is not found, as by type and id in the metadata
 			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c);
 		case "gobp":
@@ -218,8 +222,7 @@ final class Commands {
 		Store.Obj o = new Store.Obj();
 		o.id = id;
 		o.type = type;
-		o.subtype = main != null && !main.getAttribute("stp").isEmpty() ? Integer.parseInt(main.getAttribute("stp"))
-				: type * 256;
+		o.subtype = main != null && intAttr(main, "stp") > 0 ? intAttr(main, "stp") : type * 256;
 		o.name = main == null ? "" : main.getAttribute("n");
 		o.description = main == null ? "" : main.getAttribute("des");
 		o.parent = parent;

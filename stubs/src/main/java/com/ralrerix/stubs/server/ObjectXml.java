@@ -151,6 +151,20 @@ final class ObjectXml {
 		main.setAttribute("stp", String.valueOf(o.subtype));
 		main.setAttribute("mf", "1");
 		main.removeAttribute("new");
+		// the folders it is in, as the store has them now
+		Element in = (Element) mi.getElementsByTagName("in").item(0);
+		if (in != null && mi.getElementsByTagName("as").getLength() == 0 && !store.ancestors(o).isEmpty()) {
+			Element as = doc.createElement("as");
+			int ref = mi.getElementsByTagName("oi").getLength() + 1;
+			for (Store.Obj a : store.ancestors(o)) {
+				StringBuilder sb = new StringBuilder();
+				oi(sb, String.valueOf(ref), a, false);
+				in.appendChild(doc.importNode(parse(sb.toString()).getDocumentElement(), true));
+				Element fd = (Element) as.appendChild(doc.createElement("fd"));
+				fd.setAttribute("rfd", String.valueOf(ref++));
+			}
+			mi.insertBefore(as, in.getNextSibling());
+		}
 		return serialize(mi);
 	}
 

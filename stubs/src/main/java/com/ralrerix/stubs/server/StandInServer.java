@@ -120,6 +120,8 @@ public final class StandInServer implements AutoCloseable {
 				reply.setSessionId(r.sessionId);
 			if (r.messageId != null)
 				reply.setMessageId(r.messageId);
+			if (r.first != null)
+				reply.writeInt(r.first);
 			for (String s : r.strings)
 				reply.writeString(s);
 			return reply;

@@ -47,7 +47,8 @@ final class Store {
 
 	/**
 	 * Loads the data file; its elements are project, folder, user, group and object (tp, stp and
-	 * an optional "mi" definition inside).
+	 * an optional "mi" definition inside), and include (file: another data file, its path from the
+	 * working directory, loaded in its place; a later element with the same id replaces its object).
 	 */
 	static Store load(InputStream in) throws Exception {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -58,6 +59,12 @@ final class Store {
 			if (!(n instanceof Element))
 				continue;
 			Element e = (Element) n;
+			if ("include".equals(e.getTagName())) {
+				try (InputStream inc = new java.io.FileInputStream(e.getAttribute("file"))) {
+					s.objects.putAll(load(inc).objects);
+				}
+				continue;
+			}
 			Obj o = new Obj();
 			o.id = e.getAttribute("id");
 			o.name = e.getAttribute("name");
