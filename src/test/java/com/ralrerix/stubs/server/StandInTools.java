@@ -36,10 +36,12 @@ public final class StandInTools implements AutoCloseable {
 
 	private final StandInServer server;
 	private final File hosts;
+	private final String address;
 
-	private StandInTools(StandInServer server, File hosts) {
+	private StandInTools(StandInServer server, File hosts, String address) {
 		this.server = server;
 		this.hosts = hosts;
+		this.address = address;
 	}
 
 	/** The stand-in with stubs/metadata.xml on these ports (0: a free one). */
@@ -68,8 +70,13 @@ public final class StandInTools implements AutoCloseable {
 					+ "\n" + ip + " " + localHostName() + " " + localHostName().toUpperCase(Locale.ROOT) + "\n";
 			File hosts = File.createTempFile("stand-in-hosts", ".txt");
 			Files.write(hosts.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-			return new StandInTools(server, hosts);
+			return new StandInTools(server, hosts, ip);
 		}
+	}
+
+	/** The stand-in's loopback address, for a client in this JVM. */
+	public String getAddress() {
+		return address;
 	}
 
 	/** The first port the stand-in listens on. */
