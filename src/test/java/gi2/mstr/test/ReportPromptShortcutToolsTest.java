@@ -39,25 +39,31 @@ public class ReportPromptShortcutToolsTest {
 		try (StandInTools tools = StandInTools.start("stubs/metadata-prompt.xml", 34955)) {
 			tools.run("gi2.mstr.test.Gi2MstrCreatePromptTest");
 			tools.run("gi2.mstr.test.Gi2MstrCreateShortcutTest");
+			String out = tools.run(ReadBack.class.getName()).output;
+			assertTrue(out, out.contains("prompt Disposition Type (Test descr): User Disposition;\n"));
+			assertTrue(out, out.contains("shortcut test -> Accepted (4)\n"));
+		}
+	}
+
+	/** Reads the saved prompt and shortcut back through the client, as the tools log in. */
+	public static class ReadBack {
+		public static void main(String[] args) throws Exception {
 			MstrSession session = new MstrSession();
 			session.setProjectName("CX Insights Merged Objects");
-			session.connect(tools.getAddress(), 34955, "Administrator", "<password>");
-			try {
-				WebObjectSource source = session.getWrapped().getFactory().getObjectSource();
-				WebObjectsPrompt prompt = (WebObjectsPrompt) source.getObjectByPath("Public Objects\\Prompts\\Disposition Type", 10);
-				prompt.populate();
-				WebFolder answers = prompt.getSuggestedAnswers();
-				assertEquals(1, answers.size());
-				assertEquals("User Disposition", answers.get(0).getName());
-				assertEquals("Test descr", prompt.getDescription());
-
-				WebShortcut shortcut = (WebShortcut) source.getObjectByPath("Public Objects\\Metrics\\test", 18);
-				shortcut.populate();
-				assertEquals("Accepted", shortcut.getTarget().getName());
-				assertEquals(4, shortcut.getTarget().getType());
-			} finally {
-				session.disconnect();
-			}
+			session.connect("mstr-host-d.example", 34955, "Administrator", "<password>");
+			WebObjectSource source = session.getWrapped().getFactory().getObjectSource();
+			WebObjectsPrompt prompt = (WebObjectsPrompt) source.getObjectByPath("Public Objects\\Prompts\\Disposition Type", 10);
+			prompt.populate();
+			StringBuilder answers = new StringBuilder();
+			WebFolder suggested = prompt.getSuggestedAnswers();
+			for (int i = 0; i < suggested.size(); i++)
+				answers.append(suggested.get(i).getName()).append(';');
+			System.out.println("prompt " + prompt.getName() + " (" + prompt.getDescription() + "): " + answers);
+			WebShortcut shortcut = (WebShortcut) source.getObjectByPath("Public Objects\\Metrics\\test", 18);
+			shortcut.populate();
+			System.out.println("shortcut " + shortcut.getName() + " -> " + shortcut.getTarget().getName() + " ("
+					+ shortcut.getTarget().getType() + ")");
+			session.disconnect();
 		}
 	}
 }

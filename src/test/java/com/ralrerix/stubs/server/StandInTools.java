@@ -36,12 +36,10 @@ public final class StandInTools implements AutoCloseable {
 
 	private final StandInServer server;
 	private final File hosts;
-	private final String address;
 
-	private StandInTools(StandInServer server, File hosts, String address) {
+	private StandInTools(StandInServer server, File hosts) {
 		this.server = server;
 		this.hosts = hosts;
-		this.address = address;
 	}
 
 	/** The stand-in with stubs/metadata.xml on these ports (0: a free one). */
@@ -70,13 +68,8 @@ public final class StandInTools implements AutoCloseable {
 					+ "\n" + ip + " " + localHostName() + " " + localHostName().toUpperCase(Locale.ROOT) + "\n";
 			File hosts = File.createTempFile("stand-in-hosts", ".txt");
 			Files.write(hosts.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-			return new StandInTools(server, hosts, ip);
+			return new StandInTools(server, hosts);
 		}
-	}
-
-	/** The stand-in's loopback address, for a client in this JVM. */
-	public String getAddress() {
-		return address;
 	}
 
 	/** The first port the stand-in listens on. */
