@@ -4,11 +4,14 @@
  * definition in the store: its template (rit/view_report/view_template, the units referring to
  * the objects listed in its "in" by rfd) with those objects as the store holds them now, and a
  * grid of the rows that the seed data gives the template's attributes (their elements, "es/e")
- * with each metric's value for the row's elements ("vs/v", keyed by the element ids).
+ * with each shown metric's value for the row ("vs/v", e: the row's element ids joined by ";").
  */
 package com.ralrerix.stubs.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -76,6 +79,73 @@ final class ReportCommands implements Commands.Area {
 		Element rit = Commands.firstChild(mi, "rit");
 		if (rit == null)
 			throw new IllegalStateException("The report's definition has no template (rit).");
+		List<Store.Obj> attributes = new ArrayList<Store.Obj>(), metrics = new ArrayList<Store.Obj>();
+		for (String unit : new String[] { "at", "mt" }) {
+			NodeList refs = mi.getElementsByTagName(unit);
+			for (int i = 0; i < refs.getLength(); i++) {
+				Element ref = (Element) refs.item(i);
+				if (!"disabled_metrics".equals(((Element) ref.getParentNode().getParentNode()).getTagName()))
+					("at".equals(unit) ? attributes : metrics).add(store.get(didOf(mi, ref.getAttribute("rfd"))));
+			}
+		}
+		rit.appendChild(doc.importNode(ObjectXml.parse(grid(attributes, metrics)).getDocumentElement(), true));
 		return ObjectXml.serialize(mi);
+	}
+
+	private static String didOf(Element mi, String rfd) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
+				return ((Element) ois.item(i)).getAttribute("did");
+		return "";
+	}
+
+	/** The grid: row titles (the attributes), column titles (the metrics), a row per element combination. */
+	static String grid(List<Store.Obj> attributes, List<Store.Obj> metrics) throws Exception {
+		List<String[][]> rows = new ArrayList<String[][]>();
+		rows.add(new String[0][]);
+		for (Store.Obj a : attributes) {
+			List<String[][]> next = new ArrayList<String[][]>();
+			NodeList es = a.definition == null ? null : ObjectXml.parse(a.definition).getElementsByTagName("e");
+			for (String[][] row : rows)
+				for (int i = 0; es != null && i < es.getLength(); i++) {
+					String[][] r = Arrays.copyOf(row, row.length + 1);
+					r[row.length] = new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") };
+					next.add(r);
+				}
+			rows = next;
+		}
+		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
+		for (int i = 0; i < attributes.size(); i++)
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"").append(rows.size()).append("\">")
+					.append(ObjectXml.esc(attributes.get(i).name)).append("</t>");
+		sb.append("</rt><cts>");
+		for (int i = 0; i < metrics.size(); i++)
+			sb.append("<t spn=\"1\" tp=\"3\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">")
+					.append(ObjectXml.esc(metrics.get(i).name)).append("</t>");
+		sb.append("</cts></ly><rh>");
+		int o = 0;
+		for (String[][] row : rows) {
+			StringBuilder key = new StringBuilder();
+			sb.append("<rw o=\"").append(o).append("\">");
+			for (String[] e : row) {
+				key.append(key.length() == 0 ? "" : ";").append(e[0]);
+				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(o).append("\"><fv>").append(ObjectXml.esc(e[1])).append("</fv></h>");
+			}
+			for (Store.Obj m : metrics)
+				sb.append("<mv>").append(ObjectXml.esc(value(m, key.toString()))).append("</mv>");
+			sb.append("</rw>");
+			o++;
+		}
+		return sb.append("</rh></gr></vw>").toString();
+	}
+
+	/** The metric's value for the row's elements, from its definition's vs/v; empty if none. */
+	private static String value(Store.Obj metric, String key) throws Exception {
+		NodeList vs = metric.definition == null ? null : ObjectXml.parse(metric.definition).getElementsByTagName("v");
+		for (int i = 0; vs != null && i < vs.getLength(); i++)
+			if (((Element) vs.item(i)).getAttribute("e").equals(key))
+				return vs.item(i).getTextContent().trim();
+		return "";
 	}
 }
