@@ -155,7 +155,11 @@ final class ObjectXml {
 		Element in = (Element) mi.getElementsByTagName("in").item(0);
 		if (in != null && mi.getElementsByTagName("as").getLength() == 0 && !store.ancestors(o).isEmpty()) {
 			Element as = doc.createElement("as");
-			int ref = mi.getElementsByTagName("oi").getLength() + 1;
+			int ref = 1;
+			NodeList ois = mi.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++)
+				if (((Element) ois.item(i)).getAttribute("id").matches("[0-9]{1,9}"))
+					ref = Math.max(ref, Integer.parseInt(((Element) ois.item(i)).getAttribute("id")) + 1);
 			for (Store.Obj a : store.ancestors(o)) {
 				StringBuilder sb = new StringBuilder();
 				oi(sb, String.valueOf(ref), a, false);
