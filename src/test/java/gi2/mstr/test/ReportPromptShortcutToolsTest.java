@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.daldario.mstr.MstrSession;
+import com.daldario.mstr.util.CreateReportAction;
 import com.ralrerix.stubs.server.StandInTools;
 import com.ralrerix.web.objects.WebFolder;
+import com.ralrerix.web.objects.WebGridRows;
+import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectSource;
+import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebObjectsPrompt;
 import com.ralrerix.web.objects.WebShortcut;
 
@@ -30,6 +34,37 @@ public class ReportPromptShortcutToolsTest {
 					+ "<metric name=\"Public Objects\\Metrics\\Offered\" />"));
 			assertTrue(out, parts[1].contains("<metric name=\"Public Objects\\Metrics\\Abandoned\" excluded=\"true\"/>"));
 			assertTrue(out, !parts[0].contains("Abandoned"));
+		}
+	}
+
+	/** The report's rows: each seeded element of its attribute with the shown metrics' values for it. */
+	@Test
+	public void reportRowsHoldTheElementsAndTheShownMetricsValues() throws Exception {
+		try (StandInTools tools = StandInTools.start("stubs/metadata-report-dump.xml", 34955)) {
+			String out = tools.run(ReportRows.class.getName()).output;
+			assertTrue(out, out.contains("Completed: 1250 1300\nTransferred: 310 355\nHung Up: 42 97\n"));
+		}
+	}
+
+	/** Prints the rows of the report GI2MstrReportDumpTest runs, loaded the same way. */
+	public static class ReportRows {
+		public static void main(String[] args) throws Exception {
+			WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+			session.setProjectName("CX Insights Merged Objects");
+			session.setLogin("administrator");
+			session.setPassword("<PASSWORD>");
+			session.setServerName("mstr-server-3.example");
+			session.setServerPort(34955);
+			CreateReportAction action = new CreateReportAction(session.getFactory());
+			WebGridRows rows = action.loadReport("Public Objects\\Reports\\CX Insights\\IVR", "Milestone Summary Report")
+					.getResults().getWebReportGrid().getGridRows();
+			for (int i = 0; i < rows.size(); i++) {
+				StringBuilder line = new StringBuilder(rows.get(i).getHeaderElements().get(0).getDisplayName()).append(':');
+				for (int j = 0; j < rows.get(i).size(); j++)
+					line.append(' ').append(rows.get(i).get(j).getValue());
+				System.out.println(line);
+			}
+			session.closeSession();
 		}
 	}
 
