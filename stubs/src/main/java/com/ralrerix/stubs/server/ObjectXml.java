@@ -192,18 +192,21 @@ final class ObjectXml {
 		main.setAttribute("stp", String.valueOf(o.subtype));
 		main.setAttribute("mf", "1");
 		main.removeAttribute("new");
-		if (Commands.firstChild(mi, "as") == null && !store.ancestors(o).isEmpty()) {
-			// its folders, as for an object without a definition
-			Element in = Commands.firstChild(mi, "in");
+		// the folders it is in, as the store has them now
+		Element in = (Element) mi.getElementsByTagName("in").item(0);
+		if (in != null && mi.getElementsByTagName("as").getLength() == 0 && !store.ancestors(o).isEmpty()) {
 			Element as = doc.createElement("as");
-			int ref = 1001;
+			int ref = 1;
+			NodeList ois = mi.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++)
+				if (((Element) ois.item(i)).getAttribute("id").matches("[0-9]{1,9}"))
+					ref = Math.max(ref, Integer.parseInt(((Element) ois.item(i)).getAttribute("id")) + 1);
 			for (Store.Obj a : store.ancestors(o)) {
 				StringBuilder sb = new StringBuilder();
 				oi(sb, String.valueOf(ref), a, false);
 				in.appendChild(doc.importNode(parse(sb.toString()).getDocumentElement(), true));
-				Element fd = doc.createElement("fd");
+				Element fd = (Element) as.appendChild(doc.createElement("fd"));
 				fd.setAttribute("rfd", String.valueOf(ref++));
-				as.appendChild(fd);
 			}
 			mi.insertBefore(as, in.getNextSibling());
 		}

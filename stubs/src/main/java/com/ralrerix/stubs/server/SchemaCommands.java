@@ -133,7 +133,7 @@ final class SchemaCommands implements Commands.Area {
 			case "rti":
 				return tableInfo(si, c.getAttribute("tbid"));
 			case "gob":
-				return objects(si, c);
+				return objects(store, si, c);
 			case "gep":
 				return SchemaObjects.entryPoints(si, c);
 			default:
@@ -198,11 +198,16 @@ final class SchemaCommands implements Commands.Area {
 		return Commands.Reply.ok(sb.append("</cols></mi>").toString());
 	}
 
-	/** gob: the objects idtypes names (oi oid ot), each with its definition. */
-	private static Commands.Reply objects(Instance si, Element c) throws Exception {
+	/**
+	 * gob: the objects idtypes names (oi oid ot), each with its definition; one that is not a schema
+	 * object (a style, ...) is the project's.
+	 */
+	private static Commands.Reply objects(Store store, Instance si, Element c) throws Exception {
 		StringBuilder sb = new StringBuilder("<mi><es>");
 		for (Element oi : children(Commands.firstChild(c, "idtypes"), "oi")) {
 			Store.Obj o = si.get(oi.getAttribute("oid"));
+			if (o == null && java.util.Arrays.stream(SCHEMA_TYPES).noneMatch(t -> t == Commands.intAttr(oi, "ot")))
+				o = store.get(oi.getAttribute("oid"));
 			if (o == null || o.type != Commands.intAttr(oi, "ot"))
 				return noObject(oi.getAttribute("oid"));
 			sb.append(oi(o, true));
