@@ -187,6 +187,13 @@ import java.io.UnsupportedEncodingException;
         return WebSessionManagerState;
     }
 
+    /**
+     * The state of the manager is the state of its session list, which restoreState reads back.
+     */
+    public void saveState(StringBuffer strbuf, int saveErrorFormat, int stateFlags) {
+        _sessionList.saveState(strbuf, saveErrorFormat, stateFlags);
+    }
+
     public boolean restoreState(String s) {
 
         final String METHOD = "restoreState";

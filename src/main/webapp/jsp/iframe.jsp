@@ -1,0 +1,11 @@
+<%--
+  View of a page asked for inside an iframe (web.xml iframeJSP): GenericWebAppController
+  forwards here instead of to the page's template, which this view includes.
+--%><%@ page import="com.ralrerix.web.app.beans.PageComponent"
+%><%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true"
+%><%
+    PageComponent pg = (PageComponent) request.getAttribute("mstrPage");
+    if (pg != null && pg.getTemplateFileName() != null) {
+%><jsp:include page="<%= pg.getTemplateFileName() %>"/><%
+    }
+%>
