@@ -275,8 +275,11 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 		return (end > start) ? cookie.substring(start, end) : null;
 	}
 
+	/**
+	 * A session with no project on the server and port of the active session (the request's).
+	 */
 	public WebIServerSession createLoginFirstSession() throws WebAppException {
-		_loginFirstSession = getSessionList().newSession();
+		_loginFirstSession = getSessionList().newSession(getActiveSession(), null);
 		applyCredentials(_loginFirstSession);
 		return _loginFirstSession;
 	}

@@ -57,6 +57,7 @@ final class Commands {
 
 	/** The areas that answer the commands this class does not, asked in turn. */
 	private static final Area[] AREAS = {
+		new SessionCommands(),
 	};
 
 	static final class Session {
@@ -134,7 +135,7 @@ final class Commands {
 		}
 	}
 
-	/** crs: the login and password against the users held; a good login opens a session. */
+	/** crs: the login and password against the users held; a good login opens a session (and sets npwd, a new password, when given). */
 	private Reply login(Element c) {
 		Store.Obj user = store.user(c.getAttribute("ln"));
 		if (user == null || !user.password.equals(c.getAttribute("pwd")))
@@ -146,6 +147,8 @@ final class Commands {
 				return Reply.error(ERR_GENERAL, "No project named '" + c.getAttribute("pn") + "'.");
 			project = p.id;
 		}
+		if (!c.getAttribute("npwd").isEmpty())
+			user.password = c.getAttribute("npwd");
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		sessions.put(Frame.idString(raw, 0), new Session(user, project));
