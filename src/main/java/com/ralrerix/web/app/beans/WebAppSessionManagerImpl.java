@@ -12,6 +12,8 @@ import com.ralrerix.web.app.utils.HTTPHelper;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebSessionManagerImpl;
 import com.ralrerix.web.controller.ControllerHelper;
+import com.ralrerix.web.objects.WebClusterNode;
+import com.ralrerix.web.objects.WebClusters;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebProjectInstance;
@@ -117,17 +119,33 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 			return result;
 		}
 		try {
-			WebProjectInstances projects = includeHidden
-					? session.getFactory().getProjectSource().getProjectsInCluster()
-					: session.getFactory().getProjectSource().getAccessibleProjectsInCluster();
-			for (int i = 0; i < projects.size(); i++) {
-				WebProjectInstance project = projects.get(i);
-				result.add(new ProjectInformation(project, session.getServerName(), session.getServerPort()));
+			if (session.getServerName() == null || session.getServerName().length() == 0) {
+				// No server named yet: the projects of each server the application is connected to.
+				WebClusters clusters = session.getFactory().getClusterAdmin().getClusters();
+				for (int c = 0; c < clusters.size(); c++) {
+					WebClusterNode node = (WebClusterNode) clusters.get(c).get(0);
+					session.setServerName(node.getNodeName());
+					session.setServerPort(node.getPort());
+					addProjects(result, session, includeHidden);
+				}
+			} else {
+				addProjects(result, session, includeHidden);
 			}
 		} catch (WebObjectsException e) {
 			throw new WebAppException(e);
 		}
 		return result;
+	}
+
+	private static void addProjects(ArrayList result, WebIServerSession session, boolean includeHidden)
+			throws WebObjectsException {
+		WebProjectInstances projects = includeHidden
+				? session.getFactory().getProjectSource().getProjectsInCluster()
+				: session.getFactory().getProjectSource().getAccessibleProjectsInCluster();
+		for (int i = 0; i < projects.size(); i++) {
+			WebProjectInstance project = projects.get(i);
+			result.add(new ProjectInformation(project, session.getServerName(), session.getServerPort()));
+		}
 	}
 
 	public void removeAllSessions() {
