@@ -38,10 +38,13 @@ public class Block {
 	}
 
 	/**
-	 * Returns the property, or null if the block has none of that name.
+	 * Returns the property, or null if the block has none of that name. A block made without a
+	 * definition of the block library (no name) has no fixed properties: it adds the property,
+	 * untyped and without a value, on first use.
 	 */
 	public BlockProperty getProperty(String name) {
-		return properties.get(name);
+		BlockProperty p = properties.get(name);
+		return (p != null || this.name != null) ? p : getOrCreateProperty(name, null);
 	}
 
 	/**
