@@ -27,6 +27,8 @@ public final class WebAppRunner {
 
     private static Server jetty;
 
+    private static WebAppContext app;
+
     private WebAppRunner() {
     }
 
@@ -51,6 +53,7 @@ public final class WebAppRunner {
         server.setHandler(webApp);
         server.start();
         jetty = server;
+        app = webApp;
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 jetty.stop();
@@ -71,6 +74,20 @@ public final class WebAppRunner {
     /** Jetty's port. */
     public static int port() {
         return ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+    }
+
+    /** A connection to a path of the application that does not follow redirects. */
+    public static HttpURLConnection open(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return c;
+    }
+
+    /** An attribute of the HTTP session of this JSESSIONID, null when there is none. */
+    public static Object sessionAttribute(String sessionId, String name) {
+        javax.servlet.http.HttpSession session = app.getSessionHandler()
+                .getSession(app.getSessionHandler().getSessionIdManager().getId(sessionId));
+        return session == null ? null : session.getAttribute(name);
     }
 
     /** GET of a path of the application; the status must be the one expected. */

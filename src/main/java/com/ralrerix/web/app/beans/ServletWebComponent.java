@@ -8,7 +8,9 @@ import com.ralrerix.web.beans.AbstractWebComponent;
 import com.ralrerix.web.beans.EnumWebTransformableType;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.beans.SysEventHandler;
 import com.ralrerix.web.beans.WebComponent;
+import com.ralrerix.web.beans.WebEventHandler;
 import com.ralrerix.web.beans.WebException;
 
 /**
@@ -84,6 +86,13 @@ public class ServletWebComponent extends AbstractWebComponent {
 			setPage(pageInfo.getName(), (PageComponent) page);
 		}
 		return super.handleRequest(keys);
+	}
+
+	/**
+	 * The servlet's events (the generic handler's, type 1024, of the events catalog).
+	 */
+	protected WebEventHandler newDefaultEventHandler() {
+		return new SysEventHandler();
 	}
 
 	/**
