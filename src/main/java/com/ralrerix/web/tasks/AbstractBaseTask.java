@@ -130,10 +130,24 @@ public abstract class AbstractBaseTask implements Task
      * through <code>processRequest(TaskRequestContext, TaskOutput)</code> does not
      * override this.
      *
+     * A task that implements this form may call it as <code>super</code> after writing its
+     * answer (GetShapeGeoDataTask, ValidateUsherConfigTask): the base adds nothing then.
+     *
      * @throws TaskConfigurationException when the task implements neither form
      */
     public void processRequest(TaskRequestContext context, MarkupOutput output) throws TaskException
     {
+        try
+        {
+            if (getClass().getMethod("processRequest", TaskRequestContext.class, MarkupOutput.class).getDeclaringClass() != AbstractBaseTask.class)
+            {
+                return;
+            }
+        }
+        catch (NoSuchMethodException e)
+        {
+            // public: always found
+        }
         throw new TaskConfigurationException("The task '" + getID() + "' does not process requests.");
     }
 

@@ -19,6 +19,7 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -89,14 +90,14 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
       String shapePath = shapeConfig.getPath();
       shapePath = FileLoader.getInstance().getRealPath(shapePath);
 
-      // The base name is taken after the last backslash, so a path using forward slashes gives -1
-      // and the substring starts at 0; for "C:\maps\states.shp" the base name is "states".
-      int lidx = shapePath.lastIndexOf("\\");
+      // The base name is taken after the last separator of the real path; for
+      // "C:\maps\states.shp" or "/maps/states.shp" the base name is "states".
+      int lidx = shapePath.lastIndexOf(File.separatorChar);
       int ridx = shapePath.lastIndexOf(".");
       String baseName = shapePath.substring(lidx + 1, ridx);
       if (shapePath.endsWith(".shp"))
       {
-        // The directory passed to the parser is everything before the last backslash, which is why
+        // The directory passed to the parser is everything before the last separator, which is why
         // lidx is computed from the real path.
         SHPParser geoAttr = 
           new SHPParser(shapePath.substring(0, lidx), baseName).parse();
