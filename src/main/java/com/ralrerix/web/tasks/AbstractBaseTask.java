@@ -128,13 +128,10 @@ public abstract class AbstractBaseTask implements Task
     /**
      * Runs the task, writing into one markup output. A task that writes its output
      * through <code>processRequest(TaskRequestContext, TaskOutput)</code> does not
-     * override this.
-     *
-     * @throws TaskConfigurationException when the task implements neither form
+     * override this, and may call the base's form first or last: here it writes nothing.
      */
     public void processRequest(TaskRequestContext context, MarkupOutput output) throws TaskException
     {
-        throw new TaskConfigurationException("The task '" + getID() + "' does not process requests.");
     }
 
     /**

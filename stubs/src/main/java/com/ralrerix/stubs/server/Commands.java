@@ -59,6 +59,7 @@ final class Commands {
 	private static final Area[] AREAS = {
 		new ProjectCommands(),
 		new CatalogCommands(),
+		new BrowseCommands(),
 	};
 
 	static final class Session {
