@@ -3,7 +3,9 @@
  * object information tasks send, beside the objects and searches of Commands: renaming or moving
  * an object (move_object: its new name n and folder fdid) and the quick search's suggestions
  * (gsgs: the names in the session's project that begin with key, or have a word that does, at
- * most bc of them, the most frequent first), answered from the Store.
+ * most bc of them, the most frequent first) and the system functions by category (gsfns: each
+ * folder under the project's Schema Objects\Functions and Operators\Functions, with its
+ * functions), answered from the Store.
  */
 package com.ralrerix.stubs.server;
 
@@ -20,11 +22,25 @@ final class BrowseCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		if (!"move_object".equals(tag) && !"gsgs".equals(tag))
+		if (!"move_object".equals(tag) && !"gsgs".equals(tag) && !"gsfns".equals(tag))
 			return null;
 		if (s == null)
 			return Commands.noSession();
+		if ("gsfns".equals(tag))
+			return functions(commands, s);
 		return "move_object".equals(tag) ? move(commands.store, c) : suggestions(commands.store, s, c);
+	}
+
+	/** gsfns: sysfns with one fncat per category folder, its sf holding the folder with its contents. */
+	private static Commands.Reply functions(Commands commands, Commands.Session s) throws Exception {
+		Store.Obj top = commands.byPath(s, "Schema Objects\\Functions and Operators\\Functions", Store.TYPE_FOLDER);
+		if (top == null)
+			return Commands.notFound("Schema Objects\\Functions and Operators\\Functions");
+		StringBuilder sb = new StringBuilder("<sysfns>");
+		for (Store.Obj category : commands.store.children(top.id))
+			if (category.type == Store.TYPE_FOLDER)
+				sb.append("<fncat><sf>").append(ObjectXml.object(commands.store, category, 1, -1)).append("</sf></fncat>");
+		return Commands.Reply.ok(sb.append("</sysfns>").toString());
 	}
 
 	/** move_object: the object oid (of type ot) named n in the folder fdid. */
