@@ -128,27 +128,11 @@ public abstract class AbstractBaseTask implements Task
     /**
      * Runs the task, writing into one markup output. A task that writes its output
      * through <code>processRequest(TaskRequestContext, TaskOutput)</code> does not
-     * override this.
-     *
-     * A task that implements this form may call it as <code>super</code> after writing its
-     * answer (GetShapeGeoDataTask, ValidateUsherConfigTask): the base adds nothing then.
-     *
-     * @throws TaskConfigurationException when the task implements neither form
+     * override this, and may call the base's form first or last (RenameObjectTask, GetShapeGeoDataTask,
+     * ValidateUsherConfigTask): here it writes nothing.
      */
     public void processRequest(TaskRequestContext context, MarkupOutput output) throws TaskException
     {
-        try
-        {
-            if (getClass().getMethod("processRequest", TaskRequestContext.class, MarkupOutput.class).getDeclaringClass() != AbstractBaseTask.class)
-            {
-                return;
-            }
-        }
-        catch (NoSuchMethodException e)
-        {
-            // public: always found
-        }
-        throw new TaskConfigurationException("The task '" + getID() + "' does not process requests.");
     }
 
     /**

@@ -74,6 +74,7 @@ final class Commands {
 		new MetricCommands(),
 		new SecurityCommands(),
 		new ReportCommands(),
+		new BrowseCommands(),
 		new SessionCommands(),
 	};
 
