@@ -29,6 +29,12 @@ public class SessionTasksInJettyTest {
     }
 
     @Test
+    public void getProjectsListsTheClustersProjects() throws Exception {
+        String reply = task("taskId=getProjects", 200);
+        assertTrue(reply, reply.contains("'name':'Stand-in Project'"));
+    }
+
+    @Test
     public void unknownSessionStateIsRefused() throws Exception {
         String reply = task("taskId=keepSessionAlive&sessionState=5E22", 400);
         assertTrue(reply, reply.contains("could not be restored"));

@@ -2,7 +2,8 @@
  * Stand-in for the BI server (a whole host program that can't be had here): a small server on
  * loopback that answers the client of com.ralrerix.webapi over its socket protocol, enough for
  * the command-line tools to connect, log in and read and write metadata. Subgroup 120 answers
- * the server version, 101 the cluster membership (no other members), 92 the XML commands
+ * the server version, 101 the cluster membership (this server, as the client reached it, with its
+ * projects loaded), 92 the XML commands
  * (Commands). Start: java ... com.ralrerix.stubs.server.StandInServer [-port N[,N...]] [-bind ADDRESS] [-data FILE]
  * (one store behind every port; ADDRESS a loopback address, 127.0.0.1 unless given).
  */
@@ -89,7 +90,7 @@ public final class StandInServer implements AutoCloseable {
 			InputStream in = new BufferedInputStream(c.getInputStream());
 			OutputStream out = new BufferedOutputStream(c.getOutputStream());
 			for (Frame req; (req = Frame.read(in)) != null;)
-				answer(req).writeTo(out);
+				answer(req, c).writeTo(out);
 		} catch (SocketException e) {
 			// the client went away
 		} catch (IOException e) {
@@ -97,7 +98,7 @@ public final class StandInServer implements AutoCloseable {
 		}
 	}
 
-	Frame answer(Frame req) {
+	Frame answer(Frame req, Socket conn) {
 		Frame reply;
 		switch (req.command()) {
 		case 120:
@@ -105,8 +106,23 @@ public final class StandInServer implements AutoCloseable {
 			reply.writeString(VERSION);
 			return reply;
 		case 101:
+			// one member: protocol TCP, executing, no load; its projects as gps lists them, loaded,
+			// then no cache information for any of them
+			List<Store.Obj> projects = commands.store.projects();
 			reply = Frame.replyTo(req, 0);
-			reply.writeInt(0);
+			reply.writeInt(1);
+			reply.writeString(conn.getLocalAddress().getHostAddress());
+			for (int v : new int[] { 1, conn.getLocalPort(), 1, 0, projects.size() })
+				reply.writeInt(v);
+			for (int i = 0; i < projects.size(); i++) {
+				for (int v : new int[] { 0, 0, 0, i + 1 })
+					reply.writeInt(v);
+				reply.writeString(projects.get(i).id);
+				reply.writeInt(0);
+				reply.writeString(projects.get(i).name);
+			}
+			for (int i = 0; i < projects.size(); i++)
+				reply.writeInt(0);
 			return reply;
 		case 92:
 			Commands.Reply r;
