@@ -125,7 +125,25 @@ public class BaseTaskRequestContext implements TaskRequestContext
         this.mPrivileges = privileges;
     }
 
+    /**
+     * Returns the session the request names, pinged as <code>getWebIServerSession(String, String,
+     * true)</code> does, which keeps it alive.
+     */
     public WebIServerSession getWebIServerSession(String stateParamName, String idParamName) throws TaskException
+    {
+        return getWebIServerSession(stateParamName, idParamName, true);
+    }
+
+    /**
+     * Returns the session the request names, restored once per request.
+     *
+     * @param updateAccessTime whether to ping the session, which also updates its last
+     * access time on the server
+     * @throws TaskInternalException if the ping fails, with the code -2147209051 if the
+     * session is not alive
+     */
+    public WebIServerSession getWebIServerSession(String stateParamName, String idParamName, boolean updateAccessTime)
+            throws TaskException
     {
         String key = stateParamName + "|" + idParamName;
         WebIServerSession session = sessions.get(key);
@@ -137,26 +155,14 @@ public class BaseTaskRequestContext implements TaskRequestContext
                 sessions.put(key, session);
             }
         }
-        return session;
-    }
-
-    /**
-     * Returns the session the request names, as <code>getWebIServerSession(String,
-     * String)</code> does.
-     *
-     * @param updateAccessTime whether to ping the session, which also updates its last
-     * access time on the server
-     * @throws TaskInternalException if the ping fails
-     */
-    public WebIServerSession getWebIServerSession(String stateParamName, String idParamName, boolean updateAccessTime)
-            throws TaskException
-    {
-        WebIServerSession session = getWebIServerSession(stateParamName, idParamName);
         if (session != null && updateAccessTime)
         {
             try
             {
-                session.isAlive();
+                if (!session.isAlive())
+                {
+                    throw new TaskInternalException(-2147209051, "The session is not alive.");
+                }
             }
             catch (WebObjectsException e)
             {

@@ -57,11 +57,17 @@ public class LoginTask extends AbstractBaseTask
 
     protected LoginTask(String description)
     {
+        this(description, PARAM_NAME_PROJECT, "The name of the project to connect to.");
+    }
+
+    /** With the parameter that names the project: by its name here, by its id in the mobile login. */
+    protected LoginTask(String description, String projectParamName, String projectParamDesc)
+    {
         super(description);
         serverTaskParam = addParameterMetadata(PARAM_NAME_SERVER,
                 "The machine name (or IP) of the Intelligence Server to connect to.", false, null);
         portTaskParam = addParameterMetadata(PARAM_NAME_PORT, "The Intelligence Server port number.", false, "0", "int", null);
-        projectTaskParam = addParameterMetadata(PARAM_NAME_PROJECT, "The name of the project to connect to.", false, null);
+        projectTaskParam = addParameterMetadata(projectParamName, projectParamDesc, false, null);
         loginTaskParam = addParameterMetadata(PARAM_NAME_LOGIN, "The login of the user.", false, "");
         passwordTaskParam = addParameterMetadata(PARAM_NAME_PASSWORD, "The password of the user.", false, "");
         authModeTaskParam = addParameterMetadata(PARAM_NAME_AUTH_MODE,

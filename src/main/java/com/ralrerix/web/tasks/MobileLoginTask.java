@@ -11,11 +11,14 @@ public class MobileLoginTask extends LoginTask
 {
     private static final String CLASS_NAME = "com.ralrerix.web.tasks.MobileLoginTask";
 
+    /** The project by its id; "project" names a project by its name, as the application reads it. */
+    public static final String PARAM_NAME_PROJECT_ID = "projectID";
+
     private static final String TASK_DESC = "This task validates the credentials of a mobile user and creates an Intelligence Server session.";
 
     public MobileLoginTask()
     {
-        super(TASK_DESC);
+        super(TASK_DESC, PARAM_NAME_PROJECT_ID, "The id of the project to connect to.");
     }
 
     protected void configureWebIServerSession(TaskRequestContext context, WebIServerSession session, String server, int port,

@@ -23,6 +23,7 @@ public class SessionTasksInJettyTest {
         String state = WebAppRunner.sessionState();
         assertEquals("true", task("taskId=keepSessionAlive&sessionState=" + state, 200).trim());
         task("taskId=logout&sessionState=" + state, 200);
+        assertEquals("false", task("taskId=keepSessionAlive&sessionState=" + state, 200).trim());
         // The server has closed the session: a task that uses it is refused.
         String reply = task("taskId=folderBrowse&folderID=5E000000000000000000000000000D00&sessionState=" + state, 500);
         assertTrue(reply, reply.contains("not alive"));
