@@ -27,6 +27,7 @@ final class AdminCommands implements Commands.Area {
 				return Commands.Reply.error(Commands.ERR_GENERAL, "A project named '" + name + "' already exists.");
 			Store.Obj project = object(Store.TYPE_PROJECT, 8192, name, "", null);
 			project.project = project.id;
+			project.description = c.getAttribute("pdes");
 			store.put(project);
 			store.put(object(ProjectCommands.TYPE_SCHEMA, 5632, "Schema", "", project.id));
 			Store.Obj root = object(Store.TYPE_FOLDER, Store.SUBTYPE_FOLDER, name, "", project.id);

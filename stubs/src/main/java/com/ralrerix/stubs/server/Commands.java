@@ -32,6 +32,8 @@ final class Commands {
 	static final class Reply {
 		int code;
 		final List<String> strings = new ArrayList<String>();
+		/** Ints for the body, written after the strings. */
+		final List<Integer> ints = new ArrayList<Integer>();
 		byte[] sessionId;
 		byte[] messageId;
 
@@ -72,6 +74,7 @@ final class Commands {
 		new MetricCommands(),
 		new SessionCommands(),
 		new SecurityCommands(),
+		new ArchitectCommands(),
 	};
 
 	static final class Session {

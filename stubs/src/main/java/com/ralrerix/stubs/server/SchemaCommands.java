@@ -92,7 +92,9 @@ final class SchemaCommands implements Commands.Area {
 			return null;
 		if (sid && s == null)
 			return Commands.noSession();
-		Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
+		// gob without an instance reads from a new instance of the session's project
+		Instance si = "gob".equals(tag) && c.getAttribute("siid").isEmpty() ? newInstance(store, s.project)
+				: store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
 		if (si == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
 		synchronized (si) {
@@ -124,10 +126,14 @@ final class SchemaCommands implements Commands.Area {
 		String project = projectOfSchema(store, schemaId);
 		if (project == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No project has the schema '" + schemaId + "'.");
+		return Commands.Reply.ok(newInstance(store, project).id);
+	}
+
+	private static Instance newInstance(Store store, String project) {
 		Instance si = new Instance(project);
 		si.load(store);
 		store.schemaInstances.put(si.id, si);
-		return Commands.Reply.ok(si.id);
+		return si;
 	}
 
 	/** The project of the schema object (type 22) that the id names. */
@@ -175,9 +181,9 @@ final class SchemaCommands implements Commands.Area {
 		return Commands.Reply.ok(sb.append("</cols></mi>").toString());
 	}
 
-	/** gob: the objects idtypes names (oi oid ot), each with its definition. */
+	/** gob: the objects idtypes names (oi oid ot), each with its definition, and the instance's id. */
 	private static Commands.Reply objects(Instance si, Element c) throws Exception {
-		StringBuilder sb = new StringBuilder("<mi><es>");
+		StringBuilder sb = new StringBuilder("<mi siid=\"").append(si.id).append("\"><es>");
 		for (Element oi : children(Commands.firstChild(c, "idtypes"), "oi")) {
 			Store.Obj o = si.get(oi.getAttribute("oid"));
 			if (o == null || o.type != Commands.intAttr(oi, "ot"))

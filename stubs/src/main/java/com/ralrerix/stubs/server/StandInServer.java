@@ -122,6 +122,8 @@ public final class StandInServer implements AutoCloseable {
 				reply.setMessageId(r.messageId);
 			for (String s : r.strings)
 				reply.writeString(s);
+			for (int i : r.ints)
+				reply.writeInt(i);
 			return reply;
 		default:
 			reply = Frame.replyTo(req, Commands.ERR_GENERAL);

@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the BI server's commands behind the web application's architect tasks: the
+ * privileges of the session's user (gup), computed from the Store's security (the user's own
+ * privileges, those of the groups the user is in, and of the security roles the user and those
+ * groups hold in the session's project), answered as the server's privilege mask; the refresh of
+ * the engine schema (rses, the schema rsesid or the session project's), which checks that the
+ * schema is there (the stand-in's engine reads the Store itself, so it holds nothing older to
+ * refresh; open schema instances keep their changes); and the deletion of a project (delproj) with all its objects and its
+ * schema instances.
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.w3c.dom.Element;
+
+final class ArchitectCommands implements Commands.Area {
+
+	/** The mask's size in ints: privileges 1 to 288, the first the highest bit of the first byte. */
+	private static final int MASK_INTS = 9;
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "gup":
+			if (s == null)
+				return Commands.noSession();
+			return privileges(privileges(commands.store, s.user, s.project));
+		case "rses":
+			return s == null ? Commands.noSession() : refreshSchema(commands.store, s, c.getAttribute("rsesid"));
+		case "delproj":
+			return s == null ? Commands.noSession() : deleteProject(commands.store, c.getAttribute("did"));
+		default:
+			return null;
+		}
+	}
+
+	private static Commands.Reply refreshSchema(Store store, Commands.Session s, String schemaId) {
+		Store.Obj schema = schemaId.isEmpty() ? ProjectCommands.schema(store, s.project) : store.get(schemaId);
+		if (schema == null || schema.type != ProjectCommands.TYPE_SCHEMA)
+			return Commands.notFound(schemaId.isEmpty() ? "schema of project " + s.project : schemaId);
+		return Commands.Reply.ok();
+	}
+
+	private static Commands.Reply deleteProject(Store store, String id) {
+		Store.Obj project = store.get(id);
+		if (project == null || project.type != Store.TYPE_PROJECT)
+			return Commands.notFound(id);
+		synchronized (store) {
+			for (Store.Obj o : store.all(project.id))
+				if (!o.project.isEmpty())
+					store.remove(o.id);
+			store.remove(project.id);
+		}
+		store.schemaInstances.values().removeIf(si -> si.project.equalsIgnoreCase(project.id));
+		return Commands.Reply.ok("<delproj did=\"" + project.id + "\" n=\"" + ObjectXml.esc(project.name) + "\"/>");
+	}
+
+	/** The user's privileges in the project: own, the groups' (transitively), and their roles' there. */
+	static Set<Integer> privileges(Store store, Store.Obj user, String project) {
+		Set<Integer> r = new TreeSet<Integer>();
+		List<Store.Obj> holders = new ArrayList<Store.Obj>();
+		holders.add(user);
+		for (int i = 0; i < holders.size(); i++) {
+			Store.Obj h = holders.get(i);
+			r.addAll(h.privileges);
+			for (java.util.Map.Entry<String, List<String>> e : h.roles.entrySet())
+				if (e.getKey().equalsIgnoreCase(project))
+					for (String id : e.getValue()) {
+						Store.Obj role = store.get(id);
+						if (role != null)
+							r.addAll(role.privileges);
+					}
+			for (Store.Obj g : store.all(""))
+				if (g.type == Store.TYPE_USER && g.subtype == Store.SUBTYPE_GROUP && !holders.contains(g)
+						&& containsId(g.members, h.id))
+					holders.add(g);
+		}
+		return r;
+	}
+
+	private static boolean containsId(List<String> ids, String id) {
+		for (String m : ids)
+			if (m.equalsIgnoreCase(id))
+				return true;
+		return false;
+	}
+
+	/** The mask as the client reads it: the count of ints, then each int, its low byte first. */
+	private static Commands.Reply privileges(Set<Integer> privileges) {
+		byte[] mask = new byte[MASK_INTS * 4];
+		for (int p : privileges)
+			if (p > 0 && p <= mask.length * 8)
+				mask[(p - 1) / 8] |= (byte) (1 << (7 - (p - 1) % 8));
+		Commands.Reply r = Commands.Reply.ok();
+		r.ints.add(MASK_INTS);
+		for (int i = 0; i < mask.length; i += 4)
+			r.ints.add((mask[i] & 0xff) | (mask[i + 1] & 0xff) << 8 | (mask[i + 2] & 0xff) << 16 | (mask[i + 3] & 0xff) << 24);
+		return r;
+	}
+}
