@@ -2,8 +2,15 @@ package com.daldario.mstr.util;
 
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.app.tasks.AbstractAppTask;
+import com.ralrerix.web.app.tasks.architect.XMLJSONFactory;
 import com.ralrerix.web.app.tasks.architect.utils.ParserUtils;
+import com.ralrerix.web.beans.RequestKeys;
+import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.tasks.TaskException;
+import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
+import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.webapi.DSSXMLClassFactory;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -48,6 +55,24 @@ public class GetLogicalTablesAction extends AbstractAppTask
         this.addSessionStateParam(true, (String)null);
     }
     
+    /**
+     * Writes the server's reply to "rts" for the schema instance of "schemaid" to the task output.
+     */
+    public void processRequest(TaskRequestContext ctx, TaskOutput output) throws TaskException
+    {
+        RequestKeys requestKeys = ctx.getRequestKeys();
+        checkForRequiredParameters(requestKeys);
+        WebIServerSession session = ctx.getWebIServerSession("sessionState", (String)null);
+        try {
+            XMLJSONFactory.getInstance().getXMLJSONConverter().populateTaskOutputFromXML(ctx, output,
+                getLogicalTablesCommand(session.getSessionID(false), schemaIDTaskParam.getValue(requestKeys)));
+        } catch (WebObjectsException e) {
+            throw new TaskException(e);
+        } catch (MSTRWebAPIException e) {
+            throw new TaskException(e);
+        }
+    }
+
     /**
      * Returns the server's XML response for the given schema instance.
      */

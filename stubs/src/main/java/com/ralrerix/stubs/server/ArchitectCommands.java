@@ -5,8 +5,12 @@
  * groups hold in the session's project), answered as the server's privilege mask; the refresh of
  * the engine schema (rses, the schema rsesid or the session project's), which checks that the
  * schema is there (the stand-in's engine reads the Store itself, so it holds nothing older to
- * refresh; open schema instances keep their changes); and the deletion of a project (delproj) with all its objects and its
- * schema instances.
+ * refresh; open schema instances keep their changes); the deletion of a project (delproj) with all
+ * its objects and its schema instances; the DB roles linked to a project (add_dbr, isd the primary;
+ * spd makes one the primary of the session's project), kept in Store.dbRoleLinks and listed by the
+ * project's object; whether a schema instance differs from its project (isc, fg 1 or 0); and the
+ * ODBC drivers (godn): the JDBC drivers the stand-in's warehouse
+ * connections can use.
  */
 package com.ralrerix.stubs.server;
 
@@ -21,6 +25,7 @@ final class ArchitectCommands implements Commands.Area {
 
 	/** The mask's size in ints: privileges 1 to 288, the first the highest bit of the first byte. */
 	private static final int MASK_INTS = 9;
+	private static final int TYPE_DB_ROLE = 29;
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
@@ -31,6 +36,15 @@ final class ArchitectCommands implements Commands.Area {
 			return privileges(privileges(commands.store, s.user, s.project));
 		case "rses":
 			return s == null ? Commands.noSession() : refreshSchema(commands.store, s, c.getAttribute("rsesid"));
+		case "add_dbr":
+			return s == null ? Commands.noSession() : linkDBRoles(commands.store, c);
+		case "spd":
+			return s == null ? Commands.noSession() : primaryDBRole(commands.store, s.project, c.getAttribute("prid"));
+		case "godn":
+			// the command names no session: the drivers are the server's
+			return drivers();
+		case "isc":
+			return s == null ? Commands.noSession() : instanceChanged(commands.store, c.getAttribute("siid"));
 		case "delproj":
 			return s == null ? Commands.noSession() : deleteProject(commands.store, c.getAttribute("did"));
 		default:
@@ -57,6 +71,79 @@ final class ArchitectCommands implements Commands.Area {
 		}
 		store.schemaInstances.values().removeIf(si -> si.project.equalsIgnoreCase(project.id));
 		return Commands.Reply.ok("<delproj did=\"" + project.id + "\" n=\"" + ObjectXml.esc(project.name) + "\"/>");
+	}
+
+	/** add_dbr: project_guid, and dbrs/dbrole_id (isd="1" the primary). */
+	private static Commands.Reply linkDBRoles(Store store, Element c) {
+		Element guid = Commands.firstChild(c, "project_guid");
+		Store.Obj project = store.get(guid == null ? "" : guid.getTextContent().trim());
+		if (project == null || project.type != Store.TYPE_PROJECT)
+			return Commands.notFound(guid == null ? "" : guid.getTextContent().trim());
+		List<String> links = links(store, project.id);
+		Element dbrs = Commands.firstChild(c, "dbrs");
+		for (Element e = dbrs == null ? null : Commands.firstChild(dbrs, "dbrole_id"); e != null; e = Commands.next(e)) {
+			Store.Obj role = store.get(e.getTextContent().trim());
+			if (role == null || role.type != TYPE_DB_ROLE)
+				return Commands.notFound(e.getTextContent().trim());
+			links.remove(role.id);
+			if ("1".equals(e.getAttribute("isd")))
+				links.add(0, role.id);
+			else
+				links.add(role.id);
+		}
+		return Commands.Reply.ok();
+	}
+
+	/** spd: the DB role prid becomes the project's primary; answers the project's DB roles. */
+	private static Commands.Reply primaryDBRole(Store store, String project, String roleId) {
+		Store.Obj role = store.get(roleId);
+		if (role == null || role.type != TYPE_DB_ROLE)
+			return Commands.notFound(roleId);
+		List<String> links = links(store, project);
+		links.remove(role.id);
+		links.add(0, role.id);
+		StringBuilder sb = new StringBuilder("<dbrs>");
+		for (Store.Obj o : CatalogCommands.dbRoles(store, project))
+			sb.append("<dbr did=\"").append(o.id).append("\" n=\"").append(ObjectXml.esc(o.name)).append("\"/>");
+		return Commands.Reply.ok(sb.append("</dbrs>").toString());
+	}
+
+	/** The project's links, first made from the DB roles it lists so far. */
+	private static List<String> links(Store store, String project) {
+		String key = project.toUpperCase(java.util.Locale.ROOT);
+		List<String> links = store.dbRoleLinks.get(key);
+		if (links == null) {
+			links = new java.util.concurrent.CopyOnWriteArrayList<String>();
+			for (Store.Obj o : CatalogCommands.dbRoles(store, project))
+				links.add(o.id);
+			store.dbRoleLinks.put(key, links);
+		}
+		return links;
+	}
+
+	/** isc: fg 1 when the instance made, removed or changed objects since it was read or saved. */
+	private static Commands.Reply instanceChanged(Store store, String siid) {
+		SchemaCommands.Instance si = store.schemaInstances.get(siid.toUpperCase(java.util.Locale.ROOT));
+		if (si == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + siid + "'.");
+		boolean changed;
+		synchronized (si) {
+			changed = !si.created.isEmpty() || !si.removed.isEmpty();
+			for (Store.Obj o : si.objects.values()) {
+				Store.Obj saved = store.get(o.id);
+				changed |= saved == null || !saved.name.equals(o.name)
+						|| !java.util.Objects.equals(saved.definition, o.definition);
+			}
+		}
+		return Commands.Reply.ok("<isc siid=\"" + si.id + "\" fg=\"" + (changed ? 1 : 0) + "\"/>");
+	}
+
+	/** godn: the drivers registered with JDBC, one element each. */
+	private static Commands.Reply drivers() {
+		StringBuilder sb = new StringBuilder("<drivers>");
+		for (java.sql.Driver d : java.util.Collections.list(java.sql.DriverManager.getDrivers()))
+			sb.append("<driver>").append(ObjectXml.esc(d.getClass().getName())).append("</driver>");
+		return Commands.Reply.ok(sb.append("</drivers>").toString());
 	}
 
 	/** The user's privileges in the project: own, the groups' (transitively), and their roles' there. */

@@ -134,9 +134,16 @@ final class CatalogCommands implements Commands.Area {
 				: xml.append("</dsns>").toString());
 	}
 
-	/** The DB instances (DB roles) a project lists: those of the configuration and its own. */
+	/** The DB instances (DB roles) a project lists: those linked to it (add_dbr), else those of the configuration and its own. */
 	static List<Store.Obj> dbRoles(Store store, String project) {
 		List<Store.Obj> r = new ArrayList<Store.Obj>();
+		List<String> linked = store.dbRoleLinks.get(project.toUpperCase(java.util.Locale.ROOT));
+		if (linked != null) {
+			for (String id : linked)
+				if (store.get(id) != null)
+					r.add(store.get(id));
+			return r;
+		}
 		for (Store.Obj o : store.all(project))
 			if (o.type == 29)
 				r.add(o);

@@ -71,6 +71,8 @@ final class Store {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
 	/** The open schema instances (SchemaCommands), by upper-case id. */
+	/** The DB roles linked to a project (add_dbr), by upper-case project id, the primary first. */
+	final Map<String, List<String>> dbRoleLinks = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
 	final Map<String, SchemaCommands.Instance> schemaInstances = new java.util.concurrent.ConcurrentHashMap<String, SchemaCommands.Instance>();
 
 	/**
