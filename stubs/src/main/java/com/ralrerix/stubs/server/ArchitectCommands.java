@@ -8,7 +8,10 @@
  * refresh; open schema instances keep their changes); the deletion of a project (delproj) with all
  * its objects and its schema instances; the DB roles linked to a project (add_dbr, isd the primary;
  * spd makes one the primary of the session's project), kept in Store.dbRoleLinks and listed by the
- * project's object; whether a schema instance differs from its project (isc, fg 1 or 0); and the
+ * project's object; a hierarchy's attributes (gpd, udm did: those of its definition's ats, every
+ * attribute for the system hierarchy), from the schema instance siid, and its graph as the architect
+ * draws it (hierarchyGraph: the attributes as nodes placed by level, the links as relations), which
+ * a hierarchy's object carries; whether a schema instance differs from its project (isc, fg 1 or 0); and the
  * ODBC drivers (godn): the JDBC drivers the stand-in's warehouse
  * connections can use.
  */
@@ -43,6 +46,8 @@ final class ArchitectCommands implements Commands.Area {
 		case "godn":
 			// the command names no session: the drivers are the server's
 			return drivers();
+		case "gpd":
+			return s == null ? Commands.noSession() : hierarchyAttributes(commands.store, c);
 		case "isc":
 			return s == null ? Commands.noSession() : instanceChanged(commands.store, c.getAttribute("siid"));
 		case "delproj":
@@ -119,6 +124,66 @@ final class ArchitectCommands implements Commands.Area {
 			store.dbRoleLinks.put(key, links);
 		}
 		return links;
+	}
+
+	private static Commands.Reply hierarchyAttributes(Store store, Element c) throws Exception {
+		SchemaCommands.Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(java.util.Locale.ROOT));
+		if (si == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
+		Element udm = Commands.firstChild(c, "udm");
+		String id = udm == null ? "" : udm.getAttribute("did");
+		StringBuilder sb = new StringBuilder("<mi><atts>");
+		synchronized (si) {
+			Store.Obj h = si.get(id);
+			if (h == null || h.type != SchemaObjects.TYPE_HIERARCHY)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The object '" + id + "' is not in the schema instance.");
+			List<Store.Obj> attributes = new ArrayList<Store.Obj>();
+			if (h.subtype == SchemaObjects.SUBTYPE_SYSTEM_HIERARCHY) {
+				for (Store.Obj o : si.objects.values())
+					if (o.type == SchemaObjects.TYPE_ATTRIBUTE)
+						attributes.add(o);
+			} else
+				for (Element at : SchemaCommands.children(Commands.firstChild(SchemaCommands.def(h), "ats"), "at"))
+					if (si.get(at.getAttribute("did")) != null)
+						attributes.add(si.get(at.getAttribute("did")));
+			for (Store.Obj a : attributes)
+				sb.append("<at atid=\"").append(a.id).append("\" n=\"").append(ObjectXml.esc(a.name)).append("\"/>");
+		}
+		return Commands.Reply.ok(sb.append("</atts></mi>").toString());
+	}
+
+	/**
+	 * nds: a node per attribute (ix its index; t, l its place: one row per level below its
+	 * parents, one column per attribute of the row); e_c: a relation per link, its members (abs)
+	 * the parent's and the child's node.
+	 */
+	static String hierarchyGraph(List<Store.Obj> attrs, List<String[]> links) {
+		int[] level = new int[attrs.size()];
+		for (int pass = 0; pass < attrs.size(); pass++)
+			for (String[] l : links) {
+				int parent = indexOf(attrs, l[0]), child = indexOf(attrs, l[1]);
+				if (parent >= 0 && child >= 0 && level[child] <= level[parent] && level[parent] < attrs.size())
+					level[child] = level[parent] + 1;
+			}
+		int[] column = new int[attrs.size() + 1];
+		StringBuilder sb = new StringBuilder("<nds>");
+		for (int i = 0; i < attrs.size(); i++)
+			sb.append("<e><at did=\"").append(attrs.get(i).id).append("\"/><v ix=\"").append(i).append("\" t=\"")
+					.append(level[i] * 100).append("\" l=\"").append(column[level[i]]++ * 200).append("\" lt=\"0\" ll=\"0\"/></e>");
+		sb.append("</nds><e_c>");
+		for (String[] l : links) {
+			int parent = indexOf(attrs, l[0]), child = indexOf(attrs, l[1]);
+			if (parent >= 0 && child >= 0)
+				sb.append("<e imd=\"0\"><abs><e v=\"").append(parent).append("\"/><e v=\"").append(child).append("\"/></abs></e>");
+		}
+		return sb.append("</e_c>").toString();
+	}
+
+	private static int indexOf(List<Store.Obj> objs, String id) {
+		for (int i = 0; i < objs.size(); i++)
+			if (objs.get(i).id.equalsIgnoreCase(id))
+				return i;
+		return -1;
 	}
 
 	/** isc: fg 1 when the instance made, removed or changed objects since it was read or saved. */

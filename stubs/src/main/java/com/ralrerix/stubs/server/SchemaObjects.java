@@ -502,6 +502,7 @@ final class SchemaObjects {
 					body.append("<ar><rc>").append(rc).append("</rc><rp>").append(rp).append("</rp></ar>");
 				body.append("</ad>");
 			}
+			body.append(ArchitectCommands.hierarchyGraph(attrs, links));
 		}
 		return in.append("</in>").append(body).append("</mi>").toString();
 	}
