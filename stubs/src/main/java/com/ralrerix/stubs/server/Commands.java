@@ -261,16 +261,28 @@ final class Commands {
 		Element sct = (Element) c.getElementsByTagName("sct").item(0);
 		List<Integer> types = new ArrayList<Integer>();
 		String root = "";
+		List<String> uses = new ArrayList<String>();
 		if (sct != null) {
 			for (Element e = firstChild(sct, null); e != null; e = next(e)) {
 				if ("dss".equals(e.getTagName()))
 					types.add(Integer.valueOf(e.getTextContent().trim()));
 				else if ("fd".equals(e.getTagName()))
 					root = didOf(c, e.getAttribute("rfd"));
+				else if ("us".equals(e.getTagName()))
+					for (Element oi = firstChild(e, "oi"); oi != null; oi = next(oi))
+						uses.add(oi.getAttribute("did").toUpperCase(Locale.ROOT));
 			}
 		}
 		boolean wildcard = sct != null && (intAttr(sct, "fg") & 1) != 0;
 		List<Store.Obj> found = find(s, sct == null ? "" : sct.getAttribute("np"), wildcard, types, root);
+		// us: only the objects whose definition names each object given; a table uses the attributes
+		// and facts whose definitions map them onto it
+		for (String id : uses) {
+			Store.Obj used = store.get(id);
+			String usedDef = used == null || used.definition == null ? "" : used.definition.toUpperCase(Locale.ROOT);
+			found.removeIf(o -> !(o.definition != null && o.definition.toUpperCase(Locale.ROOT).contains(id)
+					|| o.type == 15 && usedDef.contains(o.id.toUpperCase(Locale.ROOT))));
+		}
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		String mid = Frame.idString(raw, 0);
