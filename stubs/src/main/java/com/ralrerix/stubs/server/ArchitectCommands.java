@@ -12,7 +12,9 @@
  * attribute for the system hierarchy), from the schema instance siid, and its graph as the architect
  * draws it (hierarchyGraph: the attributes as nodes placed by level, the links as relations), which
  * a hierarchy's object carries; whether a schema instance differs from its project (isc, fg 1 or 0); and the
- * ODBC drivers (godn): the JDBC drivers the stand-in's warehouse
+ * ODBC drivers (godn); and an expression checked against tables' columns (ve: per table of tbs, or
+ * of the instance, vt 0 when each name in it outside quotes and function calls is a column of the
+ * table, else the client's invalid-expression code): the JDBC drivers the stand-in's warehouse
  * connections can use.
  */
 package com.ralrerix.stubs.server;
@@ -48,6 +50,8 @@ final class ArchitectCommands implements Commands.Area {
 			return drivers();
 		case "gpd":
 			return s == null ? Commands.noSession() : hierarchyAttributes(commands.store, c);
+		case "ve":
+			return s == null ? Commands.noSession() : validateExpression(commands.store, c);
 		case "isc":
 			return s == null ? Commands.noSession() : instanceChanged(commands.store, c.getAttribute("siid"));
 		case "delproj":
@@ -184,6 +188,49 @@ final class ArchitectCommands implements Commands.Area {
 			if (objs.get(i).id.equalsIgnoreCase(id))
 				return i;
 		return -1;
+	}
+
+	private static final int ERR_EXPRESSION = -2147214839;
+	private static final java.util.regex.Pattern NAME = java.util.regex.Pattern.compile("([A-Za-z_][A-Za-z0-9_]*)\\s*(\\()?");
+
+	private static Commands.Reply validateExpression(Store store, Element c) throws Exception {
+		SchemaCommands.Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(java.util.Locale.ROOT));
+		if (si == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
+		List<String> names = new ArrayList<String>();
+		java.util.regex.Matcher m = NAME.matcher(c.getAttribute("exp").replaceAll("'[^']*'", " "));
+		while (m.find())
+			if (m.group(2) == null)
+				names.add(m.group(1));
+		StringBuilder sb = new StringBuilder("<mi><in>");
+		synchronized (si) {
+			List<Store.Obj> tables = new ArrayList<Store.Obj>();
+			Element tbs = Commands.firstChild(c, "tbs");
+			for (Element oi = tbs == null ? null : Commands.firstChild(tbs, "oi"); oi != null; oi = Commands.next(oi)) {
+				Store.Obj t = si.get(oi.getAttribute("did"));
+				if (t == null || t.type != SchemaCommands.TYPE_TABLE)
+					return Commands.Reply.error(Commands.ERR_GENERAL, "The object '" + oi.getAttribute("did") + "' is not in the schema instance.");
+				tables.add(t);
+			}
+			if (tbs == null)
+				for (Store.Obj o : si.objects.values())
+					if (o.type == SchemaCommands.TYPE_TABLE)
+						tables.add(o);
+			for (Store.Obj t : tables) {
+				java.util.Set<String> columns = new java.util.HashSet<String>();
+				for (Element col : SchemaCommands.children(Commands.firstChild(SchemaCommands.def(t), "cols"), "col")) {
+					Store.Obj column = si.get(col.getAttribute("did"));
+					if (column != null)
+						columns.add(SchemaCommands.def(column).getAttribute("cln").toUpperCase(java.util.Locale.ROOT));
+				}
+				boolean valid = true;
+				for (String n : names)
+					valid &= columns.contains(n.toUpperCase(java.util.Locale.ROOT));
+				sb.append("<oi did=\"").append(t.id).append("\" tp=\"15\" n=\"").append(ObjectXml.esc(t.name))
+						.append("\" vt=\"").append(valid ? 0 : ERR_EXPRESSION).append("\"/>");
+			}
+		}
+		return Commands.Reply.ok(sb.append("</in></mi>").toString());
 	}
 
 	/** isc: fg 1 when the instance made, removed or changed objects since it was read or saved. */

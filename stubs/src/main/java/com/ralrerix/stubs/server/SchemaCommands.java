@@ -363,14 +363,15 @@ final class SchemaCommands implements Commands.Area {
 	}
 
 	/**
-	 * move_object: the object oid of type ot into the folder fdid, named n if given, in the project
+	 * move_object: the object oid of type ot into the folder fdid (its own without), named n if given, in the project
 	 * and in each open instance that holds it.
 	 */
 	private static Commands.Reply move(Store store, Element c) throws Exception {
 		Store.Obj o = store.get(c.getAttribute("oid"));
 		if (o == null || o.type != Commands.intAttr(c, "ot"))
 			return Commands.notFound(c.getAttribute("oid"));
-		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		// without fdid the object stays in its folder (a rename)
+		Store.Obj folder = store.get(c.hasAttribute("fdid") ? c.getAttribute("fdid") : o.parent);
 		if (folder == null || folder.type != Store.TYPE_FOLDER)
 			return Commands.notFound(c.getAttribute("fdid"));
 		o.parent = folder.id;
