@@ -12,7 +12,7 @@
  * attribute for the system hierarchy), from the schema instance siid, and its graph as the architect
  * draws it (hierarchyGraph: the attributes as nodes placed by level, the links as relations), which
  * a hierarchy's object carries; whether a schema instance differs from its project (isc, fg 1 or 0); and the
- * ODBC drivers (godn); and an expression checked against tables' columns (ve: per table of tbs, or
+ * ODBC drivers (godn); an object deleted in a schema instance (dobj with siid, from Commands); and an expression checked against tables' columns (ve: per table of tbs, or
  * of the instance, vt 0 when each name in it outside quotes and function calls is a column of the
  * table, else the client's invalid-expression code): the JDBC drivers the stand-in's warehouse
  * connections can use.
@@ -231,6 +231,21 @@ final class ArchitectCommands implements Commands.Area {
 			}
 		}
 		return Commands.Reply.ok(sb.append("</in></mi>").toString());
+	}
+
+	/** dobj siid oid ot: the object leaves the instance, and the project when the instance is saved. */
+	static Commands.Reply deleteInInstance(Store store, Element c) {
+		SchemaCommands.Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(java.util.Locale.ROOT));
+		if (si == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
+		synchronized (si) {
+			Store.Obj o = si.get(c.getAttribute("oid"));
+			if (o == null || o.type != Commands.intAttr(c, "ot"))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The object '" + c.getAttribute("oid") + "' is not in the schema instance.");
+			si.objects.remove(o.id.toUpperCase(java.util.Locale.ROOT));
+			si.removed.add(o.id.toUpperCase(java.util.Locale.ROOT));
+			return Commands.Reply.ok("<mi><in><oi did=\"" + o.id + "\" tp=\"" + o.type + "\" n=\"" + ObjectXml.esc(o.name) + "\"/></in></mi>");
+		}
 	}
 
 	/** isc: fg 1 when the instance made, removed or changed objects since it was read or saved. */

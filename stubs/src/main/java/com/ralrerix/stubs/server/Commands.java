@@ -136,6 +136,8 @@ final class Commands {
 		case "gobp":
 			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c);
 		case "dobj":
+			if (!c.getAttribute("siid").isEmpty())
+				return ArchitectCommands.deleteInInstance(store, c);
 			return store.remove(c.getAttribute("oid")) ? Reply.ok() : notFound(c.getAttribute("oid"));
 		case "save_object":
 			return save(s, c);
