@@ -63,8 +63,10 @@ final class ArchitectCommands implements Commands.Area {
 
 	private static Commands.Reply refreshSchema(Store store, Commands.Session s, String schemaId) {
 		Store.Obj schema = schemaId.isEmpty() ? ProjectCommands.schema(store, s.project) : store.get(schemaId);
-		if (schema == null || schema.type != ProjectCommands.TYPE_SCHEMA)
+		if (schema == null)
 			return Commands.notFound(schemaId.isEmpty() ? "schema of project " + s.project : schemaId);
+		if (schema.type != ProjectCommands.TYPE_SCHEMA)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The object '" + schemaId + "' is not a schema.");
 		return Commands.Reply.ok();
 	}
 
