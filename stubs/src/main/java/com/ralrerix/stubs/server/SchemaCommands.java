@@ -113,7 +113,9 @@ final class SchemaCommands implements Commands.Area {
 			return null;
 		if (sid && s == null)
 			return Commands.noSession();
-		Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
+		// gob without an instance reads from a new instance of the session's project
+		Instance si = "gob".equals(tag) && c.getAttribute("siid").isEmpty() ? newInstance(store, s.project)
+				: store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
 		if (si == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No schema instance with the id '" + c.getAttribute("siid") + "'.");
 		synchronized (si) {
@@ -147,10 +149,14 @@ final class SchemaCommands implements Commands.Area {
 		String project = projectOfSchema(store, schemaId);
 		if (project == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No project has the schema '" + schemaId + "'.");
+		return Commands.Reply.ok(newInstance(store, project).id);
+	}
+
+	private static Instance newInstance(Store store, String project) {
 		Instance si = new Instance(project);
 		si.load(store);
 		store.schemaInstances.put(si.id, si);
-		return Commands.Reply.ok(si.id);
+		return si;
 	}
 
 	/** The project of the schema object (type 22) that the id names. */
@@ -199,11 +205,11 @@ final class SchemaCommands implements Commands.Area {
 	}
 
 	/**
-	 * gob: the objects idtypes names (oi oid ot), each with its definition; one that is not a schema
-	 * object (a style, ...) is the project's.
+	 * gob: the objects idtypes names (oi oid ot), each with its definition, and the instance's id;
+	 * one that is not a schema object (a style, ...) is the project's.
 	 */
 	private static Commands.Reply objects(Store store, Instance si, Element c) throws Exception {
-		StringBuilder sb = new StringBuilder("<mi><es>");
+		StringBuilder sb = new StringBuilder("<mi siid=\"").append(si.id).append("\"><es>");
 		for (Element oi : children(Commands.firstChild(c, "idtypes"), "oi")) {
 			Store.Obj o = si.get(oi.getAttribute("oid"));
 			if (o == null && java.util.Arrays.stream(SCHEMA_TYPES).noneMatch(t -> t == Commands.intAttr(oi, "ot")))
@@ -362,14 +368,15 @@ final class SchemaCommands implements Commands.Area {
 	}
 
 	/**
-	 * move_object: the object oid of type ot into the folder fdid, named n if given, in the project
+	 * move_object: the object oid of type ot into the folder fdid (its own without), named n if given, in the project
 	 * and in each open instance that holds it.
 	 */
 	private static Commands.Reply move(Store store, Element c) throws Exception {
 		Store.Obj o = store.get(c.getAttribute("oid"));
 		if (o == null || o.type != Commands.intAttr(c, "ot"))
 			return Commands.notFound(c.getAttribute("oid"));
-		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		// without fdid the object stays in its folder (a rename)
+		Store.Obj folder = store.get(c.hasAttribute("fdid") ? c.getAttribute("fdid") : o.parent);
 		if (folder == null || folder.type != Store.TYPE_FOLDER)
 			return Commands.notFound(c.getAttribute("fdid"));
 		o.parent = folder.id;

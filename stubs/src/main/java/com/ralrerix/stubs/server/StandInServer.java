@@ -140,6 +140,8 @@ public final class StandInServer implements AutoCloseable {
 				reply.writeInt(r.first);
 			for (String s : r.strings)
 				reply.writeString(s);
+			for (int i : r.ints)
+				reply.writeInt(i);
 			return reply;
 		default:
 			reply = Frame.replyTo(req, Commands.ERR_GENERAL);
