@@ -221,7 +221,7 @@ final class SchemaCommands implements Commands.Area {
 		return Commands.Reply.ok(sb.append("</es></mi>").toString());
 	}
 
-	/** schml: each schm in turn (smt 1 create, 2 delete, 3 rename, 27 table alias); answers the objects made or changed. */
+	/** schml: each schm in turn (smt 1 create, 2 delete, 3 rename, 27 table alias, 36 table size); answers the objects made or changed. */
 	private static Commands.Reply manipulate(Store store, Instance si, Element c) throws Exception {
 		StringBuilder in = new StringBuilder();
 		for (Element m : children(c, "schm")) {
@@ -247,6 +247,10 @@ final class SchemaCommands implements Commands.Area {
 					o.name = oi.getAttribute("n");
 					si.changed.add(o.id.toUpperCase(Locale.ROOT));
 				}
+			} else if (smt == 36 && oi != null) {
+				o = BuilderCommands.tableSize(si, oi);
+				if (o == null)
+					return noObject(oi.getAttribute("tbid"));
 			} else if (smt == 17) {
 				return Commands.Reply.ok(SchemaObjects.relations(si, m));
 			} else {

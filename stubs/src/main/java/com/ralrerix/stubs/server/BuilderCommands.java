@@ -1,0 +1,324 @@
+/*
+ * Stand-in for the BI server's answers to the object builders of com.daldario.mstr.util, kept in
+ * the Store: the colour palettes (get_palettes: every palette, type 71, with its colours as saved
+ * by saveas_object), a theme's palettes (update_theme: the palettes added to it and its default
+ * one, kept as "thm" in the theme's definition), a filter's text parsed into its expression
+ * (FilterExp: comparisons of the project's attributes and their forms with constants, In, joined
+ * by And, Or, Not and parentheses, and ApplyComparison; a name the project lacks is an error) and
+ * a table's size in a schema instance (schml manipulation 36, through SchemaCommands).
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class BuilderCommands implements Commands.Area {
+
+	static final int TYPE_PALETTE = 71;
+	static final int TYPE_ATTRIBUTE = 12;
+	static final int TYPE_FORM = 21;
+	/** Functions (EnumDSSXMLFunction) by the operator the text names. */
+	private static final Map<String, Integer> FUNCTIONS = new LinkedHashMap<String, Integer>();
+	static {
+		String[] ops = { ">=", "10", "<=", "11", "<>", "7", "=", "6", ">", "8", "<", "9", "AND", "19", "OR", "20",
+				"NOT", "21", "IN", "22", "APPLYCOMPARISON", "52" };
+		for (int i = 0; i < ops.length; i += 2)
+			FUNCTIONS.put(ops[i], Integer.valueOf(ops[i + 1]));
+	}
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		String tag = c.getTagName();
+		if (!"get_palettes".equals(tag) && !"update_theme".equals(tag) && !"FilterExp".equals(tag))
+			return null;
+		if (s == null)
+			return Commands.noSession();
+		if ("get_palettes".equals(tag))
+			return Commands.Reply.ok(palettes(commands.store, s));
+		if ("update_theme".equals(tag))
+			return updateTheme(commands.store, c);
+		Element text = Commands.firstChild(c, "FilterExp");
+		try {
+			return Commands.Reply.ok(new FilterText(commands.store, s.project, text == null ? "" : text.getTextContent()).parse());
+		} catch (IllegalArgumentException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+	}
+
+	/** get_palettes: {"palettes":[{"n","pltid","cfi","colors":[...]}]}, the colours of each as saved. */
+	private static String palettes(Store store, Commands.Session s) throws Exception {
+		StringBuilder sb = new StringBuilder("{\"palettes\":[");
+		boolean first = true;
+		for (Store.Obj p : store.all(s.project)) {
+			if (p.type != TYPE_PALETTE)
+				continue;
+			sb.append(first ? "" : ",").append("{\"n\":\"").append(json(p.name)).append("\",\"pltid\":\"").append(p.id)
+					.append("\",\"cfi\":\"\",\"colors\":[");
+			first = false;
+			NodeList colors = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("e");
+			for (int i = 0; colors != null && i < colors.getLength(); i++)
+				sb.append(i == 0 ? "" : ",").append(Integer.parseInt(((Element) colors.item(i)).getAttribute("v")));
+			sb.append("]}");
+		}
+		return sb.append("]}").toString();
+	}
+
+	/** update_theme: the palettes of thm (each "e did") added to the theme, dplt its default palette. */
+	private static Commands.Reply updateTheme(Store store, Element c) throws Exception {
+		Store.Obj theme = store.get(c.getAttribute("oid"));
+		if (theme == null)
+			return Commands.notFound(c.getAttribute("oid"));
+		Element request = Commands.firstChild(c, "thm");
+		Document def = ObjectXml.parse(theme.definition != null ? theme.definition
+				: "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + theme.id + "\"/></in></mi>");
+		Element thm = (Element) def.getElementsByTagName("thm").item(0);
+		if (thm == null)
+			thm = (Element) def.getDocumentElement().appendChild(def.createElement("thm"));
+		for (Element e = request == null ? null : Commands.firstChild(request, "e"); e != null; e = Commands.next(e)) {
+			Store.Obj palette = store.get(e.getAttribute("did"));
+			if (palette == null || palette.type != TYPE_PALETTE)
+				return Commands.notFound(e.getAttribute("did"));
+			boolean listed = false;
+			for (Element old = Commands.firstChild(thm, "e"); old != null; old = Commands.next(old))
+				listed |= old.getAttribute("did").equalsIgnoreCase(palette.id);
+			if (!listed)
+				((Element) thm.appendChild(def.createElement("e"))).setAttribute("did", palette.id);
+		}
+		if (request != null && !request.getAttribute("dplt").isEmpty()) {
+			if (store.get(request.getAttribute("dplt")) == null)
+				return Commands.notFound(request.getAttribute("dplt"));
+			thm.setAttribute("dplt", request.getAttribute("dplt"));
+		}
+		theme.definition = ObjectXml.serialize(def.getDocumentElement());
+		store.put(theme);
+		return Commands.Reply.ok();
+	}
+
+	/** schml manipulation 36: the size sz of the instance's table tbid; null if the instance holds no such table. */
+	static Store.Obj tableSize(SchemaCommands.Instance si, Element oi) throws Exception {
+		Store.Obj t = si.get(oi.getAttribute("tbid"));
+		if (t == null || t.type != SchemaCommands.TYPE_TABLE)
+			return null;
+		Element def = SchemaCommands.def(t);
+		def.setAttribute("sz", oi.getAttribute("sz"));
+		t.definition = ObjectXml.serialize(def.getOwnerDocument().getDocumentElement());
+		si.changed.add(t.id.toUpperCase(Locale.ROOT));
+		return t;
+	}
+
+	static String json(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	/**
+	 * A filter's text parsed into the expression the client reads ("exp": the text, then its tree of
+	 * "nd" nodes; the objects they name in "in"). Operands are [Attribute]@Form, [Attribute] or a
+	 * bracketed path whose last part names the attribute; constants are numbers or quoted text.
+	 */
+	static final class FilterText {
+		private final Store store;
+		private final String project;
+		private final String text;
+		private final List<String> tokens = new ArrayList<String>();
+		private int pos;
+		private final StringBuilder in = new StringBuilder();
+		private final Map<String, Integer> refs = new LinkedHashMap<String, Integer>();
+
+		FilterText(Store store, String project, String text) {
+			this.store = store;
+			this.project = project;
+			this.text = text.trim();
+		}
+
+		String parse() {
+			tokenize();
+			if (tokens.isEmpty())
+				throw new IllegalArgumentException("The filter expression is empty.");
+			String nodes = or();
+			if (pos < tokens.size())
+				throw new IllegalArgumentException("Unexpected '" + tokens.get(pos) + "' in the filter expression '" + text + "'.");
+			return "<mi><in>" + in + "</in><exp>" + ObjectXml.esc(text) + nodes + "</exp></mi>";
+		}
+
+		private void tokenize() {
+			int i = 0;
+			while (i < text.length()) {
+				char ch = text.charAt(i);
+				int end;
+				if (Character.isWhitespace(ch)) {
+					i++;
+					continue;
+				}
+				if (ch == '[')
+					end = close(i, ']');
+				else if (ch == '"' || ch == '\'')
+					end = close(i, ch);
+				else if ("<>=".indexOf(ch) >= 0)
+					end = i + 1 < text.length() && "<>=".indexOf(text.charAt(i + 1)) >= 0 ? i + 2 : i + 1;
+				else if ("(),@".indexOf(ch) >= 0)
+					end = i + 1;
+				else {
+					end = i;
+					while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || ".-_".indexOf(text.charAt(end)) >= 0))
+						end++;
+					if (end == i)
+						throw new IllegalArgumentException("Unexpected '" + ch + "' in the filter expression '" + text + "'.");
+				}
+				tokens.add(text.substring(i, end));
+				i = end;
+			}
+		}
+
+		private int close(int start, char quote) {
+			int end = text.indexOf(quote, start + 1);
+			if (end < 0)
+				throw new IllegalArgumentException("Unclosed " + text.charAt(start) + " in the filter expression '" + text + "'.");
+			return end + 1;
+		}
+
+		private String peek() {
+			return pos < tokens.size() ? tokens.get(pos) : "";
+		}
+
+		private String next() {
+			if (pos >= tokens.size())
+				throw new IllegalArgumentException("The filter expression '" + text + "' ends too early.");
+			return tokens.get(pos++);
+		}
+
+		private void expect(String token) {
+			if (!next().equals(token))
+				throw new IllegalArgumentException("'" + token + "' expected in the filter expression '" + text + "'.");
+		}
+
+		private String or() {
+			return joined("OR", and());
+		}
+
+		private String and() {
+			return joined("AND", not());
+		}
+
+		private String joined(String op, String first) {
+			if (!peek().equalsIgnoreCase(op))
+				return first;
+			StringBuilder children = new StringBuilder(first);
+			while (peek().equalsIgnoreCase(op)) {
+				pos++;
+				children.append("OR".equals(op) ? and() : not());
+			}
+			return operator(1, op, children.toString());
+		}
+
+		private String not() {
+			if (peek().equalsIgnoreCase("NOT")) {
+				pos++;
+				return operator(1, "NOT", not());
+			}
+			if (peek().equals("(")) {
+				pos++;
+				String inner = or();
+				expect(")");
+				return inner;
+			}
+			if (peek().equalsIgnoreCase("ApplyComparison")) {
+				pos++;
+				expect("(");
+				StringBuilder children = new StringBuilder(constant(next()));
+				while (peek().equals(",")) {
+					pos++;
+					children.append(operand());
+				}
+				expect(")");
+				return operator(1, "APPLYCOMPARISON", children.toString());
+			}
+			return comparison();
+		}
+
+		private String comparison() {
+			boolean form = pos + 1 < tokens.size() && tokens.get(pos + 1).equals("@");
+			String left = operand();
+			String op = next().toUpperCase(Locale.ROOT);
+			if (!FUNCTIONS.containsKey(op) || FUNCTIONS.get(op) > 11 && !"IN".equals(op))
+				throw new IllegalArgumentException("'" + op + "' is no comparison in the filter expression '" + text + "'.");
+			StringBuilder children = new StringBuilder(left);
+			if ("IN".equals(op)) {
+				expect("(");
+				children.append(constant(next()));
+				while (peek().equals(",")) {
+					pos++;
+					children.append(constant(next()));
+				}
+				expect(")");
+			} else {
+				children.append(constant(next()));
+			}
+			return operator(form ? 2 : 1, op, children.toString());
+		}
+
+		/** [Attribute]@Form (a form shortcut) or [Attribute] (a shortcut to the attribute). */
+		private String operand() {
+			String name = next();
+			if (name.startsWith("["))
+				name = name.substring(1, name.length() - 1);
+			name = name.substring(name.lastIndexOf('\\') + 1);
+			Store.Obj attribute = named(name, TYPE_ATTRIBUTE, "attribute");
+			if (!peek().equals("@"))
+				return "<nd et=\"1\" nt=\"5\" dmt=\"1\" ddt=\"-1\"><at rfd=\"" + ref(attribute) + "\"/></nd>";
+			pos++;
+			Store.Obj form = named(next(), TYPE_FORM, "attribute form");
+			return "<nd et=\"1\" nt=\"1\" dmt=\"1\" ddt=\"-1\"><at rfd=\"" + ref(attribute) + "\"/><fm rfd=\"" + ref(form)
+					+ "\"/></nd>";
+		}
+
+		private Store.Obj named(String name, int type, String what) {
+			for (Store.Obj o : store.all(project))
+				if (o.type == type && !o.project.isEmpty() && o.name.equalsIgnoreCase(name))
+					return o;
+			throw new IllegalArgumentException("The " + what + " '" + name + "' is not in the project.");
+		}
+
+		private int ref(Store.Obj o) {
+			Integer ref = refs.get(o.id);
+			if (ref == null) {
+				ref = refs.size() + 1;
+				refs.put(o.id, ref);
+				in.append("<oi id=\"").append(ref).append("\" did=\"").append(o.id).append("\" tp=\"").append(o.type)
+						.append("\" stp=\"").append(o.subtype).append("\" n=\"").append(ObjectXml.esc(o.name)).append("\"/>");
+			}
+			return ref;
+		}
+
+		/** A number (integer 1 or double 6) or quoted text (varchar 9). */
+		private String constant(String token) {
+			String value;
+			int type;
+			if (token.startsWith("\"") || token.startsWith("'")) {
+				value = token.substring(1, token.length() - 1);
+				type = 9;
+			} else if (token.matches("-?[0-9]+")) {
+				value = token;
+				type = 1;
+			} else if (token.matches("-?[0-9]*\\.[0-9]+")) {
+				value = token;
+				type = 6;
+			} else {
+				throw new IllegalArgumentException("'" + token + "' is no constant in the filter expression '" + text + "'.");
+			}
+			return "<nd et=\"1\" nt=\"3\" dmt=\"1\" ddt=\"" + type + "\"><cst ddt=\"" + type + "\">" + ObjectXml.esc(value)
+					+ "</cst></nd>";
+		}
+
+		private static String operator(int expressionType, String op, String children) {
+			return "<nd et=\"" + expressionType + "\" nt=\"4\" dmt=\"1\" ddt=\"-1\"><op fnt=\"" + FUNCTIONS.get(op) + "\"/>"
+					+ children + "</nd>";
+		}
+	}
+}
