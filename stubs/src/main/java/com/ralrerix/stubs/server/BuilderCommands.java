@@ -52,6 +52,167 @@ final class BuilderCommands implements Commands.Area {
 		}
 	}
 
+	/**
+	 * A metric's go/gobp reply: besides the definition the client saved (its mt and token stream),
+	 * the parts a metric's object carries: its properties (mprs), its formula as an expression tree
+	 * (exp), its subtotals by name (msbs) and its dimensionality (dmy).
+	 */
+	@Override
+	public void describe(Commands commands, Store.Obj o, ObjectXml.Extra extra) throws Exception {
+		if (o.type != MetricCommands.TYPE_METRIC || o.definition == null)
+			return;
+		Element mi = ObjectXml.parse(o.definition).getDocumentElement();
+		Element mt = Commands.firstChild(mi, "mt");
+		Element inner = mt == null ? null : Commands.firstChild(mt, "mi");
+		if (inner == null || Commands.firstChild(mi, "exp") != null)
+			return;
+		Element in = Commands.firstChild(inner, "in");
+		for (String part : new String[] { "mprs", "msbs", "dmy" }) {
+			Element e = Commands.firstChild(inner, part);
+			if (e != null)
+				extra.body.append(ObjectXml.serialize(refer(commands.store, e, in, extra)));
+		}
+		Element tokens = Commands.firstChild(mi, "tknstrm");
+		if (tokens != null && Commands.firstChild(tokens, "mi") != null)
+			extra.body.append("<exp>").append(new Formula(commands.store, Commands.firstChild(tokens, "mi"), extra).tree())
+					.append("</exp>");
+	}
+
+	/** e with each rfd turned into the reply's ref of the object the saved "in" names; a subtotal's mt also names it. */
+	private static Element refer(Store store, Element e, Element in, ObjectXml.Extra extra) {
+		if (e.hasAttribute("rfd")) {
+			Store.Obj o = store.get(did(in, e.getAttribute("rfd")));
+			if (o != null) {
+				e.setAttribute("rfd", extra.ref(o));
+				if ("mt".equals(e.getTagName()) && o.type == MetricCommands.TYPE_METRIC)
+					e.setTextContent(o.name);
+			}
+		}
+		for (Element c = Commands.firstChild(e, null); c != null; c = Commands.next(c))
+			refer(store, c, in, extra);
+		return e;
+	}
+
+	private static String did(Element in, String ref) {
+		for (Element oi = in == null ? null : Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+			if (oi.getAttribute("id").equals(ref))
+				return oi.getAttribute("did");
+		return null;
+	}
+
+	/**
+	 * A metric's parsed token stream as an expression tree: + - * / between terms, functions of the
+	 * project (Sum, Count, Avg, Min, Max) called on their arguments, facts, attributes, metrics and
+	 * constants; each operator node lists its arguments first, then its op, and counts them (cc).
+	 */
+	static final class Formula {
+		private static final String[] FUNCTION_NAMES = { "Sum", "12", "Count", "13", "Avg", "14", "Min", "15", "Max", "16" };
+		private final Store store;
+		private final Element stream;
+		private final ObjectXml.Extra extra;
+		private final List<Element> tokens = new ArrayList<Element>();
+		private int pos;
+
+		Formula(Store store, Element stream, ObjectXml.Extra extra) {
+			this.store = store;
+			this.stream = stream;
+			this.extra = extra;
+			for (Element t = Commands.firstChild(stream, "tkn"); t != null; t = Commands.next(t))
+				if (!"38".equals(t.getAttribute("tp")) && !"-1".equals(t.getAttribute("tp")))
+					tokens.add(t);
+		}
+
+		String tree() {
+			return tokens.isEmpty() ? "" : sum();
+		}
+
+		private String v() {
+			return pos < tokens.size() ? tokens.get(pos).getAttribute("v") : "";
+		}
+
+		private String sum() {
+			String left = product();
+			while (v().equals("+") || v().equals("-")) {
+				int fn = v().equals("+") ? 1 : 2;
+				pos++;
+				left = operator(fn, left + product(), 2);
+			}
+			return left;
+		}
+
+		private String product() {
+			String left = factor();
+			while (v().equals("*") || v().equals("/")) {
+				int fn = v().equals("*") ? 3 : 4;
+				pos++;
+				left = operator(fn, left + factor(), 2);
+			}
+			return left;
+		}
+
+		private String factor() {
+			if (pos >= tokens.size())
+				return "";
+			Element t = tokens.get(pos++);
+			String value = t.getAttribute("v");
+			if (value.equals("(")) {
+				String inner = sum();
+				pos++;
+				return inner;
+			}
+			Store.Obj o = object(t);
+			if (o != null && o.type == MetricCommands.TYPE_FUNCTION) {
+				int fn = function(o.name);
+				StringBuilder args = new StringBuilder();
+				int count = 0;
+				if (v().equals("<"))
+					while (pos < tokens.size() && !tokens.get(pos++).getAttribute("v").equals(">"))
+						;
+				if (v().equals("(")) {
+					pos++;
+					while (pos < tokens.size() && !v().equals(")")) {
+						args.append(sum());
+						count++;
+						if (v().equals(","))
+							pos++;
+					}
+					pos++;
+				}
+				return operator(fn, args.toString(), count);
+			}
+			if (o != null) {
+				String tag = o.type == 13 ? "fc" : o.type == 12 ? "at" : "mt";
+				return "<nd et=\"1\" nt=\"5\" dmt=\"1\" ddt=\"-1\"><" + tag + " rfd=\"" + extra.ref(o) + "\"/></nd>";
+			}
+			String tp = t.getAttribute("tp");
+			int type = "262".equals(tp) ? 5 : "263".equals(tp) ? 6 : "261".equals(tp) ? 8 : -1;
+			if (type < 0)
+				return "<nd et=\"1\" nt=\"9\" dmt=\"1\" ddt=\"-1\"/>";
+			if (type == 8)
+				value = value.substring(1, value.length() - 1);
+			return "<nd et=\"1\" nt=\"3\" dmt=\"1\" ddt=\"" + type + "\"><cst ddt=\"" + type + "\">" + ObjectXml.esc(value)
+					+ "</cst></nd>";
+		}
+
+		private Store.Obj object(Element t) {
+			Element orf = Commands.firstChild(t, "orf");
+			Element obj = orf == null ? null : Commands.firstChild(orf, "obj");
+			return obj == null ? null : store.get(did(Commands.firstChild(stream, "in"), obj.getAttribute("rfd")));
+		}
+
+		private static int function(String name) {
+			for (int i = 0; i < FUNCTION_NAMES.length; i += 2)
+				if (FUNCTION_NAMES[i].equalsIgnoreCase(name))
+					return Integer.parseInt(FUNCTION_NAMES[i + 1]);
+			return 0;
+		}
+
+		private static String operator(int function, String args, int count) {
+			return "<nd et=\"1\" nt=\"4\" dmt=\"1\" ddt=\"-1\" cc=\"" + count + "\">" + args + "<op fnt=\"" + function
+					+ "\"/></nd>";
+		}
+	}
+
 	/** get_palettes: {"palettes":[{"n","pltid","cfi","colors":[...]}]}, the colours of each as saved. */
 	private static String palettes(Store store, Commands.Session s) throws Exception {
 		StringBuilder sb = new StringBuilder("{\"palettes\":[");
