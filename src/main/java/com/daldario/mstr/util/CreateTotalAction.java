@@ -19,7 +19,8 @@ public class CreateTotalAction {
 	private final static XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 	
 	/**
-	 * Parses formula against the given definition into the caller's metric, forces type -9 and
+	 * Parses formula against the given definition into the caller's metric, makes it smart or not as
+	 * isSmart says (null leaves it as it is), forces type -9 and
 	 * saves it to folder with flags 65535. Like the subtotal path, tokens are checked only after
 	 * the save, so a rejected formula is already stored.
 	 */
@@ -34,6 +35,8 @@ public class CreateTotalAction {
 
 		//call the parse method
 		parser.parse();
+		if (isSmart != null)
+			metric.setDecomposable(isSmart ? 3 : 2);
 		metric.setMetricType(-9);
 		metric.saveAs(folder.getID(), true, 65535);
 		Iterator<WebToken> iter = metric.getTokenStream().getTokens();
