@@ -5,7 +5,9 @@
  * (gsgs: the names in the session's project that begin with key, or have a word that does, at
  * most bc of them, the most frequent first) and the system functions by category (gsfns: each
  * folder under the project's Schema Objects\Functions and Operators\Functions, with its
- * functions), answered from the Store.
+ * functions), answered from the Store; and for ProjectCommands' gfid, the project's named folders
+ * all at once (fdn 0) and the folders of the user's profile (fdn 20-23: Profiles\<user's
+ * name>\My Reports, My Answers, My Favorites, My Objects, made at the first asking).
  */
 package com.ralrerix.stubs.server;
 
@@ -29,6 +31,56 @@ final class BrowseCommands implements Commands.Area {
 		if ("gsfns".equals(tag))
 			return functions(commands, s);
 		return "move_object".equals(tag) ? move(commands.store, c) : suggestions(commands.store, s, c);
+	}
+
+	/** The folders of a user's profile (EnumDSSXMLFolderNames 20-23), by name under Profiles\<user's name>. */
+	private static final String[] PROFILE_FOLDERS = { "My Reports", "My Answers", "My Favorites", "My Objects" };
+
+	/**
+	 * gfid of fdn 0 (every named folder of the session's project, as "name:id;..."), or of a
+	 * folder of the user's profile (20-23), made with the profile at the first asking.
+	 */
+	static Commands.Reply namedFolders(Commands commands, Commands.Session s, int name) {
+		if (name > 0 && commands.store.rootFolder(s.project) == null)
+			return Commands.notFound("folder " + name);
+		if (name > 0)
+			return Commands.Reply.ok(profileFolder(commands, s, name - 20).id);
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<Integer, String> e : new java.util.TreeMap<Integer, String>(ProjectCommands.FOLDERS).entrySet()) {
+			Store.Obj folder = commands.byPath(s, e.getValue(), Store.TYPE_FOLDER);
+			if (folder != null)
+				sb.append(e.getKey()).append(':').append(folder.id).append(';');
+		}
+		for (int i = 0; i < PROFILE_FOLDERS.length; i++) {
+			Store.Obj folder = commands.byPath(s, "Profiles\\" + s.user.name + "\\" + PROFILE_FOLDERS[i], Store.TYPE_FOLDER);
+			if (folder != null)
+				sb.append(20 + i).append(':').append(folder.id).append(';');
+		}
+		return Commands.Reply.ok(sb.toString());
+	}
+
+	/** The profile folder i (PROFILE_FOLDERS) of the session's user, made with the folders above it where missing. */
+	private static Store.Obj profileFolder(Commands commands, Commands.Session s, int i) {
+		Store.Obj cur = commands.byPath(s, "Profiles", Store.TYPE_FOLDER);
+		if (cur == null)
+			cur = folder(commands.store, commands.store.rootFolder(s.project), "Profiles");
+		Store.Obj profile = commands.store.childNamed(cur.id, s.user.name, Store.TYPE_FOLDER);
+		if (profile == null)
+			profile = folder(commands.store, cur, s.user.name);
+		Store.Obj f = commands.store.childNamed(profile.id, PROFILE_FOLDERS[i], Store.TYPE_FOLDER);
+		return f != null ? f : folder(commands.store, profile, PROFILE_FOLDERS[i]);
+	}
+
+	private static Store.Obj folder(Store store, Store.Obj parent, String name) {
+		Store.Obj f = new Store.Obj();
+		f.id = Store.newId();
+		f.type = Store.TYPE_FOLDER;
+		f.subtype = Store.SUBTYPE_FOLDER;
+		f.name = name;
+		f.parent = parent.id;
+		f.project = parent.project;
+		store.put(f);
+		return f;
 	}
 
 	/** gsfns: sysfns with one fncat per category folder, its sf holding the folder with its contents. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BI server's project commands: the repository's projects
  * (get_repository_projects), a folder's id by its well-known name in the session's project (gfid,
- * fdn one of com.ralrerix.webapi.EnumDSSXMLFolderNames), and a new folder (cfd), answered from
+ * fdn one of com.ralrerix.webapi.EnumDSSXMLFolderNames; 0, all of them, and the user's profile
+ * folders 20-23 are BrowseCommands'), and a new folder (cfd), answered from
  * the Store (named folder 91: the project's system hierarchy). A project's schema (its object of
  * type 22) is listed in the project's object by ObjectXml through schema().
  */
@@ -43,6 +44,8 @@ final class ProjectCommands implements Commands.Area {
 			return Commands.Reply.ok(ObjectXml.projects(store.projects()));
 		if ("gfid".equals(tag)) {
 			int name = Commands.intAttr(c, "fdn");
+			if (name == 0 || name >= 20 && name <= 23)
+				return BrowseCommands.namedFolders(commands, s, name);
 			String path = FOLDERS.get(name);
 			Store.Obj folder = name == 80 ? store.get(SECURITY_ROLES_FOLDER)
 					: name == 91 ? SchemaObjects.systemHierarchy(store, s.project)
