@@ -5,7 +5,8 @@
  * (gsgs: the names in the session's project that begin with key, or have a word that does, at
  * most bc of them, the most frequent first) and the system functions by category (gsfns: each
  * folder under the project's Schema Objects\Functions and Operators\Functions, with its
- * functions), answered from the Store; and for ProjectCommands' gfid, the project's named folders
+ * functions) and the items of a link (gli, sli: such as the links of tags and the objects tagged;
+ * a system link's are SecurityCommands'), answered from the Store; and for ProjectCommands' gfid, the project's named folders
  * all at once (fdn 0) and the folders of the user's profile (fdn 20-23: Profiles\<user's
  * name>\My Reports, My Answers, My Favorites, My Objects, made at the first asking).
  */
@@ -18,16 +19,22 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class BrowseCommands implements Commands.Area {
+
+	static final int TYPE_LINK = 52;
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		if (!"move_object".equals(tag) && !"gsgs".equals(tag) && !"gsfns".equals(tag))
+		if (!"move_object".equals(tag) && !"gsgs".equals(tag) && !"gsfns".equals(tag) && !"gli".equals(tag)
+				&& !"sli".equals(tag))
 			return null;
 		if (s == null)
 			return Commands.noSession();
+		if (tag.endsWith("li"))
+			return linkItems(commands.store, tag, c);
 		if ("gsfns".equals(tag))
 			return functions(commands, s);
 		return "move_object".equals(tag) ? move(commands.store, c) : suggestions(commands.store, s, c);
@@ -81,6 +88,72 @@ final class BrowseCommands implements Commands.Area {
 		f.project = parent.project;
 		store.put(f);
 		return f;
+	}
+
+	/**
+	 * The items of the link lis did (a link object that is no system link, SecurityCommands'): gli
+	 * answers them (with uc, those whose keys hold each object of uc); sli sets each li given,
+	 * keyed by its objects, while its Exists property is 1 and removes it when set back to its
+	 * default, 0.
+	 */
+	private static Commands.Reply linkItems(Store store, String tag, Element c) throws Exception {
+		Store.Obj link = itemLink(store, c);
+		if (link == null)
+			return Commands.notFound(Commands.firstChild(c, "lis") == null ? "" : Commands.firstChild(c, "lis").getAttribute("did"));
+		Element lis = Commands.firstChild(c, "lis");
+		List<String> items = store.linkItems.computeIfAbsent(link.id.toUpperCase(Locale.ROOT), k -> new ArrayList<String>());
+		synchronized (items) {
+			if ("gli".equals(tag)) {
+				Element uc = Commands.firstChild(lis, "uc");
+				StringBuilder sb = new StringBuilder("<lis>");
+				for (String li : items)
+					if (uc == null || keys(parse(li)).containsAll(keys(uc)))
+						sb.append(li);
+				return Commands.Reply.ok(sb.append("</lis>").toString());
+			}
+			for (Element li = Commands.firstChild(lis, "li"); li != null; li = Commands.next(li)) {
+				String exists = null;
+				NodeList prs = li.getElementsByTagName("pr");
+				for (int i = 0; i < prs.getLength(); i++)
+					if ("Exists".equals(((Element) prs.item(i)).getAttribute("n")))
+						exists = ((Element) prs.item(i)).getAttribute("v");
+				if (exists == null)
+					continue;
+				List<String> key = keys(li);
+				items.removeIf(old -> keys(parse(old)).equals(key));
+				if ("1".equals(exists))
+					items.add(ObjectXml.serialize(li));
+			}
+		}
+		return Commands.Reply.ok();
+	}
+
+	/** The link object (type 52, no system link: its lod names no slnk) that the command's lis names, or null. */
+	static Store.Obj itemLink(Store store, Element c) throws Exception {
+		Element lis = Commands.firstChild(c, "lis");
+		Store.Obj link = lis == null ? null : store.get(lis.getAttribute("did"));
+		if (link == null || link.type != TYPE_LINK || link.definition == null)
+			return null;
+		NodeList lod = ObjectXml.parse(link.definition).getElementsByTagName("lod");
+		return lod.getLength() > 0 && !((Element) lod.item(0)).hasAttribute("slnk") ? link : null;
+	}
+
+	private static Element parse(String xml) {
+		try {
+			return ObjectXml.parse(xml).getDocumentElement();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The ids of the objects (oi did) directly under e, upper case and sorted. */
+	private static List<String> keys(Element e) {
+		List<String> ids = new ArrayList<String>();
+		for (Element oi = Commands.firstChild(e, "oi"); oi != null; oi = Commands.next(oi))
+			if ("oi".equals(oi.getTagName()))
+				ids.add(oi.getAttribute("did").toUpperCase(Locale.ROOT));
+		java.util.Collections.sort(ids);
+		return ids;
 	}
 
 	/** gsfns: sysfns with one fncat per category folder, its sf holding the folder with its contents. */

@@ -40,6 +40,9 @@ final class SecurityCommands implements Commands.Area {
 		default:
 			return null;
 		}
+		// the items of a link that is no system link (gslid) are BrowseCommands'
+		if (("gli".equals(tag) || "sli".equals(tag)) && BrowseCommands.itemLink(commands.store, c) != null)
+			return null;
 		Store store = commands.store;
 		switch (tag) {
 		case "user_account_management":

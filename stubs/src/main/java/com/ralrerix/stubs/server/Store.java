@@ -73,6 +73,8 @@ final class Store {
 	/** The open schema instances (SchemaCommands), by upper-case id. */
 	/** The DB roles linked to a project (add_dbr), by upper-case project id, the primary first. */
 	final Map<String, List<String>> dbRoleLinks = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
+	/** The items of each link object (sli, gli, dli: BrowseCommands), by upper-case link id: each its li element. */
+	final Map<String, List<String>> linkItems = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
 	final Map<String, SchemaCommands.Instance> schemaInstances = new java.util.concurrent.ConcurrentHashMap<String, SchemaCommands.Instance>();
 
 	/**
