@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * The browse, search and object information tasks in Jetty next to the BI server stand-in
- * (WebAppRunner): a search by name and an object's details.
+ * (WebAppRunner): a search by name and an object's details, a group's members set and listed, a
+ * report's attribute forms, a dimension's attributes and a search under the user's profile.
  */
 public class BrowseSearchTasksTest {
 
@@ -29,6 +30,27 @@ public class BrowseSearchTasksTest {
                 + sessionState, 200);
         assertTrue(details, details.contains("<path><folder id=\"5E000000000000000000000000000D01\" type=\"8\">Public Objects</folder>"
                 + "<folder id=\"5E000000000000000000000000000D02\" type=\"8\">Reports</folder></path>"));
+    }
+
+    @Test
+    public void modifyChildrenSavesTheMembersThatRetrieveChildrenLists() throws Exception {
+        // The group Browse Readers, without members in stubs/metadata.xml, and the user Bea Reader.
+        task("taskId=modifyChildren&userGroupID=5E23B000000000000000000000000B01&children=5E23B000000000000000000000000A01%1B8704"
+                + "&sessionState=" + sessionState, 200);
+        String children = task("taskId=retrieveChildren&userGroupID=5E23B000000000000000000000000B01&sessionState=" + sessionState, 200);
+        assertTrue(children, children.contains("{'name':'Bea Reader','ID':'5E23B000000000000000000000000A01'}"));
+    }
+
+    @Test
+    public void attributeFormsDimensionAndProfileFolderAnswerFromTheStore() throws Exception {
+        String forms = task("taskId=browseAttributeForms&reportId=5E230000000000000000000000000003&sessionState=" + sessionState, 200);
+        assertTrue(forms, forms.contains("'n':'Year','fms':[{'did':'5E23B000000000000000000000000021','n':'ID'},"
+                + "{'did':'5E23B000000000000000000000000022','n':'DESC'}]"));
+        String dim = task("taskId=getDimension&objectID=5E230000000000000000000000000014&sessionState=" + sessionState, 200);
+        assertTrue(dim, dim.contains("n=\"Year\"") && dim.contains("n=\"Month\""));
+        // Named folder 23: the user's My Objects, made at the first asking, empty.
+        String mine = task("taskId=searchMetadata&searchPattern=Revenue&rootFolderType=23&sessionState=" + sessionState, 200);
+        assertTrue(mine, mine.contains("fct cc=\"0\""));
     }
 
     @Test
