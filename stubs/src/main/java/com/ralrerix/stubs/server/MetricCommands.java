@@ -44,6 +44,13 @@ final class MetricCommands implements Commands.Area {
 			return parseMetric(commands, s, c, body);
 		Element oi = (Element) body.getElementsByTagName("oi").item(0);
 		Store.Obj o = oi == null ? null : commands.store.get(oi.getAttribute("did"));
+		if (o == null && oi != null && oi.getAttribute("did").isEmpty() && "gopr".equals(tag)) {
+			// no object named: the property sets defined for the type tp in the session's project
+			o = new Store.Obj();
+			o.id = "";
+			o.type = Commands.intAttr(oi, "tp");
+			o.project = s.project;
+		}
 		if (o == null)
 			return Commands.notFound(oi == null ? "" : oi.getAttribute("did"));
 		return "gopr".equals(tag) ? getProperties(commands.store, o, oi) : setProperties(commands.store, o, oi);

@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
+ * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
+ * the client sends to the instance, dsvas saves the instance as a document, gpa finds no prompt
+ * answers (the data sets ask none). The result is the
+ * document's own definition in the store (mi with its rwi/rwdef: data sets, layout, sections,
+ * grids "rwn rwnt=3 ds=<data set rfd>" and selectors "rwctl ck src=<attribute rfd> tgt=<grid nk>"
+ * with their elements "es/e"), the selectors' current elements as the instance holds them
+ * ("ces/e"), and in rwdata each grid's rows: its data set, a report, run as ReportCommands runs it,
+ * keeping the rows whose element of a selector's attribute is among that selector's current ones.
+ */
+package com.ralrerix.stubs.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class DocumentCommands implements Commands.Area {
+
+	/** The document type. */
+	static final int TYPE_DOCUMENT = 55;
+	/** The code the client reads as "the message holds no prompt answers". */
+	private static final int ERR_NO_PROMPT_ANSWER = -2147271032;
+	/** The manipulation that sets a selector's current elements. */
+	private static final int SET_CURRENT_ELEMENTS = 63;
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** A running document: the document and its selectors' current element ids by control key. */
+	static final class Instance {
+		final String document;
+		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
+
+		Instance(String document) {
+			this.document = document;
+		}
+	}
+
+	/** Message id -> the document instance run into it. */
+	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		String tag = c.getTagName();
+		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag))))
+			return null;
+		if (s == null)
+			return Commands.noSession();
+		switch (tag) {
+		case "ro":
+			return execute(commands.store, c);
+		case "rbd":
+			// the rebuilt instance answers under a new message, the old one stays as it was
+			Instance next = new Instance(in.document);
+			next.current.putAll(in.current);
+			apply(next, c);
+			return newMessage(next, Commands.Reply.ok());
+		case "gpa":
+			// the documents' data sets ask no prompts
+			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
+		case "grtex":
+			Commands.Reply r = Commands.Reply.ok(result(commands.store, in));
+			r.code = ReportCommands.STATUS_READY;
+			return r;
+		default:
+			return saveAs(commands, s, in, c);
+		}
+	}
+
+	/** ro: the document doid (or object_id) run into a new message, its selectors at their first elements. */
+	private Commands.Reply execute(Store store, Element c) throws Exception {
+		NodeList ids = c.getElementsByTagName("doid");
+		if (ids.getLength() == 0)
+			ids = c.getElementsByTagName("object_id");
+		String id = ids.getLength() == 0 ? "" : ids.item(0).getTextContent().trim();
+		Store.Obj doc = store.get(id);
+		if (doc == null || doc.type != TYPE_DOCUMENT)
+			return Commands.notFound(id);
+		Instance in = new Instance(doc.id);
+		if (doc.definition != null) {
+			NodeList ctls = ObjectXml.parse(doc.definition).getElementsByTagName("rwctl");
+			for (int i = 0; i < ctls.getLength(); i++) {
+				Element ctl = (Element) ctls.item(i);
+				in.current.put(ctl.getAttribute("ck"), currentOf(ctl));
+			}
+		}
+		Commands.Reply r = Commands.Reply.ok();
+		r.first = 0;
+		return newMessage(in, r);
+	}
+
+	/** The instance under a new message id, the reply ready. */
+	private Commands.Reply newMessage(Instance in, Commands.Reply r) {
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		instances.put(Frame.idString(raw, 0), in);
+		r.messageId = raw;
+		r.code = ReportCommands.STATUS_READY;
+		return r;
+	}
+
+	/** A selector's current elements as stored (ces/e), else its first element. */
+	private static List<String> currentOf(Element ctl) {
+		List<String> ids = new ArrayList<String>();
+		Element ces = Commands.firstChild(ctl, "ces");
+		for (Element e = ces == null ? null : Commands.firstChild(ces, "e"); e != null; e = Commands.next(e))
+			ids.add(e.getAttribute("id"));
+		Element es = Commands.firstChild(ctl, "es");
+		Element first = es == null ? null : Commands.firstChild(es, "e");
+		if (ids.isEmpty() && first != null)
+			ids.add(first.getAttribute("id"));
+		return ids;
+	}
+
+	/** rbd: the deltas (rw_manipulation) in the command, applied in turn. */
+	private static void apply(Instance in, Element c) throws Exception {
+		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			if (SET_CURRENT_ELEMENTS == Integer.parseInt(text(m, "rw_manipulation_method", "0"))) {
+				List<String> ids = new ArrayList<String>();
+				NodeList es = m.getElementsByTagName("element_id");
+				for (int j = 0; j < es.getLength(); j++)
+					ids.add(elementId(es.item(j).getTextContent().trim()));
+				in.current.put(text(m, "rw_control_key", ""), ids);
+			}
+		}
+	}
+
+	/** An element id as the client sends it: the id itself, or h<id>;<attribute id>. */
+	private static String elementId(String sent) {
+		if (sent.startsWith("h") && sent.indexOf(';') > 0)
+			return sent.substring(1, sent.indexOf(';'));
+		return sent;
+	}
+
+	private static String text(Element e, String tag, String dflt) {
+		NodeList n = e.getElementsByTagName(tag);
+		return n.getLength() == 0 ? dflt : n.item(0).getTextContent().trim();
+	}
+
+	/** The instance's result: the definition with the current selections, and each grid's rows. */
+	static String result(Store store, Instance in) throws Exception {
+		Document doc = ObjectXml.parse(definition(store, in));
+		Element mi = doc.getDocumentElement();
+		Element rwi = Commands.firstChild(mi, "rwi");
+		if (rwi == null)
+			throw new IllegalStateException("The document's definition has no rwi.");
+		Element rwdata = doc.createElement("rwdata");
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength(); i++) {
+			Element grid = (Element) rwns.item(i);
+			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
+				continue;
+			Store.Obj report = store.get(didOf(mi, grid.getAttribute("ds")));
+			Element gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
+			NodeList ctls = mi.getElementsByTagName("rwctl");
+			for (int j = 0; j < ctls.getLength(); j++) {
+				Element ctl = (Element) ctls.item(j);
+				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+					keep(store, gr, store.get(didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+			}
+			Element rwgd = doc.createElement("rwgd");
+			rwgd.setAttribute("nk", grid.getAttribute("nk"));
+			rwgd.appendChild(doc.importNode(gr, true));
+			rwdata.appendChild(rwgd);
+		}
+		rwi.appendChild(rwdata);
+		return ObjectXml.serialize(mi);
+	}
+
+	/** The document's definition as the instance holds it: the objects as stored, each selector's current elements in ces. */
+	static String definition(Store store, Instance in) throws Exception {
+		Store.Obj document = store.get(in.document);
+		if (document == null || document.definition == null)
+			throw new IllegalStateException("The document has no definition in the metadata.");
+		Document doc = ObjectXml.parse(document.definition);
+		Element mi = doc.getDocumentElement();
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			Store.Obj o = store.get(oi.getAttribute("did"));
+			if (o == null)
+				throw new IllegalStateException("The document names the object " + oi.getAttribute("did") + ", which is not in the metadata.");
+			oi.setAttribute("tp", String.valueOf(o.type));
+			oi.setAttribute("stp", String.valueOf(o.subtype));
+			oi.setAttribute("n", o.name);
+		}
+		NodeList ctls = mi.getElementsByTagName("rwctl");
+		for (int i = 0; i < ctls.getLength(); i++) {
+			Element ctl = (Element) ctls.item(i);
+			Element ces = Commands.firstChild(ctl, "ces");
+			if (ces != null)
+				ctl.removeChild(ces);
+			ces = doc.createElement("ces");
+			Element es = Commands.firstChild(ctl, "es");
+			for (String id : in.current.getOrDefault(ctl.getAttribute("ck"), new ArrayList<String>()))
+				for (Element e = es == null ? null : Commands.firstChild(es, "e"); e != null; e = Commands.next(e))
+					if (e.getAttribute("id").equals(id))
+						ces.appendChild(e.cloneNode(true));
+			ctl.appendChild(ces);
+		}
+		return ObjectXml.serialize(mi);
+	}
+
+	/** Drops the grid's rows whose element of the attribute is not among the current ones (ces/e). */
+	private static void keep(Store store, Element gr, Store.Obj attribute, Element ces) {
+		if (attribute == null || ces == null)
+			return;
+		List<String> names = new ArrayList<String>();
+		for (Element e = Commands.firstChild(ces, "e"); e != null; e = Commands.next(e))
+			names.add(e.getAttribute("n"));
+		int column = -1;
+		NodeList titles = ((Element) gr.getElementsByTagName("rt").item(0)).getElementsByTagName("t");
+		for (int i = 0; i < titles.getLength(); i++)
+			if (titles.item(i).getTextContent().equals(attribute.name))
+				column = i;
+		if (column < 0)
+			return;
+		NodeList rows = gr.getElementsByTagName("rw");
+		for (int i = rows.getLength() - 1; i >= 0; i--) {
+			Element row = (Element) rows.item(i);
+			if (!names.contains(row.getElementsByTagName("fv").item(column).getTextContent()))
+				row.getParentNode().removeChild(row);
+		}
+	}
+
+	/** dsvas: the instance saved as a document docn in the folder fdid (one of that name replaced). */
+	private Commands.Reply saveAs(Commands commands, Commands.Session s, Instance in, Element c) throws Exception {
+		Store store = commands.store;
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Store.Obj o = store.childNamed(folder.id, c.getAttribute("docn"), TYPE_DOCUMENT);
+		if (o == null)
+			o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);
+		o.name = c.getAttribute("docn");
+		o.description = c.getAttribute("docd");
+		Element main = ObjectXml.mainOi(mi);
+		if (main != null) {
+			main.setAttribute("did", o.id);
+			main.setAttribute("n", o.name);
+		}
+		o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Commands.Reply.ok(o.id);
+	}
+
+	/** The did of the oi with this id in the mi's "in". */
+	private static String didOf(Element mi, String rfd) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
+				return ((Element) ois.item(i)).getAttribute("did");
+		return "";
+	}
+}
