@@ -2,7 +2,7 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance, dsvas saves the instance as a document, gpa finds no prompt
- * answers (the data sets ask none). The result is the
+ * answers (the data sets ask none), ims finds the instance in no inbox. The result is the
  * document's own definition in the store (mi with its rwi/rwdef: data sets, layout, sections,
  * grids "rwn rwnt=3 ds=<data set rfd>" and selectors "rwctl ck src=<attribute rfd> tgt=<grid nk>"
  * with their elements "es/e"), the selectors' current elements as the instance holds them
@@ -37,6 +37,7 @@ final class DocumentCommands implements Commands.Area {
 	/** A running document: the document and its selectors' current element ids by control key. */
 	static final class Instance {
 		final String document;
+		byte[] messageId;
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
 
 		Instance(String document) {
@@ -51,7 +52,7 @@ final class DocumentCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -59,11 +60,17 @@ final class DocumentCommands implements Commands.Area {
 		case "ro":
 			return execute(commands.store, c);
 		case "rbd":
-			// the rebuilt instance answers under a new message, the old one stays as it was
-			Instance next = new Instance(in.document);
-			next.current.putAll(in.current);
-			apply(next, c);
-			return newMessage(next, Commands.Reply.ok());
+			// the instance changes in place and answers under its message
+			apply(in, c);
+			Commands.Reply rebuilt = Commands.Reply.ok();
+			rebuilt.messageId = in.messageId;
+			rebuilt.code = ReportCommands.STATUS_READY;
+			return rebuilt;
+		case "ims":
+			// an instance is kept in no inbox
+			Commands.Reply saved = Commands.Reply.ok();
+			saved.first = 0;
+			return saved;
 		case "gpa":
 			// the documents' data sets ask no prompts
 			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
@@ -103,6 +110,7 @@ final class DocumentCommands implements Commands.Area {
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		instances.put(Frame.idString(raw, 0), in);
+		in.messageId = raw;
 		r.messageId = raw;
 		r.code = ReportCommands.STATUS_READY;
 		return r;
