@@ -1,0 +1,44 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
+ * selector on Region changing the grid's rows, and an unknown document refused.
+ */
+public class DocumentTasksInJettyTest {
+
+    private static final String DOCUMENT = "5E250000000000000000000000005501";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void executeAndChangeTheSelector() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + state, 200);
+        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
+        String message = run.substring(at, run.indexOf('\'', at));
+        String north = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(north, north.contains("&lt;fv&gt;North&lt;/fv&gt;") && north.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
+        assertFalse(north, north.contains("&lt;fv&gt;South&lt;/fv&gt;"));
+        String south = task("taskId=setDocSelectorElements&messageID=" + message
+                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2&sessionState=" + state, 200);
+        assertTrue(south, south.contains("&lt;fv&gt;South&lt;/fv&gt;") && south.contains("&lt;mv&gt;950&lt;/mv&gt;"));
+        assertFalse(south, south.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+    }
+
+    @Test
+    public void unknownDocumentIsRefused() throws Exception {
+        String reply = task("taskId=RWExecute&objectID=5E2500000000000000000000000055FF&sessionState="
+                + WebAppRunner.sessionState(), 500);
+        assertTrue(reply, reply.contains("is not in the metadata"));
+    }
+}
