@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
- * selector on Region changing the grid's rows, and an unknown document refused.
+ * selector on Region changing the grid's rows, its mobile result, and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -33,6 +33,16 @@ public class DocumentTasksInJettyTest {
                 + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2&sessionState=" + state, 200);
         assertTrue(south, south.contains("&lt;fv&gt;South&lt;/fv&gt;") && south.contains("&lt;mv&gt;950&lt;/mv&gt;"));
         assertFalse(south, south.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+    }
+
+    @Test
+    public void mobileResultOfTheDocument() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + state, 200);
+        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
+        String mobile = task("taskId=mobileRWResults&messageID=" + run.substring(at, run.indexOf('\'', at))
+                + "&sessionState=" + state, 200);
+        assertTrue(mobile, mobile.contains("&lt;fv&gt;North&lt;/fv&gt;") && mobile.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
     }
 
     @Test
