@@ -36,6 +36,8 @@ final class Commands {
 		Integer first;
 		/** Ints for the body, written after the strings. */
 		final List<Integer> ints = new ArrayList<Integer>();
+		/** Binary blocks for the body, written after the ints. */
+		final List<byte[]> binaries = new ArrayList<byte[]>();
 		byte[] sessionId;
 		byte[] messageId;
 

@@ -2,7 +2,8 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance, dsvas saves the instance as a document, gpa finds no prompt
- * answers (the data sets ask none), ims finds the instance in no inbox. The result is the
+ * answers (the data sets ask none), ims finds the instance in no inbox, gfd exports the instance's
+ * grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 3: CSV) with an export cache id. The result is the
  * document's own definition in the store (mi with its rwi/rwdef: data sets, layout, sections,
  * grids "rwn rwnt=3 ds=<data set rfd>" and selectors "rwctl ck src=<attribute rfd> tgt=<grid nk>"
  * with their elements "es/e"), the selectors' current elements as the instance holds them
@@ -29,6 +30,8 @@ final class DocumentCommands implements Commands.Area {
 	static final int TYPE_DOCUMENT = 55;
 	/** The code the client reads as "the message holds no prompt answers". */
 	private static final int ERR_NO_PROMPT_ANSWER = -2147271032;
+	/** The export formats the stand-in writes. */
+	private static final int EXPORT_EXCEL = 1, EXPORT_CSV = 3;
 	/** The manipulation that sets a selector's current elements. */
 	private static final int SET_CURRENT_ELEMENTS = 63;
 
@@ -52,7 +55,7 @@ final class DocumentCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -71,6 +74,8 @@ final class DocumentCommands implements Commands.Area {
 			Commands.Reply saved = Commands.Reply.ok();
 			saved.first = 0;
 			return saved;
+		case "gfd":
+			return export(commands.store, in, Commands.intAttr(c, "ef"));
 		case "gpa":
 			// the documents' data sets ask no prompts
 			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
@@ -240,6 +245,59 @@ final class DocumentCommands implements Commands.Area {
 			if (!names.contains(row.getElementsByTagName("fv").item(column).getTextContent()))
 				row.getParentNode().removeChild(row);
 		}
+	}
+
+	/** gfd: the instance's grids in the export format, then a new export cache id. */
+	private static Commands.Reply export(Store store, Instance in, int format) throws Exception {
+		if (format != EXPORT_EXCEL && format != EXPORT_CSV)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1) or CSV (3), not to format " + format + ".");
+		Element mi = ObjectXml.parse(result(store, in)).getDocumentElement();
+		StringBuilder sb = new StringBuilder(format == EXPORT_CSV ? ""
+				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
+						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
+		NodeList grids = mi.getElementsByTagName("rwgd");
+		for (int g = 0; g < grids.getLength(); g++) {
+			Element gr = (Element) grids.item(g);
+			List<List<String>> rows = new ArrayList<List<String>>();
+			List<String> titles = new ArrayList<String>();
+			NodeList ts = gr.getElementsByTagName("t");
+			for (int i = 0; i < ts.getLength(); i++)
+				titles.add(ts.item(i).getTextContent());
+			rows.add(titles);
+			NodeList rws = gr.getElementsByTagName("rw");
+			for (int i = 0; i < rws.getLength(); i++) {
+				List<String> row = new ArrayList<String>();
+				for (Element e = Commands.firstChild((Element) rws.item(i), null); e != null; e = Commands.next(e))
+					row.add(e.getTextContent().trim());
+				rows.add(row);
+			}
+			if (format == EXPORT_CSV) {
+				for (List<String> row : rows) {
+					for (int i = 0; i < row.size(); i++)
+						sb.append(i == 0 ? "" : ",").append('"').append(row.get(i).replace("\"", "\"\"")).append('"');
+					sb.append("\r\n");
+				}
+				continue;
+			}
+			sb.append("<Worksheet ss:Name=\"").append(ObjectXml.esc(gr.getAttribute("nk"))).append("\"><Table>");
+			for (List<String> row : rows) {
+				sb.append("<Row>");
+				for (String v : row)
+					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String")
+							.append("\">").append(ObjectXml.esc(v)).append("</Data></Cell>");
+				sb.append("</Row>");
+			}
+			sb.append("</Table></Worksheet>");
+		}
+		if (format == EXPORT_EXCEL)
+			sb.append("</Workbook>");
+		byte[] cacheId = new byte[16];
+		RANDOM.nextBytes(cacheId);
+		Commands.Reply r = Commands.Reply.ok();
+		r.code = ReportCommands.STATUS_READY;
+		r.binaries.add(sb.toString().getBytes("UTF-8"));
+		r.binaries.add(cacheId);
+		return r;
 	}
 
 	/** dsvas: the instance saved as a document docn in the folder fdid (one of that name replaced). */

@@ -142,6 +142,8 @@ public final class StandInServer implements AutoCloseable {
 				reply.writeString(s);
 			for (int i : r.ints)
 				reply.writeInt(i);
+			for (byte[] b : r.binaries)
+				reply.writeBinary(b);
 			return reply;
 		default:
 			reply = Frame.replyTo(req, Commands.ERR_GENERAL);
