@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
- * the client sends to the instance, dsvas saves the instance as a document, gpa finds no prompt
+ * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme), gpa finds no prompt
  * answers (the data sets ask none), ims finds the instance in no inbox, gfd exports the instance's
  * grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 3: CSV) with an export cache id. The result is the
  * document's own definition in the store (mi with its rwi/rwdef: data sets, layout, sections,
@@ -30,6 +30,8 @@ final class DocumentCommands implements Commands.Area {
 	static final int TYPE_DOCUMENT = 55;
 	/** The code the client reads as "the message holds no prompt answers". */
 	private static final int ERR_NO_PROMPT_ANSWER = -2147271032;
+	/** The subtypes of a document and of a theme. */
+	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
 	private static final int EXPORT_EXCEL = 1, EXPORT_CSV = 3;
 	/** The manipulation that sets a selector's current elements. */
@@ -55,7 +57,7 @@ final class DocumentCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -83,8 +85,10 @@ final class DocumentCommands implements Commands.Area {
 			Commands.Reply r = Commands.Reply.ok(result(commands.store, in));
 			r.code = ReportCommands.STATUS_READY;
 			return r;
+		case "dsvasthm":
+			return saveAs(commands, s, in, c, SUBTYPE_THEME);
 		default:
-			return saveAs(commands, s, in, c);
+			return saveAs(commands, s, in, c, SUBTYPE_DOCUMENT);
 		}
 	}
 
@@ -300,20 +304,25 @@ final class DocumentCommands implements Commands.Area {
 		return r;
 	}
 
-	/** dsvas: the instance saved as a document docn in the folder fdid (one of that name replaced). */
-	private Commands.Reply saveAs(Commands commands, Commands.Session s, Instance in, Element c) throws Exception {
+	/**
+	 * dsvas, dsvasthm: the instance saved as a document (or a theme, the document subtype that keeps
+	 * its format) docn in the folder fdid, one of that name and subtype replaced.
+	 */
+	private Commands.Reply saveAs(Commands commands, Commands.Session s, Instance in, Element c, int subtype) throws Exception {
 		Store store = commands.store;
 		Store.Obj folder = store.get(c.getAttribute("fdid"));
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
 		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
 		Store.Obj o = store.childNamed(folder.id, c.getAttribute("docn"), TYPE_DOCUMENT);
-		if (o == null)
+		if (o == null || o.subtype != subtype)
 			o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);
+		o.subtype = subtype;
 		o.name = c.getAttribute("docn");
 		o.description = c.getAttribute("docd");
 		Element main = ObjectXml.mainOi(mi);
 		if (main != null) {
+			main.setAttribute("stp", String.valueOf(subtype));
 			main.setAttribute("did", o.id);
 			main.setAttribute("n", o.name);
 		}
