@@ -9,6 +9,7 @@
  * with their elements "es/e"), the selectors' current elements as the instance holds them
  * ("ces/e"), and in rwdata each grid's rows: its data set, a report, run as ReportCommands runs it,
  * keeping the rows whose element of a selector's attribute is among that selector's current ones.
+ * Listed in Commands.AREAS before ReportCommands: grtex names a document's message or a report's.
  */
 package com.ralrerix.stubs.server;
 
