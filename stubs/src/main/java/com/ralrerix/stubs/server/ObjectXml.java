@@ -120,6 +120,22 @@ final class ObjectXml {
 		return sb.append("</mi>").toString();
 	}
 
+	/** The list, each DB instance's oi holding its definition (an mi of its own), as searches asking for definitions get it. */
+	static String listWithBodies(Store store, List<Store.Obj> found) throws Exception {
+		StringBuilder sb = new StringBuilder("<mi><in>");
+		for (int i = 0; i < found.size(); i++) {
+			oi(sb, String.valueOf(i + 1), found.get(i), false);
+			String definition = found.get(i).definition == null || found.get(i).type != 29 ? null : fromDefinition(store, found.get(i));
+			if (definition != null)
+				sb.setLength(sb.length() - 2);
+			if (definition != null)
+				sb.append('>').append(definition).append("</oi>");
+		}
+		sb.append("</in>");
+		fct(sb, found.size(), folders(found), found.size(), folders(found), 1, 1);
+		return sb.append("</mi>").toString();
+	}
+
 	/**
 	 * A quick search's results (web.objects' WebSyncSearchFolderParser): the hit count cc, the
 	 * count cn returned from start (0-based), and per object its fields and ancestors "a".
