@@ -75,6 +75,7 @@ final class Commands {
 		new SchemaCommands(),
 		new MetricCommands(),
 		new SecurityCommands(),
+		new QueryBuilderCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),
 		new SessionCommands(),

@@ -1,0 +1,386 @@
+/*
+ * Stand-in for the BI server's query builder (Commands.Area): the report instances of a
+ * query-builder report (a report whose definition holds "qb"), built up by the report
+ * manipulations the client sends in rrex (tables, selected columns, joins, conditions, group-by,
+ * free-form SQL, the DB role), their SQL made from that definition and run on the warehouse
+ * database of the DB role through Warehouse, as CatalogCommands hands SQL on; what the database
+ * rejects comes back with its message and leaves the instance as it was. braj answers an
+ * instance's binding tables, SQL and data preview. Converting an instance to a cube (method 110)
+ * keeps the cube in the store: a report of subtype 776 beside the query-builder report whose "qb"
+ * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
+ * rows in the cube's "qb" (its columns with their values, as gdpaj answers them).
+ */
+package com.ralrerix.stubs.server;
+
+import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class QueryBuilderCommands implements Commands.Area {
+
+	/** rr's execution flag that publishes a cube. */
+	private static final int PUBLISH = 33554432;
+	private static final int SUBTYPE_CUBE = 776;
+	private static final Pattern AGGREGATE = Pattern.compile("(?i)\\s*(SUM|COUNT|AVG|MIN|MAX)\\s*\\(.*");
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** Message id -> the query of the instance run into it. */
+	private final Map<String, Query> instances = new ConcurrentHashMap<String, Query>();
+
+	/** A query-builder instance's definition: its tables, selected columns, joins, conditions, or free-form SQL. */
+	static final class Query {
+		String report, project, dbRole = "", freeForm;
+		final List<String[]> tables = new ArrayList<String[]>(); // ns, tbn, alias
+		final List<String[]> columns = new ArrayList<String[]>(); // exp, alias, gb, order_by_asc, order_by_pos
+		final List<String[]> joins = new ArrayList<String[]>(); // ltindex, rtindex, jt, exp
+		String where = "", having = "";
+
+		Query copy() {
+			Query q = new Query();
+			q.report = report;
+			q.project = project;
+			q.dbRole = dbRole;
+			q.freeForm = freeForm;
+			for (String[] t : tables)
+				q.tables.add(t.clone());
+			for (String[] c : columns)
+				q.columns.add(c.clone());
+			for (String[] j : joins)
+				q.joins.add(j.clone());
+			q.where = where;
+			q.having = having;
+			return q;
+		}
+
+		/** The SQL of the definition, null while it selects nothing. */
+		String sql() {
+			if (freeForm != null)
+				return freeForm;
+			if (columns.isEmpty() || tables.isEmpty())
+				return null;
+			StringBuilder sb = new StringBuilder("SELECT ");
+			List<String> groupBy = new ArrayList<String>(), orderBy = new ArrayList<String>();
+			for (int i = 0; i < columns.size(); i++) {
+				String[] c = columns.get(i);
+				sb.append(i == 0 ? "" : ", ").append(c[0]).append(" AS ").append(quote(c[1]));
+				if ("1".equals(c[2]) || "true".equalsIgnoreCase(c[2]))
+					groupBy.add(c[0]);
+				if (!c[4].isEmpty())
+					orderBy.add(c[0] + ("0".equals(c[3]) || "false".equalsIgnoreCase(c[3]) ? " DESC" : ""));
+			}
+			sb.append(" FROM ").append(table(0));
+			for (int i = 1; i < tables.size(); i++) {
+				String[] join = null;
+				for (String[] j : joins)
+					if (j[1].equals(String.valueOf(i)) || j[0].equals(String.valueOf(i)))
+						join = j;
+				if (join == null)
+					sb.append(", ").append(table(i));
+				else
+					sb.append("1".equals(join[2]) ? " LEFT OUTER JOIN " : "2".equals(join[2]) ? " RIGHT OUTER JOIN "
+							: "3".equals(join[2]) ? " FULL OUTER JOIN " : " INNER JOIN ").append(table(i)).append(" ON ").append(join[3]);
+			}
+			if (!where.isEmpty())
+				sb.append(" WHERE ").append(where);
+			if (!groupBy.isEmpty())
+				sb.append(" GROUP BY ").append(String.join(", ", groupBy));
+			if (!having.isEmpty())
+				sb.append(" HAVING ").append(having);
+			if (!orderBy.isEmpty())
+				sb.append(" ORDER BY ").append(String.join(", ", orderBy));
+			return sb.toString();
+		}
+
+		private String table(int i) {
+			String[] t = tables.get(i);
+			return (t[0].isEmpty() ? "" : quote(t[0]) + ".") + quote(t[1]) + " " + quote(t[2]);
+		}
+	}
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		String tag = c.getTagName();
+		if ("rr".equals(tag)) {
+			Element rid = (Element) c.getElementsByTagName("rid").item(0);
+			Store.Obj report = commands.store.get(rid == null ? "" : rid.getTextContent().trim());
+			Element qb = report == null || report.type != 3 || report.definition == null ? null : Warehouse.body(report, "qb");
+			if (qb == null)
+				return null;
+			if (s == null)
+				return Commands.noSession();
+			Query q = new Query();
+			q.report = report.id;
+			q.project = s.project;
+			q.dbRole = qb.getAttribute("dbrid");
+			if (qb.hasAttribute("sql"))
+				q.freeForm = qb.getAttribute("sql");
+			if ((Commands.intAttr(c, "exef") & PUBLISH) != 0) {
+				try {
+					publish(commands.store, report, q);
+				} catch (SQLException e) {
+					return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+				}
+			}
+			Commands.Reply r = message(Store.newId(), q);
+			r.first = 0;
+			return r;
+		}
+		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag))
+			return null;
+		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
+		Query q = instances.get(mid);
+		if (q == null)
+			return null;
+		if (s == null)
+			return Commands.noSession();
+		try {
+			if ("rrex".equals(tag)) {
+				Query changed = q.copy();
+				NodeList ms = c.getElementsByTagName("report_manipulation");
+				for (int i = 0; i < ms.getLength(); i++)
+					manipulate(commands.store, changed, (Element) ms.item(i));
+				if (changed.sql() != null)
+					rows(commands.store, changed);
+				return message(mid, changed);
+			}
+			if ("braj".equals(tag))
+				return Commands.Reply.ok(preview(commands.store, q, !"0".equals(c.getAttribute("dppf"))));
+		} catch (SQLException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+		Store.Obj report = commands.store.get(q.report);
+		Commands.Reply r = Commands.Reply.ok("<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + report.id + "\" tp=\"3\" stp=\"" + report.subtype
+				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in></mi>");
+		r.code = ReportCommands.STATUS_READY;
+		return r;
+	}
+
+	/** Applies one report_manipulation to the query. */
+	private static void manipulate(Store store, Query q, Element m) throws Exception {
+		Element method = Commands.firstChild(m, "report_manipulation_method");
+		int number = method == null ? 0 : Integer.parseInt(method.getTextContent().trim());
+		Element ti = Commands.firstChild(m, "ti"), sqlti = Commands.firstChild(m, "sqlti"), cli = Commands.firstChild(m, "cli"),
+				joi = Commands.firstChild(m, "joi"), exp = (Element) m.getElementsByTagName("exp").item(0);
+		String text = exp == null ? "" : exp.getTextContent().trim();
+		switch (number) {
+		case 95: // add a table
+			q.tables.add(new String[] { ti.getAttribute("ns"), ti.getAttribute("tbn"),
+					sqlti != null && !sqlti.getAttribute("alias").isEmpty() ? sqlti.getAttribute("alias") : ti.getAttribute("tbn") });
+			break;
+		case 96: // a table's alias
+			if (!sqlti.getAttribute("alias").isEmpty())
+				q.tables.get(index(sqlti, "tindex", q.tables.size()))[2] = sqlti.getAttribute("alias");
+			break;
+		case 97: // add a selected column
+		case 98: // edit one
+			if (text.isEmpty() && number == 97)
+				throw new SQLException("The column has no expression.");
+			String[] col = number == 97 ? new String[] { text, "", "", "", "" } : q.columns.get(index(cli, "cindex", q.columns.size()));
+			if (!text.isEmpty())
+				col[0] = text;
+			col[1] = cli.hasAttribute("alias") ? cli.getAttribute("alias") : col[1].isEmpty() ? text.replaceAll(".*\\.", "") : col[1];
+			col[2] = cli.hasAttribute("gb") ? cli.getAttribute("gb") : col[2];
+			col[3] = cli.hasAttribute("order_by_asc") ? cli.getAttribute("order_by_asc") : col[3];
+			col[4] = cli.hasAttribute("order_by_pos") ? cli.getAttribute("order_by_pos") : col[4];
+			if (number == 97)
+				q.columns.add(col);
+			break;
+		case 99: // add a join
+		case 100: // edit one
+			String[] join = { joi.getAttribute("ltindex"), joi.getAttribute("rtindex"), joi.getAttribute("jt"), text };
+			if (number == 99)
+				q.joins.add(join);
+			else
+				q.joins.set(index(joi, "jindex", q.joins.size()), join);
+			break;
+		case 101: // joins generated from the columns the tables share by name
+			generateJoins(store, q);
+			break;
+		case 102: // remove a table
+			q.tables.remove(index(sqlti, "tindex", q.tables.size()));
+			break;
+		case 103: // remove a selected column
+			q.columns.remove(index(cli, "cindex", q.columns.size()));
+			break;
+		case 104: // remove a join
+			q.joins.remove(index(joi, "jindex", q.joins.size()));
+			break;
+		case 105: // group by the columns that aggregate nothing, when some column aggregates
+			boolean aggregates = false;
+			for (String[] c : q.columns)
+				aggregates |= AGGREGATE.matcher(c[0]).matches();
+			for (String[] c : q.columns)
+				c[2] = aggregates && !AGGREGATE.matcher(c[0]).matches() ? "1" : "0";
+			break;
+		case 106: // a condition
+			String clause = Commands.firstChild(m, "condi").getAttribute("clause");
+			if ("having".equalsIgnoreCase(clause) || "2".equals(clause))
+				q.having = text;
+			else
+				q.where = text;
+			break;
+		case 107: // the DB role
+			q.dbRole = Commands.firstChild(m, "dbrole_id").getTextContent().trim();
+			break;
+		case 108: // to free-form SQL: the SQL given, else the query's own
+			q.freeForm = text.isEmpty() ? q.sql() : text;
+			break;
+		case 109: // edit the free-form SQL
+			q.freeForm = text;
+			break;
+		case 110: // to a cube, kept in the store
+			cube(store, q);
+			break;
+		case 111: // back to the query builder
+			q.freeForm = null;
+			break;
+		default: // closing prompts and the like leave the definition as it is
+		}
+	}
+
+	/** The index attribute, which must name one of count items. */
+	private static int index(Element e, String name, int count) throws SQLException {
+		int i = e == null || e.getAttribute(name).isEmpty() ? -1 : Integer.parseInt(e.getAttribute(name));
+		if (i < 0 || i >= count)
+			throw new SQLException("No item at the index " + (e == null ? "" : e.getAttribute(name)) + " (" + name + ").");
+		return i;
+	}
+
+	/** An inner join of each table with the first before it that has a column of the same name. */
+	private static void generateJoins(Store store, Query q) throws Exception {
+		Connection db = warehouse(store, q);
+		List<List<String>> names = new ArrayList<List<String>>();
+		synchronized (db) {
+			for (String[] t : q.tables) {
+				List<String> cols = new ArrayList<String>();
+				try (ResultSet rs = db.getMetaData().getColumns(null, t[0].isEmpty() ? null : t[0], t[1], "%")) {
+					while (rs.next())
+						cols.add(rs.getString("COLUMN_NAME"));
+				}
+				names.add(cols);
+			}
+		}
+		q.joins.clear();
+		for (int r = 1; r < q.tables.size(); r++)
+			for (int l = 0; l < r && q.joins.size() < r; l++)
+				for (String col : names.get(r))
+					if (names.get(l).contains(col) && q.joins.size() < r) {
+						q.joins.add(new String[] { String.valueOf(l), String.valueOf(r), "0",
+								quote(q.tables.get(l)[2]) + "." + quote(col) + " = " + quote(q.tables.get(r)[2]) + "." + quote(col) });
+					}
+	}
+
+	/** A new cube in the query-builder report's folder, named after it, holding the DB role and the SQL. */
+	private static void cube(Store store, Query q) throws Exception {
+		if (q.sql() == null)
+			throw new SQLException("The query selects no columns: there is nothing to keep in a cube.");
+		Store.Obj report = store.get(q.report);
+		Store.Obj o = new Store.Obj();
+		o.id = Store.newId();
+		o.type = 3;
+		o.subtype = SUBTYPE_CUBE;
+		int n = 1;
+		while (store.childNamed(report.parent, report.name + " Cube " + n, 3) != null)
+			n++;
+		o.name = report.name + " Cube " + n;
+		o.description = "";
+		o.parent = report.parent;
+		o.project = report.project;
+		o.definition = "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + o.id + "\" tp=\"3\" stp=\"" + SUBTYPE_CUBE + "\" n=\"" + ObjectXml.esc(o.name)
+				+ "\"/></in><qb dbrid=\"" + ObjectXml.esc(warehouseRole(store, q)) + "\" sql=\"" + ObjectXml.esc(q.sql()) + "\"/></mi>";
+		store.put(o);
+	}
+
+	/** Publishing a cube: its SQL run and the rows kept in its definition's qb (pub: when). */
+	private static void publish(Store store, Store.Obj cube, Query q) throws Exception {
+		if (cube.subtype != SUBTYPE_CUBE || q.freeForm == null)
+			throw new SQLException("'" + cube.name + "' is not a cube.");
+		String rows = rows(store, q).toString();
+		Document doc = ObjectXml.parse(cube.definition);
+		Element qb = Commands.firstChild(doc.getDocumentElement(), "qb");
+		qb.setAttribute("pub", java.time.Instant.now().toString());
+		qb.setTextContent(rows);
+		cube.definition = ObjectXml.serialize(doc.getDocumentElement());
+		store.put(cube);
+	}
+
+	/** braj: the binding tables, the selected columns, the SQL and, if asked, the rows it gives. */
+	private static String preview(Store store, Query q, boolean data) throws Exception {
+		JSONArray tis = new JSONArray(), clis = new JSONArray();
+		for (String[] t : q.tables)
+			tis.put(new JSONObject().put("ns", t[0]).put("tbn", t[1]).put("alias", t[2]));
+		for (String[] c : q.columns)
+			clis.put(new JSONObject().put("exp", c[0]).put("alias", c[1]).put("gb", c[2]));
+		JSONObject r = new JSONObject().put("dbrid", warehouseRole(store, q)).put("tis", tis).put("clis", clis)
+				.put("sql", q.sql() == null ? "" : q.sql());
+		if (data && q.sql() != null)
+			r.put("dp", rows(store, q));
+		return r.toString();
+	}
+
+	/** Runs the query's SQL: one entry per column, its definition and its values in row order. */
+	private static JSONArray rows(Store store, Query q) throws Exception {
+		Connection db = warehouse(store, q);
+		JSONArray cols = new JSONArray();
+		synchronized (db) {
+			try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(q.sql())) {
+				ResultSetMetaData m = rs.getMetaData();
+				for (int i = 1; i <= m.getColumnCount(); i++)
+					cols.put(new JSONObject().put("dcns", new JSONObject().put("cln", m.getColumnLabel(i))).put("dvs", new JSONArray()));
+				while (rs.next())
+					for (int i = 1; i <= m.getColumnCount(); i++) {
+						Object v = rs.getObject(i);
+						cols.getJSONObject(i - 1).getJSONArray("dvs").put(v == null ? JSONObject.NULL
+								: v instanceof Number || v instanceof Boolean ? v : rs.getString(i));
+					}
+			}
+		}
+		return cols;
+	}
+
+	/** The DB role the query runs on: its own, else the first its project lists. */
+	private static String warehouseRole(Store store, Query q) throws SQLException {
+		if (!q.dbRole.isEmpty())
+			return q.dbRole;
+		List<Store.Obj> roles = CatalogCommands.dbRoles(store, q.project);
+		if (roles.isEmpty())
+			throw new SQLException("The project lists no DB instance to run the query on.");
+		return roles.get(0).id;
+	}
+
+	private static Connection warehouse(Store store, Query q) throws Exception {
+		return Warehouse.open(store, warehouseRole(store, q));
+	}
+
+	private static String quote(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
+	}
+
+	/** The reply that the instance is in the message mid and ready. */
+	private Commands.Reply message(String mid, Query q) {
+		instances.put(mid.toUpperCase(Locale.ROOT), q);
+		Commands.Reply r = Commands.Reply.ok();
+		r.code = ReportCommands.STATUS_READY;
+		r.messageId = new byte[16];
+		// the bytes Frame.idString reads as this id
+		for (int i = 0; i < 4; i++)
+			for (int j = 3; j >= 0; j--)
+				r.messageId[i * 4 + j] = (byte) Integer.parseInt(mid.substring(2 * (i * 4 + 3 - j), 2 * (i * 4 + 3 - j) + 2), 16);
+		return r;
+	}
+}
