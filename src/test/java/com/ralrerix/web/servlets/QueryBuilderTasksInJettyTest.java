@@ -1,0 +1,82 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The query-builder tasks through Jetty (WebAppRunner): an instance built from a table and two
+ * columns runs its SQL on the warehouse of the DB instance (stubs/warehouse.sql, four rows of
+ * DATE_TIME) and a condition narrows the rows; free-form SQL the database rejects ends with the
+ * database's message and leaves the instance as it was; a cube made from an instance and
+ * published is found by a search.
+ */
+public class QueryBuilderTasksInJettyTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void instanceRunsItsSqlOnTheWarehouse() throws Exception {
+        String state = WebAppRunner.sessionState();
+        assertTrue(task("taskId=getDBInstances&sessionState=" + state, 200).contains("n=\"gim85_postgre_voice\""));
+        String msgid = instance(state);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1&msgid=" + msgid + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("[1483228800,1483229700,1483230600,1483231500]") && rows.contains("[0,15,30,45]"));
+
+        task("taskId=editCondition&clause=where&exp=" + enc("DATE_TIME.CAL_MINUTE_NUM_IN_HOUR >= 30") + "&msgid=" + msgid
+                + "&sessionState=" + state, 200);
+        rows = task("taskId=getReportXDADefinition&browsetype=1&msgid=" + msgid + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("[1483230600,1483231500]") && rows.contains("[30,45]"));
+    }
+
+    @Test
+    public void freeFormSqlErrorEndsWithTheDatabasesMessage() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String msgid = instance(state);
+        String error = task("taskId=editFreeFormSQL&exp=" + enc("SELECT NO_SUCH_COLUMN FROM DATE_TIME") + "&msgid=" + msgid
+                + "&sessionState=" + state, 500);
+        assertTrue(error, error.contains("NO_SUCH_COLUMN") && error.contains("not found"));
+        String rows = task("taskId=getReportXDADefinition&browsetype=1&msgid=" + msgid + "&sessionState=" + state, 200);
+        assertFalse(rows, rows.contains("NO_SUCH_COLUMN"));
+        assertTrue(rows, rows.contains("[0,15,30,45]"));
+    }
+
+    @Test
+    public void publishedCubeIsFoundBySearch() throws Exception {
+        String state = WebAppRunner.sessionState();
+        task("taskId=convertToCube&msgid=" + instance(state) + "&sessionState=" + state, 200);
+        String found = task("taskId=searchMetadata&searchPattern=Cube&sessionState=" + state, 200);
+        String cube = group(found, "did=\"(\\w+)\"[^/]*n=\"Query Builder Report Cube \\d+\"");
+        String published = task("taskId=publishCube&reportid=" + cube + "&sessionState=" + state, 200);
+        assertTrue(published, published.contains("'msgid':'"));
+    }
+
+    /** A new query-builder instance on DATE_TIME selecting DATE_TIME_KEY and MINUTE: its message id. */
+    private static String instance(String state) throws Exception {
+        String msgid = group(task("taskId=createQBRepIns&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&msgid=" + msgid + "&sessionState=" + state, 200);
+        task("taskId=addSelectedColumn&exp=DATE_TIME.DATE_TIME_KEY&msgid=" + msgid + "&sessionState=" + state, 200);
+        task("taskId=addSelectedColumn&exp=DATE_TIME.CAL_MINUTE_NUM_IN_HOUR&alias=MINUTE&msgid=" + msgid + "&sessionState=" + state, 200);
+        return msgid;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String group(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+}
