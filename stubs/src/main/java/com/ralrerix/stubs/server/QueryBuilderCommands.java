@@ -8,7 +8,9 @@
  * instance's binding tables, SQL and data preview. Converting an instance to a cube (method 110)
  * keeps the cube in the store: a report of subtype 776 beside the query-builder report whose "qb"
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
- * rows in the cube's "qb" (its columns with their values, as gdpaj answers them).
+ * rows in the cube's "qb" (its columns with their values, as gdpaj answers them). Also pqbr (an
+ * expression checked on the database), dupri_in_emma (an instance duplicated into a new message),
+ * gudici (the cubes kept and their size) and get_platform_info (the stand-in's own platform).
  */
 package com.ralrerix.stubs.server;
 
@@ -140,15 +142,37 @@ final class QueryBuilderCommands implements Commands.Area {
 			r.first = 0;
 			return r;
 		}
-		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag))
+		if ("get_platform_info".equals(tag))
+			return Commands.Reply.ok("<platform_info os=\"" + ObjectXml.esc(System.getProperty("os.name")) + "\" os_ver=\""
+					+ ObjectXml.esc(System.getProperty("os.version")) + "\" arch=\"" + ObjectXml.esc(System.getProperty("os.arch")) + "\"/>");
+		if ("gudici".equals(tag))
+			return s == null ? Commands.noSession() : Commands.Reply.ok(quota(commands.store, s));
+		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag) && !"pqbr".equals(tag)
+				&& !"dupri_in_emma".equals(tag))
 			return null;
 		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
 		Query q = instances.get(mid);
+		if (q == null && "braj".equals(tag) && !c.getAttribute("rid").isEmpty()) {
+			// by report: a query-builder report or cube as stored
+			Store.Obj report = commands.store.get(c.getAttribute("rid"));
+			Element qb = report == null || report.definition == null ? null : Commands.firstChild(ObjectXml.parse(report.definition).getDocumentElement(), "qb");
+			if (qb == null)
+				return Commands.notFound(c.getAttribute("rid"));
+			q = new Query();
+			q.report = report.id;
+			q.project = report.project;
+			q.dbRole = qb.getAttribute("dbrid");
+			q.freeForm = qb.hasAttribute("sql") ? qb.getAttribute("sql") : null;
+		}
 		if (q == null)
 			return null;
 		if (s == null)
 			return Commands.noSession();
 		try {
+			if ("dupri_in_emma".equals(tag))
+				return message(Store.newId(), q.copy());
+			if ("pqbr".equals(tag))
+				return parse(commands.store, mid, q, c);
 			if ("rrex".equals(tag)) {
 				Query changed = q.copy();
 				NodeList ms = c.getElementsByTagName("report_manipulation");
@@ -168,6 +192,41 @@ final class QueryBuilderCommands implements Commands.Area {
 				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
+	}
+
+	/**
+	 * pqbr: the expression exp checked by running the query with it as the selected column cindex,
+	 * the join jindex's condition, or else the condition; kept unless vo (validate only) is set.
+	 */
+	private Commands.Reply parse(Store store, String mid, Query q, Element c) throws Exception {
+		Query changed = q.copy();
+		String exp = c.getAttribute("exp");
+		if (!c.getAttribute("cindex").isEmpty())
+			changed.columns.get(index(c, "cindex", changed.columns.size()))[0] = exp;
+		else if (!c.getAttribute("jindex").isEmpty())
+			changed.joins.get(index(c, "jindex", changed.joins.size()))[3] = exp;
+		else
+			changed.where = exp;
+		if (changed.sql() != null)
+			rows(store, changed);
+		boolean validateOnly = "1".equals(c.getAttribute("vo")) || "true".equalsIgnoreCase(c.getAttribute("vo"));
+		if (!validateOnly)
+			instances.put(mid, changed);
+		return Commands.Reply.ok("<pqbr vld=\"1\" qbrex=\"" + ObjectXml.esc(c.getAttribute("qbrex")) + "\" exp=\"" + ObjectXml.esc(exp)
+				+ "\" sql=\"" + ObjectXml.esc(changed.sql() == null ? "" : changed.sql()) + "\"/>");
+	}
+
+	/** gudici: the cubes of the session's project and the rows they keep (no quota is set: -1). */
+	private static String quota(Store store, Commands.Session s) throws Exception {
+		int cubes = 0;
+		long size = 0;
+		for (Store.Obj o : store.all(s.project))
+			if (o.type == 3 && o.subtype == SUBTYPE_CUBE) {
+				cubes++;
+				Element qb = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "qb");
+				size += qb == null ? 0 : qb.getTextContent().length();
+			}
+		return "<quota uid=\"" + s.user.id + "\" quota=\"-1\" cubes=\"" + cubes + "\" used=\"" + size + "\"/>";
 	}
 
 	/** Applies one report_manipulation to the query. */
