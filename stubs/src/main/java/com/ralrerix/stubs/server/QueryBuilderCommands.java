@@ -10,7 +10,9 @@
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
  * rows in the cube's "qb" (its columns with their values, as gdpaj answers them). Also pqbr (an
  * expression checked on the database), dupri_in_emma (an instance duplicated into a new message),
- * gudici (the cubes kept and their size) and get_platform_info (the stand-in's own platform).
+ * gudici (the cubes kept and their size), get_platform_info (the stand-in's own platform) and gmcb
+ * (the MDX sources: the DB instances whose definition in the store lists catalogs and cubes, each
+ * cube naming by did the table object that stands for it).
  */
 package com.ralrerix.stubs.server;
 
@@ -145,6 +147,8 @@ final class QueryBuilderCommands implements Commands.Area {
 		if ("get_platform_info".equals(tag))
 			return Commands.Reply.ok("<platform_info os=\"" + ObjectXml.esc(System.getProperty("os.name")) + "\" os_ver=\""
 					+ ObjectXml.esc(System.getProperty("os.version")) + "\" arch=\"" + ObjectXml.esc(System.getProperty("os.arch")) + "\"/>");
+		if ("gmcb".equals(tag))
+			return s == null ? Commands.noSession() : Commands.Reply.ok(mdxSources(commands.store, s, c.getAttribute("dbrid"), c.getAttribute("ctn")));
 		if ("gudici".equals(tag))
 			return s == null ? Commands.noSession() : Commands.Reply.ok(quota(commands.store, s));
 		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag) && !"pqbr".equals(tag)
@@ -214,6 +218,43 @@ final class QueryBuilderCommands implements Commands.Area {
 			instances.put(mid, changed);
 		return Commands.Reply.ok("<pqbr vld=\"1\" qbrex=\"" + ObjectXml.esc(c.getAttribute("qbrex")) + "\" exp=\"" + ObjectXml.esc(exp)
 				+ "\" sql=\"" + ObjectXml.esc(changed.sql() == null ? "" : changed.sql()) + "\"/>");
+	}
+
+	/**
+	 * gmcb: the MDX sources, the DB instances whose definition holds "xsrc" (its catalogs "xctg" and
+	 * their cubes "xcb"), the one dbrid names if given, with the catalog ctn alone if given.
+	 */
+	private static String mdxSources(Store store, Commands.Session s, String dbrid, String catalog) throws Exception {
+		StringBuilder in = new StringBuilder(), sources = new StringBuilder();
+		int ref = 0;
+		for (Store.Obj role : CatalogCommands.dbRoles(store, s.project)) {
+			Element xsrc = role.definition == null ? null : Commands.firstChild(ObjectXml.parse(role.definition).getDocumentElement(), "xsrc");
+			if (xsrc == null || !dbrid.isEmpty() && !dbrid.equalsIgnoreCase(role.id))
+				continue;
+			ref++;
+			in.append("<oi id=\"").append(ref).append("\" did=\"").append(role.id).append("\" tp=\"29\" stp=\"").append(role.subtype)
+					.append("\" n=\"").append(ObjectXml.esc(role.name)).append("\"/>");
+			sources.append("<xsrc><dbr rfd=\"").append(ref).append("\"/>");
+			for (Element ctg = Commands.firstChild(xsrc, "xctg"); ctg != null; ctg = Commands.next(ctg)) {
+				if (!catalog.isEmpty() && !catalog.equals(ctg.getAttribute("tn")))
+					continue;
+				// each cube's table (did) in "in", referred to by the cube's tb
+				for (Element xcb = Commands.firstChild(ctg, "xcb"); xcb != null; xcb = Commands.next(xcb)) {
+					Store.Obj table = store.get(xcb.getAttribute("did"));
+					if (table == null)
+						continue;
+					ref++;
+					in.append("<oi id=\"").append(ref).append("\" did=\"").append(table.id).append("\" tp=\"").append(table.type)
+							.append("\" stp=\"").append(table.subtype).append("\" n=\"").append(ObjectXml.esc(table.name)).append("\"/>");
+					Element tb = xcb.getOwnerDocument().createElement("tb");
+					tb.setAttribute("rfd", String.valueOf(ref));
+					xcb.appendChild(tb);
+				}
+				sources.append(ObjectXml.serialize(ctg));
+			}
+			sources.append("</xsrc>");
+		}
+		return "<mi><in>" + in + "</in><xsrcs>" + sources + "</xsrcs></mi>";
 	}
 
 	/** gudici: the cubes of the session's project and the rows they keep (no quota is set: -1). */
@@ -412,14 +453,14 @@ final class QueryBuilderCommands implements Commands.Area {
 		return cols;
 	}
 
-	/** The DB role the query runs on: its own, else the first its project lists. */
+	/** The DB role the query runs on: its own, else the first with a DB connection that its project lists. */
 	private static String warehouseRole(Store store, Query q) throws SQLException {
 		if (!q.dbRole.isEmpty())
 			return q.dbRole;
-		List<Store.Obj> roles = CatalogCommands.dbRoles(store, q.project);
-		if (roles.isEmpty())
-			throw new SQLException("The project lists no DB instance to run the query on.");
-		return roles.get(0).id;
+		for (Store.Obj role : CatalogCommands.dbRoles(store, q.project))
+			if (role.definition != null && role.definition.contains("<dbc"))
+				return role.id;
+		throw new SQLException("The project lists no DB instance with a DB connection to run the query on.");
 	}
 
 	private static Connection warehouse(Store store, Query q) throws Exception {
