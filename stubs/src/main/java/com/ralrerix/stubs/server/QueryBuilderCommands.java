@@ -122,7 +122,8 @@ final class QueryBuilderCommands implements Commands.Area {
 		if ("rr".equals(tag)) {
 			Element rid = (Element) c.getElementsByTagName("rid").item(0);
 			Store.Obj report = commands.store.get(rid == null ? "" : rid.getTextContent().trim());
-			Element qb = report == null || report.type != 3 || report.definition == null ? null : Warehouse.body(report, "qb");
+			Element qb = report == null || report.type != 3 || report.definition == null ? null
+					: Commands.firstChild(ObjectXml.parse(report.definition).getDocumentElement(), "qb");
 			if (qb == null)
 				return null;
 			if (s == null)
