@@ -193,8 +193,9 @@ final class QueryBuilderCommands implements Commands.Area {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		}
 		Store.Obj report = commands.store.get(q.report);
+		// the message: of the report, in the project, not saved in the inbox (msvd)
 		Commands.Reply r = Commands.Reply.ok("<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + report.id + "\" tp=\"3\" stp=\"" + report.subtype
-				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in></mi>");
+				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in><im mid=\"" + mid + "\" oid=\"" + report.id + "\" pgd=\"" + q.project + "\" msvd=\"0\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
 	}
