@@ -863,6 +863,8 @@ import org.xml.sax.SAXException;
 			((WebFolderImpl) folder).handleEmbedded(parser);
 		} else if ("sqls".equals(tag)) {
 			new SqlsHandler(parser);
+		} else if ("rd".equals(tag)) {
+			reportDefinition = mainHandler.getDependent(SAXSupport.getStrAttribute("rd", attributes, "rfd"));
 		} else if ("ord".equals(tag)) {
 			originalReportDefinition = mainHandler.getDependent(SAXSupport
 					.getStrAttribute("fd", attributes, "rfd"));

@@ -16,7 +16,7 @@ import org.junit.Test;
  * columns runs its SQL on the warehouse of the DB instance (stubs/warehouse.sql, four rows of
  * DATE_TIME) and a condition narrows the rows; free-form SQL the database rejects ends with the
  * database's message and leaves the instance as it was; a cube made from an instance and
- * published is found by a search.
+ * published is found by a search; an instance saved as a cube is listed in My Reports, once per name.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -59,6 +59,17 @@ public class QueryBuilderTasksInJettyTest {
         String cube = group(found, "did=\"(\\w+)\"[^/]*n=\"Query Builder Report Cube \\d+\"");
         String published = task("taskId=publishCube&reportid=" + cube + "&sessionState=" + state, 200);
         assertTrue(published, published.contains("'msgid':'"));
+    }
+
+    @Test
+    public void instanceSavedAsCubeInMyReportsKeepsItsName() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String save = "taskId=saveReportXDADefinition&folderID=5E270000000000000000000000000D02&name=Minutes&isCube=true"
+                + "&overwrite=false&reportid=A61B85F4485D3B953003B195E58B5138&sessionState=" + state + "&msgid=";
+        String saved = task(save + instance(state), 200);
+        assertTrue(saved, saved.contains("'path':'My Reports\\\\Minutes'"));
+        String taken = task(save + instance(state), 500);
+        assertTrue(taken, taken.contains("already in the folder"));
     }
 
     /** A new query-builder instance on DATE_TIME selecting DATE_TIME_KEY and MINUTE: its message id. */

@@ -10,7 +10,7 @@
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
  * rows in the cube's "qb" (its columns with their values, as gdpaj answers them). Also pqbr (an
  * expression checked on the database), dupri_in_emma (an instance duplicated into a new message),
- * gudici (the cubes kept and their size), get_platform_info (the stand-in's own platform) and gmcb
+ * svas (an instance saved as a report or a cube in a folder), gudici (the cubes kept and their size), get_platform_info (the stand-in's own platform) and gmcb
  * (the MDX sources: the DB instances whose definition in the store lists catalogs and cubes, each
  * cube naming by did the table object that stands for it).
  */
@@ -40,6 +40,8 @@ final class QueryBuilderCommands implements Commands.Area {
 	/** rr's execution flag that publishes a cube. */
 	private static final int PUBLISH = 33554432;
 	private static final int SUBTYPE_CUBE = 776;
+	/** The code the client reads as "the name is taken". */
+	private static final int NAME_TAKEN = -2147217373;
 	private static final Pattern AGGREGATE = Pattern.compile("(?i)\\s*(SUM|COUNT|AVG|MIN|MAX)\\s*\\(.*");
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -48,7 +50,7 @@ final class QueryBuilderCommands implements Commands.Area {
 
 	/** A query-builder instance's definition: its tables, selected columns, joins, conditions, or free-form SQL. */
 	static final class Query {
-		String report, project, dbRole = "", freeForm;
+		String report, project, dbRole = "", freeForm, cube;
 		final List<String[]> tables = new ArrayList<String[]>(); // ns, tbn, alias
 		final List<String[]> columns = new ArrayList<String[]>(); // exp, alias, gb, order_by_asc, order_by_pos
 		final List<String[]> joins = new ArrayList<String[]>(); // ltindex, rtindex, jt, exp
@@ -60,6 +62,7 @@ final class QueryBuilderCommands implements Commands.Area {
 			q.project = project;
 			q.dbRole = dbRole;
 			q.freeForm = freeForm;
+			q.cube = cube;
 			for (String[] t : tables)
 				q.tables.add(t.clone());
 			for (String[] c : columns)
@@ -153,7 +156,7 @@ final class QueryBuilderCommands implements Commands.Area {
 		if ("gudici".equals(tag))
 			return s == null ? Commands.noSession() : Commands.Reply.ok(quota(commands.store, s));
 		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag) && !"pqbr".equals(tag)
-				&& !"dupri_in_emma".equals(tag))
+				&& !"dupri_in_emma".equals(tag) && !"svas".equals(tag))
 			return null;
 		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
 		Query q = instances.get(mid);
@@ -174,6 +177,8 @@ final class QueryBuilderCommands implements Commands.Area {
 		if (s == null)
 			return Commands.noSession();
 		try {
+			if ("svas".equals(tag))
+				return saveAs(commands.store, q, c);
 			if ("dupri_in_emma".equals(tag))
 				return message(Store.newId(), q.copy());
 			if ("pqbr".equals(tag))
@@ -193,9 +198,9 @@ final class QueryBuilderCommands implements Commands.Area {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		}
 		Store.Obj report = commands.store.get(q.report);
-		// the message: of the report, in the project, not saved in the inbox (msvd)
+		// the instance's report definition (rd), and its message: of the report, in the project, not saved in the inbox (msvd)
 		Commands.Reply r = Commands.Reply.ok("<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + report.id + "\" tp=\"3\" stp=\"" + report.subtype
-				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in><im mid=\"" + mid + "\" oid=\"" + report.id + "\" pgd=\"" + q.project + "\" msvd=\"0\"/></mi>");
+				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in><rit><rd rfd=\"1\"/></rit><im mid=\"" + mid + "\" oid=\"" + report.id + "\" pgd=\"" + q.project + "\" msvd=\"0\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
 	}
@@ -392,20 +397,49 @@ final class QueryBuilderCommands implements Commands.Area {
 		if (q.sql() == null)
 			throw new SQLException("The query selects no columns: there is nothing to keep in a cube.");
 		Store.Obj report = store.get(q.report);
-		Store.Obj o = new Store.Obj();
-		o.id = Store.newId();
-		o.type = 3;
-		o.subtype = SUBTYPE_CUBE;
 		int n = 1;
 		while (store.childNamed(report.parent, report.name + " Cube " + n, 3) != null)
 			n++;
-		o.name = report.name + " Cube " + n;
-		o.description = "";
-		o.parent = report.parent;
-		o.project = report.project;
-		o.definition = "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + o.id + "\" tp=\"3\" stp=\"" + SUBTYPE_CUBE + "\" n=\"" + ObjectXml.esc(o.name)
+		q.cube = keep(store, q, new Store.Obj(), report.parent, report.name + " Cube " + n, "", SUBTYPE_CUBE).id;
+	}
+
+	/** The query kept as the object o (a report of the subtype) in the folder, with its DB role and SQL. */
+	private static Store.Obj keep(Store store, Query q, Store.Obj o, String folder, String name, String description, int subtype) throws Exception {
+		if (o.id == null)
+			o.id = Store.newId();
+		o.type = 3;
+		o.subtype = subtype;
+		o.name = name;
+		o.description = description;
+		o.parent = folder;
+		o.project = store.get(folder).project;
+		o.definition = "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + o.id + "\" tp=\"3\" stp=\"" + subtype + "\" n=\"" + ObjectXml.esc(o.name)
 				+ "\"/></in><qb dbrid=\"" + ObjectXml.esc(warehouseRole(store, q)) + "\" sql=\"" + ObjectXml.esc(q.sql()) + "\"/></mi>";
 		store.put(o);
+		return o;
+	}
+
+	/**
+	 * svas: the instance saved in the folder fdid as rptn (description rptd), a cube when dmd is 9
+	 * (the cube its conversion kept, moved there), else a report; a report or cube of that name is
+	 * replaced only with the overwrite flag (32). Answers the saved object's id.
+	 */
+	private static Commands.Reply saveAs(Store store, Query q, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		if (q.sql() == null)
+			throw new SQLException("The query selects no columns: there is nothing to save.");
+		boolean cube = Commands.intAttr(c, "dmd") == 9;
+		Store.Obj o = cube && q.cube != null && store.get(q.cube) != null ? store.get(q.cube) : new Store.Obj();
+		Store.Obj same = store.childNamed(folder.id, c.getAttribute("rptn"), 3);
+		if (same != null && same != o) {
+			if ((Commands.intAttr(c, "fg") & 32) == 0)
+				return Commands.Reply.error(NAME_TAKEN, "An object named '" + c.getAttribute("rptn") + "' is already in the folder.");
+			store.remove(same.id);
+		}
+		keep(store, q, o, folder.id, c.getAttribute("rptn"), c.getAttribute("rptd"), cube ? SUBTYPE_CUBE : 768);
+		return Commands.Reply.ok(o.id);
 	}
 
 	/** Publishing a cube: its SQL run and the rows kept in its definition's qb (pub: when). */
