@@ -2,7 +2,7 @@
  * Stand-in for the BI server's project commands: the repository's projects
  * (get_repository_projects), a folder's id by its well-known name in the session's project (gfid,
  * fdn one of com.ralrerix.webapi.EnumDSSXMLFolderNames), and a new folder (cfd), answered from
- * the Store (named folder 91: the project's system hierarchy; 20: the user's My Reports in Profiles). A project's schema (its object of
+ * the Store (named folder 91: the project's system hierarchy). A project's schema (its object of
  * type 22) is listed in the project's object by ObjectXml through schema().
  */
 package com.ralrerix.stubs.server;
