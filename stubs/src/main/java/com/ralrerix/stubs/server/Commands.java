@@ -79,6 +79,7 @@ final class Commands {
 		new BrowseCommands(),
 		new SessionCommands(),
 		new ArchitectCommands(),
+		new DataImportCommands(),
 	};
 
 	static final class Session {

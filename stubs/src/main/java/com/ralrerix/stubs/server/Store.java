@@ -106,6 +106,8 @@ final class Store {
 				o.type = TYPE_PROJECT;
 				o.subtype = 8192;
 				o.project = o.id;
+				Node mi = e.getElementsByTagName("mi").item(0);
+				o.definition = mi == null ? null : ObjectXml.serialize(mi);
 			} else if ("folder".equals(tag)) {
 				o.type = TYPE_FOLDER;
 				o.subtype = SUBTYPE_FOLDER;
