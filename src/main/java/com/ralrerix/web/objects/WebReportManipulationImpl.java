@@ -271,7 +271,6 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 					myOwnerInstance.getStyleXSL(), // style XSL
 					webProperties == null ? "" : webProperties.getXML(), // report properties xml
 					myOwnerInstance.getStateID(), // state ID
-					counts, // Number of manipulations.
 					reportID, // out-parameter for the report instance id
 					requestKey); // out-parameter for the request key
 		} catch (MSTRWebAPIException e) {

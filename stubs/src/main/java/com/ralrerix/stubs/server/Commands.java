@@ -75,11 +75,11 @@ final class Commands {
 		new SchemaCommands(),
 		new MetricCommands(),
 		new SecurityCommands(),
+		new DataImportCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),
 		new SessionCommands(),
 		new ArchitectCommands(),
-		new DataImportCommands(),
 	};
 
 	static final class Session {

@@ -1,54 +1,442 @@
 /*
- * Stand-in for the BI server's data import (Commands.Area): the session user's name (gui), the
- * object locks the data import asks about (olcmd), ...
+ * Stand-in for the BI server's data import and its cubes (Commands.Area). A data import report
+ * instance (rr of the data import report, an object whose definition holds "emma", or of a cube
+ * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src dbt>
+ * <col n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
+ * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
+ * instance), 116 renames it, 117 removes tables, 118 imports a table's data: the file at its URL
+ * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
+ * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
+ * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
+ * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
+ * each change. stdp answers the tables of a message with their columns and rows, read from the
+ * warehouse; ssfs/gsfs set and read a cube's security filters per user or group. Also the session
+ * user (gui), object locks (objlk) and a project's data import settings (gpdis).
  */
 package com.ralrerix.stubs.server;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 final class DataImportCommands implements Commands.Area {
 
+	static final int SUBTYPE_CUBE = 776;
+
+	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The objects locked (objlk), by upper-case id: the lock type. */
 	private final Map<String, Integer> locks = new ConcurrentHashMap<String, Integer>();
+	/** The data import instances by upper-case message id: their definition. */
+	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
-		switch (c.getTagName()) {
-		case "gui":
-			if (s == null)
-				return Commands.noSession();
-			return Commands.Reply.ok(s.user.id, s.user.name);
-		case "objlk":
-			if (s == null)
-				return Commands.noSession();
-			return lock(Commands.firstChild(c, "olcmd"));
-		case "gpdis":
-			if (s == null)
-				return Commands.noSession();
-			return settings(commands.store, c.getAttribute("pgd"));
+		String tag = c.getTagName();
+		switch (tag) {
+		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
+		case "ims": case "ssfs": case "gsfs":
+			break;
 		default:
 			return null;
 		}
+		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
+			return null;
+		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+			return null;
+		if (s == null)
+			return Commands.noSession();
+		switch (tag) {
+		case "gui":
+			return Commands.Reply.ok(s.user.id, s.user.name);
+		case "objlk":
+			return lock(Commands.firstChild(c, "olcmd"));
+		case "gpdis":
+			return settings(commands.store, c.getAttribute("pgd"));
+		case "ife":
+			return feature(commands.store, s.project, c.getAttribute("finm"));
+		case "rr":
+			return message(emma(commands.store.get(text(c, "rid"))));
+		case "rrex":
+			return manipulate(commands.store, s, c);
+		case "grt": case "grtex":
+			return result(c.getAttribute("mid"));
+		case "ims": {
+			// saved: the message's instance is kept as its cube
+			Commands.Reply r = Commands.Reply.ok();
+			r.ints.add(commands.store.get(cube(c.getAttribute("mid"))) == null ? 0 : 1);
+			return r;
+		}
+		case "stdp":
+			return tables(commands.store, c);
+		case "ssfs":
+			return setFilters(commands.store, c);
+		default:
+			return filters(commands.store, c);
+		}
 	}
 
-	/** gpdis: the project's data import settings, the "ps" entries (ix, dt, v) of its definition. */
-	private static Commands.Reply settings(Store store, String project) throws Exception {
+	/** The definition of a data import report or cube (its mi holds "emma"), or null. */
+	private static String emma(Store.Obj o) throws Exception {
+		if (o == null || o.type != 3 || o.definition == null
+				|| ObjectXml.parse(o.definition).getElementsByTagName("emma").getLength() == 0)
+			return null;
+		return o.definition;
+	}
+
+	private static String text(Element c, String tag) {
+		NodeList l = c.getElementsByTagName(tag);
+		return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
+	}
+
+	/** A new message holding the instance's definition. */
+	private Commands.Reply message(String definition) {
+		Commands.Reply r = Commands.Reply.ok();
+		r.code = ReportCommands.STATUS_READY;
+		r.first = 0;
+		r.messageId = newMessage(definition);
+		return r;
+	}
+
+	private byte[] newMessage(String definition) {
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		messages.put(Frame.idString(raw, 0), definition);
+		return raw;
+	}
+
+	/** The id of the cube the message's instance is kept as, empty when none. */
+	private String cube(String mid) throws Exception {
+		return ((Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0)).getAttribute("cube");
+	}
+
+	/** grt, grtex: the message's result, its inbox message (its report: the cube, or none before it has one). */
+	private Commands.Reply result(String mid) throws Exception {
+		Commands.Reply r = Commands.Reply.ok("<mi><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube(mid) + "\" mst=\""
+				+ ReportCommands.STATUS_READY + "\"/></mi>");
+		r.code = ReportCommands.STATUS_READY;
+		return r;
+	}
+
+	/** ife: whether the project's definition enables the feature (ftr n, v 1). */
+	private static Commands.Reply feature(Store store, String project, String name) throws Exception {
 		Store.Obj p = store.get(project);
-		if (p == null || p.type != Store.TYPE_PROJECT)
-			return Commands.notFound(project);
-		StringBuilder r = new StringBuilder("<prjrefs cn=\"1\"><prjref pgd=\"").append(p.id).append("\" n=\"")
-				.append(ObjectXml.esc(p.name)).append("\"><prjss>");
-		if (p.definition != null) {
-			NodeList ps = ObjectXml.parse(p.definition).getElementsByTagName("ps");
-			for (int i = 0; i < ps.getLength(); i++)
-				r.append(ObjectXml.serialize(ps.item(i)));
+		int on = 0;
+		NodeList ftrs = p == null || p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ftr");
+		for (int i = 0; ftrs != null && i < ftrs.getLength(); i++)
+			if (((Element) ftrs.item(i)).getAttribute("n").equals(name))
+				on = "1".equals(((Element) ftrs.item(i)).getAttribute("v")) ? 1 : 0;
+		Commands.Reply r = Commands.Reply.ok();
+		r.ints.add(on);
+		return r;
+	}
+
+	/** rrex: the manipulations applied to the message's instance, into a new message. */
+	private Commands.Reply manipulate(Store store, Commands.Session s, Element c) throws Exception {
+		Document doc = ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)));
+		Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+		NodeList ms = c.getElementsByTagName("report_manipulation");
+		try {
+			for (int i = 0; i < ms.getLength(); i++)
+				apply(store, emma, (Element) ms.item(i));
+		} catch (SQLException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		} catch (IllegalArgumentException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		}
-		return Commands.Reply.ok(r.append("</prjss></prjref></prjrefs>").toString());
+		String definition = ObjectXml.serialize(doc.getDocumentElement());
+		if (!emma.getAttribute("cube").isEmpty())
+			saveCube(store, s, emma, definition);
+		return message(definition);
+	}
+
+	private static void apply(Store store, Element emma, Element m) throws Exception {
+		String method = text(m, "report_manipulation_method");
+		switch (method) {
+		case "115": {
+			Element stb = Commands.firstChild(m, "stb");
+			Element tb = emma.getOwnerDocument().createElement("tb");
+			tb.setAttribute("did", stb.getAttribute("did"));
+			tb.setAttribute("xt", stb.getAttribute("xt"));
+			tb.setAttribute("dict", stb.getAttribute("dict"));
+			emma.appendChild(tb);
+			Element target = Commands.firstChild(m, "target_info");
+			if (target != null) {
+				emma.setAttribute("cube", target.getAttribute("rid"));
+				emma.setAttribute("dbrid", target.getAttribute("dbrid"));
+			}
+			return;
+		}
+		case "116": {
+			Element stb = Commands.firstChild(m, "stb");
+			if (stb.hasAttribute("n"))
+				table(emma, stb.getAttribute("did")).setAttribute("n", stb.getAttribute("n"));
+			return;
+		}
+		case "117": {
+			NodeList stbs = m.getElementsByTagName("stb");
+			for (int i = 0; i < stbs.getLength(); i++)
+				emma.removeChild(table(emma, ((Element) stbs.item(i)).getAttribute("did")));
+			return;
+		}
+		case "118":
+			load(store, emma, Commands.firstChild(m, "idc"));
+			return;
+		case "119": {
+			Element map = Commands.firstChild(m, "set_cube_mapping");
+			Element tb = table(emma, map.getAttribute("tbid"));
+			NodeList cols = Commands.firstChild(map, "cube_map").getElementsByTagName("col");
+			for (int i = 0; i < cols.getLength(); i++) {
+				Element to = (Element) cols.item(i);
+				Element col = column(tb, to.getAttribute("n"));
+				if (!"attribute".equals(to.getAttribute("tp")) && !"metric".equals(to.getAttribute("tp")))
+					throw new IllegalArgumentException("A column maps to an attribute or a metric, not '" + to.getAttribute("tp") + "'.");
+				col.setAttribute("tp", to.getAttribute("tp"));
+				if (!to.getAttribute("on").isEmpty())
+					col.setAttribute("on", to.getAttribute("on"));
+			}
+			return;
+		}
+		default:
+			throw new IllegalArgumentException("The stand-in server does not apply the report manipulation " + method + ".");
+		}
+	}
+
+	private static Element table(Element emma, String id) {
+		NodeList tbs = emma.getElementsByTagName("tb");
+		for (int i = 0; i < tbs.getLength(); i++)
+			if (((Element) tbs.item(i)).getAttribute("did").equalsIgnoreCase(id))
+				return (Element) tbs.item(i);
+		throw new IllegalArgumentException("The report instance has no source table '" + id + "'.");
+	}
+
+	private static Element column(Element tb, String name) {
+		NodeList cols = tb.getElementsByTagName("col");
+		for (int i = 0; i < cols.getLength(); i++)
+			if (((Element) cols.item(i)).getAttribute("n").equals(name))
+				return (Element) cols.item(i);
+		throw new IllegalArgumentException("The source table has no column '" + name + "'.");
+	}
+
+	/** 118: the table's data read from its file and written to the warehouse, its columns mapped. */
+	private static void load(Store store, Element emma, Element idc) throws Exception {
+		Element tb = table(emma, idc.getAttribute("tbid"));
+		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
+		if (source.isEmpty())
+			source = tb.getAttribute("src");
+		if (source.isEmpty())
+			throw new IllegalArgumentException("The source table names no file.");
+		NodeList dl = idc.getElementsByTagName("rdtr");
+		NodeList ql = idc.getElementsByTagName("qt");
+		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? ',' : dl.item(0).getTextContent().charAt(0);
+		char quote = ql.getLength() == 0 ? '"' : ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
+		int skip = text(idc, "chrn").isEmpty() ? 0 : (int) Double.parseDouble(text(idc, "chrn"));
+		List<List<String>> rows;
+		try (InputStream in = source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(source).openStream() : Files.newInputStream(Paths.get(source))) {
+			rows = csv(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)), delimiter, quote, skip);
+		}
+		List<String> header = rows.remove(0);
+		boolean[] numeric = new boolean[header.size()];
+		for (int i = 0; i < numeric.length; i++) {
+			numeric[i] = !rows.isEmpty();
+			for (List<String> row : rows)
+				numeric[i] &= row.get(i).matches("-?[0-9]+(\\.[0-9]+)?");
+		}
+		String dbrid = emma.getAttribute("dbrid");
+		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
+		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
+		StringBuilder insert = new StringBuilder("INSERT INTO ").append(quoted(dbt)).append(" VALUES (");
+		for (int i = 0; i < header.size(); i++) {
+			create.append(i == 0 ? "" : ", ").append(quoted(header.get(i))).append(numeric[i] ? " DOUBLE" : " VARCHAR(255)");
+			insert.append(i == 0 ? "?" : ", ?");
+		}
+		Connection db = Warehouse.open(store, dbrid);
+		synchronized (db) {
+			try (Statement st = db.createStatement()) {
+				st.execute("DROP TABLE IF EXISTS " + quoted(dbt));
+				st.execute(create.append(")").toString());
+			}
+			try (PreparedStatement ps = db.prepareStatement(insert.append(")").toString())) {
+				for (List<String> row : rows) {
+					for (int i = 0; i < row.size(); i++)
+						ps.setObject(i + 1, numeric[i] ? (Object) Double.valueOf(row.get(i)) : row.get(i));
+					ps.executeUpdate();
+				}
+			}
+		}
+		while (tb.getFirstChild() != null)
+			tb.removeChild(tb.getFirstChild());
+		tb.setAttribute("src", source);
+		tb.setAttribute("dbt", dbt);
+		if (!tb.hasAttribute("n"))
+			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+		for (int i = 0; i < header.size(); i++) {
+			Element col = tb.getOwnerDocument().createElement("col");
+			col.setAttribute("n", header.get(i));
+			col.setAttribute("sql", numeric[i] ? "DOUBLE" : "VARCHAR");
+			col.setAttribute("tp", numeric[i] ? "metric" : "attribute");
+			col.setAttribute("on", header.get(i));
+			tb.appendChild(col);
+		}
+	}
+
+	private static String quoted(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
+	}
+
+	/** The rows of a CSV file (the first after those skipped is the header); each must have the header's fields. */
+	static List<List<String>> csv(BufferedReader in, char delimiter, char quote, int skip) throws Exception {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		int line = 0;
+		for (String l; (l = in.readLine()) != null;) {
+			line++;
+			if (line <= skip || l.isEmpty())
+				continue;
+			List<String> fields = new ArrayList<String>();
+			StringBuilder f = new StringBuilder();
+			boolean quoted = false;
+			for (int i = 0; i < l.length(); i++) {
+				char ch = l.charAt(i);
+				if (quote != 0 && ch == quote && quoted && i + 1 < l.length() && l.charAt(i + 1) == quote) {
+					f.append(ch);
+					i++;
+				} else if (quote != 0 && ch == quote) {
+					quoted = !quoted;
+				} else if (ch == delimiter && !quoted) {
+					fields.add(f.toString().trim());
+					f.setLength(0);
+				} else {
+					f.append(ch);
+				}
+			}
+			if (quoted)
+				throw new IllegalArgumentException("The file is malformed: line " + line + " opens a quote it does not close.");
+			fields.add(f.toString().trim());
+			if (!rows.isEmpty() && fields.size() != rows.get(0).size())
+				throw new IllegalArgumentException("The file is malformed: line " + line + " has " + fields.size()
+						+ " fields, its header " + rows.get(0).size() + ".");
+			rows.add(fields);
+		}
+		if (rows.isEmpty())
+			throw new IllegalArgumentException("The file is malformed: it has no header line.");
+		return rows;
+	}
+
+	/** The instance kept as its target cube: a new cube in the user's project, or the cube updated. */
+	private static void saveCube(Store store, Commands.Session s, Element emma, String definition) {
+		Store.Obj cube = store.get(emma.getAttribute("cube"));
+		if (cube == null) {
+			cube = new Store.Obj();
+			cube.id = emma.getAttribute("cube");
+			cube.type = 3;
+			cube.subtype = SUBTYPE_CUBE;
+			cube.project = s.project;
+			Store.Obj root = store.rootFolder(s.project);
+			cube.parent = root == null ? "" : root.id;
+			store.put(cube);
+		}
+		NodeList tbs = emma.getElementsByTagName("tb");
+		cube.name = tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
+				: ((Element) tbs.item(0)).getAttribute("n");
+		cube.definition = definition;
+	}
+
+	/** stdp: the message's tables (ts/tb did), each with its columns and its rows from the warehouse. */
+	private Commands.Reply tables(Store store, Element c) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				.getElementsByTagName("emma").item(0);
+		StringBuilder r = new StringBuilder("<ts>");
+		NodeList asked = c.getElementsByTagName("tb");
+		try {
+			for (int i = 0; i < asked.getLength(); i++) {
+				Element tb = table(emma, ((Element) asked.item(i)).getAttribute("did"));
+				r.append("<tb did=\"").append(ObjectXml.esc(tb.getAttribute("did"))).append("\" n=\"")
+						.append(ObjectXml.esc(tb.getAttribute("n"))).append("\"><cols>");
+				NodeList cols = tb.getElementsByTagName("col");
+				for (int j = 0; j < cols.getLength(); j++) {
+					Element col = (Element) cols.item(j);
+					r.append("<col n=\"").append(ObjectXml.esc(col.getAttribute("n"))).append("\" tp=\"")
+							.append(col.getAttribute("tp")).append("\" on=\"").append(ObjectXml.esc(col.getAttribute("on"))).append("\"/>");
+				}
+				r.append("</cols><rows>");
+				if (!tb.getAttribute("dbt").isEmpty()) {
+					Connection db = Warehouse.open(store, emma.getAttribute("dbrid"));
+					synchronized (db) {
+						try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + quoted(tb.getAttribute("dbt")))) {
+							while (rs.next()) {
+								r.append("<r>");
+								for (int j = 1; j <= rs.getMetaData().getColumnCount(); j++)
+									r.append("<v>").append(ObjectXml.esc(String.valueOf(rs.getObject(j)))).append("</v>");
+								r.append("</r>");
+							}
+						}
+					}
+				}
+				r.append("</rows></tb>");
+			}
+		} catch (IllegalArgumentException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+		return Commands.Reply.ok(r.append("</ts>").toString());
+	}
+
+	/** ssfs: the cube's security filters, one per user or group (u uid fg and its filter's XML), replacing theirs. */
+	private Commands.Reply setFilters(Store store, Element c) throws Exception {
+		Store.Obj cube = store.get(c.getAttribute("cube_id"));
+		if (cube == null || emma(cube) == null)
+			return Commands.notFound(c.getAttribute("cube_id"));
+		Document doc = ObjectXml.parse(cube.definition);
+		Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+		Element sfs = Commands.firstChild(emma, "sfs");
+		if (sfs == null)
+			sfs = (Element) emma.appendChild(doc.createElement("sfs"));
+		for (Element u = Commands.firstChild(c, "u"); u != null; u = Commands.next(u)) {
+			if (store.get(u.getAttribute("uid")) == null)
+				return Commands.notFound(u.getAttribute("uid"));
+			NodeList held = sfs.getElementsByTagName("u");
+			for (int i = held.getLength() - 1; i >= 0; i--)
+				if (((Element) held.item(i)).getAttribute("uid").equalsIgnoreCase(u.getAttribute("uid")))
+					sfs.removeChild(held.item(i));
+			sfs.appendChild(doc.importNode(u, true));
+		}
+		cube.definition = ObjectXml.serialize(doc.getDocumentElement());
+		// the answer: a new message on the cube as it is now
+		return Commands.Reply.ok(Frame.idString(newMessage(cube.definition), 0));
+	}
+
+	/** gsfs: the cube's security filters, those of the user uid when given, with the cube and each user's name. */
+	private static Commands.Reply filters(Store store, Element c) throws Exception {
+		Store.Obj cube = store.get(c.getAttribute("cube_id"));
+		if (cube == null || emma(cube) == null)
+			return Commands.notFound(c.getAttribute("cube_id"));
+		StringBuilder r = new StringBuilder("<sfs cube_id=\"").append(cube.id).append("\" n=\"").append(ObjectXml.esc(cube.name)).append("\">");
+		Element sfs = Commands.firstChild((Element) ObjectXml.parse(cube.definition).getElementsByTagName("emma").item(0), "sfs");
+		for (Element u = sfs == null ? null : Commands.firstChild(sfs, "u"); u != null; u = Commands.next(u)) {
+			if (!c.getAttribute("uid").isEmpty() && !c.getAttribute("uid").equalsIgnoreCase(u.getAttribute("uid")))
+				continue;
+			Store.Obj who = store.get(u.getAttribute("uid"));
+			u.setAttribute("n", who == null ? "" : who.name);
+			r.append(ObjectXml.serialize(u));
+		}
+		return Commands.Reply.ok(r.append("</sfs>").toString());
 	}
 
 	/** olcmd: 1 locks the object oid (its lock type oltp), 2 unlocks it, 3 answers its lock state (0: none). */
@@ -67,5 +455,20 @@ final class DataImportCommands implements Commands.Area {
 			Integer state = locks.get(id);
 			return Commands.Reply.ok("<olk><state>" + (state == null ? 0 : state) + "</state></olk>");
 		}
+	}
+
+	/** gpdis: the project's data import settings, the "ps" entries (ix, dt, v) of its definition. */
+	private static Commands.Reply settings(Store store, String project) throws Exception {
+		Store.Obj p = store.get(project);
+		if (p == null || p.type != Store.TYPE_PROJECT)
+			return Commands.notFound(project);
+		StringBuilder r = new StringBuilder("<prjrefs cn=\"1\"><prjref pgd=\"").append(p.id).append("\" n=\"")
+				.append(ObjectXml.esc(p.name)).append("\"><prjss>");
+		if (p.definition != null) {
+			NodeList ps = ObjectXml.parse(p.definition).getElementsByTagName("ps");
+			for (int i = 0; i < ps.getLength(); i++)
+				r.append(ObjectXml.serialize(ps.item(i)));
+		}
+		return Commands.Reply.ok(r.append("</prjss></prjref></prjrefs>").toString());
 	}
 }
