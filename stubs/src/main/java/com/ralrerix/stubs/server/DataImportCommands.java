@@ -2,7 +2,7 @@
  * Stand-in for the BI server's data import and its cubes (Commands.Area). A data import report
  * instance (rr of the data import report, an object whose definition holds "emma", or of a cube
  * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src dbt>
- * <col n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
+ * <col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
  * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
  * instance), 116 renames it, 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
@@ -290,6 +290,7 @@ final class DataImportCommands implements Commands.Area {
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
 		for (int i = 0; i < header.size(); i++) {
 			Element col = tb.getOwnerDocument().createElement("col");
+			col.setAttribute("did", Store.newId());
 			col.setAttribute("n", header.get(i));
 			col.setAttribute("sql", numeric[i] ? "DOUBLE" : "VARCHAR");
 			col.setAttribute("tp", numeric[i] ? "metric" : "attribute");
@@ -373,7 +374,7 @@ final class DataImportCommands implements Commands.Area {
 				NodeList cols = tb.getElementsByTagName("col");
 				for (int j = 0; j < cols.getLength(); j++) {
 					Element col = (Element) cols.item(j);
-					r.append("<col n=\"").append(ObjectXml.esc(col.getAttribute("n"))).append("\" tp=\"")
+					r.append("<col did=\"").append(col.getAttribute("did")).append("\" n=\"").append(ObjectXml.esc(col.getAttribute("n"))).append("\" tp=\"")
 							.append(col.getAttribute("tp")).append("\" on=\"").append(ObjectXml.esc(col.getAttribute("on"))).append("\"/>");
 				}
 				r.append("</cols><rows>");
