@@ -1,0 +1,69 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The data import tasks through Jetty (WebAppRunner): the project's data import settings, a small CSV file imported as a source table
+ * of a new cube, a column mapped anew, the cube opened again and its rows read; a malformed file
+ * ends with the server's error.
+ */
+public class DataImportTasksInJettyTest {
+
+    /** The DB instance gim85_postgre_voice (stubs/metadata.xml), whose warehouse keeps the data. */
+    private static final String DB_ROLE = "5E190000000000000000000000000029";
+
+    /** The id the new cube is saved under. */
+    private static final String CUBE = "5E280000000000000000000000000C21";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void importedFileIsKeptAsACubeWithItsRows() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String settings = task("taskId=getDIProjectSettings&sessionState=" + state, 200);
+        assertTrue(settings, settings.contains("'UploadSizeLimit':'30'") && settings.contains("'EnableFTPImport':false"));
+        String source = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + source + "&xt=256&dict=0&dbrId=" + DB_ROLE
+                + "&cubeId=" + CUBE + "&sessionState=" + state, 200);
+        String table = group(created, "'tbid':'(\\w+)'");
+        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
+                + "&isUrl=true&url=stubs/data-import/sales.csv&dlmt=,&sessionState=" + state, 200);
+        String mapped = task("taskId=dIChangeMappingEMMASourceTable&tbid=" + table + "&msgid=" + group(loaded, "'msgid':'(\\w+)'")
+                + "&mapping=" + URLEncoder.encode("<col n=\"Units\" tp=\"attribute\" on=\"Units Sold\"/>", "UTF-8")
+                + "&sessionState=" + state, 200);
+        assertTrue(mapped, mapped.contains("'msgid'"));
+
+        String cube = group(task("taskId=dICreateEMMAReportInstance&reportID=" + CUBE + "&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String rows = task("taskId=dIDataPreparation&msgid=" + cube + "&tables=" + table + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("n=\"Units\" tp=\"attribute\" on=\"Units Sold\""));
+        assertTrue(rows, rows.contains("<r><v>North</v><v>Tea</v><v>10.0</v><v>25.5</v></r>"));
+        assertTrue(rows, rows.contains("<r><v>North</v><v>Coffee</v><v>7.0</v><v>21.0</v></r>"));
+    }
+
+    @Test
+    public void malformedFileEndsWithTheServersError() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String source = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + source + "&xt=256&dict=0&sessionState=" + state, 200);
+        String error = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'")
+                + "&tbid=" + group(created, "'tbid':'(\\w+)'") + "&isUrl=true&url=stubs/data-import/malformed.csv&sessionState=" + state, 500);
+        assertTrue(error, error.contains("The file is malformed: line 3 opens a quote it does not close."));
+    }
+
+    private static String group(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+}
