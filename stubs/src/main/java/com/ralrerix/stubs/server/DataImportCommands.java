@@ -4,7 +4,8 @@
  * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src dbt>
  * <col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
  * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
- * instance), 116 renames it, 117 removes tables, 118 imports a table's data: the file at its URL
+ * instance), 116 renames it or sets its refresh type (without a table: the cube's partition), 158
+ * its execution action, 160 the cube's search indexes, 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
  * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
  * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
@@ -187,8 +188,37 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "116": {
 			Element stb = Commands.firstChild(m, "stb");
-			if (stb.hasAttribute("n"))
-				table(emma, stb.getAttribute("did")).setAttribute("n", stb.getAttribute("n"));
+			if (!stb.hasAttribute("did")) {
+				partition(emma, stb);
+				return;
+			}
+			Element tb = table(emma, stb.getAttribute("did"));
+			for (String a : new String[] { "n", "tp" })
+				if (stb.hasAttribute(a))
+					tb.setAttribute(a, stb.getAttribute(a));
+			return;
+		}
+		case "158": {
+			Element stb = Commands.firstChild(m, "stb");
+			Element tb = table(emma, stb.getAttribute("did"));
+			tb.setAttribute("exef", stb.getAttribute("exef"));
+			tb.setAttribute("bin", stb.getAttribute("bin"));
+			return;
+		}
+		case "160": {
+			// the search indexes: delete 1 drops those held, 0 adds one (stat, stafid)
+			NodeList sidx = m.getElementsByTagName("sidx");
+			for (int i = 0; i < sidx.getLength(); i++) {
+				Element x = (Element) sidx.item(i);
+				if ("1".equals(x.getAttribute("delete"))) {
+					for (Element held; (held = Commands.firstChild(emma, "sidx")) != null;)
+						emma.removeChild(held);
+				} else {
+					Element kept = (Element) emma.appendChild(emma.getOwnerDocument().createElement("sidx"));
+					kept.setAttribute("stat", x.getAttribute("stat"));
+					kept.setAttribute("stafid", x.getAttribute("stafid"));
+				}
+			}
 			return;
 		}
 		case "117": {
@@ -217,6 +247,27 @@ final class DataImportCommands implements Commands.Area {
 		}
 		default:
 			throw new IllegalArgumentException("The stand-in server does not apply the report manipulation " + method + ".");
+		}
+	}
+
+	/** 116 without a table: the cube's partition, pf its count, autopa, pas/at the attributes (delete 1 drops those held). */
+	private static void partition(Element emma, Element stb) {
+		Element part = Commands.firstChild(emma, "part");
+		if (part == null)
+			part = (Element) emma.appendChild(emma.getOwnerDocument().createElement("part"));
+		part.setAttribute("pf", stb.getAttribute("pf"));
+		if (stb.hasAttribute("autopa"))
+			part.setAttribute("autopa", stb.getAttribute("autopa"));
+		NodeList ats = stb.getElementsByTagName("at");
+		for (int i = 0; i < ats.getLength(); i++) {
+			Element at = (Element) ats.item(i);
+			if ("1".equals(at.getAttribute("delete"))) {
+				while (part.getFirstChild() != null)
+					part.removeChild(part.getFirstChild());
+			} else {
+				Element kept = (Element) part.appendChild(emma.getOwnerDocument().createElement("at"));
+				kept.setAttribute("atid", at.getAttribute("atid"));
+			}
 		}
 	}
 
