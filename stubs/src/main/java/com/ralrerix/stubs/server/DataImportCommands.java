@@ -11,7 +11,8 @@
  * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change. stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; ssfs/gsfs set and read a cube's security filters per user or group. Also the session
+ * warehouse; ssfs/gsfs set and read a cube's security filters per user or group; sti puts a
+ * message in the user's inbox, updmn renames it, gi lists the inbox. Also the session
  * user (gui), object locks (objlk) and a project's data import settings (gpdis).
  */
 package com.ralrerix.stubs.server;
@@ -46,6 +47,8 @@ final class DataImportCommands implements Commands.Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The objects locked (objlk), by upper-case id: the lock type. */
 	private final Map<String, Integer> locks = new ConcurrentHashMap<String, Integer>();
+	/** The messages each user sent to the inbox (sti), by user id: message id and name. */
+	private final Map<String, List<String[]>> inboxes = new ConcurrentHashMap<String, List<String[]>>();
 	/** The data import instances by upper-case message id: their definition. */
 	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
@@ -54,14 +57,14 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
-		case "ims": case "ssfs": case "gsfs":
+		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi":
 			break;
 		default:
 			return null;
 		}
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
-		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -90,6 +93,8 @@ final class DataImportCommands implements Commands.Area {
 			return tables(commands.store, c);
 		case "ssfs":
 			return setFilters(commands.store, c);
+		case "sti": case "updmn": case "gi":
+			return inbox(commands.store, s, c);
 		default:
 			return filters(commands.store, c);
 		}
@@ -448,6 +453,31 @@ final class DataImportCommands implements Commands.Area {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		}
 		return Commands.Reply.ok(r.append("</ts>").toString());
+	}
+
+	/**
+	 * sti: the message put in the user's inbox, named after its cube; updmn: messages renamed
+	 * (if/fe mid disp_n); gi: the inbox (ic, an im per message).
+	 */
+	private Commands.Reply inbox(Store store, Commands.Session s, Element c) throws Exception {
+		List<String[]> inbox = inboxes.computeIfAbsent(s.user.id, k -> new java.util.concurrent.CopyOnWriteArrayList<String[]>());
+		if ("sti".equals(c.getTagName()) && inbox.stream().noneMatch(m -> m[0].equalsIgnoreCase(c.getAttribute("mid")))) {
+			Store.Obj cube = store.get(cube(c.getAttribute("mid")));
+			inbox.add(new String[] { c.getAttribute("mid").toUpperCase(Locale.ROOT), cube == null ? "Data Import" : cube.name });
+		}
+		NodeList fe = c.getElementsByTagName("fe");
+		for (int i = 0; i < fe.getLength(); i++)
+			for (String[] m : inbox)
+				if (m[0].equalsIgnoreCase(((Element) fe.item(i)).getAttribute("mid")))
+					m[1] = ((Element) fe.item(i)).getAttribute("disp_n");
+		StringBuilder r = new StringBuilder("<ic cn=\"").append(inbox.size()).append("\">");
+		for (int i = 0; i < inbox.size(); i++) {
+			String[] m = inbox.get(i);
+			r.append("<im mid=\"").append(m[0]).append("\" msgt=\"").append(ObjectXml.esc(m[1])).append("\" disp_n=\"")
+					.append(ObjectXml.esc(m[1])).append("\" oid=\"").append(messages.containsKey(m[0]) ? cube(m[0]) : "")
+					.append("\" mst=\"").append(ReportCommands.STATUS_READY).append("\" disp_id=\"").append(i).append("\"/>");
+		}
+		return Commands.Reply.ok(r.append("</ic>").toString());
 	}
 
 	/** ssfs: the cube's security filters, one per user or group (u uid fg and its filter's XML), replacing theirs. */
