@@ -5,14 +5,16 @@
  * <col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
  * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
  * instance), 116 renames it or sets its refresh type (without a table: the cube's partition), 158
- * its execution action, 160 the cube's search indexes, 117 removes tables, 118 imports a table's data: the file at its URL
+ * its execution action, 160 the cube's search indexes, 123/124/178 edit, detect from the data and
+ * clear the relationships of its attribute columns, 146/147 start and cancel a refine stage, 163
+ * the partition tables, 170/171 an aggregation and filter change, 173 the serve mode, 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
  * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
  * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change. stdp answers the tables of a message with their columns and rows, read from the
  * warehouse; ssfs/gsfs set and read a cube's security filters per user or group; sti puts a
- * message in the user's inbox, updmn renames it, gi lists the inbox. Also the session
+ * message in the user's inbox, updmn renames it, gi lists the inbox, ri removes messages and ends them. Also the session
  * user (gui), object locks (objlk) and a project's data import settings (gpdis).
  */
 package com.ralrerix.stubs.server;
@@ -57,7 +59,7 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
-		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi":
+		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri":
 			break;
 		default:
 			return null;
@@ -65,6 +67,8 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+			return null;
+		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -95,9 +99,28 @@ final class DataImportCommands implements Commands.Area {
 			return setFilters(commands.store, c);
 		case "sti": case "updmn": case "gi":
 			return inbox(commands.store, s, c);
+		case "ri": {
+			// the messages removed from the inbox and ended (if/fe mid)
+			NodeList fe = c.getElementsByTagName("fe");
+			List<String[]> inbox = inboxes.getOrDefault(s.user.id, new ArrayList<String[]>());
+			for (int i = 0; i < fe.getLength(); i++) {
+				String mid = ((Element) fe.item(i)).getAttribute("mid");
+				messages.remove(mid.toUpperCase(Locale.ROOT));
+				inbox.removeIf(m -> m[0].equalsIgnoreCase(mid));
+			}
+			return Commands.Reply.ok("");
+		}
 		default:
 			return filters(commands.store, c);
 		}
+	}
+
+	/** Whether each of the elements names (mid) a data import message. */
+	private boolean mine(NodeList l) {
+		for (int i = 0; i < l.getLength(); i++)
+			if (!messages.containsKey(((Element) l.item(i)).getAttribute("mid").toUpperCase(Locale.ROOT)))
+				return false;
+		return l.getLength() > 0;
 	}
 
 	/** The definition of a data import report or cube (its mi holds "emma"), or null. */
@@ -250,8 +273,158 @@ final class DataImportCommands implements Commands.Area {
 			}
 			return;
 		}
+		case "123":
+			editRelationships(table(emma, Commands.firstChild(m, "stb").getAttribute("tbid")), m);
+			return;
+		case "124": case "178": {
+			NodeList stbs = m.getElementsByTagName("stb");
+			for (int i = 0; i < stbs.getLength(); i++) {
+				Element tb = table(emma, ((Element) stbs.item(i)).getAttribute("did"));
+				NodeList rels = tb.getElementsByTagName("relationship");
+				for (int j = rels.getLength() - 1; j >= 0; j--)
+					if ("178".equals(method) || "1".equals(((Element) rels.item(j)).getAttribute("relationship_type")))
+						tb.removeChild(rels.item(j));
+				if ("124".equals(method))
+					detectRelationships(store, emma, tb);
+			}
+			return;
+		}
+		case "146": case "147": {
+			// a refine stage started on a table (its flag and steps kept) or cancelled
+			Element rimp = Commands.firstChild(m, "rimp");
+			Element tb = table(emma, rimp.getAttribute("tbid"));
+			for (Element held; (held = Commands.firstChild(tb, "rimp")) != null;)
+				tb.removeChild(held);
+			if ("146".equals(method))
+				tb.appendChild(emma.getOwnerDocument().importNode(rimp, true));
+			return;
+		}
+		case "163":
+			partitionTables(emma, m);
+			return;
+		case "170": case "171": {
+			Element tb = table(emma, Commands.firstChild(m, "stb").getAttribute("did"));
+			if ("170".equals(method))
+				tb.setAttribute("aggf", "1");
+			else
+				tb.removeAttribute("aggf");
+			return;
+		}
+		case "173":
+			emma.setAttribute("dsm", text(m, "dsm"));
+			return;
 		default:
 			throw new IllegalArgumentException("The stand-in server does not apply the report manipulation " + method + ".");
+		}
+	}
+
+	/**
+	 * 123: the table's relationships between attribute columns (paid the parent, atid the child):
+	 * tp 1 creates one (ert, relationship_type, status), 2 changes its ert, 3 removes it.
+	 */
+	private static void editRelationships(Element tb, Element m) {
+		NodeList edits = m.getElementsByTagName("relationship");
+		for (int i = 0; i < edits.getLength(); i++) {
+			Element e = (Element) edits.item(i);
+			Element held = null;
+			NodeList rels = tb.getElementsByTagName("relationship");
+			for (int j = 0; j < rels.getLength(); j++)
+				if (((Element) rels.item(j)).getAttribute("paid").equalsIgnoreCase(e.getAttribute("paid"))
+						&& ((Element) rels.item(j)).getAttribute("atid").equalsIgnoreCase(e.getAttribute("atid")))
+					held = (Element) rels.item(j);
+			if (!"1".equals(e.getAttribute("tp")) && held == null)
+				throw new IllegalArgumentException("The source table has no relationship from '" + e.getAttribute("paid")
+						+ "' to '" + e.getAttribute("atid") + "'.");
+			if ("3".equals(e.getAttribute("tp"))) {
+				tb.removeChild(held);
+			} else if ("2".equals(e.getAttribute("tp"))) {
+				held.setAttribute("ert", e.getAttribute("ert"));
+			} else {
+				if (held != null)
+					tb.removeChild(held);
+				Element r = (Element) tb.appendChild(tb.getOwnerDocument().createElement("relationship"));
+				for (String a : new String[] { "paid", "atid", "ert", "relationship_type", "status" })
+					r.setAttribute(a, e.getAttribute(a));
+			}
+		}
+	}
+
+	/**
+	 * 124: the relationships the table's data shows between its attribute columns, found anew
+	 * (relationship_type 1): a column is the parent of another when each value of the other goes
+	 * with one value of it, ert 1 when the two go one to one, 2 when one to many.
+	 */
+	private static void detectRelationships(Store store, Element emma, Element tb) throws Exception {
+		if (tb.getAttribute("dbt").isEmpty())
+			return;
+		List<Element> attributes = new ArrayList<Element>();
+		NodeList cols = tb.getElementsByTagName("col");
+		for (int i = 0; i < cols.getLength(); i++)
+			if ("attribute".equals(((Element) cols.item(i)).getAttribute("tp")))
+				attributes.add((Element) cols.item(i));
+		Connection db = Warehouse.open(store, emma.getAttribute("dbrid"));
+		synchronized (db) {
+			for (Element parent : attributes)
+				for (Element child : attributes) {
+					if (parent == child)
+						continue;
+					String p = quoted(parent.getAttribute("n")), c = quoted(child.getAttribute("n"));
+					long[] n = new long[3];
+					try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(DISTINCT " + p + "), COUNT(DISTINCT "
+							+ c + "), (SELECT COUNT(*) FROM (SELECT DISTINCT " + p + ", " + c + " FROM " + quoted(tb.getAttribute("dbt"))
+							+ ")) FROM " + quoted(tb.getAttribute("dbt")))) {
+						rs.next();
+						for (int i = 0; i < 3; i++)
+							n[i] = rs.getLong(i + 1);
+					}
+					// the child's values each with one parent; a one-to-one pair is kept once
+					if (n[2] != n[1] || (n[0] == n[1] && parent.getAttribute("n").compareTo(child.getAttribute("n")) > 0))
+						continue;
+					Element r = (Element) tb.appendChild(tb.getOwnerDocument().createElement("relationship"));
+					r.setAttribute("paid", parent.getAttribute("did"));
+					r.setAttribute("atid", child.getAttribute("did"));
+					r.setAttribute("ert", n[0] == n[1] ? "1" : "2");
+					r.setAttribute("relationship_type", "1");
+					r.setAttribute("status", "0");
+				}
+		}
+	}
+
+	/**
+	 * 163: partition tables (ptabs tbid): op 1 makes one, 4 edits it; each ptab adds a part (op 2 or
+	 * none: a table of the instance, stb did, or a source: url address, dtable n, fl shn) or removes
+	 * the part at ix (op 3).
+	 */
+	private static void partitionTables(Element emma, Element m) {
+		NodeList ptabs = m.getElementsByTagName("ptabs");
+		for (int i = 0; i < ptabs.getLength(); i++) {
+			Element asked = (Element) ptabs.item(i);
+			Element held = null;
+			for (Element e = Commands.firstChild(emma, "ptabs"); e != null; e = Commands.next(e))
+				if ("ptabs".equals(e.getTagName()) && e.getAttribute("tbid").equalsIgnoreCase(asked.getAttribute("tbid")))
+					held = e;
+			if (held == null && "4".equals(asked.getAttribute("op")))
+				throw new IllegalArgumentException("The report instance has no partition table '" + asked.getAttribute("tbid") + "'.");
+			if (held == null) {
+				held = (Element) emma.appendChild(emma.getOwnerDocument().createElement("ptabs"));
+				held.setAttribute("tbid", asked.getAttribute("tbid"));
+			}
+			List<Element> parts = new ArrayList<Element>();
+			for (Element e = Commands.firstChild(held, "ptab"); e != null; e = Commands.next(e))
+				parts.add(e);
+			for (Element ptab = Commands.firstChild(asked, "ptab"); ptab != null; ptab = Commands.next(ptab)) {
+				if ("3".equals(ptab.getAttribute("op"))) {
+					held.removeChild(parts.get(Integer.parseInt(ptab.getAttribute("ix"))));
+					continue;
+				}
+				Element part = (Element) held.appendChild(emma.getOwnerDocument().createElement("ptab"));
+				Element source = Commands.firstChild(ptab, null);
+				if ("stb".equals(source.getTagName()))
+					part.setAttribute("did", table(emma, source.getAttribute("did")).getAttribute("did"));
+				else
+					part.setAttribute("src", "url".equals(source.getTagName()) ? text(source, "address")
+							: "fl".equals(source.getTagName()) ? source.getAttribute("shn") : source.getAttribute("n"));
+			}
 		}
 	}
 
@@ -416,7 +589,7 @@ final class DataImportCommands implements Commands.Area {
 		cube.definition = definition;
 	}
 
-	/** stdp: the message's tables (ts/tb did), each with its columns and its rows from the warehouse. */
+	/** stdp: the message's tables (ts/tb did), each with its columns, relationships and its rows from the warehouse. */
 	private Commands.Reply tables(Store store, Element c) throws Exception {
 		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 				.getElementsByTagName("emma").item(0);
@@ -433,7 +606,11 @@ final class DataImportCommands implements Commands.Area {
 					r.append("<col did=\"").append(col.getAttribute("did")).append("\" n=\"").append(ObjectXml.esc(col.getAttribute("n"))).append("\" tp=\"")
 							.append(col.getAttribute("tp")).append("\" on=\"").append(ObjectXml.esc(col.getAttribute("on"))).append("\"/>");
 				}
-				r.append("</cols><rows>");
+				r.append("</cols><rels>");
+				NodeList rels = tb.getElementsByTagName("relationship");
+				for (int j = 0; j < rels.getLength(); j++)
+					r.append(ObjectXml.serialize(rels.item(j)));
+				r.append("</rels><rows>");
 				if (!tb.getAttribute("dbt").isEmpty()) {
 					Connection db = Warehouse.open(store, emma.getAttribute("dbrid"));
 					synchronized (db) {
