@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BI server's data import and its cubes (Commands.Area). A data import report
  * instance (rr of the data import report, an object whose definition holds "emma", or of a cube
- * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src dbt>
+ * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src rdtr qt chrn dbt>
  * <col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
  * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
  * instance), 116 renames it or sets its refresh type (without a table: the cube's partition), 158
@@ -13,7 +13,7 @@
  * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change. stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; ssfs/gsfs set and read a cube's security filters per user or group; sti puts a
+ * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read a cube's security filters per user or group; sti puts a
  * message in the user's inbox, updmn renames it, gi lists the inbox, ri removes messages and ends them. Also the session
  * user (gui), object locks (objlk) and a project's data import settings (gpdis).
  */
@@ -59,14 +59,15 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
-		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri":
+		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 			break;
 		default:
 			return null;
 		}
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
-		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
+				|| "e_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -95,6 +96,8 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "stdp":
 			return tables(commands.store, c);
+		case "e_vsf":
+			return validate(c);
 		case "ssfs":
 			return setFilters(commands.store, c);
 		case "sti": case "updmn": case "gi":
@@ -465,30 +468,74 @@ final class DataImportCommands implements Commands.Area {
 		throw new IllegalArgumentException("The source table has no column '" + name + "'.");
 	}
 
+	/**
+	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
+	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
+	 */
+	private Commands.Reply validate(Element c) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				.getElementsByTagName("emma").item(0);
+		StringBuilder r = new StringBuilder("<vsf>");
+		NodeList stbs = c.getElementsByTagName("stb");
+		for (int i = 0; i < stbs.getLength(); i++) {
+			String did = ((Element) stbs.item(i)).getAttribute("did");
+			String problem = "";
+			try {
+				Element tb = table(emma, did);
+				List<List<String>> rows = read(tb.getAttribute("src"), tb.getAttribute("rdtr").charAt(0),
+						tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0), Integer.parseInt(tb.getAttribute("chrn")));
+				List<String> header = rows.remove(0);
+				NodeList cols = tb.getElementsByTagName("col");
+				for (int j = 0; j < cols.getLength() && problem.isEmpty(); j++) {
+					Element col = (Element) cols.item(j);
+					int at = header.indexOf(col.getAttribute("n"));
+					if (at < 0)
+						problem = "The source has no column '" + col.getAttribute("n") + "'.";
+					else if (numeric(rows, at) != "DOUBLE".equals(col.getAttribute("sql")))
+						problem = "The column '" + col.getAttribute("n") + "' is no longer of the type " + col.getAttribute("sql") + ".";
+				}
+			} catch (Exception e) {
+				problem = e.getMessage();
+			}
+			r.append("<stb did=\"").append(ObjectXml.esc(did)).append("\" st=\"").append(problem.isEmpty() ? 0 : 1)
+					.append("\" msg=\"").append(ObjectXml.esc(problem)).append("\"/>");
+		}
+		return Commands.Reply.ok(r.append("</vsf>").toString());
+	}
+
+	/** The rows of the CSV file at the source (a URL, or a path from the working directory). */
+	private static List<List<String>> read(String source, char delimiter, char quote, int skip) throws Exception {
+		if (source.isEmpty())
+			throw new IllegalArgumentException("The source table names no file.");
+		try (InputStream in = source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(source).openStream() : Files.newInputStream(Paths.get(source))) {
+			return csv(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)), delimiter, quote, skip);
+		}
+	}
+
+	/** Whether every value of the column is a number (and there is a value). */
+	private static boolean numeric(List<List<String>> rows, int column) {
+		boolean numeric = !rows.isEmpty();
+		for (List<String> row : rows)
+			numeric &= row.get(column).matches("-?[0-9]+(\\.[0-9]+)?");
+		return numeric;
+	}
+
 	/** 118: the table's data read from its file and written to the warehouse, its columns mapped. */
 	private static void load(Store store, Element emma, Element idc) throws Exception {
 		Element tb = table(emma, idc.getAttribute("tbid"));
 		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
-		if (source.isEmpty())
-			throw new IllegalArgumentException("The source table names no file.");
 		NodeList dl = idc.getElementsByTagName("rdtr");
 		NodeList ql = idc.getElementsByTagName("qt");
 		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? ',' : dl.item(0).getTextContent().charAt(0);
 		char quote = ql.getLength() == 0 ? '"' : ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
 		int skip = text(idc, "chrn").isEmpty() ? 0 : (int) Double.parseDouble(text(idc, "chrn"));
-		List<List<String>> rows;
-		try (InputStream in = source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(source).openStream() : Files.newInputStream(Paths.get(source))) {
-			rows = csv(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)), delimiter, quote, skip);
-		}
+		List<List<String>> rows = read(source, delimiter, quote, skip);
 		List<String> header = rows.remove(0);
 		boolean[] numeric = new boolean[header.size()];
-		for (int i = 0; i < numeric.length; i++) {
-			numeric[i] = !rows.isEmpty();
-			for (List<String> row : rows)
-				numeric[i] &= row.get(i).matches("-?[0-9]+(\\.[0-9]+)?");
-		}
+		for (int i = 0; i < numeric.length; i++)
+			numeric[i] = numeric(rows, i);
 		String dbrid = emma.getAttribute("dbrid");
 		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
@@ -514,6 +561,9 @@ final class DataImportCommands implements Commands.Area {
 		while (tb.getFirstChild() != null)
 			tb.removeChild(tb.getFirstChild());
 		tb.setAttribute("src", source);
+		tb.setAttribute("rdtr", String.valueOf(delimiter));
+		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
+		tb.setAttribute("chrn", String.valueOf(skip));
 		tb.setAttribute("dbt", dbt);
 		if (!tb.hasAttribute("n"))
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
