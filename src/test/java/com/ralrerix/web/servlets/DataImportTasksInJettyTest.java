@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * The data import tasks through Jetty (WebAppRunner): the project's data import settings, a small CSV file imported as a source table
  * of a new cube, a column mapped anew, the cube opened again and its rows read; a malformed file
- * ends with the server's error.
+ * ends with the server's error, an import naming both a table and a new table's type with the task's.
  */
 public class DataImportTasksInJettyTest {
 
@@ -59,6 +59,10 @@ public class DataImportTasksInJettyTest {
         String error = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'")
                 + "&tbid=" + group(created, "'tbid':'(\\w+)'") + "&isUrl=true&url=stubs/data-import/malformed.csv&sessionState=" + state, 500);
         assertTrue(error, error.contains("The file is malformed: line 3 opens a quote it does not close."));
+        // a table to update and a type for a new one are given both
+        String both = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'")
+                + "&tbid=" + group(created, "'tbid':'(\\w+)'") + "&xt=256&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 400);
+        assertTrue(both, both.contains("Only one of tbid and xt can exists."));
     }
 
     private static String group(String text, String regex) {

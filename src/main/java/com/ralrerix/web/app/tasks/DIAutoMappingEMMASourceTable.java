@@ -176,6 +176,7 @@ public class DIAutoMappingEMMASourceTable extends DIAbstractAppTask {
 
         RequestKeys requestKeys = context.getRequestKeys();
         checkForRequiredParameters(requestKeys);
+        checkParameters(requestKeys);
 
         WebIServerSession requestSession = context.getWebIServerSession("sessionState", null);
         String msgId = msgIdTaskParam.getValue(requestKeys);
