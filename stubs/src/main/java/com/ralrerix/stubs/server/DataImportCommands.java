@@ -1,21 +1,24 @@
 /*
  * Stand-in for the BI server's data import and its cubes (Commands.Area). A data import report
  * instance (rr of the data import report, an object whose definition holds "emma", or of a cube
- * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src rdtr qt chrn dbt>
- * <col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations the tasks send
- * to it into a new message: 115 adds a source table (its target_info names the cube id and the DB
- * instance), 116 renames it or sets its refresh type (without a table: the cube's partition), 158
- * its execution action, 160 the cube's search indexes, 123/124/178 edit, detect from the data and
- * clear the relationships of its attribute columns, 146/147 start and cancel a refine stage, 163
- * the partition tables, 170/171 an aggregation and filter change, 173 the serve mode, 117 removes tables, 118 imports a table's data: the file at its URL
+ * saved from one) is kept as that definition: <mi><emma cube dbrid><tb did xt dict n src rdtr qt
+ * chrn dbt><col did n sql tp on/>...</tb>...</emma></mi>. rrex applies the report manipulations
+ * the tasks send to it into a new message: 115 adds a source table (its target_info names the
+ * cube id and the DB instance), 116 renames it or sets its refresh type (without a table: the
+ * cube's partition), 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
  * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
- * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on).
+ * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on),
+ * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
+ * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
+ * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change. stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read a cube's security filters per user or group; sti puts a
- * message in the user's inbox, updmn renames it, gi lists the inbox, ri removes messages and ends them. Also the session
- * user (gui), object locks (objlk) and a project's data import settings (gpdis).
+ * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read
+ * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
+ * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
+ * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
+ * project's data import settings (gpdis) and its features (ife).
  */
 package com.ralrerix.stubs.server;
 
@@ -60,6 +63,7 @@ final class DataImportCommands implements Commands.Area {
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
+		case "crrs":
 			break;
 		default:
 			return null;
@@ -98,6 +102,8 @@ final class DataImportCommands implements Commands.Area {
 			return tables(commands.store, c);
 		case "e_vsf":
 			return validate(c);
+		case "crrs":
+			return remoteProjects(c.getAttribute("server_name"), Commands.intAttr(c, "pot"));
 		case "ssfs":
 			return setFilters(commands.store, c);
 		case "sti": case "updmn": case "gi":
@@ -124,6 +130,24 @@ final class DataImportCommands implements Commands.Area {
 			if (!messages.containsKey(((Element) l.item(i)).getAttribute("mid").toUpperCase(Locale.ROOT)))
 				return false;
 		return l.getLength() > 0;
+	}
+
+	/** crrs: the projects of the remote server (server_name, pot), asked of it over the server protocol (gps). */
+	private static Commands.Reply remoteProjects(String server, int port) {
+		try (java.net.Socket remote = new java.net.Socket()) {
+			remote.connect(new java.net.InetSocketAddress(server, port), 5000);
+			remote.setSoTimeout(30000);
+			Frame ask = Frame.newCommand();
+			ask.writeString("<st><sst><st><cmd><gps in_cluster=\"1\"/></cmd></st></sst></st>");
+			ask.writeTo(remote.getOutputStream());
+			Frame answer = Frame.read(remote.getInputStream());
+			if (answer == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
+			String text = answer.readString();
+			return answer.resultCode() < 0 ? Commands.Reply.error(answer.resultCode(), text) : Commands.Reply.ok(text);
+		} catch (java.io.IOException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " cannot be reached: " + e.getMessage());
+		}
 	}
 
 	/** The definition of a data import report or cube (its mi holds "emma"), or null. */

@@ -56,6 +56,14 @@ final class Frame {
 		return f;
 	}
 
+	/** A plain-text XML command (subgroup 92) in UTF-8, as a client sends it. */
+	static Frame newCommand() {
+		Frame f = new Frame();
+		f.setInt(USER_DATA, 1 << 24);
+		f.setInt(COMMAND, 92);
+		return f;
+	}
+
 	/** A reply to req: its locale, cookie, command and server context, plain text in its encoding. */
 	static Frame replyTo(Frame req, int resultCode) {
 		Frame f = new Frame();
