@@ -79,6 +79,7 @@ final class Commands {
 		new SecurityCommands(),
 		new DocumentCommands(),
 		new QueryBuilderCommands(),
+		new DataImportCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),
 		new SessionCommands(),
