@@ -36,6 +36,8 @@ final class Commands {
 		Integer first;
 		/** Ints for the body, written after the strings. */
 		final List<Integer> ints = new ArrayList<Integer>();
+		/** Binary data for the body (its size, then its bytes), written last, when set. */
+		byte[] binary;
 		byte[] sessionId;
 		byte[] messageId;
 
@@ -75,6 +77,7 @@ final class Commands {
 		new SchemaCommands(),
 		new MetricCommands(),
 		new SecurityCommands(),
+		new ReportWebCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),
 		new SessionCommands(),

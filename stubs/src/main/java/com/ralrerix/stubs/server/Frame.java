@@ -189,6 +189,12 @@ final class Frame {
 			out.write(0);
 	}
 
+	/** Binary data as the client unpacks it: its size, then its bytes. */
+	void writeBinary(byte[] b) {
+		writeInt(b.length);
+		out.write(b, 0, b.length);
+	}
+
 	void writeTo(OutputStream os) throws IOException {
 		byte[] b = out.toByteArray();
 		setInt(0, HEADER_SIZE + b.length);

@@ -142,6 +142,8 @@ public final class StandInServer implements AutoCloseable {
 				reply.writeString(s);
 			for (int i : r.ints)
 				reply.writeInt(i);
+			if (r.binary != null)
+				reply.writeBinary(r.binary);
 			return reply;
 		default:
 			reply = Frame.replyTo(req, Commands.ERR_GENERAL);

@@ -1,0 +1,440 @@
+/*
+ * Stand-in for the BI server's report instances as the web application drives them
+ * (Commands.Area): rr runs a report into a message that keeps the report's definition as this
+ * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
+ * answer (status 2): gpa asks its prompts, ap answers them. grt/grtex answer the result (the
+ * report's template as ReportCommands builds it, with a grid of the rows that the seed data gives
+ * the template's attributes, only the elements the answers keep, in the sort order of the
+ * template's axes); rrex makes a new message of the instance with the manipulation the client
+ * sends applied (its template, sorts, window); ger exports the grid (plain text: a delimited line
+ * per row). The element prompt's answers and the elements of an attribute come from the
+ * attribute's elements in the store (es/e), the values from the metrics' vs/v (e: the cell's
+ * element ids, in any order, joined by ";").
+ */
+package com.ralrerix.stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class ReportWebCommands implements Commands.Area {
+
+	/** The status the client reads as "the report waits for its prompts' answers". */
+	static final int STATUS_PROMPT = 2;
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** A report instance: the report, its definition as manipulated, its prompts' answers. */
+	static final class Instance {
+		final String report;
+		String definition;
+		/** Prompt id -> the element ids answered; a prompt of the filter without one waits. */
+		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
+
+		Instance(String report, String definition) {
+			this.report = report;
+			this.definition = definition;
+		}
+	}
+
+	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		String tag = c.getTagName();
+		switch (tag) {
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap":
+			break;
+		default:
+			return null;
+		}
+		if (s == null)
+			return Commands.noSession();
+		Store store = commands.store;
+		if ("rr".equals(tag)) {
+			Element rid = (Element) c.getElementsByTagName("rid").item(0);
+			String id = rid == null ? "" : rid.getTextContent().trim();
+			Store.Obj report = store.get(id);
+			if (report == null || report.type != 3)
+				return Commands.notFound(id);
+			if (report.definition == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
+			return message(new Instance(report.id, report.definition), store);
+		}
+		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
+		if (in == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
+		switch (tag) {
+		case "rrex":
+			Instance next = new Instance(in.report, in.definition);
+			next.answers.putAll(in.answers);
+			manipulate(next, c);
+			return message(next, store);
+		case "gpa":
+			return Commands.Reply.ok(prompts(store, in));
+		case "ap":
+			answer(store, in, c);
+			Commands.Reply r = Commands.Reply.ok();
+			r.code = status(store, in);
+			return r;
+		case "ger":
+			Commands.Reply e = Commands.Reply.ok();
+			e.code = ReportCommands.STATUS_READY;
+			e.binary = export(store, in, Commands.intAttr(c, "ef")).getBytes(StandardCharsets.UTF_8);
+			return e;
+		default:
+			if (status(store, in) == STATUS_PROMPT) {
+				Commands.Reply p = Commands.Reply.ok(prompts(store, in));
+				p.code = STATUS_PROMPT;
+				return p;
+			}
+			Commands.Reply g = Commands.Reply.ok(result(store, in));
+			g.code = ReportCommands.STATUS_READY;
+			return g;
+		}
+	}
+
+	/** A new message of the instance: its id in the header, its status as the result code. */
+	private Commands.Reply message(Instance in, Store store) throws Exception {
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		instances.put(Frame.idString(raw, 0), in);
+		Commands.Reply r = Commands.Reply.ok();
+		r.code = status(store, in);
+		r.first = 0;
+		r.messageId = raw;
+		return r;
+	}
+
+	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
+	private static int status(Store store, Instance in) throws Exception {
+		for (String prompt : filterPrompts(in))
+			if (!in.answers.containsKey(prompt))
+				return STATUS_PROMPT;
+		return ReportCommands.STATUS_READY;
+	}
+
+	/** The ids of the prompts that the instance's filter (view_filter/pr) names. */
+	private static List<String> filterPrompts(Instance in) throws Exception {
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		List<String> r = new ArrayList<String>();
+		NodeList filters = mi.getElementsByTagName("view_filter");
+		for (int i = 0; i < filters.getLength(); i++) {
+			NodeList prs = ((Element) filters.item(i)).getElementsByTagName("pr");
+			for (int j = 0; j < prs.getLength(); j++)
+				r.add(didOf(mi, ((Element) prs.item(j)).getAttribute("rfd")));
+		}
+		return r;
+	}
+
+	/** The result: the template of the instance's definition as ReportCommands names it, and its grid. */
+	private static String result(Store store, Instance in) throws Exception {
+		Store.Obj copy = new Store.Obj();
+		copy.id = in.report;
+		copy.definition = in.definition;
+		Document doc = ObjectXml.parse(ReportCommands.result(store, copy));
+		Element mi = doc.getDocumentElement();
+		Element rit = Commands.firstChild(mi, "rit");
+		Element vw = Commands.firstChild(rit, "vw");
+		if (vw != null)
+			rit.removeChild(vw);
+		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
+		return ObjectXml.serialize(mi);
+	}
+
+	/** A header of the grid: the element (or metric) of each unit of an axis, in order. */
+	static final class Cell {
+		final String id;
+		final String name;
+		final Store.Obj metric;
+
+		Cell(String id, String name, Store.Obj metric) {
+			this.id = id;
+			this.name = name;
+			this.metric = metric;
+		}
+	}
+
+	/** The grid: the unit names and the headers of each axis (rows 1, columns 2), and the values. */
+	static final class Grid {
+		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>();
+		List<List<Cell>> rows, cols;
+		String[][] values;
+	}
+
+	static Grid grid(Store store, Instance in) throws Exception {
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		Set<String> kept = null;
+		String keptAttribute = null;
+		for (String prompt : filterPrompts(in)) {
+			keptAttribute = promptAttribute(store, prompt);
+			kept = new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList()));
+		}
+		Grid g = new Grid();
+		g.rows = axis(store, mi, "1", g.rowUnits, keptAttribute, kept);
+		g.cols = axis(store, mi, "2", g.colUnits, keptAttribute, kept);
+		g.values = new String[g.rows.size()][g.cols.size()];
+		for (int r = 0; r < g.rows.size(); r++)
+			for (int c = 0; c < g.cols.size(); c++) {
+				List<Cell> cell = new ArrayList<Cell>(g.rows.get(r));
+				cell.addAll(g.cols.get(c));
+				g.values[r][c] = value(cell);
+			}
+		sort(mi, g);
+		return g;
+	}
+
+	/** The headers of an axis: the combinations of its attributes' elements, and its metrics where they stand. */
+	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, String keptAttribute,
+			Set<String> kept) throws Exception {
+		List<List<Cell>> headers = new ArrayList<List<Cell>>();
+		headers.add(new ArrayList<Cell>());
+		Element ax = null;
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
+				ax = (Element) axes.item(i);
+		for (Element tu = ax == null ? null : Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu)) {
+			List<Cell> cells = new ArrayList<Cell>();
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (tu.getElementsByTagName("mts").getLength() > 0) {
+				NodeList mts = tu.getElementsByTagName("mt");
+				for (int i = 0; i < mts.getLength(); i++) {
+					Store.Obj m = store.get(didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")));
+					cells.add(new Cell(m.id, m.name, m));
+				}
+				units.add("Metrics");
+			} else if (at != null) {
+				Store.Obj a = store.get(didOf(mi, at.getAttribute("rfd")));
+				for (String[] e : elements(a))
+					if (kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
+						cells.add(new Cell(e[0], e[1], null));
+				units.add(a.name);
+			} else
+				continue;
+			List<List<Cell>> next = new ArrayList<List<Cell>>();
+			for (List<Cell> h : headers)
+				for (Cell cell : cells) {
+					List<Cell> n = new ArrayList<Cell>(h);
+					n.add(cell);
+					next.add(n);
+				}
+			headers = next;
+		}
+		return headers;
+	}
+
+	/** The elements of an attribute in the store: id and name of each es/e. */
+	static List<String[]> elements(Store.Obj attribute) throws Exception {
+		List<String[]> r = new ArrayList<String[]>();
+		NodeList es = attribute == null || attribute.definition == null ? null : ObjectXml.parse(attribute.definition).getElementsByTagName("e");
+		for (int i = 0; es != null && i < es.getLength(); i++)
+			r.add(new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") });
+		return r;
+	}
+
+	/** The value of the cell's metric for the cell's elements (vs/v whose e holds the same ids). */
+	private static String value(List<Cell> cell) throws Exception {
+		Store.Obj metric = null;
+		Set<String> key = new HashSet<String>();
+		for (Cell c : cell)
+			if (c.metric != null)
+				metric = c.metric;
+			else
+				key.add(c.id);
+		if (metric == null || metric.definition == null)
+			return "";
+		NodeList vs = ObjectXml.parse(metric.definition).getElementsByTagName("v");
+		for (int i = 0; i < vs.getLength(); i++)
+			if (new HashSet<String>(Arrays.asList(((Element) vs.item(i)).getAttribute("e").split(";"))).equals(key))
+				return vs.item(i).getTextContent().trim();
+		return "";
+	}
+
+	/**
+	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by rfd an
+	 * attribute, sorted by element name, or a metric, sorted by its value in the first column
+	 * showing it; asc="0" descending), the first sort first.
+	 */
+	private static void sort(Element mi, Grid g) {
+		Element ax = null;
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if ("1".equals(((Element) axes.item(i)).getAttribute("ix")))
+				ax = (Element) axes.item(i);
+		NodeList sorts = ax == null ? null : ax.getElementsByTagName("sort");
+		if (sorts == null || sorts.getLength() == 0)
+			return;
+		Integer[] order = new Integer[g.rows.size()];
+		for (int i = 0; i < order.length; i++)
+			order[i] = i;
+		java.util.Comparator<Integer> cmp = null;
+		for (int i = 0; i < sorts.getLength(); i++) {
+			Element sort = (Element) sorts.item(i);
+			String target = didOf(mi, sort.getAttribute("rfd"));
+			boolean asc = !"0".equals(sort.getAttribute("asc"));
+			java.util.Comparator<Integer> one = null;
+			for (int c = 0; c < g.cols.size() && one == null; c++)
+				for (Cell cell : g.cols.get(c))
+					if (cell.id.equalsIgnoreCase(target)) {
+						final int col = c;
+						one = java.util.Comparator.comparingDouble(r -> number(g.values[r][col]));
+						break;
+					}
+			for (int u = 0; u < g.rowUnits.size() && one == null && !g.rows.isEmpty(); u++) {
+				final int unit = u;
+				if (attributeOfUnit(mi, g, u, target))
+					one = java.util.Comparator.comparing(r -> g.rows.get(r).get(unit).name);
+			}
+			if (one == null)
+				continue;
+			one = asc ? one : one.reversed();
+			cmp = cmp == null ? one : cmp.thenComparing(one);
+		}
+		if (cmp == null)
+			return;
+		Arrays.sort(order, cmp);
+		List<List<Cell>> rows = new ArrayList<List<Cell>>();
+		String[][] values = new String[order.length][];
+		for (int i = 0; i < order.length; i++) {
+			rows.add(g.rows.get(order[i]));
+			values[i] = g.values[order[i]];
+		}
+		g.rows = rows;
+		g.values = values;
+	}
+
+	private static boolean attributeOfUnit(Element mi, Grid g, int unit, String attribute) {
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++) {
+			Element ax = (Element) axes.item(i);
+			if (!"1".equals(ax.getAttribute("ix")))
+				continue;
+			int u = 0;
+			for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
+				Element at = (Element) tu.getElementsByTagName("at").item(0);
+				if (u == unit)
+					return at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
+			}
+		}
+		return false;
+	}
+
+	private static double number(String v) {
+		try {
+			return Double.parseDouble(v);
+		} catch (NumberFormatException e) {
+			return Double.NEGATIVE_INFINITY;
+		}
+	}
+
+	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
+	private static String gridXml(Grid g) {
+		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
+		for (int i = 0; i < g.rowUnits.size(); i++)
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"").append(g.rows.size()).append("\">")
+					.append(ObjectXml.esc(g.rowUnits.get(i))).append("</t>");
+		sb.append("</rt><cts>");
+		for (int i = 0; i < g.cols.size(); i++)
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
+					.append("</t>");
+		sb.append("</cts></ly><rh>");
+		for (int r = 0; r < g.rows.size(); r++) {
+			sb.append("<rw o=\"").append(r).append("\">");
+			for (Cell c : g.rows.get(r))
+				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\"><fv>").append(ObjectXml.esc(c.name)).append("</fv></h>");
+			for (String v : g.values[r])
+				sb.append("<mv>").append(ObjectXml.esc(v)).append("</mv>");
+			sb.append("</rw>");
+		}
+		return sb.append("</rh></gr></vw>").toString();
+	}
+
+	private static String title(List<Cell> header) {
+		StringBuilder sb = new StringBuilder();
+		for (Cell c : header)
+			sb.append(sb.length() == 0 ? "" : " ").append(c.name);
+		return sb.toString();
+	}
+
+	/** The export of the grid: plain text (3) and any other format as delimited lines, the titles first. */
+	private static String export(Store store, Instance in, int format) throws Exception {
+		Grid g = grid(store, in);
+		String d = ",";
+		StringBuilder sb = new StringBuilder();
+		List<String> line = new ArrayList<String>(g.rowUnits);
+		for (List<Cell> h : g.cols)
+			line.add(title(h));
+		sb.append(csv(line, d));
+		for (int r = 0; r < g.rows.size(); r++) {
+			line.clear();
+			for (Cell c : g.rows.get(r))
+				line.add(c.name);
+			line.addAll(Arrays.asList(g.values[r]));
+			sb.append(csv(line, d));
+		}
+		return sb.toString();
+	}
+
+	private static String csv(List<String> fields, String d) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : fields) {
+			if (sb.length() > 0)
+				sb.append(d);
+			sb.append(f.contains(d) || f.contains("\"") ? "\"" + f.replace("\"", "\"\"") + "\"" : f);
+		}
+		return sb.append("\r\n").toString();
+	}
+
+	/** rrex: the manipulation sent (a template, rit, replaces the instance's). */
+	private static void manipulate(Instance in, Element c) throws Exception {
+		Element rit = (Element) c.getElementsByTagName("rit").item(0);
+		if (rit == null)
+			return;
+		Document doc = ObjectXml.parse(in.definition);
+		Element mi = doc.getDocumentElement();
+		Element old = Commands.firstChild(mi, "rit");
+		mi.replaceChild(doc.importNode(rit, true), old);
+		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The attribute an element prompt asks the elements of (its definition's pa/at). */
+	private static String promptAttribute(Store store, String prompt) throws Exception {
+		Store.Obj p = store.get(prompt);
+		if (p == null || p.definition == null)
+			return "";
+		Element mi = ObjectXml.parse(p.definition).getDocumentElement();
+		Element at = (Element) mi.getElementsByTagName("at").item(0);
+		return at == null ? "" : didOf(mi, at.getAttribute("rfd"));
+	}
+
+	/** The prompts of the instance's filter, as the client reads them. */
+	private static String prompts(Store store, Instance in) throws Exception {
+		return "<prompts/>";
+	}
+
+	/** ap: the answers of the prompts. */
+	private static void answer(Store store, Instance in, Element c) throws Exception {
+	}
+
+	private static String didOf(Element mi, String rfd) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
+				return ((Element) ois.item(i)).getAttribute("did");
+		return "";
+	}
+}
