@@ -1406,7 +1406,7 @@ class CDSSXMLReportServer implements IDSSXMLReportServer
                                 String XSL,
                                 String parentMID,
                                 int options,
-                                int timeout,
+                                int count,
                                 StringWrapper parentMIDEnabled,
                                 IntWrapper newMessageID) throws MSTRWebAPIException
   {
@@ -1469,12 +1469,8 @@ class CDSSXMLReportServer implements IDSSXMLReportServer
       xmlCom.CloseCommand();
 
       CDSSMsg msg = CDSSMsg.getInstance();
-      if (timeout > 0) {
-          xmlCom.Execute(sessionIDcopy, msg, 0, false, timeout);
-          
-      } else {
-          xmlCom.Execute(sessionIDcopy, msg, 0);
-      }
+      // count is the interface's options, the number of manipulations in the delta: no timeout
+      xmlCom.Execute(sessionIDcopy, msg, 0);
       // The message id is taken before the status check. MessageIDHelper receives the original
       // messageID as a second argument alongside it.
       MessageIDHelper.setString(parentMIDEnabled, msg.getMessageID(), messageID);

@@ -5,8 +5,8 @@
  * answer (status 2): gpa asks its prompts, ap answers them. grt/grtex answer the result (the
  * report's template as ReportCommands builds it, with a grid of the rows that the seed data gives
  * the template's attributes, only the elements the answers keep, in the sort order of the
- * template's axes); rrex makes a new message of the instance with the manipulation the client
- * sends applied (its template, sorts, window); ger exports the grid (plain text: a delimited line
+ * template's axes); rrex makes a new message of the instance with the manipulations the client
+ * sends applied (sort, pivot); gi lists the messages as the inbox does; ger exports the grid (plain text: a delimited line
  * per row). The element prompt's answers and the elements of an attribute come from the
  * attribute's elements in the store (es/e), the values from the metrics' vs/v (e: the cell's
  * element ids, in any order, joined by ";").
@@ -56,7 +56,7 @@ final class ReportWebCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		switch (tag) {
-		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap":
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi":
 			break;
 		default:
 			return null;
@@ -72,8 +72,10 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.notFound(id);
 			if (report.definition == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
-			return message(new Instance(report.id, report.definition), store);
+			return message(new Instance(report.id, report.definition), store, 0);
 		}
+		if ("gi".equals(tag))
+			return Commands.Reply.ok(inbox(store, c));
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
@@ -82,7 +84,7 @@ final class ReportWebCommands implements Commands.Area {
 			Instance next = new Instance(in.report, in.definition);
 			next.answers.putAll(in.answers);
 			manipulate(next, c);
-			return message(next, store);
+			return message(next, store, null);
 		case "gpa":
 			return Commands.Reply.ok(prompts(store, in));
 		case "ap":
@@ -107,16 +109,37 @@ final class ReportWebCommands implements Commands.Area {
 		}
 	}
 
-	/** A new message of the instance: its id in the header, its status as the result code. */
-	private Commands.Reply message(Instance in, Store store) throws Exception {
+	/** A new message of the instance: its id in the header, its status as the result code (rr: after a 0). */
+	private Commands.Reply message(Instance in, Store store, Integer first) throws Exception {
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		instances.put(Frame.idString(raw, 0), in);
 		Commands.Reply r = Commands.Reply.ok();
 		r.code = status(store, in);
-		r.first = 0;
+		r.first = first;
 		r.messageId = raw;
 		return r;
+	}
+
+	/** gi: the messages (those the filter's fe name by mid, else all), each an im with its report. */
+	private String inbox(Store store, Element c) throws Exception {
+		Set<String> mids = new LinkedHashSet<String>();
+		NodeList fes = c.getElementsByTagName("fe");
+		for (int i = 0; i < fes.getLength(); i++)
+			mids.add(((Element) fes.item(i)).getAttribute("mid").toUpperCase(Locale.ROOT));
+		if (mids.isEmpty())
+			mids.addAll(instances.keySet());
+		StringBuilder sb = new StringBuilder("<ims>");
+		for (String mid : mids) {
+			Instance in = instances.get(mid);
+			Store.Obj report = in == null ? null : store.get(in.report);
+			if (report == null)
+				continue;
+			sb.append("<im mid=\"").append(mid).append("\" disp_n=\"").append(ObjectXml.esc(report.name)).append("\" msgt=\"")
+					.append(ObjectXml.esc(report.name)).append("\" mty=\"3\" rtp=\"1\" oid=\"").append(report.id).append("\" rst=\"")
+					.append(status(store, in)).append("\"/>");
+		}
+		return sb.append("</ims>").toString();
 	}
 
 	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
@@ -265,8 +288,8 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by rfd an
-	 * attribute, sorted by element name, or a metric, sorted by its value in the first column
+	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by did or rfd
+	 * an attribute, sorted by element name, or a metric, sorted by its value in the first column
 	 * showing it; asc="0" descending), the first sort first.
 	 */
 	private static void sort(Element mi, Grid g) {
@@ -284,7 +307,7 @@ final class ReportWebCommands implements Commands.Area {
 		java.util.Comparator<Integer> cmp = null;
 		for (int i = 0; i < sorts.getLength(); i++) {
 			Element sort = (Element) sorts.item(i);
-			String target = didOf(mi, sort.getAttribute("rfd"));
+			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : didOf(mi, sort.getAttribute("rfd"));
 			boolean asc = !"0".equals(sort.getAttribute("asc"));
 			java.util.Comparator<Integer> one = null;
 			for (int c = 0; c < g.cols.size() && one == null; c++)
@@ -399,16 +422,82 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.append("\r\n").toString();
 	}
 
-	/** rrex: the manipulation sent (a template, rit, replaces the instance's). */
+	/**
+	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
+	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
+	 * sorts removed, 7 a pivot, 1 a unit added, 3 a unit removed (unit_id, axis_name, position).
+	 */
 	private static void manipulate(Instance in, Element c) throws Exception {
-		Element rit = (Element) c.getElementsByTagName("rit").item(0);
-		if (rit == null)
-			return;
 		Document doc = ObjectXml.parse(in.definition);
 		Element mi = doc.getDocumentElement();
-		Element old = Commands.firstChild(mi, "rit");
-		mi.replaceChild(doc.importNode(rit, true), old);
+		NodeList ms = c.getElementsByTagName("report_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			int method = Integer.parseInt(text(m, "report_manipulation_method"));
+			Element ax = axis(doc, mi, text(m, "axis_name"));
+			switch (method) {
+			case 26:
+				Element sorts = Commands.firstChild(ax, "sorts");
+				if (sorts == null)
+					sorts = (Element) ax.appendChild(doc.createElement("sorts"));
+				Element sort = (Element) sorts.appendChild(doc.createElement("sort"));
+				sort.setAttribute("did", text(m, "unit_id"));
+				sort.setAttribute("asc", text(m, "is_ascending"));
+				break;
+			case 27:
+				if (Commands.firstChild(ax, "sorts") != null)
+					ax.removeChild(Commands.firstChild(ax, "sorts"));
+				break;
+			case 7:
+				Element tu = unit(mi, text(m, "unit_id"));
+				if (tu == null)
+					break;
+				tu.getParentNode().removeChild(tu);
+				String position = text(m, "unit_position");
+				Element before = Commands.firstChild(ax, "tu");
+				for (int p = 1; before != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
+					before = Commands.next(before);
+				while (before != null && !"tu".equals(before.getTagName()))
+					before = Commands.next(before);
+				ax.insertBefore(tu, before);
+				break;
+			default:
+				break;
+			}
+		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The template unit (tu) of the attribute with this id, or the metrics' unit for any other id. */
+	private static Element unit(Element mi, String id) {
+		NodeList tus = mi.getElementsByTagName("tu");
+		Element metrics = null;
+		for (int i = 0; i < tus.getLength(); i++) {
+			Element tu = (Element) tus.item(i);
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(id))
+				return tu;
+			if (tu.getElementsByTagName("mts").getLength() > 0)
+				metrics = tu;
+		}
+		return metrics;
+	}
+
+	/** The axis ax of the template with the index ix (1 rows, 2 columns), made when missing. */
+	private static Element axis(Document doc, Element mi, String ix) {
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
+				return (Element) axes.item(i);
+		Element axe = (Element) mi.getElementsByTagName("axe").item(0);
+		Element ax = (Element) axe.appendChild(doc.createElement("ax"));
+		ax.setAttribute("ix", ix);
+		return ax;
+	}
+
+	private static String text(Element e, String tag) {
+		Element t = (Element) e.getElementsByTagName(tag).item(0);
+		return t == null ? "" : t.getTextContent().trim();
 	}
 
 	/** The attribute an element prompt asks the elements of (its definition's pa/at). */
