@@ -1,0 +1,56 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
+ * Region and Product" of stubs/metadata.xml run, sorted and exported as plain text, a prompted
+ * report left unanswered, and a report id the metadata does not hold.
+ */
+public class ReportTasksInJettyTest {
+
+    private static final String REPORT = "5E240000000000000000000000000E01";
+
+    private static String sessionState;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+        sessionState = WebAppRunner.sessionState();
+    }
+
+    private static String msgID(String reply) {
+        int at = reply.indexOf("'msgID':'") + "'msgID':'".length();
+        return reply.substring(at, reply.indexOf('\'', at));
+    }
+
+    @Test
+    public void executeThenSortByMetricShowsTheRowsInItsOrder() throws Exception {
+        String executed = task("taskId=reportExecute&reportID=" + REPORT + "&sessionState=" + sessionState, 200);
+        assertTrue(executed, executed.contains("'status':1"));
+        // Sales descending (sort type 4, a metric; order 0)
+        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + msgID(executed)
+                + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState=" + sessionState, 200);
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(sorted) + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Product,Sales,Units\r\nSouth,Gadget,1300,65\r\nNorth,Widget,1200,120\r\nSouth,Widget,950,95\r\n"
+                + "North,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nSouth,Gizmo,300,60\r\n", text);
+    }
+
+    @Test
+    public void aReportFilteredByAnUnansweredPromptWaitsForItsAnswer() throws Exception {
+        // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions"
+        String executed = task("taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState, 200);
+        assertTrue(executed, executed.contains("'status':2"));
+    }
+
+    @Test
+    public void executingAReportTheMetadataDoesNotHoldFails() throws Exception {
+        String reply = task("taskId=reportExecute&reportID=5E24000000000000000000000000FFFF&sessionState=" + sessionState, 500);
+        assertTrue(reply, reply.contains("The object &apos;5E24000000000000000000000000FFFF&apos; is not in the metadata."));
+    }
+}
