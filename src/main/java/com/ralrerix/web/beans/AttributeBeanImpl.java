@@ -9,7 +9,9 @@ import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
+import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.utils.xml.XMLSupportException;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
 import com.ralrerix.web.objects.WebBrowsePath;
@@ -19,6 +21,7 @@ import com.ralrerix.web.objects.WebElementSource;
 import com.ralrerix.web.objects.WebElements;
 import com.ralrerix.web.objects.WebFilter;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.objects.WebXMLBuilder;
 
 import java.util.StringTokenizer;
 
@@ -222,9 +225,17 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         return (_objectInfo.getType() == 12);
     }
 
-    //	 XML document
+    //	 XML document: the elements collected (none before collectData)
     public Document getDocument() throws WebBeanException {
-        return null;
+        if (_elements == null)
+            return null;
+        WebXMLBuilder builder = new WebXMLBuilder();
+        _elements.buildShortXML(builder);
+        try {
+            return DOMSupport.newInstance().parse(builder.getBuffer().toString());
+        } catch (XMLSupportException e) {
+            throw new WebBeanException(e);
+        }
     }
 
     // type

@@ -6,7 +6,8 @@
  * report's template as ReportCommands builds it, with a grid of the rows that the seed data gives
  * the template's attributes, only the elements the answers keep, in the sort order of the
  * template's axes); rrex makes a new message of the instance with the manipulations the client
- * sends applied (sort, pivot); gi lists the messages as the inbox does; ger exports the grid (plain text: a delimited line
+ * sends applied (sort, pivot); gi lists the messages as the inbox does; ge lists an attribute's
+ * elements; ger exports the grid (plain text: a delimited line
  * per row). The element prompt's answers and the elements of an attribute come from the
  * attribute's elements in the store (es/e), the values from the metrics' vs/v (e: the cell's
  * element ids, in any order, joined by ";").
@@ -56,7 +57,7 @@ final class ReportWebCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		switch (tag) {
-		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi":
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge":
 			break;
 		default:
 			return null;
@@ -76,6 +77,13 @@ final class ReportWebCommands implements Commands.Area {
 		}
 		if ("gi".equals(tag))
 			return Commands.Reply.ok(inbox(store, c));
+		if ("ge".equals(tag)) {
+			Store.Obj attribute = store.get(c.getAttribute("atid"));
+			if (attribute == null || attribute.type != 12)
+				return Commands.notFound(c.getAttribute("atid"));
+			return Commands.Reply.ok(elementsXml(attribute, Commands.intAttr(c, "bb"), c.getAttribute("bc").isEmpty() ? -1
+					: Integer.parseInt(c.getAttribute("bc"))));
+		}
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
@@ -267,6 +275,22 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; es != null && i < es.getLength(); i++)
 			r.add(new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") });
 		return r;
+	}
+
+	/**
+	 * ge: the attribute's elements from bb (1-based) on, bc of them (-1 all), as es/e (ei: the
+	 * attribute's id and the element's, joined by ":"; disp_n its name) with cc the count.
+	 */
+	static String elementsXml(Store.Obj attribute, int begin, int count) throws Exception {
+		List<String[]> all = elements(attribute);
+		StringBuilder sb = new StringBuilder("<mi><in><oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" stp=\"")
+				.append(attribute.subtype).append("\" n=\"").append(ObjectXml.esc(attribute.name)).append("\"/></in><es cc=\"")
+				.append(all.size()).append("\"><at rfd=\"1\"/>");
+		int from = Math.max(begin, 1) - 1;
+		for (int i = from; i < all.size() && (count < 0 || i < from + count); i++)
+			sb.append("<e ei=\"").append(attribute.id).append(':').append(ObjectXml.esc(all.get(i)[0])).append("\" emt=\"1\" disp_n=\"")
+					.append(ObjectXml.esc(all.get(i)[1])).append("\"/>");
+		return sb.append("</es></mi>").toString();
 	}
 
 	/** The value of the cell's metric for the cell's elements (vs/v whose e holds the same ids). */
