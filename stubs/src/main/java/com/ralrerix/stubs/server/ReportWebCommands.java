@@ -7,7 +7,7 @@
  * the template's attributes, only the elements the answers keep, in the sort order of the
  * template's axes); rrex makes a new message of the instance with the manipulations the client
  * sends applied (sort, pivot); gi lists the messages as the inbox does; ge lists an attribute's
- * elements; ger exports the grid (plain text: a delimited line
+ * elements; svas saves the instance as a new report; ger exports the grid (plain text: a delimited line
  * per row). The element prompt's answers and the elements of an attribute come from the
  * attribute's elements in the store (es/e), the values from the metrics' vs/v (e: the cell's
  * element ids, in any order, joined by ";").
@@ -57,7 +57,7 @@ final class ReportWebCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		switch (tag) {
-		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge":
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas":
 			break;
 		default:
 			return null;
@@ -95,6 +95,8 @@ final class ReportWebCommands implements Commands.Area {
 			return message(next, store, null);
 		case "gpa":
 			return Commands.Reply.ok(prompts(store, in));
+		case "svas":
+			return saveAs(store, in, c);
 		case "ap":
 			answer(store, in, c);
 			Commands.Reply r = Commands.Reply.ok();
@@ -127,6 +129,43 @@ final class ReportWebCommands implements Commands.Area {
 		r.first = first;
 		r.messageId = raw;
 		return r;
+	}
+
+	/**
+	 * svas: the instance's definition saved as a report named rptn (description rptd) in the
+	 * folder fdid; one of that name there is replaced with the flag 32 (overwrite), else refused.
+	 * The reply is the new report's id.
+	 */
+	private static Commands.Reply saveAs(Store store, Instance in, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		String name = c.getAttribute("rptn");
+		Store.Obj o = store.childNamed(folder.id, name, 3);
+		if (o != null && (Commands.intAttr(c, "fg") & 32) == 0)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "An object named '" + name + "' already exists in the folder '" + folder.name + "'.");
+		if (o == null) {
+			o = new Store.Obj();
+			o.id = Store.newId();
+			o.type = 3;
+			o.subtype = 768;
+			o.parent = folder.id;
+			o.project = folder.project;
+		}
+		o.name = name;
+		o.description = c.getAttribute("rptd");
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			if (oi.getAttribute("did").equalsIgnoreCase(in.report)) {
+				oi.setAttribute("did", o.id);
+				oi.setAttribute("n", name);
+			}
+		}
+		o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Commands.Reply.ok(o.id);
 	}
 
 	/** gi: the messages (those the filter's fe name by mid, else all), each an im with its report. */
