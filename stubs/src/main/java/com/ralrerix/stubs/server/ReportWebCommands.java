@@ -573,13 +573,47 @@ final class ReportWebCommands implements Commands.Area {
 		return at == null ? "" : didOf(mi, at.getAttribute("rfd"));
 	}
 
-	/** The prompts of the instance's filter, as the client reads them. */
+	/**
+	 * The prompts of the instance's filter, as the client reads them: each an oi (tp 10) holding
+	 * its definition (mi: its attribute in "in", pif with its number, type 7 elements, title,
+	 * meaning, the attribute it asks the elements of in "or").
+	 */
 	private static String prompts(Store store, Instance in) throws Exception {
-		return "<prompts/>";
+		StringBuilder sb = new StringBuilder("<mi><in>");
+		int pin = 0;
+		for (String id : filterPrompts(in)) {
+			Store.Obj p = store.get(id);
+			Element pr = (Element) ObjectXml.parse(p.definition).getElementsByTagName("pr").item(0);
+			Store.Obj a = store.get(promptAttribute(store, id));
+			sb.append("<oi id=\"").append(++pin).append("\" did=\"").append(p.id).append("\" tp=\"10\" stp=\"").append(p.subtype)
+					.append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><mi><in><oi id=\"1\" did=\"").append(a.id)
+					.append("\" tp=\"12\" stp=\"").append(a.subtype).append("\" n=\"").append(ObjectXml.esc(a.name))
+					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" cl=\"0\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
+					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><or><at rfd=\"1\"/></or></pif></mi></oi>");
+		}
+		return sb.append("</in></mi>").toString();
 	}
 
-	/** ap: the answers of the prompts. */
+	/**
+	 * ap: the answers (pan) of the prompts, each a pa naming its prompt by did (or its number,
+	 * pin) with the elements chosen (e ei: the attribute's id and the element's, joined by ":").
+	 */
 	private static void answer(Store store, Instance in, Element c) throws Exception {
+		List<String> prompts = filterPrompts(in);
+		NodeList pas = c.getElementsByTagName("pa");
+		for (int i = 0; i < pas.getLength(); i++) {
+			Element pa = (Element) pas.item(i);
+			String prompt = pa.getAttribute("did");
+			if (prompt.isEmpty() && Commands.intAttr(pa, "pin") > 0 && Commands.intAttr(pa, "pin") <= prompts.size())
+				prompt = prompts.get(Commands.intAttr(pa, "pin") - 1);
+			List<String> chosen = new ArrayList<String>();
+			NodeList es = pa.getElementsByTagName("e");
+			for (int j = 0; j < es.getLength(); j++) {
+				String ei = ((Element) es.item(j)).getAttribute("ei");
+				chosen.add(ei.substring(ei.lastIndexOf(':') + 1));
+			}
+			in.answers.put(prompt.toUpperCase(Locale.ROOT), chosen);
+		}
 	}
 
 	private static String didOf(Element mi, String rfd) {
