@@ -33,6 +33,9 @@ import org.w3c.dom.NodeList;
 
 final class ReportWebCommands implements Commands.Area {
 
+	/** The code the client reads as "the message holds no prompt answers" (gpa). */
+	static final int ERR_NO_ANSWER = -2147271032;
+
 	/** The status the client reads as "the report waits for its prompts' answers". */
 	static final int STATUS_PROMPT = 2;
 
@@ -94,7 +97,9 @@ final class ReportWebCommands implements Commands.Area {
 			manipulate(next, c);
 			return message(next, store, null);
 		case "gpa":
-			return Commands.Reply.ok(prompts(store, in));
+			if (in.answers.isEmpty())
+				return Commands.Reply.error(ERR_NO_ANSWER, "The report message has no prompt answers.");
+			return Commands.Reply.ok(answers(store, in));
 		case "svas":
 			return saveAs(store, in, c);
 		case "ap":
@@ -573,13 +578,27 @@ final class ReportWebCommands implements Commands.Area {
 		return at == null ? "" : didOf(mi, at.getAttribute("rfd"));
 	}
 
+	/** gpa: the answers given, an rsl with a pa per prompt (its did, the elements chosen as e ei). */
+	private static String answers(Store store, Instance in) throws Exception {
+		StringBuilder sb = new StringBuilder("<rsl>");
+		for (Map.Entry<String, List<String>> a : in.answers.entrySet()) {
+			String attribute = promptAttribute(store, a.getKey());
+			sb.append("<pa did=\"").append(a.getKey()).append("\"><mi><es>");
+			for (String e : a.getValue())
+				sb.append("<e ei=\"").append(attribute).append(':').append(ObjectXml.esc(e)).append("\"/>");
+			sb.append("</es></mi></pa>");
+		}
+		return sb.append("</rsl>").toString();
+	}
+
 	/**
-	 * The prompts of the instance's filter, as the client reads them: each an oi (tp 10) holding
-	 * its definition (mi: its attribute in "in", pif with its number, type 7 elements, title,
-	 * meaning, the attribute it asks the elements of in "or").
+	 * The prompts of the instance's filter, as the client reads them from a result (mi/rit/rsl):
+	 * each an oi (tp 10) holding its definition (mi: its attribute in "in", pif with its number,
+	 * type 7 elements, title, meaning, its location in the report, loc, its display properties, prs
+	 * (its display style), and the attribute it asks the elements of, or).
 	 */
 	private static String prompts(Store store, Instance in) throws Exception {
-		StringBuilder sb = new StringBuilder("<mi><in>");
+		StringBuilder sb = new StringBuilder("<mi><rit><rsl><mi><in>");
 		int pin = 0;
 		for (String id : filterPrompts(in)) {
 			Store.Obj p = store.get(id);
@@ -588,15 +607,17 @@ final class ReportWebCommands implements Commands.Area {
 			sb.append("<oi id=\"").append(++pin).append("\" did=\"").append(p.id).append("\" tp=\"10\" stp=\"").append(p.subtype)
 					.append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><mi><in><oi id=\"1\" did=\"").append(a.id)
 					.append("\" tp=\"12\" stp=\"").append(a.subtype).append("\" n=\"").append(ObjectXml.esc(a.name))
-					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" cl=\"0\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
-					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><or><at rfd=\"1\"/></or></pif></mi></oi>");
+					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" ru=\"0\" cl=\"0\" usd=\"1\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
+					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><loc did=\"").append(p.id)
+					.append("\" tp=\"10\" pin=\"").append(pin).append("\" ipm=\"1\"/><prs n=\"Display\"><pr n=\"DisplayStyle\" v=\"List\"/></prs><or><at rfd=\"1\"/></or></pif></mi></oi>");
 		}
-		return sb.append("</in></mi>").toString();
+		return sb.append("</in></mi></rsl></rit></mi>").toString();
 	}
 
 	/**
 	 * ap: the answers (pan) of the prompts, each a pa naming its prompt by did (or its number,
-	 * pin) with the elements chosen (e ei: the attribute's id and the element's, joined by ":").
+	 * pin), or standing in its prompt's oi (the long form), with the elements chosen (e ei: the
+	 * attribute's id and the element's, joined by ":").
 	 */
 	private static void answer(Store store, Instance in, Element c) throws Exception {
 		List<String> prompts = filterPrompts(in);
@@ -604,6 +625,10 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < pas.getLength(); i++) {
 			Element pa = (Element) pas.item(i);
 			String prompt = pa.getAttribute("did");
+			// in the long form the pa stands in its prompt's definition: the oi (tp 10) around it
+			for (org.w3c.dom.Node n = pa.getParentNode(); prompt.isEmpty() && n instanceof Element; n = n.getParentNode())
+				if ("oi".equals(((Element) n).getTagName()) && "10".equals(((Element) n).getAttribute("tp")))
+					prompt = ((Element) n).getAttribute("did");
 			if (prompt.isEmpty() && Commands.intAttr(pa, "pin") > 0 && Commands.intAttr(pa, "pin") <= prompts.size())
 				prompt = prompts.get(Commands.intAttr(pa, "pin") - 1);
 			List<String> chosen = new ArrayList<String>();
