@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
  * Region and Product" of stubs/metadata.xml run, sorted and exported as plain text, a prompted
- * report left unanswered, and a report id the metadata does not hold.
+ * report asked and answered, and a report id the metadata does not hold.
  */
 public class ReportTasksInJettyTest {
 
@@ -42,10 +42,15 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
-    public void aReportFilteredByAnUnansweredPromptWaitsForItsAnswer() throws Exception {
-        // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions"
-        String executed = task("taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState, 200);
-        assertTrue(executed, executed.contains("'status':2"));
+    public void aPromptedReportWaitsForItsAnswerAndShowsTheElementsAnswered() throws Exception {
+        // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions" on Region
+        String report = "taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState;
+        String asked = task(report, 200);
+        assertTrue(asked, asked.contains("'status':2"));
+        String answered = task(report + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2", 200);
+        assertTrue(answered, answered.contains("'status':1"));
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(answered) + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Sales,Units\r\nSouth,2550,220\r\n", text);
     }
 
     @Test
