@@ -2,15 +2,15 @@
  * Stand-in for the BI server's report instances as the web application drives them
  * (Commands.Area): rr runs a report into a message that keeps the report's definition as this
  * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
- * answer (status 2): gpa asks its prompts, ap answers them. grt/grtex answer the result (the
- * report's template as ReportCommands builds it, with a grid of the rows that the seed data gives
- * the template's attributes, only the elements the answers keep, in the sort order of the
- * template's axes); rrex makes a new message of the instance with the manipulations the client
- * sends applied (sort, pivot); gi lists the messages as the inbox does; ge lists an attribute's
- * elements; svas saves the instance as a new report; ger exports the grid (plain text: a delimited line
- * per row). The element prompt's answers and the elements of an attribute come from the
- * attribute's elements in the store (es/e), the values from the metrics' vs/v (e: the cell's
- * element ids, in any order, joined by ";").
+ * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back.
+ * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
+ * with a grid of the rows that the seed data gives the template's attributes, only the elements
+ * the answers keep, in the sort order of the template's axes); rrex makes a new message of the
+ * instance with the manipulations the client sends applied (sort, pivot); gi lists the messages
+ * as the inbox does; ge lists an attribute's elements; svas saves the instance as a new report;
+ * ger exports the grid (a delimited line per row). The element prompt's answers and the elements
+ * of an attribute come from the attribute's elements in the store (es/e), the values from the
+ * metrics' vs/v (e: the cell's element ids, in any order, joined by ";").
  */
 package com.ralrerix.stubs.server;
 
