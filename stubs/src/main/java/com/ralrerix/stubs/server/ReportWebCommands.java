@@ -493,7 +493,8 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
 	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
-	 * sorts removed, 7 a pivot, 1 a unit added, 3 a unit removed (unit_id, axis_name, position).
+	 * sorts removed, 7 a pivot, 3 a unit removed, 1 an attribute added (unit_id, axis_name,
+	 * unit_position).
 	 */
 	private static void manipulate(Instance in, Element c) throws Exception {
 		Document doc = ObjectXml.parse(in.definition);
@@ -502,7 +503,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
 			int method = Integer.parseInt(text(m, "report_manipulation_method"));
-			Element ax = axis(doc, mi, text(m, "axis_name"));
+			Element ax = text(m, "axis_name").isEmpty() ? null : axis(doc, mi, text(m, "axis_name"));
 			switch (method) {
 			case 26:
 				Element sorts = Commands.firstChild(ax, "sorts");
@@ -529,11 +530,43 @@ final class ReportWebCommands implements Commands.Area {
 					before = Commands.next(before);
 				ax.insertBefore(tu, before);
 				break;
+			case 3:
+				Element gone = unit(mi, text(m, "unit_id"));
+				if (gone != null)
+					gone.getParentNode().removeChild(gone);
+				break;
+			case 1:
+				Element added = doc.createElement("tu");
+				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
+				at.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
+				String at1 = text(m, "unit_position");
+				Element next = Commands.firstChild(ax, "tu");
+				for (int p = 1; next != null && p < (at1.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(at1)); p++)
+					next = Commands.next(next);
+				ax.insertBefore(added, next);
+				break;
 			default:
 				break;
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The id of the object's oi in the definition's "in", added when the definition names it nowhere. */
+	private static String ref(Document doc, Element mi, String did, String type) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		int max = 0;
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			if (oi.getAttribute("did").equalsIgnoreCase(did))
+				return oi.getAttribute("id");
+			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
+		}
+		Element oi = (Element) Commands.firstChild(mi, "in").appendChild(doc.createElement("oi"));
+		oi.setAttribute("id", String.valueOf(max + 1));
+		oi.setAttribute("did", did);
+		oi.setAttribute("tp", type);
+		return oi.getAttribute("id");
 	}
 
 	/** The template unit (tu) of the attribute with this id, or the metrics' unit for any other id. */
