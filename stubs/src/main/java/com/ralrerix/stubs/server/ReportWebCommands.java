@@ -4,11 +4,12 @@
  * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
  * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back.
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
- * with a grid of the rows that the seed data gives the template's attributes, only the elements
- * the answers keep, in the sort order of the template's axes); rrex makes a new message of the
- * instance with the manipulations the client sends applied (sort, pivot); gi lists the messages
- * as the inbox does; ge lists an attribute's elements; svas saves the instance as a new report;
- * ger exports the grid (a delimited line per row). The element prompt's answers and the elements
+ * its working set: the attributes and metrics its definition names, and a grid of the rows that
+ * the seed data gives the template's attributes, only the elements the answers keep, in the sort
+ * order of the template's axes); rrex makes a new message of the instance with the
+ * manipulations the client sends applied (sort, pivot, remove or add a unit); gi lists the
+ * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
+ * report; ger exports the grid (a delimited line per row). The element prompt's answers and the elements
  * of an attribute come from the attribute's elements in the store (es/e), the values from the
  * metrics' vs/v (e: the cell's element ids, in any order, joined by ";").
  */
@@ -227,6 +228,15 @@ final class ReportWebCommands implements Commands.Area {
 		if (vw != null)
 			rit.removeChild(vw);
 		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
+		// the working set: the attributes and metrics the definition names, which the template may show
+		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
+				.appendChild(doc.createElement("unit_objects_collection"));
+		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			String tp = ((Element) ois.item(i)).getAttribute("tp");
+			if ("12".equals(tp) || "4".equals(tp))
+				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
+		}
 		return ObjectXml.serialize(mi);
 	}
 
