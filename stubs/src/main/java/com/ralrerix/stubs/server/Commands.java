@@ -80,6 +80,7 @@ final class Commands {
 		new DocumentCommands(),
 		new QueryBuilderCommands(),
 		new DataImportCommands(),
+		new ReportWebCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),
 		new SessionCommands(),

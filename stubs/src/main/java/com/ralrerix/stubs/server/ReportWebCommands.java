@@ -1,0 +1,694 @@
+/*
+ * Stand-in for the BI server's report instances as the web application drives them
+ * (Commands.Area): rr runs a report into a message that keeps the report's definition as this
+ * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
+ * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back.
+ * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
+ * its working set: the attributes and metrics its definition names, and a grid of the rows that
+ * the seed data gives the template's attributes, only the elements the answers keep, in the sort
+ * order of the template's axes); rrex makes a new message of the instance with the
+ * manipulations the client sends applied (sort, pivot, remove or add a unit); gi lists the
+ * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
+ * report; ger exports the grid (a delimited line per row). The element prompt's answers and the elements
+ * of an attribute come from the attribute's elements in the store (es/e), the values from the
+ * metrics' vs/v (e: the cell's element ids, in any order, joined by ";").
+ */
+package com.ralrerix.stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class ReportWebCommands implements Commands.Area {
+
+	/** The code the client reads as "the message holds no prompt answers" (gpa). */
+	static final int ERR_NO_ANSWER = -2147271032;
+
+	/** The status the client reads as "the report waits for its prompts' answers". */
+	static final int STATUS_PROMPT = 2;
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** A report instance: the report, its definition as manipulated, its prompts' answers. */
+	static final class Instance {
+		final String report;
+		String definition;
+		/** Prompt id -> the element ids answered; a prompt of the filter without one waits. */
+		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
+
+		Instance(String report, String definition) {
+			this.report = report;
+			this.definition = definition;
+		}
+	}
+
+	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+
+	@Override
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		String tag = c.getTagName();
+		switch (tag) {
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas":
+			break;
+		default:
+			return null;
+		}
+		if (s == null)
+			return Commands.noSession();
+		Store store = commands.store;
+		if ("rr".equals(tag)) {
+			Element rid = (Element) c.getElementsByTagName("rid").item(0);
+			String id = rid == null ? "" : rid.getTextContent().trim();
+			Store.Obj report = store.get(id);
+			if (report == null || report.type != 3)
+				return Commands.notFound(id);
+			if (report.definition == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
+			return message(new Instance(report.id, report.definition), store, 0);
+		}
+		if ("gi".equals(tag))
+			return Commands.Reply.ok(inbox(store, c));
+		if ("ge".equals(tag)) {
+			Store.Obj attribute = store.get(c.getAttribute("atid"));
+			if (attribute == null || attribute.type != 12)
+				return Commands.notFound(c.getAttribute("atid"));
+			return Commands.Reply.ok(elementsXml(attribute, Commands.intAttr(c, "bb"), c.getAttribute("bc").isEmpty() ? -1
+					: Integer.parseInt(c.getAttribute("bc"))));
+		}
+		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
+		if (in == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
+		switch (tag) {
+		case "rrex":
+			Instance next = new Instance(in.report, in.definition);
+			next.answers.putAll(in.answers);
+			manipulate(next, c);
+			return message(next, store, null);
+		case "gpa":
+			if (in.answers.isEmpty())
+				return Commands.Reply.error(ERR_NO_ANSWER, "The report message has no prompt answers.");
+			return Commands.Reply.ok(answers(store, in));
+		case "svas":
+			return saveAs(store, in, c);
+		case "ap":
+			answer(store, in, c);
+			Commands.Reply r = Commands.Reply.ok();
+			r.code = status(store, in);
+			return r;
+		case "ger":
+			Commands.Reply e = Commands.Reply.ok();
+			e.code = ReportCommands.STATUS_READY;
+			e.binaries.add(export(store, in, Commands.intAttr(c, "ef")).getBytes(StandardCharsets.UTF_8));
+			return e;
+		default:
+			if (status(store, in) == STATUS_PROMPT) {
+				Commands.Reply p = Commands.Reply.ok(prompts(store, in));
+				p.code = STATUS_PROMPT;
+				return p;
+			}
+			Commands.Reply g = Commands.Reply.ok(result(store, in));
+			g.code = ReportCommands.STATUS_READY;
+			return g;
+		}
+	}
+
+	/** A new message of the instance: its id in the header, its status as the result code (rr: after a 0). */
+	private Commands.Reply message(Instance in, Store store, Integer first) throws Exception {
+		byte[] raw = new byte[16];
+		RANDOM.nextBytes(raw);
+		instances.put(Frame.idString(raw, 0), in);
+		Commands.Reply r = Commands.Reply.ok();
+		r.code = status(store, in);
+		r.first = first;
+		r.messageId = raw;
+		return r;
+	}
+
+	/**
+	 * svas: the instance's definition saved as a report named rptn (description rptd) in the
+	 * folder fdid; one of that name there is replaced with the flag 32 (overwrite), else refused.
+	 * The reply is the new report's id.
+	 */
+	private static Commands.Reply saveAs(Store store, Instance in, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		String name = c.getAttribute("rptn");
+		Store.Obj o = store.childNamed(folder.id, name, 3);
+		if (o != null && (Commands.intAttr(c, "fg") & 32) == 0)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "An object named '" + name + "' already exists in the folder '" + folder.name + "'.");
+		if (o == null) {
+			o = new Store.Obj();
+			o.id = Store.newId();
+			o.type = 3;
+			o.subtype = 768;
+			o.parent = folder.id;
+			o.project = folder.project;
+		}
+		o.name = name;
+		o.description = c.getAttribute("rptd");
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			if (oi.getAttribute("did").equalsIgnoreCase(in.report)) {
+				oi.setAttribute("did", o.id);
+				oi.setAttribute("n", name);
+			}
+		}
+		o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Commands.Reply.ok(o.id);
+	}
+
+	/** gi: the messages (those the filter's fe name by mid, else all), each an im with its report. */
+	private String inbox(Store store, Element c) throws Exception {
+		Set<String> mids = new LinkedHashSet<String>();
+		NodeList fes = c.getElementsByTagName("fe");
+		for (int i = 0; i < fes.getLength(); i++)
+			mids.add(((Element) fes.item(i)).getAttribute("mid").toUpperCase(Locale.ROOT));
+		if (mids.isEmpty())
+			mids.addAll(instances.keySet());
+		StringBuilder sb = new StringBuilder("<ims>");
+		for (String mid : mids) {
+			Instance in = instances.get(mid);
+			Store.Obj report = in == null ? null : store.get(in.report);
+			if (report == null)
+				continue;
+			sb.append("<im mid=\"").append(mid).append("\" disp_n=\"").append(ObjectXml.esc(report.name)).append("\" msgt=\"")
+					.append(ObjectXml.esc(report.name)).append("\" mty=\"3\" rtp=\"1\" oid=\"").append(report.id).append("\" rst=\"")
+					.append(status(store, in)).append("\"/>");
+		}
+		return sb.append("</ims>").toString();
+	}
+
+	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
+	private static int status(Store store, Instance in) throws Exception {
+		for (String prompt : filterPrompts(in))
+			if (!in.answers.containsKey(prompt))
+				return STATUS_PROMPT;
+		return ReportCommands.STATUS_READY;
+	}
+
+	/** The ids of the prompts that the instance's filter (view_filter/pr) names. */
+	private static List<String> filterPrompts(Instance in) throws Exception {
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		List<String> r = new ArrayList<String>();
+		NodeList filters = mi.getElementsByTagName("view_filter");
+		for (int i = 0; i < filters.getLength(); i++) {
+			NodeList prs = ((Element) filters.item(i)).getElementsByTagName("pr");
+			for (int j = 0; j < prs.getLength(); j++)
+				r.add(didOf(mi, ((Element) prs.item(j)).getAttribute("rfd")));
+		}
+		return r;
+	}
+
+	/** The result: the template of the instance's definition as ReportCommands names it, and its grid. */
+	private static String result(Store store, Instance in) throws Exception {
+		Store.Obj copy = new Store.Obj();
+		copy.id = in.report;
+		copy.definition = in.definition;
+		Document doc = ObjectXml.parse(ReportCommands.result(store, copy));
+		Element mi = doc.getDocumentElement();
+		Element rit = Commands.firstChild(mi, "rit");
+		Element vw = Commands.firstChild(rit, "vw");
+		if (vw != null)
+			rit.removeChild(vw);
+		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
+		// the working set: the attributes and metrics the definition names, which the template may show
+		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
+				.appendChild(doc.createElement("unit_objects_collection"));
+		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			String tp = ((Element) ois.item(i)).getAttribute("tp");
+			if ("12".equals(tp) || "4".equals(tp))
+				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
+		}
+		return ObjectXml.serialize(mi);
+	}
+
+	/** A header of the grid: the element (or metric) of each unit of an axis, in order. */
+	static final class Cell {
+		final String id;
+		final String name;
+		final Store.Obj metric;
+
+		Cell(String id, String name, Store.Obj metric) {
+			this.id = id;
+			this.name = name;
+			this.metric = metric;
+		}
+	}
+
+	/** The grid: the unit names and the headers of each axis (rows 1, columns 2), and the values. */
+	static final class Grid {
+		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>();
+		List<List<Cell>> rows, cols;
+		String[][] values;
+	}
+
+	static Grid grid(Store store, Instance in) throws Exception {
+		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		Set<String> kept = null;
+		String keptAttribute = null;
+		for (String prompt : filterPrompts(in)) {
+			keptAttribute = promptAttribute(store, prompt);
+			kept = new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList()));
+		}
+		Grid g = new Grid();
+		g.rows = axis(store, mi, "1", g.rowUnits, keptAttribute, kept);
+		g.cols = axis(store, mi, "2", g.colUnits, keptAttribute, kept);
+		g.values = new String[g.rows.size()][g.cols.size()];
+		for (int r = 0; r < g.rows.size(); r++)
+			for (int c = 0; c < g.cols.size(); c++) {
+				List<Cell> cell = new ArrayList<Cell>(g.rows.get(r));
+				cell.addAll(g.cols.get(c));
+				g.values[r][c] = value(cell);
+			}
+		sort(mi, g);
+		return g;
+	}
+
+	/** The headers of an axis: the combinations of its attributes' elements, and its metrics where they stand. */
+	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, String keptAttribute,
+			Set<String> kept) throws Exception {
+		List<List<Cell>> headers = new ArrayList<List<Cell>>();
+		headers.add(new ArrayList<Cell>());
+		Element ax = null;
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
+				ax = (Element) axes.item(i);
+		for (Element tu = ax == null ? null : Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu)) {
+			List<Cell> cells = new ArrayList<Cell>();
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (tu.getElementsByTagName("mts").getLength() > 0) {
+				NodeList mts = tu.getElementsByTagName("mt");
+				for (int i = 0; i < mts.getLength(); i++) {
+					Store.Obj m = store.get(didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")));
+					cells.add(new Cell(m.id, m.name, m));
+				}
+				units.add("Metrics");
+			} else if (at != null) {
+				Store.Obj a = store.get(didOf(mi, at.getAttribute("rfd")));
+				for (String[] e : elements(a))
+					if (kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
+						cells.add(new Cell(e[0], e[1], null));
+				units.add(a.name);
+			} else
+				continue;
+			List<List<Cell>> next = new ArrayList<List<Cell>>();
+			for (List<Cell> h : headers)
+				for (Cell cell : cells) {
+					List<Cell> n = new ArrayList<Cell>(h);
+					n.add(cell);
+					next.add(n);
+				}
+			headers = next;
+		}
+		return headers;
+	}
+
+	/** The elements of an attribute in the store: id and name of each es/e. */
+	static List<String[]> elements(Store.Obj attribute) throws Exception {
+		List<String[]> r = new ArrayList<String[]>();
+		NodeList es = attribute == null || attribute.definition == null ? null : ObjectXml.parse(attribute.definition).getElementsByTagName("e");
+		for (int i = 0; es != null && i < es.getLength(); i++)
+			r.add(new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") });
+		return r;
+	}
+
+	/**
+	 * ge: the attribute's elements from bb (1-based) on, bc of them (-1 all), as es/e (ei: the
+	 * attribute's id and the element's, joined by ":"; disp_n its name) with cc the count.
+	 */
+	static String elementsXml(Store.Obj attribute, int begin, int count) throws Exception {
+		List<String[]> all = elements(attribute);
+		StringBuilder sb = new StringBuilder("<mi><in><oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" stp=\"")
+				.append(attribute.subtype).append("\" n=\"").append(ObjectXml.esc(attribute.name)).append("\"/></in><es cc=\"")
+				.append(all.size()).append("\"><at rfd=\"1\"/>");
+		int from = Math.max(begin, 1) - 1;
+		for (int i = from; i < all.size() && (count < 0 || i < from + count); i++)
+			sb.append("<e ei=\"").append(attribute.id).append(':').append(ObjectXml.esc(all.get(i)[0])).append("\" emt=\"1\" disp_n=\"")
+					.append(ObjectXml.esc(all.get(i)[1])).append("\"/>");
+		return sb.append("</es></mi>").toString();
+	}
+
+	/** The value of the cell's metric for the cell's elements (vs/v whose e holds the same ids). */
+	private static String value(List<Cell> cell) throws Exception {
+		Store.Obj metric = null;
+		Set<String> key = new HashSet<String>();
+		for (Cell c : cell)
+			if (c.metric != null)
+				metric = c.metric;
+			else
+				key.add(c.id);
+		if (metric == null || metric.definition == null)
+			return "";
+		NodeList vs = ObjectXml.parse(metric.definition).getElementsByTagName("v");
+		for (int i = 0; i < vs.getLength(); i++)
+			if (new HashSet<String>(Arrays.asList(((Element) vs.item(i)).getAttribute("e").split(";"))).equals(key))
+				return vs.item(i).getTextContent().trim();
+		return "";
+	}
+
+	/**
+	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by did or rfd
+	 * an attribute, sorted by element name, or a metric, sorted by its value in the first column
+	 * showing it; asc="0" descending), the first sort first.
+	 */
+	private static void sort(Element mi, Grid g) {
+		Element ax = null;
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if ("1".equals(((Element) axes.item(i)).getAttribute("ix")))
+				ax = (Element) axes.item(i);
+		NodeList sorts = ax == null ? null : ax.getElementsByTagName("sort");
+		if (sorts == null || sorts.getLength() == 0)
+			return;
+		Integer[] order = new Integer[g.rows.size()];
+		for (int i = 0; i < order.length; i++)
+			order[i] = i;
+		java.util.Comparator<Integer> cmp = null;
+		for (int i = 0; i < sorts.getLength(); i++) {
+			Element sort = (Element) sorts.item(i);
+			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : didOf(mi, sort.getAttribute("rfd"));
+			boolean asc = !"0".equals(sort.getAttribute("asc"));
+			java.util.Comparator<Integer> one = null;
+			for (int c = 0; c < g.cols.size() && one == null; c++)
+				for (Cell cell : g.cols.get(c))
+					if (cell.id.equalsIgnoreCase(target)) {
+						final int col = c;
+						one = java.util.Comparator.comparingDouble(r -> number(g.values[r][col]));
+						break;
+					}
+			for (int u = 0; u < g.rowUnits.size() && one == null && !g.rows.isEmpty(); u++) {
+				final int unit = u;
+				if (attributeOfUnit(mi, g, u, target))
+					one = java.util.Comparator.comparing(r -> g.rows.get(r).get(unit).name);
+			}
+			if (one == null)
+				continue;
+			one = asc ? one : one.reversed();
+			cmp = cmp == null ? one : cmp.thenComparing(one);
+		}
+		if (cmp == null)
+			return;
+		Arrays.sort(order, cmp);
+		List<List<Cell>> rows = new ArrayList<List<Cell>>();
+		String[][] values = new String[order.length][];
+		for (int i = 0; i < order.length; i++) {
+			rows.add(g.rows.get(order[i]));
+			values[i] = g.values[order[i]];
+		}
+		g.rows = rows;
+		g.values = values;
+	}
+
+	private static boolean attributeOfUnit(Element mi, Grid g, int unit, String attribute) {
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++) {
+			Element ax = (Element) axes.item(i);
+			if (!"1".equals(ax.getAttribute("ix")))
+				continue;
+			int u = 0;
+			for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
+				Element at = (Element) tu.getElementsByTagName("at").item(0);
+				if (u == unit)
+					return at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
+			}
+		}
+		return false;
+	}
+
+	private static double number(String v) {
+		try {
+			return Double.parseDouble(v);
+		} catch (NumberFormatException e) {
+			return Double.NEGATIVE_INFINITY;
+		}
+	}
+
+	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
+	private static String gridXml(Grid g) {
+		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
+		for (int i = 0; i < g.rowUnits.size(); i++)
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"").append(g.rows.size()).append("\">")
+					.append(ObjectXml.esc(g.rowUnits.get(i))).append("</t>");
+		sb.append("</rt><cts>");
+		for (int i = 0; i < g.cols.size(); i++)
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
+					.append("</t>");
+		sb.append("</cts></ly><rh>");
+		for (int r = 0; r < g.rows.size(); r++) {
+			sb.append("<rw o=\"").append(r).append("\">");
+			for (Cell c : g.rows.get(r))
+				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\"><fv>").append(ObjectXml.esc(c.name)).append("</fv></h>");
+			for (String v : g.values[r])
+				sb.append("<mv>").append(ObjectXml.esc(v)).append("</mv>");
+			sb.append("</rw>");
+		}
+		return sb.append("</rh></gr></vw>").toString();
+	}
+
+	private static String title(List<Cell> header) {
+		StringBuilder sb = new StringBuilder();
+		for (Cell c : header)
+			sb.append(sb.length() == 0 ? "" : " ").append(c.name);
+		return sb.toString();
+	}
+
+	/** The export of the grid: plain text (3) and any other format as delimited lines, the titles first. */
+	private static String export(Store store, Instance in, int format) throws Exception {
+		Grid g = grid(store, in);
+		String d = ",";
+		StringBuilder sb = new StringBuilder();
+		List<String> line = new ArrayList<String>(g.rowUnits);
+		for (List<Cell> h : g.cols)
+			line.add(title(h));
+		sb.append(csv(line, d));
+		for (int r = 0; r < g.rows.size(); r++) {
+			line.clear();
+			for (Cell c : g.rows.get(r))
+				line.add(c.name);
+			line.addAll(Arrays.asList(g.values[r]));
+			sb.append(csv(line, d));
+		}
+		return sb.toString();
+	}
+
+	private static String csv(List<String> fields, String d) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : fields) {
+			if (sb.length() > 0)
+				sb.append(d);
+			sb.append(f.contains(d) || f.contains("\"") ? "\"" + f.replace("\"", "\"\"") + "\"" : f);
+		}
+		return sb.append("\r\n").toString();
+	}
+
+	/**
+	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
+	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
+	 * sorts removed, 7 a pivot, 3 a unit removed, 1 an attribute added (unit_id, axis_name,
+	 * unit_position).
+	 */
+	private static void manipulate(Instance in, Element c) throws Exception {
+		Document doc = ObjectXml.parse(in.definition);
+		Element mi = doc.getDocumentElement();
+		NodeList ms = c.getElementsByTagName("report_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			int method = Integer.parseInt(text(m, "report_manipulation_method"));
+			Element ax = text(m, "axis_name").isEmpty() ? null : axis(doc, mi, text(m, "axis_name"));
+			switch (method) {
+			case 26:
+				Element sorts = Commands.firstChild(ax, "sorts");
+				if (sorts == null)
+					sorts = (Element) ax.appendChild(doc.createElement("sorts"));
+				Element sort = (Element) sorts.appendChild(doc.createElement("sort"));
+				sort.setAttribute("did", text(m, "unit_id"));
+				sort.setAttribute("asc", text(m, "is_ascending"));
+				break;
+			case 27:
+				if (Commands.firstChild(ax, "sorts") != null)
+					ax.removeChild(Commands.firstChild(ax, "sorts"));
+				break;
+			case 7:
+				Element tu = unit(mi, text(m, "unit_id"));
+				if (tu == null)
+					break;
+				tu.getParentNode().removeChild(tu);
+				String position = text(m, "unit_position");
+				Element before = Commands.firstChild(ax, "tu");
+				for (int p = 1; before != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
+					before = Commands.next(before);
+				while (before != null && !"tu".equals(before.getTagName()))
+					before = Commands.next(before);
+				ax.insertBefore(tu, before);
+				break;
+			case 3:
+				Element gone = unit(mi, text(m, "unit_id"));
+				if (gone != null)
+					gone.getParentNode().removeChild(gone);
+				break;
+			case 1:
+				Element added = doc.createElement("tu");
+				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
+				at.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
+				String at1 = text(m, "unit_position");
+				Element next = Commands.firstChild(ax, "tu");
+				for (int p = 1; next != null && p < (at1.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(at1)); p++)
+					next = Commands.next(next);
+				ax.insertBefore(added, next);
+				break;
+			default:
+				break;
+			}
+		}
+		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The id of the object's oi in the definition's "in", added when the definition names it nowhere. */
+	private static String ref(Document doc, Element mi, String did, String type) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		int max = 0;
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			if (oi.getAttribute("did").equalsIgnoreCase(did))
+				return oi.getAttribute("id");
+			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
+		}
+		Element oi = (Element) Commands.firstChild(mi, "in").appendChild(doc.createElement("oi"));
+		oi.setAttribute("id", String.valueOf(max + 1));
+		oi.setAttribute("did", did);
+		oi.setAttribute("tp", type);
+		return oi.getAttribute("id");
+	}
+
+	/** The template unit (tu) of the attribute with this id, or the metrics' unit for any other id. */
+	private static Element unit(Element mi, String id) {
+		NodeList tus = mi.getElementsByTagName("tu");
+		Element metrics = null;
+		for (int i = 0; i < tus.getLength(); i++) {
+			Element tu = (Element) tus.item(i);
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(id))
+				return tu;
+			if (tu.getElementsByTagName("mts").getLength() > 0)
+				metrics = tu;
+		}
+		return metrics;
+	}
+
+	/** The axis ax of the template with the index ix (1 rows, 2 columns), made when missing. */
+	private static Element axis(Document doc, Element mi, String ix) {
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
+				return (Element) axes.item(i);
+		Element axe = (Element) mi.getElementsByTagName("axe").item(0);
+		Element ax = (Element) axe.appendChild(doc.createElement("ax"));
+		ax.setAttribute("ix", ix);
+		return ax;
+	}
+
+	private static String text(Element e, String tag) {
+		Element t = (Element) e.getElementsByTagName(tag).item(0);
+		return t == null ? "" : t.getTextContent().trim();
+	}
+
+	/** The attribute an element prompt asks the elements of (its definition's pa/at). */
+	private static String promptAttribute(Store store, String prompt) throws Exception {
+		Store.Obj p = store.get(prompt);
+		if (p == null || p.definition == null)
+			return "";
+		Element mi = ObjectXml.parse(p.definition).getDocumentElement();
+		Element at = (Element) mi.getElementsByTagName("at").item(0);
+		return at == null ? "" : didOf(mi, at.getAttribute("rfd"));
+	}
+
+	/** gpa: the answers given, an rsl with a pa per prompt (its did, the elements chosen as e ei). */
+	private static String answers(Store store, Instance in) throws Exception {
+		StringBuilder sb = new StringBuilder("<rsl>");
+		for (Map.Entry<String, List<String>> a : in.answers.entrySet()) {
+			String attribute = promptAttribute(store, a.getKey());
+			sb.append("<pa did=\"").append(a.getKey()).append("\"><mi><es>");
+			for (String e : a.getValue())
+				sb.append("<e ei=\"").append(attribute).append(':').append(ObjectXml.esc(e)).append("\"/>");
+			sb.append("</es></mi></pa>");
+		}
+		return sb.append("</rsl>").toString();
+	}
+
+	/**
+	 * The prompts of the instance's filter, as the client reads them from a result (mi/rit/rsl):
+	 * each an oi (tp 10) holding its definition (mi: its attribute in "in", pif with its number,
+	 * type 7 elements, title, meaning, its location in the report, loc, its display properties, prs
+	 * (its display style), and the attribute it asks the elements of, or).
+	 */
+	private static String prompts(Store store, Instance in) throws Exception {
+		StringBuilder sb = new StringBuilder("<mi><rit><rsl><mi><in>");
+		int pin = 0;
+		for (String id : filterPrompts(in)) {
+			Store.Obj p = store.get(id);
+			Element pr = (Element) ObjectXml.parse(p.definition).getElementsByTagName("pr").item(0);
+			Store.Obj a = store.get(promptAttribute(store, id));
+			sb.append("<oi id=\"").append(++pin).append("\" did=\"").append(p.id).append("\" tp=\"10\" stp=\"").append(p.subtype)
+					.append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><mi><in><oi id=\"1\" did=\"").append(a.id)
+					.append("\" tp=\"12\" stp=\"").append(a.subtype).append("\" n=\"").append(ObjectXml.esc(a.name))
+					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" ru=\"0\" cl=\"0\" usd=\"1\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
+					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><loc did=\"").append(p.id)
+					.append("\" tp=\"10\" pin=\"").append(pin).append("\" ipm=\"1\"/><prs n=\"Display\"><pr n=\"DisplayStyle\" v=\"List\"/></prs><or><at rfd=\"1\"/></or></pif></mi></oi>");
+		}
+		return sb.append("</in></mi></rsl></rit></mi>").toString();
+	}
+
+	/**
+	 * ap: the answers (pan) of the prompts, each a pa naming its prompt by did (or its number,
+	 * pin), or standing in its prompt's oi (the long form), with the elements chosen (e ei: the
+	 * attribute's id and the element's, joined by ":").
+	 */
+	private static void answer(Store store, Instance in, Element c) throws Exception {
+		List<String> prompts = filterPrompts(in);
+		NodeList pas = c.getElementsByTagName("pa");
+		for (int i = 0; i < pas.getLength(); i++) {
+			Element pa = (Element) pas.item(i);
+			String prompt = pa.getAttribute("did");
+			// in the long form the pa stands in its prompt's definition: the oi (tp 10) around it
+			for (org.w3c.dom.Node n = pa.getParentNode(); prompt.isEmpty() && n instanceof Element; n = n.getParentNode())
+				if ("oi".equals(((Element) n).getTagName()) && "10".equals(((Element) n).getAttribute("tp")))
+					prompt = ((Element) n).getAttribute("did");
+			if (prompt.isEmpty() && Commands.intAttr(pa, "pin") > 0 && Commands.intAttr(pa, "pin") <= prompts.size())
+				prompt = prompts.get(Commands.intAttr(pa, "pin") - 1);
+			List<String> chosen = new ArrayList<String>();
+			NodeList es = pa.getElementsByTagName("e");
+			for (int j = 0; j < es.getLength(); j++) {
+				String ei = ((Element) es.item(j)).getAttribute("ei");
+				chosen.add(ei.substring(ei.lastIndexOf(':') + 1));
+			}
+			in.answers.put(prompt.toUpperCase(Locale.ROOT), chosen);
+		}
+	}
+
+	private static String didOf(Element mi, String rfd) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
+				return ((Element) ois.item(i)).getAttribute("did");
+		return "";
+	}
+}
