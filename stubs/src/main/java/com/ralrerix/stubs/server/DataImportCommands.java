@@ -75,6 +75,10 @@ final class DataImportCommands implements Commands.Area {
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
+		// gi: this area's inbox when the filter names its messages, or, unfiltered, when the user has any here
+		if ("gi".equals(tag) && (c.getElementsByTagName("fe").getLength() > 0 ? !mine(c.getElementsByTagName("fe"))
+				: s == null || inboxes.getOrDefault(s.user.id, java.util.Collections.emptyList()).isEmpty()))
+			return null;
 		if (s == null)
 			return Commands.noSession();
 		switch (tag) {

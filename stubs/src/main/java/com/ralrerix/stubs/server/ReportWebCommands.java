@@ -228,11 +228,12 @@ final class ReportWebCommands implements Commands.Area {
 		if (vw != null)
 			rit.removeChild(vw);
 		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
-		// the working set: the attributes and metrics the definition names, which the template may show
-		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
-				.appendChild(doc.createElement("unit_objects_collection"));
+		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
+		Element units = Commands.firstChild(rit, "working_set") != null ? null
+				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
+						.appendChild(doc.createElement("unit_objects_collection"));
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++) {
+		for (int i = 0; units != null && i < ois.getLength(); i++) {
 			String tp = ((Element) ois.item(i)).getAttribute("tp");
 			if ("12".equals(tp) || "4".equals(tp))
 				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
