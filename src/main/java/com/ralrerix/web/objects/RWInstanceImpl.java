@@ -247,6 +247,9 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public int pollStatus() throws WebObjectsException {
+		// manipulations added to the manipulator (its delta XML) and not yet sent are applied first
+		if (manipulator != null && manipulator.hasDeltas())
+			forceApplyChanges();
 		getResultsAsXML();
 		return getStatus();
 	}

@@ -5,7 +5,9 @@
  * one, kept as "thm" in the theme's definition), a filter's text parsed into its expression
  * (FilterExp: comparisons of the project's attributes and their forms with constants, In, joined
  * by And, Or, Not and parentheses, and ApplyComparison; a name the project lacks is an error) and
- * a table's size in a schema instance (schml manipulation 36, through SchemaCommands).
+ * a table's size in a schema instance (schml manipulation 36, through SchemaCommands), and the
+ * document manipulations of the dashboard and colour theme builders (rbd, through DocumentCommands):
+ * a data set added, default formats set, a theme applied.
  */
 package com.ralrerix.stubs.server;
 
@@ -272,6 +274,96 @@ final class BuilderCommands implements Commands.Area {
 		t.definition = ObjectXml.serialize(def.getOwnerDocument().getDocumentElement());
 		si.changed.add(t.id.toUpperCase(Locale.ROOT));
 		return t;
+	}
+
+	/** The document manipulations (rbd) of the dashboard and colour theme builders that change the definition. */
+	static final int ADD_DATA_SET = 1, SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
+
+	static boolean manipulates(int method) {
+		return method == ADD_DATA_SET || method == SET_THEME || method == SET_DEFAULT_FORMATS;
+	}
+
+	/**
+	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
+	 * added to rwdss, default formats (rwfmt's property sets for each rw_default_format_type) kept
+	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
+	 * taken and its id kept as rwdef's "thm".
+	 */
+	static String manipulate(Store store, String definition, Element m) throws Exception {
+		Document doc = ObjectXml.parse(definition);
+		Element mi = doc.getDocumentElement();
+		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
+		int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
+		if (method == ADD_DATA_SET) {
+			String id = m.getElementsByTagName("rw_data_set_id").item(0).getTextContent().trim();
+			Store.Obj report = store.get(id);
+			if (report == null || report.type != 3)
+				throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
+			Element in = Commands.firstChild(mi, "in");
+			String rfd = null;
+			int last = 0;
+			for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi)) {
+				last = Math.max(last, Integer.parseInt(oi.getAttribute("id")));
+				if (oi.getAttribute("did").equalsIgnoreCase(report.id))
+					rfd = oi.getAttribute("id");
+			}
+			if (rfd == null) {
+				Element oi = (Element) in.appendChild(doc.createElement("oi"));
+				rfd = String.valueOf(last + 1);
+				oi.setAttribute("id", rfd);
+				oi.setAttribute("did", report.id);
+				oi.setAttribute("tp", "3");
+			}
+			Element rwdss = Commands.firstChild(rwdef, "rwdss");
+			if (rwdss == null)
+				rwdss = (Element) rwdef.insertBefore(doc.createElement("rwdss"), rwdef.getFirstChild());
+			NodeList rds = rwdss.getElementsByTagName("rd");
+			for (int i = 0; i < rds.getLength(); i++)
+				if (((Element) rds.item(i)).getAttribute("rfd").equals(rfd))
+					return definition;
+			Element rd = (Element) rwdss.appendChild(doc.createElement("rwds")).appendChild(doc.createElement("rd"));
+			rd.setAttribute("rfd", rfd);
+		} else if (method == SET_DEFAULT_FORMATS) {
+			Element dfmts = Commands.firstChild(rwdef, "dfmts");
+			if (dfmts == null)
+				dfmts = (Element) rwdef.appendChild(doc.createElement("dfmts"));
+			Element rwfmt = (Element) m.getElementsByTagName("rwfmt").item(0);
+			NodeList types = m.getElementsByTagName("rw_default_format_type");
+			for (int i = 0; i < types.getLength(); i++) {
+				String type = types.item(i).getTextContent().trim();
+				Element dfmt = null;
+				for (Element e = Commands.firstChild(dfmts, "dfmt"); e != null; e = Commands.next(e))
+					if (e.getAttribute("tp").equals(type))
+						dfmt = e;
+				if (dfmt == null) {
+					dfmt = (Element) dfmts.appendChild(doc.createElement("dfmt"));
+					dfmt.setAttribute("tp", type);
+				}
+				for (Element prs = Commands.firstChild(rwfmt, "prs"); prs != null; prs = Commands.next(prs)) {
+					for (Element old = Commands.firstChild(dfmt, "prs"); old != null; old = Commands.next(old))
+						if (old.getAttribute("n").equals(prs.getAttribute("n"))) {
+							dfmt.removeChild(old);
+							break;
+						}
+					dfmt.appendChild(doc.importNode(prs, true));
+				}
+			}
+		} else {
+			String id = ((Element) m.getElementsByTagName("set_theme").item(0)).getAttribute("thmid");
+			Store.Obj theme = store.get(id);
+			if (theme == null || theme.type != DocumentCommands.TYPE_DOCUMENT || theme.subtype != 14082 || theme.definition == null)
+				throw new IllegalArgumentException("The theme " + id + " is not in the metadata.");
+			for (String part : new String[] { "dfmts", "thm" }) {
+				Element old = Commands.firstChild(rwdef, part);
+				if (old != null)
+					rwdef.removeChild(old);
+			}
+			Element formats = (Element) ObjectXml.parse(theme.definition).getElementsByTagName("dfmts").item(0);
+			if (formats != null)
+				rwdef.appendChild(doc.importNode(formats, true));
+			((Element) rwdef.appendChild(doc.createElement("thm"))).setAttribute("id", theme.id);
+		}
+		return ObjectXml.serialize(mi);
 	}
 
 	static String json(String s) {

@@ -179,7 +179,7 @@ final class ObjectXml {
 		sb.append("/>");
 	}
 
-	/** The saved definition, with its main oi given the stored id, name, type and subtype. */
+	/** The saved definition, with its main oi given the stored id, name, description, type and subtype. */
 	private static String fromDefinition(Store store, Store.Obj o) throws Exception {
 		Document doc = parse(o.definition);
 		Element mi = doc.getDocumentElement();
@@ -190,6 +190,8 @@ final class ObjectXml {
 		main.setAttribute("n", o.name);
 		main.setAttribute("tp", String.valueOf(o.type));
 		main.setAttribute("stp", String.valueOf(o.subtype));
+		if (o.description != null)
+			main.setAttribute("des", o.description);
 		main.setAttribute("mf", "1");
 		main.removeAttribute("new");
 		// the folders it is in, as the store has them now
