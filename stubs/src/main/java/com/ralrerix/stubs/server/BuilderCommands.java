@@ -7,7 +7,7 @@
  * by And, Or, Not and parentheses, and ApplyComparison; a name the project lacks is an error) and
  * a table's size in a schema instance (schml manipulation 36, through SchemaCommands), and the
  * document manipulations of the dashboard and colour theme builders (rbd, through DocumentCommands):
- * a data set added, default formats set, a theme applied.
+ * a data set added, a unit's format set, a selector added, default formats set, a theme applied.
  */
 package com.ralrerix.stubs.server;
 
@@ -277,15 +277,18 @@ final class BuilderCommands implements Commands.Area {
 	}
 
 	/** The document manipulations (rbd) of the dashboard and colour theme builders that change the definition. */
-	static final int ADD_DATA_SET = 1, SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
+	static final int ADD_DATA_SET = 1, SET_FORMAT = 7, ADD_SELECTOR = 171, SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
 
 	static boolean manipulates(int method) {
-		return method == ADD_DATA_SET || method == SET_THEME || method == SET_DEFAULT_FORMATS;
+		return method == ADD_DATA_SET || method == SET_FORMAT || method == ADD_SELECTOR || method == SET_THEME
+				|| method == SET_DEFAULT_FORMATS;
 	}
 
 	/**
 	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
-	 * added to rwdss, default formats (rwfmt's property sets for each rw_default_format_type) kept
+	 * added to rwdss, a unit's format properties set (its rwfmt; a unit the definition lacks keeps
+	 * none), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
+	 * attribute's elements, its target grids), default formats (rwfmt's property sets for each rw_default_format_type) kept
 	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
 	 * taken and its id kept as rwdef's "thm".
 	 */
@@ -294,26 +297,66 @@ final class BuilderCommands implements Commands.Area {
 		Element mi = doc.getDocumentElement();
 		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
 		int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
-		if (method == ADD_DATA_SET) {
+		if (method == SET_FORMAT || method == ADD_SELECTOR) {
+			String key = m.getElementsByTagName(method == SET_FORMAT ? "rw_node_key" : "rw_node_key_parent").item(0).getTextContent().trim();
+			Element unit = null;
+			NodeList rwns = rwdef.getElementsByTagName("rwn");
+			for (int i = 0; i < rwns.getLength(); i++)
+				if (((Element) rwns.item(i)).getAttribute("nk").equals(key))
+					unit = (Element) rwns.item(i);
+			if (unit == null)
+				return definition;
+			if (method == ADD_SELECTOR) {
+				String id = m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+				Store.Obj attribute = store.get(id);
+				if (attribute == null || attribute.type != TYPE_ATTRIBUTE)
+					throw new IllegalArgumentException("The attribute " + id + " is not in the metadata.");
+				Element node = (Element) unit.appendChild(doc.createElement("rwn"));
+				node.setAttribute("rwnt", "6");
+				node.setAttribute("nk", m.getElementsByTagName("rw_node_key").item(0).getTextContent().trim());
+				Element ctl = (Element) node.appendChild(doc.createElement("rwctl"));
+				ctl.setAttribute("ck", m.getElementsByTagName("rw_control_key").item(0).getTextContent().trim());
+				ctl.setAttribute("rwctlt", m.getElementsByTagName("rw_control_type").item(0).getTextContent().trim());
+				ctl.setAttribute("src", ref(mi, attribute));
+				NodeList targets = m.getElementsByTagName("target_key");
+				StringBuilder tgt = new StringBuilder();
+				for (int i = 0; i < targets.getLength(); i++)
+					tgt.append(i == 0 ? "" : " ").append(targets.item(i).getTextContent().trim());
+				ctl.setAttribute("tgt", tgt.toString());
+				Element es = attribute.definition == null ? null
+						: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
+				if (es != null)
+					ctl.appendChild(doc.importNode(es, true));
+				return ObjectXml.serialize(mi);
+			}
+			Element format = Commands.firstChild(unit, "rwfmt");
+			if (format == null)
+				format = (Element) unit.insertBefore(doc.createElement("rwfmt"), unit.getFirstChild());
+			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
+			for (Element prs = Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs)) {
+				Element set = null;
+				for (Element e = Commands.firstChild(format, "prs"); e != null; e = Commands.next(e))
+					if (e.getAttribute("n").equals(prs.getAttribute("n")))
+						set = e;
+				if (set == null) {
+					set = (Element) format.appendChild(doc.createElement("prs"));
+					set.setAttribute("n", prs.getAttribute("n"));
+				}
+				for (Element pr = Commands.firstChild(prs, "pr"); pr != null; pr = Commands.next(pr)) {
+					for (Element old = Commands.firstChild(set, "pr"); old != null; old = Commands.next(old))
+						if (old.getAttribute("pri").equals(pr.getAttribute("pri"))) {
+							set.removeChild(old);
+							break;
+						}
+					set.appendChild(doc.importNode(pr, true));
+				}
+			}
+		} else if (method == ADD_DATA_SET) {
 			String id = m.getElementsByTagName("rw_data_set_id").item(0).getTextContent().trim();
 			Store.Obj report = store.get(id);
 			if (report == null || report.type != 3)
 				throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
-			Element in = Commands.firstChild(mi, "in");
-			String rfd = null;
-			int last = 0;
-			for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi)) {
-				last = Math.max(last, Integer.parseInt(oi.getAttribute("id")));
-				if (oi.getAttribute("did").equalsIgnoreCase(report.id))
-					rfd = oi.getAttribute("id");
-			}
-			if (rfd == null) {
-				Element oi = (Element) in.appendChild(doc.createElement("oi"));
-				rfd = String.valueOf(last + 1);
-				oi.setAttribute("id", rfd);
-				oi.setAttribute("did", report.id);
-				oi.setAttribute("tp", "3");
-			}
+			String rfd = ref(mi, report);
 			Element rwdss = Commands.firstChild(rwdef, "rwdss");
 			if (rwdss == null)
 				rwdss = (Element) rwdef.insertBefore(doc.createElement("rwdss"), rwdef.getFirstChild());
@@ -364,6 +407,22 @@ final class BuilderCommands implements Commands.Area {
 			((Element) rwdef.appendChild(doc.createElement("thm"))).setAttribute("id", theme.id);
 		}
 		return ObjectXml.serialize(mi);
+	}
+
+	/** The id (rfd) of the object o in the mi's "in", an oi added for it if none. */
+	private static String ref(Element mi, Store.Obj o) {
+		Element in = Commands.firstChild(mi, "in");
+		int last = 0;
+		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi)) {
+			if (oi.getAttribute("did").equalsIgnoreCase(o.id))
+				return oi.getAttribute("id");
+			last = Math.max(last, Integer.parseInt(oi.getAttribute("id")));
+		}
+		Element oi = (Element) in.appendChild(mi.getOwnerDocument().createElement("oi"));
+		oi.setAttribute("id", String.valueOf(last + 1));
+		oi.setAttribute("did", o.id);
+		oi.setAttribute("tp", String.valueOf(o.type));
+		return oi.getAttribute("id");
 	}
 
 	static String json(String s) {
