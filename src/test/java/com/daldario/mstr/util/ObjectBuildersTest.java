@@ -7,7 +7,11 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.daldario.mstr.MstrMetric;
 import com.daldario.mstr.MstrSchemaInstance;
@@ -21,6 +25,8 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
+import com.ralrerix.web.objects.rw.RWDefinition;
+import com.ralrerix.web.objects.rw.RWInstance;
 
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
@@ -34,7 +40,7 @@ import org.junit.Test;
 public class ObjectBuildersTest {
 
 	@Test
-	public void paletteStyleAndThemePalettesSavedAndReadBack() throws Exception {
+	public void paletteStyleThemeAndDashboardSavedAndReadBack() throws Exception {
 		String out = run("styles");
 		String[] ids = out.split("\\R")[0].split(" ");
 		assertTrue(out, ids[1].matches("[0-9A-F]{32}") && ids[1].equals(ids[2]) && ids[2].equals(ids[3]));
@@ -42,6 +48,10 @@ public class ObjectBuildersTest {
 		assertTrue(out, out.contains("theme: <thm dplt=\"" + ids[1] + "\"><e did=\"" + ids[1] + "\" /></thm>\n"));
 		assertTrue(out, out.contains("style: <prs n=\"Header\"><pr n=\"FillColor\" pdv=\"16777215\" v=\"11826975\" />"));
 		assertTrue(out, out.contains("Banding: 1\n"));
+		String theme = out.substring(out.indexOf("theme saved: ") + 13, out.indexOf("theme saved: ") + 45);
+		assertTrue(out, out.contains("theme saved: " + theme + " Roboto (Roboto fonts) 14082, widget formats true\n"));
+		assertTrue(out, out.contains("dashboard: Sales in Reports, data sets [Sales by Region, Revenue], theme " + theme
+				+ ", sheet Overview, selector on Region\n"));
 	}
 
 	@Test
@@ -49,7 +59,7 @@ public class ObjectBuildersTest {
 		String out = run("filters");
 		assertTrue(out, out.contains("created: Recent years (Years from 2010): (ApplyComparison(\"#0 > 2010\", [Year]@ID) AND [Month]@ID In (1, 2, 3))\n"));
 		assertTrue(out, out.contains("updated: Recent years (From 2015): [Year]@ID >= 2015\n"));
-		assertTrue(out, out.contains("refused: The attribute 'Region' is not in the project.\n"));
+		assertTrue(out, out.contains("refused: The attribute 'Country' is not in the project.\n"));
 	}
 
 	@Test
@@ -116,6 +126,27 @@ public class ObjectBuildersTest {
 				WebObjectInfo style = source.getObjectByPath("Public Objects\\AutoStyles\\Blue", 6);
 				System.out.println("style: " + part(style, "tm"));
 				System.out.println("Banding: " + VldbProcessor.getProperty(style, "Style Display", "Banding").getValue());
+				String themeId = CreateColorThemeAction.createTheme(session, "Public Objects\\Themes", xml("<theme name=\"Roboto\" description=\"Roboto fonts\"/>"));
+				WebObjectInfo saved = source.getObject(themeId, 55);
+				saved.populate();
+				System.out.println("theme saved: " + themeId + " " + saved.getName() + " (" + saved.getDescription() + ") " + saved.getSubType()
+						+ ", widget formats " + document(session, themeId).getResultsAsXML().contains("<dfmt tp=\"33\"><prs n=\"FormattingWidget\">"));
+				CreateDashboardAction dashboard = new CreateDashboardAction(session.getWrapped().getFactory());
+				dashboard.setWidgetsDescr(xml("<widgets/>"));
+				dashboard.newDashboard(xml("<dashboard name=\"Sales\" theme=\"Roboto\"><datasets><dataset path=\".\\Sales by Region\"/>"
+						+ "<dataset path=\".\\Revenue\"/></datasets><sheets><sheet name=\"Overview\"><filters><filter type=\"1\">"
+						+ "<attribute dataset=\"Sales by Region\" name=\"Region\"/></filter></filters></sheet></sheets></dashboard>"),
+						(WebFolder) source.getObjectByPath("Public Objects\\Reports", 8));
+				WebObjectInfo sales = source.getObjectByPath("Public Objects\\Reports\\Sales", 55);
+				RWInstance back = document(session, sales.getID());
+				RWDefinition def = back.getDefinition();
+				List<String> dataSets = new ArrayList<String>();
+				for (int i = 0; i < def.getDataSets().size(); i++)
+					dataSets.add(def.getDataSets().get(i).getSourceObject().getName());
+				Matcher selector = Pattern.compile("<rwctl [^>]*src=\"([0-9]+)\"").matcher(back.getResultsAsXML());
+				System.out.println("dashboard: " + sales.getName() + " in " + sales.getParent().getName() + ", data sets " + dataSets + ", theme "
+						+ def.getTheme() + ", sheet " + def.getRootSection().getChild(0).getName() + ", selector on "
+						+ (selector.find() ? back.getResultsAsXML().replaceAll("(?s).*<oi [^>]*id=\"" + selector.group(1) + "\" n=\"([^\"]*)\".*", "$1") : "none"));
 			} else if (args[0].equals("filters")) {
 				WebFolder folder = (WebFolder) source.getObjectByPath("Public Objects\\Filters", 8);
 				FilterExpressionTreeParser tree = new FilterExpressionTreeParser(xml("<filter join=\"AND\">"
@@ -130,7 +161,7 @@ public class ObjectBuildersTest {
 						"From 2015", "[Year]@ID >= 2015", folder);
 				System.out.println("updated: " + filter(source, id));
 				try {
-					SecurityFilterAction.create(session, "North", "", "[Region]@DESC = \"North\"", folder);
+					SecurityFilterAction.create(session, "France", "", "[Country]@DESC = \"France\"", folder);
 				} catch (WebObjectsException e) {
 					System.out.println("refused: " + e.getMessage());
 				}
@@ -186,6 +217,14 @@ public class ObjectBuildersTest {
 			for (WebObjectInfo[] arrow : ReadHierarchyAction.getArrows(other, hierarchy))
 				System.out.println("arrows: " + arrow[0].getName() + " -> " + arrow[1].getName());
 			other.disconnect();
+		}
+
+		/** A document run to its result. */
+		private static RWInstance document(MstrSession session, String id) throws Exception {
+			RWInstance in = session.getWrapped().getFactory().getRWSource().getNewInstance(id);
+			in.setAsync(false);
+			in.pollStatus();
+			return in;
 		}
 
 		private static String filter(WebObjectSource source, String id) throws Exception {
