@@ -83,6 +83,9 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		// The built delta is stored so getLastDelta() can return it after the rebuild.
 		this.deltaXml=getDeltaXML();
 		rebuild(rswSettings,this.rwInstance.getStateID(), this.deltaXml,RB_FLAG_USE_DELTA|RB_FLAG_RESET_AFTER);
+		// this manipulator's own deltas went with the rebuild: they are not sent again
+		if (this.manipulatorDelta != null)
+			this.manipulatorDelta.reset();
 		return this.rwInstance;
 	}
 	/**

@@ -277,17 +277,21 @@ final class BuilderCommands implements Commands.Area {
 	}
 
 	/** The document manipulations (rbd) of the dashboard and colour theme builders that change the definition. */
-	static final int ADD_DATA_SET = 1, SET_FORMAT = 7, ADD_SELECTOR = 171, SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
+	static final int ADD_DATA_SET = 1, SET_FORMAT = 7, SET_GRID_DATA_SET = 8, GRID_MANIPULATION = 19, ADD_SELECTOR = 171,
+			SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
+	/** The report manipulations (of a grid, GRID_MANIPULATION) kept: the widget type, a unit put on a drop zone. */
+	static final int SET_WIDGET_TYPE = 137, ADD_UNIT = 135;
 
 	static boolean manipulates(int method) {
-		return method == ADD_DATA_SET || method == SET_FORMAT || method == ADD_SELECTOR || method == SET_THEME
-				|| method == SET_DEFAULT_FORMATS;
+		return method == ADD_DATA_SET || method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION
+				|| method == ADD_SELECTOR || method == SET_THEME || method == SET_DEFAULT_FORMATS;
 	}
 
 	/**
 	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
 	 * added to rwdss, a unit's format properties set (its rwfmt; a unit the definition lacks keeps
-	 * none), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
+	 * none), a grid's data set (ds) and its report manipulations (the widget type wtp, a unit on a
+	 * drop zone kept in "dzs"), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
 	 * attribute's elements, its target grids), default formats (rwfmt's property sets for each rw_default_format_type) kept
 	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
 	 * taken and its id kept as rwdef's "thm".
@@ -297,8 +301,8 @@ final class BuilderCommands implements Commands.Area {
 		Element mi = doc.getDocumentElement();
 		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
 		int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
-		if (method == SET_FORMAT || method == ADD_SELECTOR) {
-			String key = m.getElementsByTagName(method == SET_FORMAT ? "rw_node_key" : "rw_node_key_parent").item(0).getTextContent().trim();
+		if (method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION || method == ADD_SELECTOR) {
+			String key = m.getElementsByTagName(method == ADD_SELECTOR ? "rw_node_key_parent" : "rw_node_key").item(0).getTextContent().trim();
 			Element unit = null;
 			NodeList rwns = rwdef.getElementsByTagName("rwn");
 			for (int i = 0; i < rwns.getLength(); i++)
@@ -306,6 +310,43 @@ final class BuilderCommands implements Commands.Area {
 					unit = (Element) rwns.item(i);
 			if (unit == null)
 				return definition;
+			if (method == SET_GRID_DATA_SET || method == GRID_MANIPULATION) {
+				Element report = (Element) m.getElementsByTagName("report_manipulation").item(0);
+				int manipulation = report == null ? -1 : Integer.parseInt(report.getElementsByTagName("report_manipulation_method").item(0).getTextContent().trim());
+				if (method == SET_GRID_DATA_SET || manipulation == ADD_UNIT) {
+					String id = m.getElementsByTagName("rw_data_set_id").item(0).getTextContent().trim();
+					Store.Obj dataSet = store.get(id);
+					if (dataSet == null || dataSet.type != 3)
+						throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
+					unit.setAttribute("ds", ref(mi, dataSet));
+				}
+				if (manipulation == SET_WIDGET_TYPE)
+					unit.setAttribute("wtp", report.getElementsByTagName("wtp").item(0).getTextContent().trim());
+				if (manipulation == ADD_UNIT) {
+					String id = report.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+					Store.Obj o = store.get(id);
+					if (o == null && !id.matches("0+"))
+						throw new IllegalArgumentException("The unit " + id + " is not in the metadata.");
+					Element dzs = Commands.firstChild(unit, "dzs");
+					if (dzs == null)
+						dzs = (Element) unit.appendChild(doc.createElement("dzs"));
+					String zone = report.getElementsByTagName("dropzone").item(0).getTextContent().trim();
+					Element dz = null;
+					for (Element e = Commands.firstChild(dzs, "dz"); e != null; e = Commands.next(e))
+						if (e.getAttribute("id").equals(zone))
+							dz = e;
+					if (dz == null) {
+						dz = (Element) dzs.appendChild(doc.createElement("dz"));
+						dz.setAttribute("id", zone);
+					}
+					Element u = (Element) dz.appendChild(doc.createElement("u"));
+					if (o != null)
+						u.setAttribute("rfd", ref(mi, o));
+					else
+						u.setAttribute("did", id);
+				}
+				return ObjectXml.serialize(mi);
+			}
 			if (method == ADD_SELECTOR) {
 				String id = m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
 				Store.Obj attribute = store.get(id);
