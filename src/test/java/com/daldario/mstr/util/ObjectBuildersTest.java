@@ -26,6 +26,7 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 import com.ralrerix.web.objects.rw.RWDefinition;
+import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWInstance;
 
 import org.jdom2.Element;
@@ -52,6 +53,7 @@ public class ObjectBuildersTest {
 		assertTrue(out, out.contains("theme saved: " + theme + " Roboto (Roboto fonts) 14082, widget formats true\n"));
 		assertTrue(out, out.contains("dashboard: Sales in Reports, data sets [Sales by Region, Revenue], theme " + theme
 				+ ", sheet Overview, selector on Region\n"));
+		assertTrue(out, out.contains("visualization Sales per region on Sales by Region: North 1200, South 950, East 780\n"));
 	}
 
 	@Test
@@ -132,9 +134,12 @@ public class ObjectBuildersTest {
 				System.out.println("theme saved: " + themeId + " " + saved.getName() + " (" + saved.getDescription() + ") " + saved.getSubType()
 						+ ", widget formats " + document(session, themeId).getResultsAsXML().contains("<dfmt tp=\"33\"><prs n=\"FormattingWidget\">"));
 				CreateDashboardAction dashboard = new CreateDashboardAction(session.getWrapped().getFactory());
-				dashboard.setWidgetsDescr(xml("<widgets/>"));
+				dashboard.setWidgetsDescr(xml("<widgets><widget name=\"Bar\" type=\"1\" mode=\"2\" style=\"BarChart\" subStyle=\"Clustered\"><class>bar</class>"
+						+ "<format/><axises><axis name=\"Rows\" id=\"1\" ax=\"1\"/><axis name=\"Columns\" id=\"2\" ax=\"2\"/></axises></widget></widgets>"));
 				dashboard.newDashboard(xml("<dashboard name=\"Sales\" theme=\"Roboto\"><datasets><dataset path=\".\\Sales by Region\"/>"
-						+ "<dataset path=\".\\Revenue\"/></datasets><sheets><sheet name=\"Overview\"><filters><filter type=\"1\">"
+						+ "<dataset path=\".\\Revenue\"/></datasets><sheets><sheet name=\"Overview\"><panel name=\"Sales\"><box><widget name=\"Sales per region\" "
+						+ "type=\"Bar\" size=\"100\"><axis name=\"Rows\"><attribute dataset=\"Sales by Region\" name=\"Region\"/></axis><axis name=\"Columns\">"
+						+ "<metric dataset=\"Sales by Region\" name=\"Sales\"/></axis></widget></box></panel><filters><filter type=\"1\">"
 						+ "<attribute dataset=\"Sales by Region\" name=\"Region\"/></filter></filters></sheet></sheets></dashboard>"),
 						(WebFolder) source.getObjectByPath("Public Objects\\Reports", 8));
 				WebObjectInfo sales = source.getObjectByPath("Public Objects\\Reports\\Sales", 55);
@@ -147,6 +152,13 @@ public class ObjectBuildersTest {
 				System.out.println("dashboard: " + sales.getName() + " in " + sales.getParent().getName() + ", data sets " + dataSets + ", theme "
 						+ def.getTheme() + ", sheet " + def.getRootSection().getChild(0).getName() + ", selector on "
 						+ (selector.find() ? back.getResultsAsXML().replaceAll("(?s).*<oi [^>]*id=\"" + selector.group(1) + "\" n=\"([^\"]*)\".*", "$1") : "none"));
+				RWGridGraphDef visualization = (RWGridGraphDef) def.findUnit("K6");
+				StringBuilder rows = new StringBuilder();
+				Matcher row = Pattern.compile("<fv>([^<]*)</fv></h><mv>([^<]*)</mv>").matcher(back.getResultsAsXML());
+				while (row.find())
+					rows.append(rows.length() == 0 ? "" : ", ").append(row.group(1)).append(' ').append(row.group(2));
+				System.out.println("visualization " + visualization.getFormat().getValue("FormattingView", "Title") + " on "
+						+ visualization.getDataSet().getSourceObject().getName() + ": " + rows);
 			} else if (args[0].equals("filters")) {
 				WebFolder folder = (WebFolder) source.getObjectByPath("Public Objects\\Filters", 8);
 				FilterExpressionTreeParser tree = new FilterExpressionTreeParser(xml("<filter join=\"AND\">"

@@ -290,7 +290,7 @@ final class BuilderCommands implements Commands.Area {
 	/**
 	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
 	 * added to rwdss, a unit's format properties set (its rwfmt; a unit the definition lacks keeps
-	 * none), a grid's data set (ds) and its report manipulations (the widget type wtp, a unit on a
+	 * none), a grid's data set (ds, and its rd) and its report manipulations (the widget type wtp, a unit on a
 	 * drop zone kept in "dzs"), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
 	 * attribute's elements, its target grids), default formats (rwfmt's property sets for each rw_default_format_type) kept
 	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
@@ -319,6 +319,11 @@ final class BuilderCommands implements Commands.Area {
 					if (dataSet == null || dataSet.type != 3)
 						throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
 					unit.setAttribute("ds", ref(mi, dataSet));
+					// as the client reads it: the grid's rd
+					Element rd = Commands.firstChild(unit, "rd");
+					if (rd == null)
+						rd = (Element) unit.appendChild(doc.createElement("rd"));
+					rd.setAttribute("rfd", unit.getAttribute("ds"));
 				}
 				if (manipulation == SET_WIDGET_TYPE)
 					unit.setAttribute("wtp", report.getElementsByTagName("wtp").item(0).getTextContent().trim());
