@@ -61,7 +61,7 @@ public class ObjectBuildersTest {
 		String out = run("filters");
 		assertTrue(out, out.contains("created: Recent years (Years from 2010): (ApplyComparison(\"#0 > 2010\", [Year]@ID) AND [Month]@ID In (1, 2, 3))\n"));
 		assertTrue(out, out.contains("updated: Recent years (From 2015): [Year]@ID >= 2015\n"));
-		assertTrue(out, out.contains("refused: The attribute 'Country' is not in the project.\n"));
+		assertTrue(out, out.contains("refused: The attribute 'Planet' is not in the project.\n"));
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class ObjectBuildersTest {
 						"From 2015", "[Year]@ID >= 2015", folder);
 				System.out.println("updated: " + filter(source, id));
 				try {
-					SecurityFilterAction.create(session, "France", "", "[Country]@DESC = \"France\"", folder);
+					SecurityFilterAction.create(session, "North", "", "[Planet]@DESC = \"North\"", folder);
 				} catch (WebObjectsException e) {
 					System.out.println("refused: " + e.getMessage());
 				}
