@@ -43,10 +43,10 @@ final class DocumentCommands implements Commands.Area {
 
 	/** A running document: the document and its selectors' current element ids by control key. */
 	static final class Instance {
-		final String document;
-		byte[] messageId;
 		/** The definition as the builders' manipulations changed it (BuilderCommands.manipulate), null while unchanged. */
 		String edited;
+		final String document;
+		byte[] messageId;
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
 
 		Instance(String document) {
@@ -70,7 +70,8 @@ final class DocumentCommands implements Commands.Area {
 			return execute(commands.store, c);
 		case "rbd":
 			// the instance changes in place and answers under its message
-			apply(commands.store, in, c);
+			apply(in, c);
+			BuilderCommands.manipulate(commands.store, in, c);
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
 			rebuilt.code = ReportCommands.STATUS_READY;
@@ -143,7 +144,7 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** rbd: the deltas (rw_manipulation) in the command, applied in turn. */
-	private static void apply(Store store, Instance in, Element c) throws Exception {
+	private static void apply(Instance in, Element c) throws Exception {
 		NodeList ms = c.getElementsByTagName("rw_manipulation");
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
@@ -153,8 +154,6 @@ final class DocumentCommands implements Commands.Area {
 				for (int j = 0; j < es.getLength(); j++)
 					ids.add(elementId(es.item(j).getTextContent().trim()));
 				in.current.put(text(m, "rw_control_key", ""), ids);
-			} else if (BuilderCommands.manipulates(Integer.parseInt(text(m, "rw_manipulation_method", "0")))) {
-				in.edited = BuilderCommands.manipulate(store, definition(store, in), m);
 			}
 		}
 	}
