@@ -5,7 +5,9 @@
  * one, kept as "thm" in the theme's definition), a filter's text parsed into its expression
  * (FilterExp: comparisons of the project's attributes and their forms with constants, In, joined
  * by And, Or, Not and parentheses, and ApplyComparison; a name the project lacks is an error) and
- * a table's size in a schema instance (schml manipulation 36, through SchemaCommands).
+ * a table's size in a schema instance (schml manipulation 36, through SchemaCommands), and the
+ * document manipulations of the dashboard and colour theme builders (rbd, through DocumentCommands):
+ * a data set added, a unit's format set, a selector added, default formats set, a theme applied.
  */
 package com.ralrerix.stubs.server;
 
@@ -272,6 +274,208 @@ final class BuilderCommands implements Commands.Area {
 		t.definition = ObjectXml.serialize(def.getOwnerDocument().getDocumentElement());
 		si.changed.add(t.id.toUpperCase(Locale.ROOT));
 		return t;
+	}
+
+	/** The document manipulations (rbd) of the dashboard and colour theme builders that change the definition. */
+	static final int ADD_DATA_SET = 1, SET_FORMAT = 7, SET_GRID_DATA_SET = 8, GRID_MANIPULATION = 19, ADD_SELECTOR = 171,
+			SET_THEME = 197, SET_DEFAULT_FORMATS = 208;
+	/** The report manipulations (of a grid, GRID_MANIPULATION) kept: the widget type, a unit put on a drop zone. */
+	static final int SET_WIDGET_TYPE = 137, ADD_UNIT = 135;
+
+	/** rbd: each manipulation of the dashboard and colour theme builders applied in turn to the document instance's definition. */
+	static void manipulate(Store store, DocumentCommands.Instance in, Element c) throws Exception {
+		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
+			if (method == ADD_DATA_SET || method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION
+					|| method == ADD_SELECTOR || method == SET_THEME || method == SET_DEFAULT_FORMATS)
+				in.edited = manipulate(store, DocumentCommands.definition(store, in), m);
+		}
+	}
+
+	/**
+	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
+	 * added to rwdss, a unit's format properties set (its rwfmt; a unit the definition lacks keeps
+	 * none), a grid's data set (ds, and its rd) and its report manipulations (the widget type wtp, a unit on a
+	 * drop zone kept in "dzs"), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
+	 * attribute's elements, its target grids), default formats (rwfmt's property sets for each rw_default_format_type) kept
+	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
+	 * taken and its id kept as rwdef's "thm".
+	 */
+	static String manipulate(Store store, String definition, Element m) throws Exception {
+		Document doc = ObjectXml.parse(definition);
+		Element mi = doc.getDocumentElement();
+		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
+		int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
+		if (method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION || method == ADD_SELECTOR) {
+			String key = m.getElementsByTagName(method == ADD_SELECTOR ? "rw_node_key_parent" : "rw_node_key").item(0).getTextContent().trim();
+			Element unit = null;
+			NodeList rwns = rwdef.getElementsByTagName("rwn");
+			for (int i = 0; i < rwns.getLength(); i++)
+				if (((Element) rwns.item(i)).getAttribute("nk").equals(key))
+					unit = (Element) rwns.item(i);
+			if (unit == null)
+				return definition;
+			if (method == SET_GRID_DATA_SET || method == GRID_MANIPULATION) {
+				Element report = (Element) m.getElementsByTagName("report_manipulation").item(0);
+				int manipulation = report == null ? -1 : Integer.parseInt(report.getElementsByTagName("report_manipulation_method").item(0).getTextContent().trim());
+				if (method == SET_GRID_DATA_SET || manipulation == ADD_UNIT) {
+					String id = m.getElementsByTagName("rw_data_set_id").item(0).getTextContent().trim();
+					Store.Obj dataSet = store.get(id);
+					if (dataSet == null || dataSet.type != 3)
+						throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
+					unit.setAttribute("ds", ref(mi, dataSet));
+					// as the client reads it: the grid's rd
+					Element rd = Commands.firstChild(unit, "rd");
+					if (rd == null)
+						rd = (Element) unit.appendChild(doc.createElement("rd"));
+					rd.setAttribute("rfd", unit.getAttribute("ds"));
+				}
+				if (manipulation == SET_WIDGET_TYPE)
+					unit.setAttribute("wtp", report.getElementsByTagName("wtp").item(0).getTextContent().trim());
+				if (manipulation == ADD_UNIT) {
+					String id = report.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+					Store.Obj o = store.get(id);
+					if (o == null && !id.matches("0+"))
+						throw new IllegalArgumentException("The unit " + id + " is not in the metadata.");
+					Element dzs = Commands.firstChild(unit, "dzs");
+					if (dzs == null)
+						dzs = (Element) unit.appendChild(doc.createElement("dzs"));
+					String zone = report.getElementsByTagName("dropzone").item(0).getTextContent().trim();
+					Element dz = null;
+					for (Element e = Commands.firstChild(dzs, "dz"); e != null; e = Commands.next(e))
+						if (e.getAttribute("id").equals(zone))
+							dz = e;
+					if (dz == null) {
+						dz = (Element) dzs.appendChild(doc.createElement("dz"));
+						dz.setAttribute("id", zone);
+					}
+					Element u = (Element) dz.appendChild(doc.createElement("u"));
+					if (o != null)
+						u.setAttribute("rfd", ref(mi, o));
+					else
+						u.setAttribute("did", id);
+				}
+				return ObjectXml.serialize(mi);
+			}
+			if (method == ADD_SELECTOR) {
+				String id = m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+				Store.Obj attribute = store.get(id);
+				if (attribute == null || attribute.type != TYPE_ATTRIBUTE)
+					throw new IllegalArgumentException("The attribute " + id + " is not in the metadata.");
+				Element node = (Element) unit.appendChild(doc.createElement("rwn"));
+				node.setAttribute("rwnt", "6");
+				node.setAttribute("nk", m.getElementsByTagName("rw_node_key").item(0).getTextContent().trim());
+				Element ctl = (Element) node.appendChild(doc.createElement("rwctl"));
+				ctl.setAttribute("ck", m.getElementsByTagName("rw_control_key").item(0).getTextContent().trim());
+				ctl.setAttribute("rwctlt", m.getElementsByTagName("rw_control_type").item(0).getTextContent().trim());
+				ctl.setAttribute("src", ref(mi, attribute));
+				NodeList targets = m.getElementsByTagName("target_key");
+				StringBuilder tgt = new StringBuilder();
+				for (int i = 0; i < targets.getLength(); i++)
+					tgt.append(i == 0 ? "" : " ").append(targets.item(i).getTextContent().trim());
+				ctl.setAttribute("tgt", tgt.toString());
+				Element es = attribute.definition == null ? null
+						: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
+				if (es != null)
+					ctl.appendChild(doc.importNode(es, true));
+				return ObjectXml.serialize(mi);
+			}
+			Element format = Commands.firstChild(unit, "rwfmt");
+			if (format == null)
+				format = (Element) unit.insertBefore(doc.createElement("rwfmt"), unit.getFirstChild());
+			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
+			for (Element prs = Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs)) {
+				Element set = null;
+				for (Element e = Commands.firstChild(format, "prs"); e != null; e = Commands.next(e))
+					if (e.getAttribute("n").equals(prs.getAttribute("n")))
+						set = e;
+				if (set == null) {
+					set = (Element) format.appendChild(doc.createElement("prs"));
+					set.setAttribute("n", prs.getAttribute("n"));
+				}
+				for (Element pr = Commands.firstChild(prs, "pr"); pr != null; pr = Commands.next(pr)) {
+					for (Element old = Commands.firstChild(set, "pr"); old != null; old = Commands.next(old))
+						if (old.getAttribute("pri").equals(pr.getAttribute("pri"))) {
+							set.removeChild(old);
+							break;
+						}
+					set.appendChild(doc.importNode(pr, true));
+				}
+			}
+		} else if (method == ADD_DATA_SET) {
+			String id = m.getElementsByTagName("rw_data_set_id").item(0).getTextContent().trim();
+			Store.Obj report = store.get(id);
+			if (report == null || report.type != 3)
+				throw new IllegalArgumentException("The data set " + id + " is not a report in the metadata.");
+			String rfd = ref(mi, report);
+			Element rwdss = Commands.firstChild(rwdef, "rwdss");
+			if (rwdss == null)
+				rwdss = (Element) rwdef.insertBefore(doc.createElement("rwdss"), rwdef.getFirstChild());
+			NodeList rds = rwdss.getElementsByTagName("rd");
+			for (int i = 0; i < rds.getLength(); i++)
+				if (((Element) rds.item(i)).getAttribute("rfd").equals(rfd))
+					return definition;
+			Element rd = (Element) rwdss.appendChild(doc.createElement("rwds")).appendChild(doc.createElement("rd"));
+			rd.setAttribute("rfd", rfd);
+		} else if (method == SET_DEFAULT_FORMATS) {
+			Element dfmts = Commands.firstChild(rwdef, "dfmts");
+			if (dfmts == null)
+				dfmts = (Element) rwdef.appendChild(doc.createElement("dfmts"));
+			Element rwfmt = (Element) m.getElementsByTagName("rwfmt").item(0);
+			NodeList types = m.getElementsByTagName("rw_default_format_type");
+			for (int i = 0; i < types.getLength(); i++) {
+				String type = types.item(i).getTextContent().trim();
+				Element dfmt = null;
+				for (Element e = Commands.firstChild(dfmts, "dfmt"); e != null; e = Commands.next(e))
+					if (e.getAttribute("tp").equals(type))
+						dfmt = e;
+				if (dfmt == null) {
+					dfmt = (Element) dfmts.appendChild(doc.createElement("dfmt"));
+					dfmt.setAttribute("tp", type);
+				}
+				for (Element prs = Commands.firstChild(rwfmt, "prs"); prs != null; prs = Commands.next(prs)) {
+					for (Element old = Commands.firstChild(dfmt, "prs"); old != null; old = Commands.next(old))
+						if (old.getAttribute("n").equals(prs.getAttribute("n"))) {
+							dfmt.removeChild(old);
+							break;
+						}
+					dfmt.appendChild(doc.importNode(prs, true));
+				}
+			}
+		} else {
+			String id = ((Element) m.getElementsByTagName("set_theme").item(0)).getAttribute("thmid");
+			Store.Obj theme = store.get(id);
+			if (theme == null || theme.type != DocumentCommands.TYPE_DOCUMENT || theme.subtype != 14082 || theme.definition == null)
+				throw new IllegalArgumentException("The theme " + id + " is not in the metadata.");
+			for (String part : new String[] { "dfmts", "thm" }) {
+				Element old = Commands.firstChild(rwdef, part);
+				if (old != null)
+					rwdef.removeChild(old);
+			}
+			Element formats = (Element) ObjectXml.parse(theme.definition).getElementsByTagName("dfmts").item(0);
+			if (formats != null)
+				rwdef.appendChild(doc.importNode(formats, true));
+			((Element) rwdef.appendChild(doc.createElement("thm"))).setAttribute("id", theme.id);
+		}
+		return ObjectXml.serialize(mi);
+	}
+
+	/** The id (rfd) of the object o in the mi's "in", an oi added for it if none. */
+	private static String ref(Element mi, Store.Obj o) {
+		Element in = Commands.firstChild(mi, "in");
+		int last = 0;
+		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi)) {
+			if (oi.getAttribute("did").equalsIgnoreCase(o.id))
+				return oi.getAttribute("id");
+			last = Math.max(last, Integer.parseInt(oi.getAttribute("id")));
+		}
+		Element oi = (Element) in.appendChild(mi.getOwnerDocument().createElement("oi"));
+		oi.setAttribute("id", String.valueOf(last + 1));
+		oi.setAttribute("did", o.id);
+		oi.setAttribute("tp", String.valueOf(o.type));
+		return oi.getAttribute("id");
 	}
 
 	static String json(String s) {

@@ -43,6 +43,8 @@ final class DocumentCommands implements Commands.Area {
 
 	/** A running document: the document and its selectors' current element ids by control key. */
 	static final class Instance {
+		/** The definition as the builders' manipulations changed it (BuilderCommands.manipulate), null while unchanged. */
+		String edited;
 		final String document;
 		byte[] messageId;
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
@@ -69,6 +71,7 @@ final class DocumentCommands implements Commands.Area {
 		case "rbd":
 			// the instance changes in place and answers under its message
 			apply(in, c);
+			BuilderCommands.manipulate(commands.store, in, c);
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
 			rebuilt.code = ReportCommands.STATUS_READY;
@@ -202,7 +205,7 @@ final class DocumentCommands implements Commands.Area {
 		Store.Obj document = store.get(in.document);
 		if (document == null || document.definition == null)
 			throw new IllegalStateException("The document has no definition in the metadata.");
-		Document doc = ObjectXml.parse(document.definition);
+		Document doc = ObjectXml.parse(in.edited != null ? in.edited : document.definition);
 		Element mi = doc.getDocumentElement();
 		NodeList ois = mi.getElementsByTagName("oi");
 		for (int i = 0; i < ois.getLength(); i++) {
