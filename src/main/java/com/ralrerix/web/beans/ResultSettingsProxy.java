@@ -1,6 +1,7 @@
 package com.ralrerix.web.beans;
 
 import com.ralrerix.web.objects.WebDetailsFormatter;
+import com.ralrerix.web.objects.WebOptimizedDrillPathSettingsNoInstance;
 import com.ralrerix.web.objects.WebOptimizedDrillPathSettings;
 import com.ralrerix.web.objects.WebResultSettings;
 
@@ -515,75 +516,6 @@ class ResultSettingsProxy implements WebResultSettings
             includeViewFilterInTemplateNode = true;
         }
 
-
-        private static class WebOptimizedDrillPathSettingsNoInstance
-            implements WebOptimizedDrillPathSettings
-        {
-
-            /**
-             * Only the importance is stored. includeTemplateDrillPaths is ignored, so
-             * isIncludeTemplateDrillPathsSet changes only through excludeDrillPathsInXML.
-             */
-            public void setMinImportance(int importance, boolean includeTemplateDrillPaths)
-            {
-                minImp = importance;
-            }
-
-            public int getMinImportance()
-            {
-                return minImp;
-            }
-
-            public boolean isIncludeTemplateDrillPathsSet()
-            {
-                return include;
-            }
-
-            public void excludeDrillPathsInXML()
-            {
-                include = false;
-            }
-
-            /**
-             * Optimization counts as on only when the minimum importance is at least 1. The
-             * default of 0 therefore means off.
-             */
-            public boolean isDrillPathsOptimizationSet()
-            {
-                return minImp >= 1;
-            }
-
-            public void setDesired(boolean flag)
-            {
-                desired = flag;
-            }
-
-            public boolean getDesired()
-            {
-                return desired;
-            }
-
-            public void setWithin(boolean flag)
-            {
-                within = flag;
-            }
-
-            public boolean getWithin()
-            {
-                return within;
-            }
-
-            private int minImp;
-            boolean include;
-            private boolean desired;
-            private boolean within;
-
-            private WebOptimizedDrillPathSettingsNoInstance()
-            {
-                desired = false;
-                within = false;
-            }
-        }
 
     }
 

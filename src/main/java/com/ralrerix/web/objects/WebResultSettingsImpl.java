@@ -11,6 +11,7 @@ public class WebResultSettingsImpl implements WebResultSettings {
 	boolean enhancedGraphXML;
 	private boolean firstOrderPageTree;
 	private WebDetailsFormatterImpl detailsFormatter;
+	private WebOptimizedDrillPathSettings drillSettings;
 	private boolean useNewCssAndColumnHeaders;
 	private boolean useImageMaps;
 	private boolean optimizeProperties = true;
@@ -143,10 +144,12 @@ public class WebResultSettingsImpl implements WebResultSettings {
 	}
 	
 	/**
-     * No optimized drill path settings are provided; always returns null.
+     * Created on first access and kept, so later calls return the same settings.
      */   
 	public WebOptimizedDrillPathSettings getOptimizedDrillPathSettings() {
-			return null;
+		if (drillSettings == null)
+			drillSettings = new WebOptimizedDrillPathSettingsNoInstance();
+		return drillSettings;
 	}
 
    /**
