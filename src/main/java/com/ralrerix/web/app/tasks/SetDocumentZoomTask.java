@@ -44,6 +44,8 @@ public class SetDocumentZoomTask extends RWManipulationTask {
         try {
             setZoomType(context);
             setZoomFactor(context);
+            // the changes queued on the instance are sent, so the answer shows them
+            ((RWBean) context.getWebBean()).getRWInstance().getRWManipulator().applyChanges();
         } catch (WebBeanException e) {
             throw new TaskInternalException(e);
         } catch (WebObjectsException e) {

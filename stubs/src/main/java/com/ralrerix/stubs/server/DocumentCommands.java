@@ -36,8 +36,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
 	private static final int EXPORT_EXCEL = 1, EXPORT_CSV = 3;
-	/** The manipulation that sets a selector's current elements. */
-	private static final int SET_CURRENT_ELEMENTS = 63;
+	/** The manipulations that set a selector's current elements, a node's format, the document's properties. */
+	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -46,6 +46,8 @@ final class DocumentCommands implements Commands.Area {
 		final String document;
 		byte[] messageId;
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
+		/** The properties set on the instance (set name, then property name or pri -> pr), by node key ("" the document). */
+		final Map<String, Map<String, Map<String, Element>>> properties = new LinkedHashMap<String, Map<String, Map<String, Element>>>();
 
 		Instance(String document) {
 			this.document = document;
@@ -142,16 +144,40 @@ final class DocumentCommands implements Commands.Area {
 
 	/** rbd: the deltas (rw_manipulation) in the command, applied in turn. */
 	private static void apply(Instance in, Element c) throws Exception {
+		// the instance's document properties (properties_xml directly in rw_manipulations)
+		Element deltas = (Element) c.getElementsByTagName("rw_manipulations").item(0);
+		for (Element p = deltas == null ? null : Commands.firstChild(deltas, "properties_xml"); p != null; p = Commands.next(p))
+			if ("properties_xml".equals(p.getTagName()))
+				keepProperties(in, "", p);
 		NodeList ms = c.getElementsByTagName("rw_manipulation");
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
-			if (SET_CURRENT_ELEMENTS == Integer.parseInt(text(m, "rw_manipulation_method", "0"))) {
+			int method = Integer.parseInt(text(m, "rw_manipulation_method", "0"));
+			if (method == SET_DOCUMENT_PROPERTIES || method == CHANGE_NODE_FORMAT) {
+				Element holder = (Element) m.getElementsByTagName(method == CHANGE_NODE_FORMAT ? "rwfmt" : "properties_xml").item(0);
+				if (holder != null)
+					keepProperties(in, method == CHANGE_NODE_FORMAT ? text(m, "rw_node_key", "") : "", holder);
+			}
+			if (SET_CURRENT_ELEMENTS == method) {
 				List<String> ids = new ArrayList<String>();
 				NodeList es = m.getElementsByTagName("element_id");
 				for (int j = 0; j < es.getLength(); j++)
 					ids.add(elementId(es.item(j).getTextContent().trim()));
 				in.current.put(text(m, "rw_control_key", ""), ids);
 			}
+		}
+	}
+
+	/** The properties (prs/pr) under the holder kept on the instance for the node key, each by its name or pri. */
+	private static void keepProperties(Instance in, String nodeKey, Element holder) {
+		Map<String, Map<String, Element>> sets = in.properties.computeIfAbsent(nodeKey, k -> new LinkedHashMap<String, Map<String, Element>>());
+		NodeList prss = holder.getElementsByTagName("prs");
+		for (int i = 0; i < prss.getLength(); i++) {
+			Element prs = (Element) prss.item(i);
+			Map<String, Element> set = sets.computeIfAbsent(prs.getAttribute("n"), k -> new LinkedHashMap<String, Element>());
+			for (Element pr = Commands.firstChild(prs, "pr"); pr != null; pr = Commands.next(pr))
+				if (pr.hasAttribute("v"))
+					set.put(pr.hasAttribute("n") ? pr.getAttribute("n") : "pri" + pr.getAttribute("pri"), pr);
 		}
 	}
 
@@ -227,6 +253,26 @@ final class DocumentCommands implements Commands.Area {
 					if (e.getAttribute("id").equals(id))
 						ces.appendChild(e.cloneNode(true));
 			ctl.appendChild(ces);
+		}
+		if (!in.properties.isEmpty()) {
+			// the properties set on the instance: the document's (no nk), and each node's
+			Element rwp = doc.createElement("rwp");
+			for (Map.Entry<String, Map<String, Map<String, Element>>> node : in.properties.entrySet())
+				for (Map.Entry<String, Map<String, Element>> set : node.getValue().entrySet()) {
+					Element prs = doc.createElement("prs");
+					prs.setAttribute("n", set.getKey());
+					if (!node.getKey().isEmpty())
+						prs.setAttribute("nk", node.getKey());
+					for (Element pr : set.getValue().values()) {
+						Element copy = doc.createElement("pr");
+						for (String a : new String[] { "n", "pri", "v" })
+							if (pr.hasAttribute(a))
+								copy.setAttribute(a, pr.getAttribute(a));
+						prs.appendChild(copy);
+					}
+					rwp.appendChild(prs);
+				}
+			mi.appendChild(rwp);
 		}
 		return ObjectXml.serialize(mi);
 	}
