@@ -35,7 +35,9 @@ final class DocumentCommands implements Commands.Area {
 	/** The subtypes of a document and of a theme. */
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
-	private static final int EXPORT_EXCEL = 1, EXPORT_CSV = 3;
+	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3;
+	/** The length of the stream header before an object's binary data. */
+	private static final int STREAM_HEADER_LENGTH = 9;
 	/** The manipulations that set a selector's current elements, a node's format, the document's properties. */
 	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20;
 
@@ -61,6 +63,10 @@ final class DocumentCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
+		if ("get_binary_data".equals(tag) && (in != null || !c.hasAttribute("mid")))
+			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
+		if ("manifest_objects".equals(tag) && in != null)
+			return s == null ? Commands.noSession() : Commands.Reply.ok(manifest(commands.store, in, c.getAttribute("dsid")));
 		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag))))
 			return null;
 		if (s == null)
@@ -301,9 +307,10 @@ final class DocumentCommands implements Commands.Area {
 
 	/** gfd: the instance's grids in the export format, then a new export cache id. */
 	private static Commands.Reply export(Store store, Instance in, int format) throws Exception {
-		if (format != EXPORT_EXCEL && format != EXPORT_CSV)
-			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1) or CSV (3), not to format " + format + ".");
+		if (format != EXPORT_EXCEL && format != EXPORT_CSV && format != EXPORT_PDF)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1), PDF (2) or CSV (3), not to format " + format + ".");
 		Element mi = ObjectXml.parse(result(store, in)).getDocumentElement();
+		List<String> lines = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder(format == EXPORT_CSV ? ""
 				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
 						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
@@ -322,6 +329,13 @@ final class DocumentCommands implements Commands.Area {
 				for (Element e = Commands.firstChild((Element) rws.item(i), null); e != null; e = Commands.next(e))
 					row.add(e.getTextContent().trim());
 				rows.add(row);
+			}
+			if (format == EXPORT_PDF) {
+				lines.add(gr.getAttribute("nk"));
+				for (List<String> row : rows)
+					lines.add(String.join("    ", row));
+				lines.add("");
+				continue;
 			}
 			if (format == EXPORT_CSV) {
 				for (List<String> row : rows) {
@@ -347,8 +361,84 @@ final class DocumentCommands implements Commands.Area {
 		RANDOM.nextBytes(cacheId);
 		Commands.Reply r = Commands.Reply.ok();
 		r.code = ReportCommands.STATUS_READY;
-		r.binaries.add(sb.toString().getBytes("UTF-8"));
+		r.binaries.add(format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8"));
 		r.binaries.add(cacheId);
+		return r;
+	}
+
+	/** A PDF of the lines (Helvetica 10pt, 60 lines a page). */
+	static byte[] pdf(List<String> lines) throws Exception {
+		int perPage = 60, pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+		List<String> objects = new ArrayList<String>();
+		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+		StringBuilder kids = new StringBuilder();
+		for (int p = 0; p < pages; p++)
+			kids.append(4 + 2 * p).append(" 0 R ");
+		objects.add("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pages + " >>");
+		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+		for (int p = 0; p < pages; p++) {
+			StringBuilder text = new StringBuilder("BT /F1 10 Tf 12 TL 40 800 Td\n");
+			for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage)))
+				text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+			text.append("ET");
+			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * p) + " 0 R >>");
+			objects.add("<< /Length " + text.toString().getBytes("ISO-8859-1").length + " >>\nstream\n" + text + "\nendstream");
+		}
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		List<Integer> offsets = new ArrayList<Integer>();
+		for (int i = 0; i < objects.size(); i++) {
+			offsets.add(pdf.toString().getBytes("ISO-8859-1").length);
+			pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+		}
+		int xref = pdf.toString().getBytes("ISO-8859-1").length;
+		pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+		for (int offset : offsets)
+			pdf.append(String.format("%010d 00000 n \n", offset));
+		pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		return pdf.toString().getBytes("ISO-8859-1");
+	}
+
+	/** manifest_objects: the objects the instance's document uses (of the data set dsid only, when named), as JSON. */
+	private static String manifest(Store store, Instance in, String dataSet) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		List<Store.Obj> objects = new ArrayList<Store.Obj>();
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			Store.Obj o = store.get(((Element) ois.item(i)).getAttribute("did"));
+			if (o != null && o.type != TYPE_DOCUMENT && (dataSet == null || dataSet.isEmpty() || o.id.equals(dataSet)))
+				objects.add(o);
+		}
+		// with a data set named, the objects of its definition as well
+		for (int i = 0, n = objects.size(); i < n; i++) {
+			if (dataSet == null || dataSet.isEmpty() || objects.get(i).definition == null)
+				continue;
+			NodeList its = ObjectXml.parse(objects.get(i).definition).getElementsByTagName("oi");
+			for (int j = 0; j < its.getLength(); j++) {
+				Store.Obj o = store.get(((Element) its.item(j)).getAttribute("did"));
+				if (o != null && !objects.contains(o))
+					objects.add(o);
+			}
+		}
+		StringBuilder sb = new StringBuilder("{\"mid\":\"").append(Frame.idString(in.messageId, 0)).append("\",\"objects\":[");
+		for (int i = 0; i < objects.size(); i++) {
+			Store.Obj o = objects.get(i);
+			sb.append(i == 0 ? "" : ",").append("{\"did\":\"").append(o.id).append("\",\"t\":").append(o.type).append(",\"st\":").append(o.subtype)
+					.append(",\"n\":\"").append(o.name.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"}");
+		}
+		return sb.append("]}").toString();
+	}
+
+	/** get_binary_data: the object's binary data as kept in its definition (bin, base64), after the stream header. */
+	private static Commands.Reply binary(Store store, String id) throws Exception {
+		Store.Obj o = store.get(id);
+		NodeList bins = o == null || o.definition == null ? null : ObjectXml.parse(o.definition).getElementsByTagName("bin");
+		if (bins == null || bins.getLength() == 0)
+			return Commands.notFound(id);
+		byte[] data = java.util.Base64.getMimeDecoder().decode(bins.item(0).getTextContent().trim());
+		byte[] stream = new byte[STREAM_HEADER_LENGTH + data.length];
+		System.arraycopy(data, 0, stream, STREAM_HEADER_LENGTH, data.length);
+		Commands.Reply r = Commands.Reply.ok();
+		r.binaries.add(stream);
 		return r;
 	}
 
