@@ -3,9 +3,12 @@
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme),
  * gpa finds no prompt answers (the data sets ask none), ims finds the instance in no inbox, gfd
- * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 3: CSV)
- * with an export cache id. The result is the document's own definition in the store (mi with its
- * rwi/rwdef: data sets, layout, sections, grids "rwn rwnt=3 ds=<data set rfd>" and selectors
+ * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
+ * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
+ * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
+ * also keeps the document's and nodes' properties the client sets (answered in rwp). The result
+ * is the document's own definition in the store (mi with its rwi/rwdef: data sets, layout,
+ * sections, grids "rwn rwnt=3 ds=<data set rfd>" and selectors
  * "rwctl ck src=<attribute rfd> tgt=<grid nk>" with their elements "es/e"), the selectors' current
  * elements as the instance holds them ("ces/e"), and in rwdata each grid's rows: its data set, a
  * report, run as ReportCommands runs it, keeping the rows whose element of a selector's attribute
