@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
- * selector on Region changing the grid's rows, its mobile result, and an unknown document refused.
+ * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom in the next
+ * answer, its manifest, an image and its PDF, and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -43,6 +44,44 @@ public class DocumentTasksInJettyTest {
         String mobile = task("taskId=mobileRWResults&messageID=" + run.substring(at, run.indexOf('\'', at))
                 + "&sessionState=" + state, 200);
         assertTrue(mobile, mobile.contains("&lt;fv&gt;North&lt;/fv&gt;") && mobile.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
+    }
+
+    @Test
+    public void iPhoneResultAndGridFlags() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "&gridsResultFlags=6");
+        String iphone = task("taskId=iPhoneRWResults&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(iphone, iphone.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+        task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&gridsResultFlags=x&sessionState=" + state, 400);
+    }
+
+    @Test
+    public void zoomShowsInTheNextAnswer() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        task("taskId=setDocumentZoom&messageID=" + message + "&zoomFactor=150&zoomType=0&sessionState=" + state, 200);
+        String next = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(next, next.contains("&lt;pr n=\"ZoomFactor\" v=\"150\"/&gt;"));
+    }
+
+    @Test
+    public void manifestImageAndPdf() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String manifest = task("taskId=mojoGetDocumentManifest&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(manifest, manifest.contains("\"n\":\"Sales by Region\"") && manifest.contains("\"n\":\"Region\""));
+        String image = task("taskId=getRWEmbeddedImage&messageID=" + message
+                + "&oid=5E250000000000000000000000006301&sessionState=" + state, 200);
+        assertTrue(image.startsWith("\uFFFDPNG"));
+        String pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=4&sessionState=" + state, 200);
+        assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    1200) Tj"));
+    }
+
+    /** Runs the seeded document and answers its message id. */
+    private static String run(String state, String more) throws Exception {
+        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=" + more + "&sessionState=" + state, 200);
+        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
+        return run.substring(at, run.indexOf('\'', at));
     }
 
     @Test
