@@ -6,7 +6,8 @@
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
  * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
  * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
- * also keeps the document's and nodes' properties the client sets (answered in rwp). The result
+ * also keeps the document's and nodes' properties the client sets (answered in rwp: the
+ * document's in rwtp, as the definition holds them, each node's in rwnp). The result
  * is the document's own definition in the store (mi with its rwi/rwdef: data sets, layout,
  * sections, grids "rwn rwnt=3 ds=<data set rfd>" and selectors
  * "rwctl ck src=<attribute rfd> tgt=<grid nk>" with their elements "es/e"), the selectors' current
@@ -264,26 +265,34 @@ final class DocumentCommands implements Commands.Area {
 			ctl.appendChild(ces);
 		}
 		if (!in.properties.isEmpty()) {
-			// the properties set on the instance: the document's (no nk), and each node's
-			Element rwp = doc.createElement("rwp");
-			for (Map.Entry<String, Map<String, Map<String, Element>>> node : in.properties.entrySet())
+			// the properties set on the instance: the document's in rwp/rwtp/properties_xml, each
+			// node's in rwp/rwnp nk=<node key>
+			Element rwp = child(mi, "rwp", null, null);
+			for (Map.Entry<String, Map<String, Map<String, Element>>> node : in.properties.entrySet()) {
+				Element holder = node.getKey().isEmpty() ? child(child(rwp, "rwtp", null, null), "properties_xml", null, null)
+						: child(rwp, "rwnp", "nk", node.getKey());
 				for (Map.Entry<String, Map<String, Element>> set : node.getValue().entrySet()) {
-					Element prs = doc.createElement("prs");
-					prs.setAttribute("n", set.getKey());
-					if (!node.getKey().isEmpty())
-						prs.setAttribute("nk", node.getKey());
+					Element prs = child(holder, "prs", "n", set.getKey());
 					for (Element pr : set.getValue().values()) {
-						Element copy = doc.createElement("pr");
-						for (String a : new String[] { "n", "pri", "v" })
-							if (pr.hasAttribute(a))
-								copy.setAttribute(a, pr.getAttribute(a));
-						prs.appendChild(copy);
+						Element kept = pr.hasAttribute("n") ? child(prs, "pr", "n", pr.getAttribute("n")) : child(prs, "pr", "pri", pr.getAttribute("pri"));
+						kept.setAttribute("v", pr.getAttribute("v"));
 					}
-					rwp.appendChild(prs);
 				}
-			mi.appendChild(rwp);
+			}
 		}
 		return ObjectXml.serialize(mi);
+	}
+
+	/** The child of e with this tag (and attribute value, when named), added when there is none. */
+	private static Element child(Element e, String tag, String attribute, String value) {
+		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
+			if (c.getTagName().equals(tag) && (attribute == null || c.getAttribute(attribute).equals(value)))
+				return c;
+		Element c = e.getOwnerDocument().createElement(tag);
+		if (attribute != null)
+			c.setAttribute(attribute, value);
+		e.appendChild(c);
+		return c;
 	}
 
 	/** Drops the grid's rows whose element of the attribute is not among the current ones (ces/e). */
