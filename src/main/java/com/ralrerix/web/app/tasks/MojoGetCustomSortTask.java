@@ -123,7 +123,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
 		// When des is null, no element is marked isDe.
 		addElements(es1, elements, des);
         
-        resp.getPrimaryContent(true).append(jsonBlock);
+        resp.getPrimaryContent(true).addBlock(jsonBlock);
     }
     
     /**
@@ -228,7 +228,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
     		addElements(es1, elements, null);
     	}
         
-        resp.getPrimaryContent(true).append(jsonBlock);
+        resp.getPrimaryContent(true).addBlock(jsonBlock);
     }
 
 	private WebIServerSession getSession(TaskRequestContext ctx) throws TaskException, TaskRequestMalformedException

@@ -77,7 +77,7 @@ public class MojoGetNDETask extends AbstractAppTask
             Block jsonBlock = MojoDEHelper.generateDEBlock(de);
             
             // Build the response
-            resp.getPrimaryContent(true).append(jsonBlock);
+            resp.getPrimaryContent(true).addBlock(jsonBlock);
             //
             // ----------------- MOJO PROTOCOL - END -------------------------
         }
