@@ -79,6 +79,8 @@ final class Commands {
 		new BrowseCommands(),
 		new SessionCommands(),
 		new ArchitectCommands(),
+		new ServerCommands(),
+		new SubscriptionCommands(),
 	};
 
 	static final class Session {

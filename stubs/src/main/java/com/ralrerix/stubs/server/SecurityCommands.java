@@ -81,6 +81,8 @@ final class SecurityCommands implements Commands.Area {
 				boolean group = method == 8 || method == 10;
 				String name = text(a, group ? "name" : "user_full_name");
 				String login = text(a, "user_login_name");
+				if (!group && login.trim().isEmpty())
+					return Commands.Reply.error(Commands.ERR_GENERAL, "A user's login may not be empty.");
 				if (!group && store.user(login) != null)
 					return Commands.Reply.error(Commands.ERR_GENERAL, "A user with the login '" + login + "' already exists.");
 				Store.Obj o = new Store.Obj();
@@ -327,8 +329,15 @@ final class SecurityCommands implements Commands.Area {
 			o.description = main.getAttribute("des");
 		if (o.type == Store.TYPE_USER) {
 			Element body = Commands.firstChild(mi, "user");
+			boolean isNew = o.login == null;
 			if (body != null)
 				readUserBody(store, o, body);
+			if (o.subtype == Store.SUBTYPE_USER && (o.login == null || o.login.trim().isEmpty())) {
+				// the server keeps no user without a login: a new one is not created
+				if (isNew)
+					store.remove(o.id);
+				throw new IllegalArgumentException("A user's login may not be empty.");
+			}
 			o.definition = null;
 		} else if (o.type == Store.TYPE_ROLE) {
 			Element scrl = Commands.firstChild(mi, "scrl");
