@@ -33,7 +33,7 @@ final class SecurityCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "user_account_management": case "gslid": case "gli": case "sli": case "dli": case "get_all_devices":
-		case "save_address": case "save_contact": case "get_contact":
+		case "save_address": case "save_contact": case "get_contact": case "user_full_privileges":
 			if (s == null)
 				return Commands.noSession();
 			break;
@@ -54,6 +54,8 @@ final class SecurityCommands implements Commands.Area {
 			return saveAddress(store, c);
 		case "get_contact":
 			return contact(store, store.get(c.hasAttribute("id") ? c.getAttribute("id") : s.user.id));
+		case "user_full_privileges":
+			return fullPrivileges(store, store.get(c.getAttribute("user_id")));
 		default:
 			Element lis = Commands.firstChild(c, "lis");
 			for (Element li = lis == null ? null : Commands.firstChild(lis, "li"); li != null; li = Commands.next(li))
@@ -488,6 +490,39 @@ final class SecurityCommands implements Commands.Area {
 			if (((Element) ois.item(i)).getAttribute("id").equals(ref))
 				return ((Element) ois.item(i)).getAttribute("did");
 		return null;
+	}
+
+	/**
+	 * user_full_privileges: each privilege of the user or group with where it comes from: its own
+	 * (source_user itself), the groups it is a member of, and its security roles in each project.
+	 */
+	private static Commands.Reply fullPrivileges(Store store, Store.Obj user) {
+		if (user == null)
+			return Commands.notFound("user");
+		ObjectXml.Extra refs = new ObjectXml.Extra();
+		Map<Integer, StringBuilder> origins = new java.util.TreeMap<Integer, StringBuilder>();
+		List<Store.Obj> sources = new ArrayList<Store.Obj>();
+		sources.add(user);
+		for (Store.Obj g : store.all(""))
+			if (g.subtype == Store.SUBTYPE_GROUP && g.members.contains(user.id))
+				sources.add(g);
+		for (Store.Obj o : sources) {
+			for (Integer p : o.privileges)
+				origins.computeIfAbsent(p, k -> new StringBuilder()).append("<or source_user=\"").append(refs.ref(o)).append("\"/>");
+			for (Map.Entry<String, List<String>> pr : o.roles.entrySet())
+				for (String roleId : pr.getValue()) {
+					Store.Obj role = store.get(roleId), project = store.get(pr.getKey());
+					if (role == null || project == null)
+						continue;
+					for (Integer p : role.privileges)
+						origins.computeIfAbsent(p, k -> new StringBuilder()).append("<or source_role=\"").append(refs.ref(role))
+								.append("\" source_project=\"").append(refs.ref(project)).append("\"/>");
+				}
+		}
+		StringBuilder r = new StringBuilder("<user_privileges_query_results>");
+		for (Map.Entry<Integer, StringBuilder> e : origins.entrySet())
+			r.append("<privilege privilege=\"").append(e.getKey()).append("\">").append(e.getValue()).append("</privilege>");
+		return Commands.Reply.ok("<mi><in>" + refs.in + "</in>" + r.append("</user_privileges_query_results></mi>"));
 	}
 
 	private static String text(Element e, String tag) {

@@ -154,7 +154,7 @@ final class Store {
 		}
 		if (!e.getAttribute("email").isEmpty()) {
 			Address a = new Address();
-			a.id = newId();
+			a.id = e.hasAttribute("address") ? e.getAttribute("address") : newId();
 			a.name = "EMail";
 			a.value = e.getAttribute("email");
 			a.device = e.getAttribute("device");
