@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the BI server's subscription service, as far as the web application's subscription
+ * tasks reach it today: check_ncs_cs (the service is there), get_address (a user's delivery address
+ * by its id, from the store's users) and gpa (the prompt answers of a report instance the
+ * subscription is made from: the stand-in runs no prompted reports, so none has any).
+ */
 package com.ralrerix.stubs.server;
 
 import org.w3c.dom.Element;
@@ -8,7 +14,6 @@ final class SubscriptionCommands implements Commands.Area {
 	static final int NO_PROMPT_ANSWER = -2147271032;
 
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
-		System.err.println("SUB " + c.getTagName() + ": " + ObjectXml.serialize(c));
 		switch (c.getTagName()) {
 		case "check_ncs_cs":
 			return Commands.Reply.ok();

@@ -1,0 +1,45 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The server administration and user tasks through Jetty (WebAppRunner): a user created, changed
+ * and given privileges logs in with its new password; a user without a login is refused; the
+ * connected server's properties.
+ */
+public class ServerAdminTasksInJettyTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void createdUserLogsIn() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String created = task("taskId=createUser&loginName=jsmith30&password=first&fullName=John+Smith&sessionState=" + state, 200);
+        assertTrue(created, created.contains("'name':'John Smith'"));
+        String id = created.substring(created.indexOf("'ID':'") + 6, created.indexOf("'ID':'") + 38);
+        task("taskId=modifyUser&userID=" + id + "&loginName=jsmith30&password=second&fullName=John+Smith&sessionState=" + state, 200);
+        task("taskId=modifyPrivileges&userEntityID=" + id + "&privilegeID=1%5E2&sessionState=" + state, 200);
+        task(WebAppRunner.login("jsmith30", "first"), 500);
+        String login = task(WebAppRunner.login("jsmith30", "second"), 200);
+        assertTrue(login, login.contains("'name':'jsmith30'"));
+    }
+
+    @Test
+    public void userWithoutLoginIsRefused() throws Exception {
+        String reply = task("taskId=createUser&loginName=&sessionState=" + WebAppRunner.sessionState(), 400);
+        assertTrue(reply, reply.contains("malformed request"));
+    }
+
+    @Test
+    public void serverPropertiesOfTheConnectedServer() throws Exception {
+        String reply = task("taskId=getServerProperties&serverName=localhost&serverPort=" + WebAppRunner.biPort(), 200);
+        assertTrue(reply, reply.contains("'vr':'10.2.0000.0000'"));
+    }
+}
