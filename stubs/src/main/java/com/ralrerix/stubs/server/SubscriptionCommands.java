@@ -1,22 +1,46 @@
 /*
- * Stand-in for the BI server's subscription service, as far as the web application's subscription
- * tasks reach it today: check_ncs_cs (the service is there), get_address (a user's delivery address
- * by its id, from the store's users) and gpa (the prompt answers of a report instance the
- * subscription is made from: the stand-in runs no prompted reports, so none has any).
+ * Stand-in for the BI server's subscription service (delivery itself is not done): subscriptions
+ * are kept in the store as objects of type 1018, each the subscription the client saved (its mi
+ * and subscription element) with its owner. save_subscription keeps one (a new id, or the one it
+ * names), get_subscriptions lists them (by content, owner, trigger, address, project, name and
+ * delivery type), get_subscription answers one, remove_subscription deletes it. Also
+ * check_ncs_cs (the service is there), gtr (the schedules, type 18, in the store), get_address (a user's delivery address by its id) and gpa
+ * (the prompt answers of the report instance a subscription is made from: the stand-in runs no
+ * prompted reports, so none has any).
  */
 package com.ralrerix.stubs.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class SubscriptionCommands implements Commands.Area {
 
 	/** The code with which the client reads "no prompt answers" (not an error to it). */
 	static final int NO_PROMPT_ANSWER = -2147271032;
 
+	static final int TYPE_SUBSCRIPTION = 1018;
+
+	static final int TYPE_SCHEDULE = 18;
+
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		switch (c.getTagName()) {
 		case "check_ncs_cs":
 			return Commands.Reply.ok();
+		case "save_subscription": case "get_subscriptions": case "get_subscription": case "remove_subscription":
+			if (s == null)
+				return Commands.noSession();
+			return subscriptions(commands.store, s, c);
+		case "gtr": {
+			// the schedules a subscription may be delivered on, as a folder's contents
+			List<Store.Obj> schedules = new ArrayList<Store.Obj>();
+			for (Store.Obj o : commands.store.all(s == null ? "" : s.project))
+				if (o.type == TYPE_SCHEDULE)
+					schedules.add(o);
+			return Commands.Reply.ok(ObjectXml.list(schedules));
+		}
 		case "get_address":
 			return address(commands.store, c.getAttribute("id"));
 		case "gpa":
@@ -41,5 +65,128 @@ final class SubscriptionCommands implements Commands.Area {
 					return Commands.Reply.ok("<address_info><mi><in>" + refs.in + "</in></mi>" + r.append("</address></address_info>"));
 				}
 		return Commands.notFound(id);
+	}
+
+	private static Commands.Reply subscriptions(Store store, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "save_subscription": {
+			Element instance = Commands.firstChild(c, "subscription_instance");
+			Element mi = instance == null ? null : Commands.firstChild(instance, "mi");
+			Element sub = instance == null ? null : Commands.firstChild(instance, "subscription");
+			if (mi == null || sub == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The subscription to save is missing.");
+			Store.Obj o = store.get(sub.getAttribute("id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION) {
+				o = new Store.Obj();
+				o.id = Store.newId();
+				o.type = TYPE_SUBSCRIPTION;
+				o.subtype = TYPE_SUBSCRIPTION * 256;
+				o.project = s.project;
+				o.props.put("owner", s.user.id);
+				o.props.put("ct", String.valueOf(System.currentTimeMillis()));
+			}
+			sub.setAttribute("id", o.id);
+			o.name = sub.getAttribute("n");
+			o.props.put("content", didOf(mi, attrOf(sub, "content", "rfd")));
+			o.props.put("trigger", didOf(mi, attrOf(sub, "schtr", "rfd")));
+			o.props.put("delivery_type", sub.getAttribute("delivery_type"));
+			List<String> addresses = new ArrayList<String>();
+			NodeList l = sub.getElementsByTagName("address");
+			for (int i = 0; i < l.getLength(); i++)
+				addresses.add(((Element) l.item(i)).getAttribute("id"));
+			o.props.put("addresses", String.join(" ", addresses));
+			o.definition = "<subscription_instance>" + ObjectXml.serialize(mi) + ObjectXml.serialize(sub) + "</subscription_instance>";
+			store.put(o);
+			return Commands.Reply.ok("<subscription id=\"" + o.id + "\"/>");
+		}
+		case "get_subscription": {
+			Store.Obj o = store.get(c.getAttribute("instance_id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION)
+				return Commands.notFound(c.getAttribute("instance_id"));
+			return Commands.Reply.ok(list(store, java.util.Collections.singletonList(o)));
+		}
+		case "remove_subscription": {
+			Store.Obj o = store.get(c.getAttribute("id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION)
+				return Commands.notFound(c.getAttribute("id"));
+			store.remove(o.id);
+			return Commands.Reply.ok();
+		}
+		default: {
+			int mask = c.hasAttribute("delivery_type") ? Commands.intAttr(c, "delivery_type") : 0;
+			List<Store.Obj> found = new ArrayList<Store.Obj>();
+			for (Store.Obj o : store.all(s.project)) {
+				if (o.type != TYPE_SUBSCRIPTION || !o.project.equalsIgnoreCase(s.project) && !c.hasAttribute("pid"))
+					continue;
+				int mode = Integer.parseInt(o.props.get("delivery_type"));
+				if (matches(c, "content_id", o.props.get("content")) && matches(c, "user_id", o.props.get("owner"))
+						&& matches(c, "trigger_id", o.props.get("trigger")) && matches(c, "pid", o.project)
+						&& matches(c, "n", o.name) && (!c.hasAttribute("address_id")
+								|| (" " + o.props.get("addresses") + " ").contains(" " + c.getAttribute("address_id") + " "))
+						&& (mask <= 0 || (mode & mask) == mode))
+					found.add(o);
+			}
+			if ("1".equals(c.getAttribute("fg")))
+				return Commands.Reply.ok("<subscriptions cn=\"" + found.size() + "\"/>");
+			return Commands.Reply.ok(list(store, found));
+		}
+		}
+	}
+
+	private static boolean matches(Element c, String attr, String value) {
+		return !c.hasAttribute(attr) || c.getAttribute(attr).equalsIgnoreCase(value);
+	}
+
+	/**
+	 * The subscriptions with their owners and the objects they name in one mi: each subscription's
+	 * own refs are renamed so that they stay apart.
+	 */
+	private static String list(Store store, List<Store.Obj> subs) throws Exception {
+		ObjectXml.Extra refs = new ObjectXml.Extra();
+		StringBuilder in = new StringBuilder(), body = new StringBuilder();
+		int k = 0;
+		for (Store.Obj o : subs) {
+			String prefix = "s" + (++k) + "_";
+			Element instance = ObjectXml.parse(o.definition).getDocumentElement();
+			Element mi = Commands.firstChild(instance, "mi");
+			Element sub = Commands.firstChild(instance, "subscription");
+			NodeList ois = mi.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++) {
+				Element oi = (Element) ois.item(i);
+				oi.setAttribute("id", prefix + oi.getAttribute("id"));
+				in.append(ObjectXml.serialize(oi));
+			}
+			renameRefs(sub, prefix);
+			Store.Obj owner = store.get(o.props.get("owner"));
+			if (owner != null) {
+				Element ow = sub.getOwnerDocument().createElement("ow");
+				ow.setAttribute("rfd", refs.ref(owner));
+				sub.insertBefore(ow, sub.getFirstChild());
+			}
+			body.append(ObjectXml.serialize(sub));
+		}
+		return "<subscriptions><mi><in>" + refs.in + in + "</in></mi>" + body + "</subscriptions>";
+	}
+
+	private static void renameRefs(Element e, String prefix) {
+		if (e.hasAttribute("rfd"))
+			e.setAttribute("rfd", prefix + e.getAttribute("rfd"));
+		for (Element c = Commands.firstChild(e, null); c != null; c = Commands.next(c))
+			renameRefs(c, prefix);
+	}
+
+	/** The attribute of the first element of this tag under e, "" when there is none. */
+	private static String attrOf(Element e, String tag, String attr) {
+		NodeList l = e.getElementsByTagName(tag);
+		return l.getLength() == 0 ? "" : ((Element) l.item(0)).getAttribute(attr);
+	}
+
+	/** The did of the object listed in mi under this ref. */
+	private static String didOf(Element mi, String ref) {
+		NodeList l = mi.getElementsByTagName("oi");
+		for (int i = 0; i < l.getLength(); i++)
+			if (((Element) l.item(i)).getAttribute("id").equals(ref))
+				return ((Element) l.item(i)).getAttribute("did");
+		return "";
 	}
 }
