@@ -126,4 +126,23 @@ public final class WebAppRunner {
         int at = loginReply.indexOf("'sessionState':'") + "'sessionState':'".length();
         return URLEncoder.encode(loginReply.substring(at, loginReply.indexOf('\'', at)), "UTF-8");
     }
+
+    /**
+     * The task servlet with this query string, asked as a browser asks it, in the language given
+     * (Accept-Language): the session's locale follows it.
+     */
+    public static String task(String query, int expectedStatus, String language) throws Exception {
+        HttpURLConnection c = open("/servlet/taskProc?" + query);
+        c.setRequestProperty("Accept-Language", language);
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        String reply = out.toString("UTF-8");
+        assertEquals(reply, expectedStatus, status);
+        return reply;
+    }
 }

@@ -1,0 +1,37 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The subscription tasks through Jetty (WebAppRunner): a subscription of a seeded report saved, listed
+ * by its report and cancelled.
+ */
+public class SubscriptionTasksInJettyTest {
+
+    private static final String REPORT = "5E180000000000000000000000000E01";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void subscriptionSavedListedAndCancelled() throws Exception {
+        String state = WebAppRunner.sessionStateOf(task("taskId=login&server=localhost&port=" + WebAppRunner.biPort()
+                + "&project=" + URLEncoder.encode("CX Insights Merged Objects", "UTF-8") + "&uid=subscriber&pwd=subscriber", 200, "en-US"));
+        task("taskId=saveSubscription&objectID=" + REPORT + "&objectType=3&scheduleID=5E300000000000000000000000001801"
+                + "&addressID=5E300000000000000000000000000AD1&sessionState=" + state, 200, "en-US");
+        String list = task("taskId=getObjectSubscriptions&contentID=" + REPORT + "&contentType=3&sessionState=" + state, 200, "en-US");
+        assertTrue(list, list.contains("'contentName':'Milestone Summary Report'"));
+        String id = list.substring(list.indexOf("'did':'") + 7, list.indexOf("'did':'") + 39);
+        task("taskId=cancelSubscriptions&subscriptionID=" + id + "&sessionState=" + state, 200, "en-US");
+        assertEquals("", task("taskId=getObjectSubscriptions&contentID=" + REPORT + "&contentType=3&sessionState=" + state, 200, "en-US").trim());
+    }
+}
