@@ -31,6 +31,8 @@ final class SecurityCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
+		if (SubscriptionCommands.isRecipientList(commands.store, c))
+			return null;
 		switch (tag) {
 		case "user_account_management": case "gslid": case "gli": case "sli": case "dli": case "get_all_devices":
 		case "save_address": case "save_contact": case "get_contact": case "user_full_privileges":

@@ -3,7 +3,10 @@
  * are kept in the store as objects of type 1018, each the subscription the client saved (its mi
  * and subscription element) with its owner. save_subscription keeps one (a new id, or the one it
  * names), get_subscriptions lists them (by content, owner, trigger, address, project, name and
- * delivery type), get_subscription answers one, remove_subscription deletes it. Also
+ * delivery type), get_subscription answers one, remove_subscription deletes it. Dynamic recipient
+ * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
+ * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
+ * remove_contact. Also
  * check_ncs_cs (the service is there), gtr (the schedules, type 18, in the store), get_address (a user's delivery address by its id) and gpa
  * (the prompt answers of the report instance a subscription is made from: the stand-in runs no
  * prompted reports, so none has any).
@@ -25,6 +28,11 @@ final class SubscriptionCommands implements Commands.Area {
 
 	static final int TYPE_SCHEDULE = 18;
 
+	/** The stand-in's own type for the recipient lists it keeps (the client gives contacts none). */
+	static final int TYPE_RECIPIENT_LIST = 1019;
+
+	static final String CONTACT_TYPE_RECIPIENT_LIST = "32";
+
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		switch (c.getTagName()) {
 		case "check_ncs_cs":
@@ -33,6 +41,10 @@ final class SubscriptionCommands implements Commands.Area {
 			if (s == null)
 				return Commands.noSession();
 			return subscriptions(commands.store, s, c);
+		case "save_contact": case "get_contact": case "remove_contact": case "get_contacts":
+			if (s == null)
+				return Commands.noSession();
+			return recipientLists(commands.store, s, c);
 		case "gtr": {
 			// the schedules a subscription may be delivered on, as a folder's contents
 			List<Store.Obj> schedules = new ArrayList<Store.Obj>();
@@ -188,5 +200,87 @@ final class SubscriptionCommands implements Commands.Area {
 			if (((Element) l.item(i)).getAttribute("id").equals(ref))
 				return ((Element) l.item(i)).getAttribute("did");
 		return "";
+	}
+
+	/** Whether the command saves or reads a recipient list (the user's own contacts are SecurityCommands'). */
+	static boolean isRecipientList(Store store, Element c) {
+		switch (c.getTagName()) {
+		case "save_contact":
+			Element info = Commands.firstChild(c, "contact_info");
+			Element contact = info == null ? null : Commands.firstChild(info, "contact");
+			return contact != null && CONTACT_TYPE_RECIPIENT_LIST.equals(contact.getAttribute("contact_type"));
+		case "get_contact":
+			Store.Obj o = store.get(c.getAttribute("id"));
+			return o != null && o.type == TYPE_RECIPIENT_LIST;
+		default:
+			return false;
+		}
+	}
+
+	private static Commands.Reply recipientLists(Store store, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "save_contact": {
+			Element info = Commands.firstChild(c, "contact_info");
+			Element contact = Commands.firstChild(info, "contact");
+			Store.Obj o = store.get(contact.getAttribute("id"));
+			if (o == null || o.type != TYPE_RECIPIENT_LIST) {
+				for (Store.Obj other : store.all(""))
+					if (other.type == TYPE_RECIPIENT_LIST && other.name.equalsIgnoreCase(contact.getAttribute("ln")))
+						return Commands.Reply.error(Commands.ERR_GENERAL, "A recipient list named '" + other.name + "' already exists.");
+				o = new Store.Obj();
+				o.id = Store.newId();
+				o.type = TYPE_RECIPIENT_LIST;
+				o.subtype = TYPE_RECIPIENT_LIST * 256;
+				o.props.put("owner", c.getAttribute("user_id"));
+			}
+			o.name = contact.getAttribute("ln");
+			o.description = contact.getAttribute("des");
+			contact.setAttribute("id", o.id);
+			contact.setAttribute("user_id", o.props.get("owner"));
+			contact.setAttribute("enabled", "1");
+			o.definition = ObjectXml.serialize(info);
+			store.put(o);
+			return Commands.Reply.ok(o.id);
+		}
+		case "get_contact": {
+			Store.Obj o = store.get(c.getAttribute("id"));
+			return Commands.Reply.ok(o.definition);
+		}
+		case "remove_contact": {
+			Store.Obj o = store.get(c.getAttribute("id"));
+			if (o == null || o.type != TYPE_RECIPIENT_LIST)
+				return Commands.notFound(c.getAttribute("id"));
+			store.remove(o.id);
+			return Commands.Reply.ok();
+		}
+		default: {
+			// get_contacts: the recipient lists (only they are kept here), from block begin bb, bc of them
+			List<Store.Obj> found = new ArrayList<Store.Obj>();
+			if (c.getAttribute("contact_type").isEmpty() || (Commands.intAttr(c, "contact_type") & 32) != 0)
+				for (Store.Obj o : store.all(""))
+					if (o.type == TYPE_RECIPIENT_LIST)
+						found.add(o);
+			int begin = Math.max(1, c.hasAttribute("bb") ? Commands.intAttr(c, "bb") : 1);
+			int count = c.hasAttribute("bc") ? Commands.intAttr(c, "bc") : -1;
+			int from = Math.min(found.size(), begin - 1), to = count < 0 ? found.size() : Math.min(found.size(), from + count);
+			StringBuilder in = new StringBuilder(), body = new StringBuilder();
+			int k = 0;
+			for (Store.Obj o : found.subList(from, to)) {
+				String prefix = "d" + (++k) + "_";
+				Element info = ObjectXml.parse(o.definition).getDocumentElement();
+				NodeList ois = Commands.firstChild(info, "mi").getElementsByTagName("oi");
+				for (int i = 0; i < ois.getLength(); i++) {
+					Element oi = (Element) ois.item(i);
+					oi.setAttribute("id", prefix + oi.getAttribute("id"));
+					in.append(ObjectXml.serialize(oi));
+				}
+				Element contact = Commands.firstChild(info, "contact");
+				renameRefs(contact, prefix);
+				body.append(ObjectXml.serialize(contact));
+			}
+			return Commands.Reply.ok("<get_contacts><contacts cn=\"" + (to - from) + "\" tl=\"" + found.size() + "\"><mi><in>" + in
+					+ "</in></mi>" + body + "</contacts></get_contacts>");
+		}
+		}
 	}
 }
