@@ -166,7 +166,7 @@ final class SubscriptionCommands implements Commands.Area {
 			for (int i = 0; i < ois.getLength(); i++) {
 				Element oi = (Element) ois.item(i);
 				oi.setAttribute("id", prefix + oi.getAttribute("id"));
-				in.append(ObjectXml.serialize(oi));
+				in.append(ObjectXml.serialize(refresh(store, oi)));
 			}
 			renameRefs(sub, prefix);
 			Store.Obj owner = store.get(o.props.get("owner"));
@@ -243,8 +243,11 @@ final class SubscriptionCommands implements Commands.Area {
 			return Commands.Reply.ok(o.id);
 		}
 		case "get_contact": {
-			Store.Obj o = store.get(c.getAttribute("id"));
-			return Commands.Reply.ok(o.definition);
+			Element info = ObjectXml.parse(store.get(c.getAttribute("id")).definition).getDocumentElement();
+			NodeList ois = info.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++)
+				refresh(store, (Element) ois.item(i));
+			return Commands.Reply.ok(ObjectXml.serialize(info));
 		}
 		case "remove_contact": {
 			Store.Obj o = store.get(c.getAttribute("id"));
@@ -272,7 +275,7 @@ final class SubscriptionCommands implements Commands.Area {
 				for (int i = 0; i < ois.getLength(); i++) {
 					Element oi = (Element) ois.item(i);
 					oi.setAttribute("id", prefix + oi.getAttribute("id"));
-					in.append(ObjectXml.serialize(oi));
+					in.append(ObjectXml.serialize(refresh(store, oi)));
 				}
 				Element contact = Commands.firstChild(info, "contact");
 				renameRefs(contact, prefix);
@@ -282,5 +285,20 @@ final class SubscriptionCommands implements Commands.Area {
 					+ "</in></mi>" + body + "</contacts></get_contacts>");
 		}
 		}
+	}
+
+	/**
+	 * An object the client named in what it saved, as the server answers it: none is the answer's
+	 * own object (mf), and a stored object has its current name and type.
+	 */
+	private static Element refresh(Store store, Element oi) {
+		oi.removeAttribute("mf");
+		Store.Obj o = store.get(oi.getAttribute("did"));
+		if (o != null) {
+			oi.setAttribute("n", o.name);
+			oi.setAttribute("tp", String.valueOf(o.type));
+			oi.setAttribute("stp", String.valueOf(o.subtype));
+		}
+		return oi;
 	}
 }
