@@ -6,10 +6,10 @@
  * delivery type), get_subscription answers one, remove_subscription deletes it. Dynamic recipient
  * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
  * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
- * remove_contact. Also
- * check_ncs_cs (the service is there), gtr (the schedules, type 18, in the store), get_address (a user's delivery address by its id) and gpa
- * (the prompt answers of the report instance a subscription is made from: the stand-in runs no
- * prompted reports, so none has any).
+ * remove_contact. Also check_ncs_cs (the service is there), gtr (the schedules, type 51, in the
+ * store), get_address (a user's delivery address by its id) and gpa (the prompt answers of the
+ * report instance a subscription is made from: the stand-in runs no prompted reports, so none has
+ * any).
  */
 package com.ralrerix.stubs.server;
 
@@ -26,7 +26,7 @@ final class SubscriptionCommands implements Commands.Area {
 
 	static final int TYPE_SUBSCRIPTION = 1018;
 
-	static final int TYPE_SCHEDULE = 18;
+	static final int TYPE_SCHEDULE = 51;
 
 	/** The stand-in's own type for the recipient lists it keeps (the client gives contacts none). */
 	static final int TYPE_RECIPIENT_LIST = 1019;
