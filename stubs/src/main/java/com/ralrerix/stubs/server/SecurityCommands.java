@@ -31,7 +31,7 @@ final class SecurityCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		if (SubscriptionCommands.isRecipientList(commands.store, c))
+		if (SubscriptionCommands.isRecipientList(commands.store, c) || ServerCommands.isItemOfOtherLink(commands.store, c))
 			return null;
 		switch (tag) {
 		case "user_account_management": case "gslid": case "gli": case "sli": case "dli": case "get_all_devices":
