@@ -63,15 +63,23 @@ final class ServerCommands implements Commands.Area {
 				if (!e.getKey().startsWith(ITEM))
 					continue;
 				List<String> keys = java.util.Arrays.asList(e.getKey().substring(ITEM.length()).split(" "));
-				if (!keys.containsAll(wanted))
+				List<String> dids = new ArrayList<String>();
+				for (String k : keys)
+					dids.add(k.split("/")[0]);
+				if (!dids.containsAll(wanted))
 					continue;
 				items.append("<li>");
 				for (String k : keys) {
-					Store.Obj o = store.get(k);
-					if (o != null)
-						items.append("<oi rfd=\"").append(refs.ref(o)).append("\"/>");
-					else
-						items.append("<oi did=\"").append(k).append("\"/>");
+					// an object the store does not hold (the server definition) by its id and type
+					Store.Obj o = store.get(k.split("/")[0]);
+					if (o == null) {
+						o = new Store.Obj();
+						o.id = k.split("/")[0];
+						o.type = Integer.parseInt(k.split("/")[1]);
+						o.subtype = o.type * 256;
+						o.name = "";
+					}
+					items.append("<oi rfd=\"").append(refs.ref(o)).append("\"/>");
 				}
 				items.append(e.getValue()).append("</li>");
 			}
@@ -81,7 +89,8 @@ final class ServerCommands implements Commands.Area {
 			StringBuilder key = new StringBuilder(ITEM), prs = new StringBuilder();
 			for (Element e = Commands.firstChild(li, null); e != null; e = Commands.next(e))
 				if ("oi".equals(e.getTagName()))
-					key.append(key.length() > ITEM.length() ? " " : "").append(e.getAttribute("did").toUpperCase());
+					key.append(key.length() > ITEM.length() ? " " : "").append(e.getAttribute("did").toUpperCase()).append('/')
+							.append(e.getAttribute("tp"));
 				else if ("prs".equals(e.getTagName()))
 					prs.append(ObjectXml.serialize(e));
 			if ("dli".equals(c.getTagName()))
