@@ -86,6 +86,8 @@ final class Commands {
 		new SessionCommands(),
 		new ArchitectCommands(),
 		new BuilderCommands(),
+		new ServerCommands(),
+		new SubscriptionCommands(),
 	};
 
 	static final class Session {

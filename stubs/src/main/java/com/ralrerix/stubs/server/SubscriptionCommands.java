@@ -1,0 +1,304 @@
+/*
+ * Stand-in for the BI server's subscription service (delivery itself is not done): subscriptions
+ * are kept in the store as objects of type 1018, each the subscription the client saved (its mi
+ * and subscription element) with its owner. save_subscription keeps one (a new id, or the one it
+ * names), get_subscriptions lists them (by content, owner, trigger, address, project, name and
+ * delivery type), get_subscription answers one, remove_subscription deletes it. Dynamic recipient
+ * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
+ * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
+ * remove_contact. Also check_ncs_cs (the service is there), gtr (the schedules, type 51, in the
+ * store), get_address (a user's delivery address by its id) and gpa (the prompt answers of the
+ * report instance a subscription is made from: the stand-in runs no prompted reports, so none has
+ * any).
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class SubscriptionCommands implements Commands.Area {
+
+	/** The code with which the client reads "no prompt answers" (not an error to it). */
+	static final int NO_PROMPT_ANSWER = -2147271032;
+
+	static final int TYPE_SUBSCRIPTION = 1018;
+
+	static final int TYPE_SCHEDULE = 51;
+
+	/** The stand-in's own type for the recipient lists it keeps (the client gives contacts none). */
+	static final int TYPE_RECIPIENT_LIST = 1019;
+
+	static final String CONTACT_TYPE_RECIPIENT_LIST = "32";
+
+	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "check_ncs_cs":
+			return Commands.Reply.ok();
+		case "save_subscription": case "get_subscriptions": case "get_subscription": case "remove_subscription":
+			if (s == null)
+				return Commands.noSession();
+			return subscriptions(commands.store, s, c);
+		case "save_contact": case "get_contact": case "remove_contact": case "get_contacts":
+			if (s == null)
+				return Commands.noSession();
+			return recipientLists(commands.store, s, c);
+		case "gtr": {
+			// the schedules a subscription may be delivered on, as a folder's contents
+			List<Store.Obj> schedules = new ArrayList<Store.Obj>();
+			for (Store.Obj o : commands.store.all(s == null ? "" : s.project))
+				if (o.type == TYPE_SCHEDULE)
+					schedules.add(o);
+			return Commands.Reply.ok(ObjectXml.list(schedules));
+		}
+		case "get_address":
+			return address(commands.store, c.getAttribute("id"));
+		case "gpa":
+			// the report instances this stand-in runs are never prompted, so none holds answers
+			return Commands.Reply.error(NO_PROMPT_ANSWER, "The report instance has no prompt answers.");
+		default:
+			return null;
+		}
+	}
+
+	/** get_address: a user's address by its id, with its device. */
+	private static Commands.Reply address(Store store, String id) {
+		for (Store.Obj u : store.all(""))
+			for (Store.Address a : u.addresses)
+				if (a.id.equals(id)) {
+					ObjectXml.Extra refs = new ObjectXml.Extra();
+					StringBuilder r = new StringBuilder("<address id=\"").append(a.id).append("\" address_name=\"")
+							.append(ObjectXml.esc(a.name)).append("\" address_value=\"").append(ObjectXml.esc(a.value))
+							.append("\" isd=\"0\" delivery_type=\"1\">");
+					if (a.device != null && store.get(a.device) != null)
+						r.append("<device rfd=\"").append(refs.ref(store.get(a.device))).append("\"/>");
+					return Commands.Reply.ok("<address_info><mi><in>" + refs.in + "</in></mi>" + r.append("</address></address_info>"));
+				}
+		return Commands.notFound(id);
+	}
+
+	private static Commands.Reply subscriptions(Store store, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "save_subscription": {
+			Element instance = Commands.firstChild(c, "subscription_instance");
+			Element mi = instance == null ? null : Commands.firstChild(instance, "mi");
+			Element sub = instance == null ? null : Commands.firstChild(instance, "subscription");
+			if (mi == null || sub == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The subscription to save is missing.");
+			Store.Obj o = store.get(sub.getAttribute("id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION) {
+				o = new Store.Obj();
+				o.id = Store.newId();
+				o.type = TYPE_SUBSCRIPTION;
+				o.subtype = TYPE_SUBSCRIPTION * 256;
+				o.project = s.project;
+				o.props.put("owner", s.user.id);
+				o.props.put("ct", String.valueOf(System.currentTimeMillis()));
+			}
+			sub.setAttribute("id", o.id);
+			o.name = sub.getAttribute("n");
+			o.props.put("content", didOf(mi, attrOf(sub, "content", "rfd")));
+			o.props.put("trigger", didOf(mi, attrOf(sub, "schtr", "rfd")));
+			o.props.put("delivery_type", sub.getAttribute("delivery_type"));
+			List<String> addresses = new ArrayList<String>();
+			NodeList l = sub.getElementsByTagName("address");
+			for (int i = 0; i < l.getLength(); i++)
+				addresses.add(((Element) l.item(i)).getAttribute("id"));
+			o.props.put("addresses", String.join(" ", addresses));
+			o.definition = "<subscription_instance>" + ObjectXml.serialize(mi) + ObjectXml.serialize(sub) + "</subscription_instance>";
+			store.put(o);
+			return Commands.Reply.ok("<subscription id=\"" + o.id + "\"/>");
+		}
+		case "get_subscription": {
+			Store.Obj o = store.get(c.getAttribute("instance_id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION)
+				return Commands.notFound(c.getAttribute("instance_id"));
+			return Commands.Reply.ok(list(store, java.util.Collections.singletonList(o)));
+		}
+		case "remove_subscription": {
+			Store.Obj o = store.get(c.getAttribute("id"));
+			if (o == null || o.type != TYPE_SUBSCRIPTION)
+				return Commands.notFound(c.getAttribute("id"));
+			store.remove(o.id);
+			return Commands.Reply.ok();
+		}
+		default: {
+			int mask = c.hasAttribute("delivery_type") ? Commands.intAttr(c, "delivery_type") : 0;
+			List<Store.Obj> found = new ArrayList<Store.Obj>();
+			for (Store.Obj o : store.all(s.project)) {
+				if (o.type != TYPE_SUBSCRIPTION || !o.project.equalsIgnoreCase(s.project) && !c.hasAttribute("pid"))
+					continue;
+				int mode = Integer.parseInt(o.props.get("delivery_type"));
+				if (matches(c, "content_id", o.props.get("content")) && matches(c, "user_id", o.props.get("owner"))
+						&& matches(c, "trigger_id", o.props.get("trigger")) && matches(c, "pid", o.project)
+						&& matches(c, "n", o.name) && (!c.hasAttribute("address_id")
+								|| (" " + o.props.get("addresses") + " ").contains(" " + c.getAttribute("address_id") + " "))
+						&& (mask <= 0 || (mode & mask) == mode))
+					found.add(o);
+			}
+			if ("1".equals(c.getAttribute("fg")))
+				return Commands.Reply.ok("<subscriptions cn=\"" + found.size() + "\"/>");
+			return Commands.Reply.ok(list(store, found));
+		}
+		}
+	}
+
+	private static boolean matches(Element c, String attr, String value) {
+		return !c.hasAttribute(attr) || c.getAttribute(attr).equalsIgnoreCase(value);
+	}
+
+	/**
+	 * The subscriptions with their owners and the objects they name in one mi: each subscription's
+	 * own refs are renamed so that they stay apart.
+	 */
+	private static String list(Store store, List<Store.Obj> subs) throws Exception {
+		ObjectXml.Extra refs = new ObjectXml.Extra();
+		StringBuilder in = new StringBuilder(), body = new StringBuilder();
+		int k = 0;
+		for (Store.Obj o : subs) {
+			String prefix = "s" + (++k) + "_";
+			Element instance = ObjectXml.parse(o.definition).getDocumentElement();
+			Element mi = Commands.firstChild(instance, "mi");
+			Element sub = Commands.firstChild(instance, "subscription");
+			NodeList ois = mi.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++) {
+				Element oi = (Element) ois.item(i);
+				oi.setAttribute("id", prefix + oi.getAttribute("id"));
+				in.append(ObjectXml.serialize(refresh(store, oi)));
+			}
+			renameRefs(sub, prefix);
+			Store.Obj owner = store.get(o.props.get("owner"));
+			if (owner != null) {
+				Element ow = sub.getOwnerDocument().createElement("ow");
+				ow.setAttribute("rfd", refs.ref(owner));
+				sub.insertBefore(ow, sub.getFirstChild());
+			}
+			body.append(ObjectXml.serialize(sub));
+		}
+		return "<subscriptions><mi><in>" + refs.in + in + "</in></mi>" + body + "</subscriptions>";
+	}
+
+	private static void renameRefs(Element e, String prefix) {
+		if (e.hasAttribute("rfd"))
+			e.setAttribute("rfd", prefix + e.getAttribute("rfd"));
+		for (Element c = Commands.firstChild(e, null); c != null; c = Commands.next(c))
+			renameRefs(c, prefix);
+	}
+
+	/** The attribute of the first element of this tag under e, "" when there is none. */
+	private static String attrOf(Element e, String tag, String attr) {
+		NodeList l = e.getElementsByTagName(tag);
+		return l.getLength() == 0 ? "" : ((Element) l.item(0)).getAttribute(attr);
+	}
+
+	/** The did of the object listed in mi under this ref. */
+	private static String didOf(Element mi, String ref) {
+		NodeList l = mi.getElementsByTagName("oi");
+		for (int i = 0; i < l.getLength(); i++)
+			if (((Element) l.item(i)).getAttribute("id").equals(ref))
+				return ((Element) l.item(i)).getAttribute("did");
+		return "";
+	}
+
+	/** Whether the command saves or reads a recipient list (the user's own contacts are SecurityCommands'). */
+	static boolean isRecipientList(Store store, Element c) {
+		switch (c.getTagName()) {
+		case "save_contact":
+			Element info = Commands.firstChild(c, "contact_info");
+			Element contact = info == null ? null : Commands.firstChild(info, "contact");
+			return contact != null && CONTACT_TYPE_RECIPIENT_LIST.equals(contact.getAttribute("contact_type"));
+		case "get_contact":
+			Store.Obj o = store.get(c.getAttribute("id"));
+			return o != null && o.type == TYPE_RECIPIENT_LIST;
+		default:
+			return false;
+		}
+	}
+
+	private static Commands.Reply recipientLists(Store store, Commands.Session s, Element c) throws Exception {
+		switch (c.getTagName()) {
+		case "save_contact": {
+			Element info = Commands.firstChild(c, "contact_info");
+			Element contact = Commands.firstChild(info, "contact");
+			Store.Obj o = store.get(contact.getAttribute("id"));
+			if (o == null || o.type != TYPE_RECIPIENT_LIST) {
+				for (Store.Obj other : store.all(""))
+					if (other.type == TYPE_RECIPIENT_LIST && other.name.equalsIgnoreCase(contact.getAttribute("ln")))
+						return Commands.Reply.error(Commands.ERR_GENERAL, "A recipient list named '" + other.name + "' already exists.");
+				o = new Store.Obj();
+				o.id = Store.newId();
+				o.type = TYPE_RECIPIENT_LIST;
+				o.subtype = TYPE_RECIPIENT_LIST * 256;
+				o.props.put("owner", c.getAttribute("user_id"));
+			}
+			o.name = contact.getAttribute("ln");
+			o.description = contact.getAttribute("des");
+			contact.setAttribute("id", o.id);
+			contact.setAttribute("user_id", o.props.get("owner"));
+			contact.setAttribute("enabled", "1");
+			o.definition = ObjectXml.serialize(info);
+			store.put(o);
+			return Commands.Reply.ok(o.id);
+		}
+		case "get_contact": {
+			Element info = ObjectXml.parse(store.get(c.getAttribute("id")).definition).getDocumentElement();
+			NodeList ois = info.getElementsByTagName("oi");
+			for (int i = 0; i < ois.getLength(); i++)
+				refresh(store, (Element) ois.item(i));
+			return Commands.Reply.ok(ObjectXml.serialize(info));
+		}
+		case "remove_contact": {
+			Store.Obj o = store.get(c.getAttribute("id"));
+			if (o == null || o.type != TYPE_RECIPIENT_LIST)
+				return Commands.notFound(c.getAttribute("id"));
+			store.remove(o.id);
+			return Commands.Reply.ok();
+		}
+		default: {
+			// get_contacts: the recipient lists (only they are kept here), from block begin bb, bc of them
+			List<Store.Obj> found = new ArrayList<Store.Obj>();
+			if (c.getAttribute("contact_type").isEmpty() || (Commands.intAttr(c, "contact_type") & 32) != 0)
+				for (Store.Obj o : store.all(""))
+					if (o.type == TYPE_RECIPIENT_LIST)
+						found.add(o);
+			int begin = Math.max(1, c.hasAttribute("bb") ? Commands.intAttr(c, "bb") : 1);
+			int count = c.hasAttribute("bc") ? Commands.intAttr(c, "bc") : -1;
+			int from = Math.min(found.size(), begin - 1), to = count < 0 ? found.size() : Math.min(found.size(), from + count);
+			StringBuilder in = new StringBuilder(), body = new StringBuilder();
+			int k = 0;
+			for (Store.Obj o : found.subList(from, to)) {
+				String prefix = "d" + (++k) + "_";
+				Element info = ObjectXml.parse(o.definition).getDocumentElement();
+				NodeList ois = Commands.firstChild(info, "mi").getElementsByTagName("oi");
+				for (int i = 0; i < ois.getLength(); i++) {
+					Element oi = (Element) ois.item(i);
+					oi.setAttribute("id", prefix + oi.getAttribute("id"));
+					in.append(ObjectXml.serialize(refresh(store, oi)));
+				}
+				Element contact = Commands.firstChild(info, "contact");
+				renameRefs(contact, prefix);
+				body.append(ObjectXml.serialize(contact));
+			}
+			return Commands.Reply.ok("<get_contacts><contacts cn=\"" + (to - from) + "\" tl=\"" + found.size() + "\"><mi><in>" + in
+					+ "</in></mi>" + body + "</contacts></get_contacts>");
+		}
+		}
+	}
+
+	/**
+	 * An object the client named in what it saved, as the server answers it: none is the answer's
+	 * own object (mf), and a stored object has its current name and type.
+	 */
+	private static Element refresh(Store store, Element oi) {
+		oi.removeAttribute("mf");
+		Store.Obj o = store.get(oi.getAttribute("did"));
+		if (o != null) {
+			oi.setAttribute("n", o.name);
+			oi.setAttribute("tp", String.valueOf(o.type));
+			oi.setAttribute("stp", String.valueOf(o.subtype));
+		}
+		return oi;
+	}
+}
