@@ -92,7 +92,11 @@ public final class WebAppRunner {
 
     /** GET of a path of the application; the status must be the one expected. */
     public static String get(String path, int expectedStatus) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection();
+        return answer((HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection(), expectedStatus);
+    }
+
+    /** The answer of the request c; its status must be the one expected. */
+    private static String answer(HttpURLConnection c, int expectedStatus) throws Exception {
         int status = c.getResponseCode();
         InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -134,15 +138,6 @@ public final class WebAppRunner {
     public static String task(String query, int expectedStatus, String language) throws Exception {
         HttpURLConnection c = open("/servlet/taskProc?" + query);
         c.setRequestProperty("Accept-Language", language);
-        int status = c.getResponseCode();
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; in != null && (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        String reply = out.toString("UTF-8");
-        assertEquals(reply, expectedStatus, status);
-        return reply;
+        return answer(c, expectedStatus);
     }
 }

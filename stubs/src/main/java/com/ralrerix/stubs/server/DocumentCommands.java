@@ -219,13 +219,13 @@ final class DocumentCommands implements Commands.Area {
 			Element grid = (Element) rwns.item(i);
 			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
 				continue;
-			Store.Obj report = store.get(didOf(mi, grid.getAttribute("ds")));
+			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
 			Element gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
 			NodeList ctls = mi.getElementsByTagName("rwctl");
 			for (int j = 0; j < ctls.getLength(); j++) {
 				Element ctl = (Element) ctls.item(j);
 				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
-					keep(store, gr, store.get(didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+					keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
 			}
 			Element rwgd = doc.createElement("rwgd");
 			rwgd.setAttribute("nk", grid.getAttribute("nk"));
@@ -484,12 +484,4 @@ final class DocumentCommands implements Commands.Area {
 		return Commands.Reply.ok(o.id);
 	}
 
-	/** The did of the oi with this id in the mi's "in". */
-	private static String didOf(Element mi, String rfd) {
-		NodeList ois = mi.getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++)
-			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
-				return ((Element) ois.item(i)).getAttribute("did");
-		return "";
-	}
 }

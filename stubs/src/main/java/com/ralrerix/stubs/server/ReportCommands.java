@@ -92,7 +92,8 @@ final class ReportCommands implements Commands.Area {
 		return ObjectXml.serialize(mi);
 	}
 
-	private static String didOf(Element mi, String rfd) {
+	/** The did of the oi with this id (rfd) in the mi. */
+	static String didOf(Element mi, String rfd) {
 		NodeList ois = mi.getElementsByTagName("oi");
 		for (int i = 0; i < ois.getLength(); i++)
 			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))

@@ -211,7 +211,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < filters.getLength(); i++) {
 			NodeList prs = ((Element) filters.item(i)).getElementsByTagName("pr");
 			for (int j = 0; j < prs.getLength(); j++)
-				r.add(didOf(mi, ((Element) prs.item(j)).getAttribute("rfd")));
+				r.add(ReportCommands.didOf(mi, ((Element) prs.item(j)).getAttribute("rfd")));
 		}
 		return r;
 	}
@@ -299,12 +299,12 @@ final class ReportWebCommands implements Commands.Area {
 			if (tu.getElementsByTagName("mts").getLength() > 0) {
 				NodeList mts = tu.getElementsByTagName("mt");
 				for (int i = 0; i < mts.getLength(); i++) {
-					Store.Obj m = store.get(didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")));
+					Store.Obj m = store.get(ReportCommands.didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")));
 					cells.add(new Cell(m.id, m.name, m));
 				}
 				units.add("Metrics");
 			} else if (at != null) {
-				Store.Obj a = store.get(didOf(mi, at.getAttribute("rfd")));
+				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
 				for (String[] e : elements(a))
 					if (kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
 						cells.add(new Cell(e[0], e[1], null));
@@ -386,7 +386,7 @@ final class ReportWebCommands implements Commands.Area {
 		java.util.Comparator<Integer> cmp = null;
 		for (int i = 0; i < sorts.getLength(); i++) {
 			Element sort = (Element) sorts.item(i);
-			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : didOf(mi, sort.getAttribute("rfd"));
+			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : ReportCommands.didOf(mi, sort.getAttribute("rfd"));
 			boolean asc = !"0".equals(sort.getAttribute("asc"));
 			java.util.Comparator<Integer> one = null;
 			for (int c = 0; c < g.cols.size() && one == null; c++)
@@ -429,7 +429,7 @@ final class ReportWebCommands implements Commands.Area {
 			for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
 				Element at = (Element) tu.getElementsByTagName("at").item(0);
 				if (u == unit)
-					return at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
+					return at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
 			}
 		}
 		return false;
@@ -587,7 +587,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < tus.getLength(); i++) {
 			Element tu = (Element) tus.item(i);
 			Element at = (Element) tu.getElementsByTagName("at").item(0);
-			if (at != null && didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(id))
+			if (at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(id))
 				return tu;
 			if (tu.getElementsByTagName("mts").getLength() > 0)
 				metrics = tu;
@@ -619,7 +619,7 @@ final class ReportWebCommands implements Commands.Area {
 			return "";
 		Element mi = ObjectXml.parse(p.definition).getDocumentElement();
 		Element at = (Element) mi.getElementsByTagName("at").item(0);
-		return at == null ? "" : didOf(mi, at.getAttribute("rfd"));
+		return at == null ? "" : ReportCommands.didOf(mi, at.getAttribute("rfd"));
 	}
 
 	/** gpa: the answers given, an rsl with a pa per prompt (its did, the elements chosen as e ei). */
@@ -685,11 +685,4 @@ final class ReportWebCommands implements Commands.Area {
 		}
 	}
 
-	private static String didOf(Element mi, String rfd) {
-		NodeList ois = mi.getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++)
-			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
-				return ((Element) ois.item(i)).getAttribute("did");
-		return "";
-	}
 }
