@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
- * Region and Product" of stubs/metadata.xml run, sorted and exported as plain text, a prompted
+ * Region and Product" of stubs/metadata.xml run, sorted, drilled and exported as plain text, a prompted
  * report asked and answered, and a report id the metadata does not hold.
  */
 public class ReportTasksInJettyTest {
@@ -39,6 +39,18 @@ public class ReportTasksInJettyTest {
         String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(sorted) + "&sessionState=" + sessionState, 200);
         assertEquals("Region,Product,Sales,Units\r\nSouth,Gadget,1300,65\r\nNorth,Widget,1200,120\r\nSouth,Widget,950,95\r\n"
                 + "North,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nSouth,Gizmo,300,60\r\n", text);
+    }
+
+    @Test
+    public void drillingFromARegionShowsItsProductsAlone() throws Exception {
+        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + msgID(task("taskId=reportExecute&reportID=" + REPORT
+                + "&sessionState=" + sessionState, 200)) + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState="
+                + sessionState, 200);
+        // the first row's Region (South, the largest Sales) along the Region title's first drill path (to Product), the sort kept
+        String drilled = task("taskId=resultSetBeanManipulation&msgID=" + msgID(sorted) + "&evt=4012&drillToKey=1,1,0,0&sessionState="
+                + sessionState, 200);
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(drilled) + "&sessionState=" + sessionState, 200);
+        assertEquals("Product,Sales,Units\r\nGadget,1300,65\r\nWidget,950,95\r\nGizmo,300,60\r\n", text);
     }
 
     @Test

@@ -7,7 +7,9 @@
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
  * order of the template's axes); rrex makes a new message of the instance with the
- * manipulations the client sends applied (sort, pivot, remove or add a unit); gi lists the
+ * manipulations the client sends applied (sort, pivot, remove or add a unit); drl drills (the
+ * drill paths of a row title: to the working set's other attributes) into a new message whose
+ * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
  * report; ger exports the grid (a delimited line per row). The element prompt's answers and the elements
  * of an attribute come from the attribute's elements in the store (es/e), the values from the
@@ -48,6 +50,8 @@ final class ReportWebCommands implements Commands.Area {
 		String definition;
 		/** Prompt id -> the element ids answered; a prompt of the filter without one waits. */
 		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
+		/** Attribute id -> the element drilled from: the rows and values are kept to it. */
+		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
 
 		Instance(String report, String definition) {
 			this.report = report;
@@ -61,7 +65,7 @@ final class ReportWebCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		switch (tag) {
-		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas":
+		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas": case "drl":
 			break;
 		default:
 			return null;
@@ -95,8 +99,13 @@ final class ReportWebCommands implements Commands.Area {
 		case "rrex":
 			Instance next = new Instance(in.report, in.definition);
 			next.answers.putAll(in.answers);
+			next.drilled.putAll(in.drilled);
 			manipulate(next, c);
 			return message(next, store, null);
+		case "drl":
+			Instance drilled = drill(store, in, c);
+			return drilled == null ? Commands.Reply.error(Commands.ERR_GENERAL, "The drill names no template unit, element and target attribute of the report.")
+					: message(drilled, store, 0);
 		case "gpa":
 			if (in.answers.isEmpty())
 				return Commands.Reply.error(ERR_NO_ANSWER, "The report message has no prompt answers.");
@@ -227,7 +236,12 @@ final class ReportWebCommands implements Commands.Area {
 		Element vw = Commands.firstChild(rit, "vw");
 		if (vw != null)
 			rit.removeChild(vw);
-		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
+		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(store, grid(store, in))).getDocumentElement(), true));
+		// the report definition (rd): the report's own oi
+		NodeList own = Commands.firstChild(mi, "in").getElementsByTagName("oi");
+		for (int i = 0; i < own.getLength(); i++)
+			if (((Element) own.item(i)).getAttribute("did").equalsIgnoreCase(in.report))
+				((Element) rit.appendChild(doc.createElement("rd"))).setAttribute("rfd", ((Element) own.item(i)).getAttribute("id"));
 		// the working set: the attributes and metrics the definition names, which the template may show
 		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
 				.appendChild(doc.createElement("unit_objects_collection"));
@@ -256,6 +270,8 @@ final class ReportWebCommands implements Commands.Area {
 	/** The grid: the unit names and the headers of each axis (rows 1, columns 2), and the values. */
 	static final class Grid {
 		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>();
+		/** The attribute of each row unit (null for the metrics), and the working set's attributes. */
+		final List<String> rowUnitIds = new ArrayList<String>(), attributes = new ArrayList<String>();
 		List<List<Cell>> rows, cols;
 		String[][] values;
 	}
@@ -269,22 +285,26 @@ final class ReportWebCommands implements Commands.Area {
 			kept = new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList()));
 		}
 		Grid g = new Grid();
-		g.rows = axis(store, mi, "1", g.rowUnits, keptAttribute, kept);
-		g.cols = axis(store, mi, "2", g.colUnits, keptAttribute, kept);
+		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, keptAttribute, kept, in.drilled);
+		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), keptAttribute, kept, in.drilled);
+		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++)
+			if ("12".equals(((Element) ois.item(i)).getAttribute("tp")))
+				g.attributes.add(((Element) ois.item(i)).getAttribute("did"));
 		g.values = new String[g.rows.size()][g.cols.size()];
 		for (int r = 0; r < g.rows.size(); r++)
 			for (int c = 0; c < g.cols.size(); c++) {
 				List<Cell> cell = new ArrayList<Cell>(g.rows.get(r));
 				cell.addAll(g.cols.get(c));
-				g.values[r][c] = value(cell);
+				g.values[r][c] = value(cell, in.drilled.values());
 			}
 		sort(mi, g);
 		return g;
 	}
 
 	/** The headers of an axis: the combinations of its attributes' elements, and its metrics where they stand. */
-	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, String keptAttribute,
-			Set<String> kept) throws Exception {
+	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, List<String> unitIds,
+			String keptAttribute, Set<String> kept, Map<String, String> drilled) throws Exception {
 		List<List<Cell>> headers = new ArrayList<List<Cell>>();
 		headers.add(new ArrayList<Cell>());
 		Element ax = null;
@@ -302,12 +322,15 @@ final class ReportWebCommands implements Commands.Area {
 					cells.add(new Cell(m.id, m.name, m));
 				}
 				units.add("Metrics");
+				unitIds.add(null);
 			} else if (at != null) {
 				Store.Obj a = store.get(didOf(mi, at.getAttribute("rfd")));
 				for (String[] e : elements(a))
-					if (kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
+					if ((kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
+							&& (!drilled.containsKey(a.id) || drilled.get(a.id).equals(e[0])))
 						cells.add(new Cell(e[0], e[1], null));
 				units.add(a.name);
+				unitIds.add(a.id);
 			} else
 				continue;
 			List<List<Cell>> next = new ArrayList<List<Cell>>();
@@ -347,10 +370,10 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.append("</es></mi>").toString();
 	}
 
-	/** The value of the cell's metric for the cell's elements (vs/v whose e holds the same ids). */
-	private static String value(List<Cell> cell) throws Exception {
+	/** The value of the cell's metric for the cell's elements and those drilled from (vs/v whose e holds the same ids). */
+	private static String value(List<Cell> cell, java.util.Collection<String> drilled) throws Exception {
 		Store.Obj metric = null;
-		Set<String> key = new HashSet<String>();
+		Set<String> key = new HashSet<String>(drilled);
 		for (Cell c : cell)
 			if (c.metric != null)
 				metric = c.metric;
@@ -442,12 +465,29 @@ final class ReportWebCommands implements Commands.Area {
 		}
 	}
 
+	/**
+	 * The drill paths of an attribute unit (a title's dp): one per other attribute of the working
+	 * set, numbered (dpi) in its order from 0, each a drill to that attribute (da dtp 1, at).
+	 */
+	private static String drillPaths(Store store, Grid g, String attribute) {
+		StringBuilder sb = new StringBuilder();
+		int dpi = 0;
+		for (String target : attribute == null ? Collections.<String>emptyList() : g.attributes) {
+			Store.Obj t = store.get(target);
+			if (t == null || target.equalsIgnoreCase(attribute))
+				continue;
+			sb.append("<dp n=\"").append(ObjectXml.esc(t.name)).append("\" dpi=\"").append(dpi++).append("\" imp=\"1\" dtp=\"1\"><da dtp=\"1\" n=\"")
+					.append(ObjectXml.esc(t.name)).append("\"><at did=\"").append(t.id).append("\" tp=\"12\"/><da2 dus=\"1\"/></da></dp>");
+		}
+		return sb.toString();
+	}
+
 	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
-	private static String gridXml(Grid g) {
+	private static String gridXml(Store store, Grid g) {
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
-			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"").append(g.rows.size()).append("\">")
-					.append(ObjectXml.esc(g.rowUnits.get(i))).append("</t>");
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
+					.append(ObjectXml.esc(g.rowUnits.get(i))).append(drillPaths(store, g, g.rowUnitIds.get(i))).append("</t>");
 		sb.append("</rt><cts>");
 		for (int i = 0; i < g.cols.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
@@ -455,8 +495,8 @@ final class ReportWebCommands implements Commands.Area {
 		sb.append("</cts></ly><rh>");
 		for (int r = 0; r < g.rows.size(); r++) {
 			sb.append("<rw o=\"").append(r).append("\">");
-			for (Cell c : g.rows.get(r))
-				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\"><fv>").append(ObjectXml.esc(c.name)).append("</fv></h>");
+			for (int u = 0; u < g.rows.get(r).size(); u++)
+				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\" ui=\"").append(u + 1).append("\" dpt=\"").append(u).append("\"><fv>").append(ObjectXml.esc(g.rows.get(r).get(u).name)).append("</fv></h>");
 			for (String v : g.values[r])
 				sb.append("<mv>").append(ObjectXml.esc(v)).append("</mv>");
 			sb.append("</rw>");
@@ -560,6 +600,46 @@ final class ReportWebCommands implements Commands.Area {
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/**
+	 * drl: a new instance of the message drilled (drt) on the rows: from the template unit dru (fa
+	 * its axis, fps its position from 1), the element of the header dre (o its row, dpt its unit
+	 * from 0), to the attribute of the action da (at did). The target takes the unit's
+	 * place (after it with ko, keeping the original; a target the template shows already stays
+	 * where it is), and the rows and values are kept to the element drilled from.
+	 */
+	private static Instance drill(Store store, Instance in, Element c) throws Exception {
+		Element dru = (Element) c.getElementsByTagName("dru").item(0), dre = (Element) c.getElementsByTagName("dre").item(0),
+				da = (Element) c.getElementsByTagName("da").item(0);
+		Element target = da == null ? null : (Element) da.getElementsByTagName("at").item(0);
+		if (dru == null || dre == null || target == null || store.get(target.getAttribute("did")) == null)
+			return null;
+		Grid g = grid(store, in);
+		int axis = Commands.intAttr(dru, "fa"), unit = Commands.intAttr(dru, "fps") - 1, o = Commands.intAttr(dre, "o");
+		int at = dre.getAttribute("dpt").isEmpty() || Commands.intAttr(dre, "dpt") < 0 ? unit : Commands.intAttr(dre, "dpt");
+		if (axis != 1 || Math.max(unit, at) >= g.rowUnitIds.size() || Math.min(unit, at) < 0 || g.rowUnitIds.get(unit) == null
+				|| g.rowUnitIds.get(at) == null || o < 0 || o >= g.rows.size())
+			return null;
+		String from = g.rowUnitIds.get(unit);
+		Instance next = new Instance(in.report, in.definition);
+		next.answers.putAll(in.answers);
+		next.drilled.putAll(in.drilled);
+		next.drilled.put(g.rowUnitIds.get(at), g.rows.get(o).get(at).id);
+		Document doc = ObjectXml.parse(in.definition);
+		Element mi = doc.getDocumentElement();
+		Element tu = unit(mi, from);
+		String to = store.get(target.getAttribute("did")).id;
+		if (unit(mi, to) == null || Commands.firstChild((Element) unit(mi, to), "template_attribute") == null) {
+			Element added = doc.createElement("tu");
+			((Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at")))
+					.setAttribute("rfd", ref(doc, mi, to, "12"));
+			tu.getParentNode().insertBefore(added, da.hasAttribute("ko") ? tu.getNextSibling() : tu);
+		}
+		if (!da.hasAttribute("ko"))
+			tu.getParentNode().removeChild(tu);
+		next.definition = ObjectXml.serialize(mi);
+		return next;
 	}
 
 	/** The id of the object's oi in the definition's "in", added when the definition names it nowhere. */
