@@ -165,6 +165,15 @@ public class Block {
 		return out;
 	}
 
+	/**
+	 * The block as JSON, as the default renderer writes it: what an output appending the block
+	 * as an object holds.
+	 */
+	@Override
+	public String toString() {
+		return new com.ralrerix.web.blocks.renderers.JsonRenderer().buildJsonGeneratorTree(this, new BlockContext()).toString();
+	}
+
 	static String typeOf(Object value) {
 		if (value instanceof Block) {
 			return "Block";

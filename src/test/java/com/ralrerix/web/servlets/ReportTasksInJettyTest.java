@@ -66,6 +66,12 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void theWorkingSetTaskAnswersItsBlockAsJson() throws Exception {
+        String reply = task("taskId=mojoGetReportWorkingSet&reportId=" + REPORT + "&sessionState=" + sessionState, 200);
+        assertTrue(reply, reply.startsWith("{'did':'" + REPORT + "'"));
+    }
+
+    @Test
     public void executingAReportTheMetadataDoesNotHoldFails() throws Exception {
         String reply = task("taskId=reportExecute&reportID=5E24000000000000000000000000FFFF&sessionState=" + sessionState, 500);
         assertTrue(reply, reply.contains("The object &apos;5E24000000000000000000000000FFFF&apos; is not in the metadata."));
