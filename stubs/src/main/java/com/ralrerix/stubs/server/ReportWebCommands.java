@@ -242,11 +242,12 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < own.getLength(); i++)
 			if (((Element) own.item(i)).getAttribute("did").equalsIgnoreCase(in.report))
 				((Element) rit.appendChild(doc.createElement("rd"))).setAttribute("rfd", ((Element) own.item(i)).getAttribute("id"));
-		// the working set: the attributes and metrics the definition names, which the template may show
-		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
-				.appendChild(doc.createElement("unit_objects_collection"));
+		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
+		Element units = Commands.firstChild(rit, "working_set") != null ? null
+				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
+						.appendChild(doc.createElement("unit_objects_collection"));
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++) {
+		for (int i = 0; units != null && i < ois.getLength(); i++) {
 			String tp = ((Element) ois.item(i)).getAttribute("tp");
 			if ("12".equals(tp) || "4".equals(tp))
 				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
