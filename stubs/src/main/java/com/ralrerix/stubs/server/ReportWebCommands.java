@@ -236,12 +236,7 @@ final class ReportWebCommands implements Commands.Area {
 		Element vw = Commands.firstChild(rit, "vw");
 		if (vw != null)
 			rit.removeChild(vw);
-		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(store, grid(store, in))).getDocumentElement(), true));
-		// the report definition (rd): the report's own oi
-		NodeList own = Commands.firstChild(mi, "in").getElementsByTagName("oi");
-		for (int i = 0; i < own.getLength(); i++)
-			if (((Element) own.item(i)).getAttribute("did").equalsIgnoreCase(in.report))
-				((Element) rit.appendChild(doc.createElement("rd"))).setAttribute("rfd", ((Element) own.item(i)).getAttribute("id"));
+		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
 		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
 		Element units = Commands.firstChild(rit, "working_set") != null ? null
 				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
@@ -252,6 +247,11 @@ final class ReportWebCommands implements Commands.Area {
 			if ("12".equals(tp) || "4".equals(tp))
 				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
 		}
+
+		// the report definition (rd): the report's own oi
+		for (int i = 0; i < ois.getLength(); i++)
+			if (((Element) ois.item(i)).getAttribute("did").equalsIgnoreCase(in.report))
+				((Element) rit.appendChild(doc.createElement("rd"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
 		return ObjectXml.serialize(mi);
 	}
 
@@ -271,8 +271,8 @@ final class ReportWebCommands implements Commands.Area {
 	/** The grid: the unit names and the headers of each axis (rows 1, columns 2), and the values. */
 	static final class Grid {
 		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>();
-		/** The attribute of each row unit (null for the metrics), and the working set's attributes. */
-		final List<String> rowUnitIds = new ArrayList<String>(), attributes = new ArrayList<String>();
+		/** The attribute of each row unit (null for the metrics), its drill paths, and the working set's attributes. */
+		final List<String> rowUnitIds = new ArrayList<String>(), rowDrillPaths = new ArrayList<String>(), attributes = new ArrayList<String>();
 		List<List<Cell>> rows, cols;
 		String[][] values;
 	}
@@ -292,6 +292,8 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < ois.getLength(); i++)
 			if ("12".equals(((Element) ois.item(i)).getAttribute("tp")))
 				g.attributes.add(((Element) ois.item(i)).getAttribute("did"));
+		for (String unit : g.rowUnitIds)
+			g.rowDrillPaths.add(drillPaths(store, g, unit));
 		g.values = new String[g.rows.size()][g.cols.size()];
 		for (int r = 0; r < g.rows.size(); r++)
 			for (int c = 0; c < g.cols.size(); c++) {
@@ -484,11 +486,11 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
-	private static String gridXml(Store store, Grid g) {
+	private static String gridXml(Grid g) {
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
-					.append(ObjectXml.esc(g.rowUnits.get(i))).append(drillPaths(store, g, g.rowUnitIds.get(i))).append("</t>");
+					.append(ObjectXml.esc(g.rowUnits.get(i))).append(g.rowDrillPaths.get(i)).append("</t>");
 		sb.append("</rt><cts>");
 		for (int i = 0; i < g.cols.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
