@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
- * Region and Product" of stubs/metadata.xml run, sorted and exported as plain text, a prompted
+ * Region and Product" of stubs/metadata.xml run, sorted, drilled and exported as plain text, a prompted
  * report asked and answered, and a report id the metadata does not hold.
  */
 public class ReportTasksInJettyTest {
@@ -42,6 +42,18 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void drillingFromARegionShowsItsProductsAlone() throws Exception {
+        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + msgID(task("taskId=reportExecute&reportID=" + REPORT
+                + "&sessionState=" + sessionState, 200)) + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState="
+                + sessionState, 200);
+        // the first row's Region (South, the largest Sales) along the Region title's first drill path (to Product), the sort kept
+        String drilled = task("taskId=resultSetBeanManipulation&msgID=" + msgID(sorted) + "&evt=4012&drillToKey=1,1,0,0&sessionState="
+                + sessionState, 200);
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(drilled) + "&sessionState=" + sessionState, 200);
+        assertEquals("Product,Sales,Units\r\nGadget,1300,65\r\nWidget,950,95\r\nGizmo,300,60\r\n", text);
+    }
+
+    @Test
     public void aPromptedReportWaitsForItsAnswerAndShowsTheElementsAnswered() throws Exception {
         // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions" on Region
         String report = "taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState;
@@ -51,6 +63,12 @@ public class ReportTasksInJettyTest {
         assertTrue(answered, answered.contains("'status':1"));
         String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(answered) + "&sessionState=" + sessionState, 200);
         assertEquals("Region,Sales,Units\r\nSouth,2550,220\r\n", text);
+    }
+
+    @Test
+    public void theWorkingSetTaskAnswersItsBlockAsJson() throws Exception {
+        String reply = task("taskId=mojoGetReportWorkingSet&reportId=" + REPORT + "&sessionState=" + sessionState, 200);
+        assertTrue(reply, reply.startsWith("{'did':'" + REPORT + "'"));
     }
 
     @Test
