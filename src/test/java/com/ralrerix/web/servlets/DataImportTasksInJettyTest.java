@@ -20,6 +20,9 @@ public class DataImportTasksInJettyTest {
     /** The DB instance gim85_postgre_voice (stubs/metadata.xml), whose warehouse keeps the data. */
     private static final String DB_ROLE = "5E190000000000000000000000000029";
 
+    /** The administrator's My Reports. */
+    private static final String MY_REPORTS = "5E270000000000000000000000000D02";
+
     /** The id the new cube is saved under. */
     private static final String CUBE = "5E280000000000000000000000000C21";
 
@@ -63,6 +66,20 @@ public class DataImportTasksInJettyTest {
         String both = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'")
                 + "&tbid=" + group(created, "'tbid':'(\\w+)'") + "&xt=256&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 400);
         assertTrue(both, both.contains("Only one of tbid and xt can exists."));
+    }
+
+    @Test
+    public void cubeSavedInMyReportsIsListedThere() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E28B000000000000000000000000C02&sessionState=" + state, 200);
+        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + group(created, "'tbid':'(\\w+)'")
+                + "&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 200);
+        String saved = task("taskId=saveReportXDADefinition&msgid=" + group(loaded, "'msgid':'(\\w+)'") + "&isCube=true&name=Imported+Sales"
+                + "&folderID=" + MY_REPORTS + "&overwrite=false&sessionState=" + state, 200);
+        assertTrue(saved, saved.contains("'path':'My Reports\\\\Imported Sales'"));
+        String listed = task("taskId=folderBrowse&folderID=" + MY_REPORTS + "&sessionState=" + state, 200);
+        assertTrue(listed, listed.contains("did=\"5E28B000000000000000000000000C02\" id=\"") && listed.contains("n=\"Imported Sales\" stp=\"776\""));
     }
 
     private static String group(String text, String regex) {

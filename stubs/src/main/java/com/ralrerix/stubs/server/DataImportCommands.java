@@ -11,9 +11,10 @@
  * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
- * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode.
+ * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode,
+ * 110 (converted to a cube) gives an instance without a target cube one.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
- * each change. stdp answers the tables of a message with their columns and rows, read from the
+ * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
  * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
@@ -63,7 +64,7 @@ final class DataImportCommands implements Commands.Area {
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
-		case "crrs":
+		case "crrs": case "svas":
 			break;
 		default:
 			return null;
@@ -71,7 +72,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -91,7 +92,7 @@ final class DataImportCommands implements Commands.Area {
 		case "rrex":
 			return manipulate(commands.store, s, c);
 		case "grt": case "grtex":
-			return result(c.getAttribute("mid"));
+			return result(commands.store, c.getAttribute("mid"));
 		case "ims": {
 			// saved: the message's instance is kept as its cube
 			Commands.Reply r = Commands.Reply.ok();
@@ -102,6 +103,8 @@ final class DataImportCommands implements Commands.Area {
 			return tables(commands.store, c);
 		case "e_vsf":
 			return validate(c);
+		case "svas":
+			return saveAs(commands.store, s, c);
 		case "crrs":
 			return remoteProjects(c.getAttribute("server_name"), Commands.intAttr(c, "pot"));
 		case "ssfs":
@@ -184,10 +187,17 @@ final class DataImportCommands implements Commands.Area {
 		return ((Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0)).getAttribute("cube");
 	}
 
-	/** grt, grtex: the message's result, its inbox message (its report: the cube, or none before it has one). */
-	private Commands.Reply result(String mid) throws Exception {
-		Commands.Reply r = Commands.Reply.ok("<mi><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube(mid) + "\" mst=\""
-				+ ReportCommands.STATUS_READY + "\"/></mi>");
+	/**
+	 * grt, grtex: the message's result, its inbox message (its report: the cube, or none before it
+	 * has one); a kept cube is also its report definition (rd), in its project, not saved in the inbox.
+	 */
+	private Commands.Reply result(Store store, String mid) throws Exception {
+		Store.Obj cube = store.get(cube(mid));
+		Commands.Reply r = Commands.Reply.ok(cube == null ? "<mi><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube(mid) + "\" mst=\""
+				+ ReportCommands.STATUS_READY + "\"/></mi>"
+				: "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + cube.id + "\" tp=\"3\" stp=\"" + cube.subtype + "\" n=\"" + ObjectXml.esc(cube.name)
+				+ "\"/></in><rit><rd rfd=\"1\"/></rit><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube.id + "\" pgd=\"" + cube.project
+				+ "\" msvd=\"0\" mst=\"" + ReportCommands.STATUS_READY + "\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
 	}
@@ -339,6 +349,11 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "173":
 			emma.setAttribute("dsm", text(m, "dsm"));
+			return;
+		case "110":
+			// converted to a cube: an instance without a target cube gets one
+			if (emma.getAttribute("cube").isEmpty())
+				emma.setAttribute("cube", Store.newId());
 			return;
 		default:
 			throw new IllegalArgumentException("The stand-in server does not apply the report manipulation " + method + ".");
@@ -658,9 +673,40 @@ final class DataImportCommands implements Commands.Area {
 			store.put(cube);
 		}
 		NodeList tbs = emma.getElementsByTagName("tb");
-		cube.name = tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
+		cube.name = !emma.getAttribute("n").isEmpty() ? emma.getAttribute("n") : tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
 				: ((Element) tbs.item(0)).getAttribute("n");
 		cube.definition = definition;
+	}
+
+	/**
+	 * svas: the message's cube saved in the folder fdid as rptn (description rptd), moved there from
+	 * where it was kept; another object of that name is replaced only with the overwrite flag (32).
+	 * Answers the cube's id.
+	 */
+	private Commands.Reply saveAs(Store store, Commands.Session s, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null || folder.type != Store.TYPE_FOLDER)
+			return Commands.notFound(c.getAttribute("fdid"));
+		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
+		Document doc = ObjectXml.parse(messages.get(mid));
+		Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+		if (emma.getAttribute("cube").isEmpty())
+			emma.setAttribute("cube", Store.newId());
+		Store.Obj same = store.childNamed(folder.id, c.getAttribute("rptn"), 3);
+		if (same != null && !same.id.equalsIgnoreCase(emma.getAttribute("cube"))) {
+			if ((Commands.intAttr(c, "fg") & 32) == 0)
+				return Commands.Reply.error(-2147217373, "An object named '" + c.getAttribute("rptn") + "' is already in the folder.");
+			store.remove(same.id);
+		}
+		emma.setAttribute("n", c.getAttribute("rptn"));
+		String definition = ObjectXml.serialize(doc.getDocumentElement());
+		messages.put(mid, definition);
+		saveCube(store, s, emma, definition);
+		Store.Obj cube = store.get(emma.getAttribute("cube"));
+		cube.parent = folder.id;
+		cube.project = folder.project;
+		cube.description = c.getAttribute("rptd");
+		return Commands.Reply.ok(cube.id);
 	}
 
 	/** stdp: the message's tables (ts/tb did), each with its columns, relationships and its rows from the warehouse. */
