@@ -16,7 +16,7 @@ import org.junit.Test;
  * columns runs its SQL on the warehouse of the DB instance (stubs/warehouse.sql, four rows of
  * DATE_TIME) and a condition narrows the rows; free-form SQL the database rejects ends with the
  * database's message and leaves the instance as it was; a cube made from an instance and
- * published is found by a search; an instance saved as a cube is listed in My Reports, once per name.
+ * published is found by a search; the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -59,6 +59,12 @@ public class QueryBuilderTasksInJettyTest {
         String cube = group(found, "did=\"(\\w+)\"[^/]*n=\"Query Builder Report Cube \\d+\"");
         String published = task("taskId=publishCube&reportid=" + cube + "&sessionState=" + state, 200);
         assertTrue(published, published.contains("'msgid':'"));
+    }
+
+    @Test
+    public void dbmsIsListedWithItsTypeAndVersion() throws Exception {
+        String dbmss = task("taskId=getDBMS&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(dbmss, dbmss.contains("<dbmss cn=\"1\"><dbms n=\"H2 Database\" did=\"5E28B000000000000000000000000057\" db_type=\"0\" db_ver=\"0\"/>"));
     }
 
     @Test

@@ -157,7 +157,7 @@ final class Commands {
 		case "srch":
 			return search(s, c);
 		case "gsr":
-			return searchResults(c.getAttribute("mid"), (intAttr(c, "fg") & 1) != 0);
+			return searchResults(c.getAttribute("mid"), (intAttr(c, "fg") & 1) != 0, s);
 		case "pgs":
 			searches.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 			questions.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
@@ -306,11 +306,11 @@ final class Commands {
 	}
 
 	/** gsr: the results, with each object's definition (its body's top elements) when fg asks for it (bit 1). */
-	private Reply searchResults(String mid, boolean definitions) throws Exception {
+	private Reply searchResults(String mid, boolean definitions, Session s) throws Exception {
 		List<Store.Obj> found = searches.get(mid.toUpperCase(Locale.ROOT));
 		if (found == null)
 			return Reply.error(ERR_GENERAL, "No search with the id '" + mid + "'.");
-		return Reply.ok(definitions ? ObjectXml.listWithBodies(store, found) : ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
+		return Reply.ok(definitions ? ObjectXml.listWithBodies(store, found, s.user) : ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
 	}
 
 	/**

@@ -120,11 +120,16 @@ final class ObjectXml {
 		return sb.append("</mi>").toString();
 	}
 
-	/** The list, each DB instance's oi holding its definition (an mi of its own), as searches asking for definitions get it. */
-	static String listWithBodies(Store store, List<Store.Obj> found) throws Exception {
+	/**
+	 * The list, each DB instance's oi holding its definition (an mi of its own), as searches asking
+	 * for definitions get it; each DBMS's oi the access the user is granted (acg).
+	 */
+	static String listWithBodies(Store store, List<Store.Obj> found, Store.Obj user) throws Exception {
 		StringBuilder sb = new StringBuilder("<mi><in>");
 		for (int i = 0; i < found.size(); i++) {
 			oi(sb, String.valueOf(i + 1), found.get(i), false);
+			if (found.get(i).type == 57)
+				sb.insert(sb.length() - 2, " acg=\"" + granted(store, found.get(i), user) + "\"");
 			String definition = found.get(i).definition == null || found.get(i).type != 29 ? null : fromDefinition(store, found.get(i));
 			if (definition != null)
 				sb.setLength(sb.length() - 2);
@@ -134,6 +139,33 @@ final class ObjectXml {
 		sb.append("</in>");
 		fct(sb, found.size(), folders(found), found.size(), folders(found), 1, 1);
 		return sb.append("</mi>").toString();
+	}
+
+	/** The rights the object's ACL grants the user: those of its entries for the user or a group holding it, less those denied. */
+	private static int granted(Store store, Store.Obj o, Store.Obj user) {
+		int allowed = 0;
+		int denied = 0;
+		for (Store.Ace a : o.acl)
+			if (holds(store, a.trustee, user.id, new java.util.HashSet<String>())) {
+				if (a.deny)
+					denied |= a.rights;
+				else
+					allowed |= a.rights;
+			}
+		return allowed & ~denied;
+	}
+
+	/** Whether the trustee is the user or a group holding the user (through its groups). */
+	private static boolean holds(Store store, String trustee, String user, java.util.Set<String> seen) {
+		if (trustee.equalsIgnoreCase(user))
+			return true;
+		Store.Obj g = store.get(trustee);
+		if (g == null || g.subtype != Store.SUBTYPE_GROUP || !seen.add(g.id.toUpperCase(java.util.Locale.ROOT)))
+			return false;
+		for (String m : g.members)
+			if (holds(store, m, user, seen))
+				return true;
+		return false;
 	}
 
 	/**
