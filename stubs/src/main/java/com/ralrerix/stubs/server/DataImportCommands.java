@@ -7,8 +7,11 @@
  * cube id and the DB instance), 116 renames it or sets its refresh type (without a table: the
  * cube's partition), 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
- * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
- * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on),
+ * skipped, or a table of a DB role's warehouse (dtable), into a table of the DB instance's
+ * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
+ * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
+ * shell, 107 a table's DB role, 114 a table imported again from the warehouse tables named;
+ * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
  * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode,
@@ -292,12 +295,59 @@ final class DataImportCommands implements Commands.Area {
 				emma.removeChild(table(emma, ((Element) stbs.item(i)).getAttribute("did")));
 			return;
 		}
-		case "118":
-			load(store, emma, Commands.firstChild(m, "idc"));
+		case "118": {
+			Element idc = Commands.firstChild(m, "idc");
+			Element dtable = Commands.firstChild(idc, "dtable");
+			if (Commands.firstChild(idc, "xcb") != null)
+				mdxCubes(store, table(emma, idc.getAttribute("tbid")), Commands.firstChild(idc, "xcb"));
+			else if (dtable != null)
+				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"));
+			else
+				load(store, emma, idc);
 			return;
+		}
+		case "159": {
+			// a table's shell: the warehouse table it will be imported from, no data yet
+			Element idc = Commands.firstChild(m, "idc");
+			Element dtable = Commands.firstChild(idc, "dtable");
+			Element tb = table(emma, idc.getAttribute("tbid"));
+			tb.setAttribute("n", dtable.getAttribute("n"));
+			tb.setAttribute("dtns", dtable.getAttribute("ns"));
+			tb.setAttribute("dtn", dtable.getAttribute("n"));
+			tb.setAttribute("dbrid", dtable.getAttribute("dbiid"));
+			return;
+		}
+		case "107": {
+			// a table's DB role (and the instance's, when it has none)
+			Element role = Commands.firstChild(m, "dbrole_id");
+			table(emma, role.getAttribute("tbid")).setAttribute("dbrid", role.getTextContent().trim());
+			if (emma.getAttribute("dbrid").isEmpty())
+				emma.setAttribute("dbrid", role.getTextContent().trim());
+			return;
+		}
+		case "114": {
+			// the warehouse tables changed: the source table imported again from each (ti ns tbn)
+			Element tb = table(emma, text(m, "source_table_id"));
+			NodeList tis = m.getElementsByTagName("ti");
+			for (int i = 0; i < tis.getLength(); i++)
+				loadTable(store, emma, tb, tb.getAttribute("dbrid"), ((Element) tis.item(i)).getAttribute("ns"), ((Element) tis.item(i)).getAttribute("tbn"));
+			return;
+		}
 		case "119": {
 			Element map = Commands.firstChild(m, "set_cube_mapping");
 			Element tb = table(emma, map.getAttribute("tbid"));
+			// remapped: each column by did (mpc) named alias and mapped to the object type ot (12 attribute, 4 metric)
+			NodeList mpcs = map.getElementsByTagName("mpc");
+			for (int i = 0; i < mpcs.getLength(); i++) {
+				Element to = (Element) mpcs.item(i);
+				Element col = columnById(tb, to.getAttribute("did"));
+				if (to.hasAttribute("ot") && !"12".equals(to.getAttribute("ot")) && !"4".equals(to.getAttribute("ot")))
+					throw new IllegalArgumentException("A column maps to an attribute (12) or a metric (4), not the type " + to.getAttribute("ot") + ".");
+				if (to.hasAttribute("ot"))
+					col.setAttribute("tp", "12".equals(to.getAttribute("ot")) ? "attribute" : "metric");
+				if (!to.getAttribute("alias").isEmpty())
+					col.setAttribute("on", to.getAttribute("alias"));
+			}
 			NodeList cols = Commands.firstChild(map, "cube_map").getElementsByTagName("col");
 			for (int i = 0; i < cols.getLength(); i++) {
 				Element to = (Element) cols.item(i);
@@ -507,6 +557,14 @@ final class DataImportCommands implements Commands.Area {
 		throw new IllegalArgumentException("The source table has no column '" + name + "'.");
 	}
 
+	private static Element columnById(Element tb, String did) {
+		NodeList cols = tb.getElementsByTagName("col");
+		for (int i = 0; i < cols.getLength(); i++)
+			if (((Element) cols.item(i)).getAttribute("did").equalsIgnoreCase(did))
+				return (Element) cols.item(i);
+		throw new IllegalArgumentException("The source table has no column '" + did + "'.");
+	}
+
 	/**
 	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
 	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
@@ -575,7 +633,17 @@ final class DataImportCommands implements Commands.Area {
 		boolean[] numeric = new boolean[header.size()];
 		for (int i = 0; i < numeric.length; i++)
 			numeric[i] = numeric(rows, i);
-		String dbrid = emma.getAttribute("dbrid");
+		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
+		tb.setAttribute("src", source);
+		tb.setAttribute("rdtr", String.valueOf(delimiter));
+		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
+		tb.setAttribute("chrn", String.valueOf(skip));
+		if (!tb.hasAttribute("n"))
+			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its columns mapped anew (numbers to metrics). */
+	private static void write(Store store, String dbrid, Element tb, List<String> header, List<List<String>> rows, boolean[] numeric) throws Exception {
 		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(quoted(dbt)).append(" VALUES (");
@@ -592,20 +660,14 @@ final class DataImportCommands implements Commands.Area {
 			try (PreparedStatement ps = db.prepareStatement(insert.append(")").toString())) {
 				for (List<String> row : rows) {
 					for (int i = 0; i < row.size(); i++)
-						ps.setObject(i + 1, numeric[i] ? (Object) Double.valueOf(row.get(i)) : row.get(i));
+						ps.setObject(i + 1, numeric[i] && row.get(i) != null ? (Object) Double.valueOf(row.get(i)) : row.get(i));
 					ps.executeUpdate();
 				}
 			}
 		}
 		while (tb.getFirstChild() != null)
 			tb.removeChild(tb.getFirstChild());
-		tb.setAttribute("src", source);
-		tb.setAttribute("rdtr", String.valueOf(delimiter));
-		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
-		tb.setAttribute("chrn", String.valueOf(skip));
 		tb.setAttribute("dbt", dbt);
-		if (!tb.hasAttribute("n"))
-			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
 		for (int i = 0; i < header.size(); i++) {
 			Element col = tb.getOwnerDocument().createElement("col");
 			col.setAttribute("did", Store.newId());
@@ -615,6 +677,83 @@ final class DataImportCommands implements Commands.Area {
 			col.setAttribute("on", header.get(i));
 			tb.appendChild(col);
 		}
+	}
+
+	/**
+	 * 118, 114: the table's data read from a table of a DB role's warehouse (ns, n), written to the
+	 * instance's warehouse (the DB role's, when the instance has none) and its columns mapped.
+	 */
+	private static void loadTable(Store store, Element emma, Element tb, String dbrid, String ns, String name) throws Exception {
+		if (dbrid.isEmpty())
+			dbrid = tb.getAttribute("dbrid").isEmpty() ? emma.getAttribute("dbrid") : tb.getAttribute("dbrid");
+		List<String> header = new ArrayList<String>();
+		List<List<String>> rows = new ArrayList<List<String>>();
+		boolean[] numeric;
+		Connection from = Warehouse.open(store, dbrid);
+		synchronized (from) {
+			try (Statement st = from.createStatement();
+					ResultSet rs = st.executeQuery("SELECT * FROM " + (ns.isEmpty() ? "" : quoted(ns) + ".") + quoted(name))) {
+				java.sql.ResultSetMetaData md = rs.getMetaData();
+				numeric = new boolean[md.getColumnCount()];
+				for (int i = 1; i <= numeric.length; i++) {
+					header.add(md.getColumnLabel(i));
+					numeric[i - 1] = java.util.Arrays.asList(java.sql.Types.TINYINT, java.sql.Types.SMALLINT, java.sql.Types.INTEGER, java.sql.Types.BIGINT,
+							java.sql.Types.REAL, java.sql.Types.FLOAT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL, java.sql.Types.NUMERIC).contains(md.getColumnType(i));
+				}
+				while (rs.next()) {
+					List<String> row = new ArrayList<String>();
+					for (int i = 1; i <= numeric.length; i++)
+						row.add(rs.getString(i));
+					rows.add(row);
+				}
+			}
+		}
+		if (emma.getAttribute("dbrid").isEmpty())
+			emma.setAttribute("dbrid", dbrid);
+		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
+		tb.setAttribute("dbrid", dbrid);
+		tb.setAttribute("dtns", ns);
+		tb.setAttribute("dtn", name);
+		if (!tb.hasAttribute("n"))
+			tb.setAttribute("n", name);
+	}
+
+	/**
+	 * 118 with xcb: the MDX cubes (cui ctn tn n) of the MDX source dbiid kept as the table's source,
+	 * each found in the source's definition in the store (its catalog xctg, its cube xcb); an empty
+	 * xcb updates the cubes held, found again in their source.
+	 */
+	private static void mdxCubes(Store store, Element tb, Element xcb) throws Exception {
+		Element held = Commands.firstChild(tb, "xcb");
+		Element asked = Commands.firstChild(xcb, "cui") == null && held != null ? held : xcb;
+		String dbiid = asked.getAttribute("dbiid");
+		Store.Obj source = store.get(dbiid);
+		Element xsrc = source == null || source.definition == null ? null : Commands.firstChild(ObjectXml.parse(source.definition).getDocumentElement(), "xsrc");
+		if (xsrc == null)
+			throw new IllegalArgumentException("The DB instance '" + dbiid + "' is no MDX source.");
+		Element kept = tb.getOwnerDocument().createElement("xcb");
+		kept.setAttribute("dbiid", source.id);
+		for (Element cui = Commands.firstChild(asked, "cui"); cui != null; cui = Commands.next(cui)) {
+			Element cube = null;
+			for (Element ctg = Commands.firstChild(xsrc, "xctg"); ctg != null && cube == null; ctg = Commands.next(ctg))
+				if (ctg.getAttribute("tn").equals(cui.getAttribute("ctn")) || ctg.getAttribute("n").equals(cui.getAttribute("ctn")))
+					for (Element c = Commands.firstChild(ctg, "xcb"); c != null && cube == null; c = Commands.next(c))
+						if (c.getAttribute("tn").equals(cui.getAttribute("tn")) || c.getAttribute("n").equals(cui.getAttribute("tn")))
+							cube = c;
+			if (cube == null)
+				throw new IllegalArgumentException("The MDX source '" + source.name + "' has no cube '" + cui.getAttribute("tn")
+						+ "' in a catalog '" + cui.getAttribute("ctn") + "'.");
+			Element k = (Element) tb.getOwnerDocument().importNode(cui, false);
+			k.setAttribute("did", cube.getAttribute("did"));
+			kept.appendChild(k);
+		}
+		if (held != null)
+			tb.removeChild(held);
+		tb.appendChild(kept);
+		tb.setAttribute("dbrid", source.id);
+		Element first = Commands.firstChild(kept, "cui");
+		if (!tb.hasAttribute("n") && first != null)
+			tb.setAttribute("n", first.getAttribute("n"));
 	}
 
 	private static String quoted(String name) {
@@ -709,7 +848,7 @@ final class DataImportCommands implements Commands.Area {
 		return Commands.Reply.ok(cube.id);
 	}
 
-	/** stdp: the message's tables (ts/tb did), each with its columns, relationships and its rows from the warehouse. */
+	/** stdp: the message's tables (ts/tb did), each with its columns, relationships, MDX cubes and its rows from the warehouse. */
 	private Commands.Reply tables(Store store, Element c) throws Exception {
 		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 				.getElementsByTagName("emma").item(0);
@@ -730,7 +869,10 @@ final class DataImportCommands implements Commands.Area {
 				NodeList rels = tb.getElementsByTagName("relationship");
 				for (int j = 0; j < rels.getLength(); j++)
 					r.append(ObjectXml.serialize(rels.item(j)));
-				r.append("</rels><rows>");
+				r.append("</rels>");
+				if (Commands.firstChild(tb, "xcb") != null)
+					r.append(ObjectXml.serialize(Commands.firstChild(tb, "xcb")));
+				r.append("<rows>");
 				if (!tb.getAttribute("dbt").isEmpty()) {
 					Connection db = Warehouse.open(store, emma.getAttribute("dbrid"));
 					synchronized (db) {
