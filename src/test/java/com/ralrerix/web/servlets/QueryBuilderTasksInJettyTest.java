@@ -16,7 +16,8 @@ import org.junit.Test;
  * columns runs its SQL on the warehouse of the DB instance (stubs/warehouse.sql, four rows of
  * DATE_TIME) and a condition narrows the rows; free-form SQL the database rejects ends with the
  * database's message and leaves the instance as it was; a cube made from an instance and
- * published is found by a search; the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name.
+ * published is found by a search; a data import instance takes a warehouse table and an MDX source's
+ * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -76,6 +77,25 @@ public class QueryBuilderTasksInJettyTest {
         assertTrue(saved, saved.contains("'path':'My Reports\\\\Minutes'"));
         String taken = task(save + instance(state), 500);
         assertTrue(taken, taken.contains("already in the folder"));
+    }
+
+    @Test
+    public void emmaTableAndMdxCubesChangeTheDataImportInstance() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String msgid = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String created = task("taskId=createEmmaTables&xt=1&msgid=" + msgid + "&tables="
+                + enc("[{\"n\":\"DATE_TIME\",\"ns\":\"PUBLIC\",\"dbr\":\"5E190000000000000000000000000029\"}]") + "&sessionState=" + state, 200);
+        String table = group(created, "'id':'(\\w+)'");
+        msgid = group(created, "'msgid':'(\\w+)'");
+        String rows = task("taskId=dIDataPreparation&msgid=" + msgid + "&tables=" + table + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("n=\"CAL_MINUTE_NUM_IN_HOUR\" tp=\"metric\"") && rows.split("<r>").length == 5);
+
+        String cubes = "&dbrid=5E270000000000000000000000000029&tbid=" + table + "&msgid=" + msgid + "&sessionState=" + state + "&cubes=";
+        String added = task("taskId=addMDXCubes" + cubes + enc("[{\"ctn\":\"Sales\",\"tn\":\"[Sales Cube]\",\"n\":\"Sales Cube\",\"tp\":\"1\",\"des\":\"\",\"rec\":\"0\"}]"), 200);
+        String kept = task("taskId=dIDataPreparation&msgid=" + group(added, "'msgid':'(\\w+)'") + "&tables=" + table + "&sessionState=" + state, 200);
+        assertTrue(kept, kept.contains("did=\"5E27000000000000000000000000000F\" n=\"Sales Cube\""));
+        String missing = task("taskId=addMDXCubes" + cubes + enc("[{\"ctn\":\"Sales\",\"tn\":\"[Stock]\",\"n\":\"Stock\",\"tp\":\"1\",\"des\":\"\",\"rec\":\"0\"}]"), 500);
+        assertTrue(missing, missing.contains("has no cube &apos;[Stock]&apos; in a catalog &apos;Sales&apos;"));
     }
 
     /** A new query-builder instance on DATE_TIME selecting DATE_TIME_KEY and MINUTE: its message id. */
