@@ -52,6 +52,7 @@ import org.w3c.dom.NodeList;
 final class DataImportCommands implements Commands.Area {
 
 	static final int SUBTYPE_CUBE = 776;
+	private static final int TYPE_SERVER_DEF = 33;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The objects locked (objlk), by upper-case id: the lock type. */
@@ -67,7 +68,7 @@ final class DataImportCommands implements Commands.Area {
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
-		case "crrs": case "svas":
+		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def":
 			break;
 		default:
 			return null;
@@ -108,6 +109,26 @@ final class DataImportCommands implements Commands.Area {
 			return validate(c);
 		case "svas":
 			return saveAs(commands.store, s, c);
+		case "gsdid": {
+			// the server definition: the object of its type in the store
+			for (Store.Obj o : commands.store.all(""))
+				if (o.type == TYPE_SERVER_DEF)
+					return Commands.Reply.ok(o.id);
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The metadata holds no server definition.");
+		}
+		case "modify_server_def":
+			return modifyServerDef(commands.store, c);
+		case "get_fence": {
+			// the fences of the server definition (server_def_id): those its definition holds
+			Store.Obj def = commands.store.get(c.getAttribute("server_def_id"));
+			if (def == null || def.type != TYPE_SERVER_DEF)
+				return Commands.notFound(c.getAttribute("server_def_id"));
+			StringBuilder r = new StringBuilder("<fences>");
+			NodeList fences = def.definition == null ? null : ObjectXml.parse(def.definition).getElementsByTagName("fence");
+			for (int i = 0; fences != null && i < fences.getLength(); i++)
+				r.append(ObjectXml.serialize(fences.item(i)));
+			return Commands.Reply.ok(r.append("</fences>").toString());
+		}
 		case "crrs":
 			return remoteProjects(c.getAttribute("server_name"), Commands.intAttr(c, "pot"));
 		case "ssfs":
@@ -128,6 +149,58 @@ final class DataImportCommands implements Commands.Area {
 		default:
 			return filters(commands.store, c);
 		}
+	}
+
+	/** The server definition's body (svrd): a project reference per project, with the project's settings (ps) as its definition holds them. */
+	@Override
+	public void describe(Commands commands, Store.Obj o, ObjectXml.Extra extra) throws Exception {
+		if (o.type != TYPE_SERVER_DEF)
+			return;
+		List<Store.Obj> projects = commands.store.projects();
+		extra.body.append("<svrd rfd=\"1\"><prjrefs cn=\"").append(projects.size()).append("\">");
+		for (Store.Obj p : projects) {
+			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>");
+			NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
+			for (int i = 0; ps != null && i < ps.getLength(); i++)
+				extra.body.append(ObjectXml.serialize(ps.item(i)));
+			extra.body.append("</prjss></prjref>");
+		}
+		extra.body.append("</prjrefs></svrd>");
+	}
+
+	/**
+	 * modify_server_def: the server definition's manipulations; 5 sets a project's settings
+	 * (project_guid, pss/ps ix dt v), kept in that project's definition.
+	 */
+	private static Commands.Reply modifyServerDef(Store store, Element c) throws Exception {
+		Store.Obj def = store.get(c.getAttribute("server_def_id"));
+		if (def == null || def.type != TYPE_SERVER_DEF)
+			return Commands.notFound(c.getAttribute("server_def_id"));
+		NodeList ms = c.getElementsByTagName("serverdef_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			if (!"5".equals(text(m, "serverdef_manipulation_method")))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server does not apply the server definition manipulation "
+						+ text(m, "serverdef_manipulation_method") + ".");
+			Store.Obj p = store.get(text(m, "project_guid"));
+			if (p == null || p.type != Store.TYPE_PROJECT)
+				return Commands.notFound(text(m, "project_guid"));
+			Document doc = ObjectXml.parse(p.definition == null ? "<mi/>" : p.definition);
+			Element prjss = (Element) doc.getElementsByTagName("prjss").item(0);
+			if (prjss == null)
+				prjss = (Element) doc.getDocumentElement().appendChild(doc.createElement("prjss"));
+			NodeList ps = m.getElementsByTagName("ps");
+			for (int j = 0; j < ps.getLength(); j++) {
+				Element set = (Element) ps.item(j);
+				NodeList held = prjss.getElementsByTagName("ps");
+				for (int k = held.getLength() - 1; k >= 0; k--)
+					if (((Element) held.item(k)).getAttribute("ix").equals(set.getAttribute("ix")))
+						prjss.removeChild(held.item(k));
+				prjss.appendChild(doc.importNode(set, true));
+			}
+			p.definition = ObjectXml.serialize(doc.getDocumentElement());
+		}
+		return Commands.Reply.ok("");
 	}
 
 	/** Whether each of the elements names (mid) a data import message. */
