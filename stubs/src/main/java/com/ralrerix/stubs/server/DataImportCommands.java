@@ -59,6 +59,8 @@ final class DataImportCommands implements Commands.Area {
 	private final Map<String, Integer> locks = new ConcurrentHashMap<String, Integer>();
 	/** The messages each user sent to the inbox (sti), by user id: message id and name. */
 	private final Map<String, List<String[]>> inboxes = new ConcurrentHashMap<String, List<String[]>>();
+	/** When data import last changed each cube, by upper-case id (ms since 1970). */
+	private final Map<String, Long> updated = new ConcurrentHashMap<String, Long>();
 	/** The data import instances by upper-case message id: their definition. */
 	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
@@ -68,7 +70,7 @@ final class DataImportCommands implements Commands.Area {
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
-		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def":
+		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
 			break;
 		default:
 			return null;
@@ -118,6 +120,45 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "modify_server_def":
 			return modifyServerDef(commands.store, c);
+		case "kjs": {
+			// the jobs to kill (jl/job jid): the stand-in runs each job to its end when it is asked,
+			// so none is running and each is a failure (failj)
+			StringBuilder r = new StringBuilder("<fls>");
+			NodeList jobs = c.getElementsByTagName("job");
+			for (int i = 0; i < jobs.getLength(); i++)
+				r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
+						.append("\" emsg=\"The job ").append(Commands.intAttr((Element) jobs.item(i), "jid")).append(" is not running.\"/>");
+			return Commands.Reply.ok(r.append("</fls>").toString());
+		}
+		case "gcut": {
+			// the caches' update times (ci cid tp): a cube's, when data import last changed it (GMT)
+			java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+			gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			StringBuilder r = new StringBuilder("<cis>");
+			for (Element ci = Commands.firstChild(c, "ci"); ci != null; ci = Commands.next(ci)) {
+				Long at = updated.get(ci.getAttribute("cid").toUpperCase(Locale.ROOT));
+				r.append("<ci cid=\"").append(ObjectXml.esc(ci.getAttribute("cid"))).append("\" tp=\"").append(ci.getAttribute("tp")).append('"');
+				if (at != null)
+					r.append(" utm=\"").append(gmt.format(new java.util.Date(at))).append('"');
+				r.append("/>");
+			}
+			return Commands.Reply.ok(r.append("</cis>").toString());
+		}
+		case "gses": {
+			// the cubes' status (data did): each kept cube, its name and when data import last changed it
+			if (Commands.intAttr(c, "tp") != 3)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server keeps no schedules of type " + c.getAttribute("tp") + ".");
+			StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"3\">");
+			for (Element d = Commands.firstChild(c, "data"); d != null; d = Commands.next(d)) {
+				Store.Obj cube = commands.store.get(d.getAttribute("did"));
+				if (cube == null || emma(cube) == null)
+					return Commands.notFound(d.getAttribute("did"));
+				Long at = updated.get(cube.id.toUpperCase(Locale.ROOT));
+				r.append("<data did=\"").append(cube.id).append("\" n=\"").append(ObjectXml.esc(cube.name)).append("\" utm=\"")
+						.append(at == null ? 0 : at / 1000).append("\"/>");
+			}
+			return Commands.Reply.ok(r.append("</gses>").toString());
+		}
 		case "get_fence": {
 			// the fences of the server definition (server_def_id): those its definition holds
 			Store.Obj def = commands.store.get(c.getAttribute("server_def_id"));
@@ -872,7 +913,7 @@ final class DataImportCommands implements Commands.Area {
 	}
 
 	/** The instance kept as its target cube: a new cube in the user's project, or the cube updated. */
-	private static void saveCube(Store store, Commands.Session s, Element emma, String definition) {
+	private void saveCube(Store store, Commands.Session s, Element emma, String definition) {
 		Store.Obj cube = store.get(emma.getAttribute("cube"));
 		if (cube == null) {
 			cube = new Store.Obj();
@@ -888,6 +929,7 @@ final class DataImportCommands implements Commands.Area {
 		cube.name = !emma.getAttribute("n").isEmpty() ? emma.getAttribute("n") : tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
 				: ((Element) tbs.item(0)).getAttribute("n");
 		cube.definition = definition;
+		updated.put(cube.id.toUpperCase(Locale.ROOT), System.currentTimeMillis());
 	}
 
 	/**
