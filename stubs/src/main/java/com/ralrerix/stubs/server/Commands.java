@@ -121,6 +121,13 @@ final class Commands {
 		if ("gps".equals(tag))
 			return Reply.ok(ObjectXml.projects(store.projects()));
 		Session s = sessions.get(c.getAttribute("sid").toUpperCase(Locale.ROOT));
+		// go and gfid naming a DB role for a data import instance are asked of the remote server (DataImportCommands)
+		if (!c.getAttribute("dbrid").isEmpty() && ("go".equals(tag) || "gfid".equals(tag)))
+			for (Area a : AREAS) {
+				Reply r = a instanceof DataImportCommands ? a.run(this, s, c) : null;
+				if (r != null)
+					return r;
+			}
 		switch (tag) {
 		case "cs": case "go": case "gobp": case "dobj": case "save_object": case "saveas_object":
 		case "srch": case "gsr": case "pgs": case "quick_search":

@@ -67,6 +67,8 @@ final class DataImportCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
+		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+			return s == null ? Commands.noSession() : remote(commands.store, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
@@ -170,8 +172,18 @@ final class DataImportCommands implements Commands.Area {
 				r.append(ObjectXml.serialize(fences.item(i)));
 			return Commands.Reply.ok(r.append("</fences>").toString());
 		}
-		case "crrs":
+		case "crrs": {
+			// the remote server kept on the data import instance (mid), for its folders
+			String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
+			if (messages.containsKey(mid)) {
+				Document doc = ObjectXml.parse(messages.get(mid));
+				Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+				emma.setAttribute("rsrv", c.getAttribute("server_name"));
+				emma.setAttribute("rpot", c.getAttribute("pot"));
+				messages.put(mid, ObjectXml.serialize(doc.getDocumentElement()));
+			}
 			return remoteProjects(c.getAttribute("server_name"), Commands.intAttr(c, "pot"));
+		}
 		case "ssfs":
 			return setFilters(commands.store, c);
 		case "sti": case "updmn": case "gi":
@@ -261,6 +273,51 @@ final class DataImportCommands implements Commands.Area {
 			ask.writeString("<st><sst><st><cmd><gps in_cluster=\"1\"/></cmd></st></sst></st>");
 			ask.writeTo(remote.getOutputStream());
 			Frame answer = Frame.read(remote.getInputStream());
+			if (answer == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
+			String text = answer.readString();
+			return answer.resultCode() < 0 ? Commands.Reply.error(answer.resultCode(), text) : Commands.Reply.ok(text);
+		} catch (java.io.IOException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " cannot be reached: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * go, gfid with dbrid: asked of the remote server the instance (mid) names (crrs kept it), in a
+	 * session opened there with the DB role's login (its DB login ln, password) in the project its
+	 * connection names (connstr); the command goes on as it came, with that session's id.
+	 */
+	private Commands.Reply remote(Store store, Element c) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		if (emma.getAttribute("rsrv").isEmpty())
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The report instance names no remote server.");
+		Element[] login;
+		try {
+			login = Warehouse.connection(store, c.getAttribute("dbrid"));
+		} catch (SQLException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+		String server = emma.getAttribute("rsrv");
+		int port = Integer.parseInt(emma.getAttribute("rpot"));
+		try (java.net.Socket remote = new java.net.Socket()) {
+			remote.connect(new java.net.InetSocketAddress(server, port), 5000);
+			remote.setSoTimeout(30000);
+			Frame ask = Frame.newCommand();
+			ask.writeString("<st><sst><st><cmd><crs ln=\"" + ObjectXml.esc(login[1].getAttribute("ln")) + "\" pwd=\""
+					+ ObjectXml.esc(login[1].getAttribute("password")) + "\" pn=\"" + ObjectXml.esc(login[0].getAttribute("connstr")) + "\"/></cmd></st></sst></st>");
+			ask.writeTo(remote.getOutputStream());
+			Frame answer = Frame.read(remote.getInputStream());
+			if (answer == null || answer.resultCode() < 0)
+				return Commands.Reply.error(answer == null ? Commands.ERR_GENERAL : answer.resultCode(), answer == null
+						? "The server " + server + ":" + port + " closed the connection." : answer.readString());
+			Element command = (Element) c.cloneNode(true);
+			command.setAttribute("sid", answer.sessionId());
+			command.removeAttribute("mid");
+			command.removeAttribute("dbrid");
+			ask = Frame.newCommand();
+			ask.writeString("<st><sst><st><cmd>" + ObjectXml.serialize(command) + "</cmd></st></sst></st>");
+			ask.writeTo(remote.getOutputStream());
+			answer = Frame.read(remote.getInputStream());
 			if (answer == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
 			String text = answer.readString();

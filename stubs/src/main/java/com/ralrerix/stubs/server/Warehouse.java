@@ -41,6 +41,15 @@ final class Warehouse {
 		return c;
 	}
 
+	/** The DB instance's default DB connection (its dbc) and that connection's DB login (its dbl). */
+	static Element[] connection(Store store, String dbRoleId) throws Exception {
+		Store.Obj role = store.get(dbRoleId);
+		if (role == null || role.type != 29)
+			throw new SQLException("No DB instance with the id '" + dbRoleId + "'.");
+		Store.Obj connection = linked(store, role, "dbr", "dbc");
+		return new Element[] { body(connection, "dbc"), body(linked(store, connection, "dbc", "dbl"), "dbl") };
+	}
+
 	/** The object that the element tag in o's body element names by its rfd. */
 	private static Store.Obj linked(Store store, Store.Obj o, String bodyTag, String tag) throws Exception {
 		Element ref = Commands.firstChild(body(o, bodyTag), tag);
