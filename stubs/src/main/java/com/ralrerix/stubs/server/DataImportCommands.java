@@ -73,6 +73,7 @@ final class DataImportCommands implements Commands.Area {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
+		case "braj":
 			break;
 		default:
 			return null;
@@ -80,7 +81,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag) || "svas".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -95,8 +96,20 @@ final class DataImportCommands implements Commands.Area {
 			return settings(commands.store, c.getAttribute("pgd"));
 		case "ife":
 			return feature(commands.store, s.project, c.getAttribute("finm"));
-		case "rr":
-			return message(emma(commands.store.get(text(c, "rid"))));
+		case "rr": {
+			// the manipulations the execution carries (an incremental refresh's delta) applied to the new instance
+			Document doc = ObjectXml.parse(emma(commands.store.get(text(c, "rid"))));
+			NodeList ms = c.getElementsByTagName("report_manipulation");
+			try {
+				for (int i = 0; i < ms.getLength(); i++)
+					apply(commands.store, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
+			} catch (SQLException | IllegalArgumentException e) {
+				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+			}
+			return message(ObjectXml.serialize(doc.getDocumentElement()));
+		}
+		case "braj":
+			return Commands.Reply.ok(definition(c.getAttribute("mid")));
 		case "rrex":
 			return manipulate(commands.store, s, c);
 		case "grt": case "grtex":
@@ -374,6 +387,26 @@ final class DataImportCommands implements Commands.Area {
 				+ "\" msvd=\"0\" mst=\"" + ReportCommands.STATUS_READY + "\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
+	}
+
+	/** braj: the instance's definition as JSON: its cube, DB role and tables, each with its columns (did, n, tp, on). */
+	private String definition(String mid) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		org.json.JSONArray tables = new org.json.JSONArray();
+		NodeList tbs = emma.getElementsByTagName("tb");
+		for (int i = 0; i < tbs.getLength(); i++) {
+			Element tb = (Element) tbs.item(i);
+			org.json.JSONArray cols = new org.json.JSONArray();
+			NodeList cl = tb.getElementsByTagName("col");
+			for (int j = 0; j < cl.getLength(); j++) {
+				Element col = (Element) cl.item(j);
+				cols.put(new org.json.JSONObject().put("did", col.getAttribute("did")).put("n", col.getAttribute("n"))
+						.put("tp", col.getAttribute("tp")).put("on", col.getAttribute("on")));
+			}
+			tables.put(new org.json.JSONObject().put("did", tb.getAttribute("did")).put("n", tb.getAttribute("n")).put("cols", cols));
+		}
+		return new org.json.JSONObject().put("mid", mid).put("cube", emma.getAttribute("cube")).put("dbrid", emma.getAttribute("dbrid"))
+				.put("tables", tables).toString();
 	}
 
 	/** ife: whether the project's definition enables the feature (ftr n, v 1). */
