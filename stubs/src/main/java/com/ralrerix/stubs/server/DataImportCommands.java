@@ -15,7 +15,8 @@
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
  * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode,
- * 110 (converted to a cube) gives an instance without a target cube one.
+ * 110 (converted to a cube) gives an instance without a target cube one, 165/167 add an
+ * incremental refresh's tables from its base cube and remove them, 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
  * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read
@@ -604,6 +605,45 @@ final class DataImportCommands implements Commands.Area {
 		case "173":
 			emma.setAttribute("dsm", text(m, "dsm"));
 			return;
+		case "165": {
+			// an incremental refresh's source tables: each table tbid of the base cube (brid, else the
+			// instance's own) taken in with its refresh type crt, replacing one of that id
+			Element ts = Commands.firstChild(m, "ts");
+			String brid = ts.getAttribute("brid").isEmpty() ? emma.getAttribute("cube") : ts.getAttribute("brid");
+			String base = emma(store.get(brid));
+			if (base == null)
+				throw new IllegalArgumentException("The object '" + brid + "' is no cube of data import.");
+			Element baseEmma = (Element) ObjectXml.parse(base).getElementsByTagName("emma").item(0);
+			// from now on the instance refreshes that cube: it is no longer kept as the cube itself
+			emma.setAttribute("irr", brid);
+			emma.removeAttribute("cube");
+			for (Element stb = Commands.firstChild(ts, "stb"); stb != null; stb = Commands.next(stb)) {
+				Element tb = (Element) emma.getOwnerDocument().importNode(table(baseEmma, stb.getAttribute("tbid")), true);
+				tb.setAttribute("crt", stb.getAttribute("crt"));
+				NodeList held = emma.getElementsByTagName("tb");
+				for (int i = held.getLength() - 1; i >= 0; i--)
+					if (((Element) held.item(i)).getAttribute("did").equalsIgnoreCase(tb.getAttribute("did")))
+						emma.removeChild(held.item(i));
+				emma.appendChild(tb);
+			}
+			return;
+		}
+		case "167": {
+			NodeList stbs = m.getElementsByTagName("stb");
+			for (int i = 0; i < stbs.getLength(); i++)
+				emma.removeChild(table(emma, ((Element) stbs.item(i)).getAttribute("tbid")));
+			return;
+		}
+		case "39": {
+			// the incremental refresh's filter: the expression given, kept (replacing the one held)
+			for (Element held; (held = Commands.firstChild(emma, "irrf")) != null;)
+				emma.removeChild(held);
+			Element irrf = (Element) emma.appendChild(emma.getOwnerDocument().createElement("irrf"));
+			for (Element e = Commands.firstChild(m, null); e != null; e = Commands.next(e))
+				if (!"report_manipulation_method".equals(e.getTagName()))
+					irrf.appendChild(emma.getOwnerDocument().importNode(e, true));
+			return;
+		}
 		case "110":
 			// converted to a cube: an instance without a target cube gets one
 			if (emma.getAttribute("cube").isEmpty())
