@@ -13,7 +13,8 @@ import org.junit.Test;
 /**
  * The data import tasks through Jetty (WebAppRunner): the project's data import settings, a small CSV file imported as a source table
  * of a new cube, a column mapped anew, the cube opened again and its rows read; a malformed file
- * ends with the server's error, an import naming both a table and a new table's type with the task's.
+ * ends with the server's error, an import naming both a table and a new table's type with the task's; a cube
+ * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition.
  */
 public class DataImportTasksInJettyTest {
 
@@ -80,6 +81,15 @@ public class DataImportTasksInJettyTest {
         assertTrue(saved, saved.contains("'path':'My Reports\\\\Imported Sales'"));
         String listed = task("taskId=folderBrowse&folderID=" + MY_REPORTS + "&sessionState=" + state, 200);
         assertTrue(listed, listed.contains("did=\"5E28B000000000000000000000000C02\" id=\"") && listed.contains("n=\"Imported Sales\" stp=\"776\""));
+    }
+
+    @Test
+    public void urlWhiteListIsKeptInTheServerDefinition() throws Exception {
+        String state = WebAppRunner.sessionState();
+        assertTrue(task("taskId=dISetURLWhiteList&sv=" + URLEncoder.encode("http://data.example/*;", "UTF-8") + "&sessionState=" + state, 200)
+                .equals("http://data.example/*;"));
+        String read = task("taskId=dISetURLWhiteList&sessionState=" + state, 200);
+        assertTrue(read, read.equals("http://data.example/*;"));
     }
 
     private static String group(String text, String regex) {
