@@ -15,11 +15,13 @@
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
  * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode,
- * 110 (converted to a cube) gives an instance without a target cube one, 165/167 add an
- * incremental refresh's tables from its base cube and remove them, 39 keeps its filter.
+ * 110 (converted to a cube) gives an instance without a target cube one, 165/166/167 add an
+ * incremental refresh's tables from its base cube, change their refresh and source, remove them,
+ * 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read
+ * warehouse; e_vsf checks that each table's source can be imported again (eirr_vsf one table's);
+ * baaj lists the attribute columns; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
@@ -74,7 +76,7 @@ final class DataImportCommands implements Commands.Area {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj":
+		case "braj": case "baaj": case "eirr_vsf":
 			break;
 		default:
 			return null;
@@ -82,7 +84,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -123,8 +125,21 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "stdp":
 			return tables(commands.store, c);
-		case "e_vsf":
+		case "e_vsf": case "eirr_vsf":
 			return validate(c);
+		case "baaj": {
+			// the instance's attributes: each attribute column of its tables (did, n its object's name, tbid)
+			Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+			StringBuilder r = new StringBuilder("<atts>");
+			NodeList cols = emma.getElementsByTagName("col");
+			for (int i = 0; i < cols.getLength(); i++) {
+				Element col = (Element) cols.item(i);
+				if ("attribute".equals(col.getAttribute("tp")))
+					r.append("<att did=\"").append(col.getAttribute("did")).append("\" n=\"").append(ObjectXml.esc(col.getAttribute("on")))
+							.append("\" tbid=\"").append(((Element) col.getParentNode()).getAttribute("did")).append("\"/>");
+			}
+			return Commands.Reply.ok(r.append("</atts>").toString());
+		}
 		case "svas":
 			return saveAs(commands.store, s, c);
 		case "gsdid": {
@@ -628,6 +643,24 @@ final class DataImportCommands implements Commands.Area {
 			}
 			return;
 		}
+		case "166": {
+			// an incremental refresh's table: its refresh type, whether its source is deleted after,
+			// and the source it is refreshed from (a URL, or a warehouse table)
+			Element stb = Commands.firstChild(m, "stb");
+			Element tb = table(emma, stb.getAttribute("tbid"));
+			for (String a : new String[] { "crt", "delete" })
+				if (stb.hasAttribute(a))
+					tb.setAttribute(a, stb.getAttribute(a));
+			if (Commands.firstChild(stb, "url") != null)
+				tb.setAttribute("src", text(stb, "address"));
+			Element dtable = Commands.firstChild(stb, "dtable");
+			if (dtable != null) {
+				tb.setAttribute("dbrid", dtable.getAttribute("dbiid"));
+				tb.setAttribute("dtns", dtable.getAttribute("ns"));
+				tb.setAttribute("dtn", dtable.getAttribute("n"));
+			}
+			return;
+		}
 		case "167": {
 			NodeList stbs = m.getElementsByTagName("stb");
 			for (int i = 0; i < stbs.getLength(); i++)
@@ -818,8 +851,9 @@ final class DataImportCommands implements Commands.Area {
 				.getElementsByTagName("emma").item(0);
 		StringBuilder r = new StringBuilder("<vsf>");
 		NodeList stbs = c.getElementsByTagName("stb");
-		for (int i = 0; i < stbs.getLength(); i++) {
-			String did = ((Element) stbs.item(i)).getAttribute("did");
+		// eirr_vsf names its one table by tbid
+		for (int i = 0; i < (c.hasAttribute("tbid") ? 1 : stbs.getLength()); i++) {
+			String did = c.hasAttribute("tbid") ? c.getAttribute("tbid") : ((Element) stbs.item(i)).getAttribute("did");
 			String problem = "";
 			try {
 				Element tb = table(emma, did);
