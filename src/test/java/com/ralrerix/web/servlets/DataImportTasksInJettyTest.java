@@ -14,7 +14,8 @@ import org.junit.Test;
  * The data import tasks through Jetty (WebAppRunner): the project's data import settings, a small CSV file imported as a source table
  * of a new cube, a column mapped anew, the cube opened again and its rows read; a malformed file
  * ends with the server's error, an import naming both a table and a new table's type with the task's; a cube
- * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition.
+ * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition;
+ * an incremental refresh takes a cube's table, and the new source given it is checked.
  */
 public class DataImportTasksInJettyTest {
 
@@ -90,6 +91,24 @@ public class DataImportTasksInJettyTest {
                 .equals("http://data.example/*;"));
         String read = task("taskId=dISetURLWhiteList&sessionState=" + state, 200);
         assertTrue(read, read.equals("http://data.example/*;"));
+    }
+
+    @Test
+    public void incrementalRefreshTakesTheCubesTableAndChecksItsNewSource() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E28B000000000000000000000000C03&sessionState=" + state, 200);
+        String table = group(created, "'tbid':'(\\w+)'");
+        task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
+                + "&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 200);
+        String irr = task("taskId=dICreateEmmaIRRReportInstance&reportID=5E28B000000000000000000000000C03&sessionState=" + state, 200);
+        String taken = task("taskId=dICreateEmmaIRRSourceTables&brid=5E28B000000000000000000000000C03&tbids=" + table + "&crts=2&msgid="
+                + group(irr, "msgid:\"(\\w+)\"") + "&sessionState=" + state, 200);
+        String edited = task("taskId=dIEditEmmaIRRSourceTable&tables=" + table + "&sourceType=0&url=stubs/data-import/malformed.csv&msgid="
+                + group(taken, "'msgid':'(\\w+)'") + "&sessionState=" + state, 200);
+        String checked = task("taskId=dIValidateEmmaIRRAlternateSource&tbid=" + table + "&msgid=" + group(edited, "'msgid':'(\\w+)'")
+                + "&sessionState=" + state, 200);
+        assertTrue(checked, checked.contains("st=\"1\" msg=\"The file is malformed: line 3 opens a quote it does not close.\""));
     }
 
     private static String group(String text, String regex) {
