@@ -124,6 +124,13 @@ final class Commands {
 		if ("gps".equals(tag))
 			return Reply.ok(ObjectXml.projects(store.projects()));
 		Session s = sessions.get(c.getAttribute("sid").toUpperCase(Locale.ROOT));
+		// go and gfid naming a DB role for a data import instance are asked of the remote server (DataImportCommands)
+		if (!c.getAttribute("dbrid").isEmpty() && ("go".equals(tag) || "gfid".equals(tag)))
+			for (Area a : AREAS) {
+				Reply r = a instanceof DataImportCommands ? a.run(this, s, c) : null;
+				if (r != null)
+					return r;
+			}
 		switch (tag) {
 		case "cs": case "go": case "gobp": case "dobj": case "save_object": case "saveas_object":
 		case "srch": case "gsr": case "pgs": case "quick_search":
@@ -160,7 +167,7 @@ final class Commands {
 		case "srch":
 			return search(s, c);
 		case "gsr":
-			return searchResults(c.getAttribute("mid"), (intAttr(c, "fg") & 1) != 0);
+			return searchResults(c.getAttribute("mid"), (intAttr(c, "fg") & 1) != 0, s);
 		case "pgs":
 			searches.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 			questions.remove(c.getAttribute("mid").toUpperCase(Locale.ROOT));
@@ -309,11 +316,11 @@ final class Commands {
 	}
 
 	/** gsr: the results, with each object's definition (its body's top elements) when fg asks for it (bit 1). */
-	private Reply searchResults(String mid, boolean definitions) throws Exception {
+	private Reply searchResults(String mid, boolean definitions, Session s) throws Exception {
 		List<Store.Obj> found = searches.get(mid.toUpperCase(Locale.ROOT));
 		if (found == null)
 			return Reply.error(ERR_GENERAL, "No search with the id '" + mid + "'.");
-		return Reply.ok(definitions ? ObjectXml.listWithBodies(store, found) : ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
+		return Reply.ok(definitions ? ObjectXml.listWithBodies(store, found, s.user) : ObjectXml.list(found), questions.get(mid.toUpperCase(Locale.ROOT)));
 	}
 
 	/**

@@ -7,14 +7,21 @@
  * cube id and the DB instance), 116 renames it or sets its refresh type (without a table: the
  * cube's partition), 117 removes tables, 118 imports a table's data: the file at its URL
  * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
- * skipped, into a table of the DB instance's warehouse database (Warehouse), each column mapped at
- * once (numbers to metrics, the rest to attributes), 119 maps columns (cube_map: col n tp on),
+ * skipped, or a table of a DB role's warehouse (dtable), into a table of the DB instance's
+ * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
+ * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
+ * shell, 107 a table's DB role, 114 a table imported again from the warehouse tables named;
+ * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
- * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode.
+ * indexes, 163 the partition tables, 170/171 an aggregation and filter change, 173 the serve mode,
+ * 110 (converted to a cube) gives an instance without a target cube one, 165/166/167 add an
+ * incremental refresh's tables from its base cube, change their refresh and source, remove them,
+ * 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
- * each change. stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; e_vsf checks that each table's source can be imported again; ssfs/gsfs set and read
+ * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
+ * warehouse; e_vsf checks that each table's source can be imported again (eirr_vsf one table's);
+ * baaj lists the attribute columns; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
@@ -48,22 +55,28 @@ import org.w3c.dom.NodeList;
 final class DataImportCommands implements Commands.Area {
 
 	static final int SUBTYPE_CUBE = 776;
+	private static final int TYPE_SERVER_DEF = 33;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The objects locked (objlk), by upper-case id: the lock type. */
 	private final Map<String, Integer> locks = new ConcurrentHashMap<String, Integer>();
 	/** The messages each user sent to the inbox (sti), by user id: message id and name. */
 	private final Map<String, List<String[]>> inboxes = new ConcurrentHashMap<String, List<String[]>>();
+	/** When data import last changed each cube, by upper-case id (ms since 1970). */
+	private final Map<String, Long> updated = new ConcurrentHashMap<String, Long>();
 	/** The data import instances by upper-case message id: their definition. */
 	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
+		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+			return s == null ? Commands.noSession() : remote(commands.store, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
-		case "crrs":
+		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
+		case "braj": case "baaj": case "eirr_vsf":
 			break;
 		default:
 			return null;
@@ -71,7 +84,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -90,12 +103,24 @@ final class DataImportCommands implements Commands.Area {
 			return settings(commands.store, c.getAttribute("pgd"));
 		case "ife":
 			return feature(commands.store, s.project, c.getAttribute("finm"));
-		case "rr":
-			return message(emma(commands.store.get(text(c, "rid"))));
+		case "rr": {
+			// the manipulations the execution carries (an incremental refresh's delta) applied to the new instance
+			Document doc = ObjectXml.parse(emma(commands.store.get(text(c, "rid"))));
+			NodeList ms = c.getElementsByTagName("report_manipulation");
+			try {
+				for (int i = 0; i < ms.getLength(); i++)
+					apply(commands.store, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
+			} catch (SQLException | IllegalArgumentException e) {
+				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+			}
+			return message(ObjectXml.serialize(doc.getDocumentElement()));
+		}
+		case "braj":
+			return Commands.Reply.ok(definition(c.getAttribute("mid")));
 		case "rrex":
 			return manipulate(commands.store, s, c);
 		case "grt": case "grtex":
-			return result(c.getAttribute("mid"));
+			return result(commands.store, c.getAttribute("mid"));
 		case "ims": {
 			// saved: the message's instance is kept as its cube
 			Commands.Reply r = Commands.Reply.ok();
@@ -104,10 +129,94 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "stdp":
 			return tables(commands.store, c);
-		case "e_vsf":
+		case "e_vsf": case "eirr_vsf":
 			return validate(c);
-		case "crrs":
+		case "baaj": {
+			// the instance's attributes: each attribute column of its tables (did, n its object's name, tbid)
+			Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+			StringBuilder r = new StringBuilder("<atts>");
+			NodeList cols = emma.getElementsByTagName("col");
+			for (int i = 0; i < cols.getLength(); i++) {
+				Element col = (Element) cols.item(i);
+				if ("attribute".equals(col.getAttribute("tp")))
+					r.append("<att did=\"").append(col.getAttribute("did")).append("\" n=\"").append(ObjectXml.esc(col.getAttribute("on")))
+							.append("\" tbid=\"").append(((Element) col.getParentNode()).getAttribute("did")).append("\"/>");
+			}
+			return Commands.Reply.ok(r.append("</atts>").toString());
+		}
+		case "svas":
+			return saveAs(commands.store, s, c);
+		case "gsdid": {
+			// the server definition: the object of its type in the store
+			for (Store.Obj o : commands.store.all(""))
+				if (o.type == TYPE_SERVER_DEF)
+					return Commands.Reply.ok(o.id);
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The metadata holds no server definition.");
+		}
+		case "modify_server_def":
+			return modifyServerDef(commands.store, c);
+		case "kjs": {
+			// the jobs to kill (jl/job jid): the stand-in runs each job to its end when it is asked,
+			// so none is running and each is a failure (failj)
+			StringBuilder r = new StringBuilder("<fls>");
+			NodeList jobs = c.getElementsByTagName("job");
+			for (int i = 0; i < jobs.getLength(); i++)
+				r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
+						.append("\" emsg=\"The job ").append(Commands.intAttr((Element) jobs.item(i), "jid")).append(" is not running.\"/>");
+			return Commands.Reply.ok(r.append("</fls>").toString());
+		}
+		case "gcut": {
+			// the caches' update times (ci cid tp): a cube's, when data import last changed it (GMT)
+			java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+			gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			StringBuilder r = new StringBuilder("<cis>");
+			for (Element ci = Commands.firstChild(c, "ci"); ci != null; ci = Commands.next(ci)) {
+				Long at = updated.get(ci.getAttribute("cid").toUpperCase(Locale.ROOT));
+				r.append("<ci cid=\"").append(ObjectXml.esc(ci.getAttribute("cid"))).append("\" tp=\"").append(ci.getAttribute("tp")).append('"');
+				if (at != null)
+					r.append(" utm=\"").append(gmt.format(new java.util.Date(at))).append('"');
+				r.append("/>");
+			}
+			return Commands.Reply.ok(r.append("</cis>").toString());
+		}
+		case "gses": {
+			// the cubes' status (data did): each kept cube, its name and when data import last changed it
+			if (Commands.intAttr(c, "tp") != 3)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server keeps no schedules of type " + c.getAttribute("tp") + ".");
+			StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"3\">");
+			for (Element d = Commands.firstChild(c, "data"); d != null; d = Commands.next(d)) {
+				Store.Obj cube = commands.store.get(d.getAttribute("did"));
+				if (cube == null || emma(cube) == null)
+					return Commands.notFound(d.getAttribute("did"));
+				Long at = updated.get(cube.id.toUpperCase(Locale.ROOT));
+				r.append("<data did=\"").append(cube.id).append("\" n=\"").append(ObjectXml.esc(cube.name)).append("\" utm=\"")
+						.append(at == null ? 0 : at / 1000).append("\"/>");
+			}
+			return Commands.Reply.ok(r.append("</gses>").toString());
+		}
+		case "get_fence": {
+			// the fences of the server definition (server_def_id): those its definition holds
+			Store.Obj def = commands.store.get(c.getAttribute("server_def_id"));
+			if (def == null || def.type != TYPE_SERVER_DEF)
+				return Commands.notFound(c.getAttribute("server_def_id"));
+			StringBuilder r = new StringBuilder("<fences>");
+			NodeList fences = def.definition == null ? null : ObjectXml.parse(def.definition).getElementsByTagName("fence");
+			for (int i = 0; fences != null && i < fences.getLength(); i++)
+				r.append(ObjectXml.serialize(fences.item(i)));
+			return Commands.Reply.ok(r.append("</fences>").toString());
+		}
+		case "crrs": {
+			// the remote server kept on the data import instance (mid), for its folders
+			String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
+			if (messages.containsKey(mid)) {
+				Document doc = ObjectXml.parse(messages.get(mid));
+				Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+				emma.setAttribute("rsrv", c.getAttribute("server_name"));
+				emma.setAttribute("rpot", c.getAttribute("pot"));
+				messages.put(mid, ObjectXml.serialize(doc.getDocumentElement()));
+			}
 			return remoteProjects(c.getAttribute("server_name"), Commands.intAttr(c, "pot"));
+		}
 		case "ssfs":
 			return setFilters(commands.store, c);
 		case "sti": case "updmn": case "gi":
@@ -128,6 +237,58 @@ final class DataImportCommands implements Commands.Area {
 		}
 	}
 
+	/** The server definition's body (svrd): a project reference per project, with the project's settings (ps) as its definition holds them. */
+	@Override
+	public void describe(Commands commands, Store.Obj o, ObjectXml.Extra extra) throws Exception {
+		if (o.type != TYPE_SERVER_DEF)
+			return;
+		List<Store.Obj> projects = commands.store.projects();
+		extra.body.append("<svrd rfd=\"1\"><prjrefs cn=\"").append(projects.size()).append("\">");
+		for (Store.Obj p : projects) {
+			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>");
+			NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
+			for (int i = 0; ps != null && i < ps.getLength(); i++)
+				extra.body.append(ObjectXml.serialize(ps.item(i)));
+			extra.body.append("</prjss></prjref>");
+		}
+		extra.body.append("</prjrefs></svrd>");
+	}
+
+	/**
+	 * modify_server_def: the server definition's manipulations; 5 sets a project's settings
+	 * (project_guid, pss/ps ix dt v), kept in that project's definition.
+	 */
+	private static Commands.Reply modifyServerDef(Store store, Element c) throws Exception {
+		Store.Obj def = store.get(c.getAttribute("server_def_id"));
+		if (def == null || def.type != TYPE_SERVER_DEF)
+			return Commands.notFound(c.getAttribute("server_def_id"));
+		NodeList ms = c.getElementsByTagName("serverdef_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			if (!"5".equals(text(m, "serverdef_manipulation_method")))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server does not apply the server definition manipulation "
+						+ text(m, "serverdef_manipulation_method") + ".");
+			Store.Obj p = store.get(text(m, "project_guid"));
+			if (p == null || p.type != Store.TYPE_PROJECT)
+				return Commands.notFound(text(m, "project_guid"));
+			Document doc = ObjectXml.parse(p.definition == null ? "<mi/>" : p.definition);
+			Element prjss = (Element) doc.getElementsByTagName("prjss").item(0);
+			if (prjss == null)
+				prjss = (Element) doc.getDocumentElement().appendChild(doc.createElement("prjss"));
+			NodeList ps = m.getElementsByTagName("ps");
+			for (int j = 0; j < ps.getLength(); j++) {
+				Element set = (Element) ps.item(j);
+				NodeList held = prjss.getElementsByTagName("ps");
+				for (int k = held.getLength() - 1; k >= 0; k--)
+					if (((Element) held.item(k)).getAttribute("ix").equals(set.getAttribute("ix")))
+						prjss.removeChild(held.item(k));
+				prjss.appendChild(doc.importNode(set, true));
+			}
+			p.definition = ObjectXml.serialize(doc.getDocumentElement());
+		}
+		return Commands.Reply.ok("");
+	}
+
 	/** Whether each of the elements names (mid) a data import message. */
 	private boolean mine(NodeList l) {
 		for (int i = 0; i < l.getLength(); i++)
@@ -145,6 +306,51 @@ final class DataImportCommands implements Commands.Area {
 			ask.writeString("<st><sst><st><cmd><gps in_cluster=\"1\"/></cmd></st></sst></st>");
 			ask.writeTo(remote.getOutputStream());
 			Frame answer = Frame.read(remote.getInputStream());
+			if (answer == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
+			String text = answer.readString();
+			return answer.resultCode() < 0 ? Commands.Reply.error(answer.resultCode(), text) : Commands.Reply.ok(text);
+		} catch (java.io.IOException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " cannot be reached: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * go, gfid with dbrid: asked of the remote server the instance (mid) names (crrs kept it), in a
+	 * session opened there with the DB role's login (its DB login ln, password) in the project its
+	 * connection names (connstr); the command goes on as it came, with that session's id.
+	 */
+	private Commands.Reply remote(Store store, Element c) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		if (emma.getAttribute("rsrv").isEmpty())
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The report instance names no remote server.");
+		Element[] login;
+		try {
+			login = Warehouse.connection(store, c.getAttribute("dbrid"));
+		} catch (SQLException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+		String server = emma.getAttribute("rsrv");
+		int port = Integer.parseInt(emma.getAttribute("rpot"));
+		try (java.net.Socket remote = new java.net.Socket()) {
+			remote.connect(new java.net.InetSocketAddress(server, port), 5000);
+			remote.setSoTimeout(30000);
+			Frame ask = Frame.newCommand();
+			ask.writeString("<st><sst><st><cmd><crs ln=\"" + ObjectXml.esc(login[1].getAttribute("ln")) + "\" pwd=\""
+					+ ObjectXml.esc(login[1].getAttribute("password")) + "\" pn=\"" + ObjectXml.esc(login[0].getAttribute("connstr")) + "\"/></cmd></st></sst></st>");
+			ask.writeTo(remote.getOutputStream());
+			Frame answer = Frame.read(remote.getInputStream());
+			if (answer == null || answer.resultCode() < 0)
+				return Commands.Reply.error(answer == null ? Commands.ERR_GENERAL : answer.resultCode(), answer == null
+						? "The server " + server + ":" + port + " closed the connection." : answer.readString());
+			Element command = (Element) c.cloneNode(true);
+			command.setAttribute("sid", answer.sessionId());
+			command.removeAttribute("mid");
+			command.removeAttribute("dbrid");
+			ask = Frame.newCommand();
+			ask.writeString("<st><sst><st><cmd>" + ObjectXml.serialize(command) + "</cmd></st></sst></st>");
+			ask.writeTo(remote.getOutputStream());
+			answer = Frame.read(remote.getInputStream());
 			if (answer == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
 			String text = answer.readString();
@@ -188,12 +394,39 @@ final class DataImportCommands implements Commands.Area {
 		return ((Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0)).getAttribute("cube");
 	}
 
-	/** grt, grtex: the message's result, its inbox message (its report: the cube, or none before it has one). */
-	private Commands.Reply result(String mid) throws Exception {
-		Commands.Reply r = Commands.Reply.ok("<mi><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube(mid) + "\" mst=\""
-				+ ReportCommands.STATUS_READY + "\"/></mi>");
+	/**
+	 * grt, grtex: the message's result, its inbox message (its report: the cube, or none before it
+	 * has one); a kept cube is also its report definition (rd), in its project, not saved in the inbox.
+	 */
+	private Commands.Reply result(Store store, String mid) throws Exception {
+		Store.Obj cube = store.get(cube(mid));
+		Commands.Reply r = Commands.Reply.ok(cube == null ? "<mi><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube(mid) + "\" mst=\""
+				+ ReportCommands.STATUS_READY + "\"/></mi>"
+				: "<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + cube.id + "\" tp=\"3\" stp=\"" + cube.subtype + "\" n=\"" + ObjectXml.esc(cube.name)
+				+ "\"/></in><rit><rd rfd=\"1\"/></rit><im mid=\"" + ObjectXml.esc(mid) + "\" oid=\"" + cube.id + "\" pgd=\"" + cube.project
+				+ "\" msvd=\"0\" mst=\"" + ReportCommands.STATUS_READY + "\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
+	}
+
+	/** braj: the instance's definition as JSON: its cube, DB role and tables, each with its columns (did, n, tp, on). */
+	private String definition(String mid) throws Exception {
+		Element emma = (Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		org.json.JSONArray tables = new org.json.JSONArray();
+		NodeList tbs = emma.getElementsByTagName("tb");
+		for (int i = 0; i < tbs.getLength(); i++) {
+			Element tb = (Element) tbs.item(i);
+			org.json.JSONArray cols = new org.json.JSONArray();
+			NodeList cl = tb.getElementsByTagName("col");
+			for (int j = 0; j < cl.getLength(); j++) {
+				Element col = (Element) cl.item(j);
+				cols.put(new org.json.JSONObject().put("did", col.getAttribute("did")).put("n", col.getAttribute("n"))
+						.put("tp", col.getAttribute("tp")).put("on", col.getAttribute("on")));
+			}
+			tables.put(new org.json.JSONObject().put("did", tb.getAttribute("did")).put("n", tb.getAttribute("n")).put("cols", cols));
+		}
+		return new org.json.JSONObject().put("mid", mid).put("cube", emma.getAttribute("cube")).put("dbrid", emma.getAttribute("dbrid"))
+				.put("tables", tables).toString();
 	}
 
 	/** ife: whether the project's definition enables the feature (ftr n, v 1). */
@@ -286,12 +519,59 @@ final class DataImportCommands implements Commands.Area {
 				emma.removeChild(table(emma, ((Element) stbs.item(i)).getAttribute("did")));
 			return;
 		}
-		case "118":
-			load(store, emma, Commands.firstChild(m, "idc"));
+		case "118": {
+			Element idc = Commands.firstChild(m, "idc");
+			Element dtable = Commands.firstChild(idc, "dtable");
+			if (Commands.firstChild(idc, "xcb") != null)
+				mdxCubes(store, table(emma, idc.getAttribute("tbid")), Commands.firstChild(idc, "xcb"));
+			else if (dtable != null)
+				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"));
+			else
+				load(store, emma, idc);
 			return;
+		}
+		case "159": {
+			// a table's shell: the warehouse table it will be imported from, no data yet
+			Element idc = Commands.firstChild(m, "idc");
+			Element dtable = Commands.firstChild(idc, "dtable");
+			Element tb = table(emma, idc.getAttribute("tbid"));
+			tb.setAttribute("n", dtable.getAttribute("n"));
+			tb.setAttribute("dtns", dtable.getAttribute("ns"));
+			tb.setAttribute("dtn", dtable.getAttribute("n"));
+			tb.setAttribute("dbrid", dtable.getAttribute("dbiid"));
+			return;
+		}
+		case "107": {
+			// a table's DB role (and the instance's, when it has none)
+			Element role = Commands.firstChild(m, "dbrole_id");
+			table(emma, role.getAttribute("tbid")).setAttribute("dbrid", role.getTextContent().trim());
+			if (emma.getAttribute("dbrid").isEmpty())
+				emma.setAttribute("dbrid", role.getTextContent().trim());
+			return;
+		}
+		case "114": {
+			// the warehouse tables changed: the source table imported again from each (ti ns tbn)
+			Element tb = table(emma, text(m, "source_table_id"));
+			NodeList tis = m.getElementsByTagName("ti");
+			for (int i = 0; i < tis.getLength(); i++)
+				loadTable(store, emma, tb, tb.getAttribute("dbrid"), ((Element) tis.item(i)).getAttribute("ns"), ((Element) tis.item(i)).getAttribute("tbn"));
+			return;
+		}
 		case "119": {
 			Element map = Commands.firstChild(m, "set_cube_mapping");
 			Element tb = table(emma, map.getAttribute("tbid"));
+			// remapped: each column by did (mpc) named alias and mapped to the object type ot (12 attribute, 4 metric)
+			NodeList mpcs = map.getElementsByTagName("mpc");
+			for (int i = 0; i < mpcs.getLength(); i++) {
+				Element to = (Element) mpcs.item(i);
+				Element col = columnById(tb, to.getAttribute("did"));
+				if (to.hasAttribute("ot") && !"12".equals(to.getAttribute("ot")) && !"4".equals(to.getAttribute("ot")))
+					throw new IllegalArgumentException("A column maps to an attribute (12) or a metric (4), not the type " + to.getAttribute("ot") + ".");
+				if (to.hasAttribute("ot"))
+					col.setAttribute("tp", "12".equals(to.getAttribute("ot")) ? "attribute" : "metric");
+				if (!to.getAttribute("alias").isEmpty())
+					col.setAttribute("on", to.getAttribute("alias"));
+			}
 			NodeList cols = Commands.firstChild(map, "cube_map").getElementsByTagName("col");
 			for (int i = 0; i < cols.getLength(); i++) {
 				Element to = (Element) cols.item(i);
@@ -343,6 +623,68 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "173":
 			emma.setAttribute("dsm", text(m, "dsm"));
+			return;
+		case "165": {
+			// an incremental refresh's source tables: each table tbid of the base cube (brid, else the
+			// instance's own) taken in with its refresh type crt, replacing one of that id
+			Element ts = Commands.firstChild(m, "ts");
+			String brid = ts.getAttribute("brid").isEmpty() ? emma.getAttribute("cube") : ts.getAttribute("brid");
+			String base = emma(store.get(brid));
+			if (base == null)
+				throw new IllegalArgumentException("The object '" + brid + "' is no cube of data import.");
+			Element baseEmma = (Element) ObjectXml.parse(base).getElementsByTagName("emma").item(0);
+			// from now on the instance refreshes that cube: it is no longer kept as the cube itself
+			emma.setAttribute("irr", brid);
+			emma.removeAttribute("cube");
+			for (Element stb = Commands.firstChild(ts, "stb"); stb != null; stb = Commands.next(stb)) {
+				Element tb = (Element) emma.getOwnerDocument().importNode(table(baseEmma, stb.getAttribute("tbid")), true);
+				tb.setAttribute("crt", stb.getAttribute("crt"));
+				NodeList held = emma.getElementsByTagName("tb");
+				for (int i = held.getLength() - 1; i >= 0; i--)
+					if (((Element) held.item(i)).getAttribute("did").equalsIgnoreCase(tb.getAttribute("did")))
+						emma.removeChild(held.item(i));
+				emma.appendChild(tb);
+			}
+			return;
+		}
+		case "166": {
+			// an incremental refresh's table: its refresh type, whether its source is deleted after,
+			// and the source it is refreshed from (a URL, or a warehouse table)
+			Element stb = Commands.firstChild(m, "stb");
+			Element tb = table(emma, stb.getAttribute("tbid"));
+			for (String a : new String[] { "crt", "delete" })
+				if (stb.hasAttribute(a))
+					tb.setAttribute(a, stb.getAttribute(a));
+			if (Commands.firstChild(stb, "url") != null)
+				tb.setAttribute("src", text(stb, "address"));
+			Element dtable = Commands.firstChild(stb, "dtable");
+			if (dtable != null) {
+				tb.setAttribute("dbrid", dtable.getAttribute("dbiid"));
+				tb.setAttribute("dtns", dtable.getAttribute("ns"));
+				tb.setAttribute("dtn", dtable.getAttribute("n"));
+			}
+			return;
+		}
+		case "167": {
+			NodeList stbs = m.getElementsByTagName("stb");
+			for (int i = 0; i < stbs.getLength(); i++)
+				emma.removeChild(table(emma, ((Element) stbs.item(i)).getAttribute("tbid")));
+			return;
+		}
+		case "39": {
+			// the incremental refresh's filter: the expression given, kept (replacing the one held)
+			for (Element held; (held = Commands.firstChild(emma, "irrf")) != null;)
+				emma.removeChild(held);
+			Element irrf = (Element) emma.appendChild(emma.getOwnerDocument().createElement("irrf"));
+			for (Element e = Commands.firstChild(m, null); e != null; e = Commands.next(e))
+				if (!"report_manipulation_method".equals(e.getTagName()))
+					irrf.appendChild(emma.getOwnerDocument().importNode(e, true));
+			return;
+		}
+		case "110":
+			// converted to a cube: an instance without a target cube gets one
+			if (emma.getAttribute("cube").isEmpty())
+				emma.setAttribute("cube", Store.newId());
 			return;
 		default:
 			throw new IllegalArgumentException("The stand-in server does not apply the report manipulation " + method + ".");
@@ -496,6 +838,14 @@ final class DataImportCommands implements Commands.Area {
 		throw new IllegalArgumentException("The source table has no column '" + name + "'.");
 	}
 
+	private static Element columnById(Element tb, String did) {
+		NodeList cols = tb.getElementsByTagName("col");
+		for (int i = 0; i < cols.getLength(); i++)
+			if (((Element) cols.item(i)).getAttribute("did").equalsIgnoreCase(did))
+				return (Element) cols.item(i);
+		throw new IllegalArgumentException("The source table has no column '" + did + "'.");
+	}
+
 	/**
 	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
 	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
@@ -505,8 +855,9 @@ final class DataImportCommands implements Commands.Area {
 				.getElementsByTagName("emma").item(0);
 		StringBuilder r = new StringBuilder("<vsf>");
 		NodeList stbs = c.getElementsByTagName("stb");
-		for (int i = 0; i < stbs.getLength(); i++) {
-			String did = ((Element) stbs.item(i)).getAttribute("did");
+		// eirr_vsf names its one table by tbid
+		for (int i = 0; i < (c.hasAttribute("tbid") ? 1 : stbs.getLength()); i++) {
+			String did = c.hasAttribute("tbid") ? c.getAttribute("tbid") : ((Element) stbs.item(i)).getAttribute("did");
 			String problem = "";
 			try {
 				Element tb = table(emma, did);
@@ -564,7 +915,17 @@ final class DataImportCommands implements Commands.Area {
 		boolean[] numeric = new boolean[header.size()];
 		for (int i = 0; i < numeric.length; i++)
 			numeric[i] = numeric(rows, i);
-		String dbrid = emma.getAttribute("dbrid");
+		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
+		tb.setAttribute("src", source);
+		tb.setAttribute("rdtr", String.valueOf(delimiter));
+		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
+		tb.setAttribute("chrn", String.valueOf(skip));
+		if (!tb.hasAttribute("n"))
+			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its columns mapped anew (numbers to metrics). */
+	private static void write(Store store, String dbrid, Element tb, List<String> header, List<List<String>> rows, boolean[] numeric) throws Exception {
 		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(quoted(dbt)).append(" VALUES (");
@@ -581,20 +942,14 @@ final class DataImportCommands implements Commands.Area {
 			try (PreparedStatement ps = db.prepareStatement(insert.append(")").toString())) {
 				for (List<String> row : rows) {
 					for (int i = 0; i < row.size(); i++)
-						ps.setObject(i + 1, numeric[i] ? (Object) Double.valueOf(row.get(i)) : row.get(i));
+						ps.setObject(i + 1, numeric[i] && row.get(i) != null ? (Object) Double.valueOf(row.get(i)) : row.get(i));
 					ps.executeUpdate();
 				}
 			}
 		}
 		while (tb.getFirstChild() != null)
 			tb.removeChild(tb.getFirstChild());
-		tb.setAttribute("src", source);
-		tb.setAttribute("rdtr", String.valueOf(delimiter));
-		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
-		tb.setAttribute("chrn", String.valueOf(skip));
 		tb.setAttribute("dbt", dbt);
-		if (!tb.hasAttribute("n"))
-			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
 		for (int i = 0; i < header.size(); i++) {
 			Element col = tb.getOwnerDocument().createElement("col");
 			col.setAttribute("did", Store.newId());
@@ -604,6 +959,83 @@ final class DataImportCommands implements Commands.Area {
 			col.setAttribute("on", header.get(i));
 			tb.appendChild(col);
 		}
+	}
+
+	/**
+	 * 118, 114: the table's data read from a table of a DB role's warehouse (ns, n), written to the
+	 * instance's warehouse (the DB role's, when the instance has none) and its columns mapped.
+	 */
+	private static void loadTable(Store store, Element emma, Element tb, String dbrid, String ns, String name) throws Exception {
+		if (dbrid.isEmpty())
+			dbrid = tb.getAttribute("dbrid").isEmpty() ? emma.getAttribute("dbrid") : tb.getAttribute("dbrid");
+		List<String> header = new ArrayList<String>();
+		List<List<String>> rows = new ArrayList<List<String>>();
+		boolean[] numeric;
+		Connection from = Warehouse.open(store, dbrid);
+		synchronized (from) {
+			try (Statement st = from.createStatement();
+					ResultSet rs = st.executeQuery("SELECT * FROM " + (ns.isEmpty() ? "" : quoted(ns) + ".") + quoted(name))) {
+				java.sql.ResultSetMetaData md = rs.getMetaData();
+				numeric = new boolean[md.getColumnCount()];
+				for (int i = 1; i <= numeric.length; i++) {
+					header.add(md.getColumnLabel(i));
+					numeric[i - 1] = java.util.Arrays.asList(java.sql.Types.TINYINT, java.sql.Types.SMALLINT, java.sql.Types.INTEGER, java.sql.Types.BIGINT,
+							java.sql.Types.REAL, java.sql.Types.FLOAT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL, java.sql.Types.NUMERIC).contains(md.getColumnType(i));
+				}
+				while (rs.next()) {
+					List<String> row = new ArrayList<String>();
+					for (int i = 1; i <= numeric.length; i++)
+						row.add(rs.getString(i));
+					rows.add(row);
+				}
+			}
+		}
+		if (emma.getAttribute("dbrid").isEmpty())
+			emma.setAttribute("dbrid", dbrid);
+		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
+		tb.setAttribute("dbrid", dbrid);
+		tb.setAttribute("dtns", ns);
+		tb.setAttribute("dtn", name);
+		if (!tb.hasAttribute("n"))
+			tb.setAttribute("n", name);
+	}
+
+	/**
+	 * 118 with xcb: the MDX cubes (cui ctn tn n) of the MDX source dbiid kept as the table's source,
+	 * each found in the source's definition in the store (its catalog xctg, its cube xcb); an empty
+	 * xcb updates the cubes held, found again in their source.
+	 */
+	private static void mdxCubes(Store store, Element tb, Element xcb) throws Exception {
+		Element held = Commands.firstChild(tb, "xcb");
+		Element asked = Commands.firstChild(xcb, "cui") == null && held != null ? held : xcb;
+		String dbiid = asked.getAttribute("dbiid");
+		Store.Obj source = store.get(dbiid);
+		Element xsrc = source == null || source.definition == null ? null : Commands.firstChild(ObjectXml.parse(source.definition).getDocumentElement(), "xsrc");
+		if (xsrc == null)
+			throw new IllegalArgumentException("The DB instance '" + dbiid + "' is no MDX source.");
+		Element kept = tb.getOwnerDocument().createElement("xcb");
+		kept.setAttribute("dbiid", source.id);
+		for (Element cui = Commands.firstChild(asked, "cui"); cui != null; cui = Commands.next(cui)) {
+			Element cube = null;
+			for (Element ctg = Commands.firstChild(xsrc, "xctg"); ctg != null && cube == null; ctg = Commands.next(ctg))
+				if (ctg.getAttribute("tn").equals(cui.getAttribute("ctn")) || ctg.getAttribute("n").equals(cui.getAttribute("ctn")))
+					for (Element c = Commands.firstChild(ctg, "xcb"); c != null && cube == null; c = Commands.next(c))
+						if (c.getAttribute("tn").equals(cui.getAttribute("tn")) || c.getAttribute("n").equals(cui.getAttribute("tn")))
+							cube = c;
+			if (cube == null)
+				throw new IllegalArgumentException("The MDX source '" + source.name + "' has no cube '" + cui.getAttribute("tn")
+						+ "' in a catalog '" + cui.getAttribute("ctn") + "'.");
+			Element k = (Element) tb.getOwnerDocument().importNode(cui, false);
+			k.setAttribute("did", cube.getAttribute("did"));
+			kept.appendChild(k);
+		}
+		if (held != null)
+			tb.removeChild(held);
+		tb.appendChild(kept);
+		tb.setAttribute("dbrid", source.id);
+		Element first = Commands.firstChild(kept, "cui");
+		if (!tb.hasAttribute("n") && first != null)
+			tb.setAttribute("n", first.getAttribute("n"));
 	}
 
 	private static String quoted(String name) {
@@ -649,7 +1081,7 @@ final class DataImportCommands implements Commands.Area {
 	}
 
 	/** The instance kept as its target cube: a new cube in the user's project, or the cube updated. */
-	private static void saveCube(Store store, Commands.Session s, Element emma, String definition) {
+	private void saveCube(Store store, Commands.Session s, Element emma, String definition) {
 		Store.Obj cube = store.get(emma.getAttribute("cube"));
 		if (cube == null) {
 			cube = new Store.Obj();
@@ -662,12 +1094,44 @@ final class DataImportCommands implements Commands.Area {
 			store.put(cube);
 		}
 		NodeList tbs = emma.getElementsByTagName("tb");
-		cube.name = tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
+		cube.name = !emma.getAttribute("n").isEmpty() ? emma.getAttribute("n") : tbs.getLength() == 0 || ((Element) tbs.item(0)).getAttribute("n").isEmpty() ? cube.id
 				: ((Element) tbs.item(0)).getAttribute("n");
 		cube.definition = definition;
+		updated.put(cube.id.toUpperCase(Locale.ROOT), System.currentTimeMillis());
 	}
 
-	/** stdp: the message's tables (ts/tb did), each with its columns, relationships and its rows from the warehouse. */
+	/**
+	 * svas: the message's cube saved in the folder fdid as rptn (description rptd), moved there from
+	 * where it was kept; another object of that name is replaced only with the overwrite flag (32).
+	 * Answers the cube's id.
+	 */
+	private Commands.Reply saveAs(Store store, Commands.Session s, Element c) throws Exception {
+		Store.Obj folder = store.get(c.getAttribute("fdid"));
+		if (folder == null || folder.type != Store.TYPE_FOLDER)
+			return Commands.notFound(c.getAttribute("fdid"));
+		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
+		Document doc = ObjectXml.parse(messages.get(mid));
+		Element emma = (Element) doc.getElementsByTagName("emma").item(0);
+		if (emma.getAttribute("cube").isEmpty())
+			emma.setAttribute("cube", Store.newId());
+		Store.Obj same = store.childNamed(folder.id, c.getAttribute("rptn"), 3);
+		if (same != null && !same.id.equalsIgnoreCase(emma.getAttribute("cube"))) {
+			if ((Commands.intAttr(c, "fg") & 32) == 0)
+				return Commands.Reply.error(-2147217373, "An object named '" + c.getAttribute("rptn") + "' is already in the folder.");
+			store.remove(same.id);
+		}
+		emma.setAttribute("n", c.getAttribute("rptn"));
+		String definition = ObjectXml.serialize(doc.getDocumentElement());
+		messages.put(mid, definition);
+		saveCube(store, s, emma, definition);
+		Store.Obj cube = store.get(emma.getAttribute("cube"));
+		cube.parent = folder.id;
+		cube.project = folder.project;
+		cube.description = c.getAttribute("rptd");
+		return Commands.Reply.ok(cube.id);
+	}
+
+	/** stdp: the message's tables (ts/tb did), each with its columns, relationships, MDX cubes and its rows from the warehouse. */
 	private Commands.Reply tables(Store store, Element c) throws Exception {
 		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 				.getElementsByTagName("emma").item(0);
@@ -688,7 +1152,10 @@ final class DataImportCommands implements Commands.Area {
 				NodeList rels = tb.getElementsByTagName("relationship");
 				for (int j = 0; j < rels.getLength(); j++)
 					r.append(ObjectXml.serialize(rels.item(j)));
-				r.append("</rels><rows>");
+				r.append("</rels>");
+				if (Commands.firstChild(tb, "xcb") != null)
+					r.append(ObjectXml.serialize(Commands.firstChild(tb, "xcb")));
+				r.append("<rows>");
 				if (!tb.getAttribute("dbt").isEmpty()) {
 					Connection db = Warehouse.open(store, emma.getAttribute("dbrid"));
 					synchronized (db) {
