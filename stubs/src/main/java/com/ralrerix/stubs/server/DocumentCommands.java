@@ -42,8 +42,10 @@ final class DocumentCommands implements Commands.Area {
 	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3;
 	/** The length of the stream header before an object's binary data. */
 	private static final int STREAM_HEADER_LENGTH = 9;
-	/** The manipulations that set a selector's current elements, a node's format, the document's properties. */
-	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20;
+	/** The manipulations that set a selector's current elements, a node's format, the document's properties, a grid's sort. */
+	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20, SORT_GRID = 19;
+	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
+	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -56,6 +58,8 @@ final class DocumentCommands implements Commands.Area {
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
 		/** The properties set on the instance (set name, then property name or pri -> pr), by node key ("" the document). */
 		final Map<String, Map<String, Map<String, Element>>> properties = new LinkedHashMap<String, Map<String, Map<String, Element>>>();
+		/** Each grid's sort (its report manipulation 26: unit_id, is_ascending), by node key. */
+		final Map<String, Element> sorts = new LinkedHashMap<String, Element>();
 
 		Instance(String document) {
 			this.document = document;
@@ -178,6 +182,17 @@ final class DocumentCommands implements Commands.Area {
 					ids.add(elementId(es.item(j).getTextContent().trim()));
 				in.current.put(text(m, "rw_control_key", ""), ids);
 			}
+			if (SORT_GRID == method) {
+				// the grid's sorts cleared (27) and set (26) in turn
+				NodeList rms = m.getElementsByTagName("report_manipulation");
+				for (int j = 0; j < rms.getLength(); j++) {
+					int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
+					if (rm == CLEAR_SORTS)
+						in.sorts.remove(text(m, "rw_node_key", ""));
+					else if (rm == SET_SORT)
+						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
+				}
+			}
 		}
 	}
 
@@ -227,6 +242,9 @@ final class DocumentCommands implements Commands.Area {
 				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
 					keep(store, gr, store.get(didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
 			}
+			Element sort = in.sorts.get(grid.getAttribute("nk"));
+			if (sort != null)
+				sort(store, gr, sort);
 			Element rwgd = doc.createElement("rwgd");
 			rwgd.setAttribute("nk", grid.getAttribute("nk"));
 			rwgd.appendChild(doc.importNode(gr, true));
@@ -317,6 +335,39 @@ final class DocumentCommands implements Commands.Area {
 			Element row = (Element) rows.item(i);
 			if (!names.contains(row.getElementsByTagName("fv").item(column).getTextContent()))
 				row.getParentNode().removeChild(row);
+		}
+	}
+
+	/**
+	 * Puts the grid's rows (rh/rw) in the order of the sort's unit: a metric's values (mv, its
+	 * column among cts/t) as numbers, an attribute's elements (fv, its column among rt/t) as text.
+	 */
+	private static void sort(Store store, Element gr, Element sort) {
+		Store.Obj unit = store.get(text(sort, "unit_id", ""));
+		boolean metric = unit != null && unit.type == 4;
+		Element titles = unit == null ? null : (Element) gr.getElementsByTagName(metric ? "cts" : "rt").item(0);
+		NodeList ts = titles == null ? null : titles.getElementsByTagName("t");
+		int column = -1;
+		for (int i = 0; ts != null && i < ts.getLength(); i++)
+			if (ts.item(i).getTextContent().equals(unit.name))
+				column = i;
+		Element rh = (Element) gr.getElementsByTagName("rh").item(0);
+		if (column < 0 || rh == null)
+			return;
+		final int at = column;
+		String asc = text(sort, "is_ascending", "0");
+		int sign = "1".equals(asc) || "-1".equals(asc) || "true".equals(asc) ? 1 : -1;
+		List<Element> rows = new ArrayList<Element>();
+		for (Element rw = Commands.firstChild(rh, "rw"); rw != null; rw = Commands.next(rw))
+			rows.add(rw);
+		rows.sort((a, b) -> {
+			String x = a.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
+			String y = b.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
+			return sign * (metric ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y));
+		});
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).setAttribute("o", String.valueOf(i));
+			rh.appendChild(rows.get(i));
 		}
 	}
 
