@@ -247,8 +247,10 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	}
 
 	public int pollStatus() throws WebObjectsException {
-		// manipulations added to the manipulator (its delta XML) and not yet sent are applied first
-		if (manipulator != null && manipulator.hasDeltas())
+		// manipulations added to the manipulator (its delta XML) or to the definition (its units'
+		// format changes) and not yet sent are applied first
+		if (manipulator != null && manipulator.hasDeltas()
+				|| getDefinitionNoLoad() != null && ((RWDefinitionImpl) getDefinitionNoLoad()).isModified())
 			forceApplyChanges();
 		getResultsAsXML();
 		return getStatus();

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
- * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom in the next
- * answer, its manifest, an image and its PDF, and an unknown document refused.
+ * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
+ * sort and a grid property in the next answer, its manifest, an image and its PDF, and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -75,6 +75,22 @@ public class DocumentTasksInJettyTest {
         assertTrue(image.startsWith("\uFFFDPNG"));
         String pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=4&sessionState=" + state, 200);
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    1200) Tj"));
+    }
+
+    @Test
+    public void sortAndUnitPropertiesShowInTheNextAnswer() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        task("taskId=setDocSelectorElements&messageID=" + message
+                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=1%1E2%1E3&sessionState=" + state, 200);
+        task("taskId=RWManipulation&messageID=" + message + "&evt=2048124&objectKey=K3&treeType=1&sortType=4&axis=1"
+                + "&isAscending=1&objectType=4&objectId=5E250000000000000000000000000B01&elemList=&sessionState=" + state, 200);
+        String sorted = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        int east = sorted.indexOf("&lt;fv&gt;East&lt;/fv&gt;"), south = sorted.indexOf("&lt;fv&gt;South&lt;/fv&gt;");
+        assertTrue(sorted, east > 0 && east < south && south < sorted.indexOf("&lt;fv&gt;North&lt;/fv&gt;"));
+        task("taskId=setRWUnitProperties&messageID=" + message + "&props=K3%1FFormattingView%1FShowGridlines%1F1&sessionState=" + state, 200);
+        String next = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(next, next.matches("(?s).*&lt;rwnp nk=\"K3\"&gt;.*&lt;pr pri=\"4\" v=\"1\"/&gt;.*"));
     }
 
     /** Runs the seeded document and answers its message id. */
