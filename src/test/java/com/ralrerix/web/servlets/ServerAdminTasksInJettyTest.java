@@ -25,10 +25,12 @@ public class ServerAdminTasksInJettyTest {
         assertTrue(created, created.contains("'name':'John Smith'"));
         String id = created.substring(created.indexOf("'ID':'") + 6, created.indexOf("'ID':'") + 38);
         task("taskId=modifyUser&userID=" + id + "&loginName=jsmith30&password=second&fullName=John+Smith&sessionState=" + state, 200);
-        task("taskId=modifyPrivileges&userEntityID=" + id + "&privilegeID=1%5E2&sessionState=" + state, 200);
+        task("taskId=modifyPrivileges&userEntityID=" + id + "&privilegeID=1%5E2%5E57&sessionState=" + state, 200);
         task(WebAppRunner.login("jsmith30", "first"), 500);
         String login = task(WebAppRunner.login("jsmith30", "second"), 200);
         assertTrue(login, login.contains("'name':'jsmith30'"));
+        String kept = task("taskId=privilegeChecker&sessionState=" + WebAppRunner.sessionStateOf(login), 200);
+        assertTrue(kept, kept.contains("'57':true"));
     }
 
     @Test
