@@ -261,16 +261,7 @@ final class DocumentCommands implements Commands.Area {
 			throw new IllegalStateException("The document has no definition in the metadata.");
 		Document doc = ObjectXml.parse(in.edited != null ? in.edited : document.definition);
 		Element mi = doc.getDocumentElement();
-		NodeList ois = mi.getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++) {
-			Element oi = (Element) ois.item(i);
-			Store.Obj o = store.get(oi.getAttribute("did"));
-			if (o == null)
-				throw new IllegalStateException("The document names the object " + oi.getAttribute("did") + ", which is not in the metadata.");
-			oi.setAttribute("tp", String.valueOf(o.type));
-			oi.setAttribute("stp", String.valueOf(o.subtype));
-			oi.setAttribute("n", o.name);
-		}
+		ReportCommands.describeObjects(store, mi, "document");
 		NodeList ctls = mi.getElementsByTagName("rwctl");
 		for (int i = 0; i < ctls.getLength(); i++) {
 			Element ctl = (Element) ctls.item(i);

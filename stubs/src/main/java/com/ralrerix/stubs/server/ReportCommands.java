@@ -59,23 +59,33 @@ final class ReportCommands implements Commands.Area {
 		return r;
 	}
 
+	/**
+	 * Gives each object (oi) that the definition mi names its type, subtype and name as stored; one
+	 * the store lacks is an error that names the owner of the definition (a report, a document).
+	 */
+	static void describeObjects(Store store, Element mi, String owner) {
+		NodeList ois = mi.getElementsByTagName("oi");
+		for (int i = 0; i < ois.getLength(); i++) {
+			Element oi = (Element) ois.item(i);
+			Store.Obj o = store.get(oi.getAttribute("did"));
+			if (o == null)
+				throw new IllegalStateException("The " + owner + " names the object " + oi.getAttribute("did") + ", which is not in the metadata.");
+			oi.setAttribute("tp", String.valueOf(o.type));
+			oi.setAttribute("stp", String.valueOf(o.subtype));
+			oi.setAttribute("n", o.name);
+		}
+	}
+
 	/** The report's result: its definition's template over the objects as stored. */
 	static String result(Store store, Store.Obj report) throws Exception {
 		if (report == null || report.definition == null)
 			throw new IllegalStateException("The report has no definition in the metadata.");
 		Document doc = ObjectXml.parse(report.definition);
 		Element mi = doc.getDocumentElement();
+		describeObjects(store, mi, "report");
 		NodeList ois = mi.getElementsByTagName("oi");
-		for (int i = 0; i < ois.getLength(); i++) {
-			Element oi = (Element) ois.item(i);
-			Store.Obj o = store.get(oi.getAttribute("did"));
-			if (o == null)
-				throw new IllegalStateException("The report names the object " + oi.getAttribute("did") + ", which is not in the metadata.");
-			oi.setAttribute("tp", String.valueOf(o.type));
-			oi.setAttribute("stp", String.valueOf(o.subtype));
-			oi.setAttribute("n", o.name);
-			oi.removeAttribute("mf");
-		}
+		for (int i = 0; i < ois.getLength(); i++)
+			((Element) ois.item(i)).removeAttribute("mf");
 		Element rit = Commands.firstChild(mi, "rit");
 		if (rit == null)
 			throw new IllegalStateException("The report's definition has no template (rit).");
