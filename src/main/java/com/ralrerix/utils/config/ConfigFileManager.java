@@ -438,8 +438,8 @@ public class ConfigFileManager extends Observable {
     } // end getConfigFile
 
     private File search (String name, File[] files) {
-        // Arrays.binarySearch needs files sorted by name, but listFiles gives no order; with more
-        // than one file the search can miss. Only a single-file listing is sure to be found.
+        // Arrays.binarySearch needs files sorted by name; listFiles gives no order.
+        Arrays.sort (files, FILE_NAME_COMPARATOR);
         int index = Arrays.binarySearch (files, name, FILE_NAME_COMPARATOR);
         return index >= 0 ? files [index] : null;
     } // end search
@@ -570,10 +570,14 @@ public class ConfigFileManager extends Observable {
         System.out.print("> ");
         System.out.flush();
 
-        char ch;
+        int ch;
         try {
-            while ((ch = (char)System.in.read()) != '\n') {
-                command.append(ch);
+            while ((ch = System.in.read()) != '\n') {
+                if (ch < 0) {
+                    // end of input
+                    return null;
+                }
+                command.append((char)ch);
             }
         } catch(IOException e) {
             e.printStackTrace();
@@ -626,6 +630,20 @@ public class ConfigFileManager extends Observable {
             printUserCommandHelp();
         }
     } // end processUserCommand
+
+    /**
+     * Manages the directory given, prints its changes through a DemoObserver (the monitor looks
+     * every 10 seconds) and runs the command prompt until the input ends.
+     */
+    public static void main (String[] args) throws IOException {
+        ConfigFileManager manager = manage (args[0]);
+        manager.addObserver (new DemoObserver ());
+        startMonitorThread ();
+        String command;
+        while ((command = getUserCommand ()) != null) {
+            processUserCommand (command, manager);
+        }
+    } // end main
 
     private static void printUserCommandHelp () {
         System.out.println("Commands:");

@@ -214,6 +214,14 @@ public class JavaConsole extends JFrame {
 	}
 
 	/**
+	 * Opens the console window listening on the port given (DEFAULT_PORT, or the resource
+	 * bundle's, when none is given).
+	 */
+	public static void main(String[] args) {
+		new JavaConsole(getPort(args.length > 0 ? args[0] : "")).setVisible(true);
+	}
+
+	/**
 	 * Runnable to grab content coming in on a socket and append
 	 * it to the JTextArea.
 	 */

@@ -157,6 +157,18 @@ public class JavaScriptBundles {
 	}
 
 	/**
+	 * Generates the bundle files and their descriptors named by the command line; ends with exit
+	 * code 1 when the arguments or the generation fail.
+	 */
+	public static void main(String[] argv) throws IOException {
+		JavaScriptBundles processor = getInstance();
+		boolean success = processor.parseCommandLine(argv) && processor.process();
+		processor.closeLogFile();
+		if (!success)
+			System.exit(1);
+	}
+
+	/**
 	 * Performs cleanup operations.
 	 */
 	protected void closeLogFile() {

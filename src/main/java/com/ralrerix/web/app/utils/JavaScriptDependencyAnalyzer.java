@@ -395,6 +395,17 @@ public class JavaScriptDependencyAnalyzer {
     // Main DepAnalyzer Implementation
     //////////////////////////////////
 
+    /**
+     * Reads the dependency file given and runs the command prompt on standard input and output.
+     */
+    public static void main(String[] args) throws IOException {
+        JavaScriptDependencyAnalyzer analyzer = new JavaScriptDependencyAnalyzer();
+        if (!analyzer.parseCommandLine(args))
+            System.exit(1);
+        analyzer.loadFileDependenciesFile(analyzer.dependencyFile, null);
+        analyzer.processCommands(System.in, System.out);
+    }
+
     protected boolean parseCommandLine(String[] args) {
         int numErrors = 0;
         // Every bad argument is reported before returning. When several valid files are given, the
