@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The mobile configuration and map tasks through Jetty (WebAppRunner): a configuration kept in the
  * application's mobile folder from its creation to its deletion, the shipped shape read from its
- * files, and an unknown configuration refused.
+ * files, the shipped JavaScript bundle listed, and an unknown configuration refused.
  */
 public class MobileAndMapTasksInJettyTest {
 
@@ -59,6 +59,16 @@ public class MobileAndMapTasksInJettyTest {
         // The built-in shape repository, searched by name: the same ring as latitude, longitude.
         assertEquals("[{\"id\": \"1\", \"key\": \"north\", \"data\": [[[[10.0,0.0],[20.0,0.0],[20.0,20.0],[10.0,20.0],[10.0,0.0]]]]}]",
                 task("taskId=getShapeGeoData&shapeType=1&searchType=name&shapes=north&taskContentType=json", 200).trim());
+    }
+
+    @Test
+    public void shippedBundleIsListed() throws Exception {
+        // WEB-INF/xml/jsBundles.xml's bundle core, and the descriptors its processor wrote.
+        assertEquals("{'files':[{'cls':'mstrmojo.Base','path':'../javascript/mojo/js/source/Base.js'},"
+                + "{'cls':'mstrmojo.ui.Box','path':'../javascript/mojo/js/source/ui/Box.js'}]}",
+                task("taskId=getBundles&bundles=core.js", 200).trim());
+        assertEquals("{'descriptors':[{'key':'mstrWeb.2','v':'Shared Reports'},{'key':'mstrWeb.3','v':'My Reports'}]}",
+                task("taskId=getBundleDescriptors&bundle=core", 200).trim());
     }
 
     @Test

@@ -158,10 +158,11 @@ public class JavaScriptBundles {
 
 	/**
 	 * Generates the bundle files and their descriptors named by the command line; ends with exit
-	 * code 1 when the arguments or the generation fail.
+	 * code 1 when the arguments or the generation fail. The processor is an instance of its own, so
+	 * the bundles of the web application's singleton are not replaced.
 	 */
 	public static void main(String[] argv) throws IOException {
-		JavaScriptBundles processor = getInstance();
+		JavaScriptBundles processor = new JavaScriptBundles();
 		boolean success = processor.parseCommandLine(argv) && processor.process();
 		processor.closeLogFile();
 		if (!success)

@@ -1,0 +1,44 @@
+package com.ralrerix.utils.config;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * The config prompt as its main runs it, on a folder of three files: "ls" lists them and
+ * "display" shows one of them.
+ */
+public class ConfigFileManagerTest {
+
+    @Test
+    public void promptListsAndDisplaysFiles() throws Exception {
+        // The directory monitor keeps looking at the folder for the rest of the run: it stays.
+        File dir = new File("target/config-prompt-test");
+        dir.mkdirs();
+        for (String name : new String[] {"a.properties", "b.properties", "c.properties"}) {
+            Files.write(new File(dir, name).toPath(), ("name=" + name + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        try {
+            System.setIn(new ByteArrayInputStream("ls\ndisplay b.properties\n".getBytes(StandardCharsets.UTF_8)));
+            System.setOut(new PrintStream(said, true));
+            ConfigFileManager.main(new String[] {dir.getPath()});
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        String text = said.toString();
+        assertTrue(text, text.contains("a.properties") && text.contains("c.properties"));
+        assertTrue(text, text.contains("name=b.properties"));
+    }
+}
