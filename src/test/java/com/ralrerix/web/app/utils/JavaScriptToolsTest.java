@@ -3,16 +3,14 @@ package com.ralrerix.web.app.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrerix.utils.xml.MessageRouter;
-
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -36,29 +34,40 @@ public class JavaScriptToolsTest {
         return file;
     }
 
+    /**
+     * Runs a main in a JVM of its own in the temporary folder, as it is run: the static state it
+     * loads (the messages, the dependencies) is then its own and not the other tests'.
+     */
+    private String run(String input, int expectedExit, Class<?> main, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), main.getName()));
+        command.addAll(Arrays.asList(args));
+        Process run = new ProcessBuilder(command).directory(dir.getRoot()).redirectErrorStream(true).start();
+        try (OutputStream in = run.getOutputStream()) {
+            in.write(input.getBytes(StandardCharsets.UTF_8));
+        }
+        String printed = read(run.getInputStream());
+        assertEquals(printed, expectedExit, run.waitFor());
+        return printed;
+    }
+
     @Test
     public void processorWritesBundlesAndDescriptors() throws Exception {
         write("app/javascript/lib/util.js", "/* util */\nvar util = { twice: function (n) { return n * 2; } };\n");
         write("app/javascript/ui/Box.js", "// a box\nvar Box = function (n) { this.size = util.twice(n); };\n");
-        File bundles = write("bundles.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE jsBundles SYSTEM \""
+        write("bundles.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE jsBundles SYSTEM \""
                 + new File("src/main/webapp/WEB-INF/xml/dtds/jsBundles.dtd").toURI() + "\">\n"
                 + "<jsBundles dir=\"javascript/bundles\">\n"
                 + "<jsBundle name=\"plain\"><jsDir path=\"javascript/lib\"/><jsFile name=\"util.js\"/></jsBundle>\n"
                 + "<jsBundle name=\"small\" minify=\"true\" type=\"closure\"><jsDir path=\"javascript/lib\"/>"
                 + "<jsFile name=\"util.js\"/><jsDir path=\"javascript/ui\"/><jsFile name=\"Box.js\"/></jsBundle>\n"
                 + "</jsBundles>\n");
-        File descs = write("descs.properties", "ui/Box.js=3 2\nlib/util.js=751\n");
-        File app = new File(dir.getRoot(), "app");
+        write("descs.properties", "ui/Box.js=3 2\nlib/util.js=751\n");
 
-        // In a JVM of its own, as it is run: the messages it checks the descriptors against are
-        // then not the web application's of the other tests.
-        Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                System.getProperty("java.class.path"), JavaScriptBundles.class.getName(), bundles.getPath(),
-                descs.getPath(), app.getPath(), "/sass").redirectErrorStream(true).start();
-        String printed = read(run.getInputStream());
-        assertEquals(printed, 0, run.waitFor());
+        String printed = run("", 0, JavaScriptBundles.class, "bundles.xml", "descs.properties", "app", "/sass");
         assertTrue(printed, printed.contains("Processed bundle 'small':"));
-
+        File app = new File(dir.getRoot(), "app");
         String plain = read(new File(app, "javascript/bundles/plain.js"));
         assertTrue(plain, plain.startsWith("/* util */"));
         assertEquals("var util={twice:function(a){return 2*a}},Box=function(a){this.size=util.twice(a)};",
@@ -69,31 +78,15 @@ public class JavaScriptToolsTest {
 
     @Test
     public void analyzerAnswersTheLoadOrder() throws Exception {
-        File deps = write("deps.properties", "app/main.js=ui/Box.js lib/util.js\nui/Box.js=lib/util.js\nlib/util.js=\n");
-        JavaScriptDependencyAnalyzer analyzer = new JavaScriptDependencyAnalyzer();
-        // The prompt answers through its message router (the log); keep what it says.
-        final List<String> said = new ArrayList<String>();
-        analyzer.setMessageRouter(new MessageRouter() {
-            public void info(String message) {
-                said.add(message);
-            }
+        write("deps.properties", "app/main.js=ui/Box.js lib/util.js\nui/Box.js=lib/util.js\nlib/util.js=\n");
+        // The prompt answers through the log: the working directory's logger.properties shows INFO.
+        write("logger.properties", "level=INFO\nhandlers=consoleH\nconsoleH.class=com.ralrerix.utils.log.ConsoleHandler\n"
+                + "consoleH.formatter=com.ralrerix.utils.log.DebugFormatter\nconsoleH.level=INFO\n");
 
-            public void warning(String message) {
-                said.add(message);
-            }
-
-            public void error(String message) {
-                said.add(message);
-            }
-        });
-        assertTrue(analyzer.parseCommandLine(new String[] {deps.getPath()}));
-        analyzer.loadFileDependenciesFile(analyzer.dependencyFile, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        analyzer.processCommands(new ByteArrayInputStream("add app/main.js\nsort\nquit\n".getBytes(StandardCharsets.UTF_8)),
-                new PrintStream(out, true));
-
-        assertTrue(out.toString(), out.toString().contains("For a list of commands, type 'help'."));
-        assertEquals("[o lib/util.js, o ui/Box.js, o app/main.js]", said.toString());
+        String printed = run("add app/main.js\nsort\nquit\n", 0, JavaScriptDependencyAnalyzer.class, "deps.properties");
+        assertTrue(printed, printed.contains("For a list of commands, type 'help'."));
+        assertTrue(printed, printed.replaceAll("\\s+", " ").contains("[JavaScriptDependencyAnalyzer.info] o lib/util.js "
+                + "[JavaScriptDependencyAnalyzer.info] o ui/Box.js [JavaScriptDependencyAnalyzer.info] o app/main.js"));
     }
 
     private static String read(File file) throws Exception {
