@@ -761,6 +761,10 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
       setSubscriptionID();
 
+      // set the format on the content object (a new subscription is created here, before the
+      // properties below are set on it)
+      configureContent(wscf);
+
       setSubscriptionName();
 
       setEmailDeliveryProperties();
@@ -771,9 +775,6 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
       // Send Now == true/false
       setSendNow();
-
-      // set the format on the content object
-      configureContent(wscf);
 
       setSubscriptionViewMode();
 

@@ -40,6 +40,13 @@ public class ServerAdminTasksInJettyTest {
     }
 
     @Test
+    public void secondGroupOfTheSameNameIsRefused() throws Exception {
+        String state = WebAppRunner.sessionState();
+        assertTrue(task("taskId=createGroup&fullName=Regional+Managers&sessionState=" + state, 200).contains("'name':'Regional Managers'"));
+        task("taskId=createGroup&fullName=regional+managers&sessionState=" + state, 400);
+    }
+
+    @Test
     public void serverPropertiesOfTheConnectedServer() throws Exception {
         String reply = task("taskId=getServerProperties&serverName=localhost&serverPort=" + WebAppRunner.biPort(), 200);
         assertTrue(reply, reply.contains("'vr':'10.2.0000.0000'"));

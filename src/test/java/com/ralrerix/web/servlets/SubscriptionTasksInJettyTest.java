@@ -11,11 +11,14 @@ import org.junit.Test;
 
 /**
  * The subscription tasks through Jetty (WebAppRunner): a subscription of a seeded report saved, listed
- * by its report and cancelled; a dynamic recipient list on that report saved, listed and deleted.
+ * by its report and cancelled; a dynamic recipient list on that report saved, listed and deleted; a
+ * mobile subscription saved, loaded with its prompts, and the schedules and users of its report.
  */
 public class SubscriptionTasksInJettyTest {
 
     private static final String REPORT = "5E180000000000000000000000000E01";
+
+    private static final String REVENUE = "5E230000000000000000000000000003";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -27,9 +30,9 @@ public class SubscriptionTasksInJettyTest {
         String state = WebAppRunner.sessionStateOf(task("taskId=login&server=localhost&port=" + WebAppRunner.biPort()
                 + "&project=" + URLEncoder.encode("CX Insights Merged Objects", "UTF-8") + "&uid=subscriber&pwd=subscriber", 200, "en-US"));
         task("taskId=saveSubscription&objectID=" + REPORT + "&objectType=3&scheduleID=5E300000000000000000000000001801"
-                + "&addressID=5E300000000000000000000000000AD1&sessionState=" + state, 200, "en-US");
+                + "&addressID=5E300000000000000000000000000AD1&name=Weekly+milestones&sessionState=" + state, 200, "en-US");
         String list = task("taskId=getObjectSubscriptions&contentID=" + REPORT + "&contentType=3&sessionState=" + state, 200, "en-US");
-        assertTrue(list, list.contains("'contentName':'Milestone Summary Report'"));
+        assertTrue(list, list.contains("'subsName':'Weekly milestones','contentID':'" + REPORT + "','contentName':'Milestone Summary Report'"));
         String id = list.substring(list.indexOf("'did':'") + 7, list.indexOf("'did':'") + 39);
         task("taskId=cancelSubscriptions&subscriptionID=" + id + "&sessionState=" + state, 200, "en-US");
         assertEquals("", task("taskId=getObjectSubscriptions&contentID=" + REPORT + "&contentType=3&sessionState=" + state, 200, "en-US").trim());
@@ -45,7 +48,32 @@ public class SubscriptionTasksInJettyTest {
         String lists = task("taskId=getDynamicRecipientLists&sessionState=" + state, 200);
         assertTrue(lists, lists.contains("'n':'Dispositions','pid':'5E140B00000000000000000000000C00','pn':'CX Insights Merged Objects'"));
         String id = lists.substring(lists.indexOf("'did':'") + 7, lists.indexOf("'did':'") + 39);
+        // a subscription of the session's project that does not send to the list is not counted
+        mobileSubscription(WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US")), "Revenue on my phone");
+        assertEquals("{'count':0}", task("taskId=getDRLRelatedSubscriptions&objectID=" + id + "&sessionState=" + state, 200).trim());
         task("taskId=deleteDynamicRecipientList&objectID=" + id + "&sessionState=" + state, 200);
         assertEquals("{'ctl':[]}", task("taskId=getDynamicRecipientLists&sessionState=" + state, 200).trim());
+    }
+
+    @Test
+    public void mobileSubscriptionSavedLoadedAndAssociated() throws Exception {
+        // the schedule's dates are written in the session's locale, which the browser's language sets
+        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String saved = mobileSubscription(state, "Revenue on the road");
+        String id = saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
+        String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
+        assertTrue(loaded, loaded.contains("sn=\"Revenue on the road\" tid=\"5E300000000000000000000000001801\" tname=\"Every morning\""));
+        assertTrue(loaded, loaded.contains("<pcb>"));
+        String associated = task("taskId=getSubscriptionAssociatedInformation&objectID=" + REVENUE + "&objectType=3&sessionState=" + state, 200);
+        assertTrue(associated, associated.contains("'o':{'st':'2','nc':false,'items':[{'n':'Every morning'"));
+        assertTrue(associated, associated.contains("'items':[{'n':'Administrator','did':'54F3D26011D2896560009A8E67019608','rgt':199"));
+        String unknown = task("taskId=mobileLoadSubscription&subscriptionId=5E3000000000000000000000000FFFFF&editMode=0&sessionState=" + state, 500);
+        assertTrue(unknown, unknown.contains("not in the metadata"));
+    }
+
+    /** Subscribes the administrator's phone to the report Revenue, delivered every morning. */
+    private static String mobileSubscription(String state, String name) throws Exception {
+        return task("taskId=mobileSubscription&objectID=" + REVENUE + "&objectType=3&scheduleID=5E300000000000000000000000001801&name="
+                + URLEncoder.encode(name, "UTF-8") + "&sessionState=" + state, 200, "en-US");
     }
 }

@@ -92,6 +92,9 @@ final class SecurityCommands implements Commands.Area {
 					return Commands.Reply.error(Commands.ERR_GENERAL, "A user's login may not be empty.");
 				if (!group && store.user(login) != null)
 					return Commands.Reply.error(Commands.ERR_GENERAL, "A user with the login '" + login + "' already exists.");
+				for (Store.Obj g : group ? store.all("") : new ArrayList<Store.Obj>())
+					if (g.subtype == Store.SUBTYPE_GROUP && g.name.equalsIgnoreCase(name))
+						return Commands.Reply.error(Commands.ERR_GENERAL, "A group named '" + g.name + "' already exists.");
 				Store.Obj o = new Store.Obj();
 				o.id = Store.newId();
 				o.type = Store.TYPE_USER;
@@ -249,7 +252,10 @@ final class SecurityCommands implements Commands.Area {
 				addresses.append("<device rfd=\"").append(refs.ref(store.get(a.device))).append("\"/>");
 			addresses.append("</address>");
 		}
-		return Commands.Reply.ok("<contact><mi><in>" + refs.in + "</in></mi><delivery_type tp=\"1\">" + addresses
+		// the user's own contact: its default type (4), named and enabled as the user is
+		String who = user == null ? "" : " id=\"" + user.id + "\" contact_type=\"4\" ln=\"" + ObjectXml.esc(user.name)
+				+ "\" user_id=\"" + user.id + "\" enabled=\"1\"";
+		return Commands.Reply.ok("<contact" + who + "><mi><in>" + refs.in + "</in></mi><delivery_type tp=\"1\">" + addresses
 				+ "</delivery_type></contact>");
 	}
 

@@ -2,8 +2,9 @@
  * Stand-in for the BI server's subscription service (delivery itself is not done): subscriptions
  * are kept in the store as objects of type 1018, each the subscription the client saved (its mi
  * and subscription element) with its owner. save_subscription keeps one (a new id, or the one it
- * names), get_subscriptions lists them (by content, owner, trigger, address, project, name and
- * delivery type), get_subscription answers one, remove_subscription deletes it. Dynamic recipient
+ * names), get_subscriptions lists them (by content, owner, trigger, address, contact, project, name
+ * and delivery type), get_subscription answers one (by its id or a recipient's), remove_subscription
+ * deletes it; the schedules, owners and access of an object's subscriptions are answered too. Dynamic recipient
  * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
  * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
  * remove_contact. Also check_ncs_cs (the service is there), gtr (the schedules, type 51, in the
@@ -55,12 +56,64 @@ final class SubscriptionCommands implements Commands.Area {
 		}
 		case "get_address":
 			return address(commands.store, c.getAttribute("id"));
+		case "get_schedules_of_report_or_document": case "get_associatedusers_of_report_or_document":
+		case "check_Subscription_ACL":
+			if (s == null)
+				return Commands.noSession();
+			return associated(commands.store, s, c);
 		case "gpa":
 			// the report instances this stand-in runs are never prompted, so none holds answers
 			return Commands.Reply.error(NO_PROMPT_ANSWER, "The report instance has no prompt answers.");
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * What a report's or document's subscriptions use: the schedules they are delivered on, the
+	 * users who own them (newly_created while it has none), and whether a user may subscribe to it
+	 * (check_Subscription_ACL, the user given or the session's).
+	 */
+	private static Commands.Reply associated(Store store, Commands.Session s, Element c) {
+		Store.Obj target = store.get(c.getAttribute("did"));
+		if (target == null)
+			return Commands.notFound(c.getAttribute("did"));
+		if ("check_Subscription_ACL".equals(c.getTagName())) {
+			Store.Obj user = store.get(c.hasAttribute("user_id") ? c.getAttribute("user_id") : s.user.id);
+			if (user == null)
+				return Commands.notFound(c.getAttribute("user_id"));
+			return Commands.Reply.ok("<subscription_access allow=\"" + (allowed(store, target, user) ? 1 : 0) + "\"/>");
+		}
+		boolean schedules = "get_schedules_of_report_or_document".equals(c.getTagName());
+		java.util.Map<String, Store.Obj> found = new java.util.LinkedHashMap<String, Store.Obj>();
+		boolean any = false;
+		for (Store.Obj o : store.all(s.project))
+			if (o.type == TYPE_SUBSCRIPTION && target.id.equalsIgnoreCase(o.props.get("content"))) {
+				any = true;
+				Store.Obj used = store.get(o.props.get(schedules ? "trigger" : "owner"));
+				if (used != null)
+					found.put(used.id, used);
+			}
+		StringBuilder r = new StringBuilder();
+		for (Store.Obj o : found.values())
+			if (schedules)
+				r.append("<schtr did=\"").append(o.id).append("\" n=\"").append(ObjectXml.esc(o.name)).append("\"/>");
+			else
+				r.append("<dsuser_info did=\"").append(o.id).append("\" n=\"").append(ObjectXml.esc(o.name)).append("\" allow=\"")
+						.append(allowed(store, target, o) ? 1 : 0).append("\" stp=\"").append(o.subtype).append("\"/>");
+		String newly = "\" newly_created=\"" + (any ? 0 : 1) + "\"";
+		return Commands.Reply.ok(schedules ? "<scds non_schedulable=\"0" + newly + ">" + r + "</scds>"
+				: "<dsusers allow_users_to_subscribe=\"1\" cn=\"" + found.size() + newly + ">" + r + "</dsusers>");
+	}
+
+	/** Whether no entry of the object's ACL denies the user or a group the user is a member of. */
+	private static boolean allowed(Store store, Store.Obj target, Store.Obj user) {
+		for (Store.Ace a : target.acl) {
+			Store.Obj trustee = store.get(a.trustee);
+			if (a.deny && (user.id.equalsIgnoreCase(a.trustee) || trustee != null && trustee.members.contains(user.id)))
+				return false;
+		}
+		return true;
 	}
 
 	/** get_address: a user's address by its id, with its device. */
@@ -107,13 +160,23 @@ final class SubscriptionCommands implements Commands.Area {
 			for (int i = 0; i < l.getLength(); i++)
 				addresses.add(((Element) l.item(i)).getAttribute("id"));
 			o.props.put("addresses", String.join(" ", addresses));
+			// each recipient (contact) is given a subscription id of its own, as the server does
+			List<String> contacts = new ArrayList<String>();
+			l = sub.getElementsByTagName("contact");
+			for (int i = 0; i < l.getLength(); i++) {
+				Element contact = (Element) l.item(i);
+				contacts.add(contact.getAttribute("id"));
+				if (contact.getAttribute("subscription_id").isEmpty())
+					contact.setAttribute("subscription_id", Store.newId());
+			}
+			o.props.put("contacts", String.join(" ", contacts));
 			o.definition = "<subscription_instance>" + ObjectXml.serialize(mi) + ObjectXml.serialize(sub) + "</subscription_instance>";
 			store.put(o);
 			return Commands.Reply.ok("<subscription id=\"" + o.id + "\"/>");
 		}
 		case "get_subscription": {
-			Store.Obj o = store.get(c.getAttribute("instance_id"));
-			if (o == null || o.type != TYPE_SUBSCRIPTION)
+			Store.Obj o = subscription(store, s.project, c.getAttribute("instance_id"));
+			if (o == null)
 				return Commands.notFound(c.getAttribute("instance_id"));
 			return Commands.Reply.ok(list(store, java.util.Collections.singletonList(o)));
 		}
@@ -133,8 +196,8 @@ final class SubscriptionCommands implements Commands.Area {
 				int mode = Integer.parseInt(o.props.get("delivery_type"));
 				if (matches(c, "content_id", o.props.get("content")) && matches(c, "user_id", o.props.get("owner"))
 						&& matches(c, "trigger_id", o.props.get("trigger")) && matches(c, "pid", o.project)
-						&& matches(c, "n", o.name) && (!c.hasAttribute("address_id")
-								|| (" " + o.props.get("addresses") + " ").contains(" " + c.getAttribute("address_id") + " "))
+						&& matches(c, "n", o.name) && listed(c, "address_id", o.props.get("addresses"))
+						&& listed(c, "contact_id", o.props.get("contacts"))
 						&& (mask <= 0 || (mode & mask) == mode))
 					found.add(o);
 			}
@@ -147,6 +210,25 @@ final class SubscriptionCommands implements Commands.Area {
 
 	private static boolean matches(Element c, String attr, String value) {
 		return !c.hasAttribute(attr) || c.getAttribute(attr).equalsIgnoreCase(value);
+	}
+
+	/** Whether the command names no such id, or the space-separated ids hold the one it names. */
+	private static boolean listed(Element c, String attr, String ids) {
+		return !c.hasAttribute(attr) || (" " + ids + " ").contains(" " + c.getAttribute(attr) + " ");
+	}
+
+	/**
+	 * The subscription of this id: a stored one, or the one whose recipient (contact) this id is,
+	 * the client giving each recipient a subscription id of its own.
+	 */
+	private static Store.Obj subscription(Store store, String project, String id) {
+		Store.Obj o = store.get(id);
+		if (o != null && o.type == TYPE_SUBSCRIPTION)
+			return o;
+		for (Store.Obj sub : store.all(project))
+			if (sub.type == TYPE_SUBSCRIPTION && sub.definition.contains("subscription_id=\"" + id + "\""))
+				return sub;
+		return null;
 	}
 
 	/**
