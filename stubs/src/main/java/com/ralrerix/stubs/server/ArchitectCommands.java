@@ -14,7 +14,8 @@
  * a hierarchy's object carries; whether a schema instance differs from its project (isc, fg 1 or 0); and the
  * ODBC drivers (godn); an object deleted in a schema instance (dobj with siid, from Commands); and an expression checked against tables' columns (ve: per table of tbs, or
  * of the instance, vt 0 when each name in it outside quotes and function calls is a column of the
- * table, else the client's invalid-expression code): the JDBC drivers the stand-in's warehouse
+ * table, else the client's invalid-expression code; valid on no table, that code as the command's
+ * error with the names each table lacks): the JDBC drivers the stand-in's warehouse
  * connections can use.
  */
 package com.ralrerix.stubs.server;
@@ -96,10 +97,11 @@ final class ArchitectCommands implements Commands.Area {
 			Store.Obj role = store.get(e.getTextContent().trim());
 			if (role == null || role.type != TYPE_DB_ROLE)
 				return Commands.notFound(e.getTextContent().trim());
-			links.remove(role.id);
-			if ("1".equals(e.getAttribute("isd")))
+			// the primary goes first; a role linked already keeps its place
+			if ("1".equals(e.getAttribute("isd"))) {
+				links.remove(role.id);
 				links.add(0, role.id);
-			else
+			} else if (!links.contains(role.id))
 				links.add(role.id);
 		}
 		return Commands.Reply.ok();
@@ -205,6 +207,8 @@ final class ArchitectCommands implements Commands.Area {
 			if (m.group(2) == null)
 				names.add(m.group(1));
 		StringBuilder sb = new StringBuilder("<mi><in>");
+		List<String> errors = new ArrayList<String>();
+		boolean validOnAny = false;
 		synchronized (si) {
 			List<Store.Obj> tables = new ArrayList<Store.Obj>();
 			Element tbs = Commands.firstChild(c, "tbs");
@@ -225,13 +229,20 @@ final class ArchitectCommands implements Commands.Area {
 					if (column != null)
 						columns.add(SchemaCommands.def(column).getAttribute("cln").toUpperCase(java.util.Locale.ROOT));
 				}
-				boolean valid = true;
+				List<String> unknown = new ArrayList<String>();
 				for (String n : names)
-					valid &= columns.contains(n.toUpperCase(java.util.Locale.ROOT));
+					if (!columns.contains(n.toUpperCase(java.util.Locale.ROOT)))
+						unknown.add(n);
+				validOnAny |= unknown.isEmpty();
+				if (!unknown.isEmpty())
+					errors.add("the table '" + t.name + "' has no column " + String.join(", ", unknown));
 				sb.append("<oi did=\"").append(t.id).append("\" tp=\"15\" n=\"").append(ObjectXml.esc(t.name))
-						.append("\" vt=\"").append(valid ? 0 : ERR_EXPRESSION).append("\"/>");
+						.append("\" vt=\"").append(unknown.isEmpty() ? 0 : ERR_EXPRESSION).append("\"/>");
 			}
 		}
+		// valid on no table: the error, with its text
+		if (!validOnAny && !errors.isEmpty())
+			return Commands.Reply.error(ERR_EXPRESSION, "The expression '" + c.getAttribute("exp") + "' is not valid: " + String.join("; ", errors) + ".");
 		return Commands.Reply.ok(sb.append("</in></mi>").toString());
 	}
 

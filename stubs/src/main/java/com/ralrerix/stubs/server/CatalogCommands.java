@@ -28,18 +28,43 @@ final class CatalogCommands implements Commands.Area {
 	/** xrc flags: the namespace list (as XML), and the table columns. */
 	private static final int NAMESPACES = 0x01000000;
 	private static final int COLUMNS = 2;
+	/** xrc flags: a table's rows (as XML), and the answer as JSON. */
+	private static final int CONTENT = 0x20, JSON = 0x4000000;
+	/**
+	 * The catalog SQL (gsq, ssq) by template: 1-3 the tables, columns, both of one namespace (#ns#
+	 * stands for it), 8-10 of all namespaces; 14 the cache mode, 15 the namespace mode, 16 the retrieval mode. The
+	 * defaults read the warehouse's INFORMATION_SCHEMA, as the catalog reads its metadata: the
+	 * catalog is read each time (cache mode 0), by namespace (1), tables and columns apart (0).
+	 */
+	private static final String TABLES = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
+			COLUMNS_SQL = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME, COLUMN_NAME COL_NAME, DATA_TYPE DATA_TYPE, CHARACTER_MAXIMUM_LENGTH DATA_LEN, NUMERIC_PRECISION DATA_PREC, NUMERIC_SCALE DATA_SCALE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
+			NS = " AND TABLE_SCHEMA = #ns#";
+	private static final java.util.Map<Integer, String> DEFAULT_SQL = new java.util.TreeMap<Integer, String>();
+	static {
+		DEFAULT_SQL.put(1, TABLES + NS);
+		DEFAULT_SQL.put(2, COLUMNS_SQL + NS);
+		DEFAULT_SQL.put(3, COLUMNS_SQL + NS);
+		DEFAULT_SQL.put(8, TABLES);
+		DEFAULT_SQL.put(9, COLUMNS_SQL);
+		DEFAULT_SQL.put(10, COLUMNS_SQL);
+		DEFAULT_SQL.put(14, "0");
+		DEFAULT_SQL.put(15, "1");
+		DEFAULT_SQL.put(16, "0");
+	}
 	private static final String[] TABLE_TYPES = { "TABLE", "BASE TABLE", "VIEW" };
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		if (!"xrc".equals(tag) && !"gdpaj".equals(tag) && !"gdsns".equals(tag))
+		if (!"xrc".equals(tag) && !"gdpaj".equals(tag) && !"gdsns".equals(tag) && !"gsq".equals(tag) && !"ssq".equals(tag))
 			return null;
 		if (s == null && !"gdsns".equals(tag))
 			return Commands.noSession();
 		try {
 			if ("gdsns".equals(tag))
 				return dataSources(commands, s, c);
+			if ("gsq".equals(tag) || "ssq".equals(tag))
+				return catalogSql(commands.store, c);
 			Element ca = (Element) c.getElementsByTagName("ca").item(0);
 			Connection db = Warehouse.open(commands.store, "xrc".equals(tag) ? ca.getAttribute("dbrid") : c.getAttribute("dbrid"));
 			synchronized (db) {
@@ -47,6 +72,8 @@ final class CatalogCommands implements Commands.Area {
 					return Commands.Reply.ok(execute(db, c.getElementsByTagName("sql").item(0).getTextContent()));
 				if ((Commands.intAttr(c, "fg") & NAMESPACES) != 0)
 					return Commands.Reply.ok(namespaces(db, ca.getAttribute("dbrid")));
+				if ((Commands.intAttr(c, "fg") & (CONTENT | JSON)) == CONTENT)
+					return Commands.Reply.ok(sampleData(db, ca, Commands.intAttr(c, "rl")));
 				return Commands.Reply.ok(catalog(db, ca, (Commands.intAttr(c, "fg") & COLUMNS) != 0));
 			}
 		} catch (SQLException e) {
@@ -93,6 +120,82 @@ final class CatalogCommands implements Commands.Area {
 		return new JSONObject().put("xrc", new JSONObject().put("cas", new JSONArray().put(cas))).toString();
 	}
 
+	/**
+	 * xrc with the content flag: each table of ti (its namespace, else ca's) with its size (sz, the
+	 * count of its rows) and the values of its first rl rows (all if 0), column by column (c, v).
+	 */
+	private static String sampleData(Connection db, Element ca, int rowLimit) throws SQLException {
+		StringBuilder sb = new StringBuilder("<xrc><cas><ca dbrid=\"").append(ObjectXml.esc(ca.getAttribute("dbrid"))).append("\"><tis>");
+		for (Element ti : SchemaCommands.children(Commands.firstChild(ca, "tis"), "ti")) {
+			String ns = ti.hasAttribute("ns") ? ti.getAttribute("ns") : ca.getAttribute("ns");
+			String table = (ns.isEmpty() ? "" : quote(ns) + ".") + quote(ti.getAttribute("tbn"));
+			try (Statement st = db.createStatement()) {
+				ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table);
+				count.next();
+				sb.append("<ti ns=\"").append(ObjectXml.esc(ns)).append("\" tbn=\"").append(ObjectXml.esc(ti.getAttribute("tbn")))
+						.append("\" sz=\"").append(count.getLong(1)).append("\"><cs>");
+				st.setMaxRows(Math.max(0, rowLimit));
+				try (ResultSet rs = st.executeQuery("SELECT * FROM " + table)) {
+					ResultSetMetaData m = rs.getMetaData();
+					List<StringBuilder> cols = new ArrayList<StringBuilder>();
+					for (int i = 1; i <= m.getColumnCount(); i++)
+						cols.add(new StringBuilder("<c cln=\"").append(ObjectXml.esc(m.getColumnLabel(i))).append("\">"));
+					while (rs.next())
+						for (int i = 1; i <= m.getColumnCount(); i++)
+							cols.get(i - 1).append("<v>").append(rs.getString(i) == null ? "" : ObjectXml.esc(rs.getString(i))).append("</v>");
+					for (StringBuilder col : cols)
+						sb.append(col).append("</c>");
+				}
+			}
+			sb.append("</cs></ti>");
+		}
+		return sb.append("</tis></ca></cas></xrc>").toString();
+	}
+
+	/**
+	 * gsq: the catalog SQL of each template asked (sql csq): the DB instance's own (atsl), set by
+	 * ssq and kept in its definition (csqs), else the default, and the default (defs). ssq sets
+	 * each template's SQL (atsl) and answers them as gsq does.
+	 */
+	private static Commands.Reply catalogSql(Store store, Element c) throws Exception {
+		Store.Obj role = store.get(c.getAttribute("dbrid"));
+		if (role == null || role.type != 29)
+			return Commands.notFound(c.getAttribute("dbrid"));
+		org.w3c.dom.Document def = ObjectXml.parse(role.definition == null ? "<mi/>" : role.definition);
+		Element csqs = Commands.firstChild(def.getDocumentElement(), "csqs");
+		if (csqs == null)
+			csqs = (Element) def.getDocumentElement().appendChild(def.createElement("csqs"));
+		List<Element> asked = SchemaCommands.children(Commands.firstChild(c, "sqls"), "sql");
+		StringBuilder sb = new StringBuilder("<").append(c.getTagName()).append(" dbrid=\"").append(role.id).append("\"><sqls>");
+		for (Element sql : asked) {
+			int template = Commands.intAttr(sql, "csq");
+			if (!DEFAULT_SQL.containsKey(template))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "No catalog SQL template " + template + ".");
+			Element own = null;
+			for (Element e : SchemaCommands.children(csqs, "sql"))
+				if (Commands.intAttr(e, "csq") == template)
+					own = e;
+			if ("ssq".equals(c.getTagName())) {
+				if (own == null)
+					own = (Element) csqs.appendChild(def.createElement("sql"));
+				own.setAttribute("csq", String.valueOf(template));
+				own.setAttribute("atsl", sql.getAttribute("atsl"));
+			}
+			sb.append("<sql csq=\"").append(template).append("\" atsl=\"")
+					.append(ObjectXml.esc(own == null ? DEFAULT_SQL.get(template) : own.getAttribute("atsl")))
+					.append("\" defs=\"").append(ObjectXml.esc(DEFAULT_SQL.get(template))).append("\"/>");
+		}
+		if ("ssq".equals(c.getTagName())) {
+			role.definition = ObjectXml.serialize(def.getDocumentElement());
+			store.put(role);
+		}
+		return Commands.Reply.ok(sb.append("</sqls></").append(c.getTagName()).append(">").toString());
+	}
+
+	private static String quote(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
+	}
+
 	/** Runs the SQL; a query answers one entry per column: its definition and its values in row order. */
 	private static String execute(Connection db, String sql) throws SQLException {
 		JSONArray cols = new JSONArray();
@@ -134,7 +237,7 @@ final class CatalogCommands implements Commands.Area {
 				: xml.append("</dsns>").toString());
 	}
 
-	/** The DB instances (DB roles) a project lists: those linked to it (add_dbr), else those of the configuration and its own. */
+	/** The DB instances (DB roles) a project lists: those linked to it (add_dbr), else those its definition names (dbrs, each dbr's did). */
 	static List<Store.Obj> dbRoles(Store store, String project) {
 		List<Store.Obj> r = new ArrayList<Store.Obj>();
 		List<String> linked = store.dbRoleLinks.get(project.toUpperCase(java.util.Locale.ROOT));
@@ -144,9 +247,15 @@ final class CatalogCommands implements Commands.Area {
 					r.add(store.get(id));
 			return r;
 		}
-		for (Store.Obj o : store.all(project))
-			if (o.type == 29)
-				r.add(o);
+		Store.Obj p = store.get(project);
+		try {
+			Element dbrs = p == null || p.definition == null ? null : Commands.firstChild(ObjectXml.parse(p.definition).getDocumentElement(), "dbrs");
+			for (Element dbr = dbrs == null ? null : Commands.firstChild(dbrs, "dbr"); dbr != null; dbr = Commands.next(dbr))
+				if (store.get(dbr.getAttribute("did")) != null && store.get(dbr.getAttribute("did")).type == 29)
+					r.add(store.get(dbr.getAttribute("did")));
+		} catch (Exception e) {
+			throw new IllegalStateException("The definition of the project '" + p.name + "' is not XML.", e);
+		}
 		return r;
 	}
 

@@ -296,7 +296,10 @@ final class Commands {
 			}
 		}
 		boolean wildcard = sct != null && (intAttr(sct, "fg") & 1) != 0;
-		List<Store.Obj> found = find(s, sct == null ? "" : sct.getAttribute("np"), wildcard, types, root);
+		// inside a schema instance (siid): its objects as it holds them
+		SchemaCommands.Instance si = store.schemaInstances.get(c.getAttribute("siid").toUpperCase(Locale.ROOT));
+		Store store = si == null ? this.store : SchemaCommands.view(this.store, si);
+		List<Store.Obj> found = new Commands(store).find(s, sct == null ? "" : sct.getAttribute("np"), wildcard, types, root);
 		// us: only the objects whose definition names each object given; a table uses the attributes
 		// and facts whose definitions map them onto it
 		for (String id : uses) {

@@ -308,12 +308,19 @@ final class QueryBuilderCommands implements Commands.Area {
 				q.columns.add(col);
 			break;
 		case 99: // add a join
-		case 100: // edit one
+		case 100: // edit one: what the request doesn't send (its tables, type, expression) stays
 			String[] join = { joi.getAttribute("ltindex"), joi.getAttribute("rtindex"), joi.getAttribute("jt"), text };
 			if (number == 99)
 				q.joins.add(join);
-			else
-				q.joins.set(index(joi, "jindex", q.joins.size()), join);
+			else {
+				String[] old = q.joins.get(index(joi, "jindex", q.joins.size()));
+				String[] sent = { "ltindex", "rtindex", "jt" };
+				for (int i = 0; i < sent.length; i++)
+					if (joi.hasAttribute(sent[i]))
+						old[i] = join[i];
+				if (exp != null)
+					old[3] = text;
+			}
 			break;
 		case 101: // joins generated from the columns the tables share by name
 			generateJoins(store, q);

@@ -188,7 +188,7 @@ final class SchemaCommands implements Commands.Area {
 		return sb.append("</mi>").toString();
 	}
 
-	/** rti: the table's namespace, size and columns. */
+	/** rti: the table's namespace, size and columns, and the facts of the instance with an expression on it (fc). */
 	private static Commands.Reply tableInfo(Instance si, String tableId) throws Exception {
 		Store.Obj t = si.get(tableId);
 		if (t == null || t.type != TYPE_TABLE)
@@ -201,7 +201,13 @@ final class SchemaCommands implements Commands.Area {
 			if (column != null)
 				sb.append(oi(column, true));
 		}
-		return Commands.Reply.ok(sb.append("</cols></mi>").toString());
+		sb.append("</cols><facts>");
+		for (Store.Obj f : si.objects.values())
+			for (Element e : f.type == SchemaObjects.TYPE_FACT ? children(Commands.firstChild(def(f), "ts"), "e") : new ArrayList<Element>())
+				if (e.getAttribute("did").equalsIgnoreCase(t.id))
+					sb.append("<fc did=\"").append(f.id).append("\" n=\"").append(ObjectXml.esc(f.name)).append("\" exp=\"")
+							.append(ObjectXml.esc(e.getAttribute("exp"))).append("\" cmid=\"").append(e.getAttribute("cmid")).append("\"/>");
+		return Commands.Reply.ok(sb.append("</facts></mi>").toString());
 	}
 
 	/**
@@ -431,6 +437,23 @@ final class SchemaCommands implements Commands.Area {
 			if (tag.equals(c.getTagName()))
 				r.add(c);
 		return r;
+	}
+
+	/**
+	 * The project as the schema instance sees it, for a search inside it (srch siid): the store's
+	 * objects of the project and the configuration, those the instance holds as it holds them,
+	 * those it removed left out.
+	 */
+	static Store view(Store store, Instance si) {
+		Store view = new Store();
+		synchronized (si) {
+			for (Store.Obj o : store.all(si.project))
+				if (!si.removed.contains(o.id.toUpperCase(Locale.ROOT)))
+					view.put(o);
+			for (Store.Obj o : si.objects.values())
+				view.put(o);
+		}
+		return view;
 	}
 
 	static boolean isSchemaType(int type) {
