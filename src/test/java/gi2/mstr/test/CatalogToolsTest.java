@@ -49,6 +49,12 @@ public class CatalogToolsTest {
 	}
 
 	@Test
+	public void connectionDetailsOfTheProjectsDBRolesRunToTheEnd() throws Exception {
+		String out = tools.run("gi2.mstr.test.Gi2MstrConnectionDetails").output;
+		assertTrue(out, out.startsWith("gim85_postgre_voice\n") && out.contains("  login             = 'voice'\n") && !out.contains("Exception"));
+	}
+
+	@Test
 	public void sqlTheDatabaseRejectsComesBackAsTheClientsError() throws Exception {
 		String out = tools.run(CatalogToolsTest.class.getName(), "SELECT NO_SUCH_COLUMN FROM DATE_TIME").output;
 		assertTrue(out, out.contains("client error: ") && out.contains("NO_SUCH_COLUMN"));

@@ -3,6 +3,7 @@ package com.ralrerix.web.servlets;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,7 +14,9 @@ import org.junit.Test;
  * The architect tasks through Jetty (WebAppRunner): an attribute made by a schema manipulation is
  * read back from the schema instance, a manipulation on a table the instance lacks ends with the
  * server's error, and the architect privilege check lets in only users who hold one of its
- * privileges.
+ * privileges; a search and getLinkInfo read the schema instance's own objects; linking the primary DB
+ * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
+ * catalog answers a table's sample rows and keeps the catalog SQL set.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -52,6 +55,54 @@ public class ArchitectTasksInJettyTest {
         String developer = WebAppRunner.sessionStateOf(task(WebAppRunner.login("ddeveloper", "developer"), 200));
         String roles = task(query + developer, 200);
         assertTrue(roles, roles.contains("gim85_postgre_voice"));
+    }
+
+    @Test
+    public void searchAndLinkInfoReadTheSchemaInstance() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        String instance = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        in += instance;
+        String table = group(task("taskId=schemaManipulation&manipulationtype=27&objectid=" + TABLE + "&objectname=DT2" + in, 200),
+                "did=\"(\\w+)\"[^>]*tp=\"15\"");
+        String fact = group(task("taskId=schemaManipulation&manipulationtype=1&objecttype=13&objectname=Keys" + in, 200), "did=\"(\\w+)\" tp=\"13\"");
+        task("taskId=schemaManipulation&manipulationtype=4&objectid=" + fact + "&columnid=5E26011A000000000000000000000001"
+                + "&expression=DATE_TIME_KEY&tableids=" + table + in, 200);
+        String links = task("taskId=getLinkInfo&objectId=" + fact + "&objectType=13&exp=DATE_TIME_KEY" + in, 200);
+        assertTrue(links, links.contains("'exp':'DATE_TIME_KEY','sources':[{'n':'DT2','did':'" + table + "'}]"));
+        // Year renamed and Month deleted in the instance only (stubs/metadata.xml: 5E23...12, 5E23...13)
+        task("taskId=schemaManipulation&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Fiscal+Year" + in, 200);
+        task("taskId=architectDeleteObject&schemaID=" + instance + "&objectid=5E230000000000000000000000000013&objecttype=12&sessionState=" + state, 200);
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Fiscal" + in, 200).contains("n=\"Fiscal Year\""));
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Month" + in, 200).contains("cc=\"0\""));
+    }
+
+    @Test
+    public void linkingThePrimaryAgainKeepsItPrimary() throws Exception {
+        String state = WebAppRunner.sessionState(), project = "&projectid=5E000000000000000000000000000C01&sessionState=" + state;
+        String linked = task("taskId=linkDBRToProject&dbrid=5E190000000000000000000000000029" + project, 200);
+        assertTrue(linked, linked.contains("'primary':'true'"));
+        String roles = task("taskId=getProjectDBRoles" + project, 200);
+        assertTrue(roles, roles.indexOf("gim85_postgre_voice") < roles.indexOf("Stand-in MDX Source"));
+    }
+
+    @Test
+    public void expressionValidOnNoTableEndsWithTheMissingColumns() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String instance = group(task("taskId=getObjectInBulk&schemaid=&objects=" + TABLE + ",15&sessionState=" + state, 200), "siid=\"(\\w+)\"");
+        String parse = "taskId=architectParse&schemaid=" + instance + "&tbls=" + TABLE + "&sessionState=" + state + "&exp=";
+        assertTrue(task(parse + "DATE_TIME_KEY+%2B+1", 200).contains("vt=\"0\""));
+        String error = task(parse + "MINUTES+%2B+1", 500);
+        assertTrue(error, error.contains("the table &apos;DATE_TIME&apos; has no column MINUTES"));
+    }
+
+    @Test
+    public void catalogAnswersSampleRowsAndKeepsItsSql() throws Exception {
+        String catalog = "taskId=catalogAction&dbrid=5E190000000000000000000000000029&sessionState=" + WebAppRunner.sessionState();
+        String rows = task(catalog + "&flags=32&rowlimit=2&ns=PUBLIC&dbts=" + URLEncoder.encode("[{\"tbn\":\"DATE_TIME\"}]", "UTF-8"), 200);
+        assertTrue(rows, rows.startsWith("{'dbt':{'sz':4},'cols':[{'data':[{'v':'1483228800'},{'v':'1483229700'}]}"));
+        task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"}]", "UTF-8"), 200);
+        String sql = task(catalog + "&flags=10002", 200);
+        assertTrue(sql, sql.contains("'cacheMode':{'template':14,'sql':'1'") && sql.contains("INFORMATION_SCHEMA.TABLES"));
     }
 
     private static String group(String text, String regex) {

@@ -17,7 +17,8 @@ import org.junit.Test;
  * DATE_TIME) and a condition narrows the rows; free-form SQL the database rejects ends with the
  * database's message and leaves the instance as it was; a cube made from an instance and
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
- * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name.
+ * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
+ * an edited join keeps its tables.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -38,6 +39,17 @@ public class QueryBuilderTasksInJettyTest {
                 + "&sessionState=" + state, 200);
         rows = task("taskId=getReportXDADefinition&browsetype=1&msgid=" + msgid + "&sessionState=" + state, 200);
         assertTrue(rows, rows.contains("[1483230600,1483231500]") && rows.contains("[30,45]"));
+    }
+
+    @Test
+    public void editedJoinKeepsItsTables() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=D2" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":0,\"jexp\":\"DATE_TIME.DATE_TIME_KEY = D2.DATE_TIME_KEY\"}]") + in, 200);
+        task("taskId=editJoin&jindex=0&jtype=0&exp=" + enc("DATE_TIME.DATE_TIME_KEY = D2.DATE_TIME_30MIN_KEY") + in, 200);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        // the half-hour keys, each joined with its two quarters: 4 rows, not the 16 of a cross join
+        assertTrue(rows, rows.contains("[1483228800,1483228800,1483230600,1483230600]") && rows.contains("INNER JOIN"));
     }
 
     @Test
