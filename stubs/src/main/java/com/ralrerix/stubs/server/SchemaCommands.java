@@ -188,7 +188,10 @@ final class SchemaCommands implements Commands.Area {
 		return sb.append("</mi>").toString();
 	}
 
-	/** rti: the table's namespace, size and columns, and the facts of the instance with an expression on it (fc). */
+	/**
+	 * rti: the table's namespace, size and columns, and the objects of the instance with an
+	 * expression on it: the attributes with each such form (at, fm) and the facts (fc).
+	 */
 	private static Commands.Reply tableInfo(Instance si, String tableId) throws Exception {
 		Store.Obj t = si.get(tableId);
 		if (t == null || t.type != TYPE_TABLE)
@@ -201,7 +204,25 @@ final class SchemaCommands implements Commands.Area {
 			if (column != null)
 				sb.append(oi(column, true));
 		}
-		sb.append("</cols><facts>");
+		sb.append("</cols><atts>");
+		for (Store.Obj a : si.objects.values()) {
+			StringBuilder forms = new StringBuilder();
+			for (Element fc : a.type == SchemaObjects.TYPE_ATTRIBUTE ? children(Commands.firstChild(def(a), "fms"), "fm_c") : new ArrayList<Element>())
+				for (Element e : children(fc, "e"))
+					for (Element ex : children(e, "ex"))
+						for (Element on : children(ex, "t"))
+							if (on.getAttribute("did").equalsIgnoreCase(t.id)) {
+								Element usm = Commands.firstChild(e, "usm");
+								String name = usm == null ? "" : ObjectXml.esc(usm.getTextContent());
+								forms.append("<fm did=\"").append(e.getAttribute("fmid")).append("\" n=\"").append(name).append("\" use_name=\"").append(name)
+										.append("\" exp=\"").append(ObjectXml.esc(ex.getAttribute("exp"))).append("\" isml=\"").append(Commands.intAttr(e, "isml"))
+										.append("\" tbid=\"").append(e.getAttribute("lu")).append("\" cmid=\"").append(ex.getAttribute("cmid"))
+										.append("\"><exp bfi=\"").append(Commands.intAttr(e, "bfi")).append("\" bft=\"").append(Commands.intAttr(e, "dt")).append("\"/></fm>");
+							}
+			if (forms.length() > 0)
+				sb.append("<at did=\"").append(a.id).append("\" n=\"").append(ObjectXml.esc(a.name)).append("\" ita=\"0\">").append(forms).append("</at>");
+		}
+		sb.append("</atts><facts>");
 		for (Store.Obj f : si.objects.values())
 			for (Element e : f.type == SchemaObjects.TYPE_FACT ? children(Commands.firstChild(def(f), "ts"), "e") : new ArrayList<Element>())
 				if (e.getAttribute("did").equalsIgnoreCase(t.id))
