@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BI server's catalog and SQL commands on a DB instance's warehouse: xrc (the
- * catalog: namespaces, or tables by namespace with their columns, as JSON), gdpaj (runs the SQL
- * and answers its columns with their values) and gdsns (the data sources: the DB connections held).
+ * catalog: namespaces, or tables by namespace with their columns, as JSON; or tables' sizes and
+ * rows as XML), gdpaj (runs the SQL and answers its columns with their values), gdsns (the data
+ * sources: the DB connections held) and gsq/ssq (the DB instance's catalog SQL, read and set).
  * The catalog and the SQL are handed on to the warehouse database itself (Warehouse); what it
  * rejects comes back as the command's error with the database's message. A project's object
  * lists its DB instances (ObjectXml, through dbRoles).

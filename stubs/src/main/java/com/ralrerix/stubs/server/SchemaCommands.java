@@ -1,8 +1,8 @@
 /*
  * Stand-in for the BI server's schema instances: the server's editable copy of a project's schema
  * objects (tables, their columns and DB tables; attributes, facts and hierarchies as stored
- * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti and
- * gob read from it, schml applies each manipulation to it (those of attributes, facts, hierarchies
+ * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti (a
+ * table with the attributes and facts on it) and gob read from it, a search reads it (view), schml applies each manipulation to it (those of attributes, facts, hierarchies
  * and attribute relations through SchemaObjects, gep too), csc saves what it changed back to the
  * project, dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
  * a new id and move_object another folder (gdmatlk: SchemaObjects), in the project and in the open
