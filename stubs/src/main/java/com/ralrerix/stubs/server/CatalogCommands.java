@@ -33,9 +33,10 @@ final class CatalogCommands implements Commands.Area {
 	private static final int CONTENT = 0x20, JSON = 0x4000000;
 	/**
 	 * The catalog SQL (gsq, ssq) by template: 1-3 the tables, columns, both of one namespace (#ns#
-	 * stands for it), 8-10 of all namespaces; 14 the cache mode, 15 the namespace mode, 16 the retrieval mode. The
-	 * defaults read the warehouse's INFORMATION_SCHEMA, as the catalog reads its metadata: the
-	 * catalog is read each time (cache mode 0), by namespace (1), tables and columns apart (0).
+	 * stands for it), 8-10 of all namespaces; 14 the cache mode, 15 the namespace mode, 16 the
+	 * retrieval mode. The defaults read the warehouse's INFORMATION_SCHEMA, as the catalog reads its
+	 * metadata: the catalog is read each time (cache mode 0), by namespace (1), tables and columns
+	 * apart (0).
 	 */
 	private static final String TABLES = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
 			COLUMNS_SQL = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME, COLUMN_NAME COL_NAME, DATA_TYPE DATA_TYPE, CHARACTER_MAXIMUM_LENGTH DATA_LEN, NUMERIC_PRECISION DATA_PREC, NUMERIC_SCALE DATA_SCALE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
@@ -131,10 +132,11 @@ final class CatalogCommands implements Commands.Area {
 			String ns = ti.hasAttribute("ns") ? ti.getAttribute("ns") : ca.getAttribute("ns");
 			String table = (ns.isEmpty() ? "" : quote(ns) + ".") + quote(ti.getAttribute("tbn"));
 			try (Statement st = db.createStatement()) {
-				ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table);
-				count.next();
-				sb.append("<ti ns=\"").append(ObjectXml.esc(ns)).append("\" tbn=\"").append(ObjectXml.esc(ti.getAttribute("tbn")))
-						.append("\" sz=\"").append(count.getLong(1)).append("\"><cs>");
+				try (ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
+					count.next();
+					sb.append("<ti ns=\"").append(ObjectXml.esc(ns)).append("\" tbn=\"").append(ObjectXml.esc(ti.getAttribute("tbn")))
+							.append("\" sz=\"").append(count.getLong(1)).append("\"><cs>");
+				}
 				st.setMaxRows(Math.max(0, rowLimit));
 				try (ResultSet rs = st.executeQuery("SELECT * FROM " + table)) {
 					ResultSetMetaData m = rs.getMetaData();
