@@ -1,8 +1,8 @@
 /*
  * Stand-in for the BI server's schema instances: the server's editable copy of a project's schema
  * objects (tables, their columns and DB tables; attributes, facts and hierarchies as stored
- * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti and
- * gob read from it, schml applies each manipulation to it (those of attributes, facts, hierarchies
+ * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti (a
+ * table with the attributes and facts on it) and gob read from it, a search reads it (view), schml applies each manipulation to it (those of attributes, facts, hierarchies
  * and attribute relations through SchemaObjects, gep too), csc saves what it changed back to the
  * project, dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
  * a new id and move_object another folder (gdmatlk: SchemaObjects), in the project and in the open
@@ -188,7 +188,10 @@ final class SchemaCommands implements Commands.Area {
 		return sb.append("</mi>").toString();
 	}
 
-	/** rti: the table's namespace, size and columns. */
+	/**
+	 * rti: the table's namespace, size and columns, and the objects of the instance with an
+	 * expression on it: the attributes with each such form (at, fm) and the facts (fc).
+	 */
 	private static Commands.Reply tableInfo(Instance si, String tableId) throws Exception {
 		Store.Obj t = si.get(tableId);
 		if (t == null || t.type != TYPE_TABLE)
@@ -201,7 +204,31 @@ final class SchemaCommands implements Commands.Area {
 			if (column != null)
 				sb.append(oi(column, true));
 		}
-		return Commands.Reply.ok(sb.append("</cols></mi>").toString());
+		sb.append("</cols><atts>");
+		for (Store.Obj a : si.objects.values()) {
+			StringBuilder forms = new StringBuilder();
+			for (Element fc : a.type == SchemaObjects.TYPE_ATTRIBUTE ? children(Commands.firstChild(def(a), "fms"), "fm_c") : new ArrayList<Element>())
+				for (Element e : children(fc, "e"))
+					for (Element ex : children(e, "ex"))
+						for (Element on : children(ex, "t"))
+							if (on.getAttribute("did").equalsIgnoreCase(t.id)) {
+								Element usm = Commands.firstChild(e, "usm");
+								String name = usm == null ? "" : ObjectXml.esc(usm.getTextContent());
+								forms.append("<fm did=\"").append(e.getAttribute("fmid")).append("\" n=\"").append(name).append("\" use_name=\"").append(name)
+										.append("\" exp=\"").append(ObjectXml.esc(ex.getAttribute("exp"))).append("\" isml=\"").append(Commands.intAttr(e, "isml"))
+										.append("\" tbid=\"").append(e.getAttribute("lu")).append("\" cmid=\"").append(ex.getAttribute("cmid"))
+										.append("\"><exp bfi=\"").append(Commands.intAttr(e, "bfi")).append("\" bft=\"").append(Commands.intAttr(e, "dt")).append("\"/></fm>");
+							}
+			if (forms.length() > 0)
+				sb.append("<at did=\"").append(a.id).append("\" n=\"").append(ObjectXml.esc(a.name)).append("\" ita=\"0\">").append(forms).append("</at>");
+		}
+		sb.append("</atts><facts>");
+		for (Store.Obj f : si.objects.values())
+			for (Element e : f.type == SchemaObjects.TYPE_FACT ? children(Commands.firstChild(def(f), "ts"), "e") : new ArrayList<Element>())
+				if (e.getAttribute("did").equalsIgnoreCase(t.id))
+					sb.append("<fc did=\"").append(f.id).append("\" n=\"").append(ObjectXml.esc(f.name)).append("\" exp=\"")
+							.append(ObjectXml.esc(e.getAttribute("exp"))).append("\" cmid=\"").append(e.getAttribute("cmid")).append("\"/>");
+		return Commands.Reply.ok(sb.append("</facts></mi>").toString());
 	}
 
 	/**
@@ -431,6 +458,23 @@ final class SchemaCommands implements Commands.Area {
 			if (tag.equals(c.getTagName()))
 				r.add(c);
 		return r;
+	}
+
+	/**
+	 * The project as the schema instance sees it, for a search inside it (srch siid): the store's
+	 * objects of the project and the configuration, those the instance holds as it holds them,
+	 * those it removed left out.
+	 */
+	static Store view(Store store, Instance si) {
+		Store view = new Store();
+		synchronized (si) {
+			for (Store.Obj o : store.all(si.project))
+				if (!si.removed.contains(o.id.toUpperCase(Locale.ROOT)))
+					view.put(o);
+			for (Store.Obj o : si.objects.values())
+				view.put(o);
+		}
+		return view;
 	}
 
 	static boolean isSchemaType(int type) {
