@@ -80,6 +80,7 @@ final class Commands {
 		new DocumentCommands(),
 		new QueryBuilderCommands(),
 		new DataImportCommands(),
+		new OAuthSourceCommands(),
 		new ReportWebCommands(),
 		new ReportCommands(),
 		new BrowseCommands(),

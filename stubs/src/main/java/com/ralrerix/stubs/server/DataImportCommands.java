@@ -905,12 +905,17 @@ final class DataImportCommands implements Commands.Area {
 		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
+		// an OAuth source's object (oasrc/fl address), read from its provider (OAuthSourceCommands)
+		Element oasrc = Commands.firstChild(idc, "oasrc");
+		if (oasrc != null && Commands.firstChild(oasrc, "fl") != null)
+			source = Commands.firstChild(oasrc, "fl").getAttribute("address");
 		NodeList dl = idc.getElementsByTagName("rdtr");
 		NodeList ql = idc.getElementsByTagName("qt");
 		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? ',' : dl.item(0).getTextContent().charAt(0);
 		char quote = ql.getLength() == 0 ? '"' : ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
 		int skip = text(idc, "chrn").isEmpty() ? 0 : (int) Double.parseDouble(text(idc, "chrn"));
-		List<List<String>> rows = read(source, delimiter, quote, skip);
+		List<List<String>> rows = oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, skip)
+				: read(source, delimiter, quote, skip);
 		List<String> header = rows.remove(0);
 		boolean[] numeric = new boolean[header.size()];
 		for (int i = 0; i < numeric.length; i++)
