@@ -4,9 +4,24 @@ import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrerix.stubs.oauth.OAuthStandIn;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +65,57 @@ public class QueryBuilderTasksInJettyTest {
         String rows = task("taskId=getReportXDADefinition&browsetype=1&msgid=" + msgid + "&sessionState=" + state, 200);
         assertFalse(rows, rows.contains("NO_SUCH_COLUMN"));
         assertTrue(rows, rows.contains("[0,15,30,45]"));
+    }
+
+    /**
+     * A data source behind OAuth: the address getWebServiceURL gives signs the user in at the
+     * provider (the OAuth stand-in, reached through its CONNECT port as https.proxyHost, its
+     * certificate trusted), dIOAuth trades the code for the source's account, fetchSourceObjects
+     * lists its objects and importSourceObject takes one into a new cube, whose rows
+     * dIDataPreparation answers.
+     */
+    @Test
+    public void oauthSourceObjectIsImportedIntoACube() throws Exception {
+        String salesforce = "AC41E217C55342DC871C511E77EBE4D0";
+        SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        try (OAuthStandIn provider = new OAuthStandIn("5E42-owner", "Data Owner", new File("stubs/data-import"),
+                Collections.singletonMap("stand-in-sf-client", "stand-in-sf-secret"))) {
+            provider.start(InetAddress.getLoopbackAddress(), 0, "stubs/oauth.p12");
+            provider.startProxy(InetAddress.getLoopbackAddress(), 0);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(provider.proxyPort()));
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/oauth.p12")) {
+                trusted.load(in, "stand-in".toCharArray());
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+
+            String state = WebAppRunner.sessionState();
+            String signIn = group(task("taskId=getWebServiceURL&flags=1&dbRoleID=" + salesforce + "&sessionState=" + state, 200), "url=\"([^\"]*)\"");
+            HttpURLConnection user = (HttpURLConnection) new URL(signIn.replace("&amp;", "&")).openConnection();
+            user.setInstanceFollowRedirects(false);
+            String code = group(user.getHeaderField("Location"), "code=(\\w+)");
+            String account = task("taskId=dIOAuth&authorizeCode=" + code + "&dbRoleID=" + salesforce + "&sessionState=" + state, 200);
+            assertTrue(account, account.contains("said=\"5E42-owner\" un=\"Data Owner\""));
+            // a code serves once
+            assertTrue(task("taskId=dIOAuth&authorizeCode=" + code + "&dbRoleID=" + salesforce + "&sessionState=" + state, 500).contains("invalid_grant"));
+
+            String objects = task("taskId=fetchSourceObjects&flags=4&dbRoleID=" + salesforce + "&sourceAccountID=5E42-owner&sessionState=" + state, 200);
+            String imported = task("taskId=importSourceObject&flags=0&dbRoleID=" + salesforce + "&sourceAccountID=5E42-owner&userDisplayName=Data+Owner"
+                    + "&reportAddress=" + enc(group(objects, "address=\"([^\"]*/sales.csv)\"")) + "&reportDesc=Sales&reportName=sales"
+                    + "&cubeId=5E420000000000000000000000000C01&sessionState=" + state, 200);
+            String rows = task("taskId=dIDataPreparation&msgid=" + group(imported, "mid=\"(\\w+)\"") + "&tables=" + group(imported, "tb did=\"(\\w+)\"")
+                    + "&sessionState=" + state, 200);
+            assertTrue(rows, rows.contains("<r><v>North</v><v>Tea</v><v>10.0</v><v>25.5</v></r>"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+        }
     }
 
     @Test
