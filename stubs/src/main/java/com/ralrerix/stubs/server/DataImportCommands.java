@@ -72,11 +72,13 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return s == null ? Commands.noSession() : remote(commands.store, c);
+		if ("gtr".equals(tag) && Commands.firstChild(c, "trd") != null)
+			return trigger(commands.store, s, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj": case "baaj": case "eirr_vsf":
+		case "braj": case "baaj": case "eirr_vsf": case "gpa":
 			break;
 		default:
 			return null;
@@ -84,7 +86,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag) || "gpa".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -117,6 +119,9 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "braj":
 			return Commands.Reply.ok(definition(c.getAttribute("mid")));
+		case "gpa":
+			// a data import instance is never prompted
+			return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report instance has no prompt answers.");
 		case "rrex":
 			return manipulate(commands.store, s, c);
 		case "grt": case "grtex":
@@ -181,6 +186,8 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "gses": {
 			// the cubes' status (data did): each kept cube, its name and when data import last changed it
+			if (Commands.intAttr(c, "tp") == 255)
+				return scheduleStatus(commands.store, c);
 			if (Commands.intAttr(c, "tp") != 3)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server keeps no schedules of type " + c.getAttribute("tp") + ".");
 			StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"3\">");
@@ -1259,6 +1266,47 @@ final class DataImportCommands implements Commands.Area {
 			Integer state = locks.get(id);
 			return Commands.Reply.ok("<olk><state>" + (state == null ? 0 : state) + "</state></olk>");
 		}
+	}
+
+	/**
+	 * gses of type 255 (subscription did): each subscription's status, its name, its schedule, the
+	 * cube it refreshes and when data import last changed that cube.
+	 */
+	private Commands.Reply scheduleStatus(Store store, Element c) {
+		StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"255\">");
+		for (Element d = Commands.firstChild(c, "subscription"); d != null; d = Commands.next(d)) {
+			Store.Obj sub = store.get(d.getAttribute("did"));
+			if (sub == null || sub.type != SubscriptionCommands.TYPE_SUBSCRIPTION)
+				return Commands.notFound(d.getAttribute("did"));
+			Store.Obj trigger = store.get(sub.props.get("trigger"));
+			Long at = updated.get(sub.props.get("content").toUpperCase(Locale.ROOT));
+			r.append("<subscription did=\"").append(sub.id).append("\" n=\"").append(ObjectXml.esc(sub.name)).append("\" cid=\"")
+					.append(sub.props.get("content")).append("\" trn=\"").append(trigger == null ? "" : ObjectXml.esc(trigger.name))
+					.append("\" utm=\"").append(at == null ? 0 : at / 1000).append("\"/>");
+		}
+		return Commands.Reply.ok(r.append("</gses>").toString());
+	}
+
+	/**
+	 * gtr with a time pattern (trd/tt): the schedule whose time parts hold each part asked (the same
+	 * tmv and tmr), as go answers it; an empty answer when none does.
+	 */
+	private static Commands.Reply trigger(Store store, Commands.Session s, Element c) throws Exception {
+		Element asked = Commands.firstChild(Commands.firstChild(c, "trd"), "tt");
+		for (Store.Obj o : store.all(s == null ? "" : s.project)) {
+			if (o.type != SubscriptionCommands.TYPE_SCHEDULE || o.definition == null)
+				continue;
+			Element trd = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "trd");
+			Element held = trd == null ? null : Commands.firstChild(trd, "tt");
+			boolean matches = held != null && asked != null;
+			for (Element part = asked == null ? null : Commands.firstChild(asked, null); matches && part != null; part = Commands.next(part)) {
+				Element h = Commands.firstChild(held, part.getTagName());
+				matches = h != null && h.getAttribute("tmv").equals(part.getAttribute("tmv")) && h.getAttribute("tmr").equals(part.getAttribute("tmr"));
+			}
+			if (matches)
+				return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
+		}
+		return Commands.Reply.ok("");
 	}
 
 	/** gpdis: the project's data import settings, the "ps" entries (ix, dt, v) of its definition. */

@@ -238,7 +238,7 @@ final class SecurityCommands implements Commands.Area {
 		return Commands.Reply.ok("<addresses>" + ids + "</addresses>");
 	}
 
-	/** get_contact: the user's addresses (all of the e-mail delivery type) with their devices. */
+	/** get_contact: the user's contact, its addresses (all of the e-mail delivery type) with their devices. */
 	private static Commands.Reply contact(Store store, Store.Obj user) {
 		ObjectXml.Extra refs = new ObjectXml.Extra();
 		StringBuilder addresses = new StringBuilder();
@@ -249,7 +249,10 @@ final class SecurityCommands implements Commands.Area {
 				addresses.append("<device rfd=\"").append(refs.ref(store.get(a.device))).append("\"/>");
 			addresses.append("</address>");
 		}
-		return Commands.Reply.ok("<contact><mi><in>" + refs.in + "</in></mi><delivery_type tp=\"1\">" + addresses
+		// the user's own contact (type 4), as the client reads it: its id, name, user and whether it is enabled
+		String about = user == null ? "" : " id=\"" + user.id + "\" contact_type=\"4\" ln=\"" + ObjectXml.esc(user.name) + "\" user_id=\""
+				+ user.id + "\" enabled=\"" + ("0".equals(user.props.get("enabled")) ? 0 : 1) + "\"";
+		return Commands.Reply.ok("<contact" + about + "><mi><in>" + refs.in + "</in></mi><delivery_type tp=\"1\">" + addresses
 				+ "</delivery_type></contact>");
 	}
 
