@@ -19,7 +19,7 @@
  * incremental refresh's tables from its base cube, change their refresh and source, remove them,
  * 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
- * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
+ * each change, each time a job of its own (gses of the cube names the last, kjs ends it); svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
  * warehouse; e_vsf checks that each table's source can be imported again (eirr_vsf one table's);
  * baaj lists the attribute columns; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
@@ -64,6 +64,9 @@ final class DataImportCommands implements Commands.Area {
 	private final Map<String, List<String[]>> inboxes = new ConcurrentHashMap<String, List<String[]>>();
 	/** When data import last changed each cube, by upper-case id (ms since 1970). */
 	private final Map<String, Long> updated = new ConcurrentHashMap<String, Long>();
+	/** The jobs run (each publish of a cube), by job id: the cube's upper-case id; kept until killed (kjs). */
+	private final Map<Integer, String> jobs = new ConcurrentHashMap<Integer, String>();
+	private final java.util.concurrent.atomic.AtomicInteger lastJob = new java.util.concurrent.atomic.AtomicInteger();
 	/** The data import instances by upper-case message id: their definition. */
 	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
@@ -161,12 +164,12 @@ final class DataImportCommands implements Commands.Area {
 		case "modify_server_def":
 			return modifyServerDef(commands.store, c);
 		case "kjs": {
-			// the jobs to kill (jl/job jid): the stand-in runs each job to its end when it is asked,
-			// so none is running and each is a failure (failj)
+			// the jobs to kill (jl/job jid): a job kept is ended, an unknown one is a failure (failj)
 			StringBuilder r = new StringBuilder("<fls>");
 			NodeList jobs = c.getElementsByTagName("job");
 			for (int i = 0; i < jobs.getLength(); i++)
-				r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
+				if (this.jobs.remove(Commands.intAttr((Element) jobs.item(i), "jid")) == null)
+					r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
 						.append("\" emsg=\"The job ").append(Commands.intAttr((Element) jobs.item(i), "jid")).append(" is not running.\"/>");
 			return Commands.Reply.ok(r.append("</fls>").toString());
 		}
@@ -197,7 +200,10 @@ final class DataImportCommands implements Commands.Area {
 					return Commands.notFound(d.getAttribute("did"));
 				Long at = updated.get(cube.id.toUpperCase(Locale.ROOT));
 				r.append("<data did=\"").append(cube.id).append("\" n=\"").append(ObjectXml.esc(cube.name)).append("\" utm=\"")
-						.append(at == null ? 0 : at / 1000).append("\"/>");
+						.append(at == null ? 0 : at / 1000).append('"');
+				// its last job still kept
+				int job = jobs.entrySet().stream().filter(j -> j.getValue().equals(cube.id.toUpperCase(Locale.ROOT))).mapToInt(Map.Entry::getKey).max().orElse(0);
+				r.append(job == 0 ? "" : " jid=\"" + job + "\"").append("/>");
 			}
 			return Commands.Reply.ok(r.append("</gses>").toString());
 		}
@@ -1105,6 +1111,7 @@ final class DataImportCommands implements Commands.Area {
 				: ((Element) tbs.item(0)).getAttribute("n");
 		cube.definition = definition;
 		updated.put(cube.id.toUpperCase(Locale.ROOT), System.currentTimeMillis());
+		jobs.put(lastJob.incrementAndGet(), cube.id.toUpperCase(Locale.ROOT));
 	}
 
 	/**
