@@ -81,7 +81,7 @@ final class DataImportCommands implements Commands.Area {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj": case "baaj": case "eirr_vsf": case "gpa":
+		case "braj": case "baaj": case "eirr_vsf": case "gpa": case "gorc":
 			break;
 		default:
 			return null;
@@ -122,6 +122,13 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "braj":
 			return Commands.Reply.ok(definition(c.getAttribute("mid")));
+		case "gorc": {
+			// the port of the data wrangling server on this host: the setting stubs.dataWranglerPort
+			String port = System.getProperty("stubs.dataWranglerPort", "");
+			if (!port.matches("[0-9]+"))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "No data wrangling server is set (stubs.dataWranglerPort).");
+			return Commands.Reply.ok("<orc pot=\"" + port + "\"/>");
+		}
 		case "gpa":
 			// a data import instance is never prompted
 			return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report instance has no prompt answers.");
