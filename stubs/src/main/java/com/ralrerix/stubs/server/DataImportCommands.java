@@ -10,7 +10,7 @@
  * skipped, or a table of a DB role's warehouse (dtable), into a table of the DB instance's
  * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
  * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
- * shell, 107 a table's DB role, 114 a table imported again from the warehouse tables named;
+ * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named;
  * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
@@ -551,10 +551,27 @@ final class DataImportCommands implements Commands.Area {
 			return;
 		}
 		case "159": {
-			// a table's shell: the warehouse table it will be imported from, no data yet
+			// a table's shell: the warehouse table it will be imported from, no data yet; or its
+			// source changed: a URL (address, its DB role dbrid), a file's sheet (sheet_index) or an
+			// OAuth source (oasrc: kept as it came, with its DB role dbrid)
 			Element idc = Commands.firstChild(m, "idc");
 			Element dtable = Commands.firstChild(idc, "dtable");
 			Element tb = table(emma, idc.getAttribute("tbid"));
+			Element url = Commands.firstChild(idc, "url"), fl = Commands.firstChild(idc, "fl"), oasrc = Commands.firstChild(idc, "oasrc");
+			String dbrid = url != null ? text(url, "dbrid") : oasrc != null ? oasrc.getAttribute("dbrid") : "";
+			if (!dbrid.isEmpty())
+				tb.setAttribute("dbrid", dbrid);
+			if (url != null)
+				tb.setAttribute("src", text(url, "address"));
+			if (fl != null)
+				tb.setAttribute("sht", text(fl, "sheet_index"));
+			if (oasrc != null) {
+				for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
+					tb.removeChild(held);
+				tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
+			}
+			if (dtable == null)
+				return;
 			tb.setAttribute("n", dtable.getAttribute("n"));
 			tb.setAttribute("dtns", dtable.getAttribute("ns"));
 			tb.setAttribute("dtn", dtable.getAttribute("n"));
@@ -967,8 +984,12 @@ final class DataImportCommands implements Commands.Area {
 				}
 			}
 		}
-		while (tb.getFirstChild() != null)
-			tb.removeChild(tb.getFirstChild());
+		// the columns found anew (an OAuth source the table names stays)
+		for (org.w3c.dom.Node n = tb.getFirstChild(), next; n != null; n = next) {
+			next = n.getNextSibling();
+			if (!"oasrc".equals(n.getNodeName()))
+				tb.removeChild(n);
+		}
 		tb.setAttribute("dbt", dbt);
 		for (int i = 0; i < header.size(); i++) {
 			Element col = tb.getOwnerDocument().createElement("col");
