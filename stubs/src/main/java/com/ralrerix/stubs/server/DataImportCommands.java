@@ -265,11 +265,8 @@ final class DataImportCommands implements Commands.Area {
 		List<Store.Obj> projects = commands.store.projects();
 		extra.body.append("<svrd rfd=\"1\"><prjrefs cn=\"").append(projects.size()).append("\">");
 		for (Store.Obj p : projects) {
-			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>");
-			NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
-			for (int i = 0; ps != null && i < ps.getLength(); i++)
-				extra.body.append(ObjectXml.serialize(ps.item(i)));
-			extra.body.append("</prjss></prjref>");
+			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>")
+					.append(projectSettings(p)).append("</prjss></prjref>");
 		}
 		extra.body.append("</prjrefs></svrd>");
 	}
@@ -1344,18 +1341,35 @@ final class DataImportCommands implements Commands.Area {
 		return Commands.Reply.ok("");
 	}
 
-	/** gpdis: the project's data import settings, the "ps" entries (ix, dt, v) of its definition. */
+	/** gpdis: the project's data import settings. */
 	private static Commands.Reply settings(Store store, String project) throws Exception {
 		Store.Obj p = store.get(project);
 		if (p == null || p.type != Store.TYPE_PROJECT)
 			return Commands.notFound(project);
-		StringBuilder r = new StringBuilder("<prjrefs cn=\"1\"><prjref pgd=\"").append(p.id).append("\" n=\"")
-				.append(ObjectXml.esc(p.name)).append("\"><prjss>");
-		if (p.definition != null) {
-			NodeList ps = ObjectXml.parse(p.definition).getElementsByTagName("ps");
-			for (int i = 0; i < ps.getLength(); i++)
-				r.append(ObjectXml.serialize(ps.item(i)));
+		return Commands.Reply.ok("<prjrefs cn=\"1\"><prjref pgd=\"" + p.id + "\" n=\"" + ObjectXml.esc(p.name) + "\"><prjss>"
+				+ projectSettings(p) + "</prjss></prjref></prjrefs>");
+	}
+
+	/**
+	 * The data import settings every project has (ix: dt, v) while it holds no value of its own: 115
+	 * the upload size limit (MB), 116 the cube quota (MB), 128-131 URL, HTTP, FTP and file imports
+	 * on, 153 the URLs data may be imported from.
+	 */
+	private static final String[][] DEFAULT_SETTINGS = { { "115", "3", "100" }, { "116", "3", "1024" }, { "128", "3", "1" },
+			{ "129", "3", "1" }, { "130", "3", "1" }, { "131", "3", "1" }, { "153", "9", "http://*;https://*;ftp://*;" } };
+
+	/** The project's settings: the "ps" entries (ix, dt, v) of its definition, and the defaults of those it does not hold. */
+	private static String projectSettings(Store.Obj p) throws Exception {
+		StringBuilder r = new StringBuilder();
+		java.util.Set<String> held = new java.util.HashSet<String>();
+		NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
+		for (int i = 0; ps != null && i < ps.getLength(); i++) {
+			r.append(ObjectXml.serialize(ps.item(i)));
+			held.add(((Element) ps.item(i)).getAttribute("ix"));
 		}
-		return Commands.Reply.ok(r.append("</prjss></prjref></prjrefs>").toString());
+		for (String[] d : DEFAULT_SETTINGS)
+			if (!held.contains(d[0]))
+				r.append("<ps ix=\"").append(d[0]).append("\" dt=\"").append(d[1]).append("\" v=\"").append(ObjectXml.esc(d[2])).append("\"/>");
+		return r.toString();
 	}
 }
