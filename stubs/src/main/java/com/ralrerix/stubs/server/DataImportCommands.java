@@ -6,8 +6,8 @@
  * the tasks send to it into a new message: 115 adds a source table (its target_info names the
  * cube id and the DB instance), 116 renames it or sets its refresh type (without a table: the
  * cube's partition), 117 removes tables, 118 imports a table's data: the file at its URL
- * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
- * skipped, or a table of a DB role's warehouse (dtable), into a table of the DB instance's
+ * (url/address, one the project's setting 153 lists) or path (fl/file_name), CSV with the delimiter
+ * rdtr, the quote qt and chrn rows skipped (not given: the table's own), or a table of a DB role's warehouse (dtable), into a table of the DB instance's
  * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
  * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
  * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named;
@@ -25,7 +25,8 @@
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
- * project's data import settings (gpdis) and its features (ife).
+ * project's data import settings (gpdis) and its features (ife), arts (the settings applied), gorc
+ * (the port of the data wrangling server) and gtr by a time pattern.
  */
 package com.ralrerix.stubs.server;
 
@@ -81,7 +82,7 @@ final class DataImportCommands implements Commands.Area {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj": case "baaj": case "eirr_vsf": case "gpa": case "gorc":
+		case "braj": case "baaj": case "eirr_vsf": case "gpa": case "gorc": case "arts":
 			break;
 		default:
 			return null;
@@ -114,7 +115,7 @@ final class DataImportCommands implements Commands.Area {
 			NodeList ms = c.getElementsByTagName("report_manipulation");
 			try {
 				for (int i = 0; i < ms.getLength(); i++)
-					apply(commands.store, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
+					apply(commands.store, s.project, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
 			} catch (SQLException | IllegalArgumentException e) {
 				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 			}
@@ -122,6 +123,9 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "braj":
 			return Commands.Reply.ok(definition(c.getAttribute("mid")));
+		case "arts":
+			// the server definition's settings applied: the stand-in reads them from the store at each use
+			return Commands.Reply.ok();
 		case "gorc": {
 			// the port of the data wrangling server on this host: the setting stubs.dataWranglerPort
 			String port = System.getProperty("stubs.dataWranglerPort", "");
@@ -466,7 +470,7 @@ final class DataImportCommands implements Commands.Area {
 		NodeList ms = c.getElementsByTagName("report_manipulation");
 		try {
 			for (int i = 0; i < ms.getLength(); i++)
-				apply(store, emma, (Element) ms.item(i));
+				apply(store, s.project, emma, (Element) ms.item(i));
 		} catch (SQLException e) {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		} catch (IllegalArgumentException e) {
@@ -478,7 +482,7 @@ final class DataImportCommands implements Commands.Area {
 		return message(definition);
 	}
 
-	private static void apply(Store store, Element emma, Element m) throws Exception {
+	private static void apply(Store store, String project, Element emma, Element m) throws Exception {
 		String method = text(m, "report_manipulation_method");
 		switch (method) {
 		case "115": {
@@ -544,7 +548,7 @@ final class DataImportCommands implements Commands.Area {
 			else if (dtable != null)
 				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"));
 			else
-				load(store, emma, idc);
+				load(store, project, emma, idc);
 			return;
 		}
 		case "159": {
@@ -934,16 +938,22 @@ final class DataImportCommands implements Commands.Area {
 	}
 
 	/** 118: the table's data read from its file and written to the warehouse, its columns mapped. */
-	private static void load(Store store, Element emma, Element idc) throws Exception {
+	private static void load(Store store, String project, Element emma, Element idc) throws Exception {
 		Element tb = table(emma, idc.getAttribute("tbid"));
 		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
+		if (source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
+			throw new IllegalArgumentException("The URL '" + source + "' is not in the project's list of URLs data may be imported from.");
 		NodeList dl = idc.getElementsByTagName("rdtr");
 		NodeList ql = idc.getElementsByTagName("qt");
-		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? ',' : dl.item(0).getTextContent().charAt(0);
-		char quote = ql.getLength() == 0 ? '"' : ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
-		int skip = text(idc, "chrn").isEmpty() ? 0 : (int) Double.parseDouble(text(idc, "chrn"));
+		// not given: the table's own, when it was imported before
+		String heldDelimiter = tb.getAttribute("rdtr").isEmpty() ? "," : tb.getAttribute("rdtr");
+		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? heldDelimiter.charAt(0) : dl.item(0).getTextContent().charAt(0);
+		char quote = ql.getLength() == 0 ? (tb.hasAttribute("qt") ? (tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0)) : '"')
+				: ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
+		int skip = text(idc, "chrn").isEmpty() ? (tb.getAttribute("chrn").isEmpty() ? 0 : Integer.parseInt(tb.getAttribute("chrn")))
+				: (int) Double.parseDouble(text(idc, "chrn"));
 		List<List<String>> rows = read(source, delimiter, quote, skip);
 		List<String> header = rows.remove(0);
 		boolean[] numeric = new boolean[header.size()];
@@ -956,6 +966,18 @@ final class DataImportCommands implements Commands.Area {
 		tb.setAttribute("chrn", String.valueOf(skip));
 		if (!tb.hasAttribute("n"))
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
+	private static boolean whiteListed(Store store, String project, String url) throws Exception {
+		Store.Obj p = store.get(project);
+		NodeList ps = p == null ? null : ObjectXml.parse("<prjss>" + projectSettings(p) + "</prjss>").getElementsByTagName("ps");
+		for (int i = 0; ps != null && i < ps.getLength(); i++)
+			if ("153".equals(((Element) ps.item(i)).getAttribute("ix")))
+				for (String pattern : ((Element) ps.item(i)).getAttribute("v").split(";"))
+					if (!pattern.trim().isEmpty() && url.matches(java.util.regex.Pattern.quote(pattern.trim()).replace("*", "\\E.*\\Q")))
+						return true;
+		return false;
 	}
 
 	/** The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its columns mapped anew (numbers to metrics). */
