@@ -3,6 +3,8 @@ package com.ralrerix.web.servlets;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrerix.stubs.wrangler.DataWranglerStandIn;
+
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +17,10 @@ import org.junit.Test;
  * of a new cube, a column mapped anew, the cube opened again and its rows read; a malformed file
  * ends with the server's error, an import naming both a table and a new table's type with the task's; a cube
  * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition;
- * an incremental refresh takes a cube's table, and the new source given it is checked.
+ * an incremental refresh takes a cube's table, and the new source given it is checked; a cube's refresh schedule
+ * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project, a table
+ * given a new source, the settings of another project, a re-import with the table's delimiter, a URL outside the
+ * white list refused.
  */
 public class DataImportTasksInJettyTest {
 
@@ -109,6 +114,96 @@ public class DataImportTasksInJettyTest {
         String checked = task("taskId=dIValidateEmmaIRRAlternateSource&tbid=" + table + "&msgid=" + group(edited, "'msgid':'(\\w+)'")
                 + "&sessionState=" + state, 200);
         assertTrue(checked, checked.contains("st=\"1\" msg=\"The file is malformed: line 3 opens a quote it does not close.\""));
+    }
+
+    @Test
+    public void refreshScheduleIsSavedOnTheScheduleOfItsPatternAndAnswersItsStatus() throws Exception {
+        String state = WebAppRunner.sessionState();
+        importCube(state, "5E410000000000000000000000000C11", "stubs/data-import/sales.csv");
+        String saved = task("taskId=dISaveEMMASchedule&contentID=5E410000000000000000000000000C11&triggerPattern=WEEKDAY+9"
+                + "&allRefreshType=1&allExecuteAction=1&sessionState=" + state, 200);
+        assertTrue(saved, saved.contains("'subsName':'RefreshSchedule - sales") && saved.contains("'trgName':'Weekdays at 9'"));
+        String status = task("taskId=dIGetScheduleStatus&type=255&dids=" + group(saved, "'subsID':'(\\w+)'") + "&sessionState=" + state, 200);
+        assertTrue(status, status.contains("cid=\"5E410000000000000000000000000C11\" trn=\"Weekdays at 9\""));
+        String none = task("taskId=dISaveEMMASchedule&contentID=5E410000000000000000000000000C11&triggerPattern=DAILY+7"
+                + "&allRefreshType=1&allExecuteAction=1&sessionState=" + state, 400);
+        assertTrue(none, none.contains("Cannot find this trigger"));
+    }
+
+    @Test
+    public void cubesPublishIsAJobKeptUntilItIsKilled() throws Exception {
+        String state = WebAppRunner.sessionState();
+        importCube(state, "5E410000000000000000000000000C12", "stubs/data-import/sales.csv");
+        String job = group(task("taskId=dIGetScheduleStatus&type=3&dids=5E410000000000000000000000000C12&sessionState=" + state, 200), "jid=\"(\\d+)\"");
+        task("taskId=dIKillJob&jobid=" + job + "&sessionState=" + state, 200);
+        String again = task("taskId=dIKillJob&jobid=" + job + "&sessionState=" + state, 500);
+        assertTrue(again, again.contains("Monitor manipulation failure."));
+    }
+
+    @Test
+    public void dataWranglingServerMakesAProjectOfTheDataSent() throws Exception {
+        DataWranglerStandIn wrangler = new DataWranglerStandIn();
+        System.setProperty("stubs.dataWranglerPort", String.valueOf(wrangler.start(java.net.InetAddress.getLoopbackAddress(), 0)));
+        try {
+            String state = WebAppRunner.sessionState();
+            assertTrue(task("taskId=dataWranglerServer&command=command/core/get-version&sessionState=" + state, 200).contains("\"version\""));
+            String created = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/create-project-from-upload?separator=;", "UTF-8")
+                    + "&postData=" + URLEncoder.encode("Region;Units\nNorth;10\nSouth;4", "UTF-8") + "&sessionState=" + state, 200);
+            String rows = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/get-rows?project="
+                    + group(created, "\"project\":(\\d+)"), "UTF-8") + "&sessionState=" + state, 200);
+            assertTrue(rows, rows.contains("\"total\":2") && rows.contains("[{\"v\":\"South\"},{\"v\":\"4\"}]"));
+        } finally {
+            wrangler.stop();
+        }
+    }
+
+    @Test
+    public void tableGivenANewSourceIsCheckedAgainstIt() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String[] cube = importCube(state, "5E410000000000000000000000000C13", "stubs/data-import/sales.csv");
+        String changed = task("taskId=dISetDataImportInfo&msgid=" + cube[0] + "&tbid=" + cube[1] + "&url=stubs/data-import/stores.csv&sessionState=" + state, 200);
+        String checked = task("taskId=dIValidateEmmaSource&msgid=" + group(changed, "'msgid':'(\\w+)'") + "&tbid=" + cube[1] + "&sessionState=" + state, 200);
+        assertTrue(checked, checked.contains("st=\"1\" msg=\"The source has no column 'Product'.\""));
+    }
+
+    @Test
+    public void everyProjectHasDataImportSettings() throws Exception {
+        String state = WebAppRunner.sessionStateOf(task("taskId=login&server=localhost&port=" + WebAppRunner.biPort()
+                + "&project=CX+Insights&uid=administrator&pwd=", 200));
+        String settings = task("taskId=getDIProjectSettings&sessionState=" + state, 200);
+        assertTrue(settings, settings.contains("'UploadSizeLimit':'100'") && settings.contains("'EnableFTPImport':true"));
+    }
+
+    @Test
+    public void reimportReadsTheFileWithTheTablesOwnDelimiter() throws Exception {
+        String state = WebAppRunner.sessionState();
+        java.nio.file.Files.write(java.nio.file.Paths.get("target/di-semicolon.csv"), "Region;Units\nNorth;10\n".getBytes("UTF-8"));
+        String[] cube = importCube(state, "5E410000000000000000000000000C14", "target/di-semicolon.csv&dlmt=;");
+        String refine = task("taskId=dIStartRefineStage&msgid=" + cube[0] + "&did=" + cube[1] + "&flag=1&sessionState=" + state, 200);
+        String again = task("taskId=dICancelRefineStage&msgid=" + group(refine, "'msgid':'(\\w+)'") + "&did=" + cube[1] + "&automap=true&sessionState=" + state, 200);
+        String rows = task("taskId=dIDataPreparation&msgid=" + group(again, "'msgid':'(\\w+)'") + "&tables=" + cube[1] + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("<r><v>North</v><v>10.0</v></r>"));
+    }
+
+    @Test
+    public void importFromAUrlOutsideTheWhiteListIsRefused() throws Exception {
+        String state = WebAppRunner.sessionState();
+        task("taskId=dISetURLWhiteList&sv=" + URLEncoder.encode("http://data.example/*;", "UTF-8") + "&sessionState=" + state, 200);
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E410000000000000000000000000C15&sessionState=" + state, 200);
+        String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + group(created, "'tbid':'(\\w+)'")
+                + "&isUrl=true&url=" + URLEncoder.encode("http://other.example/sales.csv", "UTF-8") + "&sessionState=" + state, 500);
+        assertTrue(refused, refused.contains("is not in the project"));
+    }
+
+    /** A new cube imported from the file (with any further parameters): its message id and table id. */
+    private static String[] importCube(String state, String cubeId, String file) throws Exception {
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=" + cubeId + "&sessionState=" + state, 200);
+        String table = group(created, "'tbid':'(\\w+)'");
+        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
+                + "&isUrl=true&url=" + file + "&sessionState=" + state, 200);
+        return new String[] { group(loaded, "'msgid':'(\\w+)'"), table };
     }
 
     private static String group(String text, String regex) {
