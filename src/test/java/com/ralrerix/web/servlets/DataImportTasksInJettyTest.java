@@ -196,6 +196,18 @@ public class DataImportTasksInJettyTest {
         assertTrue(refused, refused.contains("is not in the project"));
     }
 
+    @Test
+    public void wikiPageTablesAreScraped() throws Exception {
+        com.ralrerix.stubs.wiki.WikiStandIn wiki = new com.ralrerix.stubs.wiki.WikiStandIn(new java.io.File("stubs/wiki"));
+        try {
+            String page = "http://127.0.0.1:" + wiki.start(java.net.InetAddress.getLoopbackAddress(), 0) + "/wiki/Tea_production";
+            String tables = task("taskId=wikiScrapper&searchString=" + URLEncoder.encode(page, "UTF-8") + "&sessionState=" + WebAppRunner.sessionState(), 200);
+            assertTrue(tables, tables.contains("Tea+by+region") && tables.contains("\"section\":\"By region\""));
+        } finally {
+            wiki.stop();
+        }
+    }
+
     /** A new cube imported from the file (with any further parameters): its message id and table id. */
     private static String[] importCube(String state, String cubeId, String file) throws Exception {
         String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),

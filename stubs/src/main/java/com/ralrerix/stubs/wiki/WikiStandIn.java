@@ -31,7 +31,7 @@ public final class WikiStandIn {
 	private final File pages;
 	private HttpServer http;
 
-	WikiStandIn(File pages) {
+	public WikiStandIn(File pages) {
 		this.pages = pages;
 	}
 
