@@ -6,11 +6,11 @@
  * the tasks send to it into a new message: 115 adds a source table (its target_info names the
  * cube id and the DB instance), 116 renames it or sets its refresh type (without a table: the
  * cube's partition), 117 removes tables, 118 imports a table's data: the file at its URL
- * (url/address) or path (fl/file_name), CSV with the delimiter rdtr, the quote qt and chrn rows
- * skipped, or a table of a DB role's warehouse (dtable), into a table of the DB instance's
+ * (url/address, one the project's setting 153 lists) or path (fl/file_name), CSV with the delimiter
+ * rdtr, the quote qt and chrn rows skipped (not given: the table's own), or a table of a DB role's warehouse (dtable), into a table of the DB instance's
  * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
  * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
- * shell, 107 a table's DB role, 114 a table imported again from the warehouse tables named;
+ * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named;
  * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
@@ -19,13 +19,14 @@
  * incremental refresh's tables from its base cube, change their refresh and source, remove them,
  * 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
- * each change; svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
+ * each change, each time a job of its own (gses of the cube names the last, kjs ends it); svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
  * warehouse; e_vsf checks that each table's source can be imported again (eirr_vsf one table's);
  * baaj lists the attribute columns; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
- * project's data import settings (gpdis) and its features (ife).
+ * project's data import settings (gpdis) and its features (ife), arts (the settings applied), gorc
+ * (the port of the data wrangling server) and gtr by a time pattern.
  */
 package com.ralrerix.stubs.server;
 
@@ -64,6 +65,9 @@ final class DataImportCommands implements Commands.Area {
 	private final Map<String, List<String[]>> inboxes = new ConcurrentHashMap<String, List<String[]>>();
 	/** When data import last changed each cube, by upper-case id (ms since 1970). */
 	private final Map<String, Long> updated = new ConcurrentHashMap<String, Long>();
+	/** The jobs run (each publish of a cube), by job id: the cube's upper-case id; kept until killed (kjs). */
+	private final Map<Integer, String> jobs = new ConcurrentHashMap<Integer, String>();
+	private final java.util.concurrent.atomic.AtomicInteger lastJob = new java.util.concurrent.atomic.AtomicInteger();
 	/** The data import instances by upper-case message id: their definition. */
 	private final Map<String, String> messages = new ConcurrentHashMap<String, String>();
 
@@ -72,11 +76,13 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return s == null ? Commands.noSession() : remote(commands.store, c);
+		if ("gtr".equals(tag) && Commands.firstChild(c, "trd") != null)
+			return trigger(commands.store, s, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj": case "baaj": case "eirr_vsf":
+		case "braj": case "baaj": case "eirr_vsf": case "gpa": case "gorc": case "arts":
 			break;
 		default:
 			return null;
@@ -84,7 +90,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag) || "gpa".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -109,7 +115,7 @@ final class DataImportCommands implements Commands.Area {
 			NodeList ms = c.getElementsByTagName("report_manipulation");
 			try {
 				for (int i = 0; i < ms.getLength(); i++)
-					apply(commands.store, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
+					apply(commands.store, s.project, (Element) doc.getElementsByTagName("emma").item(0), (Element) ms.item(i));
 			} catch (SQLException | IllegalArgumentException e) {
 				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 			}
@@ -117,6 +123,19 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "braj":
 			return Commands.Reply.ok(definition(c.getAttribute("mid")));
+		case "arts":
+			// the server definition's settings applied: the stand-in reads them from the store at each use
+			return Commands.Reply.ok();
+		case "gorc": {
+			// the port of the data wrangling server on this host: the setting stubs.dataWranglerPort
+			String port = System.getProperty("stubs.dataWranglerPort", "");
+			if (!port.matches("[0-9]+"))
+				return Commands.Reply.error(Commands.ERR_GENERAL, "No data wrangling server is set (stubs.dataWranglerPort).");
+			return Commands.Reply.ok("<orc pot=\"" + port + "\"/>");
+		}
+		case "gpa":
+			// a data import instance is never prompted
+			return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report instance has no prompt answers.");
 		case "rrex":
 			return manipulate(commands.store, s, c);
 		case "grt": case "grtex":
@@ -156,12 +175,12 @@ final class DataImportCommands implements Commands.Area {
 		case "modify_server_def":
 			return modifyServerDef(commands.store, c);
 		case "kjs": {
-			// the jobs to kill (jl/job jid): the stand-in runs each job to its end when it is asked,
-			// so none is running and each is a failure (failj)
+			// the jobs to kill (jl/job jid): a job kept is ended, an unknown one is a failure (failj)
 			StringBuilder r = new StringBuilder("<fls>");
 			NodeList jobs = c.getElementsByTagName("job");
 			for (int i = 0; i < jobs.getLength(); i++)
-				r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
+				if (this.jobs.remove(Commands.intAttr((Element) jobs.item(i), "jid")) == null)
+					r.append("<failj jid=\"").append(Commands.intAttr((Element) jobs.item(i), "jid")).append("\" errc=\"").append(Commands.ERR_GENERAL)
 						.append("\" emsg=\"The job ").append(Commands.intAttr((Element) jobs.item(i), "jid")).append(" is not running.\"/>");
 			return Commands.Reply.ok(r.append("</fls>").toString());
 		}
@@ -181,6 +200,8 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "gses": {
 			// the cubes' status (data did): each kept cube, its name and when data import last changed it
+			if (Commands.intAttr(c, "tp") == 255)
+				return scheduleStatus(commands.store, c);
 			if (Commands.intAttr(c, "tp") != 3)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server keeps no schedules of type " + c.getAttribute("tp") + ".");
 			StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"3\">");
@@ -190,7 +211,10 @@ final class DataImportCommands implements Commands.Area {
 					return Commands.notFound(d.getAttribute("did"));
 				Long at = updated.get(cube.id.toUpperCase(Locale.ROOT));
 				r.append("<data did=\"").append(cube.id).append("\" n=\"").append(ObjectXml.esc(cube.name)).append("\" utm=\"")
-						.append(at == null ? 0 : at / 1000).append("\"/>");
+						.append(at == null ? 0 : at / 1000).append('"');
+				// its last job still kept
+				int job = jobs.entrySet().stream().filter(j -> j.getValue().equals(cube.id.toUpperCase(Locale.ROOT))).mapToInt(Map.Entry::getKey).max().orElse(0);
+				r.append(job == 0 ? "" : " jid=\"" + job + "\"").append("/>");
 			}
 			return Commands.Reply.ok(r.append("</gses>").toString());
 		}
@@ -245,11 +269,8 @@ final class DataImportCommands implements Commands.Area {
 		List<Store.Obj> projects = commands.store.projects();
 		extra.body.append("<svrd rfd=\"1\"><prjrefs cn=\"").append(projects.size()).append("\">");
 		for (Store.Obj p : projects) {
-			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>");
-			NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
-			for (int i = 0; ps != null && i < ps.getLength(); i++)
-				extra.body.append(ObjectXml.serialize(ps.item(i)));
-			extra.body.append("</prjss></prjref>");
+			extra.body.append("<prjref pgd=\"").append(p.id).append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><prjss>")
+					.append(projectSettings(p)).append("</prjss></prjref>");
 		}
 		extra.body.append("</prjrefs></svrd>");
 	}
@@ -449,7 +470,7 @@ final class DataImportCommands implements Commands.Area {
 		NodeList ms = c.getElementsByTagName("report_manipulation");
 		try {
 			for (int i = 0; i < ms.getLength(); i++)
-				apply(store, emma, (Element) ms.item(i));
+				apply(store, s.project, emma, (Element) ms.item(i));
 		} catch (SQLException e) {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		} catch (IllegalArgumentException e) {
@@ -461,7 +482,7 @@ final class DataImportCommands implements Commands.Area {
 		return message(definition);
 	}
 
-	private static void apply(Store store, Element emma, Element m) throws Exception {
+	private static void apply(Store store, String project, Element emma, Element m) throws Exception {
 		String method = text(m, "report_manipulation_method");
 		switch (method) {
 		case "115": {
@@ -527,14 +548,31 @@ final class DataImportCommands implements Commands.Area {
 			else if (dtable != null)
 				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"));
 			else
-				load(store, emma, idc);
+				load(store, project, emma, idc);
 			return;
 		}
 		case "159": {
-			// a table's shell: the warehouse table it will be imported from, no data yet
+			// a table's shell: the warehouse table it will be imported from, no data yet; or its
+			// source changed: a URL (address, its DB role dbrid), a file's sheet (sheet_index) or an
+			// OAuth source (oasrc: kept as it came, with its DB role dbrid)
 			Element idc = Commands.firstChild(m, "idc");
 			Element dtable = Commands.firstChild(idc, "dtable");
 			Element tb = table(emma, idc.getAttribute("tbid"));
+			Element url = Commands.firstChild(idc, "url"), fl = Commands.firstChild(idc, "fl"), oasrc = Commands.firstChild(idc, "oasrc");
+			String dbrid = url != null ? text(url, "dbrid") : oasrc != null ? oasrc.getAttribute("dbrid") : "";
+			if (!dbrid.isEmpty())
+				tb.setAttribute("dbrid", dbrid);
+			if (url != null)
+				tb.setAttribute("src", text(url, "address"));
+			if (fl != null)
+				tb.setAttribute("sht", text(fl, "sheet_index"));
+			if (oasrc != null) {
+				for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
+					tb.removeChild(held);
+				tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
+			}
+			if (dtable == null)
+				return;
 			tb.setAttribute("n", dtable.getAttribute("n"));
 			tb.setAttribute("dtns", dtable.getAttribute("ns"));
 			tb.setAttribute("dtn", dtable.getAttribute("n"));
@@ -900,20 +938,26 @@ final class DataImportCommands implements Commands.Area {
 	}
 
 	/** 118: the table's data read from its file and written to the warehouse, its columns mapped. */
-	private static void load(Store store, Element emma, Element idc) throws Exception {
+	private static void load(Store store, String project, Element emma, Element idc) throws Exception {
 		Element tb = table(emma, idc.getAttribute("tbid"));
 		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
+		if (source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
+			throw new IllegalArgumentException("The URL '" + source + "' is not in the project's list of URLs data may be imported from.");
 		// an OAuth source's object (oasrc/fl address), read from its provider (OAuthSourceCommands)
 		Element oasrc = Commands.firstChild(idc, "oasrc");
 		if (oasrc != null && Commands.firstChild(oasrc, "fl") != null)
 			source = Commands.firstChild(oasrc, "fl").getAttribute("address");
 		NodeList dl = idc.getElementsByTagName("rdtr");
 		NodeList ql = idc.getElementsByTagName("qt");
-		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? ',' : dl.item(0).getTextContent().charAt(0);
-		char quote = ql.getLength() == 0 ? '"' : ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
-		int skip = text(idc, "chrn").isEmpty() ? 0 : (int) Double.parseDouble(text(idc, "chrn"));
+		// not given: the table's own, when it was imported before
+		String heldDelimiter = tb.getAttribute("rdtr").isEmpty() ? "," : tb.getAttribute("rdtr");
+		char delimiter = dl.getLength() == 0 || dl.item(0).getTextContent().isEmpty() ? heldDelimiter.charAt(0) : dl.item(0).getTextContent().charAt(0);
+		char quote = ql.getLength() == 0 ? (tb.hasAttribute("qt") ? (tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0)) : '"')
+				: ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
+		int skip = text(idc, "chrn").isEmpty() ? (tb.getAttribute("chrn").isEmpty() ? 0 : Integer.parseInt(tb.getAttribute("chrn")))
+				: (int) Double.parseDouble(text(idc, "chrn"));
 		List<List<String>> rows = oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, skip)
 				: read(source, delimiter, quote, skip);
 		List<String> header = rows.remove(0);
@@ -927,6 +971,18 @@ final class DataImportCommands implements Commands.Area {
 		tb.setAttribute("chrn", String.valueOf(skip));
 		if (!tb.hasAttribute("n"))
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
+	private static boolean whiteListed(Store store, String project, String url) throws Exception {
+		Store.Obj p = store.get(project);
+		NodeList ps = p == null ? null : ObjectXml.parse("<prjss>" + projectSettings(p) + "</prjss>").getElementsByTagName("ps");
+		for (int i = 0; ps != null && i < ps.getLength(); i++)
+			if ("153".equals(((Element) ps.item(i)).getAttribute("ix")))
+				for (String pattern : ((Element) ps.item(i)).getAttribute("v").split(";"))
+					if (!pattern.trim().isEmpty() && url.matches(java.util.regex.Pattern.quote(pattern.trim()).replace("*", "\\E.*\\Q")))
+						return true;
+		return false;
 	}
 
 	/** The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its columns mapped anew (numbers to metrics). */
@@ -952,8 +1008,12 @@ final class DataImportCommands implements Commands.Area {
 				}
 			}
 		}
-		while (tb.getFirstChild() != null)
-			tb.removeChild(tb.getFirstChild());
+		// the columns found anew (an OAuth source the table names stays)
+		for (org.w3c.dom.Node n = tb.getFirstChild(), next; n != null; n = next) {
+			next = n.getNextSibling();
+			if (!"oasrc".equals(n.getNodeName()))
+				tb.removeChild(n);
+		}
 		tb.setAttribute("dbt", dbt);
 		for (int i = 0; i < header.size(); i++) {
 			Element col = tb.getOwnerDocument().createElement("col");
@@ -1103,6 +1163,7 @@ final class DataImportCommands implements Commands.Area {
 				: ((Element) tbs.item(0)).getAttribute("n");
 		cube.definition = definition;
 		updated.put(cube.id.toUpperCase(Locale.ROOT), System.currentTimeMillis());
+		jobs.put(lastJob.incrementAndGet(), cube.id.toUpperCase(Locale.ROOT));
 	}
 
 	/**
@@ -1266,18 +1327,76 @@ final class DataImportCommands implements Commands.Area {
 		}
 	}
 
-	/** gpdis: the project's data import settings, the "ps" entries (ix, dt, v) of its definition. */
+	/**
+	 * gses of type 255 (subscription did): each subscription's status, its name, its schedule, the
+	 * cube it refreshes and when data import last changed that cube.
+	 */
+	private Commands.Reply scheduleStatus(Store store, Element c) {
+		StringBuilder r = new StringBuilder("<gses cn=\"").append(c.getAttribute("cn")).append("\" tp=\"255\">");
+		for (Element d = Commands.firstChild(c, "subscription"); d != null; d = Commands.next(d)) {
+			Store.Obj sub = store.get(d.getAttribute("did"));
+			if (sub == null || sub.type != SubscriptionCommands.TYPE_SUBSCRIPTION)
+				return Commands.notFound(d.getAttribute("did"));
+			Store.Obj trigger = store.get(sub.props.get("trigger"));
+			Long at = updated.get(sub.props.get("content").toUpperCase(Locale.ROOT));
+			r.append("<subscription did=\"").append(sub.id).append("\" n=\"").append(ObjectXml.esc(sub.name)).append("\" cid=\"")
+					.append(sub.props.get("content")).append("\" trn=\"").append(trigger == null ? "" : ObjectXml.esc(trigger.name))
+					.append("\" utm=\"").append(at == null ? 0 : at / 1000).append("\"/>");
+		}
+		return Commands.Reply.ok(r.append("</gses>").toString());
+	}
+
+	/**
+	 * gtr with a time pattern (trd/tt): the schedule whose time parts hold each part asked (the same
+	 * tmv and tmr), as go answers it; an empty answer when none does.
+	 */
+	private static Commands.Reply trigger(Store store, Commands.Session s, Element c) throws Exception {
+		Element asked = Commands.firstChild(Commands.firstChild(c, "trd"), "tt");
+		for (Store.Obj o : store.all(s == null ? "" : s.project)) {
+			if (o.type != SubscriptionCommands.TYPE_SCHEDULE || o.definition == null)
+				continue;
+			Element trd = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "trd");
+			Element held = trd == null ? null : Commands.firstChild(trd, "tt");
+			boolean matches = held != null && asked != null;
+			for (Element part = asked == null ? null : Commands.firstChild(asked, null); matches && part != null; part = Commands.next(part)) {
+				Element h = Commands.firstChild(held, part.getTagName());
+				matches = h != null && h.getAttribute("tmv").equals(part.getAttribute("tmv")) && h.getAttribute("tmr").equals(part.getAttribute("tmr"));
+			}
+			if (matches)
+				return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
+		}
+		return Commands.Reply.ok("");
+	}
+
+	/** gpdis: the project's data import settings. */
 	private static Commands.Reply settings(Store store, String project) throws Exception {
 		Store.Obj p = store.get(project);
 		if (p == null || p.type != Store.TYPE_PROJECT)
 			return Commands.notFound(project);
-		StringBuilder r = new StringBuilder("<prjrefs cn=\"1\"><prjref pgd=\"").append(p.id).append("\" n=\"")
-				.append(ObjectXml.esc(p.name)).append("\"><prjss>");
-		if (p.definition != null) {
-			NodeList ps = ObjectXml.parse(p.definition).getElementsByTagName("ps");
-			for (int i = 0; i < ps.getLength(); i++)
-				r.append(ObjectXml.serialize(ps.item(i)));
+		return Commands.Reply.ok("<prjrefs cn=\"1\"><prjref pgd=\"" + p.id + "\" n=\"" + ObjectXml.esc(p.name) + "\"><prjss>"
+				+ projectSettings(p) + "</prjss></prjref></prjrefs>");
+	}
+
+	/**
+	 * The data import settings every project has (ix: dt, v) while it holds no value of its own: 115
+	 * the upload size limit (MB), 116 the cube quota (MB), 128-131 URL, HTTP, FTP and file imports
+	 * on, 153 the URLs data may be imported from.
+	 */
+	private static final String[][] DEFAULT_SETTINGS = { { "115", "3", "100" }, { "116", "3", "1024" }, { "128", "3", "1" },
+			{ "129", "3", "1" }, { "130", "3", "1" }, { "131", "3", "1" }, { "153", "9", "http://*;https://*;ftp://*;" } };
+
+	/** The project's settings: the "ps" entries (ix, dt, v) of its definition, and the defaults of those it does not hold. */
+	private static String projectSettings(Store.Obj p) throws Exception {
+		StringBuilder r = new StringBuilder();
+		java.util.Set<String> held = new java.util.HashSet<String>();
+		NodeList ps = p.definition == null ? null : ObjectXml.parse(p.definition).getElementsByTagName("ps");
+		for (int i = 0; ps != null && i < ps.getLength(); i++) {
+			r.append(ObjectXml.serialize(ps.item(i)));
+			held.add(((Element) ps.item(i)).getAttribute("ix"));
 		}
-		return Commands.Reply.ok(r.append("</prjss></prjref></prjrefs>").toString());
+		for (String[] d : DEFAULT_SETTINGS)
+			if (!held.contains(d[0]))
+				r.append("<ps ix=\"").append(d[0]).append("\" dt=\"").append(d[1]).append("\" v=\"").append(ObjectXml.esc(d[2])).append("\"/>");
+		return r.toString();
 	}
 }
