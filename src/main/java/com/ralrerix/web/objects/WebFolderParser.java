@@ -113,6 +113,10 @@ class WebFolderParser extends WebOISAXParser
                     getWebFolderImpl().setQuickSearchFlag(quickSearchFlag);
                 }
                 getWebFolderImpl().setNonSchedulableFlag(nonSchedulableFlag);
+                // Filtered or paged here, the folder no longer holds what the server sent: its XML
+                // is written from the objects kept.
+                if (object.performIncrFetchLocally())
+                    object.setBodyDirty(true);
 
 
                 return;

@@ -339,17 +339,19 @@ final class Commands {
 	}
 
 	/**
-	 * Objects of the types (any if none) under root (anywhere if empty) whose name holds the
-	 * pattern, case-insensitively; with wildcard, * and ? in it match any text and any character.
+	 * Objects of the types (any if none) under root (anywhere if empty) whose name is the pattern,
+	 * case-insensitively; with wildcard, * and ? in it match any text and any character, and a
+	 * pattern without them is a part of the name.
 	 */
 	List<Store.Obj> find(Session s, String namePattern, boolean wildcard, List<Integer> types, String root) {
 		Pattern p = null;
 		if (!namePattern.isEmpty()) {
 			boolean glob = wildcard && (namePattern.indexOf('*') >= 0 || namePattern.indexOf('?') >= 0);
-			StringBuilder re = new StringBuilder(glob ? "" : ".*");
+			boolean contains = wildcard && !glob;
+			StringBuilder re = new StringBuilder(contains ? ".*" : "");
 			for (char ch : namePattern.toCharArray())
 				re.append(glob && ch == '*' ? ".*" : glob && ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
-			p = Pattern.compile(re.append(glob ? "" : ".*").toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			p = Pattern.compile(re.append(contains ? ".*" : "").toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		}
 		List<Store.Obj> r = new ArrayList<Store.Obj>();
 		for (Store.Obj o : store.all(s.project)) {
