@@ -117,11 +117,11 @@ final class ReportCommands implements Commands.Area {
 		rows.add(new String[0][]);
 		for (Store.Obj a : attributes) {
 			List<String[][]> next = new ArrayList<String[][]>();
-			NodeList es = a.definition == null ? null : ObjectXml.parse(a.definition).getElementsByTagName("e");
+			List<String[]> es = ReportWebCommands.elements(a);
 			for (String[][] row : rows)
-				for (int i = 0; es != null && i < es.getLength(); i++) {
+				for (String[] e : es) {
 					String[][] r = Arrays.copyOf(row, row.length + 1);
-					r[row.length] = new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") };
+					r[row.length] = e;
 					next.add(r);
 				}
 			rows = next;

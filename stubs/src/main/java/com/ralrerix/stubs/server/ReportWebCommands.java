@@ -52,6 +52,8 @@ final class ReportWebCommands implements Commands.Area {
 		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
 		/** Attribute id -> the element drilled from: the rows and values are kept to it. */
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
+		/** Run without action (rr's exef holds 0x80000): its definition alone, no prompt waits. */
+		boolean noAction;
 
 		Instance(String report, String definition) {
 			this.report = report;
@@ -81,7 +83,9 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.notFound(id);
 			if (report.definition == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
-			return message(new Instance(report.id, report.definition), store, 0);
+			Instance run = new Instance(report.id, report.definition);
+			run.noAction = (Commands.intAttr(c, "exef") & 0x80000) != 0;
+			return message(run, store, 0);
 		}
 		if ("gi".equals(tag))
 			return Commands.Reply.ok(inbox(store, c));
@@ -207,7 +211,7 @@ final class ReportWebCommands implements Commands.Area {
 	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
 	private static int status(Store store, Instance in) throws Exception {
 		for (String prompt : filterPrompts(in))
-			if (!in.answers.containsKey(prompt))
+			if (!in.answers.containsKey(prompt) && !in.noAction)
 				return STATUS_PROMPT;
 		return ReportCommands.STATUS_READY;
 	}
@@ -238,15 +242,8 @@ final class ReportWebCommands implements Commands.Area {
 			rit.removeChild(vw);
 		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
 		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
-		Element units = Commands.firstChild(rit, "working_set") != null ? null
-				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
-						.appendChild(doc.createElement("unit_objects_collection"));
+		ReportWorkingSet.add(store, doc, mi, rit);
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
-		for (int i = 0; units != null && i < ois.getLength(); i++) {
-			String tp = ((Element) ois.item(i)).getAttribute("tp");
-			if ("12".equals(tp) || "4".equals(tp))
-				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
-		}
 
 		// the report definition (rd): the report's own oi
 		for (int i = 0; i < ois.getLength(); i++)
@@ -351,7 +348,9 @@ final class ReportWebCommands implements Commands.Area {
 	/** The elements of an attribute in the store: id and name of each es/e. */
 	static List<String[]> elements(Store.Obj attribute) throws Exception {
 		List<String[]> r = new ArrayList<String[]>();
-		NodeList es = attribute == null || attribute.definition == null ? null : ObjectXml.parse(attribute.definition).getElementsByTagName("e");
+		Element list = attribute == null || attribute.definition == null ? null
+				: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
+		NodeList es = list == null ? null : list.getElementsByTagName("e");
 		for (int i = 0; es != null && i < es.getLength(); i++)
 			r.add(new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") });
 		return r;

@@ -497,7 +497,7 @@ final class SchemaObjects {
 						rp.append("<at rfd=\"").append(ref + parent).append("\"/>");
 				}
 				// relations (ar) on the attributes that have children, the parent's view of a link
-				body.append("<ad iep=\"").append(entry.get(i) ? 1 : 0).append("\"><at rfd=\"").append(ref + i).append("\"/>");
+				body.append("<ad disp_id=\"").append(i).append("\" iep=\"").append(entry.get(i) ? 1 : 0).append("\"><at rfd=\"").append(ref + i).append("\"/>");
 				if (rc.length() > 0)
 					body.append("<ar><rc>").append(rc).append("</rc><rp>").append(rp).append("</rp></ar>");
 				body.append("</ad>");

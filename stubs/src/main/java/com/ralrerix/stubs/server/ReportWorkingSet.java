@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the BI server's working set of a report instance (part of the result that grt/grtex
+ * answer, ReportWebCommands): a unit object per attribute and metric that the report's definition
+ * names, the object as the unit's child (at, mt), and each attribute's forms (attribute_forms) from
+ * the attribute's definition in the store (def/fms/fm_c/e: the form fm, its names usm and usd, its
+ * data type dt, browse form isbf, template form istf). Every form is on the base and the view; the
+ * form named ID is the attribute's ID form.
+ */
+package com.ralrerix.stubs.server;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class ReportWorkingSet {
+
+	private ReportWorkingSet() {
+	}
+
+	/** Adds the working set to the result's rit, first, unless the definition holds one. */
+	static void add(Store store, Document doc, Element mi, Element rit) throws Exception {
+		if (Commands.firstChild(rit, "working_set") != null)
+			return;
+		Element units = (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
+				.appendChild(doc.createElement("unit_objects_collection"));
+		Element in = Commands.firstChild(mi, "in");
+		NodeList ois = in.getElementsByTagName("oi");
+		for (int i = 0, n = ois.getLength(); i < n; i++) {
+			Element oi = (Element) ois.item(i);
+			String tp = oi.getAttribute("tp");
+			if (!"12".equals(tp) && !"4".equals(tp))
+				continue;
+			Element unit = (Element) units.appendChild(doc.createElement("unit_object"));
+			((Element) unit.appendChild(doc.createElement("12".equals(tp) ? "at" : "mt"))).setAttribute("rfd", oi.getAttribute("id"));
+			if ("12".equals(tp))
+				unit.appendChild(forms(store, doc, in, store.get(oi.getAttribute("did"))));
+		}
+	}
+
+	/** The attribute's forms, each form's object added to the result's in. */
+	private static Element forms(Store store, Document doc, Element in, Store.Obj attribute) throws Exception {
+		Element forms = doc.createElement("attribute_forms");
+		NodeList es = attribute == null || attribute.definition == null ? null
+				: ObjectXml.parse(attribute.definition).getElementsByTagName("fm_c");
+		int browse = 0, template = 0;
+		for (int i = 0; es != null && i < es.getLength(); i++) {
+			Element e = Commands.firstChild((Element) es.item(i), "e");
+			Element fm = e == null ? null : Commands.firstChild(e, "fm");
+			Store.Obj form = fm == null ? null : store.get(fm.getAttribute("did"));
+			if (form == null)
+				continue;
+			String rfd = String.valueOf(nextId(in));
+			Element oi = (Element) in.appendChild(doc.createElement("oi"));
+			oi.setAttribute("id", rfd);
+			oi.setAttribute("did", form.id);
+			oi.setAttribute("tp", String.valueOf(form.type));
+			oi.setAttribute("stp", String.valueOf(form.subtype));
+			oi.setAttribute("n", form.name);
+			Element af = (Element) forms.appendChild(doc.createElement("attribute_form"));
+			af.setAttribute("on_view", "1");
+			af.setAttribute("vdx", String.valueOf(i + 1));
+			af.setAttribute("on_base", "1");
+			if ("1".equals(e.getAttribute("isbf")))
+				af.setAttribute("bix", String.valueOf(++browse));
+			if ("1".equals(e.getAttribute("istf")))
+				af.setAttribute("tix", String.valueOf(++template));
+			if ("ID".equals(form.name))
+				af.setAttribute("id_form", "1");
+			((Element) af.appendChild(doc.createElement("fm"))).setAttribute("rfd", rfd);
+			Element details = (Element) af.appendChild(doc.createElement("form_details"));
+			details.appendChild(doc.createElement("use_name")).setTextContent(text(e, "usm"));
+			details.appendChild(doc.createElement("use_description")).setTextContent(text(e, "usd"));
+			details.appendChild(doc.createElement("base_form_type")).setTextContent(e.getAttribute("dt"));
+		}
+		return forms;
+	}
+
+	/** One more than the largest id of the in's objects. */
+	private static int nextId(Element in) {
+		int max = 0;
+		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
+		return max + 1;
+	}
+
+	private static String text(Element e, String tag) {
+		Element c = Commands.firstChild(e, tag);
+		return c == null ? "" : c.getTextContent();
+	}
+}
