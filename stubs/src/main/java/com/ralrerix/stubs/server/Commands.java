@@ -153,9 +153,9 @@ final class Commands {
 			// an empty id names the project's top folder (the client's getRoot)
 			Store.Obj o = c.getAttribute("oid").isEmpty() ? store.rootFolder(s.project) : store.get(c.getAttribute("oid"));
 			// an object asked for as another type is not found, as by type and id in the metadata
-			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c);
+			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c, s);
 		case "gobp":
-			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c);
+			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c, s);
 		case "dobj":
 			if (!c.getAttribute("siid").isEmpty())
 				return ArchitectCommands.deleteInInstance(store, c);
@@ -200,11 +200,12 @@ final class Commands {
 	}
 
 	/** go, gobp: the object, a folder's contents in the block bb (1-based), bc (-1 all). */
-	private Reply object(Store.Obj o, Element c) throws Exception {
+	private Reply object(Store.Obj o, Element c, Session s) throws Exception {
 		if (o == null)
 			return notFound(c.hasAttribute("oid") ? c.getAttribute("oid") : c.getAttribute("objp"));
 		String bc = c.getAttribute("bc");
 		ObjectXml.Extra extra = new ObjectXml.Extra();
+		extra.user = s.user;
 		for (Area a : AREAS)
 			a.describe(this, o, extra);
 		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc), extra));

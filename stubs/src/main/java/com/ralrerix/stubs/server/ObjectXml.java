@@ -41,6 +41,8 @@ final class ObjectXml {
 	static final class Extra {
 		final StringBuilder in = new StringBuilder();
 		final StringBuilder body = new StringBuilder();
+		/** The session's user, whose access to the objects the answer may name. */
+		Store.Obj user;
 		private final java.util.Map<String, String> refs = new java.util.HashMap<String, String>();
 
 		/** The ref of the object in "in", listing it there the first time. */
@@ -56,7 +58,7 @@ final class ObjectXml {
 	}
 
 	static String object(Store store, Store.Obj o, int begin, int count, Extra extra) throws Exception {
-		String schemaObject = SchemaObjects.view(store, o);
+		String schemaObject = SchemaObjects.view(store, o, extra.user);
 		if (schemaObject != null)
 			return schemaObject;
 		if (o.definition != null && o.type != Store.TYPE_FOLDER && o.type != Store.TYPE_PROJECT) {
@@ -142,7 +144,7 @@ final class ObjectXml {
 	}
 
 	/** The rights the object's ACL grants the user: those of its entries for the user or a group holding it, less those denied. */
-	private static int granted(Store store, Store.Obj o, Store.Obj user) {
+	static int granted(Store store, Store.Obj o, Store.Obj user) {
 		int allowed = 0;
 		int denied = 0;
 		for (Store.Ace a : o.acl)

@@ -417,9 +417,10 @@ final class SchemaObjects {
 	/**
 	 * go of an attribute (its forms, all, browse and report display ones) or a hierarchy (its
 	 * attributes, entry points and links); null for any other object, or one without a schema
-	 * definition.
+	 * definition. A hierarchy's attributes carry the access the user is granted (acg): that of their
+	 * ACL, all of it (255) where they have none.
 	 */
-	static String view(Store store, Store.Obj o) throws Exception {
+	static String view(Store store, Store.Obj o, Store.Obj user) throws Exception {
 		boolean system = o.type == TYPE_HIERARCHY && o.subtype == SUBTYPE_SYSTEM_HIERARCHY;
 		if (o.type != TYPE_ATTRIBUTE && o.type != TYPE_HIERARCHY
 				|| !system && (o.definition == null || !o.definition.contains("<def")))
@@ -484,7 +485,8 @@ final class SchemaObjects {
 					links.add(new String[] { lk.getAttribute("paid"), lk.getAttribute("atid") });
 			}
 			for (int i = 0; i < attrs.size(); i++)
-				oi(in, ref + i, attrs.get(i), attrs.get(i).description, "");
+				oi(in, ref + i, attrs.get(i), attrs.get(i).description, " acg=\"" + (attrs.get(i).acl.isEmpty() || user == null ? 255
+						: ObjectXml.granted(store, attrs.get(i), user)) + "\"");
 			for (int i = 0; i < attrs.size(); i++) {
 				StringBuilder rc = new StringBuilder(), rp = new StringBuilder();
 				for (String[] l : links) {
