@@ -43,14 +43,32 @@ public class BrowseSearchTasksTest {
 
     @Test
     public void attributeFormsDimensionAndProfileFolderAnswerFromTheStore() throws Exception {
-        String forms = task("taskId=browseAttributeForms&reportId=5E230000000000000000000000000003&sessionState=" + sessionState, 200);
-        assertTrue(forms, forms.contains("'n':'Year','fms':[{'did':'5E23B000000000000000000000000021','n':'ID'},"
-                + "{'did':'5E23B000000000000000000000000022','n':'DESC'}]"));
+        // Sales by Region and Product: the forms of Region and Product, from their definitions
+        String forms = task("taskId=browseAttributeForms&reportId=5E240000000000000000000000000E01&sessionState=" + sessionState, 200);
+        assertTrue(forms, forms.contains("'n':'Product','fms':[{'did':'5E23B000000000000000000000000021','n':'ID'},"
+                + "{'did':'5E23B000000000000000000000000022','n':'DESC'}]") && forms.contains("'n':'Region'"));
         String dim = task("taskId=getDimension&objectID=5E230000000000000000000000000014&sessionState=" + sessionState, 200);
         assertTrue(dim, dim.contains("n=\"Year\"") && dim.contains("n=\"Month\""));
         // Named folder 23: the user's My Objects, made at the first asking, empty.
         String mine = task("taskId=searchMetadata&searchPattern=Revenue&rootFolderType=23&sessionState=" + sessionState, 200);
         assertTrue(mine, mine.contains("fct cc=\"0\""));
+    }
+
+    @Test
+    public void aNamedFolderListsTheTypesAskedAndAnExactSearchTheNameAlone() throws Exception {
+        // Named folder 7, Public Objects\Reports: its document alone
+        String folder = task("taskId=folderBrowse&systemFolder=7&typeRestriction=55&sessionState=" + sessionState, 200);
+        assertTrue(folder, folder.contains("Regional Sales") && !folder.contains("Sales by Region"));
+        String exact = task("taskId=searchMetadata&searchPattern=Sales+by+Region&searchType=2&sessionState=" + sessionState, 200);
+        assertTrue(exact, exact.contains("5E250000000000000000000000000E01") && !exact.contains("5E240000000000000000000000000E01"));
+    }
+
+    @Test
+    public void anElementSearchKeepsTheElementsWhoseBrowseFormMatches() throws Exception {
+        // Product's elements Widget, Gadget, Gizmo; its browse form DESC
+        String found = task("taskId=browseElements&attributeID=5E240000000000000000000000000A02&searchPattern=gi&sessionState="
+                + sessionState, 200);
+        assertTrue(found, found.contains("Gizmo") && !found.contains("Widget"));
     }
 
     @Test

@@ -69,6 +69,12 @@ public class ReportTasksInJettyTest {
     public void theWorkingSetTaskAnswersItsBlockAsJson() throws Exception {
         String reply = task("taskId=mojoGetReportWorkingSet&reportId=" + REPORT + "&sessionState=" + sessionState, 200);
         assertTrue(reply, reply.startsWith("{'did':'" + REPORT + "'"));
+        // each attribute with its forms, from the report's definition and the attributes'
+        assertTrue(reply, reply.contains("'n':'Region','fs':[{'fid':'5E23B000000000000000000000000021','fnm':'ID'")
+                && reply.contains("'n':'Units'"));
+        // the prompted report's too, its prompt unanswered
+        String prompted = task("taskId=mojoGetReportWorkingSet&reportId=5E240000000000000000000000000E02&sessionState=" + sessionState, 200);
+        assertTrue(prompted, prompted.contains("'n':'Region'"));
     }
 
     @Test
