@@ -113,9 +113,9 @@ class WebFolderParser extends WebOISAXParser
                     getWebFolderImpl().setQuickSearchFlag(quickSearchFlag);
                 }
                 getWebFolderImpl().setNonSchedulableFlag(nonSchedulableFlag);
-                // Filtered or paged here, the folder no longer holds what the server sent: its XML
-                // is written from the objects kept.
-                if (object.performIncrFetchLocally())
+                // An object left out here means the folder no longer holds what the server sent:
+                // its XML is then written from the objects kept.
+                if (leftOut)
                     object.setBodyDirty(true);
 
 
@@ -187,6 +187,8 @@ class WebFolderParser extends WebOISAXParser
             if (currentBlockIndex >= getWebFolderImpl().blockBegin &&
                     (getWebFolderImpl().blockCount == -1 || currentBlockIndex < getWebFolderImpl().blockBegin + getWebFolderImpl().blockCount) )
                 isMySubset = true;
+            if (!isMyType || !isMySubset)
+                leftOut = true;
             
             
             
@@ -232,6 +234,8 @@ class WebFolderParser extends WebOISAXParser
             object.setWebStateDirty(SAXSupport.getBoolAttribute(attributes,"dirty", false));
         }
 
+        /** Whether an object of the server's answer was left out by type or block. */
+        private boolean leftOut = false;
         private int childCount = 0;
         private int partialChildCount = 0;
         private int folderCount = 0;
