@@ -113,6 +113,10 @@ class WebFolderParser extends WebOISAXParser
                     getWebFolderImpl().setQuickSearchFlag(quickSearchFlag);
                 }
                 getWebFolderImpl().setNonSchedulableFlag(nonSchedulableFlag);
+                // An object left out here means the folder no longer holds what the server sent:
+                // its XML is then written from the objects kept.
+                if (leftOut)
+                    object.setBodyDirty(true);
 
 
                 return;
@@ -183,6 +187,8 @@ class WebFolderParser extends WebOISAXParser
             if (currentBlockIndex >= getWebFolderImpl().blockBegin &&
                     (getWebFolderImpl().blockCount == -1 || currentBlockIndex < getWebFolderImpl().blockBegin + getWebFolderImpl().blockCount) )
                 isMySubset = true;
+            if (!isMyType || !isMySubset)
+                leftOut = true;
             
             
             
@@ -228,6 +234,8 @@ class WebFolderParser extends WebOISAXParser
             object.setWebStateDirty(SAXSupport.getBoolAttribute(attributes,"dirty", false));
         }
 
+        /** Whether an object of the server's answer was left out by type or block. */
+        private boolean leftOut = false;
         private int childCount = 0;
         private int partialChildCount = 0;
         private int folderCount = 0;

@@ -154,9 +154,9 @@ final class Commands {
 			// an empty id names the project's top folder (the client's getRoot)
 			Store.Obj o = c.getAttribute("oid").isEmpty() ? store.rootFolder(s.project) : store.get(c.getAttribute("oid"));
 			// an object asked for as another type is not found, as by type and id in the metadata
-			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c);
+			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c, s);
 		case "gobp":
-			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c);
+			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c, s);
 		case "dobj":
 			if (!c.getAttribute("siid").isEmpty())
 				return ArchitectCommands.deleteInInstance(store, c);
@@ -201,11 +201,12 @@ final class Commands {
 	}
 
 	/** go, gobp: the object, a folder's contents in the block bb (1-based), bc (-1 all). */
-	private Reply object(Store.Obj o, Element c) throws Exception {
+	private Reply object(Store.Obj o, Element c, Session s) throws Exception {
 		if (o == null)
 			return notFound(c.hasAttribute("oid") ? c.getAttribute("oid") : c.getAttribute("objp"));
 		String bc = c.getAttribute("bc");
 		ObjectXml.Extra extra = new ObjectXml.Extra();
+		extra.user = s.user;
 		for (Area a : AREAS)
 			a.describe(this, o, extra);
 		return Reply.ok(ObjectXml.object(store, o, intAttr(c, "bb"), bc.isEmpty() ? -1 : Integer.parseInt(bc), extra));
@@ -343,17 +344,19 @@ final class Commands {
 	}
 
 	/**
-	 * Objects of the types (any if none) under root (anywhere if empty) whose name holds the
-	 * pattern, case-insensitively; with wildcard, * and ? in it match any text and any character.
+	 * Objects of the types (any if none) under root (anywhere if empty) whose name is the pattern,
+	 * case-insensitively; with wildcard, * and ? in it match any text and any character, and a
+	 * pattern without them is a part of the name.
 	 */
 	List<Store.Obj> find(Session s, String namePattern, boolean wildcard, List<Integer> types, String root) {
 		Pattern p = null;
 		if (!namePattern.isEmpty()) {
 			boolean glob = wildcard && (namePattern.indexOf('*') >= 0 || namePattern.indexOf('?') >= 0);
-			StringBuilder re = new StringBuilder(glob ? "" : ".*");
+			boolean contains = wildcard && !glob;
+			StringBuilder re = new StringBuilder(contains ? ".*" : "");
 			for (char ch : namePattern.toCharArray())
 				re.append(glob && ch == '*' ? ".*" : glob && ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
-			p = Pattern.compile(re.append(glob ? "" : ".*").toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			p = Pattern.compile(re.append(contains ? ".*" : "").toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		}
 		List<Store.Obj> r = new ArrayList<Store.Obj>();
 		for (Store.Obj o : store.all(s.project)) {

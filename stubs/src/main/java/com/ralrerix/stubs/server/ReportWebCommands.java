@@ -52,6 +52,8 @@ final class ReportWebCommands implements Commands.Area {
 		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
 		/** Attribute id -> the element drilled from: the rows and values are kept to it. */
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
+		/** Run without action (rr's exef holds 0x80000): its definition alone, no prompt waits. */
+		boolean noAction;
 
 		Instance(String report, String definition) {
 			this.report = report;
@@ -81,7 +83,9 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.notFound(id);
 			if (report.definition == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
-			return message(new Instance(report.id, report.definition), store, 0);
+			Instance run = new Instance(report.id, report.definition);
+			run.noAction = (Commands.intAttr(c, "exef") & 0x80000) != 0;
+			return message(run, store, 0);
 		}
 		if ("gi".equals(tag))
 			return Commands.Reply.ok(inbox(store, c));
@@ -89,8 +93,8 @@ final class ReportWebCommands implements Commands.Area {
 			Store.Obj attribute = store.get(c.getAttribute("atid"));
 			if (attribute == null || attribute.type != 12)
 				return Commands.notFound(c.getAttribute("atid"));
-			return Commands.Reply.ok(elementsXml(attribute, Commands.intAttr(c, "bb"), c.getAttribute("bc").isEmpty() ? -1
-					: Integer.parseInt(c.getAttribute("bc"))));
+			return Commands.Reply.ok(elementsXml(attribute, ElementFilter.keep(c, elements(attribute)), Commands.intAttr(c, "bb"),
+					c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
 		}
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
@@ -207,7 +211,7 @@ final class ReportWebCommands implements Commands.Area {
 	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
 	private static int status(Store store, Instance in) throws Exception {
 		for (String prompt : filterPrompts(in))
-			if (!in.answers.containsKey(prompt))
+			if (!in.answers.containsKey(prompt) && !in.noAction)
 				return STATUS_PROMPT;
 		return ReportCommands.STATUS_READY;
 	}
@@ -238,15 +242,8 @@ final class ReportWebCommands implements Commands.Area {
 			rit.removeChild(vw);
 		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
 		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
-		Element units = Commands.firstChild(rit, "working_set") != null ? null
-				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
-						.appendChild(doc.createElement("unit_objects_collection"));
+		ReportWorkingSet.add(store, doc, mi, rit);
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
-		for (int i = 0; units != null && i < ois.getLength(); i++) {
-			String tp = ((Element) ois.item(i)).getAttribute("tp");
-			if ("12".equals(tp) || "4".equals(tp))
-				((Element) units.appendChild(doc.createElement("unit_object"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
-		}
 
 		// the report definition (rd): the report's own oi
 		for (int i = 0; i < ois.getLength(); i++)
@@ -351,18 +348,20 @@ final class ReportWebCommands implements Commands.Area {
 	/** The elements of an attribute in the store: id and name of each es/e. */
 	static List<String[]> elements(Store.Obj attribute) throws Exception {
 		List<String[]> r = new ArrayList<String[]>();
-		NodeList es = attribute == null || attribute.definition == null ? null : ObjectXml.parse(attribute.definition).getElementsByTagName("e");
+		Element list = attribute == null || attribute.definition == null ? null
+				: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
+		NodeList es = list == null ? null : list.getElementsByTagName("e");
 		for (int i = 0; es != null && i < es.getLength(); i++)
 			r.add(new String[] { ((Element) es.item(i)).getAttribute("id"), ((Element) es.item(i)).getAttribute("n") });
 		return r;
 	}
 
 	/**
-	 * ge: the attribute's elements from bb (1-based) on, bc of them (-1 all), as es/e (ei: the
-	 * attribute's id and the element's, joined by ":"; disp_n its name) with cc the count.
+	 * ge: the attribute's elements (all, those its filter keeps) from bb (1-based) on, bc of them
+	 * (-1 all), as es/e (ei: the attribute's id and the element's, joined by ":"; disp_n its name)
+	 * with cc the count.
 	 */
-	static String elementsXml(Store.Obj attribute, int begin, int count) throws Exception {
-		List<String[]> all = elements(attribute);
+	static String elementsXml(Store.Obj attribute, List<String[]> all, int begin, int count) throws Exception {
 		StringBuilder sb = new StringBuilder("<mi><in><oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" stp=\"")
 				.append(attribute.subtype).append("\" n=\"").append(ObjectXml.esc(attribute.name)).append("\"/></in><es cc=\"")
 				.append(all.size()).append("\"><at rfd=\"1\"/>");
