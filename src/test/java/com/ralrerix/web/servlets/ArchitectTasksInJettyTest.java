@@ -72,7 +72,7 @@ public class ArchitectTasksInJettyTest {
         // Year renamed and Month deleted in the instance only (stubs/metadata.xml: 5E23...12, 5E23...13)
         task("taskId=schemaManipulation&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Fiscal+Year" + in, 200);
         task("taskId=architectDeleteObject&schemaID=" + instance + "&objectid=5E230000000000000000000000000013&objecttype=12&sessionState=" + state, 200);
-        assertTrue(task("taskId=search&objecttypes=12&namepattern=Fiscal" + in, 200).contains("n=\"Fiscal Year\""));
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Fiscal+Year" + in, 200).contains("n=\"Fiscal Year\""));
         assertTrue(task("taskId=search&objecttypes=12&namepattern=Month" + in, 200).contains("cc=\"0\""));
     }
 
