@@ -2,7 +2,8 @@
  * Stand-in for the BI server's session commands beyond login and logout: the password change
  * (cpwd), the projects a user may log in to (gups: every project, users belong to none), a
  * project's registered locales (gprjlcl) and the server's settings (get_svrdef_settings,
- * the "s" entries of the server definition object, type 36, in the store).
+ * the "s" entries of the server definition object, type 36, in the store, as the server
+ * definition's settings: svrd/ss).
  */
 package com.ralrerix.stubs.server;
 
@@ -48,13 +49,13 @@ final class SessionCommands implements Commands.Area {
 		return Commands.Reply.ok(r.append("</prjlcl>").toString());
 	}
 
-	/** The settings held by the server definition in the store. */
+	/** The settings held by the server definition in the store, in the server definition's form. */
 	private static Commands.Reply settings(Store store) throws Exception {
-		StringBuilder r = new StringBuilder("<svrdef_settings>");
+		StringBuilder r = new StringBuilder("<svrd><ss>");
 		for (Store.Obj o : store.all(""))
 			if (o.type == TYPE_SERVER_DEFINITION && o.definition != null)
 				copy(ObjectXml.parse(o.definition).getElementsByTagName("s"), r);
-		return Commands.Reply.ok(r.append("</svrdef_settings>").toString());
+		return Commands.Reply.ok(r.append("</ss></svrd>").toString());
 	}
 
 	private static void copy(NodeList l, StringBuilder to) throws Exception {
