@@ -18,9 +18,14 @@ public class TaskInternalException extends TaskException
         super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, cause == null ? null : cause.getMessage(), cause);
     }
 
+    /** No cause is set, so that the caller may give one later (initCause). */
     public TaskInternalException(int errorCode, String message)
     {
-        this(errorCode, message, null);
+        super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, message);
+        if (errorCode != 0)
+        {
+            setTaskErrorCode(errorCode);
+        }
     }
 
     public TaskInternalException(int errorCode, String message, Throwable cause)

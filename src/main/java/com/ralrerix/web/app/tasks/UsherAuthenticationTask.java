@@ -281,8 +281,11 @@ public class UsherAuthenticationTask extends MobileAppLoginTask implements EnumU
 	@Override
 	protected void configureWebIServerSession(final TaskRequestContext requestContext, WebIServerSession cxn, String srv, int nsPort, String proj, String projName, String userName, int authMode, String context, String authToken,
 			String orgId) throws TaskException {
-		super.configureWebIServerSession(requestContext, cxn, srv, nsPort, proj, projName, userName, 1, context, authToken, orgId);
+		// The token is the session's access token (sent with authentication mode 256), not its client id.
+		super.configureWebIServerSession(requestContext, cxn, srv, nsPort, proj, projName, userName, 1, context, null, orgId);
 		cxn.setAuthMode(256);
+		cxn.setAccessToken(authToken);
+		cxn.setOrgID(orgId);
 
 		RequestKeys requestKeys = requestContext.getRequestKeys();
 		int applicationType = this.applicationTypeTaskParam.getIntValue(requestKeys);

@@ -177,12 +177,18 @@ final class Commands {
 		}
 	}
 
-	/** crs: the login and password against the users held; a good login opens a session (and sets npwd, a new password, when given). */
-	private Reply login(Element c) {
-		Store.Obj user = store.user(c.getAttribute("ln"));
-		if (user == null || !user.password.equals(c.getAttribute("pwd")))
+	/**
+	 * crs: the login and password against the users held, or a sign-in service token (SessionCommands);
+	 * a good login opens a session (and sets npwd, a new password, when given) to a project that is there.
+	 */
+	private Reply login(Element c) throws Exception {
+		boolean token = SessionCommands.TOKEN_MODE.equals(c.getAttribute("amd"));
+		Store.Obj user = token ? SessionCommands.badgeUser(store, c) : store.user(c.getAttribute("ln"));
+		if (user == null || !token && !user.password.equals(c.getAttribute("pwd")))
 			return Reply.error(ERR_LOGIN, "Login failure: the login or the password is wrong.");
 		String project = c.getAttribute("pgd");
+		if (!project.isEmpty() && (store.get(project) == null || store.get(project).type != Store.TYPE_PROJECT))
+			return Reply.error(ERR_GENERAL, "No project with the id '" + project + "'.");
 		if (project.isEmpty() && !c.getAttribute("pn").isEmpty()) {
 			Store.Obj p = store.projectByName(c.getAttribute("pn"));
 			if (p == null)

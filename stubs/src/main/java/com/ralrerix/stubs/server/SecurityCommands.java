@@ -530,6 +530,27 @@ final class SecurityCommands implements Commands.Area {
 		return Commands.Reply.ok("<mi><in>" + refs.in + "</in>" + r.append("</user_privileges_query_results></mi>"));
 	}
 
+	/**
+	 * The projects the user may use (gups): those where it, or a group it is in at any depth, holds a
+	 * security role; every project for the members of System Administrators.
+	 */
+	static List<Store.Obj> projectsOf(Store store, Store.Obj user) {
+		List<Store.Obj> holders = new ArrayList<Store.Obj>();
+		holders.add(user);
+		for (int i = 0; i < holders.size(); i++)
+			for (Store.Obj g : store.all(""))
+				if (g.subtype == Store.SUBTYPE_GROUP && g.members.contains(holders.get(i).id) && !holders.contains(g))
+					holders.add(g);
+		List<Store.Obj> projects = new ArrayList<Store.Obj>();
+		for (Store.Obj p : store.projects())
+			for (Store.Obj h : holders)
+				if (NAMED[3].equals(h.name) || h.roles.get(p.id) != null && !h.roles.get(p.id).isEmpty()) {
+					projects.add(p);
+					break;
+				}
+		return projects;
+	}
+
 	private static String text(Element e, String tag) {
 		Element c = Commands.firstChild(e, tag);
 		return c == null ? "" : c.getTextContent();

@@ -1,22 +1,28 @@
 /*
  * Stand-in for the outside sign-in service (Usher) that the web application's Usher* tasks call over
- * HTTP (com.ralrerix.web.app.utils.usher): one organization with its client id and bot token, the
- * badges (access tokens) of its users, and the browser sessions it opens. It answers the calls the
- * client makes, from its state: registration and sign-in sessions (sso/create_registration_session,
- * sso/create_session, cookies SSO_SESSION and USHER_SSO_DEVICE), the scan status (sso/wait),
+ * HTTP and HTTPS (com.ralrerix.web.app.utils.usher): one organization with its client id and bot
+ * token, the badges (access tokens) of its users, and the browser sessions it opens. It answers the
+ * calls the client makes, from its state: the service's root (its organization), registration and
+ * sign-in sessions (sso/create_registration_session, sso/create_session, cookies SSO_SESSION and
+ * USHER_SSO_DEVICE), a badge's scan of a session's QR code (sso/scan: code, access_token), the scan
+ * status (sso/wait: "success" with the badge's token and user once scanned),
  * notifications (samlsso/send_notification), remembering a device (sso/remember_me,
  * samlsso/forget_me), the organization's badge settings (org/<org>/badgeconfig), the user of a badge
  * (badge/org/<org>), logout (ends a badge's token), and the organization's users (orguser,
  * orguser/search/<org>). Start: java ... com.ralrerix.stubs.usher.UsherStandIn [-bind ADDRESS]
- * [-port N] [-org ID] [-client ID] [-bot TOKEN] [-badge TOKEN=LOGIN ...]; the defaults are those of
- * stubs/metadata.xml's server definition.
+ * [-port N] [-https-port N] [-keystore FILE] [-org ID] [-client ID] [-bot TOKEN] [-badge TOKEN=LOGIN ...];
+ * the defaults are those of stubs/metadata.xml's server definition. HTTPS uses the key in
+ * stubs/usher.p12 (PKCS12, password "stand-in", a certificate for usher.example and localhost).
  */
 package com.ralrerix.stubs.usher;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,10 +30,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +48,7 @@ public final class UsherStandIn {
 	static final int INVALID_TOKEN = 601;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
+	private static final char[] KEYSTORE_PASSWORD = "stand-in".toCharArray();
 
 	final String org;
 	final String client;
@@ -49,6 +60,7 @@ public final class UsherStandIn {
 	/** The organization's users by e-mail address. */
 	final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
 	private HttpServer http;
+	private HttpsServer https;
 
 	UsherStandIn(String org, String client, String bot) {
 		this.org = org;
@@ -60,6 +72,8 @@ public final class UsherStandIn {
 		Map<String, String> opts = new HashMap<String, String>();
 		opts.put("-bind", "127.0.0.1");
 		opts.put("-port", "34962");
+		opts.put("-https-port", "34964");
+		opts.put("-keystore", "stubs/usher.p12");
 		opts.put("-org", "5E22");
 		opts.put("-client", "5E22-client");
 		opts.put("-bot", "5E22-bot-token");
@@ -73,13 +87,31 @@ public final class UsherStandIn {
 		UsherStandIn u = new UsherStandIn(opts.get("-org"), opts.get("-client"), opts.get("-bot"));
 		u.badges.putAll(badges);
 		u.start(InetAddress.getByName(opts.get("-bind")), Integer.parseInt(opts.get("-port")));
-		System.out.println("sign-in service stand-in listening on " + opts.get("-bind") + ":" + opts.get("-port"));
+		u.startHttps(InetAddress.getByName(opts.get("-bind")), Integer.parseInt(opts.get("-https-port")), opts.get("-keystore"));
+		System.out.println("sign-in service stand-in listening on " + opts.get("-bind") + ":" + opts.get("-port")
+				+ " (http) and :" + opts.get("-https-port") + " (https)");
 	}
 
 	void start(InetAddress address, int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(address, port), 0);
 		http.createContext("/", this::handle);
 		http.start();
+	}
+
+	/** The same service over HTTPS, with the key and certificate of the keystore. */
+	void startHttps(InetAddress address, int port, String keystore) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			keys.load(in, KEYSTORE_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEYSTORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		https = HttpsServer.create(new InetSocketAddress(address, port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", this::handle);
+		https.start();
 	}
 
 	private void handle(HttpExchange x) throws IOException {
@@ -100,6 +132,9 @@ public final class UsherStandIn {
 		String bearer = String.valueOf(x.getRequestHeaders().getFirst("Authorization")).replaceFirst("^Bearer ", "");
 		JSONObject session = sessions.get(String.valueOf(cookies.get("SSO_SESSION")));
 		switch (path) {
+		case "":
+			send(x, 200, new JSONObject().put("org_id", org), null);
+			return;
 		case "sso/create_registration_session":
 		case "sso/create_session":
 			if (!client.equals(q.get("client_id"))) {
@@ -119,8 +154,21 @@ public final class UsherStandIn {
 				send(x, 401, new JSONObject().put("error", "no session"), null);
 				return;
 			}
-			send(x, 200, new JSONObject().put("status", session.has("token") ? "scanned" : "waiting")
-					.put("access_token", session.optString("token")), null);
+			send(x, 200, new JSONObject().put("status", session.has("token") ? "success" : "waiting")
+					.put("access_token", session.optString("token")).put("uid", session.optString("uid")), null);
+			return;
+		case "sso/scan":
+			JSONObject scanned = null;
+			for (JSONObject open : sessions.values())
+				if (open.getString("code").equals(q.get("code")))
+					scanned = open;
+			String badge = badges.get(String.valueOf(q.get("access_token")));
+			if (scanned == null || badge == null) {
+				send(x, scanned == null ? 404 : INVALID_TOKEN, new JSONObject().put("error", scanned == null ? "no such code" : "invalid token"), null);
+				return;
+			}
+			scanned.put("token", q.get("access_token")).put("uid", badge);
+			send(x, 200, new JSONObject().put("status", "success").put("uid", badge), null);
 			return;
 		case "samlsso/send_notification":
 			if (session == null || !client.equals(q.get("client_id"))) {
