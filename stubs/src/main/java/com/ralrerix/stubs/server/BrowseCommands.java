@@ -117,8 +117,9 @@ final class BrowseCommands implements Commands.Area {
 				for (int i = 0; i < prs.getLength(); i++)
 					if ("Exists".equals(((Element) prs.item(i)).getAttribute("n")))
 						exists = ((Element) prs.item(i)).getAttribute("v");
+				// an item without "Exists" (such as a user's web preferences) is kept as sent
 				if (exists == null)
-					continue;
+					exists = "1";
 				List<String> key = keys(li);
 				items.removeIf(old -> keys(parse(old)).equals(key));
 				if ("1".equals(exists))
