@@ -1,13 +1,23 @@
 <%--
   Task viewer page "run": a form with the parameters of the chosen task (taskSelect) that sends
   it to the task processor (the executor's URL), which answers with the task's output. Each
-  input starts with the parameter's default value.
---%><%@ page import="com.ralrerix.web.controller.TaskViewerController,com.ralrerix.web.controller.TaskProcessorAdminContext,com.ralrerix.web.app.utils.HTMLHelper,com.ralrerix.web.tasks.Task,com.ralrerix.web.tasks.TaskMetadata,com.ralrerix.web.tasks.TaskParameterMetadata"
+  input starts with the parameter's default value. A task that can't be made (not registered)
+  shows the factory's error instead.
+--%><%@ page import="com.ralrerix.web.controller.TaskViewerController,com.ralrerix.web.controller.TaskProcessorAdminContext,com.ralrerix.web.app.utils.HTMLHelper,com.ralrerix.web.tasks.Task,com.ralrerix.web.tasks.TaskException,com.ralrerix.web.tasks.TaskMetadata,com.ralrerix.web.tasks.TaskParameterMetadata"
 %><%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true"
 %><%
     TaskProcessorAdminContext ctx = (TaskProcessorAdminContext) request.getAttribute(TaskViewerController.REQ_ATTR_TASK_ADMIN_CONTEXT);
     String taskId = ctx.getRequestKeys().getValue("taskSelect");
-    Task task = ctx.getTaskFactory().newTask(taskId);
+    Task task;
+    try {
+        task = ctx.getTaskFactory().newTask(taskId);
+    } catch (TaskException e) {
+%><html><head><title><%= HTMLHelper.encode(taskId) %></title></head><body>
+<h1><%= HTMLHelper.encode(taskId) %></h1>
+<p class="error"><%= HTMLHelper.encode(String.valueOf(e.getMessage())) %></p>
+</body></html><%
+        return;
+    }
     task.init(ctx.getContainerServices());
     TaskMetadata meta = task.getMetadata();
 %><html><head><title><%= HTMLHelper.encode(taskId) %></title></head><body>
