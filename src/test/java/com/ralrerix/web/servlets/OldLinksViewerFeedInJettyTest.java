@@ -55,6 +55,9 @@ public class OldLinksViewerFeedInJettyTest {
         assertTrue(form, form.contains("<form method=\"get\" action=\"taskProc\">")
                 && form.contains("name=\"taskId\" value=\"folderBrowse\"")
                 && form.contains("<input name=\"validObjectTypes\" id=\"validObjectTypes\" value=\"8,3,55,4,1,2,10,12,13,14,47\"/>"));
+        // A task id that is not registered: the factory's error, no form.
+        String missing = get("/servlet/taskViewer?pg=run&taskSelect=noSuchTask", 200);
+        assertTrue(missing, missing.contains("Task is not registered") && !missing.contains("<form"));
     }
 
     @Test

@@ -4,12 +4,24 @@ import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrerix.stubs.usher.UsherStandIn;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The session, login and project tasks through Jetty (WebAppRunner): a session lives from login to
- * logout, and a state that can't be restored is refused.
+ * logout, and a state that can't be restored is refused; the session's time left, the locale
+ * information, preferences kept for the next session, the sign-in service's settings checked.
  */
 public class SessionTasksInJettyTest {
 
@@ -39,5 +51,70 @@ public class SessionTasksInJettyTest {
     public void unknownSessionStateIsRefused() throws Exception {
         String reply = task("taskId=keepSessionAlive&sessionState=5E22", 400);
         assertTrue(reply, reply.contains("could not be restored"));
+    }
+
+    @Test
+    public void sessionAliveAnswersTheSecondsLeft() throws Exception {
+        String state = WebAppRunner.sessionState();
+        long left = Long.parseLong(task("taskId=sessionAlive&updateAccessTime=true&sessionState=" + state, 200).trim());
+        assertTrue(String.valueOf(left), left > 0 && left <= 1800);
+    }
+
+    @Test
+    public void getLocaleInfoAnswersTheCategoriesOfEachRequest() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String dates = task("taskId=getLocaleInfo&categories=2&sessionState=" + state, 200);
+        assertTrue(dates, dates.contains("'MONTHNAME_FULL':{'length':12,'isArray':true,'0':'January'"));
+        String operators = task("taskId=getLocaleInfo&categories=4&sessionState=" + state, 200);
+        assertTrue(operators, operators.contains("{'tp':1,'did':'1,6','n':'Equals'}"));
+        assertTrue(task("taskId=getLocaleInfo&categories=16&sessionState=" + state, 200).contains("'userPalette'"));
+        // Without categories: all of them, not the previous request's.
+        String all = task("taskId=getLocaleInfo&sessionState=" + state, 200);
+        assertTrue(all, all.contains("'number'") && all.contains("'validation'") && all.contains("'color'")
+                && !all.contains("was not found"));
+    }
+
+    @Test
+    public void preferencesAreReadBackByTheUsersNextSession() throws Exception {
+        String folder = "5E000000000000000000000000000D02";
+        task("taskId=setPreference&prefs=recentFolders%1E" + folder + "&sessionState="
+                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200)), 200);
+        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200));
+        String reply = task("taskId=getRecentSaveAsFolders&sessionState=" + next, 200);
+        assertTrue(reply, reply.contains("'did':'" + folder + "'"));
+    }
+
+    @Test
+    public void mobileLoginRefusesAProjectIdThatNoProjectHas() throws Exception {
+        String reply = task("taskId=mobileLogin&server=localhost&port=" + WebAppRunner.biPort()
+                + "&projectID=5E0000000000000000000000DEADBEEF&uid=administrator&pwd=", 500);
+        assertTrue(reply, reply.contains("No project with the id"));
+    }
+
+    @Test
+    public void validateUsherConfigTakesTheSignInServiceOverHttpsOnly() throws Exception {
+        UsherStandIn usher = UsherStandIn.start("stubs/usher.p12");
+        try {
+            // The JVM trusts the sign-in stand-in's certificate, as Jetty's does with the README's trust store.
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/usher.p12")) {
+                trusted.load(in, "stand-in".toCharArray());
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            String settings = "&orgID=5E22&appID=5E22-client&securityToken=";
+            String url = URLEncoder.encode("https://localhost:" + usher.httpsPort(), "UTF-8");
+            task("taskId=validateUsherConfig&serverURL=" + url + settings + "5E22-bot-token", 200);
+            // The validation's own error and code come through.
+            String reply = task("taskId=validateUsherConfig&serverURL=" + url + settings + "wrong", 500);
+            assertTrue(reply, reply.contains("errorCode=\"12\"") && reply.contains("not valid"));
+            reply = task("taskId=validateUsherConfig&serverURL=" + url.replace("https", "http") + settings + "5E22-bot-token", 500);
+            assertTrue(reply, reply.contains("errorCode=\"1\"") && reply.contains("(https)"));
+        } finally {
+            usher.close();
+        }
     }
 }

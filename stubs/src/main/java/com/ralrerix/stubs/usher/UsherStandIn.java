@@ -92,6 +92,23 @@ public final class UsherStandIn {
 				+ " (http) and :" + opts.get("-https-port") + " (https)");
 	}
 
+	/** The service with the defaults of main, on loopback over http and https, each on a free port. */
+	public static UsherStandIn start(String keystore) throws Exception {
+		UsherStandIn u = new UsherStandIn("5E22", "5E22-client", "5E22-bot-token");
+		u.start(InetAddress.getLoopbackAddress(), 0);
+		u.startHttps(InetAddress.getLoopbackAddress(), 0, keystore);
+		return u;
+	}
+
+	public int httpsPort() {
+		return https.getAddress().getPort();
+	}
+
+	public void close() {
+		http.stop(0);
+		https.stop(0);
+	}
+
 	void start(InetAddress address, int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(address, port), 0);
 		http.createContext("/", this::handle);
