@@ -223,6 +223,14 @@ public class BaseTaskRequestContext implements TaskRequestContext
 
     public Block getRootBlock(String blockType, MarkupOutput output)
     {
+        // The output's root block of that type when it has one, so that a task asking twice fills one block.
+        for (int i = 0; i < output.getBlockCount(); i++)
+        {
+            if (java.util.Objects.equals(output.getBlock(i).getName(), StringUtils.isEmpty(blockType) ? null : blockType))
+            {
+                return output.getBlock(i);
+            }
+        }
         Block block = StringUtils.isEmpty(blockType)
                 ? getBlockFactory().newBlock()
                 : getBlockFactory().newBlock(blockType);

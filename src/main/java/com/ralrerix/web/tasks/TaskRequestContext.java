@@ -74,8 +74,8 @@ public interface TaskRequestContext
     public void setRootBlock(Block block, MarkupOutput output);
 
     /**
-     * Creates a block of the type (a plain block if the type is empty), adds it to the
-     * output as its root block and returns it.
+     * The output's root block of the type (a plain block if the type is empty); when it has
+     * none, creates one, adds it to the output as its root block and returns it.
      */
     public Block getRootBlock(String blockType, MarkupOutput output);
 
