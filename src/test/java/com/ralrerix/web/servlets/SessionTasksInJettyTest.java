@@ -4,11 +4,12 @@ import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrerix.stubs.usher.UsherStandIn;
-
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -93,28 +94,60 @@ public class SessionTasksInJettyTest {
 
     @Test
     public void validateUsherConfigTakesTheSignInServiceOverHttpsOnly() throws Exception {
-        UsherStandIn usher = UsherStandIn.start("stubs/usher.p12");
-        try {
-            // The JVM trusts the sign-in stand-in's certificate, as Jetty's does with the README's trust store.
-            KeyStore trusted = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream("stubs/usher.p12")) {
-                trusted.load(in, "stand-in".toCharArray());
-            }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trusted);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-            String settings = "&orgID=5E22&appID=5E22-client&securityToken=";
-            String url = URLEncoder.encode("https://localhost:" + usher.httpsPort(), "UTF-8");
-            task("taskId=validateUsherConfig&serverURL=" + url + settings + "5E22-bot-token", 200);
-            // The validation's own error and code come through.
-            String reply = task("taskId=validateUsherConfig&serverURL=" + url + settings + "wrong", 500);
-            assertTrue(reply, reply.contains("errorCode=\"12\"") && reply.contains("not valid"));
-            reply = task("taskId=validateUsherConfig&serverURL=" + url.replace("https", "http") + settings + "5E22-bot-token", 500);
-            assertTrue(reply, reply.contains("errorCode=\"1\"") && reply.contains("(https)"));
-        } finally {
-            usher.close();
+        // The JVM trusts the sign-in stand-in's certificate, as Jetty's does with the README's trust store.
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/usher.p12")) {
+            trusted.load(in, "stand-in".toCharArray());
         }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        String settings = "&orgID=5E22&appID=5E22-client&securityToken=";
+        String url = URLEncoder.encode("https://localhost:" + WebAppRunner.usher().httpsPort(), "UTF-8");
+        task("taskId=validateUsherConfig&serverURL=" + url + settings + "5E22-bot-token", 200);
+        // The validation's own error and code come through.
+        String reply = task("taskId=validateUsherConfig&serverURL=" + url + settings + "wrong", 500);
+        assertTrue(reply, reply.contains("errorCode=\"12\"") && reply.contains("not valid"));
+        reply = task("taskId=validateUsherConfig&serverURL=" + url.replace("https", "http") + settings + "5E22-bot-token", 500);
+        assertTrue(reply, reply.contains("errorCode=\"1\"") && reply.contains("(https)"));
+    }
+
+    @Test
+    public void theSignInServiceRegistersUsersAndVouchesForBadges() throws Exception {
+        String at = "&server=localhost&port=" + WebAppRunner.biPort();
+        String reply = task("taskId=usherRegisterUser" + at + "&project=Stand-in+Project&uid=sessionuser&pwd=s3cret"
+                + "&email=session.user@example.com", 200);
+        assertTrue(reply, reply.contains("'name':'sessionuser'"));
+        String project = "&projectID=5E000000000000000000000000000C01";
+        reply = task("taskId=usherAuthentication&at=5E22-badge" + at + project, 200);
+        assertTrue(reply, reply.contains("'userDisplayName':'Administrator'") && reply.startsWith("{'sessionState'"));
+        reply = task("taskId=usherAuthentication&at=no-such-badge" + at + project, 500);
+        assertTrue(reply, reply.contains("Login failure"));
+    }
+
+    @Test
+    public void aQRSessionLogsInOnceABadgeHasScannedIt() throws Exception {
+        HttpURLConnection qr = WebAppRunner.open("/servlet/taskProc?taskId=usherQRCode");
+        String browser = qr.getHeaderField("Set-Cookie").split(";")[0];
+        String code = new String(qr.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*'img':'([^']*)'.*", "$1");
+        String poll = "/servlet/taskProc?taskId=usherAuthentication&server=localhost&port=" + WebAppRunner.biPort()
+                + "&projectID=5E000000000000000000000000000C01";
+        assertEquals("{'status':'waiting'}", answer(poll + "&pollOnly=true", browser));
+        HttpURLConnection scan = (HttpURLConnection) new URL("http://localhost:" + WebAppRunner.usher().port() + "/sso/scan").openConnection();
+        scan.setDoOutput(true);
+        // its own badge: a QR session's login ends the badge's token
+        scan.getOutputStream().write(("code=" + code + "&access_token=5E22-scan-badge").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, scan.getResponseCode());
+        String reply = answer(poll, browser);
+        assertTrue(reply, reply.contains("'userDisplayName':'Administrator'"));
+    }
+
+    /** The answer to a GET in the browser session of the cookie. */
+    private static String answer(String path, String cookie) throws Exception {
+        HttpURLConnection c = WebAppRunner.open(path);
+        c.setRequestProperty("Cookie", cookie);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
     }
 }

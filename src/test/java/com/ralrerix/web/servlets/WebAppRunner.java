@@ -3,13 +3,17 @@ package com.ralrerix.web.servlets;
 import static org.junit.Assert.assertEquals;
 
 import com.ralrerix.stubs.server.StandInServer;
+import com.ralrerix.stubs.usher.UsherStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -19,11 +23,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /**
  * Test helper: the web application started once for the whole test run as the Jetty plugin starts
  * it (src/main/webapp unpacked, its web.xml, every servlet initialised at start), next to the BI
- * server stand-in, and the task servlet called over HTTP. Each group's test shares it.
+ * server stand-in and the sign-in service stand-in (its badges 5E22-badge and 5E22-scan-badge the
+ * administrator's, the server settings naming it), and the task servlet called over HTTP. Each group's test shares it.
  */
 public final class WebAppRunner {
 
     private static StandInServer biServer;
+
+    private static UsherStandIn usher;
 
     private static Server jetty;
 
@@ -37,9 +44,10 @@ public final class WebAppRunner {
         if (jetty != null) {
             return;
         }
-        try (InputStream data = new FileInputStream("stubs/metadata.xml")) {
-            biServer = StandInServer.start(0, data);
-        }
+        usher = UsherStandIn.start("stubs/usher.p12", "5E22-badge=administrator", "5E22-scan-badge=administrator");
+        String data = new String(Files.readAllBytes(Paths.get("stubs/metadata.xml")), StandardCharsets.UTF_8)
+                .replace("http://usher.example:34962", "http://localhost:" + usher.port());
+        biServer = StandInServer.start(0, new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)));
         Server server = new Server(0);
         // JSP support, as the plugin gives it: Jasper's initializer found by the annotation
         // configuration.
@@ -58,6 +66,7 @@ public final class WebAppRunner {
             try {
                 jetty.stop();
                 biServer.close();
+                usher.close();
             } catch (Exception e) {
                 // the run is over
             }
@@ -69,6 +78,11 @@ public final class WebAppRunner {
     /** The stand-in's port. */
     public static int biPort() {
         return biServer.getPort();
+    }
+
+    /** The sign-in service stand-in. */
+    public static UsherStandIn usher() {
+        return usher;
     }
 
     /** Jetty's port. */

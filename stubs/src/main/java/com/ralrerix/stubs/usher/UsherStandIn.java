@@ -92,12 +92,18 @@ public final class UsherStandIn {
 				+ " (http) and :" + opts.get("-https-port") + " (https)");
 	}
 
-	/** The service with the defaults of main, on loopback over http and https, each on a free port. */
-	public static UsherStandIn start(String keystore) throws Exception {
+	/** The service with the defaults of main and these badges (TOKEN=LOGIN), on loopback over http and https, each on a free port. */
+	public static UsherStandIn start(String keystore, String... badges) throws Exception {
 		UsherStandIn u = new UsherStandIn("5E22", "5E22-client", "5E22-bot-token");
+		for (String b : badges)
+			u.badges.put(b.substring(0, b.indexOf('=')), b.substring(b.indexOf('=') + 1));
 		u.start(InetAddress.getLoopbackAddress(), 0);
 		u.startHttps(InetAddress.getLoopbackAddress(), 0, keystore);
 		return u;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
 	}
 
 	public int httpsPort() {
