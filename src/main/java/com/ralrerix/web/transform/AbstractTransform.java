@@ -20,9 +20,10 @@ public abstract class AbstractTransform implements Transform {
    // /////////////////////////////////////////////////////////////
 
    /**
-    * The {@link FormalParameters} supported by this {@link Transform}.
+    * The {@link FormalParameters} supported by this {@link Transform}: none until one is added, so
+    * callers can ask it for a parameter of any transform.
     */
-   private FormalParametersImpl formalParams;
+   private FormalParametersImpl formalParams = new FormalParametersImpl();
 
    // /////////////////////////////////////////////////////////////
    //
@@ -34,10 +35,6 @@ public abstract class AbstractTransform implements Transform {
       return this.formalParams;
    }
 
-   /**
-    * formalParams is created on the first add, so getFormalParams returns null until a parameter
-    * is added.
-    */
    protected void addFormalParam(FormalParameterImpl param) throws IllegalArgumentException {
       if (formalParams == null) {
          formalParams = new FormalParametersImpl();
@@ -45,10 +42,6 @@ public abstract class AbstractTransform implements Transform {
       formalParams.addFormalParameter(param);
    }
 
-   /**
-    * Creates an empty parameter set if none exists, so after this call getFormalParams is no
-    * longer null.
-    */
    protected FormalParameterImpl removeFormalParam(String paramName) {
       if (formalParams == null) {
          formalParams = new FormalParametersImpl();

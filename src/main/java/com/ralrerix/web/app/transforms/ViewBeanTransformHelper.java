@@ -44,7 +44,7 @@ public class ViewBeanTransformHelper {
 		WebTemplateMetrics metrics = template.getTemplateMetrics();
 		for (int i = 0; metrics != null && i < metrics.size(); i++) {
 			Block b = targets.addNewBlock();
-			b.setOrCreateProperty("n", "String", metrics.get(i).getAlias());
+			b.setOrCreateProperty("n", "String", nameOf(metrics.get(i).getAlias(), metrics.get(i).getMetric().getName()));
 			b.setOrCreateProperty("k", "Integer", metrics.get(i).getKey());
 			b.setOrCreateProperty("ut", "Integer", 3);
 		}
@@ -54,10 +54,15 @@ public class ViewBeanTransformHelper {
 		for (int i = 0; axis != null && i < axis.size(); i++) {
 			WebTemplateUnit u = axis.get(i);
 			Block b = targets.addNewBlock();
-			b.setOrCreateProperty("n", "String", u.getAlias() != null ? u.getAlias() : u.getName());
+			b.setOrCreateProperty("n", "String", nameOf(u.getAlias(), u.getName()));
 			b.setOrCreateProperty("k", "Integer", u.getKey());
 			b.setOrCreateProperty("ut", "Integer", u.getUnitType());
 			b.setOrCreateProperty("ax", "Integer", axisIndex);
 		}
+	}
+
+	/** A unit's name as shown: its alias, or its own name where the alias is null or empty (the default). */
+	private static String nameOf(String alias, String name) {
+		return alias != null && !alias.isEmpty() ? alias : name;
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme),
- * gpa finds no prompt answers (the data sets ask none), ims finds the instance in no inbox, gfd
+ * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims finds the instance in no inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
  * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
  * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
@@ -60,6 +60,8 @@ final class DocumentCommands implements Commands.Area {
 		final Map<String, Map<String, Map<String, Element>>> properties = new LinkedHashMap<String, Map<String, Map<String, Element>>>();
 		/** Each grid's sort (its report manipulation 26: unit_id, is_ascending), by node key. */
 		final Map<String, Element> sorts = new LinkedHashMap<String, Element>();
+		/** A data set's definition as a report message duplicated from it was edited (ReportWebCommands: merge_dupri), by report id. */
+		final Map<String, String> dataSets = new ConcurrentHashMap<String, String>();
 
 		Instance(String document) {
 			this.document = document;
@@ -67,7 +69,12 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** Message id -> the document instance run into it. */
-	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+	private static final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+
+	/** The document instance of the message, null if none. */
+	static Instance instance(String mid) {
+		return instances.get(mid.toUpperCase(Locale.ROOT));
+	}
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
@@ -77,7 +84,7 @@ final class DocumentCommands implements Commands.Area {
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
 			return s == null ? Commands.noSession() : Commands.Reply.ok(manifest(commands.store, in, c.getAttribute("dsid")));
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "gjs".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -106,6 +113,11 @@ final class DocumentCommands implements Commands.Area {
 			Commands.Reply r = Commands.Reply.ok(result(commands.store, in));
 			r.code = ReportCommands.STATUS_READY;
 			return r;
+		case "gjs":
+			// the result as JSON (an element an object of its attributes and children)
+			Commands.Reply json = Commands.Reply.ok(org.json.XML.toJSONObject(result(commands.store, in)).toString());
+			json.code = ReportCommands.STATUS_READY;
+			return json;
 		case "dsvasthm":
 			return saveAs(commands, s, in, c, SUBTYPE_THEME);
 		default:
@@ -235,6 +247,12 @@ final class DocumentCommands implements Commands.Area {
 			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+			if (report != null && in.dataSets.containsKey(report.id)) {
+				Store.Obj edited = new Store.Obj();
+				edited.id = report.id;
+				edited.definition = in.dataSets.get(report.id);
+				report = edited;
+			}
 			Element gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
 			NodeList ctls = mi.getElementsByTagName("rwctl");
 			for (int j = 0; j < ctls.getLength(); j++) {

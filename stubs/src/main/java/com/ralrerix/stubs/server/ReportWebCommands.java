@@ -11,7 +11,13 @@
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
- * report; ger exports the grid (a delimited line per row). The element prompt's answers and the elements
+ * report; ger exports the grid in the format ef asks (2 PDF, 1 the XML spreadsheet, 3 plain text
+ * delimited as the extendable parameters' ept sep asked, 7 MHTML); ims finds the message in the
+ * inbox gi lists; dupri runs a document's data set (a report) into a report message of its own,
+ * merge_dupri gives the document's message that message's definition for the data set. The result
+ * carries the report's property sets (report_instance_properties: its definition's Visualization
+ * set, the defaults of a report without one) and its graph (the definition's vws/gpp, given the
+ * grid's rows and columns). The element prompt's answers and the elements
  * of an attribute come from the attribute's elements in the store (es/e), the values from the
  * metrics' vs/v (e: the cell's element ids, in any order, joined by ";").
  */
@@ -52,6 +58,8 @@ final class ReportWebCommands implements Commands.Area {
 		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
 		/** Attribute id -> the element drilled from: the rows and values are kept to it. */
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
+		/** The plain text export's delimiter (the extendable parameters' ept sep), a comma until one is sent. */
+		String separator = ",";
 
 		Instance(String report, String definition) {
 			this.report = report;
@@ -66,7 +74,12 @@ final class ReportWebCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas": case "drl":
+		case "dupri": case "merge_dupri":
 			break;
+		case "ims":
+			if (instances.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				break;
+			return null;
 		default:
 			return null;
 		}
@@ -81,8 +94,12 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.notFound(id);
 			if (report.definition == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
-			return message(new Instance(report.id, report.definition), store, 0);
+			Instance run = new Instance(report.id, report.definition);
+			separator(run, c);
+			return message(run, store, 0);
 		}
+		if ("dupri".equals(tag) || "merge_dupri".equals(tag))
+			return duplicate(store, c);
 		if ("gi".equals(tag))
 			return Commands.Reply.ok(inbox(store, c));
 		if ("ge".equals(tag)) {
@@ -95,9 +112,16 @@ final class ReportWebCommands implements Commands.Area {
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
+		separator(in, c);
 		switch (tag) {
+		case "ims":
+			// the messages are kept in the inbox that gi lists
+			Commands.Reply inbox = Commands.Reply.ok();
+			inbox.first = 1;
+			return inbox;
 		case "rrex":
 			Instance next = new Instance(in.report, in.definition);
+			next.separator = in.separator;
 			next.answers.putAll(in.answers);
 			next.drilled.putAll(in.drilled);
 			manipulate(next, c);
@@ -118,9 +142,12 @@ final class ReportWebCommands implements Commands.Area {
 			r.code = status(store, in);
 			return r;
 		case "ger":
+			byte[] exported = export(store, in, Commands.intAttr(c, "ef"));
+			if (exported == null)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a report to PDF (2), Excel (1), plain text (3) or MHTML (7), not to format " + c.getAttribute("ef") + ".");
 			Commands.Reply e = Commands.Reply.ok();
 			e.code = ReportCommands.STATUS_READY;
-			e.binaries.add(export(store, in, Commands.intAttr(c, "ef")).getBytes(StandardCharsets.UTF_8));
+			e.binaries.add(exported);
 			return e;
 		default:
 			if (status(store, in) == STATUS_PROMPT) {
@@ -144,6 +171,43 @@ final class ReportWebCommands implements Commands.Area {
 		r.first = first;
 		r.messageId = raw;
 		return r;
+	}
+
+	/** The delimiter of the plain text export, when the command's extendable parameters name one (ept sep). */
+	private static void separator(Instance in, Element c) {
+		NodeList ept = c.getElementsByTagName("ept");
+		if (ept.getLength() > 0 && ((Element) ept.item(0)).hasAttribute("sep"))
+			in.separator = ((Element) ept.item(0)).getAttribute("sep");
+	}
+
+	/**
+	 * dupri: the data set rw_data_set_id (a report) of the document's message mid run into a new
+	 * report message, from the definition the document's message holds for it; merge_dupri: the
+	 * definition of the report message sim (mid) given to the document's message for that data set.
+	 */
+	private Commands.Reply duplicate(Store store, Element c) throws Exception {
+		DocumentCommands.Instance document = DocumentCommands.instance(c.getAttribute("mid"));
+		if (document == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No document message with the id '" + c.getAttribute("mid") + "'.");
+		Store.Obj report = store.get(text(c, "rw_data_set_id"));
+		if (report == null || report.type != 3)
+			return Commands.notFound(text(c, "rw_data_set_id"));
+		NodeList ois = ObjectXml.parse(DocumentCommands.definition(store, document)).getElementsByTagName("oi");
+		boolean named = false;
+		for (int i = 0; i < ois.getLength(); i++)
+			named |= ((Element) ois.item(i)).getAttribute("did").equalsIgnoreCase(report.id);
+		if (!named)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The document names no data set '" + report.id + "'.");
+		if ("dupri".equals(c.getTagName())) {
+			String definition = document.dataSets.getOrDefault(report.id, report.definition);
+			return message(new Instance(report.id, definition), store, null);
+		}
+		Element sim = (Element) c.getElementsByTagName("sim").item(0);
+		Instance edited = sim == null ? null : instances.get(sim.getAttribute("mid").toUpperCase(Locale.ROOT));
+		if (edited == null || !edited.report.equalsIgnoreCase(report.id))
+			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message of the data set '" + report.id + "' to merge.");
+		document.dataSets.put(report.id, edited.definition);
+		return Commands.Reply.ok();
 	}
 
 	/**
@@ -236,7 +300,18 @@ final class ReportWebCommands implements Commands.Area {
 		Element vw = Commands.firstChild(rit, "vw");
 		if (vw != null)
 			rit.removeChild(vw);
-		rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid(store, in))).getDocumentElement(), true));
+		Grid grid = grid(store, in);
+		Element view = (Element) rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid)).getDocumentElement(), true));
+		// the graph of the definition (vws/gpp) in the view, over the grid's rows and columns
+		Element vws = Commands.firstChild(rit, "vws");
+		if (vws != null) {
+			view.appendChild(vws);
+			for (Element gpp = Commands.firstChild(vws, "gpp"); gpp != null; gpp = Commands.next(gpp)) {
+				gpp.setAttribute("tr", String.valueOf(grid.rows.size()));
+				gpp.setAttribute("tc", String.valueOf(grid.cols.size()));
+			}
+		}
+		rit.appendChild(doc.importNode(ObjectXml.parse(properties(rit)).getDocumentElement(), true));
 		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
 		Element units = Commands.firstChild(rit, "working_set") != null ? null
 				: (Element) rit.insertBefore(doc.createElement("working_set"), rit.getFirstChild())
@@ -253,6 +328,31 @@ final class ReportWebCommands implements Commands.Area {
 			if (((Element) ois.item(i)).getAttribute("did").equalsIgnoreCase(in.report))
 				((Element) rit.appendChild(doc.createElement("rd"))).setAttribute("rfd", ((Element) ois.item(i)).getAttribute("id"));
 		return ObjectXml.serialize(mi);
+	}
+
+	/** The properties of a report without a Visualization set of its own: no visualization chosen, the grid shown. */
+	private static final String VISUALIZATION_DEFAULTS = "<prs n=\"Visualization\"><pr n=\"VisualizationsEnabled\" v=\"0\"/><pr n=\"ViewMode\" v=\"1\"/>"
+			+ "<pr n=\"SelectedVisualization\" v=\"\"/><pr n=\"IPhoneVisualization\" v=\"\"/><pr n=\"IPadVisualization\" v=\"\"/>"
+			+ "<pr n=\"AndroidVisualization\" v=\"\"/><pr n=\"VisualizationList\" v=\"\"/></prs>";
+
+	/**
+	 * The report's property sets (report_instance_properties, of the report object 1): those its
+	 * template holds (prs in rit, moved from there), with the Visualization set's defaults where it holds none.
+	 */
+	private static String properties(Element rit) throws Exception {
+		StringBuilder sb = new StringBuilder("<report_instance_properties><report_instance_property_group><report_object>1</report_object><properties_xml>");
+		boolean visualization = false;
+		for (Element prs = Commands.firstChild(rit, "prs"), next; prs != null; prs = next) {
+			next = Commands.next(prs);
+			if ("prs".equals(prs.getTagName())) {
+				visualization |= "Visualization".equals(prs.getAttribute("n"));
+				sb.append(ObjectXml.serialize(prs));
+				rit.removeChild(prs);
+			}
+		}
+		if (!visualization)
+			sb.append(VISUALIZATION_DEFAULTS);
+		return sb.append("</properties_xml></report_instance_property_group></report_instance_properties>").toString();
 	}
 
 	/** A header of the grid: the element (or metric) of each unit of an axis, in order. */
@@ -514,23 +614,58 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.toString();
 	}
 
-	/** The export of the grid: plain text (3) and any other format as delimited lines, the titles first. */
-	private static String export(Store store, Instance in, int format) throws Exception {
+	/** The export of the grid in the format ef: 2 a PDF, 1 the XML spreadsheet, 3 plain text, 7 MHTML (an HTML table); null for another. */
+	private static byte[] export(Store store, Instance in, int format) throws Exception {
 		Grid g = grid(store, in);
-		String d = ",";
-		StringBuilder sb = new StringBuilder();
+		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> line = new ArrayList<String>(g.rowUnits);
 		for (List<Cell> h : g.cols)
 			line.add(title(h));
-		sb.append(csv(line, d));
+		rows.add(line);
 		for (int r = 0; r < g.rows.size(); r++) {
-			line.clear();
+			line = new ArrayList<String>();
 			for (Cell c : g.rows.get(r))
 				line.add(c.name);
 			line.addAll(Arrays.asList(g.values[r]));
-			sb.append(csv(line, d));
+			rows.add(line);
 		}
-		return sb.toString();
+		StringBuilder sb = new StringBuilder();
+		switch (format) {
+		case 2:
+			List<String> lines = new ArrayList<String>();
+			for (List<String> row : rows)
+				lines.add(String.join("    ", row));
+			return DocumentCommands.pdf(lines);
+		case 1:
+			sb.append("<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" "
+					+ "xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"").append(ObjectXml.esc(store.get(in.report).name))
+					.append("\"><Table>");
+			for (List<String> row : rows) {
+				sb.append("<Row>");
+				for (String v : row)
+					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String").append("\">")
+							.append(ObjectXml.esc(v)).append("</Data></Cell>");
+				sb.append("</Row>");
+			}
+			return sb.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
+		case 3:
+			for (List<String> row : rows)
+				sb.append(csv(row, in.separator));
+			return sb.toString().getBytes(StandardCharsets.UTF_8);
+		case 7:
+			sb.append("<html><body><table>");
+			for (int r = 0; r < rows.size(); r++) {
+				sb.append("<tr>");
+				for (String v : rows.get(r))
+					sb.append(r == 0 ? "<th>" : "<td>").append(ObjectXml.esc(v)).append(r == 0 ? "</th>" : "</td>");
+				sb.append("</tr>");
+			}
+			String html = sb.append("</table></body></html>").toString();
+			return ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"report\"; type=\"text/html\"\r\n\r\n--report\r\n"
+					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: report.htm\r\n\r\n" + html + "\r\n--report--\r\n").getBytes(StandardCharsets.UTF_8);
+		default:
+			return null;
+		}
 	}
 
 	private static String csv(List<String> fields, String d) {
@@ -626,6 +761,7 @@ final class ReportWebCommands implements Commands.Area {
 			return null;
 		String from = g.rowUnitIds.get(unit);
 		Instance next = new Instance(in.report, in.definition);
+		next.separator = in.separator;
 		next.answers.putAll(in.answers);
 		next.drilled.putAll(in.drilled);
 		next.drilled.put(g.rowUnitIds.get(at), g.rows.get(o).get(at).id);
