@@ -1,8 +1,10 @@
 package com.ralrerix.web.tasks;
 
+import com.ralrerix.utils.MSTRCheckedException;
+
 /**
- * Thrown when a task fails inside. The error code of the failure, if any, becomes the
- * task error code; a code of 0 means no specific code.
+ * Thrown when a task fails inside. The error code of the failure (given, or the cause's), if any,
+ * becomes the task error code; a code of 0 means no specific code.
  */
 public class TaskInternalException extends TaskException
 {
@@ -15,7 +17,8 @@ public class TaskInternalException extends TaskException
 
     public TaskInternalException(Throwable cause)
     {
-        super(TaskStatusCodes.STATUS_CODE_INTERNAL_ERROR, cause == null ? null : cause.getMessage(), cause);
+        this(cause instanceof MSTRCheckedException ? ((MSTRCheckedException) cause).getErrorCode() : 0,
+                cause == null ? null : cause.getMessage(), cause);
     }
 
     public TaskInternalException(int errorCode, String message)

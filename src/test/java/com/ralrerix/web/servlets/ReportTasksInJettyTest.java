@@ -2,7 +2,10 @@ package com.ralrerix.web.servlets;
 
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,11 +13,17 @@ import org.junit.Test;
 /**
  * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
  * Region and Product" of stubs/metadata.xml run, sorted, drilled and exported as plain text, a prompted
- * report asked and answered, and a report id the metadata does not hold.
+ * report asked and answered, and a report id the metadata does not hold; its results in the report
+ * styles, its format targets, graph, thresholds and exports; the data service's login, a document's
+ * data set edited as a report message and its JSON results, and a user's basic information saved.
  */
 public class ReportTasksInJettyTest {
 
     private static final String REPORT = "5E240000000000000000000000000E01";
+
+    private static final String PROMPTED_REPORT = "5E240000000000000000000000000E02";
+
+    private static final String DOCUMENT = "5E250000000000000000000000005501";
 
     private static String sessionState;
 
@@ -75,5 +84,96 @@ public class ReportTasksInJettyTest {
     public void executingAReportTheMetadataDoesNotHoldFails() throws Exception {
         String reply = task("taskId=reportExecute&reportID=5E24000000000000000000000000FFFF&sessionState=" + sessionState, 500);
         assertTrue(reply, reply.contains("The object &apos;5E24000000000000000000000000FFFF&apos; is not in the metadata."));
+    }
+
+    private static String run(String report) throws Exception {
+        return msgID(task("taskId=reportExecute&reportID=" + report + "&sessionState=" + sessionState, 200));
+    }
+
+    @Test
+    public void theBeanTasksAnswerTheReportsResultsInTheReportStyles() throws Exception {
+        String message = run(REPORT);
+        String bean = task("taskId=bean&evt=4001&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(bean, bean.startsWith("<mi>") && bean.contains("<fv>Widget</fv>"));
+        // the mobile clients' default style, on a transform that declares no zoomFactor
+        String mobile = task("taskId=iPhoneGetReportResults&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(mobile, mobile.contains("<mv>1300</mv>"));
+    }
+
+    @Test
+    public void theMobileResultsTakeTheStyleOfTheReportsVisualization() throws Exception {
+        // "Sales by Region and Product" names IPhoneReportStyle in its Visualization properties
+        String reply = task("taskId=iPhoneReportResults&messageID=" + run(REPORT) + "&sessionState=" + sessionState, 200);
+        assertTrue(reply, reply.contains("<fv>Gizmo</fv>"));
+    }
+
+    @Test
+    public void theGridFormatNamesEachTargetAndTheGraphIsTheReportsOwn() throws Exception {
+        String message = run(REPORT);
+        String format = task("taskId=getGridFormat&msgID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(format, format.contains("{'n':'Region','k':1,'ut':1,'ax':1}") && format.contains("'n':'Units'"));
+        String graph = task("taskId=getReportGraphProperties&msgID=" + message + "&stateID=0&sessionState=" + sessionState, 200);
+        assertEquals("{'mjt':4,'mnt':2,'h':300,'w':400,'ahz':false,'avt':true,'img':4,'cat':6,'ser':2,'gta':28}", graph);
+        String none = task("taskId=getReportGraphProperties&msgID=" + run(PROMPTED_REPORT
+                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R1") + "&stateID=0&sessionState="
+                + sessionState, 200);
+        assertTrue(none, none.startsWith("{'mjt':0,"));
+    }
+
+    @Test
+    public void savedThresholdsWithAFormatAreReadBack() throws Exception {
+        String thresholds = URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\",\"fmt\":{\"FormattingFont\":{\"Color\":\"255\"}}}]",
+                "UTF-8");
+        String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=4&basedOnId=5E240000000000000000000000000B01"
+                + "&folderId=5E000000000000000000000000000D02&name=Sales+Band&sessionState=" + sessionState, 200);
+        String id = saved.substring(saved.indexOf("'id':'") + 6, saved.lastIndexOf('\''));
+        String read = task("taskId=getThresholds&thresholdsID=" + id + "&sessionState=" + sessionState, 200);
+        assertTrue(read, read.startsWith("{'thresholds':[{'id':'1','n':'Middle','en':true") && read.contains("'act':0"));
+    }
+
+    @Test
+    public void anExportTakesItsFormatAndThePlainTextItsDelimiter() throws Exception {
+        String message = run(REPORT);
+        String pdf = task("taskId=exportReport&executionMode=2&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    Widget    1200    120) Tj"));
+        String text = task("taskId=exportReport&executionMode=4&plainTextDelimiter=%3B&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(text, text.startsWith("Region;Product;Sales;Units\r\nNorth;Widget;1200;120\r\n"));
+    }
+
+    @Test
+    public void theDataServiceAnswersAWrongPasswordWithTheLoginError() throws Exception {
+        String reply = task("taskId=reportDataService&server=localhost&port=" + WebAppRunner.biPort()
+                + "&project=Stand-in+Project&uid=administrator&pwd=wrong&reportID=" + REPORT, 500);
+        assertTrue(reply, reply.contains("errorCode=\"-2147216959\""));
+    }
+
+    @Test
+    public void aDocumentsDataSetEditedAsAReportMessageIsMergedIntoItsJsonResults() throws Exception {
+        String document = msgID(task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + sessionState, 200));
+        String json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
+        assertTrue(json, json.startsWith("{\"mi\":") && json.contains("\"content\":\"Sales\""));
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + sessionState;
+        String duplicate = task("taskId=duplicateReportInstance&messageID=" + document + dataSet, 200);
+        String copy = duplicate.substring(duplicate.indexOf("'msgid':'") + 9, duplicate.lastIndexOf('\''));
+        // the copy's metric removed, then merged into the document
+        String edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4003&unitAxis=2&unitIndex=1&sessionState="
+                + sessionState, 200));
+        task("taskId=duplicateReportInstance&messageID=" + document + "&duplicateRIMsgID=" + edited + dataSet, 200);
+        json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
+        assertFalse(json, json.contains("\"content\":\"Sales\""));
+    }
+
+    @Test
+    public void aUsersBasicInformationIsSavedWithSaveNowOneAndItsLogin() throws Exception {
+        String created = task("taskId=createUser&loginName=rbrown&password=pw&fullName=Rita+Brown&sessionState=" + sessionState, 200);
+        String user = created.substring(created.indexOf("'ID':'") + 6, created.lastIndexOf('\''));
+        String modify = "taskId=baseUserEntityBean&userEntityID=" + user + "&evt=32768001&fullName=Rita+Green&sessionState=" + sessionState;
+        // without its login the user would keep none: refused, and the user kept as it was
+        task(modify + "&saveNow=1", 400);
+        task(WebAppRunner.login("rbrown", "pw"), 200);
+        task(modify + "&loginName=rbrown2&saveNow=true", 200);
+        task(WebAppRunner.login("rbrown", "pw"), 200);
+        task(modify + "&loginName=rbrown2&saveNow=1", 200);
+        task(WebAppRunner.login("rbrown2", "pw"), 200);
     }
 }

@@ -232,8 +232,18 @@ final class ObjectXml {
 		Document doc = parse(o.definition);
 		Element mi = doc.getDocumentElement();
 		Element main = mainOi(mi);
-		if (!"mi".equals(mi.getTagName()) || main == null)
+		if (!"mi".equals(mi.getTagName()))
 			return null;
+		if (main == null) {
+			// a definition that lists no object of its own (saved thresholds): its oi added under mi's rfd
+			Element in = Commands.firstChild(mi, "in");
+			if (in == null)
+				in = (Element) mi.insertBefore(doc.createElement("in"), mi.getFirstChild());
+			main = (Element) in.appendChild(doc.createElement("oi"));
+			if (!mi.hasAttribute("rfd"))
+				mi.setAttribute("rfd", "1");
+			main.setAttribute("id", mi.getAttribute("rfd"));
+		}
 		main.setAttribute("did", o.id);
 		main.setAttribute("n", o.name);
 		main.setAttribute("tp", String.valueOf(o.type));
@@ -263,14 +273,17 @@ final class ObjectXml {
 		return serialize(mi);
 	}
 
-	/** The oi that mi's rfd names, else the first one. */
+	/**
+	 * The oi that mi's rfd names among the objects of mi's own "in", else the first of them; null
+	 * when it lists none (the objects of a definition's parts, such as an expression's, are theirs).
+	 */
 	static Element mainOi(Element mi) {
-		NodeList ois = mi.getElementsByTagName("oi");
-		String rfd = mi.getAttribute("rfd");
-		for (int i = 0; i < ois.getLength(); i++)
-			if (((Element) ois.item(i)).getAttribute("id").equals(rfd))
-				return (Element) ois.item(i);
-		return ois.getLength() > 0 ? (Element) ois.item(0) : null;
+		Element in = Commands.firstChild(mi, "in");
+		Element first = in == null ? null : Commands.firstChild(in, "oi");
+		for (Element oi = first; oi != null; oi = Commands.next(oi))
+			if ("oi".equals(oi.getTagName()) && oi.getAttribute("id").equals(mi.getAttribute("rfd")))
+				return oi;
+		return first;
 	}
 
 	static Document parse(String xml) throws Exception {

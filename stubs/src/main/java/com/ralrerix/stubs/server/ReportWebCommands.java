@@ -161,6 +161,22 @@ final class ReportWebCommands implements Commands.Area {
 		}
 	}
 
+	/** The type of saved thresholds. */
+	private static final int TYPE_THRESHOLDS = 72;
+
+	/** Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose properties name none. */
+	@Override
+	public void saved(Commands commands, Commands.Session s, Store.Obj o, Element mi) throws Exception {
+		if (o.type != TYPE_THRESHOLDS || mi == null)
+			return;
+		NodeList props = mi.getElementsByTagName("threshold_properties");
+		for (int i = 0; i < props.getLength(); i++)
+			if (Commands.firstChild((Element) props.item(i), "thact") == null)
+				props.item(i).appendChild(mi.getOwnerDocument().createElement("thact")).setTextContent("0");
+		o.definition = ObjectXml.serialize(mi);
+		commands.store.put(o);
+	}
+
 	/** A new message of the instance: its id in the header, its status as the result code (rr: after a 0). */
 	private Commands.Reply message(Instance in, Store store, Integer first) throws Exception {
 		byte[] raw = new byte[16];

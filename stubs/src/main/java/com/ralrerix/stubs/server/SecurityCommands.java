@@ -308,6 +308,18 @@ final class SecurityCommands implements Commands.Area {
 		if (mi == null)
 			return;
 		Store store = commands.store;
+		if (o.type == Store.TYPE_USER && o.subtype == Store.SUBTYPE_USER) {
+			// the server keeps no user without a login: a save that would leave none changes nothing (a new one is not created)
+			Element body = Commands.firstChild(mi, "user");
+			Element login = body == null ? null : Commands.firstChild(body, "user_login_name");
+			String next = login != null ? login.getTextContent() : o.login;
+			if (next == null || next.trim().isEmpty()) {
+				if (o.login == null)
+					store.remove(o.id);
+				o.definition = null;
+				throw new IllegalArgumentException("A user's login may not be empty.");
+			}
+		}
 		Element acl = Commands.firstChild(mi, "acl");
 		if (acl != null && "1".equals(acl.getAttribute("modified"))) {
 			if (!"0".equals(acl.getAttribute("overwrite")))
@@ -336,15 +348,8 @@ final class SecurityCommands implements Commands.Area {
 			o.description = main.getAttribute("des");
 		if (o.type == Store.TYPE_USER) {
 			Element body = Commands.firstChild(mi, "user");
-			boolean isNew = o.login == null;
 			if (body != null)
 				readUserBody(store, o, body);
-			if (o.subtype == Store.SUBTYPE_USER && (o.login == null || o.login.trim().isEmpty())) {
-				// the server keeps no user without a login: a new one is not created
-				if (isNew)
-					store.remove(o.id);
-				throw new IllegalArgumentException("A user's login may not be empty.");
-			}
 			o.definition = null;
 		} else if (o.type == Store.TYPE_ROLE) {
 			Element scrl = Commands.firstChild(mi, "scrl");
