@@ -3,11 +3,13 @@ package com.ralrerix.web.app.transforms;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.Transformable;
+import com.ralrerix.web.beans.WebBeanException;
+import com.ralrerix.web.objects.WebObjectsException;
 
 /**
  * Renders a document instance's results as the server answers them in JSON
  * (RWInstance.getResultsAsJson), the style JsonRWDStyle that the JSON mode of the document bean
- * names. A failure is written in place of the results.
+ * names. A failure to read them is written in place of the results.
  */
 public class JsonRWDTransform extends AbstractAppTransform {
 
@@ -25,7 +27,7 @@ public class JsonRWDTransform extends AbstractAppTransform {
 	public void transform(Transformable bean, MarkupOutput out) throws ClassCastException {
 		try {
 			out.append(((RWBean) bean).getRWInstance().getResultsAsJson(ALL_RESULTS));
-		} catch (Exception e) {
+		} catch (WebBeanException | WebObjectsException e) {
 			Log.logger.throwing(JsonRWDTransform.class.getName(), "transform", e);
 			out.append("{\"error\":" + org.json.JSONObject.quote(String.valueOf(e.getMessage())) + "}");
 		}
