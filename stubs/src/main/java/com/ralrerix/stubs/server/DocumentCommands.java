@@ -2,7 +2,8 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme),
- * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims finds the instance in no inbox, gfd
+ * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims
+ * finds the instance in no inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
  * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
  * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
