@@ -77,6 +77,7 @@ final class Commands {
 		new SchemaCommands(),
 		new MetricCommands(),
 		new SecurityCommands(),
+		new ImportCommands(),
 		new DocumentCommands(),
 		new QueryBuilderCommands(),
 		new DataImportCommands(),
@@ -108,6 +109,19 @@ final class Commands {
 
 	Commands(Store store) {
 		this.store = store;
+	}
+
+	/** The file the command being run carries (an upload), null when none: read by the areas that take one. */
+	static final ThreadLocal<byte[]> ATTACHMENT = new ThreadLocal<byte[]>();
+
+	/** Runs the command in st/sst/st/cmd with the file it carries (null when none). */
+	Reply run(String xml, byte[] attachment) throws Exception {
+		ATTACHMENT.set(attachment);
+		try {
+			return run(xml);
+		} finally {
+			ATTACHMENT.remove();
+		}
 	}
 
 	/** Runs the command in st/sst/st/cmd. */

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * One message. Header ints are little-endian: 0 size, 4 locale, 8-23 session id, 24 cookie,
@@ -169,6 +170,17 @@ final class Frame {
 		System.arraycopy(body, pos, b, 0, len);
 		pos = Math.min(body.length, pos + len + 2);
 		return b;
+	}
+
+	/**
+	 * The data a client attached after the command (three zero bytes, its size little-endian, the
+	 * bytes: an uploaded file), or null when there is none.
+	 */
+	byte[] attachment() {
+		if (body.length - pos < 7)
+			return null;
+		int n = (body[pos + 3] & 0xFF) | (body[pos + 4] & 0xFF) << 8 | (body[pos + 5] & 0xFF) << 16 | (body[pos + 6] & 0xFF) << 24;
+		return n < 0 || body.length - pos - 7 < n ? null : Arrays.copyOfRange(body, pos + 7, pos + 7 + n);
 	}
 
 	String readString() throws IOException {

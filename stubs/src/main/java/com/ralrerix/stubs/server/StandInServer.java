@@ -127,7 +127,7 @@ public final class StandInServer implements AutoCloseable {
 		case 92:
 			Commands.Reply r;
 			try {
-				r = commands.run(CommandText.read(req));
+				r = commands.run(CommandText.read(req), req.attachment());
 			} catch (Exception e) {
 				r = Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server could not run the command: " + e);
 			}
