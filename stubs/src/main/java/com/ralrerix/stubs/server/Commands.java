@@ -78,6 +78,7 @@ final class Commands {
 		new MetricCommands(),
 		new SecurityCommands(),
 		new ImportCommands(),
+		new TransactionCommands(),
 		new DocumentCommands(),
 		new QueryBuilderCommands(),
 		new DataImportCommands(),
