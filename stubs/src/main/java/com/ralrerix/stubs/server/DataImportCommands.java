@@ -76,7 +76,7 @@ final class DataImportCommands implements Commands.Area {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
 		case "crrs": case "svas": case "gsdid": case "get_fence": case "modify_server_def": case "kjs": case "gcut": case "gses":
-		case "braj": case "baaj": case "eirr_vsf":
+		case "braj": case "baaj": case "eirr_vsf": case "bagij":
 			break;
 		default:
 			return null;
@@ -84,7 +84,7 @@ final class DataImportCommands implements Commands.Area {
 		if ("rr".equals(tag) && emma(commands.store.get(text(c, "rid"))) == null)
 			return null;
 		if (("rrex".equals(tag) || "grt".equals(tag) || "grtex".equals(tag) || "stdp".equals(tag) || "ims".equals(tag) || "sti".equals(tag)
-				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
+				|| "e_vsf".equals(tag) || "svas".equals(tag) || "braj".equals(tag) || "baaj".equals(tag) || "eirr_vsf".equals(tag) || "bagij".equals(tag)) && !messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return null;
 		if ("ri".equals(tag) && !mine(c.getElementsByTagName("fe")))
 			return null;
@@ -143,6 +143,38 @@ final class DataImportCommands implements Commands.Area {
 							.append("\" tbid=\"").append(((Element) col.getParentNode()).getAttribute("did")).append("\"/>");
 			}
 			return Commands.Reply.ok(r.append("</atts>").toString());
+		}
+		case "bagij": {
+			// the selected attributes (ats/at oid: attribute columns, of the table tbid if given), each with its elements: the column's distinct values in the warehouse
+			Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+			StringBuilder r = new StringBuilder("<atgs>");
+			NodeList ats = c.getElementsByTagName("at");
+			for (int i = 0; i < ats.getLength(); i++) {
+				String id = ((Element) ats.item(i)).getAttribute("oid");
+				Element col = columnById(emma, id);
+				Element tb = (Element) col.getParentNode();
+				while (!"tb".equals(tb.getTagName()))
+					tb = (Element) tb.getParentNode();
+				if (!"attribute".equals(col.getAttribute("tp")) || !c.getAttribute("tbid").isEmpty() && !c.getAttribute("tbid").equals(tb.getAttribute("did")))
+					return Commands.Reply.error(Commands.ERR_GENERAL, "The instance has no attribute column " + id + ".");
+				java.util.Set<String> values = new java.util.LinkedHashSet<String>();
+				if (!tb.getAttribute("dbt").isEmpty()) {
+					Connection db = Warehouse.open(commands.store, emma.getAttribute("dbrid"));
+					synchronized (db) {
+						try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery("SELECT DISTINCT " + quoted(col.getAttribute("n"))
+								+ " FROM " + quoted(tb.getAttribute("dbt")) + " ORDER BY 1")) {
+							while (rs.next())
+								values.add(String.valueOf(rs.getObject(1)));
+						}
+					}
+				}
+				r.append("<atg did=\"").append(id).append("\" n=\"").append(ObjectXml.esc(col.getAttribute("on"))).append("\" tbid=\"")
+						.append(tb.getAttribute("did")).append("\" cc=\"").append(values.size()).append("\">");
+				for (String v : values)
+					r.append("<e n=\"").append(ObjectXml.esc(v)).append("\"/>");
+				r.append("</atg>");
+			}
+			return Commands.Reply.ok(r.append("</atgs>").toString());
 		}
 		case "svas":
 			return saveAs(commands.store, s, c);
