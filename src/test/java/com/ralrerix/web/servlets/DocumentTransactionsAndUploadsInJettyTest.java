@@ -1,0 +1,190 @@
+package com.ralrerix.web.servlets;
+
+import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The document tasks of transactions, derived elements, custom sorts, uploads and widgets through
+ * Jetty (WebAppRunner): the seeded document Regional Sales Targets, whose grid is bound to the
+ * transaction report Sales Targets Transaction, Regional Sales Groups with its derived element,
+ * a dashboard file and an image posted as forms post them, a data import instance's attribute
+ * mapped and grouped, and a widget added.
+ */
+public class DocumentTransactionsAndUploadsInJettyTest {
+
+    private static final String TARGETS = "5E390000000000000000000000005501";
+
+    private static final String REGION = "5E250000000000000000000000000A01";
+
+    private static final String SALES_BY_REGION = "5E250000000000000000000000000E01";
+
+    /** The form category ID (the seed's form ID). */
+    private static final String ID_FORM = "5E23B000000000000000000000000021";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppRunner.start();
+    }
+
+    @Test
+    public void transactionOfTheGrid() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        String tx = task("taskId=getRWTransactions&messageID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(tx, tx.contains("'txRptName':'Sales Targets Transaction'")
+                && tx.contains("'tscObjs':[{'n':'','tp':4,'did':'5E250000000000000000000000000B01'}]"));
+        String report = task("taskId=getTransactionReportDefinition&transactionReportID=5E390000000000000000000000000E02&sessionState=" + state, 200);
+        assertTrue(report, report.contains("'n':'Region@ID'") && report.contains("'n':'Sales','tix':1"));
+        String sources = task("taskId=getRWTransactionSources&msgid=" + message + "&bit=0&sessionState=" + state, 200);
+        assertTrue(sources, sources.contains("'K3':{'nk':'K3'") && sources.contains("'rptId':'5E390000000000000000000000000E02'"));
+        String filter = task("taskId=getRWGridViewFilter&msgID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(filter, filter.contains("'n':'Region'") && filter.contains("'dsid':'" + SALES_BY_REGION + "'"));
+        String target = task("taskId=getRWTransactionTargetDataset&datasetId=" + SALES_BY_REGION + "&sessionState=" + state, 200);
+        assertTrue(target, target.contains("'n':'Sales by Region'"));
+        // a report that is no transaction report
+        task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
+    }
+
+    @Test
+    public void derivedElementAndCustomSort() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String nde = task("taskId=mojoGetNDE&msgID=" + run(state, "5E390000000000000000000000005502")
+                + "&deId=5E390000000000000000000000004701&sessionState=" + state, 200);
+        assertTrue(nde, nde.contains("'n':'Region Groups'") && nde.contains("'n':'Big Regions'"));
+        String sort = task("taskId=mojoGetCustomSort&msgID=" + run(state, TARGETS) + "&objectID=" + REGION
+                + "&objectType=12&uKey=K3&dsId=" + SALES_BY_REGION + "&sessionState=" + state, 200);
+        assertTrue(sort, sort.contains("'n':'North'") && sort.contains("'n':'East'"));
+        task("taskId=mojoGetNDE&msgID=" + run(state, TARGETS) + "&deId=5E3900000000000000000000000047FF&sessionState=" + state, 500);
+    }
+
+    @Test
+    public void importedDashboardsAreSaved() throws Exception {
+        String state = URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8");
+        byte[] file = ("<mi><in><oi id=\"1\" tp=\"55\" stp=\"14081\" n=\"Imported Targets\"/><oi id=\"2\" did=\"" + SALES_BY_REGION
+                + "\" tp=\"3\"/></in><rwi><rwdef><rwdss dfix=\"1\"><rwds><rd rfd=\"2\"/></rwds></rwdss><rwts><rwt trt=\"1\">"
+                + "<rwn rwnt=\"1\" sctt=\"14\" nk=\"K1\"><rwn rwnt=\"3\" nk=\"K3\" ds=\"2\"/></rwn></rwt></rwts></rwdef></rwi></mi>")
+                .getBytes(StandardCharsets.UTF_8);
+        String folder = "5E000000000000000000000000000D02";
+        String saved = post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "sessionState", state },
+                "dashboard", "targets.mstr", file, 200);
+        assertTrue(saved, saved.contains("'n':'Imported Targets'"));
+        String[] async = { "taskId", "importAsyncSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "dashboardName",
+                "Imported Targets Async", "sessionState", state };
+        assertTrue(post(async, "dashboard", "targets.mstr", file, 200).contains("'n':'Imported Targets Async'"));
+        // the same name again: a conflict, its message to resume under another name
+        String conflict = post(async, "dashboard", "targets.mstr", file, 200);
+        assertTrue(conflict, conflict.contains("'isConflict':true"));
+        String resumed = post(new String[] { "taskId", "importAsyncSaveRWD", "messageID", find(conflict, "'messageID':'(\\w+)'"), "resume", "true",
+                "dashboardName", "Imported Targets Again", "folderID", folder, "sessionState", state }, null, null, null, 200);
+        assertTrue(resumed, resumed.contains("'n':'Imported Targets Again'"));
+        String listed = task("taskId=folderBrowse&folderID=" + folder + "&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(listed, listed.contains("n=\"Imported Targets\"") && listed.contains("n=\"Imported Targets Again\""));
+    }
+
+    @Test
+    public void uploadedImageIsKept() throws Exception {
+        String state = URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8");
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 0, 0, 0, 0 };
+        String[] fields = { "taskId", "uploadImage", "fileName", "image", "sessionState", state };
+        String answer = post(fields, "image", "mark.png", png, 200);
+        assertTrue(answer, answer.contains("images/uploaded/mark.png"));
+        assertTrue(Files.exists(Paths.get("src/main/webapp/images/uploaded/mark.png")));
+        post(fields, "image", "mark.png", "not an image".getBytes(StandardCharsets.UTF_8), 400);
+    }
+
+    @Test
+    public void cubeAttributeMappedAndGrouped() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + find(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=5E190000000000000000000000000029&cubeId=5E39000000000000000000000000C002&sessionState=" + state, 200);
+        String table = find(created, "'tbid':'(\\w+)'");
+        String mapped = find(task("taskId=dIAutoMappingEMMASourceTable&msgid=" + find(created, "'msgid':'(\\w+)'") + "&tbid=" + table
+                + "&isUrl=true&url=stubs/data-import/sales.csv&dlmt=,&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String region = find(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + table + "&sessionState=" + state, 200),
+                "did=\"(\\w+)\" n=\"Region\"");
+        String renamed = find(task("taskId=setCubeAttributeFormMapping&msgID=" + mapped + "&tableId=" + table + "&newAttribute=false&attributeId="
+                + region + "&attributeName=Sales+Region&idMapColumnId=" + region + "&idMapFormId=" + ID_FORM + "&idMapDisplayForm=1&formMapsColumnIds=" + region
+                + "&formMapsFormIds=" + ID_FORM + "&formMapsDisplayForms=1&formMapsRemoves=0&formMapsRemoveGeoRoleFlags=0&formMapsRemoveTimeRoleFlags=0"
+                + "&formMapsRemoveDeriveFlags=0&formMapsFlags=0&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String groups = task("taskId=getCubeAttributeGroupInfo&msgid=" + renamed + "&tableID=" + table + "&selectedAttributeIds=" + region
+                + "&sessionState=" + state, 200);
+        assertTrue(groups, groups.contains("n=\"Sales Region\"") && groups.contains("<e n=\"North\"/><e n=\"South\"/>"));
+    }
+
+    @Test
+    public void widgetAddedWithItsIcon() throws Exception {
+        Path widgets = Paths.get("src/main/webapp/WEB-INF/xml/widgets.xml"), css = Paths.get("src/main/webapp/style/mstr/mstr.css");
+        byte[] widgetsBefore = Files.readAllBytes(widgets), cssBefore = Files.readAllBytes(css);
+        try {
+            task("taskId=addWidget&id=SalesMap&title=Sales+Map&tbImage=images/salesMap.png&sessionState=" + WebAppRunner.sessionState(), 200);
+            assertTrue(new String(Files.readAllBytes(widgets), StandardCharsets.UTF_8).contains("id=\"SalesMap\""));
+            assertTrue(new String(Files.readAllBytes(css), StandardCharsets.UTF_8)
+                    .contains(".mstrToolbarList.T52_SalesMap, #mnuInsertWgSalesMap { background-image: url(images/salesMap.png);}"));
+            String missing = task("taskId=deployWidget&widgetSrcFolderPath=target/no-such-widget", 200);
+            assertTrue(missing, missing.contains("Error: The widget folder 'target/no-such-widget' does not exist."));
+        } finally {
+            Files.write(widgets, widgetsBefore);
+            Files.write(css, cssBefore);
+        }
+    }
+
+    /** Runs the document and answers its message id. */
+    private static String run(String state, String document) throws Exception {
+        return find(task("taskId=RWExecute&objectID=" + document + "&styleName=&sessionState=" + state, 200), "'msgID':'(\\w+)'");
+    }
+
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+
+    /** The task servlet posted a multipart form: the fields (name, value, ...) and a file (none when its field is null). */
+    private static String post(String[] fields, String fileField, String fileName, byte[] file, int expectedStatus) throws Exception {
+        String boundary = "----i39boundary";
+        HttpURLConnection c = WebAppRunner.open("/servlet/taskProc");
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2)
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        if (fileField != null) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(file);
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = c.getOutputStream()) {
+            body.writeTo(out);
+        }
+        int status = c.getResponseCode();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0;)
+                reply.write(buf, 0, n);
+        }
+        String text = reply.toString("UTF-8");
+        assertEquals(text, expectedStatus, status);
+        return text;
+    }
+}
