@@ -437,9 +437,8 @@ class RWDeferredManipulationImpl {
 
     public void addTransactionChanges(String transactionXML) {
         if (hasDefinition()) {
-            // Even with a definition present this writes to the delta right away, so delta must
-            // already be set, or it throws NullPointerException.
-            addTransactionChangesOnDelta(transactionXML);
+            // No unit of the definition holds the changes: they go to the definition's delta.
+            addTransactionChangesTo(ownerInstance.getDefinitionImpl().getDelta(), transactionXML);
         } else {
             // The OnDelta method is used for both replays, since no public method with the same
             // parameters exists.
@@ -448,8 +447,12 @@ class RWDeferredManipulationImpl {
     }
 
     private void addTransactionChangesOnDelta(String transactionXML) {
+        addTransactionChangesTo(delta, transactionXML);
+    }
+
+    private void addTransactionChangesTo(RWDelta target, String transactionXML) {
         try {
-            RWManipulationImpl.addTransactionChangesToDelta(delta, transactionXML, factory.getIServerSession()
+            RWManipulationImpl.addTransactionChangesToDelta(target, transactionXML, factory.getIServerSession()
                 .getNumberWebLocale().getLocale());
         } catch (SAXException e) {
             Log.logger.logp(Level.SEVERE, getClass().getName(), "addTransactionChangesOnDelta", "EXCEPTION", e);

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +23,7 @@ import org.junit.Test;
 /**
  * The document tasks of transactions, derived elements, custom sorts, uploads and widgets through
  * Jetty (WebAppRunner): the seeded document Regional Sales Targets, whose grid is bound to the
- * transaction report Sales Targets Transaction, Regional Sales Groups with its derived element,
+ * transaction report Sales Targets Transaction (a changed row written back to Sales), Regional Sales Groups with its derived element,
  * a dashboard file and an image posted as forms post them, a data import instance's attribute
  * mapped and grouped, and a widget added.
  */
@@ -59,6 +60,29 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         assertTrue(target, target.contains("'n':'Sales by Region'"));
         // a report that is no transaction report
         task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
+    }
+
+    @Test
+    public void changedRowIsWrittenBack() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        try {
+            String changed = task("taskId=RWManipulation&messageID=" + message + "&evt=2048135&applyNow=true&transactionString="
+                    + URLEncoder.encode(change("1500"), "UTF-8") + "&sessionState=" + state, 200);
+            assertTrue(changed, changed.contains("&lt;mv&gt;1500&lt;/mv&gt;"));
+            // another instance of the data set shows it too
+            String again = task("taskId=RWExecute&messageID=" + run(state, TARGETS) + "&sessionState=" + state, 200);
+            assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && again.contains("&lt;mv&gt;1500&lt;/mv&gt;"));
+        } finally {
+            task("taskId=RWManipulation&messageID=" + message + "&evt=2048135&applyNow=true&transactionString="
+                    + URLEncoder.encode(change("1200"), "UTF-8") + "&sessionState=" + state, 200);
+        }
+    }
+
+    /** The grid K3's change of North's Sales (input 1) to the value. */
+    private static String change(String value) {
+        return "<rwtrs><gr rw_tree_type=\"1\" rw_node_key=\"K3\"/><cli tinix=\"1\"/><updt ei=\"" + REGION + ":1\" value=\""
+                + value + "\" dt=\"6\"/></rwtrs>";
     }
 
     @Test

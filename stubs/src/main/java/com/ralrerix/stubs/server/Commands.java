@@ -115,6 +115,14 @@ final class Commands {
 	/** The file the command being run carries (an upload), null when none: read by the areas that take one. */
 	static final ThreadLocal<byte[]> ATTACHMENT = new ThreadLocal<byte[]>();
 
+	/** The area of this type (one of AREAS). */
+	static <T extends Area> T area(Class<T> type) {
+		for (Area a : AREAS)
+			if (type.isInstance(a))
+				return type.cast(a);
+		throw new IllegalArgumentException("No area " + type.getSimpleName());
+	}
+
 	/** Runs the command in st/sst/st/cmd with the file it carries (null when none). */
 	Reply run(String xml, byte[] attachment) throws Exception {
 		ATTACHMENT.set(attachment);

@@ -69,6 +69,11 @@ final class DocumentCommands implements Commands.Area {
 	/** Message id -> the document instance run into it. */
 	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
 
+	/** The document instance run into this message, null if none. */
+	Instance instance(String messageId) {
+		return instances.get(messageId.toUpperCase(Locale.ROOT));
+	}
+
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
