@@ -79,6 +79,28 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         }
     }
 
+    @Test
+    public void transactionSavedAndConditioned() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        // the document bean's state, as it restores it: the instance of the message
+        String bean = URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + TARGETS + "\" mid=\"" + message
+                + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\""
+                + " isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8");
+        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"1\" tp=\"52\" arc=\"0\""
+                + " arn=\"0\" sci=\"-1\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\"/>"
+                + "</tscObjs></rwTxs>", "UTF-8");
+        String saved = task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info
+                + "&rwb=" + bean + "&sessionState=" + state, 200);
+        assertTrue(saved, saved.contains("'localTxnCleared':true") && saved.contains("'rwb':'0." + TARGETS));
+        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"></threshold></thresholds>", "UTF-8");
+        String conditioned = task("taskId=setConditionalTransaction&msgID=" + message + "&nodeKey=K3&ntc=0&ftc=0&ctc=%3Cctls%2F%3E&thresholds="
+                + thresholds + "&rwb=" + bean + "&sessionState=" + state, 200);
+        assertTrue(conditioned, conditioned.contains("'rwb':'0." + TARGETS));
+        // without the bean's state there is no instance to change
+        task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&sessionState=" + state, 500);
+    }
+
     /** The grid K3's change of North's Sales (input 1) to the value. */
     private static String change(String value) {
         return "<rwtrs><gr rw_tree_type=\"1\" rw_node_key=\"K3\"/><cli tinix=\"1\"/><updt ei=\"" + REGION + ":1\" value=\""
