@@ -129,7 +129,7 @@ class RWSettingsInitializerFromFile
     RW_FLASH_EXPORT.setExecutionFlags(67108864);
     RW_FLASH_EXPORT.setResultFlags(33554432);
     RW_FLASH_EXPORT.setTemplatePropertiesFilter(new String[0]);
-    RW_PDF.setInstanceTemplatePropertiesFilter(new String[0]);
+    RW_FLASH_EXPORT.setInstanceTemplatePropertiesFilter(new String[0]);
     
     // Must come last, since handleSingleMode copies the defaults set above and falls back to them.
     initializeFromFile();

@@ -12,21 +12,25 @@ import java.util.SortedSet;
 
 /**
  * Answers with the binary results of an executed document (the message in "msgID"): the
- * document's export data in execution mode 3. It also writes the sorted collections of
+ * document's export data in the execution mode "executionMode" (3, PDF, when none is given), with
+ * the content type of that export. It also writes the sorted collections of
  * target keys that document requests carry.
  */
 public class DocumentBinaryResultsTask extends AbstractBaseTask
 {
     private static final String TASK_DESC = "This task returns the binary results of an executed document.";
 
-    /** The execution and export mode of the binary results. */
+    /** The execution and export mode of the binary results when the request names none (PDF). */
     private static final int BINARY_MODE = 3;
+
+    private final TaskParameterMetadata executionModeParam;
 
     public DocumentBinaryResultsTask()
     {
         super(TASK_DESC);
         addSessionStateParam(false, null);
         addMessageIDParam(true, null);
+        executionModeParam = addParameterMetadata("executionMode", "The execution mode (EnumRWExecutionModes) of the export.", false, null);
     }
 
     public void processRequest(TaskRequestContext context, TaskOutput output) throws TaskException
@@ -42,13 +46,38 @@ public class DocumentBinaryResultsTask extends AbstractBaseTask
         {
             RWInstance instance = (RWInstance) AnswerPromptsTask.getResultSetInstance(session.getFactory(), msgIDParam.getValue(keys), -1,
                     55, false);
-            instance.setExecutionMode(BINARY_MODE);
-            instance.getExportSettings().setMode(BINARY_MODE);
+            String requested = executionModeParam.getValue(keys);
+            int mode = requested == null || requested.isEmpty() ? BINARY_MODE : Integer.parseInt(requested);
+            instance.setExecutionMode(mode);
+            instance.getExportSettings().setMode(mode);
+            context.setMimeType(contentType(mode));
             output.getPrimaryContent(true).setBinaryContent(instance.getExportData());
         }
         catch (WebObjectsException e)
         {
             throw new TaskInternalException(e.getErrorCode(), e.getMessage(), e);
+        }
+        catch (NumberFormatException e)
+        {
+            throw new TaskRequestMalformedException("The execution mode is not a number: " + executionModeParam.getValue(keys));
+        }
+    }
+
+    /** The content type of an execution mode's export: PDF, Excel, a web archive, CSV, else bytes. */
+    private static String contentType(int mode)
+    {
+        switch (mode)
+        {
+            case 3:
+                return "application/pdf";
+            case 4:
+                return "application/vnd.ms-excel";
+            case 7:
+                return "message/rfc822";
+            case 10:
+                return "text/csv";
+            default:
+                return "application/octet-stream";
         }
     }
 

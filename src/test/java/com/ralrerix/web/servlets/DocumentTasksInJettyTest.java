@@ -73,7 +73,7 @@ public class DocumentTasksInJettyTest {
         String image = task("taskId=getRWEmbeddedImage&messageID=" + message
                 + "&oid=5E250000000000000000000000006301&sessionState=" + state, 200);
         assertTrue(image.startsWith("\uFFFDPNG"));
-        String pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=4&sessionState=" + state, 200);
+        String pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=3&sessionState=" + state, 200);
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    1200) Tj"));
     }
 

@@ -66,6 +66,8 @@ public class RWSaveTask extends AbstractSaveTask
         try
         {
 	        WebObjectInfo objectInfo = rwi.saveAs(folder, nameParam.getValue(requestKeys), descParam.getValue(requestKeys));
+	        // saveAs answers the object by its id alone: its subtype and description are read from the server
+	        objectInfo.populate();
 	        // The block property names are the short keys the client reads for the saved object.
 	        Block block = context.getRootBlock(BLK_WEBOBJECTINFO, output.getPrimaryContent(true));
 	        

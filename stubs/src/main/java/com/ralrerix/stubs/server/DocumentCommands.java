@@ -1,10 +1,11 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
- * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme),
+ * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
  * gpa finds no prompt answers (the data sets ask none), ims finds the instance in no inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
- * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
+ * plain PDF of their rows, ef 3: CSV, ef 11: a web archive (MHT) of HTML tables, ef 18: the
+ * document file, a zip of its definition and result) with an export cache id, manifest_objects lists the objects
  * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
  * also keeps the document's and nodes' properties the client sets (answered in rwp: the
  * document's in rwtp, as the definition holds them, each node's in rwnp). The result
@@ -39,11 +40,13 @@ final class DocumentCommands implements Commands.Area {
 	/** The subtypes of a document and of a theme. */
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
-	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3;
+	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3, EXPORT_MHT = 11, EXPORT_MSTR = 18;
 	/** The length of the stream header before an object's binary data. */
 	private static final int STREAM_HEADER_LENGTH = 9;
 	/** The manipulations that set a selector's current elements, a node's format, the document's properties, a grid's sort. */
 	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20, SORT_GRID = 19;
+	/** The manipulation that copies a grid or graph node. */
+	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
 	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
 
@@ -87,6 +90,7 @@ final class DocumentCommands implements Commands.Area {
 		case "rbd":
 			// the instance changes in place and answers under its message
 			apply(in, c);
+			copyUnits(commands.store, in, c);
 			BuilderCommands.manipulate(commands.store, in, c);
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
@@ -196,6 +200,35 @@ final class DocumentCommands implements Commands.Area {
 		}
 	}
 
+	/**
+	 * The copies of grids and graphs (manipulation 35) in the command: the node rw_node_key copied
+	 * under the key rw_node_key_dest into the section rw_node_key_parent, kept in the instance's definition.
+	 */
+	private static void copyUnits(Store store, Instance in, Element c) throws Exception {
+		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			if (Integer.parseInt(text(m, "rw_manipulation_method", "0")) != COPY_GRID_GRAPH)
+				continue;
+			Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+			Element source = null, parent = null;
+			NodeList rwns = mi.getElementsByTagName("rwn");
+			for (int j = 0; j < rwns.getLength(); j++) {
+				Element rwn = (Element) rwns.item(j);
+				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key", "")))
+					source = rwn;
+				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key_parent", "")))
+					parent = rwn;
+			}
+			if (source == null || parent == null)
+				throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
+			Element copy = (Element) source.cloneNode(true);
+			copy.setAttribute("nk", text(m, "rw_node_key_dest", ""));
+			parent.appendChild(copy);
+			in.edited = ObjectXml.serialize(mi);
+		}
+	}
+
 	/** The properties (prs/pr) under the holder kept on the instance for the node key, each by its name or pri. */
 	private static void keepProperties(Instance in, String nodeKey, Element holder) {
 		Map<String, Map<String, Element>> sets = in.properties.computeIfAbsent(nodeKey, k -> new LinkedHashMap<String, Map<String, Element>>());
@@ -251,6 +284,16 @@ final class DocumentCommands implements Commands.Area {
 			rwdata.appendChild(rwgd);
 		}
 		rwi.appendChild(rwdata);
+		// the instance's message: its document's name, which the client names an export after
+		Store.Obj document = store.get(in.document);
+		Element im = doc.createElement("im");
+		im.setAttribute("mid", Frame.idString(in.messageId, 0));
+		im.setAttribute("oid", document.id);
+		im.setAttribute("msgt", document.name);
+		im.setAttribute("disp_n", document.name);
+		im.setAttribute("mty", "3");
+		im.setAttribute("rtp", "8");
+		mi.appendChild(im);
 		return ObjectXml.serialize(mi);
 	}
 
@@ -364,11 +407,12 @@ final class DocumentCommands implements Commands.Area {
 
 	/** gfd: the instance's grids in the export format, then a new export cache id. */
 	private static Commands.Reply export(Store store, Instance in, int format) throws Exception {
-		if (format != EXPORT_EXCEL && format != EXPORT_CSV && format != EXPORT_PDF)
-			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1), PDF (2) or CSV (3), not to format " + format + ".");
-		Element mi = ObjectXml.parse(result(store, in)).getDocumentElement();
+		if (format != EXPORT_EXCEL && format != EXPORT_CSV && format != EXPORT_PDF && format != EXPORT_MHT && format != EXPORT_MSTR)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1), PDF (2), CSV (3), MHT (11) or its file (18), not to format " + format + ".");
+		String result = result(store, in);
+		Element mi = ObjectXml.parse(result).getDocumentElement();
 		List<String> lines = new ArrayList<String>();
-		StringBuilder sb = new StringBuilder(format == EXPORT_CSV ? ""
+		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? ""
 				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
 						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
 		NodeList grids = mi.getElementsByTagName("rwgd");
@@ -394,6 +438,18 @@ final class DocumentCommands implements Commands.Area {
 				lines.add("");
 				continue;
 			}
+			if (format == EXPORT_MHT) {
+				// each grid an HTML table of the web archive's one page
+				sb.append("<h2>").append(ObjectXml.esc(gr.getAttribute("nk"))).append("</h2><table border=\"1\">");
+				for (List<String> row : rows) {
+					sb.append("<tr>");
+					for (String v : row)
+						sb.append("<td>").append(ObjectXml.esc(v)).append("</td>");
+					sb.append("</tr>");
+				}
+				sb.append("</table>");
+				continue;
+			}
 			if (format == EXPORT_CSV) {
 				for (List<String> row : rows) {
 					for (int i = 0; i < row.size(); i++)
@@ -414,11 +470,27 @@ final class DocumentCommands implements Commands.Area {
 		}
 		if (format == EXPORT_EXCEL)
 			sb.append("</Workbook>");
+		byte[] data = format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8");
+		if (format == EXPORT_MHT)
+			data = ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"rw-export\"; type=\"text/html\"\r\n\r\n--rw-export\r\n"
+					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: document.htm\r\n\r\n<html><body>" + sb
+					+ "</body></html>\r\n--rw-export--\r\n").getBytes("UTF-8");
+		if (format == EXPORT_MSTR) {
+			// the document file: a zip of the instance's definition and its result
+			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+				out.putNextEntry(new java.util.zip.ZipEntry("definition.xml"));
+				out.write(definition(store, in).getBytes("UTF-8"));
+				out.putNextEntry(new java.util.zip.ZipEntry("result.xml"));
+				out.write(result.getBytes("UTF-8"));
+			}
+			data = zip.toByteArray();
+		}
 		byte[] cacheId = new byte[16];
 		RANDOM.nextBytes(cacheId);
 		Commands.Reply r = Commands.Reply.ok();
 		r.code = ReportCommands.STATUS_READY;
-		r.binaries.add(format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8"));
+		r.binaries.add(data);
 		r.binaries.add(cacheId);
 		return r;
 	}
