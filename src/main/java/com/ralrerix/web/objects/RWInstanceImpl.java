@@ -713,12 +713,12 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 				name, description, overwrite ? 1 : 0, getStateID(), deltaXml, errorCode, timeout);
 	}
 
-	/** Saves the unit nodeKey of this instance as a document of its own in the folder. */
+	/** Saves the unit nodeKey of this instance as a document of its own in the folder (none: the server's default). */
 	public String saveAsSegment(WebFolder folder, String name, String description, int flag, String nodeKey)
 			throws WebObjectsException {
 		try {
 			return WebUtils.getDocumentServer().SaveAsSegment(factory.getIServerSession().getSessionID(),
-					getMessageID(), folder.getID(), name, description, flag, nodeKey);
+					getMessageID(), folder == null ? null : folder.getID(), name, description, flag, nodeKey);
 		} catch (MSTRWebAPIException e) {
 			throw new WebObjectsException(e);
 		}

@@ -1,7 +1,6 @@
 package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
-import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.ObjectBean;
 import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.RequestKeys;
@@ -87,7 +86,6 @@ public class RWSaveSegmentTask extends AbstractSaveTask
         BeanTaskRequestContext btContext = (BeanTaskRequestContext) context;
         requestKeys = btContext.getRequestKeys();
         RWBean rwb = (RWBean) btContext.getWebBean();
-		MarkupOutput segmentOutput = null;
 		// Called before the try block, so a bad folder fails the request before the instance is
 		// read.
 		WebFolder parentFolder = getParentFolder(requestKeys, rwb);
@@ -105,15 +103,16 @@ public class RWSaveSegmentTask extends AbstractSaveTask
             	// behind flagsParam.
             	throw new TaskRequestMalformedException("Flags specified are not a number: " + requestKeys.getValue("saveAsFlags"));
             }
+            String segmentID;
             try{
-            	rwi.saveAsSegment(parentFolder, nameParam.getValue(requestKeys), descParam.getValue(requestKeys), flags, nodeKey.getValue(requestKeys));
+            	segmentID = rwi.saveAsSegment(parentFolder, nameParam.getValue(requestKeys), descParam.getValue(requestKeys), flags, nodeKey.getValue(requestKeys));
 	        }
 	        catch (WebObjectsException e)
 	        {
 	            throw new TaskInternalException(e);
 	        }
-            // segmentOutput is never assigned, so the null reference is what gets appended.
-            output.getPrimaryContent(true).append(segmentOutput);
+            // the saved segment's id
+            output.getPrimaryContent(true).append(segmentID);
         }
         catch (WebBeanException e)
         {

@@ -15,7 +15,7 @@
  * elements as the instance holds them ("ces/e"), and in rwdata each grid's rows: its data set, a
  * report, run as ReportCommands runs it, keeping the rows whose element of a selector's attribute
  * is among that selector's current ones. Listed in Commands.AREAS before ReportCommands: grtex
- * names a document's message or a report's.
+ * names a document's message or a report's. The graphs of a document (lg, geg) are DocumentGraphs'.
  */
 package com.ralrerix.stubs.server;
 
@@ -45,6 +45,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int STREAM_HEADER_LENGTH = 9;
 	/** The manipulations that set a selector's current elements, a node's format, the document's properties, a grid's sort. */
 	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20, SORT_GRID = 19;
+	/** The property set of a document's own properties. */
+	private static final String DOCUMENT_PROPERTIES = "RWDocumentProperties";
 	/** The manipulation that copies a grid or graph node. */
 	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
@@ -61,11 +63,26 @@ final class DocumentCommands implements Commands.Area {
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
 		/** The properties set on the instance (set name, then property name or pri -> pr), by node key ("" the document). */
 		final Map<String, Map<String, Map<String, Element>>> properties = new LinkedHashMap<String, Map<String, Map<String, Element>>>();
+		/** True once the instance's message is saved in the user's inbox (sti). */
+		boolean inInbox;
 		/** Each grid's sort (its report manipulation 26: unit_id, is_ascending), by node key. */
 		final Map<String, Element> sorts = new LinkedHashMap<String, Element>();
 
 		Instance(String document) {
 			this.document = document;
+		}
+
+		/** dum: a copy of the instance (its selections, properties, sorts and changes), for a new message. */
+		Instance copy() {
+			Instance copy = new Instance(document);
+			copy.edited = edited;
+			copy.current.putAll(current);
+			for (Map.Entry<String, Map<String, Map<String, Element>>> node : properties.entrySet())
+				for (Map.Entry<String, Map<String, Element>> set : node.getValue().entrySet())
+					copy.properties.computeIfAbsent(node.getKey(), k -> new LinkedHashMap<String, Map<String, Element>>())
+							.put(set.getKey(), new LinkedHashMap<String, Element>(set.getValue()));
+			copy.sorts.putAll(sorts);
+			return copy;
 		}
 	}
 
@@ -80,7 +97,7 @@ final class DocumentCommands implements Commands.Area {
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
 			return s == null ? Commands.noSession() : Commands.Reply.ok(manifest(commands.store, in, c.getAttribute("dsid")));
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "dum".equals(tag) || "vdls".equals(tag) || "sti".equals(tag) || "saseg".equals(tag) || "lg".equals(tag) || "geg".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -97,12 +114,26 @@ final class DocumentCommands implements Commands.Area {
 			rebuilt.code = ReportCommands.STATUS_READY;
 			return rebuilt;
 		case "ims":
-			// an instance is kept in no inbox
+			// saved in the inbox: once sti saved it there
 			Commands.Reply saved = Commands.Reply.ok();
-			saved.first = 0;
+			saved.first = in.inInbox ? 1 : 0;
 			return saved;
+		case "sti":
+			in.inInbox = true;
+			return Commands.Reply.ok();
+		case "saseg":
+			return segment(commands.store, in, c);
+		case "lg":
+			return DocumentGraphs.load(result(commands.store, in), c);
+		case "geg":
+			return Commands.Reply.ok(DocumentGraphs.element(commands.store, ObjectXml.parse(definition(commands.store, in)).getDocumentElement(),
+					result(commands.store, in), c));
+		case "vdls":
+			return Commands.Reply.ok(links(commands.store, in, c));
 		case "gfd":
 			return export(commands.store, in, Commands.intAttr(c, "ef"));
+		case "dum":
+			return newMessage(in.copy(), Commands.Reply.ok());
 		case "gpa":
 			// the documents' data sets ask no prompts
 			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
@@ -282,6 +313,10 @@ final class DocumentCommands implements Commands.Area {
 			rwgd.setAttribute("nk", grid.getAttribute("nk"));
 			rwgd.appendChild(doc.importNode(gr, true));
 			rwdata.appendChild(rwgd);
+			if (Commands.firstChild(grid, "gpp") != null) {
+				DocumentGraphs.decorate(rwgd, Commands.firstChild(grid, "gpp"), (Element) rwgd.getLastChild());
+				DocumentGraphs.addNodeData(rwdata, grid, rwgd);
+			}
 		}
 		rwi.appendChild(rwdata);
 		// the instance's message: its document's name, which the client names an export after
@@ -318,6 +353,18 @@ final class DocumentCommands implements Commands.Area {
 					if (e.getAttribute("id").equals(id))
 						ces.appendChild(e.cloneNode(true));
 			ctl.appendChild(ces);
+		}
+		// the document's properties (RWDocumentProperties) at their defaults where the definition holds none
+		Store.Obj defaults = null;
+		for (Store.Obj o : store.all(document.project))
+			if (o.type == MetricCommands.TYPE_PROPERTY_SET && DOCUMENT_PROPERTIES.equals(o.name))
+				defaults = o;
+		Element documentProperties = child(child(child(mi, "rwp", null, null), "rwtp", null, null), "properties_xml", null, null);
+		if (defaults != null && defaults.definition != null && !ObjectXml.serialize(documentProperties).contains("\"" + DOCUMENT_PROPERTIES + "\"")) {
+			Element prs = child(documentProperties, "prs", "n", DOCUMENT_PROPERTIES);
+			NodeList prDefs = ObjectXml.parse(defaults.definition).getElementsByTagName("pr");
+			for (int i = 0; i < prDefs.getLength(); i++)
+				child(prs, "pr", "n", ((Element) prDefs.item(i)).getAttribute("n")).setAttribute("v", ((Element) prDefs.item(i)).getAttribute("pdv"));
 		}
 		if (!in.properties.isEmpty()) {
 			// the properties set on the instance: the document's in rwp/rwtp/properties_xml, each
@@ -596,6 +643,93 @@ final class DocumentCommands implements Commands.Area {
 		o.definition = ObjectXml.serialize(mi);
 		store.put(o);
 		return Commands.Reply.ok(o.id);
+	}
+
+	/**
+	 * saseg: the unit nk of the instance saved as a document n (description des) of its own in the
+	 * folder fdid (none: the document's folder), its layout the top section holding that unit alone.
+	 */
+	private static Commands.Reply segment(Store store, Instance in, Element c) throws Exception {
+		Store.Obj document = store.get(in.document);
+		Store.Obj folder = store.get(c.hasAttribute("fdid") ? c.getAttribute("fdid") : document.parent);
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Element unit = null;
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength() && unit == null; i++)
+			if (((Element) rwns.item(i)).getAttribute("nk").equals(c.getAttribute("nk")))
+				unit = (Element) rwns.item(i);
+		Element top = unit == null ? null : (Element) mi.getElementsByTagName("rwt").item(0);
+		if (top == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no unit " + c.getAttribute("nk") + ".");
+		Element section = Commands.firstChild(top, "rwn");
+		unit = (Element) unit.cloneNode(true);
+		while (section.getFirstChild() != null)
+			section.removeChild(section.getFirstChild());
+		section.appendChild(unit);
+		Store.Obj o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);
+		o.subtype = document.subtype;
+		o.name = c.getAttribute("n");
+		o.description = c.getAttribute("des");
+		Element main = ObjectXml.mainOi(mi);
+		if (main != null) {
+			main.setAttribute("did", o.id);
+			main.setAttribute("n", o.name);
+		}
+		o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Commands.Reply.ok(o.id);
+	}
+
+	/**
+	 * vdls: the document's links between its data sets' attributes. ac 1: each attribute asked (at
+	 * atid, frmid) with the data sets of the document that hold it (ds did, n), those it can be
+	 * linked across; ac 2: each link or unlink asked (al fg, its source and target at) with v=1 when
+	 * both attributes are in the document's data sets, else v=0 and the reason (msg).
+	 */
+	private static String links(Store store, Instance in, Element c) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Map<String, List<Store.Obj>> holders = new LinkedHashMap<String, List<Store.Obj>>();
+		NodeList rds = ((Element) mi.getElementsByTagName("rwdss").item(0)).getElementsByTagName("rd");
+		for (int i = 0; i < rds.getLength(); i++) {
+			Store.Obj report = store.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+			NodeList ois = report == null || report.definition == null ? null : ObjectXml.parse(report.definition).getElementsByTagName("oi");
+			for (int j = 0; ois != null && j < ois.getLength(); j++)
+				if ("12".equals(((Element) ois.item(j)).getAttribute("tp")))
+					holders.computeIfAbsent(((Element) ois.item(j)).getAttribute("did"), k -> new ArrayList<Store.Obj>()).add(report);
+		}
+		Document doc = ObjectXml.parse("<als/>");
+		Element root = doc.getDocumentElement();
+		if (Commands.intAttr(c, "ac") == 1) {
+			doc = ObjectXml.parse("<ats/>");
+			root = doc.getDocumentElement();
+			NodeList ats = c.getElementsByTagName("at");
+			for (int i = 0; i < ats.getLength(); i++) {
+				Element at = (Element) doc.importNode(ats.item(i), false);
+				for (Store.Obj report : holders.getOrDefault(at.getAttribute("atid"), new ArrayList<Store.Obj>())) {
+					Element ds = doc.createElement("ds");
+					ds.setAttribute("did", report.id);
+					ds.setAttribute("n", report.name);
+					at.appendChild(ds);
+				}
+				root.appendChild(at);
+			}
+			return ObjectXml.serialize(root);
+		}
+		NodeList als = c.getElementsByTagName("al");
+		for (int i = 0; i < als.getLength(); i++) {
+			Element al = (Element) doc.importNode(als.item(i), true);
+			String missing = null;
+			for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
+				if (missing == null && !holders.containsKey(at.getAttribute("atid")))
+					missing = at.getAttribute("atid");
+			al.setAttribute("v", missing == null ? "1" : "0");
+			if (missing != null)
+				al.setAttribute("msg", "The attribute " + missing + " is in no data set of the document.");
+			root.appendChild(al);
+		}
+		return ObjectXml.serialize(root);
 	}
 
 }
