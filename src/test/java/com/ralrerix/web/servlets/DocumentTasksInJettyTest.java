@@ -1,8 +1,12 @@
 package com.ralrerix.web.servlets;
 
 import static com.ralrerix.web.servlets.WebAppRunner.task;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,11 +14,15 @@ import org.junit.Test;
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
- * sort and a grid property in the next answer, its manifest, an image and its PDF, and an unknown document refused.
+ * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
+ * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
+ * a linked drill; the graph and layouts of Regional Sales Book; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
     private static final String DOCUMENT = "5E250000000000000000000000005501";
+    /** The seeded document with two layouts and a graph. */
+    private static final String BOOK = "5E380000000000000000000000005501";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -95,9 +103,82 @@ public class DocumentTasksInJettyTest {
 
     /** Runs the seeded document and answers its message id. */
     private static String run(String state, String more) throws Exception {
-        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=" + more + "&sessionState=" + state, 200);
+        return run(state, DOCUMENT, more);
+    }
+
+    /** Runs the document and answers its message id. */
+    private static String run(String state, String document, String more) throws Exception {
+        String run = task("taskId=RWExecute&objectID=" + document + "&styleName=" + more + "&sessionState=" + state, 200);
         int at = run.indexOf("'msgID':'") + "'msgID':'".length();
         return run.substring(at, run.indexOf('\'', at));
+    }
+
+    @Test
+    public void exportModesNameTheFileAndBinaryTakesItsMode() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        HttpURLConnection mht = WebAppRunner.open("/servlet/taskProc?taskId=exportDocument&messageID=" + message
+                + "&executionMode=7&sessionState=" + state);
+        assertEquals(200, mht.getResponseCode());
+        assertTrue(mht.getHeaderField("Content-Disposition"), mht.getHeaderField("Content-Disposition").contains("filename=Regional+Sales.mht"));
+        String archive = task("taskId=exportDocument&messageID=" + message + "&executionMode=7&sessionState=" + state, 200);
+        assertTrue(archive, archive.contains("multipart/related") && archive.contains("<td>North</td><td>1200</td>"));
+        assertTrue(task("taskId=exportDocument&messageID=" + message + "&executionMode=18&sessionState=" + state, 200).startsWith("PK"));
+        HttpURLConnection excel = WebAppRunner.open("/servlet/taskProc?taskId=RWBinaryExecution&messageID=" + message
+                + "&executionMode=4&sessionState=" + state);
+        assertEquals("application/vnd.ms-excel", excel.getContentType());
+        task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=x&sessionState=" + state, 400);
+    }
+
+    @Test
+    public void saveAnswersTheStoredSubtypeAndDescription() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String saved = task("taskId=RWSave&msgID=" + run(state, "") + "&folderID=5E000000000000000000000000000D02"
+                + "&objName=North+Sales&objDesc=Only+the+north&sessionState=" + state, 200);
+        assertTrue(saved, saved.contains("'st':14081") && saved.contains("'desc':'Only the north'"));
+    }
+
+    @Test
+    public void formatAndCopyObjectEvents() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String params = "{\"messageID\":\"" + message + "\",\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":["
+                + "{\"act\":\"format\",\"objectKey\":\"K3\",\"props\":{\"FormattingView\":{\"ShowGridlines\":\"1\"}}},"
+                + "{\"act\":\"copyObject\",\"objectKey\":\"K3\",\"targetKey\":\"K9\",\"left\":\"20\",\"top\":\"30\"}]}";
+        task("taskId=mojoRWEvents&messageID=" + message + "&params=" + URLEncoder.encode(params, "UTF-8") + "&sessionState=" + state, 200);
+        String next = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(next, next.contains("&lt;rwgd nk=\"K9\"&gt;") && next.matches("(?s).*&lt;rwnp nk=\"K3\"&gt;.*&lt;pr pri=\"4\" v=\"1\"/&gt;.*"));
+    }
+
+    @Test
+    public void graphOfTheSeededBook() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, BOOK, "");
+        String properties = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K7&sessionState=" + state, 200);
+        assertTrue(properties, properties.contains("'mjt':21") && properties.contains("'h':300") && properties.contains("'w':400"));
+        String image = task("taskId=getRWGraphImage&messageID=" + message + "&nodeKey=K7&sliceID=0&width=200&height=100&imgType=4&sessionState=" + state, 200);
+        assertTrue(image.startsWith("\uFFFDPNG"));
+        String north = task("taskId=getElementFromGraph&msgID=" + message + "&nodeKey=K7&sliceID=0&x=60&y=200&sessionState=" + state, 200);
+        assertTrue(north, north.contains("'disp_n':'North'") && north.contains("5E250000000000000000000000000A01:1"));
+        String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
+        assertTrue(layouts, layouts.contains("<layout n=\"Summary\"") && layouts.contains("<layout n=\"Detail\""));
+    }
+
+    @Test
+    public void segmentDuplicateLinksAndVisualization() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String segment = task("taskId=RWSaveSegment&msgID=" + message + "&folderID=5E000000000000000000000000000D02"
+                + "&objName=Grid&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(segment, segment.matches("[0-9A-F]{32}"));
+        String copy = task("taskId=mobileDuplicateMessage&msgID=" + message + "&objectType=55&sessionState=" + state, 200);
+        assertFalse(copy, copy.contains(message));
+        String links = task("taskId=validateDocumentLinks&msgID=" + message + "&action=1&attributeList=5E250000000000000000000000000A01"
+                + "&sessionState=" + state, 200);
+        assertTrue(links, links.contains("n=\"Sales by Region\""));
+        task("taskId=setVisualizationProperties&objectID=" + DOCUMENT + "&objectType=55&visualizationName=Bars&viewMode=50&sessionState=" + state, 200);
+        String linked = task("taskId=RWLinkedDrill&objectID=" + BOOK + "&originMessageID=" + run(state, "") + "&sessionState=" + state, 200);
+        assertTrue(linked, linked.contains("n=\"Regional Sales Book\""));
     }
 
     @Test
