@@ -2,7 +2,7 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
- * gpa finds no prompt answers (the data sets ask none), ims finds the instance in no inbox, gfd
+ * gpa finds no prompt answers (the data sets ask none), ims whether sti saved the message in the inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
  * plain PDF of their rows, ef 3: CSV, ef 11: a web archive (MHT) of HTML tables, ef 18: the
  * document file, a zip of its definition and result) with an export cache id, manifest_objects lists the objects
