@@ -1,11 +1,11 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
- * the client sends to the instance, dsvas saves the instance as a document (dsvasthm as a theme),
- * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims
- * finds the instance in no inbox, gfd
+ * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
+ * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims whether sti saved the message in the inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
- * plain PDF of their rows, ef 3: CSV) with an export cache id, manifest_objects lists the objects
+ * plain PDF of their rows, ef 3: CSV, ef 11: a web archive (MHT) of HTML tables, ef 18: the
+ * document file, a zip of its definition and result) with an export cache id, manifest_objects lists the objects
  * the instance uses, get_binary_data answers an object's binary data (its definition's bin). rbd
  * also keeps the document's and nodes' properties the client sets (answered in rwp: the
  * document's in rwtp, as the definition holds them, each node's in rwnp). The result
@@ -15,7 +15,7 @@
  * elements as the instance holds them ("ces/e"), and in rwdata each grid's rows: its data set, a
  * report, run as ReportCommands runs it, keeping the rows whose element of a selector's attribute
  * is among that selector's current ones. Listed in Commands.AREAS before ReportCommands: grtex
- * names a document's message or a report's.
+ * names a document's message or a report's. The graphs of a document (lg, geg) are DocumentGraphs'.
  */
 package com.ralrerix.stubs.server;
 
@@ -40,11 +40,15 @@ final class DocumentCommands implements Commands.Area {
 	/** The subtypes of a document and of a theme. */
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
-	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3;
+	private static final int EXPORT_EXCEL = 1, EXPORT_PDF = 2, EXPORT_CSV = 3, EXPORT_MHT = 11, EXPORT_MSTR = 18;
 	/** The length of the stream header before an object's binary data. */
 	private static final int STREAM_HEADER_LENGTH = 9;
 	/** The manipulations that set a selector's current elements, a node's format, the document's properties, a grid's sort. */
 	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20, SORT_GRID = 19;
+	/** The property set of a document's own properties. */
+	private static final String DOCUMENT_PROPERTIES = "RWDocumentProperties";
+	/** The manipulation that copies a grid or graph node. */
+	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
 	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
 
@@ -59,6 +63,8 @@ final class DocumentCommands implements Commands.Area {
 		final Map<String, List<String>> current = new LinkedHashMap<String, List<String>>();
 		/** The properties set on the instance (set name, then property name or pri -> pr), by node key ("" the document). */
 		final Map<String, Map<String, Map<String, Element>>> properties = new LinkedHashMap<String, Map<String, Map<String, Element>>>();
+		/** True once the instance's message is saved in the user's inbox (sti). */
+		boolean inInbox;
 		/** Each grid's sort (its report manipulation 26: unit_id, is_ascending), by node key. */
 		final Map<String, Element> sorts = new LinkedHashMap<String, Element>();
 		/** A data set's definition as a report message duplicated from it was edited (ReportWebCommands: merge_dupri), by report id. */
@@ -66,6 +72,19 @@ final class DocumentCommands implements Commands.Area {
 
 		Instance(String document) {
 			this.document = document;
+		}
+
+		/** dum: a copy of the instance (its selections, properties, sorts and changes), for a new message. */
+		Instance copy() {
+			Instance copy = new Instance(document);
+			copy.edited = edited;
+			copy.current.putAll(current);
+			for (Map.Entry<String, Map<String, Map<String, Element>>> node : properties.entrySet())
+				for (Map.Entry<String, Map<String, Element>> set : node.getValue().entrySet())
+					copy.properties.computeIfAbsent(node.getKey(), k -> new LinkedHashMap<String, Map<String, Element>>())
+							.put(set.getKey(), new LinkedHashMap<String, Element>(set.getValue()));
+			copy.sorts.putAll(sorts);
+			return copy;
 		}
 	}
 
@@ -85,7 +104,7 @@ final class DocumentCommands implements Commands.Area {
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
 			return s == null ? Commands.noSession() : Commands.Reply.ok(manifest(commands.store, in, c.getAttribute("dsid")));
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "gjs".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "gjs".equals(tag) || "dum".equals(tag) || "vdls".equals(tag) || "sti".equals(tag) || "saseg".equals(tag) || "lg".equals(tag) || "geg".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -95,18 +114,33 @@ final class DocumentCommands implements Commands.Area {
 		case "rbd":
 			// the instance changes in place and answers under its message
 			apply(in, c);
+			copyUnits(commands.store, in, c);
 			BuilderCommands.manipulate(commands.store, in, c);
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
 			rebuilt.code = ReportCommands.STATUS_READY;
 			return rebuilt;
 		case "ims":
-			// an instance is kept in no inbox
+			// saved in the inbox: once sti saved it there
 			Commands.Reply saved = Commands.Reply.ok();
-			saved.first = 0;
+			saved.first = in.inInbox ? 1 : 0;
 			return saved;
+		case "sti":
+			in.inInbox = true;
+			return Commands.Reply.ok();
+		case "saseg":
+			return segment(commands.store, in, c);
+		case "lg":
+			return DocumentGraphs.load(result(commands.store, in), c);
+		case "geg":
+			return Commands.Reply.ok(DocumentGraphs.element(commands.store, ObjectXml.parse(definition(commands.store, in)).getDocumentElement(),
+					result(commands.store, in), c));
+		case "vdls":
+			return Commands.Reply.ok(links(commands.store, in, c));
 		case "gfd":
 			return export(commands.store, in, Commands.intAttr(c, "ef"));
+		case "dum":
+			return newMessage(in.copy(), Commands.Reply.ok());
 		case "gpa":
 			// the documents' data sets ask no prompts
 			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
@@ -209,6 +243,35 @@ final class DocumentCommands implements Commands.Area {
 		}
 	}
 
+	/**
+	 * The copies of grids and graphs (manipulation 35) in the command: the node rw_node_key copied
+	 * under the key rw_node_key_dest into the section rw_node_key_parent, kept in the instance's definition.
+	 */
+	private static void copyUnits(Store store, Instance in, Element c) throws Exception {
+		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			if (Integer.parseInt(text(m, "rw_manipulation_method", "0")) != COPY_GRID_GRAPH)
+				continue;
+			Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+			Element source = null, parent = null;
+			NodeList rwns = mi.getElementsByTagName("rwn");
+			for (int j = 0; j < rwns.getLength(); j++) {
+				Element rwn = (Element) rwns.item(j);
+				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key", "")))
+					source = rwn;
+				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key_parent", "")))
+					parent = rwn;
+			}
+			if (source == null || parent == null)
+				throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
+			Element copy = (Element) source.cloneNode(true);
+			copy.setAttribute("nk", text(m, "rw_node_key_dest", ""));
+			parent.appendChild(copy);
+			in.edited = ObjectXml.serialize(mi);
+		}
+	}
+
 	/** The properties (prs/pr) under the holder kept on the instance for the node key, each by its name or pri. */
 	private static void keepProperties(Instance in, String nodeKey, Element holder) {
 		Map<String, Map<String, Element>> sets = in.properties.computeIfAbsent(nodeKey, k -> new LinkedHashMap<String, Map<String, Element>>());
@@ -268,8 +331,22 @@ final class DocumentCommands implements Commands.Area {
 			rwgd.setAttribute("nk", grid.getAttribute("nk"));
 			rwgd.appendChild(doc.importNode(gr, true));
 			rwdata.appendChild(rwgd);
+			if (Commands.firstChild(grid, "gpp") != null) {
+				DocumentGraphs.decorate(rwgd, Commands.firstChild(grid, "gpp"), (Element) rwgd.getLastChild());
+				DocumentGraphs.addNodeData(rwdata, grid, rwgd);
+			}
 		}
 		rwi.appendChild(rwdata);
+		// the instance's message: its document's name, which the client names an export after
+		Store.Obj document = store.get(in.document);
+		Element im = doc.createElement("im");
+		im.setAttribute("mid", Frame.idString(in.messageId, 0));
+		im.setAttribute("oid", document.id);
+		im.setAttribute("msgt", document.name);
+		im.setAttribute("disp_n", document.name);
+		im.setAttribute("mty", "3");
+		im.setAttribute("rtp", "8");
+		mi.appendChild(im);
 		return ObjectXml.serialize(mi);
 	}
 
@@ -294,6 +371,18 @@ final class DocumentCommands implements Commands.Area {
 					if (e.getAttribute("id").equals(id))
 						ces.appendChild(e.cloneNode(true));
 			ctl.appendChild(ces);
+		}
+		// the document's properties (RWDocumentProperties) at their defaults where the definition holds none
+		Store.Obj defaults = null;
+		for (Store.Obj o : store.all(document.project))
+			if (o.type == MetricCommands.TYPE_PROPERTY_SET && DOCUMENT_PROPERTIES.equals(o.name))
+				defaults = o;
+		Element documentProperties = child(child(child(mi, "rwp", null, null), "rwtp", null, null), "properties_xml", null, null);
+		if (defaults != null && defaults.definition != null && !ObjectXml.serialize(documentProperties).contains("\"" + DOCUMENT_PROPERTIES + "\"")) {
+			Element prs = child(documentProperties, "prs", "n", DOCUMENT_PROPERTIES);
+			NodeList prDefs = ObjectXml.parse(defaults.definition).getElementsByTagName("pr");
+			for (int i = 0; i < prDefs.getLength(); i++)
+				child(prs, "pr", "n", ((Element) prDefs.item(i)).getAttribute("n")).setAttribute("v", ((Element) prDefs.item(i)).getAttribute("pdv"));
 		}
 		if (!in.properties.isEmpty()) {
 			// the properties set on the instance: the document's in rwp/rwtp/properties_xml, each
@@ -383,11 +472,12 @@ final class DocumentCommands implements Commands.Area {
 
 	/** gfd: the instance's grids in the export format, then a new export cache id. */
 	private static Commands.Reply export(Store store, Instance in, int format) throws Exception {
-		if (format != EXPORT_EXCEL && format != EXPORT_CSV && format != EXPORT_PDF)
-			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1), PDF (2) or CSV (3), not to format " + format + ".");
-		Element mi = ObjectXml.parse(result(store, in)).getDocumentElement();
+		if (format != EXPORT_EXCEL && format != EXPORT_CSV && format != EXPORT_PDF && format != EXPORT_MHT && format != EXPORT_MSTR)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a document to Excel (1), PDF (2), CSV (3), MHT (11) or its file (18), not to format " + format + ".");
+		String result = result(store, in);
+		Element mi = ObjectXml.parse(result).getDocumentElement();
 		List<String> lines = new ArrayList<String>();
-		StringBuilder sb = new StringBuilder(format == EXPORT_CSV ? ""
+		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? ""
 				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
 						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
 		NodeList grids = mi.getElementsByTagName("rwgd");
@@ -413,6 +503,18 @@ final class DocumentCommands implements Commands.Area {
 				lines.add("");
 				continue;
 			}
+			if (format == EXPORT_MHT) {
+				// each grid an HTML table of the web archive's one page
+				sb.append("<h2>").append(ObjectXml.esc(gr.getAttribute("nk"))).append("</h2><table border=\"1\">");
+				for (List<String> row : rows) {
+					sb.append("<tr>");
+					for (String v : row)
+						sb.append("<td>").append(ObjectXml.esc(v)).append("</td>");
+					sb.append("</tr>");
+				}
+				sb.append("</table>");
+				continue;
+			}
 			if (format == EXPORT_CSV) {
 				for (List<String> row : rows) {
 					for (int i = 0; i < row.size(); i++)
@@ -433,11 +535,27 @@ final class DocumentCommands implements Commands.Area {
 		}
 		if (format == EXPORT_EXCEL)
 			sb.append("</Workbook>");
+		byte[] data = format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8");
+		if (format == EXPORT_MHT)
+			data = ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"rw-export\"; type=\"text/html\"\r\n\r\n--rw-export\r\n"
+					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: document.htm\r\n\r\n<html><body>" + sb
+					+ "</body></html>\r\n--rw-export--\r\n").getBytes("UTF-8");
+		if (format == EXPORT_MSTR) {
+			// the document file: a zip of the instance's definition and its result
+			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+				out.putNextEntry(new java.util.zip.ZipEntry("definition.xml"));
+				out.write(definition(store, in).getBytes("UTF-8"));
+				out.putNextEntry(new java.util.zip.ZipEntry("result.xml"));
+				out.write(result.getBytes("UTF-8"));
+			}
+			data = zip.toByteArray();
+		}
 		byte[] cacheId = new byte[16];
 		RANDOM.nextBytes(cacheId);
 		Commands.Reply r = Commands.Reply.ok();
 		r.code = ReportCommands.STATUS_READY;
-		r.binaries.add(format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8"));
+		r.binaries.add(data);
 		r.binaries.add(cacheId);
 		return r;
 	}
@@ -543,6 +661,93 @@ final class DocumentCommands implements Commands.Area {
 		o.definition = ObjectXml.serialize(mi);
 		store.put(o);
 		return Commands.Reply.ok(o.id);
+	}
+
+	/**
+	 * saseg: the unit nk of the instance saved as a document n (description des) of its own in the
+	 * folder fdid (none: the document's folder), its layout the top section holding that unit alone.
+	 */
+	private static Commands.Reply segment(Store store, Instance in, Element c) throws Exception {
+		Store.Obj document = store.get(in.document);
+		Store.Obj folder = store.get(c.hasAttribute("fdid") ? c.getAttribute("fdid") : document.parent);
+		if (folder == null)
+			return Commands.notFound(c.getAttribute("fdid"));
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Element unit = null;
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength() && unit == null; i++)
+			if (((Element) rwns.item(i)).getAttribute("nk").equals(c.getAttribute("nk")))
+				unit = (Element) rwns.item(i);
+		Element top = unit == null ? null : (Element) mi.getElementsByTagName("rwt").item(0);
+		if (top == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no unit " + c.getAttribute("nk") + ".");
+		Element section = Commands.firstChild(top, "rwn");
+		unit = (Element) unit.cloneNode(true);
+		while (section.getFirstChild() != null)
+			section.removeChild(section.getFirstChild());
+		section.appendChild(unit);
+		Store.Obj o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);
+		o.subtype = document.subtype;
+		o.name = c.getAttribute("n");
+		o.description = c.getAttribute("des");
+		Element main = ObjectXml.mainOi(mi);
+		if (main != null) {
+			main.setAttribute("did", o.id);
+			main.setAttribute("n", o.name);
+		}
+		o.definition = ObjectXml.serialize(mi);
+		store.put(o);
+		return Commands.Reply.ok(o.id);
+	}
+
+	/**
+	 * vdls: the document's links between its data sets' attributes. ac 1: each attribute asked (at
+	 * atid, frmid) with the data sets of the document that hold it (ds did, n), those it can be
+	 * linked across; ac 2: each link or unlink asked (al fg, its source and target at) with v=1 when
+	 * both attributes are in the document's data sets, else v=0 and the reason (msg).
+	 */
+	private static String links(Store store, Instance in, Element c) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Map<String, List<Store.Obj>> holders = new LinkedHashMap<String, List<Store.Obj>>();
+		NodeList rds = ((Element) mi.getElementsByTagName("rwdss").item(0)).getElementsByTagName("rd");
+		for (int i = 0; i < rds.getLength(); i++) {
+			Store.Obj report = store.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+			NodeList ois = report == null || report.definition == null ? null : ObjectXml.parse(report.definition).getElementsByTagName("oi");
+			for (int j = 0; ois != null && j < ois.getLength(); j++)
+				if ("12".equals(((Element) ois.item(j)).getAttribute("tp")))
+					holders.computeIfAbsent(((Element) ois.item(j)).getAttribute("did"), k -> new ArrayList<Store.Obj>()).add(report);
+		}
+		Document doc = ObjectXml.parse("<als/>");
+		Element root = doc.getDocumentElement();
+		if (Commands.intAttr(c, "ac") == 1) {
+			doc = ObjectXml.parse("<ats/>");
+			root = doc.getDocumentElement();
+			NodeList ats = c.getElementsByTagName("at");
+			for (int i = 0; i < ats.getLength(); i++) {
+				Element at = (Element) doc.importNode(ats.item(i), false);
+				for (Store.Obj report : holders.getOrDefault(at.getAttribute("atid"), new ArrayList<Store.Obj>())) {
+					Element ds = doc.createElement("ds");
+					ds.setAttribute("did", report.id);
+					ds.setAttribute("n", report.name);
+					at.appendChild(ds);
+				}
+				root.appendChild(at);
+			}
+			return ObjectXml.serialize(root);
+		}
+		NodeList als = c.getElementsByTagName("al");
+		for (int i = 0; i < als.getLength(); i++) {
+			Element al = (Element) doc.importNode(als.item(i), true);
+			String missing = null;
+			for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
+				if (missing == null && !holders.containsKey(at.getAttribute("atid")))
+					missing = at.getAttribute("atid");
+			al.setAttribute("v", missing == null ? "1" : "0");
+			if (missing != null)
+				al.setAttribute("msg", "The attribute " + missing + " is in no data set of the document.");
+			root.appendChild(al);
+		}
+		return ObjectXml.serialize(root);
 	}
 
 }
