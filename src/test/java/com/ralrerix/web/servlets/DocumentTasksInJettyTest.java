@@ -181,6 +181,35 @@ public class DocumentTasksInJettyTest {
         assertTrue(linked, linked.contains("n=\"Regional Sales Book\""));
     }
 
+    /** Runs the seeded report with a graph, Sales by Region and Product, and answers its message id. */
+    private static String runReport(String state) throws Exception {
+        String run = task("taskId=reportExecute&reportID=5E240000000000000000000000000E01&sessionState=" + state, 200);
+        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
+        return run.substring(at, run.indexOf('\'', at));
+    }
+
+    @Test
+    public void mobileGraphXMLOfAReport() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String graph = task("taskId=mobileGraphXML&messageID=" + runReport(state) + "&sessionState=" + state, 200);
+        assertTrue(graph, graph.contains("gh=\"300\" git=\"2\"") && graph.contains("<fv>Widget</fv>"));
+    }
+
+    @Test
+    public void mobileChunkedGraphResultsOfAReport() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String chunks = task("taskId=mobileChunkedGraphResults&messageID=" + runReport(state) + "&sessionState=" + state, 200);
+        // the graph's text chunk, then its image: both gzip streams
+        assertTrue(chunks, chunks.indexOf("\u001F\uFFFD\b") > 0 && chunks.indexOf("\u001F\uFFFD\b", chunks.indexOf("\u001F\uFFFD\b") + 1) > 0);
+    }
+
+    @Test
+    public void mobileHTMLGridResultsOfAReport() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String grid = task("taskId=mobileHTMLGridResults&messageID=" + runReport(state) + "&sessionState=" + state, 200);
+        assertTrue(grid, grid.contains("<fv>Gizmo</fv>") && grid.contains("<mv>1300</mv>"));
+    }
+
     @Test
     public void unknownDocumentIsRefused() throws Exception {
         String reply = task("taskId=RWExecute&objectID=5E2500000000000000000000000055FF&sessionState="

@@ -5,7 +5,8 @@
  * properties with the size of its grid (tr rows, tc metrics); lg draws it as a bar graph (PNG) of
  * its grid's rows, a bar per row of the first metric's values, and geg answers the element of the
  * row whose bar holds the point clicked (x, y in the image's pixels). The graph's data is also
- * given as the client reads a unit's data, under its sections' keys (addNodeData).
+ * given as the client reads a unit's data, under its sections' keys (addNodeData). A report's graph
+ * (ReportWebCommands: lg of a report message) is drawn the same way (draw).
  */
 package com.ralrerix.stubs.server;
 
@@ -72,6 +73,11 @@ final class DocumentGraphs {
 		Element rwgd = graphData(result, text(c, "rw_node_key"));
 		if (rwgd == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no graph " + text(c, "rw_node_key") + ".");
+		return draw(rwgd, c);
+	}
+
+	/** A graph's data (its gpp and grid: a document's rwgd, a report's vw) drawn at the size asked, as a PNG. */
+	static Commands.Reply draw(Element rwgd, Element c) throws Exception {
 		int[] size = size(rwgd, c);
 		List<String> names = new ArrayList<String>();
 		List<Double> values = new ArrayList<Double>();
@@ -176,12 +182,16 @@ final class DocumentGraphs {
 		return new int[] { Math.max(w, LEFT + RIGHT + 1), Math.max(h, TOP + BOTTOM + 1) };
 	}
 
-	/** Each row's element name (its first fv) and first metric value (its first mv). */
+	/** Each row's elements' names (its fv, joined by a space) and first metric value (its first mv). */
 	private static void rows(Element rwgd, List<String> names, List<Double> values) {
 		NodeList rws = rwgd.getElementsByTagName("rw");
 		for (int i = 0; i < rws.getLength(); i++) {
 			Element rw = (Element) rws.item(i);
-			names.add(rw.getElementsByTagName("fv").item(0).getTextContent().trim());
+			NodeList fv = rw.getElementsByTagName("fv");
+			StringBuilder name = new StringBuilder();
+			for (int j = 0; j < fv.getLength(); j++)
+				name.append(j == 0 ? "" : " ").append(fv.item(j).getTextContent().trim());
+			names.add(name.toString());
 			NodeList mv = rw.getElementsByTagName("mv");
 			values.add(mv.getLength() == 0 ? 0 : Double.parseDouble(mv.item(0).getTextContent().trim()));
 		}
