@@ -57,7 +57,8 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String filter = task("taskId=getRWGridViewFilter&msgID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
         assertTrue(filter, filter.contains("'n':'Region'") && filter.contains("'dsid':'" + SALES_BY_REGION + "'"));
         String target = task("taskId=getRWTransactionTargetDataset&datasetId=" + SALES_BY_REGION + "&sessionState=" + state, 200);
-        assertTrue(target, target.contains("'n':'Sales by Region'"));
+        assertTrue(target, target.contains("'n':'Sales by Region'") && target.contains("'n':'Region@ID','did':'" + REGION + "'")
+                && target.contains("{'did':'5E250000000000000000000000000B01','n':'Sales','tp':4}"));
         // a report that is no transaction report
         task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
     }

@@ -92,6 +92,17 @@ public class ReportTasksInJettyTest {
         assertTrue(reply, reply.contains("The object &apos;5E24000000000000000000000000FFFF&apos; is not in the metadata."));
     }
 
+    @Test
+    public void theCustomSortListsTheElementsOfAnAttributeOfTheReport() throws Exception {
+        String message = run(REPORT);
+        String sort = task("taskId=mojoGetCustomSort&msgID=" + message + "&objectID=5E240000000000000000000000000A02&objectType=12&sessionState="
+                + sessionState, 200);
+        assertTrue(sort, sort.contains("{'n':'Widget','v':'5E240000000000000000000000000A02:P1'") && sort.contains("'n':'Gizmo'"));
+        // an attribute the report does not show
+        task("taskId=mojoGetCustomSort&msgID=" + message + "&objectID=5E250000000000000000000000000A01&objectType=12&sessionState="
+                + sessionState, 500);
+    }
+
     private static String run(String report) throws Exception {
         return msgID(task("taskId=reportExecute&reportID=" + report + "&sessionState=" + sessionState, 200));
     }

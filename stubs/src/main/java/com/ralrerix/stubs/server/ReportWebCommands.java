@@ -76,7 +76,7 @@ final class ReportWebCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas": case "drl":
-		case "dupri": case "merge_dupri":
+		case "dupri": case "merge_dupri": case "gre":
 			break;
 		case "ims":
 			if (instances.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
@@ -139,6 +139,8 @@ final class ReportWebCommands implements Commands.Area {
 			return Commands.Reply.ok(answers(store, in));
 		case "svas":
 			return saveAs(store, in, c);
+		case "gre":
+			return reportElements(store, in, c);
 		case "ap":
 			answer(store, in, c);
 			Commands.Reply r = Commands.Reply.ok();
@@ -458,6 +460,22 @@ final class ReportWebCommands implements Commands.Area {
 			headers = next;
 		}
 		return headers;
+	}
+
+	/**
+	 * gre: the elements of the attribute oid that the instance's definition names (those its filter
+	 * keeps, the one drilled from where the instance is drilled), from bb on, bc of them.
+	 */
+	private static Commands.Reply reportElements(Store store, Instance in, Element c) throws Exception {
+		Store.Obj attribute = store.get(c.getAttribute("oid"));
+		if (attribute == null || attribute.type != 12 || !in.definition.contains("did=\"" + attribute.id + "\""))
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The report message has no attribute " + c.getAttribute("oid") + ".");
+		List<String[]> kept = new ArrayList<String[]>();
+		for (String[] e : ElementFilter.keep(c, elements(attribute)))
+			if (!in.drilled.containsKey(attribute.id) || in.drilled.get(attribute.id).equals(e[0]))
+				kept.add(e);
+		return Commands.Reply.ok(elementsXml(attribute, kept, Commands.intAttr(c, "bb"),
+				c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
 	}
 
 	/** The elements of an attribute in the store: id and name of each es/e. */
