@@ -185,6 +185,12 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                     .contains(".mstrToolbarList.T52_SalesMap, #mnuInsertWgSalesMap { background-image: url(images/salesMap.png);}"));
             String missing = task("taskId=deployWidget&widgetSrcFolderPath=target/no-such-widget", 200);
             assertTrue(missing, missing.contains("Error: The widget folder 'target/no-such-widget' does not exist."));
+            // a folder on disk outside the application: its widgetChanges.xml is read and the widget added
+            Path folder = Files.createDirectories(Paths.get("target/region-gauge-widget").toAbsolutePath());
+            Files.write(folder.resolve("widgetChanges.xml"), "<widget id=\"RegionGauge\" scope=\"52\" rslPath=\"swf/RegionGauge.swf\"/>"
+                    .getBytes(StandardCharsets.UTF_8));
+            String deployed = task("taskId=deployWidget&deployWeb=true&widgetSrcFolderPath=" + folder, 200);
+            assertTrue(deployed, deployed.contains("The widget RegionGauge was added."));
         } finally {
             Files.write(widgets, widgetsBefore);
             Files.write(css, cssBefore);

@@ -1,5 +1,6 @@
 package com.ralrerix.web.app.tasks;
 
+import com.ralrerix.utils.FileLoader;
 import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.config.ConfigException;
@@ -466,8 +467,8 @@ public class DeployWidgetTask extends AbstractWidgetTask
 	{
 		try
 		{
-			return appContext.getDocumentFromFileResource(new StringBuilder(getWidgetContentFolder(requestKeysObj, appContext).getPath())
-													   .append("/").append(WIDGET_CHANGES_XML_FILE_NAME).toString())
+			return appContext.getDocumentFromFileResource(FileLoader.getInstance().getRelativePath(new StringBuilder(getWidgetContentFolder(requestKeysObj, appContext).getPath())
+													   .append("/").append(WIDGET_CHANGES_XML_FILE_NAME).toString()))
 				.getFirstChild();
 		}
 		catch (Exception e)
