@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 /**
  * This task retrieves the zip file that was posted to HTTPRequest parameter,
  * extracts its entries into the "plugins" folder of the web application and
- * reloads the customizations and visualizations.
+ * reloads the customizations, visualizations and styles.
  */
 public class UploadVisualizationZipTask extends AbstractAppTask
 {
@@ -167,6 +167,7 @@ public class UploadVisualizationZipTask extends AbstractAppTask
                 appContext.getPageManager()
                           .getVisualizations()
                           .reload();
+                appContext.getStyleCatalog().reload();
             }
             catch (ConfigException cx)
             {
