@@ -71,6 +71,16 @@ public class SubscriptionTasksInJettyTest {
         assertTrue(unknown, unknown.contains("not in the metadata"));
     }
 
+    @Test
+    public void mobileSubscriptionOfADocumentSavedAndLoaded() throws Exception {
+        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String saved = task("taskId=mobileSubscription&objectID=5E250000000000000000000000005501&objectType=55"
+                + "&scheduleID=5E300000000000000000000000001801&name=Regional+Sales+to+go&sessionState=" + state, 200, "en-US");
+        String id = saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
+        String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
+        assertTrue(loaded, loaded.contains("sn=\"Regional Sales to go\"") && loaded.contains(".5E250000000000000000000000005501.55."));
+    }
+
     /** Subscribes the administrator's phone to the report Revenue, delivered every morning. */
     private static String mobileSubscription(String state, String name) throws Exception {
         return task("taskId=mobileSubscription&objectID=" + REVENUE + "&objectType=3&scheduleID=5E300000000000000000000000001801&name="
