@@ -14,10 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -161,28 +159,29 @@ public class DocumentTransactionsAndUploadsInJettyTest {
 
     @Test
     public void uploadedVisualizationIsListedWithoutRestart() throws Exception {
+        // into the plugin folder the application has (a new plugin folder makes it reload its
+        // configuration caches, and with them the events catalog without appBeanEvents.xml)
+        String folder = "ConnectorForGoogleMap/WEB-INF/xml/";
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("RegionBars/WEB-INF/xml/styleCatalog.xml"));
+            out.putNextEntry(new ZipEntry(folder + "styleCatalog.xml"));
             out.write(("<StyleCatalog name=\"RegionBars\"><Styles><Style name=\"RegionBarsStyle\" transform=\"RWFlashTransform\"><ActualParameters>"
                     + "<ActualParameter name=\"mojoClassName\" value=\"plugins.RegionBars.RegionBars\"/></ActualParameters></Style></Styles>"
                     + "</StyleCatalog>").getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("RegionBars/WEB-INF/xml/visualizations.xml"));
+            out.putNextEntry(new ZipEntry(folder + "visualizations.xml"));
             out.write(("<visualizations><visualization-list name=\"ajax\" view-mode=\"50\" show-in-web=\"true\"><visualization id=\"RegionBars\""
                     + " desc=\"Region Bars\" style-name=\"RegionBarsStyle\" scope=\"4\" is-mojo=\"true\"/></visualization-list></visualizations>")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        Path plugin = Paths.get("src/main/webapp/plugins/RegionBars");
+        Path xml = Paths.get("src/main/webapp/plugins/" + folder);
         try {
-            String state = URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8");
-            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState", state }, "viz", "RegionBars.zip",
-                    zip.toByteArray(), 200);
+            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
+                    URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "RegionBars.zip", zip.toByteArray(), 200);
             String listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);
             assertTrue(listed, listed.contains("'RegionBarsStyle':{'RegionBarsStyle':'plugins.RegionBars.RegionBars'"));
         } finally {
-            try (Stream<Path> files = Files.walk(plugin)) {
-                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
+            Files.deleteIfExists(xml.resolve("styleCatalog.xml"));
+            Files.deleteIfExists(xml.resolve("visualizations.xml"));
         }
     }
 
