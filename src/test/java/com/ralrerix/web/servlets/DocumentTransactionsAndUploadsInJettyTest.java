@@ -16,6 +16,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +59,8 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String filter = task("taskId=getRWGridViewFilter&msgID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
         assertTrue(filter, filter.contains("'n':'Region'") && filter.contains("'dsid':'" + SALES_BY_REGION + "'"));
         String target = task("taskId=getRWTransactionTargetDataset&datasetId=" + SALES_BY_REGION + "&sessionState=" + state, 200);
-        assertTrue(target, target.contains("'n':'Sales by Region'"));
+        assertTrue(target, target.contains("'n':'Sales by Region'") && target.contains("'n':'Region@ID','did':'" + REGION + "'")
+                && target.contains("{'did':'5E250000000000000000000000000B01','n':'Sales','tp':4}"));
         // a report that is no transaction report
         task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
     }
@@ -155,6 +158,34 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     }
 
     @Test
+    public void uploadedVisualizationIsListedWithoutRestart() throws Exception {
+        // into the plugin folder the application has (a new plugin folder makes it reload its
+        // configuration caches, and with them the events catalog without appBeanEvents.xml)
+        String folder = "ConnectorForGoogleMap/WEB-INF/xml/";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(folder + "styleCatalog.xml"));
+            out.write(("<StyleCatalog name=\"RegionBars\"><Styles><Style name=\"RegionBarsStyle\" transform=\"RWFlashTransform\"><ActualParameters>"
+                    + "<ActualParameter name=\"mojoClassName\" value=\"plugins.RegionBars.RegionBars\"/></ActualParameters></Style></Styles>"
+                    + "</StyleCatalog>").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry(folder + "visualizations.xml"));
+            out.write(("<visualizations><visualization-list name=\"ajax\" view-mode=\"50\" show-in-web=\"true\"><visualization id=\"RegionBars\""
+                    + " desc=\"Region Bars\" style-name=\"RegionBarsStyle\" scope=\"4\" is-mojo=\"true\"/></visualization-list></visualizations>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Path xml = Paths.get("src/main/webapp/plugins/" + folder);
+        try {
+            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
+                    URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "RegionBars.zip", zip.toByteArray(), 200);
+            String listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);
+            assertTrue(listed, listed.contains("'RegionBarsStyle':{'RegionBarsStyle':'plugins.RegionBars.RegionBars'"));
+        } finally {
+            Files.deleteIfExists(xml.resolve("styleCatalog.xml"));
+            Files.deleteIfExists(xml.resolve("visualizations.xml"));
+        }
+    }
+
+    @Test
     public void cubeAttributeMappedAndGrouped() throws Exception {
         String state = WebAppRunner.sessionState();
         String created = task("taskId=dICreateEMMASourceTable&msgid=" + find(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
@@ -184,6 +215,12 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                     .contains(".mstrToolbarList.T52_SalesMap, #mnuInsertWgSalesMap { background-image: url(images/salesMap.png);}"));
             String missing = task("taskId=deployWidget&widgetSrcFolderPath=target/no-such-widget", 200);
             assertTrue(missing, missing.contains("Error: The widget folder 'target/no-such-widget' does not exist."));
+            // a folder on disk outside the application: its widgetChanges.xml is read and the widget added
+            Path folder = Files.createDirectories(Paths.get("target/region-gauge-widget").toAbsolutePath());
+            Files.write(folder.resolve("widgetChanges.xml"), "<widget id=\"RegionGauge\" scope=\"52\" rslPath=\"swf/RegionGauge.swf\"/>"
+                    .getBytes(StandardCharsets.UTF_8));
+            String deployed = task("taskId=deployWidget&deployWeb=true&widgetSrcFolderPath=" + folder, 200);
+            assertTrue(deployed, deployed.contains("The widget RegionGauge was added."));
         } finally {
             Files.write(widgets, widgetsBefore);
             Files.write(css, cssBefore);
