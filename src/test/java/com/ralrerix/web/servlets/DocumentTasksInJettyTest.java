@@ -216,4 +216,20 @@ public class DocumentTasksInJettyTest {
                 + WebAppRunner.sessionState(), 500);
         assertTrue(reply, reply.contains("is not in the metadata"));
     }
+
+    @Test
+    public void promptedDocumentTakesItsAnswersAndARefreshKeepsThem() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String answer = "&plainElementPromptAnswer=5E240000000000000000000000000A01;5E240000000000000000000000000A01:";
+        String message = run(state, "5E380000000000000000000000005502", answer + "R2");
+        String refreshed = task("taskId=RWManipulation&messageID=" + message + "&evt=2048030&sessionState=" + state, 200);
+        assertTrue(refreshed, refreshed.contains("&lt;fv&gt;South&lt;/fv&gt;") && refreshed.contains("&lt;mv&gt;2550&lt;/mv&gt;"));
+        assertFalse(refreshed, refreshed.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+        task("taskId=RWManipulationWithoutResult&messageID=" + message + "&evt=2048030&reprompt=true&sessionState=" + state, 200);
+        String waiting = task("taskId=RWExecute&messageID=" + message + "&styleName=&sessionState=" + state, 200);
+        assertTrue(waiting, waiting.contains("'status':2"));
+        task("taskId=RWExecute&messageID=" + message + "&styleName=" + answer + "R1&sessionState=" + state, 200);
+        String north = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(north, north.contains("&lt;fv&gt;North&lt;/fv&gt;") && !north.contains("&lt;fv&gt;South&lt;/fv&gt;"));
+    }
 }

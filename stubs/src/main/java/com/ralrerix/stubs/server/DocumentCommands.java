@@ -2,7 +2,10 @@
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
  * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
- * gpa finds no prompt answers (the data sets ask none), gjs answers the result as JSON, ims whether sti saved the message in the inbox, gfd
+ * gpa answers the prompts of its data sets (reports whose filter names a prompt) as questions with
+ * the answers kept (none: "no prompt answers"), ap takes their answers (a run waits for them,
+ * status 2; the grids keep the rows of the elements answered), rfrs refreshes the instance with
+ * the answers sent (a reprompt, exef 0x400000, waits again, the answers kept), gjs answers the result as JSON, ims whether sti saved the message in the inbox, gfd
  * exports the instance's grids (ef 1: an Excel workbook in the XML spreadsheet format, ef 2: a
  * plain PDF of their rows, ef 3: CSV, ef 11: a web archive (MHT) of HTML tables, ef 18: the
  * document file, a zip of its definition and result) with an export cache id, manifest_objects lists the objects
@@ -47,6 +50,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int SET_CURRENT_ELEMENTS = 63, CHANGE_NODE_FORMAT = 7, SET_DOCUMENT_PROPERTIES = 20, SORT_GRID = 19;
 	/** The property set of a document's own properties. */
 	private static final String DOCUMENT_PROPERTIES = "RWDocumentProperties";
+	/** The execution flag of a refresh that asks the prompts again. */
+	private static final int REPROMPT = 0x400000;
 	/** The manipulation that copies a grid or graph node. */
 	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
@@ -67,6 +72,9 @@ final class DocumentCommands implements Commands.Area {
 		boolean inInbox;
 		/** Each grid's sort (its report manipulation 26: unit_id, is_ascending), by node key. */
 		final Map<String, Element> sorts = new LinkedHashMap<String, Element>();
+		/** The answers of its data sets' prompts (prompt id -> element ids), and whether it waits for them again (a reprompt). */
+		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
+		boolean reprompted;
 		/** A data set's definition as a report message duplicated from it was edited (ReportWebCommands: merge_dupri), by report id. */
 		final Map<String, String> dataSets = new ConcurrentHashMap<String, String>();
 
@@ -84,6 +92,7 @@ final class DocumentCommands implements Commands.Area {
 					copy.properties.computeIfAbsent(node.getKey(), k -> new LinkedHashMap<String, Map<String, Element>>())
 							.put(set.getKey(), new LinkedHashMap<String, Element>(set.getValue()));
 			copy.sorts.putAll(sorts);
+			copy.answers.putAll(answers);
 			return copy;
 		}
 	}
@@ -104,7 +113,7 @@ final class DocumentCommands implements Commands.Area {
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
 			return s == null ? Commands.noSession() : Commands.Reply.ok(manifest(commands.store, in, c.getAttribute("dsid")));
-		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "gjs".equals(tag) || "dum".equals(tag) || "vdls".equals(tag) || "sti".equals(tag) || "saseg".equals(tag) || "lg".equals(tag) || "geg".equals(tag))))
+		if (!"ro".equals(tag) && !(in != null && ("grtex".equals(tag) || "rbd".equals(tag) || "dsvas".equals(tag) || "gpa".equals(tag) || "ims".equals(tag) || "gfd".equals(tag) || "dsvasthm".equals(tag) || "gjs".equals(tag) || "dum".equals(tag) || "vdls".equals(tag) || "sti".equals(tag) || "saseg".equals(tag) || "lg".equals(tag) || "geg".equals(tag) || "ap".equals(tag) || "rfrs".equals(tag))))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -142,9 +151,25 @@ final class DocumentCommands implements Commands.Area {
 		case "dum":
 			return newMessage(in.copy(), Commands.Reply.ok());
 		case "gpa":
-			// the documents' data sets ask no prompts
-			return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
+			List<String> prompts = prompts(commands.store, in);
+			if (prompts.isEmpty())
+				return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
+			return Commands.Reply.ok(ReportWebCommands.questions(commands.store, prompts, in.answers));
+		case "ap":
+		case "rfrs":
+			// the answers (ap's, or those a refresh sends back); a reprompt waits for them again
+			ReportWebCommands.answer(prompts(commands.store, in), in.answers, c);
+			in.reprompted = "rfrs".equals(tag) && (Commands.intAttr(c, "exef") & REPROMPT) != 0;
+			Commands.Reply answered = Commands.Reply.ok();
+			answered.messageId = in.messageId;
+			answered.code = status(commands.store, in);
+			return answered;
 		case "grtex":
+			if (status(commands.store, in) == ReportWebCommands.STATUS_PROMPT) {
+				Commands.Reply waiting = Commands.Reply.ok(ReportWebCommands.questions(commands.store, prompts(commands.store, in), in.answers));
+				waiting.code = ReportWebCommands.STATUS_PROMPT;
+				return waiting;
+			}
 			Commands.Reply r = Commands.Reply.ok(result(commands.store, in));
 			r.code = ReportCommands.STATUS_READY;
 			return r;
@@ -179,7 +204,32 @@ final class DocumentCommands implements Commands.Area {
 		}
 		Commands.Reply r = Commands.Reply.ok();
 		r.first = 0;
-		return newMessage(in, r);
+		newMessage(in, r);
+		r.code = status(store, in);
+		return r;
+	}
+
+	/** The prompts the filters of the instance's data sets (reports) name, in the data sets' order. */
+	private static List<String> prompts(Store store, Instance in) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		List<String> prompts = new ArrayList<String>();
+		NodeList rds = mi.getElementsByTagName("rd");
+		for (int i = 0; i < rds.getLength(); i++) {
+			Store.Obj report = store.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+			if (report != null && report.definition != null)
+				for (String prompt : ReportWebCommands.filterPrompts(report.definition))
+					if (!prompts.contains(prompt))
+						prompts.add(prompt);
+		}
+		return prompts;
+	}
+
+	/** 2 while a prompt of its data sets has no answer (or the instance was reprompted), else 1. */
+	private static int status(Store store, Instance in) throws Exception {
+		for (String prompt : prompts(store, in))
+			if (in.reprompted || !in.answers.containsKey(prompt))
+				return ReportWebCommands.STATUS_PROMPT;
+		return ReportCommands.STATUS_READY;
 	}
 
 	/** The instance under a new message id, the reply ready. */
@@ -318,6 +368,9 @@ final class DocumentCommands implements Commands.Area {
 				report = edited;
 			}
 			Element gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
+			// a prompted data set: the rows of the elements answered
+			for (String prompt : report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
+				keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
 			NodeList ctls = mi.getElementsByTagName("rwctl");
 			for (int j = 0; j < ctls.getLength(); j++) {
 				Element ctl = (Element) ctls.item(j);
@@ -413,6 +466,17 @@ final class DocumentCommands implements Commands.Area {
 			c.setAttribute(attribute, value);
 		e.appendChild(c);
 		return c;
+	}
+
+	/** The elements answered for an element prompt, as a selector's current ones (ces/e n), null when unanswered. */
+	private static Element answered(Store store, String prompt, List<String> elements) throws Exception {
+		if (elements == null)
+			return null;
+		Element ces = ObjectXml.parse("<ces/>").getDocumentElement();
+		for (String[] e : ReportWebCommands.elements(store.get(ReportWebCommands.promptAttribute(store, prompt))))
+			if (elements.contains(e[0]))
+				((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", e[1]);
+		return ces;
 	}
 
 	/** Drops the grid's rows whose element of the attribute is not among the current ones (ces/e). */

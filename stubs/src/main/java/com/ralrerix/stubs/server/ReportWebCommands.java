@@ -304,7 +304,12 @@ final class ReportWebCommands implements Commands.Area {
 
 	/** The ids of the prompts that the instance's filter (view_filter/pr) names. */
 	private static List<String> filterPrompts(Instance in) throws Exception {
-		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
+		return filterPrompts(in.definition);
+	}
+
+	/** The ids of the prompts that the filter (view_filter/pr) of a report's definition names. */
+	static List<String> filterPrompts(String definition) throws Exception {
+		Element mi = ObjectXml.parse(definition).getDocumentElement();
 		List<String> r = new ArrayList<String>();
 		NodeList filters = mi.getElementsByTagName("view_filter");
 		for (int i = 0; i < filters.getLength(); i++) {
@@ -852,7 +857,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The attribute an element prompt asks the elements of (its definition's pa/at). */
-	private static String promptAttribute(Store store, String prompt) throws Exception {
+	static String promptAttribute(Store store, String prompt) throws Exception {
 		Store.Obj p = store.get(prompt);
 		if (p == null || p.definition == null)
 			return "";
@@ -865,13 +870,20 @@ final class ReportWebCommands implements Commands.Area {
 	private static String answers(Store store, Instance in) throws Exception {
 		StringBuilder sb = new StringBuilder("<rsl>");
 		for (Map.Entry<String, List<String>> a : in.answers.entrySet()) {
-			String attribute = promptAttribute(store, a.getKey());
-			sb.append("<pa did=\"").append(a.getKey()).append("\"><mi><es>");
-			for (String e : a.getValue())
-				sb.append("<e ei=\"").append(attribute).append(':').append(ObjectXml.esc(e)).append("\"/>");
-			sb.append("</es></mi></pa>");
+			sb.append("<pa did=\"").append(a.getKey()).append("\">").append(chosen(store, a.getKey(), a.getValue())).append("</pa>");
 		}
 		return sb.append("</rsl>").toString();
+	}
+
+	/** The elements chosen for an element prompt as an answer holds them (mi/es/e ei: the attribute's id and the element's, its name). */
+	private static String chosen(Store store, String prompt, List<String> elements) throws Exception {
+		String attribute = promptAttribute(store, prompt);
+		StringBuilder sb = new StringBuilder("<mi><es>");
+		for (String[] e : elements(store.get(attribute)))
+			if (elements.contains(e[0]))
+				sb.append("<e ei=\"").append(attribute).append(':').append(ObjectXml.esc(e[0])).append("\" emt=\"1\" disp_n=\"")
+						.append(ObjectXml.esc(e[1])).append("\"/>");
+		return sb.append("</es></mi>").toString();
 	}
 
 	/**
@@ -881,9 +893,17 @@ final class ReportWebCommands implements Commands.Area {
 	 * (its display style), and the attribute it asks the elements of, or).
 	 */
 	private static String prompts(Store store, Instance in) throws Exception {
-		StringBuilder sb = new StringBuilder("<mi><rit><rsl><mi><in>");
+		return "<mi><rit><rsl>" + questions(store, filterPrompts(in), null) + "</rsl></rit></mi>";
+	}
+
+	/**
+	 * The prompts as questions (mi/in/oi tp 10, as prompts): with answers (a document's gpa), each
+	 * prompt's current answer in its pif (pa ia=1: the elements chosen, none while it waits).
+	 */
+	static String questions(Store store, List<String> prompts, Map<String, List<String>> answers) throws Exception {
+		StringBuilder sb = new StringBuilder("<mi><in>");
 		int pin = 0;
-		for (String id : filterPrompts(in)) {
+		for (String id : prompts) {
 			Store.Obj p = store.get(id);
 			Element pr = (Element) ObjectXml.parse(p.definition).getElementsByTagName("pr").item(0);
 			Store.Obj a = store.get(promptAttribute(store, id));
@@ -892,9 +912,12 @@ final class ReportWebCommands implements Commands.Area {
 					.append("\" tp=\"12\" stp=\"").append(a.subtype).append("\" n=\"").append(ObjectXml.esc(a.name))
 					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" ru=\"0\" cl=\"0\" usd=\"1\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
 					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><loc did=\"").append(p.id)
-					.append("\" tp=\"10\" pin=\"").append(pin).append("\" ipm=\"1\"/><prs n=\"Display\"><pr n=\"DisplayStyle\" v=\"List\"/></prs><or><at rfd=\"1\"/></or></pif></mi></oi>");
+					.append("\" tp=\"10\" pin=\"").append(pin).append("\" ipm=\"1\"/><prs n=\"Display\"><pr n=\"DisplayStyle\" v=\"List\"/></prs><or><at rfd=\"1\"/></or>");
+			if (answers != null)
+				sb.append(answers.containsKey(id) ? "<pa ia=\"1\">" + chosen(store, id, answers.get(id)) + "</pa>" : "<pa ia=\"1\"/>");
+			sb.append("</pif></mi></oi>");
 		}
-		return sb.append("</in></mi></rsl></rit></mi>").toString();
+		return sb.append("</in></mi>").toString();
 	}
 
 	/**
@@ -903,7 +926,11 @@ final class ReportWebCommands implements Commands.Area {
 	 * attribute's id and the element's, joined by ":").
 	 */
 	private static void answer(Store store, Instance in, Element c) throws Exception {
-		List<String> prompts = filterPrompts(in);
+		answer(filterPrompts(in), in.answers, c);
+	}
+
+	/** ap (and a document's rfrs): the answers of the prompts (their ids in order) kept in answers by prompt id. */
+	static void answer(List<String> prompts, Map<String, List<String>> answers, Element c) throws Exception {
 		NodeList pas = c.getElementsByTagName("pa");
 		for (int i = 0; i < pas.getLength(); i++) {
 			Element pa = (Element) pas.item(i);
@@ -920,7 +947,7 @@ final class ReportWebCommands implements Commands.Area {
 				String ei = ((Element) es.item(j)).getAttribute("ei");
 				chosen.add(ei.substring(ei.lastIndexOf(':') + 1));
 			}
-			in.answers.put(prompt.toUpperCase(Locale.ROOT), chosen);
+			answers.put(prompt.toUpperCase(Locale.ROOT), chosen);
 		}
 	}
 
