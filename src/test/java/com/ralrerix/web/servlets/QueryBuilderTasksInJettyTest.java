@@ -7,21 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.ralrerix.stubs.oauth.OAuthStandIn;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,22 +81,13 @@ public class QueryBuilderTasksInJettyTest {
     @Test
     public void oauthSourceObjectIsImportedIntoACube() throws Exception {
         String salesforce = "AC41E217C55342DC871C511E77EBE4D0";
-        SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
         try (OAuthStandIn provider = new OAuthStandIn("5E42-owner", "Data Owner", new File("stubs/data-import"),
                 Collections.singletonMap("stand-in-sf-client", "stand-in-sf-secret"))) {
             provider.start(InetAddress.getLoopbackAddress(), 0, "stubs/oauth.p12");
             provider.startProxy(InetAddress.getLoopbackAddress(), 0);
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(provider.proxyPort()));
-            KeyStore trusted = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream("stubs/oauth.p12")) {
-                trusted.load(in, "stand-in".toCharArray());
-            }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trusted);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            // (the JVM trusts the provider stand-in's certificate: WebAppRunner)
 
             String state = WebAppRunner.sessionState();
             String signIn = group(task("taskId=getWebServiceURL&flags=1&dbRoleID=" + salesforce + "&sessionState=" + state, 200), "url=\"([^\"]*)\"");
@@ -126,7 +109,6 @@ public class QueryBuilderTasksInJettyTest {
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
         }
     }
 

@@ -4,17 +4,10 @@ import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,16 +87,7 @@ public class SessionTasksInJettyTest {
 
     @Test
     public void validateUsherConfigTakesTheSignInServiceOverHttpsOnly() throws Exception {
-        // The JVM trusts the sign-in stand-in's certificate, as Jetty's does with the README's trust store.
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/usher.p12")) {
-            trusted.load(in, "stand-in".toCharArray());
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        // (the JVM trusts the sign-in stand-in's certificate: WebAppRunner)
         String settings = "&orgID=5E22&appID=5E22-client&securityToken=";
         String url = URLEncoder.encode("https://localhost:" + WebAppRunner.usher().httpsPort(), "UTF-8");
         task("taskId=validateUsherConfig&serverURL=" + url + settings + "5E22-bot-token", 200);

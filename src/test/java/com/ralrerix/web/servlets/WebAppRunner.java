@@ -7,6 +7,7 @@ import com.ralrerix.stubs.usher.UsherStandIn;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +15,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -44,6 +50,16 @@ public final class WebAppRunner {
         if (jetty != null) {
             return;
         }
+        // The JVM trusts the https stand-ins' certificates, as Jetty's does with README's trust store.
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/stand-ins-trust.p12")) {
+            trusted.load(in, "stand-in".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         usher = UsherStandIn.start("stubs/usher.p12", "5E22-badge=administrator", "5E22-scan-badge=administrator");
         String data = new String(Files.readAllBytes(Paths.get("stubs/metadata.xml")), StandardCharsets.UTF_8)
                 .replace("http://usher.example:34962", "http://localhost:" + usher.port());
