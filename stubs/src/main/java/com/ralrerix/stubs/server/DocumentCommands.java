@@ -717,14 +717,21 @@ final class DocumentCommands implements Commands.Area {
 		o.name = c.getAttribute("docn");
 		o.description = c.getAttribute("docd");
 		Element main = ObjectXml.mainOi(mi);
-		if (main != null) {
+		if (main != null)
 			main.setAttribute("stp", String.valueOf(subtype));
+		keep(store, o, mi);
+		return Commands.Reply.ok(o.id);
+	}
+
+	/** Keeps the document o with the definition mi, whose main oi takes o's id and name. */
+	static void keep(Store store, Store.Obj o, Element mi) throws Exception {
+		Element main = ObjectXml.mainOi(mi);
+		if (main != null) {
 			main.setAttribute("did", o.id);
 			main.setAttribute("n", o.name);
 		}
 		o.definition = ObjectXml.serialize(mi);
 		store.put(o);
-		return Commands.Reply.ok(o.id);
 	}
 
 	/**
@@ -754,13 +761,7 @@ final class DocumentCommands implements Commands.Area {
 		o.subtype = document.subtype;
 		o.name = c.getAttribute("n");
 		o.description = c.getAttribute("des");
-		Element main = ObjectXml.mainOi(mi);
-		if (main != null) {
-			main.setAttribute("did", o.id);
-			main.setAttribute("n", o.name);
-		}
-		o.definition = ObjectXml.serialize(mi);
-		store.put(o);
+		keep(store, o, mi);
 		return Commands.Reply.ok(o.id);
 	}
 

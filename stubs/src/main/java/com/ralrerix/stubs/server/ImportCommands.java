@@ -138,13 +138,7 @@ final class ImportCommands implements Commands.Area {
 		o.name = j.name;
 		if (j.description != null)
 			o.description = j.description;
-		Element main = ObjectXml.mainOi(mi);
-		if (main != null) {
-			main.setAttribute("did", o.id);
-			main.setAttribute("n", o.name);
-		}
-		o.definition = ObjectXml.serialize(mi);
-		store.put(o);
+		DocumentCommands.keep(store, o, mi);
 		j.document = o.id;
 	}
 
