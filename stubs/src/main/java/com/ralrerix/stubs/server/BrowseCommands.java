@@ -29,7 +29,7 @@ final class BrowseCommands implements Commands.Area {
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
 		if (!"move_object".equals(tag) && !"gsgs".equals(tag) && !"gsfns".equals(tag) && !"gli".equals(tag)
-				&& !"sli".equals(tag))
+				&& !"sli".equals(tag) && !"dli".equals(tag))
 			return null;
 		if (s == null)
 			return Commands.noSession();
@@ -94,7 +94,7 @@ final class BrowseCommands implements Commands.Area {
 	 * The items of the link lis did (a link object that is no system link, SecurityCommands'): gli
 	 * answers them (with uc, those whose keys hold each object of uc); sli sets each li given,
 	 * keyed by its objects, while its Exists property is 1 and removes it when set back to its
-	 * default, 0.
+	 * default, 0; dli removes each li given.
 	 */
 	private static Commands.Reply linkItems(Store store, String tag, Element c) throws Exception {
 		Store.Obj link = itemLink(store, c);
@@ -122,7 +122,7 @@ final class BrowseCommands implements Commands.Area {
 					exists = "1";
 				List<String> key = keys(li);
 				items.removeIf(old -> keys(parse(old)).equals(key));
-				if ("1".equals(exists))
+				if ("1".equals(exists) && !"dli".equals(tag))
 					items.add(ObjectXml.serialize(li));
 			}
 		}

@@ -31,7 +31,9 @@ final class SecurityCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		if (SubscriptionCommands.isRecipientList(commands.store, c) || ServerCommands.isItemOfOtherLink(commands.store, c))
+		// the items of a link that is no system link (gslid) are BrowseCommands'
+		if (SubscriptionCommands.isRecipientList(commands.store, c)
+				|| tag.matches("gli|sli|dli") && BrowseCommands.itemLink(commands.store, c) != null)
 			return null;
 		switch (tag) {
 		case "user_account_management": case "gslid": case "gli": case "sli": case "dli": case "get_all_devices":
@@ -42,9 +44,6 @@ final class SecurityCommands implements Commands.Area {
 		default:
 			return null;
 		}
-		// the items of a link that is no system link (gslid) are BrowseCommands'
-		if (("gli".equals(tag) || "sli".equals(tag)) && BrowseCommands.itemLink(commands.store, c) != null)
-			return null;
 		Store store = commands.store;
 		switch (tag) {
 		case "user_account_management":
