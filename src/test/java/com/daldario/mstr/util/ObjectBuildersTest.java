@@ -154,7 +154,8 @@ public class ObjectBuildersTest {
 						+ (selector.find() ? back.getResultsAsXML().replaceAll("(?s).*<oi [^>]*id=\"" + selector.group(1) + "\" n=\"([^\"]*)\".*", "$1") : "none"));
 				RWGridGraphDef visualization = (RWGridGraphDef) def.findUnit("K6");
 				StringBuilder rows = new StringBuilder();
-				Matcher row = Pattern.compile("<fv>([^<]*)</fv></h><mv>([^<]*)</mv>").matcher(back.getResultsAsXML());
+				Matcher row = Pattern.compile("<fv>([^<]*)</fv></h><mv>([^<]*)</mv>")
+						.matcher(back.getResultsAsXML().replaceAll("(?s).*?(<rwgd nk=\"K6\">.*?</rwgd>).*", "$1"));
 				while (row.find())
 					rows.append(rows.length() == 0 ? "" : ", ").append(row.group(1)).append(' ').append(row.group(2));
 				System.out.println("visualization " + visualization.getFormat().getValue("FormattingView", "Title") + " on "

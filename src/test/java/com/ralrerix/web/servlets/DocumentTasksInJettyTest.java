@@ -16,7 +16,7 @@ import org.junit.Test;
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
  * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
- * a linked drill; the graph and layouts of Regional Sales Book; and an unknown document refused.
+ * a linked drill; the graph and layouts of Regional Sales Book and an on-demand drill's grid unit; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -162,6 +162,14 @@ public class DocumentTasksInJettyTest {
         assertTrue(north, north.contains("'disp_n':'North'") && north.contains("5E250000000000000000000000000A01:1"));
         String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
         assertTrue(layouts, layouts.contains("<layout n=\"Summary\"") && layouts.contains("<layout n=\"Detail\""));
+    }
+
+    @Test
+    public void onDemandDrillAnswersTheGridUnit() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String unit = task("taskId=RWOnDemandDrill&messageID=" + run(state, BOOK, "") + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
+        assertEquals("<view k=\"K3\"><grid><r><h>North</h><v>1200</v></r><r><h>South</h><v>950</v></r>"
+                + "<r><h>East</h><v>780</v></r></grid></view>", unit.trim());
     }
 
     @Test

@@ -384,10 +384,9 @@ final class DocumentCommands implements Commands.Area {
 			rwgd.setAttribute("nk", grid.getAttribute("nk"));
 			rwgd.appendChild(doc.importNode(gr, true));
 			rwdata.appendChild(rwgd);
-			if (Commands.firstChild(grid, "gpp") != null) {
+			if (Commands.firstChild(grid, "gpp") != null)
 				DocumentGraphs.decorate(rwgd, Commands.firstChild(grid, "gpp"), (Element) rwgd.getLastChild());
-				DocumentGraphs.addNodeData(rwdata, grid, rwgd);
-			}
+			DocumentGraphs.addNodeData(rwdata, grid, rwgd);
 		}
 		rwi.appendChild(rwdata);
 		// the instance's message: its document's name, which the client names an export after

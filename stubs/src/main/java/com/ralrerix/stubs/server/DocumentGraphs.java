@@ -49,7 +49,7 @@ final class DocumentGraphs {
 	}
 
 	/**
-	 * The graph's data as the client reads a unit's data: under rwn elements (nk) that follow the
+	 * A grid's or graph's data as the client reads a unit's data: under rwn elements (nk) that follow the
 	 * unit's sections in the definition, its slice, properties and grid.
 	 */
 	static void addNodeData(Element rwdata, Element unit, Element rwgd) {
