@@ -6,7 +6,9 @@ import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.Transformable;
 import com.ralrerix.web.beans.ViewBean;
 import com.ralrerix.web.objects.WebGridData;
+import com.ralrerix.web.objects.WebGridRows;
 import com.ralrerix.web.objects.WebHeaders;
+import com.ralrerix.web.objects.WebReportGrid;
 import com.ralrerix.web.objects.WebRow;
 import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.transform.PrettyPrintTransform;
@@ -53,12 +55,14 @@ public class ViewXMLTransform extends PrettyPrintTransform {
 	/** The rows of the view's grid; a view without grid data adds none. */
 	private static void addView(StringBuilder sb, WebViewInstance view) throws Exception {
 		WebGridData data = view.getGridData();
-		if (data == null || data.getWebReportGrid() == null) {
+		WebReportGrid grid = data == null ? null : data.getWebReportGrid();
+		if (grid == null) {
 			return;
 		}
+		WebGridRows rows = grid.getGridRows();
 		sb.append("<grid>");
-		for (int i = 0; i < data.getWebReportGrid().getGridRows().size(); i++) {
-			WebRow row = data.getWebReportGrid().getGridRows().get(i);
+		for (int i = 0; i < rows.size(); i++) {
+			WebRow row = rows.get(i);
 			sb.append("<r>");
 			WebHeaders headers = row.getHeaderElements();
 			for (int j = 0; headers != null && j < headers.size(); j++) {

@@ -386,7 +386,7 @@ final class DocumentCommands implements Commands.Area {
 			rwdata.appendChild(rwgd);
 			if (Commands.firstChild(grid, "gpp") != null)
 				DocumentGraphs.decorate(rwgd, Commands.firstChild(grid, "gpp"), (Element) rwgd.getLastChild());
-			DocumentGraphs.addNodeData(rwdata, grid, rwgd);
+			addNodeData(rwdata, grid, rwgd);
 		}
 		rwi.appendChild(rwdata);
 		// the instance's message: its document's name, which the client names an export after
@@ -453,6 +453,26 @@ final class DocumentCommands implements Commands.Area {
 			}
 		}
 		return ObjectXml.serialize(mi);
+	}
+
+	/**
+	 * A grid's or graph's data as the client reads a unit's data: under rwn elements (nk) that follow the
+	 * unit's sections in the definition, its slice, properties and grid.
+	 */
+	private static void addNodeData(Element rwdata, Element unit, Element rwgd) {
+		Document doc = rwdata.getOwnerDocument();
+		Element inner = null;
+		for (Element at = unit; at != null && "rwn".equals(at.getTagName()); at = (Element) at.getParentNode()) {
+			Element rwn = doc.createElement("rwn");
+			rwn.setAttribute("nk", at.getAttribute("nk"));
+			if (inner == null)
+				for (Element e = Commands.firstChild(rwgd, null); e != null; e = Commands.next(e))
+					rwn.appendChild(e.cloneNode(true));
+			else
+				rwn.appendChild(inner);
+			inner = rwn;
+		}
+		rwdata.appendChild(inner);
 	}
 
 	/** The child of e with this tag (and attribute value, when named), added when there is none. */

@@ -4,8 +4,7 @@
  * gh, width gw, image type imt). Its data in the result carries its slice (rwgsi) and its
  * properties with the size of its grid (tr rows, tc metrics); lg draws it as a bar graph (PNG) of
  * its grid's rows, a bar per row of the first metric's values, and geg answers the element of the
- * row whose bar holds the point clicked (x, y in the image's pixels). The graph's data is also
- * given as the client reads a unit's data, under its sections' keys (addNodeData). A report's graph
+ * row whose bar holds the point clicked (x, y in the image's pixels). A report's graph
  * (ReportWebCommands: lg of a report message) is drawn the same way (draw).
  */
 package com.ralrerix.stubs.server;
@@ -46,26 +45,6 @@ final class DocumentGraphs {
 		properties.setAttribute("grmc", String.valueOf(metrics));
 		rwgd.insertBefore(properties, rwgd.getFirstChild());
 		rwgd.insertBefore(slice, properties);
-	}
-
-	/**
-	 * A grid's or graph's data as the client reads a unit's data: under rwn elements (nk) that follow the
-	 * unit's sections in the definition, its slice, properties and grid.
-	 */
-	static void addNodeData(Element rwdata, Element unit, Element rwgd) {
-		Document doc = rwdata.getOwnerDocument();
-		Element inner = null;
-		for (Element at = unit; at != null && "rwn".equals(at.getTagName()); at = (Element) at.getParentNode()) {
-			Element rwn = doc.createElement("rwn");
-			rwn.setAttribute("nk", at.getAttribute("nk"));
-			if (inner == null)
-				for (Element e = Commands.firstChild(rwgd, null); e != null; e = Commands.next(e))
-					rwn.appendChild(e.cloneNode(true));
-			else
-				rwn.appendChild(inner);
-			inner = rwn;
-		}
-		rwdata.appendChild(inner);
 	}
 
 	/** lg: the graph rw_node_key of the instance's result drawn at the size asked (gpp gw, gh), as a PNG. */
