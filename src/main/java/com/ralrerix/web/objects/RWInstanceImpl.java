@@ -250,7 +250,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 		// manipulations added to the manipulator (its delta XML) or to the definition (its units'
 		// format changes) and not yet sent are applied first
 		if (manipulator != null && manipulator.hasDeltas()
-				|| getDefinitionNoLoad() != null && ((RWDefinitionImpl) getDefinitionNoLoad()).isModified())
+				|| definition != null && definition.isModified())
 			forceApplyChanges();
 		getResultsAsXML();
 		return getStatus();
