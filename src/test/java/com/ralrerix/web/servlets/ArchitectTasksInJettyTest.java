@@ -1,11 +1,10 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,11 +102,5 @@ public class ArchitectTasksInJettyTest {
         task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"}]", "UTF-8"), 200);
         String sql = task(catalog + "&flags=10002", 200);
         assertTrue(sql, sql.contains("'cacheMode':{'template':14,'sql':'1'") && sql.contains("INFORMATION_SCHEMA.TABLES"));
-    }
-
-    private static String group(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
     }
 }

@@ -1,13 +1,12 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.stubs.wrangler.DataWranglerStandIn;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -216,11 +215,5 @@ public class DataImportTasksInJettyTest {
         String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
                 + "&isUrl=true&url=" + file + "&sessionState=" + state, 200);
         return new String[] { group(loaded, "'msgid':'(\\w+)'"), table };
-    }
-
-    private static String group(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
     }
 }

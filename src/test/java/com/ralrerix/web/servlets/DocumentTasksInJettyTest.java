@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.runDocument;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +33,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void executeAndChangeTheSelector() throws Exception {
         String state = WebAppRunner.sessionState();
-        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + state, 200);
-        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
-        String message = run.substring(at, run.indexOf('\'', at));
+        String message = run(state, "");
         String north = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
         assertTrue(north, north.contains("&lt;fv&gt;North&lt;/fv&gt;") && north.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
         assertFalse(north, north.contains("&lt;fv&gt;South&lt;/fv&gt;"));
@@ -47,10 +46,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void mobileResultOfTheDocument() throws Exception {
         String state = WebAppRunner.sessionState();
-        String run = task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + state, 200);
-        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
-        String mobile = task("taskId=mobileRWResults&messageID=" + run.substring(at, run.indexOf('\'', at))
-                + "&sessionState=" + state, 200);
+        String mobile = task("taskId=mobileRWResults&messageID=" + run(state, "") + "&sessionState=" + state, 200);
         assertTrue(mobile, mobile.contains("&lt;fv&gt;North&lt;/fv&gt;") && mobile.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
     }
 
@@ -103,14 +99,7 @@ public class DocumentTasksInJettyTest {
 
     /** Runs the seeded document and answers its message id. */
     private static String run(String state, String more) throws Exception {
-        return run(state, DOCUMENT, more);
-    }
-
-    /** Runs the document and answers its message id. */
-    private static String run(String state, String document, String more) throws Exception {
-        String run = task("taskId=RWExecute&objectID=" + document + "&styleName=" + more + "&sessionState=" + state, 200);
-        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
-        return run.substring(at, run.indexOf('\'', at));
+        return runDocument(state, DOCUMENT, more);
     }
 
     @Test
@@ -153,7 +142,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void graphOfTheSeededBook() throws Exception {
         String state = WebAppRunner.sessionState();
-        String message = run(state, BOOK, "");
+        String message = runDocument(state, BOOK, "");
         String properties = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K7&sessionState=" + state, 200);
         assertTrue(properties, properties.contains("'mjt':21") && properties.contains("'h':300") && properties.contains("'w':400"));
         String image = task("taskId=getRWGraphImage&messageID=" + message + "&nodeKey=K7&sliceID=0&width=200&height=100&imgType=4&sessionState=" + state, 200);
@@ -167,7 +156,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void onDemandDrillAnswersTheGridUnit() throws Exception {
         String state = WebAppRunner.sessionState();
-        String unit = task("taskId=RWOnDemandDrill&messageID=" + run(state, BOOK, "") + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
+        String unit = task("taskId=RWOnDemandDrill&messageID=" + runDocument(state, BOOK, "") + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
         assertEquals("<view k=\"K3\"><grid><r><h>North</h><v>1200</v></r><r><h>South</h><v>950</v></r>"
                 + "<r><h>East</h><v>780</v></r></grid></view>", unit.trim());
     }
@@ -191,9 +180,7 @@ public class DocumentTasksInJettyTest {
 
     /** Runs the seeded report with a graph, Sales by Region and Product, and answers its message id. */
     private static String runReport(String state) throws Exception {
-        String run = task("taskId=reportExecute&reportID=5E240000000000000000000000000E01&sessionState=" + state, 200);
-        int at = run.indexOf("'msgID':'") + "'msgID':'".length();
-        return run.substring(at, run.indexOf('\'', at));
+        return WebAppRunner.runReport(state, "5E240000000000000000000000000E01");
     }
 
     @Test
@@ -229,7 +216,7 @@ public class DocumentTasksInJettyTest {
     public void promptedDocumentTakesItsAnswersAndARefreshKeepsThem() throws Exception {
         String state = WebAppRunner.sessionState();
         String answer = "&plainElementPromptAnswer=5E240000000000000000000000000A01;5E240000000000000000000000000A01:";
-        String message = run(state, "5E380000000000000000000000005502", answer + "R2");
+        String message = runDocument(state, "5E380000000000000000000000005502", answer + "R2");
         String refreshed = task("taskId=RWManipulation&messageID=" + message + "&evt=2048030&sessionState=" + state, 200);
         assertTrue(refreshed, refreshed.contains("&lt;fv&gt;South&lt;/fv&gt;") && refreshed.contains("&lt;mv&gt;2550&lt;/mv&gt;"));
         assertFalse(refreshed, refreshed.contains("&lt;fv&gt;North&lt;/fv&gt;"));

@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -139,7 +138,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         // the same name again: a conflict, its message to resume under another name
         String conflict = post(async, "dashboard", "targets.mstr", file, 200);
         assertTrue(conflict, conflict.contains("'isConflict':true"));
-        String resumed = post(new String[] { "taskId", "importAsyncSaveRWD", "messageID", find(conflict, "'messageID':'(\\w+)'"), "resume", "true",
+        String resumed = post(new String[] { "taskId", "importAsyncSaveRWD", "messageID", group(conflict, "'messageID':'(\\w+)'"), "resume", "true",
                 "dashboardName", "Imported Targets Again", "folderID", folder, "sessionState", state }, null, null, null, 200);
         assertTrue(resumed, resumed.contains("'n':'Imported Targets Again'"));
         String listed = task("taskId=folderBrowse&folderID=" + folder + "&sessionState=" + WebAppRunner.sessionState(), 200);
@@ -188,14 +187,14 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     @Test
     public void cubeAttributeMappedAndGrouped() throws Exception {
         String state = WebAppRunner.sessionState();
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + find(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
                 "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=5E190000000000000000000000000029&cubeId=5E39000000000000000000000000C002&sessionState=" + state, 200);
-        String table = find(created, "'tbid':'(\\w+)'");
-        String mapped = find(task("taskId=dIAutoMappingEMMASourceTable&msgid=" + find(created, "'msgid':'(\\w+)'") + "&tbid=" + table
+        String table = group(created, "'tbid':'(\\w+)'");
+        String mapped = group(task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
                 + "&isUrl=true&url=stubs/data-import/sales.csv&dlmt=,&sessionState=" + state, 200), "'msgid':'(\\w+)'");
-        String region = find(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + table + "&sessionState=" + state, 200),
+        String region = group(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + table + "&sessionState=" + state, 200),
                 "did=\"(\\w+)\" n=\"Region\"");
-        String renamed = find(task("taskId=setCubeAttributeFormMapping&msgID=" + mapped + "&tableId=" + table + "&newAttribute=false&attributeId="
+        String renamed = group(task("taskId=setCubeAttributeFormMapping&msgID=" + mapped + "&tableId=" + table + "&newAttribute=false&attributeId="
                 + region + "&attributeName=Sales+Region&idMapColumnId=" + region + "&idMapFormId=" + ID_FORM + "&idMapDisplayForm=1&formMapsColumnIds=" + region
                 + "&formMapsFormIds=" + ID_FORM + "&formMapsDisplayForms=1&formMapsRemoves=0&formMapsRemoveGeoRoleFlags=0&formMapsRemoveTimeRoleFlags=0"
                 + "&formMapsRemoveDeriveFlags=0&formMapsFlags=0&sessionState=" + state, 200), "'msgid':'(\\w+)'");
@@ -229,13 +228,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
 
     /** Runs the document and answers its message id. */
     private static String run(String state, String document) throws Exception {
-        return find(task("taskId=RWExecute&objectID=" + document + "&styleName=&sessionState=" + state, 200), "'msgID':'(\\w+)'");
-    }
-
-    private static String find(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
+        return WebAppRunner.runDocument(state, document, "");
     }
 
     /** The task servlet posted a multipart form: the fields (name, value, ...) and a file (none when its field is null). */

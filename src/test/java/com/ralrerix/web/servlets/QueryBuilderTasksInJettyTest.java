@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,11 +168,5 @@ public class QueryBuilderTasksInJettyTest {
 
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String group(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
     }
 }

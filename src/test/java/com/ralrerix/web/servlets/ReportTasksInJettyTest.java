@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.msgID;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,11 +32,6 @@ public class ReportTasksInJettyTest {
     public static void start() throws Exception {
         WebAppRunner.start();
         sessionState = WebAppRunner.sessionState();
-    }
-
-    private static String msgID(String reply) {
-        int at = reply.indexOf("'msgID':'") + "'msgID':'".length();
-        return reply.substring(at, reply.indexOf('\'', at));
     }
 
     @Test
@@ -104,7 +100,7 @@ public class ReportTasksInJettyTest {
     }
 
     private static String run(String report) throws Exception {
-        return msgID(task("taskId=reportExecute&reportID=" + report + "&sessionState=" + sessionState, 200));
+        return WebAppRunner.runReport(sessionState, report);
     }
 
     @Test
@@ -166,7 +162,7 @@ public class ReportTasksInJettyTest {
 
     @Test
     public void aDocumentsDataSetEditedAsAReportMessageIsMergedIntoItsJsonResults() throws Exception {
-        String document = msgID(task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + sessionState, 200));
+        String document = WebAppRunner.runDocument(sessionState, DOCUMENT, "");
         String json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
         assertTrue(json, json.startsWith("{\"mi\":") && json.contains("\"content\":\"Sales\""));
         String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + sessionState;

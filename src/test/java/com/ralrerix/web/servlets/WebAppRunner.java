@@ -1,6 +1,7 @@
 package com.ralrerix.web.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.stubs.server.StandInServer;
 import com.ralrerix.stubs.usher.UsherStandIn;
@@ -16,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -159,6 +162,28 @@ public final class WebAppRunner {
     public static String sessionStateOf(String loginReply) throws Exception {
         int at = loginReply.indexOf("'sessionState':'") + "'sessionState':'".length();
         return URLEncoder.encode(loginReply.substring(at, loginReply.indexOf('\'', at)), "UTF-8");
+    }
+
+    /** The first group of the regular expression's first match in the text, which must have one. */
+    public static String group(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+
+    /** The message id (msgID) of a task's answer. */
+    public static String msgID(String reply) {
+        return group(reply, "'msgID':'(\\w+)'");
+    }
+
+    /** Runs the report (its id, and any further parameters) and answers its message id. */
+    public static String runReport(String state, String report) throws Exception {
+        return msgID(task("taskId=reportExecute&reportID=" + report + "&sessionState=" + state, 200));
+    }
+
+    /** Runs the document (its id, and any further parameters after its empty style name) and answers its message id. */
+    public static String runDocument(String state, String document, String more) throws Exception {
+        return msgID(task("taskId=RWExecute&objectID=" + document + "&styleName=" + more + "&sessionState=" + state, 200));
     }
 
     /**
