@@ -2,11 +2,9 @@ package com.ralrerix.web.servlets;
 
 import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
@@ -252,15 +250,6 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         try (OutputStream out = c.getOutputStream()) {
             body.writeTo(out);
         }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0;)
-                reply.write(buf, 0, n);
-        }
-        String text = reply.toString("UTF-8");
-        assertEquals(text, expectedStatus, status);
-        return text;
+        return WebAppRunner.answer(c, expectedStatus);
     }
 }

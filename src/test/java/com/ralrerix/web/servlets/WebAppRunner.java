@@ -129,7 +129,7 @@ public final class WebAppRunner {
     }
 
     /** The answer of the request c; its status must be the one expected. */
-    private static String answer(HttpURLConnection c, int expectedStatus) throws Exception {
+    static String answer(HttpURLConnection c, int expectedStatus) throws Exception {
         int status = c.getResponseCode();
         InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
