@@ -77,11 +77,8 @@ public class DataImportTasksInJettyTest {
     @Test
     public void cubeSavedInMyReportsIsListedThere() throws Exception {
         String state = WebAppRunner.sessionState();
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
-                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E28B000000000000000000000000C02&sessionState=" + state, 200);
-        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + group(created, "'tbid':'(\\w+)'")
-                + "&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 200);
-        String saved = task("taskId=saveReportXDADefinition&msgid=" + group(loaded, "'msgid':'(\\w+)'") + "&isCube=true&name=Imported+Sales"
+        String[] cube = importCube(state, "5E28B000000000000000000000000C02", "stubs/data-import/sales.csv");
+        String saved = task("taskId=saveReportXDADefinition&msgid=" + cube[0] + "&isCube=true&name=Imported+Sales"
                 + "&folderID=" + MY_REPORTS + "&overwrite=false&sessionState=" + state, 200);
         assertTrue(saved, saved.contains("'path':'My Reports\\\\Imported Sales'"));
         String listed = task("taskId=folderBrowse&folderID=" + MY_REPORTS + "&sessionState=" + state, 200);
@@ -100,11 +97,7 @@ public class DataImportTasksInJettyTest {
     @Test
     public void incrementalRefreshTakesTheCubesTableAndChecksItsNewSource() throws Exception {
         String state = WebAppRunner.sessionState();
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
-                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E28B000000000000000000000000C03&sessionState=" + state, 200);
-        String table = group(created, "'tbid':'(\\w+)'");
-        task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
-                + "&isUrl=true&url=stubs/data-import/sales.csv&sessionState=" + state, 200);
+        String table = importCube(state, "5E28B000000000000000000000000C03", "stubs/data-import/sales.csv")[1];
         String irr = task("taskId=dICreateEmmaIRRReportInstance&reportID=5E28B000000000000000000000000C03&sessionState=" + state, 200);
         String taken = task("taskId=dICreateEmmaIRRSourceTables&brid=5E28B000000000000000000000000C03&tbids=" + table + "&crts=2&msgid="
                 + group(irr, "msgid:\"(\\w+)\"") + "&sessionState=" + state, 200);
