@@ -3,9 +3,7 @@ package com.ralrerix.web.app.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,7 +45,7 @@ public class JavaScriptToolsTest {
         try (OutputStream in = run.getOutputStream()) {
             in.write(input.getBytes(StandardCharsets.UTF_8));
         }
-        String printed = read(run.getInputStream());
+        String printed = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(printed, expectedExit, run.waitFor());
         return printed;
     }
@@ -91,14 +89,5 @@ public class JavaScriptToolsTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
