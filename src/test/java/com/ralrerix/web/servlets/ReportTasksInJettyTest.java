@@ -48,9 +48,8 @@ public class ReportTasksInJettyTest {
 
     @Test
     public void drillingFromARegionShowsItsProductsAlone() throws Exception {
-        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + msgID(task("taskId=reportExecute&reportID=" + REPORT
-                + "&sessionState=" + sessionState, 200)) + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState="
-                + sessionState, 200);
+        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT)
+                + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState=" + sessionState, 200);
         // the first row's Region (South, the largest Sales) along the Region title's first drill path (to Product), the sort kept
         String drilled = task("taskId=resultSetBeanManipulation&msgID=" + msgID(sorted) + "&evt=4012&drillToKey=1,1,0,0&sessionState="
                 + sessionState, 200);
