@@ -108,9 +108,8 @@ public class DocumentTasksInJettyTest {
         String message = run(state, "");
         HttpURLConnection mht = WebAppRunner.open("/servlet/taskProc?taskId=exportDocument&messageID=" + message
                 + "&executionMode=7&sessionState=" + state);
-        assertEquals(200, mht.getResponseCode());
+        String archive = WebAppRunner.answer(mht, 200);
         assertTrue(mht.getHeaderField("Content-Disposition"), mht.getHeaderField("Content-Disposition").contains("filename=Regional+Sales.mht"));
-        String archive = task("taskId=exportDocument&messageID=" + message + "&executionMode=7&sessionState=" + state, 200);
         assertTrue(archive, archive.contains("multipart/related") && archive.contains("<td>North</td><td>1200</td>"));
         assertTrue(task("taskId=exportDocument&messageID=" + message + "&executionMode=18&sessionState=" + state, 200).startsWith("PK"));
         HttpURLConnection excel = WebAppRunner.open("/servlet/taskProc?taskId=RWBinaryExecution&messageID=" + message
