@@ -132,6 +132,6 @@ public class SessionTasksInJettyTest {
     private static String answer(String path, String cookie) throws Exception {
         HttpURLConnection c = WebAppRunner.open(path);
         c.setRequestProperty("Cookie", cookie);
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        return WebAppRunner.answer(c, 200).trim();
     }
 }
