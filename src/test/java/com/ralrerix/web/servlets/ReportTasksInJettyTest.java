@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.msgID;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +34,6 @@ public class ReportTasksInJettyTest {
         sessionState = WebAppRunner.sessionState();
     }
 
-    private static String msgID(String reply) {
-        int at = reply.indexOf("'msgID':'") + "'msgID':'".length();
-        return reply.substring(at, reply.indexOf('\'', at));
-    }
-
     @Test
     public void executeThenSortByMetricShowsTheRowsInItsOrder() throws Exception {
         String executed = task("taskId=reportExecute&reportID=" + REPORT + "&sessionState=" + sessionState, 200);
@@ -52,9 +48,8 @@ public class ReportTasksInJettyTest {
 
     @Test
     public void drillingFromARegionShowsItsProductsAlone() throws Exception {
-        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + msgID(task("taskId=reportExecute&reportID=" + REPORT
-                + "&sessionState=" + sessionState, 200)) + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState="
-                + sessionState, 200);
+        String sorted = task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT)
+                + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState=" + sessionState, 200);
         // the first row's Region (South, the largest Sales) along the Region title's first drill path (to Product), the sort kept
         String drilled = task("taskId=resultSetBeanManipulation&msgID=" + msgID(sorted) + "&evt=4012&drillToKey=1,1,0,0&sessionState="
                 + sessionState, 200);
@@ -104,7 +99,7 @@ public class ReportTasksInJettyTest {
     }
 
     private static String run(String report) throws Exception {
-        return msgID(task("taskId=reportExecute&reportID=" + report + "&sessionState=" + sessionState, 200));
+        return WebAppRunner.runReport(sessionState, report);
     }
 
     @Test
@@ -166,7 +161,7 @@ public class ReportTasksInJettyTest {
 
     @Test
     public void aDocumentsDataSetEditedAsAReportMessageIsMergedIntoItsJsonResults() throws Exception {
-        String document = msgID(task("taskId=RWExecute&objectID=" + DOCUMENT + "&styleName=&sessionState=" + sessionState, 200));
+        String document = WebAppRunner.runDocument(sessionState, DOCUMENT, "");
         String json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
         assertTrue(json, json.startsWith("{\"mi\":") && json.contains("\"content\":\"Sales\""));
         String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + sessionState;
