@@ -26,12 +26,9 @@ final class Warehouse {
 
 	/** The open connection of the DB instance's default DB connection, opened on first use. */
 	static synchronized Connection open(Store store, String dbRoleId) throws Exception {
-		Store.Obj role = store.get(dbRoleId);
-		if (role == null || role.type != 29)
-			throw new SQLException("No DB instance with the id '" + dbRoleId + "'.");
-		Store.Obj connection = linked(store, role, "dbr", "dbc");
-		Element dbc = body(connection, "dbc");
-		Element dbl = body(linked(store, connection, "dbc", "dbl"), "dbl");
+		Element[] login = connection(store, dbRoleId);
+		Element dbc = login[0];
+		Element dbl = login[1];
 		String url = dbc.getAttribute("connstr");
 		Connection c = OPEN.get(url);
 		if (c == null || c.isClosed()) {
