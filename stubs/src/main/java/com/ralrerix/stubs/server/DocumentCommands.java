@@ -38,8 +38,6 @@ final class DocumentCommands implements Commands.Area {
 
 	/** The document type. */
 	static final int TYPE_DOCUMENT = 55;
-	/** The code the client reads as "the message holds no prompt answers". */
-	private static final int ERR_NO_PROMPT_ANSWER = -2147271032;
 	/** The subtypes of a document and of a theme. */
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
@@ -153,7 +151,7 @@ final class DocumentCommands implements Commands.Area {
 		case "gpa":
 			List<String> prompts = prompts(commands.store, in);
 			if (prompts.isEmpty())
-				return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
+				return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
 			return Commands.Reply.ok(ReportWebCommands.questions(commands.store, prompts, in.answers));
 		case "ap":
 		case "rfrs":

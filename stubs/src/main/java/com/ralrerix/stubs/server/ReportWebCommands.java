@@ -42,9 +42,6 @@ import org.w3c.dom.NodeList;
 
 final class ReportWebCommands implements Commands.Area {
 
-	/** The code the client reads as "the message holds no prompt answers" (gpa). */
-	static final int ERR_NO_ANSWER = -2147271032;
-
 	/** The status the client reads as "the report waits for its prompts' answers". */
 	static final int STATUS_PROMPT = 2;
 
@@ -142,7 +139,7 @@ final class ReportWebCommands implements Commands.Area {
 					: message(drilled, store, 0);
 		case "gpa":
 			if (in.answers.isEmpty())
-				return Commands.Reply.error(ERR_NO_ANSWER, "The report message has no prompt answers.");
+				return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report message has no prompt answers.");
 			return Commands.Reply.ok(answers(store, in));
 		case "svas":
 			return saveAs(store, in, c);
