@@ -538,9 +538,7 @@ final class DocumentCommands implements Commands.Area {
 		String result = result(store, in);
 		Element mi = ObjectXml.parse(result).getDocumentElement();
 		List<String> lines = new ArrayList<String>();
-		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? ""
-				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
-						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
+		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? "" : WORKBOOK);
 		NodeList grids = mi.getElementsByTagName("rwgd");
 		for (int g = 0; g < grids.getLength(); g++) {
 			Element gr = (Element) grids.item(g);
@@ -584,15 +582,7 @@ final class DocumentCommands implements Commands.Area {
 				}
 				continue;
 			}
-			sb.append("<Worksheet ss:Name=\"").append(ObjectXml.esc(gr.getAttribute("nk"))).append("\"><Table>");
-			for (List<String> row : rows) {
-				sb.append("<Row>");
-				for (String v : row)
-					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String")
-							.append("\">").append(ObjectXml.esc(v)).append("</Data></Cell>");
-				sb.append("</Row>");
-			}
-			sb.append("</Table></Worksheet>");
+			worksheet(sb, gr.getAttribute("nk"), rows);
 		}
 		if (format == EXPORT_EXCEL)
 			sb.append("</Workbook>");
@@ -619,6 +609,23 @@ final class DocumentCommands implements Commands.Area {
 		r.binaries.add(data);
 		r.binaries.add(cacheId);
 		return r;
+	}
+
+	/** The opening of an Excel workbook in the XML spreadsheet format, before its worksheets. */
+	static final String WORKBOOK = "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
+			+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">";
+
+	/** A worksheet of the workbook: a row per row, each value a number where it reads as one, else a string. */
+	static void worksheet(StringBuilder sb, String name, List<List<String>> rows) {
+		sb.append("<Worksheet ss:Name=\"").append(ObjectXml.esc(name)).append("\"><Table>");
+		for (List<String> row : rows) {
+			sb.append("<Row>");
+			for (String v : row)
+				sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String")
+						.append("\">").append(ObjectXml.esc(v)).append("</Data></Cell>");
+			sb.append("</Row>");
+		}
+		sb.append("</Table></Worksheet>");
 	}
 
 	/** A PDF of the lines (Helvetica 10pt, 60 lines a page). */

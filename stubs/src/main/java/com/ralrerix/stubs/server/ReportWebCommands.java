@@ -678,17 +678,8 @@ final class ReportWebCommands implements Commands.Area {
 				lines.add(String.join("    ", row));
 			return DocumentCommands.pdf(lines);
 		case 1:
-			sb.append("<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" "
-					+ "xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"").append(ObjectXml.esc(store.get(in.report).name))
-					.append("\"><Table>");
-			for (List<String> row : rows) {
-				sb.append("<Row>");
-				for (String v : row)
-					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String").append("\">")
-							.append(ObjectXml.esc(v)).append("</Data></Cell>");
-				sb.append("</Row>");
-			}
-			return sb.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
+			DocumentCommands.worksheet(sb.append(DocumentCommands.WORKBOOK), store.get(in.report).name, rows);
+			return sb.append("</Workbook>").toString().getBytes(StandardCharsets.UTF_8);
 		case 3:
 			for (List<String> row : rows)
 				sb.append(csv(row, in.separator));
