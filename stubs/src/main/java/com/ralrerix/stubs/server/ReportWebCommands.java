@@ -64,6 +64,15 @@ final class ReportWebCommands implements Commands.Area {
 			this.report = report;
 			this.definition = definition;
 		}
+
+		/** A copy for a new message: its definition, prompts' answers, elements drilled from and delimiter. */
+		Instance copy() {
+			Instance copy = new Instance(report, definition);
+			copy.separator = separator;
+			copy.answers.putAll(answers);
+			copy.drilled.putAll(drilled);
+			return copy;
+		}
 	}
 
 	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
@@ -126,10 +135,7 @@ final class ReportWebCommands implements Commands.Area {
 					: DocumentGraphs.draw((Element) gpp.item(0).getParentNode().getParentNode(), c);
 		case "dum":
 		case "rrex":
-			Instance next = new Instance(in.report, in.definition);
-			next.separator = in.separator;
-			next.answers.putAll(in.answers);
-			next.drilled.putAll(in.drilled);
+			Instance next = in.copy();
 			if ("rrex".equals(tag))
 				manipulate(next, c);
 			return message(next, store, null);
@@ -792,10 +798,7 @@ final class ReportWebCommands implements Commands.Area {
 				|| g.rowUnitIds.get(at) == null || o < 0 || o >= g.rows.size())
 			return null;
 		String from = g.rowUnitIds.get(unit);
-		Instance next = new Instance(in.report, in.definition);
-		next.separator = in.separator;
-		next.answers.putAll(in.answers);
-		next.drilled.putAll(in.drilled);
+		Instance next = in.copy();
 		next.drilled.put(g.rowUnitIds.get(at), g.rows.get(o).get(at).id);
 		Document doc = ObjectXml.parse(in.definition);
 		Element mi = doc.getDocumentElement();
