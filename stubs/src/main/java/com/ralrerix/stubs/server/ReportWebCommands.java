@@ -570,7 +570,7 @@ final class ReportWebCommands implements Commands.Area {
 					}
 			for (int u = 0; u < g.rowUnits.size() && one == null && !g.rows.isEmpty(); u++) {
 				final int unit = u;
-				if (attributeOfUnit(mi, g, u, target))
+				if (attributeOfUnit(mi, ax, u, target))
 					one = java.util.Comparator.comparing(r -> g.rows.get(r).get(unit).name);
 			}
 			if (one == null)
@@ -591,18 +591,13 @@ final class ReportWebCommands implements Commands.Area {
 		g.values = values;
 	}
 
-	private static boolean attributeOfUnit(Element mi, Grid g, int unit, String attribute) {
-		NodeList axes = mi.getElementsByTagName("ax");
-		for (int i = 0; i < axes.getLength(); i++) {
-			Element ax = (Element) axes.item(i);
-			if (!"1".equals(ax.getAttribute("ix")))
-				continue;
-			int u = 0;
-			for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
-				Element at = (Element) tu.getElementsByTagName("at").item(0);
-				if (u == unit)
-					return at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
-			}
+	/** Whether the axis' template unit at this position (from 0) shows the attribute. */
+	private static boolean attributeOfUnit(Element mi, Element ax, int unit, String attribute) {
+		int u = 0;
+		for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (u == unit)
+				return at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
 		}
 		return false;
 	}
