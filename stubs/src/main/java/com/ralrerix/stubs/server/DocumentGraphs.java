@@ -129,10 +129,9 @@ final class DocumentGraphs {
 		if (attribute != null && row >= 0 && row < names.size()) {
 			String name = names.get(row);
 			String id = "";
-			NodeList es = ObjectXml.parse(attribute.definition).getElementsByTagName("e");
-			for (int i = 0; i < es.getLength(); i++)
-				if (((Element) es.item(i)).getAttribute("n").equals(name))
-					id = ((Element) es.item(i)).getAttribute("id");
+			for (String[] e : ReportWebCommands.elements(attribute))
+				if (e[1].equals(name))
+					id = e[0];
 			sb.append("<oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" n=\"").append(ObjectXml.esc(attribute.name))
 					.append("\"/><e ei=\"").append(attribute.id).append(':').append(ObjectXml.esc(id)).append("\" disp_n=\"")
 					.append(ObjectXml.esc(name)).append("\" emt=\"1\"><at rfd=\"1\"/><fv>").append(ObjectXml.esc(name)).append("</fv></e>");
@@ -140,30 +139,26 @@ final class DocumentGraphs {
 		return sb.append("</es></mi>").toString();
 	}
 
-	/** The attribute on the graph's rows: the one of the definition named as the grid's row title. */
-	private static Store.Obj attribute(Store store, Element definition, Element rwgd) {
+	/** The attribute on the graph's rows: the one of the definition named as the grid's row title, else one of its data set's report. */
+	private static Store.Obj attribute(Store store, Element definition, Element rwgd) throws Exception {
 		String title = ((Element) rwgd.getElementsByTagName("rt").item(0)).getElementsByTagName("t").item(0).getTextContent();
 		NodeList ois = definition.getElementsByTagName("oi");
+		Store.Obj found = titled(store, ois, title);
+		// the attributes of the data set's report
+		for (int i = 0; found == null && i < ois.getLength(); i++) {
+			Store.Obj report = store.get(((Element) ois.item(i)).getAttribute("did"));
+			if (report != null && report.type == 3 && report.definition != null)
+				found = titled(store, ObjectXml.parse(report.definition).getElementsByTagName("oi"), title);
+		}
+		return found;
+	}
+
+	/** The attribute among the objects (oi) whose name is the title, null when none is. */
+	private static Store.Obj titled(Store store, NodeList ois, String title) {
 		for (int i = 0; i < ois.getLength(); i++) {
 			Store.Obj o = store.get(((Element) ois.item(i)).getAttribute("did"));
 			if (o != null && o.type == 12 && o.name.equals(title) && o.definition != null)
 				return o;
-		}
-		// the attributes of the data set's report
-		for (int i = 0; i < ois.getLength(); i++) {
-			Store.Obj report = store.get(((Element) ois.item(i)).getAttribute("did"));
-			if (report == null || report.type != 3 || report.definition == null)
-				continue;
-			try {
-				NodeList its = ObjectXml.parse(report.definition).getElementsByTagName("oi");
-				for (int j = 0; j < its.getLength(); j++) {
-					Store.Obj o = store.get(((Element) its.item(j)).getAttribute("did"));
-					if (o != null && o.type == 12 && o.name.equals(title) && o.definition != null)
-						return o;
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
 		}
 		return null;
 	}
