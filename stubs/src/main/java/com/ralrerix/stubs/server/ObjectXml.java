@@ -133,10 +133,10 @@ final class ObjectXml {
 			if (found.get(i).type == 57)
 				sb.insert(sb.length() - 2, " acg=\"" + granted(store, found.get(i), user) + "\"");
 			String definition = found.get(i).definition == null || found.get(i).type != 29 ? null : fromDefinition(store, found.get(i));
-			if (definition != null)
+			if (definition != null) {
 				sb.setLength(sb.length() - 2);
-			if (definition != null)
 				sb.append('>').append(definition).append("</oi>");
+			}
 		}
 		sb.append("</in>");
 		fct(sb, found.size(), folders(found), found.size(), folders(found), 1, 1);
