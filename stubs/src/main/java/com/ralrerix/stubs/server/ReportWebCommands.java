@@ -115,8 +115,7 @@ final class ReportWebCommands implements Commands.Area {
 			Store.Obj attribute = store.get(c.getAttribute("atid"));
 			if (attribute == null || attribute.type != 12)
 				return Commands.notFound(c.getAttribute("atid"));
-			return Commands.Reply.ok(elementsXml(attribute, ElementFilter.keep(c, elements(attribute)), Commands.intAttr(c, "bb"),
-					c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
+			return Commands.Reply.ok(elementsXml(attribute, ElementFilter.keep(c, elements(attribute)), c));
 		}
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
@@ -489,8 +488,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (String[] e : ElementFilter.keep(c, elements(attribute)))
 			if (!in.drilled.containsKey(attribute.id) || in.drilled.get(attribute.id).equals(e[0]))
 				kept.add(e);
-		return Commands.Reply.ok(elementsXml(attribute, kept, Commands.intAttr(c, "bb"),
-				c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
+		return Commands.Reply.ok(elementsXml(attribute, kept, c));
 	}
 
 	/** The elements of an attribute in the store: id and name of each es/e. */
@@ -505,11 +503,13 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * ge: the attribute's elements (all, those its filter keeps) from bb (1-based) on, bc of them
-	 * (-1 all), as es/e (ei: the attribute's id and the element's, joined by ":"; disp_n its name)
-	 * with cc the count.
+	 * ge: the attribute's elements (all, those its filter keeps) from the command's bb (1-based) on,
+	 * bc of them (none or -1: all), as es/e (ei: the attribute's id and the element's, joined by ":";
+	 * disp_n its name) with cc the count.
 	 */
-	static String elementsXml(Store.Obj attribute, List<String[]> all, int begin, int count) throws Exception {
+	static String elementsXml(Store.Obj attribute, List<String[]> all, Element c) throws Exception {
+		int begin = Commands.intAttr(c, "bb");
+		int count = c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"));
 		StringBuilder sb = new StringBuilder("<mi><in><oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" stp=\"")
 				.append(attribute.subtype).append("\" n=\"").append(ObjectXml.esc(attribute.name)).append("\"/></in><es cc=\"")
 				.append(all.size()).append("\"><at rfd=\"1\"/>");

@@ -57,8 +57,7 @@ final class TransactionCommands implements Commands.Area {
 			return Commands.notFound(c.getAttribute("dsid"));
 		if (attribute == null || attribute.type != 12 || !dataSet.definition.contains("did=\"" + attribute.id + "\""))
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The data set '" + dataSet.name + "' has no attribute " + c.getAttribute("oid") + ".");
-		return Commands.Reply.ok(ReportWebCommands.elementsXml(attribute, ReportWebCommands.elements(attribute), Commands.intAttr(c, "bb"),
-				c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
+		return Commands.Reply.ok(ReportWebCommands.elementsXml(attribute, ReportWebCommands.elements(attribute), c));
 	}
 
 	/** The changed rows (manipulations 109) of the rbd c on the instance's grids bound to a transaction report, kept. */
