@@ -743,10 +743,7 @@ final class ReportWebCommands implements Commands.Area {
 				if (tu == null)
 					break;
 				tu.getParentNode().removeChild(tu);
-				String position = text(m, "unit_position");
-				Element before = Commands.firstChild(ax, "tu");
-				for (int p = 1; before != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
-					before = Commands.next(before);
+				Element before = unitAt(ax, text(m, "unit_position"));
 				while (before != null && !"tu".equals(before.getTagName()))
 					before = Commands.next(before);
 				ax.insertBefore(tu, before);
@@ -760,17 +757,21 @@ final class ReportWebCommands implements Commands.Area {
 				Element added = doc.createElement("tu");
 				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
 				at.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
-				String at1 = text(m, "unit_position");
-				Element next = Commands.firstChild(ax, "tu");
-				for (int p = 1; next != null && p < (at1.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(at1)); p++)
-					next = Commands.next(next);
-				ax.insertBefore(added, next);
+				ax.insertBefore(added, unitAt(ax, text(m, "unit_position")));
 				break;
 			default:
 				break;
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The element at the position (from 1) among the axis' children from its first unit (tu) on, null past the last or with no position. */
+	private static Element unitAt(Element ax, String position) {
+		Element at = Commands.firstChild(ax, "tu");
+		for (int p = 1; at != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
+			at = Commands.next(at);
+		return at;
 	}
 
 	/**
