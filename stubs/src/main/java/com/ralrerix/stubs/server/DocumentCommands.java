@@ -140,8 +140,7 @@ final class DocumentCommands implements Commands.Area {
 		case "lg":
 			return DocumentGraphs.load(result(commands.store, in), c);
 		case "geg":
-			return Commands.Reply.ok(DocumentGraphs.element(commands.store, ObjectXml.parse(definition(commands.store, in)).getDocumentElement(),
-					result(commands.store, in), c));
+			return Commands.Reply.ok(DocumentGraphs.element(commands.store, result(commands.store, in), c));
 		case "vdls":
 			return Commands.Reply.ok(links(commands.store, in, c));
 		case "gfd":

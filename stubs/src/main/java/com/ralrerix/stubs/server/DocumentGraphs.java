@@ -113,7 +113,7 @@ final class DocumentGraphs {
 	 * geg: the element of the row whose bar's column holds the point (loc x, y) of the graph nk,
 	 * as its attribute (oi) and element (e ei disp_n, at, fv); none when the point is outside the plot.
 	 */
-	static String element(Store store, Element definition, String result, Element c) throws Exception {
+	static String element(Store store, String result, Element c) throws Exception {
 		Element rwgd = graphData(result, c.getAttribute("nk"));
 		if (rwgd == null)
 			throw new IllegalArgumentException("The document has no graph " + c.getAttribute("nk") + ".");
@@ -125,7 +125,7 @@ final class DocumentGraphs {
 		int slot = slot(size[0], names.size());
 		int row = x < LEFT || y < TOP || y > size[1] - BOTTOM ? -1 : (x - LEFT) / slot;
 		StringBuilder sb = new StringBuilder("<mi><es>");
-		Store.Obj attribute = attribute(store, definition, rwgd);
+		Store.Obj attribute = attribute(store, rwgd);
 		if (attribute != null && row >= 0 && row < names.size()) {
 			String name = names.get(row);
 			String id = "";
@@ -139,10 +139,13 @@ final class DocumentGraphs {
 		return sb.append("</es></mi>").toString();
 	}
 
-	/** The attribute on the graph's rows: the one of the definition named as the grid's row title, else one of its data set's report. */
-	private static Store.Obj attribute(Store store, Element definition, Element rwgd) throws Exception {
+	/**
+	 * The attribute on the graph's rows: the one of the document (the objects its result lists) named
+	 * as the grid's row title, else one of its data set's report.
+	 */
+	private static Store.Obj attribute(Store store, Element rwgd) throws Exception {
 		String title = ((Element) rwgd.getElementsByTagName("rt").item(0)).getElementsByTagName("t").item(0).getTextContent();
-		NodeList ois = definition.getElementsByTagName("oi");
+		NodeList ois = rwgd.getOwnerDocument().getDocumentElement().getElementsByTagName("oi");
 		Store.Obj found = titled(store, ois, title);
 		// the attributes of the data set's report
 		for (int i = 0; found == null && i < ois.getLength(); i++) {
