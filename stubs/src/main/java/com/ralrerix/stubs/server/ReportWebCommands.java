@@ -151,7 +151,7 @@ final class ReportWebCommands implements Commands.Area {
 		case "gre":
 			return reportElements(store, in, c);
 		case "ap":
-			answer(store, in, c);
+			answer(filterPrompts(in), in.answers, c);
 			Commands.Reply r = Commands.Reply.ok();
 			r.code = status(store, in);
 			return r;
@@ -926,15 +926,11 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * ap: the answers (pan) of the prompts, each a pa naming its prompt by did (or its number,
-	 * pin), or standing in its prompt's oi (the long form), with the elements chosen (e ei: the
-	 * attribute's id and the element's, joined by ":").
+	 * ap (and a document's rfrs): the answers (pan) of the prompts (their ids in order) kept in
+	 * answers by prompt id, each a pa naming its prompt by did (or its number, pin), or standing in
+	 * its prompt's oi (the long form), with the elements chosen (e ei: the attribute's id and the
+	 * element's, joined by ":").
 	 */
-	private static void answer(Store store, Instance in, Element c) throws Exception {
-		answer(filterPrompts(in), in.answers, c);
-	}
-
-	/** ap (and a document's rfrs): the answers of the prompts (their ids in order) kept in answers by prompt id. */
 	static void answer(List<String> prompts, Map<String, List<String>> answers, Element c) throws Exception {
 		NodeList pas = c.getElementsByTagName("pa");
 		for (int i = 0; i < pas.getLength(); i++) {
