@@ -38,8 +38,6 @@ final class DocumentCommands implements Commands.Area {
 
 	/** The document type. */
 	static final int TYPE_DOCUMENT = 55;
-	/** The code the client reads as "the message holds no prompt answers". */
-	private static final int ERR_NO_PROMPT_ANSWER = -2147271032;
 	/** The subtypes of a document and of a theme. */
 	private static final int SUBTYPE_DOCUMENT = 14081, SUBTYPE_THEME = 14082;
 	/** The export formats the stand-in writes. */
@@ -142,8 +140,7 @@ final class DocumentCommands implements Commands.Area {
 		case "lg":
 			return DocumentGraphs.load(result(commands.store, in), c);
 		case "geg":
-			return Commands.Reply.ok(DocumentGraphs.element(commands.store, ObjectXml.parse(definition(commands.store, in)).getDocumentElement(),
-					result(commands.store, in), c));
+			return Commands.Reply.ok(DocumentGraphs.element(commands.store, result(commands.store, in), c));
 		case "vdls":
 			return Commands.Reply.ok(links(commands.store, in, c));
 		case "gfd":
@@ -153,7 +150,7 @@ final class DocumentCommands implements Commands.Area {
 		case "gpa":
 			List<String> prompts = prompts(commands.store, in);
 			if (prompts.isEmpty())
-				return Commands.Reply.error(ERR_NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
+				return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The document instance holds no prompt answers.");
 			return Commands.Reply.ok(ReportWebCommands.questions(commands.store, prompts, in.answers));
 		case "ap":
 		case "rfrs":
@@ -560,9 +557,7 @@ final class DocumentCommands implements Commands.Area {
 		String result = result(store, in);
 		Element mi = ObjectXml.parse(result).getDocumentElement();
 		List<String> lines = new ArrayList<String>();
-		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? ""
-				: "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
-						+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">");
+		StringBuilder sb = new StringBuilder(format != EXPORT_EXCEL ? "" : WORKBOOK);
 		NodeList grids = mi.getElementsByTagName("rwgd");
 		for (int g = 0; g < grids.getLength(); g++) {
 			Element gr = (Element) grids.item(g);
@@ -606,15 +601,7 @@ final class DocumentCommands implements Commands.Area {
 				}
 				continue;
 			}
-			sb.append("<Worksheet ss:Name=\"").append(ObjectXml.esc(gr.getAttribute("nk"))).append("\"><Table>");
-			for (List<String> row : rows) {
-				sb.append("<Row>");
-				for (String v : row)
-					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String")
-							.append("\">").append(ObjectXml.esc(v)).append("</Data></Cell>");
-				sb.append("</Row>");
-			}
-			sb.append("</Table></Worksheet>");
+			worksheet(sb, gr.getAttribute("nk"), rows);
 		}
 		if (format == EXPORT_EXCEL)
 			sb.append("</Workbook>");
@@ -641,6 +628,23 @@ final class DocumentCommands implements Commands.Area {
 		r.binaries.add(data);
 		r.binaries.add(cacheId);
 		return r;
+	}
+
+	/** The opening of an Excel workbook in the XML spreadsheet format, before its worksheets. */
+	static final String WORKBOOK = "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
+			+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">";
+
+	/** A worksheet of the workbook: a row per row, each value a number where it reads as one, else a string. */
+	static void worksheet(StringBuilder sb, String name, List<List<String>> rows) {
+		sb.append("<Worksheet ss:Name=\"").append(ObjectXml.esc(name)).append("\"><Table>");
+		for (List<String> row : rows) {
+			sb.append("<Row>");
+			for (String v : row)
+				sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String")
+						.append("\">").append(ObjectXml.esc(v)).append("</Data></Cell>");
+			sb.append("</Row>");
+		}
+		sb.append("</Table></Worksheet>");
 	}
 
 	/** A PDF of the lines (Helvetica 10pt, 60 lines a page). */

@@ -42,9 +42,6 @@ import org.w3c.dom.NodeList;
 
 final class ReportWebCommands implements Commands.Area {
 
-	/** The code the client reads as "the message holds no prompt answers" (gpa). */
-	static final int ERR_NO_ANSWER = -2147271032;
-
 	/** The status the client reads as "the report waits for its prompts' answers". */
 	static final int STATUS_PROMPT = 2;
 
@@ -66,6 +63,15 @@ final class ReportWebCommands implements Commands.Area {
 		Instance(String report, String definition) {
 			this.report = report;
 			this.definition = definition;
+		}
+
+		/** A copy for a new message: its definition, prompts' answers, elements drilled from and delimiter. */
+		Instance copy() {
+			Instance copy = new Instance(report, definition);
+			copy.separator = separator;
+			copy.answers.putAll(answers);
+			copy.drilled.putAll(drilled);
+			return copy;
 		}
 	}
 
@@ -109,8 +115,7 @@ final class ReportWebCommands implements Commands.Area {
 			Store.Obj attribute = store.get(c.getAttribute("atid"));
 			if (attribute == null || attribute.type != 12)
 				return Commands.notFound(c.getAttribute("atid"));
-			return Commands.Reply.ok(elementsXml(attribute, ElementFilter.keep(c, elements(attribute)), Commands.intAttr(c, "bb"),
-					c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
+			return Commands.Reply.ok(elementsXml(attribute, ElementFilter.keep(c, elements(attribute)), c));
 		}
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
@@ -129,10 +134,7 @@ final class ReportWebCommands implements Commands.Area {
 					: DocumentGraphs.draw((Element) gpp.item(0).getParentNode().getParentNode(), c);
 		case "dum":
 		case "rrex":
-			Instance next = new Instance(in.report, in.definition);
-			next.separator = in.separator;
-			next.answers.putAll(in.answers);
-			next.drilled.putAll(in.drilled);
+			Instance next = in.copy();
 			if ("rrex".equals(tag))
 				manipulate(next, c);
 			return message(next, store, null);
@@ -142,14 +144,14 @@ final class ReportWebCommands implements Commands.Area {
 					: message(drilled, store, 0);
 		case "gpa":
 			if (in.answers.isEmpty())
-				return Commands.Reply.error(ERR_NO_ANSWER, "The report message has no prompt answers.");
+				return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report message has no prompt answers.");
 			return Commands.Reply.ok(answers(store, in));
 		case "svas":
 			return saveAs(store, in, c);
 		case "gre":
 			return reportElements(store, in, c);
 		case "ap":
-			answer(store, in, c);
+			answer(filterPrompts(in), in.answers, c);
 			Commands.Reply r = Commands.Reply.ok();
 			r.code = status(store, in);
 			return r;
@@ -486,8 +488,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (String[] e : ElementFilter.keep(c, elements(attribute)))
 			if (!in.drilled.containsKey(attribute.id) || in.drilled.get(attribute.id).equals(e[0]))
 				kept.add(e);
-		return Commands.Reply.ok(elementsXml(attribute, kept, Commands.intAttr(c, "bb"),
-				c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"))));
+		return Commands.Reply.ok(elementsXml(attribute, kept, c));
 	}
 
 	/** The elements of an attribute in the store: id and name of each es/e. */
@@ -502,11 +503,13 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * ge: the attribute's elements (all, those its filter keeps) from bb (1-based) on, bc of them
-	 * (-1 all), as es/e (ei: the attribute's id and the element's, joined by ":"; disp_n its name)
-	 * with cc the count.
+	 * ge: the attribute's elements (all, those its filter keeps) from the command's bb (1-based) on,
+	 * bc of them (none or -1: all), as es/e (ei: the attribute's id and the element's, joined by ":";
+	 * disp_n its name) with cc the count.
 	 */
-	static String elementsXml(Store.Obj attribute, List<String[]> all, int begin, int count) throws Exception {
+	static String elementsXml(Store.Obj attribute, List<String[]> all, Element c) throws Exception {
+		int begin = Commands.intAttr(c, "bb");
+		int count = c.getAttribute("bc").isEmpty() ? -1 : Integer.parseInt(c.getAttribute("bc"));
 		StringBuilder sb = new StringBuilder("<mi><in><oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" stp=\"")
 				.append(attribute.subtype).append("\" n=\"").append(ObjectXml.esc(attribute.name)).append("\"/></in><es cc=\"")
 				.append(all.size()).append("\"><at rfd=\"1\"/>");
@@ -567,7 +570,7 @@ final class ReportWebCommands implements Commands.Area {
 					}
 			for (int u = 0; u < g.rowUnits.size() && one == null && !g.rows.isEmpty(); u++) {
 				final int unit = u;
-				if (attributeOfUnit(mi, g, u, target))
+				if (attributeOfUnit(mi, ax, u, target))
 					one = java.util.Comparator.comparing(r -> g.rows.get(r).get(unit).name);
 			}
 			if (one == null)
@@ -588,18 +591,13 @@ final class ReportWebCommands implements Commands.Area {
 		g.values = values;
 	}
 
-	private static boolean attributeOfUnit(Element mi, Grid g, int unit, String attribute) {
-		NodeList axes = mi.getElementsByTagName("ax");
-		for (int i = 0; i < axes.getLength(); i++) {
-			Element ax = (Element) axes.item(i);
-			if (!"1".equals(ax.getAttribute("ix")))
-				continue;
-			int u = 0;
-			for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
-				Element at = (Element) tu.getElementsByTagName("at").item(0);
-				if (u == unit)
-					return at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
-			}
+	/** Whether the axis' template unit at this position (from 0) shows the attribute. */
+	private static boolean attributeOfUnit(Element mi, Element ax, int unit, String attribute) {
+		int u = 0;
+		for (Element tu = Commands.firstChild(ax, "tu"); tu != null; tu = Commands.next(tu), u++) {
+			Element at = (Element) tu.getElementsByTagName("at").item(0);
+			if (u == unit)
+				return at != null && ReportCommands.didOf(mi, at.getAttribute("rfd")).equalsIgnoreCase(attribute);
 		}
 		return false;
 	}
@@ -681,17 +679,8 @@ final class ReportWebCommands implements Commands.Area {
 				lines.add(String.join("    ", row));
 			return DocumentCommands.pdf(lines);
 		case 1:
-			sb.append("<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" "
-					+ "xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"").append(ObjectXml.esc(store.get(in.report).name))
-					.append("\"><Table>");
-			for (List<String> row : rows) {
-				sb.append("<Row>");
-				for (String v : row)
-					sb.append("<Cell><Data ss:Type=\"").append(v.matches("-?[0-9]+(\\.[0-9]+)?") ? "Number" : "String").append("\">")
-							.append(ObjectXml.esc(v)).append("</Data></Cell>");
-				sb.append("</Row>");
-			}
-			return sb.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
+			DocumentCommands.worksheet(sb.append(DocumentCommands.WORKBOOK), store.get(in.report).name, rows);
+			return sb.append("</Workbook>").toString().getBytes(StandardCharsets.UTF_8);
 		case 3:
 			for (List<String> row : rows)
 				sb.append(csv(row, in.separator));
@@ -754,10 +743,7 @@ final class ReportWebCommands implements Commands.Area {
 				if (tu == null)
 					break;
 				tu.getParentNode().removeChild(tu);
-				String position = text(m, "unit_position");
-				Element before = Commands.firstChild(ax, "tu");
-				for (int p = 1; before != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
-					before = Commands.next(before);
+				Element before = unitAt(ax, text(m, "unit_position"));
 				while (before != null && !"tu".equals(before.getTagName()))
 					before = Commands.next(before);
 				ax.insertBefore(tu, before);
@@ -771,17 +757,21 @@ final class ReportWebCommands implements Commands.Area {
 				Element added = doc.createElement("tu");
 				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
 				at.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
-				String at1 = text(m, "unit_position");
-				Element next = Commands.firstChild(ax, "tu");
-				for (int p = 1; next != null && p < (at1.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(at1)); p++)
-					next = Commands.next(next);
-				ax.insertBefore(added, next);
+				ax.insertBefore(added, unitAt(ax, text(m, "unit_position")));
 				break;
 			default:
 				break;
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The element at the position (from 1) among the axis' children from its first unit (tu) on, null past the last or with no position. */
+	private static Element unitAt(Element ax, String position) {
+		Element at = Commands.firstChild(ax, "tu");
+		for (int p = 1; at != null && p < (position.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(position)); p++)
+			at = Commands.next(at);
+		return at;
 	}
 
 	/**
@@ -804,10 +794,7 @@ final class ReportWebCommands implements Commands.Area {
 				|| g.rowUnitIds.get(at) == null || o < 0 || o >= g.rows.size())
 			return null;
 		String from = g.rowUnitIds.get(unit);
-		Instance next = new Instance(in.report, in.definition);
-		next.separator = in.separator;
-		next.answers.putAll(in.answers);
-		next.drilled.putAll(in.drilled);
+		Instance next = in.copy();
 		next.drilled.put(g.rowUnitIds.get(at), g.rows.get(o).get(at).id);
 		Document doc = ObjectXml.parse(in.definition);
 		Element mi = doc.getDocumentElement();
@@ -939,15 +926,11 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * ap: the answers (pan) of the prompts, each a pa naming its prompt by did (or its number,
-	 * pin), or standing in its prompt's oi (the long form), with the elements chosen (e ei: the
-	 * attribute's id and the element's, joined by ":").
+	 * ap (and a document's rfrs): the answers (pan) of the prompts (their ids in order) kept in
+	 * answers by prompt id, each a pa naming its prompt by did (or its number, pin), or standing in
+	 * its prompt's oi (the long form), with the elements chosen (e ei: the attribute's id and the
+	 * element's, joined by ":").
 	 */
-	private static void answer(Store store, Instance in, Element c) throws Exception {
-		answer(filterPrompts(in), in.answers, c);
-	}
-
-	/** ap (and a document's rfrs): the answers of the prompts (their ids in order) kept in answers by prompt id. */
 	static void answer(List<String> prompts, Map<String, List<String>> answers, Element c) throws Exception {
 		NodeList pas = c.getElementsByTagName("pa");
 		for (int i = 0; i < pas.getLength(); i++) {
