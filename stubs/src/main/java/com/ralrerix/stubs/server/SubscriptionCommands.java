@@ -152,8 +152,8 @@ final class SubscriptionCommands implements Commands.Area {
 			}
 			sub.setAttribute("id", o.id);
 			o.name = sub.getAttribute("n");
-			o.props.put("content", didOf(mi, attrOf(sub, "content", "rfd")));
-			o.props.put("trigger", didOf(mi, attrOf(sub, "schtr", "rfd")));
+			o.props.put("content", ReportCommands.didOf(mi, attrOf(sub, "content", "rfd")));
+			o.props.put("trigger", ReportCommands.didOf(mi, attrOf(sub, "schtr", "rfd")));
 			o.props.put("delivery_type", sub.getAttribute("delivery_type"));
 			List<String> addresses = new ArrayList<String>();
 			NodeList l = sub.getElementsByTagName("address");
@@ -273,15 +273,6 @@ final class SubscriptionCommands implements Commands.Area {
 	private static String attrOf(Element e, String tag, String attr) {
 		NodeList l = e.getElementsByTagName(tag);
 		return l.getLength() == 0 ? "" : ((Element) l.item(0)).getAttribute(attr);
-	}
-
-	/** The did of the object listed in mi under this ref. */
-	private static String didOf(Element mi, String ref) {
-		NodeList l = mi.getElementsByTagName("oi");
-		for (int i = 0; i < l.getLength(); i++)
-			if (((Element) l.item(i)).getAttribute("id").equals(ref))
-				return ((Element) l.item(i)).getAttribute("did");
-		return "";
 	}
 
 	/** Whether the command saves or reads a recipient list (the user's own contacts are SecurityCommands'). */
