@@ -130,7 +130,7 @@ final class CatalogCommands implements Commands.Area {
 		StringBuilder sb = new StringBuilder("<xrc><cas><ca dbrid=\"").append(ObjectXml.esc(ca.getAttribute("dbrid"))).append("\"><tis>");
 		for (Element ti : SchemaCommands.children(Commands.firstChild(ca, "tis"), "ti")) {
 			String ns = ti.hasAttribute("ns") ? ti.getAttribute("ns") : ca.getAttribute("ns");
-			String table = (ns.isEmpty() ? "" : quote(ns) + ".") + quote(ti.getAttribute("tbn"));
+			String table = (ns.isEmpty() ? "" : DataImportCommands.quoted(ns) + ".") + DataImportCommands.quoted(ti.getAttribute("tbn"));
 			try (Statement st = db.createStatement()) {
 				try (ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
 					count.next();
@@ -193,10 +193,6 @@ final class CatalogCommands implements Commands.Area {
 			store.put(role);
 		}
 		return Commands.Reply.ok(sb.append("</sqls></").append(c.getTagName()).append(">").toString());
-	}
-
-	private static String quote(String name) {
-		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
 	/** Runs the SQL; a query answers one entry per column: its definition and its values in row order. */

@@ -1136,7 +1136,7 @@ final class DataImportCommands implements Commands.Area {
 			tb.setAttribute("n", first.getAttribute("n"));
 	}
 
-	private static String quoted(String name) {
+	static String quoted(String name) {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 

@@ -16,7 +16,6 @@
  */
 package com.ralrerix.stubs.server;
 
-import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -43,7 +42,6 @@ final class QueryBuilderCommands implements Commands.Area {
 	/** The code the client reads as "the name is taken". */
 	private static final int NAME_TAKEN = -2147217373;
 	private static final Pattern AGGREGATE = Pattern.compile("(?i)\\s*(SUM|COUNT|AVG|MIN|MAX)\\s*\\(.*");
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	/** Message id -> the query of the instance run into it. */
 	private final Map<String, Query> instances = new ConcurrentHashMap<String, Query>();
@@ -84,7 +82,7 @@ final class QueryBuilderCommands implements Commands.Area {
 			List<String> groupBy = new ArrayList<String>(), orderBy = new ArrayList<String>();
 			for (int i = 0; i < columns.size(); i++) {
 				String[] c = columns.get(i);
-				sb.append(i == 0 ? "" : ", ").append(c[0]).append(" AS ").append(quote(c[1]));
+				sb.append(i == 0 ? "" : ", ").append(c[0]).append(" AS ").append(DataImportCommands.quoted(c[1]));
 				if ("1".equals(c[2]) || "true".equalsIgnoreCase(c[2]))
 					groupBy.add(c[0]);
 				if (!c[4].isEmpty())
@@ -115,7 +113,7 @@ final class QueryBuilderCommands implements Commands.Area {
 
 		private String table(int i) {
 			String[] t = tables.get(i);
-			return (t[0].isEmpty() ? "" : quote(t[0]) + ".") + quote(t[1]) + " " + quote(t[2]);
+			return (t[0].isEmpty() ? "" : DataImportCommands.quoted(t[0]) + ".") + DataImportCommands.quoted(t[1]) + " " + DataImportCommands.quoted(t[2]);
 		}
 	}
 
@@ -395,7 +393,7 @@ final class QueryBuilderCommands implements Commands.Area {
 				for (String col : names.get(r))
 					if (names.get(l).contains(col) && q.joins.size() < r) {
 						q.joins.add(new String[] { String.valueOf(l), String.valueOf(r), "0",
-								quote(q.tables.get(l)[2]) + "." + quote(col) + " = " + quote(q.tables.get(r)[2]) + "." + quote(col) });
+								DataImportCommands.quoted(q.tables.get(l)[2]) + "." + DataImportCommands.quoted(col) + " = " + DataImportCommands.quoted(q.tables.get(r)[2]) + "." + DataImportCommands.quoted(col) });
 					}
 	}
 
@@ -508,10 +506,6 @@ final class QueryBuilderCommands implements Commands.Area {
 
 	private static Connection warehouse(Store store, Query q) throws Exception {
 		return Warehouse.open(store, warehouseRole(store, q));
-	}
-
-	private static String quote(String name) {
-		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
 	/** The reply that the instance is in the message mid and ready. */
