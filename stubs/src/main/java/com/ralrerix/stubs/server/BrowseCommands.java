@@ -70,24 +70,12 @@ final class BrowseCommands implements Commands.Area {
 	private static Store.Obj profileFolder(Commands commands, Commands.Session s, int i) {
 		Store.Obj cur = commands.byPath(s, "Profiles", Store.TYPE_FOLDER);
 		if (cur == null)
-			cur = folder(commands.store, commands.store.rootFolder(s.project), "Profiles");
+			cur = ProjectCommands.newFolder(commands.store, commands.store.rootFolder(s.project), "Profiles", "");
 		Store.Obj profile = commands.store.childNamed(cur.id, s.user.name, Store.TYPE_FOLDER);
 		if (profile == null)
-			profile = folder(commands.store, cur, s.user.name);
+			profile = ProjectCommands.newFolder(commands.store, cur, s.user.name, "");
 		Store.Obj f = commands.store.childNamed(profile.id, PROFILE_FOLDERS[i], Store.TYPE_FOLDER);
-		return f != null ? f : folder(commands.store, profile, PROFILE_FOLDERS[i]);
-	}
-
-	private static Store.Obj folder(Store store, Store.Obj parent, String name) {
-		Store.Obj f = new Store.Obj();
-		f.id = Store.newId();
-		f.type = Store.TYPE_FOLDER;
-		f.subtype = Store.SUBTYPE_FOLDER;
-		f.name = name;
-		f.parent = parent.id;
-		f.project = parent.project;
-		store.put(f);
-		return f;
+		return f != null ? f : ProjectCommands.newFolder(commands.store, profile, PROFILE_FOLDERS[i], "");
 	}
 
 	/**

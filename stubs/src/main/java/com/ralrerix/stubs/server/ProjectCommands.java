@@ -58,16 +58,21 @@ final class ProjectCommands implements Commands.Area {
 		if (store.childNamed(parent.id, c.getAttribute("fdn"), Store.TYPE_FOLDER) != null)
 			return Commands.Reply.error(Commands.ERR_GENERAL,
 					"A folder named '" + c.getAttribute("fdn") + "' is already in that folder.");
+		return Commands.Reply.ok(newFolder(store, parent, c.getAttribute("fdn"), c.getAttribute("fdd")).id);
+	}
+
+	/** A new folder in the parent folder, in its project. */
+	static Store.Obj newFolder(Store store, Store.Obj parent, String name, String description) {
 		Store.Obj folder = new Store.Obj();
 		folder.id = Store.newId();
 		folder.type = Store.TYPE_FOLDER;
 		folder.subtype = Store.SUBTYPE_FOLDER;
-		folder.name = c.getAttribute("fdn");
-		folder.description = c.getAttribute("fdd");
+		folder.name = name;
+		folder.description = description;
 		folder.parent = parent.id;
 		folder.project = parent.project;
 		store.put(folder);
-		return Commands.Reply.ok(folder.id);
+		return folder;
 	}
 
 	/** The project's schema object, or null. */
