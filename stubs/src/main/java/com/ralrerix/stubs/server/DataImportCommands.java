@@ -153,7 +153,7 @@ final class DataImportCommands implements Commands.Area {
 			return validate(c);
 		case "baaj": {
 			// the instance's attributes: each attribute column of its tables (did, n its object's name, tbid)
-			Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+			Element emma = instance(c.getAttribute("mid"));
 			StringBuilder r = new StringBuilder("<atts>");
 			NodeList cols = emma.getElementsByTagName("col");
 			for (int i = 0; i < cols.getLength(); i++) {
@@ -166,7 +166,7 @@ final class DataImportCommands implements Commands.Area {
 		}
 		case "bagij": {
 			// the selected attributes (ats/at oid: attribute columns, of the table tbid if given), each with its elements: the column's distinct values in the warehouse
-			Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+			Element emma = instance(c.getAttribute("mid"));
 			StringBuilder r = new StringBuilder("<atgs>");
 			NodeList ats = c.getElementsByTagName("at");
 			for (int i = 0; i < ats.getLength(); i++) {
@@ -375,7 +375,7 @@ final class DataImportCommands implements Commands.Area {
 	 * connection names (connstr); the command goes on as it came, with that session's id.
 	 */
 	private Commands.Reply remote(Store store, Element c) throws Exception {
-		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		Element emma = instance(c.getAttribute("mid"));
 		if (emma.getAttribute("rsrv").isEmpty())
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The report instance names no remote server.");
 		Element[] login;
@@ -443,9 +443,14 @@ final class DataImportCommands implements Commands.Area {
 		return raw;
 	}
 
+	/** The instance (emma) of the message, read from its definition. */
+	private Element instance(String mid) throws Exception {
+		return (Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+	}
+
 	/** The id of the cube the message's instance is kept as, empty when none. */
 	private String cube(String mid) throws Exception {
-		return ((Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0)).getAttribute("cube");
+		return instance(mid).getAttribute("cube");
 	}
 
 	/**
@@ -465,7 +470,7 @@ final class DataImportCommands implements Commands.Area {
 
 	/** braj: the instance's definition as JSON: its cube, DB role and tables, each with its columns (did, n, tp, on). */
 	private String definition(String mid) throws Exception {
-		Element emma = (Element) ObjectXml.parse(messages.get(mid.toUpperCase(Locale.ROOT))).getElementsByTagName("emma").item(0);
+		Element emma = instance(mid);
 		org.json.JSONArray tables = new org.json.JSONArray();
 		NodeList tbs = emma.getElementsByTagName("tb");
 		for (int i = 0; i < tbs.getLength(); i++) {
@@ -922,8 +927,7 @@ final class DataImportCommands implements Commands.Area {
 	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
 	 */
 	private Commands.Reply validate(Element c) throws Exception {
-		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
-				.getElementsByTagName("emma").item(0);
+		Element emma = instance(c.getAttribute("mid"));
 		StringBuilder r = new StringBuilder("<vsf>");
 		NodeList stbs = c.getElementsByTagName("stb");
 		// eirr_vsf names its one table by tbid
@@ -1232,8 +1236,7 @@ final class DataImportCommands implements Commands.Area {
 
 	/** stdp: the message's tables (ts/tb did), each with its columns, relationships, MDX cubes and its rows from the warehouse. */
 	private Commands.Reply tables(Store store, Element c) throws Exception {
-		Element emma = (Element) ObjectXml.parse(messages.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
-				.getElementsByTagName("emma").item(0);
+		Element emma = instance(c.getAttribute("mid"));
 		StringBuilder r = new StringBuilder("<ts>");
 		NodeList asked = c.getElementsByTagName("tb");
 		try {
