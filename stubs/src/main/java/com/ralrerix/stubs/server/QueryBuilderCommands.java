@@ -54,6 +54,16 @@ final class QueryBuilderCommands implements Commands.Area {
 		final List<String[]> joins = new ArrayList<String[]>(); // ltindex, rtindex, jt, exp
 		String where = "", having = "";
 
+		/** The query a query-builder report or cube keeps in its qb (its DB role, its free-form SQL), in the project. */
+		static Query of(Store.Obj report, Element qb, String project) {
+			Query q = new Query();
+			q.report = report.id;
+			q.project = project;
+			q.dbRole = qb.getAttribute("dbrid");
+			q.freeForm = qb.hasAttribute("sql") ? qb.getAttribute("sql") : null;
+			return q;
+		}
+
 		Query copy() {
 			Query q = new Query();
 			q.report = report;
@@ -129,12 +139,7 @@ final class QueryBuilderCommands implements Commands.Area {
 				return null;
 			if (s == null)
 				return Commands.noSession();
-			Query q = new Query();
-			q.report = report.id;
-			q.project = s.project;
-			q.dbRole = qb.getAttribute("dbrid");
-			if (qb.hasAttribute("sql"))
-				q.freeForm = qb.getAttribute("sql");
+			Query q = Query.of(report, qb, s.project);
 			if ((Commands.intAttr(c, "exef") & PUBLISH) != 0) {
 				try {
 					publish(commands.store, report, q);
@@ -164,11 +169,7 @@ final class QueryBuilderCommands implements Commands.Area {
 			Element qb = report == null || report.definition == null ? null : Commands.firstChild(ObjectXml.parse(report.definition).getDocumentElement(), "qb");
 			if (qb == null)
 				return Commands.notFound(c.getAttribute("rid"));
-			q = new Query();
-			q.report = report.id;
-			q.project = report.project;
-			q.dbRole = qb.getAttribute("dbrid");
-			q.freeForm = qb.hasAttribute("sql") ? qb.getAttribute("sql") : null;
+			q = Query.of(report, qb, report.project);
 		}
 		if (q == null)
 			return null;
