@@ -356,10 +356,7 @@ final class DataImportCommands implements Commands.Area {
 		try (java.net.Socket remote = new java.net.Socket()) {
 			remote.connect(new java.net.InetSocketAddress(server, port), 5000);
 			remote.setSoTimeout(30000);
-			Frame ask = Frame.newCommand();
-			ask.writeString("<st><sst><st><cmd><gps in_cluster=\"1\"/></cmd></st></sst></st>");
-			ask.writeTo(remote.getOutputStream());
-			Frame answer = Frame.read(remote.getInputStream());
+			Frame answer = ask(remote, "<gps in_cluster=\"1\"/>");
 			if (answer == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
 			String text = answer.readString();
@@ -389,11 +386,8 @@ final class DataImportCommands implements Commands.Area {
 		try (java.net.Socket remote = new java.net.Socket()) {
 			remote.connect(new java.net.InetSocketAddress(server, port), 5000);
 			remote.setSoTimeout(30000);
-			Frame ask = Frame.newCommand();
-			ask.writeString("<st><sst><st><cmd><crs ln=\"" + ObjectXml.esc(login[1].getAttribute("ln")) + "\" pwd=\""
-					+ ObjectXml.esc(login[1].getAttribute("password")) + "\" pn=\"" + ObjectXml.esc(login[0].getAttribute("connstr")) + "\"/></cmd></st></sst></st>");
-			ask.writeTo(remote.getOutputStream());
-			Frame answer = Frame.read(remote.getInputStream());
+			Frame answer = ask(remote, "<crs ln=\"" + ObjectXml.esc(login[1].getAttribute("ln")) + "\" pwd=\""
+					+ ObjectXml.esc(login[1].getAttribute("password")) + "\" pn=\"" + ObjectXml.esc(login[0].getAttribute("connstr")) + "\"/>");
 			if (answer == null || answer.resultCode() < 0)
 				return Commands.Reply.error(answer == null ? Commands.ERR_GENERAL : answer.resultCode(), answer == null
 						? "The server " + server + ":" + port + " closed the connection." : answer.readString());
@@ -401,10 +395,7 @@ final class DataImportCommands implements Commands.Area {
 			command.setAttribute("sid", answer.sessionId());
 			command.removeAttribute("mid");
 			command.removeAttribute("dbrid");
-			ask = Frame.newCommand();
-			ask.writeString("<st><sst><st><cmd>" + ObjectXml.serialize(command) + "</cmd></st></sst></st>");
-			ask.writeTo(remote.getOutputStream());
-			answer = Frame.read(remote.getInputStream());
+			answer = ask(remote, ObjectXml.serialize(command));
 			if (answer == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " closed the connection.");
 			String text = answer.readString();
@@ -412,6 +403,14 @@ final class DataImportCommands implements Commands.Area {
 		} catch (java.io.IOException e) {
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The server " + server + ":" + port + " cannot be reached: " + e.getMessage());
 		}
+	}
+
+	/** The remote server's answer to the command, null when it closed the connection. */
+	private static Frame ask(java.net.Socket remote, String command) throws java.io.IOException {
+		Frame ask = Frame.newCommand();
+		ask.writeString("<st><sst><st><cmd>" + command + "</cmd></st></sst></st>");
+		ask.writeTo(remote.getOutputStream());
+		return Frame.read(remote.getInputStream());
 	}
 
 	/** The definition of a data import report or cube (its mi holds "emma"), or null. */
