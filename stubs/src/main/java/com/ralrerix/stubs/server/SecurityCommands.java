@@ -545,7 +545,12 @@ final class SecurityCommands implements Commands.Area {
 	 * security role; every project for the members of System Administrators.
 	 */
 	static List<Store.Obj> projectsOf(Store store, Store.Obj user) {
-		List<Store.Obj> holders = ArchitectCommands.holders(store, user);
+		List<Store.Obj> holders = new ArrayList<Store.Obj>();
+		holders.add(user);
+		for (int i = 0; i < holders.size(); i++)
+			for (Store.Obj g : store.all(""))
+				if (g.subtype == Store.SUBTYPE_GROUP && g.members.contains(holders.get(i).id) && !holders.contains(g))
+					holders.add(g);
 		List<Store.Obj> projects = new ArrayList<Store.Obj>();
 		for (Store.Obj p : store.projects())
 			for (Store.Obj h : holders)
