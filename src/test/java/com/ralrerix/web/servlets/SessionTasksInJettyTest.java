@@ -121,10 +121,13 @@ public class SessionTasksInJettyTest {
         assertEquals("{'status':'waiting'}", answer(poll + "&pollOnly=true", browser));
         HttpURLConnection scan = (HttpURLConnection) new URL("http://localhost:" + WebAppRunner.usher().port() + "/sso/scan").openConnection();
         scan.setDoOutput(true);
-        // its own badge: a QR session's login ends the badge's token
         scan.getOutputStream().write(("code=" + code + "&access_token=5E22-scan-badge").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, scan.getResponseCode());
         String reply = answer(poll, browser);
+        assertTrue(reply, reply.contains("'userDisplayName':'Administrator'"));
+        // the QR session's logout ends its own token, not the badge's
+        reply = task("taskId=usherAuthentication&at=5E22-scan-badge&server=localhost&port=" + WebAppRunner.biPort()
+                + "&projectID=5E000000000000000000000000000C01", 200);
         assertTrue(reply, reply.contains("'userDisplayName':'Administrator'"));
     }
 

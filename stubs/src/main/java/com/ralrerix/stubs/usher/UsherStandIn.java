@@ -5,10 +5,10 @@
  * calls the client makes, from its state: the service's root (its organization), registration and
  * sign-in sessions (sso/create_registration_session, sso/create_session, cookies SSO_SESSION and
  * USHER_SSO_DEVICE), a badge's scan of a session's QR code (sso/scan: code, access_token), the scan
- * status (sso/wait: "success" with the badge's token and user once scanned),
+ * status (sso/wait: "success" with the session's own token and the badge's user once scanned),
  * notifications (samlsso/send_notification), remembering a device (sso/remember_me,
  * samlsso/forget_me), the organization's badge settings (org/<org>/badgeconfig), the user of a badge
- * (badge/org/<org>), logout (ends a badge's token), and the organization's users (orguser,
+ * or session token (badge/org/<org>), logout (ends a session's token), and the organization's users (orguser,
  * orguser/search/<org>). Start: java ... com.ralrerix.stubs.usher.UsherStandIn [-bind ADDRESS]
  * [-port N] [-https-port N] [-keystore FILE] [-org ID] [-client ID] [-bot TOKEN] [-badge TOKEN=LOGIN ...];
  * the defaults are those of stubs/metadata.xml's server definition. HTTPS uses the key in
@@ -55,6 +55,8 @@ public final class UsherStandIn {
 	final String bot;
 	/** Badge access token to the login of its user. */
 	final Map<String, String> badges = new ConcurrentHashMap<String, String>();
+	/** A scanned session's own access token to the login of the badge that scanned it. */
+	final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** SSO_SESSION id to its session. */
 	final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
 	/** The organization's users by e-mail address. */
@@ -190,7 +192,9 @@ public final class UsherStandIn {
 				send(x, scanned == null ? 404 : INVALID_TOKEN, new JSONObject().put("error", scanned == null ? "no such code" : "invalid token"), null);
 				return;
 			}
-			scanned.put("token", q.get("access_token")).put("uid", badge);
+			String token = newId();
+			tokens.put(token, badge);
+			scanned.put("token", token).put("uid", badge);
 			send(x, 200, new JSONObject().put("status", "success").put("uid", badge), null);
 			return;
 		case "samlsso/send_notification":
@@ -212,7 +216,7 @@ public final class UsherStandIn {
 					.put("device", session.getString("device")), null);
 			return;
 		case "logout":
-			send(x, badges.remove(bearer) != null ? 200 : INVALID_TOKEN, new JSONObject(), null);
+			send(x, tokens.remove(bearer) != null ? 200 : INVALID_TOKEN, new JSONObject(), null);
 			return;
 		case "orguser":
 			if (!org.equals(q.get("orgid")) || !bot.equals(bearer)) {
@@ -232,7 +236,8 @@ public final class UsherStandIn {
 			if (path.equals("org/" + org + "/badgeconfig") && bot.equals(bearer)) {
 				send(x, 200, new JSONObject().put("org_id", org).put("badges", badges.size()), null);
 			} else if (path.equals("badge/org/" + org)) {
-				String login = badges.get(String.valueOf(q.get("access_token")));
+				String at = String.valueOf(q.get("access_token"));
+				String login = badges.containsKey(at) ? badges.get(at) : tokens.get(at);
 				send(x, login == null ? INVALID_TOKEN : 200, new JSONObject().put("uid", login), null);
 			} else if (path.equals("orguser/search/" + org)) {
 				JSONArray found = new JSONArray();
