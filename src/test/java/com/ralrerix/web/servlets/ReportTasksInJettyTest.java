@@ -179,6 +179,7 @@ public class ReportTasksInJettyTest {
     public void aUsersBasicInformationIsSavedWithSaveNowOneAndItsLogin() throws Exception {
         String created = task("taskId=createUser&loginName=rbrown&password=pw&fullName=Rita+Brown&sessionState=" + sessionState, 200);
         String user = created.substring(created.indexOf("'ID':'") + 6, created.lastIndexOf('\''));
+        task("taskId=modifySecurityRoles&userEntityID=" + user + "&securityRoles=5E000000000000000000000000000C01%1B5E210000000000000000000000000441&sessionState=" + sessionState, 200);
         String modify = "taskId=baseUserEntityBean&userEntityID=" + user + "&evt=32768001&fullName=Rita+Green&sessionState=" + sessionState;
         // without its login the user would keep none: refused, and the user kept as it was
         task(modify + "&saveNow=1", 400);

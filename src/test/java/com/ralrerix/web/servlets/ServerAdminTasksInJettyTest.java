@@ -26,6 +26,7 @@ public class ServerAdminTasksInJettyTest {
         String id = created.substring(created.indexOf("'ID':'") + 6, created.indexOf("'ID':'") + 38);
         task("taskId=modifyUser&userID=" + id + "&loginName=jsmith30&password=second&fullName=John+Smith&sessionState=" + state, 200);
         task("taskId=modifyPrivileges&userEntityID=" + id + "&privilegeID=1%5E2%5E57&sessionState=" + state, 200);
+        task("taskId=modifySecurityRoles&userEntityID=" + id + "&securityRoles=5E000000000000000000000000000C01%1B5E210000000000000000000000000441&sessionState=" + state, 200);
         task(WebAppRunner.login("jsmith30", "first"), 500);
         String login = task(WebAppRunner.login("jsmith30", "second"), 200);
         assertTrue(login, login.contains("'name':'jsmith30'"));

@@ -72,10 +72,16 @@ public class SessionTasksInJettyTest {
     public void preferencesAreReadBackByTheUsersNextSession() throws Exception {
         String folder = "5E000000000000000000000000000D02";
         task("taskId=setPreference&prefs=recentFolders%1E" + folder + "&sessionState="
-                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200)), 200);
-        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200));
+                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200)), 200);
+        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200));
         String reply = task("taskId=getRecentSaveAsFolders&sessionState=" + next, 200);
         assertTrue(reply, reply.contains("'did':'" + folder + "'"));
+    }
+
+    @Test
+    public void loginRefusesAProjectTheUserMayNotUse() throws Exception {
+        String reply = task(WebAppRunner.login("sessionuser", "s3cret"), 500);
+        assertTrue(reply, reply.contains("may not use the project"));
     }
 
     @Test

@@ -195,7 +195,8 @@ final class Commands {
 
 	/**
 	 * crs: the login and password against the users held, or a sign-in service token (SessionCommands);
-	 * a good login opens a session (and sets npwd, a new password, when given) to a project that is there.
+	 * a good login opens a session (and sets npwd, a new password, when given) to a project that is there
+	 * and that the user may use (SecurityCommands.projectsOf).
 	 */
 	private Reply login(Element c) throws Exception {
 		boolean token = SessionCommands.TOKEN_MODE.equals(c.getAttribute("amd"));
@@ -211,6 +212,8 @@ final class Commands {
 				return Reply.error(ERR_GENERAL, "No project named '" + c.getAttribute("pn") + "'.");
 			project = p.id;
 		}
+		if (!project.isEmpty() && !SecurityCommands.projectsOf(store, user).contains(store.get(project)))
+			return Reply.error(ERR_GENERAL, "The user '" + user.login + "' may not use the project '" + store.get(project).name + "'.");
 		if (!c.getAttribute("npwd").isEmpty())
 			user.password = c.getAttribute("npwd");
 		byte[] raw = new byte[16];
