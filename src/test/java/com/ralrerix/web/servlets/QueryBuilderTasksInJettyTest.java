@@ -59,6 +59,19 @@ public class QueryBuilderTasksInJettyTest {
     }
 
     @Test
+    public void savedReportHasTheTemplateOfItsColumns() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state);
+        task("taskId=addSelectedColumn&exp=DATE_TIME.CAL_DAY_NAME&alias=DAY&msgid=" + msgid + "&sessionState=" + state, 200);
+        String report = group(task("taskId=saveReportXDADefinition&folderID=5E270000000000000000000000000D02&name=Days&isCube=false"
+                + "&overwrite=true&reportid=A61B85F4485D3B953003B195E58B5138&msgid=" + msgid + "&sessionState=" + state, 200), "'did':'(\\w+)'");
+        // the text column an attribute with its form ID, the numbers metrics
+        String forms = task("taskId=browseAttributeForms&reportId=" + report + "&sessionState=" + state, 200);
+        assertTrue(forms, forms.matches("(?s)\\{'attrs':\\[\\{'did':'\\w+','n':'DAY','fms':\\[\\{'did':'\\w+','n':'ID'\\}\\]\\}\\]\\}\\s*"));
+        String set = task("taskId=mojoGetReportWorkingSet&reportId=" + report + "&sessionState=" + state, 200);
+        assertTrue(set, set.contains("'t':12,'n':'DAY'") && set.contains("'t':4,'n':'DATE_TIME_KEY'") && set.contains("'t':4,'n':'MINUTE'"));
+    }
+
+    @Test
     public void freeFormSqlErrorEndsWithTheDatabasesMessage() throws Exception {
         String state = WebAppRunner.sessionState();
         String msgid = instance(state);

@@ -4,7 +4,9 @@
  * manipulations the client sends in rrex (tables, selected columns, joins, conditions, group-by,
  * free-form SQL, the DB role), their SQL made from that definition and run on the warehouse
  * database of the DB role through Warehouse, as CatalogCommands hands SQL on; what the database
- * rejects comes back with its message and leaves the instance as it was. braj answers an
+ * rejects comes back with its message and leaves the instance as it was. grt/grtex answer an
+ * instance's result: the template of the columns its SQL gives (numbers as metrics, the rest as
+ * attributes with the form ID) and their working set. braj answers an
  * instance's binding tables, SQL and data preview. Converting an instance to a cube (method 110)
  * keeps the cube in the store: a report of subtype 776 beside the query-builder report whose "qb"
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
@@ -16,15 +18,18 @@
  */
 package com.ralrerix.stubs.server;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -197,9 +202,15 @@ final class QueryBuilderCommands implements Commands.Area {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 		}
 		Store.Obj report = commands.store.get(q.report);
-		// the instance's report definition (rd), and its message: of the report, in the project, not saved in the inbox (msvd)
+		StringBuilder columns = new StringBuilder(), template;
+		try {
+			template = template(commands.store, q, columns);
+		} catch (SQLException e) {
+			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+		}
+		// the instance's report definition (rd), the template of its columns, and its message: of the report, in the project, not saved in the inbox (msvd)
 		Commands.Reply r = Commands.Reply.ok("<mi rfd=\"1\"><in><oi id=\"1\" did=\"" + report.id + "\" tp=\"3\" stp=\"" + report.subtype
-				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/></in><rit><rd rfd=\"1\"/></rit><im mid=\"" + mid + "\" oid=\"" + report.id + "\" pgd=\"" + q.project + "\" msvd=\"0\"/></mi>");
+				+ "\" n=\"" + ObjectXml.esc(report.name) + "\"/>" + columns + "</in><rit>" + template + "<rd rfd=\"1\"/></rit><im mid=\"" + mid + "\" oid=\"" + report.id + "\" pgd=\"" + q.project + "\" msvd=\"0\"/></mi>");
 		r.code = ReportCommands.STATUS_READY;
 		return r;
 	}
@@ -364,6 +375,51 @@ final class QueryBuilderCommands implements Commands.Area {
 			break;
 		default: // closing prompts and the like leave the definition as it is
 		}
+	}
+
+	/**
+	 * The template of the query's columns as its SQL gives them (none while it selects nothing): a
+	 * metric for each column of numbers (on the columns), an attribute with the form ID for each
+	 * other (on the rows), objects of the report's own (their ids made from its id and the column's
+	 * name) added to in from ref 2 on; and the working set of them.
+	 */
+	private static StringBuilder template(Store store, Query q, StringBuilder in) throws Exception {
+		StringBuilder rows = new StringBuilder(), cols = new StringBuilder(), units = new StringBuilder();
+		Connection db = q.sql() == null ? null : warehouse(store, q);
+		if (db != null)
+			synchronized (db) {
+				try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(q.sql())) {
+					ResultSetMetaData m = rs.getMetaData();
+					for (int i = 1, ref = 1; i <= m.getColumnCount(); i++) {
+						String name = m.getColumnLabel(i);
+						int type = m.getColumnType(i), unit = ++ref;
+						boolean number = type == Types.TINYINT || type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT
+								|| type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE || type == Types.DECIMAL || type == Types.NUMERIC;
+						in.append("<oi id=\"").append(unit).append("\" did=\"").append(ownId(q.report, name))
+								.append(number ? "\" tp=\"4\" stp=\"1024\" n=\"" : "\" tp=\"12\" stp=\"3072\" n=\"").append(ObjectXml.esc(name)).append("\"/>");
+						if (number) {
+							cols.append("<template_metric><mt rfd=\"").append(unit).append("\"/></template_metric>");
+							units.append("<unit_object><mt rfd=\"").append(unit).append("\"/></unit_object>");
+							continue;
+						}
+						int form = ++ref;
+						in.append("<oi id=\"").append(form).append("\" did=\"").append(ownId(q.report, name, "ID")).append("\" tp=\"21\" stp=\"5376\" n=\"ID\"/>");
+						rows.append("<tu><template_attribute><at rfd=\"").append(unit).append("\"/><attribute_forms view_lzd=\"1\"/></template_attribute></tu>");
+						units.append("<unit_object><at rfd=\"").append(unit).append("\"/><attribute_forms><attribute_form on_view=\"1\" vdx=\"1\" on_base=\"1\" bix=\"1\" tix=\"1\" id_form=\"1\">")
+								.append("<fm rfd=\"").append(form).append("\"/><form_details><use_name>ID</use_name><use_description>").append(ObjectXml.esc(name))
+								.append("</use_description><base_form_type>").append(type == Types.TIMESTAMP ? 1 : type == Types.DATE ? 8 : type == Types.TIME ? 9 : 3)
+								.append("</base_form_type></form_details></attribute_form></attribute_forms></unit_object>");
+					}
+				}
+			}
+		return new StringBuilder("<working_set><unit_objects_collection>").append(units).append("</unit_objects_collection></working_set>")
+				.append("<view_report><view_template><axe><ax ix=\"1\">").append(rows).append("</ax><ax ix=\"2\">")
+				.append(cols.length() == 0 ? "" : "<tu><mts>" + cols + "</mts></tu>").append("</ax></axe></view_template></view_report>");
+	}
+
+	/** An id of the report's own object named by these parts. */
+	private static String ownId(String... parts) {
+		return UUID.nameUUIDFromBytes(String.join("\n", parts).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase(Locale.ROOT);
 	}
 
 	/** The index attribute, which must name one of count items. */
