@@ -88,6 +88,12 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void theTransactionReportRunsWithTheTemplateItsMapsName() throws Exception {
+        String rows = task("taskId=exportReport&executionMode=4&messageID=" + run("5E390000000000000000000000000E02") + "&sessionState=" + sessionState, 200);
+        assertTrue(rows, rows.startsWith("Region,Sales") && rows.contains("South,950") && rows.contains("East,780"));
+    }
+
+    @Test
     public void theCustomSortListsTheElementsOfAnAttributeOfTheReport() throws Exception {
         String message = run(REPORT);
         String sort = task("taskId=mojoGetCustomSort&msgID=" + message + "&objectID=5E240000000000000000000000000A02&objectType=12&sessionState="
