@@ -254,6 +254,10 @@ final class ObjectXml {
 			main.setAttribute("des", o.description);
 		main.setAttribute("mf", "1");
 		main.removeAttribute("new");
+		// a DB login's password stays with the server: the client reads none
+		Element dbl = o.type == 30 ? Commands.firstChild(mi, "dbl") : null;
+		if (dbl != null)
+			dbl.setAttribute("password", "");
 		// the folders it is in, as the store has them now
 		Element in = (Element) mi.getElementsByTagName("in").item(0);
 		if (in != null && mi.getElementsByTagName("as").getLength() == 0 && !store.ancestors(o).isEmpty()) {
