@@ -88,6 +88,12 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void theTransactionReportRunsWithTheTemplateItsMapsName() throws Exception {
+        String rows = task("taskId=exportReport&executionMode=4&messageID=" + run("5E390000000000000000000000000E02") + "&sessionState=" + sessionState, 200);
+        assertTrue(rows, rows.startsWith("Region,Sales") && rows.contains("South,950") && rows.contains("East,780"));
+    }
+
+    @Test
     public void theCustomSortListsTheElementsOfAnAttributeOfTheReport() throws Exception {
         String message = run(REPORT);
         String sort = task("taskId=mojoGetCustomSort&msgID=" + message + "&objectID=5E240000000000000000000000000A02&objectType=12&sessionState="
@@ -179,6 +185,7 @@ public class ReportTasksInJettyTest {
     public void aUsersBasicInformationIsSavedWithSaveNowOneAndItsLogin() throws Exception {
         String created = task("taskId=createUser&loginName=rbrown&password=pw&fullName=Rita+Brown&sessionState=" + sessionState, 200);
         String user = created.substring(created.indexOf("'ID':'") + 6, created.lastIndexOf('\''));
+        task("taskId=modifySecurityRoles&userEntityID=" + user + "&securityRoles=5E000000000000000000000000000C01%1B5E210000000000000000000000000441&sessionState=" + sessionState, 200);
         String modify = "taskId=baseUserEntityBean&userEntityID=" + user + "&evt=32768001&fullName=Rita+Green&sessionState=" + sessionState;
         // without its login the user would keep none: refused, and the user kept as it was
         task(modify + "&saveNow=1", 400);

@@ -72,10 +72,16 @@ public class SessionTasksInJettyTest {
     public void preferencesAreReadBackByTheUsersNextSession() throws Exception {
         String folder = "5E000000000000000000000000000D02";
         task("taskId=setPreference&prefs=recentFolders%1E" + folder + "&sessionState="
-                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200)), 200);
-        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("sessionuser", "s3cret"), 200));
+                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200)), 200);
+        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200));
         String reply = task("taskId=getRecentSaveAsFolders&sessionState=" + next, 200);
         assertTrue(reply, reply.contains("'did':'" + folder + "'"));
+    }
+
+    @Test
+    public void loginRefusesAProjectTheUserMayNotUse() throws Exception {
+        String reply = task(WebAppRunner.login("sessionuser", "s3cret"), 500);
+        assertTrue(reply, reply.contains("may not use the project"));
     }
 
     @Test
@@ -121,10 +127,13 @@ public class SessionTasksInJettyTest {
         assertEquals("{'status':'waiting'}", answer(poll + "&pollOnly=true", browser));
         HttpURLConnection scan = (HttpURLConnection) new URL("http://localhost:" + WebAppRunner.usher().port() + "/sso/scan").openConnection();
         scan.setDoOutput(true);
-        // its own badge: a QR session's login ends the badge's token
         scan.getOutputStream().write(("code=" + code + "&access_token=5E22-scan-badge").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, scan.getResponseCode());
         String reply = answer(poll, browser);
+        assertTrue(reply, reply.contains("'userDisplayName':'Administrator'"));
+        // the QR session's logout ends its own token, not the badge's
+        reply = task("taskId=usherAuthentication&at=5E22-scan-badge&server=localhost&port=" + WebAppRunner.biPort()
+                + "&projectID=5E000000000000000000000000000C01", 200);
         assertTrue(reply, reply.contains("'userDisplayName':'Administrator'"));
     }
 
