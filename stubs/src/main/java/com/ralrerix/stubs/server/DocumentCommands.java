@@ -155,8 +155,7 @@ final class DocumentCommands implements Commands.Area {
 		case "ap":
 		case "rfrs":
 			// the answers (ap's, or those a refresh sends back); a reprompt waits for them again
-			ReportWebCommands.answer(prompts(commands.store, in), in.answers, c);
-			in.reprompted = "rfrs".equals(tag) && (Commands.intAttr(c, "exef") & REPROMPT) != 0;
+			in.reprompted = ReportWebCommands.answer(prompts(commands.store, in), in.answers, c, REPROMPT);
 			Commands.Reply answered = Commands.Reply.ok();
 			answered.messageId = in.messageId;
 			answered.code = status(commands.store, in);

@@ -2,7 +2,8 @@
  * Stand-in for the BI server's report instances as the web application drives them
  * (Commands.Area): rr runs a report into a message that keeps the report's definition as this
  * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
- * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back.
+ * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back,
+ * rfrs refreshes the instance with the answers sent (a reprompt, exef 0x1000, waits again).
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
@@ -45,6 +46,9 @@ final class ReportWebCommands implements Commands.Area {
 	/** The status the client reads as "the report waits for its prompts' answers". */
 	static final int STATUS_PROMPT = 2;
 
+	/** The execution flag of a report's refresh that asks the prompts again. */
+	private static final int REPROMPT = 0x1000;
+
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	/** A report instance: the report, its definition as manipulated, its prompts' answers. */
@@ -53,6 +57,8 @@ final class ReportWebCommands implements Commands.Area {
 		String definition;
 		/** Prompt id -> the element ids answered; a prompt of the filter without one waits. */
 		final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
+		/** Refreshed with the reprompt flag (rfrs): it waits for its prompts' answers again. */
+		boolean reprompted;
 		/** Attribute id -> the element drilled from: the rows and values are kept to it. */
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
 		/** Run without action (rr's exef holds 0x80000): its definition alone, no prompt waits. */
@@ -82,7 +88,7 @@ final class ReportWebCommands implements Commands.Area {
 		String tag = c.getTagName();
 		switch (tag) {
 		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas": case "drl":
-		case "dupri": case "merge_dupri": case "gre":
+		case "dupri": case "merge_dupri": case "gre": case "rfrs":
 			break;
 		case "ims": case "dum": case "lg":
 			if (instances.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
@@ -151,7 +157,8 @@ final class ReportWebCommands implements Commands.Area {
 		case "gre":
 			return reportElements(store, in, c);
 		case "ap":
-			answer(filterPrompts(in), in.answers, c);
+		case "rfrs":
+			in.reprompted = answer(filterPrompts(in), in.answers, c, REPROMPT);
 			Commands.Reply r = Commands.Reply.ok();
 			r.code = status(store, in);
 			return r;
@@ -298,10 +305,10 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.append("</ims>").toString();
 	}
 
-	/** 2 while a prompt of the report's filter has no answer, else 1 (the result is ready). */
+	/** 2 while a prompt of the report's filter has no answer (or the instance was reprompted), else 1 (the result is ready). */
 	private static int status(Store store, Instance in) throws Exception {
 		for (String prompt : filterPrompts(in))
-			if (!in.answers.containsKey(prompt) && !in.noAction)
+			if ((in.reprompted || !in.answers.containsKey(prompt)) && !in.noAction)
 				return STATUS_PROMPT;
 		return ReportCommands.STATUS_READY;
 	}
@@ -926,12 +933,13 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * ap (and a document's rfrs): the answers (pan) of the prompts (their ids in order) kept in
+	 * ap and rfrs (a report's or a document's): the answers (pan) of the prompts (their ids in order) kept in
 	 * answers by prompt id, each a pa naming its prompt by did (or its number, pin), or standing in
 	 * its prompt's oi (the long form), with the elements chosen (e ei: the attribute's id and the
-	 * element's, joined by ":").
+	 * element's, joined by ":"). True when it is a refresh whose exef holds the reprompt flag: the
+	 * instance waits for the answers again.
 	 */
-	static void answer(List<String> prompts, Map<String, List<String>> answers, Element c) throws Exception {
+	static boolean answer(List<String> prompts, Map<String, List<String>> answers, Element c, int reprompt) throws Exception {
 		NodeList pas = c.getElementsByTagName("pa");
 		for (int i = 0; i < pas.getLength(); i++) {
 			Element pa = (Element) pas.item(i);
@@ -950,6 +958,7 @@ final class ReportWebCommands implements Commands.Area {
 			}
 			answers.put(prompt.toUpperCase(Locale.ROOT), chosen);
 		}
+		return "rfrs".equals(c.getTagName()) && (Commands.intAttr(c, "exef") & reprompt) != 0;
 	}
 
 }
