@@ -136,6 +136,8 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 				populate(results);
 			} else if (isPromptStatus()) {
 				isPrompted = EnumTriStateIndicator.YES;
+				// the reply names the instance's message, as a report's does
+				((RWMessageImpl) inboxMessage).populateUsingReportXML(results);
 			}
 		}
 		return resultCache;

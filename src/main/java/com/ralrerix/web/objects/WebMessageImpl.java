@@ -4,6 +4,7 @@ import com.ralrerix.utils.EnumTriStateIndicator;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
+import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilder;
@@ -1315,6 +1316,34 @@ abstract class WebMessageImpl extends WebDisplayUnitImpl implements WebMessage {
 
         activateHandler(caller);
         handler.doStartElement(ns, name, qname, atts);
+    }
+
+    /**
+     * Reads the message details ("im" element) that the report's result XML carries (or a
+     * document's reply while it waits for its prompts).
+     */
+    void populateUsingReportXML(String reportXML) throws WebObjectsException {
+        if (reportXML == null || reportXML.length() == 0) {
+            return;
+        }
+        try {
+            WebUtils.parseXML(reportXML, new AbstractHandler() {
+                protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs)
+                    throws SAXException {
+                    if ("im".equals(localName)) {
+                        handle(parser, uri, localName, qName, attrs);
+                        setPopulated(true);
+                    }
+                }
+
+                protected void doEndElement(String uri, String localName, String qName) {
+                }
+            });
+        } catch (SAXException e) {
+            WebObjectsException woe = new WebObjectsException(e);
+            Log.logger.logp(Level.SEVERE, CLASSNAME, "populateUsingReportXML", "EXCEPTION", woe);
+            throw woe;
+        }
     }
 
     public int getExecutionFlags() {

@@ -63,33 +63,6 @@ class WebReportMessageImpl extends WebMessageImpl implements WebReportMessage {
 		copyContents((WebMessageImpl) getReportInstance().getMessage(true));
 	}
 
-	/**
-	 * Reads the message details ("im" element) that the report's result XML carries.
-	 */
-	void populateUsingReportXML(String reportXML) throws WebObjectsException {
-		if (reportXML == null || reportXML.length() == 0) {
-			return;
-		}
-		try {
-			WebUtils.parseXML(reportXML, new AbstractHandler() {
-				protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs)
-					throws SAXException {
-					if ("im".equals(localName)) {
-						handle(parser, uri, localName, qName, attrs);
-						setPopulated(true);
-					}
-				}
-
-				protected void doEndElement(String uri, String localName, String qName) {
-				}
-			});
-		} catch (SAXException e) {
-			WebObjectsException woe = new WebObjectsException(e);
-			Log.logger.logp(Level.SEVERE, CLASSNAME, "populateUsingReportXML", "EXCEPTION", woe);
-			throw woe;
-		}
-	}
-
 	void handleExtendableParams(SAXSupport parser, Attributes attrs) {
 		new ExtParamHandler(parser);
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
- * into a new message, grtex answers the message's result, rbd applies the manipulations (deltas)
+ * into a new message, grtex answers the message's result (while it waits: the prompts and the message), rbd applies the manipulations (deltas)
  * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
  * gpa answers the prompts of its data sets (reports whose filter names a prompt) as questions with
  * the answers kept (none: "no prompt answers"), ap takes their answers (a run waits for them,
@@ -162,7 +162,10 @@ final class DocumentCommands implements Commands.Area {
 			return answered;
 		case "grtex":
 			if (status(commands.store, in) == ReportWebCommands.STATUS_PROMPT) {
-				Commands.Reply waiting = Commands.Reply.ok(ReportWebCommands.questions(commands.store, prompts(commands.store, in), in.answers));
+				// the prompts, and the message as a result names it
+				Document asked = ObjectXml.parse(ReportWebCommands.questions(commands.store, prompts(commands.store, in), in.answers));
+				asked.getDocumentElement().appendChild(message(commands.store, in, asked));
+				Commands.Reply waiting = Commands.Reply.ok(ObjectXml.serialize(asked.getDocumentElement()));
 				waiting.code = ReportWebCommands.STATUS_PROMPT;
 				return waiting;
 			}
@@ -385,7 +388,12 @@ final class DocumentCommands implements Commands.Area {
 			addNodeData(rwdata, grid, rwgd);
 		}
 		rwi.appendChild(rwdata);
-		// the instance's message: its document's name, which the client names an export after
+		mi.appendChild(message(store, in, doc));
+		return ObjectXml.serialize(mi);
+	}
+
+	/** The instance's message: its document, which a subscription targets, and its name, which the client names an export after. */
+	private static Element message(Store store, Instance in, Document doc) {
 		Store.Obj document = store.get(in.document);
 		Element im = doc.createElement("im");
 		im.setAttribute("mid", Frame.idString(in.messageId, 0));
@@ -394,8 +402,7 @@ final class DocumentCommands implements Commands.Area {
 		im.setAttribute("disp_n", document.name);
 		im.setAttribute("mty", "3");
 		im.setAttribute("rtp", "8");
-		mi.appendChild(im);
-		return ObjectXml.serialize(mi);
+		return im;
 	}
 
 	/** The document's definition as the instance holds it: the objects as stored, each selector's current elements in ces. */
