@@ -70,11 +70,12 @@ final class SubscriptionCommands implements Commands.Area {
 	}
 
 	/**
-	 * What a report's or document's subscriptions use: the schedules they are delivered on, the
-	 * users who own them (newly_created while it has none), and whether a user may subscribe to it
-	 * (check_Subscription_ACL, the user given or the session's).
+	 * What a report's or document's subscriptions use: the schedules they are delivered on
+	 * (non_schedulable when its own info marks it so), the users who own them (newly_created while
+	 * it has none; allow_users_to_subscribe: whether the session's user may subscribe to it), and
+	 * whether a user may subscribe to it (check_Subscription_ACL, the user given or the session's).
 	 */
-	private static Commands.Reply associated(Store store, Commands.Session s, Element c) {
+	private static Commands.Reply associated(Store store, Commands.Session s, Element c) throws Exception {
 		Store.Obj target = store.get(c.getAttribute("did"));
 		if (target == null)
 			return Commands.notFound(c.getAttribute("did"));
@@ -102,8 +103,14 @@ final class SubscriptionCommands implements Commands.Area {
 				r.append("<dsuser_info did=\"").append(o.id).append("\" n=\"").append(ObjectXml.esc(o.name)).append("\" allow=\"")
 						.append(allowed(store, target, o) ? 1 : 0).append("\" stp=\"").append(o.subtype).append("\"/>");
 		String newly = "\" newly_created=\"" + (any ? 0 : 1) + "\"";
-		return Commands.Reply.ok(schedules ? "<scds non_schedulable=\"0" + newly + ">" + r + "</scds>"
-				: "<dsusers allow_users_to_subscribe=\"1\" cn=\"" + found.size() + newly + ">" + r + "</dsusers>");
+		return Commands.Reply.ok(schedules ? "<scds non_schedulable=\"" + (nonSchedulable(target) ? 1 : 0) + newly + ">" + r + "</scds>"
+				: "<dsusers allow_users_to_subscribe=\"" + (allowed(store, target, s.user) ? 1 : 0) + "\" cn=\"" + found.size() + newly + ">" + r + "</dsusers>");
+	}
+
+	/** Whether the object's own info (its definition's main oi) marks it as one no schedule delivers. */
+	private static boolean nonSchedulable(Store.Obj o) throws Exception {
+		Element main = o.definition == null ? null : ObjectXml.mainOi(ObjectXml.parse(o.definition).getDocumentElement());
+		return main != null && "1".equals(main.getAttribute("non_schedulable"));
 	}
 
 	/** Whether no entry of the object's ACL denies the user or a group the user is a member of. */
