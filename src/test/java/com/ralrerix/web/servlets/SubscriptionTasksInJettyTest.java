@@ -12,13 +12,18 @@ import org.junit.Test;
 /**
  * The subscription tasks through Jetty (WebAppRunner): a subscription of a seeded report saved, listed
  * by its report and cancelled; a dynamic recipient list on that report saved, listed and deleted; a
- * mobile subscription saved, loaded with its prompts, and the schedules and users of its report.
+ * mobile subscription saved, loaded with its prompts, and the schedules and users of its report; a
+ * prompted report's and document's subscriptions; who may subscribe and what no schedule delivers.
  */
 public class SubscriptionTasksInJettyTest {
 
     private static final String REPORT = "5E180000000000000000000000000E01";
 
     private static final String REVENUE = "5E230000000000000000000000000003";
+
+    private static final String PROMPTED_REPORT = "5E240000000000000000000000000E02";
+
+    private static final String PROMPTED_DOCUMENT = "5E380000000000000000000000005502";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -79,6 +84,53 @@ public class SubscriptionTasksInJettyTest {
         String id = saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
         String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
         assertTrue(loaded, loaded.contains("sn=\"Regional Sales to go\"") && loaded.contains(".5E250000000000000000000000005501.55."));
+    }
+
+    @Test
+    public void aPromptedReportsSubscriptionAsksItsPromptAgainInEditMode() throws Exception {
+        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String run = WebAppRunner.msgID(task("taskId=reportExecute&reportID=" + PROMPTED_REPORT
+                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2&sessionState=" + state, 200));
+        String id = subscriptionId(task("taskId=mobileSubscription&objectID=" + PROMPTED_REPORT + "&objectType=3&messageID=" + run
+                + "&stateID=0&scheduleID=5E300000000000000000000000001801&name=South&sessionState=" + state, 200, "en-US"));
+        String answered = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
+        assertTrue(answered, answered.contains("&lt;mi/&gt;"));
+        // edit mode 1 refreshes the message with the reprompt flag: it waits for the prompt again
+        String asked = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=1&sessionState=" + state, 200);
+        assertTrue(asked, asked.contains("sn=\"South\"") && asked.contains("ttl=\"Regions\""));
+    }
+
+    @Test
+    public void aPromptedDocumentsSubscriptionAsksItsPromptThenKeepsTheAnswer() throws Exception {
+        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String subscribe = "taskId=mobileSubscription&objectID=" + PROMPTED_DOCUMENT + "&objectType=55&scheduleID=5E300000000000000000000000001801"
+                + "&name=North&sessionState=" + state;
+        String asked = task(subscribe, 200, "en-US");
+        assertTrue(asked, asked.contains("ttl=\"Regions\""));
+        String message = WebAppRunner.group(asked, "mid=\"(\\w+)\"");
+        task("taskId=RWExecute&messageID=" + message + "&styleName=&plainElementPromptAnswer=5E240000000000000000000000000A01;"
+                + "5E240000000000000000000000000A01:R1&sessionState=" + state, 200);
+        String id = subscriptionId(task(subscribe + "&messageID=" + message + "&stateID=-1", 200, "en-US"));
+        String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
+        assertTrue(loaded, loaded.contains("sn=\"North\"") && loaded.contains("disp_n=\"North\"") && !loaded.contains("disp_n=\"South\""));
+    }
+
+    @Test
+    public void theAssociatedInformationSaysWhoMaySubscribeAndWhatNoScheduleDelivers() throws Exception {
+        // Report Developers are denied Revenue; Regional Sales Book is marked non_schedulable
+        String developer = WebAppRunner.sessionStateOf(task(WebAppRunner.login("ddeveloper", "developer"), 200));
+        String analyst = WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200));
+        String revenue = "taskId=getSubscriptionAssociatedInformation&objectID=" + REVENUE + "&objectType=3&sessionState=";
+        assertTrue(task(revenue + developer, 200).contains("'user':{'ut':1"));
+        String allowed = task(revenue + analyst, 200);
+        assertTrue(allowed, allowed.matches("(?s).*'user':\\{'ut':[02].*") && allowed.matches("(?s).*'o':\\{'st':'[02]'.*"));
+        String book = task("taskId=getSubscriptionAssociatedInformation&objectID=5E380000000000000000000000005501&objectType=55&sessionState="
+                + analyst, 200);
+        assertTrue(book, book.contains("'o':{'st':'1'"));
+    }
+
+    private static String subscriptionId(String saved) {
+        return saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
     }
 
     /** Subscribes the administrator's phone to the report Revenue, delivered every morning. */
