@@ -24,7 +24,8 @@ import org.junit.Test;
  * database's message and leaves the instance as it was; a cube made from an instance and
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
- * an edited join keeps its tables.
+ * an edited join keeps its tables; three tables in a chain join each on the join that brings it in; a warehouse
+ * table updated takes the columns named.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -56,6 +57,32 @@ public class QueryBuilderTasksInJettyTest {
         String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
         // the half-hour keys, each joined with its two quarters: 4 rows, not the 16 of a cross join
         assertTrue(rows, rows.contains("[1483228800,1483228800,1483230600,1483230600]") && rows.contains("INNER JOIN"));
+    }
+
+    @Test
+    public void tablesInAChainJoinEachOnItsOwnJoin() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=D2" + in, 200);
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=D3" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":0,\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = D2.DATE_TIME_KEY\"},"
+                + "{\"srcIndex\":1,\"destIndex\":2,\"jtype\":0,\"jexp\":\"D2.DATE_TIME_NEXT_KEY = D3.DATE_TIME_KEY\"}]") + in, 200);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        // the quarters two quarters before another: 2 rows
+        assertTrue(rows, rows.contains("[1483228800,1483229700]") && rows.contains("[0,15]"));
+    }
+
+    @Test
+    public void warehouseTableUpdatedTakesTheColumnsNamed() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String msgid = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String created = task("taskId=createEmmaTables&xt=1&skip=true&msgid=" + msgid + "&tables="
+                + enc("[{\"n\":\"DATE_TIME\",\"ns\":\"PUBLIC\",\"dbr\":\"5E190000000000000000000000000029\"}]") + "&sessionState=" + state, 200);
+        String table = group(created, "'id':'(\\w+)'");
+        String updated = task("taskId=updateWHTable&tbid=" + table + "&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tables="
+                + enc("[{\"ns\":\"PUBLIC\",\"tbn\":\"DATE_TIME\",\"clis\":[{\"cln\":\"CAL_DAY_NAME\",\"tp\":\"9\"},{\"cln\":\"CAL_MINUTE_NUM_IN_HOUR\",\"tp\":\"1\"}]}]")
+                + "&sessionState=" + state, 200);
+        String rows = task("taskId=dIDataPreparation&msgid=" + group(updated, "'msgid':'(\\w+)'") + "&tables=" + table + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.split("<col ").length == 3 && rows.contains("<r><v>Sunday</v><v>45.0</v></r>"));
     }
 
     @Test

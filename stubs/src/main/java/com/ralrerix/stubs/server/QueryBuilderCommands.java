@@ -100,10 +100,13 @@ final class QueryBuilderCommands implements Commands.Area {
 			}
 			sb.append(" FROM ").append(table(0));
 			for (int i = 1; i < tables.size(); i++) {
+				// the join that brings table i in: between it and a table before it
 				String[] join = null;
-				for (String[] j : joins)
-					if (j[1].equals(String.valueOf(i)) || j[0].equals(String.valueOf(i)))
+				for (String[] j : joins) {
+					String other = j[1].equals(String.valueOf(i)) ? j[0] : j[0].equals(String.valueOf(i)) ? j[1] : "";
+					if (join == null && other.matches("\\d+") && Integer.parseInt(other) < i)
 						join = j;
+				}
 				if (join == null)
 					sb.append(", ").append(table(i));
 				else
