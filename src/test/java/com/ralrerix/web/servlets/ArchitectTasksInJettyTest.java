@@ -13,9 +13,10 @@ import org.junit.Test;
  * The architect tasks through Jetty (WebAppRunner): an attribute made by a schema manipulation is
  * read back from the schema instance, a manipulation on a table the instance lacks ends with the
  * server's error, and the architect privilege check lets in only users who hold one of its
- * privileges; a search and getLinkInfo read the schema instance's own objects; linking the primary DB
+ * privileges; a search and getLinkInfo read the schema instance's own objects (an attribute on no table
+ * has no expressions); an object made in an instance stays there until it is saved; linking the primary DB
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
- * catalog answers a table's sample rows and keeps the catalog SQL set.
+ * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -73,6 +74,17 @@ public class ArchitectTasksInJettyTest {
         task("taskId=architectDeleteObject&schemaID=" + instance + "&objectid=5E230000000000000000000000000013&objecttype=12&sessionState=" + state, 200);
         assertTrue(task("taskId=search&objecttypes=12&namepattern=Fiscal+Year" + in, 200).contains("n=\"Fiscal Year\""));
         assertTrue(task("taskId=search&objecttypes=12&namepattern=Month" + in, 200).contains("cc=\"0\""));
+    }
+
+    @Test
+    public void objectMadeInAnInstanceStaysThereUntilItIsSaved() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        String instance = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        task("taskId=schemaManipulation&manipulationtype=1&objecttype=12&objectname=Weekday" + in + instance, 200);
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday" + in + instance, 200).contains("n=\"Weekday\""));
+        String other = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday" + in + other, 200).contains("cc=\"0\""));
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday&sessionState=" + state, 200).contains("cc=\"0\""));
     }
 
     @Test

@@ -168,10 +168,14 @@ final class Commands {
 		case "go":
 			// an empty id names the project's top folder (the client's getRoot)
 			Store.Obj o = c.getAttribute("oid").isEmpty() ? store.rootFolder(s.project) : store.get(c.getAttribute("oid"));
+			// one made in an open schema instance of the session's project, not saved yet, is found there
+			if (o == null)
+				o = SchemaCommands.unsaved(this, s, c.getAttribute("oid"), null, 0);
 			// an object asked for as another type is not found, as by type and id in the metadata
 			return object(o != null && intAttr(c, "ot") > 0 && intAttr(c, "ot") != o.type ? null : o, c, s);
 		case "gobp":
-			return object(byPath(s, c.getAttribute("objp"), intAttr(c, "ot")), c, s);
+			o = byPath(s, c.getAttribute("objp"), intAttr(c, "ot"));
+			return object(o != null ? o : SchemaCommands.unsaved(this, s, null, c.getAttribute("objp"), intAttr(c, "ot")), c, s);
 		case "dobj":
 			if (!c.getAttribute("siid").isEmpty())
 				return ArchitectCommands.deleteInInstance(store, c);

@@ -4,7 +4,7 @@
  * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti (a
  * table with the attributes and facts on it) and gob read from it, a search reads it (view), schml applies each manipulation to it (those of attributes, facts, hierarchies
  * and attribute relations through SchemaObjects, gep too), csc saves what it changed back to the
- * project, dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
+ * project (what it made stays in it until then), dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
  * a new id and move_object another folder (gdmatlk: SchemaObjects), in the project and in the open
  * instances that hold it.
  *
@@ -41,7 +41,7 @@ final class SchemaCommands implements Commands.Area {
 		final Map<String, Store.Obj> objects = new LinkedHashMap<String, Store.Obj>();
 		/** Ids removed from the instance since it was last saved, to be removed from the project. */
 		final Set<String> removed = new HashSet<String>();
-		/** Objects made in the instance and not saved yet: dropped from the project if it is discarded. */
+		/** Objects made in the instance and not saved yet: the project holds them once the instance is saved. */
 		final Set<String> created = new HashSet<String>();
 		/** Objects made or changed in the instance since it was last saved, to be written to the project. */
 		final Set<String> changed = new HashSet<String>();
@@ -61,8 +61,6 @@ final class SchemaCommands implements Commands.Area {
 
 		/** Reads the project's schema objects again, dropping what was not saved. */
 		void load(Store store) {
-			for (String id : created)
-				store.remove(id);
 			created.clear();
 			changed.clear();
 			removed.clear();
@@ -102,7 +100,7 @@ final class SchemaCommands implements Commands.Area {
 		if ("csi".equals(tag))
 			return create(store, c.getAttribute("siid"));
 		if ("change_objid".equals(tag))
-			return s == null ? Commands.noSession() : changeId(store, c);
+			return s == null ? Commands.noSession() : changeId(commands, s, c);
 		if ("move_object".equals(tag))
 			return s == null ? Commands.noSession() : move(store, c);
 		if ("gdmatlk".equals(tag))
@@ -296,8 +294,9 @@ final class SchemaCommands implements Commands.Area {
 	}
 
 	/**
-	 * A new object in the instance, written to the project at once so that the session can find it
-	 * by path or id (its place: the Tables folder for a table, else the Schema Objects folder). A
+	 * A new object in the instance, written to the project when the instance is saved; until then
+	 * the sessions of the project find it by path or id in the instance (unsaved). Its place: the Tables folder for
+	 * a table, else the Schema Objects folder. A
 	 * table (ti, clis) gets a DB table named tbn on the DB instance dbrid, and its columns: one the
 	 * instance already has (cmid, or the same name and data type), else a new one. Without ti the
 	 * object takes the definition given (a table alias: its table's).
@@ -340,7 +339,24 @@ final class SchemaCommands implements Commands.Area {
 		si.put(o);
 		si.created.add(o.id.toUpperCase(Locale.ROOT));
 		si.changed.add(o.id.toUpperCase(Locale.ROOT));
-		store.put(copy(o));
+	}
+
+	/**
+	 * An object made in an open instance of the session's project and not saved yet, by id (path
+	 * null) or by path and type: the session finds it so, though the project holds it only once the
+	 * instance is saved. Null when no instance made one.
+	 */
+	static Store.Obj unsaved(Commands commands, Commands.Session s, String id, String path, int type) {
+		for (Instance si : commands.store.schemaInstances.values()) {
+			if (!si.project.equalsIgnoreCase(s.project))
+				continue;
+			synchronized (si) {
+				Store.Obj o = path == null ? si.get(id) : new Commands(view(commands.store, si)).byPath(s, path, type);
+				if (o != null && si.created.contains(o.id.toUpperCase(Locale.ROOT)))
+					return o;
+			}
+		}
+		return null;
 	}
 
 	private static Store.Obj column(Store store, Instance si, Element cli) throws Exception {
@@ -371,17 +387,23 @@ final class SchemaCommands implements Commands.Area {
 		return col;
 	}
 
-	/** change_objid: the object oid of type ot takes the id noid, in the project and in each open instance. */
-	private static Commands.Reply changeId(Store store, Element c) {
+	/**
+	 * change_objid: the object oid of type ot takes the id noid, in the project and in each open
+	 * instance (one made in an instance of the session's project and not saved yet: in the instances alone).
+	 */
+	private static Commands.Reply changeId(Commands commands, Commands.Session s, Element c) {
+		Store store = commands.store;
 		String oid = c.getAttribute("oid"), noid = c.getAttribute("noid");
-		Store.Obj o = store.get(oid);
-		if (o == null || o.type != Commands.intAttr(c, "ot"))
+		Store.Obj o = store.get(oid), held = o != null ? o : unsaved(commands, s, oid, null, 0);
+		if (held == null || held.type != Commands.intAttr(c, "ot"))
 			return Commands.notFound(oid);
 		if (store.get(noid) != null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The id '" + noid + "' is taken.");
-		store.remove(oid);
-		o.id = noid;
-		store.put(o);
+		if (o != null) {
+			store.remove(oid);
+			o.id = noid;
+			store.put(o);
+		}
 		for (Instance si : store.schemaInstances.values()) {
 			synchronized (si) {
 				Store.Obj copy = si.objects.remove(oid.toUpperCase(Locale.ROOT));
