@@ -111,8 +111,11 @@ public class ArchitectTasksInJettyTest {
         String catalog = "taskId=catalogAction&dbrid=5E190000000000000000000000000029&sessionState=" + WebAppRunner.sessionState();
         String rows = task(catalog + "&flags=32&rowlimit=2&ns=PUBLIC&dbts=" + URLEncoder.encode("[{\"tbn\":\"DATE_TIME\"}]", "UTF-8"), 200);
         assertTrue(rows, rows.startsWith("{'dbt':{'sz':4},'cols':[{'data':[{'v':'1483228800'},{'v':'1483229700'}]}"));
-        task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"}]", "UTF-8"), 200);
+        String tablesSql = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME IN ('DATE_TIME', 'CONSTANTS')";
+        task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"},{\"template\":8,\"sql\":\"" + tablesSql + "\"}]", "UTF-8"), 200);
         String sql = task(catalog + "&flags=10002", 200);
         assertTrue(sql, sql.contains("'cacheMode':{'template':14,'sql':'1'") && sql.contains("INFORMATION_SCHEMA.TABLES"));
+        String tables = task(catalog + "&flags=0", 200);
+        assertTrue(tables, tables.contains("\"tbn\":\"CONSTANTS\",\"ns\":\"INFORMATION_SCHEMA\"") && tables.contains("\"tbn\":\"DATE_TIME\""));
     }
 }

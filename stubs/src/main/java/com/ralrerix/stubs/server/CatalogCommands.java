@@ -2,7 +2,8 @@
  * Stand-in for the BI server's catalog and SQL commands on a DB instance's warehouse: xrc (the
  * catalog: namespaces, or tables by namespace with their columns, as JSON; or tables' sizes and
  * rows as XML), gdpaj (runs the SQL and answers its columns with their values), gdsns (the data
- * sources: the DB connections held) and gsq/ssq (the DB instance's catalog SQL, read and set).
+ * sources: the DB connections held) and gsq/ssq (the DB instance's catalog SQL, read and set; xrc
+ * lists the tables through the table-list SQL set).
  * The catalog and the SQL are handed on to the warehouse database itself (Warehouse); what it
  * rejects comes back as the command's error with the database's message. A project's object
  * lists its DB instances (ObjectXml, through dbRoles).
@@ -11,6 +12,7 @@ package com.ralrerix.stubs.server;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -76,7 +78,8 @@ final class CatalogCommands implements Commands.Area {
 					return Commands.Reply.ok(namespaces(db, ca.getAttribute("dbrid")));
 				if ((Commands.intAttr(c, "fg") & (CONTENT | JSON)) == CONTENT)
 					return Commands.Reply.ok(sampleData(db, ca, Commands.intAttr(c, "rl")));
-				return Commands.Reply.ok(catalog(db, ca, (Commands.intAttr(c, "fg") & COLUMNS) != 0));
+				return Commands.Reply.ok(catalog(db, ca, (Commands.intAttr(c, "fg") & COLUMNS) != 0,
+						ownSql(commands.store, ca.getAttribute("dbrid"), ca.getAttribute("ns").isEmpty() ? 8 : 1)));
 			}
 		} catch (SQLException e) {
 			return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
@@ -94,29 +97,45 @@ final class CatalogCommands implements Commands.Area {
 		return sb.append("</cas></xrc>").toString();
 	}
 
-	/** The tables of the namespace ns (all if empty), or those listed in ti, each with its columns if asked. */
-	private static String catalog(Connection db, Element ca, boolean columns) throws SQLException {
+	/**
+	 * The tables of the namespace ns (all if empty), or those listed in ti, each with its columns if
+	 * asked; without ti, those the DB instance's own table-list SQL (tablesSql, #ns# the namespace)
+	 * lists (NAME_SPACE, TAB_NAME) when it has one.
+	 */
+	private static String catalog(Connection db, Element ca, boolean columns, String tablesSql) throws SQLException {
 		DatabaseMetaData md = db.getMetaData();
-		JSONArray tis = new JSONArray();
+		List<String[]> tables = new ArrayList<String[]>();
 		NodeList asked = ca.getElementsByTagName("ti");
-		for (int i = 0; i < Math.max(1, asked.getLength()); i++) {
-			Element ti = (Element) asked.item(i);
-			String ns = ti != null && ti.hasAttribute("ns") ? ti.getAttribute("ns") : ca.getAttribute("ns");
-			try (ResultSet rs = md.getTables(null, ns.isEmpty() ? null : ns, ti == null ? "%" : ti.getAttribute("tbn"), TABLE_TYPES)) {
-				while (rs.next()) {
-					if (system(rs.getString("TABLE_SCHEM")))
-						continue;
-					JSONObject t = new JSONObject().put("ns", rs.getString("TABLE_SCHEM")).put("tbn", rs.getString("TABLE_NAME"));
-					JSONArray clis = new JSONArray();
-					if (columns) {
-						try (ResultSet cs = md.getColumns(null, rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), "%")) {
-							while (cs.next())
-								clis.put(new JSONObject().put("cln", cs.getString("COLUMN_NAME")).put("dt", dataType(cs.getInt("DATA_TYPE"), cs.getInt("COLUMN_SIZE"), cs.getInt("DECIMAL_DIGITS"))));
-						}
-					}
-					tis.put(t.put("clis", clis));
+		if (asked.getLength() == 0 && tablesSql != null) {
+			try (PreparedStatement st = db.prepareStatement(tablesSql.replace("#ns#", "?"))) {
+				for (int p = 1; p <= st.getParameterMetaData().getParameterCount(); p++)
+					st.setString(p, ca.getAttribute("ns"));
+				try (ResultSet rs = st.executeQuery()) {
+					while (rs.next())
+						tables.add(new String[] { rs.getString("NAME_SPACE"), rs.getString("TAB_NAME") });
 				}
 			}
+		} else
+			for (int i = 0; i < Math.max(1, asked.getLength()); i++) {
+				Element ti = (Element) asked.item(i);
+				String ns = ti != null && ti.hasAttribute("ns") ? ti.getAttribute("ns") : ca.getAttribute("ns");
+				try (ResultSet rs = md.getTables(null, ns.isEmpty() ? null : ns, ti == null ? "%" : ti.getAttribute("tbn"), TABLE_TYPES)) {
+					while (rs.next())
+						if (!system(rs.getString("TABLE_SCHEM")))
+							tables.add(new String[] { rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME") });
+				}
+			}
+		JSONArray tis = new JSONArray();
+		for (String[] table : tables) {
+			JSONObject t = new JSONObject().put("ns", table[0]).put("tbn", table[1]);
+			JSONArray clis = new JSONArray();
+			if (columns) {
+				try (ResultSet cs = md.getColumns(null, table[0], table[1], "%")) {
+					while (cs.next())
+						clis.put(new JSONObject().put("cln", cs.getString("COLUMN_NAME")).put("dt", dataType(cs.getInt("DATA_TYPE"), cs.getInt("COLUMN_SIZE"), cs.getInt("DECIMAL_DIGITS"))));
+				}
+			}
+			tis.put(t.put("clis", clis));
 		}
 		JSONObject cas = new JSONObject().put("dbrid", ca.getAttribute("dbrid")).put("ns", ca.getAttribute("ns")).put("tis", tis);
 		return new JSONObject().put("xrc", new JSONObject().put("cas", new JSONArray().put(cas))).toString();
@@ -193,6 +212,16 @@ final class CatalogCommands implements Commands.Area {
 			store.put(role);
 		}
 		return Commands.Reply.ok(sb.append("</sqls></").append(c.getTagName()).append(">").toString());
+	}
+
+	/** The catalog SQL of the template that the DB instance dbrid keeps (ssq), null when it keeps none. */
+	private static String ownSql(Store store, String dbrid, int template) throws Exception {
+		Store.Obj role = store.get(dbrid);
+		Element csqs = role == null || role.definition == null ? null : Commands.firstChild(ObjectXml.parse(role.definition).getDocumentElement(), "csqs");
+		for (Element e : SchemaCommands.children(csqs, "sql"))
+			if (Commands.intAttr(e, "csq") == template)
+				return e.getAttribute("atsl");
+		return null;
 	}
 
 	/** Runs the SQL; a query answers one entry per column: its definition and its values in row order. */
