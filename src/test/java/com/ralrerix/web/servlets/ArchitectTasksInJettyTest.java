@@ -69,6 +69,8 @@ public class ArchitectTasksInJettyTest {
                 + "&expression=DATE_TIME_KEY&tableids=" + table + in, 200);
         String links = task("taskId=getLinkInfo&objectId=" + fact + "&objectType=13&exp=DATE_TIME_KEY" + in, 200);
         assertTrue(links, links.contains("'exp':'DATE_TIME_KEY','sources':[{'n':'DT2','did':'" + table + "'}]"));
+        // Year is on no table
+        assertTrue(task("taskId=getLinkInfo&objectId=5E230000000000000000000000000012&objectType=12&exp=ID&bfidx=0" + in, 200).contains("{'expressions':[]}"));
         // Year renamed and Month deleted in the instance only (stubs/metadata.xml: 5E23...12, 5E23...13)
         task("taskId=schemaManipulation&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Fiscal+Year" + in, 200);
         task("taskId=architectDeleteObject&schemaID=" + instance + "&objectid=5E230000000000000000000000000013&objecttype=12&sessionState=" + state, 200);
