@@ -10,7 +10,7 @@
  * rdtr, the quote qt and chrn rows skipped (not given: the table's own), or a table of a DB role's warehouse (dtable), into a table of the DB instance's
  * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
  * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
- * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named;
+ * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named (the columns clis names);
  * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
  * 146/147 start and cancel a refine stage, 158 a table's execution action, 160 the cube's search
@@ -583,7 +583,7 @@ final class DataImportCommands implements Commands.Area {
 			if (Commands.firstChild(idc, "xcb") != null)
 				mdxCubes(store, table(emma, idc.getAttribute("tbid")), Commands.firstChild(idc, "xcb"));
 			else if (dtable != null)
-				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"));
+				loadTable(store, emma, table(emma, idc.getAttribute("tbid")), dtable.getAttribute("dbiid"), dtable.getAttribute("ns"), dtable.getAttribute("n"), "*");
 			else
 				load(store, project, emma, idc);
 			return;
@@ -625,11 +625,18 @@ final class DataImportCommands implements Commands.Area {
 			return;
 		}
 		case "114": {
-			// the warehouse tables changed: the source table imported again from each (ti ns tbn)
+			// the warehouse tables changed: the source table imported again from each (ti ns tbn), its
+			// columns those clis names (all when it names none)
 			Element tb = table(emma, text(m, "source_table_id"));
 			NodeList tis = m.getElementsByTagName("ti");
-			for (int i = 0; i < tis.getLength(); i++)
-				loadTable(store, emma, tb, tb.getAttribute("dbrid"), ((Element) tis.item(i)).getAttribute("ns"), ((Element) tis.item(i)).getAttribute("tbn"));
+			for (int i = 0; i < tis.getLength(); i++) {
+				List<String> columns = new ArrayList<String>();
+				NodeList clis = ((Element) tis.item(i)).getElementsByTagName("cli");
+				for (int j = 0; j < clis.getLength(); j++)
+					columns.add(quoted(((Element) clis.item(j)).getAttribute("cln")));
+				loadTable(store, emma, tb, tb.getAttribute("dbrid"), ((Element) tis.item(i)).getAttribute("ns"), ((Element) tis.item(i)).getAttribute("tbn"),
+						columns.isEmpty() ? "*" : String.join(", ", columns));
+			}
 			return;
 		}
 		case "119": {
@@ -1063,10 +1070,10 @@ final class DataImportCommands implements Commands.Area {
 	}
 
 	/**
-	 * 118, 114: the table's data read from a table of a DB role's warehouse (ns, n), written to the
+	 * 118, 114: the table's data (its columns, a select list) read from a table of a DB role's warehouse (ns, n), written to the
 	 * instance's warehouse (the DB role's, when the instance has none) and its columns mapped.
 	 */
-	private static void loadTable(Store store, Element emma, Element tb, String dbrid, String ns, String name) throws Exception {
+	private static void loadTable(Store store, Element emma, Element tb, String dbrid, String ns, String name, String columns) throws Exception {
 		if (dbrid.isEmpty())
 			dbrid = tb.getAttribute("dbrid").isEmpty() ? emma.getAttribute("dbrid") : tb.getAttribute("dbrid");
 		List<String> header = new ArrayList<String>();
@@ -1075,7 +1082,7 @@ final class DataImportCommands implements Commands.Area {
 		Connection from = Warehouse.open(store, dbrid);
 		synchronized (from) {
 			try (Statement st = from.createStatement();
-					ResultSet rs = st.executeQuery("SELECT * FROM " + (ns.isEmpty() ? "" : quoted(ns) + ".") + quoted(name))) {
+					ResultSet rs = st.executeQuery("SELECT " + columns + " FROM " + (ns.isEmpty() ? "" : quoted(ns) + ".") + quoted(name))) {
 				java.sql.ResultSetMetaData md = rs.getMetaData();
 				numeric = new boolean[md.getColumnCount()];
 				for (int i = 1; i <= numeric.length; i++) {
