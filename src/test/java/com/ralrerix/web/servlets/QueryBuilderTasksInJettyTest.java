@@ -102,7 +102,8 @@ public class QueryBuilderTasksInJettyTest {
      * provider (the OAuth stand-in, reached through its CONNECT port as https.proxyHost, its
      * certificate trusted), dIOAuth trades the code for the source's account, fetchSourceObjects
      * lists its objects and importSourceObject takes one into a new cube, whose rows
-     * dIDataPreparation answers.
+     * dIDataPreparation answers; the table keeps its OAuth source, which its check and re-import read
+     * with the account's token, also once another object of the source is set.
      */
     @Test
     public void oauthSourceObjectIsImportedIntoACube() throws Exception {
@@ -132,6 +133,17 @@ public class QueryBuilderTasksInJettyTest {
             String rows = task("taskId=dIDataPreparation&msgid=" + group(imported, "mid=\"(\\w+)\"") + "&tables=" + group(imported, "tb did=\"(\\w+)\"")
                     + "&sessionState=" + state, 200);
             assertTrue(rows, rows.contains("<r><v>North</v><v>Tea</v><v>10.0</v><v>25.5</v></r>"));
+
+            String table = "&tbid=" + group(imported, "tb did=\"(\\w+)\"") + "&sessionState=" + state;
+            assertTrue(task("taskId=dIValidateEmmaSource&msgid=" + group(imported, "mid=\"(\\w+)\"") + table, 200).contains("st=\"0\""));
+            String changed = task("taskId=dISetDataImportInfo&msgid=" + group(imported, "mid=\"(\\w+)\"") + "&dbRoleID=" + salesforce
+                    + "&sourceAccountID=5E42-owner&reportAddress=" + enc(group(objects, "address=\"([^\"]*/stores.csv)\"")) + table, 200);
+            String checked = task("taskId=dIValidateEmmaSource&msgid=" + group(changed, "'msgid':'(\\w+)'") + table, 200);
+            assertTrue(checked, checked.contains("st=\"1\" msg=\"The source has no column 'Product'.\""));
+            String again = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(changed, "'msgid':'(\\w+)'") + table, 200);
+            rows = task("taskId=dIDataPreparation&msgid=" + group(again, "'msgid':'(\\w+)'") + "&tables=" + group(imported, "tb did=\"(\\w+)\"")
+                    + "&sessionState=" + state, 200);
+            assertTrue(rows, rows.contains("<r><v>S1</v><v>Oslo</v><v>North</v><v>5.0</v></r>"));
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");

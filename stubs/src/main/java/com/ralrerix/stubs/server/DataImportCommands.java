@@ -20,7 +20,7 @@
  * 39 keeps its filter.
  * An instance with a target cube is kept in the store as that cube (type 3, subtype 776) after
  * each change, each time a job of its own (gses of the cube names the last, kjs ends it); svas saves it in a folder under a name (the cube moved there). stdp answers the tables of a message with their columns and rows, read from the
- * warehouse; e_vsf checks that each table's source can be imported again (eirr_vsf one table's);
+ * warehouse; e_vsf checks that each table's source (an OAuth source it keeps: with its account's token) can be imported again (eirr_vsf one table's);
  * baaj lists the attribute columns; ssfs/gsfs set and read
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
@@ -150,7 +150,7 @@ final class DataImportCommands implements Commands.Area {
 		case "stdp":
 			return tables(commands.store, c);
 		case "e_vsf": case "eirr_vsf":
-			return validate(c);
+			return validate(commands.store, c);
 		case "baaj": {
 			// the instance's attributes: each attribute column of its tables (did, n its object's name, tbid)
 			Element emma = instance(c.getAttribute("mid"));
@@ -603,10 +603,11 @@ final class DataImportCommands implements Commands.Area {
 				tb.setAttribute("src", text(url, "address"));
 			if (fl != null)
 				tb.setAttribute("sht", text(fl, "sheet_index"));
-			if (oasrc != null) {
+			if (oasrc != null || url != null) {
 				for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
 					tb.removeChild(held);
-				tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
+				if (oasrc != null)
+					tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
 			}
 			if (dtable == null)
 				return;
@@ -932,7 +933,7 @@ final class DataImportCommands implements Commands.Area {
 	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
 	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
 	 */
-	private Commands.Reply validate(Element c) throws Exception {
+	private Commands.Reply validate(Store store, Element c) throws Exception {
 		Element emma = instance(c.getAttribute("mid"));
 		StringBuilder r = new StringBuilder("<vsf>");
 		NodeList stbs = c.getElementsByTagName("stb");
@@ -942,8 +943,11 @@ final class DataImportCommands implements Commands.Area {
 			String problem = "";
 			try {
 				Element tb = table(emma, did);
-				List<List<String>> rows = read(tb.getAttribute("src"), tb.getAttribute("rdtr").charAt(0),
-						tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0), Integer.parseInt(tb.getAttribute("chrn")));
+				// an OAuth source the table keeps (its object fl) is read from its provider, else the file at src
+				Element oasrc = Commands.firstChild(tb, "oasrc"), fl = oasrc == null ? null : Commands.firstChild(oasrc, "fl");
+				char delimiter = tb.getAttribute("rdtr").charAt(0), quote = tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0);
+				List<List<String>> rows = fl != null ? csv(OAuthSourceCommands.open(store, oasrc, fl.getAttribute("address")), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")))
+						: read(tb.getAttribute("src"), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
 				List<String> header = rows.remove(0);
 				NodeList cols = tb.getElementsByTagName("col");
 				for (int j = 0; j < cols.getLength() && problem.isEmpty(); j++) {
@@ -984,12 +988,15 @@ final class DataImportCommands implements Commands.Area {
 	private static void load(Store store, String project, Element emma, Element idc) throws Exception {
 		Element tb = table(emma, idc.getAttribute("tbid"));
 		String source = text(idc, "address").isEmpty() ? text(idc, "file_name") : text(idc, "address");
+		// an OAuth source's object (oasrc/fl address), read from its provider (OAuthSourceCommands);
+		// with no source given, the table's own: the OAuth source it keeps, else its file
+		Element oasrc = Commands.firstChild(idc, "oasrc");
+		if (oasrc == null && source.isEmpty())
+			oasrc = Commands.firstChild(tb, "oasrc");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
-		if (source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
+		if (oasrc == null && source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
 			throw new IllegalArgumentException("The URL '" + source + "' is not in the project's list of URLs data may be imported from.");
-		// an OAuth source's object (oasrc/fl address), read from its provider (OAuthSourceCommands)
-		Element oasrc = Commands.firstChild(idc, "oasrc");
 		if (oasrc != null && Commands.firstChild(oasrc, "fl") != null)
 			source = Commands.firstChild(oasrc, "fl").getAttribute("address");
 		NodeList dl = idc.getElementsByTagName("rdtr");
@@ -1008,6 +1015,13 @@ final class DataImportCommands implements Commands.Area {
 		for (int i = 0; i < numeric.length; i++)
 			numeric[i] = numeric(rows, i);
 		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
+		// the table keeps the OAuth source it was read from (none for a file)
+		if (oasrc == null || oasrc.getParentNode() != tb) {
+			for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
+				tb.removeChild(held);
+			if (oasrc != null)
+				tb.appendChild(tb.getOwnerDocument().importNode(oasrc, true));
+		}
 		tb.setAttribute("src", source);
 		tb.setAttribute("rdtr", String.valueOf(delimiter));
 		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
