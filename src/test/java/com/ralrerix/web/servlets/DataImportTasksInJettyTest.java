@@ -17,7 +17,8 @@ import org.junit.Test;
  * ends with the server's error, an import naming both a table and a new table's type with the task's; a cube
  * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition;
  * an incremental refresh takes a cube's table, and the new source given it is checked; a cube's refresh schedule
- * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project, a table
+ * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project (kept as it was
+ * by an operation it refuses), a table
  * given a new source, the settings of another project, a re-import with the table's delimiter, a URL outside the
  * white list refused.
  */
@@ -144,6 +145,14 @@ public class DataImportTasksInJettyTest {
             String rows = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/get-rows?project="
                     + group(created, "\"project\":(\\d+)"), "UTF-8") + "&sessionState=" + state, 200);
             assertTrue(rows, rows.contains("\"total\":2") && rows.contains("[{\"v\":\"South\"},{\"v\":\"4\"}]"));
+            String refused = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/apply-operations?project="
+                    + group(created, "\"project\":(\\d+)"), "UTF-8") + "&HeaderRequest=" + URLEncoder.encode("Content-Type=application/x-www-form-urlencoded", "UTF-8")
+                    + "&postData=" + URLEncoder.encode("operations=[{\"op\":\"core/text-transform\",\"columnName\":\"Region\",\"expression\":\"grel:value.reverse()\"}]", "UTF-8")
+                    + "&sessionState=" + state, 500);
+            assertTrue(refused, refused.contains("value.reverse() is not known"));
+            rows = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/get-rows?project="
+                    + group(created, "\"project\":(\\d+)"), "UTF-8") + "&sessionState=" + state, 200);
+            assertTrue(rows, rows.contains("[{\"v\":\"North\"},{\"v\":\"10\"}]"));
         } finally {
             wrangler.stop();
         }

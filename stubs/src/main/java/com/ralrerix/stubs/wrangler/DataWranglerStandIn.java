@@ -165,13 +165,13 @@ public final class DataWranglerStandIn {
 			return;
 		case "core/text-transform":
 			String expression = op.getString("expression").replaceFirst("^grel:", "");
+			// refused before any row changes
+			if (!java.util.Arrays.asList("value.toUppercase()", "value.toLowercase()", "value.trim()").contains(expression))
+				throw new IllegalArgumentException("The expression " + expression + " is not known.");
 			for (List<String> row : table.subList(1, table.size())) {
 				String v = row.get(column);
 				row.set(column, "value.toUppercase()".equals(expression) ? v.toUpperCase(Locale.ROOT)
-						: "value.toLowercase()".equals(expression) ? v.toLowerCase(Locale.ROOT)
-						: "value.trim()".equals(expression) ? v.trim() : null);
-				if (row.get(column) == null)
-					throw new IllegalArgumentException("The expression " + expression + " is not known.");
+						: "value.toLowercase()".equals(expression) ? v.toLowerCase(Locale.ROOT) : v.trim());
 			}
 			return;
 		default:
