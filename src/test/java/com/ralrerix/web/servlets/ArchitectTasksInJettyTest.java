@@ -13,9 +13,10 @@ import org.junit.Test;
  * The architect tasks through Jetty (WebAppRunner): an attribute made by a schema manipulation is
  * read back from the schema instance, a manipulation on a table the instance lacks ends with the
  * server's error, and the architect privilege check lets in only users who hold one of its
- * privileges; a search and getLinkInfo read the schema instance's own objects; linking the primary DB
+ * privileges; a search and getLinkInfo read the schema instance's own objects (an attribute on no table
+ * has no expressions); an object made in an instance stays there until it is saved; linking the primary DB
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
- * catalog answers a table's sample rows and keeps the catalog SQL set.
+ * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -68,11 +69,24 @@ public class ArchitectTasksInJettyTest {
                 + "&expression=DATE_TIME_KEY&tableids=" + table + in, 200);
         String links = task("taskId=getLinkInfo&objectId=" + fact + "&objectType=13&exp=DATE_TIME_KEY" + in, 200);
         assertTrue(links, links.contains("'exp':'DATE_TIME_KEY','sources':[{'n':'DT2','did':'" + table + "'}]"));
+        // Year is on no table
+        assertTrue(task("taskId=getLinkInfo&objectId=5E230000000000000000000000000012&objectType=12&exp=ID&bfidx=0" + in, 200).contains("{'expressions':[]}"));
         // Year renamed and Month deleted in the instance only (stubs/metadata.xml: 5E23...12, 5E23...13)
         task("taskId=schemaManipulation&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Fiscal+Year" + in, 200);
         task("taskId=architectDeleteObject&schemaID=" + instance + "&objectid=5E230000000000000000000000000013&objecttype=12&sessionState=" + state, 200);
         assertTrue(task("taskId=search&objecttypes=12&namepattern=Fiscal+Year" + in, 200).contains("n=\"Fiscal Year\""));
         assertTrue(task("taskId=search&objecttypes=12&namepattern=Month" + in, 200).contains("cc=\"0\""));
+    }
+
+    @Test
+    public void objectMadeInAnInstanceStaysThereUntilItIsSaved() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        String instance = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        task("taskId=schemaManipulation&manipulationtype=1&objecttype=12&objectname=Weekday" + in + instance, 200);
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday" + in + instance, 200).contains("n=\"Weekday\""));
+        String other = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday" + in + other, 200).contains("cc=\"0\""));
+        assertTrue(task("taskId=search&objecttypes=12&namepattern=Weekday&sessionState=" + state, 200).contains("cc=\"0\""));
     }
 
     @Test
@@ -99,8 +113,11 @@ public class ArchitectTasksInJettyTest {
         String catalog = "taskId=catalogAction&dbrid=5E190000000000000000000000000029&sessionState=" + WebAppRunner.sessionState();
         String rows = task(catalog + "&flags=32&rowlimit=2&ns=PUBLIC&dbts=" + URLEncoder.encode("[{\"tbn\":\"DATE_TIME\"}]", "UTF-8"), 200);
         assertTrue(rows, rows.startsWith("{'dbt':{'sz':4},'cols':[{'data':[{'v':'1483228800'},{'v':'1483229700'}]}"));
-        task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"}]", "UTF-8"), 200);
+        String tablesSql = "SELECT TABLE_SCHEMA NAME_SPACE, TABLE_NAME TAB_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME IN ('DATE_TIME', 'CONSTANTS')";
+        task(catalog + "&flags=10003&info=" + URLEncoder.encode("[{\"template\":14,\"value\":\"1\"},{\"template\":8,\"sql\":\"" + tablesSql + "\"}]", "UTF-8"), 200);
         String sql = task(catalog + "&flags=10002", 200);
         assertTrue(sql, sql.contains("'cacheMode':{'template':14,'sql':'1'") && sql.contains("INFORMATION_SCHEMA.TABLES"));
+        String tables = task(catalog + "&flags=0", 200);
+        assertTrue(tables, tables.contains("\"tbn\":\"CONSTANTS\",\"ns\":\"INFORMATION_SCHEMA\"") && tables.contains("\"tbn\":\"DATE_TIME\""));
     }
 }

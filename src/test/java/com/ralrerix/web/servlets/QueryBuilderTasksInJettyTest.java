@@ -24,7 +24,8 @@ import org.junit.Test;
  * database's message and leaves the instance as it was; a cube made from an instance and
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
- * an edited join keeps its tables.
+ * an edited join keeps its tables; three tables in a chain join each on the join that brings it in; a warehouse
+ * table updated takes the columns named.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -72,6 +73,32 @@ public class QueryBuilderTasksInJettyTest {
     }
 
     @Test
+    public void tablesInAChainJoinEachOnItsOwnJoin() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=D2" + in, 200);
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=D3" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":0,\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = D2.DATE_TIME_KEY\"},"
+                + "{\"srcIndex\":1,\"destIndex\":2,\"jtype\":0,\"jexp\":\"D2.DATE_TIME_NEXT_KEY = D3.DATE_TIME_KEY\"}]") + in, 200);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        // the quarters two quarters before another: 2 rows
+        assertTrue(rows, rows.contains("[1483228800,1483229700]") && rows.contains("[0,15]"));
+    }
+
+    @Test
+    public void warehouseTableUpdatedTakesTheColumnsNamed() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String msgid = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String created = task("taskId=createEmmaTables&xt=1&skip=true&msgid=" + msgid + "&tables="
+                + enc("[{\"n\":\"DATE_TIME\",\"ns\":\"PUBLIC\",\"dbr\":\"5E190000000000000000000000000029\"}]") + "&sessionState=" + state, 200);
+        String table = group(created, "'id':'(\\w+)'");
+        String updated = task("taskId=updateWHTable&tbid=" + table + "&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tables="
+                + enc("[{\"ns\":\"PUBLIC\",\"tbn\":\"DATE_TIME\",\"clis\":[{\"cln\":\"CAL_DAY_NAME\",\"tp\":\"9\"},{\"cln\":\"CAL_MINUTE_NUM_IN_HOUR\",\"tp\":\"1\"}]}]")
+                + "&sessionState=" + state, 200);
+        String rows = task("taskId=dIDataPreparation&msgid=" + group(updated, "'msgid':'(\\w+)'") + "&tables=" + table + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.split("<col ").length == 3 && rows.contains("<r><v>Sunday</v><v>45.0</v></r>"));
+    }
+
+    @Test
     public void freeFormSqlErrorEndsWithTheDatabasesMessage() throws Exception {
         String state = WebAppRunner.sessionState();
         String msgid = instance(state);
@@ -88,7 +115,8 @@ public class QueryBuilderTasksInJettyTest {
      * provider (the OAuth stand-in, reached through its CONNECT port as https.proxyHost, its
      * certificate trusted), dIOAuth trades the code for the source's account, fetchSourceObjects
      * lists its objects and importSourceObject takes one into a new cube, whose rows
-     * dIDataPreparation answers.
+     * dIDataPreparation answers; the table keeps its OAuth source, which its check and re-import read
+     * with the account's token, also once another object of the source is set.
      */
     @Test
     public void oauthSourceObjectIsImportedIntoACube() throws Exception {
@@ -118,6 +146,17 @@ public class QueryBuilderTasksInJettyTest {
             String rows = task("taskId=dIDataPreparation&msgid=" + group(imported, "mid=\"(\\w+)\"") + "&tables=" + group(imported, "tb did=\"(\\w+)\"")
                     + "&sessionState=" + state, 200);
             assertTrue(rows, rows.contains("<r><v>North</v><v>Tea</v><v>10.0</v><v>25.5</v></r>"));
+
+            String table = "&tbid=" + group(imported, "tb did=\"(\\w+)\"") + "&sessionState=" + state;
+            assertTrue(task("taskId=dIValidateEmmaSource&msgid=" + group(imported, "mid=\"(\\w+)\"") + table, 200).contains("st=\"0\""));
+            String changed = task("taskId=dISetDataImportInfo&msgid=" + group(imported, "mid=\"(\\w+)\"") + "&dbRoleID=" + salesforce
+                    + "&sourceAccountID=5E42-owner&reportAddress=" + enc(group(objects, "address=\"([^\"]*/stores.csv)\"")) + table, 200);
+            String checked = task("taskId=dIValidateEmmaSource&msgid=" + group(changed, "'msgid':'(\\w+)'") + table, 200);
+            assertTrue(checked, checked.contains("st=\"1\" msg=\"The source has no column 'Product'.\""));
+            String again = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(changed, "'msgid':'(\\w+)'") + table, 200);
+            rows = task("taskId=dIDataPreparation&msgid=" + group(again, "'msgid':'(\\w+)'") + "&tables=" + group(imported, "tb did=\"(\\w+)\"")
+                    + "&sessionState=" + state, 200);
+            assertTrue(rows, rows.contains("<r><v>S1</v><v>Oslo</v><v>North</v><v>5.0</v></r>"));
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
