@@ -133,14 +133,18 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
-    public void savedThresholdsWithAFormatAreReadBack() throws Exception {
-        String thresholds = URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\",\"fmt\":{\"FormattingFont\":{\"Color\":\"255\"}}}]",
-                "UTF-8");
-        String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=4&basedOnId=5E240000000000000000000000000B01"
+    public void savedThresholdsWithAFormatAreReadBackWithTheirConditions() throws Exception {
+        String thresholds = URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\",\"fmt\":{\"FormattingFont\":"
+                + "{\"Color\":\"255\",\"Bold\":\"-1\",\"Size\":\"12\"}}},{\"ceil\":\"300\",\"n\":\"Bottom\"}]", "UTF-8");
+        String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=7&basedOnId=5E240000000000000000000000000B01"
                 + "&folderId=5E000000000000000000000000000D02&name=Sales+Band&sessionState=" + sessionState, 200);
         String id = saved.substring(saved.indexOf("'id':'") + 6, saved.lastIndexOf('\''));
         String read = task("taskId=getThresholds&thresholdsID=" + id + "&sessionState=" + sessionState, 200);
         assertTrue(read, read.startsWith("{'thresholds':[{'id':'1','n':'Middle','en':true") && read.contains("'act':0"));
+        // each its own condition on Sales: between 500 and 1000 (function 17), at most 300 (11)
+        String middle = read.substring(0, read.indexOf("'n':'Bottom'")), bottom = read.substring(read.indexOf("'n':'Bottom'"));
+        assertTrue(read, middle.contains("'fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
+                && bottom.contains("'fn':11,") && bottom.contains("'v':'300'}") && bottom.contains("'did':'5E240000000000000000000000000B01'"));
     }
 
     @Test

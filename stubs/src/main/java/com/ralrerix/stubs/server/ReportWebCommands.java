@@ -178,7 +178,11 @@ final class ReportWebCommands implements Commands.Area {
 	/** The type of saved thresholds. */
 	private static final int TYPE_THRESHOLDS = 72;
 
-	/** Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose properties name none. */
+	/**
+	 * Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose
+	 * properties name none, and each threshold's condition as sent (its mi: the objects it names and
+	 * its exp) in an exp_st, where the client reads a threshold's expression with its own objects.
+	 */
 	@Override
 	public void saved(Commands commands, Commands.Session s, Store.Obj o, Element mi) throws Exception {
 		if (o.type != TYPE_THRESHOLDS || mi == null)
@@ -187,6 +191,12 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < props.getLength(); i++)
 			if (Commands.firstChild((Element) props.item(i), "thact") == null)
 				props.item(i).appendChild(mi.getOwnerDocument().createElement("thact")).setTextContent("0");
+		NodeList thresholds = mi.getElementsByTagName("threshold");
+		for (int i = 0; i < thresholds.getLength(); i++) {
+			Element condition = Commands.firstChild((Element) thresholds.item(i), "mi");
+			if (condition != null)
+				thresholds.item(i).insertBefore(mi.getOwnerDocument().createElement("exp_st"), condition).appendChild(condition);
+		}
 		o.definition = ObjectXml.serialize(mi);
 		commands.store.put(o);
 	}
