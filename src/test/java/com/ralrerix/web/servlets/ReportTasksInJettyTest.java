@@ -154,6 +154,9 @@ public class ReportTasksInJettyTest {
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    Widget    1200    120) Tj"));
         String text = task("taskId=exportReport&executionMode=4&plainTextDelimiter=%3B&messageID=" + message + "&sessionState=" + sessionState, 200);
         assertTrue(text, text.startsWith("Region;Product;Sales;Units\r\nNorth;Widget;1200;120\r\n"));
+        // the next export of the same message asks no delimiter: commas
+        text = task("taskId=exportReport&executionMode=4&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(text, text.startsWith("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\n"));
     }
 
     @Test

@@ -57,7 +57,7 @@ final class ReportWebCommands implements Commands.Area {
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
 		/** Run without action (rr's exef holds 0x80000): its definition alone, no prompt waits. */
 		boolean noAction;
-		/** The plain text export's delimiter (the extendable parameters' ept sep), a comma until one is sent. */
+		/** The plain text export's delimiter of the export settings the message was made with (their ept sep), else a comma. */
 		String separator = ",";
 
 		Instance(String report, String definition) {
@@ -65,10 +65,9 @@ final class ReportWebCommands implements Commands.Area {
 			this.definition = definition;
 		}
 
-		/** A copy for a new message: its definition, prompts' answers, elements drilled from and delimiter. */
+		/** A copy for a new message: its definition, prompts' answers and elements drilled from. */
 		Instance copy() {
 			Instance copy = new Instance(report, definition);
-			copy.separator = separator;
 			copy.answers.putAll(answers);
 			copy.drilled.putAll(drilled);
 			return copy;
@@ -104,7 +103,7 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
 			Instance run = new Instance(report.id, report.definition);
 			run.noAction = (Commands.intAttr(c, "exef") & 0x80000) != 0;
-			separator(run, c);
+			run.separator = separator(c, run.separator);
 			return message(run, store, 0);
 		}
 		if ("dupri".equals(tag) || "merge_dupri".equals(tag))
@@ -120,7 +119,6 @@ final class ReportWebCommands implements Commands.Area {
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
-		separator(in, c);
 		switch (tag) {
 		case "ims":
 			// the messages are kept in the inbox that gi lists
@@ -135,6 +133,7 @@ final class ReportWebCommands implements Commands.Area {
 		case "dum":
 		case "rrex":
 			Instance next = in.copy();
+			next.separator = separator(c, next.separator);
 			if ("rrex".equals(tag))
 				manipulate(next, c);
 			return message(next, store, null);
@@ -156,7 +155,7 @@ final class ReportWebCommands implements Commands.Area {
 			r.code = status(store, in);
 			return r;
 		case "ger":
-			byte[] exported = export(store, in, Commands.intAttr(c, "ef"));
+			byte[] exported = export(store, in, Commands.intAttr(c, "ef"), separator(c, in.separator));
 			if (exported == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a report to PDF (2), Excel (1), plain text (3) or MHTML (7), not to format " + c.getAttribute("ef") + ".");
 			Commands.Reply e = Commands.Reply.ok();
@@ -213,11 +212,12 @@ final class ReportWebCommands implements Commands.Area {
 		return r;
 	}
 
-	/** The delimiter of the plain text export, when the command's extendable parameters name one (ept sep). */
-	private static void separator(Instance in, Element c) {
+	/** The delimiter of the plain text export the command's extendable parameters (ept) ask: their sep, else a comma; without ept, the message's. */
+	private static String separator(Element c, String message) {
 		NodeList ept = c.getElementsByTagName("ept");
-		if (ept.getLength() > 0 && ((Element) ept.item(0)).hasAttribute("sep"))
-			in.separator = ((Element) ept.item(0)).getAttribute("sep");
+		if (ept.getLength() == 0)
+			return message;
+		return ((Element) ept.item(0)).hasAttribute("sep") ? ((Element) ept.item(0)).getAttribute("sep") : ",";
 	}
 
 	/**
@@ -667,7 +667,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The export of the grid in the format ef: 2 a PDF, 1 the XML spreadsheet, 3 plain text, 7 MHTML (an HTML table); null for another. */
-	private static byte[] export(Store store, Instance in, int format) throws Exception {
+	private static byte[] export(Store store, Instance in, int format, String separator) throws Exception {
 		Grid g = grid(store, in);
 		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> line = new ArrayList<String>(g.rowUnits);
@@ -693,7 +693,7 @@ final class ReportWebCommands implements Commands.Area {
 			return sb.append("</Workbook>").toString().getBytes(StandardCharsets.UTF_8);
 		case 3:
 			for (List<String> row : rows)
-				sb.append(csv(row, in.separator));
+				sb.append(csv(row, separator));
 			return sb.toString().getBytes(StandardCharsets.UTF_8);
 		case 7:
 			sb.append("<html><body><table>");
