@@ -117,6 +117,10 @@ public class ReportTasksInJettyTest {
         // "Sales by Region and Product" names IPhoneReportStyle in its Visualization properties
         String reply = task("taskId=iPhoneReportResults&messageID=" + run(REPORT) + "&sessionState=" + sessionState, 200);
         assertTrue(reply, reply.contains("<fv>Gizmo</fv>"));
+        // "Sales for Chosen Regions" names no mobile visualization: the mobile grid style
+        reply = task("taskId=iPhoneReportResults&messageID=" + run(PROMPTED_REPORT
+                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2") + "&sessionState=" + sessionState, 200);
+        assertTrue(reply, reply.contains("<fv>South</fv>") && reply.contains("<mv>2550</mv>") && !reply.contains("<fv>North</fv>"));
     }
 
     @Test

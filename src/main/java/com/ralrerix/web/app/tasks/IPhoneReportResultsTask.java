@@ -37,6 +37,8 @@ public class IPhoneReportResultsTask extends AbstractIPhoneGridTask {
     private static final String PARAM_NAME_Y_POS = "yPos";
     private static final String PARAM_NAME_ROWS_PER_PAGE = "rowsPerPage";
     private static final String PARAM_NAME_COLS_PER_PAGE = "colsPerPage";
+    /** The style of a report whose Visualization properties name no mobile visualization (as IPhoneGetReportResultsTask's default). */
+    private static final String DEFAULT_STYLE_NAME = "IPhoneReportStyle";
     
     
     
@@ -112,14 +114,12 @@ public class IPhoneReportResultsTask extends AbstractIPhoneGridTask {
             // 2.3 We need to record the initial chart style name parameter
             String styleName = requestKeys.getValue(PARAM_NAME_STYLE_NAME);
             // When the request has no style name, the report's selected visualization is stored
-            // into the request keys. This lets setResultFlagsForCollectData pick matching flags
-            // later.
+            // into the request keys (the mobile grid style, IPhoneReportStyle, for a report that
+            // names none). This lets setResultFlagsForCollectData pick matching flags later.
             boolean toRecordStyleName = !StringUtils.isNotEmpty(styleName);
             if (toRecordStyleName) {
                 styleName = reportInstance.getVisualizationSettings().getSelectedIPhoneVisualization();
-                if (StringUtils.isNotEmpty(styleName)) {
-                    requestKeys.add(PARAM_NAME_STYLE_NAME, styleName);
-                }
+                requestKeys.add(PARAM_NAME_STYLE_NAME, StringUtils.isNotEmpty(styleName) ? styleName : DEFAULT_STYLE_NAME);
             }
 
             // -- 2.4 do poll status on the report instance
