@@ -124,6 +124,15 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void theMobileGridAnswersThePageAsked() throws Exception {
+        // the second page of two rows (rows 3 and 4), the second page of one column (Units)
+        String grid = task("taskId=mobileHTMLGridResults&messageID=" + run(REPORT) + "&rowsPerPage=2&yPos=1&colsPerPage=1&xPos=1&sessionState="
+                + sessionState, 200);
+        assertTrue(grid, grid.contains("<mv>90</mv>") && grid.contains("<mv>95</mv>") && !grid.contains("<mv>120</mv>")
+                && !grid.contains("<mv>65</mv>") && !grid.contains("<mv>450</mv>"));
+    }
+
+    @Test
     public void theGridFormatNamesEachTargetAndTheGraphIsTheReportsOwn() throws Exception {
         String message = run(REPORT);
         String format = task("taskId=getGridFormat&msgID=" + message + "&sessionState=" + sessionState, 200);

@@ -6,7 +6,7 @@
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
- * order of the template's axes); rrex makes a new message of the instance with the
+ * order of the template's axes, those of the result window its wds asks); rrex makes a new message of the instance with the
  * manipulations the client sends applied (sort, pivot, remove or add a unit); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
@@ -168,7 +168,7 @@ final class ReportWebCommands implements Commands.Area {
 				p.code = STATUS_PROMPT;
 				return p;
 			}
-			Commands.Reply g = Commands.Reply.ok(result(store, in));
+			Commands.Reply g = Commands.Reply.ok(result(store, in, (Element) c.getElementsByTagName("wds").item(0)));
 			g.code = ReportCommands.STATUS_READY;
 			return g;
 		}
@@ -336,6 +336,11 @@ final class ReportWebCommands implements Commands.Area {
 
 	/** The result: the template of the instance's definition as ReportCommands names it, and its grid. */
 	private static String result(Store store, Instance in) throws Exception {
+		return result(store, in, null);
+	}
+
+	/** The result, its grid's rows and columns those of the window wds asks (null: all). */
+	private static String result(Store store, Instance in, Element wds) throws Exception {
 		Store.Obj copy = new Store.Obj();
 		copy.id = in.report;
 		copy.definition = in.definition;
@@ -346,7 +351,7 @@ final class ReportWebCommands implements Commands.Area {
 		if (vw != null)
 			rit.removeChild(vw);
 		Grid grid = grid(store, in);
-		Element view = (Element) rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid)).getDocumentElement(), true));
+		Element view = (Element) rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid, wds)).getDocumentElement(), true));
 		// the graph of the definition (vws/gpp) in the view, over the grid's rows and columns
 		Element vws = Commands.firstChild(rit, "vws");
 		if (vws != null) {
@@ -637,26 +642,37 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.toString();
 	}
 
-	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
-	private static String gridXml(Grid g) {
+	/**
+	 * The grid as the result's vw/gr: row titles, column titles, a row per row header with its values;
+	 * the rows and columns those of the window wds asks (each keeps its ordinal in the whole grid).
+	 */
+	private static String gridXml(Grid g, Element wds) {
+		int[] rows = window(wds, "wsr", "wmr", g.rows.size()), cols = window(wds, "wsc", "wmc", g.cols.size());
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
 					.append(ObjectXml.esc(g.rowUnits.get(i))).append(g.rowDrillPaths.get(i)).append("</t>");
 		sb.append("</rt><cts>");
-		for (int i = 0; i < g.cols.size(); i++)
+		for (int i = cols[0]; i < cols[1]; i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
 					.append("</t>");
 		sb.append("</cts></ly><rh>");
-		for (int r = 0; r < g.rows.size(); r++) {
+		for (int r = rows[0]; r < rows[1]; r++) {
 			sb.append("<rw o=\"").append(r).append("\">");
 			for (int u = 0; u < g.rows.get(r).size(); u++)
 				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\" ui=\"").append(u + 1).append("\" dpt=\"").append(u).append("\"><fv>").append(ObjectXml.esc(g.rows.get(r).get(u).name)).append("</fv></h>");
-			for (String v : g.values[r])
-				sb.append("<mv>").append(ObjectXml.esc(v)).append("</mv>");
+			for (int i = cols[0]; i < cols[1]; i++)
+				sb.append("<mv>").append(ObjectXml.esc(g.values[r][i])).append("</mv>");
 			sb.append("</rw>");
 		}
 		return sb.append("</rh></gr></vw>").toString();
+	}
+
+	/** The rows (or columns) of a window wds: from its start (from 1) on, at most max of them (none or below 1: to the end). */
+	private static int[] window(Element wds, String start, String max, int size) {
+		int from = wds == null || Commands.intAttr(wds, start) < 1 ? 0 : Math.min(Commands.intAttr(wds, start) - 1, size);
+		int most = wds == null || Commands.intAttr(wds, max) < 1 ? size : Math.min(size, Commands.intAttr(wds, max));
+		return new int[] { from, Math.min(size, from + most) };
 	}
 
 	private static String title(List<Cell> header) {
