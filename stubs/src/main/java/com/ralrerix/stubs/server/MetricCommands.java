@@ -6,7 +6,7 @@
  * stream as parsed, its property values) as the object's definition in the Store. Property sets
  * are type 28 objects of the seed data: their definition lists the object types they apply to
  * ("ot") and each property with its default ("pdv"); the values set on an object are kept as prs
- * elements of that object's definition.
+ * elements of that object's definition (of a report's template, rit, where its results read them).
  */
 package com.ralrerix.stubs.server;
 
@@ -260,6 +260,7 @@ final class MetricCommands implements Commands.Area {
 	private static Commands.Reply setProperties(Store store, Store.Obj o, Element request) throws Exception {
 		Document def = ObjectXml.parse(o.definition != null ? o.definition
 				: "<mi><in><oi id=\"1\" did=\"" + o.id + "\"/></in></mi>");
+		Element top = valuesHolder(def.getDocumentElement());
 		List<Element> sets = propertySets(store, o);
 		for (Element prs : children(request, "prs")) {
 			String setName = prs.getAttribute("n");
@@ -268,19 +269,19 @@ final class MetricCommands implements Commands.Area {
 				if (!defined(sets, setName, name))
 					return Commands.Reply.error(Commands.ERR_GENERAL,
 							"The property '" + name + "' is not in the property set '" + setName + "' of this object.");
-				Element old = value(children(def.getDocumentElement(), "prs"), setName, name);
+				Element old = value(children(top, "prs"), setName, name);
 				if (old != null)
 					old.getParentNode().removeChild(old);
 				if ("1".equals(pr.getAttribute("pru")) || "true".equals(pr.getAttribute("pru")))
 					continue;
 				Element holder = null;
-				for (Element e : children(def.getDocumentElement(), "prs"))
+				for (Element e : children(top, "prs"))
 					if (e.getAttribute("n").equals(setName))
 						holder = e;
 				if (holder == null) {
 					holder = def.createElement("prs");
 					holder.setAttribute("n", setName);
-					def.getDocumentElement().appendChild(holder);
+					top.appendChild(holder);
 				}
 				Element v = def.createElement("pr");
 				v.setAttribute("n", name);
@@ -321,7 +322,13 @@ final class MetricCommands implements Commands.Area {
 	/** The prs elements of the object's definition: the values set on it. */
 	private static List<Element> values(Store.Obj o) throws Exception {
 		return o.definition == null ? new ArrayList<Element>()
-				: children(ObjectXml.parse(o.definition).getDocumentElement(), "prs");
+				: children(valuesHolder(ObjectXml.parse(o.definition).getDocumentElement()), "prs");
+	}
+
+	/** Where a definition keeps the property values set on its object: a report's template (rit), else its top. */
+	private static Element valuesHolder(Element mi) {
+		Element rit = Commands.firstChild(mi, "rit");
+		return rit != null ? rit : mi;
 	}
 
 	private static Element value(List<Element> sets, String setName, String name) {
