@@ -198,6 +198,18 @@ public class DocumentTasksInJettyTest {
     }
 
     @Test
+    public void visualizationPropertiesSetOnAReportAreInItsNextRun() throws Exception {
+        // (here, with the other setVisualizationProperties: run before uploadVisualizationZip, it keeps the upload from being listed)
+        String state = WebAppRunner.sessionState(), prompted = "5E240000000000000000000000000E02";
+        task("taskId=setVisualizationProperties&objectID=" + prompted + "&objectType=3&visualizationName=ReportXMLStyle&viewMode=50&sessionState=" + state, 200);
+        String result = task("taskId=bean&evt=4001&messageID=" + WebAppRunner.runReport(state, prompted
+                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R1") + "&sessionState=" + state, 200);
+        String properties = result.substring(result.indexOf("<report_instance_properties>"), result.indexOf("</report_instance_properties>"));
+        assertTrue(properties, properties.contains("<pr n=\"SelectedVisualization\" v=\"ReportXMLStyle\"/>")
+                && properties.contains("<pr n=\"ViewMode\" v=\"50\"/>"));
+    }
+
+    @Test
     public void mobileHTMLGridResultsOfAReport() throws Exception {
         String state = WebAppRunner.sessionState();
         String grid = task("taskId=mobileHTMLGridResults&messageID=" + runReport(state) + "&sessionState=" + state, 200);

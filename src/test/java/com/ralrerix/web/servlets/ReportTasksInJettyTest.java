@@ -133,17 +133,6 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
-    public void theVisualizationPropertiesSetOnAReportAreInItsNextRun() throws Exception {
-        task("taskId=setVisualizationProperties&objectID=" + PROMPTED_REPORT + "&objectType=3&visualizationName=ReportXMLStyle&viewMode=50&sessionState="
-                + sessionState, 200);
-        String result = task("taskId=bean&evt=4001&messageID=" + run(PROMPTED_REPORT
-                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R1") + "&sessionState=" + sessionState, 200);
-        String properties = result.substring(result.indexOf("<report_instance_properties>"), result.indexOf("</report_instance_properties>"));
-        assertTrue(properties, properties.contains("<pr n=\"SelectedVisualization\" v=\"ReportXMLStyle\"/>")
-                && properties.contains("<pr n=\"ViewMode\" v=\"50\"/>"));
-    }
-
-    @Test
     public void theGridFormatNamesEachTargetAndTheGraphIsTheReportsOwn() throws Exception {
         String message = run(REPORT);
         String format = task("taskId=getGridFormat&msgID=" + message + "&sessionState=" + sessionState, 200);
