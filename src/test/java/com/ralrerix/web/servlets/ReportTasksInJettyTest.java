@@ -123,6 +123,19 @@ public class ReportTasksInJettyTest {
         // "Sales by Region and Product" names IPhoneReportStyle in its Visualization properties
         String reply = task("taskId=iPhoneReportResults&messageID=" + run(REPORT) + "&sessionState=" + sessionState, 200);
         assertTrue(reply, reply.contains("<fv>Gizmo</fv>"));
+        // "Sales for Chosen Regions" names no mobile visualization: the mobile grid style
+        reply = task("taskId=iPhoneReportResults&messageID=" + run(PROMPTED_REPORT
+                + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2") + "&sessionState=" + sessionState, 200);
+        assertTrue(reply, reply.contains("<fv>South</fv>") && reply.contains("<mv>2550</mv>") && !reply.contains("<fv>North</fv>"));
+    }
+
+    @Test
+    public void theMobileGridAnswersThePageAsked() throws Exception {
+        // the second page of two rows (rows 3 and 4), the second page of one column (Units)
+        String grid = task("taskId=mobileHTMLGridResults&messageID=" + run(REPORT) + "&rowsPerPage=2&yPos=1&colsPerPage=1&xPos=1&sessionState="
+                + sessionState, 200);
+        assertTrue(grid, grid.contains("<mv>90</mv>") && grid.contains("<mv>95</mv>") && !grid.contains("<mv>120</mv>")
+                && !grid.contains("<mv>65</mv>") && !grid.contains("<mv>450</mv>"));
     }
 
     @Test
@@ -139,14 +152,18 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
-    public void savedThresholdsWithAFormatAreReadBack() throws Exception {
-        String thresholds = URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\",\"fmt\":{\"FormattingFont\":{\"Color\":\"255\"}}}]",
-                "UTF-8");
-        String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=4&basedOnId=5E240000000000000000000000000B01"
+    public void savedThresholdsWithAFormatAreReadBackWithTheirConditions() throws Exception {
+        String thresholds = URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\",\"fmt\":{\"FormattingFont\":"
+                + "{\"Color\":\"255\",\"Bold\":\"-1\",\"Size\":\"12\"}}},{\"ceil\":\"300\",\"n\":\"Bottom\"}]", "UTF-8");
+        String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=7&basedOnId=5E240000000000000000000000000B01"
                 + "&folderId=5E000000000000000000000000000D02&name=Sales+Band&sessionState=" + sessionState, 200);
         String id = saved.substring(saved.indexOf("'id':'") + 6, saved.lastIndexOf('\''));
         String read = task("taskId=getThresholds&thresholdsID=" + id + "&sessionState=" + sessionState, 200);
         assertTrue(read, read.startsWith("{'thresholds':[{'id':'1','n':'Middle','en':true") && read.contains("'act':0"));
+        // each its own condition on Sales: between 500 and 1000 (function 17), at most 300 (11)
+        String middle = read.substring(0, read.indexOf("'n':'Bottom'")), bottom = read.substring(read.indexOf("'n':'Bottom'"));
+        assertTrue(read, middle.contains("'fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
+                && bottom.contains("'fn':11,") && bottom.contains("'v':'300'}") && bottom.contains("'did':'5E240000000000000000000000000B01'"));
     }
 
     @Test
@@ -156,6 +173,9 @@ public class ReportTasksInJettyTest {
         assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(North    Widget    1200    120) Tj"));
         String text = task("taskId=exportReport&executionMode=4&plainTextDelimiter=%3B&messageID=" + message + "&sessionState=" + sessionState, 200);
         assertTrue(text, text.startsWith("Region;Product;Sales;Units\r\nNorth;Widget;1200;120\r\n"));
+        // the next export of the same message asks no delimiter: commas
+        text = task("taskId=exportReport&executionMode=4&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(text, text.startsWith("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\n"));
     }
 
     @Test

@@ -7,7 +7,7 @@
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
- * order of the template's axes); rrex makes a new message of the instance with the
+ * order of the template's axes, those of the result window its wds asks); rrex makes a new message of the instance with the
  * manipulations the client sends applied (sort, pivot, remove or add a unit); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
@@ -63,7 +63,7 @@ final class ReportWebCommands implements Commands.Area {
 		final Map<String, String> drilled = new ConcurrentHashMap<String, String>();
 		/** Run without action (rr's exef holds 0x80000): its definition alone, no prompt waits. */
 		boolean noAction;
-		/** The plain text export's delimiter (the extendable parameters' ept sep), a comma until one is sent. */
+		/** The plain text export's delimiter of the export settings the message was made with (their ept sep), else a comma. */
 		String separator = ",";
 
 		Instance(String report, String definition) {
@@ -71,10 +71,9 @@ final class ReportWebCommands implements Commands.Area {
 			this.definition = definition;
 		}
 
-		/** A copy for a new message: its definition, prompts' answers, elements drilled from and delimiter. */
+		/** A copy for a new message: its definition, prompts' answers and elements drilled from. */
 		Instance copy() {
 			Instance copy = new Instance(report, definition);
-			copy.separator = separator;
 			copy.answers.putAll(answers);
 			copy.drilled.putAll(drilled);
 			return copy;
@@ -110,7 +109,7 @@ final class ReportWebCommands implements Commands.Area {
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The report '" + report.name + "' has no definition in the metadata.");
 			Instance run = new Instance(report.id, report.definition);
 			run.noAction = (Commands.intAttr(c, "exef") & 0x80000) != 0;
-			separator(run, c);
+			run.separator = separator(c, run.separator);
 			return message(run, store, 0);
 		}
 		if ("dupri".equals(tag) || "merge_dupri".equals(tag))
@@ -126,7 +125,6 @@ final class ReportWebCommands implements Commands.Area {
 		Instance in = instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT));
 		if (in == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "No report message with the id '" + c.getAttribute("mid") + "'.");
-		separator(in, c);
 		switch (tag) {
 		case "ims":
 			// the messages are kept in the inbox that gi lists
@@ -141,6 +139,7 @@ final class ReportWebCommands implements Commands.Area {
 		case "dum":
 		case "rrex":
 			Instance next = in.copy();
+			next.separator = separator(c, next.separator);
 			if ("rrex".equals(tag))
 				manipulate(next, c);
 			return message(next, store, null);
@@ -163,7 +162,7 @@ final class ReportWebCommands implements Commands.Area {
 			r.code = status(store, in);
 			return r;
 		case "ger":
-			byte[] exported = export(store, in, Commands.intAttr(c, "ef"));
+			byte[] exported = export(store, in, Commands.intAttr(c, "ef"), separator(c, in.separator));
 			if (exported == null)
 				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a report to PDF (2), Excel (1), plain text (3) or MHTML (7), not to format " + c.getAttribute("ef") + ".");
 			Commands.Reply e = Commands.Reply.ok();
@@ -176,7 +175,7 @@ final class ReportWebCommands implements Commands.Area {
 				p.code = STATUS_PROMPT;
 				return p;
 			}
-			Commands.Reply g = Commands.Reply.ok(result(store, in));
+			Commands.Reply g = Commands.Reply.ok(result(store, in, (Element) c.getElementsByTagName("wds").item(0)));
 			g.code = ReportCommands.STATUS_READY;
 			return g;
 		}
@@ -185,7 +184,11 @@ final class ReportWebCommands implements Commands.Area {
 	/** The type of saved thresholds. */
 	private static final int TYPE_THRESHOLDS = 72;
 
-	/** Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose properties name none. */
+	/**
+	 * Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose
+	 * properties name none, and each threshold's condition as sent (its mi: the objects it names and
+	 * its exp) in an exp_st, where the client reads a threshold's expression with its own objects.
+	 */
 	@Override
 	public void saved(Commands commands, Commands.Session s, Store.Obj o, Element mi) throws Exception {
 		if (o.type != TYPE_THRESHOLDS || mi == null)
@@ -194,6 +197,12 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < props.getLength(); i++)
 			if (Commands.firstChild((Element) props.item(i), "thact") == null)
 				props.item(i).appendChild(mi.getOwnerDocument().createElement("thact")).setTextContent("0");
+		NodeList thresholds = mi.getElementsByTagName("threshold");
+		for (int i = 0; i < thresholds.getLength(); i++) {
+			Element condition = Commands.firstChild((Element) thresholds.item(i), "mi");
+			if (condition != null)
+				thresholds.item(i).insertBefore(mi.getOwnerDocument().createElement("exp_st"), condition).appendChild(condition);
+		}
 		o.definition = ObjectXml.serialize(mi);
 		commands.store.put(o);
 	}
@@ -210,11 +219,12 @@ final class ReportWebCommands implements Commands.Area {
 		return r;
 	}
 
-	/** The delimiter of the plain text export, when the command's extendable parameters name one (ept sep). */
-	private static void separator(Instance in, Element c) {
+	/** The delimiter of the plain text export the command's extendable parameters (ept) ask: their sep, else a comma; without ept, the message's. */
+	private static String separator(Element c, String message) {
 		NodeList ept = c.getElementsByTagName("ept");
-		if (ept.getLength() > 0 && ((Element) ept.item(0)).hasAttribute("sep"))
-			in.separator = ((Element) ept.item(0)).getAttribute("sep");
+		if (ept.getLength() == 0)
+			return message;
+		return ((Element) ept.item(0)).hasAttribute("sep") ? ((Element) ept.item(0)).getAttribute("sep") : ",";
 	}
 
 	/**
@@ -333,6 +343,11 @@ final class ReportWebCommands implements Commands.Area {
 
 	/** The result: the template of the instance's definition as ReportCommands names it, and its grid. */
 	private static String result(Store store, Instance in) throws Exception {
+		return result(store, in, null);
+	}
+
+	/** The result, its grid's rows and columns those of the window wds asks (null: all). */
+	private static String result(Store store, Instance in, Element wds) throws Exception {
 		Store.Obj copy = new Store.Obj();
 		copy.id = in.report;
 		copy.definition = in.definition;
@@ -343,7 +358,7 @@ final class ReportWebCommands implements Commands.Area {
 		if (vw != null)
 			rit.removeChild(vw);
 		Grid grid = grid(store, in);
-		Element view = (Element) rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid)).getDocumentElement(), true));
+		Element view = (Element) rit.appendChild(doc.importNode(ObjectXml.parse(gridXml(grid, wds)).getDocumentElement(), true));
 		// the graph of the definition (vws/gpp) in the view, over the grid's rows and columns
 		Element vws = Commands.firstChild(rit, "vws");
 		if (vws != null) {
@@ -634,26 +649,37 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.toString();
 	}
 
-	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
-	private static String gridXml(Grid g) {
+	/**
+	 * The grid as the result's vw/gr: row titles, column titles, a row per row header with its values;
+	 * the rows and columns those of the window wds asks (each keeps its ordinal in the whole grid).
+	 */
+	private static String gridXml(Grid g, Element wds) {
+		int[] rows = window(wds, "wsr", "wmr", g.rows.size()), cols = window(wds, "wsc", "wmc", g.cols.size());
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
 					.append(ObjectXml.esc(g.rowUnits.get(i))).append(g.rowDrillPaths.get(i)).append("</t>");
 		sb.append("</rt><cts>");
-		for (int i = 0; i < g.cols.size(); i++)
+		for (int i = cols[0]; i < cols[1]; i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
 					.append("</t>");
 		sb.append("</cts></ly><rh>");
-		for (int r = 0; r < g.rows.size(); r++) {
+		for (int r = rows[0]; r < rows[1]; r++) {
 			sb.append("<rw o=\"").append(r).append("\">");
 			for (int u = 0; u < g.rows.get(r).size(); u++)
 				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\" ui=\"").append(u + 1).append("\" dpt=\"").append(u).append("\"><fv>").append(ObjectXml.esc(g.rows.get(r).get(u).name)).append("</fv></h>");
-			for (String v : g.values[r])
-				sb.append("<mv>").append(ObjectXml.esc(v)).append("</mv>");
+			for (int i = cols[0]; i < cols[1]; i++)
+				sb.append("<mv>").append(ObjectXml.esc(g.values[r][i])).append("</mv>");
 			sb.append("</rw>");
 		}
 		return sb.append("</rh></gr></vw>").toString();
+	}
+
+	/** The rows (or columns) of a window wds: from its start (from 1) on, at most max of them (none or below 1: to the end). */
+	private static int[] window(Element wds, String start, String max, int size) {
+		int from = wds == null || Commands.intAttr(wds, start) < 1 ? 0 : Math.min(Commands.intAttr(wds, start) - 1, size);
+		int most = wds == null || Commands.intAttr(wds, max) < 1 ? size : Math.min(size, Commands.intAttr(wds, max));
+		return new int[] { from, Math.min(size, from + most) };
 	}
 
 	private static String title(List<Cell> header) {
@@ -664,7 +690,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The export of the grid in the format ef: 2 a PDF, 1 the XML spreadsheet, 3 plain text, 7 MHTML (an HTML table); null for another. */
-	private static byte[] export(Store store, Instance in, int format) throws Exception {
+	private static byte[] export(Store store, Instance in, int format, String separator) throws Exception {
 		Grid g = grid(store, in);
 		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> line = new ArrayList<String>(g.rowUnits);
@@ -690,7 +716,7 @@ final class ReportWebCommands implements Commands.Area {
 			return sb.append("</Workbook>").toString().getBytes(StandardCharsets.UTF_8);
 		case 3:
 			for (List<String> row : rows)
-				sb.append(csv(row, in.separator));
+				sb.append(csv(row, separator));
 			return sb.toString().getBytes(StandardCharsets.UTF_8);
 		case 7:
 			sb.append("<html><body><table>");
