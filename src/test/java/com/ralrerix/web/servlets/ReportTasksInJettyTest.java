@@ -162,6 +162,8 @@ public class ReportTasksInJettyTest {
         assertTrue(read, read.startsWith("{'thresholds':[{'id':'1','n':'Middle','en':true") && read.contains("'act':0"));
         // each its own condition on Sales: between 500 and 1000 (function 17), at most 300 (11)
         String middle = read.substring(0, read.indexOf("'n':'Bottom'")), bottom = read.substring(read.indexOf("'n':'Bottom'"));
+        // and its own format
+        assertTrue(read, middle.contains("'fmt':{'FormattingFont':{") && middle.contains("'Size':'12'") && !bottom.contains("'fmt'"));
         assertTrue(read, middle.contains("'fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
                 && bottom.contains("'fn':11,") && bottom.contains("'v':'300'}") && bottom.contains("'did':'5E240000000000000000000000000B01'"));
     }

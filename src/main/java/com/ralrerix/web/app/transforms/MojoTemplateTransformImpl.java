@@ -1,6 +1,7 @@
 package com.ralrerix.web.app.transforms;
 
 import com.ralrerix.web.app.beans.AppContext;
+import com.ralrerix.web.app.tasks.AbstractParseMetricTask;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockFactory;
 import com.ralrerix.web.blocks.BlockList;
@@ -17,7 +18,8 @@ public class MojoTemplateTransformImpl {
 	/**
 	 * Returns one block per threshold: "id", "n", "en" (enabled), "tt" (threshold type), "act"
 	 * (action), "scp" (scope), "rpt" and "rtx" (replace type and text, when defined), "tgt" (the
-	 * target object) and "expr" (the condition, as built by {@link ExpressionBlockBuilder}).
+	 * target object), "expr" (the condition, as built by {@link ExpressionBlockBuilder}) and "fmt" (its
+	 * format's own properties, by property set).
 	 */
 	public static BlockList getThresholdsBlockList(WebThresholds thresholds, AppContext appContext, Locale locale) throws Exception {
 		BlockList list = BlockFactory.getInstance().newBlockList();
@@ -36,6 +38,7 @@ public class MojoTemplateTransformImpl {
 			}
 			b.setOrCreateProperty("tgt", "Block", ExpressionBlockBuilder.objectBlock(t.getTarget()));
 			b.setOrCreateProperty("expr", "Block", new ExpressionBlockBuilder(t.getExpression(), appContext, locale).build());
+			b.setOrCreateProperty("fmt", "Block", AbstractParseMetricTask.buildSingleFormat(t.getFormat()));
 		}
 		return list;
 	}

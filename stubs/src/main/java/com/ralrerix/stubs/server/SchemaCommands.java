@@ -188,9 +188,12 @@ final class SchemaCommands implements Commands.Area {
 
 	/**
 	 * rti: the table's namespace, size and columns, and the objects of the instance with an
-	 * expression on it: the attributes with each such form (at, fm) and the facts (fc).
+	 * expression on it: the attributes with each such form (at, fm) and the facts (fc); an empty id
+	 * (the table list of an object on no table) answers empty lists.
 	 */
 	private static Commands.Reply tableInfo(Instance si, String tableId) throws Exception {
+		if (tableId.isEmpty())
+			return Commands.Reply.ok("<mi><tbrinfo ns=\"\" sz=\"0\"/><cols></cols><atts></atts><facts></facts></mi>");
 		Store.Obj t = si.get(tableId);
 		if (t == null || t.type != TYPE_TABLE)
 			return noObject(tableId);
@@ -236,6 +239,9 @@ final class SchemaCommands implements Commands.Area {
 	private static Commands.Reply objects(Store store, Instance si, Element c) throws Exception {
 		StringBuilder sb = new StringBuilder("<mi siid=\"").append(si.id).append("\"><es>");
 		for (Element oi : children(Commands.firstChild(c, "idtypes"), "oi")) {
+			// an empty list of ids (an object on no table) names no object
+			if (oi.getAttribute("oid").isEmpty())
+				continue;
 			Store.Obj o = si.get(oi.getAttribute("oid"));
 			if (o == null && java.util.Arrays.stream(SCHEMA_TYPES).noneMatch(t -> t == Commands.intAttr(oi, "ot")))
 				o = store.get(oi.getAttribute("oid"));

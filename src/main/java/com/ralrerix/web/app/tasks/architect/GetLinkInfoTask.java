@@ -92,9 +92,6 @@ public class GetLinkInfoTask extends AbstractAppTask
 					case 12:
 					case 13:
 					case 21:	
-						// on no table the object has no expression: the list stays empty
-						if (tableList.size() == 0)
-							break;
 
 						//tables info
 						SchemaManipulationTask schemaTask = new SchemaManipulationTask();
