@@ -1031,6 +1031,9 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 				if (xmlStr != null) {
 
 					doc = DOMSupport.newInstance().parse(xmlStr);
+				} else if (getRWInstance().isPromptStatus()) {
+					// waiting for its prompts' answers (no result yet): the prompts to answer
+					doc = getPromptsBean().getDocument();
 				}
 			}
 		} catch (WebObjectsException e) {
