@@ -678,16 +678,19 @@ class WebViewGraphImpl implements WebGraph
      dest.asV = asV;
      
      if (deep){
+    	 WebGraphPropertiesImpl properties;
     	 try {
-			// Forces the result XML to load so wgp is fully populated before copying; a failure is
-			// rethrown unchecked.
-			getGraphProperties(true);
+			// Forces the result XML to load so the properties are fully populated before copying (a
+			// data graph's are its view graph's); a failure is rethrown unchecked.
+			properties = (WebGraphPropertiesImpl) getGraphProperties(true);
 		} catch (WebObjectsException e) {
 			throw new MSTRUncheckedException(e);
 		}
-		// The destination gets its own properties object bound to dest, not a shared reference.
-		dest.wgp = new WebGraphPropertiesImpl(factory, dest);
-		wgp.copyTo(dest.wgp);
+		// The destination gets its own properties object, not a shared reference, bound to the graph
+		// whose properties it reads: a data graph's view graph, else dest.
+		WebViewGraphImpl owner = dest instanceof WebGraphImpl && ((WebGraphImpl) dest).viewGraph != null ? ((WebGraphImpl) dest).viewGraph : dest;
+		owner.wgp = new WebGraphPropertiesImpl(factory, owner);
+		properties.copyTo(owner.wgp);
      }
 	   
 	}
