@@ -3,9 +3,10 @@
  * unit of the definition (rwn rwnt=3) that holds its graph properties (gpp: type gat/git, height
  * gh, width gw, image type imt). Its data in the result carries its slice (rwgsi) and its
  * properties with the size of its grid (tr rows, tc metrics); lg draws it as a bar graph (PNG) of
- * its grid's rows, a bar per row of the first metric's values, and geg answers the element of the
- * row whose bar holds the point clicked (x, y in the image's pixels). A report's graph
- * (ReportWebCommands: lg of a report message) is drawn the same way (draw).
+ * its grid's rows, a bar per row of the first metric's values, and geg answers the elements of the
+ * row whose bar holds the point clicked (x, y in the pixels of the image last drawn of that graph,
+ * at the size it was asked; none outside every bar). A report's graph (ReportWebCommands: lg and
+ * geg of a report message) is drawn and clicked the same way (draw, element).
  */
 package com.ralrerix.stubs.server;
 
@@ -16,6 +17,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -27,6 +31,8 @@ final class DocumentGraphs {
 
 	/** The margins of the plot in the image: left, right, top, bottom. */
 	private static final int LEFT = 40, RIGHT = 10, TOP = 10, BOTTOM = 30;
+	/** The size (width, height) of the image last drawn of each graph, by its message and node key (graph). */
+	private static final Map<String, int[]> drawn = new ConcurrentHashMap<String, int[]>();
 
 	private DocumentGraphs() {
 	}
@@ -52,15 +58,22 @@ final class DocumentGraphs {
 		Element rwgd = graphData(result, text(c, "rw_node_key"));
 		if (rwgd == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no graph " + text(c, "rw_node_key") + ".");
-		return draw(rwgd, c);
+		return draw(rwgd, c, graph(c.getAttribute("mid"), text(c, "rw_node_key")));
+	}
+
+	/** The key of a graph among those drawn: its message's id and its node key (none for a report's). */
+	static String graph(String mid, String nodeKey) {
+		return mid.toUpperCase(Locale.ROOT) + ":" + nodeKey;
 	}
 
 	/** A graph's data (its gpp and grid: a document's rwgd, a report's vw) drawn at the size asked, as a PNG. */
-	static Commands.Reply draw(Element rwgd, Element c) throws Exception {
+	static Commands.Reply draw(Element rwgd, Element c, String graph) throws Exception {
 		int[] size = size(rwgd, c);
+		drawn.put(graph, size);
 		List<String> names = new ArrayList<String>();
 		List<Double> values = new ArrayList<Double>();
-		rows(rwgd, names, values);
+		rows(rwgd, names, values, null);
+		int[][] bars = bars(size, values);
 		BufferedImage image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
@@ -69,16 +82,11 @@ final class DocumentGraphs {
 		g.drawLine(LEFT, size[1] - BOTTOM, size[0] - RIGHT, size[1] - BOTTOM);
 		g.drawLine(LEFT, TOP, LEFT, size[1] - BOTTOM);
 		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
-		double max = 0;
-		for (double v : values)
-			max = Math.max(max, v);
-		int slot = slot(size[0], names.size());
 		for (int i = 0; i < names.size(); i++) {
-			int height = max <= 0 ? 0 : (int) Math.round(values.get(i) / max * (size[1] - TOP - BOTTOM));
 			g.setColor(new Color(31, 119, 180));
-			g.fillRect(LEFT + i * slot + slot / 6, size[1] - BOTTOM - height, slot * 2 / 3, height);
+			g.fillRect(bars[i][0], bars[i][1], bars[i][2], bars[i][3]);
 			g.setColor(Color.BLACK);
-			g.drawString(names.get(i), LEFT + i * slot + slot / 6, size[1] - BOTTOM + 14);
+			g.drawString(names.get(i), bars[i][0], size[1] - BOTTOM + 14);
 		}
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -88,42 +96,54 @@ final class DocumentGraphs {
 		return r;
 	}
 
-	/**
-	 * geg: the element of the row whose bar's column holds the point (loc x, y) of the graph nk,
-	 * as its attribute (oi) and element (e ei disp_n, at, fv); none when the point is outside the plot.
-	 */
+	/** geg: the elements of the bar at the point (loc x, y) of the document's graph nk (element). */
 	static String element(Store store, String result, Element c) throws Exception {
 		Element rwgd = graphData(result, c.getAttribute("nk"));
 		if (rwgd == null)
 			throw new IllegalArgumentException("The document has no graph " + c.getAttribute("nk") + ".");
+		return element(store, rwgd, c, graph(c.getAttribute("mid"), c.getAttribute("nk")));
+	}
+
+	/**
+	 * The elements of the row whose bar holds the point (loc x, y) of the graph's data (a document's
+	 * rwgd, a report's vw), measured against the image last drawn of it (else its own size): each of
+	 * the row's attributes (oi) with its element (e ei disp_n, at, fv); none outside every bar.
+	 */
+	static String element(Store store, Element rwgd, Element c, String graph) throws Exception {
 		Element loc = (Element) c.getElementsByTagName("loc").item(0);
 		int x = Commands.intAttr(loc, "x"), y = Commands.intAttr(loc, "y");
-		int[] size = size(rwgd, c);
-		List<String> names = new ArrayList<String>();
-		rows(rwgd, names, new ArrayList<Double>());
-		int slot = slot(size[0], names.size());
-		int row = x < LEFT || y < TOP || y > size[1] - BOTTOM ? -1 : (x - LEFT) / slot;
+		int[] size = drawn.getOrDefault(graph, size(rwgd, c));
+		List<String[]> names = new ArrayList<String[]>();
+		List<Double> values = new ArrayList<Double>();
+		rows(rwgd, null, values, names);
+		int[][] bars = bars(size, values);
+		int row = -1;
+		for (int i = 0; i < bars.length; i++)
+			if (x >= bars[i][0] && x < bars[i][0] + bars[i][2] && y >= bars[i][1] && y < bars[i][1] + bars[i][3])
+				row = i;
 		StringBuilder sb = new StringBuilder("<mi><es>");
-		Store.Obj attribute = attribute(store, rwgd);
-		if (attribute != null && row >= 0 && row < names.size()) {
-			String name = names.get(row);
+		NodeList titles = row < 0 ? null : ((Element) rwgd.getElementsByTagName("rt").item(0)).getElementsByTagName("t");
+		for (int j = 0; titles != null && j < titles.getLength() && j < names.get(row).length; j++) {
+			Store.Obj attribute = attribute(store, rwgd, titles.item(j).getTextContent().trim());
+			if (attribute == null)
+				continue;
+			String name = names.get(row)[j];
 			String id = "";
 			for (String[] e : ReportWebCommands.elements(attribute))
 				if (e[1].equals(name))
 					id = e[0];
-			sb.append("<oi id=\"1\" did=\"").append(attribute.id).append("\" tp=\"12\" n=\"").append(ObjectXml.esc(attribute.name))
+			sb.append("<oi id=\"").append(j + 1).append("\" did=\"").append(attribute.id).append("\" tp=\"12\" n=\"").append(ObjectXml.esc(attribute.name))
 					.append("\"/><e ei=\"").append(attribute.id).append(':').append(ObjectXml.esc(id)).append("\" disp_n=\"")
-					.append(ObjectXml.esc(name)).append("\" emt=\"1\"><at rfd=\"1\"/><fv>").append(ObjectXml.esc(name)).append("</fv></e>");
+					.append(ObjectXml.esc(name)).append("\" emt=\"1\"><at rfd=\"").append(j + 1).append("\"/><fv>").append(ObjectXml.esc(name)).append("</fv></e>");
 		}
 		return sb.append("</es></mi>").toString();
 	}
 
 	/**
-	 * The attribute on the graph's rows: the one of the document (the objects its result lists) named
-	 * as the grid's row title, else one of its data set's report.
+	 * The attribute of a row title of the graph: the one of the document or report (the objects its
+	 * result lists) named as the title, else one of its data set's report.
 	 */
-	private static Store.Obj attribute(Store store, Element rwgd) throws Exception {
-		String title = ((Element) rwgd.getElementsByTagName("rt").item(0)).getElementsByTagName("t").item(0).getTextContent();
+	private static Store.Obj attribute(Store store, Element rwgd, String title) throws Exception {
 		NodeList ois = rwgd.getOwnerDocument().getDocumentElement().getElementsByTagName("oi");
 		Store.Obj found = titled(store, ois, title);
 		// the attributes of the data set's report
@@ -145,9 +165,21 @@ final class DocumentGraphs {
 		return null;
 	}
 
-	/** The width of a bar's column: the plot's width shared by the rows. */
-	private static int slot(int width, int rows) {
-		return Math.max(1, (width - LEFT - RIGHT) / Math.max(1, rows));
+	/**
+	 * Each row's bar in an image of this size (x, y, width, height): in its column of the plot's
+	 * width shared by the rows, as high as its value against the greatest.
+	 */
+	private static int[][] bars(int[] size, List<Double> values) {
+		double max = 0;
+		for (double v : values)
+			max = Math.max(max, v);
+		int slot = Math.max(1, (size[0] - LEFT - RIGHT) / Math.max(1, values.size()));
+		int[][] bars = new int[values.size()][];
+		for (int i = 0; i < bars.length; i++) {
+			int height = max <= 0 ? 0 : (int) Math.round(values.get(i) / max * (size[1] - TOP - BOTTOM));
+			bars[i] = new int[] { LEFT + i * slot + slot / 6, size[1] - BOTTOM - height, slot * 2 / 3, height };
+		}
+		return bars;
 	}
 
 	/** The image's width and height: as the command asks (gpp gw, gh), else the graph's own. */
@@ -159,16 +191,19 @@ final class DocumentGraphs {
 		return new int[] { Math.max(w, LEFT + RIGHT + 1), Math.max(h, TOP + BOTTOM + 1) };
 	}
 
-	/** Each row's elements' names (its fv, joined by a space) and first metric value (its first mv). */
-	private static void rows(Element rwgd, List<String> names, List<Double> values) {
+	/** Each row's elements' names (its fv, joined by a space; each apart in elements, when asked) and first metric value (its first mv). */
+	private static void rows(Element rwgd, List<String> names, List<Double> values, List<String[]> elements) {
 		NodeList rws = rwgd.getElementsByTagName("rw");
 		for (int i = 0; i < rws.getLength(); i++) {
 			Element rw = (Element) rws.item(i);
 			NodeList fv = rw.getElementsByTagName("fv");
-			StringBuilder name = new StringBuilder();
+			String[] each = new String[fv.getLength()];
 			for (int j = 0; j < fv.getLength(); j++)
-				name.append(j == 0 ? "" : " ").append(fv.item(j).getTextContent().trim());
-			names.add(name.toString());
+				each[j] = fv.item(j).getTextContent().trim();
+			if (names != null)
+				names.add(String.join(" ", each));
+			if (elements != null)
+				elements.add(each);
 			NodeList mv = rw.getElementsByTagName("mv");
 			values.add(mv.getLength() == 0 ? 0 : Double.parseDouble(mv.item(0).getTextContent().trim()));
 		}

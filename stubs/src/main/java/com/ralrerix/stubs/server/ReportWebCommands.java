@@ -13,7 +13,7 @@
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
  * report; ger exports the grid in the format ef asks (2 PDF, 1 the XML spreadsheet, 3 plain text
  * delimited as the extendable parameters' ept sep asked, 7 MHTML); ims finds the message in the
- * inbox gi lists; dum copies the message; lg draws the report's graph (DocumentGraphs.draw); dupri runs a document's data set (a report) into a report message of its own,
+ * inbox gi lists; dum copies the message; lg draws the report's graph (DocumentGraphs.draw), geg answers the elements of its bar clicked (DocumentGraphs.element); dupri runs a document's data set (a report) into a report message of its own,
  * merge_dupri gives the document's message that message's definition for the data set. The result
  * carries the report's property sets (report_instance_properties: its definition's Visualization
  * set, the defaults of a report without one) and its graph (the definition's vws/gpp, given the
@@ -84,7 +84,7 @@ final class ReportWebCommands implements Commands.Area {
 		case "rr": case "grt": case "grtex": case "rrex": case "ger": case "gpa": case "ap": case "gi": case "ge": case "svas": case "drl":
 		case "dupri": case "merge_dupri": case "gre":
 			break;
-		case "ims": case "dum": case "lg":
+		case "ims": case "dum": case "lg": case "geg":
 			if (instances.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 				break;
 			return null;
@@ -128,10 +128,14 @@ final class ReportWebCommands implements Commands.Area {
 			inbox.first = 1;
 			return inbox;
 		case "lg":
-			// the report's graph (its view's gpp) drawn from the result's grid
+		case "geg":
+			// the report's graph (its view's gpp) drawn from the result's grid, or the elements of its bar clicked
 			NodeList gpp = ObjectXml.parse(result(store, in)).getElementsByTagName("gpp");
-			return gpp.getLength() == 0 ? Commands.Reply.error(Commands.ERR_GENERAL, "The report has no graph.")
-					: DocumentGraphs.draw((Element) gpp.item(0).getParentNode().getParentNode(), c);
+			if (gpp.getLength() == 0)
+				return Commands.Reply.error(Commands.ERR_GENERAL, "The report has no graph.");
+			Element vw = (Element) gpp.item(0).getParentNode().getParentNode();
+			String graph = DocumentGraphs.graph(c.getAttribute("mid"), "");
+			return "lg".equals(tag) ? DocumentGraphs.draw(vw, c, graph) : Commands.Reply.ok(DocumentGraphs.element(store, vw, c, graph));
 		case "dum":
 		case "rrex":
 			Instance next = in.copy();
