@@ -16,7 +16,8 @@
  * sections, grids "rwn rwnt=3 ds=<data set rfd>" and selectors
  * "rwctl ck src=<attribute rfd> tgt=<grid nk>" with their elements "es/e"), the selectors' current
  * elements as the instance holds them ("ces/e"), and in rwdata each grid's rows: its data set, a
- * report, run as ReportCommands runs it, keeping the rows whose element of a selector's attribute
+ * report, run as ReportCommands runs it (one merged from a report message, merge_dupri, with its
+ * template's axes and sorts, as ReportWebCommands shows it), keeping the rows whose element of a selector's attribute
  * is among that selector's current ones. Listed in Commands.AREAS before ReportCommands: grtex
  * names a document's message or a report's. The graphs of a document (lg, geg) are DocumentGraphs'.
  */
@@ -358,13 +359,18 @@ final class DocumentCommands implements Commands.Area {
 			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+			ReportWebCommands.Instance merged = null;
 			if (report != null && in.dataSets.containsKey(report.id)) {
 				Store.Obj edited = new Store.Obj();
 				edited.id = report.id;
 				edited.definition = in.dataSets.get(report.id);
 				report = edited;
+				// a merged data set's grid shows its template's axes and sorts, as its report message did
+				merged = new ReportWebCommands.Instance(report.id, report.definition);
+				merged.answers.putAll(in.answers);
 			}
-			Element gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
+			Element gr = (Element) ObjectXml.parse(merged != null ? ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged))
+					: ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
 			// a prompted data set: the rows of the elements answered
 			for (String prompt : report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
 				keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));

@@ -632,7 +632,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The grid as the result's vw/gr: row titles, column titles, a row per row header with its values. */
-	private static String gridXml(Grid g) {
+	static String gridXml(Grid g) {
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
