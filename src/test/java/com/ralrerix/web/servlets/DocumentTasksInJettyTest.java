@@ -1,5 +1,7 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
+import static com.ralrerix.web.servlets.WebAppRunner.msgID;
 import static com.ralrerix.web.servlets.WebAppRunner.runDocument;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,8 @@ import org.junit.Test;
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
  * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
- * a linked drill; the graph and layouts of Regional Sales Book and an on-demand drill's grid unit; and an unknown document refused.
+ * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
+ * a data set's pivot merged; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -144,10 +147,21 @@ public class DocumentTasksInJettyTest {
         String message = runDocument(state, BOOK, "");
         String properties = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K7&sessionState=" + state, 200);
         assertTrue(properties, properties.contains("'mjt':21") && properties.contains("'h':300") && properties.contains("'w':400"));
+        String click = "taskId=getElementFromGraph&msgID=" + message + "&nodeKey=K7&sliceID=0&sessionState=" + state;
+        // at the graph's own size (400 by 300): above East's bar (its top at 101) none, in it East
+        assertTrue(task(click + "&x=330&y=100", 200).contains("'els':[]"));
+        assertTrue(task(click + "&x=330&y=200", 200).contains("'disp_n':'East'"));
         String image = task("taskId=getRWGraphImage&messageID=" + message + "&nodeKey=K7&sliceID=0&width=200&height=100&imgType=4&sessionState=" + state, 200);
         assertTrue(image.startsWith("\uFFFDPNG"));
-        String north = task("taskId=getElementFromGraph&msgID=" + message + "&nodeKey=K7&sliceID=0&x=60&y=200&sessionState=" + state, 200);
+        // in the image asked (200 by 100)
+        String north = task(click + "&x=60&y=50", 200);
         assertTrue(north, north.contains("'disp_n':'North'") && north.contains("5E250000000000000000000000000A01:1"));
+        assertTrue(task(click + "&x=330&y=200", 200).contains("'els':[]"));
+        String params = "{\"messageID\":\"" + message + "\",\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":["
+                + "{\"act\":\"copyObject\",\"objectKey\":\"K7\",\"targetKey\":\"K9\",\"left\":\"20\",\"top\":\"30\"}]}";
+        task("taskId=mojoRWEvents&messageID=" + message + "&params=" + URLEncoder.encode(params, "UTF-8") + "&sessionState=" + state, 200);
+        String copied = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K9&sessionState=" + state, 200);
+        assertTrue(copied, copied.contains("'mjt':21") && copied.contains("'ser':3"));
         String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
         assertTrue(layouts, layouts.contains("<layout n=\"Summary\"") && layouts.contains("<layout n=\"Detail\""));
     }
@@ -158,6 +172,30 @@ public class DocumentTasksInJettyTest {
         String unit = task("taskId=RWOnDemandDrill&messageID=" + runDocument(state, BOOK, "") + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
         assertEquals("<view k=\"K3\"><grid><r><h>North</h><v>1200</v></r><r><h>South</h><v>950</v></r>"
                 + "<r><h>East</h><v>780</v></r></grid></view>", unit.trim());
+    }
+
+    @Test
+    public void aDataSetsPivotMergedShowsInTheGrid() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        // Region pivoted to the columns: the grid's one row holds each region's Sales
+        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
+                + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
+        String unit = task("taskId=RWOnDemandDrill&messageID=" + message + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
+        assertEquals("<view k=\"K3\"><grid><r><v>1200</v><v>950</v><v>780</v></r></grid></view>", unit.trim());
+    }
+
+    @Test
+    public void aPromptedDocumentWaitingAnswersItsPrompts() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String prompted = "5E380000000000000000000000005502";
+        String waiting = task("taskId=RWExecute&objectID=" + prompted + "&sessionState=" + state, 200);
+        assertTrue(waiting, waiting.contains("ttl=\"Regions\"") && waiting.contains("n=\"Region\""));
+        String linked = task("taskId=RWLinkedDrill&objectID=" + prompted + "&originMessageID=" + run(state, "") + "&sessionState=" + state, 200);
+        assertTrue(linked, linked.contains("mn=\"Choose the regions to show\""));
     }
 
     @Test
@@ -195,6 +233,27 @@ public class DocumentTasksInJettyTest {
         String chunks = task("taskId=mobileChunkedGraphResults&messageID=" + runReport(state) + "&sessionState=" + state, 200);
         // the graph's text chunk, then its image: both gzip streams
         assertTrue(chunks, chunks.indexOf("\u001F\uFFFD\b") > 0 && chunks.indexOf("\u001F\uFFFD\b", chunks.indexOf("\u001F\uFFFD\b") + 1) > 0);
+    }
+
+    @Test
+    public void elementsOfAReportsGraphBar() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String click = "taskId=getElementFromGraph&msgID=" + runReport(state) + "&nodeKey=&sliceID=0&sessionState=" + state;
+        // the fifth of six bars (400 by 300), South's Gadget, the greatest; above North's Widget none
+        String bar = task(click + "&x=300&y=100", 200);
+        assertTrue(bar, bar.contains("'disp_n':'South'") && bar.contains("5E240000000000000000000000000A02:P2;"));
+        assertTrue(task(click + "&x=60&y=20", 200).contains("'els':[]"));
+    }
+
+    @Test
+    public void mobileGridAndChunkedGridResultsOfAReport() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runReport(state);
+        String grid = task("taskId=mobileGridResults&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(grid, grid.contains("<fv>Gizmo</fv>") && grid.contains("<mv>1300</mv>"));
+        // the rows by four a chunk (plain chunks: compressionVersion 1), the second chunk from the fifth row
+        String chunks = task("taskId=mobileChunkedGridResults&messageID=" + message + "&chunkRowLimit=4&compressionVersion=1&sessionState=" + state, 200);
+        assertTrue(chunks, chunks.contains("fr=\"4\"><r><h>South</h><h>Gadget</h><v>1300</v><v>65</v></r><r><h>South</h><h>Gizmo</h>"));
     }
 
     @Test
