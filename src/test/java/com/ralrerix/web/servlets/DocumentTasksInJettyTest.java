@@ -158,9 +158,9 @@ public class DocumentTasksInJettyTest {
         assertTrue(north, north.contains("'disp_n':'North'") && north.contains("5E250000000000000000000000000A01:1"));
         assertTrue(task(click + "&x=330&y=200", 200).contains("'els':[]"));
         String params = "{\"messageID\":\"" + message + "\",\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":["
-                + "{\"act\":\"copyObject\",\"objectKey\":\"K7\",\"targetKey\":\"K9\",\"left\":\"20\",\"top\":\"30\"}]}";
+                + "{\"act\":\"copyObject\",\"objectKey\":\"K7\",\"targetKey\":\"K12\",\"left\":\"20\",\"top\":\"30\"}]}";
         task("taskId=mojoRWEvents&messageID=" + message + "&params=" + URLEncoder.encode(params, "UTF-8") + "&sessionState=" + state, 200);
-        String copied = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K9&sessionState=" + state, 200);
+        String copied = task("taskId=getRWGraphProperties&msgID=" + message + "&docGridKey=K12&sessionState=" + state, 200);
         assertTrue(copied, copied.contains("'mjt':21") && copied.contains("'ser':3"));
         String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
         assertTrue(layouts, layouts.contains("<layout n=\"Summary\"") && layouts.contains("<layout n=\"Detail\""));
