@@ -263,9 +263,10 @@ public class DocumentTasksInJettyTest {
         String message = runReport(state);
         String grid = task("taskId=mobileGridResults&messageID=" + message + "&sessionState=" + state, 200);
         assertTrue(grid, grid.contains("<fv>Gizmo</fv>") && grid.contains("<mv>1300</mv>"));
-        // the rows by four a chunk (plain chunks: compressionVersion 1), the second chunk from the fifth row
+        // the rows by four a chunk (plain chunks: compressionVersion 1): the page map's two chunks, the second from the fifth row
         String chunks = task("taskId=mobileChunkedGridResults&messageID=" + message + "&chunkRowLimit=4&compressionVersion=1&sessionState=" + state, 200);
-        assertTrue(chunks, chunks.contains("fr=\"4\"><r><h>South</h><h>Gadget</h><v>1300</v><v>65</v></r><r><h>South</h><h>Gizmo</h>"));
+        assertTrue(chunks, chunks.contains("rl=\"4\" ec=\"0\"><pg id=\"2\" cn=\"2\"")
+                && chunks.contains("fr=\"4\"><r><h>South</h><h>Gadget</h><v>1300</v><v>65</v></r><r><h>South</h><h>Gizmo</h>"));
     }
 
     @Test

@@ -91,9 +91,8 @@ public class MobileChunkingHelper {
 					chunkMO.send(chunkOutputStream);
 				} else {
 					OutputStreamWriter writer = new OutputStreamWriter(chunkOutputStream, "UTF-8");
-					// The writer is neither flushed nor closed before toByteArray, so any chars
-					// still buffered in the encoder do not reach chunkOutputStream.
 					chunkMO.send(writer);
+					writer.flush();
 				}
 				
 				byte[] chunkBytesToRender = chunkOutputStream.toByteArray();
