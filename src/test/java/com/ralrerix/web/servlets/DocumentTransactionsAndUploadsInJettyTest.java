@@ -23,8 +23,8 @@ import org.junit.Test;
  * The document tasks of transactions, derived elements, custom sorts, uploads and widgets through
  * Jetty (WebAppRunner): the seeded document Regional Sales Targets, whose grid is bound to the
  * transaction report Sales Targets Transaction (a changed row written back to Sales), Regional Sales Groups with its derived element,
- * a dashboard file and an image posted as forms post them, a data import instance's attribute
- * mapped and grouped, and a widget added.
+ * a dashboard file and images posted as forms post them, a data import instance's attribute
+ * mapped and grouped, and a widget added and deployed.
  */
 public class DocumentTransactionsAndUploadsInJettyTest {
 
@@ -204,6 +204,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     @Test
     public void widgetAddedWithItsIcon() throws Exception {
         Path widgets = Paths.get("src/main/webapp/WEB-INF/xml/widgets.xml"), css = Paths.get("src/main/webapp/style/mstr/mstr.css");
+        Path swf = Paths.get("src/main/webapp/WEB-INF/swf/RegionGauge.swf");
         byte[] widgetsBefore = Files.readAllBytes(widgets), cssBefore = Files.readAllBytes(css);
         try {
             task("taskId=addWidget&id=SalesMap&title=Sales+Map&tbImage=images/salesMap.png&sessionState=" + WebAppRunner.sessionState(), 200);
@@ -216,11 +217,15 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             Path folder = Files.createDirectories(Paths.get("target/region-gauge-widget").toAbsolutePath());
             Files.write(folder.resolve("widgetChanges.xml"), "<widget id=\"RegionGauge\" scope=\"52\" rslPath=\"swf/RegionGauge.swf\"/>"
                     .getBytes(StandardCharsets.UTF_8));
+            Files.write(folder.resolve("RegionGauge.swf"), "FWS region gauge".getBytes(StandardCharsets.UTF_8));
             String deployed = task("taskId=deployWidget&deployWeb=true&widgetSrcFolderPath=" + folder, 200);
-            assertTrue(deployed, deployed.contains("The widget RegionGauge was added."));
+            assertTrue(deployed, deployed.contains("The widget RegionGauge was added.") && deployed.contains("The widget was deployed to Web."));
+            // its files copied under WEB-INF
+            assertTrue(new String(Files.readAllBytes(swf), StandardCharsets.UTF_8).equals("FWS region gauge"));
         } finally {
             Files.write(widgets, widgetsBefore);
             Files.write(css, cssBefore);
+            Files.deleteIfExists(swf);
         }
     }
 
