@@ -1,5 +1,8 @@
 package com.ralrerix.web.beans;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 import com.ralrerix.utils.config.AbstractElementList;
 import com.ralrerix.utils.config.ConfigException;
 import com.ralrerix.utils.log.Level;
@@ -46,6 +49,34 @@ public class EventHandlersCatalog extends AbstractElementList
         } catch (ConfigException e) {
         	Log.logger.logp(Level.WARNING, CLASS_NAME, "<init>", "EXCEPTION", e);
         }
+    }
+
+    /**
+     * The application's event handler files (ControllerHelper loads them at its start), loaded
+     * again into each catalog made anew, as the configuration cache makes one once customizations change.
+     */
+    private static final Set<String> applicationFiles = new CopyOnWriteArraySet<String>();
+
+    /**
+     * Loads an application's event handler file into this catalog and into each catalog loaded
+     * after it.
+     */
+    public void loadApplicationFile(String path) throws ConfigException
+    {
+        applicationFiles.add(path);
+        super.load(path);
+    }
+
+    /**
+     * Loads the file, then the application's event handler files, so that a catalog made anew
+     * holds the events the application started with.
+     */
+    public void load(String path) throws ConfigException
+    {
+        super.load(path);
+        for (String file : applicationFiles)
+            if (!file.equals(path))
+                super.load(file);
     }
 
     protected Class getListClass()

@@ -974,7 +974,7 @@ public class ControllerHelper {
 			Log.logger.logp(Level.WARNING, CLASS_NAME, fctName, "Parameter " +
 					prefName + " has been deprecated. To customize application bean's events, simply provide deltas for events.xml");
 			try {
-				context.getEventHandlersCatalog().load(path);
+				context.getEventHandlersCatalog().loadApplicationFile(path);
 			} catch (ConfigException ce) {
 				Log.logger.logp(Level.WARNING, CLASS_NAME, fctName, "EXCEPTION", ce);
 			}
@@ -1005,7 +1005,7 @@ public class ControllerHelper {
 			try {	
 				Log.logger.logp(Level.WARNING, CLASS_NAME, fctName, "Parameter " +
 						prefName + " has been deprecated. To custoization sdk bean's events, simply provide deltas for events.xml");
-				context.getEventHandlersCatalog().load(path); 
+				context.getEventHandlersCatalog().loadApplicationFile(path); 
 			} catch (ConfigException ce){
 				Log.logger.logp(Level.WARNING, CLASS_NAME, fctName, "EXCEPTION", ce);
 			}

@@ -156,9 +156,9 @@ public class DocumentTransactionsAndUploadsInJettyTest {
 
     @Test
     public void uploadedVisualizationIsListedWithoutRestart() throws Exception {
-        // into the plugin folder the application has (a new plugin folder makes it reload its
-        // configuration caches, and with them the events catalog without appBeanEvents.xml)
-        String folder = "ConnectorForGoogleMap/WEB-INF/xml/";
+        // into a new plugin folder: the application reloads its configuration caches, the events
+        // catalog with the files it started with (an old link keeps its events)
+        String folder = "RegionBars/WEB-INF/xml/";
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry(folder + "styleCatalog.xml"));
@@ -176,9 +176,14 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                     URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "RegionBars.zip", zip.toByteArray(), 200);
             String listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);
             assertTrue(listed, listed.contains("'RegionBarsStyle':{'RegionBarsStyle':'plugins.RegionBars.RegionBars'"));
+            HttpURLConnection report = WebAppRunner.open("/servlet/RebuildReport.asp?ReportID=" + SALES_BY_REGION);
+            assertTrue(report.getHeaderField("Location"), report.getHeaderField("Location")
+                    .contains("/servlet/mstrWeb?evt=4001&src=mstrWeb.4001&reportViewMode=1&reportID=" + SALES_BY_REGION + "&"));
         } finally {
             Files.deleteIfExists(xml.resolve("styleCatalog.xml"));
             Files.deleteIfExists(xml.resolve("visualizations.xml"));
+            for (Path p = xml; !p.endsWith("plugins"); p = p.getParent())
+                Files.deleteIfExists(p);
         }
     }
 
