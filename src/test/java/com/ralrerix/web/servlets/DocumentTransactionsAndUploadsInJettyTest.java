@@ -60,6 +60,13 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                 && target.contains("{'did':'5E250000000000000000000000000B01','n':'Sales','tp':4}"));
         // a report that is no transaction report
         task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
+        // a document whose definition lists no units of its data set: those of the data set's report
+        String regional = run(state, "5E250000000000000000000000005501");
+        String targets = task("taskId=getRWGridViewFilter&msgID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(targets, targets.contains("{'did':'" + REGION + "','t':12,'st':3072,'n':'Region','dsid':'" + SALES_BY_REGION + "'}")
+                && targets.contains("{'did':'5E250000000000000000000000000B01','t':4,'st':1024,'n':'Sales','dsid':'" + SALES_BY_REGION + "'}"));
+        String none = task("taskId=getRWTransactions&messageID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(none, none.contains("'tscObjs':[],'sci':false"));
     }
 
     @Test

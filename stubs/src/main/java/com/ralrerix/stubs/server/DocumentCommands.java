@@ -406,6 +406,7 @@ final class DocumentCommands implements Commands.Area {
 			throw new IllegalStateException("The document has no definition in the metadata.");
 		Document doc = ObjectXml.parse(in.edited != null ? in.edited : document.definition);
 		Element mi = doc.getDocumentElement();
+		ReportWorkingSet.addDataSetUnits(store, mi);
 		ReportCommands.describeObjects(store, mi, "document");
 		NodeList ctls = mi.getElementsByTagName("rwctl");
 		for (int i = 0; i < ctls.getLength(); i++) {

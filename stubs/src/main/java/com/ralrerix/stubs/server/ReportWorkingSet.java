@@ -4,7 +4,8 @@
  * names, the object as the unit's child (at, mt), and each attribute's forms (attribute_forms) from
  * the attribute's definition in the store (def/fms/fm_c/e: the form fm, its names usm and usd, its
  * data type dt, browse form isbf, template form istf). Every form is on the base and the view; the
- * form named ID is the attribute's ID form.
+ * form named ID is the attribute's ID form. A document's data sets get theirs likewise where its
+ * definition lists none (addDataSetUnits: the objects of each data set's report).
  */
 package com.ralrerix.stubs.server;
 
@@ -35,6 +36,37 @@ final class ReportWorkingSet {
 			if ("12".equals(tp))
 				unit.appendChild(forms(store, doc, in, store.get(oi.getAttribute("did"))));
 		}
+	}
+
+	/** Adds to each data set (rwds) of the document's definition mi its units where it lists none: its report's attributes and metrics. */
+	static void addDataSetUnits(Store store, Element mi) throws Exception {
+		NodeList rwdss = mi.getElementsByTagName("rwds");
+		for (int i = 0; i < rwdss.getLength(); i++) {
+			Element rwds = (Element) rwdss.item(i), rd = Commands.firstChild(rwds, "rd");
+			Store.Obj report = rd == null ? null : store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
+			Element in = report == null || report.definition == null ? null : Commands.firstChild(ObjectXml.parse(report.definition).getDocumentElement(), "in");
+			if (in == null || Commands.firstChild(rwds, "unit_objects_collection") != null)
+				continue;
+			Element units = (Element) rwds.appendChild(mi.getOwnerDocument().createElement("unit_objects_collection"));
+			for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+				if ("12".equals(oi.getAttribute("tp")) || "4".equals(oi.getAttribute("tp")))
+					((Element) units.appendChild(mi.getOwnerDocument().createElement("unit_object"))
+							.appendChild(mi.getOwnerDocument().createElement("12".equals(oi.getAttribute("tp")) ? "at" : "mt")))
+							.setAttribute("rfd", rfd(mi, oi.getAttribute("did")));
+		}
+	}
+
+	/** The id (rfd) of the object did among the mi's objects (in/oi), an oi added for it where there is none. */
+	static String rfd(Element mi, String did) {
+		Element in = Commands.firstChild(mi, "in");
+		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+			if (oi.getAttribute("did").equals(did))
+				return oi.getAttribute("id");
+		String id = String.valueOf(nextId(in));
+		Element oi = (Element) in.appendChild(mi.getOwnerDocument().createElement("oi"));
+		oi.setAttribute("id", id);
+		oi.setAttribute("did", did);
+		return id;
 	}
 
 	/** The attribute's forms, each form's object added to the result's in. */
