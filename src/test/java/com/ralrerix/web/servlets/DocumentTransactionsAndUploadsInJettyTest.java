@@ -94,16 +94,27 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String bean = URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + TARGETS + "\" mid=\"" + message
                 + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\""
                 + " isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8");
-        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"1\" tp=\"52\" arc=\"0\""
-                + " arn=\"0\" sci=\"-1\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\"/>"
-                + "</tscObjs></rwTxs>", "UTF-8");
+        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"2\" tp=\"52\" arc=\"0\""
+                + " arn=\"3\" sci=\"0\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\">"
+                + "<ctl ctlKey=\"W9\"><pr t=\"2\"/></ctl></tscObj></tscObjs></rwTxs>", "UTF-8");
         String saved = task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info
                 + "&rwb=" + bean + "&sessionState=" + state, 200);
         assertTrue(saved, saved.contains("'localTxnCleared':true") && saved.contains("'rwb':'0." + TARGETS));
-        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"></threshold></thresholds>", "UTF-8");
+        // the settings and the mapping kept: Sales editable as input 1 through the control W9
+        String tx = task("taskId=getRWTransactions&messageID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(tx, tx.contains("'tscObjs':[{'n':'','tp':4,'did':'5E250000000000000000000000000B01','edt':1,'req':0,'tix':1,"
+                + "'ctl':{'ctlKey':'W9','pr':{'t':'2'}}}],'ctp':2,'arc':false,'arn':3,'sci':false}"));
+        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"><exp><nd et=\"14\" fn=\"19\">"
+                + "<nds><nd et=\"10\" fn=\"8\"><m did=\"5E250000000000000000000000000B01\" nk=\"K3\"/><c v=\"1000\" dtp=\"5\"/></nd></nds></nd></exp>"
+                + "</threshold></thresholds>", "UTF-8");
         String conditioned = task("taskId=setConditionalTransaction&msgID=" + message + "&nodeKey=K3&ntc=0&ftc=0&ctc=%3Cctls%2F%3E&thresholds="
                 + thresholds + "&rwb=" + bean + "&sessionState=" + state, 200);
         assertTrue(conditioned, conditioned.contains("'rwb':'0." + TARGETS));
+        // the threshold kept: Sales over 1000
+        String sources = task("taskId=getRWTransactionSources&msgid=" + message + "&bit=1&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(sources, sources.contains("'fn':8,'fnt':1,'nds':[{'nt':17,'et':1,'dmt':1,'n':'','obj':{'did':'5E250000000000000000000000000B01',"
+                + "'n':'Sales','t':4,'st':1024}},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}]}]},'actionType':1,'target':{'nk':'K3'}}]")
+                && sources.contains("'ntc':1"));
         // without the bean's state there is no instance to change
         task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&sessionState=" + state, 500);
     }

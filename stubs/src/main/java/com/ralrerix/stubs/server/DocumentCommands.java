@@ -54,6 +54,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
 	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
+	/** A grid's report manipulation that sets its template's properties (answered, as the grids' template properties are, in rwtp). */
+	private static final int SET_TEMPLATE_PROPERTIES = 38;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -277,7 +279,7 @@ final class DocumentCommands implements Commands.Area {
 				in.current.put(text(m, "rw_control_key", ""), ids);
 			}
 			if (SORT_GRID == method) {
-				// the grid's sorts cleared (27) and set (26) in turn
+				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept
 				NodeList rms = m.getElementsByTagName("report_manipulation");
 				for (int j = 0; j < rms.getLength(); j++) {
 					int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
@@ -285,6 +287,8 @@ final class DocumentCommands implements Commands.Area {
 						in.sorts.remove(text(m, "rw_node_key", ""));
 					else if (rm == SET_SORT)
 						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
+					else if (rm == SET_TEMPLATE_PROPERTIES)
+						keepProperties(in, "", (Element) rms.item(j));
 				}
 			}
 		}

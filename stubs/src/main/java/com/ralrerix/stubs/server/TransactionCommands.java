@@ -5,7 +5,9 @@
  * (rbd, manipulation 109 on a grid bound to a transaction report: rw_node_key the grid, tinix the
  * input changed, ei the element of the row's key, value) are kept in the report's rows; a value
  * of an input that maps a metric is written to that metric for the row's element, so the data
- * sets that show the metric show it. The rbd goes on to DocumentCommands, which answers it. gdde answers the elements of an attribute in a
+ * sets that show the metric show it. The transaction settings an rbd sends for its grids (the
+ * transaction report, change type, automatic record number, each object's input and its control,
+ * the transaction thresholds) are kept in the instance's definition (keepSettings). The rbd goes on to DocumentCommands, which answers it. gdde answers the elements of an attribute in a
  * document's data set (the data set's report must name the attribute), as ge answers them; the
  * transaction editor and the custom sort browse them. Listed in Commands.AREAS before
  * DocumentCommands.
@@ -14,6 +16,8 @@ package com.ralrerix.stubs.server;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.w3c.dom.Document;
@@ -22,12 +26,21 @@ import org.w3c.dom.NodeList;
 
 final class TransactionCommands implements Commands.Area {
 
+	/** The manipulations that set a grid's transaction report, change type and automatic record number, a grid's report manipulations, add and remove a transaction threshold. */
+	private static final int SET_REPORT = 104, SET_CHANGE_TYPE = 110, SET_RECORD_NUMBER = 151, GRID_MANIPULATION = 19, ADD_THRESHOLD = 53, REMOVE_THRESHOLD = 55;
+	/** A grid's report manipulations that map an object (a metric, an attribute's form) to a transaction input and remove the mapping. */
+	private static final int MAP_INPUT = 91, UNMAP_INPUT = 92;
+	/** The transaction flag of an editable input. */
+	private static final int EDITABLE = 1;
+
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		if ("rbd".equals(c.getTagName()) && s != null) {
 			DocumentCommands.Instance in = DocumentCommands.instance(c.getAttribute("mid"));
-			if (in != null)
+			if (in != null) {
 				keepRows(commands.store, in, c);
+				keepSettings(commands.store, in, c);
+			}
 			return null;
 		}
 		if (!"grpttmaps".equals(c.getTagName()) && !"gdde".equals(c.getTagName()))
@@ -49,6 +62,178 @@ final class TransactionCommands implements Commands.Area {
 		return Commands.Reply.ok(ObjectXml.serialize(answer));
 	}
 
+	/**
+	 * The transaction settings the rbd c sends for its grids, kept in the instance's definition:
+	 * the grid's transaction report (manipulation 104: its rwte, and the document's rwtes/rwte with
+	 * the report's mappings), change type (110, ctp), automatic record number (151, atrn), each
+	 * object's input (19, report manipulation 91: tinix, tf and its input control rwctl on the
+	 * template's mt, or tmapsfs/tmapf of the attribute's form; 92 removes it), and the transaction
+	 * thresholds of a grid, field or control (53 adds one at its ix, 55 removes the one at ix).
+	 */
+	private static void keepSettings(Store store, DocumentCommands.Instance in, Element c) throws Exception {
+		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
+		Element mi = doc.getDocumentElement();
+		boolean kept = false;
+		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		for (int i = 0; i < ms.getLength(); i++) {
+			Element m = (Element) ms.item(i);
+			int method = intText(m, "rw_manipulation_method");
+			Element node = element(mi, "rwn", "nk", text(m, "rw_node_key"));
+			if (node == null)
+				continue;
+			kept |= method == SET_REPORT || method == SET_CHANGE_TYPE || method == SET_RECORD_NUMBER || method == ADD_THRESHOLD || method == REMOVE_THRESHOLD;
+			if (method == SET_REPORT)
+				setReport(store, mi, node, text(m, "rw_transaction_report_id"));
+			else if (method == SET_CHANGE_TYPE || method == SET_RECORD_NUMBER) {
+				String tag = method == SET_CHANGE_TYPE ? "ctp" : "atrn";
+				Element e = Commands.firstChild(node, tag);
+				(e != null ? e : (Element) node.appendChild(doc.createElement(tag))).setTextContent(text(m, tag));
+			} else if (method == ADD_THRESHOLD || method == REMOVE_THRESHOLD)
+				keepThreshold(mi, m, node, method == ADD_THRESHOLD);
+			else if (method == GRID_MANIPULATION)
+				for (Element rm = Commands.firstChild(m, "report_manipulation"); rm != null; rm = Commands.next(rm)) {
+					int rmm = intText(rm, "report_manipulation_method");
+					if (rmm == MAP_INPUT || rmm == UNMAP_INPUT) {
+						mapInput(mi, node, rm, rmm == MAP_INPUT);
+						kept = true;
+					}
+				}
+		}
+		if (kept)
+			in.edited = ObjectXml.serialize(mi);
+	}
+
+	/** The grid's transaction report (none if empty) and the document's transaction element of it. */
+	private static void setReport(Store store, Element mi, Element grid, String reportId) throws Exception {
+		Document doc = mi.getOwnerDocument();
+		Element rwte = Commands.firstChild(grid, "rwte");
+		if (rwte != null)
+			grid.removeChild(rwte);
+		Store.Obj report = store.get(reportId);
+		if (report == null || report.definition == null)
+			return;
+		String rfd = ReportWorkingSet.rfd(mi, report.id);
+		((Element) grid.appendChild(doc.createElement("rwte")).appendChild(doc.createElement("rd"))).setAttribute("rfd", rfd);
+		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
+		Element rwtes = Commands.firstChild(rwdef, "rwtes");
+		if (rwtes == null)
+			rwtes = (Element) rwdef.insertBefore(doc.createElement("rwtes"), Commands.firstChild(rwdef, "rwts"));
+		for (Element e = Commands.firstChild(rwtes, "rwte"); e != null; e = Commands.next(e))
+			if (Commands.firstChild(e, "rd").getAttribute("rfd").equals(rfd))
+				return;
+		rwte = (Element) rwtes.appendChild(doc.createElement("rwte"));
+		((Element) rwte.appendChild(doc.createElement("rd"))).setAttribute("rfd", rfd);
+		Element reportMi = ObjectXml.parse(report.definition).getDocumentElement();
+		if (Commands.firstChild(reportMi, "tmaps") != null)
+			rwte.appendChild(imported(mi, Commands.firstChild(reportMi, "tmaps"), reportMi));
+	}
+
+	/** The object's input on the grid's template (report manipulation rm): set, or removed. */
+	private static void mapInput(Element mi, Element grid, Element rm, boolean set) {
+		Document doc = mi.getOwnerDocument();
+		boolean metric = "4".equals(text(rm, "unit_type"));
+		Element template = Commands.firstChild(grid, "view_template"), unit = null;
+		if (template == null)
+			return;
+		NodeList refs = template.getElementsByTagName(metric ? "mt" : "at");
+		for (int i = 0; i < refs.getLength(); i++)
+			if (ReportCommands.didOf(mi, ((Element) refs.item(i)).getAttribute("rfd")).equals(text(rm, "unit_id")))
+				unit = (Element) refs.item(i);
+		if (unit == null)
+			return;
+		if (!metric) {
+			// the attribute's form: tmapf oid=<form> under the template attribute's tmapsfs
+			Element forms = Commands.firstChild((Element) unit.getParentNode(), "tmapsfs");
+			if (forms == null)
+				forms = (Element) unit.getParentNode().appendChild(doc.createElement("tmapsfs"));
+			unit = element(forms, "tmapf", "oid", text(rm, "form_id"));
+			if (unit != null && !set)
+				forms.removeChild(unit);
+			if (!set)
+				return;
+			if (unit == null) {
+				unit = (Element) forms.appendChild(doc.createElement("tmapf"));
+				unit.setAttribute("oid", text(rm, "form_id"));
+			}
+		}
+		for (Element ctls = Commands.firstChild(unit, "rwctls"); ctls != null; ctls = Commands.firstChild(unit, "rwctls"))
+			unit.removeChild(ctls);
+		unit.removeAttribute("tinix");
+		unit.removeAttribute("tf");
+		if (!set)
+			return;
+		unit.setAttribute("tinix", text(rm, "column"));
+		unit.setAttribute("tf", text(rm, "flags"));
+		if ((intText(rm, "flags") & EDITABLE) == 0)
+			return;
+		// an editable input's control (a transaction selector) and its properties
+		Element ctl = (Element) unit.appendChild(doc.createElement("rwctls")).appendChild(doc.createElement("rwctl"));
+		ctl.setAttribute("ck", text(rm, "rw_control_key"));
+		ctl.setAttribute("rwctlt", "1");
+		Element pr = (Element) ctl.appendChild(doc.createElement("rwfmt")).appendChild(doc.createElement("prs")).appendChild(doc.createElement("pr"));
+		((Element) pr.getParentNode()).setAttribute("n", "FormattingTransactions");
+		pr.setAttribute("n", "InputControlSetting");
+		pr.setAttribute("v", text(rm, "format_xml"));
+	}
+
+	/** A transaction threshold of the grid (or of the field or control the manipulation m names) added at its ix, or the one at ix removed. */
+	private static void keepThreshold(Element mi, Element m, Element grid, boolean add) throws Exception {
+		Document doc = mi.getOwnerDocument();
+		Element target = !text(m, "rw_control_key").isEmpty() ? element(mi, "rwctl", "ck", text(m, "rw_control_key"))
+				: !text(m, "rw_field_key").isEmpty() ? element(mi, "rwn", "nk", text(m, "rw_field_key")) : grid;
+		if (target == null)
+			throw new IllegalArgumentException("The document has no field or control " + text(m, "rw_field_key") + text(m, "rw_control_key") + ".");
+		Element holder = Commands.firstChild(target, "transaction_thresholds");
+		if (holder == null)
+			holder = (Element) target.appendChild(doc.createElement("transaction_thresholds"));
+		Element thresholds = Commands.firstChild(holder, "thresholds");
+		if (thresholds == null)
+			thresholds = (Element) holder.appendChild(doc.createElement("thresholds"));
+		Element sent = (Element) m.getElementsByTagName("threshold").item(0);
+		List<Element> kept = new ArrayList<Element>();
+		for (Element t = Commands.firstChild(thresholds, "threshold"); t != null; t = Commands.next(t))
+			kept.add(t);
+		int at = Math.min(Math.max(Commands.intAttr(sent, "ix"), 1), kept.size() + 1) - 1;
+		if (!add) {
+			if (at < kept.size())
+				thresholds.removeChild(kept.remove(at));
+		} else {
+			// its properties, and its condition (the expression of the filter sent) over the document's objects
+			Element t = doc.createElement("threshold");
+			t.setAttribute("enabled", sent.getAttribute("enabled"));
+			t.appendChild(doc.importNode(Commands.firstChild(sent, "threshold_properties"), true));
+			Element condition = Commands.firstChild(sent, "mi");
+			if (condition != null && Commands.firstChild(condition, "exp") != null)
+				t.appendChild(imported(mi, Commands.firstChild(condition, "exp"), condition));
+			thresholds.insertBefore(t, at < kept.size() ? kept.get(at) : null);
+			kept.add(at, t);
+		}
+		for (int i = 0; i < kept.size(); i++)
+			kept.get(i).setAttribute("ix", String.valueOf(i + 1));
+		thresholds.setAttribute("cn", String.valueOf(kept.size()));
+	}
+
+	/** A copy of the part of the mi from, its objects (rfd) the mi's own. */
+	private static Element imported(Element mi, Element part, Element from) {
+		Element copy = (Element) mi.getOwnerDocument().importNode(part, true);
+		NodeList all = copy.getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++) {
+			Element e = (Element) all.item(i);
+			if (e.hasAttribute("rfd"))
+				e.setAttribute("rfd", ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, e.getAttribute("rfd"))));
+		}
+		return copy;
+	}
+
+	/** The first element of this tag under e whose attribute has the value, null if none. */
+	private static Element element(Element e, String tag, String attribute, String value) {
+		NodeList es = e.getElementsByTagName(tag);
+		for (int i = 0; i < es.getLength(); i++)
+			if (((Element) es.item(i)).getAttribute(attribute).equals(value))
+				return (Element) es.item(i);
+		return null;
+	}
+
 	/** gdde: the elements of the attribute oid in the data set dsid (blocks bb, bc). */
 	private static Commands.Reply dataSetElements(Store store, Element c) throws Exception {
 		Store.Obj dataSet = store.get(c.getAttribute("dsid"));
@@ -67,8 +252,7 @@ final class TransactionCommands implements Commands.Area {
 			Element m = (Element) ms.item(i);
 			if (!"109".equals(text(m, "rw_manipulation_method")))
 				continue;
-			Store.Obj document = store.get(in.document);
-			Element mi = ObjectXml.parse(document.definition).getDocumentElement();
+			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 			Element grid = null;
 			NodeList rwns = mi.getElementsByTagName("rwn");
 			for (int j = 0; j < rwns.getLength(); j++)
@@ -119,6 +303,10 @@ final class TransactionCommands implements Commands.Area {
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("The value '" + value + "' is not a number.");
 		}
+	}
+
+	private static int intText(Element e, String tag) {
+		return text(e, tag).isEmpty() ? 0 : Integer.parseInt(text(e, tag));
 	}
 
 	private static String text(Element e, String tag) {
