@@ -173,6 +173,21 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     }
 
     @Test
+    public void importedImageIsInItsField() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 'b', 'a', 'd', 'g', 'e' };
+        post(new String[] { "taskId", "importImage", "imageFieldName", "image", "msgID", message, "sectionKey", "K6", "fieldKey", "F2",
+                "fieldName", "Badge", "imageName", "badge.png", "imageSize", String.valueOf(png.length), "sessionState",
+                URLDecoder.decode(state, "UTF-8") }, "image", "badge.png", png, 200);
+        // the field group K7 of the section K6 holds the field, the image embedded in it
+        String shown = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        String image = group(shown, "&lt;oi did=\"(\\w+)\" id=\"\\d+\" n=\"badge.png\" stp=\"16128\" tp=\"63\"/&gt;");
+        assertTrue(shown, shown.replaceAll("\\s+", "").contains("&lt;rwnnk=\"K7\"rwnt=\"4\"&gt;&lt;rwfs&gt;&lt;rwffk=\"F2\"fldt=\"2\"n=\"Badge\"&gt;&lt;bos&gt;&lt;borfd=\""
+                + group(shown, "&lt;oi did=\"" + image + "\" id=\"(\\d+)\"") + "\"/&gt;"));
+    }
+
+    @Test
     public void uploadedVisualizationIsListedWithoutRestart() throws Exception {
         // into a new plugin folder: the application reloads its configuration caches, the events
         // catalog with the files it started with (an old link keeps its events)

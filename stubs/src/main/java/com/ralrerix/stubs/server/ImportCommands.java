@@ -7,8 +7,8 @@
  * grt/grtex of that message answer the document (im) or, when the folder already holds a
  * document of that name, the conflict (r_conflict) that impdbds_asyn_resume settles (fcr 2
  * replaces that document, n saves under another name). An image (iid, attached or named by
- * object_id) is kept as an image object (its data base64 in bin, as get_binary_data reads it);
- * check_image finds the image whose SHA-1 is the hash the client computed (all zeros if none).
+ * object_id) is kept as an image object (its data base64 in bin, as get_binary_data reads it) and
+ * put into the field of the document instance (mid) it names; check_image finds the image whose SHA-1 is the hash the client computed (all zeros if none).
  * Listed in Commands.AREAS before DocumentCommands: grt and grtex name an import's message.
  */
 package com.ralrerix.stubs.server;
@@ -21,7 +21,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 final class ImportCommands implements Commands.Area {
 
@@ -146,12 +148,17 @@ final class ImportCommands implements Commands.Area {
 		return "The folder already holds a document named '" + j.name + "'.";
 	}
 
-	/** iid: the image attached (or the image object_id names) kept as an image object; answers its id. */
+	/**
+	 * iid: the image attached (or the image object_id names) kept as an image object and put into
+	 * the field rw_field_key (named rw_field_name, of type rw_field_type) of the field group
+	 * rw_node_key of the document instance mid: the field (rwfs/rwf) holds the image embedded (bos/bo);
+	 * answers the image's id.
+	 */
 	private static Commands.Reply importImage(Store store, Commands.Session s, Element c, byte[] data) throws Exception {
 		String existing = text(c, "object_id");
 		if (data == null) {
 			Store.Obj o = store.get(existing);
-			return o == null || o.type != TYPE_IMAGE ? Commands.notFound(existing) : Commands.Reply.ok(o.id);
+			return o == null || o.type != TYPE_IMAGE ? Commands.notFound(existing) : intoField(store, c, o);
 		}
 		String name = text(c, "image_name").isEmpty() ? text(c, "rw_field_name") : text(c, "image_name");
 		Store.Obj o = new Store.Obj();
@@ -163,7 +170,37 @@ final class ImportCommands implements Commands.Area {
 		o.definition = "<mi><in><oi id=\"1\" did=\"" + o.id + "\" tp=\"" + TYPE_IMAGE + "\" stp=\"" + SUBTYPE_IMAGE + "\" n=\""
 				+ ObjectXml.esc(name) + "\"/></in><bin>" + Base64.getEncoder().encodeToString(data) + "</bin></mi>";
 		store.put(o);
-		return Commands.Reply.ok(o.id);
+		return intoField(store, c, o);
+	}
+
+	/** The image o put into the field the iid c names of its document instance; answers the image's id. */
+	private static Commands.Reply intoField(Store store, Element c, Store.Obj image) throws Exception {
+		DocumentCommands.Instance in = DocumentCommands.instance(c.getAttribute("mid"));
+		if (in == null)
+			return Commands.notFound(c.getAttribute("mid"));
+		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
+		Element mi = doc.getDocumentElement(), group = null;
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength(); i++)
+			if (((Element) rwns.item(i)).getAttribute("nk").equals(text(c, "rw_node_key")))
+				group = (Element) rwns.item(i);
+		if (group == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no field group " + text(c, "rw_node_key") + ".");
+		Element fields = Commands.firstChild(group, "rwfs");
+		if (fields == null)
+			fields = (Element) group.appendChild(doc.createElement("rwfs"));
+		for (Element f = Commands.firstChild(fields, "rwf"); f != null; f = Commands.next(f))
+			if (f.getAttribute("fk").equals(text(c, "rw_field_key"))) {
+				fields.removeChild(f);
+				break;
+			}
+		Element field = (Element) fields.appendChild(doc.createElement("rwf"));
+		field.setAttribute("fk", text(c, "rw_field_key"));
+		field.setAttribute("fldt", text(c, "rw_field_type"));
+		field.setAttribute("n", text(c, "rw_field_name"));
+		((Element) field.appendChild(doc.createElement("bos")).appendChild(doc.createElement("bo"))).setAttribute("rfd", ReportWorkingSet.rfd(mi, image.id));
+		in.edited = ObjectXml.serialize(mi);
+		return Commands.Reply.ok(image.id);
 	}
 
 	/** The id of the project's image whose data has this SHA-1 (hex), all zeros if none. */
