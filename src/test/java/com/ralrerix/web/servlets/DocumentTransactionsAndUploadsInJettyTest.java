@@ -148,6 +148,16 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String saved = post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "sessionState", state },
                 "dashboard", "targets.mstr", file, 200);
         assertTrue(saved, saved.contains("'n':'Imported Targets'"));
+        // its object names no access: it has a new document's, and opens with its data set's rows
+        String opened = task("taskId=RWExecute&messageID=" + run(WebAppRunner.sessionState(), group(saved, "'did':'(\\w+)'"))
+                + "&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(opened, opened.contains("&lt;fv&gt;East&lt;/fv&gt;") && opened.contains("n=\"Imported Targets\""));
+        // one whose object grants browsing alone can't be read
+        String browsed = post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "sessionState", state },
+                "dashboard", "browsed.mstr", new String(file, StandardCharsets.UTF_8).replace("n=\"Imported Targets\"", "n=\"Browsed Targets\" acg=\"1\"")
+                        .getBytes(StandardCharsets.UTF_8), 200);
+        String refused = task("taskId=RWExecute&objectID=" + group(browsed, "'did':'(\\w+)'") + "&styleName=&sessionState=" + WebAppRunner.sessionState(), 500);
+        assertTrue(refused, refused.contains("You do not have the right to read this document."));
         String[] async = { "taskId", "importAsyncSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "dashboardName",
                 "Imported Targets Async", "sessionState", state };
         assertTrue(post(async, "dashboard", "targets.mstr", file, 200).contains("'n':'Imported Targets Async'"));

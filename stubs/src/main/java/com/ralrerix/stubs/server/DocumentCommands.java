@@ -751,12 +751,17 @@ final class DocumentCommands implements Commands.Area {
 		return Commands.Reply.ok(o.id);
 	}
 
-	/** Keeps the document o with the definition mi, whose main oi takes o's id and name. */
+	/**
+	 * Keeps the document o with the definition mi, whose main oi takes o's id and name, and where it
+	 * names no access (an imported file's object), the access a new document carries: all of it (acg 255).
+	 */
 	static void keep(Store store, Store.Obj o, Element mi) throws Exception {
 		Element main = ObjectXml.mainOi(mi);
 		if (main != null) {
 			main.setAttribute("did", o.id);
 			main.setAttribute("n", o.name);
+			if (!main.hasAttribute("acg"))
+				main.setAttribute("acg", "255");
 		}
 		o.definition = ObjectXml.serialize(mi);
 		store.put(o);
