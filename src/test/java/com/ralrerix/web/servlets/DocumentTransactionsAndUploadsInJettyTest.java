@@ -227,6 +227,13 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             Files.deleteIfExists(xml.resolve("visualizations.xml"));
             for (Path p = xml; !p.endsWith("plugins"); p = p.getParent())
                 Files.deleteIfExists(p);
+            // the application sees the folder gone at its next upload (here of the folder it has)
+            zip.reset();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("ConnectorForGoogleMap/"));
+            }
+            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
+                    URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "none.zip", zip.toByteArray(), 200);
         }
     }
 
