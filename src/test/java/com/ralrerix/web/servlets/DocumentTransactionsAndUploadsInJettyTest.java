@@ -23,8 +23,8 @@ import org.junit.Test;
  * The document tasks of transactions, derived elements, custom sorts, uploads and widgets through
  * Jetty (WebAppRunner): the seeded document Regional Sales Targets, whose grid is bound to the
  * transaction report Sales Targets Transaction (a changed row written back to Sales), Regional Sales Groups with its derived element,
- * a dashboard file and an image posted as forms post them, a data import instance's attribute
- * mapped and grouped, and a widget added.
+ * a dashboard file and images posted as forms post them, a data import instance's attribute
+ * mapped and grouped, and a widget added and deployed.
  */
 public class DocumentTransactionsAndUploadsInJettyTest {
 
@@ -60,6 +60,13 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                 && target.contains("{'did':'5E250000000000000000000000000B01','n':'Sales','tp':4}"));
         // a report that is no transaction report
         task("taskId=getTransactionReportDefinition&transactionReportID=" + SALES_BY_REGION + "&sessionState=" + state, 500);
+        // a document whose definition lists no units of its data set: those of the data set's report
+        String regional = run(state, "5E250000000000000000000000005501");
+        String targets = task("taskId=getRWGridViewFilter&msgID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(targets, targets.contains("{'did':'" + REGION + "','t':12,'st':3072,'n':'Region','dsid':'" + SALES_BY_REGION + "'}")
+                && targets.contains("{'did':'5E250000000000000000000000000B01','t':4,'st':1024,'n':'Sales','dsid':'" + SALES_BY_REGION + "'}"));
+        String none = task("taskId=getRWTransactions&messageID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(none, none.contains("'tscObjs':[],'sci':false"));
     }
 
     @Test
@@ -87,16 +94,27 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String bean = URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + TARGETS + "\" mid=\"" + message
                 + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\""
                 + " isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8");
-        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"1\" tp=\"52\" arc=\"0\""
-                + " arn=\"0\" sci=\"-1\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\"/>"
-                + "</tscObjs></rwTxs>", "UTF-8");
+        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"2\" tp=\"52\" arc=\"0\""
+                + " arn=\"3\" sci=\"0\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\">"
+                + "<ctl ctlKey=\"W9\"><pr t=\"2\"/></ctl></tscObj></tscObjs></rwTxs>", "UTF-8");
         String saved = task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info
                 + "&rwb=" + bean + "&sessionState=" + state, 200);
         assertTrue(saved, saved.contains("'localTxnCleared':true") && saved.contains("'rwb':'0." + TARGETS));
-        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"></threshold></thresholds>", "UTF-8");
+        // the settings and the mapping kept: Sales editable as input 1 through the control W9
+        String tx = task("taskId=getRWTransactions&messageID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(tx, tx.contains("'tscObjs':[{'n':'','tp':4,'did':'5E250000000000000000000000000B01','edt':1,'req':0,'tix':1,"
+                + "'ctl':{'ctlKey':'W9','pr':{'t':'2'}}}],'ctp':2,'arc':false,'arn':3,'sci':false}"));
+        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"><exp><nd et=\"14\" fn=\"19\">"
+                + "<nds><nd et=\"10\" fn=\"8\"><m did=\"5E250000000000000000000000000B01\" nk=\"K3\"/><c v=\"1000\" dtp=\"5\"/></nd></nds></nd></exp>"
+                + "</threshold></thresholds>", "UTF-8");
         String conditioned = task("taskId=setConditionalTransaction&msgID=" + message + "&nodeKey=K3&ntc=0&ftc=0&ctc=%3Cctls%2F%3E&thresholds="
                 + thresholds + "&rwb=" + bean + "&sessionState=" + state, 200);
         assertTrue(conditioned, conditioned.contains("'rwb':'0." + TARGETS));
+        // the threshold kept: Sales over 1000
+        String sources = task("taskId=getRWTransactionSources&msgid=" + message + "&bit=1&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(sources, sources.contains("'fn':8,'fnt':1,'nds':[{'nt':17,'et':1,'dmt':1,'n':'','obj':{'did':'5E250000000000000000000000000B01',"
+                + "'n':'Sales','t':4,'st':1024}},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}]}]},'actionType':1,'target':{'nk':'K3'}}]")
+                && sources.contains("'ntc':1"));
         // without the bean's state there is no instance to change
         task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&sessionState=" + state, 500);
     }
@@ -130,6 +148,16 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String saved = post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "sessionState", state },
                 "dashboard", "targets.mstr", file, 200);
         assertTrue(saved, saved.contains("'n':'Imported Targets'"));
+        // its object names no access: it has a new document's, and opens with its data set's rows
+        String opened = task("taskId=RWExecute&messageID=" + run(WebAppRunner.sessionState(), group(saved, "'did':'(\\w+)'"))
+                + "&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(opened, opened.contains("&lt;fv&gt;East&lt;/fv&gt;") && opened.contains("n=\"Imported Targets\""));
+        // one whose object grants browsing alone can't be read
+        String browsed = post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "sessionState", state },
+                "dashboard", "browsed.mstr", new String(file, StandardCharsets.UTF_8).replace("n=\"Imported Targets\"", "n=\"Browsed Targets\" acg=\"1\"")
+                        .getBytes(StandardCharsets.UTF_8), 200);
+        String refused = task("taskId=RWExecute&objectID=" + group(browsed, "'did':'(\\w+)'") + "&styleName=&sessionState=" + WebAppRunner.sessionState(), 500);
+        assertTrue(refused, refused.contains("You do not have the right to read this document."));
         String[] async = { "taskId", "importAsyncSaveRWD", "fileFieldName", "dashboard", "folderID", folder, "dashboardName",
                 "Imported Targets Async", "sessionState", state };
         assertTrue(post(async, "dashboard", "targets.mstr", file, 200).contains("'n':'Imported Targets Async'"));
@@ -155,10 +183,25 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     }
 
     @Test
+    public void importedImageIsInItsField() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n', 'b', 'a', 'd', 'g', 'e' };
+        post(new String[] { "taskId", "importImage", "imageFieldName", "image", "msgID", message, "sectionKey", "K6", "fieldKey", "F2",
+                "fieldName", "Badge", "imageName", "badge.png", "imageSize", String.valueOf(png.length), "sessionState",
+                URLDecoder.decode(state, "UTF-8") }, "image", "badge.png", png, 200);
+        // the field group K7 of the section K6 holds the field, the image embedded in it
+        String shown = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        String image = group(shown, "&lt;oi did=\"(\\w+)\" id=\"\\d+\" n=\"badge.png\" stp=\"16128\" tp=\"63\"/&gt;");
+        assertTrue(shown, shown.replaceAll("\\s+", "").contains("&lt;rwnnk=\"K7\"rwnt=\"4\"&gt;&lt;rwfs&gt;&lt;rwffk=\"F2\"fldt=\"2\"n=\"Badge\"&gt;&lt;bos&gt;&lt;borfd=\""
+                + group(shown, "&lt;oi did=\"" + image + "\" id=\"(\\d+)\"") + "\"/&gt;"));
+    }
+
+    @Test
     public void uploadedVisualizationIsListedWithoutRestart() throws Exception {
-        // into the plugin folder the application has (a new plugin folder makes it reload its
-        // configuration caches, and with them the events catalog without appBeanEvents.xml)
-        String folder = "ConnectorForGoogleMap/WEB-INF/xml/";
+        // into a new plugin folder: the application reloads its configuration caches, the events
+        // catalog with the files it started with (an old link keeps its events)
+        String folder = "RegionBars/WEB-INF/xml/";
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry(folder + "styleCatalog.xml"));
@@ -176,9 +219,21 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                     URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "RegionBars.zip", zip.toByteArray(), 200);
             String listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);
             assertTrue(listed, listed.contains("'RegionBarsStyle':{'RegionBarsStyle':'plugins.RegionBars.RegionBars'"));
+            HttpURLConnection report = WebAppRunner.open("/servlet/RebuildReport.asp?ReportID=" + SALES_BY_REGION);
+            assertTrue(report.getHeaderField("Location"), report.getHeaderField("Location")
+                    .contains("/servlet/mstrWeb?evt=4001&src=mstrWeb.4001&reportViewMode=1&reportID=" + SALES_BY_REGION + "&"));
         } finally {
             Files.deleteIfExists(xml.resolve("styleCatalog.xml"));
             Files.deleteIfExists(xml.resolve("visualizations.xml"));
+            for (Path p = xml; !p.endsWith("plugins"); p = p.getParent())
+                Files.deleteIfExists(p);
+            // the application sees the folder gone at its next upload (here of the folder it has)
+            zip.reset();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("ConnectorForGoogleMap/"));
+            }
+            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
+                    URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "none.zip", zip.toByteArray(), 200);
         }
     }
 
@@ -204,6 +259,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     @Test
     public void widgetAddedWithItsIcon() throws Exception {
         Path widgets = Paths.get("src/main/webapp/WEB-INF/xml/widgets.xml"), css = Paths.get("src/main/webapp/style/mstr/mstr.css");
+        Path swf = Paths.get("src/main/webapp/WEB-INF/swf/RegionGauge.swf");
         byte[] widgetsBefore = Files.readAllBytes(widgets), cssBefore = Files.readAllBytes(css);
         try {
             task("taskId=addWidget&id=SalesMap&title=Sales+Map&tbImage=images/salesMap.png&sessionState=" + WebAppRunner.sessionState(), 200);
@@ -216,11 +272,15 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             Path folder = Files.createDirectories(Paths.get("target/region-gauge-widget").toAbsolutePath());
             Files.write(folder.resolve("widgetChanges.xml"), "<widget id=\"RegionGauge\" scope=\"52\" rslPath=\"swf/RegionGauge.swf\"/>"
                     .getBytes(StandardCharsets.UTF_8));
+            Files.write(folder.resolve("RegionGauge.swf"), "FWS region gauge".getBytes(StandardCharsets.UTF_8));
             String deployed = task("taskId=deployWidget&deployWeb=true&widgetSrcFolderPath=" + folder, 200);
-            assertTrue(deployed, deployed.contains("The widget RegionGauge was added."));
+            assertTrue(deployed, deployed.contains("The widget RegionGauge was added.") && deployed.contains("The widget was deployed to Web."));
+            // its files copied under WEB-INF
+            assertTrue(new String(Files.readAllBytes(swf), StandardCharsets.UTF_8).equals("FWS region gauge"));
         } finally {
             Files.write(widgets, widgetsBefore);
             Files.write(css, cssBefore);
+            Files.deleteIfExists(swf);
         }
     }
 

@@ -55,6 +55,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int COPY_GRID_GRAPH = 35;
 	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
 	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
+	/** A grid's report manipulation that sets its template's properties (answered, as the grids' template properties are, in rwtp). */
+	private static final int SET_TEMPLATE_PROPERTIES = 38;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -280,7 +282,7 @@ final class DocumentCommands implements Commands.Area {
 				in.current.put(text(m, "rw_control_key", ""), ids);
 			}
 			if (SORT_GRID == method) {
-				// the grid's sorts cleared (27) and set (26) in turn
+				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept
 				NodeList rms = m.getElementsByTagName("report_manipulation");
 				for (int j = 0; j < rms.getLength(); j++) {
 					int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
@@ -288,6 +290,8 @@ final class DocumentCommands implements Commands.Area {
 						in.sorts.remove(text(m, "rw_node_key", ""));
 					else if (rm == SET_SORT)
 						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
+					else if (rm == SET_TEMPLATE_PROPERTIES)
+						keepProperties(in, "", (Element) rms.item(j));
 				}
 			}
 		}
@@ -418,6 +422,7 @@ final class DocumentCommands implements Commands.Area {
 			throw new IllegalStateException("The document has no definition in the metadata.");
 		Document doc = ObjectXml.parse(in.edited != null ? in.edited : document.definition);
 		Element mi = doc.getDocumentElement();
+		ReportWorkingSet.addDataSetUnits(store, mi);
 		ReportCommands.describeObjects(store, mi, "document");
 		NodeList ctls = mi.getElementsByTagName("rwctl");
 		for (int i = 0; i < ctls.getLength(); i++) {
@@ -758,12 +763,17 @@ final class DocumentCommands implements Commands.Area {
 		return Commands.Reply.ok(o.id);
 	}
 
-	/** Keeps the document o with the definition mi, whose main oi takes o's id and name. */
+	/**
+	 * Keeps the document o with the definition mi, whose main oi takes o's id and name, and where it
+	 * names no access (an imported file's object), the access a new document carries: all of it (acg 255).
+	 */
 	static void keep(Store store, Store.Obj o, Element mi) throws Exception {
 		Element main = ObjectXml.mainOi(mi);
 		if (main != null) {
 			main.setAttribute("did", o.id);
 			main.setAttribute("n", o.name);
+			if (!main.hasAttribute("acg"))
+				main.setAttribute("acg", "255");
 		}
 		o.definition = ObjectXml.serialize(mi);
 		store.put(o);
