@@ -237,7 +237,6 @@ public class DocumentTasksInJettyTest {
 
     @Test
     public void visualizationPropertiesSetOnAReportAreInItsNextRun() throws Exception {
-        // (here, with the other setVisualizationProperties: run before uploadVisualizationZip, it keeps the upload from being listed)
         String state = WebAppRunner.sessionState(), prompted = "5E240000000000000000000000000E02";
         task("taskId=setVisualizationProperties&objectID=" + prompted + "&objectType=3&visualizationName=ReportXMLStyle&viewMode=50&sessionState=" + state, 200);
         String result = task("taskId=bean&evt=4001&messageID=" + WebAppRunner.runReport(state, prompted

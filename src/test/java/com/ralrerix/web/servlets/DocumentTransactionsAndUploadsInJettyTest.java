@@ -215,6 +215,9 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         }
         Path xml = Paths.get("src/main/webapp/plugins/" + folder);
         try {
+            // a visualization set before (its style looked up in the style catalog) leaves the catalog's reload to find the new one
+            task("taskId=setVisualizationProperties&objectID=5E250000000000000000000000005501&objectType=55&visualizationName=Bars&viewMode=50&sessionState="
+                    + WebAppRunner.sessionState(), 200);
             post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
                     URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "RegionBars.zip", zip.toByteArray(), 200);
             String listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);

@@ -285,10 +285,9 @@ public class SetVisualizationPropertiesTask extends AbstractAppTask {
     private StyleCatalog getStyleCatalog(AppContext ctx) throws WebTransformException, CacheException {
         String path = "styleCatalog.xml";
         path = ControllerHelper.resolveFilePathParameter(ctx, path, "styleCatalogFile");
-        // The catalog comes from a shared configuration cache; its file name is set to the real
-        // path on each call.
+        // The catalog comes from a shared configuration cache and is only read here: its path stays
+        // the one it was loaded from, under which a reload finds the plugins' catalogs.
         StyleCatalog catalog = (StyleCatalog) ConfigurationFilesCache.getConfiguration(path, StyleCatalogImpl.class);
-        catalog.setFileName(ctx.getRealPath(path));
         return catalog;
     }
 }
