@@ -51,7 +51,8 @@ public class MobileChunkedGraphDataTransform extends AbstractAppTransform {
 		try {
 			WebReportInstance ri = rb.getReportInstance();
 			WebGraph graph = ri.getGraphObject();
-			int w = intValue(widthParam), h = intValue(heightParam), img = intValue(imgTypeParam);
+			int w = MobileDataXMLTransform.intValue(widthParam, 0), h = MobileDataXMLTransform.intValue(heightParam, 0),
+					img = MobileDataXMLTransform.intValue(imgTypeParam, 0);
 			if (w > 0) {
 				graph.setWidth(w);
 			}
@@ -88,18 +89,6 @@ public class MobileChunkedGraphDataTransform extends AbstractAppTransform {
 		} catch (Exception e) {
 			Log.logger.throwing(MobileChunkedGraphDataTransform.class.getName(), "transform", e);
 			ctx.setTransformException(e);
-		}
-	}
-
-	private static int intValue(FormalParameterImpl p) {
-		Object v = p.getValue();
-		if (v == null) {
-			return 0;
-		}
-		try {
-			return Integer.parseInt(v.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }
