@@ -180,12 +180,14 @@ public class DocumentTasksInJettyTest {
         String message = run(state, "");
         String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
         String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
-        // Region pivoted to the columns: the grid's one row holds each region's Sales
+        // Region pivoted to the columns: the grid's one row holds the Sales of each region the selector W1 keeps
         String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
                 + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
         task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
-        String unit = task("taskId=RWOnDemandDrill&messageID=" + message + "&viewMode=1&docGridKey=K3&sessionState=" + state, 200);
-        assertEquals("<view k=\"K3\"><grid><r><v>1200</v><v>950</v><v>780</v></r></grid></view>", unit.trim());
+        String drill = "taskId=RWOnDemandDrill&messageID=" + message + "&viewMode=1&docGridKey=K3&sessionState=" + state;
+        assertEquals("<view k=\"K3\"><grid><r><v>1200</v></r></grid></view>", task(drill, 200).trim());
+        task("taskId=setDocSelectorElements&messageID=" + message + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2%1E3&sessionState=" + state, 200);
+        assertEquals("<view k=\"K3\"><grid><r><v>950</v><v>780</v></r></grid></view>", task(drill, 200).trim());
     }
 
     @Test

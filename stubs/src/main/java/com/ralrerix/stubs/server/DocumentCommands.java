@@ -18,7 +18,7 @@
  * elements as the instance holds them ("ces/e"), and in rwdata each grid's rows: its data set, a
  * report, run as ReportCommands runs it (one merged from a report message, merge_dupri, with its
  * template's axes and sorts, as ReportWebCommands shows it), keeping the rows whose element of a selector's attribute
- * is among that selector's current ones. Listed in Commands.AREAS before ReportCommands: grtex
+ * is among that selector's current ones (of a merged one, its elements on either axis, as ReportWebCommands keeps a prompt's answers). Listed in Commands.AREAS before ReportCommands: grtex
  * names a document's message or a report's. The graphs of a document (lg, geg) are DocumentGraphs'.
  */
 package com.ralrerix.stubs.server;
@@ -365,6 +365,7 @@ final class DocumentCommands implements Commands.Area {
 			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+			NodeList ctls = mi.getElementsByTagName("rwctl");
 			ReportWebCommands.Instance merged = null;
 			if (report != null && in.dataSets.containsKey(report.id)) {
 				Store.Obj edited = new Store.Obj();
@@ -374,14 +375,19 @@ final class DocumentCommands implements Commands.Area {
 				// a merged data set's grid shows its template's axes and sorts, as its report message did
 				merged = new ReportWebCommands.Instance(report.id, report.definition);
 				merged.answers.putAll(in.answers);
+				// its selectors, as its prompts' answers, keep their attribute's elements on whichever axis it is
+				for (int j = 0; j < ctls.getLength(); j++) {
+					Element ctl = (Element) ctls.item(j);
+					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+						merged.kept.merge(ReportCommands.didOf(mi, ctl.getAttribute("src")).toUpperCase(Locale.ROOT), ids(Commands.firstChild(ctl, "ces")), ReportWebCommands::both);
+				}
 			}
 			Element gr = (Element) ObjectXml.parse(merged != null ? ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)
 					: ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
 			// a prompted data set: the rows of the elements answered
-			for (String prompt : report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
+			for (String prompt : merged != null || report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
 				keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
-			NodeList ctls = mi.getElementsByTagName("rwctl");
-			for (int j = 0; j < ctls.getLength(); j++) {
+			for (int j = 0; merged == null && j < ctls.getLength(); j++) {
 				Element ctl = (Element) ctls.item(j);
 				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
 					keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
@@ -510,6 +516,14 @@ final class DocumentCommands implements Commands.Area {
 			if (elements.contains(e[0]))
 				((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", e[1]);
 		return ces;
+	}
+
+	/** The ids of a selector's current elements (ces/e). */
+	private static java.util.Set<String> ids(Element ces) {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (Element e = Commands.firstChild(ces, "e"); e != null; e = Commands.next(e))
+			ids.add(e.getAttribute("id"));
+		return ids;
 	}
 
 	/** Drops the grid's rows whose element of the attribute is not among the current ones (ces/e). */

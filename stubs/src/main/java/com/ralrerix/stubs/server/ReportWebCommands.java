@@ -65,6 +65,8 @@ final class ReportWebCommands implements Commands.Area {
 		boolean noAction;
 		/** The plain text export's delimiter of the export settings the message was made with (their ept sep), else a comma. */
 		String separator = ",";
+		/** Attribute id (upper case) -> the elements its grid keeps on either axis besides the prompts' answers: a document's selectors on its merged data set. */
+		final Map<String, Set<String>> kept = new ConcurrentHashMap<String, Set<String>>();
 
 		Instance(String report, String definition) {
 			this.report = report;
@@ -433,15 +435,12 @@ final class ReportWebCommands implements Commands.Area {
 
 	static Grid grid(Store store, Instance in) throws Exception {
 		Element mi = ObjectXml.parse(in.definition).getDocumentElement();
-		Set<String> kept = null;
-		String keptAttribute = null;
-		for (String prompt : filterPrompts(in)) {
-			keptAttribute = promptAttribute(store, prompt);
-			kept = new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList()));
-		}
+		Map<String, Set<String>> kept = new java.util.HashMap<String, Set<String>>(in.kept);
+		for (String prompt : filterPrompts(in))
+			kept.merge(promptAttribute(store, prompt).toUpperCase(Locale.ROOT), new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList())), ReportWebCommands::both);
 		Grid g = new Grid();
-		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, keptAttribute, kept, in.drilled);
-		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), keptAttribute, kept, in.drilled);
+		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, in.drilled);
+		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), kept, in.drilled);
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
 		for (int i = 0; i < ois.getLength(); i++)
 			if ("12".equals(((Element) ois.item(i)).getAttribute("tp")))
@@ -459,9 +458,16 @@ final class ReportWebCommands implements Commands.Area {
 		return g;
 	}
 
-	/** The headers of an axis: the combinations of its attributes' elements, and its metrics where they stand. */
+	/** The elements two filters of an attribute both keep. */
+	static Set<String> both(Set<String> a, Set<String> b) {
+		Set<String> r = new HashSet<String>(a);
+		r.retainAll(b);
+		return r;
+	}
+
+	/** The headers of an axis: the combinations of its attributes' elements (those kept, by attribute), and its metrics where they stand. */
 	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, List<String> unitIds,
-			String keptAttribute, Set<String> kept, Map<String, String> drilled) throws Exception {
+			Map<String, Set<String>> kept, Map<String, String> drilled) throws Exception {
 		List<List<Cell>> headers = new ArrayList<List<Cell>>();
 		headers.add(new ArrayList<Cell>());
 		Element ax = null;
@@ -483,7 +489,7 @@ final class ReportWebCommands implements Commands.Area {
 			} else if (at != null) {
 				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
 				for (String[] e : elements(a))
-					if ((kept == null || !a.id.equalsIgnoreCase(keptAttribute) || kept.contains(e[0]))
+					if ((!kept.containsKey(a.id.toUpperCase(Locale.ROOT)) || kept.get(a.id.toUpperCase(Locale.ROOT)).contains(e[0]))
 							&& (!drilled.containsKey(a.id) || drilled.get(a.id).equals(e[0])))
 						cells.add(new Cell(e[0], e[1], null));
 				units.add(a.name);
