@@ -2,7 +2,8 @@
  * Stand-in for the BI server's report instances as the web application drives them
  * (Commands.Area): rr runs a report into a message that keeps the report's definition as this
  * instance's own copy; a report whose filter (view_filter) names an element prompt waits for its
- * answer (status 2): grt/grtex then answer the prompt, ap takes the answers, gpa gives them back,
+ * answer (status 2): grt/grtex then answer the prompt (with the answers kept), ap takes the
+ * answers, gpa gives them back (the prompts as questions with their answers, as a document's),
  * rfrs refreshes the instance with the answers sent (a reprompt, exef 0x1000, waits again).
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
@@ -154,7 +155,7 @@ final class ReportWebCommands implements Commands.Area {
 		case "gpa":
 			if (in.answers.isEmpty())
 				return Commands.Reply.error(SubscriptionCommands.NO_PROMPT_ANSWER, "The report message has no prompt answers.");
-			return Commands.Reply.ok(answers(store, in));
+			return Commands.Reply.ok(questions(store, filterPrompts(in), in.answers));
 		case "svas":
 			return saveAs(store, in, c);
 		case "gre":
@@ -908,15 +909,6 @@ final class ReportWebCommands implements Commands.Area {
 		return at == null ? "" : ReportCommands.didOf(mi, at.getAttribute("rfd"));
 	}
 
-	/** gpa: the answers given, an rsl with a pa per prompt (its did, the elements chosen as e ei). */
-	private static String answers(Store store, Instance in) throws Exception {
-		StringBuilder sb = new StringBuilder("<rsl>");
-		for (Map.Entry<String, List<String>> a : in.answers.entrySet()) {
-			sb.append("<pa did=\"").append(a.getKey()).append("\">").append(chosen(store, a.getKey(), a.getValue())).append("</pa>");
-		}
-		return sb.append("</rsl>").toString();
-	}
-
 	/** The elements chosen for an element prompt as an answer holds them (mi/es/e ei: the attribute's id and the element's, its name). */
 	private static String chosen(Store store, String prompt, List<String> elements) throws Exception {
 		String attribute = promptAttribute(store, prompt);
@@ -932,14 +924,14 @@ final class ReportWebCommands implements Commands.Area {
 	 * The prompts of the instance's filter, as the client reads them from a result (mi/rit/rsl):
 	 * each an oi (tp 10) holding its definition (mi: its attribute in "in", pif with its number,
 	 * type 7 elements, title, meaning, its location in the report, loc, its display properties, prs
-	 * (its display style), and the attribute it asks the elements of, or).
+	 * (its display style), and the attribute it asks the elements of, or), with the answer it holds.
 	 */
 	private static String prompts(Store store, Instance in) throws Exception {
-		return "<mi><rit><rsl>" + questions(store, filterPrompts(in), null) + "</rsl></rit></mi>";
+		return "<mi><rit><rsl>" + questions(store, filterPrompts(in), in.answers) + "</rsl></rit></mi>";
 	}
 
 	/**
-	 * The prompts as questions (mi/in/oi tp 10, as prompts): with answers (a document's gpa), each
+	 * The prompts as questions (mi/in/oi tp 10, as prompts): with answers (gpa's, a waiting report's), each
 	 * prompt's current answer in its pif (pa ia=1: the elements chosen, none while it waits).
 	 */
 	static String questions(Store store, List<String> prompts, Map<String, List<String>> answers) throws Exception {
