@@ -93,11 +93,14 @@ public class SubscriptionTasksInJettyTest {
                 + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2&sessionState=" + state, 200));
         String id = subscriptionId(task("taskId=mobileSubscription&objectID=" + PROMPTED_REPORT + "&objectType=3&messageID=" + run
                 + "&stateID=0&scheduleID=5E300000000000000000000000001801&name=South&sessionState=" + state, 200, "en-US"));
-        String answered = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
-        assertTrue(answered, answered.contains("&lt;mi/&gt;"));
-        // edit mode 1 refreshes the message with the reprompt flag: it waits for the prompt again
-        String asked = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=1&sessionState=" + state, 200);
-        assertTrue(asked, asked.contains("sn=\"South\"") && asked.contains("ttl=\"Regions\""));
+        // each load has a copy of the message: edit mode 1 asks the prompt again (the answer kept shown) on its copy alone
+        for (String mode : new String[] { "0", "1", "0", "1" }) {
+            String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=" + mode + "&sessionState=" + state, 200);
+            assertTrue(loaded, loaded.contains("sn=\"South\"") && loaded.contains("ttl=\"Regions\"") && loaded.contains("disp_n=\"South\"")
+                    && !loaded.contains("disp_n=\"North\""));
+        }
+        String exported = task("taskId=exportReport&messageID=" + run + "&executionMode=4&sessionState=" + state, 200);
+        assertTrue(exported, exported.contains("South,2550") && !exported.contains("North"));
     }
 
     @Test

@@ -234,8 +234,14 @@ final class DocumentCommands implements Commands.Area {
 		return ReportCommands.STATUS_READY;
 	}
 
+	/** A new message holding a copy of the instance of the document message mid (as dum makes), its id; null when mid names none. */
+	static String copy(String mid) {
+		Instance in = instance(mid);
+		return in == null ? null : Frame.idString(newMessage(in.copy(), Commands.Reply.ok()).messageId, 0);
+	}
+
 	/** The instance under a new message id, the reply ready. */
-	private Commands.Reply newMessage(Instance in, Commands.Reply r) {
+	private static Commands.Reply newMessage(Instance in, Commands.Reply r) {
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		instances.put(Frame.idString(raw, 0), in);

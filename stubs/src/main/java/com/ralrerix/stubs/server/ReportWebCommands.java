@@ -81,7 +81,7 @@ final class ReportWebCommands implements Commands.Area {
 		}
 	}
 
-	private final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
+	private static final Map<String, Instance> instances = new ConcurrentHashMap<String, Instance>();
 
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
@@ -212,8 +212,14 @@ final class ReportWebCommands implements Commands.Area {
 		commands.store.put(o);
 	}
 
+	/** A new message holding a copy of the instance of the report message mid (as dum makes), its id; null when mid names none. */
+	static String copy(Store store, String mid) throws Exception {
+		Instance in = instances.get(mid.toUpperCase(Locale.ROOT));
+		return in == null ? null : Frame.idString(message(in.copy(), store, null).messageId, 0);
+	}
+
 	/** A new message of the instance: its id in the header, its status as the result code (rr: after a 0). */
-	private Commands.Reply message(Instance in, Store store, Integer first) throws Exception {
+	private static Commands.Reply message(Instance in, Store store, Integer first) throws Exception {
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		instances.put(Frame.idString(raw, 0), in);

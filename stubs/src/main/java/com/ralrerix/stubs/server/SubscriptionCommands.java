@@ -3,7 +3,8 @@
  * are kept in the store as objects of type 1018, each the subscription the client saved (its mi
  * and subscription element) with its owner. save_subscription keeps one (a new id, or the one it
  * names), get_subscriptions lists them (by content, owner, trigger, address, contact, project, name
- * and delivery type), get_subscription answers one (by its id or a recipient's), remove_subscription
+ * and delivery type), get_subscription answers one (by its id or a recipient's; both answer the
+ * message a content names, a report's or document's, as a copy of its own), remove_subscription
  * deletes it; the schedules, owners and access of an object's subscriptions are answered too. Dynamic recipient
  * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
  * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
@@ -258,6 +259,14 @@ final class SubscriptionCommands implements Commands.Area {
 				in.append(ObjectXml.serialize(refresh(store, oi)));
 			}
 			renameRefs(sub, prefix);
+			// the content's message (a report's or document's) is handed as a copy, so that what the client does to it
+			// (a refresh asking the prompts again) leaves the message the subscription was saved with as it was
+			NodeList contents = sub.getElementsByTagName("content_instance");
+			for (int i = 0; i < contents.getLength(); i++) {
+				String mid = ((Element) contents.item(i)).getAttribute("mid"), copy = ReportWebCommands.copy(store, mid);
+				if ((copy = copy != null ? copy : DocumentCommands.copy(mid)) != null)
+					((Element) contents.item(i)).setAttribute("mid", copy);
+			}
 			Store.Obj owner = store.get(o.props.get("owner"));
 			if (owner != null) {
 				Element ow = sub.getOwnerDocument().createElement("ow");
