@@ -37,6 +37,10 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     /** The form category ID (the seed's form ID). */
     private static final String ID_FORM = "5E23B000000000000000000000000021";
 
+    /** Region's forms as a grid lists them for its transactions (no mapping yet). */
+    private static final String FORMS = "{'n':'@ID','tp':12,'did':'" + REGION + "','fid':'" + ID_FORM + "'},"
+            + "{'n':'@DESC','tp':12,'did':'" + REGION + "','fid':'5E23B000000000000000000000000022'},";
+
     @BeforeClass
     public static void start() throws Exception {
         WebAppRunner.start();
@@ -47,8 +51,8 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String state = WebAppRunner.sessionState();
         String message = run(state, TARGETS);
         String tx = task("taskId=getRWTransactions&messageID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
-        assertTrue(tx, tx.contains("'txRptName':'Sales Targets Transaction'")
-                && tx.contains("'tscObjs':[{'n':'','tp':4,'did':'5E250000000000000000000000000B01'}]"));
+        assertTrue(tx, tx.contains("'txRptName':'Sales Targets Transaction'") && tx.contains("'tscObjs':[" + FORMS
+                + "{'n':'','tp':4,'did':'5E250000000000000000000000000B01'}]"));
         String report = task("taskId=getTransactionReportDefinition&transactionReportID=5E390000000000000000000000000E02&sessionState=" + state, 200);
         assertTrue(report, report.contains("'n':'Region@ID'") && report.contains("'n':'Sales','tix':1"));
         String sources = task("taskId=getRWTransactionSources&msgid=" + message + "&bit=0&sessionState=" + state, 200);
@@ -65,8 +69,18 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         String targets = task("taskId=getRWGridViewFilter&msgID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
         assertTrue(targets, targets.contains("{'did':'" + REGION + "','t':12,'st':3072,'n':'Region','dsid':'" + SALES_BY_REGION + "'}")
                 && targets.contains("{'did':'5E250000000000000000000000000B01','t':4,'st':1024,'n':'Sales','dsid':'" + SALES_BY_REGION + "'}"));
-        String none = task("taskId=getRWTransactions&messageID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
-        assertTrue(none, none.contains("'tscObjs':[],'sci':false"));
+        String listed = task("taskId=getRWTransactions&messageID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(listed, listed.contains("'tscObjs':[" + FORMS + "{'n':'','tp':4,'did':'5E250000000000000000000000000B01'}],'sci':false"));
+        // a mapping saved there read back: Region's ID form as input 0, Sales editable and required as input 1 through W4
+        String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"1\" tp=\"52\" arc=\"1\""
+                + " arn=\"5\" sci=\"1\"><tscObjs><tscObj did=\"" + REGION + "\" tp=\"12\" fid=\"" + ID_FORM + "\" tix=\"0\" edt=\"0\" req=\"0\"/>"
+                + "<tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"1\"><ctl ctlKey=\"W4\"><pr t=\"5\"/></ctl>"
+                + "</tscObj></tscObjs></rwTxs>", "UTF-8");
+        task("taskId=saveRWTransactions&msgID=" + regional + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&rwb="
+                + bean("5E250000000000000000000000005501", regional) + "&sessionState=" + state, 200);
+        String mapped = task("taskId=getRWTransactions&messageID=" + regional + "&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(mapped, mapped.contains("'tscObjs':[{'n':'@ID','tp':12,'did':'" + REGION + "','fid':'" + ID_FORM + "','edt':0,'req':0,'tix':0},")
+                && mapped.contains("{'n':'','tp':4,'did':'5E250000000000000000000000000B01','edt':1,'req':1,'tix':1,'ctl':{'ctlKey':'W4','pr':{'t':'5'}}}],'ctp':1,"));
     }
 
     @Test
@@ -90,10 +104,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     public void transactionSavedAndConditioned() throws Exception {
         String state = WebAppRunner.sessionState();
         String message = run(state, TARGETS);
-        // the document bean's state, as it restores it: the instance of the message
-        String bean = URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + TARGETS + "\" mid=\"" + message
-                + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\""
-                + " isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8");
+        String bean = bean(TARGETS, message);
         String info = URLEncoder.encode("<rwTxs keyCtx=\"1|K3\" txRptId=\"5E390000000000000000000000000E02\" ctp=\"2\" tp=\"52\" arc=\"0\""
                 + " arn=\"3\" sci=\"0\"><tscObjs><tscObj did=\"5E250000000000000000000000000B01\" tp=\"4\" tix=\"1\" edt=\"1\" req=\"0\">"
                 + "<ctl ctlKey=\"W9\"><pr t=\"2\"/></ctl></tscObj></tscObjs></rwTxs>", "UTF-8");
@@ -102,7 +113,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         assertTrue(saved, saved.contains("'localTxnCleared':true") && saved.contains("'rwb':'0." + TARGETS));
         // the settings and the mapping kept: Sales editable as input 1 through the control W9
         String tx = task("taskId=getRWTransactions&messageID=" + message + "&nodeKey=K3&sessionState=" + state, 200);
-        assertTrue(tx, tx.contains("'tscObjs':[{'n':'','tp':4,'did':'5E250000000000000000000000000B01','edt':1,'req':0,'tix':1,"
+        assertTrue(tx, tx.contains("'tscObjs':[" + FORMS + "{'n':'','tp':4,'did':'5E250000000000000000000000000B01','edt':1,'req':0,'tix':1,"
                 + "'ctl':{'ctlKey':'W9','pr':{'t':'2'}}}],'ctp':2,'arc':false,'arn':3,'sci':false}"));
         String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Big sales\" thact=\"1\"><exp><nd et=\"14\" fn=\"19\">"
                 + "<nds><nd et=\"10\" fn=\"8\"><m did=\"5E250000000000000000000000000B01\" nk=\"K3\"/><c v=\"1000\" dtp=\"5\"/></nd></nds></nd></exp>"
@@ -117,6 +128,13 @@ public class DocumentTransactionsAndUploadsInJettyTest {
                 && sources.contains("'ntc':1"));
         // without the bean's state there is no instance to change
         task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&sessionState=" + state, 500);
+    }
+
+    /** The document bean's state, as it restores it: the instance of the message, URL-encoded. */
+    private static String bean(String document, String message) throws Exception {
+        return URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + document + "\" mid=\"" + message
+                + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\""
+                + " isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8");
     }
 
     /** The grid K3's change of North's Sales (input 1) to the value. */

@@ -5,7 +5,8 @@
  * the attribute's definition in the store (def/fms/fm_c/e: the form fm, its names usm and usd, its
  * data type dt, browse form isbf, template form istf). Every form is on the base and the view; the
  * form named ID is the attribute's ID form. A document's data sets get theirs likewise where its
- * definition lists none (addDataSetUnits: the objects of each data set's report).
+ * definition lists none (addDataSetUnits: the objects of each data set's report, each attribute's
+ * forms), and the document's grids their data set's template where they hold none.
  */
 package com.ralrerix.stubs.server;
 
@@ -38,21 +39,41 @@ final class ReportWorkingSet {
 		}
 	}
 
-	/** Adds to each data set (rwds) of the document's definition mi its units where it lists none: its report's attributes and metrics. */
+	/**
+	 * Adds to each data set (rwds) of the document's definition mi its units where it lists none (its report's attributes and
+	 * metrics), each attribute's forms where its unit lists none, and to each grid of the data set its report's template
+	 * (view_template) where it has none.
+	 */
 	static void addDataSetUnits(Store store, Element mi) throws Exception {
 		NodeList rwdss = mi.getElementsByTagName("rwds");
 		for (int i = 0; i < rwdss.getLength(); i++) {
 			Element rwds = (Element) rwdss.item(i), rd = Commands.firstChild(rwds, "rd");
 			Store.Obj report = rd == null ? null : store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
-			Element in = report == null || report.definition == null ? null : Commands.firstChild(ObjectXml.parse(report.definition).getDocumentElement(), "in");
-			if (in == null || Commands.firstChild(rwds, "unit_objects_collection") != null)
+			Element reportMi = report == null || report.definition == null ? null : ObjectXml.parse(report.definition).getDocumentElement();
+			Element in = reportMi == null ? null : Commands.firstChild(reportMi, "in");
+			if (in == null)
 				continue;
-			Element units = (Element) rwds.appendChild(mi.getOwnerDocument().createElement("unit_objects_collection"));
-			for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
-				if ("12".equals(oi.getAttribute("tp")) || "4".equals(oi.getAttribute("tp")))
-					((Element) units.appendChild(mi.getOwnerDocument().createElement("unit_object"))
-							.appendChild(mi.getOwnerDocument().createElement("12".equals(oi.getAttribute("tp")) ? "at" : "mt")))
-							.setAttribute("rfd", rfd(mi, oi.getAttribute("did")));
+			Element units = Commands.firstChild(rwds, "unit_objects_collection");
+			if (units == null) {
+				units = (Element) rwds.appendChild(mi.getOwnerDocument().createElement("unit_objects_collection"));
+				for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+					if ("12".equals(oi.getAttribute("tp")) || "4".equals(oi.getAttribute("tp")))
+						((Element) units.appendChild(mi.getOwnerDocument().createElement("unit_object"))
+								.appendChild(mi.getOwnerDocument().createElement("12".equals(oi.getAttribute("tp")) ? "at" : "mt")))
+								.setAttribute("rfd", rfd(mi, oi.getAttribute("did")));
+			}
+			for (Element unit = Commands.firstChild(units, "unit_object"); unit != null; unit = Commands.next(unit))
+				if (Commands.firstChild(unit, "at") != null && Commands.firstChild(unit, "attribute_forms") == null)
+					unit.appendChild(forms(store, mi.getOwnerDocument(), Commands.firstChild(mi, "in"),
+							store.get(ReportCommands.didOf(mi, Commands.firstChild(unit, "at").getAttribute("rfd")))));
+			Element template = (Element) reportMi.getElementsByTagName("view_template").item(0);
+			NodeList rwns = mi.getElementsByTagName("rwn");
+			for (int j = 0; template != null && j < rwns.getLength(); j++) {
+				Element grid = (Element) rwns.item(j);
+				if ("3".equals(grid.getAttribute("rwnt")) && grid.getAttribute("ds").equals(rd.getAttribute("rfd"))
+						&& Commands.firstChild(grid, "view_template") == null)
+					grid.insertBefore(TransactionCommands.imported(mi, template, reportMi), grid.getFirstChild());
+			}
 		}
 	}
 

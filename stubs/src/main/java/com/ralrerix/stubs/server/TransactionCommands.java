@@ -214,7 +214,7 @@ final class TransactionCommands implements Commands.Area {
 	}
 
 	/** A copy of the part of the mi from, its objects (rfd) the mi's own. */
-	private static Element imported(Element mi, Element part, Element from) {
+	static Element imported(Element mi, Element part, Element from) {
 		Element copy = (Element) mi.getOwnerDocument().importNode(part, true);
 		NodeList all = copy.getElementsByTagName("*");
 		for (int i = 0; i < all.getLength(); i++) {
