@@ -164,7 +164,7 @@ public class ReportTasksInJettyTest {
         String middle = read.substring(0, read.indexOf("'n':'Bottom'")), bottom = read.substring(read.indexOf("'n':'Bottom'"));
         // and its own format
         assertTrue(read, middle.contains("'fmt':{'FormattingFont':{") && middle.contains("'Size':'12'") && !bottom.contains("'fmt'"));
-        assertTrue(read, middle.contains("'fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
+        assertTrue(read, middle.contains("'n':' Between 500 And 1000','fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
                 && bottom.contains("'fn':11,") && bottom.contains("'v':'300'}") && bottom.contains("'did':'5E240000000000000000000000000B01'"));
     }
 
