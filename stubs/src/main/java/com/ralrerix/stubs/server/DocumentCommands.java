@@ -372,14 +372,10 @@ final class DocumentCommands implements Commands.Area {
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
 			NodeList ctls = mi.getElementsByTagName("rwctl");
-			ReportWebCommands.Instance merged = null;
+			Element gr;
 			if (report != null && in.dataSets.containsKey(report.id)) {
-				Store.Obj edited = new Store.Obj();
-				edited.id = report.id;
-				edited.definition = in.dataSets.get(report.id);
-				report = edited;
 				// a merged data set's grid shows its template's axes and sorts, as its report message did
-				merged = new ReportWebCommands.Instance(report.id, report.definition);
+				ReportWebCommands.Instance merged = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
 				merged.answers.putAll(in.answers);
 				// its selectors, as its prompts' answers, keep their attribute's elements on whichever axis it is
 				for (int j = 0; j < ctls.getLength(); j++) {
@@ -387,16 +383,17 @@ final class DocumentCommands implements Commands.Area {
 					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
 						merged.kept.merge(ReportCommands.didOf(mi, ctl.getAttribute("src")).toUpperCase(Locale.ROOT), ids(Commands.firstChild(ctl, "ces")), ReportWebCommands::both);
 				}
-			}
-			Element gr = (Element) ObjectXml.parse(merged != null ? ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)
-					: ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
-			// a prompted data set: the rows of the elements answered
-			for (String prompt : merged != null || report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
-				keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
-			for (int j = 0; merged == null && j < ctls.getLength(); j++) {
-				Element ctl = (Element) ctls.item(j);
-				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
-					keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+				gr = (Element) ObjectXml.parse(ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)).getElementsByTagName("gr").item(0);
+			} else {
+				gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
+				// a prompted data set: the rows of the elements answered
+				for (String prompt : ReportWebCommands.filterPrompts(report.definition))
+					keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
+				for (int j = 0; j < ctls.getLength(); j++) {
+					Element ctl = (Element) ctls.item(j);
+					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+						keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+				}
 			}
 			Element sort = in.sorts.get(grid.getAttribute("nk"));
 			if (sort != null)
