@@ -158,15 +158,17 @@ final class DocumentCommands implements Commands.Area {
 		case "ap":
 		case "rfrs":
 			// the answers (ap's, or those a refresh sends back); a reprompt waits for them again
-			in.reprompted = ReportWebCommands.answer(prompts(commands.store, in), in.answers, c, REPROMPT);
+			List<String> answering = prompts(commands.store, in);
+			in.reprompted = ReportWebCommands.answer(answering, in.answers, c, REPROMPT);
 			Commands.Reply answered = Commands.Reply.ok();
 			answered.messageId = in.messageId;
-			answered.code = status(commands.store, in);
+			answered.code = status(in, answering);
 			return answered;
 		case "grtex":
-			if (status(commands.store, in) == ReportWebCommands.STATUS_PROMPT) {
+			List<String> waitingFor = prompts(commands.store, in);
+			if (status(in, waitingFor) == ReportWebCommands.STATUS_PROMPT) {
 				// the prompts, and the message as a result names it
-				Document asked = ObjectXml.parse(ReportWebCommands.questions(commands.store, prompts(commands.store, in), in.answers));
+				Document asked = ObjectXml.parse(ReportWebCommands.questions(commands.store, waitingFor, in.answers));
 				asked.getDocumentElement().appendChild(message(commands.store, in, asked));
 				Commands.Reply waiting = Commands.Reply.ok(ObjectXml.serialize(asked.getDocumentElement()));
 				waiting.code = ReportWebCommands.STATUS_PROMPT;
@@ -207,7 +209,7 @@ final class DocumentCommands implements Commands.Area {
 		Commands.Reply r = Commands.Reply.ok();
 		r.first = 0;
 		newMessage(in, r);
-		r.code = status(store, in);
+		r.code = status(in, prompts(store, in));
 		return r;
 	}
 
@@ -226,9 +228,9 @@ final class DocumentCommands implements Commands.Area {
 		return prompts;
 	}
 
-	/** 2 while a prompt of its data sets has no answer (or the instance was reprompted), else 1. */
-	private static int status(Store store, Instance in) throws Exception {
-		for (String prompt : prompts(store, in))
+	/** 2 while a prompt of its data sets (prompts) has no answer (or the instance was reprompted), else 1. */
+	private static int status(Instance in, List<String> prompts) {
+		for (String prompt : prompts)
 			if (in.reprompted || !in.answers.containsKey(prompt))
 				return ReportWebCommands.STATUS_PROMPT;
 		return ReportCommands.STATUS_READY;
