@@ -316,15 +316,7 @@ final class DocumentCommands implements Commands.Area {
 			if (Integer.parseInt(text(m, "rw_manipulation_method", "0")) != COPY_GRID_GRAPH)
 				continue;
 			Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-			Element source = null, parent = null;
-			NodeList rwns = mi.getElementsByTagName("rwn");
-			for (int j = 0; j < rwns.getLength(); j++) {
-				Element rwn = (Element) rwns.item(j);
-				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key", "")))
-					source = rwn;
-				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key_parent", "")))
-					parent = rwn;
-			}
+			Element source = element(mi, "rwn", "nk", text(m, "rw_node_key", "")), parent = element(mi, "rwn", "nk", text(m, "rw_node_key_parent", ""));
 			if (source == null || parent == null)
 				throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
 			Element copy = (Element) source.cloneNode(true);
@@ -498,6 +490,15 @@ final class DocumentCommands implements Commands.Area {
 			inner = rwn;
 		}
 		rwdata.appendChild(inner);
+	}
+
+	/** The first element of this tag under e whose attribute has the value (a node by its key nk, a control by its ck), null if none. */
+	static Element element(Element e, String tag, String attribute, String value) {
+		NodeList es = e.getElementsByTagName(tag);
+		for (int i = 0; i < es.getLength(); i++)
+			if (((Element) es.item(i)).getAttribute(attribute).equals(value))
+				return (Element) es.item(i);
+		return null;
 	}
 
 	/** The child of e with this tag (and attribute value, when named), added when there is none. */
@@ -808,11 +809,7 @@ final class DocumentCommands implements Commands.Area {
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
 		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-		Element unit = null;
-		NodeList rwns = mi.getElementsByTagName("rwn");
-		for (int i = 0; i < rwns.getLength() && unit == null; i++)
-			if (((Element) rwns.item(i)).getAttribute("nk").equals(c.getAttribute("nk")))
-				unit = (Element) rwns.item(i);
+		Element unit = element(mi, "rwn", "nk", c.getAttribute("nk"));
 		Element top = unit == null ? null : (Element) mi.getElementsByTagName("rwt").item(0);
 		if (top == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no unit " + c.getAttribute("nk") + ".");

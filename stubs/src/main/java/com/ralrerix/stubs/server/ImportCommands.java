@@ -23,7 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 final class ImportCommands implements Commands.Area {
 
@@ -179,11 +178,7 @@ final class ImportCommands implements Commands.Area {
 		if (in == null)
 			return Commands.notFound(c.getAttribute("mid"));
 		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
-		Element mi = doc.getDocumentElement(), group = null;
-		NodeList rwns = mi.getElementsByTagName("rwn");
-		for (int i = 0; i < rwns.getLength(); i++)
-			if (((Element) rwns.item(i)).getAttribute("nk").equals(text(c, "rw_node_key")))
-				group = (Element) rwns.item(i);
+		Element mi = doc.getDocumentElement(), group = DocumentCommands.element(mi, "rwn", "nk", text(c, "rw_node_key"));
 		if (group == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no field group " + text(c, "rw_node_key") + ".");
 		Element fields = Commands.firstChild(group, "rwfs");

@@ -78,7 +78,7 @@ final class TransactionCommands implements Commands.Area {
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
 			int method = intText(m, "rw_manipulation_method");
-			Element node = element(mi, "rwn", "nk", text(m, "rw_node_key"));
+			Element node = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
 			if (node == null)
 				continue;
 			kept |= method == SET_REPORT || method == SET_CHANGE_TYPE || method == SET_RECORD_NUMBER || method == ADD_THRESHOLD || method == REMOVE_THRESHOLD;
@@ -146,7 +146,7 @@ final class TransactionCommands implements Commands.Area {
 			Element forms = Commands.firstChild((Element) unit.getParentNode(), "tmapsfs");
 			if (forms == null)
 				forms = (Element) unit.getParentNode().appendChild(doc.createElement("tmapsfs"));
-			unit = element(forms, "tmapf", "oid", text(rm, "form_id"));
+			unit = DocumentCommands.element(forms, "tmapf", "oid", text(rm, "form_id"));
 			if (unit != null && !set)
 				forms.removeChild(unit);
 			if (!set)
@@ -179,8 +179,8 @@ final class TransactionCommands implements Commands.Area {
 	/** A transaction threshold of the grid (or of the field or control the manipulation m names) added at its ix, or the one at ix removed. */
 	private static void keepThreshold(Element mi, Element m, Element grid, boolean add) throws Exception {
 		Document doc = mi.getOwnerDocument();
-		Element target = !text(m, "rw_control_key").isEmpty() ? element(mi, "rwctl", "ck", text(m, "rw_control_key"))
-				: !text(m, "rw_field_key").isEmpty() ? element(mi, "rwn", "nk", text(m, "rw_field_key")) : grid;
+		Element target = !text(m, "rw_control_key").isEmpty() ? DocumentCommands.element(mi, "rwctl", "ck", text(m, "rw_control_key"))
+				: !text(m, "rw_field_key").isEmpty() ? DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_field_key")) : grid;
 		if (target == null)
 			throw new IllegalArgumentException("The document has no field or control " + text(m, "rw_field_key") + text(m, "rw_control_key") + ".");
 		Element holder = Commands.firstChild(target, "transaction_thresholds");
@@ -225,15 +225,6 @@ final class TransactionCommands implements Commands.Area {
 		return copy;
 	}
 
-	/** The first element of this tag under e whose attribute has the value, null if none. */
-	private static Element element(Element e, String tag, String attribute, String value) {
-		NodeList es = e.getElementsByTagName(tag);
-		for (int i = 0; i < es.getLength(); i++)
-			if (((Element) es.item(i)).getAttribute(attribute).equals(value))
-				return (Element) es.item(i);
-		return null;
-	}
-
 	/** gdde: the elements of the attribute oid in the data set dsid (blocks bb, bc). */
 	private static Commands.Reply dataSetElements(Store store, Element c) throws Exception {
 		Store.Obj dataSet = store.get(c.getAttribute("dsid"));
@@ -253,11 +244,7 @@ final class TransactionCommands implements Commands.Area {
 			if (!"109".equals(text(m, "rw_manipulation_method")))
 				continue;
 			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
-			Element grid = null;
-			NodeList rwns = mi.getElementsByTagName("rwn");
-			for (int j = 0; j < rwns.getLength(); j++)
-				if (((Element) rwns.item(j)).getAttribute("nk").equals(text(m, "rw_node_key")))
-					grid = (Element) rwns.item(j);
+			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
 			Element rwte = grid == null ? null : Commands.firstChild(grid, "rwte");
 			Store.Obj report = rwte == null ? null : store.get(ReportCommands.didOf(mi, Commands.firstChild(rwte, "rd").getAttribute("rfd")));
 			if (report == null || report.definition == null)
