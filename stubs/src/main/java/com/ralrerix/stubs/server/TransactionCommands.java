@@ -239,11 +239,14 @@ final class TransactionCommands implements Commands.Area {
 	/** The changed rows (manipulations 109) of the rbd c on the instance's grids bound to a transaction report, kept. */
 	private static void keepRows(Store store, DocumentCommands.Instance in, Element c) throws Exception {
 		NodeList ms = c.getElementsByTagName("rw_manipulation");
+		Element mi = null;
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
 			if (!"109".equals(text(m, "rw_manipulation_method")))
 				continue;
-			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+			// the document's definition, read once: the rows change the reports and metrics, not the document
+			if (mi == null)
+				mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
 			Element rwte = grid == null ? null : Commands.firstChild(grid, "rwte");
 			Store.Obj report = rwte == null ? null : store.get(ReportCommands.didOf(mi, Commands.firstChild(rwte, "rd").getAttribute("rfd")));
