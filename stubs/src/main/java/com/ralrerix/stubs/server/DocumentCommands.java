@@ -644,9 +644,7 @@ final class DocumentCommands implements Commands.Area {
 			sb.append("</Workbook>");
 		byte[] data = format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8");
 		if (format == EXPORT_MHT)
-			data = ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"rw-export\"; type=\"text/html\"\r\n\r\n--rw-export\r\n"
-					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: document.htm\r\n\r\n<html><body>" + sb
-					+ "</body></html>\r\n--rw-export--\r\n").getBytes("UTF-8");
+			data = webArchive("rw-export", "document.htm", sb.toString());
 		if (format == EXPORT_MSTR) {
 			// the document file: a zip of the instance's definition and its result
 			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
@@ -670,6 +668,13 @@ final class DocumentCommands implements Commands.Area {
 	/** The opening of an Excel workbook in the XML spreadsheet format, before its worksheets. */
 	static final String WORKBOOK = "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
 			+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">";
+
+	/** A web archive (MHT) of one HTML page, its body this (the part marked off by the boundary, at the location given). */
+	static byte[] webArchive(String boundary, String location, String body) {
+		return ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"" + boundary + "\"; type=\"text/html\"\r\n\r\n--" + boundary + "\r\n"
+				+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: " + location + "\r\n\r\n<html><body>" + body
+				+ "</body></html>\r\n--" + boundary + "--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
 
 	/** A worksheet of the workbook: a row per row, each value a number where it reads as one, else a string. */
 	static void worksheet(StringBuilder sb, String name, List<List<String>> rows) {

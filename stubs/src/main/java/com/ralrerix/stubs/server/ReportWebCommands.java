@@ -736,16 +736,14 @@ final class ReportWebCommands implements Commands.Area {
 				sb.append(csv(row, separator));
 			return sb.toString().getBytes(StandardCharsets.UTF_8);
 		case 7:
-			sb.append("<html><body><table>");
+			sb.append("<table>");
 			for (int r = 0; r < rows.size(); r++) {
 				sb.append("<tr>");
 				for (String v : rows.get(r))
 					sb.append(r == 0 ? "<th>" : "<td>").append(ObjectXml.esc(v)).append(r == 0 ? "</th>" : "</td>");
 				sb.append("</tr>");
 			}
-			String html = sb.append("</table></body></html>").toString();
-			return ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"report\"; type=\"text/html\"\r\n\r\n--report\r\n"
-					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: report.htm\r\n\r\n" + html + "\r\n--report--\r\n").getBytes(StandardCharsets.UTF_8);
+			return DocumentCommands.webArchive("report", "report.htm", sb.append("</table>").toString());
 		default:
 			return null;
 		}
