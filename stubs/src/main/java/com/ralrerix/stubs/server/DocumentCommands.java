@@ -109,7 +109,7 @@ final class DocumentCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
+		Instance in = c.hasAttribute("mid") ? instance(c.getAttribute("mid")) : null;
 		if ("get_binary_data".equals(tag) && (in != null || !c.hasAttribute("mid")))
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
