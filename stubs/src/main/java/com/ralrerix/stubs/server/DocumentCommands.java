@@ -109,7 +109,7 @@ final class DocumentCommands implements Commands.Area {
 	@Override
 	public Commands.Reply run(Commands commands, Commands.Session s, Element c) throws Exception {
 		String tag = c.getTagName();
-		Instance in = c.hasAttribute("mid") ? instances.get(c.getAttribute("mid").toUpperCase(Locale.ROOT)) : null;
+		Instance in = c.hasAttribute("mid") ? instance(c.getAttribute("mid")) : null;
 		if ("get_binary_data".equals(tag) && (in != null || !c.hasAttribute("mid")))
 			return s == null ? Commands.noSession() : binary(commands.store, c.getAttribute("did"));
 		if ("manifest_objects".equals(tag) && in != null)
@@ -158,15 +158,17 @@ final class DocumentCommands implements Commands.Area {
 		case "ap":
 		case "rfrs":
 			// the answers (ap's, or those a refresh sends back); a reprompt waits for them again
-			in.reprompted = ReportWebCommands.answer(prompts(commands.store, in), in.answers, c, REPROMPT);
+			List<String> answering = prompts(commands.store, in);
+			in.reprompted = ReportWebCommands.answer(answering, in.answers, c, REPROMPT);
 			Commands.Reply answered = Commands.Reply.ok();
 			answered.messageId = in.messageId;
-			answered.code = status(commands.store, in);
+			answered.code = status(in, answering);
 			return answered;
 		case "grtex":
-			if (status(commands.store, in) == ReportWebCommands.STATUS_PROMPT) {
+			List<String> waitingFor = prompts(commands.store, in);
+			if (status(in, waitingFor) == ReportWebCommands.STATUS_PROMPT) {
 				// the prompts, and the message as a result names it
-				Document asked = ObjectXml.parse(ReportWebCommands.questions(commands.store, prompts(commands.store, in), in.answers));
+				Document asked = ObjectXml.parse(ReportWebCommands.questions(commands.store, waitingFor, in.answers));
 				asked.getDocumentElement().appendChild(message(commands.store, in, asked));
 				Commands.Reply waiting = Commands.Reply.ok(ObjectXml.serialize(asked.getDocumentElement()));
 				waiting.code = ReportWebCommands.STATUS_PROMPT;
@@ -207,7 +209,7 @@ final class DocumentCommands implements Commands.Area {
 		Commands.Reply r = Commands.Reply.ok();
 		r.first = 0;
 		newMessage(in, r);
-		r.code = status(store, in);
+		r.code = status(in, prompts(store, in));
 		return r;
 	}
 
@@ -226,9 +228,9 @@ final class DocumentCommands implements Commands.Area {
 		return prompts;
 	}
 
-	/** 2 while a prompt of its data sets has no answer (or the instance was reprompted), else 1. */
-	private static int status(Store store, Instance in) throws Exception {
-		for (String prompt : prompts(store, in))
+	/** 2 while a prompt of its data sets (prompts) has no answer (or the instance was reprompted), else 1. */
+	private static int status(Instance in, List<String> prompts) {
+		for (String prompt : prompts)
 			if (in.reprompted || !in.answers.containsKey(prompt))
 				return ReportWebCommands.STATUS_PROMPT;
 		return ReportCommands.STATUS_READY;
@@ -314,15 +316,7 @@ final class DocumentCommands implements Commands.Area {
 			if (Integer.parseInt(text(m, "rw_manipulation_method", "0")) != COPY_GRID_GRAPH)
 				continue;
 			Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-			Element source = null, parent = null;
-			NodeList rwns = mi.getElementsByTagName("rwn");
-			for (int j = 0; j < rwns.getLength(); j++) {
-				Element rwn = (Element) rwns.item(j);
-				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key", "")))
-					source = rwn;
-				if (rwn.getAttribute("nk").equals(text(m, "rw_node_key_parent", "")))
-					parent = rwn;
-			}
+			Element source = element(mi, "rwn", "nk", text(m, "rw_node_key", "")), parent = element(mi, "rwn", "nk", text(m, "rw_node_key_parent", ""));
 			if (source == null || parent == null)
 				throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
 			Element copy = (Element) source.cloneNode(true);
@@ -372,14 +366,10 @@ final class DocumentCommands implements Commands.Area {
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
 			NodeList ctls = mi.getElementsByTagName("rwctl");
-			ReportWebCommands.Instance merged = null;
+			Element gr;
 			if (report != null && in.dataSets.containsKey(report.id)) {
-				Store.Obj edited = new Store.Obj();
-				edited.id = report.id;
-				edited.definition = in.dataSets.get(report.id);
-				report = edited;
 				// a merged data set's grid shows its template's axes and sorts, as its report message did
-				merged = new ReportWebCommands.Instance(report.id, report.definition);
+				ReportWebCommands.Instance merged = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
 				merged.answers.putAll(in.answers);
 				// its selectors, as its prompts' answers, keep their attribute's elements on whichever axis it is
 				for (int j = 0; j < ctls.getLength(); j++) {
@@ -387,16 +377,17 @@ final class DocumentCommands implements Commands.Area {
 					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
 						merged.kept.merge(ReportCommands.didOf(mi, ctl.getAttribute("src")).toUpperCase(Locale.ROOT), ids(Commands.firstChild(ctl, "ces")), ReportWebCommands::both);
 				}
-			}
-			Element gr = (Element) ObjectXml.parse(merged != null ? ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)
-					: ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
-			// a prompted data set: the rows of the elements answered
-			for (String prompt : merged != null || report == null || report.definition == null ? new ArrayList<String>() : ReportWebCommands.filterPrompts(report.definition))
-				keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
-			for (int j = 0; merged == null && j < ctls.getLength(); j++) {
-				Element ctl = (Element) ctls.item(j);
-				if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
-					keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+				gr = (Element) ObjectXml.parse(ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)).getElementsByTagName("gr").item(0);
+			} else {
+				gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);
+				// a prompted data set: the rows of the elements answered
+				for (String prompt : ReportWebCommands.filterPrompts(report.definition))
+					keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
+				for (int j = 0; j < ctls.getLength(); j++) {
+					Element ctl = (Element) ctls.item(j);
+					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+						keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
+				}
 			}
 			Element sort = in.sorts.get(grid.getAttribute("nk"));
 			if (sort != null)
@@ -499,6 +490,15 @@ final class DocumentCommands implements Commands.Area {
 			inner = rwn;
 		}
 		rwdata.appendChild(inner);
+	}
+
+	/** The first element of this tag under e whose attribute has the value (a node by its key nk, a control by its ck), null if none. */
+	static Element element(Element e, String tag, String attribute, String value) {
+		NodeList es = e.getElementsByTagName(tag);
+		for (int i = 0; i < es.getLength(); i++)
+			if (((Element) es.item(i)).getAttribute(attribute).equals(value))
+				return (Element) es.item(i);
+		return null;
 	}
 
 	/** The child of e with this tag (and attribute value, when named), added when there is none. */
@@ -644,9 +644,7 @@ final class DocumentCommands implements Commands.Area {
 			sb.append("</Workbook>");
 		byte[] data = format == EXPORT_PDF ? pdf(lines) : sb.toString().getBytes("UTF-8");
 		if (format == EXPORT_MHT)
-			data = ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"rw-export\"; type=\"text/html\"\r\n\r\n--rw-export\r\n"
-					+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: document.htm\r\n\r\n<html><body>" + sb
-					+ "</body></html>\r\n--rw-export--\r\n").getBytes("UTF-8");
+			data = webArchive("rw-export", "document.htm", sb.toString());
 		if (format == EXPORT_MSTR) {
 			// the document file: a zip of the instance's definition and its result
 			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
@@ -670,6 +668,13 @@ final class DocumentCommands implements Commands.Area {
 	/** The opening of an Excel workbook in the XML spreadsheet format, before its worksheets. */
 	static final String WORKBOOK = "<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
 			+ "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">";
+
+	/** A web archive (MHT) of one HTML page, its body this (the part marked off by the boundary, at the location given). */
+	static byte[] webArchive(String boundary, String location, String body) {
+		return ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"" + boundary + "\"; type=\"text/html\"\r\n\r\n--" + boundary + "\r\n"
+				+ "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: " + location + "\r\n\r\n<html><body>" + body
+				+ "</body></html>\r\n--" + boundary + "--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
 
 	/** A worksheet of the workbook: a row per row, each value a number where it reads as one, else a string. */
 	static void worksheet(StringBuilder sb, String name, List<List<String>> rows) {
@@ -809,11 +814,7 @@ final class DocumentCommands implements Commands.Area {
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
 		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-		Element unit = null;
-		NodeList rwns = mi.getElementsByTagName("rwn");
-		for (int i = 0; i < rwns.getLength() && unit == null; i++)
-			if (((Element) rwns.item(i)).getAttribute("nk").equals(c.getAttribute("nk")))
-				unit = (Element) rwns.item(i);
+		Element unit = element(mi, "rwn", "nk", c.getAttribute("nk"));
 		Element top = unit == null ? null : (Element) mi.getElementsByTagName("rwt").item(0);
 		if (top == null)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document has no unit " + c.getAttribute("nk") + ".");
