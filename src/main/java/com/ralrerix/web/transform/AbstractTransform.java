@@ -23,7 +23,7 @@ public abstract class AbstractTransform implements Transform {
     * The {@link FormalParameters} supported by this {@link Transform}: none until one is added, so
     * callers can ask it for a parameter of any transform.
     */
-   private FormalParametersImpl formalParams = new FormalParametersImpl();
+   private final FormalParametersImpl formalParams = new FormalParametersImpl();
 
    // /////////////////////////////////////////////////////////////
    //
@@ -36,16 +36,10 @@ public abstract class AbstractTransform implements Transform {
    }
 
    protected void addFormalParam(FormalParameterImpl param) throws IllegalArgumentException {
-      if (formalParams == null) {
-         formalParams = new FormalParametersImpl();
-      }
       formalParams.addFormalParameter(param);
    }
 
    protected FormalParameterImpl removeFormalParam(String paramName) {
-      if (formalParams == null) {
-         formalParams = new FormalParametersImpl();
-      }
       return (FormalParameterImpl)formalParams.removeFormalParameter(paramName);
    }
 
@@ -54,12 +48,10 @@ public abstract class AbstractTransform implements Transform {
     * resolved.
     */
    public boolean isResolved() {
-      if (this.formalParams != null) {
-         for (int iParam = 0; iParam < this.formalParams.getCount(); iParam++) {
-            FormalParameterImpl param = (FormalParameterImpl) this.formalParams.getFormalParameter(iParam);
-            if (param.isRequired() && param.getValue() == null) {
-               return false;
-            }
+      for (int iParam = 0; iParam < this.formalParams.getCount(); iParam++) {
+         FormalParameterImpl param = (FormalParameterImpl) this.formalParams.getFormalParameter(iParam);
+         if (param.isRequired() && param.getValue() == null) {
+            return false;
          }
       }
       return true;
