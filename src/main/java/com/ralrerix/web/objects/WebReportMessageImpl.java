@@ -6,7 +6,6 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * The message of a report instance. Its extendable parameters may carry the export options
