@@ -1,6 +1,8 @@
 package com.ralrerix.web.servlets;
 
 import static com.ralrerix.web.servlets.WebAppRunner.group;
+import static com.ralrerix.web.servlets.WebAppRunner.importCube;
+import static com.ralrerix.web.servlets.WebAppRunner.newSourceTable;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +26,6 @@ import org.junit.Test;
  */
 public class DataImportTasksInJettyTest {
 
-    /** The DB instance gim85_postgre_voice (stubs/metadata.xml), whose warehouse keeps the data. */
-    private static final String DB_ROLE = "5E190000000000000000000000000029";
-
     /** The administrator's My Reports. */
     private static final String MY_REPORTS = "5E270000000000000000000000000D02";
 
@@ -43,13 +42,9 @@ public class DataImportTasksInJettyTest {
         String state = WebAppRunner.sessionState();
         String settings = task("taskId=getDIProjectSettings&sessionState=" + state, 200);
         assertTrue(settings, settings.contains("'UploadSizeLimit':'30'") && settings.contains("'EnableFTPImport':false"));
-        String source = group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200), "'msgid':'(\\w+)'");
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + source + "&xt=256&dict=0&dbrId=" + DB_ROLE
-                + "&cubeId=" + CUBE + "&sessionState=" + state, 200);
-        String table = group(created, "'tbid':'(\\w+)'");
-        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
-                + "&isUrl=true&url=stubs/data-import/sales.csv&dlmt=,&sessionState=" + state, 200);
-        String mapped = task("taskId=dIChangeMappingEMMASourceTable&tbid=" + table + "&msgid=" + group(loaded, "'msgid':'(\\w+)'")
+        String[] imported = importCube(state, CUBE, "stubs/data-import/sales.csv&dlmt=,");
+        String table = imported[1];
+        String mapped = task("taskId=dIChangeMappingEMMASourceTable&tbid=" + table + "&msgid=" + imported[0]
                 + "&mapping=" + URLEncoder.encode("<col n=\"Units\" tp=\"attribute\" on=\"Units Sold\"/>", "UTF-8")
                 + "&sessionState=" + state, 200);
         assertTrue(mapped, mapped.contains("'msgid'"));
@@ -190,9 +185,8 @@ public class DataImportTasksInJettyTest {
     public void importFromAUrlOutsideTheWhiteListIsRefused() throws Exception {
         String state = WebAppRunner.sessionState();
         task("taskId=dISetURLWhiteList&sv=" + URLEncoder.encode("http://data.example/*;", "UTF-8") + "&sessionState=" + state, 200);
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
-                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=5E410000000000000000000000000C15&sessionState=" + state, 200);
-        String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + group(created, "'tbid':'(\\w+)'")
+        String[] table = newSourceTable(state, "5E410000000000000000000000000C15");
+        String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + table[0] + "&tbid=" + table[1]
                 + "&isUrl=true&url=" + URLEncoder.encode("http://other.example/sales.csv", "UTF-8") + "&sessionState=" + state, 500);
         assertTrue(refused, refused.contains("is not in the project"));
     }
@@ -207,15 +201,5 @@ public class DataImportTasksInJettyTest {
         } finally {
             wiki.stop();
         }
-    }
-
-    /** A new cube imported from the file (with any further parameters): its message id and table id. */
-    private static String[] importCube(String state, String cubeId, String file) throws Exception {
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
-                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=" + DB_ROLE + "&cubeId=" + cubeId + "&sessionState=" + state, 200);
-        String table = group(created, "'tbid':'(\\w+)'");
-        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
-                + "&isUrl=true&url=" + file + "&sessionState=" + state, 200);
-        return new String[] { group(loaded, "'msgid':'(\\w+)'"), table };
     }
 }

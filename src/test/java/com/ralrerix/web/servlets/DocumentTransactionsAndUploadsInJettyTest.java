@@ -261,11 +261,8 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     @Test
     public void cubeAttributeMappedAndGrouped() throws Exception {
         String state = WebAppRunner.sessionState();
-        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
-                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=5E190000000000000000000000000029&cubeId=5E39000000000000000000000000C002&sessionState=" + state, 200);
-        String table = group(created, "'tbid':'(\\w+)'");
-        String mapped = group(task("taskId=dIAutoMappingEMMASourceTable&msgid=" + group(created, "'msgid':'(\\w+)'") + "&tbid=" + table
-                + "&isUrl=true&url=stubs/data-import/sales.csv&dlmt=,&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String[] cube = WebAppRunner.importCube(state, "5E39000000000000000000000000C002", "stubs/data-import/sales.csv&dlmt=,");
+        String table = cube[1], mapped = cube[0];
         String region = group(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + table + "&sessionState=" + state, 200),
                 "did=\"(\\w+)\" n=\"Region\"");
         String renamed = group(task("taskId=setCubeAttributeFormMapping&msgID=" + mapped + "&tableId=" + table + "&newAttribute=false&attributeId="

@@ -187,6 +187,24 @@ public final class WebAppRunner {
     }
 
     /**
+     * A new data import instance's table for the cube, in the warehouse of the DB instance
+     * gim85_postgre_voice (stubs/metadata.xml): its message id and table id.
+     */
+    public static String[] newSourceTable(String state, String cubeId) throws Exception {
+        String created = task("taskId=dICreateEMMASourceTable&msgid=" + group(task("taskId=dICreateEMMAReportInstance&sessionState=" + state, 200),
+                "'msgid':'(\\w+)'") + "&xt=256&dict=0&dbrId=5E190000000000000000000000000029&cubeId=" + cubeId + "&sessionState=" + state, 200);
+        return new String[] { group(created, "'msgid':'(\\w+)'"), group(created, "'tbid':'(\\w+)'") };
+    }
+
+    /** A new cube imported from the file (with any further parameters): its message id and table id. */
+    public static String[] importCube(String state, String cubeId, String file) throws Exception {
+        String[] table = newSourceTable(state, cubeId);
+        String loaded = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + table[0] + "&tbid=" + table[1]
+                + "&isUrl=true&url=" + file + "&sessionState=" + state, 200);
+        return new String[] { group(loaded, "'msgid':'(\\w+)'"), table[1] };
+    }
+
+    /**
      * The task servlet with this query string, asked as a browser asks it, in the language given
      * (Accept-Language): the session's locale follows it.
      */
