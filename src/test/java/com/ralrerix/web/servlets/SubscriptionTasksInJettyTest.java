@@ -54,7 +54,7 @@ public class SubscriptionTasksInJettyTest {
         assertTrue(lists, lists.contains("'n':'Dispositions','pid':'5E140B00000000000000000000000C00','pn':'CX Insights Merged Objects'"));
         String id = lists.substring(lists.indexOf("'did':'") + 7, lists.indexOf("'did':'") + 39);
         // a subscription of the session's project that does not send to the list is not counted
-        mobileSubscription(WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US")), "Revenue on my phone");
+        mobileSubscription(englishSession(), "Revenue on my phone");
         assertEquals("{'count':0}", task("taskId=getDRLRelatedSubscriptions&objectID=" + id + "&sessionState=" + state, 200).trim());
         task("taskId=deleteDynamicRecipientList&objectID=" + id + "&sessionState=" + state, 200);
         assertEquals("{'ctl':[]}", task("taskId=getDynamicRecipientLists&sessionState=" + state, 200).trim());
@@ -63,9 +63,8 @@ public class SubscriptionTasksInJettyTest {
     @Test
     public void mobileSubscriptionSavedLoadedAndAssociated() throws Exception {
         // the schedule's dates are written in the session's locale, which the browser's language sets
-        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
-        String saved = mobileSubscription(state, "Revenue on the road");
-        String id = saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
+        String state = englishSession();
+        String id = subscriptionId(mobileSubscription(state, "Revenue on the road"));
         String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
         assertTrue(loaded, loaded.contains("sn=\"Revenue on the road\" tid=\"5E300000000000000000000000001801\" tname=\"Every morning\""));
         assertTrue(loaded, loaded.contains("<pcb>"));
@@ -78,17 +77,16 @@ public class SubscriptionTasksInJettyTest {
 
     @Test
     public void mobileSubscriptionOfADocumentSavedAndLoaded() throws Exception {
-        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
-        String saved = task("taskId=mobileSubscription&objectID=5E250000000000000000000000005501&objectType=55"
-                + "&scheduleID=5E300000000000000000000000001801&name=Regional+Sales+to+go&sessionState=" + state, 200, "en-US");
-        String id = saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
+        String state = englishSession();
+        String id = subscriptionId(task("taskId=mobileSubscription&objectID=5E250000000000000000000000005501&objectType=55"
+                + "&scheduleID=5E300000000000000000000000001801&name=Regional+Sales+to+go&sessionState=" + state, 200, "en-US"));
         String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
         assertTrue(loaded, loaded.contains("sn=\"Regional Sales to go\"") && loaded.contains(".5E250000000000000000000000005501.55."));
     }
 
     @Test
     public void aPromptedReportsSubscriptionAsksItsPromptAgainInEditMode() throws Exception {
-        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String state = englishSession();
         String run = WebAppRunner.msgID(task("taskId=reportExecute&reportID=" + PROMPTED_REPORT
                 + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2&sessionState=" + state, 200));
         String id = subscriptionId(task("taskId=mobileSubscription&objectID=" + PROMPTED_REPORT + "&objectType=3&messageID=" + run
@@ -105,7 +103,7 @@ public class SubscriptionTasksInJettyTest {
 
     @Test
     public void aPromptedDocumentsSubscriptionAsksItsPromptThenKeepsTheAnswer() throws Exception {
-        String state = WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+        String state = englishSession();
         String subscribe = "taskId=mobileSubscription&objectID=" + PROMPTED_DOCUMENT + "&objectType=55&scheduleID=5E300000000000000000000000001801"
                 + "&name=North&sessionState=" + state;
         String asked = task(subscribe, 200, "en-US");
@@ -132,6 +130,12 @@ public class SubscriptionTasksInJettyTest {
         assertTrue(book, book.contains("'o':{'st':'1'"));
     }
 
+    /** The administrator's session, its locale that of a browser asking in en-US. */
+    private static String englishSession() throws Exception {
+        return WebAppRunner.sessionStateOf(task(WebAppRunner.login("administrator", ""), 200, "en-US"));
+    }
+
+    /** The id of the subscription in a mobileSubscription answer. */
     private static String subscriptionId(String saved) {
         return saved.substring(saved.indexOf("<subscriptionId>") + 16, saved.indexOf("</subscriptionId>"));
     }
