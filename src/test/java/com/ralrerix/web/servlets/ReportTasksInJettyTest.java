@@ -1,5 +1,6 @@
 package com.ralrerix.web.servlets;
 
+import static com.ralrerix.web.servlets.WebAppRunner.group;
 import static com.ralrerix.web.servlets.WebAppRunner.msgID;
 import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertEquals;
@@ -157,7 +158,7 @@ public class ReportTasksInJettyTest {
                 + "{\"Color\":\"255\",\"Bold\":\"-1\",\"Size\":\"12\"}}},{\"ceil\":\"300\",\"n\":\"Bottom\"}]", "UTF-8");
         String saved = task("taskId=saveThresholds&thresholds=" + thresholds + "&thresholdType=7&basedOnId=5E240000000000000000000000000B01"
                 + "&folderId=5E000000000000000000000000000D02&name=Sales+Band&sessionState=" + sessionState, 200);
-        String id = saved.substring(saved.indexOf("'id':'") + 6, saved.lastIndexOf('\''));
+        String id = group(saved, "'id':'(\\w+)'");
         String read = task("taskId=getThresholds&thresholdsID=" + id + "&sessionState=" + sessionState, 200);
         assertTrue(read, read.startsWith("{'thresholds':[{'id':'1','n':'Middle','en':true") && read.contains("'act':0"));
         // each its own condition on Sales: between 500 and 1000 (function 17), at most 300 (11)
@@ -193,8 +194,7 @@ public class ReportTasksInJettyTest {
         String json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
         assertTrue(json, json.startsWith("{\"mi\":") && json.contains("\"content\":\"Sales\""));
         String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + sessionState;
-        String duplicate = task("taskId=duplicateReportInstance&messageID=" + document + dataSet, 200);
-        String copy = duplicate.substring(duplicate.indexOf("'msgid':'") + 9, duplicate.lastIndexOf('\''));
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + document + dataSet, 200), "'msgid':'(\\w+)'");
         // the copy's metric removed, then merged into the document
         String edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4003&unitAxis=2&unitIndex=1&sessionState="
                 + sessionState, 200));
@@ -206,7 +206,7 @@ public class ReportTasksInJettyTest {
     @Test
     public void aUsersBasicInformationIsSavedWithSaveNowOneAndItsLogin() throws Exception {
         String created = task("taskId=createUser&loginName=rbrown&password=pw&fullName=Rita+Brown&sessionState=" + sessionState, 200);
-        String user = created.substring(created.indexOf("'ID':'") + 6, created.lastIndexOf('\''));
+        String user = group(created, "'ID':'(\\w+)'");
         task("taskId=modifySecurityRoles&userEntityID=" + user + "&securityRoles=5E000000000000000000000000000C01%1B5E210000000000000000000000000441&sessionState=" + sessionState, 200);
         String modify = "taskId=baseUserEntityBean&userEntityID=" + user + "&evt=32768001&fullName=Rita+Green&sessionState=" + sessionState;
         // without its login the user would keep none: refused, and the user kept as it was

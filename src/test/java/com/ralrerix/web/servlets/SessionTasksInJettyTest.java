@@ -121,7 +121,7 @@ public class SessionTasksInJettyTest {
     public void aQRSessionLogsInOnceABadgeHasScannedIt() throws Exception {
         HttpURLConnection qr = WebAppRunner.open("/servlet/taskProc?taskId=usherQRCode");
         String browser = qr.getHeaderField("Set-Cookie").split(";")[0];
-        String code = new String(qr.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*'img':'([^']*)'.*", "$1");
+        String code = WebAppRunner.group(WebAppRunner.answer(qr, 200), "'img':'([^']*)'");
         String poll = "/servlet/taskProc?taskId=usherAuthentication&server=localhost&port=" + WebAppRunner.biPort()
                 + "&projectID=5E000000000000000000000000000C01";
         assertEquals("{'status':'waiting'}", answer(poll + "&pollOnly=true", browser));
