@@ -149,6 +149,7 @@ public class DataImportTasksInJettyTest {
                     + group(created, "\"project\":(\\d+)"), "UTF-8") + "&sessionState=" + state, 200);
             assertTrue(rows, rows.contains("[{\"v\":\"North\"},{\"v\":\"10\"}]"));
         } finally {
+            System.clearProperty("stubs.dataWranglerPort");
             wrangler.stop();
         }
     }
