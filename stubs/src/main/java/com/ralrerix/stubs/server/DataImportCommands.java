@@ -603,12 +603,8 @@ final class DataImportCommands implements Commands.Area {
 				tb.setAttribute("src", text(url, "address"));
 			if (fl != null)
 				tb.setAttribute("sht", text(fl, "sheet_index"));
-			if (oasrc != null || url != null) {
-				for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
-					tb.removeChild(held);
-				if (oasrc != null)
-					tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
-			}
+			if (oasrc != null || url != null)
+				keepSource(tb, oasrc);
 			if (dtable == null)
 				return;
 			tb.setAttribute("n", dtable.getAttribute("n"));
@@ -1016,18 +1012,22 @@ final class DataImportCommands implements Commands.Area {
 			numeric[i] = numeric(rows, i);
 		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
 		// the table keeps the OAuth source it was read from (none for a file)
-		if (oasrc == null || oasrc.getParentNode() != tb) {
-			for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
-				tb.removeChild(held);
-			if (oasrc != null)
-				tb.appendChild(tb.getOwnerDocument().importNode(oasrc, true));
-		}
+		if (oasrc == null || oasrc.getParentNode() != tb)
+			keepSource(tb, oasrc);
 		tb.setAttribute("src", source);
 		tb.setAttribute("rdtr", String.valueOf(delimiter));
 		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
 		tb.setAttribute("chrn", String.valueOf(skip));
 		if (!tb.hasAttribute("n"))
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** The table keeps the OAuth source (a copy of it) in place of the one it held; none when it is null. */
+	private static void keepSource(Element tb, Element oasrc) {
+		for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
+			tb.removeChild(held);
+		if (oasrc != null)
+			tb.appendChild(tb.getOwnerDocument().importNode(oasrc, true));
 	}
 
 	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
