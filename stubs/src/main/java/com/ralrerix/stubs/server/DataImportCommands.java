@@ -1101,8 +1101,7 @@ final class DataImportCommands implements Commands.Area {
 				numeric = new boolean[md.getColumnCount()];
 				for (int i = 1; i <= numeric.length; i++) {
 					header.add(md.getColumnLabel(i));
-					numeric[i - 1] = java.util.Arrays.asList(java.sql.Types.TINYINT, java.sql.Types.SMALLINT, java.sql.Types.INTEGER, java.sql.Types.BIGINT,
-							java.sql.Types.REAL, java.sql.Types.FLOAT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL, java.sql.Types.NUMERIC).contains(md.getColumnType(i));
+					numeric[i - 1] = Warehouse.isNumber(md.getColumnType(i));
 				}
 				while (rs.next()) {
 					List<String> row = new ArrayList<String>();

@@ -396,8 +396,7 @@ final class QueryBuilderCommands implements Commands.Area {
 					for (int i = 1, ref = 1; i <= m.getColumnCount(); i++) {
 						String name = m.getColumnLabel(i);
 						int type = m.getColumnType(i), unit = ++ref;
-						boolean number = type == Types.TINYINT || type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT
-								|| type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE || type == Types.DECIMAL || type == Types.NUMERIC;
+						boolean number = Warehouse.isNumber(type);
 						in.append("<oi id=\"").append(unit).append("\" did=\"").append(ownId(q.report, name))
 								.append(number ? "\" tp=\"4\" stp=\"1024\" n=\"" : "\" tp=\"12\" stp=\"3072\" n=\"").append(ObjectXml.esc(name)).append("\"/>");
 						if (number) {

@@ -11,6 +11,7 @@ package com.ralrerix.stubs.server;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +46,17 @@ final class Warehouse {
 			throw new SQLException("No DB instance with the id '" + dbRoleId + "'.");
 		Store.Obj connection = linked(store, role, "dbr", "dbc");
 		return new Element[] { body(connection, "dbc"), body(linked(store, connection, "dbc", "dbl"), "dbl") };
+	}
+
+	/** Whether a column of this JDBC type (java.sql.Types) holds numbers. */
+	static boolean isNumber(int type) {
+		switch (type) {
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+		case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC:
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	/** The object that the element tag in o's body element names by its rfd. */
