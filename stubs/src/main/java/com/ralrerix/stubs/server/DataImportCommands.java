@@ -25,8 +25,8 @@
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
- * project's data import settings (gpdis) and its features (ife), arts (the settings applied), gorc
- * (the port of the data wrangling server) and gtr by a time pattern.
+ * project's data import settings (gpdis) and its features (ife), arts (the settings applied) and gorc
+ * (the port of the data wrangling server).
  */
 package com.ralrerix.stubs.server;
 
@@ -76,8 +76,6 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return s == null ? Commands.noSession() : remote(commands.store, c);
-		if ("gtr".equals(tag) && Commands.firstChild(c, "trd") != null)
-			return trigger(commands.store, s, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
@@ -1399,28 +1397,6 @@ final class DataImportCommands implements Commands.Area {
 					.append("\" utm=\"").append(at == null ? 0 : at / 1000).append("\"/>");
 		}
 		return Commands.Reply.ok(r.append("</gses>").toString());
-	}
-
-	/**
-	 * gtr with a time pattern (trd/tt): the schedule whose time parts hold each part asked (the same
-	 * tmv and tmr), as go answers it; an empty answer when none does.
-	 */
-	private static Commands.Reply trigger(Store store, Commands.Session s, Element c) throws Exception {
-		Element asked = Commands.firstChild(Commands.firstChild(c, "trd"), "tt");
-		for (Store.Obj o : store.all(s == null ? "" : s.project)) {
-			if (o.type != SubscriptionCommands.TYPE_SCHEDULE || o.definition == null)
-				continue;
-			Element trd = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "trd");
-			Element held = trd == null ? null : Commands.firstChild(trd, "tt");
-			boolean matches = held != null && asked != null;
-			for (Element part = asked == null ? null : Commands.firstChild(asked, null); matches && part != null; part = Commands.next(part)) {
-				Element h = Commands.firstChild(held, part.getTagName());
-				matches = h != null && h.getAttribute("tmv").equals(part.getAttribute("tmv")) && h.getAttribute("tmr").equals(part.getAttribute("tmr"));
-			}
-			if (matches)
-				return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
-		}
-		return Commands.Reply.ok("");
 	}
 
 	/** gpdis: the project's data import settings. */

@@ -9,9 +9,9 @@
  * lists (contacts of type 32: a report whose columns give the recipients) are kept the same way,
  * as the client saves them: save_contact, get_contacts (contact_type 32), get_contact and
  * remove_contact. Also check_ncs_cs (the service is there), gtr (the schedules, type 51, in the
- * store), get_address (a user's delivery address by its id) and gpa (the prompt answers of the
- * report instance a subscription is made from: the stand-in runs no prompted reports, so none has
- * any).
+ * store; with a time pattern, the one that has it), get_address (a user's delivery address by its
+ * id) and gpa (the prompt answers of the report instance a subscription is made from: the
+ * stand-in runs no prompted reports, so none has any).
  */
 package com.ralrerix.stubs.server;
 
@@ -48,6 +48,8 @@ final class SubscriptionCommands implements Commands.Area {
 				return Commands.noSession();
 			return recipientLists(commands.store, s, c);
 		case "gtr": {
+			if (Commands.firstChild(c, "trd") != null)
+				return trigger(commands.store, s, c);
 			// the schedules a subscription may be delivered on, as a folder's contents
 			List<Store.Obj> schedules = new ArrayList<Store.Obj>();
 			for (Store.Obj o : commands.store.all(s == null ? "" : s.project))
@@ -106,6 +108,28 @@ final class SubscriptionCommands implements Commands.Area {
 		String newly = "\" newly_created=\"" + (any ? 0 : 1) + "\"";
 		return Commands.Reply.ok(schedules ? "<scds non_schedulable=\"" + (nonSchedulable(target) ? 1 : 0) + newly + ">" + r + "</scds>"
 				: "<dsusers allow_users_to_subscribe=\"" + (allowed(store, target, s.user) ? 1 : 0) + "\" cn=\"" + found.size() + newly + ">" + r + "</dsusers>");
+	}
+
+	/**
+	 * gtr with a time pattern (trd/tt): the schedule whose time parts hold each part asked (the same
+	 * tmv and tmr), as go answers it; an empty answer when none does.
+	 */
+	private static Commands.Reply trigger(Store store, Commands.Session s, Element c) throws Exception {
+		Element asked = Commands.firstChild(Commands.firstChild(c, "trd"), "tt");
+		for (Store.Obj o : store.all(s == null ? "" : s.project)) {
+			if (o.type != TYPE_SCHEDULE || o.definition == null)
+				continue;
+			Element trd = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "trd");
+			Element held = trd == null ? null : Commands.firstChild(trd, "tt");
+			boolean matches = held != null && asked != null;
+			for (Element part = asked == null ? null : Commands.firstChild(asked, null); matches && part != null; part = Commands.next(part)) {
+				Element h = Commands.firstChild(held, part.getTagName());
+				matches = h != null && h.getAttribute("tmv").equals(part.getAttribute("tmv")) && h.getAttribute("tmr").equals(part.getAttribute("tmr"));
+			}
+			if (matches)
+				return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
+		}
+		return Commands.Reply.ok("");
 	}
 
 	/** Whether the object's own info (its definition's main oi) marks it as one no schedule delivers. */
