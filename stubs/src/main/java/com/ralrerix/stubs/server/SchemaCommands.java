@@ -357,6 +357,9 @@ final class SchemaCommands implements Commands.Area {
 			if (!si.project.equalsIgnoreCase(s.project))
 				continue;
 			synchronized (si) {
+				// the view a path is looked up in is built only for an instance that made objects
+				if (si.created.isEmpty())
+					continue;
 				Store.Obj o = path == null ? si.get(id) : new Commands(view(commands.store, si)).byPath(s, path, type);
 				if (o != null && si.created.contains(o.id.toUpperCase(Locale.ROOT)))
 					return o;
