@@ -602,7 +602,7 @@ final class DataImportCommands implements Commands.Area {
 			if (fl != null)
 				tb.setAttribute("sht", text(fl, "sheet_index"));
 			if (oasrc != null || url != null)
-				keepSource(tb, oasrc);
+				keep(tb, "oasrc", oasrc);
 			if (dtable == null)
 				return;
 			tb.setAttribute("n", dtable.getAttribute("n"));
@@ -681,10 +681,7 @@ final class DataImportCommands implements Commands.Area {
 			// a refine stage started on a table (its flag and steps kept) or cancelled
 			Element rimp = Commands.firstChild(m, "rimp");
 			Element tb = table(emma, rimp.getAttribute("tbid"));
-			for (Element held; (held = Commands.firstChild(tb, "rimp")) != null;)
-				tb.removeChild(held);
-			if ("146".equals(method))
-				tb.appendChild(emma.getOwnerDocument().importNode(rimp, true));
+			keep(tb, "rimp", "146".equals(method) ? rimp : null);
 			return;
 		}
 		case "163":
@@ -1011,7 +1008,7 @@ final class DataImportCommands implements Commands.Area {
 		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
 		// the table keeps the OAuth source it was read from (none for a file)
 		if (oasrc == null || oasrc.getParentNode() != tb)
-			keepSource(tb, oasrc);
+			keep(tb, "oasrc", oasrc);
 		tb.setAttribute("src", source);
 		tb.setAttribute("rdtr", String.valueOf(delimiter));
 		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
@@ -1020,12 +1017,12 @@ final class DataImportCommands implements Commands.Area {
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
 	}
 
-	/** The table keeps the OAuth source (a copy of it) in place of the one it held; none when it is null. */
-	private static void keepSource(Element tb, Element oasrc) {
-		for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
+	/** The table keeps a copy of the element (an OAuth source oasrc, a refine stage rimp) in place of those of its tag it held; none when it is null. */
+	private static void keep(Element tb, String tag, Element e) {
+		for (Element held; (held = Commands.firstChild(tb, tag)) != null;)
 			tb.removeChild(held);
-		if (oasrc != null)
-			tb.appendChild(tb.getOwnerDocument().importNode(oasrc, true));
+		if (e != null)
+			tb.appendChild(tb.getOwnerDocument().importNode(e, true));
 	}
 
 	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
