@@ -25,8 +25,8 @@
  * a cube's security filters per user or group; sti puts a message in the user's inbox, updmn
  * renames it, gi lists the inbox, ri removes messages and ends them; crrs asks a remote server
  * (another BI server) for its projects. Also the session user (gui), object locks (objlk), a
- * project's data import settings (gpdis) and its features (ife), arts (the settings applied), gorc
- * (the port of the data wrangling server) and gtr by a time pattern.
+ * project's data import settings (gpdis) and its features (ife), arts (the settings applied) and gorc
+ * (the port of the data wrangling server).
  */
 package com.ralrerix.stubs.server;
 
@@ -76,8 +76,6 @@ final class DataImportCommands implements Commands.Area {
 		String tag = c.getTagName();
 		if (("go".equals(tag) || "gfid".equals(tag)) && !c.getAttribute("dbrid").isEmpty() && messages.containsKey(c.getAttribute("mid").toUpperCase(Locale.ROOT)))
 			return s == null ? Commands.noSession() : remote(commands.store, c);
-		if ("gtr".equals(tag) && Commands.firstChild(c, "trd") != null)
-			return trigger(commands.store, s, c);
 		switch (tag) {
 		case "gui": case "objlk": case "gpdis": case "ife": case "rr": case "rrex": case "grt": case "grtex": case "stdp":
 		case "ims": case "ssfs": case "gsfs": case "sti": case "updmn": case "gi": case "ri": case "e_vsf":
@@ -603,12 +601,8 @@ final class DataImportCommands implements Commands.Area {
 				tb.setAttribute("src", text(url, "address"));
 			if (fl != null)
 				tb.setAttribute("sht", text(fl, "sheet_index"));
-			if (oasrc != null || url != null) {
-				for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
-					tb.removeChild(held);
-				if (oasrc != null)
-					tb.appendChild(emma.getOwnerDocument().importNode(oasrc, true));
-			}
+			if (oasrc != null || url != null)
+				keep(tb, "oasrc", oasrc);
 			if (dtable == null)
 				return;
 			tb.setAttribute("n", dtable.getAttribute("n"));
@@ -687,10 +681,7 @@ final class DataImportCommands implements Commands.Area {
 			// a refine stage started on a table (its flag and steps kept) or cancelled
 			Element rimp = Commands.firstChild(m, "rimp");
 			Element tb = table(emma, rimp.getAttribute("tbid"));
-			for (Element held; (held = Commands.firstChild(tb, "rimp")) != null;)
-				tb.removeChild(held);
-			if ("146".equals(method))
-				tb.appendChild(emma.getOwnerDocument().importNode(rimp, true));
+			keep(tb, "rimp", "146".equals(method) ? rimp : null);
 			return;
 		}
 		case "163":
@@ -1016,18 +1007,22 @@ final class DataImportCommands implements Commands.Area {
 			numeric[i] = numeric(rows, i);
 		write(store, emma.getAttribute("dbrid"), tb, header, rows, numeric);
 		// the table keeps the OAuth source it was read from (none for a file)
-		if (oasrc == null || oasrc.getParentNode() != tb) {
-			for (Element held; (held = Commands.firstChild(tb, "oasrc")) != null;)
-				tb.removeChild(held);
-			if (oasrc != null)
-				tb.appendChild(tb.getOwnerDocument().importNode(oasrc, true));
-		}
+		if (oasrc == null || oasrc.getParentNode() != tb)
+			keep(tb, "oasrc", oasrc);
 		tb.setAttribute("src", source);
 		tb.setAttribute("rdtr", String.valueOf(delimiter));
 		tb.setAttribute("qt", quote == 0 ? "" : String.valueOf(quote));
 		tb.setAttribute("chrn", String.valueOf(skip));
 		if (!tb.hasAttribute("n"))
 			tb.setAttribute("n", source.replaceAll(".*[/\\\\:]", "").replaceAll("\\.[^.]*$", ""));
+	}
+
+	/** The table keeps a copy of the element (an OAuth source oasrc, a refine stage rimp) in place of those of its tag it held; none when it is null. */
+	private static void keep(Element tb, String tag, Element e) {
+		for (Element held; (held = Commands.firstChild(tb, tag)) != null;)
+			tb.removeChild(held);
+		if (e != null)
+			tb.appendChild(tb.getOwnerDocument().importNode(e, true));
 	}
 
 	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
@@ -1101,8 +1096,7 @@ final class DataImportCommands implements Commands.Area {
 				numeric = new boolean[md.getColumnCount()];
 				for (int i = 1; i <= numeric.length; i++) {
 					header.add(md.getColumnLabel(i));
-					numeric[i - 1] = java.util.Arrays.asList(java.sql.Types.TINYINT, java.sql.Types.SMALLINT, java.sql.Types.INTEGER, java.sql.Types.BIGINT,
-							java.sql.Types.REAL, java.sql.Types.FLOAT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL, java.sql.Types.NUMERIC).contains(md.getColumnType(i));
+					numeric[i - 1] = Warehouse.isNumber(md.getColumnType(i));
 				}
 				while (rs.next()) {
 					List<String> row = new ArrayList<String>();
@@ -1400,28 +1394,6 @@ final class DataImportCommands implements Commands.Area {
 					.append("\" utm=\"").append(at == null ? 0 : at / 1000).append("\"/>");
 		}
 		return Commands.Reply.ok(r.append("</gses>").toString());
-	}
-
-	/**
-	 * gtr with a time pattern (trd/tt): the schedule whose time parts hold each part asked (the same
-	 * tmv and tmr), as go answers it; an empty answer when none does.
-	 */
-	private static Commands.Reply trigger(Store store, Commands.Session s, Element c) throws Exception {
-		Element asked = Commands.firstChild(Commands.firstChild(c, "trd"), "tt");
-		for (Store.Obj o : store.all(s == null ? "" : s.project)) {
-			if (o.type != SubscriptionCommands.TYPE_SCHEDULE || o.definition == null)
-				continue;
-			Element trd = Commands.firstChild(ObjectXml.parse(o.definition).getDocumentElement(), "trd");
-			Element held = trd == null ? null : Commands.firstChild(trd, "tt");
-			boolean matches = held != null && asked != null;
-			for (Element part = asked == null ? null : Commands.firstChild(asked, null); matches && part != null; part = Commands.next(part)) {
-				Element h = Commands.firstChild(held, part.getTagName());
-				matches = h != null && h.getAttribute("tmv").equals(part.getAttribute("tmv")) && h.getAttribute("tmr").equals(part.getAttribute("tmr"));
-			}
-			if (matches)
-				return Commands.Reply.ok(ObjectXml.object(store, o, 1, -1));
-		}
-		return Commands.Reply.ok("");
 	}
 
 	/** gpdis: the project's data import settings. */
