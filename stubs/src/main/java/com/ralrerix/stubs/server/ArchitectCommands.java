@@ -289,7 +289,10 @@ final class ArchitectCommands implements Commands.Area {
 	/** The user's privileges in the project: own, the groups' (transitively), and their roles' there. */
 	static Set<Integer> privileges(Store store, Store.Obj user, String project) {
 		Set<Integer> r = new TreeSet<Integer>();
-		for (Store.Obj h : SecurityCommands.holders(store, user)) {
+		List<Store.Obj> holders = new ArrayList<Store.Obj>();
+		holders.add(user);
+		for (int i = 0; i < holders.size(); i++) {
+			Store.Obj h = holders.get(i);
 			r.addAll(h.privileges);
 			for (java.util.Map.Entry<String, List<String>> e : h.roles.entrySet())
 				if (e.getKey().equalsIgnoreCase(project))
@@ -298,8 +301,19 @@ final class ArchitectCommands implements Commands.Area {
 						if (role != null)
 							r.addAll(role.privileges);
 					}
+			for (Store.Obj g : store.all(""))
+				if (g.type == Store.TYPE_USER && g.subtype == Store.SUBTYPE_GROUP && !holders.contains(g)
+						&& containsId(g.members, h.id))
+					holders.add(g);
 		}
 		return r;
+	}
+
+	private static boolean containsId(List<String> ids, String id) {
+		for (String m : ids)
+			if (m.equalsIgnoreCase(id))
+				return true;
+		return false;
 	}
 
 	/** The mask as the client reads it: the count of ints, then each int, its low byte first. */

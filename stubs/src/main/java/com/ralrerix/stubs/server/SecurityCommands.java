@@ -545,7 +545,12 @@ final class SecurityCommands implements Commands.Area {
 	 * security role; every project for the members of System Administrators.
 	 */
 	static List<Store.Obj> projectsOf(Store store, Store.Obj user) {
-		List<Store.Obj> holders = holders(store, user);
+		List<Store.Obj> holders = new ArrayList<Store.Obj>();
+		holders.add(user);
+		for (int i = 0; i < holders.size(); i++)
+			for (Store.Obj g : store.all(""))
+				if (g.subtype == Store.SUBTYPE_GROUP && g.members.contains(holders.get(i).id) && !holders.contains(g))
+					holders.add(g);
 		List<Store.Obj> projects = new ArrayList<Store.Obj>();
 		for (Store.Obj p : store.projects())
 			for (Store.Obj h : holders)
@@ -556,19 +561,7 @@ final class SecurityCommands implements Commands.Area {
 		return projects;
 	}
 
-	/** The user and the groups it is a member of at any depth (member ids compared as the store compares ids, ignoring case). */
-	static List<Store.Obj> holders(Store store, Store.Obj user) {
-		List<Store.Obj> holders = new ArrayList<Store.Obj>();
-		holders.add(user);
-		for (int i = 0; i < holders.size(); i++)
-			for (Store.Obj g : store.all(""))
-				if (g.type == Store.TYPE_USER && g.subtype == Store.SUBTYPE_GROUP && !holders.contains(g)
-						&& g.members.stream().anyMatch(holders.get(i).id::equalsIgnoreCase))
-					holders.add(g);
-		return holders;
-	}
-
-		private static String text(Element e, String tag) {
+	private static String text(Element e, String tag) {
 		Element c = Commands.firstChild(e, tag);
 		return c == null ? "" : c.getTextContent();
 	}
