@@ -130,6 +130,22 @@ public class DocumentTransactionsAndUploadsInJettyTest {
         task("taskId=saveRWTransactions&msgID=" + message + "&nodeKey=K3&savingPhase=1&rwTransactionInfoXML=" + info + "&sessionState=" + state, 500);
     }
 
+    @Test
+    public void refusedConditionIsNotKept() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, TARGETS);
+        String thresholds = URLEncoder.encode("<thresholds><threshold nk=\"K3\" ix=\"1\" n=\"Lost\" thact=\"1\"><exp><nd et=\"14\" fn=\"19\"><nds>"
+                + "<nd et=\"10\" fn=\"8\"><m did=\"5E2500000000000000000000000FFF01\" nk=\"K3\"/><c v=\"1000\" dtp=\"5\"/></nd></nds></nd></exp>"
+                + "</threshold></thresholds>", "UTF-8");
+        String refused = task("taskId=setConditionalTransaction&msgID=" + message + "&nodeKey=K3&ntc=0&ftc=0&ctc=%3Cctls%2F%3E&thresholds="
+                + thresholds + "&rwb=" + bean(TARGETS, message) + "&sessionState=" + state, 500);
+        assertTrue(refused, refused.contains("5E2500000000000000000000000FFF01, which is not in the metadata"));
+        // the instance as it was: it runs, with no threshold
+        task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        String sources = task("taskId=getRWTransactionSources&msgid=" + message + "&bit=1&nodeKey=K3&sessionState=" + state, 200);
+        assertTrue(sources, sources.contains("'ntc':0"));
+    }
+
     /** The document bean's state, as it restores it: the instance of the message, URL-encoded. */
     private static String bean(String document, String message) throws Exception {
         return URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + document + "\" mid=\"" + message

@@ -99,8 +99,11 @@ final class TransactionCommands implements Commands.Area {
 					}
 				}
 		}
-		if (kept)
+		if (kept) {
+			// an object they name that the store lacks refuses them all: the instance stays as it was
+			ReportCommands.describeObjects(store, mi, "document");
 			in.edited = ObjectXml.serialize(mi);
+		}
 	}
 
 	/** The grid's transaction report (none if empty) and the document's transaction element of it. */
