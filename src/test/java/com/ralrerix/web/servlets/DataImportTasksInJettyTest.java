@@ -20,9 +20,9 @@ import org.junit.Test;
  * saved in My Reports is listed there; the URLs data may be imported from are kept in the server definition;
  * an incremental refresh takes a cube's table, and the new source given it is checked; a cube's refresh schedule
  * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project (kept as it was
- * by an operation it refuses), a table
- * given a new source, the settings of another project, a re-import with the table's delimiter, a URL outside the
- * white list refused.
+ * by a batch with an operation it refuses), a table given a new source, one given an OAuth source without a file
+ * (checked as it is imported again), the settings of another project, a re-import with the table's delimiter, a URL
+ * outside the white list refused.
  */
 public class DataImportTasksInJettyTest {
 
@@ -142,7 +142,8 @@ public class DataImportTasksInJettyTest {
             assertTrue(rows, rows.contains("\"total\":2") && rows.contains("[{\"v\":\"South\"},{\"v\":\"4\"}]"));
             String refused = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/apply-operations?project="
                     + group(created, "\"project\":(\\d+)"), "UTF-8") + "&HeaderRequest=" + URLEncoder.encode("Content-Type=application/x-www-form-urlencoded", "UTF-8")
-                    + "&postData=" + URLEncoder.encode("operations=[{\"op\":\"core/text-transform\",\"columnName\":\"Region\",\"expression\":\"grel:value.reverse()\"}]", "UTF-8")
+                    + "&postData=" + URLEncoder.encode("operations=[{\"op\":\"core/text-transform\",\"columnName\":\"Region\",\"expression\":\"grel:value.toUppercase()\"},"
+                    + "{\"op\":\"core/text-transform\",\"columnName\":\"Units\",\"expression\":\"grel:value.reverse()\"}]", "UTF-8")
                     + "&sessionState=" + state, 500);
             assertTrue(refused, refused.contains("value.reverse() is not known"));
             rows = task("taskId=dataWranglerServer&command=" + URLEncoder.encode("command/core/get-rows?project="
@@ -161,6 +162,18 @@ public class DataImportTasksInJettyTest {
         String changed = task("taskId=dISetDataImportInfo&msgid=" + cube[0] + "&tbid=" + cube[1] + "&url=stubs/data-import/stores.csv&sessionState=" + state, 200);
         String checked = task("taskId=dIValidateEmmaSource&msgid=" + group(changed, "'msgid':'(\\w+)'") + "&tbid=" + cube[1] + "&sessionState=" + state, 200);
         assertTrue(checked, checked.contains("st=\"1\" msg=\"The source has no column 'Product'.\""));
+    }
+
+    @Test
+    public void tableGivenAnOAuthSourceWithoutAFileIsCheckedAsItIsImportedAgain() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String[] cube = importCube(state, "5E410000000000000000000000000C16", "stubs/data-import/sales.csv");
+        String changed = group(task("taskId=dISetDataImportInfo&msgid=" + cube[0] + "&tbid=" + cube[1] + "&dbRoleID=AC41E217C55342DC871C511E77EBE4D0"
+                + "&sourceAccountID=5E58-nobody&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String checked = task("taskId=dIValidateEmmaSource&msgid=" + changed + "&tbid=" + cube[1] + "&sessionState=" + state, 200);
+        String again = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + changed + "&tbid=" + cube[1] + "&sessionState=" + state, 500);
+        assertTrue(checked + again, checked.contains("st=\"1\" msg=\"No account '5E58-nobody' of the OAuth source is signed in.")
+                && again.contains("5E58-nobody&apos; of the OAuth source is signed in."));
     }
 
     @Test

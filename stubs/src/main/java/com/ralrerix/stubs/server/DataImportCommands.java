@@ -934,11 +934,12 @@ final class DataImportCommands implements Commands.Area {
 			String problem = "";
 			try {
 				Element tb = table(emma, did);
-				// an OAuth source the table keeps (its object fl) is read from its provider, else the file at src
+				// read as a re-import reads it (load): through the OAuth source the table keeps (its object fl, else src), else the file at src
 				Element oasrc = Commands.firstChild(tb, "oasrc"), fl = oasrc == null ? null : Commands.firstChild(oasrc, "fl");
+				String source = fl != null ? fl.getAttribute("address") : tb.getAttribute("src");
 				char delimiter = tb.getAttribute("rdtr").charAt(0), quote = tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0);
-				List<List<String>> rows = fl != null ? csv(OAuthSourceCommands.open(store, oasrc, fl.getAttribute("address")), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")))
-						: read(tb.getAttribute("src"), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
+				List<List<String>> rows = oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")))
+						: read(source, delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
 				List<String> header = rows.remove(0);
 				NodeList cols = tb.getElementsByTagName("col");
 				for (int j = 0; j < cols.getLength() && problem.isEmpty(); j++) {

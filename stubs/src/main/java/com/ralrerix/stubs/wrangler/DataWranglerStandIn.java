@@ -124,8 +124,13 @@ public final class DataWranglerStandIn {
 			}
 			case "apply-operations": {
 				JSONArray ops = new JSONArray(q.containsKey("operations") ? q.get("operations") : body);
+				// applied to a copy, kept once every operation is: a refused one leaves the rows as they were
+				List<List<String>> copy = new ArrayList<List<String>>();
+				for (List<String> row : table)
+					copy.add(new ArrayList<String>(row));
 				for (int i = 0; i < ops.length(); i++)
-					apply(table, ops.getJSONObject(i));
+					apply(copy, ops.getJSONObject(i));
+				projects.put(Long.valueOf(q.get("project")), copy);
 				send(x, 200, new JSONObject().put("code", "ok").put("applied", ops.length()));
 				return;
 			}
