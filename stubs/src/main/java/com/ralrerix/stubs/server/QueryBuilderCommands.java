@@ -6,7 +6,8 @@
  * database of the DB role through Warehouse, as CatalogCommands hands SQL on; what the database
  * rejects comes back with its message and leaves the instance as it was. grt/grtex answer an
  * instance's result: the template of the columns its SQL gives (numbers as metrics, the rest as
- * attributes with the form ID) and their working set. braj answers an
+ * attributes with the form ID) and their working set; ger exports its rows as ReportWebCommands
+ * exports a report's grid. braj answers an
  * instance's binding tables, SQL and data preview. Converting an instance to a cube (method 110)
  * keeps the cube in the store: a report of subtype 776 beside the query-builder report whose "qb"
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
@@ -104,14 +105,19 @@ final class QueryBuilderCommands implements Commands.Area {
 					orderBy.add(c[0] + ("0".equals(c[3]) || "false".equalsIgnoreCase(c[3]) ? " DESC" : ""));
 			}
 			sb.append(" FROM ").append(table(0));
-			for (int i = 1; i < tables.size(); i++) {
-				// the join that brings table i in: between it and a table before it
+			List<String> in = new ArrayList<String>(), out = new ArrayList<String>();
+			for (int t = 0; t < tables.size(); t++)
+				(t == 0 ? in : out).add(String.valueOf(t));
+			while (!out.isEmpty()) {
+				// the next table: the one the first join between a table in and one not yet in brings in, else the first not in
 				String[] join = null;
-				for (String[] j : joins) {
-					String other = j[1].equals(String.valueOf(i)) ? j[0] : j[0].equals(String.valueOf(i)) ? j[1] : "";
-					if (join == null && other.matches("\\d+") && Integer.parseInt(other) < i)
+				for (String[] j : joins)
+					if (join == null && (in.contains(j[0]) && out.contains(j[1]) || in.contains(j[1]) && out.contains(j[0])))
 						join = j;
-				}
+				String next = join == null ? out.get(0) : out.contains(join[0]) ? join[0] : join[1];
+				out.remove(next);
+				in.add(next);
+				int i = Integer.parseInt(next);
 				if (join == null)
 					sb.append(", ").append(table(i));
 				else
@@ -167,7 +173,7 @@ final class QueryBuilderCommands implements Commands.Area {
 		if ("gudici".equals(tag))
 			return s == null ? Commands.noSession() : Commands.Reply.ok(quota(commands.store, s));
 		if (!"rrex".equals(tag) && !"grt".equals(tag) && !"grtex".equals(tag) && !"braj".equals(tag) && !"pqbr".equals(tag)
-				&& !"dupri_in_emma".equals(tag) && !"svas".equals(tag))
+				&& !"dupri_in_emma".equals(tag) && !"svas".equals(tag) && !"ger".equals(tag))
 			return null;
 		String mid = c.getAttribute("mid").toUpperCase(Locale.ROOT);
 		Query q = instances.get(mid);
@@ -186,6 +192,8 @@ final class QueryBuilderCommands implements Commands.Area {
 		try {
 			if ("svas".equals(tag))
 				return saveAs(commands.store, q, c);
+			if ("ger".equals(tag))
+				return ReportWebCommands.exported(ReportWebCommands.export(grid(commands.store, q), commands.store.get(q.report).name, Commands.intAttr(c, "ef"), ","), c);
 			if ("dupri_in_emma".equals(tag))
 				return message(Store.newId(), q.copy());
 			if ("pqbr".equals(tag))
@@ -531,6 +539,30 @@ final class QueryBuilderCommands implements Commands.Area {
 		if (data && q.sql() != null)
 			r.put("dp", rows(store, q));
 		return r.toString();
+	}
+
+	/** The rows of the query's SQL as its report's grid has them: the titles, then a line per row; the attributes (the columns not of numbers), then the metrics. */
+	private static List<List<String>> grid(Store store, Query q) throws Exception {
+		List<List<String>> lines = new ArrayList<List<String>>();
+		Connection db = q.sql() == null ? null : warehouse(store, q);
+		if (db != null)
+			synchronized (db) {
+				try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(q.sql())) {
+					ResultSetMetaData m = rs.getMetaData();
+					List<Integer> order = new ArrayList<Integer>();
+					for (boolean number : new boolean[] { false, true })
+						for (int i = 1; i <= m.getColumnCount(); i++)
+							if (Warehouse.isNumber(m.getColumnType(i)) == number)
+								order.add(i);
+					for (boolean title = true; title || rs.next(); title = false) {
+						List<String> line = new ArrayList<String>();
+						for (int i : order)
+							line.add(title ? m.getColumnLabel(i) : rs.getString(i) == null ? "" : rs.getString(i));
+						lines.add(line);
+					}
+				}
+			}
+		return lines;
 	}
 
 	/** Runs the query's SQL: one entry per column, its definition and its values in row order. */

@@ -169,13 +169,7 @@ final class ReportWebCommands implements Commands.Area {
 			r.code = status(store, in);
 			return r;
 		case "ger":
-			byte[] exported = export(store, in, Commands.intAttr(c, "ef"), separator(c, in.separator));
-			if (exported == null)
-				return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a report to PDF (2), Excel (1), plain text (3) or MHTML (7), not to format " + c.getAttribute("ef") + ".");
-			Commands.Reply e = Commands.Reply.ok();
-			e.code = ReportCommands.STATUS_READY;
-			e.binaries.add(exported);
-			return e;
+			return exported(export(store, in, Commands.intAttr(c, "ef"), separator(c, in.separator)), c);
 		default:
 			if (status(store, in) == STATUS_PROMPT) {
 				Commands.Reply p = Commands.Reply.ok(prompts(store, in));
@@ -186,6 +180,16 @@ final class ReportWebCommands implements Commands.Area {
 			g.code = ReportCommands.STATUS_READY;
 			return g;
 		}
+	}
+
+	/** ger's reply: the export, else the error that the stand-in doesn't export to the format ef. */
+	static Commands.Reply exported(byte[] exported, Element c) {
+		if (exported == null)
+			return Commands.Reply.error(Commands.ERR_GENERAL, "The stand-in server exports a report to PDF (2), Excel (1), plain text (3) or MHTML (7), not to format " + c.getAttribute("ef") + ".");
+		Commands.Reply e = Commands.Reply.ok();
+		e.code = ReportCommands.STATUS_READY;
+		e.binaries.add(exported);
+		return e;
 	}
 
 	/** The type of saved thresholds. */
@@ -721,6 +725,11 @@ final class ReportWebCommands implements Commands.Area {
 			line.addAll(Arrays.asList(g.values[r]));
 			rows.add(line);
 		}
+		return export(rows, store.get(in.report).name, format, separator);
+	}
+
+	/** The rows (the first: the titles) of the report named name exported in the format ef, as above. */
+	static byte[] export(List<List<String>> rows, String name, int format, String separator) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		switch (format) {
 		case 2:
@@ -729,7 +738,7 @@ final class ReportWebCommands implements Commands.Area {
 				lines.add(String.join("    ", row));
 			return DocumentCommands.pdf(lines);
 		case 1:
-			DocumentCommands.worksheet(sb.append(DocumentCommands.WORKBOOK), store.get(in.report).name, rows);
+			DocumentCommands.worksheet(sb.append(DocumentCommands.WORKBOOK), name, rows);
 			return sb.append("</Workbook>").toString().getBytes(StandardCharsets.UTF_8);
 		case 3:
 			for (List<String> row : rows)
