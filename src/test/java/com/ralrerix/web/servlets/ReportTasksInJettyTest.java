@@ -59,6 +59,14 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void removingTheFirstAttributeSumsTheMetricsOverItsElements() throws Exception {
+        String removed = task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4003&unitAxis=1&unitIndex=1&sessionState="
+                + sessionState, 200);
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(removed) + "&sessionState=" + sessionState, 200);
+        assertEquals("Product,Sales,Units\r\nWidget,2150,215\r\nGadget,2100,105\r\nGizmo,750,150\r\n", text);
+    }
+
+    @Test
     public void aPromptedReportWaitsForItsAnswerAndShowsTheElementsAnswered() throws Exception {
         // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions" on Region
         String report = "taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState;
@@ -201,6 +209,8 @@ public class ReportTasksInJettyTest {
         task("taskId=duplicateReportInstance&messageID=" + document + "&duplicateRIMsgID=" + edited + dataSet, 200);
         json = task("taskId=getServerJSONResults&messageID=" + document + "&sessionState=" + sessionState, 200);
         assertFalse(json, json.contains("\"content\":\"Sales\""));
+        // the grid's columns: Region alone, no column left of the metric removed
+        assertTrue(json, json.contains("\"content\":\"Region\"}},\"cts\":\"\""));
     }
 
     @Test

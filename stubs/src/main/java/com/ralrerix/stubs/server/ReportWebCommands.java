@@ -21,7 +21,8 @@
  * set, the defaults of a report without one) and its graph (the definition's vws/gpp, given the
  * grid's rows and columns). The element prompt's answers and the elements
  * of an attribute come from the attribute's elements in the store (es/e), the values from the
- * metrics' vs/v (e: the cell's element ids, in any order, joined by ";").
+ * metrics' vs/v (e: the cell's element ids, in any order, joined by ";"; without one for them, the sum of
+ * the finest v holding them: a unit removed is summed over).
  */
 package com.ralrerix.stubs.server;
 
@@ -448,6 +449,9 @@ final class ReportWebCommands implements Commands.Area {
 		Grid g = new Grid();
 		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, in.drilled);
 		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), kept, in.drilled);
+		// no unit on the columns and no metrics on the rows: no column of values
+		if (g.colUnits.isEmpty() && !g.rowUnitIds.contains(null))
+			g.cols.clear();
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
 		for (int i = 0; i < ois.getLength(); i++)
 			if ("12".equals(((Element) ois.item(i)).getAttribute("tp")))
@@ -559,7 +563,10 @@ final class ReportWebCommands implements Commands.Area {
 		return sb.append("</es></mi>").toString();
 	}
 
-	/** The value of the cell's metric for the cell's elements and those drilled from (vs/v whose e holds the same ids). */
+	/**
+	 * The value of the cell's metric for the cell's elements and those drilled from (vs/v whose e holds the same ids), else
+	 * the sum of the values of the finest v whose e holds them (a unit removed: its elements summed over).
+	 */
 	private static String value(List<Cell> cell, java.util.Collection<String> drilled) throws Exception {
 		Store.Obj metric = null;
 		Set<String> key = new HashSet<String>(drilled);
@@ -571,10 +578,18 @@ final class ReportWebCommands implements Commands.Area {
 		if (metric == null || metric.definition == null)
 			return "";
 		NodeList vs = ObjectXml.parse(metric.definition).getElementsByTagName("v");
-		for (int i = 0; i < vs.getLength(); i++)
-			if (new HashSet<String>(Arrays.asList(((Element) vs.item(i)).getAttribute("e").split(";"))).equals(key))
+		java.math.BigDecimal sum = null;
+		int finest = 0;
+		for (int i = 0; i < vs.getLength(); i++) {
+			Set<String> e = new HashSet<String>(Arrays.asList(((Element) vs.item(i)).getAttribute("e").split(";")));
+			if (e.equals(key))
 				return vs.item(i).getTextContent().trim();
-		return "";
+			if (e.containsAll(key) && e.size() >= finest) {
+				sum = (e.size() > finest ? java.math.BigDecimal.ZERO : sum).add(new java.math.BigDecimal(vs.item(i).getTextContent().trim()));
+				finest = e.size();
+			}
+		}
+		return sum == null ? "" : sum.toPlainString();
 	}
 
 	/**
