@@ -266,10 +266,10 @@ final class Commands {
 			Store.Obj root = store.rootFolder(s.project);
 			o = newObject(mi, c.getAttribute("oid"), intAttr(c, "ot"), root == null ? "" : root.id, s.project);
 		}
-		// a save of the object's header alone (mi holding only its in and ancestors, as) keeps its definition
+		// a save of the object's header alone (mi holding only its in and ancestors, as, and its ACL) keeps its definition
 		boolean header = o.definition != null;
 		for (Element e = mi == null ? null : firstChild(mi, null); e != null; e = next(e))
-			header &= "in".equals(e.getTagName()) || "as".equals(e.getTagName());
+			header &= "in".equals(e.getTagName()) || "as".equals(e.getTagName()) || "acl".equals(e.getTagName());
 		if (mi != null && !header)
 			o.definition = ObjectXml.serialize(mi);
 		Element main = mi == null ? null : ObjectXml.mainOi(mi);

@@ -345,8 +345,11 @@ final class SecurityCommands implements Commands.Area {
 			}
 		}
 		if (acl != null) {
+			// the definition stored from this mi is kept without its ACL; one kept by a save of the ACL alone stays
+			boolean stored = ObjectXml.serialize(mi).equals(o.definition);
 			mi.removeChild(acl);
-			o.definition = ObjectXml.serialize(mi);
+			if (stored)
+				o.definition = ObjectXml.serialize(mi);
 		}
 		Element main = ObjectXml.mainOi(mi);
 		if ((o.type == Store.TYPE_USER || o.type == Store.TYPE_ROLE) && main != null && main.hasAttribute("des"))

@@ -77,6 +77,25 @@ public class SecurityDumperTest {
 		}
 	}
 
+	/** An ACL uploaded alone keeps the object's definition: the report dump still prints the report's template. */
+	@Test
+	public void anUploadedAclKeepsTheReportsDefinition() throws Exception {
+		File in = File.createTempFile("security", ".xml");
+		Files.write(in.toPath(), ("<securityObjects><securityRoles/><userGroups/><users/><ACLs project=\"CX Insights Merged Objects\"><object>"
+				+ "<fullPath>\\Public Objects\\Reports\\CX Insights\\IVR\\Milestone Summary Report</fullPath><objectType>3</objectType>"
+				+ "<ACL><group name=\"Analysts\"><rights>11111111</rights></group></ACL></object></ACLs></securityObjects>")
+				.getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start("stubs/metadata-report-dump.xml", 34955)) {
+			StandInTools.Result up = tools.run(TOOL, "-s", "mstr-server-3.example", "-p", "34955", "-l", "administrator",
+					"-w", "<PASSWORD>", "-m", "upload", "-f", in.getPath());
+			assertTrue(up.output, up.output.contains("Object: Milestone Summary Report") && up.output.contains("UPLOADING RESULT: true"));
+			String out = tools.run("gi2.mstr.test.GI2MstrReportDumpTest").output;
+			assertTrue(out, out.contains("<metric name=\"Public Objects\\Metrics\\Accepted\" />"));
+		} finally {
+			in.delete();
+		}
+	}
+
 	/** Upload needs the roles, groups and users sections; one missing ends the run with an error. */
 	@Test
 	public void uploadWithoutTheUsersSectionFails() throws Exception {
