@@ -13,7 +13,8 @@ import org.junit.Test;
  * The subscription tasks through Jetty (WebAppRunner): a subscription of a seeded report saved, listed
  * by its report and cancelled; a dynamic recipient list on that report saved, listed and deleted; a
  * mobile subscription saved, loaded with its prompts, and the schedules and users of its report; a
- * prompted report's and document's subscriptions; who may subscribe and what no schedule delivers.
+ * prompted report's and document's subscriptions; who may subscribe (a deny of execution, through nested groups too)
+ * and what no schedule delivers.
  */
 public class SubscriptionTasksInJettyTest {
 
@@ -128,6 +129,15 @@ public class SubscriptionTasksInJettyTest {
         String book = task("taskId=getSubscriptionAssociatedInformation&objectID=5E380000000000000000000000005501&objectType=55&sessionState="
                 + analyst, 200);
         assertTrue(book, book.contains("'o':{'st':'1'"));
+    }
+
+    @Test
+    public void onlyADenyOfExecutionBlocksSubscribingThroughNestedGroupsToo() throws Exception {
+        // Regional Sales Book: Analysts, who hold Report Developers (ddeveloper), are denied its execution; the administrator writing it
+        String book = "taskId=getSubscriptionAssociatedInformation&objectID=5E380000000000000000000000005501&objectType=55&sessionState=";
+        assertTrue(task(book + WebAppRunner.sessionStateOf(task(WebAppRunner.login("ddeveloper", "developer"), 200)), 200).contains("'user':{'ut':1"));
+        String administrator = task(book + WebAppRunner.sessionState(), 200);
+        assertTrue(administrator, administrator.matches("(?s).*'user':\\{'ut':[02].*"));
     }
 
     /** The administrator's session, its locale that of a browser asking in en-US. */

@@ -158,7 +158,7 @@ final class ObjectXml {
 	}
 
 	/** Whether the trustee is the user or a group holding the user (through its groups). */
-	private static boolean holds(Store store, String trustee, String user, java.util.Set<String> seen) {
+	static boolean holds(Store store, String trustee, String user, java.util.Set<String> seen) {
 		if (trustee.equalsIgnoreCase(user))
 			return true;
 		Store.Obj g = store.get(trustee);

@@ -30,6 +30,9 @@ final class SubscriptionCommands implements Commands.Area {
 
 	static final int TYPE_SCHEDULE = 51;
 
+	/** The ACL right to run an object (the client's DssXmlAccessRightExecute). */
+	private static final int EXECUTE = 0x80;
+
 	/** The stand-in's own type for the recipient lists it keeps (the client gives contacts none). */
 	static final int TYPE_RECIPIENT_LIST = 1019;
 
@@ -138,13 +141,11 @@ final class SubscriptionCommands implements Commands.Area {
 		return main != null && "1".equals(main.getAttribute("non_schedulable"));
 	}
 
-	/** Whether no entry of the object's ACL denies the user or a group the user is a member of. */
+	/** Whether no entry of the object's ACL denies its execution to the user or a group holding the user (through its groups). */
 	private static boolean allowed(Store store, Store.Obj target, Store.Obj user) {
-		for (Store.Ace a : target.acl) {
-			Store.Obj trustee = store.get(a.trustee);
-			if (a.deny && (user.id.equalsIgnoreCase(a.trustee) || trustee != null && trustee.members.contains(user.id)))
+		for (Store.Ace a : target.acl)
+			if (a.deny && (a.rights & EXECUTE) != 0 && ObjectXml.holds(store, a.trustee, user.id, new java.util.HashSet<String>()))
 				return false;
-		}
 		return true;
 	}
 
