@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 
+import com.daldario.mstr.MstrSession;
+import com.ralrerix.web.objects.WebReusableThresholds;
+import com.ralrerix.web.objects.WebThreshold;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -167,6 +171,22 @@ public class ReportTasksInJettyTest {
         assertTrue(read, middle.contains("'fmt':{'FormattingFont':{") && middle.contains("'Size':'12'") && !bottom.contains("'fmt'"));
         assertTrue(read, middle.contains("'n':' Between 500 And 1000','fn':17,") && middle.contains("'v':'500'},{'nt':3,'et':1,'dmt':1,'n':'','v':'1000'}")
                 && bottom.contains("'fn':11,") && bottom.contains("'v':'300'}") && bottom.contains("'did':'5E240000000000000000000000000B01'"));
+    }
+
+    /** Read through the SDK in a session opened as the tools open one (MstrSession: no locale set). */
+    @Test
+    public void savedThresholdsAreReadInAToolsSession() throws Exception {
+        String saved = task("taskId=saveThresholds&thresholds=" + URLEncoder.encode("[{\"flr\":\"500\",\"ceil\":\"1000\",\"n\":\"Middle\"}]", "UTF-8")
+                + "&thresholdType=7&basedOnId=5E240000000000000000000000000B01&folderId=5E000000000000000000000000000D02&name=Tools+Band"
+                + "&sessionState=" + sessionState, 200);
+        MstrSession tools = new MstrSession();
+        tools.setProjectName("Stand-in Project");
+        tools.connect("localhost", WebAppRunner.biPort(), "administrator", "");
+        WebThreshold middle = ((WebReusableThresholds) tools.getWrapped().getFactory().getObjectSource()
+                .getObject(group(saved, "'id':'(\\w+)'"), 72, true)).get(0);
+        tools.disconnect();
+        assertEquals(500.0, middle.getFloor(), 0);
+        assertEquals(1000.0, middle.getCeiling(), 0);
     }
 
     @Test

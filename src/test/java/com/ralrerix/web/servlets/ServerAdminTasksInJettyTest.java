@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * The server administration and user tasks through Jetty (WebAppRunner): a user created, changed
  * and given privileges logs in with its new password; a user without a login is refused; the
- * connected server's properties.
+ * connected server's properties; a disabled user is refused.
  */
 public class ServerAdminTasksInJettyTest {
 
@@ -32,6 +32,19 @@ public class ServerAdminTasksInJettyTest {
         assertTrue(login, login.contains("'name':'jsmith30'"));
         String kept = task("taskId=privilegeChecker&sessionState=" + WebAppRunner.sessionStateOf(login), 200);
         assertTrue(kept, kept.contains("'57':true"));
+    }
+
+    /** A disabled user is refused with the server's code for it, whatever the project, until enabled again. */
+    @Test
+    public void disabledUserIsRefusedUntilEnabledAgain() throws Exception {
+        String state = WebAppRunner.sessionState(), disabled = "errorCode=\"-2147216965\"";
+        assertTrue(task(WebAppRunner.login("formeremployee", ""), 500).contains(disabled));
+        String id = WebAppRunner.group(task("taskId=createUser&loginName=kdoe&password=pw&fullName=Kim+Doe&sessionState=" + state, 200), "'ID':'(\\w+)'");
+        task("taskId=modifyUser&userID=" + id + "&loginName=kdoe&disabled=1&sessionState=" + state, 200);
+        String noProject = WebAppRunner.login("kdoe", "pw").replace("Stand-in+Project", "");
+        assertTrue(task(noProject, 500).contains(disabled));
+        task("taskId=modifyUser&userID=" + id + "&loginName=kdoe&disabled=0&sessionState=" + state, 200);
+        task(noProject, 200);
     }
 
     @Test

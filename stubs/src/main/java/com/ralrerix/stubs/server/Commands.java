@@ -24,9 +24,13 @@ final class Commands {
 
 	/** The code and text the client turns into a login failure. */
 	static final int ERR_LOGIN = -2147216959;
+	/** The code the client reads as the login of a disabled account. */
+	static final int ERR_DISABLED = -2147216965;
 	/** The code the client reads as "the session is not alive". */
 	static final int ERR_SESSION = -2147209051;
 	static final int ERR_GENERAL = -2147467259;
+	/** The locale the server gives a session in what its create session does not ask (English, US). */
+	static final int DEFAULT_LOCALE = 1033;
 
 	/** What a command answers: a result code, strings for the body, ids for the header. */
 	static final class Reply {
@@ -199,14 +203,17 @@ final class Commands {
 
 	/**
 	 * crs: the login and password against the users held, or a sign-in service token (SessionCommands);
-	 * a good login opens a session (and sets npwd, a new password, when given) to a project that is there
-	 * and that the user may use (SecurityCommands.projectsOf).
+	 * a good login of a user not disabled opens a session (and sets npwd, a new password, when given) to a
+	 * project that is there and that the user may use (SecurityCommands.projectsOf), and answers the
+	 * session's regional options.
 	 */
 	private Reply login(Element c) throws Exception {
 		boolean token = SessionCommands.TOKEN_MODE.equals(c.getAttribute("amd"));
 		Store.Obj user = token ? SessionCommands.badgeUser(store, c) : store.user(c.getAttribute("ln"));
 		if (user == null || !token && !user.password.equals(c.getAttribute("pwd")))
 			return Reply.error(ERR_LOGIN, "Login failure: the login or the password is wrong.");
+		if ("0".equals(user.props.get("enabled")))
+			return Reply.error(ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
 		String project = c.getAttribute("pgd");
 		if (!project.isEmpty() && (store.get(project) == null || store.get(project).type != Store.TYPE_PROJECT))
 			return Reply.error(ERR_GENERAL, "No project with the id '" + project + "'.");
@@ -223,9 +230,20 @@ final class Commands {
 		byte[] raw = new byte[16];
 		RANDOM.nextBytes(raw);
 		sessions.put(Frame.idString(raw, 0), new Session(user, project));
-		Reply r = Reply.ok();
+		Reply r = Reply.ok(regionalOptions(c));
 		r.sessionId = raw;
 		return r;
+	}
+
+	/** The regional options as the client reads them back: the locales asked in reg_opt, the default for the rest. */
+	private static String regionalOptions(Element c) {
+		Element asked = firstChild(c, "reg_opt");
+		StringBuilder b = new StringBuilder("<reg_opt>");
+		for (String tag : new String[] { "reg_md", "reg_dt", "reg_int", "reg_msg", "reg_num" }) {
+			Element e = asked == null ? null : firstChild(asked, tag);
+			b.append('<').append(tag).append(" lcl_id=\"").append(e == null ? String.valueOf(DEFAULT_LOCALE) : e.getAttribute("lcl_id")).append("\"/>");
+		}
+		return b.append("</reg_opt>").toString();
 	}
 
 	/** go, gobp: the object, a folder's contents in the block bb (1-based), bc (-1 all). */
