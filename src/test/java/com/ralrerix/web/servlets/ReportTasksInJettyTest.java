@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import java.net.URLEncoder;
 
 import com.daldario.mstr.MstrSession;
+import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebReusableThresholds;
 import com.ralrerix.web.objects.WebThreshold;
+import com.ralrerix.web.objects.admin.users.WebUserEntity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,8 +192,12 @@ public class ReportTasksInJettyTest {
         MstrSession tools = new MstrSession();
         tools.setProjectName("Stand-in Project");
         tools.connect("localhost", WebAppRunner.biPort(), "administrator", "");
-        WebThreshold middle = ((WebReusableThresholds) tools.getWrapped().getFactory().getObjectSource()
-                .getObject(group(saved, "'id':'(\\w+)'"), 72, true)).get(0);
+        WebObjectSource source = tools.getWrapped().getFactory().getObjectSource();
+        WebReusableThresholds thresholds = (WebReusableThresholds) source.getObject(group(saved, "'id':'(\\w+)'"), 72, true);
+        // an ACL saved alone keeps the thresholds
+        thresholds.getSecurity().getACL().add(1).setTrustee((WebUserEntity) source.getObject("C82C6B1011D2894CC0009D9F29718E4F", 34, true));
+        source.save(thresholds);
+        WebThreshold middle = ((WebReusableThresholds) source.getObject(thresholds.getID(), 72, true)).get(0);
         tools.disconnect();
         assertEquals(500.0, middle.getFloor(), 0);
         assertEquals(1000.0, middle.getCeiling(), 0);

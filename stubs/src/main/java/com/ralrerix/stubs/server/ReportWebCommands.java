@@ -199,11 +199,12 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * Saved thresholds keep the default action (thact 0: formatting alone) of each threshold whose
 	 * properties name none, and each threshold's condition as sent (its mi: the objects it names and
-	 * its exp) in an exp_st, where the client reads a threshold's expression with its own objects.
+	 * its exp) in an exp_st, where the client reads a threshold's expression with its own objects. A save
+	 * of their header alone (Commands.save: its in, as or ACL) keeps them as they are.
 	 */
 	@Override
 	public void saved(Commands commands, Commands.Session s, Store.Obj o, Element mi) throws Exception {
-		if (o.type != TYPE_THRESHOLDS || mi == null)
+		if (o.type != TYPE_THRESHOLDS || mi == null || !ObjectXml.serialize(mi).equals(o.definition))
 			return;
 		NodeList props = mi.getElementsByTagName("threshold_properties");
 		for (int i = 0; i < props.getLength(); i++)
