@@ -68,6 +68,11 @@ public class ReportTasksInJettyTest {
                 + sessionState, 200);
         String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(removed) + "&sessionState=" + sessionState, 200);
         assertEquals("Product,Sales,Units\r\nWidget,2150,215\r\nGadget,2100,105\r\nGizmo,750,150\r\n", text);
+        // the prompt's filter (South) still holds once its attribute is removed
+        removed = task("taskId=resultSetBeanManipulation&msgID=" + run("5E240000000000000000000000000E02&elementsPromptAnswers="
+                + "5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2") + "&evt=4003&unitAxis=1&unitIndex=1&sessionState=" + sessionState, 200);
+        text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(removed) + "&sessionState=" + sessionState, 200);
+        assertEquals("Sales,Units\r\n2550,220\r\n", text);
     }
 
     @Test

@@ -462,12 +462,18 @@ final class ReportWebCommands implements Commands.Area {
 				g.attributes.add(((Element) ois.item(i)).getAttribute("did"));
 		for (String unit : g.rowUnitIds)
 			g.rowDrillPaths.add(drillPaths(store, g, unit));
+		// the elements the prompts' answers and selectors drop: no value of theirs is summed, their attribute shown or not
+		Set<String> dropped = new HashSet<String>();
+		for (Map.Entry<String, Set<String>> k : kept.entrySet())
+			for (String[] e : elements(store.get(k.getKey())))
+				if (!k.getValue().contains(e[0]))
+					dropped.add(e[0]);
 		g.values = new String[g.rows.size()][g.cols.size()];
 		for (int r = 0; r < g.rows.size(); r++)
 			for (int c = 0; c < g.cols.size(); c++) {
 				List<Cell> cell = new ArrayList<Cell>(g.rows.get(r));
 				cell.addAll(g.cols.get(c));
-				g.values[r][c] = value(cell, in.drilled.values());
+				g.values[r][c] = value(cell, in.drilled.values(), dropped);
 			}
 		sort(mi, g);
 		return g;
@@ -569,9 +575,10 @@ final class ReportWebCommands implements Commands.Area {
 
 	/**
 	 * The value of the cell's metric for the cell's elements and those drilled from (vs/v whose e holds the same ids), else
-	 * the sum of the values of the finest v whose e holds them (a unit removed: its elements summed over).
+	 * the sum of the values of the finest v whose e holds them (a unit removed: its elements summed over); a v holding an
+	 * element dropped is none.
 	 */
-	private static String value(List<Cell> cell, java.util.Collection<String> drilled) throws Exception {
+	private static String value(List<Cell> cell, java.util.Collection<String> drilled, Set<String> dropped) throws Exception {
 		Store.Obj metric = null;
 		Set<String> key = new HashSet<String>(drilled);
 		for (Cell c : cell)
@@ -586,6 +593,8 @@ final class ReportWebCommands implements Commands.Area {
 		int finest = 0;
 		for (int i = 0; i < vs.getLength(); i++) {
 			Set<String> e = new HashSet<String>(Arrays.asList(((Element) vs.item(i)).getAttribute("e").split(";")));
+			if (!Collections.disjoint(e, dropped))
+				continue;
 			if (e.equals(key))
 				return vs.item(i).getTextContent().trim();
 			if (e.containsAll(key) && e.size() >= finest) {
