@@ -24,8 +24,8 @@ import org.junit.Test;
  * database's message and leaves the instance as it was; a cube made from an instance and
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
- * an edited join keeps its tables; a saved report's run is exported; three tables in a chain join each on the join that brings it in,
- * also given from its middle table; a warehouse
+ * an edited join keeps its tables; a saved report's run is exported, with the delimiter asked; three tables in a chain join each on the join
+ * that brings it in, also given from its middle table, an outer join keeping its sides; a warehouse
  * table updated takes the columns named.
  */
 public class QueryBuilderTasksInJettyTest {
@@ -79,9 +79,12 @@ public class QueryBuilderTasksInJettyTest {
         task("taskId=addSelectedColumn&exp=DATE_TIME.CAL_DAY_NAME&alias=DAY&msgid=" + msgid + "&sessionState=" + state, 200);
         String report = group(task("taskId=saveReportXDADefinition&folderID=5E270000000000000000000000000D02&name=Exported&isCube=false"
                 + "&overwrite=true&reportid=A61B85F4485D3B953003B195E58B5138&msgid=" + msgid + "&sessionState=" + state, 200), "'did':'(\\w+)'");
-        String text = task("taskId=exportReport&executionMode=4&messageID=" + WebAppRunner.runReport(state, report) + "&sessionState=" + state, 200);
+        String export = "taskId=exportReport&executionMode=4&messageID=" + WebAppRunner.runReport(state, report) + "&sessionState=" + state;
+        String text = task(export, 200);
         // the attribute, then the metrics, as a report's grid
         assertTrue(text, text.startsWith("DAY,DATE_TIME_KEY,MINUTE\r\nSunday,1483228800,0\r\n") && text.endsWith("Sunday,1483231500,45\r\n"));
+        text = task(export + "&plainTextDelimiter=%7C", 200);
+        assertTrue(text, text.startsWith("DAY|DATE_TIME_KEY|MINUTE\r\nSunday|1483228800|0\r\n"));
     }
 
     @Test
@@ -102,10 +105,14 @@ public class QueryBuilderTasksInJettyTest {
         task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=B" + in, 200);
         task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=C" + in, 200);
         task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":\"0\",\"destIndex\":\"2\",\"jtype\":\"0\",\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = C.DATE_TIME_KEY\"},"
-                + "{\"srcIndex\":\"2\",\"destIndex\":\"1\",\"jtype\":\"0\",\"jexp\":\"C.DATE_TIME_NEXT_KEY = B.DATE_TIME_KEY\"}]") + in, 200);
+                + "{\"srcIndex\":\"1\",\"destIndex\":\"2\",\"jtype\":\"0\",\"jexp\":\"C.DATE_TIME_NEXT_KEY = B.DATE_TIME_KEY\"}]") + in, 200);
         String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
         // C brought in by its join with DATE_TIME, then B by its join with C: 2 rows, not 3 times the 4 of B
         assertTrue(rows, rows.contains("[1483228800,1483229700]") && rows.contains("[0,15]"));
+        // B LEFT JOIN C, B brought in as its source: all 4 B kept
+        task("taskId=editJoin&jindex=1&jtype=1" + in, 200);
+        rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        assertTrue(rows, rows.contains("[null,null,1483228800,1483229700]") && rows.contains("[null,null,0,15]"));
     }
 
     @Test

@@ -7,7 +7,7 @@
  * rejects comes back with its message and leaves the instance as it was. grt/grtex answer an
  * instance's result: the template of the columns its SQL gives (numbers as metrics, the rest as
  * attributes with the form ID) and their working set; ger exports its rows as ReportWebCommands
- * exports a report's grid. braj answers an
+ * exports a report's grid, with the plain-text delimiter rrex kept. braj answers an
  * instance's binding tables, SQL and data preview. Converting an instance to a cube (method 110)
  * keeps the cube in the store: a report of subtype 776 beside the query-builder report whose "qb"
  * holds the DB role and the SQL; running it with the publish flag runs the SQL and keeps the
@@ -54,7 +54,7 @@ final class QueryBuilderCommands implements Commands.Area {
 
 	/** A query-builder instance's definition: its tables, selected columns, joins, conditions, or free-form SQL. */
 	static final class Query {
-		String report, project, dbRole = "", freeForm, cube;
+		String report, project, dbRole = "", freeForm, cube, separator = ",";
 		final List<String[]> tables = new ArrayList<String[]>(); // ns, tbn, alias
 		final List<String[]> columns = new ArrayList<String[]>(); // exp, alias, gb, order_by_asc, order_by_pos
 		final List<String[]> joins = new ArrayList<String[]>(); // ltindex, rtindex, jt, exp
@@ -77,6 +77,7 @@ final class QueryBuilderCommands implements Commands.Area {
 			q.dbRole = dbRole;
 			q.freeForm = freeForm;
 			q.cube = cube;
+			q.separator = separator;
 			for (String[] t : tables)
 				q.tables.add(t.clone());
 			for (String[] c : columns)
@@ -120,9 +121,12 @@ final class QueryBuilderCommands implements Commands.Area {
 				int i = Integer.parseInt(next);
 				if (join == null)
 					sb.append(", ").append(table(i));
-				else
-					sb.append("1".equals(join[2]) ? " LEFT OUTER JOIN " : "2".equals(join[2]) ? " RIGHT OUTER JOIN "
-							: "3".equals(join[2]) ? " FULL OUTER JOIN " : " INNER JOIN ").append(table(i)).append(" ON ").append(join[3]);
+				else {
+					// brought in as the join's source (its left table), the table keeps its side: LEFT and RIGHT turn round
+					String type = !next.equals(join[0]) ? join[2] : "1".equals(join[2]) ? "2" : "2".equals(join[2]) ? "1" : join[2];
+					sb.append("1".equals(type) ? " LEFT OUTER JOIN " : "2".equals(type) ? " RIGHT OUTER JOIN "
+							: "3".equals(type) ? " FULL OUTER JOIN " : " INNER JOIN ").append(table(i)).append(" ON ").append(join[3]);
+				}
 			}
 			if (!where.isEmpty())
 				sb.append(" WHERE ").append(where);
@@ -193,13 +197,14 @@ final class QueryBuilderCommands implements Commands.Area {
 			if ("svas".equals(tag))
 				return saveAs(commands.store, q, c);
 			if ("ger".equals(tag))
-				return ReportWebCommands.exported(ReportWebCommands.export(grid(commands.store, q), commands.store.get(q.report).name, Commands.intAttr(c, "ef"), ","), c);
+				return ReportWebCommands.exported(ReportWebCommands.export(grid(commands.store, q), commands.store.get(q.report).name, Commands.intAttr(c, "ef"), ReportWebCommands.separator(c, q.separator)), c);
 			if ("dupri_in_emma".equals(tag))
 				return message(Store.newId(), q.copy());
 			if ("pqbr".equals(tag))
 				return parse(commands.store, mid, q, c);
 			if ("rrex".equals(tag)) {
 				Query changed = q.copy();
+				changed.separator = ReportWebCommands.separator(c, changed.separator);
 				NodeList ms = c.getElementsByTagName("report_manipulation");
 				for (int i = 0; i < ms.getLength(); i++)
 					manipulate(commands.store, changed, (Element) ms.item(i));

@@ -238,7 +238,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The delimiter of the plain text export the command's extendable parameters (ept) ask: their sep, else a comma; without ept, the message's. */
-	private static String separator(Element c, String message) {
+	static String separator(Element c, String message) {
 		NodeList ept = c.getElementsByTagName("ept");
 		if (ept.getLength() == 0)
 			return message;
