@@ -70,9 +70,8 @@ final class DocumentGraphs {
 	static Commands.Reply draw(Element rwgd, Element c, String graph) throws Exception {
 		int[] size = size(rwgd, c);
 		drawn.put(graph, size);
-		List<String> names = new ArrayList<String>();
 		List<Double> values = new ArrayList<Double>();
-		rows(rwgd, names, values, null);
+		List<String[]> names = rows(rwgd, values);
 		int[][] bars = bars(size, values);
 		BufferedImage image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
@@ -86,7 +85,7 @@ final class DocumentGraphs {
 			g.setColor(new Color(31, 119, 180));
 			g.fillRect(bars[i][0], bars[i][1], bars[i][2], bars[i][3]);
 			g.setColor(Color.BLACK);
-			g.drawString(names.get(i), bars[i][0], size[1] - BOTTOM + 14);
+			g.drawString(String.join(" ", names.get(i)), bars[i][0], size[1] - BOTTOM + 14);
 		}
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -113,9 +112,8 @@ final class DocumentGraphs {
 		Element loc = (Element) c.getElementsByTagName("loc").item(0);
 		int x = Commands.intAttr(loc, "x"), y = Commands.intAttr(loc, "y");
 		int[] size = drawn.getOrDefault(graph, size(rwgd, c));
-		List<String[]> names = new ArrayList<String[]>();
 		List<Double> values = new ArrayList<Double>();
-		rows(rwgd, null, values, names);
+		List<String[]> names = rows(rwgd, values);
 		int[][] bars = bars(size, values);
 		int row = -1;
 		for (int i = 0; i < bars.length; i++)
@@ -191,8 +189,9 @@ final class DocumentGraphs {
 		return new int[] { Math.max(w, LEFT + RIGHT + 1), Math.max(h, TOP + BOTTOM + 1) };
 	}
 
-	/** Each row's elements' names (its fv, joined by a space; each apart in elements, when asked) and first metric value (its first mv). */
-	private static void rows(Element rwgd, List<String> names, List<Double> values, List<String[]> elements) {
+	/** Each row's elements' names (its fv), and into values its first metric value (its first mv). */
+	private static List<String[]> rows(Element rwgd, List<Double> values) {
+		List<String[]> names = new ArrayList<String[]>();
 		NodeList rws = rwgd.getElementsByTagName("rw");
 		for (int i = 0; i < rws.getLength(); i++) {
 			Element rw = (Element) rws.item(i);
@@ -200,13 +199,11 @@ final class DocumentGraphs {
 			String[] each = new String[fv.getLength()];
 			for (int j = 0; j < fv.getLength(); j++)
 				each[j] = fv.item(j).getTextContent().trim();
-			if (names != null)
-				names.add(String.join(" ", each));
-			if (elements != null)
-				elements.add(each);
+			names.add(each);
 			NodeList mv = rw.getElementsByTagName("mv");
 			values.add(mv.getLength() == 0 ? 0 : Double.parseDouble(mv.item(0).getTextContent().trim()));
 		}
+		return names;
 	}
 
 	/** The data (rwgd) of the graph unit nk in the result, null when nk names no graph. */
