@@ -938,8 +938,7 @@ final class DataImportCommands implements Commands.Area {
 				Element oasrc = Commands.firstChild(tb, "oasrc"), fl = oasrc == null ? null : Commands.firstChild(oasrc, "fl");
 				String source = fl != null ? fl.getAttribute("address") : tb.getAttribute("src");
 				char delimiter = tb.getAttribute("rdtr").charAt(0), quote = tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0);
-				List<List<String>> rows = oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")))
-						: read(source, delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
+				List<List<String>> rows = read(store, oasrc, source, delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
 				List<String> header = rows.remove(0);
 				NodeList cols = tb.getElementsByTagName("col");
 				for (int j = 0; j < cols.getLength() && problem.isEmpty(); j++) {
@@ -957,6 +956,12 @@ final class DataImportCommands implements Commands.Area {
 					.append("\" msg=\"").append(ObjectXml.esc(problem)).append("\"/>");
 		}
 		return Commands.Reply.ok(r.append("</vsf>").toString());
+	}
+
+	/** The rows of the CSV source: an object of the OAuth source oasrc, read from its provider with its account's token, else the file (read). */
+	private static List<List<String>> read(Store store, Element oasrc, String source, char delimiter, char quote, int skip) throws Exception {
+		return oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, skip)
+				: read(source, delimiter, quote, skip);
 	}
 
 	/** The rows of the CSV file at the source (a URL, or a path from the working directory). */
@@ -1000,8 +1005,7 @@ final class DataImportCommands implements Commands.Area {
 				: ql.item(0).getTextContent().isEmpty() ? 0 : ql.item(0).getTextContent().charAt(0);
 		int skip = text(idc, "chrn").isEmpty() ? (tb.getAttribute("chrn").isEmpty() ? 0 : Integer.parseInt(tb.getAttribute("chrn")))
 				: (int) Double.parseDouble(text(idc, "chrn"));
-		List<List<String>> rows = oasrc != null && !source.isEmpty() ? csv(OAuthSourceCommands.open(store, oasrc, source), delimiter, quote, skip)
-				: read(source, delimiter, quote, skip);
+		List<List<String>> rows = read(store, oasrc, source, delimiter, quote, skip);
 		List<String> header = rows.remove(0);
 		boolean[] numeric = new boolean[header.size()];
 		for (int i = 0; i < numeric.length; i++)
