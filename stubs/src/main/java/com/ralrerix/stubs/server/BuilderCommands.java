@@ -310,11 +310,7 @@ final class BuilderCommands implements Commands.Area {
 		int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
 		if (method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION || method == ADD_SELECTOR) {
 			String key = m.getElementsByTagName(method == ADD_SELECTOR ? "rw_node_key_parent" : "rw_node_key").item(0).getTextContent().trim();
-			Element unit = null;
-			NodeList rwns = rwdef.getElementsByTagName("rwn");
-			for (int i = 0; i < rwns.getLength(); i++)
-				if (((Element) rwns.item(i)).getAttribute("nk").equals(key))
-					unit = (Element) rwns.item(i);
+			Element unit = DocumentCommands.element(rwdef, "rwn", "nk", key);
 			if (unit == null)
 				return definition;
 			if (method == SET_GRID_DATA_SET || method == GRID_MANIPULATION) {
