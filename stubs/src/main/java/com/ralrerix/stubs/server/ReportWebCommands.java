@@ -67,7 +67,7 @@ final class ReportWebCommands implements Commands.Area {
 		boolean noAction;
 		/** The plain text export's delimiter of the export settings the message was made with (their ept sep), else a comma. */
 		String separator = ",";
-		/** Attribute id (upper case) -> the elements its grid keeps on either axis besides the prompts' answers: a document's selectors on its merged data set. */
+		/** Attribute id (upper case) -> the elements its grid keeps on either axis and sums (a unit removed) besides the prompts' answers: a document's selectors on its merged data set. */
 		final Map<String, Set<String>> kept = new ConcurrentHashMap<String, Set<String>>();
 
 		Instance(String report, String definition) {

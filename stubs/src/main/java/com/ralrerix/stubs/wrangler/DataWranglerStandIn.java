@@ -170,7 +170,7 @@ public final class DataWranglerStandIn {
 			return;
 		case "core/text-transform":
 			String expression = op.getString("expression").replaceFirst("^grel:", "");
-			// refused before any row changes
+			// an expression not known is refused, whether the table has rows or none
 			if (!java.util.Arrays.asList("value.toUppercase()", "value.toLowercase()", "value.trim()").contains(expression))
 				throw new IllegalArgumentException("The expression " + expression + " is not known.");
 			for (List<String> row : table.subList(1, table.size())) {
