@@ -21,8 +21,8 @@ import org.junit.Test;
  * an incremental refresh takes a cube's table, and the new source given it is checked; a cube's refresh schedule
  * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project (kept as it was
  * by a batch with an operation it refuses), a table given a new source, one given an OAuth source without a file
- * (checked as it is imported again), the settings of another project, a re-import with the table's delimiter, a URL
- * outside the white list refused.
+ * (checked as it is imported again), the settings of another project, a re-import with the table's delimiter, one keeping
+ * the mapping (a value that no longer fits a column refused), a URL outside the white list refused.
  */
 public class DataImportTasksInJettyTest {
 
@@ -193,6 +193,25 @@ public class DataImportTasksInJettyTest {
         String again = task("taskId=dICancelRefineStage&msgid=" + group(refine, "'msgid':'(\\w+)'") + "&did=" + cube[1] + "&automap=true&sessionState=" + state, 200);
         String rows = task("taskId=dIDataPreparation&msgid=" + group(again, "'msgid':'(\\w+)'") + "&tables=" + cube[1] + "&sessionState=" + state, 200);
         assertTrue(rows, rows.contains("<r><v>North</v><v>10.0</v></r>"));
+    }
+
+    @Test
+    public void reimportKeepsTheMappingAndRefusesAValueThatNoLongerFitsAColumn() throws Exception {
+        String state = WebAppRunner.sessionState();
+        java.nio.file.Path file = java.nio.file.Paths.get("target/di-mapped.csv");
+        java.nio.file.Files.write(file, "Name,Height\nAnn,1.62\n".getBytes("UTF-8"));
+        String[] cube = importCube(state, "5E410000000000000000000000000C17", "target/di-mapped.csv");
+        String mapped = group(task("taskId=dIChangeMappingEMMASourceTable&tbid=" + cube[1] + "&msgid=" + cube[0] + "&mapping="
+                + URLEncoder.encode("<col n=\"Height\" tp=\"attribute\" on=\"Body Height\"/>", "UTF-8") + "&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String column = group(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + cube[1] + "&sessionState=" + state, 200), "(<col did=\"\\w+\" n=\"Height\"[^>]*>)");
+        java.nio.file.Files.write(file, "Name,Height\nAnn,1.62\nBob,1.8\n".getBytes("UTF-8"));
+        String refine = task("taskId=dIStartRefineStage&msgid=" + mapped + "&did=" + cube[1] + "&flag=1&sessionState=" + state, 200);
+        String again = group(task("taskId=dICancelRefineStage&msgid=" + group(refine, "'msgid':'(\\w+)'") + "&did=" + cube[1] + "&automap=1&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        String rows = task("taskId=dIDataPreparation&msgid=" + again + "&tables=" + cube[1] + "&sessionState=" + state, 200);
+        assertTrue(column + rows, column.contains("tp=\"attribute\" on=\"Body Height\"") && rows.contains(column) && rows.contains("<r><v>Bob</v><v>1.8</v></r>"));
+        java.nio.file.Files.write(file, "Name,Height\nAnn,tall\n".getBytes("UTF-8"));
+        String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + again + "&tbid=" + cube[1] + "&sessionState=" + state, 500);
+        assertTrue(refused, refused.contains("The column &apos;Height&apos; is no longer of the type DOUBLE."));
     }
 
     @Test

@@ -9,7 +9,7 @@
  * (url/address, one the project's setting 153 lists) or path (fl/file_name), CSV with the delimiter
  * rdtr, the quote qt and chrn rows skipped (not given: the table's own), or a table of a DB role's warehouse (dtable), into a table of the DB instance's
  * warehouse database (Warehouse), each column mapped at once (numbers to metrics, the rest to
- * attributes), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
+ * attributes; one the table held keeps its id, type and mapping), or an MDX source's cubes (xcb) found in its definition in the store; 159 a table's
  * shell or its source (a URL, a file's sheet, an OAuth source), 107 a table's DB role, 114 a table imported again from the warehouse tables named (the columns clis names);
  * 119 maps columns (cube_map: col n tp on, or mpc by did: alias and object type ot),
  * 123/124/178 edit, detect from the data and clear the relationships of its attribute columns,
@@ -1042,9 +1042,23 @@ final class DataImportCommands implements Commands.Area {
 		return false;
 	}
 
-	/** The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its columns mapped anew (numbers to metrics). */
+	/**
+	 * The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its new columns mapped (numbers to
+	 * metrics); a column the table held (by name) keeps its id, type and mapping, and a value that does not fit its type is refused.
+	 */
 	private static void write(Store store, String dbrid, Element tb, List<String> header, List<List<String>> rows, boolean[] numeric) throws Exception {
 		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
+		Element[] held = new Element[header.size()];
+		NodeList cols = tb.getElementsByTagName("col");
+		for (int j = 0; j < cols.getLength(); j++) {
+			int i = header.indexOf(((Element) cols.item(j)).getAttribute("n"));
+			if (i < 0)
+				continue;
+			held[i] = (Element) cols.item(j);
+			if ("DOUBLE".equals(held[i].getAttribute("sql")) && !numeric[i] && !rows.isEmpty())
+				throw new IllegalArgumentException("The column '" + header.get(i) + "' is no longer of the type DOUBLE.");
+			numeric[i] = "DOUBLE".equals(held[i].getAttribute("sql"));
+		}
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(quoted(dbt)).append(" VALUES (");
 		for (int i = 0; i < header.size(); i++) {
@@ -1065,7 +1079,7 @@ final class DataImportCommands implements Commands.Area {
 				}
 			}
 		}
-		// the columns found anew (an OAuth source the table names stays)
+		// the columns found anew (an OAuth source the table names stays), those it held kept
 		for (org.w3c.dom.Node n = tb.getFirstChild(), next; n != null; n = next) {
 			next = n.getNextSibling();
 			if (!"oasrc".equals(n.getNodeName()))
@@ -1073,6 +1087,10 @@ final class DataImportCommands implements Commands.Area {
 		}
 		tb.setAttribute("dbt", dbt);
 		for (int i = 0; i < header.size(); i++) {
+			if (held[i] != null) {
+				tb.appendChild(held[i]);
+				continue;
+			}
 			Element col = tb.getOwnerDocument().createElement("col");
 			col.setAttribute("did", Store.newId());
 			col.setAttribute("n", header.get(i));
