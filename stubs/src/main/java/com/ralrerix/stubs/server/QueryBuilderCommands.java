@@ -351,8 +351,18 @@ final class QueryBuilderCommands implements Commands.Area {
 		case 101: // joins generated from the columns the tables share by name
 			generateJoins(store, q);
 			break;
-		case 102: // remove a table
-			q.tables.remove(index(sqlti, "tindex", q.tables.size()));
+		case 102: // remove a table and its joins; the other joins keep naming the same tables
+			int removed = index(sqlti, "tindex", q.tables.size());
+			q.tables.remove(removed);
+			for (int i = q.joins.size() - 1; i >= 0; i--) {
+				String[] j = q.joins.get(i);
+				if (String.valueOf(removed).equals(j[0]) || String.valueOf(removed).equals(j[1]))
+					q.joins.remove(i);
+				else
+					for (int k = 0; k < 2; k++)
+						if (j[k].matches("[0-9]+") && Integer.parseInt(j[k]) > removed)
+							j[k] = String.valueOf(Integer.parseInt(j[k]) - 1);
+			}
 			break;
 		case 103: // remove a selected column
 			q.columns.remove(index(cli, "cindex", q.columns.size()));
