@@ -25,8 +25,8 @@ import org.junit.Test;
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
  * an edited join keeps its tables; a saved report's run is exported, with the delimiter asked; three tables in a chain join each on the join
- * that brings it in, also given from its middle table, an outer join keeping its sides; a warehouse
- * table updated takes the columns named.
+ * that brings it in, also given from its middle table, an outer join keeping its sides; a table removed
+ * takes its joins, the others keep their tables; a warehouse table updated takes the columns named.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -113,6 +113,19 @@ public class QueryBuilderTasksInJettyTest {
         task("taskId=editJoin&jindex=1&jtype=1" + in, 200);
         rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
         assertTrue(rows, rows.contains("[null,null,1483228800,1483229700]") && rows.contains("[null,null,0,15]"));
+    }
+
+    @Test
+    public void removedTableTakesItsJoinsAndTheOthersKeepTheirTables() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=B" + in, 200);
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=C" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":1,\"destIndex\":0,\"jtype\":0,\"jexp\":\"B.DATE_TIME_30MIN_KEY = DATE_TIME.DATE_TIME_KEY\"},"
+                + "{\"srcIndex\":2,\"destIndex\":0,\"jtype\":0,\"jexp\":\"C.DATE_TIME_NEXT_KEY = DATE_TIME.DATE_TIME_KEY\"}]") + in, 200);
+        task("taskId=removeTable&tindex=1" + in, 200);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        // DATE_TIME joined with C alone: the 3 quarters after another, not B's join nor a cross join
+        assertTrue(rows, rows.contains("[1483229700,1483230600,1483231500]") && rows.contains("[15,30,45]"));
     }
 
     @Test
