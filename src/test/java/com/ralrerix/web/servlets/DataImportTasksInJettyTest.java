@@ -7,7 +7,10 @@ import static com.ralrerix.web.servlets.WebAppRunner.task;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrerix.stubs.wrangler.DataWranglerStandIn;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 
 import org.junit.BeforeClass;
@@ -22,7 +25,7 @@ import org.junit.Test;
  * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project (kept as it was
  * by a batch with an operation it refuses), a table given a new source, one given an OAuth source without a file
  * (checked as it is imported again), the settings of another project, a re-import with the table's delimiter, a URL
- * outside the white list refused.
+ * outside the white list refused, also by the check of a table imported from it before the list changed.
  */
 public class DataImportTasksInJettyTest {
 
@@ -203,6 +206,30 @@ public class DataImportTasksInJettyTest {
         String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + table[0] + "&tbid=" + table[1]
                 + "&isUrl=true&url=" + URLEncoder.encode("http://other.example/sales.csv", "UTF-8") + "&sessionState=" + state, 500);
         assertTrue(refused, refused.contains("is not in the project"));
+    }
+
+    @Test
+    public void validationRefusesAUrlTheWhiteListNoLongerHolds() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/", x -> {
+            byte[] csv = "Fruit,Kilos\nApple,12\n".getBytes("UTF-8");
+            x.sendResponseHeaders(200, csv.length);
+            x.getResponseBody().write(csv);
+            x.close();
+        });
+        web.start();
+        try {
+            String state = WebAppRunner.sessionState(), url = "http://127.0.0.1:" + web.getAddress().getPort() + "/fruit.csv";
+            task("taskId=dISetURLWhiteList&sv=" + URLEncoder.encode("http://127.0.0.1:*;", "UTF-8") + "&sessionState=" + state, 200);
+            String[] cube = importCube(state, "5E410000000000000000000000000C17", URLEncoder.encode(url, "UTF-8"));
+            String check = "taskId=dIValidateEmmaSource&msgid=" + cube[0] + "&tbid=" + cube[1] + "&sessionState=" + state;
+            assertTrue(task(check, 200).contains("st=\"0\""));
+            task("taskId=dISetURLWhiteList&sv=" + URLEncoder.encode("http://data.example/*;", "UTF-8") + "&sessionState=" + state, 200);
+            String checked = task(check, 200);
+            assertTrue(checked, checked.contains("st=\"1\" msg=\"The URL '" + url + "' is not in the project's list of URLs data may be imported from.\""));
+        } finally {
+            web.stop(0);
+        }
     }
 
     @Test

@@ -148,7 +148,7 @@ final class DataImportCommands implements Commands.Area {
 		case "stdp":
 			return tables(commands.store, c);
 		case "e_vsf": case "eirr_vsf":
-			return validate(commands.store, c);
+			return validate(commands.store, s.project, c);
 		case "baaj": {
 			// the instance's attributes: each attribute column of its tables (did, n its object's name, tbid)
 			Element emma = instance(c.getAttribute("mid"));
@@ -924,7 +924,7 @@ final class DataImportCommands implements Commands.Area {
 	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
 	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
 	 */
-	private Commands.Reply validate(Store store, Element c) throws Exception {
+	private Commands.Reply validate(Store store, String project, Element c) throws Exception {
 		Element emma = instance(c.getAttribute("mid"));
 		StringBuilder r = new StringBuilder("<vsf>");
 		NodeList stbs = c.getElementsByTagName("stb");
@@ -934,8 +934,10 @@ final class DataImportCommands implements Commands.Area {
 			String problem = "";
 			try {
 				Element tb = table(emma, did);
-				// read as a re-import reads it (load): through the OAuth source the table keeps (its object fl, else src), else the file at src
+				// read as a re-import reads it (load): through the OAuth source the table keeps (its object fl, else src), else the file at src, a URL of the white list
 				Element oasrc = Commands.firstChild(tb, "oasrc"), fl = oasrc == null ? null : Commands.firstChild(oasrc, "fl");
+				if (oasrc == null && tb.getAttribute("src").matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, tb.getAttribute("src")))
+					throw new IllegalArgumentException("The URL '" + tb.getAttribute("src") + "' is not in the project's list of URLs data may be imported from.");
 				String source = fl != null ? fl.getAttribute("address") : tb.getAttribute("src");
 				char delimiter = tb.getAttribute("rdtr").charAt(0), quote = tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0);
 				List<List<String>> rows = read(store, oasrc, source, delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
