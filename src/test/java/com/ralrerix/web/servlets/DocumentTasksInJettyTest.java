@@ -20,7 +20,7 @@ import org.junit.Test;
  * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
- * a data set's pivot merged; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
+ * a data set's pivot merged, a merged data set's template and save; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -188,6 +188,25 @@ public class DocumentTasksInJettyTest {
         assertEquals("<view k=\"K3\"><grid><r><v>1200</v></r></grid></view>", task(drill, 200).trim());
         task("taskId=setDocSelectorElements&messageID=" + message + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2%1E3&sessionState=" + state, 200);
         assertEquals("<view k=\"K3\"><grid><r><v>950</v><v>780</v></r></grid></view>", task(drill, 200).trim());
+    }
+
+    @Test
+    public void aMergedDataSetShowsInTheDefinitionAndIsSaved() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        String edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4003&unitAxis=2&unitIndex=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + edited + dataSet, 200);
+        // the grid's template as merged: Sales removed
+        String json = task("taskId=getServerJSONResults&messageID=" + message + "&sessionState=" + state, 200);
+        assertFalse(json, json.contains("template_metric"));
+        String saved = group(task("taskId=RWSave&msgID=" + message + "&folderID=5E000000000000000000000000000D02&objName=Regions+Merged&sessionState="
+                + state, 200), "'did':'(\\w+)'");
+        String again = task("taskId=RWExecute&messageID=" + runDocument(state, saved, "") + "&sessionState=" + state, 200);
+        assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && !again.contains("&lt;mv&gt;"));
+        String original = task("taskId=RWExecute&messageID=" + run(state, "") + "&sessionState=" + state, 200);
+        assertTrue(original, original.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
     }
 
     @Test

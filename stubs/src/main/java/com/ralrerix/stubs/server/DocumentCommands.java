@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result (while it waits: the prompts and the message), rbd applies the manipulations (deltas)
- * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme),
+ * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme;
+ * each data set merged into it kept as merged, which ro takes up again),
  * gpa answers the prompts of its data sets (reports whose filter names a prompt) as questions with
  * the answers kept (none: "no prompt answers"), ap takes their answers (a run waits for them,
  * status 2; the grids keep the rows of the elements answered), rfrs refreshes the instance with
@@ -57,6 +58,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
 	/** A grid's report manipulation that sets its template's properties (answered, as the grids' template properties are, in rwtp). */
 	private static final int SET_TEMPLATE_PROPERTIES = 38;
+	/** A data set's element holding, as text, the definition merged into it (merge_dupri) when the document was saved. */
+	private static final String MERGED_DATA_SET = "merged_definition";
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -200,11 +203,17 @@ final class DocumentCommands implements Commands.Area {
 			return Commands.notFound(id);
 		Instance in = new Instance(doc.id);
 		if (doc.definition != null) {
-			NodeList ctls = ObjectXml.parse(doc.definition).getElementsByTagName("rwctl");
+			Element mi = ObjectXml.parse(doc.definition).getDocumentElement();
+			NodeList ctls = mi.getElementsByTagName("rwctl");
 			for (int i = 0; i < ctls.getLength(); i++) {
 				Element ctl = (Element) ctls.item(i);
 				in.current.put(ctl.getAttribute("ck"), currentOf(ctl));
 			}
+			// the data sets saved as merged (saveAs), merged again
+			NodeList merged = mi.getElementsByTagName(MERGED_DATA_SET);
+			for (int i = 0; i < merged.getLength(); i++)
+				in.dataSets.put(ReportCommands.didOf(mi, Commands.firstChild((Element) merged.item(i).getParentNode(), "rd").getAttribute("rfd")),
+						merged.item(i).getTextContent());
 		}
 		Commands.Reply r = Commands.Reply.ok();
 		r.first = 0;
@@ -425,7 +434,11 @@ final class DocumentCommands implements Commands.Area {
 			throw new IllegalStateException("The document has no definition in the metadata.");
 		Document doc = ObjectXml.parse(in.edited != null ? in.edited : document.definition);
 		Element mi = doc.getDocumentElement();
-		ReportWorkingSet.addDataSetUnits(store, mi);
+		// the data sets saved as merged are the instance's (ro)
+		NodeList saved = mi.getElementsByTagName(MERGED_DATA_SET);
+		while (saved.getLength() > 0)
+			saved.item(0).getParentNode().removeChild(saved.item(0));
+		ReportWorkingSet.addDataSetUnits(store, mi, in.dataSets);
 		ReportCommands.describeObjects(store, mi, "document");
 		NodeList ctls = mi.getElementsByTagName("rwctl");
 		for (int i = 0; i < ctls.getLength(); i++) {
@@ -775,6 +788,13 @@ final class DocumentCommands implements Commands.Area {
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
 		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		// each data set merged from a report message (merge_dupri) kept with its definition as merged
+		NodeList rds = mi.getElementsByTagName("rd");
+		for (int i = 0; i < rds.getLength(); i++) {
+			String merged = in.dataSets.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+			if (merged != null)
+				rds.item(i).getParentNode().appendChild(mi.getOwnerDocument().createElement(MERGED_DATA_SET)).setTextContent(merged);
+		}
 		Store.Obj o = store.childNamed(folder.id, c.getAttribute("docn"), TYPE_DOCUMENT);
 		if (o == null || o.subtype != subtype)
 			o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);

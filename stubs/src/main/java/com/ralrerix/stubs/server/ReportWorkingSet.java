@@ -6,7 +6,8 @@
  * data type dt, browse form isbf, template form istf). Every form is on the base and the view; the
  * form named ID is the attribute's ID form. A document's data sets get theirs likewise where its
  * definition lists none (addDataSetUnits: the objects of each data set's report, each attribute's
- * forms), and the document's grids their data set's template where they hold none.
+ * forms), and the document's grids their data set's template where they hold none (of a data set merged from a report
+ * message, those of the definition merged, in place of those it holds).
  */
 package com.ralrerix.stubs.server;
 
@@ -42,18 +43,24 @@ final class ReportWorkingSet {
 	/**
 	 * Adds to each data set (rwds) of the document's definition mi its units where it lists none (its report's attributes and
 	 * metrics), each attribute's forms where its unit lists none, and to each grid of the data set its report's template
-	 * (view_template) where it has none.
+	 * (view_template) where it has none; the report's definition that of the merged data sets (report id -> definition)
+	 * where it is one of them, whose units and template replace those the definition holds.
 	 */
-	static void addDataSetUnits(Store store, Element mi) throws Exception {
+	static void addDataSetUnits(Store store, Element mi, java.util.Map<String, String> merged) throws Exception {
 		NodeList rwdss = mi.getElementsByTagName("rwds");
 		for (int i = 0; i < rwdss.getLength(); i++) {
 			Element rwds = (Element) rwdss.item(i), rd = Commands.firstChild(rwds, "rd");
 			Store.Obj report = rd == null ? null : store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
-			Element reportMi = report == null || report.definition == null ? null : ObjectXml.parse(report.definition).getDocumentElement();
+			String definition = report == null ? null : merged.getOrDefault(report.id, report.definition);
+			Element reportMi = definition == null ? null : ObjectXml.parse(definition).getDocumentElement();
 			Element in = reportMi == null ? null : Commands.firstChild(reportMi, "in");
 			if (in == null)
 				continue;
 			Element units = Commands.firstChild(rwds, "unit_objects_collection");
+			if (units != null && merged.containsKey(report.id)) {
+				rwds.removeChild(units);
+				units = null;
+			}
 			if (units == null) {
 				units = (Element) rwds.appendChild(mi.getOwnerDocument().createElement("unit_objects_collection"));
 				for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
@@ -70,8 +77,11 @@ final class ReportWorkingSet {
 			NodeList rwns = mi.getElementsByTagName("rwn");
 			for (int j = 0; template != null && j < rwns.getLength(); j++) {
 				Element grid = (Element) rwns.item(j);
-				if ("3".equals(grid.getAttribute("rwnt")) && grid.getAttribute("ds").equals(rd.getAttribute("rfd"))
-						&& Commands.firstChild(grid, "view_template") == null)
+				if (!"3".equals(grid.getAttribute("rwnt")) || !grid.getAttribute("ds").equals(rd.getAttribute("rfd")))
+					continue;
+				if (Commands.firstChild(grid, "view_template") != null && merged.containsKey(report.id))
+					grid.removeChild(Commands.firstChild(grid, "view_template"));
+				if (Commands.firstChild(grid, "view_template") == null)
 					grid.insertBefore(TransactionCommands.imported(mi, template, reportMi), grid.getFirstChild());
 			}
 		}
