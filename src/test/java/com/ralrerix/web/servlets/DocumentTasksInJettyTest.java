@@ -20,7 +20,7 @@ import org.junit.Test;
  * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
- * a data set's pivot merged, a merged data set's template and save; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
+ * a data set's pivot merged, a merged data set's template and save, a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -207,6 +207,17 @@ public class DocumentTasksInJettyTest {
         assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && !again.contains("&lt;mv&gt;"));
         String original = task("taskId=RWExecute&messageID=" + run(state, "") + "&sessionState=" + state, 200);
         assertTrue(original, original.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
+    }
+
+    @Test
+    public void aPromptedDataSetsCopyKeepsTheDocumentsAnswers() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runDocument(state, "5E380000000000000000000000005502", "&plainElementPromptAnswer=5E240000000000000000000000000A01;"
+                + "5E240000000000000000000000000A01:R1;5E240000000000000000000000000A01:R2");
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + "&datasetID=5E240000000000000000000000000E02&sessionState="
+                + state, 200), "'msgid':'(\\w+)'");
+        String rows = task("taskId=iPhoneGetReportResults&messageID=" + copy + "&sessionState=" + state, 200);
+        assertTrue(rows, rows.contains("<fv>North</fv>") && rows.contains("<mv>2550</mv>"));
     }
 
     @Test

@@ -15,7 +15,8 @@
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
  * report; ger exports the grid in the format ef asks (2 PDF, 1 the XML spreadsheet, 3 plain text
  * delimited as the extendable parameters' ept sep asked, 7 MHTML); ims finds the message in the
- * inbox gi lists; dum copies the message; lg draws the report's graph (DocumentGraphs.draw), geg answers the elements of its bar clicked (DocumentGraphs.element); dupri runs a document's data set (a report) into a report message of its own,
+ * inbox gi lists; dum copies the message; lg draws the report's graph (DocumentGraphs.draw), geg answers the elements of its bar clicked (DocumentGraphs.element); dupri runs a document's data set (a report) into a report message of its own
+ * (with the document's prompt answers),
  * merge_dupri gives the document's message that message's definition for the data set. The result
  * carries the report's property sets (report_instance_properties: its definition's Visualization
  * set, the defaults of a report without one) and its graph (the definition's vws/gpp, given the
@@ -265,8 +266,10 @@ final class ReportWebCommands implements Commands.Area {
 		if (!named)
 			return Commands.Reply.error(Commands.ERR_GENERAL, "The document names no data set '" + report.id + "'.");
 		if ("dupri".equals(c.getTagName())) {
-			String definition = document.dataSets.getOrDefault(report.id, report.definition);
-			return message(new Instance(report.id, definition), store, null);
+			// with the document's prompt answers
+			Instance copy = new Instance(report.id, document.dataSets.getOrDefault(report.id, report.definition));
+			copy.answers.putAll(document.answers);
+			return message(copy, store, null);
 		}
 		Element sim = (Element) c.getElementsByTagName("sim").item(0);
 		Instance edited = sim == null ? null : instances.get(sim.getAttribute("mid").toUpperCase(Locale.ROOT));
