@@ -8,8 +8,10 @@
  * Once answered, grt/grtex answer the result (the report's template as ReportCommands builds it,
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
- * order of the template's axes, those of the result window its wds asks); rrex makes a new message of the instance with the
- * manipulations the client sends applied (sort, pivot, remove or add a unit); drl drills (the
+ * order of the template's axes, those of the result window its wds asks; kept to the element chosen of each page-by
+ * attribute, which it offers; with the subtotals its metrics ask on the rows, computed from the rows); rrex makes a new
+ * message of the instance with the manipulations the client sends applied (sort, pivot, remove or add a unit, subtotals, the
+ * page-by element); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
@@ -444,6 +446,73 @@ final class ReportWebCommands implements Commands.Area {
 		final List<String> rowUnitIds = new ArrayList<String>(), rowDrillPaths = new ArrayList<String>(), attributes = new ArrayList<String>();
 		List<List<Cell>> rows, cols;
 		String[][] values;
+		/** The page-by axis: each unit's attribute (and its oi's id), the elements it offers and the one its rows and values are kept to (its current element, else the first). */
+		final List<Store.Obj> pageUnits = new ArrayList<Store.Obj>();
+		final List<String> pageRefs = new ArrayList<String>();
+		final List<List<Cell>> pages = new ArrayList<List<Cell>>();
+		final List<String> pageChosen = new ArrayList<String>();
+		/** The subtotals shown on the rows: type -> the metrics (ids, upper case) that have it. */
+		final Map<String, Set<String>> subtotals = new java.util.LinkedHashMap<String, Set<String>>();
+	}
+
+	/** The subtotal types computed (subtotal_type: sum, count, average, minimum, maximum) and their names. */
+	private static final Map<String, String> SUBTOTALS = Map.of("-10", "Total", "-11", "Count", "-12", "Average", "-13", "Minimum", "-14", "Maximum");
+
+	/** A line of the grid shown: a row (its index in rows), or after it a subtotal (type) of the rows above that share the elements of the first level row units. */
+	static final class Line {
+		final int row, level;
+		final String type;
+		final String[] values;
+
+		Line(int row, int level, String type, String[] values) {
+			this.row = row;
+			this.level = level;
+			this.type = type;
+			this.values = values;
+		}
+	}
+
+	/**
+	 * The grid's lines: each row, and after the last row of a run of rows that share the elements of
+	 * the first units (level: how many, 0 all the rows) each subtotal of that run, the deepest level
+	 * first; none with the metrics on the rows.
+	 */
+	static List<Line> lines(Grid g) {
+		List<Line> lines = new ArrayList<Line>();
+		int[] start = new int[g.rowUnits.size()];
+		for (int r = 0; r < g.rows.size(); r++) {
+			lines.add(new Line(r, -1, null, g.values[r]));
+			for (int level = g.rowUnits.size() - 1; level >= 0 && !g.subtotals.isEmpty() && !g.rowUnitIds.contains(null); level--) {
+				if (r + 1 < g.rows.size() && g.rows.get(r).subList(0, level).stream().map(c -> c.id).toList()
+						.equals(g.rows.get(r + 1).subList(0, level).stream().map(c -> c.id).toList()))
+					break;
+				for (String type : g.subtotals.keySet())
+					lines.add(new Line(r, level, type, subtotal(g, start[level], r, type)));
+				start[level] = r + 1;
+			}
+		}
+		return lines;
+	}
+
+	/** The subtotal of the type of each column's values in the rows from..to, for the columns of a metric that has it. */
+	private static String[] subtotal(Grid g, int from, int to, String type) {
+		String[] r = new String[g.cols.size()];
+		for (int c = 0; c < r.length; c++) {
+			List<java.math.BigDecimal> vs = new ArrayList<java.math.BigDecimal>();
+			for (Cell cell : g.cols.get(c))
+				for (int row = from; cell.metric != null && g.subtotals.get(type).contains(cell.metric.id.toUpperCase(Locale.ROOT)) && row <= to; row++)
+					if (!Double.isInfinite(number(g.values[row][c])))
+						vs.add(new java.math.BigDecimal(g.values[row][c]));
+			java.math.BigDecimal sum = vs.stream().reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add);
+			r[c] = vs.isEmpty() ? "" : (switch (type) {
+			case "-11" -> java.math.BigDecimal.valueOf(vs.size());
+			case "-12" -> sum.divide(java.math.BigDecimal.valueOf(vs.size()), java.math.MathContext.DECIMAL64).stripTrailingZeros();
+			case "-13" -> Collections.min(vs);
+			case "-14" -> Collections.max(vs);
+			default -> sum;
+			}).toPlainString();
+		}
+		return r;
 	}
 
 	static Grid grid(Store store, Instance in) throws Exception {
@@ -452,8 +521,42 @@ final class ReportWebCommands implements Commands.Area {
 		for (String prompt : filterPrompts(in))
 			kept.merge(promptAttribute(store, prompt).toUpperCase(Locale.ROOT), new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList())), ReportWebCommands::both);
 		Grid g = new Grid();
-		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, in.drilled);
-		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), kept, in.drilled);
+		// the page-by axis' attributes: the elements each offers, the rows and values kept to the one chosen
+		Map<String, String> fixed = new java.util.HashMap<String, String>(in.drilled);
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			for (Element tu = "3".equals(((Element) axes.item(i)).getAttribute("ix")) ? Commands.firstChild((Element) axes.item(i), "tu") : null; tu != null; tu = Commands.next(tu)) {
+				Element at = (Element) tu.getElementsByTagName("at").item(0);
+				if (at == null)
+					continue;
+				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
+				List<Cell> offered = new ArrayList<Cell>();
+				for (String[] e : elements(a))
+					if ((!kept.containsKey(a.id.toUpperCase(Locale.ROOT)) || kept.get(a.id.toUpperCase(Locale.ROOT)).contains(e[0]))
+							&& (!in.drilled.containsKey(a.id) || in.drilled.get(a.id).equals(e[0])))
+						offered.add(new Cell(e[0], e[1], null));
+				String chosen = text(tu, "element_id").substring(text(tu, "element_id").indexOf(':') + 1), current = offered.isEmpty() ? null : offered.get(0).id;
+				for (Cell e : offered)
+					current = e.id.equals(chosen) ? chosen : current;
+				g.pageUnits.add(a);
+				g.pageRefs.add(at.getAttribute("rfd"));
+				g.pages.add(offered);
+				g.pageChosen.add(current);
+				if (current != null)
+					fixed.put(a.id, current);
+			}
+		// the subtotals of the template's metrics on the rows (a style other than 1), where the template shows them
+		Element template = (Element) mi.getElementsByTagName("view_template").item(0);
+		NodeList subtotals = template != null && "0".equals(text(template, "is_subtotals_hidden")) ? mi.getElementsByTagName("subtotal") : null;
+		for (int i = 0; subtotals != null && i < subtotals.getLength(); i++) {
+			Element st = (Element) subtotals.item(i), mt = Commands.firstChild((Element) st.getParentNode().getParentNode(), "mt");
+			for (Element a = Commands.firstChild(Commands.firstChild(st, "axes"), "axis"); mt != null && a != null; a = Commands.next(a))
+				if ("1".equals(text(a, "index")) && !"1".equals(text(a, "subtotal_style")) && SUBTOTALS.containsKey(text(st, "subtotal_type")))
+					g.subtotals.computeIfAbsent(text(st, "subtotal_type"), t -> new HashSet<String>())
+							.add(ReportCommands.didOf(mi, mt.getAttribute("rfd")).toUpperCase(Locale.ROOT));
+		}
+		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, fixed);
+		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), kept, fixed);
 		// no unit on the columns and no metrics on the rows: no column of values
 		if (g.colUnits.isEmpty() && !g.rowUnitIds.contains(null))
 			g.cols.clear();
@@ -474,7 +577,7 @@ final class ReportWebCommands implements Commands.Area {
 			for (int c = 0; c < g.cols.size(); c++) {
 				List<Cell> cell = new ArrayList<Cell>(g.rows.get(r));
 				cell.addAll(g.cols.get(c));
-				g.values[r][c] = value(cell, in.drilled.values(), dropped);
+				g.values[r][c] = value(cell, fixed.values(), dropped);
 			}
 		sort(mi, g);
 		return g;
@@ -709,13 +812,33 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = cols[0]; i < cols[1]; i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
 					.append("</t>");
-		sb.append("</cts></ly><rh>");
-		for (int r = rows[0]; r < rows[1]; r++) {
+		sb.append("</cts>");
+		// the page-by axis: its titles, and the elements each unit offers (ei: its attribute's id and its own), the chosen one current (cet)
+		StringBuilder pages = new StringBuilder();
+		for (int i = 0; i < g.pageUnits.size(); i++) {
+			sb.append(i == 0 ? "<pts>" : "").append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.pages.get(i).size()).append("\" rfd=\"").append(g.pageRefs.get(i)).append("\">")
+					.append(ObjectXml.esc(g.pageUnits.get(i).name)).append("</t>").append(i == g.pageUnits.size() - 1 ? "</pts>" : "");
+			pages.append(i == 0 ? "<phs>" : "").append("<ph>");
+			for (int e = 0; e < g.pages.get(i).size(); e++)
+				pages.append("<h rs=\"1\" csp=\"1\" o=\"").append(e).append("\" ui=\"").append(i + 1).append("\" dpt=\"0\" ei=\"").append(g.pageUnits.get(i).id).append(':')
+						.append(ObjectXml.esc(g.pages.get(i).get(e).id)).append(g.pages.get(i).get(e).id.equals(g.pageChosen.get(i)) ? "\" cet=\"1" : "").append("\"><fv sm=\"0\">")
+						.append(ObjectXml.esc(g.pages.get(i).get(e).name)).append("</fv></h>");
+			pages.append("</ph>").append(i == g.pageUnits.size() - 1 ? "</phs>" : "");
+		}
+		sb.append("</ly>").append(pages).append("<rh>");
+		for (Line l : lines(g)) {
+			int r = l.row;
+			if (r < rows[0] || r >= rows[1])
+				continue;
 			sb.append("<rw o=\"").append(r).append("\">");
-			for (int u = 0; u < g.rows.get(r).size(); u++)
+			for (int u = 0; u < (l.type == null ? g.rows.get(r).size() : l.level); u++)
 				sb.append("<h rs=\"1\" csp=\"1\" o=\"").append(r).append("\" ui=\"").append(u + 1).append("\" dpt=\"").append(u).append("\"><fv>").append(ObjectXml.esc(g.rows.get(r).get(u).name)).append("</fv></h>");
+			// a subtotal: its name over the units below its level (tl, sttp its type), its values
+			if (l.type != null)
+				sb.append("<h rs=\"1\" csp=\"").append(g.rowUnits.size() - l.level).append("\" o=\"").append(r).append("\" ui=\"").append(l.level + 1).append("\" dpt=\"")
+						.append(l.level).append("\" tl=\"1\" sttp=\"").append(l.type).append("\"><fv>").append(SUBTOTALS.get(l.type)).append("</fv></h>");
 			for (int i = cols[0]; i < cols[1]; i++)
-				sb.append("<mv>").append(ObjectXml.esc(g.values[r][i])).append("</mv>");
+				sb.append(l.type == null ? "<mv>" : "<sv>").append(ObjectXml.esc(l.values[i])).append(l.type == null ? "</mv>" : "</sv>");
 			sb.append("</rw>");
 		}
 		return sb.append("</rh></gr></vw>").toString();
@@ -743,11 +866,11 @@ final class ReportWebCommands implements Commands.Area {
 		for (List<Cell> h : g.cols)
 			line.add(title(h));
 		rows.add(line);
-		for (int r = 0; r < g.rows.size(); r++) {
+		for (Line l : lines(g)) {
 			line = new ArrayList<String>();
-			for (Cell c : g.rows.get(r))
-				line.add(c.name);
-			line.addAll(Arrays.asList(g.values[r]));
+			for (int u = 0; u < g.rows.get(l.row).size(); u++)
+				line.add(l.type == null || u < l.level ? g.rows.get(l.row).get(u).name : u == l.level ? SUBTOTALS.get(l.type) : "");
+			line.addAll(Arrays.asList(l.values));
 			rows.add(line);
 		}
 		return export(rows, store.get(in.report).name, format, separator);
@@ -797,7 +920,8 @@ final class ReportWebCommands implements Commands.Area {
 	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
 	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
 	 * sorts removed, 7 a pivot, 3 a unit removed, 1 an attribute added (unit_id, axis_name,
-	 * unit_position).
+	 * unit_position), 9 the page-by element chosen, 12 and 16 a subtotal set and the subtotals
+	 * removed, 30 and 31 the subtotals shown and hidden.
 	 */
 	private static void manipulate(Instance in, Element c) throws Exception {
 		Document doc = ObjectXml.parse(in.definition);
@@ -835,6 +959,43 @@ final class ReportWebCommands implements Commands.Area {
 				if (gone != null)
 					gone.getParentNode().removeChild(gone);
 				break;
+			case 9:
+				// the page-by element chosen (element_id: its attribute's id and its own, joined by ":"), status 1 none
+				String ei = text(m, "element_id");
+				Element paged = ei.indexOf(':') < 0 ? null : unit(mi, ei.substring(0, ei.indexOf(':')));
+				if (paged == null || paged.getElementsByTagName("at").getLength() == 0)
+					break;
+				if (Commands.firstChild(paged, "current_element") != null)
+					paged.removeChild(Commands.firstChild(paged, "current_element"));
+				if (!"1".equals(text(m, "element_status"))) {
+					Element current = (Element) paged.appendChild(doc.createElement("current_element"));
+					current.appendChild(doc.createElement("element_type")).setTextContent("1");
+					current.appendChild(doc.createElement("element_id")).setTextContent(ei);
+				}
+				break;
+			case 12:
+			case 16:
+				// 12 a subtotal (subtotal_type) on an axis (axis_name) in a style (1 none), 16 all subtotals removed: of the metric metric_id, else each
+				NodeList tms = mi.getElementsByTagName("template_metric");
+				for (int t = 0; t < tms.getLength(); t++) {
+					Element tm = (Element) tms.item(t), mt = Commands.firstChild(tm, "mt");
+					if (!text(m, "metric_id").isEmpty() && (mt == null || !ReportCommands.didOf(mi, mt.getAttribute("rfd")).equalsIgnoreCase(text(m, "metric_id"))))
+						continue;
+					if (method == 12)
+						subtotal(doc, tm, text(m, "subtotal_type"), text(m, "axis_name"), text(m, "subtotal_style"));
+					else if (Commands.firstChild(tm, "subtotals") != null)
+						tm.removeChild(Commands.firstChild(tm, "subtotals"));
+				}
+				break;
+			case 30:
+			case 31:
+				// subtotals shown (30) or hidden (31)
+				Element template = (Element) mi.getElementsByTagName("view_template").item(0);
+				Element hidden = Commands.firstChild(template, "is_subtotals_hidden");
+				if (hidden == null)
+					hidden = (Element) template.appendChild(doc.createElement("is_subtotals_hidden"));
+				hidden.setTextContent(method == 30 ? "0" : "1");
+				break;
 			case 1:
 				Element added = doc.createElement("tu");
 				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
@@ -846,6 +1007,30 @@ final class ReportWebCommands implements Commands.Area {
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+	}
+
+	/** The template metric's subtotal of the type on the axis (index) set to the style, made where it has none (subtotals/subtotal, axes/axis). */
+	private static void subtotal(Document doc, Element tm, String type, String axis, String style) {
+		Element subtotals = Commands.firstChild(tm, "subtotals"), subtotal = null;
+		if (subtotals == null)
+			subtotals = (Element) tm.appendChild(doc.createElement("subtotals"));
+		for (Element st = Commands.firstChild(subtotals, "subtotal"); st != null; st = Commands.next(st))
+			if (type.equals(text(st, "subtotal_type")))
+				subtotal = st;
+		if (subtotal == null) {
+			subtotal = (Element) subtotals.appendChild(doc.createElement("subtotal"));
+			subtotal.appendChild(doc.createElement("subtotal_type")).setTextContent(type);
+			subtotal.appendChild(doc.createElement("axes"));
+		}
+		Element axes = Commands.firstChild(subtotal, "axes");
+		for (Element a = Commands.firstChild(axes, "axis"), n; a != null; a = n) {
+			n = Commands.next(a);
+			if (axis.equals(text(a, "index")))
+				axes.removeChild(a);
+		}
+		Element a = (Element) axes.appendChild(doc.createElement("axis"));
+		a.appendChild(doc.createElement("index")).setTextContent(axis);
+		a.appendChild(doc.createElement("subtotal_style")).setTextContent(style);
 	}
 
 	/** The element at the position (from 1) among the axis' children from its first unit (tu) on, null past the last or with no position. */
