@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /**
  * The report tasks in Jetty next to the BI server stand-in (WebAppRunner): the report "Sales by
- * Region and Product" of stubs/metadata.xml run, sorted, drilled and exported as plain text, a prompted
+ * Region and Product" of stubs/metadata.xml run, sorted, drilled, subtotalled, paged by Region and exported as plain text, a prompted
  * report asked and answered, and a report id the metadata does not hold; its results in the report
  * styles, its format targets, graph, thresholds and exports; the data service's login, a document's
  * data set edited as a report message and its JSON results, and a user's basic information saved.
@@ -75,6 +75,41 @@ public class ReportTasksInJettyTest {
                 + "5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2") + "&evt=4003&unitAxis=1&unitIndex=1&sessionState=" + sessionState, 200);
         text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(removed) + "&sessionState=" + sessionState, 200);
         assertEquals("Sales,Units\r\n2550,220\r\n", text);
+    }
+
+    @Test
+    public void subtotalsOnTheRowsShowATotalOfEachRegionAndOfAllTheRowsUntilHidden() throws Exception {
+        // the Total subtotal (type -10) on the rows
+        String on = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4006&subtotalType=-10&subtotalStyle=2&axis=1&sessionState="
+                + sessionState, 200));
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + on + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nNorth,Total,2450,250\r\n"
+                + "South,Widget,950,95\r\nSouth,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\nSouth,Total,2550,220\r\nTotal,,5000,470\r\n", text);
+        String results = task("taskId=bean&evt=4001&messageID=" + on + "&sessionState=" + sessionState, 200);
+        assertTrue(results, results.contains("tl=\"1\" ui=\"2\"><fv>Total</fv></h><sv>2450</sv><sv>250</sv>") && results.contains("<sv>5000</sv>"));
+        String off = msgID(task("taskId=resultSetBeanManipulation&msgID=" + on + "&evt=4032&showSubtotals=0&sessionState=" + sessionState, 200));
+        text = task("taskId=exportReport&executionMode=4&messageID=" + off + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\n"
+                + "South,Widget,950,95\r\nSouth,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\n", text);
+    }
+
+    @Test
+    public void regionOnThePageByShowsTheRowsOfTheRegionChosenAndOffersEachRegion() throws Exception {
+        String paged = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=3&pivotPosition=1"
+                + "&sessionState=" + sessionState, 200));
+        String south = msgID(task("taskId=resultSetBeanManipulation&msgID=" + paged + "&evt=4008&pageByKey=1%1F5E240000000000000000000000000A01:R2"
+                + "&sessionState=" + sessionState, 200));
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + south + "&sessionState=" + sessionState, 200);
+        assertEquals("Product,Sales,Units\r\nWidget,950,95\r\nGadget,1300,65\r\nGizmo,300,60\r\n", text);
+        String results = task("taskId=bean&evt=4001&messageID=" + south + "&sessionState=" + sessionState, 200);
+        assertTrue(results, results.contains("ei=\"5E240000000000000000000000000A01:R1\"")
+                && results.contains("cet=\"1\" csp=\"1\" dpt=\"0\" ei=\"5E240000000000000000000000000A01:R2\""));
+        // Region back on the rows: all six rows
+        String back = msgID(task("taskId=resultSetBeanManipulation&msgID=" + south + "&evt=4002&pivotRow=3&pivotCol=1&pivotAxis=1&pivotPosition=1"
+                + "&sessionState=" + sessionState, 200));
+        text = task("taskId=exportReport&executionMode=4&messageID=" + back + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\n"
+                + "South,Widget,950,95\r\nSouth,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\n", text);
     }
 
     @Test
