@@ -97,6 +97,7 @@ final class DocumentCommands implements Commands.Area {
 							.put(set.getKey(), new LinkedHashMap<String, Element>(set.getValue()));
 			copy.sorts.putAll(sorts);
 			copy.answers.putAll(answers);
+			copy.dataSets.putAll(dataSets);
 			return copy;
 		}
 	}
