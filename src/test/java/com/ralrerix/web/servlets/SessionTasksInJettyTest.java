@@ -118,6 +118,15 @@ public class SessionTasksInJettyTest {
     }
 
     @Test
+    public void aDisabledUserIsRefusedByLoginFirstAndTheRegistrationToo() throws Exception {
+        String at = "&server=localhost&port=" + WebAppRunner.biPort();
+        String reply = task("taskId=loginFirst&Server=localhost&Port=" + WebAppRunner.biPort() + "&Uid=formeremployee&Pwd=", 500);
+        assertTrue(reply, reply.contains("errorCode=\"-2147216965\""));
+        reply = task("taskId=usherRegisterUser" + at + "&uid=formeremployee&pwd=&email=former@example.com", 500);
+        assertTrue(reply, reply.contains("is disabled"));
+    }
+
+    @Test
     public void aQRSessionLogsInOnceABadgeHasScannedIt() throws Exception {
         HttpURLConnection qr = WebAppRunner.open("/servlet/taskProc?taskId=usherQRCode");
         String browser = qr.getHeaderField("Set-Cookie").split(";")[0];

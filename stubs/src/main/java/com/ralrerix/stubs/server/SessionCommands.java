@@ -1,6 +1,7 @@
 /*
  * Stand-in for the BI server's session commands beyond login and logout: the password change
- * (cpwd), the projects a user may log in to (gups: the project access SecurityCommands keeps), a
+ * (cpwd), the projects a user may log in to (gups: the project access SecurityCommands keeps; a
+ * disabled user is refused, as by the login and cua), a
  * project's registered locales (gprjlcl), the sign-in service account of a user (cua: the user
  * registered with the sign-in service that the server settings name, its HTTP answer handed
  * back), the user a sign-in service badge token names (a login with authentication mode 256 and
@@ -47,6 +48,8 @@ final class SessionCommands implements Commands.Area {
 			Store.Obj user = s != null ? s.user : commands.store.user(c.getAttribute("ln"));
 			if (user == null || (s == null && !user.password.equals(c.getAttribute("pwd"))))
 				return Commands.Reply.error(Commands.ERR_LOGIN, "Login failure: the login or the password is wrong.");
+			if ("0".equals(user.props.get("enabled")))
+				return Commands.Reply.error(Commands.ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
 			return Commands.Reply.ok(ObjectXml.projects(SecurityCommands.projectsOf(commands.store, user)));
 		case "cua":
 			return usherAccount(commands.store, c);
@@ -80,6 +83,8 @@ final class SessionCommands implements Commands.Area {
 		Store.Obj user = store.user(c.getAttribute("ln"));
 		if (user == null || !user.password.equals(c.getAttribute("pwd")))
 			return Commands.Reply.error(Commands.ERR_LOGIN, "Login failure: the login or the password is wrong.");
+		if ("0".equals(user.props.get("enabled")))
+			return Commands.Reply.error(Commands.ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
 		String name = user.name == null ? "" : user.name.trim();
 		JSONObject account = new JSONObject().put("email", c.getAttribute("email")).put("username", user.login)
 				.put("first_name", name.contains(" ") ? name.substring(0, name.lastIndexOf(' ')) : name)
