@@ -536,7 +536,8 @@ abstract class WebThresholdsImpl extends AbstractPersistable implements WebThres
 		
 		ThresholdsHandler(SAXSupport saxSupport)
 		{
-			super(saxSupport);
+			this();
+			saxSupport.pushContentHandler(this);
 		}
 		
 		ThresholdsHandler(SAXSupport saxSupport, boolean isTransaction, WebObjectInfoImpl oiMap)

@@ -96,6 +96,26 @@ public class SecurityDumperTest {
 		}
 	}
 
+	/** An ACL uploaded on a saved thresholds object, which the upload populates twice. */
+	@Test
+	public void anAclUploadsOnAThresholdsObject() throws Exception {
+		File data = File.createTempFile("metadata", ".xml"), in = File.createTempFile("security", ".xml");
+		Files.write(data.toPath(), ("<metadata><include file=\"stubs/metadata.xml\"/><object id=\"5E610000000000000000000000004801\" "
+				+ "tp=\"72\" stp=\"18432\" name=\"Band\" parent=\"5E000000000000000000000000000D02\" project=\"5E000000000000000000000000000C01\">"
+				+ "<mi><in/><thresholds cn=\"1\" enabled=\"1\"><threshold enabled=\"1\" ix=\"1\"><threshold_properties><name>Low</name>"
+				+ "</threshold_properties><grid_format/></threshold></thresholds></mi></object></metadata>").getBytes(StandardCharsets.UTF_8));
+		Files.write(in.toPath(), ("<securityObjects><securityRoles/><userGroups/><users/><ACLs project=\"Stand-in Project\"><object>"
+				+ "<fullPath>\\Public Objects\\Reports\\Band</fullPath><objectType>72</objectType><ACL><group name=\"Analysts\">"
+				+ "<rights>11111111</rights></group></ACL></object></ACLs></securityObjects>").getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start(data.getPath(), 0)) {
+			StandInTools.Result up = run(tools, "upload", in);
+			assertTrue(up.output, up.exit == 0 && up.output.contains("Object: Band") && up.output.contains("UPLOADING RESULT: true"));
+		} finally {
+			data.delete();
+			in.delete();
+		}
+	}
+
 	/** Upload needs the roles, groups and users sections; one missing ends the run with an error. */
 	@Test
 	public void uploadWithoutTheUsersSectionFails() throws Exception {
