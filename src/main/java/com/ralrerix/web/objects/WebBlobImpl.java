@@ -89,11 +89,13 @@ public class WebBlobImpl extends WebObjectInfoImpl implements WebBlob
     }
     
 	/**
-	 * Uploads the cached bytes after a save. It throws NullPointerException when no data was set
-	 * or fetched.
+	 * Uploads the cached bytes after a save. A blob whose data was neither set nor fetched keeps
+	 * the data it has on the server.
 	 */
 	void postSave() throws WebObjectsException
 	{
+		if (binInfoBytes == null)
+			return;
 		String seidTemp = this.factory.getIServerSession().getSessionID();
 	    
 		if ((seidTemp != null) && (seidTemp.length() > 32))

@@ -116,6 +116,22 @@ public class SecurityDumperTest {
 		}
 	}
 
+	/** A recursive ACL upload on a folder saves its blob (Regional Logo), whose data was not read, and goes on to the end. */
+	@Test
+	public void aRecursiveAclUploadGoesPastABlob() throws Exception {
+		File in = File.createTempFile("security", ".xml");
+		Files.write(in.toPath(), ("<securityObjects><securityRoles/><userGroups/><users/><ACLs project=\"Stand-in Project\"><object>"
+				+ "<fullPath>\\Public Objects\\Reports</fullPath><objectType>8</objectType><ACL><group name=\"Analysts\">"
+				+ "<rights>11111111</rights><inheritable>true</inheritable></group></ACL></object></ACLs></securityObjects>")
+				.getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result up = run(tools, "upload", in);
+			assertTrue(up.output, up.exit == 0 && up.output.contains("UPLOADING RESULT: true"));
+		} finally {
+			in.delete();
+		}
+	}
+
 	/** Upload needs the roles, groups and users sections; one missing ends the run with an error. */
 	@Test
 	public void uploadWithoutTheUsersSectionFails() throws Exception {
