@@ -175,6 +175,25 @@ public class DocumentTasksInJettyTest {
     }
 
     @Test
+    public void theCurrentLayoutSwitchesAndBack() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runDocument(state, BOOK, "");
+        task("taskId=RWManipulation&messageID=" + message + "&evt=2048093&layoutKey=K6&sessionState=" + state, 200);
+        String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
+        assertTrue(layouts, layouts.matches("(?s).*<layout n=\"Detail\"[^>]* isc=\"1\".*"));
+        String unit = task("taskId=RWOnDemandDrill&messageID=" + message + "&viewMode=1&docGridKey=K11&sessionState=" + state, 200);
+        assertTrue(unit, unit.contains("<h>North</h><v>1200</v>") && unit.contains("<h>East</h><v>780</v>"));
+        String pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=3&sessionState=" + state, 200);
+        assertTrue(pdf, pdf.contains("(K11) Tj") && !pdf.contains("(K3) Tj"));
+        // by its index among the layouts listed (Detail, Summary)
+        task("taskId=iPhoneGetRWResults&messageID=" + message + "&layoutIndex=1&sessionState=" + state, 200);
+        layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
+        assertTrue(layouts, layouts.matches("(?s).*<layout n=\"Summary\"[^>]* isc=\"1\".*"));
+        pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=3&sessionState=" + state, 200);
+        assertTrue(pdf, pdf.contains("(K3) Tj") && pdf.contains("(K7) Tj") && !pdf.contains("(K11) Tj"));
+    }
+
+    @Test
     public void aDataSetsPivotMergedShowsInTheGrid() throws Exception {
         String state = WebAppRunner.sessionState();
         String message = run(state, "");

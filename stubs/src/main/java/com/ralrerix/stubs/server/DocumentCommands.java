@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BI server's document execution (Commands.Area): ro runs a document (type 55)
  * into a new message, grtex answers the message's result (while it waits: the prompts and the message), rbd applies the manipulations (deltas)
- * the client sends to the instance (a grid copied, 35, among them), dsvas saves the instance as a document (dsvasthm as a theme;
+ * the client sends to the instance (a grid copied, 35, among them; a layout made current, 51, answered first, its grids alone with rows), dsvas saves the instance as a document (dsvasthm as a theme;
  * each data set merged into it kept as merged, which ro takes up again),
  * gpa answers the prompts of its data sets (reports whose filter names a prompt) as questions with
  * the answers kept (none: "no prompt answers"), ap takes their answers (a run waits for them,
@@ -60,6 +60,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int SET_TEMPLATE_PROPERTIES = 38;
 	/** A data set's element holding, as text, the definition merged into it (merge_dupri) when the document was saved. */
 	private static final String MERGED_DATA_SET = "merged_definition";
+	/** The manipulation that makes a layout current (by its rw_node_key or its index among the layouts as answered). */
+	private static final int SET_CURRENT_LAYOUT = 51;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -81,6 +83,8 @@ final class DocumentCommands implements Commands.Area {
 		boolean reprompted;
 		/** A data set's definition as a report message duplicated from it was edited (ReportWebCommands: merge_dupri), by report id. */
 		final Map<String, String> dataSets = new ConcurrentHashMap<String, String>();
+		/** The key of the current layout (manipulation 51), null for the first. */
+		String layout;
 
 		Instance(String document) {
 			this.document = document;
@@ -97,6 +101,7 @@ final class DocumentCommands implements Commands.Area {
 							.put(set.getKey(), new LinkedHashMap<String, Element>(set.getValue()));
 			copy.sorts.putAll(sorts);
 			copy.answers.putAll(answers);
+			copy.layout = layout;
 			return copy;
 		}
 	}
@@ -126,7 +131,7 @@ final class DocumentCommands implements Commands.Area {
 			return execute(commands.store, c);
 		case "rbd":
 			// the instance changes in place and answers under its message
-			apply(in, c);
+			apply(commands.store, in, c);
 			copyUnits(commands.store, in, c);
 			BuilderCommands.manipulate(commands.store, in, c);
 			Commands.Reply rebuilt = Commands.Reply.ok();
@@ -276,7 +281,7 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** rbd: the deltas (rw_manipulation) in the command, applied in turn. */
-	private static void apply(Instance in, Element c) throws Exception {
+	private static void apply(Store store, Instance in, Element c) throws Exception {
 		// the instance's document properties (properties_xml directly in rw_manipulations)
 		Element deltas = (Element) c.getElementsByTagName("rw_manipulations").item(0);
 		for (Element p = deltas == null ? null : Commands.firstChild(deltas, "properties_xml"); p != null; p = Commands.next(p))
@@ -298,6 +303,9 @@ final class DocumentCommands implements Commands.Area {
 					ids.add(elementId(es.item(j).getTextContent().trim()));
 				in.current.put(text(m, "rw_control_key", ""), ids);
 			}
+			if (SET_CURRENT_LAYOUT == method)
+				in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "")
+						: layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in).get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
 			if (SORT_GRID == method) {
 				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept
 				NodeList rms = m.getElementsByTagName("report_manipulation");
@@ -368,10 +376,17 @@ final class DocumentCommands implements Commands.Area {
 		if (rwi == null)
 			throw new IllegalStateException("The document's definition has no rwi.");
 		Element rwdata = doc.createElement("rwdata");
+		// the current layout first (the client takes the first layout as current), its grids alone with data
+		List<Element> layouts = layouts(mi, in);
+		if (!layouts.isEmpty())
+			layouts.get(0).getParentNode().insertBefore(layouts.get(0), Commands.firstChild((Element) layouts.get(0).getParentNode(), "rwn"));
 		NodeList rwns = mi.getElementsByTagName("rwn");
 		for (int i = 0; i < rwns.getLength(); i++) {
 			Element grid = (Element) rwns.item(i);
-			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty())
+			boolean shown = layouts.isEmpty();
+			for (org.w3c.dom.Node at = grid; !shown && at != null; at = at.getParentNode())
+				shown = at == layouts.get(0);
+			if (!"3".equals(grid.getAttribute("rwnt")) || grid.getAttribute("ds").isEmpty() || !shown)
 				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
 			NodeList ctls = mi.getElementsByTagName("rwctl");
@@ -412,6 +427,16 @@ final class DocumentCommands implements Commands.Area {
 		rwi.appendChild(rwdata);
 		mi.appendChild(message(store, in, doc));
 		return ObjectXml.serialize(mi);
+	}
+
+	/** The document's layouts (its sections of type 14), the instance's current one first, the others in the definition's order. */
+	private static List<Element> layouts(Element mi, Instance in) {
+		List<Element> layouts = new ArrayList<Element>();
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength(); i++)
+			if ("14".equals(((Element) rwns.item(i)).getAttribute("sctt")))
+				layouts.add(((Element) rwns.item(i)).getAttribute("nk").equals(in.layout) ? 0 : layouts.size(), (Element) rwns.item(i));
+		return layouts;
 	}
 
 	/** The instance's message: its document, which a subscription targets, and its name, which the client names an export after. */
