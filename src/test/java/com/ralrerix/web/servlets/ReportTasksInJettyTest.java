@@ -113,6 +113,26 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void oneMetricRemovedLeavesTheOtherAndAddedBackRestoresIt() throws Exception {
+        String removed = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4035&metricIndex=2&sessionState=" + sessionState, 200));
+        assertEquals("Region,Product,Sales\r\nNorth,Widget,1200\r\nNorth,Gadget,800\r\nNorth,Gizmo,450\r\nSouth,Widget,950\r\nSouth,Gadget,1300\r\n"
+                + "South,Gizmo,300\r\n", task("taskId=exportReport&executionMode=4&messageID=" + removed + "&sessionState=" + sessionState, 200));
+        String added = msgID(task("taskId=resultSetBeanManipulation&msgID=" + removed + "&evt=4036&metricID=5E240000000000000000000000000B02&sessionState="
+                + sessionState, 200));
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nSouth,Widget,950,95\r\n"
+                + "South,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\n", task("taskId=exportReport&executionMode=4&messageID=" + added + "&sessionState=" + sessionState, 200));
+        // a prompted document's data set (South answered): its copy keeps the answer, Units removed there merged back
+        String document = WebAppRunner.runDocument(sessionState, "5E380000000000000000000000005502",
+                "&plainElementPromptAnswer=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2");
+        String dataSet = "&datasetID=" + PROMPTED_REPORT + "&sessionState=" + sessionState;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + document + dataSet, 200), "'msgid':'(\\w+)'");
+        removed = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4035&metricIndex=2&sessionState=" + sessionState, 200));
+        task("taskId=duplicateReportInstance&messageID=" + document + "&duplicateRIMsgID=" + removed + dataSet, 200);
+        assertEquals("\"Region\",\"Sales\"\r\n\"South\",\"2550\"\r\n",
+                task("taskId=RWBinaryExecution&messageID=" + document + "&executionMode=10&sessionState=" + sessionState, 200));
+    }
+
+    @Test
     public void aPromptedReportWaitsForItsAnswerAndShowsTheElementsAnswered() throws Exception {
         // "Sales for Chosen Regions": its filter is the element prompt "Choose Regions" on Region
         String report = "taskId=reportExecute&reportID=5E240000000000000000000000000E02&sessionState=" + sessionState;

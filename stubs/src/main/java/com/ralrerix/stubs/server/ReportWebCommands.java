@@ -10,7 +10,7 @@
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
  * order of the template's axes, those of the result window its wds asks; kept to the element chosen of each page-by
  * attribute, which it offers; with the subtotals its metrics ask on the rows, computed from the rows); rrex makes a new
- * message of the instance with the manipulations the client sends applied (sort, pivot, remove or add a unit, subtotals, the
+ * message of the instance with the manipulations the client sends applied (sort, pivot, remove or add a unit or a metric, subtotals, the
  * page-by element); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
@@ -922,9 +922,9 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
 	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
-	 * sorts removed, 7 a pivot, 3 a unit removed, 1 an attribute added (unit_id, axis_name,
+	 * sorts removed, 7 a pivot, 3 a unit removed (a metric, unit_type 4, from the metrics), 1 an attribute added (unit_id, axis_name,
 	 * unit_position), 9 the page-by element chosen, 12 and 16 a subtotal set and the subtotals
-	 * removed, 30 and 31 the subtotals shown and hidden.
+	 * removed, 30 and 31 the subtotals shown and hidden, 2 a metric added to the metrics (unit_id, unit_position).
 	 */
 	private static void manipulate(Instance in, Element c) throws Exception {
 		Document doc = ObjectXml.parse(in.definition);
@@ -959,7 +959,12 @@ final class ReportWebCommands implements Commands.Area {
 				break;
 			case 3:
 				Element gone = unit(mi, text(m, "unit_id"));
-				if (gone != null)
+				// a metric (unit_type 4) alone leaves the metrics unit, which goes with its last metric
+				boolean metric = "4".equals(text(m, "unit_type"));
+				Element shown = gone == null || !metric ? null : templateMetric(mi, gone, text(m, "unit_id"));
+				if (shown != null)
+					shown.getParentNode().removeChild(shown);
+				if (gone != null && (!metric || shown != null && gone.getElementsByTagName("template_metric").getLength() == 0))
 					gone.getParentNode().removeChild(gone);
 				break;
 			case 9:
@@ -998,6 +1003,17 @@ final class ReportWebCommands implements Commands.Area {
 				if (hidden == null)
 					hidden = (Element) template.appendChild(doc.createElement("is_subtotals_hidden"));
 				hidden.setTextContent(method == 30 ? "0" : "1");
+				break;
+			case 2:
+				// a metric added to the metrics unit at unit_position (from 1)
+				Element metrics = unit(mi, text(m, "unit_id"));
+				if (metrics == null)
+					break;
+				Element mts = (Element) metrics.getElementsByTagName("mts").item(0), following = Commands.firstChild(mts, "template_metric");
+				for (int p = 1; following != null && p < Integer.parseInt(text(m, "unit_position")); p++)
+					following = Commands.next(following);
+				Element shownNow = (Element) mts.insertBefore(doc.createElement("template_metric"), following);
+				((Element) shownNow.appendChild(doc.createElement("mt"))).setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), "4"));
 				break;
 			case 1:
 				Element added = doc.createElement("tu");
@@ -1112,6 +1128,15 @@ final class ReportWebCommands implements Commands.Area {
 				metrics = tu;
 		}
 		return metrics;
+	}
+
+	/** The template_metric of the metrics unit that shows the metric id, null if none does. */
+	private static Element templateMetric(Element mi, Element metrics, String id) {
+		NodeList mts = metrics.getElementsByTagName("mt");
+		for (int i = 0; i < mts.getLength(); i++)
+			if (ReportCommands.didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")).equalsIgnoreCase(id))
+				return (Element) mts.item(i).getParentNode();
+		return null;
 	}
 
 	/** The axis ax of the template with the index ix (1 rows, 2 columns), made when missing. */
