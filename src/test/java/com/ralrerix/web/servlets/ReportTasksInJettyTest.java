@@ -87,6 +87,12 @@ public class ReportTasksInJettyTest {
                 + "South,Widget,950,95\r\nSouth,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\nSouth,Total,2550,220\r\nTotal,,5000,470\r\n", text);
         String results = task("taskId=bean&evt=4001&messageID=" + on + "&sessionState=" + sessionState, 200);
         assertTrue(results, results.contains("tl=\"1\" ui=\"2\"><fv>Total</fv></h><sv>2450</sv><sv>250</sv>") && results.contains("<sv>5000</sv>"));
+        // Sales descending: the rows sorted within each region, each region's total the sum of all its rows
+        String sorted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + on + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState="
+                + sessionState, 200));
+        text = task("taskId=exportReport&executionMode=4&messageID=" + sorted + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nNorth,Total,2450,250\r\n"
+                + "South,Gadget,1300,65\r\nSouth,Widget,950,95\r\nSouth,Gizmo,300,60\r\nSouth,Total,2550,220\r\nTotal,,5000,470\r\n", text);
         String off = msgID(task("taskId=resultSetBeanManipulation&msgID=" + on + "&evt=4032&showSubtotals=0&sessionState=" + sessionState, 200));
         text = task("taskId=exportReport&executionMode=4&messageID=" + off + "&sessionState=" + sessionState, 200);
         assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\n"

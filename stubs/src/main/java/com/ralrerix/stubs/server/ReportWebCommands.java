@@ -715,7 +715,8 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by did or rfd
 	 * an attribute, sorted by element name, or a metric, sorted by its value in the first column
-	 * showing it; asc="0" descending), the first sort first.
+	 * showing it; asc="0" descending), the first sort first; with the subtotals of the outer units shown
+	 * (lines), within the groups of their elements, the groups kept in their order or in their unit's sort.
 	 */
 	private static void sort(Element mi, Grid g) {
 		Element ax = null;
@@ -730,6 +731,7 @@ final class ReportWebCommands implements Commands.Area {
 		for (int i = 0; i < order.length; i++)
 			order[i] = i;
 		java.util.Comparator<Integer> cmp = null;
+		Map<Integer, java.util.Comparator<Integer>> byUnit = new java.util.HashMap<Integer, java.util.Comparator<Integer>>();
 		for (int i = 0; i < sorts.getLength(); i++) {
 			Element sort = (Element) sorts.item(i);
 			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : ReportCommands.didOf(mi, sort.getAttribute("rfd"));
@@ -751,9 +753,16 @@ final class ReportWebCommands implements Commands.Area {
 				continue;
 			one = asc ? one : one.reversed();
 			cmp = cmp == null ? one : cmp.thenComparing(one);
+			for (int u = 0; u < g.rowUnits.size(); u++)
+				if (attributeOfUnit(mi, ax, u, target))
+					byUnit.putIfAbsent(u, one);
 		}
 		if (cmp == null)
 			return;
+		for (int u = g.rowUnits.size() - 2; u >= 0 && !g.subtotals.isEmpty() && !g.rowUnitIds.contains(null); u--) {
+			final int unit = u;
+			cmp = byUnit.getOrDefault(u, (a, b) -> g.rows.get(a).get(unit).id.equals(g.rows.get(b).get(unit).id) ? 0 : Integer.compare(a, b)).thenComparing(cmp);
+		}
 		Arrays.sort(order, cmp);
 		List<List<Cell>> rows = new ArrayList<List<Cell>>();
 		String[][] values = new String[order.length][];
