@@ -1171,12 +1171,12 @@ final class ReportWebCommands implements Commands.Area {
 		int pin = 0;
 		for (String id : prompts) {
 			Store.Obj p = store.get(id);
-			Element pr = (Element) ObjectXml.parse(p.definition).getElementsByTagName("pr").item(0);
+			Element pr = (Element) ObjectXml.parse(p.definition).getElementsByTagName("pif").item(0);
 			Store.Obj a = store.get(promptAttribute(store, id));
 			sb.append("<oi id=\"").append(++pin).append("\" did=\"").append(p.id).append("\" tp=\"10\" stp=\"").append(p.subtype)
 					.append("\" n=\"").append(ObjectXml.esc(p.name)).append("\"><mi><in><oi id=\"1\" did=\"").append(a.id)
 					.append("\" tp=\"12\" stp=\"").append(a.subtype).append("\" n=\"").append(ObjectXml.esc(a.name))
-					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" ru=\"0\" cl=\"0\" usd=\"1\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("tl")))
+					.append("\"/></in><pif pin=\"").append(pin).append("\" pt=\"7\" ru=\"0\" cl=\"0\" usd=\"1\" ttl=\"").append(ObjectXml.esc(pr.getAttribute("ttl")))
 					.append("\" mn=\"").append(ObjectXml.esc(pr.getAttribute("mn"))).append("\"><loc did=\"").append(p.id)
 					.append("\" tp=\"10\" pin=\"").append(pin).append("\" ipm=\"1\"/><prs n=\"Display\"><pr n=\"DisplayStyle\" v=\"List\"/></prs><or><at rfd=\"1\"/></or>");
 			if (answers != null)

@@ -9,6 +9,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import com.ralrerix.stubs.server.StandInTools;
+import com.ralrerix.web.objects.WebElementsPrompt;
+import com.ralrerix.web.objects.WebGridRows;
+import com.ralrerix.web.objects.WebIServerSession;
+import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.web.objects.WebReportInstance;
 
 import org.junit.Test;
 
@@ -116,19 +121,50 @@ public class SecurityDumperTest {
 		}
 	}
 
-	/** A recursive ACL upload on a folder saves its blob (Regional Logo), whose data was not read, and goes on to the end. */
+	/**
+	 * A recursive ACL upload on a folder saves its blob (Regional Logo), whose data was not read, and goes on to the end;
+	 * the prompt it saves (Choose Regions) keeps its question, so Sales for Chosen Regions still runs on an answer.
+	 */
 	@Test
 	public void aRecursiveAclUploadGoesPastABlob() throws Exception {
 		File in = File.createTempFile("security", ".xml");
 		Files.write(in.toPath(), ("<securityObjects><securityRoles/><userGroups/><users/><ACLs project=\"Stand-in Project\"><object>"
-				+ "<fullPath>\\Public Objects\\Reports</fullPath><objectType>8</objectType><ACL><group name=\"Analysts\">"
+				+ "<fullPath>\\Public Objects</fullPath><objectType>8</objectType><ACL><group name=\"Analysts\">"
 				+ "<rights>11111111</rights><inheritable>true</inheritable></group></ACL></object></ACLs></securityObjects>")
 				.getBytes(StandardCharsets.UTF_8));
 		try (StandInTools tools = StandInTools.start(0)) {
 			StandInTools.Result up = run(tools, "upload", in);
 			assertTrue(up.output, up.exit == 0 && up.output.contains("UPLOADING RESULT: true"));
+			String out = tools.run(ChosenRegions.class.getName(), String.valueOf(tools.getPort())).output;
+			assertTrue(out, out.contains("Regions: South 2550 220\n"));
 		} finally {
 			in.delete();
+		}
+	}
+
+	/** Runs Sales for Chosen Regions, its prompt answered with South, and prints the prompt's title and the rows. */
+	public static class ChosenRegions {
+		public static void main(String[] args) throws Exception {
+			WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+			session.setProjectName("Stand-in Project");
+			session.setLogin("administrator");
+			session.setPassword("");
+			session.setServerName("mstr-host-1.example");
+			session.setServerPort(Integer.parseInt(args[0]));
+			WebReportInstance report = session.getFactory().getReportSource().getNewInstance("5E240000000000000000000000000E02");
+			report.setAsync(false);
+			report.pollStatus();
+			WebElementsPrompt prompt = (WebElementsPrompt) report.getPrompts().get(0);
+			prompt.getAnswer().add("5E240000000000000000000000000A01:R2");
+			report.getPrompts().answerPrompts();
+			WebGridRows rows = report.getResults().getWebReportGrid().getGridRows();
+			for (int i = 0; i < rows.size(); i++) {
+				StringBuilder line = new StringBuilder(prompt.getTitle() + ": " + rows.get(i).getHeaderElements().get(0).getDisplayName());
+				for (int j = 0; j < rows.get(i).size(); j++)
+					line.append(' ').append(rows.get(i).get(j).getValue());
+				System.out.println(line);
+			}
+			session.closeSession();
 		}
 	}
 
