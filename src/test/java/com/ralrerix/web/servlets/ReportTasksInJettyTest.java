@@ -127,6 +127,12 @@ public class ReportTasksInJettyTest {
                 + sessionState, 200));
         assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nSouth,Widget,950,95\r\n"
                 + "South,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\n", task("taskId=exportReport&executionMode=4&messageID=" + added + "&sessionState=" + sessionState, 200));
+        // every metric removed, one added: the metrics unit made again
+        removed = msgID(task("taskId=resultSetBeanManipulation&msgID=" + added + "&evt=4035&sessionState=" + sessionState, 200));
+        added = msgID(task("taskId=resultSetBeanManipulation&msgID=" + removed + "&evt=4036&metricID=5E240000000000000000000000000B02&sessionState="
+                + sessionState, 200));
+        assertTrue(task("taskId=exportReport&executionMode=4&messageID=" + added + "&sessionState=" + sessionState, 200)
+                .startsWith("Region,Product,Units\r\nNorth,Widget,120\r\n"));
         // a prompted document's data set (South answered): its copy keeps the answer, Units removed there merged back
         String document = WebAppRunner.runDocument(sessionState, "5E380000000000000000000000005502",
                 "&plainElementPromptAnswer=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R2");

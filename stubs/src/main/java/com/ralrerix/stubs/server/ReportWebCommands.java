@@ -1023,11 +1023,21 @@ final class ReportWebCommands implements Commands.Area {
 					following = Commands.next(following);
 				Element shownNow = (Element) mts.insertBefore(doc.createElement("template_metric"), following);
 				((Element) shownNow.appendChild(doc.createElement("mt"))).setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), "4"));
+				// with the subtotals the other metrics show
+				Element other = shownNow == mts.getFirstChild() ? Commands.next(shownNow) : Commands.firstChild(mts, "template_metric");
+				Element totals = other == null ? null : Commands.firstChild(other, "subtotals");
+				if (totals != null)
+					shownNow.appendChild(totals.cloneNode(true));
 				break;
 			case 1:
+				// an attribute's unit, or a metric's: the metrics unit holding it
 				Element added = doc.createElement("tu");
-				Element at = (Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at"));
-				at.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
+				if ("4".equals(text(m, "unit_type")))
+					((Element) added.appendChild(doc.createElement("mts")).appendChild(doc.createElement("template_metric")).appendChild(doc.createElement("mt")))
+							.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), "4"));
+				else
+					((Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at")))
+							.setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
 				ax.insertBefore(added, unitAt(ax, text(m, "unit_position")));
 				break;
 			default:
