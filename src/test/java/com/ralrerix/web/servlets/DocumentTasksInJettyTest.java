@@ -224,6 +224,11 @@ public class DocumentTasksInJettyTest {
                 + state, 200), "'did':'(\\w+)'");
         String again = task("taskId=RWExecute&messageID=" + runDocument(state, saved, "") + "&sessionState=" + state, 200);
         assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && !again.contains("&lt;mv&gt;"));
+        // the grid saved on its own keeps the merge too
+        String segment = task("taskId=RWSaveSegment&msgID=" + message + "&folderID=5E000000000000000000000000000D02&objName=Grid+Merged&nodeKey=K3"
+                + "&sessionState=" + state, 200);
+        again = task("taskId=RWExecute&messageID=" + runDocument(state, segment, "") + "&sessionState=" + state, 200);
+        assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && !again.contains("&lt;mv&gt;"));
         String original = task("taskId=RWExecute&messageID=" + run(state, "") + "&sessionState=" + state, 200);
         assertTrue(original, original.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
     }

@@ -689,7 +689,7 @@ final class DocumentCommands implements Commands.Area {
 			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
 			try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
 				out.putNextEntry(new java.util.zip.ZipEntry("definition.xml"));
-				out.write(definition(store, in).getBytes("UTF-8"));
+				out.write(ObjectXml.serialize(savedDefinition(store, in)).getBytes("UTF-8"));
 				out.putNextEntry(new java.util.zip.ZipEntry("result.xml"));
 				out.write(result.getBytes("UTF-8"));
 			}
@@ -804,6 +804,18 @@ final class DocumentCommands implements Commands.Area {
 		return r;
 	}
 
+	/** The instance's definition as saved (dsvas, saseg, the document file): each data set merged from a report message (merge_dupri) kept with its definition as merged. */
+	private static Element savedDefinition(Store store, Instance in) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		NodeList rds = mi.getElementsByTagName("rd");
+		for (int i = 0; i < rds.getLength(); i++) {
+			String merged = in.dataSets.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+			if (merged != null)
+				rds.item(i).getParentNode().appendChild(mi.getOwnerDocument().createElement(MERGED_DATA_SET)).setTextContent(merged);
+		}
+		return mi;
+	}
+
 	/**
 	 * dsvas, dsvasthm: the instance saved as a document (or a theme, the document subtype that keeps
 	 * its format) docn in the folder fdid, one of that name and subtype replaced.
@@ -813,14 +825,7 @@ final class DocumentCommands implements Commands.Area {
 		Store.Obj folder = store.get(c.getAttribute("fdid"));
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
-		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-		// each data set merged from a report message (merge_dupri) kept with its definition as merged
-		NodeList rds = mi.getElementsByTagName("rd");
-		for (int i = 0; i < rds.getLength(); i++) {
-			String merged = in.dataSets.get(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
-			if (merged != null)
-				rds.item(i).getParentNode().appendChild(mi.getOwnerDocument().createElement(MERGED_DATA_SET)).setTextContent(merged);
-		}
+		Element mi = savedDefinition(store, in);
 		Store.Obj o = store.childNamed(folder.id, c.getAttribute("docn"), TYPE_DOCUMENT);
 		if (o == null || o.subtype != subtype)
 			o = Commands.newObject(mi, Store.newId(), TYPE_DOCUMENT, folder.id, folder.project);
@@ -859,7 +864,7 @@ final class DocumentCommands implements Commands.Area {
 		Store.Obj folder = store.get(c.hasAttribute("fdid") ? c.getAttribute("fdid") : document.parent);
 		if (folder == null)
 			return Commands.notFound(c.getAttribute("fdid"));
-		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Element mi = savedDefinition(store, in);
 		Element unit = element(mi, "rwn", "nk", c.getAttribute("nk"));
 		Element top = unit == null ? null : (Element) mi.getElementsByTagName("rwt").item(0);
 		if (top == null)
