@@ -127,6 +127,11 @@ public class ReportTasksInJettyTest {
                 + sessionState, 200));
         assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nNorth,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nSouth,Widget,950,95\r\n"
                 + "South,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\n", task("taskId=exportReport&executionMode=4&messageID=" + added + "&sessionState=" + sessionState, 200));
+        // one shown already moves
+        String moved = msgID(task("taskId=resultSetBeanManipulation&msgID=" + added + "&evt=4036&metricID=5E240000000000000000000000000B01&sessionState="
+                + sessionState, 200));
+        assertTrue(task("taskId=exportReport&executionMode=4&messageID=" + moved + "&sessionState=" + sessionState, 200)
+                .startsWith("Region,Product,Units,Sales\r\nNorth,Widget,120,1200\r\n"));
         // every metric removed, one added: the metrics unit made again
         removed = msgID(task("taskId=resultSetBeanManipulation&msgID=" + added + "&evt=4035&sessionState=" + sessionState, 200));
         added = msgID(task("taskId=resultSetBeanManipulation&msgID=" + removed + "&evt=4036&metricID=5E240000000000000000000000000B02&sessionState="

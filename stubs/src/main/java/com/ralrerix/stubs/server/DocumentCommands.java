@@ -641,7 +641,8 @@ final class DocumentCommands implements Commands.Area {
 			List<String> titles = new ArrayList<String>();
 			NodeList ts = gr.getElementsByTagName("t");
 			for (int i = 0; i < ts.getLength(); i++)
-				titles.add(ts.item(i).getTextContent());
+				if (!"pts".equals(ts.item(i).getParentNode().getNodeName())) // a page-by's title is no column
+					titles.add(ts.item(i).getTextContent());
 			rows.add(titles);
 			NodeList rws = gr.getElementsByTagName("rw");
 			for (int i = 0; i < rws.getLength(); i++) {

@@ -1014,14 +1014,21 @@ final class ReportWebCommands implements Commands.Area {
 				hidden.setTextContent(method == 30 ? "0" : "1");
 				break;
 			case 2:
-				// a metric added to the metrics unit at unit_position (from 1)
+				// a metric added to the metrics unit at unit_position (from 1); one shown already moves there
 				Element metrics = unit(mi, text(m, "unit_id"));
 				if (metrics == null)
 					break;
-				Element mts = (Element) metrics.getElementsByTagName("mts").item(0), following = Commands.firstChild(mts, "template_metric");
+				Element mts = (Element) metrics.getElementsByTagName("mts").item(0), shownNow = templateMetric(mi, metrics, text(m, "unit_id"));
+				if (shownNow != null)
+					mts.removeChild(shownNow);
+				Element following = Commands.firstChild(mts, "template_metric");
 				for (int p = 1; following != null && p < Integer.parseInt(text(m, "unit_position")); p++)
 					following = Commands.next(following);
-				Element shownNow = (Element) mts.insertBefore(doc.createElement("template_metric"), following);
+				if (shownNow != null) {
+					mts.insertBefore(shownNow, following);
+					break;
+				}
+				shownNow = (Element) mts.insertBefore(doc.createElement("template_metric"), following);
 				((Element) shownNow.appendChild(doc.createElement("mt"))).setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), "4"));
 				// with the subtotals the other metrics show
 				Element other = shownNow == mts.getFirstChild() ? Commands.next(shownNow) : Commands.firstChild(mts, "template_metric");
