@@ -25,7 +25,7 @@ import org.junit.Test;
  * saved on the schedule of its time pattern, a publish job killed, the data wrangling server's project (kept as it was
  * by a batch with an operation it refuses), a table given a new source, one given an OAuth source without a file
  * (checked as it is imported again), the settings of another project, a re-import with the table's delimiter, one keeping
- * the mapping (a value that no longer fits a column refused), a URL outside the white list refused, also by the check of a
+ * the mapping and the relationships (checked alike by validation; a value that no longer fits a column refused), a URL outside the white list refused, also by the check of a
  * table imported from it before the list changed.
  */
 public class DataImportTasksInJettyTest {
@@ -207,12 +207,17 @@ public class DataImportTasksInJettyTest {
         String[] cube = importCube(state, "5E410000000000000000000000000C17", "target/di-mapped.csv");
         String mapped = group(task("taskId=dIChangeMappingEMMASourceTable&tbid=" + cube[1] + "&msgid=" + cube[0] + "&mapping="
                 + URLEncoder.encode("<col n=\"Height\" tp=\"attribute\" on=\"Body Height\"/>", "UTF-8") + "&sessionState=" + state, 200), "'msgid':'(\\w+)'");
-        String column = group(task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + cube[1] + "&sessionState=" + state, 200), "(<col did=\"\\w+\" n=\"Height\"[^>]*>)");
-        java.nio.file.Files.write(file, "Name,Height\nAnn,1.62\nBob,1.8\n".getBytes("UTF-8"));
-        String refine = task("taskId=dIStartRefineStage&msgid=" + mapped + "&did=" + cube[1] + "&flag=1&sessionState=" + state, 200);
+        String columns = task("taskId=dIDataPreparation&msgid=" + mapped + "&tables=" + cube[1] + "&sessionState=" + state, 200);
+        String column = group(columns, "(<col did=\"\\w+\" n=\"Height\"[^>]*>)");
+        String related = group(task("taskId=dIEditRelationshipEMMASourceTable&msgid=" + mapped + "&did=" + cube[1] + "&tp=1&paid=" + group(columns, "<col did=\"(\\w+)\" n=\"Name\"")
+                + "&atid=" + group(column, "did=\"(\\w+)\"") + "&ert=2&rstp=4&sessionState=" + state, 200), "'msgid':'(\\w+)'");
+        java.nio.file.Files.write(file, "Name,Height\n7,1.62\n9,1.8\n".getBytes("UTF-8"));
+        String valid = task("taskId=dIValidateEmmaSource&msgid=" + related + "&tbid=" + cube[1] + "&sessionState=" + state, 200);
+        String refine = task("taskId=dIStartRefineStage&msgid=" + related + "&did=" + cube[1] + "&flag=1&sessionState=" + state, 200);
         String again = group(task("taskId=dICancelRefineStage&msgid=" + group(refine, "'msgid':'(\\w+)'") + "&did=" + cube[1] + "&automap=1&sessionState=" + state, 200), "'msgid':'(\\w+)'");
         String rows = task("taskId=dIDataPreparation&msgid=" + again + "&tables=" + cube[1] + "&sessionState=" + state, 200);
-        assertTrue(column + rows, column.contains("tp=\"attribute\" on=\"Body Height\"") && rows.contains(column) && rows.contains("<r><v>Bob</v><v>1.8</v></r>"));
+        assertTrue(column + rows, column.contains("tp=\"attribute\" on=\"Body Height\"") && rows.contains(column) && rows.contains("<r><v>9</v><v>1.8</v></r>"));
+        assertTrue(valid + rows, valid.contains("st=\"0\"") && rows.contains("relationship_type=\"4\""));
         java.nio.file.Files.write(file, "Name,Height\nAnn,tall\n".getBytes("UTF-8"));
         String refused = task("taskId=dIAutoMappingEMMASourceTable&msgid=" + again + "&tbid=" + cube[1] + "&sessionState=" + state, 500);
         assertTrue(refused, refused.contains("The column &apos;Height&apos; is no longer of the type DOUBLE."));

@@ -922,7 +922,8 @@ final class DataImportCommands implements Commands.Area {
 
 	/**
 	 * e_vsf: whether each table's source (stb did) can be imported again: it is read, and its
-	 * columns must be those the table holds, with the same types (st 0; else st 1 and why, msg).
+	 * columns must be those the table holds, their values fitting their types as a re-import
+	 * (write) takes them (st 0; else st 1 and why, msg).
 	 */
 	private Commands.Reply validate(Store store, String project, Element c) throws Exception {
 		Element emma = instance(c.getAttribute("mid"));
@@ -948,7 +949,7 @@ final class DataImportCommands implements Commands.Area {
 					int at = header.indexOf(col.getAttribute("n"));
 					if (at < 0)
 						problem = "The source has no column '" + col.getAttribute("n") + "'.";
-					else if (numeric(rows, at) != "DOUBLE".equals(col.getAttribute("sql")))
+					else if ("DOUBLE".equals(col.getAttribute("sql")) && !numeric(rows, at) && !rows.isEmpty())
 						problem = "The column '" + col.getAttribute("n") + "' is no longer of the type " + col.getAttribute("sql") + ".";
 				}
 			} catch (Exception e) {
@@ -1046,17 +1047,20 @@ final class DataImportCommands implements Commands.Area {
 
 	/**
 	 * The rows written to the table's own table in the DB role's warehouse (DI_ and its id), its new columns mapped (numbers to
-	 * metrics); a column the table held (by name) keeps its id, type and mapping, and a value that does not fit its type is refused.
+	 * metrics); a column the table held (by name) keeps its id, type and mapping, and a value that does not fit its type is refused;
+	 * the relationships between two columns it keeps stay.
 	 */
 	private static void write(Store store, String dbrid, Element tb, List<String> header, List<List<String>> rows, boolean[] numeric) throws Exception {
 		String dbt = "DI_" + tb.getAttribute("did").toUpperCase(Locale.ROOT);
 		Element[] held = new Element[header.size()];
+		List<String> kept = new ArrayList<String>();
 		NodeList cols = tb.getElementsByTagName("col");
 		for (int j = 0; j < cols.getLength(); j++) {
 			int i = header.indexOf(((Element) cols.item(j)).getAttribute("n"));
 			if (i < 0)
 				continue;
 			held[i] = (Element) cols.item(j);
+			kept.add(held[i].getAttribute("did").toUpperCase(Locale.ROOT));
 			if ("DOUBLE".equals(held[i].getAttribute("sql")) && !numeric[i] && !rows.isEmpty())
 				throw new IllegalArgumentException("The column '" + header.get(i) + "' is no longer of the type DOUBLE.");
 			numeric[i] = "DOUBLE".equals(held[i].getAttribute("sql"));
@@ -1081,10 +1085,11 @@ final class DataImportCommands implements Commands.Area {
 				}
 			}
 		}
-		// the columns found anew (an OAuth source the table names stays), those it held kept
+		// the columns found anew (an OAuth source the table names stays), those it held kept with the relationships between two of them
 		for (org.w3c.dom.Node n = tb.getFirstChild(), next; n != null; n = next) {
 			next = n.getNextSibling();
-			if (!"oasrc".equals(n.getNodeName()))
+			if (!"oasrc".equals(n.getNodeName()) && !("relationship".equals(n.getNodeName()) && kept.contains(((Element) n).getAttribute("paid")
+					.toUpperCase(Locale.ROOT)) && kept.contains(((Element) n).getAttribute("atid").toUpperCase(Locale.ROOT))))
 				tb.removeChild(n);
 		}
 		tb.setAttribute("dbt", dbt);
