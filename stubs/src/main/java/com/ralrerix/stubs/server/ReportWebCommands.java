@@ -533,11 +533,7 @@ final class ReportWebCommands implements Commands.Area {
 				if (at == null)
 					continue;
 				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
-				List<Cell> offered = new ArrayList<Cell>();
-				for (String[] e : elements(a))
-					if ((!kept.containsKey(a.id.toUpperCase(Locale.ROOT)) || kept.get(a.id.toUpperCase(Locale.ROOT)).contains(e[0]))
-							&& (!in.drilled.containsKey(a.id) || in.drilled.get(a.id).equals(e[0])))
-						offered.add(new Cell(e[0], e[1], null));
+				List<Cell> offered = shown(a, kept, in.drilled);
 				String chosen = text(tu, "element_id").substring(text(tu, "element_id").indexOf(':') + 1), current = offered.isEmpty() ? null : offered.get(0).id;
 				for (Cell e : offered)
 					current = e.id.equals(chosen) ? chosen : current;
@@ -593,6 +589,16 @@ final class ReportWebCommands implements Commands.Area {
 		return r;
 	}
 
+	/** The attribute's elements that a unit of it shows: those kept (the prompts' answers, selectors) and the one drilled from. */
+	private static List<Cell> shown(Store.Obj a, Map<String, Set<String>> kept, Map<String, String> drilled) throws Exception {
+		List<Cell> cells = new ArrayList<Cell>();
+		for (String[] e : elements(a))
+			if ((!kept.containsKey(a.id.toUpperCase(Locale.ROOT)) || kept.get(a.id.toUpperCase(Locale.ROOT)).contains(e[0]))
+					&& (!drilled.containsKey(a.id) || drilled.get(a.id).equals(e[0])))
+				cells.add(new Cell(e[0], e[1], null));
+		return cells;
+	}
+
 	/** The headers of an axis: the combinations of its attributes' elements (those kept, by attribute), and its metrics where they stand. */
 	private static List<List<Cell>> axis(Store store, Element mi, String ix, List<String> units, List<String> unitIds,
 			Map<String, Set<String>> kept, Map<String, String> drilled) throws Exception {
@@ -616,10 +622,7 @@ final class ReportWebCommands implements Commands.Area {
 				unitIds.add(null);
 			} else if (at != null) {
 				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
-				for (String[] e : elements(a))
-					if ((!kept.containsKey(a.id.toUpperCase(Locale.ROOT)) || kept.get(a.id.toUpperCase(Locale.ROOT)).contains(e[0]))
-							&& (!drilled.containsKey(a.id) || drilled.get(a.id).equals(e[0])))
-						cells.add(new Cell(e[0], e[1], null));
+				cells.addAll(shown(a, kept, drilled));
 				units.add(a.name);
 				unitIds.add(a.id);
 			} else
