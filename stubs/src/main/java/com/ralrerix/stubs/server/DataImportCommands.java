@@ -937,8 +937,8 @@ final class DataImportCommands implements Commands.Area {
 				Element tb = table(emma, did);
 				// read as a re-import reads it (load): through the OAuth source the table keeps (its object fl, else src), else the file at src, a URL of the white list
 				Element oasrc = Commands.firstChild(tb, "oasrc"), fl = oasrc == null ? null : Commands.firstChild(oasrc, "fl");
-				if (oasrc == null && tb.getAttribute("src").matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, tb.getAttribute("src")))
-					throw new IllegalArgumentException("The URL '" + tb.getAttribute("src") + "' is not in the project's list of URLs data may be imported from.");
+				if (oasrc == null)
+					requireWhiteListed(store, project, tb.getAttribute("src"));
 				String source = fl != null ? fl.getAttribute("address") : tb.getAttribute("src");
 				char delimiter = tb.getAttribute("rdtr").charAt(0), quote = tb.getAttribute("qt").isEmpty() ? 0 : tb.getAttribute("qt").charAt(0);
 				List<List<String>> rows = read(store, oasrc, source, delimiter, quote, Integer.parseInt(tb.getAttribute("chrn")));
@@ -995,8 +995,8 @@ final class DataImportCommands implements Commands.Area {
 			oasrc = Commands.firstChild(tb, "oasrc");
 		if (source.isEmpty())
 			source = tb.getAttribute("src");
-		if (oasrc == null && source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
-			throw new IllegalArgumentException("The URL '" + source + "' is not in the project's list of URLs data may be imported from.");
+		if (oasrc == null)
+			requireWhiteListed(store, project, source);
 		if (oasrc != null && Commands.firstChild(oasrc, "fl") != null)
 			source = Commands.firstChild(oasrc, "fl").getAttribute("address");
 		NodeList dl = idc.getElementsByTagName("rdtr");
@@ -1031,6 +1031,12 @@ final class DataImportCommands implements Commands.Area {
 			tb.removeChild(held);
 		if (e != null)
 			tb.appendChild(tb.getOwnerDocument().importNode(e, true));
+	}
+
+	/** A source that is a URL must be one the project's setting 153 lists (whiteListed); a path is not checked. */
+	private static void requireWhiteListed(Store store, String project, String source) throws Exception {
+		if (source.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !whiteListed(store, project, source))
+			throw new IllegalArgumentException("The URL '" + source + "' is not in the project's list of URLs data may be imported from.");
 	}
 
 	/** Whether the URL matches a pattern (* any text) of the project's setting 153, the URLs data may be imported from. */
