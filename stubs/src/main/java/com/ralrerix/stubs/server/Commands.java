@@ -212,8 +212,9 @@ final class Commands {
 		Store.Obj user = token ? SessionCommands.badgeUser(store, c) : store.user(c.getAttribute("ln"));
 		if (user == null || !token && !user.password.equals(c.getAttribute("pwd")))
 			return Reply.error(ERR_LOGIN, "Login failure: the login or the password is wrong.");
-		if ("0".equals(user.props.get("enabled")))
-			return Reply.error(ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
+		Reply refused = disabled(user);
+		if (refused != null)
+			return refused;
 		String project = c.getAttribute("pgd");
 		if (!project.isEmpty() && (store.get(project) == null || store.get(project).type != Store.TYPE_PROJECT))
 			return Reply.error(ERR_GENERAL, "No project with the id '" + project + "'.");
@@ -233,6 +234,11 @@ final class Commands {
 		Reply r = Reply.ok(regionalOptions(c));
 		r.sessionId = raw;
 		return r;
+	}
+
+	/** The refusal of a disabled user's login (its account property enabled 0), null for a user not disabled. */
+	static Reply disabled(Store.Obj user) {
+		return "0".equals(user.props.get("enabled")) ? Reply.error(ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.") : null;
 	}
 
 	/** The regional options as the client reads them back: the locales asked in reg_opt, the default for the rest. */

@@ -48,8 +48,9 @@ final class SessionCommands implements Commands.Area {
 			Store.Obj user = s != null ? s.user : commands.store.user(c.getAttribute("ln"));
 			if (user == null || (s == null && !user.password.equals(c.getAttribute("pwd"))))
 				return Commands.Reply.error(Commands.ERR_LOGIN, "Login failure: the login or the password is wrong.");
-			if ("0".equals(user.props.get("enabled")))
-				return Commands.Reply.error(Commands.ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
+			Commands.Reply refused = Commands.disabled(user);
+			if (refused != null)
+				return refused;
 			return Commands.Reply.ok(ObjectXml.projects(SecurityCommands.projectsOf(commands.store, user)));
 		case "cua":
 			return usherAccount(commands.store, c);
@@ -83,8 +84,9 @@ final class SessionCommands implements Commands.Area {
 		Store.Obj user = store.user(c.getAttribute("ln"));
 		if (user == null || !user.password.equals(c.getAttribute("pwd")))
 			return Commands.Reply.error(Commands.ERR_LOGIN, "Login failure: the login or the password is wrong.");
-		if ("0".equals(user.props.get("enabled")))
-			return Commands.Reply.error(Commands.ERR_DISABLED, "Login failure: the account '" + user.login + "' is disabled.");
+		Commands.Reply refused = Commands.disabled(user);
+		if (refused != null)
+			return refused;
 		String name = user.name == null ? "" : user.name.trim();
 		JSONObject account = new JSONObject().put("email", c.getAttribute("email")).put("username", user.login)
 				.put("first_name", name.contains(" ") ? name.substring(0, name.lastIndexOf(' ')) : name)
