@@ -26,7 +26,7 @@ import org.junit.Test;
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
  * an edited join keeps its tables; a saved report's run is exported, with the delimiter asked; three tables in a chain join each on the join
  * that brings it in, also given from its middle table, an outer join keeping its sides; a table removed
- * takes its joins, the others keep their tables; a warehouse table updated takes the columns named.
+ * takes its joins, the others keep their tables, and the columns naming it; a warehouse table updated takes the columns named.
  */
 public class QueryBuilderTasksInJettyTest {
 
@@ -126,6 +126,18 @@ public class QueryBuilderTasksInJettyTest {
         String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
         // DATE_TIME joined with C alone: the 3 quarters after another, not B's join nor a cross join
         assertTrue(rows, rows.contains("[1483229700,1483230600,1483231500]") && rows.contains("[15,30,45]"));
+    }
+
+    @Test
+    public void removedTableTakesTheColumnsNamingIt() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=C" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":0,\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = C.DATE_TIME_KEY\"}]") + in, 200);
+        task("taskId=addSelectedColumn&exp=" + enc("C.DATE_TIME_KEY - DATE_TIME.DATE_TIME_KEY") + "&alias=GAP" + in, 200);
+        task("taskId=removeTable&tindex=1" + in, 200);
+        String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
+        // DATE_TIME alone with its own two columns: its 4 rows
+        assertTrue(rows, rows.contains("[1483228800,1483229700,1483230600,1483231500]") && rows.contains("[0,15,30,45]") && !rows.contains("GAP"));
     }
 
     @Test

@@ -351,9 +351,11 @@ final class QueryBuilderCommands implements Commands.Area {
 		case 101: // joins generated from the columns the tables share by name
 			generateJoins(store, q);
 			break;
-		case 102: // remove a table and its joins; the other joins keep naming the same tables
+		case 102: // remove a table, its joins and the selected columns naming its alias; the other joins keep naming the same tables
 			int removed = index(sqlti, "tindex", q.tables.size());
-			q.tables.remove(removed);
+			String alias = q.tables.remove(removed)[2];
+			Pattern names = Pattern.compile("(?<![\\w$\"])(" + Pattern.quote(DataImportCommands.quoted(alias)) + "|(?i:" + Pattern.quote(alias) + "))\\s*\\.");
+			q.columns.removeIf(c -> names.matcher(c[0]).find());
 			for (int i = q.joins.size() - 1; i >= 0; i--) {
 				String[] j = q.joins.get(i);
 				if (String.valueOf(removed).equals(j[0]) || String.valueOf(removed).equals(j[1]))
