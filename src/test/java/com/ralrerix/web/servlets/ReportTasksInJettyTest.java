@@ -100,6 +100,23 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void subtotalsOnTheColumnsShowATotalOfEachMetricAfterTheProductsUntilRemoved() throws Exception {
+        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4002&pivotRow=1&pivotCol=2&pivotAxis=2&pivotPosition=1"
+                + "&sessionState=" + sessionState, 200));
+        String total = "&evt=4006&subtotalType=-10&subtotalStyle=2&sessionState=" + sessionState;
+        String columns = msgID(task("taskId=resultSetBeanManipulation&msgID=" + pivoted + total + "&axis=2", 200));
+        String both = msgID(task("taskId=resultSetBeanManipulation&msgID=" + columns + total + "&axis=1", 200));
+        assertEquals("Region,Widget Sales,Widget Units,Gadget Sales,Gadget Units,Gizmo Sales,Gizmo Units,Total Sales,Total Units\r\n"
+                + "North,1200,120,800,40,450,90,2450,250\r\nSouth,950,95,1300,65,300,60,2550,220\r\nTotal,2150,215,2100,105,750,150,5000,470\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + both + "&sessionState=" + sessionState, 200));
+        String results = task("taskId=bean&evt=4001&messageID=" + columns + "&sessionState=" + sessionState, 200);
+        assertTrue(results, results.contains(">Total Sales</t>") && results.contains("<mv>90</mv><sv>2450</sv><sv>250</sv></rw>"));
+        String off = msgID(task("taskId=resultSetBeanManipulation&msgID=" + both + "&evt=4007&sessionState=" + sessionState, 200));
+        assertEquals("Region,Widget Sales,Widget Units,Gadget Sales,Gadget Units,Gizmo Sales,Gizmo Units\r\nNorth,1200,120,800,40,450,90\r\n"
+                + "South,950,95,1300,65,300,60\r\n", task("taskId=exportReport&executionMode=4&messageID=" + off + "&sessionState=" + sessionState, 200));
+    }
+
+    @Test
     public void regionOnThePageByShowsTheRowsOfTheRegionChosenAndOffersEachRegion() throws Exception {
         String paged = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=3&pivotPosition=1"
                 + "&sessionState=" + sessionState, 200));

@@ -9,7 +9,7 @@
  * its working set: the attributes and metrics its definition names, and a grid of the rows that
  * the seed data gives the template's attributes, only the elements the answers keep, in the sort
  * order of the template's axes, those of the result window its wds asks; kept to the element chosen of each page-by
- * attribute, which it offers; with the subtotals its metrics ask on the rows, computed from the rows); rrex makes a new
+ * attribute, which it offers; with the subtotals its metrics ask on the rows and on the columns, computed from the grid's values); rrex makes a new
  * message of the instance with the manipulations the client sends applied (sort, pivot, remove or add a unit or a metric, subtotals, the
  * page-by element); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
@@ -454,8 +454,8 @@ final class ReportWebCommands implements Commands.Area {
 		final List<String> pageRefs = new ArrayList<String>();
 		final List<List<Cell>> pages = new ArrayList<List<Cell>>();
 		final List<String> pageChosen = new ArrayList<String>();
-		/** The subtotals shown on the rows: type -> the metrics (ids, upper case) that have it. */
-		final Map<String, Set<String>> subtotals = new java.util.LinkedHashMap<String, Set<String>>();
+		/** The subtotals shown on the rows and on the columns: type -> the metrics (ids, upper case) that have it. */
+		final Map<String, Set<String>> subtotals = new java.util.LinkedHashMap<String, Set<String>>(), colSubtotals = new java.util.LinkedHashMap<String, Set<String>>();
 	}
 
 	/** The subtotal types computed (subtotal_type: sum, count, average, minimum, maximum) and their names. */
@@ -478,19 +478,20 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * The grid's lines: each row, and after the last row of a run of rows that share the elements of
 	 * the first units (level: how many, 0 all the rows) each subtotal of that run, the deepest level
-	 * first; none with the metrics on the rows.
+	 * first; none with the metrics on the rows. The values those of the columns shown (columns).
 	 */
 	static List<Line> lines(Grid g) {
 		List<Line> lines = new ArrayList<Line>();
+		List<Column> columns = columns(g);
 		int[] start = new int[g.rowUnits.size()];
 		for (int r = 0; r < g.rows.size(); r++) {
-			lines.add(new Line(r, -1, null, g.values[r]));
+			lines.add(new Line(r, -1, null, values(columns, g.values[r])));
 			for (int level = g.rowUnits.size() - 1; level >= 0 && !g.subtotals.isEmpty() && !g.rowUnitIds.contains(null); level--) {
 				if (r + 1 < g.rows.size() && g.rows.get(r).subList(0, level).stream().map(c -> c.id).toList()
 						.equals(g.rows.get(r + 1).subList(0, level).stream().map(c -> c.id).toList()))
 					break;
 				for (String type : g.subtotals.keySet())
-					lines.add(new Line(r, level, type, subtotal(g, start[level], r, type)));
+					lines.add(new Line(r, level, type, values(columns, subtotal(g, start[level], r, type))));
 				start[level] = r + 1;
 			}
 		}
@@ -506,14 +507,78 @@ final class ReportWebCommands implements Commands.Area {
 				for (int row = from; cell.metric != null && g.subtotals.get(type).contains(cell.metric.id.toUpperCase(Locale.ROOT)) && row <= to; row++)
 					if (!Double.isInfinite(number(g.values[row][c])))
 						vs.add(new java.math.BigDecimal(g.values[row][c]));
-			java.math.BigDecimal sum = vs.stream().reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add);
-			r[c] = vs.isEmpty() ? "" : (switch (type) {
-			case "-11" -> java.math.BigDecimal.valueOf(vs.size());
-			case "-12" -> sum.divide(java.math.BigDecimal.valueOf(vs.size()), java.math.MathContext.DECIMAL64).stripTrailingZeros();
-			case "-13" -> Collections.min(vs);
-			case "-14" -> Collections.max(vs);
-			default -> sum;
-			}).toPlainString();
+			r[c] = subtotal(vs, type);
+		}
+		return r;
+	}
+
+	/** The subtotal of the type of the values, none of none. */
+	private static String subtotal(List<java.math.BigDecimal> vs, String type) {
+		java.math.BigDecimal sum = vs.stream().reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add);
+		return vs.isEmpty() ? "" : (switch (type) {
+		case "-11" -> java.math.BigDecimal.valueOf(vs.size());
+		case "-12" -> sum.divide(java.math.BigDecimal.valueOf(vs.size()), java.math.MathContext.DECIMAL64).stripTrailingZeros();
+		case "-13" -> Collections.min(vs);
+		case "-14" -> Collections.max(vs);
+		default -> sum;
+		}).toPlainString();
+	}
+
+	/** A column of the grid shown: a column (of: its index in cols), or a subtotal (type) of the columns (of) of one metric; its title. */
+	static final class Column {
+		final String type, title;
+		final List<Integer> of;
+
+		Column(String type, String title, List<Integer> of) {
+			this.type = type;
+			this.title = title;
+			this.of = of;
+		}
+	}
+
+	/**
+	 * The grid's columns shown: each column, and after the last column of a run of columns that share
+	 * the elements of the first units (level: how many, 0 all the columns; an attribute's unit at that
+	 * level) each subtotal of that run, of each metric in it that has it, the deepest level first.
+	 */
+	static List<Column> columns(Grid g) {
+		List<Column> columns = new ArrayList<Column>();
+		int[] start = new int[g.colUnits.size()];
+		for (int c = 0; c < g.cols.size(); c++) {
+			List<Cell> h = g.cols.get(c);
+			columns.add(new Column(null, title(h), List.of(c)));
+			for (int level = g.colUnits.size() - 1; level >= 0 && !g.colSubtotals.isEmpty(); level--) {
+				if (c + 1 < g.cols.size() && h.subList(0, level).stream().map(x -> x.id).toList().equals(g.cols.get(c + 1).subList(0, level).stream().map(x -> x.id).toList()))
+					break;
+				Map<String, List<Integer>> metrics = new java.util.LinkedHashMap<String, List<Integer>>();
+				for (int i = start[level]; i <= c && h.get(level).metric == null; i++)
+					for (Cell cell : g.cols.get(i))
+						if (cell.metric != null)
+							metrics.computeIfAbsent(cell.metric.id.toUpperCase(Locale.ROOT), m -> new ArrayList<Integer>()).add(i);
+				for (String type : g.colSubtotals.keySet())
+					for (Map.Entry<String, List<Integer>> m : metrics.entrySet())
+						if (g.colSubtotals.get(type).contains(m.getKey())) {
+							// its title: the elements above its level, its name, the metric's below
+							List<Cell> t = new ArrayList<Cell>(h.subList(0, level));
+							t.add(new Cell(type, SUBTOTALS.get(type), null));
+							g.cols.get(m.getValue().get(0)).subList(level + 1, h.size()).stream().filter(x -> x.metric != null).forEach(t::add);
+							columns.add(new Column(type, title(t), m.getValue()));
+						}
+				start[level] = c + 1;
+			}
+		}
+		return columns;
+	}
+
+	/** A line's values (those of the grid's columns) in the columns shown. */
+	private static String[] values(List<Column> columns, String[] values) {
+		String[] r = new String[columns.size()];
+		for (int i = 0; i < r.length; i++) {
+			List<java.math.BigDecimal> vs = new ArrayList<java.math.BigDecimal>();
+			for (int c : columns.get(i).of)
+				if (!Double.isInfinite(number(values[c])))
+					vs.add(new java.math.BigDecimal(values[c]));
+			r[i] = columns.get(i).type == null ? values[columns.get(i).of.get(0)] : subtotal(vs, columns.get(i).type);
 		}
 		return r;
 	}
@@ -544,14 +609,14 @@ final class ReportWebCommands implements Commands.Area {
 				if (current != null)
 					fixed.put(a.id, current);
 			}
-		// the subtotals of the template's metrics on the rows (a style other than 1), where the template shows them
+		// the subtotals of the template's metrics on the rows and on the columns (a style other than 1), where the template shows them
 		Element template = (Element) mi.getElementsByTagName("view_template").item(0);
 		NodeList subtotals = template != null && "0".equals(text(template, "is_subtotals_hidden")) ? mi.getElementsByTagName("subtotal") : null;
 		for (int i = 0; subtotals != null && i < subtotals.getLength(); i++) {
 			Element st = (Element) subtotals.item(i), mt = Commands.firstChild((Element) st.getParentNode().getParentNode(), "mt");
 			for (Element a = Commands.firstChild(Commands.firstChild(st, "axes"), "axis"); mt != null && a != null; a = Commands.next(a))
-				if ("1".equals(text(a, "index")) && !"1".equals(text(a, "subtotal_style")) && SUBTOTALS.containsKey(text(st, "subtotal_type")))
-					g.subtotals.computeIfAbsent(text(st, "subtotal_type"), t -> new HashSet<String>())
+				if (text(a, "index").matches("[12]") && !"1".equals(text(a, "subtotal_style")) && SUBTOTALS.containsKey(text(st, "subtotal_type")))
+					("1".equals(text(a, "index")) ? g.subtotals : g.colSubtotals).computeIfAbsent(text(st, "subtotal_type"), t -> new HashSet<String>())
 							.add(ReportCommands.didOf(mi, mt.getAttribute("rfd")).toUpperCase(Locale.ROOT));
 		}
 		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, fixed);
@@ -818,14 +883,15 @@ final class ReportWebCommands implements Commands.Area {
 	 * the rows and columns those of the window wds asks (each keeps its ordinal in the whole grid).
 	 */
 	static String gridXml(Grid g, Element wds) {
-		int[] rows = window(wds, "wsr", "wmr", g.rows.size()), cols = window(wds, "wsc", "wmc", g.cols.size());
+		List<Column> columns = columns(g);
+		int[] rows = window(wds, "wsr", "wmr", g.rows.size()), cols = window(wds, "wsc", "wmc", columns.size());
 		StringBuilder sb = new StringBuilder("<vw><gr><ly><rt>");
 		for (int i = 0; i < g.rowUnits.size(); i++)
 			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i + 1).append("\" hc=\"").append(g.rows.size()).append("\">")
 					.append(ObjectXml.esc(g.rowUnits.get(i))).append(g.rowDrillPaths.get(i)).append("</t>");
 		sb.append("</rt><cts>");
 		for (int i = cols[0]; i < cols[1]; i++)
-			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(title(g.cols.get(i))))
+			sb.append("<t spn=\"1\" dpt=\"0\" ui=\"").append(i).append("\" hc=\"1\">").append(ObjectXml.esc(columns.get(i).title))
 					.append("</t>");
 		sb.append("</cts>");
 		// the page-by axis: its titles, and the elements each unit offers (ei: its attribute's id and its own), the chosen one current (cet)
@@ -853,7 +919,8 @@ final class ReportWebCommands implements Commands.Area {
 				sb.append("<h rs=\"1\" csp=\"").append(g.rowUnits.size() - l.level).append("\" o=\"").append(r).append("\" ui=\"").append(l.level + 1).append("\" dpt=\"")
 						.append(l.level).append("\" tl=\"1\" sttp=\"").append(l.type).append("\"><fv>").append(SUBTOTALS.get(l.type)).append("</fv></h>");
 			for (int i = cols[0]; i < cols[1]; i++)
-				sb.append(l.type == null ? "<mv>" : "<sv>").append(ObjectXml.esc(l.values[i])).append(l.type == null ? "</mv>" : "</sv>");
+				sb.append(l.type == null && columns.get(i).type == null ? "<mv>" : "<sv>").append(ObjectXml.esc(l.values[i]))
+						.append(l.type == null && columns.get(i).type == null ? "</mv>" : "</sv>");
 			sb.append("</rw>");
 		}
 		return sb.append("</rh></gr></vw>").toString();
@@ -878,8 +945,8 @@ final class ReportWebCommands implements Commands.Area {
 		Grid g = grid(store, in);
 		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> line = new ArrayList<String>(g.rowUnits);
-		for (List<Cell> h : g.cols)
-			line.add(title(h));
+		for (Column c : columns(g))
+			line.add(c.title);
 		rows.add(line);
 		for (Line l : lines(g)) {
 			line = new ArrayList<String>();
