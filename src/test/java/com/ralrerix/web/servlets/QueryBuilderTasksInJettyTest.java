@@ -134,10 +134,12 @@ public class QueryBuilderTasksInJettyTest {
         task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=C" + in, 200);
         task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":0,\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = C.DATE_TIME_KEY\"}]") + in, 200);
         task("taskId=addSelectedColumn&exp=" + enc("C.DATE_TIME_KEY - DATE_TIME.DATE_TIME_KEY") + "&alias=GAP" + in, 200);
+        task("taskId=addSelectedColumn&exp=" + enc("'C.' || DATE_TIME.LABEL_MI") + "&alias=TAG" + in, 200);
         task("taskId=removeTable&tindex=1" + in, 200);
         String rows = task("taskId=getReportXDADefinition&browsetype=1" + in, 200);
-        // DATE_TIME alone with its own two columns: its 4 rows
-        assertTrue(rows, rows.contains("[1483228800,1483229700,1483230600,1483231500]") && rows.contains("[0,15,30,45]") && !rows.contains("GAP"));
+        // DATE_TIME alone with its own columns (a string naming C is none of C's): its 4 rows
+        assertTrue(rows, rows.contains("[1483228800,1483229700,1483230600,1483231500]") && rows.contains("[0,15,30,45]") && !rows.contains("GAP")
+                && rows.contains("\"C.45\""));
     }
 
     @Test

@@ -354,8 +354,10 @@ final class QueryBuilderCommands implements Commands.Area {
 		case 102: // remove a table, its joins and the selected columns naming its alias; the other joins keep naming the same tables
 			int removed = index(sqlti, "tindex", q.tables.size());
 			String alias = q.tables.remove(removed)[2];
-			Pattern names = Pattern.compile("(?<![\\w$\"])(" + Pattern.quote(DataImportCommands.quoted(alias)) + "|(?i:" + Pattern.quote(alias) + "))\\s*\\.");
-			q.columns.removeIf(c -> names.matcher(c[0]).find());
+			// quoted as it is, or plain where the database reads it (in upper case) as the alias; not inside a string
+			Pattern names = Pattern.compile("(?<![\\w$\"])(" + Pattern.quote(DataImportCommands.quoted(alias))
+					+ (alias.equals(alias.toUpperCase(Locale.ROOT)) ? "|(?i:" + Pattern.quote(alias) + ")" : "") + ")\\s*\\.");
+			q.columns.removeIf(c -> names.matcher(c[0].replaceAll("'(''|[^'])*'", "''")).find());
 			for (int i = q.joins.size() - 1; i >= 0; i--) {
 				String[] j = q.joins.get(i);
 				if (String.valueOf(removed).equals(j[0]) || String.valueOf(removed).equals(j[1]))
