@@ -111,6 +111,10 @@ public class ReportTasksInJettyTest {
                 task("taskId=exportReport&executionMode=4&messageID=" + both + "&sessionState=" + sessionState, 200));
         String results = task("taskId=bean&evt=4001&messageID=" + columns + "&sessionState=" + sessionState, 200);
         assertTrue(results, results.contains(">Total Sales</t>") && results.contains("<mv>90</mv><sv>2450</sv><sv>250</sv></rw>"));
+        // the metrics pivoted to the rows: one total column, in each metric's row
+        String rows = msgID(task("taskId=resultSetBeanManipulation&msgID=" + columns + "&evt=4002&pivotRow=2&pivotCol=2&pivotAxis=1&pivotPosition=2&sessionState=" + sessionState, 200));
+        assertEquals("Region,Metrics,Widget,Gadget,Gizmo,Total\r\nNorth,Sales,1200,800,450,2450\r\nNorth,Units,120,40,90,250\r\n"
+                + "South,Sales,950,1300,300,2550\r\nSouth,Units,95,65,60,220\r\n", task("taskId=exportReport&executionMode=4&messageID=" + rows + "&sessionState=" + sessionState, 200));
         String off = msgID(task("taskId=resultSetBeanManipulation&msgID=" + both + "&evt=4007&sessionState=" + sessionState, 200));
         assertEquals("Region,Widget Sales,Widget Units,Gadget Sales,Gadget Units,Gizmo Sales,Gizmo Units\r\nNorth,1200,120,800,40,450,90\r\n"
                 + "South,950,95,1300,65,300,60\r\n", task("taskId=exportReport&executionMode=4&messageID=" + off + "&sessionState=" + sessionState, 200));

@@ -485,7 +485,13 @@ final class ReportWebCommands implements Commands.Area {
 		List<Column> columns = columns(g);
 		int[] start = new int[g.rowUnits.size()];
 		for (int r = 0; r < g.rows.size(); r++) {
-			lines.add(new Line(r, -1, null, values(columns, g.values[r])));
+			String[] v = values(columns, g.values[r]);
+			// with the metrics on the rows, a subtotal column shows in the rows of a metric that has it
+			for (int i = 0; i < v.length; i++)
+				for (Cell cell : g.rows.get(r))
+					if (cell.metric != null && columns.get(i).type != null && !g.colSubtotals.get(columns.get(i).type).contains(cell.metric.id.toUpperCase(Locale.ROOT)))
+						v[i] = "";
+			lines.add(new Line(r, -1, null, v));
 			for (int level = g.rowUnits.size() - 1; level >= 0 && !g.subtotals.isEmpty() && !g.rowUnitIds.contains(null); level--) {
 				if (r + 1 < g.rows.size() && g.rows.get(r).subList(0, level).stream().map(c -> c.id).toList()
 						.equals(g.rows.get(r + 1).subList(0, level).stream().map(c -> c.id).toList()))
@@ -539,7 +545,7 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * The grid's columns shown: each column, and after the last column of a run of columns that share
 	 * the elements of the first units (level: how many, 0 all the columns; an attribute's unit at that
-	 * level) each subtotal of that run, of each metric in it that has it, the deepest level first.
+	 * level) each subtotal of that run, of each metric in it that has it (with the metrics on the rows, of the run), the deepest level first.
 	 */
 	static List<Column> columns(Grid g) {
 		List<Column> columns = new ArrayList<Column>();
@@ -555,9 +561,12 @@ final class ReportWebCommands implements Commands.Area {
 					for (Cell cell : g.cols.get(i))
 						if (cell.metric != null)
 							metrics.computeIfAbsent(cell.metric.id.toUpperCase(Locale.ROOT), m -> new ArrayList<Integer>()).add(i);
+				// the metrics on the rows: one subtotal of the run's columns, for the metrics of the rows (lines)
+				if (g.rowUnitIds.contains(null))
+					metrics.put("", java.util.stream.IntStream.rangeClosed(start[level], c).boxed().toList());
 				for (String type : g.colSubtotals.keySet())
 					for (Map.Entry<String, List<Integer>> m : metrics.entrySet())
-						if (g.colSubtotals.get(type).contains(m.getKey())) {
+						if (m.getKey().isEmpty() || g.colSubtotals.get(type).contains(m.getKey())) {
 							// its title: the elements above its level, its name, the metric's below
 							List<Cell> t = new ArrayList<Cell>(h.subList(0, level));
 							t.add(new Cell(type, SUBTOTALS.get(type), null));
