@@ -111,6 +111,8 @@ public class ReportTasksInJettyTest {
                 task("taskId=exportReport&executionMode=4&messageID=" + both + "&sessionState=" + sessionState, 200));
         String results = task("taskId=bean&evt=4001&messageID=" + columns + "&sessionState=" + sessionState, 200);
         assertTrue(results, results.contains(">Total Sales</t>") && results.contains("<mv>90</mv><sv>2450</sv><sv>250</sv></rw>"));
+        // the graph keeps a bar per region (the rows' total cells are no subtotal rows): South's, the second of two
+        assertTrue(task("taskId=getElementFromGraph&msgID=" + columns + "&nodeKey=&sliceID=0&x=300&y=200&sessionState=" + sessionState, 200).contains("'disp_n':'South'"));
         // the metrics pivoted to the rows: one total column, in each metric's row
         String rows = msgID(task("taskId=resultSetBeanManipulation&msgID=" + columns + "&evt=4002&pivotRow=2&pivotCol=2&pivotAxis=1&pivotPosition=2&sessionState=" + sessionState, 200));
         assertEquals("Region,Metrics,Widget,Gadget,Gizmo,Total\r\nNorth,Sales,1200,800,450,2450\r\nNorth,Units,120,40,90,250\r\n"

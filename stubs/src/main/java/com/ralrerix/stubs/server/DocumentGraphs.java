@@ -189,13 +189,13 @@ final class DocumentGraphs {
 		return new int[] { Math.max(w, LEFT + RIGHT + 1), Math.max(h, TOP + BOTTOM + 1) };
 	}
 
-	/** Each row's elements' names (its fv), and into values its first metric value (its first mv); a subtotal's row (sv) has no bar. */
+	/** Each row's elements' names (its fv), and into values its first metric value (its first mv); a subtotal's row (sv alone) has no bar. */
 	private static List<String[]> rows(Element rwgd, List<Double> values) {
 		List<String[]> names = new ArrayList<String[]>();
 		NodeList rws = rwgd.getElementsByTagName("rw");
 		for (int i = 0; i < rws.getLength(); i++) {
 			Element rw = (Element) rws.item(i);
-			if (rw.getElementsByTagName("sv").getLength() > 0)
+			if (rw.getElementsByTagName("sv").getLength() > 0 && rw.getElementsByTagName("mv").getLength() == 0)
 				continue;
 			NodeList fv = rw.getElementsByTagName("fv");
 			String[] each = new String[fv.getLength()];
