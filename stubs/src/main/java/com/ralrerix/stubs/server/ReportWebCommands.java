@@ -493,8 +493,7 @@ final class ReportWebCommands implements Commands.Area {
 						v[i] = "";
 			lines.add(new Line(r, -1, null, v));
 			for (int level = g.rowUnits.size() - 1; level >= 0 && !g.subtotals.isEmpty() && !g.rowUnitIds.contains(null); level--) {
-				if (r + 1 < g.rows.size() && g.rows.get(r).subList(0, level).stream().map(c -> c.id).toList()
-						.equals(g.rows.get(r + 1).subList(0, level).stream().map(c -> c.id).toList()))
+				if (r + 1 < g.rows.size() && same(g.rows.get(r), g.rows.get(r + 1), level))
 					break;
 				for (String type : g.subtotals.keySet())
 					lines.add(new Line(r, level, type, values(columns, subtotal(g, start[level], r, type))));
@@ -504,22 +503,27 @@ final class ReportWebCommands implements Commands.Area {
 		return lines;
 	}
 
+	/** Whether two headers hold the same elements in their first units (level: how many). */
+	private static boolean same(List<Cell> a, List<Cell> b, int level) {
+		return a.subList(0, level).stream().map(c -> c.id).toList().equals(b.subList(0, level).stream().map(c -> c.id).toList());
+	}
+
 	/** The subtotal of the type of each column's values in the rows from..to, for the columns of a metric that has it. */
 	private static String[] subtotal(Grid g, int from, int to, String type) {
 		String[] r = new String[g.cols.size()];
 		for (int c = 0; c < r.length; c++) {
-			List<java.math.BigDecimal> vs = new ArrayList<java.math.BigDecimal>();
+			List<String> vs = new ArrayList<String>();
 			for (Cell cell : g.cols.get(c))
 				for (int row = from; cell.metric != null && g.subtotals.get(type).contains(cell.metric.id.toUpperCase(Locale.ROOT)) && row <= to; row++)
-					if (!Double.isInfinite(number(g.values[row][c])))
-						vs.add(new java.math.BigDecimal(g.values[row][c]));
+					vs.add(g.values[row][c]);
 			r[c] = subtotal(vs, type);
 		}
 		return r;
 	}
 
-	/** The subtotal of the type of the values, none of none. */
-	private static String subtotal(List<java.math.BigDecimal> vs, String type) {
+	/** The subtotal of the type of the values (those that are numbers), none of none. */
+	private static String subtotal(List<String> values, String type) {
+		List<java.math.BigDecimal> vs = values.stream().filter(v -> !Double.isInfinite(number(v))).map(java.math.BigDecimal::new).toList();
 		java.math.BigDecimal sum = vs.stream().reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add);
 		return vs.isEmpty() ? "" : (switch (type) {
 		case "-11" -> java.math.BigDecimal.valueOf(vs.size());
@@ -530,7 +534,7 @@ final class ReportWebCommands implements Commands.Area {
 		}).toPlainString();
 	}
 
-	/** A column of the grid shown: a column (of: its index in cols), or a subtotal (type) of the columns (of) of one metric; its title. */
+	/** A column of the grid shown: a column (of: its index in cols), or a subtotal (type) of the columns (of) of one metric (with the metrics on the rows, of the run); its title. */
 	static final class Column {
 		final String type, title;
 		final List<Integer> of;
@@ -554,7 +558,7 @@ final class ReportWebCommands implements Commands.Area {
 			List<Cell> h = g.cols.get(c);
 			columns.add(new Column(null, title(h), List.of(c)));
 			for (int level = g.colUnits.size() - 1; level >= 0 && !g.colSubtotals.isEmpty(); level--) {
-				if (c + 1 < g.cols.size() && h.subList(0, level).stream().map(x -> x.id).toList().equals(g.cols.get(c + 1).subList(0, level).stream().map(x -> x.id).toList()))
+				if (c + 1 < g.cols.size() && same(h, g.cols.get(c + 1), level))
 					break;
 				Map<String, List<Integer>> metrics = new java.util.LinkedHashMap<String, List<Integer>>();
 				for (int i = start[level]; i <= c && h.get(level).metric == null; i++)
@@ -582,13 +586,8 @@ final class ReportWebCommands implements Commands.Area {
 	/** A line's values (those of the grid's columns) in the columns shown. */
 	private static String[] values(List<Column> columns, String[] values) {
 		String[] r = new String[columns.size()];
-		for (int i = 0; i < r.length; i++) {
-			List<java.math.BigDecimal> vs = new ArrayList<java.math.BigDecimal>();
-			for (int c : columns.get(i).of)
-				if (!Double.isInfinite(number(values[c])))
-					vs.add(new java.math.BigDecimal(values[c]));
-			r[i] = columns.get(i).type == null ? values[columns.get(i).of.get(0)] : subtotal(vs, columns.get(i).type);
-		}
+		for (int i = 0; i < r.length; i++)
+			r[i] = columns.get(i).type == null ? values[columns.get(i).of.get(0)] : subtotal(columns.get(i).of.stream().map(c -> values[c]).toList(), columns.get(i).type);
 		return r;
 	}
 
