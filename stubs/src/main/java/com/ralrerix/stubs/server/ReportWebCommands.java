@@ -478,11 +478,10 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * The grid's lines: each row, and after the last row of a run of rows that share the elements of
 	 * the first units (level: how many, 0 all the rows) each subtotal of that run, the deepest level
-	 * first; none with the metrics on the rows. The values those of the columns shown (columns).
+	 * first; none with the metrics on the rows. The values those of the columns shown (columns(g)).
 	 */
-	static List<Line> lines(Grid g) {
+	static List<Line> lines(Grid g, List<Column> columns) {
 		List<Line> lines = new ArrayList<Line>();
-		List<Column> columns = columns(g);
 		int[] start = new int[g.rowUnits.size()];
 		for (int r = 0; r < g.rows.size(); r++) {
 			String[] v = values(columns, g.values[r]);
@@ -915,7 +914,7 @@ final class ReportWebCommands implements Commands.Area {
 			pages.append("</ph>").append(i == g.pageUnits.size() - 1 ? "</phs>" : "");
 		}
 		sb.append("</ly>").append(pages).append("<rh>");
-		for (Line l : lines(g)) {
+		for (Line l : lines(g, columns)) {
 			int r = l.row;
 			if (r < rows[0] || r >= rows[1])
 				continue;
@@ -953,10 +952,11 @@ final class ReportWebCommands implements Commands.Area {
 		Grid g = grid(store, in);
 		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> line = new ArrayList<String>(g.rowUnits);
-		for (Column c : columns(g))
+		List<Column> columns = columns(g);
+		for (Column c : columns)
 			line.add(c.title);
 		rows.add(line);
-		for (Line l : lines(g)) {
+		for (Line l : lines(g, columns)) {
 			line = new ArrayList<String>();
 			for (int u = 0; u < g.rows.get(l.row).size(); u++)
 				line.add(l.type == null || u < l.level ? g.rows.get(l.row).get(u).name : u == l.level ? SUBTOTALS.get(l.type) : "");
