@@ -949,8 +949,8 @@ final class DataImportCommands implements Commands.Area {
 					int at = header.indexOf(col.getAttribute("n"));
 					if (at < 0)
 						problem = "The source has no column '" + col.getAttribute("n") + "'.";
-					else if ("DOUBLE".equals(col.getAttribute("sql")) && !numeric(rows, at) && !rows.isEmpty())
-						problem = "The column '" + col.getAttribute("n") + "' is no longer of the type " + col.getAttribute("sql") + ".";
+					else
+						problem = misfit(col, rows, numeric(rows, at));
 				}
 			} catch (Exception e) {
 				problem = e.getMessage();
@@ -982,6 +982,11 @@ final class DataImportCommands implements Commands.Area {
 		for (List<String> row : rows)
 			numeric &= row.get(column).matches("-?[0-9]+(\\.[0-9]+)?");
 		return numeric;
+	}
+
+	/** Why a column the table held does not fit its new values (numbers: whether they all are): a number column (DOUBLE) given another; "" where it fits or there are none. */
+	private static String misfit(Element col, List<List<String>> rows, boolean numbers) {
+		return "DOUBLE".equals(col.getAttribute("sql")) && !numbers && !rows.isEmpty() ? "The column '" + col.getAttribute("n") + "' is no longer of the type DOUBLE." : "";
 	}
 
 	/** 118: the table's data read from its file and written to the warehouse, its columns mapped. */
@@ -1067,8 +1072,9 @@ final class DataImportCommands implements Commands.Area {
 				continue;
 			held[i] = (Element) cols.item(j);
 			kept.add(held[i].getAttribute("did").toUpperCase(Locale.ROOT));
-			if ("DOUBLE".equals(held[i].getAttribute("sql")) && !numeric[i] && !rows.isEmpty())
-				throw new IllegalArgumentException("The column '" + header.get(i) + "' is no longer of the type DOUBLE.");
+			String misfit = misfit(held[i], rows, numeric[i]);
+			if (!misfit.isEmpty())
+				throw new IllegalArgumentException(misfit);
 			numeric[i] = "DOUBLE".equals(held[i].getAttribute("sql"));
 		}
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(quoted(dbt)).append(" (");
