@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
- * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
+ * sort (its subtotal rows after the rows sorted) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
  * a data set's pivot merged, a merged data set's template and save, a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
@@ -98,6 +98,23 @@ public class DocumentTasksInJettyTest {
         task("taskId=setRWUnitProperties&messageID=" + message + "&props=K3%1FFormattingView%1FShowGridlines%1F1&sessionState=" + state, 200);
         String next = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
         assertTrue(next, next.matches("(?s).*&lt;rwnp nk=\"K3\"&gt;.*&lt;pr pri=\"4\" v=\"1\"/&gt;.*"));
+    }
+
+    @Test
+    public void aGridWithSubtotalsSortsItsRowsAboveTheSubtotals() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        task("taskId=setDocSelectorElements&messageID=" + message
+                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=1%1E2%1E3&sessionState=" + state, 200);
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        String total = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4006&subtotalType=-10&subtotalStyle=2&axis=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + total + dataSet, 200);
+        task("taskId=RWManipulation&messageID=" + message + "&evt=2048124&objectKey=K3&treeType=1&sortType=4&axis=1"
+                + "&isAscending=0&objectType=4&objectId=5E250000000000000000000000000B01&elemList=&sessionState=" + state, 200);
+        String sorted = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        String rows = sorted.substring(sorted.indexOf("rwdata"));
+        assertTrue(rows, rows.matches("(?s).*North.*1200.*South.*950.*East.*780.*Total.*2930.*"));
     }
 
     /** Runs the seeded document and answers its message id. */

@@ -596,6 +596,9 @@ final class DocumentCommands implements Commands.Area {
 	/**
 	 * Puts the grid's rows (rh/rw) in the order of the sort's unit: a metric's values (mv, its
 	 * column among cts/t) as numbers, an attribute's elements (fv, its column among rt/t) as text.
+	 * With subtotals (rows whose h tl="1" names the level, dpt), as ReportWebCommands sorts a report:
+	 * each outer unit's group sorted within itself (the groups in their order, or by that unit's
+	 * elements), its subtotal rows after it in their order, the grand ones last.
 	 */
 	private static void sort(Store store, Element gr, Element sort) {
 		Store.Obj unit = store.get(text(sort, "unit_id", ""));
@@ -613,17 +616,58 @@ final class DocumentCommands implements Commands.Area {
 		String asc = text(sort, "is_ascending", "0");
 		int sign = "1".equals(asc) || "-1".equals(asc) || "true".equals(asc) ? 1 : -1;
 		List<Element> rows = new ArrayList<Element>();
-		for (Element rw = Commands.firstChild(rh, "rw"); rw != null; rw = Commands.next(rw))
-			rows.add(rw);
-		rows.sort((a, b) -> {
+		Map<String, List<Element>> subtotals = new LinkedHashMap<String, List<Element>>();
+		for (Element rw = Commands.firstChild(rh, "rw"); rw != null; rw = Commands.next(rw)) {
+			Element total = subtotalHeader(rw);
+			if (total == null)
+				rows.add(rw);
+			else // kept by the group of the row it follows
+				subtotals.computeIfAbsent(group(rows.get(rows.size() - 1), Integer.parseInt(total.getAttribute("dpt"))), k -> new ArrayList<Element>()).add(rw);
+		}
+		java.util.Comparator<Element> cmp = (a, b) -> {
 			String x = a.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
 			String y = b.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
 			return sign * (metric ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y));
-		});
-		for (int i = 0; i < rows.size(); i++) {
-			rows.get(i).setAttribute("o", String.valueOf(i));
-			rh.appendChild(rows.get(i));
+		};
+		int units = ((Element) gr.getElementsByTagName("rt").item(0)).getElementsByTagName("t").getLength();
+		List<Element> before = new ArrayList<Element>(rows);
+		for (int u = units - 2; u >= 0 && !subtotals.isEmpty(); u--) {
+			final int level = u + 1;
+			if (metric || u != at)
+				cmp = ((java.util.Comparator<Element>) (a, b) -> group(a, level).equals(group(b, level)) ? 0 : Integer.compare(before.indexOf(a), before.indexOf(b))).thenComparing(cmp);
 		}
+		rows.sort(cmp);
+		List<Element> lines = new ArrayList<Element>();
+		for (int i = 0; i < rows.size(); i++) {
+			lines.add(rows.get(i));
+			// after the last row of a group, its subtotal rows, the deepest level first
+			for (int level = units - 1; level >= 0; level--) {
+				if (i + 1 < rows.size() && group(rows.get(i), level).equals(group(rows.get(i + 1), level)))
+					break;
+				lines.addAll(subtotals.getOrDefault(group(rows.get(i), level), new ArrayList<Element>()));
+			}
+		}
+		for (int i = 0; i < lines.size(); i++) {
+			lines.get(i).setAttribute("o", String.valueOf(i));
+			rh.appendChild(lines.get(i));
+		}
+	}
+
+	/** The row's subtotal header (h tl="1"), null for a row of elements. */
+	private static Element subtotalHeader(Element rw) {
+		NodeList hs = rw.getElementsByTagName("h");
+		for (int i = 0; i < hs.getLength(); i++)
+			if ("1".equals(((Element) hs.item(i)).getAttribute("tl")))
+				return (Element) hs.item(i);
+		return null;
+	}
+
+	/** The level (how many first units) and the row's elements of those units: the group a subtotal of that level totals. */
+	private static String group(Element rw, int level) {
+		StringBuilder sb = new StringBuilder().append(level);
+		for (int i = 0; i < level; i++)
+			sb.append('\u001f').append(rw.getElementsByTagName("fv").item(i).getTextContent().trim());
+		return sb.toString();
 	}
 
 	/** gfd: the instance's grids in the export format, then a new export cache id. */
