@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.junit.Test;
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
  * sort and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
- * document file, Excel), its save, format and copy events, a segment, a copy of its message, its links,
+ * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
  * a data set's pivot merged, a merged data set's template and save, a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
@@ -119,6 +121,24 @@ public class DocumentTasksInJettyTest {
                 + "&executionMode=4&sessionState=" + state);
         assertEquals("application/vnd.ms-excel", excel.getContentType());
         task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=x&sessionState=" + state, 400);
+    }
+
+    @Test
+    public void aGrandSubtotalIsExportedOverTheUnitsItSpans() throws Exception {
+        String state = WebAppRunner.sessionState(), dataSet = "&datasetID=5E240000000000000000000000000E01&sessionState=" + state;
+        byte[] file = ("<mi><in><oi id=\"1\" tp=\"55\" stp=\"14081\" n=\"Products Exported\"/><oi id=\"2\" did=\"5E240000000000000000000000000E01\" tp=\"3\"/>"
+                + "</in><rwi><rwdef><rwdss dfix=\"1\"><rwds><rd rfd=\"2\"/></rwds></rwdss><rwts><rwt trt=\"1\"><rwn rwnt=\"1\" sctt=\"14\" nk=\"K1\">"
+                + "<rwn rwnt=\"3\" nk=\"K3\" ds=\"2\"/></rwn></rwt></rwts></rwdef></rwi></mi>").getBytes(StandardCharsets.UTF_8);
+        String saved = DocumentTransactionsAndUploadsInJettyTest.post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard",
+                "folderID", "5E000000000000000000000000000D02", "sessionState", URLDecoder.decode(state, "UTF-8") }, "dashboard", "products.mstr", file, 200);
+        String message = runDocument(state, group(saved, "'did':'(\\w+)'"), "");
+        String edited = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        for (String type : new String[] { "-10", "-14" })
+            edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + edited + "&evt=4006&subtotalType=" + type + "&subtotalStyle=2&axis=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + edited + dataSet, 200);
+        // the Total and Maximum of all rows span Region and Product; each region's stand under Product
+        String csv = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=10&sessionState=" + state, 200);
+        assertTrue(csv, csv.contains("\"North\",\"Total\",\"2450\",\"250\"\r\n") && csv.endsWith("\"Total\",\"\",\"5000\",\"470\"\r\n\"Maximum\",\"\",\"1300\",\"120\"\r\n"));
     }
 
     @Test

@@ -324,7 +324,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
     }
 
     /** The task servlet posted a multipart form: the fields (name, value, ...) and a file (none when its field is null). */
-    private static String post(String[] fields, String fileField, String fileName, byte[] file, int expectedStatus) throws Exception {
+    static String post(String[] fields, String fileField, String fileName, byte[] file, int expectedStatus) throws Exception {
         String boundary = "----i39boundary";
         HttpURLConnection c = WebAppRunner.open("/servlet/taskProc");
         c.setDoOutput(true);

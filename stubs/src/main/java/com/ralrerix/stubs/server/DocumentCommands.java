@@ -647,8 +647,12 @@ final class DocumentCommands implements Commands.Area {
 			NodeList rws = gr.getElementsByTagName("rw");
 			for (int i = 0; i < rws.getLength(); i++) {
 				List<String> row = new ArrayList<String>();
-				for (Element e = Commands.firstChild((Element) rws.item(i), null); e != null; e = Commands.next(e))
+				for (Element e = Commands.firstChild((Element) rws.item(i), null); e != null; e = Commands.next(e)) {
 					row.add(e.getTextContent().trim());
+					// a subtotal's name spans the units below its level: an empty cell for each
+					for (int u = 1; u < Commands.intAttr(e, "csp"); u++)
+						row.add("");
+				}
 				rows.add(row);
 			}
 			if (format == EXPORT_PDF) {
