@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The document tasks through Jetty (WebAppRunner): the seeded document Regional Sales run, its
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
- * sort (its subtotal rows after the rows sorted) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
+ * sort (its subtotal rows after the rows sorted, by an outer unit too) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
  * a data set's pivot merged, a merged data set's template and save, a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
@@ -119,9 +119,35 @@ public class DocumentTasksInJettyTest {
         assertTrue(rows, rows.matches("(?s).*North.*1200.*South.*950.*East.*780.*Total.*2930.*"));
     }
 
+    @Test
+    public void aGridWithSubtotalsSortsItsOuterUnitAcrossTheGroups() throws Exception {
+        String state = WebAppRunner.sessionState(), dataSet = "&datasetID=5E240000000000000000000000000E01&sessionState=" + state;
+        String message = runProducts(state, "Products Sorted");
+        String edited = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + edited + "&evt=4010&unitAxis=1&unitPosition=3&objectID=5E180000000000000000000000000A01&objectType=12&sessionState=" + state, 200));
+        edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + edited + "&evt=4006&subtotalType=-10&subtotalStyle=2&axis=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + edited + dataSet, 200);
+        task("taskId=RWManipulation&messageID=" + message + "&evt=2048124&objectKey=K3&treeType=1&sortType=2&axis=1&isAscending=0&objectType=12"
+                + "&objectId=5E240000000000000000000000000A01&formId=5E23B000000000000000000000000022&elemList=&sessionState=" + state, 200);
+        // three row units (Region, Product, User Disposition): South's rows and subtotals, then North's, the grand Total (csp 3) last
+        String sorted = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        String rows = sorted.substring(sorted.indexOf("rwdata"), sorted.indexOf("/rh&gt;"));
+        assertTrue(rows, rows.matches("(?s).*South.*Total.*North.*Widget.*Total.*csp=\"3\".*"));
+    }
+
     /** Runs the seeded document and answers its message id. */
     private static String run(String state, String more) throws Exception {
         return runDocument(state, DOCUMENT, more);
+    }
+
+    /** Imports a document of that name whose grid K3 shows Sales by Region and Product, runs it and answers its message id. */
+    private static String runProducts(String state, String name) throws Exception {
+        byte[] file = ("<mi><in><oi id=\"1\" tp=\"55\" stp=\"14081\" n=\"" + name + "\"/><oi id=\"2\" did=\"5E240000000000000000000000000E01\" tp=\"3\"/>"
+                + "</in><rwi><rwdef><rwdss dfix=\"1\"><rwds><rd rfd=\"2\"/></rwds></rwdss><rwts><rwt trt=\"1\"><rwn rwnt=\"1\" sctt=\"14\" nk=\"K1\">"
+                + "<rwn rwnt=\"3\" nk=\"K3\" ds=\"2\"/></rwn></rwt></rwts></rwdef></rwi></mi>").getBytes(StandardCharsets.UTF_8);
+        String saved = DocumentTransactionsAndUploadsInJettyTest.post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard",
+                "folderID", "5E000000000000000000000000000D02", "sessionState", URLDecoder.decode(state, "UTF-8") }, "dashboard", "products.mstr", file, 200);
+        return runDocument(state, group(saved, "'did':'(\\w+)'"), "");
     }
 
     @Test
@@ -143,12 +169,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void aGrandSubtotalIsExportedOverTheUnitsItSpans() throws Exception {
         String state = WebAppRunner.sessionState(), dataSet = "&datasetID=5E240000000000000000000000000E01&sessionState=" + state;
-        byte[] file = ("<mi><in><oi id=\"1\" tp=\"55\" stp=\"14081\" n=\"Products Exported\"/><oi id=\"2\" did=\"5E240000000000000000000000000E01\" tp=\"3\"/>"
-                + "</in><rwi><rwdef><rwdss dfix=\"1\"><rwds><rd rfd=\"2\"/></rwds></rwdss><rwts><rwt trt=\"1\"><rwn rwnt=\"1\" sctt=\"14\" nk=\"K1\">"
-                + "<rwn rwnt=\"3\" nk=\"K3\" ds=\"2\"/></rwn></rwt></rwts></rwdef></rwi></mi>").getBytes(StandardCharsets.UTF_8);
-        String saved = DocumentTransactionsAndUploadsInJettyTest.post(new String[] { "taskId", "importSaveRWD", "fileFieldName", "dashboard",
-                "folderID", "5E000000000000000000000000000D02", "sessionState", URLDecoder.decode(state, "UTF-8") }, "dashboard", "products.mstr", file, 200);
-        String message = runDocument(state, group(saved, "'did':'(\\w+)'"), "");
+        String message = runProducts(state, "Products Exported");
         String edited = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
         for (String type : new String[] { "-10", "-14" })
             edited = msgID(task("taskId=resultSetBeanManipulation&msgID=" + edited + "&evt=4006&subtotalType=" + type + "&subtotalStyle=2&axis=1&sessionState=" + state, 200));

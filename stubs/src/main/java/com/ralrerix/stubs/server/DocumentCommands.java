@@ -624,17 +624,17 @@ final class DocumentCommands implements Commands.Area {
 			else // kept by the group of the row it follows
 				subtotals.computeIfAbsent(group(rows.get(rows.size() - 1), Integer.parseInt(total.getAttribute("dpt"))), k -> new ArrayList<Element>()).add(rw);
 		}
-		java.util.Comparator<Element> cmp = (a, b) -> {
+		java.util.Comparator<Element> by = (a, b) -> {
 			String x = a.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
 			String y = b.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
 			return sign * (metric ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y));
-		};
+		}, cmp = by;
 		int units = ((Element) gr.getElementsByTagName("rt").item(0)).getElementsByTagName("t").getLength();
 		List<Element> before = new ArrayList<Element>(rows);
 		for (int u = units - 2; u >= 0 && !subtotals.isEmpty(); u--) {
 			final int level = u + 1;
-			if (metric || u != at)
-				cmp = ((java.util.Comparator<Element>) (a, b) -> group(a, level).equals(group(b, level)) ? 0 : Integer.compare(before.indexOf(a), before.indexOf(b))).thenComparing(cmp);
+			java.util.Comparator<Element> kept = (a, b) -> group(a, level).equals(group(b, level)) ? 0 : Integer.compare(before.indexOf(a), before.indexOf(b));
+			cmp = (metric || u != at ? kept : by).thenComparing(cmp);
 		}
 		rows.sort(cmp);
 		List<Element> lines = new ArrayList<Element>();
