@@ -622,7 +622,7 @@ final class DocumentCommands implements Commands.Area {
 			if (total == null)
 				rows.add(rw);
 			else // kept by the group of the row it follows
-				subtotals.computeIfAbsent(group(rows.get(rows.size() - 1), Integer.parseInt(total.getAttribute("dpt"))), k -> new ArrayList<Element>()).add(rw);
+				subtotals.computeIfAbsent(group(rows.get(rows.size() - 1), Commands.intAttr(total, "dpt")), k -> new ArrayList<Element>()).add(rw);
 		}
 		java.util.Comparator<Element> by = (a, b) -> {
 			String x = a.getElementsByTagName(metric ? "mv" : "fv").item(at).getTextContent().trim();
