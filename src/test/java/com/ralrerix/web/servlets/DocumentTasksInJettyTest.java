@@ -89,9 +89,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void sortAndUnitPropertiesShowInTheNextAnswer() throws Exception {
         String state = WebAppRunner.sessionState();
-        String message = run(state, "");
-        task("taskId=setDocSelectorElements&messageID=" + message
-                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=1%1E2%1E3&sessionState=" + state, 200);
+        String message = runAllRegions(state);
         task("taskId=RWManipulation&messageID=" + message + "&evt=2048124&objectKey=K3&treeType=1&sortType=4&axis=1"
                 + "&isAscending=1&objectType=4&objectId=5E250000000000000000000000000B01&elemList=&sessionState=" + state, 200);
         String sorted = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
@@ -105,9 +103,7 @@ public class DocumentTasksInJettyTest {
     @Test
     public void aGridWithSubtotalsSortsItsRowsAboveTheSubtotals() throws Exception {
         String state = WebAppRunner.sessionState();
-        String message = run(state, "");
-        task("taskId=setDocSelectorElements&messageID=" + message
-                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=1%1E2%1E3&sessionState=" + state, 200);
+        String message = runAllRegions(state);
         String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
         String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
         String total = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy + "&evt=4006&subtotalType=-10&subtotalStyle=2&axis=1&sessionState=" + state, 200));
@@ -138,6 +134,14 @@ public class DocumentTasksInJettyTest {
     /** Runs the seeded document and answers its message id. */
     private static String run(String state, String more) throws Exception {
         return runDocument(state, DOCUMENT, more);
+    }
+
+    /** Runs the seeded document, its selector W1 keeping all three regions, and answers its message id. */
+    private static String runAllRegions(String state) throws Exception {
+        String message = run(state, "");
+        task("taskId=setDocSelectorElements&messageID=" + message
+                + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=1%1E2%1E3&sessionState=" + state, 200);
+        return message;
     }
 
     /** Imports a document of that name whose grid K3 shows Sales by Region and Product, runs it and answers its message id. */
