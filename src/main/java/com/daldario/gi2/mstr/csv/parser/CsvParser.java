@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.ConsoleAppender;
@@ -179,17 +180,17 @@ public class CsvParser {
             
             // First string is header
             String header = scanner.nextLine();
-            // Header names are split with the same delimiter as data rows; the delimiter is used
-            // as a regex by String.split, so characters like "|" or "." need escaping.
-            String[] fields = header.split(delimiter);
+            // Header names are split with the same delimiter as data rows; a single-character
+            // delimiter is matched literally, longer ones are used as a regex by String.split.
+            String splitRegex = delimiter.length() == 1 ? Pattern.quote(delimiter) : delimiter;
+            String[] fields = header.split(splitRegex);
 
             // loop based off of every line
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
                 // String.split drops trailing empty values, so a row can have fewer values than
-                // header fields; a row with more values than header fields throws
-                // ArrayIndexOutOfBoundsException.
-                String[] values = line.split(delimiter);
+                // header fields; values beyond the last header field are ignored.
+                String[] values = line.split(splitRegex);
                 String userName = "";
                 String password = "";
                 String fullName = "";
@@ -198,7 +199,7 @@ public class CsvParser {
                 List<String> groups = new ArrayList<>();
                 
                 // every value is a field (column)
-                for (int i = 0; i < values.length; i++) {
+                for (int i = 0; i < values.length && i < fields.length; i++) {
                     String value = values[i];
                     if (fields[i].equalsIgnoreCase("Username")) {
                         userName = value;
