@@ -505,7 +505,7 @@ public class ObjectsConstructor {
 	 * Creates or updates a "User" or "UserGroup" bean, chosen by the bean name objectName +
 	 * "Bean". The bean is saved after the general fields are set and saved again after project
 	 * access and groups are applied. A failure in project access or groups only logs a warning.
-	 * The bean is returned even when setGeneral failed, so callers must check getUserEntityObject.
+	 * Null is returned when setGeneral failed.
 	 */
 	private UserEntityBean createUserEntityObject(String objectName, Element generalNode,
 			Element projectAccessNode, Element groupsNode) {
@@ -539,6 +539,7 @@ public class ObjectsConstructor {
 
 				} else {
 					dumperLogger.error("            Error. Object creation is skipped...");
+					object = null;
 				}
 			}
 			
