@@ -34,12 +34,12 @@ public class ObjectsGrabber {
 		    // The search object is reused, so settings are reapplied each round after reset.
 		    search.types().add(typeFlag);
 		    search.setDomain(5);
-		    // A backslash splits the pattern into a search root and a name; the name keeps the
-		    // leading backslash because substring starts at the separator.
+		    // A backslash splits the pattern into a search root and a name; the name starts
+		    // after the last separator.
 		    if (pattern.contains("\\")) {
 		    	int pathBorder = pattern.lastIndexOf("\\");
 		    	search.setSearchRoot(pattern.substring(0, pathBorder));
-		    	pattern = pattern.substring(pathBorder);
+		    	pattern = pattern.substring(pathBorder + 1);
 		    }
 		    search.setNamePattern(pattern);
 		    search.submit();
