@@ -76,11 +76,10 @@ public class MSTRUsersProcessor {
 			Element passExpiration = new Element("passwordExpires");
 			if (loginInfo.getPasswordExpiresAutomatically()) {
 				passExpiration.setAttribute("value", "true");
-				// setContent replaces existing children, so the frequency element below overwrites
-				// the date and only it remains.
+				// The date and the frequency elements are both kept as children.
 				passExpiration.setContent(new Element("expirationDate")
 					.setText(DateFormat.getInstance().format(loginInfo.getPasswordExpirationDate())));
-				passExpiration.setContent(new Element("expirationFrequency")
+				passExpiration.addContent(new Element("expirationFrequency")
 					.setText(Integer.toString(loginInfo.getPasswordExpirationFrequency())));
 			}
 			else
