@@ -357,7 +357,7 @@ public class MstrAttributeForm {
 	
 	private void removeNonLoopupTables(MstrSchemaInstance schema, String attrId, int index) throws MSTRWebAPIException {
 		Collection<MstrSchemaTable> allTables = schema.getLogicalTables();
-		MstrSchemaTable lookupTable = getLookupTable();
+		MstrSchemaTable lookupTable = detectLookupTable();
 		
 		for (MstrSchemaTable table : allTables) {
 			if (!lookupTable.getID().equals(table.getID())) {
@@ -399,8 +399,8 @@ public class MstrAttributeForm {
 				if (txt.startsWith("[") && txt.endsWith("]")) {
 					txt = txt.substring(1, txt.length() - 1);
 					
-					// Uses _lookupTable directly, so it must already be set when _column is unset.
-					for (MstrSchemaTableColumn column : _lookupTable.getColumns()) {
+					// Uses the set or detected lookup table.
+					for (MstrSchemaTableColumn column : detectLookupTable().getColumns()) {
 						if (column.getName().equalsIgnoreCase(txt)) {
 							result = column;
 							break;
