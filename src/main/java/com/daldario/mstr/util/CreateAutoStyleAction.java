@@ -126,9 +126,13 @@ public class CreateAutoStyleAction {
         for (Element child : template.getChildren()) {
 
             if ("prs".equals(child.getName())) {
-                // If no "prs" with this "n" exists, styleChild is null and mergePRS receives null.
+                // If no "prs" with this "n" exists, the template group is appended as a copy.
                 Element styleChild = findNode(style, "n", child.getAttributeValue("n"));
-                mergePRS(styleChild, child);
+                if (styleChild != null) {
+                    mergePRS(styleChild, child);
+                } else {
+                    style.addContent(child.clone());
+                }
             } else {
 
                 if (style.getChildren(child.getName()).size() > 1) {
