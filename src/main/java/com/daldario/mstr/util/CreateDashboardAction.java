@@ -242,6 +242,7 @@ public class CreateDashboardAction {
     private String firstSheetKey;
     private StringBuilder layoutBuilder;
     private boolean isFirstWidget;
+    private String currentSheetKey;
 
     /**
      * Sheet 0 reuses the template's "Sheet 1". Every further sheet is created at position i + 1,
@@ -294,9 +295,11 @@ public class CreateDashboardAction {
         this._rwManipulation.addDeltaXML(this.getRenameCommand(key, sheetName));
         this.applyChanges();
         // panels
+        this.currentSheetKey = key;
         this.addPanels(sheet.getChildren("panel"));
         // filters
-        String filtersPanelKey = this.findSection(this._rwInstance.getDefinition().getRootSection(), "FiltersPanel").getKey();
+        RWSectionDef sheetSection = this.findSectionByKey(this._rwInstance.getDefinition().getRootSection(), key);
+        String filtersPanelKey = this.findSection(sheetSection, "FiltersPanel").getKey();
         this.addFilters(sheet.getChild("filters"), filtersPanelKey);
     }
 
@@ -306,7 +309,7 @@ public class CreateDashboardAction {
      */
     private void addPanels(List<Element> panels) throws WebObjectsException {
         // panel structure search
-        RWUnitDef stack = this.findSection(this._rwInstance.getDefinition().getRootSection(), "VisualizationsPanelStack");
+        RWUnitDef stack = this.findSection(this.findSectionByKey(this._rwInstance.getDefinition().getRootSection(), this.currentSheetKey), "VisualizationsPanelStack");
         RWUnitDef footer = this.findSection(this._rwInstance.getDefinition().getRootSection(), "Body Footer");
         // The footer is cast to a section, so the template must have "Body Footer" as a section
         // that contains "SourceGrid".
@@ -744,7 +747,8 @@ public class CreateDashboardAction {
     }
 
     /**
-     * Sets property 3 of FormattingView to the name. The name is inserted without escaping.
+     * Sets property 3 of FormattingView to the name. The name is escaped for use in an XML
+     * attribute.
      */
     private String getRenameCommand(String objectKey, String name) {
         return new StringBuilder("<rw_manipulation>")
@@ -752,7 +756,7 @@ public class CreateDashboardAction {
                 .append("<rw_node_key>").append(objectKey).append("</rw_node_key>")
                 .append("<rw_format_type>1</rw_format_type>").append("<rwfmt ver=\"0\">")
                 .append("<prs n=\"FormattingView\">")
-                .append("<pr pri=\"3\" v=\"").append(name).append("\"/>")
+                .append("<pr pri=\"3\" v=\"").append(String.valueOf(name).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")).append("\"/>")
                 .append("</prs>")
                 .append("</rwfmt>")
                 .append("</rw_manipulation>")
@@ -1074,6 +1078,25 @@ public class CreateDashboardAction {
     }
 
     private HashSet<String> usesKeys;
+
+    /**
+     * Depth-first search for the section with the given key. Returns null when none matches.
+     */
+    private RWSectionDef findSectionByKey(RWSectionDef node, String key) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            RWUnitDef child = node.getChild(i);
+            if (child instanceof RWSectionDef) {
+                if (key.equals(child.getKey())) {
+                    return (RWSectionDef) child;
+                }
+                RWSectionDef result = this.findSectionByKey((RWSectionDef) child, key);
+                if (result != null) {
+                    return result;
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * Returns every key in the tree. As a side effect it records the key of the last unit named
