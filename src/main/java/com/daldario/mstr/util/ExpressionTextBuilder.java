@@ -327,11 +327,11 @@ public class ExpressionTextBuilder {
 				sb.append(')');
 			}
 			sb.append(operation);
-			if(operand2.getPriority() < priority) {
+			if(operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority)) {
 				sb.append('(');
 			}
 			sb.append(operand2.toString());
-			if(operand2.getPriority() < priority) {
+			if(operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority)) {
 				sb.append(')');
 			}
 			txt = sb.toString();
