@@ -191,14 +191,14 @@ public class FilterAction2 {
 			path = path.substring(2, path.length()-1);
 			// Object type 10: prompt
 			WebPrompt webPrompt = (WebPrompt) objectSource.getObjectByPath(path, 10);
-			// Prompts of type 4 go into a shortcut node, all others into an operator node; neither
-			// node is attached to currentNode.
+			// Prompts of type 4 go into a shortcut node, all others into an operator node; both
+			// are attached to currentNode.
 			if(webPrompt.getPromptType() == 4) {
-				WebShortcutNode node = expression.createShortcutNode(null);
+				WebShortcutNode node = expression.createShortcutNode(null, (WebOperatorNode) currentNode);
 				node.getPromptInstances().newPromptInstance(webPrompt);
 			}
 			else {
-				WebOperatorNode node = expression.createOperatorNode(1, 0);
+				WebOperatorNode node = expression.createOperatorNode(1, 0, (WebOperatorNode) currentNode);
 				node.getPromptInstances().newPromptInstance(webPrompt);
 			}
 			
