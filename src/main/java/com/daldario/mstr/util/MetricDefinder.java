@@ -109,6 +109,7 @@ public class MetricDefinder {
 					// as escapes; "a\b" would otherwise insert as "ab".
 					originalName = originalName.replaceAll("\\\\", "\\\\\\\\");
 				}
+				originalName = originalName.replace("$", "\\$");
 				result = this.formula.replaceAll("\\{name\\}", "[" + originalName + "]");
 			}
 			return result;
@@ -123,6 +124,7 @@ public class MetricDefinder {
                 if(!originalName.contains("\\\\\\\\")) { // Quote if not quoted
                     originalName = originalName.replaceAll("\\\\", "\\\\\\\\");
                 }
+                originalName = originalName.replace("$", "\\$");
                 result = this.formula.replaceAll("\\{name\\}", originalName);
             }
             return result;
