@@ -439,7 +439,13 @@ public class SchemaManipulationAction
 	      strResult = null;
 	      break;
 	    default:
-	          strResult = null;
+	      try {
+	        strResult = applyManipulation(sessionState.getSessionID(false), reqKeys);
+	      } catch (JSONException e) {
+	        throw new TaskException(e);
+	      } catch (MSTRWebAPIException e) {
+	        throw new TaskException(e);
+	      }
 	  }
 	} catch (WebObjectsException e)
 	{
@@ -1139,7 +1145,7 @@ public class SchemaManipulationAction
 	  String [] tablesArray = tableIDs.split(";");
 	  String [] attributesArray = attributeIDs.split(";");
 	  String [] expressionsArray = expressions.split(";");
-	  String [] columnsArray = columnIDs.split(";");
+	  String [] columnsArray = columnIDs.split(";", -1);
 
 	  for(int i = 0; i < tablesArray.length; i++)
 	  {
