@@ -27,10 +27,10 @@ public class Base64{
 		return pBaos.toString();
 	}
 
-	public static byte[] decode( String s, int options ){
+	public static byte[] decode( String s, int offset ){
 		if( s != null ){
 			byte[] a = s.getBytes();
-			return Base64Harder.decode( a, options, s.length(), OPTIONS );
+			return Base64Harder.decode( a, offset, a.length - offset, OPTIONS );
 		}
 		return null;
 	}
