@@ -297,7 +297,7 @@ public class Customizations extends Observable implements Observer
      * @return information about all available customizations
      * @see CustomizationInfo
      */
-    public CustomizationInfo[] getCustomizations() {
+    public synchronized CustomizationInfo[] getCustomizations() {
         if (_isListReady == 0)
             loadCustomizations();
         return _customList;
