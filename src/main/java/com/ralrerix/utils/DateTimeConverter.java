@@ -55,7 +55,7 @@ public class DateTimeConverter
 		// The current zone is kept across the locale change and put on the new formatter.
 		TimeZone tz = outputFormatter.getTimeZone();
 		Locale locale = ErrorMsgLib.convertLCIDToJavaLocale(outputLocaleID);
-		outputFormatter = FormatUtils.getDateTimeDisplayFormat(locale);
+		outputFormatter = (DateFormat)FormatUtils.getDateTimeDisplayFormat(locale).clone();
 		outputFormatter.setTimeZone(tz);
 	}
 	
