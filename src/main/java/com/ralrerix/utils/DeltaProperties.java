@@ -112,6 +112,10 @@ public class DeltaProperties implements Cloneable
 			{
 				putModified(name, null);
 			}
+			else if (modified != null)
+			{
+				modified.remove(name);
+			}
 		}
 	}
 	
