@@ -83,7 +83,7 @@ public class FileFinder {
 		// An existing file path wins over the class loader, and an absolute path that does not
 		// exist is never looked up as a resource.
 		if (f.exists()) {
-			url = f.toURL();
+			return f.toURI().getPath();
 		} else if (!f.isAbsolute()) {
 			url = loader.getResource(name);
 			if (url == null) {
@@ -99,8 +99,8 @@ public class FileFinder {
 				url = new URL(url.getPath());
 			}
 			// The path is percent-decoded, so "%20" becomes a space before the path is given to
-			// File.
-			return WebURLDecoder.decode(url.getPath(), "UTF-8");
+			// File; a plus sign is a plus sign in a path and stays one.
+			return WebURLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 		}
 	}
 
