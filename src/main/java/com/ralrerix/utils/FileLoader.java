@@ -907,7 +907,8 @@ public class FileLoader extends Observable
         {
             if ("file".equals(url.getProtocol()))
             {
-                File f = new File(url.getPath());
+                // The URL path is decoded, so a folder whose name holds a space is found.
+                File f = new File(WebURLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8"));
                 retval = f.isFile();
             }
             else
@@ -1355,6 +1356,13 @@ public class FileLoader extends Observable
                                 // one system call per byte.
                                 while ((fragment = istr.read()) != -1)
                                     ostr.write(fragment);
+                            }
+                            catch (IOException copyEx)
+                            {
+                                // Remove the incomplete copy so that a later call copies it again
+                                close(ostr);
+                                workfile.delete();
+                                throw copyEx;
                             }
                             finally
                             {
