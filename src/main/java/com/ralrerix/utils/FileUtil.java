@@ -49,6 +49,8 @@ public class FileUtil
             {
                 to.write(buffer, 0, bytes_read);
             }
+            to.close();
+            to = null;
 
         }
         finally
@@ -63,8 +65,8 @@ public class FileUtil
                 {
                 }
             }
-            // Closing the output stream flushes its buffer; a failed flush here is swallowed, so a
-            // short copy can go unreported.
+            // The output stream is closed here only when the copy has already failed; a normal
+            // close happens in the try block so that a failed final flush is reported.
             if (to != null)
             {
                 try
