@@ -1065,11 +1065,17 @@ public class FormatUtils {
     }
 
     private static String formatDate(java.util.Date value, Locale loc, int type) {
-        return ((DateFormat) getTypeFormat(loc, type)._outFormat).format(value);
+        DateFormat form = (DateFormat) getTypeFormat(loc, type)._outFormat;
+        synchronized (form) {
+            return form.format(value);
+        }
     }
 
     private static String displayDate(java.util.Date value, Locale loc, int type) {
-        return ((DateFormat) getTypeFormat(loc, type)._dispFormat).format(value);
+        DateFormat form = (DateFormat) getTypeFormat(loc, type)._dispFormat;
+        synchronized (form) {
+            return form.format(value);
+        }
     }
 
     /**
@@ -1124,7 +1130,7 @@ public class FormatUtils {
 	    synchronized(inForm){
 	        obj = inForm.parseObject(str, pos);
 	    }
-            if (pos.getIndex() == str.length()) {
+            if (obj != null && pos.getIndex() == str.length()) {
                 // Date and date-time formats with a year field also pass through the year length
                 // check; a format that fails it is skipped, not treated as the final error.
                 if (type == TYPE_DATE || type == TYPE_DATETIME) {
