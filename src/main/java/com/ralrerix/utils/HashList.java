@@ -77,10 +77,10 @@ public class HashList<K, V> implements Cloneable, Serializable {
     }
 
     public V remove(K key) throws IllegalArgumentException {
+        final boolean found = itemMap.containsKey(key);
         final V val = itemMap.remove(key);
-        // A key mapped to a null value is treated as absent and throws, leaving the stale entry in
-        // keyList.
-        if (val == null) {
+        // A key mapped to a null value is still present and is removed from both collections.
+        if (!found) {
             // key doesn't exist...throw exception.
             throw new IllegalArgumentException("Key not found in collection.");
         } else {
