@@ -88,9 +88,9 @@ public class MSTRCheckedException extends Exception implements LocalizableExcept
 	
 	private String getMessage(final Locale locale, final boolean handleXML) {
 		final LocalizableMessage lm = getLocalizableMessage();
-		// Only the stored message, not one derived from the cause, takes the cause-unwrapping path
+		// A message taken from a localizable cause does not take the cause-unwrapping path
 		// below.
-		if(lm == message){
+		if(!(getCause() instanceof LocalizableException)){
 			final Throwable cause = getCause();
 			if(dummyMessage && cause != null){
 				// Prefers the exception wrapped by a SAXException or InvocationTargetException,
