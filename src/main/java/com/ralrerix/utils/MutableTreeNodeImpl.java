@@ -157,7 +157,11 @@ public class MutableTreeNodeImpl<T> extends GenericTreeNodeImpl<T> implements
         {
             // When the old parent is this node, this removal shrinks children before the insert.
             // The index was checked against the larger size, so an index equal to the old size
-            // then fails at children.add.
+            // is shifted down by one and still appends.
+            if (oldParent == this && index == children.size())
+            {
+                index--;
+            }
             oldParent.remove(treeNode);
         }
 
