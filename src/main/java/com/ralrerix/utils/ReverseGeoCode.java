@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -99,13 +100,13 @@ public class ReverseGeoCode {
     
     /**
      * Returns "*" when the service gives no usable answer; an IOException from the request is
-     * rethrown unchecked. The query is appended without URL encoding.
+     * rethrown unchecked. The query is appended URL encoded.
      */
     public static String toSearchPattern(String locationQuery) {
         String searchPattern = "*";
         String link = isGoogleService()? GOOGLE_LINK_PREFIX : TINY_GEOCODER_PREFIX;        
-        link += locationQuery;
         try {
+            link += URLEncoder.encode(locationQuery, "UTF-8");
             List<String> lines = getURLResponse(link);
             String address = null;
             if (lines.size() > 0) {
