@@ -435,12 +435,16 @@ public class ValidationHelper {
 
     /**
      * Returns defVal when sValue is null, empty, or fails the default-locale integer parse in
-     * isValidInt; otherwise Integer.parseInt converts it.
+     * isValidInt; otherwise Integer.parseInt converts it, falling back to defVal if it cannot.
      */
     public static int fixInt (String sValue, int defVal) {
         int iRet = defVal;
         if (isValidInt(sValue)) {
-            iRet = Integer.parseInt(sValue);
+            try {
+                iRet = Integer.parseInt(sValue);
+            } catch (NumberFormatException e) {
+                iRet = defVal;
+            }
         }
         return iRet;
     }
