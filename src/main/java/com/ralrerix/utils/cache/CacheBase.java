@@ -534,9 +534,10 @@ public abstract class CacheBase
                     }
                     catch (CacheException e)
                     {
-                        // Here the exception is swallowed: the proxy is cleared and refresh
-                        // returns null instead of throwing.
+                        // After a failed load the proxy is emptied and the exception is passed
+                        // on, so the next get retries the load.
                         proxy.clearTarget();
+                        throw e;
                     }
                 }
             }
