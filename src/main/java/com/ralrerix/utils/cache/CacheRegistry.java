@@ -304,7 +304,13 @@ public class CacheRegistry {
 	}
 
 	synchronized void unRegister(String name) {
-		caches.remove(name);
+		Cache cache = caches.remove(name);
+		if (cache instanceof CacheBase) {
+			String alias = ((CacheBase) cache).alias;
+			if (alias != null && caches.get(alias) == cache) {
+				caches.remove(alias);
+			}
+		}
 	}
 
 	/**
@@ -414,7 +420,15 @@ public class CacheRegistry {
 					try {
 						// cleanupTime is in seconds, so the default 20 * 60 sleeps 1,200,000 ms.
 						// Multiplying by 1000L avoids int overflow for large values.
-						sleep(CacheRegistry.this.getCleanupTime() * 1000L);
+						long time = CacheRegistry.this.getCleanupTime();
+						// A negative time means cleanup is off; wait until setCleanupTime interrupts.
+						if (time < 0) {
+							synchronized (CacheRegistry.this) {
+								CacheRegistry.this.wait();
+							}
+							continue;
+						}
+						sleep(time * 1000L);
 						CacheRegistry.this.cleanup();
 					} catch (Exception e) {
 					}
