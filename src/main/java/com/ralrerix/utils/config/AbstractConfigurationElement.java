@@ -1231,17 +1231,17 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		// The prototype is applied first, so that every later layer overrides prototype values.
 		initPrototype(strPrototype);
 		
+		// Defaults are removed before this source's values are read, so that the values in this
+		// node and in its referenced file survive.
+		if ("false".equals(strDefaults)) {
+			removeDefaults(customization);
+		}
+		
 		// config-src is loaded before this node's own attributes, so that values written inline in
 		// the referencing node override the referenced file.
 		if (StringUtils.isNotEmpty(strConfigSrc)) {
 			initFromFile(strConfigSrc, customization);
 			setSelfInitPath(strConfigSrc);
-		}
-		
-		// Defaults are removed before this source's values are read, so that the values in this
-		// node survive.
-		if ("false".equals(strDefaults)) {
-			removeDefaults(customization);
 		}
 		
 		// The source is registered before the attributes are read, so that getSource finds this
@@ -1929,9 +1929,8 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 			// The file is truncated before writing because RandomAccessFile keeps any old bytes
 			// past the new length.
 			fs.setLength(0);
-			// writeBytes keeps only the low byte of each char, so the written text is correct only
-			// for characters in the single-byte range.
-			fs.writeBytes(xml);
+			// The text is written as UTF-8, so characters outside the single-byte range are kept.
+			fs.write(xml.getBytes("UTF-8"));
 
 		} catch (IOException e) {
 			Log.logger.logp(Level.SEVERE, CLASS_NAME, "saveNode", "EXCEPTION", e);
