@@ -98,10 +98,12 @@ public class ConfigFileManager extends Observable {
         }
 
         File tempFile = new File(fileOrDirectory);
-        // This lookup uses the path as given, while the constructor registers the absolute path,
-        // so a relative path misses here and the constructor then throws "Directory already
-        // managed".
-        ConfigFileManager cfm = (ConfigFileManager)managers.get(tempFile);
+        // The lookup uses the absolute directory, the same key the constructor registers.
+        File key = tempFile.getAbsoluteFile ();
+        if (!tempFile.isDirectory ()) {
+            key = key.getParentFile ();
+        }
+        ConfigFileManager cfm = (ConfigFileManager)managers.get(key);
         if (!tempFile.isFile () && tempFile.exists ()) {
             if (tempFile.isDirectory ()) {
                 if (null == cfm) {
@@ -114,9 +116,9 @@ public class ConfigFileManager extends Observable {
         }
         else {
             if (null == cfm) {
-                // getParentFile() is null for a bare name; checkDirectory then does nothing and
-                // _dir.getAbsoluteFile() throws NullPointerException.
-                cfm = new ConfigFileManager (tempFile.getParentFile (), tempFile.getName ());
+                // The parent is taken from the absolute path, so a bare name uses the current
+                // directory.
+                cfm = new ConfigFileManager (key, tempFile.getName ());
             }
         }
 
@@ -313,8 +315,10 @@ public class ConfigFileManager extends Observable {
         // The update registers a newly dispensed file and notifies observers before it is
         // returned.
         update ();
-        // A null temp is used as a map key; a Hashtable rejects it, so a missing file ends in a
-        // NullPointerException.
+        // A missing file is reported as not found.
+        if (temp == null) {
+            throw new FileNotFoundException(name);
+        }
         return getConfigFile (temp);
     } // end getConfigFile
 
@@ -365,10 +369,12 @@ public class ConfigFileManager extends Observable {
                 public void run () {
                     for (;;) {
                         try {
-                            // Iterates the shared HashMap unlocked; a manager registered at the
-                            // same time can throw ConcurrentModificationException, which ends the
-                            // thread.
-                            Iterator iManagers = ConfigFileManager.managers.values ().iterator ();
+                            // Iterates a copy of the shared HashMap taken under the lock that
+                            // manage() holds while registering.
+                            Iterator iManagers;
+                            synchronized (ConfigFileManager.class) {
+                                iManagers = Arrays.asList (ConfigFileManager.managers.values ().toArray ()).iterator ();
+                            }
                             while (iManagers.hasNext ()) {
                                 ConfigFileManager manager = (ConfigFileManager)iManagers.next ();
                                 manager.update ();
