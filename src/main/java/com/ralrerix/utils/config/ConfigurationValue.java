@@ -145,7 +145,7 @@ public class ConfigurationValue implements java.lang.Cloneable {
             // customization, before falling back to the prototype and then the default.
             for (int i = _sourcesValues.size (); i > 0; --i) {
                 ConfigurationSource source = (ConfigurationSource)_sourcesValues.getKey (i - 1);
-                if (source.getCustomization () == null) {
+                if (source.getCustomization () == null && _sourcesValues.get (source) != null) {
                     return _sourcesValues.get (source);
                 }
             }
@@ -271,8 +271,8 @@ public class ConfigurationValue implements java.lang.Cloneable {
                 return compared._current == null;
             } else {
                 // Compared by string form, so values of different types with the same text are
-                // equal; a null on the other side throws NullPointerException.
-                return _current.toString ().equals (compared._current.toString ());
+                // equal; a null on the other side is not equal.
+                return compared._current != null && _current.toString ().equals (compared._current.toString ());
             }
         }
         return false;
