@@ -96,6 +96,7 @@ class CryptoData {
 
 	CryptoData(String str) {
 		mData = string2Bytes(str);
+		cipher = EnumCipher.TEA;
 	}
 
 	// Reads the 20-byte preamble of an encrypted stream to determine the cipher
@@ -365,7 +366,8 @@ class CryptoData {
 			throw new IllegalArgumentException("Destination array is either null or too small: " + (destination != null ? destination.length : 0));
 		}
 
-		byte[] signature = CryptoHash.ripemd160(mData, mSignatureSize, mData.length);
+		byte[] data = mData != null ? mData : new byte[0];
+		byte[] signature = CryptoHash.ripemd160(data, mSignatureSize, data.length);
 		System.arraycopy(cipher.getVersionBytes(), 0, destination, offset, cipher.getVersionBytes().length);
 		System.arraycopy(signature, 0, destination, offset + cipher.getVersionBytes().length, signature.length);
 
