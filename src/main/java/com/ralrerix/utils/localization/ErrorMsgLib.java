@@ -342,8 +342,8 @@ public class ErrorMsgLib
     try
     {
       // Decoding comes first so that escaped characters such as %20 match the real file path
-      // before the existence checks.
-      path = WebURLDecoder.decode(path, "UTF-8");
+      // before the existence checks; a plus sign in a path is kept as it is.
+      path = WebURLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
     }
     catch (UnsupportedEncodingException e)
     {
@@ -396,9 +396,8 @@ public class ErrorMsgLib
 
   private static void listWebAPIErrorsPropertiesFromDir(List ret, URL url)
   {
-    // The URL path is not decoded here, so a directory whose name contains escaped characters will
-    // not be found.
-    File f = new File(url.getPath());
+    // The URL path is decoded here, so a directory whose name contains escaped characters is found.
+    File f = new File(decodeStripPrefixAndJarMark(url.getPath(), PROTOCOL_PATH_FILE));
     if (f.isDirectory())
     {
       File[] files = f.listFiles(new FilenameFilter()
