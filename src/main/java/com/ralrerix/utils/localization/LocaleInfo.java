@@ -438,9 +438,16 @@ public class LocaleInfo {
         cacheLcid2Locale(0x0000, NEUTRAL);
         addLocale2Lcid(NEUTRAL, -1, locale2lcid);
 
+        // Created before any convertJavaLocaleToLCID call below, which may reach the unsupported path.
+        unsupportedLocales = new HashSet<Locale>();
+
         // pre-create LocaleInfo objects for the default and the directly
         // supported locales
-        addLocaleInfo(convertJavaLocaleToLCID(Locale.getDefault()));
+        try {
+            addLocaleInfo(convertJavaLocaleToLCID(Locale.getDefault()));
+        } catch (IllegalArgumentException e) {
+            // the default locale has no known LCID; its LocaleInfo is created on demand
+        }
         addLocaleInfo(0x0407); // de_de
         addLocaleInfo(0x0C0A); // es_es
         addLocaleInfo(0x0409); // en_us
@@ -462,10 +469,6 @@ public class LocaleInfo {
         addLocaleInfo(0x080C); // fr_be
         addLocaleInfo(0x0419); // ru_ru
         addLocaleInfo(0x0415); // pl_pl
-
-        // This is created last. A convertJavaLocaleToLCID call that reaches the unsupported path
-        // during the static block would find it still null.
-        unsupportedLocales = new HashSet<Locale>();
     }
 
     /**
@@ -756,7 +759,7 @@ public class LocaleInfo {
 
         if (nIdx >= 0) {
             int nNextPos = nIdx + currencySymbol.length();
-            if (nNextPos < nPrefixLen && posPrefix.charAt(nNextPos) == ' ') {
+            if (nNextPos < nPrefixLen && Character.isSpaceChar(posPrefix.charAt(nNextPos))) {
                 nPos = GRID_NUMBER_CURRENCY_POSITION_LEFT_SPACE;
             }
         } else {
@@ -767,7 +770,7 @@ public class LocaleInfo {
             nIdx = posSuffix.indexOf(currencySymbol);
 
             if (nIdx >= 0) {
-                if (nIdx > 0 && posSuffix.charAt(nIdx - 1) == ' ') {
+                if (nIdx > 0 && Character.isSpaceChar(posSuffix.charAt(nIdx - 1))) {
                     nPos = GRID_NUMBER_CURRENCY_POSITION_RIGHT_SPACE;
                 } else {
                     nPos = GRID_NUMBER_CURRENCY_POSITION_RIGHT;
