@@ -207,7 +207,7 @@ public class DebugUser
 
     private static void normalizeHandlerLevel( Level loggerLevel, Handler h ) {
         // Only raises a handler's level, never lowers it.
-        if( h.getLevel().intValue() < loggerLevel.intValue() ) {
+        if( loggerLevel != null && h.getLevel().intValue() < loggerLevel.intValue() ) {
             h.setLevel( loggerLevel );
         }
     }
