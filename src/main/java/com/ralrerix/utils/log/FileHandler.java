@@ -109,7 +109,7 @@ public class FileHandler extends StreamHandler {
 		logFileName = fname;
 		try {
 			File f = new File( fname );
-			if( !f.exists() ) {
+			if( !f.exists() && f.getParentFile() != null ) {
 				f.getParentFile().mkdirs();
 			}
 			// Failures are printed to standard error rather than thrown.
