@@ -386,10 +386,12 @@ public class LogManager {
 		}
 		while(loggersS.hasMoreElements()){
 			// A name may have a level entry but no Logger yet, and so may the root before
-			// registration; getLogger then returns null and this call throws.
+			// registration; getLogger then returns null and the name is skipped.
 			Logger l = getLogger((String)loggersS.nextElement());
 			// reset the loggers
-			l.reset();
+			if (l != null) {
+				l.reset();
+			}
 
 		} // end loop
 	} // end reset()
