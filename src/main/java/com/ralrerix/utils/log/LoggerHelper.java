@@ -163,9 +163,9 @@ public class LoggerHelper
     					dateHandler.writeToNextFile();
     			}
     			else {
-    				// A handler of any other type ends the scan of that logger's handlers, so
-    				// later handlers on the same logger are not checked.
-    				break;
+    				// A handler of any other type is skipped, and later handlers on the same
+    				// logger are still checked.
+    				continue;
     			}
 			}
 		}
