@@ -103,8 +103,8 @@ public class XmlApiFileHandler extends StreamHandler implements Redirectable {
 		
 	/**
 	 * The folder is everything before the last "/", with no other separator recognised. With no
-	 * "/" or one at index 0 it returns without setting the folder. Otherwise every plain file in
-	 * that folder is deleted except one named Test.log.
+	 * "/" or one at index 0 it returns without setting the folder. Otherwise every numbered dump
+	 * file ("NNN_...") in that folder is deleted except the main log and one named Test.log.
 	 */
 	void initLogFolder(){
 		int len = logFileName.lastIndexOf("/");
@@ -123,6 +123,10 @@ public class XmlApiFileHandler extends StreamHandler implements Redirectable {
 			}
 			
 			if(f.getName().equals("Test.log")){
+				continue;
+			}
+			
+			if(f.getName().equals(new File(logFileName).getName()) || !f.getName().matches("\\d{3,}_.*")){
 				continue;
 			}
 			
