@@ -28,11 +28,14 @@ public class EditableFormatter extends AbstractEditableLoggingComponent {
      * @throws IOException
      */
     public String getFormatterClassName() throws IOException {
-        // Stored under the bare qualified key ".formatter". A null value passed to Class.forName
-        // throws a NullPointerException rather than ClassNotFoundException.
+        // Stored under the bare qualified key ".formatter". A missing value is reported like a
+        // class that cannot be found.
         String formatterClass = getProperty(null);
 
         try {
+            if (formatterClass == null) {
+                throw new ClassNotFoundException();
+            }
             Class.forName(formatterClass);
         } catch (ClassNotFoundException e) {
             // A missing class is only recorded on the logger's error handler; the name is still
