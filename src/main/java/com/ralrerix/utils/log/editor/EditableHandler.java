@@ -176,8 +176,8 @@ public class EditableHandler extends AbstractEditableLoggingComponent {
      * @throws IOException
      */
     private void removeHandlerReferences() throws IOException {
-        // Edits the shared properties directly by prefix, which also catches aliases that merely
-        // start with this one (e.g. "h1" removes "h10" keys). It does not touch the logger's
+        // Edits the shared properties directly, matching only this handler's own key and the
+        // keys under it after a "." (e.g. "h1" leaves "h10" keys). It does not touch the logger's
         // "handlers" list.
         Properties p = this.logger.getManager().getLoggerProperties();
         Enumeration enuma = p.keys();
@@ -187,7 +187,7 @@ public class EditableHandler extends AbstractEditableLoggingComponent {
 
             // any key that starts with this handler representation can
             // be removed
-            if (key.startsWith(qualifiedName)) {
+            if (key.equals(qualifiedName) || key.startsWith(qualifiedName + ".")) {
                 p.remove(key);
             }
         }
