@@ -64,11 +64,10 @@ public class EditableLogger extends AbstractEditableLoggingComponent
         String handlerList = getProperty("handlers");
 
         if (!StringUtils.isEmpty(handlerList)) {
-            // Tokens are not trimmed here, so "h1, h2" yields an alias " h2" whose qualified keys
-            // carry the space.
+            // Tokens are trimmed here, so "h1, h2" yields the alias "h2" without the space.
             StringTokenizer st = new StringTokenizer(handlerList, delim);
             while (st.hasMoreTokens()) {
-                this.handlers.add(createHandler(st.nextToken()));
+                this.handlers.add(createHandler(st.nextToken().trim()));
             }
         }
 
@@ -279,12 +278,12 @@ public class EditableLogger extends AbstractEditableLoggingComponent
      * @param name
      */
     private boolean containsToken(String list, String name) {
-        // Exact token match with no trimming; empty list or name is never found.
+        // Exact match against trimmed tokens; empty list or name is never found.
         if (!StringUtils.isEmpty(list) && !StringUtils.isEmpty(name)) {
             StringTokenizer st = new StringTokenizer(list, ",");
 
             while (st.hasMoreTokens()) {
-                if (st.nextToken().equals(name)) {
+                if (st.nextToken().trim().equals(name)) {
                     return true;
                 }
             }
@@ -310,8 +309,8 @@ public class EditableLogger extends AbstractEditableLoggingComponent
             // put all the remaining handlers on the list
             // for this logger back into the content of this logger
             while (handlerTokens.hasMoreTokens()) {
-                // Tokens are trimmed here, so the rewritten list also loses any spaces that
-                // getHandlers() would have kept.
+                // Tokens are trimmed here, so the rewritten list drops any spaces after the
+                // commas.
                 token = handlerTokens.nextToken().trim();
                 if (!alias.equals(token)) {
                     tempList.add(token);
