@@ -107,9 +107,9 @@ public abstract class AbstractPersistable implements Persistable {
 					xmlstr = GZIPHelper.getInstance().base64AndDecompress(objState, 16);
 					if ( xmlstr.charAt(0)!='<')
 					{
-						// This still tokenizes the zipped objState, not the decompressed xmlstr,
-						// and restoreXMLState below then runs as well.
-						doFlatState(null, MINIMAL_STATE_INFO, new FlatStateTokenizer(objState), 0);
+						// The decompressed xmlstr is tokenized as flat state, and XML restore is skipped.
+						doFlatState(null, MINIMAL_STATE_INFO, new FlatStateTokenizer(xmlstr), 0);
+						return consumed;
 					}
 				}
 				restoreXMLState(xmlstr);
