@@ -110,6 +110,8 @@ class DOMSupportImpl extends DOMSupport
 
         try
         {
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
              documentBuilder = factory.newDocumentBuilder();
 
             if (parameters.getErrorHandler() != null)
