@@ -4,9 +4,10 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.preferences.PreferencesMgr;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
@@ -145,11 +146,11 @@ class SAXSupportImpl extends SAXSupport {
 
     @Override
     public void parse(File file, ContentHandler dh) throws SAXException, IOException {
-        // FileReader uses the platform default charset, not the encoding declared in the XML, and
-        // it is never closed here.
-        FileReader fr = new FileReader(file);
-        BufferedReader reader = new BufferedReader(fr);
-        InputSource src = new InputSource(reader);
+        // The raw bytes are handed to the parser so the encoding declared in the XML is honoured;
+        // the stream is never closed here.
+        FileInputStream fis = new FileInputStream(file);
+        BufferedInputStream in = new BufferedInputStream(fis);
+        InputSource src = new InputSource(in);
         parse(src, dh);
     }
 
