@@ -124,6 +124,7 @@ public class XMLBuilder
 		// "park" and reset the current element
 		curElt = null;
 		headPos = -1;
+		encoded = false;
 	}
 	
 	/**
