@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -91,6 +92,12 @@ class XSLTSupportImpl extends XSLTSupport {
                 compiledStylesheet = tfactory.newTemplates(stylesource);
             } catch (TransformerConfigurationException tce) {
                 throw new XMLSupportException(tce.getMessage());
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException ioe) {
+                    // ignore close failure
+                }
             }
         }
         // retrieve a Transformer object for the compiled stylesheet
