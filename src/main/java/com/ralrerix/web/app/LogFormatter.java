@@ -231,7 +231,7 @@ public class LogFormatter {
         LogRecord lr = new LogRecord(Level.FINE, logToken[6], clazz,
                 methodName);
         // extract the date and time
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/mm/yyyy hh:mm:ss:SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SSS");
         try {
             Date date = sdf.parse(logToken[2] + " " + logToken[3]);
             lr.setlogTimeMs(date.getTime());
