@@ -64,9 +64,13 @@ public class PageInfoList extends AbstractConfigurationElementList
             Log.logger.entering(CLASS_NAME, "deletePage", new Object[] {name});
         }
         // Removing only when present avoids calling remove on a missing key. The cached default
-        // page is kept even if it is the one deleted.
+        // page is cleared when it is the one deleted.
         if (get(name) != null)
         {
+            if (get(name) == _defaultPage)
+            {
+                _defaultPage = null;
+            }
             remove(name);
         }
         if (Log.logger.isLoggable(Level.FINE))
@@ -140,9 +144,9 @@ public class PageInfoList extends AbstractConfigurationElementList
         {
             Log.logger.entering(CLASS_NAME, "deleteAllPages");
         }
-        // The cached default page is not cleared, so getDefaultPage can still return a page no
-        // longer in the list.
+        // The cached default page is cleared along with the pages.
         clear();
+        _defaultPage = null;
         if (Log.logger.isLoggable(Level.FINE))
         {
             Log.logger.exiting(CLASS_NAME, "deleteAllPages");
