@@ -52,8 +52,7 @@ public class PropertySetHelper
     // one global property sets object for all unit types
     private static PropertySets _propertySets = null;
     /**
-     * The file is written under a read lock, so several generations may write at once and only
-     * holders of the write lock are excluded.
+     * The file is written under the write lock, so only one generation writes it at a time.
      */
     private static ReadWriteLock lock = ReadWriteLockFactory.getInstance().createLock();
     private static final String CLASS_NAME = "com.ralrerix.web.app.PropertySetHelper";
@@ -703,7 +702,7 @@ public class PropertySetHelper
         {
             // The file is only written after the whole script has been built in memory, so a
             // generation error never leaves a partial file.
-            lock.readLock().acquire();
+            lock.writeLock().acquire();
 
             PrintWriter writ = null;
             try
@@ -734,7 +733,7 @@ public class PropertySetHelper
                 }
                 // The release happens inside the same try as the acquire, so it only runs after a
                 // successful acquire.
-                lock.readLock().release();
+                lock.writeLock().release();
             }
         }
         catch (InterruptedException e)
