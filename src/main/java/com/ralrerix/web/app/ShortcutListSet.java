@@ -260,8 +260,8 @@ public class ShortcutListSet extends AbstractConfigurationElementList
 					// The submenu gets the current free block ID and the counter is advanced for
 					// it.
 					currentMenuBlockID = initEventMapping(myShortcut
-							.getSubitemList(), currentShortcutBlockID++,
-							currentShortcutBlockID);
+							.getSubitemList(), currentMenuBlockID,
+							currentMenuBlockID + 1);
 				}
 			}
 		}
