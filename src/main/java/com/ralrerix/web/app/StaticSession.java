@@ -178,7 +178,7 @@ public class StaticSession extends AbstractConfigurationElement
 	}
 	
 	/**
-	 * The port argument is not stored.
+	 * The port argument is stored as the port attribute.
 	 *
 	 * @param sessionName
 	 * @param serverName
@@ -187,12 +187,13 @@ public class StaticSession extends AbstractConfigurationElement
 	 */
 	public StaticSession(String sessionName, String serverName, String projectName, int port) 
     {
-		// The port argument is dropped here, so getPort still returns 0 and getMissingFields still
-		// sets PORT_NUMBER_FIELD_MISSING.
+		// The port argument is stored here, so getPort returns it and getMissingFields does not
+		// set PORT_NUMBER_FIELD_MISSING.
 		this();
 		setStrAttribute(ATT_NAME, sessionName);
 		setStrAttribute(ATT_SERVER_NAME, serverName);
 		setStrAttribute(ATT_PROJECT_NAME, projectName);
+		setPort(port);
 	}
 	
 	/**
