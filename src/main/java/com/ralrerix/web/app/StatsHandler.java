@@ -355,8 +355,8 @@ private int initRequestObject(RequestKeys keys)
 {
 	int mode = 0;
 	if (keys != null) {
-        // A per-request stats.mode calls setMode, which changes the shared mode and loggers for
-        // every request, not just this one.
+        // A per-request stats.mode is stored as the per-thread mode, so it applies to this request
+        // only. The shared loggers are turned on when needed but never turned off from here.
         String modeString = keys.getValue(KEY_NAME_STATS_MODE);
         if (StringUtils.isNotEmpty(modeString)) {
             try {
@@ -381,7 +381,10 @@ private int initRequestObject(RequestKeys keys)
                     Log.logger.logp(Level.WARNING, CLASS_NAME, "initRequestObject", "Invalid file name for parameter '" + KEY_NAME_STATS_FILE + "': " + logFileName);
                 }
             }
-            setMode(mode);
+            ThreadSessionMap.getSessionObjects().mode = mode;
+            if ((mode & LOG_MODE_OFF) != LOG_MODE_OFF) {
+                configureLoggers(mode);
+            }
         }
 	
 	}
