@@ -545,7 +545,7 @@ class StatsTimer {
             // class and method, so nested or recursive calls of one method close in reverse order.
             for (int i = this.methodCallList.size() - 1; i >= 0; --i) {
                 final MethodCall methodCall = this.methodCallList.get(i);
-                if (methodCall.isMatchingExitRecord(logRecord)) {
+                if (methodCall.getEndMillis() == 0L && methodCall.isMatchingExitRecord(logRecord)) {
                     methodCall.onExit(logRecord);
                     return methodCall;
                 }
