@@ -234,7 +234,7 @@ public class StringRequestKeys extends CaseInsensitiveRequestKeys {
         } catch (UnsupportedEncodingException e) {
           Log.logger.logp(com.ralrerix.utils.log.Level.WARNING, CLASS_NAME, METHOD_NAME, e.getMessage(), e);
         }
-      } else {
+      } else if (subTokenizer.hasMoreTokens()) {
         // a key without a value is added anyway.
         newKey = subTokenizer.nextToken();
         // This path bypasses the case-insensitive key mapping, unlike the pair branch.
