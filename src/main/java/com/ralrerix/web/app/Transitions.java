@@ -19,8 +19,9 @@ public class Transitions extends AbstractConfigurationElementList {
     }
 
     public Transitions(Node node) {
-        // Does not chain to the no-arg constructor, so no element type is registered before
+        // Chains to the no-arg constructor, so the element type is registered before
         // parsing.
+        this();
         initFromXML(node);
     }
     
