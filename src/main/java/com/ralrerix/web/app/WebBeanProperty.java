@@ -226,7 +226,7 @@ public class WebBeanProperty extends AbstractConfigurationElement {
 			// "true", "1", "1,0" or "0,1" give true and anything else, including null, gives
 			// false.
 			if (getCompare() != null && getCompare().length() > 0)
-				newValue = (((String) value).equals(getCompare()) ? Boolean.TRUE : Boolean.FALSE);
+				newValue = (getCompare().equals((String) value) ? Boolean.TRUE : Boolean.FALSE);
 			else {
 				if ("true".equalsIgnoreCase((String) value) || "1".equals((String) value)
 						|| "1,0".equals((String) value)
