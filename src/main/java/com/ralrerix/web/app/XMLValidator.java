@@ -652,7 +652,7 @@ public class XMLValidator
 			if (nl.item(i) != null && nl.item(i).getNodeValue() != null && nl.item(i).getNodeValue().length() > 0)
 			{
 				// if the parent node has preference as an attribute then we don't look for it it style catalog
-				if (((Attr)nl.item(i)).getOwnerElement().getAttribute("preference") == null)
+				if (!((Attr)nl.item(i)).getOwnerElement().hasAttribute("preference"))
 				{
 					try
 					{
