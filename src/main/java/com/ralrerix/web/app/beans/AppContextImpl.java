@@ -84,7 +84,7 @@ public class AppContextImpl extends BeanContextImpl implements AppContext {
 	public BrowserSettings getBrowserSettings() {
 		if (_browserSettings == null && _containerServices != null) {
 			_browserSettings = ControllerHelper.initializeBrowserSettings(getPageManager(),
-					ControllerHelper.getAdminPrefs(), _containerServices);
+					getPreferences(), _containerServices);
 		}
 		return _browserSettings;
 	}
