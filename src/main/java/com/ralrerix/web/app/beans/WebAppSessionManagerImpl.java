@@ -121,12 +121,19 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 		try {
 			if (session.getServerName() == null || session.getServerName().length() == 0) {
 				// No server named yet: the projects of each server the application is connected to.
+				String serverName = session.getServerName();
+				int serverPort = session.getServerPort();
 				WebClusters clusters = session.getFactory().getClusterAdmin().getClusters();
-				for (int c = 0; c < clusters.size(); c++) {
-					WebClusterNode node = (WebClusterNode) clusters.get(c).get(0);
-					session.setServerName(node.getNodeName());
-					session.setServerPort(node.getPort());
-					addProjects(result, session, includeHidden);
+				try {
+					for (int c = 0; c < clusters.size(); c++) {
+						WebClusterNode node = (WebClusterNode) clusters.get(c).get(0);
+						session.setServerName(node.getNodeName());
+						session.setServerPort(node.getPort());
+						addProjects(result, session, includeHidden);
+					}
+				} finally {
+					session.setServerName(serverName);
+					session.setServerPort(serverPort);
 				}
 			} else {
 				addProjects(result, session, includeHidden);
