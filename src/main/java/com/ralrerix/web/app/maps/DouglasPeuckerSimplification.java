@@ -64,9 +64,9 @@ public class DouglasPeuckerSimplification implements LineSimplification {
                 double dy = (gLatLngEnd.getLat() - gLatLngStart.getLat());
                 // handle wrapping across the antimeridian
                 if (Math.abs(dx) > 180.0) {
-                    // For a 350 degree jump this gives 10, but the sign is dropped, so the segment
-                    // always points eastward.
-                    dx = 360.0 - Math.abs(dx);
+                    // For a 350 degree jump this gives -10, keeping the direction of the shorter
+                    // way round.
+                    dx = dx - Math.signum(dx) * 360.0;
                 }
                 // scale the longitude difference by the cosine of the mean latitude
                 double segDx = dx
@@ -82,7 +82,7 @@ public class DouglasPeuckerSimplification implements LineSimplification {
                     double dxStart = (gLatLngi.getLng() - gLatLngStart.getLng());
                     double dyStart = (gLatLngi.getLat() - gLatLngStart.getLat());
                     if (Math.abs(dxStart) > 180.0) {
-                        dxStart = 360.0 - Math.abs(dxStart);
+                        dxStart = dxStart - Math.signum(dxStart) * 360.0;
                     }
                     double adjDxStart = dxStart
                             * Math.cos(HALF_DEG_TO_RAD * (gLatLngi.getLat() + gLatLngStart.getLat()));
@@ -91,7 +91,7 @@ public class DouglasPeuckerSimplification implements LineSimplification {
                     double dxEnd = (gLatLngi.getLng() - gLatLngEnd.getLng());
                     double dyEnd = (gLatLngi.getLat() - gLatLngEnd.getLat());
                     if (Math.abs(dxEnd) > 180.0) {
-                        dxEnd = 360.0 - Math.abs(dxEnd);
+                        dxEnd = dxEnd - Math.signum(dxEnd) * 360.0;
                     }
                     double adjDxEnd = dxEnd
                             * Math.cos(HALF_DEG_TO_RAD * (gLatLngi.getLat() + gLatLngEnd.getLat()));
