@@ -114,9 +114,10 @@ public class GeoDataJSONSerializer implements GeoDataSerializer {
 	}
 
 	public GeoDataOutput serialize(ComboGeoData comboGeoObj) {
-		// Objects are concatenated without commas or enclosing brackets, so the result is not one
-		// JSON value when there are two or more elements.
+		// Objects are separated by commas inside enclosing brackets, so the result is one
+		// JSON array.
 		StringBuilder sbr = new StringBuilder();		
+		sbr.append("[");
 		List<GeoData> comboList = comboGeoObj.getAll();
 		GeoData element;
 		int i, n;
@@ -127,37 +128,38 @@ public class GeoDataJSONSerializer implements GeoDataSerializer {
 		for (i = 0; i < n; i++) {
 			element = comboList.get(i);
 			if (element instanceof GeoPoint) {
-				sbr.append("{\"type\":");
+				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
 				sbr.append(EnumMapFeatures.MAP_MARKER);
 				sbr.append(",\"data\":");
 				sbr.append(serialize((GeoPoint)element).getString());
 				sbr.append("}");		
 			} else if (element instanceof GeoPath) {
-				sbr.append("{\"type\":");
+				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
 				sbr.append(EnumMapFeatures.MAP_PATH);
 				sbr.append(",\"data\":");
 				sbr.append(serialize((GeoPath)element).getString());
 				sbr.append("}");
 			} else if (element instanceof GeoPolygon) {
-				sbr.append("{\"type\":");
+				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
 				sbr.append(EnumMapFeatures.MAP_POLYGON);
 				sbr.append(",\"data\":");
 				sbr.append(serialize((GeoPolygon)element).getString());
 				sbr.append("}");				
 			} else if (element instanceof MultiGeoPolyline) {
-				sbr.append("{\"type\":");
+				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
 				sbr.append(EnumMapFeatures.MAP_MULTIPATHS);
 				sbr.append(",\"data\":");
 				sbr.append(serialize((MultiGeoPolyline)element).getString());
 				sbr.append("}");			
 			} else if (element instanceof MultiGeoPolygon) {
-				sbr.append("{\"type\":");
+				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
 				sbr.append(EnumMapFeatures.MAP_MULTIPOLYGONS);
 				sbr.append(",\"data\":");
 				sbr.append(serialize((MultiGeoPolygon)element).getString());
 				sbr.append("}");
 			} 
 		}
+		sbr.append("]");
 		
 		return new GeoDataJSONOutputType(sbr.toString());
 	}
