@@ -227,12 +227,12 @@ public class KMLShapeRepository implements MapObjectRepository<MapShape> {
     public void addMatchedMapObject(QueryRequest request, MapObjectSerializer<MapShape> serializer) {
 
         if (request != null && this.keyTypeMap != null) {
-            // Unboxing throws NullPointerException if the lookup key was never registered through
-            // loadObjects.
-            int type = keyTypeMap.get(request.getLookupKey());
+            // The type is null if the lookup key was never registered through loadObjects, and
+            // then nothing is matched.
+            Integer type = keyTypeMap.get(request.getLookupKey());
             String filePath = keyPathMap.get(request.getLookupKey());
 
-            if (filePath != null) {
+            if (type != null && filePath != null) {
                 List<KMLObject> objs = cache.getKMLObjects(filePath);
                 if (objs != null) {
                     Map<String, String> idKeyMap = new HashMap<String, String>();
