@@ -404,6 +404,11 @@ private static int getIntValue(byte[] val, int offset, int size)
 
             List<String> matchedKeys = createMatchedPairs(cpkeys, start, end);
 
+            if(matchedKeys == null)
+            {
+                continue;
+            }
+
             for(String k : matchedKeys)
             {
                 List<String> pairs = shapeHierarchy.getChildParentPairForType(k);
@@ -465,7 +470,7 @@ private static int getIntValue(byte[] val, int offset, int size)
     @Override
     public GeoData getCachedGeoData(String key)
     {
-        SimpleHint hint = new SimpleHint(key);
+        SimpleHint hint = new SimpleHint(this.key + SPLITER + key);
         
         MultiGeoPolygon mgp = null;
         
@@ -774,8 +779,6 @@ private static int getIntValue(byte[] val, int offset, int size)
         int offset;
         File file;
         
-        private RandomAccessFile reader;
-        
         public FileIOReader(File f, int offset) 
         {
             this.file = f;
@@ -787,14 +790,16 @@ private static int getIntValue(byte[] val, int offset, int size)
          */
         public MultiGeoPolygon getData(int start, int size)
         {
+            RandomAccessFile reader = null;
+            
             try
             {
                 ByteBuffer bBuffer = ByteBuffer.allocate(size);
                 
                 int read;
                 
-                // Each call opens its own file handle, but the handle is stored in a shared field,
-                // so opening, seeking and reading are done under the lock.
+                // Each call opens its own file handle, held in a local variable; opening, seeking
+                // and reading are done under the lock.
                 synchronized(this)
                 {
                     reader = new RandomAccessFile(file, "r");
@@ -1112,8 +1117,10 @@ private static int getIntValue(byte[] val, int offset, int size)
         protected Object load(CacheHint h) throws CacheException
         {
             SimpleHint hint = (SimpleHint)h;
-            // The hint is the shape's position in mapList, as a decimal string.
-            return instance.getShapeData(Integer.valueOf(hint.getHint()));
+            // The hint is the data set key and the shape's position in mapList, as a decimal
+            // string, joined by SPLITER.
+            String hintStr = String.valueOf(hint.getHint());
+            return instance.getShapeData(Integer.valueOf(hintStr.substring(hintStr.lastIndexOf(SPLITER) + 1)));
         }
     }
     
