@@ -184,9 +184,11 @@ public class TileService {
 		List<String> result = new ArrayList<String>();
 		
 		Map<Integer, List<Integer>> shapesNotInTileWithLocation = tileCache.getCachedTileMap(ST);
+		if (shapesNotInTileWithLocation == null) {
+			return result;
+		}
 		for (Integer tileIndex : tileIndexes) {
-			// This assumes the load succeeded. A null map for ST throws NullPointerException here,
-			// unlike filterShapesInTiles.
+			// A null map for ST yields an empty result above, as in filterShapesInTiles.
 			List<Integer> tmps = shapesNotInTileWithLocation.get(tileIndex);
 			if (tmps == null) {
 				continue;
