@@ -213,6 +213,9 @@ public class KMLContentHandler extends DefaultHandler {
       for (String attributeName : this.queryFieldsStack.keySet()) {
         Stack<String> currentStack = this.queryFieldsStack.get(attributeName);
         Stack<String> currentStackTop = this.queryFieldsStackTop.get(attributeName);
+        if (currentStack.isEmpty()) {
+          continue;
+        }
 
         String topStackValue = currentStack.peek(); // top of the stack
         // taking into account attributes as well as (SimpleData and Data elements of the new KML schema)
@@ -297,14 +300,14 @@ public class KMLContentHandler extends DefaultHandler {
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
     builder.append(ch, start, length);
-    // An empty stack means the whole query path is matched. Each text chunk is stored under the
-    // key with put, so if SAX splits the text, the last chunk wins.
+    // An empty stack means the whole query path is matched. The text collected so far is stored
+    // under the key with put, so text that SAX splits is kept whole.
     if (placemarkElement && this.path != null) {
       for (String attributeName : this.queryFieldsStack.keySet()) {
         Stack<String> currentStack = this.queryFieldsStack.get(attributeName);
         // the stack is empty once the whole path of the query field has been matched
         if (currentStack.size() == 0) {
-          currentKMLObject.addProperty(attributeName, new String(ch, start, length));
+          currentKMLObject.addProperty(attributeName, builder.toString());
         }
       }
     }
