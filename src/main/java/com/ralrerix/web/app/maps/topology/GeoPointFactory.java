@@ -18,8 +18,8 @@ public class GeoPointFactory {
     }
 
     public GeoPoint createGeoPoint(double latitude, double longitude) {
-        // The shared static template is mutated on every call, so concurrent calls can look up
-        // each other's coordinates.
+        // The per-factory template is mutated on every call, so each factory looks up only its
+        // own coordinates.
         templateLatLng.setLatLng(latitude, longitude);
         // The lookup reuses the template so that no LatLng is allocated when the point already
         // exists.
@@ -35,5 +35,5 @@ public class GeoPointFactory {
         }
     }
 
-    private static LatLng templateLatLng = new LatLng(0.0, 0.0);
+    private LatLng templateLatLng = new LatLng(0.0, 0.0);
 }
