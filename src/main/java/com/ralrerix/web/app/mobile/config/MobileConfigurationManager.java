@@ -1336,6 +1336,7 @@ public class MobileConfigurationManager
 				out = new OutputStreamWriter(new FileOutputStream(configFile), CHARSET);
 
 				block.generateMarkup(context).send(out);
+				out.close();
 			}
 			catch (IOException x)
 			{
