@@ -59,14 +59,14 @@ public class PreferenceDefinitionMinMax extends PreferenceDefinitionImpl {
 			    
 			} else if ( type.equalsIgnoreCase("real") ) {
 				
-				// The English-normalized text is used for validation and range checks, but the
-				// normalized value at 330 is parsed from the raw value.
+				// The English-normalized text is used for validation, range checks and the
+				// normalized value.
 				String localizedValue = OptionsHelper.localizeDoubleToEnglish(value);
 				
 				validated &= ValidationHelper.isValidReal(localizedValue, Locale.ENGLISH);
 				if (validated) {
 					try {
-						value=(ValidationHelper.getValidReal(value, Locale.ENGLISH)).toString();
+						value=(ValidationHelper.getValidReal(localizedValue, Locale.ENGLISH)).toString();
 					} catch (ParseException pe) {
 					}
 				}
