@@ -109,12 +109,6 @@ public class AbstractMobileSubscriptionTask extends BeanTask {
         out.getPrimaryContent(true).append("</mobileView>");
 
         out.getPrimaryContent(true).append("</subscriptionResults>");
-
-        // The subscription ID is written a second time after the closing results element, so the
-        // output holds two sibling elements rather than one root.
-        out.getPrimaryContent(true).append("<subscriptionId>");
-        out.getPrimaryContent(true).append(currentSubId);
-        out.getPrimaryContent(true).append("</subscriptionId>");
     }
 
     /**
