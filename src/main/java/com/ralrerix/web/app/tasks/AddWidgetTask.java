@@ -168,12 +168,12 @@ public class AddWidgetTask extends AbstractWidgetTask {
 		// get widgets through the XML configuration file directly.
 		Widgets widgets = new Widgets();
 		try {
-			// A load failure is only logged, so processing continues with whatever the Widgets
-			// object holds; the save below can then write a file containing little more than this
-			// one widget.
+			// A load failure is logged and ends the task: with no file read, the save below would
+			// write nothing, yet the task would answer as if the widget were added.
 			widgets.load(selfInitPath);
 		} catch (ConfigException e) {
 			Log.logger.logp(Level.WARNING, CLASS_NAME, "createWidget", "EXCEPTION", e);
+			throw new TaskInternalException(e);
 		}
 
 		// get the widget based on the ID or create a new one.
