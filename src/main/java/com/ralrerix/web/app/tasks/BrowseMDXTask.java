@@ -165,8 +165,9 @@ public class BrowseMDXTask extends AbstractAppTask
 		    		adds.add(it.nextElement());
 		    	}
 			} catch (WebObjectsException e) {
-                // Errors are logged and yield null, which processRequest then iterates over.
+                // Errors are logged and yield an empty list.
                 Log.logger.logp(Level.SEVERE, CLASS_NAME, "getContents", e.getLocalizedMessage());
+                return new ArrayList<WebMDXDisplayUnit>();
 			}            
         } else {
         	WebDisplayUnits wdus = null;
