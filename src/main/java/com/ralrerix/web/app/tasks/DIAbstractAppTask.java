@@ -17,7 +17,9 @@ import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.web.tasks.TaskRequestContext;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Any task that deals with dynamic sourcing should extend this class
@@ -156,13 +158,17 @@ abstract class DIAbstractAppTask extends AbstractAppTask {
 			obj.put(nextLastMsgKey, String.valueOf(lastMsgID));
 
 			// For example, 12 entries with a limit of 10 removes the first 2 keys yielded by the
-			// iterator.
+			// iterator, the new key aside.
 			int removeCount = Math.max(obj.length() - maxIdCount, 0);
 			if (removeCount > 0) {
-				int i = 0;
+				List keys = new ArrayList();
 				Iterator iter = obj.keys();
-				while (i++ < removeCount && iter.hasNext()) {
-					obj.remove((String) iter.next());
+				while (iter.hasNext()) {
+					keys.add(iter.next());
+				}
+				keys.remove(nextLastMsgKey);
+				for (int i = 0; i < removeCount && i < keys.size(); i++) {
+					obj.remove((String) keys.get(i));
 				}
 			}
 			cookieValue = obj.toString();
