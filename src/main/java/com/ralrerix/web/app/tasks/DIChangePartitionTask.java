@@ -167,8 +167,8 @@ public class DIChangePartitionTask extends AbstractAppTask{
                     && StringUtils.isEmpty(strDelTables)) {
                 throw new TaskException("Invalid parameters");
             }
-            JSONArray addTables = new JSONArray(strAddTables);
-            JSONArray delTables = new JSONArray(strDelTables);
+            JSONArray addTables = StringUtils.isEmpty(strAddTables) ? new JSONArray() : new JSONArray(strAddTables);
+            JSONArray delTables = StringUtils.isEmpty(strDelTables) ? new JSONArray() : new JSONArray(strDelTables);
             if (addTables.length() == 0 && delTables.length() == 0) {
                 throw new TaskException("Invalid parameters");
             }
