@@ -90,15 +90,15 @@ public class DICreateEmmaIRRReportInstanceTask extends DIAbstractAppTask {
 
 		if (msgId != null) {
 			try {
-				// The JSON is assembled by hand. The key names are unquoted, and msgId is inserted
+				// The JSON is assembled by hand. The key names are quoted, and msgId is inserted
 				// unescaped inside quotes.
-				taskOutput.getPrimaryContent(true).append("{" + "msgid" + ":" + "\"" + msgId + "\"");
+				taskOutput.getPrimaryContent(true).append("{" + "\"msgid\"" + ":" + "\"" + msgId + "\"");
 				if (!StringUtils.isEmpty(emmaIRRDefinition)) {
 					taskOutput.getPrimaryContent(true).append(",");
 					// The definition is parsed as JSON, so any exception from a non-JSON answer
 					// surfaces as a TaskException after the opening brace has already been
 					// written.
-					taskOutput.getPrimaryContent(true).append("def" + ":" + new JSONObject(emmaIRRDefinition));
+					taskOutput.getPrimaryContent(true).append("\"def\"" + ":" + new JSONObject(emmaIRRDefinition));
 				}
 			} catch (Exception e) {
 				throw new TaskException(e);
