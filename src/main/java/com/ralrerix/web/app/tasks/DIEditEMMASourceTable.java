@@ -234,7 +234,7 @@ public class DIEditEMMASourceTable extends AbstractAppTask
                                 delta.addAttribute( "n", tableNameValue );
                         }
                         // set the new refresh type
-                        if( this.tableRefreshTypeTaskParam.getValue( keys ) != null )
+                        if( StringUtils.isNotEmpty( this.tableRefreshTypeTaskParam.getValue( keys ) ) )
                         {
                                 delta.addAttribute( "tp", this.tableRefreshTypeTaskParam.getIntValue( keys ) );
                         }
