@@ -194,10 +194,9 @@ public class DIGetFolderContentFromRemote extends AbstractAppTask {
 			}
 			return block;
 		} catch (WebBeanException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}	
 }
