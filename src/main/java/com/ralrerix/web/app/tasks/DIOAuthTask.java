@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -507,15 +508,15 @@ public class DIOAuthTask extends AbstractAppTask {
 					String key = (String) it.next();
 					String value = params.get(key);
 
-					// Keys and values are joined without URL encoding. A value containing & or =
-					// would split into extra fields, and a null value sends only the key.
+					// Keys and values are URL-encoded as UTF-8, and a null value sends only the
+					// key.
 					if (paramString.length() != 0) {
 						paramString.append("&");
 					}
-					paramString.append(key);
+					paramString.append(URLEncoder.encode(key, "UTF-8"));
 					if (value != null) {
 						paramString.append("=");
-						paramString.append(value);
+						paramString.append(URLEncoder.encode(value, "UTF-8"));
 					}
 				}
 				OutputStreamWriter o = new OutputStreamWriter(
