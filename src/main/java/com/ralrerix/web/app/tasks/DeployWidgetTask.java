@@ -413,7 +413,7 @@ public class DeployWidgetTask extends AbstractWidgetTask
 		}
 		catch (ConfigException ce)
 		{
-			output.append(StringUtils.replaceString(getDescriptor(5060, appContext), "##", widgetsPath)
+			output.append(StringUtils.replaceString(getDescriptor(5060, appContext), "##", HTMLHelper.encode(widgetsPath))
 				+ "<br>");
 		}
 
