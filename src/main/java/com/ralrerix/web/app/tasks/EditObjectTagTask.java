@@ -157,17 +157,20 @@ public class EditObjectTagTask extends AbstractAppTask {
         String savedTagID = savedTag.getID();
         tagObject = savedTag;
       } catch (WebObjectsException e) {
-        System.out.println(e);
+        throw new TaskException(e.toString());
       } catch (IllegalArgumentException e) {
+        throw new TaskException(e.toString());
       }
     } else {
       try {
         tagObject = factory.getObjectSource().getObject(tagID, 65, true);
       } catch (WebObjectsException e) {
+        throw new TaskException(e.toString());
       } catch (IllegalArgumentException e) {
+        throw new TaskException(e.toString());
       }
     }
-    // Null when saving or fetching failed; linkTagAndObject then receives a null tag.
+    // Saving or fetching failures are raised as TaskException, so no null tag is linked.
     return tagObject;
   }
 
