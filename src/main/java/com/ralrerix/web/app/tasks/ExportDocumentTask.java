@@ -178,6 +178,9 @@ public class ExportDocumentTask extends RWExecutionTask {
                 output.getPrimaryContent(true).append(((RWBean) context.getWebBean()).getRWInstance().getExportData());
             }
         }
+        catch (TaskException e) {
+            throw e;
+        }
         catch (Exception e) {
             throw new TaskConfigurationException(e);
         }
