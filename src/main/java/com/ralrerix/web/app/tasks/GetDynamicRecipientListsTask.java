@@ -57,7 +57,7 @@ public class GetDynamicRecipientListsTask extends AbstractDynamicRecipientListsT
 			BlockList drllist = bf.newBlockList();
 			// The list is annotated as an XML list inside a "drls" element for XML output.
 			root.setOrCreateProperty("ctl", "List", drllist).getAnnotationGroups(true).getGroup("xml", true).addAnnotation("list");
-			for(int i=0;i<contacts.getTotalCount();i++){
+			for(int i=0;i<contacts.size();i++){
 				Block drlBlock = bf.newBlock("DynamicRecipientList");
 				WebSubscriptionDynamicRecipientList drl = (WebSubscriptionDynamicRecipientList)contacts.get(i);
 				drlBlock.getProperty("did").setValue(drl.getID());
