@@ -199,14 +199,13 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
           GeoData data = kmlObj.getGeoData();
           String polyName = null;
           // When a query field is configured the name comes from that property; a missing property
-          // gives null, and toLowerCase then throws, which is logged and reported by the
-          // NullPointerException handler.
+          // gives null, and that object is skipped.
           if (queryField != null)
             polyName = kmlObj.getPropertyValue(queryField);
           else {
             polyName = kmlObj.getName();
           }
-          if (Arrays.asList(queryFields).contains(
+          if ((polyName != null) && Arrays.asList(queryFields).contains(
             polyName.toLowerCase())) {
             geoDatas.append("{ name:\"");
             geoDatas.append(polyName);
