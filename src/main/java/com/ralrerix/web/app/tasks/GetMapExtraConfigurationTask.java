@@ -21,8 +21,8 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 import java.util.Locale;
 
 /**
- * The two LocaleInfo fields are filled once and then reused on later requests handled by the same
- * instance.
+ * The two LocaleInfo fields are filled once per request and reused by the getters within that
+ * request.
  */
 public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 	private static final String mapStylesFilePath = "/WEB-INF/xml/config/mapStyles.xml";
@@ -61,12 +61,16 @@ public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 			AppContext appContext = ((AppTaskRequestContext) context).getAppContext();
 			gridBlock.setOrCreateProperty(keyKey, "String", key);
 
-			getLocaleID(appContext, gridBlock);
-			getLanguage(appContext, gridBlock);
-			getCountry(appContext, gridBlock);
-			getDecimalSeparatorString(appContext, gridBlock);
-			getGroupingSeparatorString(appContext, gridBlock);
-			getCurrencySymbol(appContext, gridBlock);
+			synchronized (this) {
+				lInfo = null;
+				numberLInfo = null;
+				getLocaleID(appContext, gridBlock);
+				getLanguage(appContext, gridBlock);
+				getCountry(appContext, gridBlock);
+				getDecimalSeparatorString(appContext, gridBlock);
+				getGroupingSeparatorString(appContext, gridBlock);
+				getCurrencySymbol(appContext, gridBlock);
+			}
 
 			// Subclasses add their own values to the same grid block after the locale fields are
 			// set.
