@@ -117,6 +117,10 @@ public class GetRWEmbeddedImageTask extends AbstractAppTask {
                 cnt++;
             }
             
+            if (binaryResult == null) {
+                throw new TaskRequestMalformedException("No image data returned from I-Server.");
+            }
+
             // trim off the first 9 bytes
             byte[] result = new byte[binaryResult.length - STREAM_HEADER_LENGTH];
             System.arraycopy(binaryResult, STREAM_HEADER_LENGTH, result, 0, result.length);
