@@ -152,7 +152,11 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
       throw new TaskException(ex);
     }
     catch (Exception ex) {
-      // other failures are ignored
+      // other failures are reported to the caller
+      if (ex instanceof TaskException) {
+        throw (TaskException) ex;
+      }
+      throw new TaskException(ex.toString());
     }
   }
 }
