@@ -99,7 +99,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 		String dataSourceKey = dataSourceKeyParam.getValue(requestKeys);
 		String boundingBox = boundingBoxParam.getValue(requestKeys);
 		// Read straight from the request keys rather than through parameter metadata. If it is
-		// absent, the query branch below throws a NullPointerException on equalsIgnoreCase.
+		// absent, the query branch below writes no shape data.
 		String isContentJSONorBinary = requestKeys.getValue(PARAM_NAME_TASK_CONTENTTYPE);
 		
 		// An explicit shapeType wins; the lookup prefix is used only when shapeType is missing.
@@ -150,11 +150,11 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 			QueryRequest request = factory.createQueryRequest(dataSourceKey, shapeType, searchType, shapes, boundingBox);
 			// A content type other than "json" or "binary" writes no shape data, but the base
 			// processing still runs.
-			if(isContentJSONorBinary.equalsIgnoreCase(GEODATA_JSON_OUTPUTTYPE))
+			if(GEODATA_JSON_OUTPUTTYPE.equalsIgnoreCase(isContentJSONorBinary))
 			{
 				generateShapeJSONOutput(request, shapeRepository, resultBody);
 			}
-			else if(isContentJSONorBinary.equalsIgnoreCase(GEODATA_BYTE_OUTPUTTYPE))
+			else if(GEODATA_BYTE_OUTPUTTYPE.equalsIgnoreCase(isContentJSONorBinary))
 			{
 				generateShapeByteDataOutput(request, shapeRepository, resultBody);
 			}
@@ -211,9 +211,11 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 		shapeResultVisitor.addMatchedMapObject(request, shapeSerializer);
 		
 		GeoDataOutput geoOutput = shapeSerializer.serialize();
-		// A binary request with no matched shapes yields a null buffer here, and calling array()
-		// on it throws.
-		output.append((geoOutput.getBinary()).array());
+		// A binary request with no matched shapes yields a null buffer here, and nothing is
+		// appended.
+		ByteBuffer binaryData = geoOutput.getBinary();
+		if(binaryData != null)
+			output.append(binaryData.array());
 		
 	}
 
