@@ -44,6 +44,10 @@ public class GetThresholdsTask extends AbstractAppTask
         // Session and factory are taken before the try, so failures there are not wrapped into the
         // TaskException below.
         WebIServerSession es = ((AppTaskRequestContext) ctx).getWebIServerSession("sessionState", null);
+        if (es == null)
+        {
+            throw new TaskException(new IllegalArgumentException("A valid session state is required"));
+        }
         WebObjectsFactory factory = es.getFactory();
         AppContext appContext = ((AppTaskRequestContext) ctx).getAppContext();
         // Falls back to Locale.US when the app context gives no locale.
