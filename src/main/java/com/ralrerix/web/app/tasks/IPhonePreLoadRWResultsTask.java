@@ -74,7 +74,7 @@ public class IPhonePreLoadRWResultsTask extends AbstractAppTask {
 
 	private static GroupByTreeCache groupByTrees = GroupByTreeCache.getInstance();
 
-	private static final String NO_DATA_XML= "<report_data_list no_data=\u20191\u2019/>";
+	private static final String NO_DATA_XML= "<report_data_list no_data='1'/>";
 
 	public IPhonePreLoadRWResultsTask(){
 		this("This Task generates document results for IPhone application.");
