@@ -178,11 +178,13 @@ public class ImportAsyncSaveRWDTask extends ImportSaveRWDTask {
 			StringWrapper dashboardName = new StringWrapper(null);
 			StringWrapper errorCode = new StringWrapper(null);
 			StringWrapper errorMessage = new StringWrapper(null);
-			SAXSupport
-					.getInstance()
-					.parse(xmlResult,
-							new ImportAsyncDashboardResultHandler(dashboardID, dashboardName, errorCode,
-									errorMessage));
+			if (StringUtils.isNotEmpty(xmlResult)) {
+				SAXSupport
+						.getInstance()
+						.parse(xmlResult,
+								new ImportAsyncDashboardResultHandler(dashboardID, dashboardName, errorCode,
+										errorMessage));
+			}
 
 			int lError = 0;
 			// errorCode is taken from "len" on a success element, or from "errc" on a conflict
