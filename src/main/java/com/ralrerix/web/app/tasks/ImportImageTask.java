@@ -208,7 +208,7 @@ public class ImportImageTask extends AbstractAppTask {
 				if (currentChunkIndex == 0) {
 					// Chunk index 0 only registers the image and its total size; no file is read
 					// for this call.
-					rwInstance.importImageToDocument(sectionTreeType, sectionID, fieldKey, fieldKey,
+					rwInstance.importImageToDocument(sectionTreeType, sectionID, fieldKey, fieldName,
 							imageName, 1, imageSize, "", "", isEdit, null);
 				} else {
 					postedFile = retrieveUploadedImage(taskContext, reqKeys);
