@@ -214,7 +214,7 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 			if ( unit.getUnitType() == 3 ) {
 				// move the metrics unit.
 				if ( template.hasMetrics() ) {
-					template.add( template.getTemplateMetrics().getTemplateUnit(), 2, 1 );
+					template.add( template.getTemplateMetrics().getTemplateUnit(), 1, 1 );
 				}
 			} else {
 				WebObjectInfo info = unit.getObject();
