@@ -29,8 +29,8 @@ public class MobileValidateMetricValueTask extends AbstractBaseTask {
   // The metric value validation level
   private int metricValidationLevel = 0;
   /**
-   * Set per request on a shared field, so the helper methods below read whatever session the last
-   * call stored.
+   * Set per request on a shared field; processRequest is synchronized, so the helper methods below
+   * read the session of the request being served.
    */
   WebIServerSession session;
 
@@ -67,7 +67,7 @@ public class MobileValidateMetricValueTask extends AbstractBaseTask {
    * @exception TaskException If the task was interrupted by a
    *              recoverable error.
    */
-  public void processRequest(TaskRequestContext context, MarkupOutput output)
+  public synchronized void processRequest(TaskRequestContext context, MarkupOutput output)
     throws TaskException {
     // extract the parameter values from the request context
     BaseTaskRequestContext taskContext = (BaseTaskRequestContext) context;
@@ -141,8 +141,8 @@ public class MobileValidateMetricValueTask extends AbstractBaseTask {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        // HOUR is the 12-hour field, so 12:00:00 noon also counts as date only, giving type 14.
-        if ((cal.get(Calendar.HOUR) == 0)
+        // HOUR_OF_DAY is the 24-hour field, so only midnight counts as date only, giving type 14.
+        if ((cal.get(Calendar.HOUR_OF_DAY) == 0)
           && (cal.get(Calendar.MINUTE) == 0)
           && (cal.get(Calendar.SECOND) == 0)) {
           //set to date only
@@ -171,8 +171,8 @@ public class MobileValidateMetricValueTask extends AbstractBaseTask {
           xmlOutput.addChildTo(
             "value",
             "hour");
-          // Written on the 12-hour clock with no AM/PM marker, so 1 PM and 1 AM both write 1.
-          xmlOutput.addText(String.valueOf(cal.get(Calendar.HOUR)));
+          // Written on the 24-hour clock, so 1 PM writes 13.
+          xmlOutput.addText(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)));
           xmlOutput.addChildTo(
             "value",
             "minute");
