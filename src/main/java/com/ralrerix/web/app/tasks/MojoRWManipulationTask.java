@@ -430,7 +430,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
         }
 
         JSONObject filters = partialRetrieval.optJSONObject("filters");
-        if (filters != null) {
+        if (filters != null && filters.length() > 0) {
           String[] needFilter = JSONObject.getNames(filters);
           for (String nodeKey : needFilter) {
             String filterData = "";
