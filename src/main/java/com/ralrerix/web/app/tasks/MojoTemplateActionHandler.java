@@ -798,16 +798,16 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    /**
-    * The "key" is split on "!". Parts 0 to 2 are required; indexes 4 (element ids) and 5 (axis)
-    * are optional, and the axis defaults to 1. Part 3 is never read. A key with fewer than 3 parts
-    * throws ArrayIndexOutOfBoundsException.
+    * The "key" is split on "!". Parts 0 and 1 are required and part 2 defaults to empty; indexes 4
+    * (element ids) and 5 (axis) are optional, and the axis defaults to 1. Part 3 is never read. A
+    * key with fewer than 2 parts throws ArrayIndexOutOfBoundsException.
     */
    private void addSortDelta(JSONObject sort, int subtotalPosition, int subtotalType, RWDelta delta, RWBean bean) throws Exception {
       // key format: type!unitId!formId!?!elementIds!axis
       String[] parts = sort.getString("key").split("!");
       int unitType = Integer.parseInt(parts[0]);
       String unitId = parts[1];
-      String formId = parts[2];
+      String formId = parts.length > 2 ? parts[2] : "";
       String elementIds = this.opt(parts, 4);
       String axisText = this.opt(parts, 5);
       int axis = StringUtils.isNotEmpty(axisText) ? Integer.parseInt(axisText) : 1;
