@@ -162,7 +162,7 @@ public class ImportSourceObjectTask extends AbstractAppTask {
 		String responseBody = null;
 		try {
 			responseBody = DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(cmd.toString(), sessionID, null,
-					0L, new IntWrapper(), outMessageId);
+					0L, outStatus, outMessageId);
 		} catch (MSTRWebAPIException e) {
 			throw new TaskException(e);
 		}
