@@ -48,7 +48,7 @@ public class SetDocSelectorElementsTask extends RWManipulationTask {
         if(!emptyElementAllowed && StringUtils.isEmpty(keyValue)) {
             throw new TaskException("The key: "+keyName+ " must have a non-empty value.");
         }
-        return keyValue.split(separator);
+        return keyValue.split(separator, emptyElementAllowed ? -1 : 0);
     }
 
     /*---------------------------------------------------------------------------
