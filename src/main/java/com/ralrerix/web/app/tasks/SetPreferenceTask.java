@@ -88,7 +88,7 @@ public class SetPreferenceTask extends AbstractAppTask
             String[] prefArray = prefs.split(PREF_SEPARATOR);
             for (int i = 0; i < prefArray.length; i++)
             {
-                String[] nameValue = prefArray[i].split(NAME_VALUE_SEPARATOR);
+                String[] nameValue = prefArray[i].split(NAME_VALUE_SEPARATOR, -1);
                 String name = nameValue[0];
                 String value = nameValue[1];
                 PreferenceLevel level = null;
