@@ -165,8 +165,26 @@ public class TaskInvoker
       {
         this.jsonObject.append(",");
       }
-      jsonObject.append(propName + ": '" + propValue + "'");
+      jsonObject.append(propName + ": '" + escapeJSString(propValue) + "'");
       this.propsAdded++;
+    }
+
+    private static String escapeJSString(String value)
+    {
+      StringBuilder escaped = new StringBuilder(value.length());
+      for (int i = 0; i < value.length(); i++)
+      {
+        char c = value.charAt(i);
+        if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c == 0x2028 || c == 0x2029)
+        {
+          escaped.append(String.format("\\u%04x", (int) c));
+        }
+        else
+        {
+          escaped.append(c);
+        }
+      }
+      return escaped.toString();
     }
 
     private String taskID;
