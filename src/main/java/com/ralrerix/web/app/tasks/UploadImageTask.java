@@ -130,7 +130,7 @@ public class UploadImageTask extends AbstractBaseTask
 		}
 
 		// the full url of the saved image, should be visited from browser
-		String fileUrlToModelService = StringUtils.isNotEmpty(clusterHttpURL) ? clusterHttpURL : (resourcesFolder + fileName);
+		String fileUrlToModelService = (StringUtils.isNotEmpty(clusterHttpURL) ? clusterHttpURL : resourcesFolder) + fileName;
 		
 		// Render the response markup to the output stream
 		if (contentType.equalsIgnoreCase("xml")) { //$NON-NLS-1$
