@@ -94,6 +94,7 @@ public class UploadVisualizationZipTask extends AbstractAppTask
 		try{
 			PostedFile zipFile = retrieveUploadedFile(taskContext,
 					taskRequestKeys);
+			this.validateUploadedFile(taskRequestKeys, zipFile);
 			String fileName = zipFile.getName();
 
 			// Extract file content stream from posted file
