@@ -79,12 +79,13 @@ public class UsherRegisterUserTask extends LoginTask implements EnumUsherRequest
 
 			if (email == null)
 				email = "";
-			if ((registrationOption | USE_ISERVER_USEREMAIL_REGISTRATION) > 0) {
+			if ((registrationOption & USE_ISERVER_USEREMAIL_REGISTRATION) > 0) {
 				String allowedDomains = mSetting.get(155);
 				String[] domains = allowedDomains.split(DOMAIN_SPLITER);
 				boolean passed = false;
 				for (String domain : domains) {
-					if (email.toUpperCase().endsWith(domain.toUpperCase())) {
+					String d = domain.toUpperCase();
+					if (d.length() > 0 && email.toUpperCase().endsWith(d.startsWith("@") ? d : "@" + d)) {
 						passed = true;
 						break;
 					}
