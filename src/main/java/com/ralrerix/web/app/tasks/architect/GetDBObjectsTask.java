@@ -56,6 +56,7 @@ public class GetDBObjectsTask extends AbstractAppTask {
 					.parseInt(this.flagsParam.getValue(requestKeys));
 
 			output.getPrimaryContent(true).append("{");
+			String sep = "";
 
 			// DBMS Options
 			if (((flags & optDBMS) == optDBMS) == true) {
@@ -72,39 +73,38 @@ public class GetDBObjectsTask extends AbstractAppTask {
 				// GetDBMSTask writes XML, so its output is converted to JSON before it is added to
 				// this response.
 				output.getPrimaryContent(true).append(
-						"\"DBMS\":"
+						sep + "\"DBMS\":"
 								+ new JSONObject(XML.toJSONObject(
-										mOutput.getCopyAsString()).toString())
-								+ ",");
+										mOutput.getCopyAsString()).toString()));
+				sep = ",";
 			}
 
 			// ODBC Drivers Options
 			if (((flags & optODBC) == optODBC) == true) {
 				GetODBCDriversTask task = new GetODBCDriversTask();
-				output.getPrimaryContent(true).append("\"Drivers\":");
+				output.getPrimaryContent(true).append(sep + "\"Drivers\":");
 
-				// These tasks write straight into the shared output, so the key must come before
-				// the call and the comma after it.
+				// These tasks write straight into the shared output, so the separator and key must
+				// come before the call.
 				task.processRequest(context, output);
-				output.getPrimaryContent(true).append(",");
+				sep = ",";
 			}
 
 			// ODBC DSNs Options
 			if (((flags & optDSNs) == optDSNs) == true) {
 				GetODBCDSNsTask task = new GetODBCDSNsTask();
-				output.getPrimaryContent(true).append("\"DSNs\":");
+				output.getPrimaryContent(true).append(sep + "\"DSNs\":");
 
 				task.processRequest(context, output);
-				output.getPrimaryContent(true).append(",");
+				sep = ",";
 			}
 
 			// DBProp
 			if (((flags & optDBProps) == optDBProps) == true) {
 				DBPropertiesTask task = new DBPropertiesTask();
-				output.getPrimaryContent(true).append("\"DBInfo\":");
+				output.getPrimaryContent(true).append(sep + "\"DBInfo\":");
 
-				// No trailing comma here, but if this flag is off the previous section leaves a
-				// dangling comma before the closing brace.
+				// The separator is written before the key, so no section leaves a dangling comma.
 				task.processRequest(context, output);
 			}
 
