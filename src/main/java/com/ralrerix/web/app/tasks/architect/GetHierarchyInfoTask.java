@@ -306,7 +306,7 @@ public class GetHierarchyInfoTask extends AbstractAppTask
 				}
 				
 				if((inRelations && !inRelationElement) ){
-					if(!impliedRelationship){
+					if(inRelation){
 						inRelation = false;
 						relList.add(rel);
 					}
