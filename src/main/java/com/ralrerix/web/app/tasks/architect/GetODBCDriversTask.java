@@ -104,11 +104,12 @@ public class GetODBCDriversTask extends AbstractBaseTask {
 	}
 
 	/**
-	 * Only character data is read here, and each text callback becomes one driver entry.
+	 * Only character data is read here, and the text of each element becomes one driver entry.
 	 */
 	private static class DriversParser extends DefaultHandler {
 		private static final String DRIVERS = "Drivers";
 		BlockList driversList;
+		private final StringBuilder text = new StringBuilder();
 
 		public DriversParser(Block parentBlk) throws Exception {
 			driversList = BlockFactory.getInstance().newBlockList();
@@ -119,21 +120,30 @@ public class GetODBCDriversTask extends AbstractBaseTask {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			addDriver();
 		}
 
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			addDriver();
 		}
 
 		@Override
 		public void characters(char ch[], int start, int length)
 				throws SAXException 
 		{
-			// A name that SAX splits across callbacks becomes several entries, and whitespace
-			// between elements also becomes entries. For example, "SQL Server" delivered in two
-			// chunks yields "SQL " and "Server".
-			String chars = new String(ch, start, length);
+			// SAX may split a name across callbacks, so the text is collected until the next
+			// element boundary. For example, "SQL Server" delivered in two chunks yields one entry.
+			text.append(ch, start, length);
+		}
+
+		private void addDriver() {
+			String chars = text.toString();
+			text.setLength(0);
+			if (chars.trim().length() == 0) {
+				return;
+			}
 			Block blk = BlockFactory.getInstance().newBlock();
 			blk.setOrCreateProperty("n", "String", chars);
 			blk.setOrCreateProperty("nU", "String", chars.toUpperCase());
