@@ -1049,7 +1049,7 @@ public class SchemaManipulationTask extends AbstractBaseTask {
 		String[] tableIDArray = tableIDs.split(";");
 		String[] attIDArray = attIDs.split(";");
 		String[] expIDArray = expressions.split(";");
-		String[] colIDArray = columns.split(";");
+		String[] colIDArray = columns.split(";", -1);
 		
 		for(int i=0; i<tableIDArray.length; i++){
 			builder.addChild("schm");
