@@ -385,9 +385,9 @@ public class CatalogActionParser {
 		
 		@Override
 		 public void characters(char[] ch, int start, int length) throws SAXException {
-			// Keeps only the latest character chunk. A "v" end tag then records whatever text was
-			// seen last.
-			value = new String(ch, start, length);
+			// Appends each character chunk. A "v" end tag then records the text gathered since
+			// its start tag.
+			value = value + new String(ch, start, length);
 		}
 		
 		/**
