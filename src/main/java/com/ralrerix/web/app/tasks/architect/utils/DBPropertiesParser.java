@@ -68,13 +68,13 @@ public class DBPropertiesParser {
 		
 		Block propsBlock;
 		/**
-		 * dbversions, dbids and idsCounter are static, so they persist and accumulate across
-		 * parses and are shared between threads. Names from an earlier document stay resolvable.
+		 * dbversions and dbids belong to a single parse. idsCounter is static, so it persists
+		 * across parses and is shared between threads.
 		 */
-		private static HashMap<String, DBVersion> dbversions = new HashMap<String, DBVersion>();
+		private HashMap<String, DBVersion> dbversions = new HashMap<String, DBVersion>();
 		private List<EnumEntry> dbtypes = new ArrayList<EnumEntry>();
 		private List<EnumEntry> prefs = new ArrayList<EnumEntry>();
-		private static HashMap<String, EnumEntry> dbids = new HashMap<String, EnumEntry>(); 
+		private HashMap<String, EnumEntry> dbids = new HashMap<String, EnumEntry>(); 
 		private List<Database> databases = new ArrayList<Database>();
 		private boolean inDBs = false;
 		private Database db;
@@ -243,14 +243,14 @@ public class DBPropertiesParser {
 			return (value != null) ? Integer.parseInt(value) : defaultValue; 
 		}
 
-		private static int getDBID(String dbidname) throws SAXException {
+		private int getDBID(String dbidname) throws SAXException {
 			if (dbids.containsKey(dbidname))
 				return dbids.get(dbidname).v;
 			else
 				throw new SAXException("DBID value doesn't exist: "+dbidname);				
 		}
 
-		private static DBVersion getDBVersion(String dbversioname) throws SAXException {
+		private DBVersion getDBVersion(String dbversioname) throws SAXException {
 			if (dbversions.containsKey(dbversioname))
 				return dbversions.get(dbversioname);
 			else
