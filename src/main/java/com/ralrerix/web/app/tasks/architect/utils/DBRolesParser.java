@@ -143,8 +143,8 @@ public class DBRolesParser {
 				String abValue = attributes.getValue("ab");
 				
 				// if start of a DB role
-				if (typeValue == 29) {
-					// Only tp 29 starts a new role. Nested "oi" elements of other types leave
+				if (typeValue == 29 && oiCounter == 1) {
+					// Only a top-level tp 29 starts a new role. Nested "oi" elements of any type leave
 					// dbRole untouched, so the later "def" and "ace" data still goes to the
 					// enclosing role.
 					dbRole = new DBRole(attributes.getValue("n"), attributes.getValue("did"));
