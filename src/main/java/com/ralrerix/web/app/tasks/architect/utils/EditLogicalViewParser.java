@@ -96,9 +96,8 @@ public class EditLogicalViewParser {
 			
 			// if finished with the new objects
 			if (qName.equalsIgnoreCase("in")) {
-				// "cols" is only set when an "in" element closes. With no "in" element the result
-				// block has no "cols" property, and later "in" sections overwrite it with the same
-				// growing list.
+				// "cols" is set when an "in" element closes and again at the end of the document,
+				// each time with the same growing list.
 				this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 				inNewObjects = false;
 				return;
@@ -115,6 +114,10 @@ public class EditLogicalViewParser {
 				isDebug--;
 				return;
 			}
+		}
+
+		public void endDocument() throws SAXException {
+			this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 		}
 
 		public void characters(char[] ch, int start, int length)
