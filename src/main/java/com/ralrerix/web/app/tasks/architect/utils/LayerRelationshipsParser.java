@@ -57,10 +57,9 @@ public class LayerRelationshipsParser {
 		ParentRelationship parentRelationship;
 		private int isDebug = 0;
 		/**
-		 * Static, so this value is shared across every parser instance and every thread, not kept
-		 * per parse.
+		 * Kept per parser instance, so each parse has its own value.
 		 */
-		private static int isJointChildren = 3;
+		private int isJointChildren = 3;
 
 		public LocalParser(BlockList relationsList) {
 			this.relationsList = relationsList;
@@ -124,7 +123,7 @@ public class LayerRelationshipsParser {
 				throws SAXException {
 		}
 		
-		private static class ParentRelationship {
+		private class ParentRelationship {
 			
 			String parentID;
 			List<String> attrIDs;
@@ -156,7 +155,7 @@ public class LayerRelationshipsParser {
 					attrRelationship.setOrCreateProperty("tbid", "String", this.tableID);
 					attrRelationship.setOrCreateProperty("tbn", "String", this.tableName);
 					attrRelationship.setOrCreateProperty("ert", "Integer", Integer.parseInt(this.erType));
-					// Reads the shared static value, so this is whatever it holds when the "ratt"
+					// Reads the enclosing parser's value, so this is whatever it holds when the "ratt"
 					// closes.
 					attrRelationship.setOrCreateProperty("joinChildren", "Integer", isJointChildren);
 					attrList.add(attrRelationship);
