@@ -293,7 +293,7 @@ public class SchemaManipulationParser {
                     factInfo.expression =attributes.getValue("did");
                      return;
                  }
-                 if(inBaseForm)
+                 if(inBaseForm && attribute != null)
                  {
 
                      attribute.attributeForm.target= attributes.getValue("did");
@@ -308,6 +308,9 @@ public class SchemaManipulationParser {
                 isDebug--;
                 return;
             }
+
+            if(isDebug > 0)
+                return;
 
             if(qName.equalsIgnoreCase("atd") && inAttributeInfos)
             {
