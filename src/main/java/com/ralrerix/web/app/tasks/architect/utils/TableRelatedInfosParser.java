@@ -96,6 +96,8 @@ public class TableRelatedInfosParser {
 
 		Fact fact;
 
+		int nestedFactDepth = 0;
+
 		Column column;
 
 		public LocalParser(String sessionID, String siid, Block result) {
@@ -203,6 +205,9 @@ public class TableRelatedInfosParser {
 				this.inFactDef = true;
 
 				this.fact = new Fact(attributes.getValue("did"), attributes.getValue("exp"), attributes.getValue("n"), attributes.getValue("cmid"));
+			} else if (qName.equalsIgnoreCase("fc")) {
+
+				this.nestedFactDepth++;
 			}
 		}
 
@@ -212,7 +217,7 @@ public class TableRelatedInfosParser {
 
 				this.inCols = false;
 
-			} else if (qName.equalsIgnoreCase("def")) {
+			} else if (qName.equalsIgnoreCase("def") && this.inCols) {
 
 				// A column is recorded when its "def" closes, so the type values from a "dt"
 				// nested inside "def" are already set; a duplicate id replaces the map entry but
@@ -240,9 +245,13 @@ public class TableRelatedInfosParser {
 
 			} else if (qName.equalsIgnoreCase("fc") && this.inFactDef) {
 
-				allFacts.add(fact);
+				if (this.nestedFactDepth > 0) {
+					this.nestedFactDepth--;
+				} else {
+					allFacts.add(fact);
 
-				this.inFactDef = false;
+					this.inFactDef = false;
+				}
 
 			} else if (qName.equalsIgnoreCase("mi")) {
 
