@@ -135,9 +135,9 @@ public class UpdateStructureParser {
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 
-			// Closing any "oi" ends both modes. This relies on "def", "dt" and "e" appearing
+			// Closing any "oi" outside "schml" ends both modes. This relies on "def", "dt" and "e" appearing
 			// inside the "oi" they belong to.
-			if (qName.equalsIgnoreCase("oi")) {
+			if (qName.equalsIgnoreCase("oi") && isDebug == 0) {
 				if (this.inCol) {
 
 					this.newColumns.add(this.column.blockInfo());
@@ -145,7 +145,7 @@ public class UpdateStructureParser {
 				this.inCol = false;
 				this.inTable = false;
 			} else if (qName.equalsIgnoreCase("in")) {
-				// The lists are only attached when "in" closes; without it the block stays empty.
+				// The lists are attached when "in" closes and again at the end of the document.
 				this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 
 				this.structBlock.setOrCreateProperty("tablecols", "List", this.tableCols);
@@ -155,6 +155,13 @@ public class UpdateStructureParser {
 				// closes.
 				isDebug--;
 			}
+		}
+
+		@Override
+		public void endDocument() throws SAXException {
+			this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
+
+			this.structBlock.setOrCreateProperty("tablecols", "List", this.tableCols);
 		}
 
 		@Override
