@@ -340,8 +340,7 @@ public class ExportBeanHelper {
             // format types 4 and 6.
             if ((browserSettings.getBrowserTypeAndVersion() != 4096)
                     || (_exportFormat == null)
-                    || ((Integer.parseInt(_exportFormat.getExportFormatType()) != 4) && (Integer
-                            .parseInt(_exportFormat.getExportFormatType()) != 6))) {
+                    || ((fileFormat != 4) && (fileFormat != 6))) {
                 setContentDispositionHTTPHeaderForExporting(fileName, fileExtension, forceDownload, containerServices,
                         context.getBrowserSettings(), _maxFileSize);
             }
