@@ -1784,7 +1784,7 @@ public class ExpressionHelper {
 			rootNode = expression.getRootNode();
 			
 			if (rootNode.getExpressionType() == 14 &&
-				 rootNode.getExpressionType() == 22)
+				 rootNode.getNodeType() == 4)
 			{
 				WebOperatorNode opNode = (WebOperatorNode)rootNode;
 				
