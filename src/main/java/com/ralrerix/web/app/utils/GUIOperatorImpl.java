@@ -90,6 +90,8 @@ class GUIOperatorImpl implements GUIOperator {
 	}
 
 	public void setAscending(boolean asc) {
+		if (_dssFunc == invalidFunc)
+			updateDSSFunctionAndAscending();
 		_asc = asc;
 		// The sort direction feeds the web code, so the web side is marked stale.
 		_webFunc = invalidFunc;
