@@ -1543,7 +1543,7 @@ public class HTMLHelper {
         // The empty option is always marked selected. A matching option from the file is also
         // marked, and browsers then keep the last selected one in a single-row list.
         if (pbFillEmpty)
-            generateOPTION(markupOutput, i, pEmptyText, pEmptyValue, true, pHTMLOptionalAttributes);
+            generateOPTION(markupOutput, i, pEmptyValue, pEmptyText, true, pHTMLOptionalAttributes);
         boolean selected = false;
         // A null combo file writes an empty select, with only the empty option if requested, and
         // returns false.
@@ -3248,7 +3248,7 @@ public class HTMLHelper {
 	static public void generateDynamicScript(MarkupOutput markupOutput, AppContext appContext, String pFile, String pName) {
 		String file = pFile;
 		String version = String.valueOf(WebObjectsFactory.getInstance().getIServerSession().getWebVersion().hashCode());
-		if (appContext != null && !file.startsWith("http://")) {
+		if (appContext != null && !file.startsWith("http://") && !file.startsWith("https://")) {
 			String folder = appContext.getResourcesFolder("JavaScript");
 			if (!file.startsWith(folder)) {
 				file = folder + file;
