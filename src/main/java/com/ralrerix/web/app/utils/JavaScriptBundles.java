@@ -17,6 +17,7 @@ import com.yahoo.platform.yui.compressor.YUICompressor;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1027,7 +1028,11 @@ public class JavaScriptBundles {
 				writer = null;
 
 				if (minify) {
-					minify(outFile);
+					if (!minify(outFile)) {
+						msgRouter.error("Unable to minify bundle file '"
+								+ outFile.getPath() + "'.");
+						return false;
+					}
 
 					// Get the final size as the size of the minified file.
 					finalBytes = outFile.length();
@@ -1251,19 +1256,18 @@ public class JavaScriptBundles {
 			FileChannel fc = stream.getChannel();
 			byte[] bytes = new byte[8192];
 			ByteBuffer bb = ByteBuffer.wrap(bytes);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 			int n;
-			// Each byte becomes one char, so this is a Latin-1 style decode and multi-byte UTF-8
-			// characters are split into separate chars. The stream is not closed if a read throws.
+			// The bytes are decoded with the platform encoding, the same one used to write the
+			// bundle. The stream is not closed if a read throws.
 			while ((n = fc.read(bb)) != -1) {
-				for (int i = 0; i < n; i++)
-					sb.append((char) bytes[i]);
+				bos.write(bytes, 0, n);
 				bb.clear();
 			}
 			stream.close();
 
-			return sb.toString();
+			return new String(bos.toByteArray());
 		}
 
 		/**
@@ -1319,12 +1323,12 @@ public class JavaScriptBundles {
 				}
 				m.appendTail(sb);
 
-				Pattern p2 = Pattern.compile("(?<=[^:\\x5C])(//).*",
+				Pattern p2 = Pattern.compile("(\"(?:[^\"\\\\\\r\\n]|\\\\.)*\"|'(?:[^'\\\\\\r\\n]|\\\\.)*')|(?<=[^:\\x5C])//.*",
 						Pattern.CASE_INSENSITIVE);
 				Matcher m2 = p2.matcher(sb.toString());
 				sb.setLength(0);
 				while (m2.find())
-					m2.appendReplacement(sb, "");
+					m2.appendReplacement(sb, m2.group(1) != null ? Matcher.quoteReplacement(m2.group(1)) : "");
 				m2.appendTail(sb);
 
 				writeFileContents(fileName, sb.toString());
