@@ -9,8 +9,8 @@ public class JsonGenerator extends GenericJsonGenerator {
     @Override
     protected String encodeData(String sData) {
         // "</" is replaced after the generic encoding, so its output is not re-encoded. For
-        // example "</script>" becomes "\<\/script>".
-        return StringUtils.replaceString(applyGenericEncoding(sData), "</", "\\<\\/");
+        // example "</script>" becomes "<\/script>".
+        return StringUtils.replaceString(applyGenericEncoding(sData), "</", "<\\/");
     }
 
 }
