@@ -167,13 +167,17 @@ public class MobileChunkingHelper {
 			// byte array output stream, then we can get the bytes and add to the list of chunks
 			try {
 				GZIPOutputStream zipOutputStream = new GZIPOutputStream(chunkedOutputStream);
-				OutputStreamWriter chunkWriter = new OutputStreamWriter(zipOutputStream, "UTF-8");		
-				// Always sent through a text writer, whatever the binary mode of the markup
-				// output.
-				chunkMO.send(chunkWriter);
-				// Closing the writer also closes and finishes the gzip stream, so the trailer is
-				// in place before the bytes are read.
-				chunkWriter.close();
+				if (chunkMO.getBinaryMode()) {
+					chunkMO.send(zipOutputStream);
+					zipOutputStream.close();
+				} else {
+					OutputStreamWriter chunkWriter = new OutputStreamWriter(zipOutputStream, "UTF-8");		
+					// A text-mode markup output is sent through a text writer.
+					chunkMO.send(chunkWriter);
+					// Closing the writer also closes and finishes the gzip stream, so the trailer
+					// is in place before the bytes are read.
+					chunkWriter.close();
+				}
 			} catch (IOException e) {
 				// ignore exception
 			}
