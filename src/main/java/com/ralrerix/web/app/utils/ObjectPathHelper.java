@@ -52,8 +52,8 @@ public class ObjectPathHelper {
 	
 	// renders the folder after its ancestors; returns true if an ellipsis was rendered for it
 	private static boolean renderFolder(XMLBuilder xmlBuilder, WebFolder currFolder, SimpleList ancestors, int ancestorIndex, AppContext appCtx, String projectAlias, boolean renderGUID) throws WebObjectsException {
-		// Stops at index 0, so the outermost ancestor never gets an element of its own.
-		if (ancestorIndex < 1) {		// the ancestor at index 0 is never rendered
+		// Stops below index 0, so the outermost ancestor gets an element of its own as well.
+		if (ancestorIndex < 0) {		// the ancestor at index 0 is still rendered
 			return false;
 		}
 		
