@@ -615,6 +615,8 @@ public class OptionsHelper {
                     savePropertyValues(modelProperties, propertySetName, projectSession);
                 }
             } catch (WebObjectsException e) {
+                Log.logger.logp(Level.SEVERE, CLASS_NAME, "saveProjectPropertyValues",
+                        "error in saving property set on all projects", e);
             }
         } else {
             savePropertyValues(modelProperties, propertySetName, session);
@@ -645,6 +647,8 @@ public class OptionsHelper {
             }
 
         } catch (WebObjectsException e) {
+            Log.logger.logp(Level.SEVERE, CLASS_NAME, "savePropertyValues",
+                    "error in retrieving or saving project property set", e);
         }
     }
 
