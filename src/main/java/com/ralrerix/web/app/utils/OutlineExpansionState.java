@@ -235,10 +235,10 @@ public class OutlineExpansionState {
                         return true;
                     }
 
-                    // if the row is exactly the maxrow of the top node, we
+                    // if the row is at or past the maxrow of the top node, we
                     // know we exited from the node of this stack element,
                     // so take it out
-                    if (rowIndex == se.maxrow) {
+                    if (rowIndex >= se.maxrow) {
                         this.openNodesStack.pop();
                         continue;
                     }
