@@ -454,6 +454,8 @@ public class TabControlHelper {
 		_tabs.clear();
 		_tabs = new ArrayList<String[]>();
 
+		_contents.clear();
+
 		if( Log.logger.isLoggable(Level.FINE) ) {
 			Log.logger.exiting(CLASS_NAME, "clear");
 		}
@@ -510,12 +512,12 @@ public class TabControlHelper {
 			// class used when the last tab gets selected
 			String sTabClass = "";
 			// This picks the class used when the last tab is selected. It is taken from the
-			// unselected last-tab style, and falls back to the plain unselected style when that
+			// selected last-tab style, and falls back to the plain selected style when that
 			// one is empty.
-			if(_styleUnselectedLastTab.length() >0) {
-				sTabClass = this._styleUnselectedLastTab;
+			if(_styleSelectedLastTab.length() >0) {
+				sTabClass = this._styleSelectedLastTab;
 			} else {
-				sTabClass = this._styleUnselectedTab;
+				sTabClass = this._styleSelectedTab;
 			}
 
 			// Change images for current tab
