@@ -84,6 +84,7 @@ public class GlobClassMethodTracingFilter implements Filter, Configurable {
 
 	/**
 	 * These static compiler and matcher objects are shared by every instance and thread.
+	 * Matching in acceptPattern uses its own matcher per call.
 	 */
 	private static PatternCompiler patternCompiler = new GlobCompiler();
 	private static Perl5Matcher patternMatcher = new Perl5Matcher();
@@ -298,6 +299,8 @@ public class GlobClassMethodTracingFilter implements Filter, Configurable {
 				+ "#"
 				+ (record.getSourceMethodName() != null
 					? record.getSourceMethodName() : "");
+
+		Perl5Matcher patternMatcher = new Perl5Matcher();
 
 		// Excludes are checked first, so they win over includes.
 		for (int i = 0; i < this.exclude.length; i++) {
