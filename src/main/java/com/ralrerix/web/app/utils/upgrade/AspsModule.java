@@ -124,9 +124,9 @@ public class AspsModule extends GenericFileModule
                     }
                 }
                 Log.logInfo(CLASS_NAME, "upgradeContents", "Replacing '" + matcher.group() + "' with '"+newValue+"'");
-                // appendReplacement reads '$' and '\' in newValue as group references, so a path
-                // holding either would be altered or throw.
-                matcher.appendReplacement(sb, newValue);
+                // appendReplacement reads '$' and '\' in newValue as group references, so newValue
+                // is quoted before it is appended.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(newValue));
             }
             matcher.appendTail(sb);
             input = sb.toString();
