@@ -77,7 +77,7 @@ public class CSSModule extends GenericFileModule
                 // plug-in name, not only the one inside the url.
                 String newValue = matcher.group().replace(CUSTOM_FOLDER, upgradeInfo.getPlugInName());
                 Log.logInfo(CLASS_NAME, "upgradeContents", "Replacing '" + matcher.group() + "' with '"+newValue+"'");
-                matcher.appendReplacement(sb, newValue);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(newValue));
             }
             matcher.appendTail(sb);
             input = sb.toString();
