@@ -44,8 +44,9 @@ public class CleanUpModule extends AbstractModule
     {
         Log.logInfo(CLASS_NAME, "processDir", "Start processing "+f.getAbsolutePath());
         // listFiles() returns null when the folder is missing or cannot be read, and the loop
-        // below then throws NullPointerException.
+        // below is then skipped.
         File[] files = f.listFiles();
+        if (files != null)
         for (int i=0; i< files.length; i++)
         {
             if (files[i].isDirectory())
