@@ -195,9 +195,14 @@ public class CopyFilesModule extends AbstractModule {
         Log.logInfo(CLASS_NAME, METHOD_NAME, "Start processing directory " //$NON-NLS-1$
                 + pDirectory.getAbsolutePath());
 
-        // listFiles() returns null when the path is not a readable directory, and the loop below
-        // does not check for that.
+        // listFiles() returns null when the path is not a readable directory; such a folder is
+        // skipped.
         File[] files = pDirectory.listFiles();
+        if (files == null) {
+            Log.logWarning(CLASS_NAME, METHOD_NAME, "Cannot list directory " //$NON-NLS-1$
+                    + pDirectory.getAbsolutePath());
+            return;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 processDir(pInfo, files[i]);
