@@ -94,9 +94,9 @@ public class XMLFileModule extends GenericFileModule {
                 		"' with '" + newPath2 + "'");    //$NON-NLS-1$
                 
 
-                // appendReplacement treats "$" and "\" in the replacement specially, so such
-                // characters in the new text change the result or throw.
-                matcher.appendReplacement(sb, newPath2);
+                // appendReplacement treats "$" and "\" in the replacement specially, so the
+                // new text is quoted to be inserted literally.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(newPath2));
             }
 
             // Copies the text after the last match; without it the rest of the file would be lost.
