@@ -196,7 +196,7 @@ public class UsherConfigValidation {
       
       NetworkRequest request = null;
       try {
-        final String encodedToken = URLEncoder.encode(token, "UTF-8");
+        final String encodedToken = new String(token.getBytes("UTF-8"), "UTF-8");
         String requestPath= NetworkRequest.makePath(usherServerUrl, "org/"+orgId+"/badgeconfig");
         request = new NetworkRequest(requestPath,100, false) {
 
