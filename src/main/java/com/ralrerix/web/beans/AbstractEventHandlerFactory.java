@@ -178,8 +178,8 @@ public abstract class AbstractEventHandlerFactory implements WebEventTags
     }
 
     /**
-     * Adds events to handlers that already exist; types with no handler are skipped, and each
-     * found handler is cast to GenericEventHandler.
+     * Adds events to handlers that already exist; types with no handler, or whose handler is not
+     * a GenericEventHandler, are skipped.
      */
     public void addEventsToHandlers(Document handlersDocument)
     {
@@ -211,7 +211,7 @@ public abstract class AbstractEventHandlerFactory implements WebEventTags
                     {
                         eventHandler = this.getEventHandler(iType);
 
-                        if (eventHandler != null)
+                        if (eventHandler instanceof GenericEventHandler)
                         {
                             ((GenericEventHandler)eventHandler).addEvents(getSingleEventsNode(eventHandlerNode));   
                         }
