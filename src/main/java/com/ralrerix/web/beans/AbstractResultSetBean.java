@@ -770,8 +770,8 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
       }
 
       // A builtin-format preference of "1" turns off automatic styling for non-report styles. A
-      // missing value here would throw NullPointerException.
-      if (prefs == null || prefs.getValue("useBuiltInFormat").equals("1"))
+      // missing value leaves automatic styling on.
+      if (prefs == null || "1".equals(prefs.getValue("useBuiltInFormat")))
         return null;
     }
 
