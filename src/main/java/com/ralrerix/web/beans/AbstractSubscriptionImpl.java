@@ -49,6 +49,9 @@ abstract class AbstractSubscriptionImpl extends AbstractWebBean {
 	
 	public void setPromptsEventHandler(WebEventHandler promptsEventHandler) {
 		_promptsEventHandler = promptsEventHandler;
+		if (null != _promptsBean) {
+			_promptsBean.setWebEventHandler(promptsEventHandler);
+		}
 	}
 
 	@Override
