@@ -98,7 +98,7 @@ public abstract class AbstractWebFeatures implements WebFeatures
       else {
          // we haven't evaluated this feature yet
          FeatureArray fa = FeatureArray.getArray(featureName);
-         for (int i = 0; i < fa.size(); i++) {
+         for (int i = 0; i < fa.size() && result; i++) {
             // get the feature
             result = resolveFeature(fa.getName(i));
             // if necessary, negate it
