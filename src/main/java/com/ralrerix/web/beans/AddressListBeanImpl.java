@@ -164,6 +164,7 @@ class AddressListBeanImpl extends AbstractWebBean implements AddressListBean
         // a server reload.
         if(_currentMode != deliveryMode){
             _currentMode = deliveryMode;
+            _availableDevices = null;
             setStale(true);
         }
     }
@@ -404,7 +405,7 @@ class AddressListBeanImpl extends AbstractWebBean implements AddressListBean
         try{
             try {
                 // Devices are fetched and access-filtered once, then cached. A later mode change
-                // does not clear _availableDevices, so it still reflects the first mode queried.
+                // clears _availableDevices, so they are fetched again for the new mode.
                 if (_availableDevices == null){
                     _availableDevices = _wss.getDevicesByDeliveryMode(getDeliveryMode());
                     _availableDevices = WebSubscriptionHelper.filterDeviceByAccessGranted(_availableDevices,65);
