@@ -471,7 +471,9 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         StringBuffer sb = new StringBuffer();
         if (_searchForms != null && _searchForms.length > 0) {
             for (int i = 0; i < _searchForms.length; i++) {
-                if (i != 0)
+                if (_searchForms[i] == null)
+                    continue;
+                if (sb.length() > 0)
                     sb.append(";");
                 sb.append(_searchForms[i].getID());
             }
@@ -525,8 +527,6 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
                 xss.addAttribute(MESSAGE_ID, _messageID);
             if (_dataSetID != null)
                 xss.addAttribute(DATASET_ID, _dataSetID);
-            if (_controlKey != null)
-                xss.addAttribute(CTL_KEY, _controlKey);
             if (_controlKey != null)
                 xss.addAttribute(CTL_KEY, _controlKey);
             if (_templateNodeKey != null)
