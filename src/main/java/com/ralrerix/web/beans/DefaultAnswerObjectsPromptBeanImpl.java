@@ -96,8 +96,8 @@ class DefaultAnswerObjectsPromptBeanImpl extends ObjectPromptBeanImpl
 
   /**
    * The copy is made through XML into a separate temporary folder, so later edits to the live
-   * answer do not reach it. If copying fails, the folder is still returned and a later cancel
-   * restores from whatever it holds.
+   * answer do not reach it. If copying fails, null is returned and a later cancel restores
+   * nothing.
    */
   private WebFolder createBackupAnswer()
   {
@@ -111,13 +111,14 @@ class DefaultAnswerObjectsPromptBeanImpl extends ObjectPromptBeanImpl
       if (Log.logger.isLoggable(Level.WARNING)) {
         Log.logger.logp(Level.WARNING, "com.ralrerix.web.beans.DefaultAnswerObjectsPromptBeanImpl", "createBackupAnswer", "Cannot copy original folder; undo will be unavailable.", e);
       }
+      return null;
     }
 
     return wf;
   }
 
   /**
-   * Every mutator goes through here, so a snapshot always exists before the first change.
+   * Every mutator goes through here, so a snapshot is taken, when copying succeeds, before the first change.
    */
   private WebFolder getCurrentAnswer()
   {
