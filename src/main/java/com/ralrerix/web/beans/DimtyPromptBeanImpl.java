@@ -198,9 +198,9 @@ class DimtyPromptBeanImpl extends PromptBeanImpl implements DimtyPromptBean
 	public WebDimtyUnit getReportLevelDimtyUnit()
 	{
 		WebDimty dimty = _webDimtyPrompt.getAnswer();
-		// Reads the report-level unit from the answer's available units, so the answer must be
-		// non-null here.
-		WebDimtyUnit reportLevelUnit = dimty.getAvailableUnit(-4);
+		// Reads the report-level unit from the answer's available units, or returns null when
+		// there is no answer.
+		WebDimtyUnit reportLevelUnit = (dimty != null) ? dimty.getAvailableUnit(-4) : null;
 		return reportLevelUnit;
 	}
 
