@@ -167,12 +167,12 @@ class ElementPromptBeanImpl extends PromptBeanImpl implements
 		
 		boolean ret = false;
 		
-		// getAvailableItems returns null on error, so this throws NullPointerException when
-		// fetching fails.
+		// getAvailableItems returns null on error and records it as validation info; the prompt
+		// is then not reported as empty.
 		WebDisplayUnits availableItems = getAvailableItems();
 		// Any available item makes the prompt non-empty; with none, it is empty only if there is
 		// no filter restriction.
-		if(availableItems.getChildCount() > 0)
+		if(availableItems == null || availableItems.getChildCount() > 0)
 			ret = false;
 		else
 			ret = !hasFilterRestriction();
