@@ -265,7 +265,7 @@ class FilterBeanImpl extends AbstractEditableObjectBean implements FilterBean {
 				}
 			}
 			if (depth == 2) {
-				if ("mi".equals(localName)) {
+				if ("mi".equals(localName) && _objectInfo != null) {
 					((WebFilter)_objectInfo).restoreState(parser, uri, localName, name, attributes);				
 				}
 			}
@@ -325,7 +325,7 @@ class FilterBeanImpl extends AbstractEditableObjectBean implements FilterBean {
 		if (restoring && fst.hasMoreTokens()) {
 			String data = fst.nextStr();
 			getExpressionBean().restoreState(data);
-		} else if (_expressionBean != null) {
+		} else if (!restoring && _expressionBean != null) {
 			fss.addObject(_expressionBean);
 		}
 
