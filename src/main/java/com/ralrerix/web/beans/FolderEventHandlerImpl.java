@@ -184,9 +184,9 @@ class FolderEventHandlerImpl
       }
 
       if ((StringUtils.isNotEmpty(pattern)) || (isExactSearch)) {
-        // When only the exact flag is set, pattern may be null here and trim throws a
-        // NullPointerException.
-        pattern = pattern.trim();
+        // When only the exact flag is set, pattern may be null here and is treated as empty
+        // text.
+        pattern = (pattern == null) ? "" : pattern.trim();
         this._fb.getSearchObject().setDisplayName(pattern);
         searching = true;
         try {
