@@ -120,6 +120,9 @@ public class GenericMultipleEvents extends GenericWebEvent implements WebEvents 
 				setArgumentValue(1024001, argVal);
 			}
 		}
+		else if (super.getArgumentValue(1024001, 0) != null) {
+			setArgumentValue(1024001, "");
+		}
 		return super.getArguments();
 	}
 	
