@@ -838,8 +838,8 @@ public class GenericWebEvent implements WebEvent, WebEventTags, Cloneable
             if(Log.logger.isLoggable(Level.FINER)){
                 Log.logger.entering(CLASSNAME,"getURLParameters",new Object[]{String.valueOf(type)});
             }
-            // The type passed in is not used; the result always uses type 8 and index 0.
-            result = getURLParameters(8, 0);
+            // The type passed in is used with index 0.
+            result = getURLParameters(type, 0);
             return result;
         } finally {
             if(Log.logger.isLoggable(Level.FINER)){
