@@ -34,7 +34,7 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 	{
 		// The type must be set before getGraphDataRetriever runs, since that call builds the
 		// retriever from it.
-		this.ownerViewType = GraphViewType.RW_GRAPH;
+		setOwnerViewType(GraphViewType.RW_GRAPH);
 		getGraphDataRetriever().defineDataSource(displayName, viewKey, reportSliceID);
 	}
 	
@@ -42,7 +42,7 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 	public void defineDataSource(String displayName, int reportSliceID) throws WebObjectsException
 	{
 		// The type is set first so the retriever built next is a ReportGraph.
-		this.ownerViewType = GraphViewType.REPORT_GRAPH;
+		setOwnerViewType(GraphViewType.REPORT_GRAPH);
 		getGraphDataRetriever().defineDataSource(displayName, reportSliceID);
 	}	
 	
@@ -230,8 +230,8 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 				FlatStateTokenizer fst) {
 			boolean readingState = (fst != null);
 			
-			// Reading reverses writing: one instance-state string, or null when no view bean was
-			// set on save.
+			// Reading reverses writing: one instance-state string, or null when there was no
+			// instance to save.
 			if(readingState){
 				String instanceState = fst.nextStr();
 				if (instanceState != null)
@@ -255,15 +255,22 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 					if(viewBean != null )
 						fss.addObject(((ReportBean)viewBean.getParent()).getReportInstance());
 					else
-						fss.addObject(null);
+						fss.addObject(wri);
 				}
 				catch(WebBeanException e)
 				{
 					Log.logger.logp(Level.WARNING, CLASSNAME, "doFlatState", "EXCEPTION", e);
+					fss.addObject(null);
 				}
 			}
 
 			
+		}
+
+		@Override
+		public void setViewBean(ViewBeanImpl vb) {
+			viewBean = vb;
+			wri = null;
 		}
 
 		@Override
@@ -302,6 +309,7 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 		@Override
 		public void setViewBean(ViewBeanImpl vb) {
 			viewBean = vb;
+			rwi = null;
 			//get the view name, and view identifier
 			key = viewBean.getKey();
 			// A data view bean names a slice, so the graph is found by key and slice ID; any other
@@ -384,16 +392,19 @@ class GraphBeanImpl extends AbstractWebBean implements GraphBean
 				{
 					try
 					{
-						// If getting the instance fails, nothing is written, and the reader will
-						// then take the image type token as the instance state.
+						// If getting the instance fails, null is written, so the reader skips
+						// the instance restore.
 						fss.addObject(((RWBean)viewBean.getParent()).getRWInstance(), 2);
 					}
 					catch(WebBeanException e)
 					{
 						Log.logger.logp(Level.WARNING, CLASSNAME, "doFlatState", "EXCEPTION", e);
+						fss.addObject(null);
 					}
 					
 				}
+				else if (rwi != null)
+					fss.addObject(rwi, 2);
 				else
 					fss.addObject(null);
 			}
