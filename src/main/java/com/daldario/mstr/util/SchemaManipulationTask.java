@@ -1000,7 +1000,7 @@ public class SchemaManipulationTask extends AbstractBaseTask {
         String[] tableIdArray = tableIds.split(";");
         String[] attributeIdArray = attributeIds.split(";");
         String[] expressionIdArray = expressionIds.split(";");
-        String[] columnIdArray = columnIds.split(";");
+        String[] columnIdArray = columnIds.split(";", -1);
 
         for (int i = 0; i < tableIdArray.length; i++) {
             builder.addChild("schm");
