@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * The architect tasks through Jetty (WebAppRunner): an attribute made by a schema manipulation is
  * read back from the schema instance, a manipulation on a table the instance lacks ends with the
- * server's error, and the architect privilege check lets in only users who hold one of its
+ * server's error (the tools' schema manipulation task applies a rename), and the architect privilege check lets in only users who hold one of its
  * privileges; a search and getLinkInfo read the schema instance's own objects (an attribute on no table
  * has no expressions); an object made in an instance stays there until it is saved; linking the primary DB
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
@@ -42,6 +42,15 @@ public class ArchitectTasksInJettyTest {
         String error = task("taskId=schemaManipulation&schemaid=" + instance
                 + "&manipulationtype=27&objectid=5E26010F0000000000000000000000FF&objectname=Alias&sessionState=" + state, 500);
         assertTrue(error, error.contains("not in the schema instance"));
+    }
+
+    @Test
+    public void toolsSchemaManipulationTaskRenamesTheAttribute() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        String instance = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        task("taskId=schemaManipulationAction&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Calendar+Year" + in + instance, 200);
+        String found = task("taskId=search&objecttypes=12&namepattern=Calendar+Year" + in + instance, 200);
+        assertTrue(found, found.contains("n=\"Calendar Year\""));
     }
 
     @Test
