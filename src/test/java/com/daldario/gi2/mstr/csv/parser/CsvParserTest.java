@@ -39,6 +39,18 @@ public class CsvParserTest {
 		}
 	}
 
+	/** A pipe as the delimiter is taken as a character; a value past the last header column is left out. */
+	@Test
+	public void pipeDelimitedRowsWithAnExtraValueAreCreated() throws Exception {
+		File csv = csv("Username|Full Name|Group:Analysts\nkbrown|Kim Brown|y|note\n");
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result r = run(tools, csv, "-d", "|", "-m", "CREATE");
+			assertTrue(r.output, r.exit == 0 && r.output.contains("Created user 'kbrown'."));
+		} finally {
+			csv.delete();
+		}
+	}
+
 	/** Without --iddqd a row naming the administrator's login leaves the administrator as it was. */
 	@Test
 	public void administratorRowIsNotAppliedToTheAdministrator() throws Exception {
