@@ -995,7 +995,11 @@ protected void doStartElement(String uri, String localName, String qName,
 			DateFormat format = FormatUtils.getDateOutputFormat(locale);
 			try 
 			{
-				outName = FormatUtils.formatDate(format.parse(_time), locale) + " ";
+				// The format is shared, so it is used under its lock, as FormatUtils does.
+				synchronized (format)
+				{
+					outName = FormatUtils.formatDate(format.parse(_time), locale) + " ";
+				}
 			} 
 			catch (IllegalArgumentException e)
 			{
