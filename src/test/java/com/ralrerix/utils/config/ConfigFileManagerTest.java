@@ -41,4 +41,23 @@ public class ConfigFileManagerTest {
         assertTrue(text, text.contains("a.properties") && text.contains("c.properties"));
         assertTrue(text, text.contains("name=b.properties"));
     }
+
+    @Test
+    public void promptGoesOnAfterDisplayOfAMissingFile() throws Exception {
+        File dir = new File("target/config-prompt-missing-test");
+        dir.mkdirs();
+        Files.write(new File(dir, "a.properties").toPath(), "name=a.properties\n".getBytes(StandardCharsets.UTF_8));
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        try {
+            System.setIn(new ByteArrayInputStream("display b.properties\ndisplay a.properties\n".getBytes(StandardCharsets.UTF_8)));
+            System.setOut(new PrintStream(said, true));
+            ConfigFileManager.main(new String[] {dir.getPath()});
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        assertTrue(said.toString(), said.toString().contains("name=a.properties"));
+    }
 }
