@@ -148,8 +148,11 @@ public class LoggerHelper
 		while (loggerNames.hasMoreElements()) {
 			String loggerName = (String) loggerNames.nextElement();
 	    	// Every handler writing this file is moved to its next file before the file is
-	    	// truncated.
-	    	Handler handlers[] = logManager.getLogger(loggerName).getHandlers();
+	    	// truncated. A name with no registered logger is skipped.
+	    	Logger logger = logManager.getLogger(loggerName);
+	    	if (logger == null)
+	    		continue;
+	    	Handler handlers[] = logger.getHandlers();
 	    	for (int i = 0; i < handlers.length; i++) {
 	    		Handler h = handlers[i];
     			if (h instanceof FileHandler) {
