@@ -275,8 +275,9 @@ public class LoggerHelper
     }
 
     /**
-     * Splits on delim without trimming. "a,b,c" with "," gives boundaries -1, 1, 3, 5 and items
-     * "a", "b", "c". The boundary array holds 100 entries, so there can be at most 98 delimiters.
+     * Splits on delim and trims each item. "a, b,c" with "," gives boundaries -1, 1, 4, 6 and
+     * items "a", "b", "c". The boundary array holds 100 entries, so there can be at most 98
+     * delimiters.
      */
     static String[] getItemList(String itemText, String delim)
     {
@@ -306,7 +307,7 @@ public class LoggerHelper
 			itemList = new String[inx];
 			list[inx] = itemText.length();
 			for(int i = 0; i < itemList.length; i++)
-				itemList[i] = itemText.substring(list[i] + 1, list[i + 1]);
+				itemList[i] = itemText.substring(list[i] + 1, list[i + 1]).trim();
 
         } else {
 			itemList = new String[0];
