@@ -8,9 +8,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JTextArea;
 
@@ -55,6 +57,24 @@ public class JavaConsoleTest {
                 manager.readConfiguration(in);
             }
         }
+    }
+
+    @Test
+    public void xmlApiLogKeepsItsFileAndTheOtherFilesOfItsFolder() throws Exception {
+        File folder = Files.createTempDirectory("xmlapilog").toFile();
+        File other = new File(folder, "notes.txt");
+        Files.write(other.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        XmlApiFileHandler handler = new XmlApiFileHandler(folder.getPath() + "/api.log", false);
+        handler.setLevel(Level.INFO);
+        handler.publish(new LogRecord(Level.INFO, "a record for the file", "XmlApiTest", "run"));
+        handler.close();
+        File log = new File(folder, "api.log");
+        assertTrue(other.exists());
+        assertTrue(log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("a record for the file"));
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        folder.delete();
     }
 
     private static JTextArea textArea(Container container) {
