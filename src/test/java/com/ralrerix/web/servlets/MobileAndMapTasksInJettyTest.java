@@ -62,6 +62,12 @@ public class MobileAndMapTasksInJettyTest {
     }
 
     @Test
+    public void customShapesOfASourceNeverLoadedAreNone() throws Exception {
+        assertEquals("[]", task("taskId=getShapeGeoData&custom=true&dataSourceKey=regions.kml&shapeType=5"
+                + "&searchType=name&shapes=north&taskContentType=json", 200).trim());
+    }
+
+    @Test
     public void shippedBundleIsListed() throws Exception {
         // WEB-INF/xml/jsBundles.xml's bundle core, and the descriptors its processor wrote.
         assertEquals("{'files':[{'cls':'mstrmojo.Base','path':'../javascript/mojo/js/source/Base.js'},"
