@@ -100,7 +100,7 @@ public class DataImportTasksInJettyTest {
         String table = importCube(state, "5E28B000000000000000000000000C03", "stubs/data-import/sales.csv")[1];
         String irr = task("taskId=dICreateEmmaIRRReportInstance&reportID=5E28B000000000000000000000000C03&sessionState=" + state, 200);
         String taken = task("taskId=dICreateEmmaIRRSourceTables&brid=5E28B000000000000000000000000C03&tbids=" + table + "&crts=2&msgid="
-                + group(irr, "msgid:\"(\\w+)\"") + "&sessionState=" + state, 200);
+                + group(irr, "\"msgid\":\"(\\w+)\"") + "&sessionState=" + state, 200);
         String edited = task("taskId=dIEditEmmaIRRSourceTable&tables=" + table + "&sourceType=0&url=stubs/data-import/malformed.csv&msgid="
                 + group(taken, "'msgid':'(\\w+)'") + "&sessionState=" + state, 200);
         String checked = task("taskId=dIValidateEmmaIRRAlternateSource&tbid=" + table + "&msgid=" + group(edited, "'msgid':'(\\w+)'")
