@@ -65,7 +65,10 @@ public class SubscriptionTasksInJettyTest {
     public void mobileSubscriptionSavedLoadedAndAssociated() throws Exception {
         // the schedule's dates are written in the session's locale, which the browser's language sets
         String state = englishSession();
-        String id = subscriptionId(mobileSubscription(state, "Revenue on the road"));
+        String saved = mobileSubscription(state, "Revenue on the road");
+        // one element answers: the results end it
+        assertTrue(saved, saved.trim().endsWith("</subscriptionResults>"));
+        String id = subscriptionId(saved);
         String loaded = task("taskId=mobileLoadSubscription&subscriptionId=" + id + "&editMode=0&sessionState=" + state, 200);
         assertTrue(loaded, loaded.contains("sn=\"Revenue on the road\" tid=\"5E300000000000000000000000001801\" tname=\"Every morning\""));
         assertTrue(loaded, loaded.contains("<pcb>"));
