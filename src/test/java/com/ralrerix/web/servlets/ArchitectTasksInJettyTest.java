@@ -12,11 +12,13 @@ import org.junit.Test;
 /**
  * The architect tasks through Jetty (WebAppRunner): an attribute made by a schema manipulation is
  * read back from the schema instance, a manipulation on a table the instance lacks ends with the
- * server's error (the tools' schema manipulation task applies a rename), and the architect privilege check lets in only users who hold one of its
+ * server's error, and the architect privilege check lets in only users who hold one of its
  * privileges; a search and getLinkInfo read the schema instance's own objects (an attribute on no table
  * has no expressions); an object made in an instance stays there until it is saved; linking the primary DB
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
- * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it.
+ * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it;
+ * the DB objects asked without DBInfo end with the last section asked for; the tools' schema
+ * manipulation task applies a rename.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -115,6 +117,12 @@ public class ArchitectTasksInJettyTest {
         assertTrue(task(parse + "DATE_TIME_KEY+%2B+1", 200).contains("vt=\"0\""));
         String error = task(parse + "MINUTES+%2B+1", 500);
         assertTrue(error, error.contains("the table &apos;DATE_TIME&apos; has no column MINUTES"));
+    }
+
+    @Test
+    public void dbObjectsWithoutDBInfoEndWithTheirLastSection() throws Exception {
+        String objects = task("taskId=getDBObjects&flags=6&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(objects, objects.startsWith("{\"Drivers\":") && objects.contains("},\"DSNs\":") && objects.endsWith("]}}"));
     }
 
     @Test
