@@ -123,7 +123,7 @@ public class ColumnAliasParser {
 
 		@Override
 		public void endElement(String arg0, String localname, String qname) throws SAXException {
-			if (qname.equalsIgnoreCase("oi")) {
+			if (qname.equalsIgnoreCase("oi") && isDebug == 0) {
 				if (inCol) {
 					// Every column is written under the same "col" name, so what happens with
 					// several columns depends on how setOrCreateProperty treats an existing name.
