@@ -50,7 +50,7 @@ public class RelationTablesParser {
 	{
 		BlockList tableList;
 		Table table;
-		// nesting depth of "schml" elements; starts inside them are skipped
+		// nesting depth of "schml" elements; elements inside them are skipped
 		private int isDebug;
 		
 		public LocalParser( BlockList tableList)
@@ -83,9 +83,8 @@ public class RelationTablesParser {
 			throws SAXException
 		{
 
-			// Unlike starts, ends are not filtered by depth, so an "oi" closing inside "schml"
-			// adds the last table again, or fails if no table has been seen yet.
-			if( eName.equalsIgnoreCase("oi"))
+			// As with starts, an "oi" closing inside "schml" is skipped.
+			if( eName.equalsIgnoreCase("oi") && isDebug == 0)
 			{
 				tableList.add(table.blockInfo());
 			}
