@@ -380,9 +380,9 @@ public class NameSearchTableTask extends AbstractAppTask {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (inQSdid)
-				obj.id = new String(ch, start, length);
+				obj.id += new String(ch, start, length);
 			else if (inQSname)
-				obj.n = new String(ch, start, length);
+				obj.n += new String(ch, start, length);
 			else if (inQStype)
 				obj.type = Integer.parseInt(new String(ch, start, length));
 		}
