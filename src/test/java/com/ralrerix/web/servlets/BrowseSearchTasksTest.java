@@ -28,7 +28,8 @@ public class BrowseSearchTasksTest {
         assertTrue(found, found.contains("5E230000000000000000000000000004") && found.contains("5E230000000000000000000000000003"));
         String details = task("taskId=getObjectDetails&objectID=5E230000000000000000000000000003&objectType=3&sessionState="
                 + sessionState, 200);
-        assertTrue(details, details.contains("<path><folder id=\"5E000000000000000000000000000D01\" type=\"8\">Public Objects</folder>"
+        assertTrue(details, details.contains("<path><folder id=\"5E000000000000000000000000000D00\" type=\"8\">Stand-in Project</folder>"
+                + "<folder id=\"5E000000000000000000000000000D01\" type=\"8\">Public Objects</folder>"
                 + "<folder id=\"5E000000000000000000000000000D02\" type=\"8\">Reports</folder></path>"));
     }
 
