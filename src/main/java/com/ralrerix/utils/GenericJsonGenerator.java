@@ -332,7 +332,7 @@ public class GenericJsonGenerator extends JsonPropertyValue {
         if (value.contains("</script>")) {
             // replaceAll takes a regex replacement, so each backslash is written four times to
             // emit a single one.
-            value = value.replaceAll("</script>", "\\\\<\\\\/script>");
+            value = value.replaceAll("</script>", "<\\\\/script>");
         }
         return value;
     }
