@@ -49,9 +49,12 @@ public class PropertiesModule extends AbstractModule {
      */
     private void processDir(UpgradeInfo upgradeInfo, File dir) {
         Log.logInfo(CLASS_NAME, "processDir", "Start processing directory " + dir.getAbsolutePath());
-        // The folder must exist and be readable, because listFiles returns null otherwise. The
+        // listFiles returns null for a missing or unreadable folder, which is then skipped. The
         // filter also lets sub-folders through so that the walk can recurse into them.
         File[] files = dir.listFiles(new MyFileFilter());
+        if (files == null) {
+            return;
+        }
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
