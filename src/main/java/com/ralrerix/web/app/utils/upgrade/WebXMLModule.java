@@ -184,10 +184,9 @@ public class WebXMLModule extends AbstractModule {
 
                 if ((parValue != null)
                     && (parValue.contains(customFolder))) {
-                    // replaceAll treats the folder name as a regular expression, so characters
-                    // such as "." in it match more than themselves; "_custom/res/en_us.xml"
-                    // becomes "plugins/myplugin/res/en_us.xml".
-                    info2.setValue(parValue.replaceAll(customFolder, targetFolder));
+                    // Plain text replacement, so "$" or "\" in the plug-in name is kept as is;
+                    // "_custom/res/en_us.xml" becomes "plugins/myplugin/res/en_us.xml".
+                    info2.setValue(parValue.replace(customFolder, targetFolder));
                 }
             }
         }
@@ -209,7 +208,7 @@ public class WebXMLModule extends AbstractModule {
                         if ((parValue != null)
                             && (parValue.contains(customFolder))) {
                             info2.setValue(
-                                parValue.replaceAll(customFolder, targetFolder));
+                                parValue.replace(customFolder, targetFolder));
                         }
                     }
                 }
