@@ -296,7 +296,7 @@ public class ExportFormat extends AbstractConfigurationElement
                 if (isCsvOrExcelWithPlaintext(appContext))
                 {
                     // Export format is CSV, plain text, or Excel with plain text
-                    if (Integer.parseInt(getExportFormatType()) == 10
+                    if (String.valueOf(10).equals(getExportFormatType())
                             && "1".equals(appContext.getPreferences().getValue("encodeCSVForExportingToExcel")))
                     {
                         // Only type code 10 with the encodeCSVForExportingToExcel preference set
@@ -463,6 +463,10 @@ public class ExportFormat extends AbstractConfigurationElement
         // Execution mode "10" decides before the format type is parsed.
         if(String.valueOf(10).equals(getExecutionMode())){
             return true;
+        }
+        // A null or non-numeric type is none of these formats.
+        if (!isInteger(this.getExportFormatType())) {
+            return false;
         }
 
         switch (Integer.parseInt(this.getExportFormatType())) {
