@@ -75,6 +75,20 @@ public class JavaScriptToolsTest {
     }
 
     @Test
+    public void aCommentsOnlyBundleKeepsTheStringsThatHoldTwoSlashes() throws Exception {
+        write("app/javascript/lib/cdn.js", "/* cdn */\nvar src = \"//cdn.example/lib.js\"; // where the library is\n");
+        write("bundles.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE jsBundles SYSTEM \""
+                + new File("src/main/webapp/WEB-INF/xml/dtds/jsBundles.dtd").toURI() + "\">\n"
+                + "<jsBundles dir=\"javascript/bundles\">\n"
+                + "<jsBundle name=\"cdn\" minify=\"true\" type=\"comments-only\"><jsDir path=\"javascript/lib\"/><jsFile name=\"cdn.js\"/></jsBundle>\n"
+                + "</jsBundles>\n");
+        write("descs.properties", "");
+
+        run("", 0, JavaScriptBundles.class, "bundles.xml", "descs.properties", "app", "/sass");
+        assertEquals("var src = \"//cdn.example/lib.js\";", read(new File(dir.getRoot(), "app/javascript/bundles/cdn.js")).trim());
+    }
+
+    @Test
     public void analyzerAnswersTheLoadOrder() throws Exception {
         write("deps.properties", "app/main.js=ui/Box.js lib/util.js\nui/Box.js=lib/util.js\nlib/util.js=\n");
         // The prompt answers through the log: the working directory's logger.properties shows INFO.
