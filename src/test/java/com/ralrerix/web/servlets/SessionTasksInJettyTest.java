@@ -79,6 +79,17 @@ public class SessionTasksInJettyTest {
     }
 
     @Test
+    public void aPreferenceIsClearedWithAnEmptyValue() throws Exception {
+        task("taskId=setPreference&prefs=recentFolders%1E5E000000000000000000000000000D02&sessionState="
+                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200)), 200);
+        task("taskId=setPreference&prefs=recentFolders%1E&sessionState="
+                + WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200)), 200);
+        String next = WebAppRunner.sessionStateOf(task(WebAppRunner.login("aanalyst", "analyst"), 200));
+        String reply = task("taskId=getRecentSaveAsFolders&sessionState=" + next, 200);
+        assertTrue(reply, !reply.contains("5E000000000000000000000000000D02"));
+    }
+
+    @Test
     public void loginRefusesAProjectTheUserMayNotUse() throws Exception {
         String reply = task(WebAppRunner.login("sessionuser", "s3cret"), 500);
         assertTrue(reply, reply.contains("may not use the project"));
