@@ -49,6 +49,13 @@ public class DocumentTasksInJettyTest {
     }
 
     @Test
+    public void anAfternoonValueKeepsItsHour() throws Exception {
+        String checked = task("taskId=mobileValidateMetricValue&metricValue=" + URLEncoder.encode("1/2/20 1:30 PM", "UTF-8")
+                + "&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(checked, checked.contains("<hour>13</hour>"));
+    }
+
+    @Test
     public void mobileResultOfTheDocument() throws Exception {
         String state = WebAppRunner.sessionState();
         String mobile = task("taskId=mobileRWResults&messageID=" + run(state, "") + "&sessionState=" + state, 200);
