@@ -5,6 +5,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.admin.users.WebUser;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
@@ -67,7 +68,11 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 		boolean isDateSet = false;
 		if (ePassDate != null && ePassDate.length() > 0) {
 			try {
-				expDate2 = FormatUtils.getDateOutputFormat(_ab.getSessionInfo().getDisplayLocale()).parse(ePassDate);
+				// The format is shared, so it is parsed under its lock, as FormatUtils does.
+				DateFormat format = FormatUtils.getDateOutputFormat(_ab.getSessionInfo().getDisplayLocale());
+				synchronized (format) {
+					expDate2 = format.parse(ePassDate);
+				}
 				if (oDate == null || !sameDate(oDate, expDate2)) {
 					oUser.getStandardLoginInfo().setPasswordExpirationDate(expDate2);
 					isDateSet = true;
