@@ -208,7 +208,7 @@ public class PageManager extends AbstractConfigurationElement{
 		// Removal happens only when an entry is present, so deleting an unknown key does nothing.
 		if ( getPageList().get(pageKey) != null )
 		{
-			getPageList().remove(pageKey);
+			getPageList().deletePage(pageKey);
 		}
 		if (Log.logger.isLoggable(Level.FINE))
 			Log.logger.exiting(CLASS_NAME, "deletePage");
@@ -413,7 +413,7 @@ public class PageManager extends AbstractConfigurationElement{
 	public void deleteAllPages() {
 		if (Log.logger.isLoggable(Level.FINE))
 			Log.logger.entering(CLASS_NAME, "deleteAllPages");
-		getPageList().clear();
+		getPageList().deleteAllPages();
 		if (Log.logger.isLoggable(Level.FINE))
 			Log.logger.exiting(CLASS_NAME, "deleteAllPages");
 	}
