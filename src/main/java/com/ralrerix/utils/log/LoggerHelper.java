@@ -148,8 +148,11 @@ public class LoggerHelper
 		while (loggerNames.hasMoreElements()) {
 			String loggerName = (String) loggerNames.nextElement();
 	    	// Every handler writing this file is moved to its next file before the file is
-	    	// truncated.
-	    	Handler handlers[] = logManager.getLogger(loggerName).getHandlers();
+	    	// truncated. A name with no registered logger is skipped.
+	    	Logger logger = logManager.getLogger(loggerName);
+	    	if (logger == null)
+	    		continue;
+	    	Handler handlers[] = logger.getHandlers();
 	    	for (int i = 0; i < handlers.length; i++) {
 	    		Handler h = handlers[i];
     			if (h instanceof FileHandler) {
@@ -163,9 +166,9 @@ public class LoggerHelper
     					dateHandler.writeToNextFile();
     			}
     			else {
-    				// A handler of any other type ends the scan of that logger's handlers, so
-    				// later handlers on the same logger are not checked.
-    				break;
+    				// A handler of any other type is skipped, and later handlers on the same
+    				// logger are still checked.
+    				continue;
     			}
 			}
 		}
@@ -272,8 +275,9 @@ public class LoggerHelper
     }
 
     /**
-     * Splits on delim without trimming. "a,b,c" with "," gives boundaries -1, 1, 3, 5 and items
-     * "a", "b", "c". The boundary array holds 100 entries, so there can be at most 98 delimiters.
+     * Splits on delim and trims each item. "a, b,c" with "," gives boundaries -1, 1, 4, 6 and
+     * items "a", "b", "c". The boundary array holds 100 entries, so there can be at most 98
+     * delimiters.
      */
     static String[] getItemList(String itemText, String delim)
     {
@@ -303,7 +307,7 @@ public class LoggerHelper
 			itemList = new String[inx];
 			list[inx] = itemText.length();
 			for(int i = 0; i < itemList.length; i++)
-				itemList[i] = itemText.substring(list[i] + 1, list[i + 1]);
+				itemList[i] = itemText.substring(list[i] + 1, list[i + 1]).trim();
 
         } else {
 			itemList = new String[0];

@@ -16,7 +16,9 @@ import org.junit.Test;
  * privileges; a search and getLinkInfo read the schema instance's own objects (an attribute on no table
  * has no expressions); an object made in an instance stays there until it is saved; linking the primary DB
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
- * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it.
+ * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it;
+ * the DB objects asked without DBInfo end with the last section asked for; the tools' schema
+ * manipulation task applies a rename.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -42,6 +44,15 @@ public class ArchitectTasksInJettyTest {
         String error = task("taskId=schemaManipulation&schemaid=" + instance
                 + "&manipulationtype=27&objectid=5E26010F0000000000000000000000FF&objectname=Alias&sessionState=" + state, 500);
         assertTrue(error, error.contains("not in the schema instance"));
+    }
+
+    @Test
+    public void toolsSchemaManipulationTaskRenamesTheAttribute() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        String instance = group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        task("taskId=schemaManipulationAction&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Calendar+Year" + in + instance, 200);
+        String found = task("taskId=search&objecttypes=12&namepattern=Calendar+Year" + in + instance, 200);
+        assertTrue(found, found.contains("n=\"Calendar Year\""));
     }
 
     @Test
@@ -106,6 +117,12 @@ public class ArchitectTasksInJettyTest {
         assertTrue(task(parse + "DATE_TIME_KEY+%2B+1", 200).contains("vt=\"0\""));
         String error = task(parse + "MINUTES+%2B+1", 500);
         assertTrue(error, error.contains("the table &apos;DATE_TIME&apos; has no column MINUTES"));
+    }
+
+    @Test
+    public void dbObjectsWithoutDBInfoEndWithTheirLastSection() throws Exception {
+        String objects = task("taskId=getDBObjects&flags=6&sessionState=" + WebAppRunner.sessionState(), 200);
+        assertTrue(objects, objects.startsWith("{\"Drivers\":") && objects.contains("},\"DSNs\":") && objects.endsWith("]}}"));
     }
 
     @Test
