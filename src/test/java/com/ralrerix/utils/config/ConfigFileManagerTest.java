@@ -26,18 +26,7 @@ public class ConfigFileManagerTest {
         for (String name : new String[] {"a.properties", "b.properties", "c.properties"}) {
             Files.write(new File(dir, name).toPath(), ("name=" + name + "\n").getBytes(StandardCharsets.UTF_8));
         }
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream("ls\ndisplay b.properties\n".getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(said, true));
-            ConfigFileManager.main(new String[] {dir.getPath()});
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        String text = said.toString();
+        String text = prompt(dir, "ls\ndisplay b.properties\n");
         assertTrue(text, text.contains("a.properties") && text.contains("c.properties"));
         assertTrue(text, text.contains("name=b.properties"));
     }
@@ -47,17 +36,23 @@ public class ConfigFileManagerTest {
         File dir = new File("target/config-prompt-missing-test");
         dir.mkdirs();
         Files.write(new File(dir, "a.properties").toPath(), "name=a.properties\n".getBytes(StandardCharsets.UTF_8));
+        String text = prompt(dir, "display b.properties\ndisplay a.properties\n");
+        assertTrue(text, text.contains("name=a.properties"));
+    }
+
+    /** Runs the prompt on the folder with the given input and answers what it printed. */
+    private static String prompt(File dir, String input) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream said = new ByteArrayOutputStream();
         try {
-            System.setIn(new ByteArrayInputStream("display b.properties\ndisplay a.properties\n".getBytes(StandardCharsets.UTF_8)));
+            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
             System.setOut(new PrintStream(said, true));
             ConfigFileManager.main(new String[] {dir.getPath()});
         } finally {
             System.setIn(in);
             System.setOut(out);
         }
-        assertTrue(said.toString(), said.toString().contains("name=a.properties"));
+        return said.toString();
     }
 }
