@@ -1,5 +1,6 @@
 package com.daldario.mstr.util;
 
+import com.ralrerix.utils.xml.XMLUtils;
 import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.ReportBean;
 import com.ralrerix.web.beans.WebBeanException;
@@ -242,7 +243,6 @@ public class CreateDashboardAction {
     private String firstSheetKey;
     private StringBuilder layoutBuilder;
     private boolean isFirstWidget;
-    private String currentSheetKey;
 
     /**
      * Sheet 0 reuses the template's "Sheet 1". Every further sheet is created at position i + 1,
@@ -295,10 +295,9 @@ public class CreateDashboardAction {
         this._rwManipulation.addDeltaXML(this.getRenameCommand(key, sheetName));
         this.applyChanges();
         // panels
-        this.currentSheetKey = key;
-        this.addPanels(sheet.getChildren("panel"));
+        this.addPanels(sheet.getChildren("panel"), key);
         // filters
-        RWSectionDef sheetSection = this.findSectionByKey(this._rwInstance.getDefinition().getRootSection(), key);
+        RWSectionDef sheetSection = (RWSectionDef) this._rwInstance.getDefinition().findUnit(key);
         String filtersPanelKey = this.findSection(sheetSection, "FiltersPanel").getKey();
         this.addFilters(sheet.getChild("filters"), filtersPanelKey);
     }
@@ -307,9 +306,9 @@ public class CreateDashboardAction {
      * Panel 0 reuses the template's "VisualizationPanel". Every other panel is added to
      * "VisualizationsPanelStack" and gets its own copy of the template grid.
      */
-    private void addPanels(List<Element> panels) throws WebObjectsException {
+    private void addPanels(List<Element> panels, String sheetKey) throws WebObjectsException {
         // panel structure search
-        RWUnitDef stack = this.findSection(this.findSectionByKey(this._rwInstance.getDefinition().getRootSection(), this.currentSheetKey), "VisualizationsPanelStack");
+        RWUnitDef stack = this.findSection((RWSectionDef) this._rwInstance.getDefinition().findUnit(sheetKey), "VisualizationsPanelStack");
         RWUnitDef footer = this.findSection(this._rwInstance.getDefinition().getRootSection(), "Body Footer");
         // The footer is cast to a section, so the template must have "Body Footer" as a section
         // that contains "SourceGrid".
@@ -756,7 +755,7 @@ public class CreateDashboardAction {
                 .append("<rw_node_key>").append(objectKey).append("</rw_node_key>")
                 .append("<rw_format_type>1</rw_format_type>").append("<rwfmt ver=\"0\">")
                 .append("<prs n=\"FormattingView\">")
-                .append("<pr pri=\"3\" v=\"").append(String.valueOf(name).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")).append("\"/>")
+                .append("<pr pri=\"3\" v=\"").append(XMLUtils.escapeString(name)).append("\"/>")
                 .append("</prs>")
                 .append("</rwfmt>")
                 .append("</rw_manipulation>")
@@ -1078,25 +1077,6 @@ public class CreateDashboardAction {
     }
 
     private HashSet<String> usesKeys;
-
-    /**
-     * Depth-first search for the section with the given key. Returns null when none matches.
-     */
-    private RWSectionDef findSectionByKey(RWSectionDef node, String key) {
-        for (int i = 0; i < node.getChildCount(); i++) {
-            RWUnitDef child = node.getChild(i);
-            if (child instanceof RWSectionDef) {
-                if (key.equals(child.getKey())) {
-                    return (RWSectionDef) child;
-                }
-                RWSectionDef result = this.findSectionByKey((RWSectionDef) child, key);
-                if (result != null) {
-                    return result;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * Returns every key in the tree. As a side effect it records the key of the last unit named
