@@ -327,11 +327,12 @@ public class ExpressionTextBuilder {
 				sb.append(')');
 			}
 			sb.append(operation);
-			if(operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority)) {
+			boolean bracketOperand2 = operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority);
+			if(bracketOperand2) {
 				sb.append('(');
 			}
 			sb.append(operand2.toString());
-			if(operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority)) {
+			if(bracketOperand2) {
 				sb.append(')');
 			}
 			txt = sb.toString();
