@@ -151,11 +151,11 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
       // Throw the exception with error description.
       throw new TaskException(ex);
     }
+    catch (TaskException ex) {
+      throw ex;
+    }
     catch (Exception ex) {
       // other failures are reported to the caller
-      if (ex instanceof TaskException) {
-        throw (TaskException) ex;
-      }
       throw new TaskException(ex.toString());
     }
   }

@@ -146,10 +146,10 @@ public class MojoGetReportWorkingSetTask extends AbstractAppTask {
         {
             throw new TaskInternalException(e);
         }
+		catch (TaskException e) {
+			throw e;
+		}
 		catch (Exception e) {
-			if (e instanceof TaskException) {
-				throw (TaskException) e;
-			}
 			throw new TaskException(e.toString());
 		}
 	}
