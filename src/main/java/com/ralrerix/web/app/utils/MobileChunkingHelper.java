@@ -161,31 +161,8 @@ public class MobileChunkingHelper {
 				chunkMO = (MarkupOutput) chunks.get(i);
 			}
 			
-			ByteArrayOutputStream chunkedOutputStream = new ByteArrayOutputStream();
-			
-			// send this chunk through the GZip output stream and then it's automatically written to the 
-			// byte array output stream, then we can get the bytes and add to the list of chunks
-			try {
-				GZIPOutputStream zipOutputStream = new GZIPOutputStream(chunkedOutputStream);
-				if (chunkMO.getBinaryMode()) {
-					chunkMO.send(zipOutputStream);
-					zipOutputStream.close();
-				} else {
-					OutputStreamWriter chunkWriter = new OutputStreamWriter(zipOutputStream, "UTF-8");		
-					// A text-mode markup output is sent through a text writer.
-					chunkMO.send(chunkWriter);
-					// Closing the writer also closes and finishes the gzip stream, so the trailer
-					// is in place before the bytes are read.
-					chunkWriter.close();
-				}
-			} catch (IOException e) {
-				// ignore exception
-			}
-			
-			byte[] compressedBytes = chunkedOutputStream.toByteArray();
-			
-			outputMarkup.append(intToBytes(compressedBytes.length));
-			outputMarkup.append(compressedBytes);
+			// each chunk is compressed as its markup output's mode asks, binary or text
+			renderCompressedChunk(chunkMO, outputMarkup);
 		}
 	}
 	
