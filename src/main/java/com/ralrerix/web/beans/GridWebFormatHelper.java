@@ -419,9 +419,8 @@ public class GridWebFormatHelper {
 			wfmt = (WebFormat) wfmtArry.get(i);
 			if (i == 0) {
 				val = getPropertyValue(wfmt, propClass, propKey, def);
-				// The first value is compared with def through equals, so it must not be null at
-				// this point.
-				if (val.equals(def)) {
+				// The first value is compared with def; a null value matches only a null def.
+				if (val == null ? def == null : val.equals(def)) {
 					//We have the default value, so if the target was the whole grid or report
                     //some of the grid format elements might be UNSPECIFIED and the real
                     //value is coming from the template format, so let's check the template in this case
