@@ -894,7 +894,7 @@ class MarkupOutputImpl implements MarkupOutput
     	} else { //If it is a textual stream...
     		// Text length counts characters, not bytes; reading chunks here also renders any
     		// pending blocks.
-    		if (isEmptyMode())
+    		if (isEmptyMode() && !hasChildBlocks)
     			;
 	    	else {
 		    //...just sum the lengths of all the text chunks
@@ -1058,6 +1058,7 @@ class MarkupOutputImpl implements MarkupOutput
             }
             
             //Serialize block data only if needed.
+            serializeChildBlocks();
             serializeBlocks();
             
     		// With no stored chunks the pending text is returned directly, avoiding an extra copy.
