@@ -471,11 +471,11 @@ public class MessagesManager extends AbstractConfigurationElement {
             SingletonHelper.instance = (MessagesManager) ConfigurationFilesCache
             .getConfiguration(filePath, MessagesManager.class);
 
-            // On CacheException this reset is skipped, so constructFromClasspath stays false and
-            // later no-argument constructions skip the classpath file.
-            constructFromClasspath = true;
-            
         } catch(CacheException ce) {
+        } finally {
+            // Reset whether or not the load succeeded, so later no-argument constructions read
+            // the classpath file.
+            constructFromClasspath = true;
         }
     }
 }
