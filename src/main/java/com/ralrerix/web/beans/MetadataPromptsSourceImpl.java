@@ -302,7 +302,9 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
                     loadResInstance();
                 }
             } catch (WebObjectsException exc) {
+                Log.logger.logp(Level.WARNING, CLASSNAME, "initResultInstance", "EXCEPTION", exc);
             } catch (WebBeanException exc) {
+                Log.logger.logp(Level.WARNING, CLASSNAME, "initResultInstance", "EXCEPTION", exc);
             }
         }
     }
