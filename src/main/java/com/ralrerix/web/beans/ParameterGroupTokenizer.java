@@ -148,8 +148,8 @@ class  ParameterGroupTokenizer {
 		String token = tokenizer.nextToken(parameterSeparator);
 		// The token is already the separator after an empty field, so no further separator is
 		// consumed. For "10::30" the second value is inherited or left null.
-		if(parameterSeparator.equals(token) && inherit != null ){
-			newGroup[i] = inherit[i]? lastGroup[i]: null;
+		if(parameterSeparator.equals(token)){
+			newGroup[i] = inherit != null && inherit[i]? lastGroup[i]: null;
 			return;
 		}
 		if(!groupSeparator.equals(parameterSeparator) && groupSeparator.equals(token)){
@@ -177,8 +177,8 @@ class  ParameterGroupTokenizer {
 			// Switches the delimiter set to the group separator only. For "10:20;50:60" this reads
 			// "20", and then ";" is read at line 155.
 			String token = tokenizer.nextToken(groupSeparator);
-			if(groupSeparator.equals(token) && inherit != null ){
-				newGroup[i] = inherit[i]? lastGroup[i]: null;
+			if(groupSeparator.equals(token)){
+				newGroup[i] = inherit != null && inherit[i]? lastGroup[i]: null;
 			}else{
 				if(!groupSeparator.equals(parameterSeparator) && parameterSeparator.equals(token)){
 					throw new MSTRUncheckedException("Did not expect separator " + parameterSeparator + " while " + getDataParseLocation(i));
