@@ -319,10 +319,14 @@ class  PerformanceMonitorBeanImpl extends AbstractWebBean implements Performance
 			if(flatStateVersion != 0)  throw new UnsupportedOperationException("Only minimal flat state is supported");
 		}
 		
-		// On restore, a new monitor is always created and filled from the next string token.
+		// On restore, a new monitor is created and filled from the next string token, unless that token is null.
 		if(restoring){
-			monitor = (WebPerformanceMonitor) getSessionInfo().getFactory().getObjectSource().getNewObject(20, 15104);
-			monitor.restoreState(tokenizer.nextStr());
+			String monitorState = tokenizer.nextStr();
+			monitor = null;
+			if(monitorState != null){
+				monitor = (WebPerformanceMonitor) getSessionInfo().getFactory().getObjectSource().getNewObject(20, 15104);
+				monitor.restoreState(monitorState);
+			}
 		}else{
 			if(monitor == null)
 				serializer.addStr(null);
