@@ -431,6 +431,8 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
       // A different prompt type needs a different kind of object, so the bean is re-initialised as
       // new. Setting the same type again leaves the current object untouched.
       this.promptType = promptType;
+      this.defaultAnswerPromptBean = null;
+      this.availListPromptBean = null;
 
       super.InitAsNew();
     }
