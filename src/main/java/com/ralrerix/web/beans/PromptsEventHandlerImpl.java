@@ -158,10 +158,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			promptReopened = false;
 			// Unless the request flag is set, reopen already resolved prompts to start from a clean prompt source.
 			if(!getBooleanValueFromRequest(8248, NULL_ANSWER, false)){
-				MetadataPromptsSourceImpl mpsi = (MetadataPromptsSourceImpl) getPromptsSource();
+				PromptsSource firstSource = getPromptsSource();
+				MetadataPromptsSourceImpl mpsi = (firstSource instanceof MetadataPromptsSourceImpl)
+						? (MetadataPromptsSourceImpl) firstSource : null;
 				// Only the first prompts source is checked, and only when it is a
-				// MetadataPromptsSourceImpl; a source of another type fails this cast with a
-				// ClassCastException.
+				// MetadataPromptsSourceImpl; a source of another type is skipped here.
 				if(mpsi != null && mpsi.arePromptsResolved()){
 					promptReopened = mpsi.reopenPrompts();
 				}
