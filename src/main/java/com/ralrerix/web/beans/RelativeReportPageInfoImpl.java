@@ -395,8 +395,7 @@ class RelativeReportPageInfoImpl extends ReportPageInfoImpl {
             
             WebResultWindow window = newBean.getReportInstance().getResultWindow();
             int viewMode = _rb.getViewMode();
-            // The page offset comes from _xPos and _yPos, not from pageColumn and pageRow, which
-            // only affect the name.
+            // The page offset comes from pageColumn and pageRow, which also form the name.
             int startingColumn = getAbsoluteStartingColumn(pageColumn);
             int startingRow = getAbsoluteStartingRow(pageRow);
             // A column count of 10 starting at 11 gives an end of 20, and 20 - 11 + 1 = 10.
@@ -454,8 +453,8 @@ class RelativeReportPageInfoImpl extends ReportPageInfoImpl {
     private int getAbsoluteStartingRow(int pageRow) throws WebBeanException {
         int rowMode = 1;
         // This is the start of the parent page plus the page offset: with a parent start of 1,
-        // _yPos of 2 and 25 per page, the result is 51.
-        return super.getStartingRow() + (_yPos * _rowsPerPage);
+        // pageRow of 2 and 25 per page, the result is 51.
+        return super.getStartingRow() + (pageRow * _rowsPerPage);
     }
     
     /*
@@ -463,7 +462,7 @@ class RelativeReportPageInfoImpl extends ReportPageInfoImpl {
      */
     private int getAbsoluteStartingColumn(int pageColumn) throws WebBeanException {
         int colMode = 1;
-        return super.getStartingColumn() + (_xPos * _colsPerPage);
+        return super.getStartingColumn() + (pageColumn * _colsPerPage);
     }
     
     /*
