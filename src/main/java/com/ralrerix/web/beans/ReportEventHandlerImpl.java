@@ -260,6 +260,7 @@ class ReportEventHandlerImpl
         // flags would restore values from an earlier request.
         resetRPI = false;
         resetOriginal = EnumTriStateIndicator.NO;
+        _postDrillViewMode = -1;
         // Stays -1 if the method exits before the event is known, which makes the finally block
         // skip all restoration.
         int eventID = -1;
@@ -6624,7 +6625,8 @@ class ReportEventHandlerImpl
 			defaultHeaderWidth = parseIntegerValue(sHeaderWidth,
 					"Default Header Width");
 			widthsSupplied = true;
-		} else if (required) {
+		} else if (required && (sGridWidth == null || sGridWidth.length() == 0)
+				&& (sHeaderWidth == null || sHeaderWidth.length() == 0)) {
 			WebException we = new WebException("Missing Default Widths");
 			Log.logger.logp(Level.SEVERE,
 					"com.ralrerix.web.beans.ReportEventHandlerImpl",
