@@ -171,7 +171,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
       if (_rowsPerPage != rowsPerPage && !m_inInit) {
          yPos = _yPos*_rowsPerPage;
          _rowsPerPage = rowsPerPage;
-         yPos = yPos/rowsPerPage;
+         yPos = rowsPerPage > 0 ? yPos/rowsPerPage : 0;
       }
       // Validation runs after the rescale above, so an invalid size has already changed the stored
       // value by the time the exception is thrown.
@@ -267,7 +267,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
       if (_colsPerPage != colsPerPage && !m_inInit) {
          xPos = _xPos*_colsPerPage;
          _colsPerPage = colsPerPage;
-         xPos = xPos/colsPerPage;
+         xPos = colsPerPage > 0 ? xPos/colsPerPage : 0;
       }
       validateAndSetColsPerPage(colsPerPage);
       try {
@@ -620,7 +620,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
                      try {
                         wri = _rb.getReportInstance().getResultWindow();
                         // Parent notification is switched off while the window settings are
-                        // adjusted here, and the finally block sets it to the same value again.
+                        // adjusted here, and the finally block switches it back on.
                         wri.setNorifyParent(notifyParent);
                         // A mode of -1 means the template property decides. Mode 0 uses the user
                         // preference for the page size. Any other mode uses the template's
@@ -677,7 +677,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
 	                }
                  finally {
                     if (wri != null) {
-                       wri.setNorifyParent(notifyParent);
+                       wri.setNorifyParent(!notifyParent);
                     }
                  }
                }
