@@ -140,6 +140,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 		serializer.addAttribute("vm",_viewMode);
 		
 		serializer.addAttribute("isStale", isStale() ? "1" : "0");
+		serializer.addAttribute("isNew", _isNew ? "1" : "0");
 		
 		if (_objectID != null)
 			serializer.addAttribute("did", _objectID);
@@ -283,6 +284,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 			SecurityFilterBeanImpl.this.setName(attrs.getValue("beanName"));
 			_hasCollectedData = "1".equals(attrs.getValue("hasCollectedData"));
 			_isNew = "1".equals(attrs.getValue("isNew"));
+			SecurityFilterBeanImpl.this.setStale("1".equals(attrs.getValue("isStale")));
 		}
 
 		protected void doStartElement(String ns, String lName, String fName, AttributesXt attrs)
