@@ -836,7 +836,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 	 */
 	public void cancel() {
 		try {
-			if (_shouldRemoveMessage) {
+			if (_shouldRemoveMessage && getContent() != null) {
 				// drop the message behind the subscription's content
 				getContent().removeMessage();
 			}
@@ -1123,6 +1123,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		}
 
 		void setKeepAnswersOpen() throws WebObjectsException {
+			initContentType();
 			if (_ws != null) {
 				switch (contentType) {
 				case 3:
