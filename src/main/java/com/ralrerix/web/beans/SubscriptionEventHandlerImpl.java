@@ -1714,7 +1714,9 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
           nIncludeTypeNum = Integer.parseInt(nIncludeType);
         }
 
-        ((WebSubscriptionRecipientEmail) recipient).setIncludeType(nIncludeTypeNum);
+        if (recipient != null) {
+          ((WebSubscriptionRecipientEmail) recipient).setIncludeType(nIncludeTypeNum);
+        }
 
       }
     }
