@@ -557,9 +557,14 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
 
         if (loading)
         {
-            // The content type is restored raw, without going through setContentType, so no
-            // component helper is created here.
-            _contentType = ft.nextInt();
+            // The content type is restored through setContentType, so the matching component
+            // helper is created here. A type of 0 means none was set.
+            int contentType = ft.nextInt();
+            _contentType = 0;
+            if (contentType != 0)
+            {
+                setContentType(contentType);
+            }
         }
         else
         {
@@ -743,7 +748,12 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                 checkHowMuchState(attributes);
                 _sortField = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_SORT_FIELD);
                 _sortAsc = attributes.getBoolValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_SORT_ASC);
-                _contentType = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_CONTENT_TYPE);
+                int contentType = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_CONTENT_TYPE);
+                _contentType = 0;
+                if (contentType != 0)
+                {
+                    setContentType(contentType);
+                }
                 _blkBegin = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_BLOCK_BEGIN);
                 _blkCount = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_BLOCK_COUNT);
             }
@@ -958,6 +968,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                     schedules = _wsch.getUserSchedules();
                 }
 
+                _contentList.clear();
                 for (int i = 0; i < schedules.size(); i++)
                 {
                     WebSchedule ws = schedules.get(i);
@@ -1089,6 +1100,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                     Log.logger.entering(CLASSNAME, METHODNAME);
                 }
                 WebFolder schedules = _wsch.getTriggers();
+                _contentList.clear();
                 for (int i = 0; i < schedules.size(); i++)
                 {
                     ( (SimpleListObj) _contentList).add(schedules.get(i));
@@ -1160,7 +1172,8 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
 
         /**
          * Paging for subscriptions, devices and addresses is applied here to the full server list,
-         * not by the source. A block count of 0 leaves the content list as it was. A negative
+         * not by the source. An empty server list clears the content list; otherwise a block
+         * count of 0 leaves the content list as it was. A negative
          * count, such as the default -1, copies everything from the start index to the end. For
          * example, with 10 items, block begin 3 and block count 4, items 3 to 6 are copied. A
          * count that reaches past the end is cut to the list size, so begin 8 and count 4 give
@@ -1187,14 +1200,18 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                             end = _subsMasterList.size();
                         }
                     }
-                    // The content list is cleared only when paging runs. With an empty master list
-                    // or a block count of 0, the previous contents stay.
+                    // The content list is cleared when paging runs or the master list is empty.
+                    // With a non-empty master list and a block count of 0, the previous contents stay.
                     _contentList.clear();
                     for (int i = start; i < end; i++)
                     {
                         _contentList.add(_subsMasterList.item(i));
                     }
                 }
+            }
+            else
+            {
+                _contentList.clear();
             }
         }
     }
