@@ -227,10 +227,10 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 		 * deletion.
 		 */
 		private void addSchedule(String sObjectID, int objectType, String owner) throws IllegalArgumentException, WebObjectsException {
-			// The same object ID is looked up twice: once with the given type, and once as type 51
-			// cast to a trigger.
+			// The object ID is looked up with the given type, and the third token is looked up as
+			// type 51 and cast to a trigger.
 			schedules.add(schedSource.getUserSchedule(getObjectInfo(sObjectID, objectType),
-					(WebScheduleTrigger) getObjectInfo(sObjectID, 51), false));
+					(WebScheduleTrigger) getObjectInfo(owner, 51), false));
 		}
 
 		/**
