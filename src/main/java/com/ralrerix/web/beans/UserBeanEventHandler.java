@@ -97,7 +97,7 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 			}
 		}
 		
-		if (eFreq != null) {
+		if (eFreq != null && eFreq.length() > 0) {
 			// A non-numeric frequency throws NumberFormatException out of this method.
 			int nExpirationFrequency = Integer.parseInt(eFreq);
 			if(oUser.getStandardLoginInfo().getPasswordExpirationFrequency() != nExpirationFrequency)
