@@ -239,9 +239,9 @@ class UserEntitiesBeanImpl extends AbstractWebBean implements UserEntitiesBean {
         if (_sourceType != 0 && _accountCollection.isEmpty() || isStale()) {
             try {
                 try {
-                    // Only the list is emptied. The parent's children and _object keep their
-                    // entries, and re-adding reuses names from "i0".
-                    _accountCollection.clear();
+                    // The children are unregistered from the parent and _object is emptied, so
+                    // re-adding reuses names from "i0".
+                    clear();
 
                     WebObjectSource objectSource = getWebObjectsFactory().getObjectSource();
                     if (_sourceType == 1) {
@@ -349,9 +349,9 @@ class UserEntitiesBeanImpl extends AbstractWebBean implements UserEntitiesBean {
                     // Data is collected before the group restores its own state, so its members
                     // exist first.
                     bean.collectData();
-                    bean.doFlatState(ser, flags, tokenizer); // let it restore itself
                 } catch (WebBeanException e) {
                 }
+                bean.doFlatState(ser, flags, tokenizer); // let it restore itself
                 
             }
         }
