@@ -88,7 +88,8 @@ class UserEntityBeanEventHandler
         handled = handleModifySecurityRoles();
         break;
       case 32768014:
-        handleModifyUserAnalysisQuota();
+        handled = handleModifyUserAnalysisQuota();
+        break;
       default:
         handled = handleExtendedEvents(id);
         if (!handled) {
@@ -351,7 +352,7 @@ class UserEntityBeanEventHandler
 
     // Any parent not named in the request is dropped, except the group whose ID equals
     // EVERYONE_GROUP_ID, which is always kept.
-    for (i = 0; i < parentUserBeans.size(); i++) {
+    for (i = parentUserBeans.size() - 1; i >= 0; i--) {
       parent = parentUserBeans.get(i);
       boolean existInArg = false;
       if (parent != null) {
