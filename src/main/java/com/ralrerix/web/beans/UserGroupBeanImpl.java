@@ -388,6 +388,7 @@ class UserGroupBeanImpl extends UserEntityBeanImpl implements UserGroupBean {
                 _blockSize = blockSize;
             } else {
                 ((WebUserGroup) _objectInfo).setBlockSize(blockSize);
+                _blockSize = blockSize;
             }
             setStale(true);
         }
