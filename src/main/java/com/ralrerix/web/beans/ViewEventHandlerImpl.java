@@ -4513,9 +4513,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( gridWidths != null) {
                 int sz = requests.size();
                 // Only the first request decides the mode. "allcolumns" resizes every column;
-                // otherwise default widths are set. The first request's own size is never applied
-                // in the default-widths case, and only requests from index 1 on are set one by
-                // one.
+                // otherwise default widths are set and the first request's own size is then
+                // applied to its column. Requests from index 1 on are set one by one.
                 if( sz > 0 ) {
                     ResizeRequest rq = (ResizeRequest)requests.get(0);
                     if( rq != null ) {
@@ -4526,6 +4525,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         } else {
                             // Set the default widths before resizing single columns
                             setDefaultWidths(activeView, request, false, false);
+                            gridWidths.setWidth(newSize, key);
                         }
                     }
 
