@@ -211,7 +211,7 @@ import java.io.UnsupportedEncodingException;
                 st.nextStr();
                 st.nextStr();
                 String sessionstate = st.nextStr();
-                restoreSessionListState(_sessionList, sessionstate);
+                result = restoreSessionListState(_sessionList, sessionstate);
             }
             else {
                 // Any other string is treated as the session list state itself.
