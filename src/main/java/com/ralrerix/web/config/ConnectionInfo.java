@@ -71,12 +71,15 @@ public class ConnectionInfo extends AbstractConfigurationElement
         {
             // Worked example: "DRIVER={SQL Server};SERVER=x" splits on ";" to "DRIVER={SQL
             // Server}", then on "{" to "SQL Server}", then on "}" to "SQL Server". This assumes
-            // the first segment contains "{". Without one, driverparts[1] throws
-            // ArrayIndexOutOfBoundsException, and an empty connStr hits the same failure.
+            // the first segment contains "{". Without one, or with an empty connStr, null is
+            // returned.
             String[] strparts = getConnStr().split(";");
             String[] driverparts = strparts[0].split("\\{");
-            strparts = driverparts[1].split("\\}");
-            driver = strparts[0];
+            if (driverparts.length > 1)
+            {
+                strparts = driverparts[1].split("\\}");
+                driver = strparts[0];
+            }
         }
 
         return driver;
