@@ -301,7 +301,7 @@ public class MobileController extends AppControllerImpl {
                throw e;
             }
 
-            if ( isSavePendingRequest( requestKeys ) ) {
+            if ( savedResults != null ) {
                // the pending entry is already in the cache
                if ( Log.logger.isLoggable( Level.FINER ) ) {
                   Log.logger.logp( Level.FINER, CLASS_NAME, "executeTask",
