@@ -26,7 +26,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -188,6 +190,9 @@ public class ResourceFeedController extends AppControllerImpl
                 }
                 
                 URLConnection con = url.openConnection();
+                if (con instanceof HttpURLConnection) {
+                	((HttpURLConnection) con).setInstanceFollowRedirects(false);
+                }
 	                     
                 // we'll use the proxy settings from the config file (if they're setup right)
 	            setProxySettings();
@@ -202,13 +207,34 @@ public class ResourceFeedController extends AppControllerImpl
 	
 	            // Check to see if we want to transfer the auth header over
             	String does = keys.getValue(PARAM_TRANSFER_AUTH_HEADER);
+            	String auth = null;
             	if (does != null && does.equals("1"))
             	{
-	            	String auth= cs.getHeaderValue("Authorization");
+	            	auth= cs.getHeaderValue("Authorization");
 	            	if (StringUtils.isNotEmpty(auth)) {
 		            	con.setRequestProperty("Authorization", auth);
 	            	}
             	}
+
+	            // Redirects are followed here, not by the connection, and only to allowed hosts.
+	            Map<String, List<String>> props = con.getRequestProperties();
+	            for (int redirects = 0; redirects < 20 && con.getHeaderField("Location") != null
+	            		&& ((HttpURLConnection) con).getResponseCode() / 100 == 3; redirects++) {
+	            	url = new URL(url, con.getHeaderField("Location"));
+	            	if (!isValidUrl(url.toString()) || !isValidProtocol(url.getProtocol())) {
+	            		cs.setStatusCode(403);
+	            		return true;
+	            	}
+	            	con = url.openConnection();
+	            	((HttpURLConnection) con).setInstanceFollowRedirects(false);
+	            	for (Map.Entry<String, List<String>> p : props.entrySet()) {
+	            		con.setRequestProperty(p.getKey(), p.getValue().get(0));
+	            	}
+	            	// The connection leaves the auth header out of its request properties.
+	            	if (StringUtils.isNotEmpty(auth)) {
+	            		con.setRequestProperty("Authorization", auth);
+	            	}
+	            }
  
 	            Iterator iter = con.getHeaderFields().keySet().iterator();
             	
