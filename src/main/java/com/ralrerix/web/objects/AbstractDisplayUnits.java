@@ -591,10 +591,10 @@ abstract class AbstractDisplayUnits implements WebDisplayUnits{
    if (Log.logger.isLoggable(Level.FINE)){
     Log.logger.logp(Level.FINE, CLASS_NAME, "setFolderCount", "Property value", String.valueOf(folderCount));
    }
-        // The subtraction uses size(), the number of units of any type, not partialFolderCount.
-        // For example, setFolderCount(10) with 4 units held of which 1 is a folder stores 6, and
-        // getFolderCount then returns 7.
-        outsideBlockFolderCount = folderCount - this.size();
+        // The subtraction uses partialFolderCount, the folders held, not size().
+        // For example, setFolderCount(10) with 4 units held of which 1 is a folder stores 9, and
+        // getFolderCount then returns 10.
+        outsideBlockFolderCount = folderCount - partialFolderCount;
         if (outsideBlockFolderCount < 0){
             outsideBlockFolderCount = 0;
         }
@@ -763,9 +763,9 @@ abstract class AbstractDisplayUnits implements WebDisplayUnits{
        // re-insertion each pass through the hooks, so the folder count nets to zero.
        WebDisplayUnit du = get(index);
        remove(index);
-       // Indexes are adjusted relative to the original position: targets at or after index are
-       // used as given, earlier ones are reduced by one.
-       if (targetIndex >= index) {
+       // Indexes are adjusted relative to the original position: targets at or before index are
+       // used as given, later ones are reduced by one because the removal shifted them down.
+       if (targetIndex <= index) {
            addAtIndex(du, targetIndex);
        } else {
            addAtIndex(du, targetIndex-1);
