@@ -33,10 +33,16 @@ abstract class AbstractProjectSettingCache extends SessionCacheBase {
             ProjSettingsHandler handler = new ProjSettingsHandler(projSupport);
             String xml = getProjectSettingXML(sess.getSessionID(), sess.getProjectID());
             WebUtils.parseXML(xml, handler);
-            // Only the session's own project is kept from the parsed references, and null is
-            // returned if it is absent.
-            ret = (WebProjectReferenceImpl) projSupport.itemByID(sess.getProjectID());
-            ((WebProjectReferenceImpl) ret).clearOwnerCollection();  //clear back-pointer to the owner collection
+            // Only the session's own project is kept from the parsed references. itemByID throws
+            // IllegalArgumentException if it is absent, and null is returned then.
+            try {
+                ret = (WebProjectReferenceImpl) projSupport.itemByID(sess.getProjectID());
+            } catch (IllegalArgumentException e) {
+                ret = null;
+            }
+            if (ret != null) {
+                ((WebProjectReferenceImpl) ret).clearOwnerCollection();  //clear back-pointer to the owner collection
+            }
 
         } catch (WebObjectsException e) {
             throw new CacheException(e);
