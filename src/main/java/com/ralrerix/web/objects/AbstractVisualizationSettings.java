@@ -37,9 +37,11 @@ abstract class AbstractVisualizationSettings
         {
             if (Character.isDigit(abbreviation.charAt(index)))
                 lastDigitIndex = index;
+            else if (lastDigitIndex >= 0)
+                break;
 
-            // Re-parses the prefix through the latest digit on every step, so "12a3" ends by
-            // parsing "12a3" and throws NumberFormatException.
+            // Parses the prefix through the latest digit and stops at the first non-digit after
+            // it, so "12a3" gives 12.
             if (lastDigitIndex >= 0)
                 result = Integer.parseInt(abbreviation.substring(0, lastDigitIndex + 1));
         }
