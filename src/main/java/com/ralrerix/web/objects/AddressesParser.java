@@ -60,7 +60,10 @@ class AddressesParser extends OIStructureHandler
     // The delivery mode is set on the last accepted address at its close tag; a skipped address
     // leaves it unchanged.
     if ((localName.equals("address")) && (this.currentAddress != null))
+    {
       this.currentAddress.setDeliveryMode(this.currentDeliveryType);
+      this.currentAddress = null;
+    }
   }
 
   public SimpleList getAddresses(String xml)
