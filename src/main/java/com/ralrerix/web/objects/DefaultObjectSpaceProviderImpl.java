@@ -87,11 +87,12 @@ import com.ralrerix.utils.MSTRCheckedException;
 			// The subset list comes from the report server once and is cached until the data
 			// sources change.
 			if(subsetFolder == null){
-				subsetFolder = new WebFolderImpl(factory);
+				WebFolder folder = new WebFolderImpl(factory);
 				String list = WebUtils.getReportServer().GetCubeObjects (factory.getIServerSession().getSessionID(),
                                                                          1, 
                                                                          -1,dataSourcesXML);
-				subsetFolder.populate(list); 
+				folder.populate(list); 
+				subsetFolder = folder;
 			}
 			
 			if(subsetFolder == null) // something wrong
