@@ -97,7 +97,7 @@ class DefaultPropertyFixer {
                 pinfos = new PropertySetInfo[propSetCnt];
                 int propNdx = 0;
                 while(tokenizer.hasMoreTokens()) {
-                    String propSetName = tokenizer.nextToken();
+                    String propSetName = tokenizer.nextToken().trim();
                     PropertySetInfo pp = new PropertySetInfo( propSetName.trim());
                     
                     // Get the property set id as defined in the properties file.
