@@ -85,7 +85,7 @@ class MojoDEActionHandlers extends AbstractManipulationBuilder
         delta.startDelta(179);
         delta.addValueTag("consolidation_id", getJSONString(ctx.changes, "deId"));
         delta.addValueTag("name", name);
-        delta.closeElement();
+        delta.endDelta();
     }	    
 
 	/**
