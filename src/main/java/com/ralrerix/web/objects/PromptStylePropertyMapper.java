@@ -146,7 +146,7 @@ class PromptStylePropertyMapper {
 	
 	/**
 	 * Only expression prompts on an MDX source qualify. Expression type 16 qualifies, and type 22
-	 * returns true on every path, including when reading the origin fails.
+	 * qualifies when its origin is of type 12 or when reading the origin fails.
 	 */
 	static boolean isXDAHierarchyElementPrompt(WebPromptImpl prompt){
 		//the expression type is hierarchy and data source type is XDA oriented
@@ -167,7 +167,7 @@ class PromptStylePropertyMapper {
 			catch(WebObjectsException e){
 				return true;
 			}
-			return true;
+			return false;
 		default:
 			return false;
 		}
@@ -411,9 +411,12 @@ class PromptStylePropertyMapper {
 				styleName = DEFAULT_HIERARCHY;
 				break;
 			case 22:
-				// A failure reading the origin, or another origin type, keeps DefaultPSXSL.
+				// A failure reading the origin, a missing origin, or another origin type, keeps DefaultPSXSL.
 				try{
-					if(expressionPrompt.getOrigin().getType() == 12){
+					if(expressionPrompt.getOrigin() == null){
+						//keep the default style
+					}
+					else if(expressionPrompt.getOrigin().getType() == 12){
 						styleName = DEFAULT_SAP_ORIGIN_ATTRIBUTE;
 					}
 					else if(expressionPrompt.getOrigin().getType() == 14){
