@@ -100,7 +100,12 @@ class RWConditionSelectorImpl extends RWElementSelectorImpl
 	void handleBody(SAXSupport parser, String localName, AttributesXt attrs, WebObjectInfoImpl oiMap) 
 	throws SAXException {
 		ConditionCtlHandler h = new ConditionCtlHandler(parser, oiMap);
-		setExpressionInternal(h.handlerExpression);
+		if(expression instanceof WebExpressionImpl) {
+			expression.clear();
+			h.handlerExpression = (WebExpressionImpl)expression;
+		} else {
+			expression = h.handlerExpression;
+		}
 	}
 	
 	/**
