@@ -336,7 +336,7 @@ abstract class RWControlImpl implements RWControl {
 
         for (int i = 0, size = dsLinks.size(); i < size; ++i) {
             DsLink link = (DsLink) dsLinks.get(i);
-            if (dsTargetId.equals(link.dsTarget.getId())) return link;
+            if (dsTargetId.equalsIgnoreCase(link.dsTarget.getId())) return link;
         }
         return null;
     }
@@ -894,9 +894,12 @@ abstract class RWControlImpl implements RWControl {
             return;
         }
         datasetList.remove(dsId);
-        // getDsLink returns null when no data set with this id existed at link time, which makes
-        // this call throw.
-        getDsLink(dsId).unlink();
+        // getDsLink returns null when no data set with this id existed at link time; there is then
+        // no link to drop.
+        DsLink dsLink = getDsLink(dsId);
+        if (dsLink != null) {
+            dsLink.unlink();
+        }
         generateRemoveDatasetTargetDelta(dsId, getDatasetType(dsId));
         getRwDefImpl().getRwInstanceImpl().forceApplyChanges();
     }
