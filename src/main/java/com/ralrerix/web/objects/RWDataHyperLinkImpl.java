@@ -92,9 +92,9 @@ class RWDataHyperLinkImpl extends WebHyperLinkBase {
 			xmlBuilder.addAttribute("id", answer.getPromptId());
 			// Mode 4 without a resolved element falls back to mode 3
 			if (answerMode == 4
-					&& (resolvedElements == null || StringUtils
+					&& (resolvedElements == null || (elementCount < resolvedElements.size() && StringUtils
 							.isEmpty(resolvedElements.get(elementCount)
-									.getElementID()))) {
+									.getElementID())))) {
 				answerMode = 3;
 				elementCount++;
 			}
