@@ -358,8 +358,7 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 	}
 	
 	/**
-	 * Attribute names mirror those read in handle so the state survives a round trip; "ddam" is
-	 * read there but not written here.
+	 * Attribute names mirror those read in handle so the state survives a round trip.
 	 */
 	void buildStateBody(WebXMLBuilder xb, WebObjectInfoImpl object, int level) {
 		xb.addChild("rwds");
@@ -368,6 +367,7 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 		xb.addRequiredBoolAttribute("auct", isAvaliableUCTarget);
 		xb.addAttribute("acg", accessGranted);
 		xb.addAttribute("rt", reportType);
+		xb.addAttribute("ddam", datasetMode);
 		// Written only for joined datasets, matching the -1 test used when parsing.
 		if (isJoined)
 		xb.addAttribute("ix", -1);
