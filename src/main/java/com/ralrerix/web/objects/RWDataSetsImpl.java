@@ -160,8 +160,8 @@ class RWDataSetsImpl implements RWDataSets {
 	
 	/**
 	 * Resolution order is the layout or content-section format property, then the index read from
-	 * XML, then the first data set. The result is cached until a setter replaces it, and it is
-	 * null when the list is empty.
+	 * XML, then the first data set. The result is cached until a setter replaces it or a removal
+	 * resets it, and it is null when the list is empty.
 	 */
 	RWDataSetImpl getDefaultImpl() {
 		if (this.defaultDataset == null && size() > 0) {
@@ -245,9 +245,8 @@ class RWDataSetsImpl implements RWDataSets {
 	}
 	
 	private RWDataSetImpl getBackendDefaultDataset() {
-		// defaultIx is not range-checked here. After removals it may point past the end or at a
-		// different set.
-		if (this.defaultIx >= 0) {
+		// An index past the end yields null. After removals it may point at a different set.
+		if (this.defaultIx >= 0 && this.defaultIx < size()) {
 			return getImpl(this.defaultIx);
 		} else {
 			return null;
@@ -299,6 +298,9 @@ class RWDataSetsImpl implements RWDataSets {
 					}
 				}
 			}
+			if (ds == this.defaultDataset) {
+				this.defaultDataset = null;
+			}
 		} else {
 			if (ds == this.defaultDataset) {
 				setDefaultImpl(getImpl(0));
@@ -319,6 +321,7 @@ class RWDataSetsImpl implements RWDataSets {
 			}
 		}
 		setDefaultDatasetProperty(rwDef.getContentSection(), ""); //$NON-NLS-1$
+		this.defaultDataset = null;
 	}
 	
 	void generateRemoveGroupBysDelta(RWUnitDefImpl rwu) {
