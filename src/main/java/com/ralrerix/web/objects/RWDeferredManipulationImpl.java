@@ -440,9 +440,8 @@ class RWDeferredManipulationImpl {
             // No unit of the definition holds the changes: they go to the definition's delta.
             addTransactionChangesTo(ownerInstance.getDefinitionImpl().getDelta(), transactionXML);
         } else {
-            // The OnDelta method is used for both replays, since no public method with the same
-            // parameters exists.
-            addActionEx("addTransactionChanges", true, transactionXML);
+            // The public method replays on the definition, and the OnDelta method on a delta.
+            addAction("addTransactionChanges", transactionXML);
         }
     }
 
