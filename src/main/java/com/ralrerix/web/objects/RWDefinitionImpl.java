@@ -1050,11 +1050,10 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 	void fixDefaultWidthMode(int controlType) {
 		try {
 			WebFormat format = getDefaultFormat(controlType);
-			// Format type 0 is used for the delta even though the value was read through
-			// getDefaultFormat, which uses type 1.
+			// Format type 1 is used for the delta, matching getDefaultFormat, which uses type 1.
 			if (format.getValue("FormattingSize", "WidthMode").equals("2")) {
 				format.setValue("FormattingSize", "WidthMode", "0");
-				addDefaultFormatDelta(controlType, 0, delta);
+				addDefaultFormatDelta(controlType, 1, delta);
 			}
 		} catch (WebObjectsException e) {
 			throw new IllegalStateException();
