@@ -35,8 +35,8 @@ class RWDocumentDetailsImpl extends RWDetailsImpl implements RWDocumentDetails {
 	}
 	
 	/**
-	 * The message is fetched once and cached; if the fetch fails, it stays null and is fetched
-	 * again on the next call.
+	 * The message is fetched once and cached; if the fetch fails, it stays null, an unchecked
+	 * exception carrying the cause is thrown, and it is fetched again on the next call.
 	 */
 	RWMessageImpl getMessageImpl() {
 		if( this.message == null ){
@@ -44,6 +44,7 @@ class RWDocumentDetailsImpl extends RWDetailsImpl implements RWDocumentDetails {
 				this.message = (RWMessageImpl)rwInstance.getMessageObject(true);
 			} catch (WebObjectsException e) {
 				// message stays unset on failure
+				throw new IllegalStateException(e);
 			}
 		}
 		return this.message;
