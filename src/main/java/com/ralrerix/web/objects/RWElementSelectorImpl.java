@@ -259,9 +259,11 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
             }
         }
 
-        // This block repeats the copy just above; the list is replaced again before the links are
-        // recreated, so the second pass is what remains.
+        // This block repeats the copy just above; the first-pass links are unlinked and the list is
+        // replaced again before the links are recreated, so the second pass is what remains.
         if (other.ddicLinks.size() > 0) {
+            for (int i = this.ddicLinks.size() - 1; i >= 0; i--)
+                ((DDICLink) this.ddicLinks.get(i)).unlink();
             this.ddicLinks = new ArrayList();
             int size = other.ddicLinks.size();
             for (int i = 0; i < size; i++)
@@ -343,8 +345,8 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
 
         builder.addValueTag("attribute_form_delimiter", this.formDelimiter);
 
-        // The "rwso" element wraps the source node and its forms; subtotals are only written when
-        // a source exists.
+        // The "rwso" element wraps the source node and its forms; with a source, subtotals are
+        // written right after it.
         if (this.sourceObject != null) {
             builder.addChild("rwso");
             this.sourceObject.buildObjectNode(builder);
@@ -361,8 +363,8 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
 
         }
 
-        // Subtotals are written here as well, so with a source they appear twice in the output.
-        if (this.subtotals != null) {
+        // Without a source, subtotals are written here instead, so they appear once in the output.
+        if ((this.sourceObject == null) && (this.subtotals != null)) {
             this.subtotals.buildRwsbs(builder, parent, flags);
         }
 
