@@ -35,8 +35,8 @@ class RWGridDataImpl extends WebGridDataImpl {
 
 	protected void parseGridProperties(SAXSupport sax, String tag,
 			AttributesXt attributes) throws Exception {
-		// If "brec" is missing this stores -1, replacing the default of 1.
-		totalRowBlocks = attributes.getIntValue("brec", -1);
+		// If "brec" is missing this stores the default of 1.
+		totalRowBlocks = attributes.getIntValue("brec", 1);
 	}
 
 	/**
