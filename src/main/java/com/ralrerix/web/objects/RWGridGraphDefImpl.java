@@ -1078,8 +1078,8 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
 			WebTemplate templ = vi.getTemplate();   
 
 			WebTemplateUnitImpl tui = getTemplateUnit(targetID, targetType, templ);
-    		// tui is not checked for null, so an unknown target fails here.
-    		return tui.getControl();
+    		// An unknown target yields null.
+    		return tui == null ? null : tui.getControl();
     	} 
     	catch (WebObjectsException e)
 		{
@@ -1218,7 +1218,10 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     	{
     		ctlImpl.removeAllTypesTargets();
         	
-            ctlImpl.getTuImpl().setControlImpl(null);
+            if (ctlImpl.getTuImpl() != null)
+            {
+                ctlImpl.getTuImpl().setControlImpl(null);
+            }
             controls.remove(ctlImpl);
             
             // delta
