@@ -61,6 +61,7 @@ EnumRWGroupByTypes {
     void reset()
     {
         groupBys.clear();
+        firstGroupPosition = 0;
     }
 
     /**
