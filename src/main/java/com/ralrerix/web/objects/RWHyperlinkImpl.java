@@ -44,7 +44,7 @@ class RWHyperlinkImpl implements RWHyperlink {
     private RWHyperlinksImpl container;
 
     /**
-     * Stays null until first needed. clearAttributes resets it to null without setting the
+     * Stays null until first needed. clearAttributes resets it to null and sets the
      * modified flag.
      */
     private ArrayList attributes; // list of attributes enabled by this
@@ -61,8 +61,9 @@ class RWHyperlinkImpl implements RWHyperlink {
 
     // interface com.ralrerix.web.objects.RWHyperlink
     public void clearAttributes() {
-        // This does not mark the link as modified, so a clear on its own is not written back.
+        // This marks the link as modified, so a clear on its own is written back.
         attributes = null;
+        modified = true;
     }// end: clearAttributes()
 
     public WebAttribute[] getAttributes() {
