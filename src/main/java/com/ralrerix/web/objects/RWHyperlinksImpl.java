@@ -65,8 +65,8 @@ public class RWHyperlinksImpl implements RWHyperlinks {
     }
 
     /**
-     * Removal marks the container as modified so the shorter list is written back. clear and add
-     * do not set this flag.
+     * Removal marks the container as modified so the shorter list is written back. add does not
+     * set this flag.
      */
     public RWHyperlink remove(int index) {
         RWHyperlink link = (RWHyperlink) getLinks().remove(index);
@@ -78,6 +78,7 @@ public class RWHyperlinksImpl implements RWHyperlinks {
 
     public void clear() {
         getLinks().clear();
+        modified = true;
     }
 
     private List getLinks() {
