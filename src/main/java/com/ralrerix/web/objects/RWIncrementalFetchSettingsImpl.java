@@ -140,9 +140,9 @@ class RWIncrementalFetchSettingsImpl extends AbstractPersistableWebObject implem
 
     public int getTotalBlocks() {
         if (enabled && totalElements != 0 && blockCount != 0) {
-            // Integer division drops the last partial block: 25 elements in blocks of 10 give 2,
-            // not 3. Fewer elements than one block still report 1.
-            return Math.max(1, totalElements / blockCount);
+            // A last partial block counts as a block: 25 elements in blocks of 10 give 3.
+            // Fewer elements than one block still report 1.
+            return Math.max(1, (totalElements + blockCount - 1) / blockCount);
         }
         return 1;
     }
