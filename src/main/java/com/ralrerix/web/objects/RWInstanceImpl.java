@@ -1153,12 +1153,12 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	protected void doFlatState(FlatStateSerializer fss, int stateFlags, FlatStateTokenizer fst) {
 		if (fst != null) {
 			inboxMessage = new RWMessageImpl(factory, fst.nextStr(), this);
-			executionMode = fst.nextInt();
+			setExecutionMode(fst.nextInt());
 			preservedDeltaXml = fst.nextStr();
 		} else {
 			fss.addStr(getMessageID());
 			fss.addInt(executionMode);
-			fss.addStr(getDeltaXmlBuf().toString());
+			fss.addStr((preservedDeltaXml != null ? preservedDeltaXml : "") + getDeltaXmlBuf().toString());
 		}
 		super.doFlatState(fss, stateFlags, fst);
 	}
