@@ -171,6 +171,8 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	 */
 	public void discardChanges() {  
 		this.getDeltaXML(true);
+		if (this.manipulatorDelta != null)
+			this.manipulatorDelta.reset();
 		if (getInstanceImpl().getDefinitionImpl() != null) {
 			getInstanceImpl().getDefinitionImpl().getDelta().reset();
 		}
@@ -1163,6 +1165,9 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 					extsVSS.toString(), 
 					this.rwInstance.getStyleXSL(), 
 					eHandle);
+			// this manipulator's own deltas went with the refresh: they are not sent again
+			if (this.manipulatorDelta != null)
+				this.manipulatorDelta.reset();
 			// Called without a VSS string, unlike the rebuild path, which passes the document VSS
 			// returned by the server.
 			this.rwInstance.resetAfterRebuild();
