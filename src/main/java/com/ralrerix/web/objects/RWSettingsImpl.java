@@ -97,6 +97,7 @@ class RWSettingsImpl implements RWSettings{
             dst.exportSettings = src.exportSettings;
             dst.resultFilterMode = src.resultFilterMode;
             dst.updateDSCaches = src.updateDSCaches;
+            dst.freshExecution = src.freshExecution;
 
             dst.unitsFilter = src.unitsFilter;
             dst.sliceFilter = src.sliceFilter;
