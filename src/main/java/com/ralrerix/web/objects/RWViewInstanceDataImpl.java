@@ -223,6 +223,7 @@ class RWViewInstanceDataImpl implements WebViewInstance {
 					// a temporary and registered when "rwgsi" ends.
 					if(gridGraphObject.getSliceIDImpl() < 0){
 						tmpGraph = WebGraphImpl.getInstanceForRW(owner.getFactory(), owner, (WebViewGraphImpl)RWViewInstanceDataImpl.this.def.getGraphObject(), -1);
+						tmpGraph.handleGraphProperties(super.parser, name, attributes, null, false);
 					}  else {
 						((WebGraphImpl) getGraphObject()).handleGraphProperties(super.parser, name, attributes, null, false);
 					}
