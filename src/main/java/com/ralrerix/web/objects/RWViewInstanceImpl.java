@@ -298,7 +298,8 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 				wSet = currWS;
 			}
 		} catch (WebObjectsException ex) {
-
+			Log.logger.logp(Level.WARNING, CLASSNAME, "setWorkingSet", "The working set could not be updated: " + ex.getMessage());
+			throw new IllegalStateException(ex.getMessage(), ex);
 		}
 	}
 
@@ -617,10 +618,10 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 		protected void doEndElement(String uri, String localName, String qName) throws Exception {
 			if ("fmts".equals(localName)) {
 				
-				// shouldAppendCSS is cleared to null only when it was true and the fmts block
+				// shouldAppendCSS is cleared to false only when it was true and the fmts block
 				// produced no CSS entries.
 				if (shouldAppendCSS && getCSSHandler().getCssCount() == 0){
-					shouldAppendCSS = null;
+					shouldAppendCSS = Boolean.FALSE;
 				}
 
 			}
