@@ -19,8 +19,6 @@ public class SysFolderBlackListHelper
 
     private static SystemFolderBlackListInfo _sysFolderBlackList = null;
 
-    private static HashList<String, Integer> _sysFolderIDList = null;
-
     /**
      * Loaded lazily without synchronization. A load failure is logged and leaves an empty list,
      * which blacklists nothing.
@@ -61,23 +59,24 @@ public class SysFolderBlackListHelper
 
     /**
      * Maps a folder ID string to its named-folder number, then checks that number against the
-     * blacklist. A cache failure is logged, and the previously stored static map is still used.
+     * blacklist. A cache failure is logged, and the folder is then treated as not blacklisted.
      */
     public static boolean isFolderIDInBlackList(WebIServerSession session, String folderID)
     {
+        HashList<String, Integer> sysFolderIDList = null;
         try
         {
             NamedFolderIDCache nfIDCache = NamedFolderIDCache.getInstance();
-            _sysFolderIDList = (HashList)nfIDCache.get(session);
+            sysFolderIDList = (HashList)nfIDCache.get(session);
         }
         catch (CacheException e)
         {
             Log.logger.logp(Level.WARNING, CLASS_NAME, "NamedFolderIDCache", "Named folder ID could not be obtained: " + e.getMessage());
         }
 
-        if (_sysFolderIDList != null && _sysFolderIDList.containsKey(folderID))
+        if (sysFolderIDList != null && sysFolderIDList.containsKey(folderID))
         {
-            int nSysFolderID = _sysFolderIDList.get(folderID).intValue();
+            int nSysFolderID = sysFolderIDList.get(folderID).intValue();
             if (isSysFolderInBlackList(nSysFolderID))
                 return true;
         }
