@@ -77,11 +77,13 @@ class TransactionElementImpl implements TransactionElement {
 	void buildStateBody(WebXMLBuilder xmlBuilder, WebObjectInfoImpl baseObject, int forSaving){
 		
         xmlBuilder.addChild("rwte");
-        xmlBuilder.addChild("rd");
-        // Requires transactionElementInfo to be set.
-        xmlBuilder.addAttribute("rfd", transactionElementInfo.idAttr);
-        xmlBuilder.addText(transactionElementInfo.getName());
-        xmlBuilder.closeElement(); // "rd"
+        // "rd" is written only when transactionElementInfo is set.
+        if (transactionElementInfo != null) {
+            xmlBuilder.addChild("rd");
+            xmlBuilder.addAttribute("rfd", transactionElementInfo.idAttr);
+            xmlBuilder.addText(transactionElementInfo.getName());
+            xmlBuilder.closeElement(); // "rd"
+        }
         
         xmlBuilder.addChild("tmaps");
         // All attributes are written before all metrics inside "tmaps", each group in its map's
