@@ -85,15 +85,18 @@ abstract class WebAnnotatableImpl extends WebObjectInfoImpl implements WebAnnota
     }
 
     public void setAnnotation(String description) throws WebObjectsException {
-        //Update the annotation value
-        _information = description;
         // Get propertys with the annotation/information value
         WebProperty definitionProperty = getInformationProperty();
+        if (definitionProperty == null) {
+            throw new WebObjectsException("The object has no annotation property to set.");
+        }
 
         // Update the annotation value
         definitionProperty.setValue(description);
 
         WebLinkItem linkItem = getLinkItem();
         linkItem.save();
+        //Update the annotation value
+        _information = description;
     }
 }
