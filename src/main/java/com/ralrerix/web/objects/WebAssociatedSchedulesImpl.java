@@ -251,16 +251,14 @@ class WebAssociatedSchedulesImpl extends ArrayList<WebIServerSubscriptionTrigger
 
 		protected void doStartElement(String namespaceURI, String localName,
 				String rawName, AttributesXt atts) throws SAXException {
-			// Clears the target list on the root element. The flags can only be turned on here,
-			// never reset to false.
+			// Clears the target list on the root element. The newly created flag can only be turned
+			// on here, never reset to false.
 			if ((depth == 1) && "scds".equals(localName)) {
 				was.clear();
 
 				boolean nonSchedulable = atts.getBoolValue(
 						"non_schedulable", false);
-				if (nonSchedulable) {
-					was.setNonSchedulable(true);
-				}
+				was.setNonSchedulable(nonSchedulable);
 
 				boolean isNewlyCreated = atts.getBoolValue(
 						"newly_created", false);
