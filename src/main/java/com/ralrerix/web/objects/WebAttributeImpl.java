@@ -676,7 +676,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 
 		super.applyVisitor(visitor, wantsState);
 
-		if (getFormUnits() != null) {
+		if (getForms() != null && getFormUnits() != null) {
 			getFormUnits().applyVisitor(visitor, wantsState);
 		}
 
