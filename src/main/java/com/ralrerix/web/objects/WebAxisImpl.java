@@ -538,9 +538,13 @@ class WebAxisImpl implements WebAxis, WebFormatContainerHost
 			if (Log.logger.isLoggable(Level.FINE))
 				Log.logger.entering(CLASSNAME, "contains", new Object[] {object});
 
-			// Compares against map values, which are template units. The result depends on how the
-			// unit's equals handles a WebObjectInfo.
-			result = keyIndex.containsValue(object);
+			// Looks the object up as the target of a template unit on this axis. An object of a
+			// type that cannot be a template unit, such as a metric, is not on it.
+			try {
+				result = (findTemplateUnit(object) != null);
+			} catch (IllegalArgumentException e) {
+				result = false;
+			}
 
 			return result;
 		}
