@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -281,7 +282,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 	 * @return Collection<WebBrowseHierarchyItem>, can be empty
 	 */
 	private static Collection<WebBrowseHierarchyItem> normalize(Collection<WebBrowseHierarchyItem> items) {
-		Map<String, WebBrowseHierarchyItem> normalized = new HashMap<String, WebBrowseHierarchyItem>();
+		Map<String, WebBrowseHierarchyItem> normalized = new LinkedHashMap<String, WebBrowseHierarchyItem>();
 		Map<String, WebBrowseHierarchyItemImpl> duplicates = null;
 
 		for (WebBrowseHierarchyItem attr : items) {
@@ -292,7 +293,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 				// repeated attribute: work on a copy of the earlier item
 				attr2 = ((WebBrowseHierarchyItemImpl) attr2).copy();
 				if (duplicates == null) {
-					duplicates = new HashMap<String, WebBrowseHierarchyItemImpl>();
+					duplicates = new LinkedHashMap<String, WebBrowseHierarchyItemImpl>();
 				}
 				duplicates.put(attr2.getID(), attr2);
 				// Removed here and restored from duplicates after the loop, so each ID appears
@@ -321,7 +322,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 			normalized.putAll(duplicates);
 		}
 
-		// HashMap values, so the original path order is not kept.
+		// Insertion-ordered values: single attributes keep path order, merged repeats come last.
 		return normalized.values();
 	}
 
@@ -854,6 +855,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 
 				attrID = a.getStrValue("atid");
 				attrName = a.getStrValue("adn");
+				browseToHierarchyItem(attrID, false);
 			} else if ("e".equals(elm)) {
 
 				String valueOfSelectedElement = a.getValue("ei");
@@ -865,7 +867,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 
 				// Only the first element fills a blank attribute display name; attrName is then
 				// dropped.
-				if (attrName != null && e.getAttribute() != null && StringUtils.isEmpty(e.getAttribute().getDisplayName())) {
+				if (e != null && attrName != null && e.getAttribute() != null && StringUtils.isEmpty(e.getAttribute().getDisplayName())) {
 					e.getAttribute().setDisplayName(attrName);
 					attrName = null;
 				}
