@@ -110,9 +110,9 @@ class WebCSSHelperImpl implements WebCSSHelper {
     {
         InteractiveGridCssGenerator cssGen = new InteractiveGridCssGenerator();
         cssGen.setBorderWidth( borderWidth );
-        // The padding array is read from index 1, and index 2 is passed as both right and bottom,
+        // The padding array is read in top, right, bottom, left order,
         // so the caller must supply at least four elements.
-        cssGen.setPadding(padding[1], padding[2], padding[2], padding[3]);
+        cssGen.setPadding(padding[0], padding[1], padding[2], padding[3]);
         cssGen.setLineHeight( lineHeight );
         cssGen.setTheme( theme );
         cssGenerator = cssGen;
@@ -1012,8 +1012,8 @@ class WebCSSHelperImpl implements WebCSSHelper {
             // fillColor
             pd = getPropDef(poS, "FillColor");
             strFillColor = getPropValue(myFormat, pd);
-            isDefaultFillColor = myFormat == null
-                    || myFormat.getUseDefaultImpl(pd);
+            isDefaultFillColor = myFormat != null
+                    && myFormat.getUseDefaultImpl(pd);
 
             // fillStyle
             pd = getPropDef(poS, "FillStyle");
