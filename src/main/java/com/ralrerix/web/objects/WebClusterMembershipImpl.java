@@ -60,10 +60,16 @@ class WebClusterMembershipImpl implements WebClusterMembership {
 		}
 
 		for (int i = 0; i < members.size(); i++) {
-			// Every stored name is resolved again on each search, so one unresolvable member makes
-			// the whole lookup throw, including for isMember().
-			if (getFullHostName(((WebClusterMember) (members.get(i)))
-					.getName()).equals(localMember)) {
+			// Every stored name is resolved again on each search; a stored name that no longer
+			// resolves cannot match and is skipped.
+			String memberName = ((WebClusterMember) (members.get(i))).getName();
+			String memberHost;
+			try {
+				memberHost = getFullHostName(memberName);
+			} catch (WebObjectsException woe) {
+				continue;
+			}
+			if (memberHost.equals(localMember)) {
 				return i;
 			}
 		}
