@@ -64,8 +64,8 @@ class WebColumnImpl implements WebColumn {
 	}
 
 	/**
-	 * No owner is set here, so the column has no session or grid widths. createKey uses this
-	 * constructor.
+	 * No owner is set here, so the column has no session or grid widths until one is set;
+	 * createKey uses this constructor and sets the owner afterwards.
 	 */
 	WebColumnImpl(WebObjectInfo oi, int columnType)
 			throws IllegalArgumentException {
@@ -267,6 +267,7 @@ class WebColumnImpl implements WebColumn {
 			} else {
 				ret = new WebMergedColumnImpl(oi, columnTypes);
 			}
+			ret._ownerInst = wbInst;
 			ret.setDepth(depth);
 		}
 		return ret;
