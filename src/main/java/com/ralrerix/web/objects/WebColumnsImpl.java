@@ -217,11 +217,14 @@ class WebColumnsImpl implements WebColumns {
     }
 
     /**
-     * getFirstRowMetricHeader may return null; this path assumes the row axis has a type 4 header
-     * in its first row.
+     * getFirstRowMetricHeader may return null; in that case a plain metric column is added.
      */
     private void addColumnMetricHeaderRow(WebReportGridImpl grid) throws WebObjectsException, MSTRUncheckedException {
         WebHeaderImpl metricHeader = this.getFirstRowMetricHeader();
+        if (metricHeader == null) {
+            this.addColumn(new WebColumnImpl(3, this));
+            return;
+        }
         WebTemplateMetricImpl templateMetric = this.lookup(metricHeader.getTarget());
         this.addColumn(metricHeader.getName(), templateMetric);
     }
