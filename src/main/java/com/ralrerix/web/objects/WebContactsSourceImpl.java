@@ -24,6 +24,8 @@ class WebContactsSourceImpl implements WebContactsSource {
      */
     private boolean isStale = true;
     private WebSubscriptionContacts contacts = null;
+    private String loadedUid = null;
+    private int loadedOwnerType = 0;
     private int deliveryMode = 28671;
     private static final String CLASSNAME = WebContactsSourceImpl.class.getName();
     private WebObjectsFactory factory;
@@ -33,8 +35,7 @@ class WebContactsSourceImpl implements WebContactsSource {
 	 */
 	private int contactType = 63;
 	/**
-	 * setEnabledContactsFlag does not touch isStale, unlike the other setters. A new value reaches
-	 * the server only on a reload caused by some other change or by getContacts(true).
+	 * setEnabledContactsFlag marks the cache stale when the value changes, like the other setters.
 	 */
 	private int enabledFlag = WebContactsSource.ENABLED_CONTACTS_FLAG_INCLUDE_ENABLED_ONLY;
 	private boolean securityEnabled = true;
@@ -93,8 +94,8 @@ class WebContactsSourceImpl implements WebContactsSource {
      {
         
         // Returns the cached collection when nothing has changed. Callers share the same instance
-        // until the next reload.
-        if (isStale) {
+        // until the next reload. A cache loaded for a user is reloaded without one.
+        if (isStale || loadedUid != null || loadedOwnerType != 0) {
             update();
         }
                 
@@ -113,9 +114,9 @@ class WebContactsSourceImpl implements WebContactsSource {
     public WebSubscriptionContacts getContacts(String uid, int ownerType) 
     							throws WebObjectsException {
 
-        // The cache does not remember which uid and ownerType produced it. A call with a different
-        // user returns the earlier result unless something else marked it stale.
-        if (isStale) {
+        // The cache remembers which uid and ownerType produced it and reloads for a different user.
+        if (isStale || ownerType != loadedOwnerType
+                || (uid == null ? loadedUid != null : !uid.equals(loadedUid))) {
             update(uid, ownerType);
         }
                 
@@ -127,7 +128,7 @@ class WebContactsSourceImpl implements WebContactsSource {
                                        throws WebObjectsException {
 
         // true forces a reload even when the cache is current.
-        if (isStale || allContacts) {
+        if (isStale || allContacts || loadedUid != null || loadedOwnerType != 0) {
             update();
         }
                 
@@ -174,7 +175,10 @@ class WebContactsSourceImpl implements WebContactsSource {
     }
 
 	public void setEnabledContactsFlag(int mode) {
-		enabledFlag = mode;
+		if (mode != this.enabledFlag) {
+			enabledFlag = mode;
+			isStale = true;
+		}
 	}
 	
     // javadoc in superclass
@@ -216,14 +220,14 @@ class WebContactsSourceImpl implements WebContactsSource {
             // The cached collection is flagged read-only before it is handed out.
             contacts = new ContactsParser(factory, contactType).getContacts(contactsString);
             ((WebIServerSubscriptionContactsImpl)contacts).setReadOnly(true);
+            loadedUid = uid;
+            loadedOwnerType = ownerType;
+            // Cleared only when the call succeeds, so a failed load is retried on the next call.
+            isStale = false;
 
         }
         catch (MSTRWebAPIException e) {
             throw new WebObjectsException(e);
-        } finally {
-            // Cleared even when the call fails. After an exception, later getContacts calls
-            // without refresh return the previous or null contacts instead of retrying.
-            isStale = false;
         }
     }
 
