@@ -363,13 +363,11 @@ class WebDatamartImpl implements WebDatamart
             }
             else if ("dmt".equals(localName))
                 _datamartTable.loadProperties(attrs, isState);
-            else if ("dbr".equals(localName))
+            else if ("dbr".equals(localName) && !isState)
             {
                 // The role is looked up through its "rfd" reference among the owner instance's
                 // dependents rather than built from the attributes.
                 _dbRole = _ownerInstance.getDependentContainer().getDependent(attrs.getValue("rfd"));
-                if (isState)
-                    _changesMap.put(DBROLE_ID, _dbRole.getID());
             }
             else if("prs".equals(localName))
                 {
@@ -391,6 +389,12 @@ class WebDatamartImpl implements WebDatamart
                                    String qName)
                             throws Exception
        {                   
+           // State written by doXMLState holds the role's ID as the element text.
+           if (isState && "dbr".equals(localName))
+           {
+               _dbRole = _ownerInstance.getWebObjectsFactory().getObjectSource().getObject(getText().trim(), 29, false);
+               _changesMap.put(DBROLE_ID, _dbRole.getID());
+           }
        }
     }
 }
