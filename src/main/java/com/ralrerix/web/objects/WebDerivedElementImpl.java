@@ -628,9 +628,10 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
     }
 
     void resetDataDirty() {
-        // Leaves formats, changed properties, parent change and position alone; each has its own
+        // Leaves formats, changed properties and position alone; each has its own
         // reset or dirty check.
         resetIsDirty();
+        parentElementChanged = false;
         if (expression != null) {
             expression.setModified(false);
         }
@@ -1220,9 +1221,11 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
         protected void doStartElement(String namespace, String localName, String qName, AttributesXt attributes)
             throws SAXException {
             if ("e".equals(localName)) {
-                // Goes through setParentElement, so reading a parent may also mark
-                // parentElementChanged.
+                // Goes through setParentElement, then puts back the parentElementChanged value
+                // read from peCh.
+                boolean changed = WebDerivedElementImpl.this.parentElementChanged;
                 WebDerivedElementImpl.this.setParentElement(attributes.getValue("ei"), attributes.getValue("disp_n"));
+                WebDerivedElementImpl.this.parentElementChanged = changed;
             }
         }
 
