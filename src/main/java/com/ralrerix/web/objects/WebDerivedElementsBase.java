@@ -436,18 +436,20 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     }
     
     /**
-     * Writes the full set under "des", each with its full XML and an "rfd" reference, then the
-     * active order under "act" as bare IDs. The handlers below read this same layout back.
+     * Writes the full set (the active list when there is none) under "des", each with its full
+     * XML and an "rfd" reference, then the active order under "act" as bare IDs. The handlers
+     * below read this same layout back.
      */
     void buildXMLBody(WebXMLBuilder builder)
     {
-        if (allElements != null)
+        KeyedList all = (allElements != null) ? allElements : elements;
+        if (all != null)
         {
             builder.addChild("des");
             
-            for (int i = 0; i < allElements.size(); i++)
+            for (int i = 0; i < all.size(); i++)
             {
-                WebObjectInfoImpl de = (WebObjectInfoImpl)allElements.get(i);
+                WebObjectInfoImpl de = (WebObjectInfoImpl)all.get(i);
 
                 builder
                     .addChild("ce")
