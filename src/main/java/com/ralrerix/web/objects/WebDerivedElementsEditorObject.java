@@ -221,9 +221,10 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
   
   public void commitChanges()
   {
-    // Throws NullPointerException when no delta has been created yet, for example before getDelta
+    // Nothing is reset when no delta has been created yet, for example before getDelta
     // or any edit.
-    delta.reset();
+    if (delta != null)
+      delta.reset();
   }
   
   void generateChangeVisibleDelta(WebDerivedElementImpl deImpl)
