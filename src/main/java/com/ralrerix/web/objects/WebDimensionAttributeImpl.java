@@ -580,7 +580,7 @@ class WebDimensionAttributeImpl extends WebDisplayUnitImpl implements WebDimensi
         attImpl.generateDisplayXMLFragment(out);
 
         // generate the ai tag for the drillable child/parents if needed
-        if (this.parent.getStyle() == 3 && attImpl.hasDetails())
+        if (this.parent != null && this.parent.getStyle() == 3 && attImpl.hasDetails())
         {
             Element ar_node = doc.createElement("ar");
             out.appendChild(ar_node);
@@ -742,9 +742,9 @@ class WebDimensionAttributeImpl extends WebDisplayUnitImpl implements WebDimensi
         @Override
         WebObjectsFactory getFactory()
         {
-            // Uses the dimension's factory directly, so it throws NullPointerException for
-            // instances built with only a factory.
-            return WebDimensionAttributeImpl.this.parent.getFactory();
+            // Uses the outer object's factory, which falls back to the stored factory when there
+            // is no owning dimension.
+            return WebDimensionAttributeImpl.this.getFactory();
         }
 
         @Override
