@@ -200,6 +200,7 @@ class WebDimensionParser extends WebOISAXParser {
         WebFilterCustomGroupImpl filter;
         
         FilterMiHandler(SAXSupport parser, WebFilterCustomGroupImpl filter){
+            super (parser);
             this.filter = filter;
         }
     
