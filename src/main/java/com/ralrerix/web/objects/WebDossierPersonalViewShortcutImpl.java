@@ -142,9 +142,9 @@ public class WebDossierPersonalViewShortcutImpl extends WebObjectInfoImpl
 		boolean allowed = false;
 
 		if ("object-create-shortcut".equals(securityType)) {
-			// Create-shortcut permission is checked on the target, not on this shortcut, so ref
-			// must be set.
-			allowed = ref.checkAccessFlags(64);
+			// Create-shortcut permission is checked on the target, not on this shortcut, so it is
+			// denied while ref is not set.
+			allowed = ref != null && ref.checkAccessFlags(64);
 		} else {
 			allowed = super.checkAccessRights(securityType);
 		}
