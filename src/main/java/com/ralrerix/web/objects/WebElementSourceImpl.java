@@ -717,6 +717,7 @@ class WebElementSourceImpl implements WebElementSource {
 
 	public void setMessageID(String inMessageID) {
 		messageID = inMessageID;
+		clearElementsCache();
 	}
 		
 	public String getMessageID(){
