@@ -132,7 +132,7 @@ class WebElementsImpl extends WebDomSupport implements WebElements {
   WebElementsImpl (WebObjectsFactory aFactory) {
     super();
 
-    elementCollection = new ElementUnits(factory);
+    elementCollection = new ElementUnits(aFactory);
     source = null;
     rfdCounter = null;
     factory = aFactory;
