@@ -240,8 +240,8 @@ public class WebEmailDeviceImpl extends WebDeviceImpl
     }
 
     /**
-     * Codes 1 and 4 both write "quoted-printable", which reads back as 1, so 4 does not
-     * round-trip. Unknown codes give "", which reads back as the caller's default.
+     * Each known code writes its own label, which reads back as the same code. Unknown codes
+     * give "", which reads back as the caller's default.
      */
     private String getEncodingString(int num)
     {
@@ -265,8 +265,11 @@ public class WebEmailDeviceImpl extends WebDeviceImpl
             break;
 
         case 1:
-        case 4:
             retVal = "quoted-printable";
+            break;
+
+        case 4:
+            retVal = "UUencode";
             break;
         }
         return retVal;
