@@ -484,7 +484,7 @@ public class WebExpressionParser {
 					attributes.getIntValue("rps", relativePosition);
 
 				if (unitType != -1
-						&& unitType == -1) {
+						&& unitType != -2) {
 					dimtyUnit = dimty.add(unitType);
 				}
 			} else if ("utgt".equals(id)) {
