@@ -327,8 +327,8 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
     void validateDefinition() throws WebObjectsException {
         if (origin == null) {
             // With no origin, saving is allowed only for type 16, or when a suggestion folder
-            // exists but is empty.
-            if ((getSuggestedAnswers() == null || getSuggestedAnswers().size() > 0) &&
+            // exists and is not empty.
+            if ((getSuggestedAnswers() == null || getSuggestedAnswers().size() == 0) &&
                     (getExpressionType() != 16)) {
                 throw new WebObjectsException(
                         "Cannot save expression prompts no origin when the expression type is not DssXmlFilterAllAttributeQual.");
