@@ -194,7 +194,7 @@ public class WebFieldShortcutNodeImpl extends WebNodeImpl implements
 			// type below.
 			nodeKey = attrs.getValue("nk");
 			fieldKey = attrs.getValue("fk");
-			name = attrs.getStrValue("fltxt", "");
+			name = attrs.getStrValue("n", attrs.getStrValue("fltxt", ""));
 			// A missing "fldt" attribute gives 0, the same as the field's initial value.
 			fieldType = attrs.getIntValue("fldt", 0);
 		}
@@ -267,7 +267,7 @@ public class WebFieldShortcutNodeImpl extends WebNodeImpl implements
 			outxml.addChild("rwf");
 			outxml.addAttribute("nk", nodeKey);
 			outxml.addAttribute("fk", fieldKey);
-			// The name goes out under the "n" attribute, while the parse above reads it from
+			// The name goes out under the "n" attribute, which the parse above reads before
 			// "fltxt".
 			outxml.addAttribute("n", name);
 			outxml.addAttribute("fldt", fieldType);
