@@ -90,6 +90,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
 
 	private void resetExpression() {
 		expression = null;
+		currentCGElement = null;
 		modified = false;
 	}
 
