@@ -12,6 +12,11 @@ class WebFormatDefIteratorImpl extends WebFormatIteratorBase{
 	 * @param iFormat The WebFormat object whose definition will be enumerated.
 	 */
 	public void reset(WebFormat iFormat) {
+		if (iFormat instanceof WebFormatDefImpl) {
+			super.reset(((WebFormatDefImpl) iFormat).getPropertySetsImpl());
+			this.format = (WebFormatDefImpl) iFormat;
+			return;
+		}
 		super.reset(((WebFormatImpl) iFormat).getDefImpl().getPropertySetsImpl());
 		this.format = (WebFormatImpl)iFormat;
 	}
