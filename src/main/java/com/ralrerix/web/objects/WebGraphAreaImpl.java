@@ -114,7 +114,7 @@ public class WebGraphAreaImpl implements WebGraphArea
     public boolean isMetric()
     {
         // "mix" defaults to -1, so an area without it is not a metric.
-        return metricIndex > 0;
+        return metricIndex > -1;
     }
 
     void handleGraphArea(SAXSupport factory, String tag,
