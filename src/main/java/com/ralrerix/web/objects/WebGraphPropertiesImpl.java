@@ -747,11 +747,11 @@ class WebGraphPropertiesImpl extends WebDomSupport implements WebGraphProperties
 			// Values go through the public setters, so every loaded member is recorded as a local
 			// edit and the read-only check applies.
 			setHeight(Integer.parseInt(gpp.getAttribute("gh")));
-		} catch (NumberFormatException nfe) {
+		} catch (IllegalArgumentException nfe) {
 		}
 		try {
 			setWidth(Integer.parseInt(gpp.getAttribute("gw")));
-		} catch (NumberFormatException nfe) {
+		} catch (IllegalArgumentException nfe) {
 		}
 		try {
 			setMajorType(Integer.parseInt(gpp.getAttribute("gat")));
@@ -781,6 +781,9 @@ class WebGraphPropertiesImpl extends WebDomSupport implements WebGraphProperties
 		// Loading replaces all properties; gp nodes with a bad goid, gaid or gsid are skipped one
 		// by one.
 		WGPList.clear();
+		if (editTracker != null) {
+			editTracker.clearPropertyModifications();
+		}
 		NodeList gpList = getDomSupport().getChildren(gppNode, "gp");
 
 		for (int i = 0; i < gpList.getLength(); i++) {
@@ -986,13 +989,10 @@ class WebGraphPropertiesImpl extends WebDomSupport implements WebGraphProperties
 					"Property value", new Object[] { String.valueOf(seriesId),
 							color });
 		try {
-			// Only a property that already exists is recorded as an edit.
-			prop = findGraphProperty(9999, 556, seriesId);
-			if (prop != null) {
-				getEditTracker().addPropertyModification(9999, 556, seriesId,
-						prop);
-
-			}
+			// The property is created when missing and recorded as an edit.
+			prop = addInternal(9999, 556, seriesId, color);
+			getEditTracker().addPropertyModification(9999, 556, seriesId,
+					prop);
 
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE))
