@@ -182,13 +182,13 @@ abstract class WebGridDataImpl
 			// guard against a row index outside of the grid
 			try {
 				// Row ordinals are absolute and 1-based; a block begin of 0 is read as starting at
-				// 1. Example: blockBegin 51, ordinal 53 gives index 3.
+				// 1. Example: blockBegin 51, ordinal 53 gives index 2.
 				int first = grid.rowHeaders.blockBegin != 0 ? grid.rowHeaders.blockBegin : 1;
 				// A block count of 0 falls back to the number of rows held.
 				int count = grid.rowHeaders.blockCount != 0 ? grid.rowHeaders.blockCount : grid.getGridRows().size();
 				int index;
 				
-				index = (type.rowOrdinal - first) + 1;
+				index = type.rowOrdinal - first;
 				
 				// Ordinals outside the loaded block are skipped silently.
 				if (index >= 0 && index < count) {
@@ -310,7 +310,7 @@ abstract class WebGridDataImpl
 		TransactionChange(AttributesXt attribs) throws SAXSupportException {
 			changeType = attribs.getIntValue("chtp", -1);
 			
-			// Type 5 reads no attributes, so its rowOrdinal stays 0.
+			// Types 4 and 5 read only the row ordinal.
 			switch (changeType) {
 				case 1:
 					rowOrdinal = attribs.getIntValue("o", -1);
@@ -325,6 +325,7 @@ abstract class WebGridDataImpl
 					break;
 					
 				case 4:
+				case 5:
 					rowOrdinal = attribs.getIntValue("o", -1);
 					break;
 					
