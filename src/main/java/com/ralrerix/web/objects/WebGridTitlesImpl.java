@@ -153,15 +153,14 @@ class WebGridTitlesImpl extends WebCssFormatContainerImpl implements WebGridTitl
     }
 
     /**
-     * Adds up each title's stored span index and returns the first title whose running total
-     * reaches spanIndex. With stored values 2 and 5 the totals are 2 and 7, so spanIndex 4 returns
-     * the second title.
+     * Returns the first title whose stored (cumulative) span index reaches spanIndex. With stored
+     * values 2 and 7, spanIndex 4 returns the second title.
      */
     WebTitleImpl getVirtual(int spanIndex) throws WebObjectsException {
         int sum = 0;
         for(Iterator it = titles.iterator(); it.hasNext();) {
             WebTitleImpl cur = (WebTitleImpl)it.next();
-            sum += cur.getSpanIndex();
+            sum = cur.getSpanIndex();
             if(sum >= spanIndex) {
                 return cur;
             }
@@ -174,10 +173,10 @@ class WebGridTitlesImpl extends WebCssFormatContainerImpl implements WebGridTitl
         int sum = 0;
         for(Iterator it = titles.iterator(); it.hasNext();) {
             WebTitleImpl parentTitle = (WebTitleImpl)it.next();
-            sum += parentTitle.getSpanIndex();
-            // Running total before this title. With totals 2 and 7 and spanIndex 4, offset is 2
+            // Span index reached before this title. With totals 2 and 7 and spanIndex 4, offset is 2
             // and child index 1 is read.
-            int offset = sum-parentTitle.getSpanIndex();
+            int offset = sum;
+            sum = parentTitle.getSpanIndex();
             if(sum >= spanIndex) {
                 // we found the right parent, now get the correct child
                 // offset into the list should give us the correct item if we are
