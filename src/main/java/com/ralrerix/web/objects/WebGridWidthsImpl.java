@@ -16,9 +16,9 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
      */
     WebPropertySet columnWidthProperties;
     /**
-     * Cached column list, built lazily by getColumns and never rebuilt afterwards. getWidth and
-     * setWidth(int, String) read it directly, so they depend on getColumns having been called
-     * first.
+     * Cached column list, built lazily by getColumns and never rebuilt afterwards. getWidth builds
+     * it if needed; setWidth(int, String) reads it directly, so it depends on getColumns having
+     * been called first.
      */
     WebColumnsImpl columns;
     private static final String CLASSNAME = "com.ralrerix.web.objects.WebGridWidthsImpl";
@@ -610,8 +610,10 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
         int width = -1;
         
         try {
-	        // Uses the cached columns without building them, so getColumns must have been called
-	        // first. If no column equals the key, -1 is returned.
+	        // Builds the cached columns if they are not built yet. If no column equals the key,
+	        // -1 is returned.
+	        if (this.columns == null)
+	            this.getColumns();
 	        WebColumn temp =WebColumnImpl.createKey(columnKey, this.columns);
 	        for (int i=0;i<this.columns.size();i++){
 	            WebColumn col = this.columns.get(i);
