@@ -220,7 +220,7 @@ class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Clon
     }
 
     private boolean checkSelectorType(RWControl u) {
-        return u.getType() != 1 || u.getType() != 2;
+        return u instanceof RWSelectorControl;
     }
 
     /**
@@ -498,7 +498,7 @@ class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Clon
     public boolean equals(Object obj) {
         if (obj instanceof WebHeader) {
             WebHeader wh = (WebHeader) obj;
-            if (this.getDisplayName().equals(wh.getDisplayName()) && this.getWebElement() != null) {
+            if (this.getDisplayName().equals(wh.getDisplayName()) && this.getWebElement() != null && wh.getWebElement() != null) {
                 return this.getWebElement().getID().equals(wh.getWebElement().getID());
             }
         }
@@ -511,7 +511,7 @@ class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Clon
      */
     public int hashCode() {
         // Builds the hash from the element ID and display name, the same values equals compares.
-        String lWebElementID = getWebElement().getID();
+        String lWebElementID = getWebElement() != null ? getWebElement().getID() : null;
         String ldisplayName = getDisplayName();
         return String.valueOf(lWebElementID + ldisplayName).hashCode();
     }
