@@ -181,10 +181,13 @@ class WebHyperLinkImpl extends WebHyperLinkBase
 
     /**
      * Prompts without their own answer share one lazily created default answer that uses
-     * defaultAnswerMode; answers must not be null here.
+     * defaultAnswerMode; a link saved with no answers gets an empty list, so the default answer
+     * still has this link's answers as its parent.
      */
     private WebHyperLinkAnswerImpl getAnswerImpl(WebPrompt prompt)
     {
+        if(answers == null)
+            answers = new WebHyperLinkAnswersImpl(this);
         WebHyperLinkAnswerImpl answerImpl = (WebHyperLinkAnswerImpl)answers.get(prompt);
         if(answerImpl == null)
         {
