@@ -1025,6 +1025,8 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 					if (e.getErrorCode() == -2147216373) {
 						this.userInfo = source.getObject(userId.getString(),
 								34, 8705, false);
+					} else {
+						throw e;
 					}
 				}
 				break;
