@@ -89,8 +89,7 @@ class WebIServerSessionListImpl extends WebSessionInfoListImpl implements WebISe
       {
         try
         {
-          // A node that cannot be read leaves a null entry; the matching loop below would then
-          // fail on it.
+          // A node that cannot be read leaves a null entry; the matching loop below skips it.
           names[i] = cluster.get(i).getNodeName();
         }
         catch (WebObjectsException e)
@@ -135,7 +134,7 @@ class WebIServerSessionListImpl extends WebSessionInfoListImpl implements WebISe
       boolean add = false;
       for (int j = 0; j < names.length; j++)
       {
-        if (names[j].equalsIgnoreCase(lookupName))
+        if (names[j] != null && names[j].equalsIgnoreCase(lookupName))
         {
           add = true;
           break;
