@@ -182,10 +182,11 @@ class WebIServerSessionProxyImpl implements WebIServerSessionTrusted, WebIServer
      */
     public void setProjectName(java.lang.String projectName) {
         try {
-            // On lookup failure the exception is swallowed and the previous project ID is kept, so
-            // a bad name leaves the proxy in its old project without any signal to the caller.
+            // On lookup failure the previous project ID is kept and the exception is passed to the
+            // caller, wrapped unchecked because the interface method cannot declare it.
             proxyProjectDSSID = WebProjectLookup.getInstance().getProjectID(session, projectName);
         } catch (WebObjectsException ex) {
+            throw new MSTRUncheckedException(ex);
         }
     }
 
