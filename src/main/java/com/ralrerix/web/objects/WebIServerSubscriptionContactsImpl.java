@@ -94,7 +94,7 @@ class WebIServerSubscriptionContactsImpl implements WebSubscriptionContacts {
     }
 
     void setReadOnly(boolean readOnly) {
-        ((SimpleListImpl) contactList).isReadOnly();
+        ((SimpleListImpl) contactList).setReadOnly(readOnly);
     }
 
     public void remove(int index) {
