@@ -426,8 +426,8 @@ abstract class WebIServerSubscriptionContentImpl extends
     public void setCompressed(boolean compressed){
         if (_subscription != null)
         {
-            // Unlike isFormatCompressed, FTP delivery is not handled here, so compression cannot
-            // be set for mode 8192 through this method.
+            // Like isFormatCompressed, only email (1), file (2) and FTP (8192) delivery modes
+            // carry a compression flag.
             switch (_subscription.getDeliveryMode().getMode())
             {
                 case 1:
@@ -437,6 +437,10 @@ abstract class WebIServerSubscriptionContentImpl extends
                 case 2:
                     WebSubscriptionDeliveryModeFileProperties fileProperties = ((WebSubscriptionDeliveryModeFileProperties)_subscription.getDeliveryMode());
                     fileProperties.setCompression(compressed);
+                    break;
+                case 8192:
+                    WebSubscriptionDeliveryModeFTPProperties ftpProperties = ((WebSubscriptionDeliveryModeFTPProperties)_subscription.getDeliveryMode());
+                    ftpProperties.setCompression(compressed);
                     break;
             }
         }
