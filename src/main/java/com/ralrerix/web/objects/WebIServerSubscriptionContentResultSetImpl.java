@@ -171,14 +171,16 @@ abstract class WebIServerSubscriptionContentResultSetImpl extends WebIServerSubs
   }
 
   /**
-   * Before any instance exists, the stored answer is all there is; afterwards the answer is read
-   * from the live prompts.
+   * Before any instance exists, or when it has no prompts, the stored answer is all there is;
+   * otherwise the answer is read from the live prompts.
    */
   protected String getMainPromptAnswer()
     throws WebObjectsException
   {
     if (this.resultSetInstance == null) return this.promptAnswer;
-    String retval = ((WebPromptsImpl)getPrompts()).getShortAnswerXMLEx(false, true);
+    WebPrompts prompts = getPrompts();
+    if (prompts == null) return this.promptAnswer;
+    String retval = ((WebPromptsImpl)prompts).getShortAnswerXMLEx(false, true);
     return retval;
   }
 
