@@ -310,8 +310,19 @@ public class WebLinkConfigurationCache {
 	private WebObjectInfo getConfigurationObject(WebIServerSession crs)
 			throws WebObjectsException {
 		WebObjectSource os = crs.getFactory().getObjectSource();
-		WebObjectInfo oi = os.getObject(DEFAULT_CONFIG_ID,
-				36, false);
+		String serverName = crs.getServerName();
+		String configId = (String) idMap.get(serverName);
+		if (configId == null) {
+			configId = DEFAULT_CONFIG_ID;
+		}
+		WebObjectInfo oi;
+		try {
+			oi = os.getObject(configId,
+					36, true);
+		} catch (WebObjectsException e) {
+			//configuration is not there
+			oi = findConfig(os, serverName);
+		}
 		return oi;
 	}
 
