@@ -101,9 +101,9 @@ class WebLinkImpl extends WebObjectInfoImpl implements WebLink {
 		xmlBuilder.addChild("types");  //$NON-NLS-1$
 			for (int i = 0; i < _types.size(); ++i) {
 				xmlBuilder.addChild("dss");  //$NON-NLS-1$
-				// Types are written as Integer values, while handleBody adds the text it reads, so
-				// each entry must be an Integer before it is written back.
-				xmlBuilder.addText(((Integer) _types.item(i)).toString());
+				// handleBody adds the text it reads, so each entry is written back through its
+				// string form.
+				xmlBuilder.addText(String.valueOf(_types.item(i)));
 				xmlBuilder.closeElement();
 			}
 		xmlBuilder.closeElements("types", true);  //$NON-NLS-1$
