@@ -128,15 +128,11 @@ class WebLinkItemImpl implements WebLinkItem {
 	 * Clears any changes made to the properties and reverts it to the original state
 	 */
 	public void clear() {
-		try {
-			// This copies getPropertySets of the link, not getLinkPropertySets as the constructor
-			// does. The cloned sets are not relinked to this item. On failure the old group is
-			// kept unchanged.
-			_propGroup = (WebPropertyGroupImpl) ((WebPropertyGroupImpl) _wl
-					.getPropertySets()).clone();
-		}
-		catch (WebObjectsException e) {
-		}
+		// This copies getLinkPropertySets of the link, as the constructor does, and relinks the
+		// cloned sets to this item.
+		_propGroup = (WebPropertyGroupImpl) ((WebPropertyGroupImpl) _wl
+				.getLinkPropertySets()).clone();
+		linkProps();
 	}
 	
 	
@@ -449,14 +445,12 @@ class WebLinkItemImpl implements WebLinkItem {
 	}
 	
 	public int hashCode() {
-		// The hash depends only on the cached key list. It stays 0 until getKeys has run, so equal
-		// items may hash differently before and after that call.
-		if (_keys == null) {
-			return 0;
+		// The hash depends only on the type and ID of each key, matching what equals compares.
+		int h = 0;
+		for (WebObjectInfo info : _keyMap.values()) {
+			h += info.getType() ^ info.getID().hashCode();
 		}
-		else {
-			return _keys.hashCode();
-		}
+		return h;
 	}
 
 	/**
