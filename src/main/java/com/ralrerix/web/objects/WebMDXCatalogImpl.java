@@ -151,8 +151,8 @@ class WebMDXCatalogImpl extends WebMDXDisplayUnitImpl
 
     public WebDisplayUnits getChildUnits() throws WebObjectsException
     {
-        // Loaded once, but only when the response holds at least one cube. Otherwise childUnits
-        // stays null, each call repeats the request, and the call returns null.
+        // Loaded once; a response with no cubes leaves an empty collection, so the request is not
+        // repeated.
         if (this.childUnits == null)
         {
             try
@@ -183,6 +183,10 @@ class WebMDXCatalogImpl extends WebMDXDisplayUnitImpl
                 // The adaptor reacts to "xsrcs" by starting an XDACatalogHandler that writes into
                 // this catalog's childUnits.
                 cbOIA.handleStandalone(resultXml);
+                if (this.childUnits == null)
+                {
+                    this.childUnits = new WebDisplayUnitsImpl(factory);
+                }
             }
             catch (MSTRWebAPIException mwae)
             {
@@ -261,7 +265,7 @@ class WebMDXCatalogImpl extends WebMDXDisplayUnitImpl
             // contents.
             if ("xcb".equals(localName) && currentCube != null)
             {
-                // Created on the first cube, so a catalog with no cubes keeps childUnits null.
+                // Created on the first cube; getChildUnits supplies an empty one when there are none.
                 if (childUnits == null) {
                     childUnits = new WebDisplayUnitsImpl(WebMDXCatalogImpl.this.factory);
                 }
