@@ -275,8 +275,8 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
         {
             return false;
         }
-        // Passes node1 twice, so node2 reaches the base check only through the prompt test.
-        return super.canUngroup(node1, node1);
+        // Both nodes reach the base check once the prompt test passes.
+        return super.canUngroup(node1, node2);
     }
     public boolean canGroup(WebNode node1, WebNode node2) throws IllegalArgumentException {
         if ((hasUnussignedPrompts(node1)) || (hasUnussignedPrompts(node2)))
