@@ -74,6 +74,9 @@ class WebMDXSourceImpl extends WebMDXDisplayUnitImpl
       if (!isPopulated()) {
         // An empty catalog name loads every catalog of this source.
         parseXML("");
+        if (this.childUnits == null) {
+          this.childUnits = new WebDisplayUnitsImpl(this.factory);
+        }
       }
       return this.childUnits;
     } finally {
@@ -89,7 +92,7 @@ class WebMDXSourceImpl extends WebMDXDisplayUnitImpl
 
   /**
    * The handlers create childUnits only when a catalog element ends, so a reply with no catalogs
-   * leaves it null and a later call asks the server again.
+   * leaves it null.
    */
   private void parseXML(String catalogName)
     throws WebObjectsException
