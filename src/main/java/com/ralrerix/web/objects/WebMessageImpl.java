@@ -1585,9 +1585,9 @@ abstract class WebMessageImpl extends WebDisplayUnitImpl implements WebMessage {
     }
 
     /**
-     * Unlike appendImAttributes, this leaves out the message ID, execution flags, "disp_id", "cid"
-     * and the sort metadata. The raw XML is written after the attributes and the message text
-     * last.
+     * Unlike appendImAttributes, this leaves out the message ID, execution flags, the schedule
+     * trigger ID (the "did" of "im" is the message's own), "disp_id", "cid" and the sort metadata.
+     * The raw XML is written after the attributes and the message text last.
      */
     void getInboxXMLDetails(WebXMLBuilder xmlBuilder) {
 
@@ -1623,7 +1623,6 @@ abstract class WebMessageImpl extends WebDisplayUnitImpl implements WebMessage {
         xmlBuilder.addAttribute("stid", stateID);
         xmlBuilder.addAttribute("svst", saveStateID);
         xmlBuilder.addAttribute("len", lastErrorNumber);
-        xmlBuilder.addAttribute("did", scheduleTriggerID);
         xmlBuilder.addAttribute("rfd", refID);
         xmlBuilder.addAttribute("sri", scheduleRefID);
 
@@ -1692,7 +1691,6 @@ abstract class WebMessageImpl extends WebDisplayUnitImpl implements WebMessage {
         element.setAttribute("resf", String.valueOf(resultFlags));
         element.setAttribute("stid", String.valueOf(stateID));
         element.setAttribute("len", String.valueOf(lastErrorNumber));
-        element.setAttribute("did", String.valueOf(scheduleTriggerID));
         element.setAttribute("rfd", String.valueOf(refID));
         element.setAttribute("sri", String.valueOf(scheduleRefID));
 
