@@ -106,6 +106,8 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
         // input because getType is called next.
         this.subtotal = (WebTemplateMetricSubtotalImpl) subtotal;
         this.subtotalType = this.subtotal.getType();
+        this.templateSubtotal = null;
+        this.customSubtotalMetric = null;
         // If the subtotal is custom, save the metric link.
         if (this.subtotalType == -9) {
             this.customSubtotalMetric = this.subtotal.getDefinition();
@@ -165,11 +167,14 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
                             "setSubtotalByType", "EXCEPTION", e);
                     throw e;
                 }
-                // If no entry matches, getSubtotalByType returns the last entry walked, not null.
+                // If no entry matches, getSubtotalByType returns null.
+                this.subtotalType = subtotalType;
                 templateSubtotal = getSubtotalByType(templateMetricSubtotals);
+                subtotal = null;
             } else {
                 subtotal = (WebTemplateMetricSubtotalImpl) metricSubtotals
                         .getByType(subtotalType);
+                templateSubtotal = null;
             }
             // Clearing the custom metric here stops a stale custom definition from overriding the
             // new type in the lazy lookups.
@@ -231,7 +236,8 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
         super.buildBody(builder);
         // The subtotal node holds either a subtotal_type text option or, for -9, an mt child
         // naming the custom metric.
-        if (subtotalType != NOT_EXIST_SUBTOTAL_TYPE) {
+        if (subtotalType != NOT_EXIST_SUBTOTAL_TYPE
+                && (subtotalType != -9 || customSubtotalMetric != null)) {
             builder.addChild("subtotal");
             if (subtotalType != -9) {
                 builder.addTextOptionToNode("subtotal_type",
@@ -328,7 +334,7 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
 
     /**
      * Walks the enumeration and stops at the first entry whose type equals subtotalType. If none
-     * matches, the last element is returned; an empty enumeration gives null. The enumeration is
+     * matches, null is returned. The enumeration is
      * used up.
      */
     private WebTemplateSubtotalImpl getSubtotalByType(
@@ -338,11 +344,11 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
             subtotalIter = (WebTemplateSubtotalImpl) templateMetricSubtotals
                     .nextElement();
             if (subtotalIter.getType() == subtotalType) {
-                break;
+                return subtotalIter;
             }
         }
 
-        return subtotalIter;
+        return null;
     }
 
     /**
