@@ -703,8 +703,11 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
+            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
             if (newChild.getParent() != null)
                 ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
+            if (pos >= 0 && pos < idx)
+                idx--;
 
             childNodes.add(idx, newChild);
             ((WebNodeImpl) newChild).setParentNode(this);
@@ -770,13 +773,19 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
+            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
             if (newChild.getParent() != null)
                 ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
+            if (pos >= 0 && pos < idx)
+                idx--;
             // The old child's prompt instances come out of the owner's main list while it is still
             // linked here. Only then are its parent and its slot replaced.
             removePromptInstancesFromMain((WebNodeImpl) oldChild);
             ((WebNodeImpl) oldChild).setParentNode(null);
-            childNodes.set(idx, newChild);
+            if (newChild == oldChild)
+                childNodes.add(idx, newChild);
+            else
+                childNodes.set(idx, newChild);
             ((WebNodeImpl) newChild).setParentNode(this);
             setModified(true);
             addPromptInstancesToMain((WebNodeImpl) newChild);
@@ -1046,8 +1055,11 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
+            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
             if (newChild.getParent() != null)
                 ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
+            if (pos >= 0 && pos <= idx)
+                idx--;
 
             childNodes.add(idx + 1, newChild);
             ((WebNodeImpl) newChild).setParentNode(this);
