@@ -169,6 +169,10 @@ class WebOIDOMHandler {
         
         //append property sets
         if (propertySets != null || psNodeList != null){
+            Node[] psNodes = new Node[psNodeList == null ? 0 : psNodeList.getLength()];
+            for (int i=0; i<psNodes.length; i++){
+                psNodes[i] = psNodeList.item(i);
+            }
             /* first, remove all old PROPERTY_SETS */
             NodeList kids = object.getDomSupport().getChildren(element, "prs");
             // Old "prs" children are removed first so repeated fills do not duplicate property
@@ -196,12 +200,12 @@ class WebOIDOMHandler {
 	                // Appending moves each node out of its current parent, and a DOMException from
 	                // a different owner document switches to importing deep copies. Nodes appended
 	                // before the exception are not rolled back.
-	                for (int i=0; i<psNodeList.getLength(); i++){
-						element.appendChild(psNodeList.item(i));
+	                for (int i=0; i<psNodes.length; i++){
+						element.appendChild(psNodes[i]);
 	                }
                 }catch (DOMException e){
-                    for (int i=0; i<psNodeList.getLength(); i++){
-                        element.appendChild(doc.importNode(psNodeList.item(i), true));
+                    for (int i=0; i<psNodes.length; i++){
+                        element.appendChild(doc.importNode(psNodes[i], true));
                     }                    
                 }                
             }
