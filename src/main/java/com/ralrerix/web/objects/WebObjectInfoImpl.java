@@ -1177,9 +1177,9 @@ class WebObjectInfoImpl extends WebDisplayUnitImpl implements WebObjectInfo,
 
         displayName = source.displayName;
 
-        // The source must have view media settings, since its view media is read without a null
-        // check.
-        this.viewMediaSettings = new WebViewMediaSettingsImpl(this, source.viewMediaSettings.getViewMedia() ); 
+        // A source without view media settings leaves them unset here, so the default is applied
+        // lazily.
+        this.viewMediaSettings = source.viewMediaSettings == null ? null : new WebViewMediaSettingsImpl(this, source.viewMediaSettings.getViewMedia() ); 
         
         setRelativeIdInternally( source.relative_did );
 
