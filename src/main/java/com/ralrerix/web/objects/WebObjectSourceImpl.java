@@ -150,7 +150,7 @@ class WebObjectSourceImpl implements WebObjectSource {
                 objectType = tok.nextInt();
             }
             if (!deserializing) {
-                ser.addInt(toReset.getTypeInternally());
+                ser.addInt(toReset.getSubType());
             } else {
                 objectSubType = tok.nextInt();
             }
@@ -2948,10 +2948,11 @@ class WebObjectSourceImpl implements WebObjectSource {
 
         String searchXML = "";
 
-        // Shortcut lookups (type 18) set searchFlags to 2048. The field is not reset afterwards,
-        // so later path lookups of any type also use 2048.
+        // Shortcut lookups (type 18) set searchFlags to 2048. Other types use 0.
         if (objectType == 18) {
             searchFlags = 2048;
+        } else {
+            searchFlags = 0;
         }
 
         try {
