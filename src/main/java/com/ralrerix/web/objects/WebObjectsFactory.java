@@ -295,8 +295,7 @@ public final class WebObjectsFactory {
 	 */
 	public boolean checkUserPrivilege(int privilegeCode)
 			throws WebObjectsException {
-		return checkUserPrivilege(privilegeCode,
-            (WebIServerSession) iServerSessionList.getActiveSession());
+		return checkUserPrivilege(privilegeCode, getIServerSession());
 	}
 
 	/**
