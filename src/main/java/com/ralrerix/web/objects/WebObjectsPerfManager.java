@@ -75,6 +75,10 @@ class WebObjectsPerfManager
                 ++numCalls;
             }
         }
+        else
+        {
+            numCalls = 0;
+        }
     }
     
     void finish()
