@@ -1627,7 +1627,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 	 */
 	void validateShortXML() throws SAXSupportException {
 		// Only expression type 10 is rebuilt here. The function type and MRP function are derived
-		// from the properties of the first operator child whose function type is 23.
+		// from the properties of the first operator child whose function is 23.
 		if (getExpressionType() == 10) {
 			String flag = null;
 			WebOperatorNodeImpl op = null;
@@ -1638,7 +1638,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				boolean found = false;
 				if (wn instanceof WebOperatorNodeImpl) {
 					WebOperatorNodeImpl optemp = (WebOperatorNodeImpl) wn;
-					if (optemp.getFunctionType() == 23) {
+					if (optemp.function == 23) {
 						op = optemp;
 						found = true;
 					}
