@@ -115,7 +115,7 @@ class WebPageHeadersImpl implements WebHeaders
         if (hdr != null)
         {
             hdr.setIsCurrentElement(true);
-            return index;
+            return 0;
         }
         else
         {
