@@ -520,6 +520,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                 "Invalid Performance Monitor XML. Counters Node is either missing or malformed.");
             Log.logger.logp(Level.WARNING, CLASSNAME,
                 "removeCounterInternal", "EXCEPTION", _exception);
+            ignoreFlushing = false;
             throw _exception;
         }
 
@@ -552,6 +553,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                         "Invalid Performance Monitor XML. Counter : " + counterNodeName + " not found.");
                     Log.logger.logp(Level.WARNING, CLASSNAME,
                         "removeCounterInternal", "EXCEPTION", _exception);
+                    ignoreFlushing = false;
                     throw _exception;
                 }
 
@@ -583,6 +585,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                             "Invalid Performance Monitor XML. Details for Counter : " + counterNodeName + " not found.");
                         Log.logger.logp(Level.WARNING, CLASSNAME, "removeCounterInternal",
                             "EXCEPTION", _exception);
+                        ignoreFlushing = false;
                         throw _exception;
                     }
 
@@ -610,11 +613,12 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
             IllegalArgumentException _exception = new IllegalArgumentException("The Counter passed does not exist.");
             Log.logger.logp(Level.WARNING, CLASSNAME, "removeCounterInternal",
                 "EXCEPTION", _exception);
+            ignoreFlushing = false;
             throw _exception;
         }
 
         // The cached copy is updated only after the nodes have changed successfully;
-        // ignoreFlushing is reset only on this path.
+        // ignoreFlushing is also reset before each exception thrown above.
         if (isInternalDataStructureCached) {
             removeCounterFromList(serverName, categoryName, instanceName, counterName);
             ignoreFlushing = false;
