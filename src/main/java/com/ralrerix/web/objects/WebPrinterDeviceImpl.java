@@ -360,9 +360,8 @@ public class WebPrinterDeviceImpl
         sb.append(this.addProperty(PAPER_SOURCE, paperSource));
         sb.append(this.addProperty(PAPER_SIZE, paperSize));
         sb.append(this.addProperty(USE_BACKUP_LOCATION, useBackUpLocation));
-        // The number 0 or 1 is written here, but the reader passes it to
-        // setBackUpLocationType(String), which checks only for "printer". So a stored 0 reads back
-        // as 1.
+        // The number 0 or 1 is written here. The reader maps a stored 0 to printer and passes any
+        // other value to setBackUpLocationType(String).
         sb.append(this.addProperty(BACKUP_LOCATION_TYPE, backUpLocationType));
         sb.append(this.addProperty(BACKUP_PRINTER_LOCATION, backUpPrinterLocation));
         sb.append(this.addProperty(BACKUP_FILE_LOCATION, backUpFileLocation));
@@ -370,15 +369,13 @@ public class WebPrinterDeviceImpl
         sb.append(this.addProperty(TIME_BETWEEEN_RETRIES, timeBetweenRetries));
         sb.append(this.addProperty(DELIVERY_TIMEOUT, deliveryTimeout));
         sb.append(this.addProperty(TEMP_FILE_LOCATION, tempFileLocation));
-        // The number 0 or 1 is written here, but the reader passes it to
-        // setApplicationPriority(String), which checks only for "ncs". So a stored 1 reads back as
-        // 0.
+        // The number 0 or 1 is written here. The reader maps a stored 1 to ncs and passes any
+        // other value to setApplicationPriority(String).
         sb.append(this.addProperty(APPLICATION_PRIORITY, applicationPriority));
         sb.append(this.addProperty(POSTSCRIPT_LEVEL, pdfPropertyPostScriptLevel));
         sb.append(this.addProperty(REVERSE_PAGES, pdfPropertyReversePages));
-        // The number -3, -4 or -5 is written here, but the reader passes it to
-        // setPdfPropertyOddEven(String), which checks only for "odd" and "even". So any stored
-        // value reads back as -3.
+        // The number -3, -4 or -5 is written here. The reader keeps a stored -4 or -5 and passes
+        // any other value to setPdfPropertyOddEven(String).
         sb.append(this.addProperty(ODD_EVEN, pdfPropertyOddEven));
         return sb.toString();
     }
@@ -422,7 +419,12 @@ public class WebPrinterDeviceImpl
                     setUseBackUpLocation("true".equals(value));
                 }
                 else if (BACKUP_LOCATION_TYPE.equals(key)) {
-                    setBackUpLocationType(value);
+                    if ("0".equals(value)) {
+                        setBackUpLocationType(0);
+                    }
+                    else {
+                        setBackUpLocationType(value);
+                    }
                 }
                 else if (BACKUP_PRINTER_LOCATION.equals(key)) {
                     setBackUpPrinterLocation(value);
@@ -443,7 +445,12 @@ public class WebPrinterDeviceImpl
                     setTempFileLocation(value);
                 }
                 else if (APPLICATION_PRIORITY.equals(key)) {
-                    setApplicationPriority(value);
+                    if ("1".equals(value)) {
+                        setApplicationPriority(1);
+                    }
+                    else {
+                        setApplicationPriority(value);
+                    }
                 }
                 else if (POSTSCRIPT_LEVEL.equals(key)) {
                     setPdfPropertyPostScriptLevel(Integer.parseInt(value));
@@ -452,7 +459,12 @@ public class WebPrinterDeviceImpl
                     setPdfPropertyReversePages("true".equals(value));
                 }
                 else if (ODD_EVEN.equals(key)) {
-                    setPdfPropertyOddEven(value);
+                    if ("-4".equals(value) || "-5".equals(value)) {
+                        setPdfPropertyOddEven(Integer.parseInt(value));
+                    }
+                    else {
+                        setPdfPropertyOddEven(value);
+                    }
                 }
             }
         }
