@@ -185,16 +185,16 @@ class WebPrivilegesImpl implements WebPrivileges {
     String xmlResponse = respString;
 
     // The list is cleared before parsing, so a parse failure below leaves it empty or partly
-    // filled while isStale is still reset by the caller.
+    // filled; the failure is thrown so that the caller does not reset isStale.
     privilegeList.clear();
 
     FullPrivilegesMainHandler h = new FullPrivilegesMainHandler();
     try {
       h.handleStandalone(xmlResponse);
     } catch (SAXException e) {
-      e.printStackTrace();
+      throw new WebObjectsException(e);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new WebObjectsException(e);
     }
   }
 
@@ -437,8 +437,8 @@ class WebPrivilegesImpl implements WebPrivileges {
         remainingParents.add(grp);
       }
     }
-    // The parent is dropped only if the owner's ancestor map still contains it at this point.
-    if (myAnc.containsKey(parent.getID())) {
+    // The parent is dropped only if the owner's ancestor map no longer contains it at this point.
+    if (!myAnc.containsKey(parent.getID())) {
       remainingParents.add(parent);
     }
 
