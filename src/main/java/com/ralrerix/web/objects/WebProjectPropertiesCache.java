@@ -25,11 +25,6 @@ import org.xml.sax.SAXException;
 	 * Singleton instance.
 	 */
 	private static WebProjectPropertiesCache _instance;
-	
-	/**
-	 * Stores the prompt custom styles, shared and rebound to the calling session.
-	 */
-	private WebPromptCustomStylesImpl customStyles = null;
 
 	/**
 	 * Gets singleton instance of cache.
@@ -137,14 +132,8 @@ import org.xml.sax.SAXException;
 
 	public WebPromptCustomStyles getPromptCustomStyles(WebIServerSession session) throws WebObjectsException,
 			IllegalArgumentException {
-		// One styles object is shared by every caller; each call rebinds it to the caller's
-		// session, so concurrent callers see the last session set.
-		if (customStyles == null) {
-			// create a custom styles object if none is found.
-			customStyles = new WebPromptCustomStylesImpl(session);
-		}
-		customStyles.setSession(session);
-		return customStyles;
+		// Each caller gets its own styles object, bound to the caller's session.
+		return new WebPromptCustomStylesImpl(session);
 	}
 
 	private void populatePropertySets(WebIServerSession session, WebObjectInfo info, WebPropertyGroupImpl set, String name)
