@@ -245,9 +245,8 @@ class WebProjectReferenceImpl implements WebProjectReference {
 		addSettingGroupXML(xml, "delivery_notification_module", "delivery_notification_setting", true,
 				2);
 		xml.addChild("stat_tbl_settings");
-		// The stat_tbl_settings block is written from settings, not statTableSettings, and with no
-		// data type even though true is passed.
-		addSettingsXML(xml, "stat_tbl_setting", settings, true);
+		// The stat_tbl_settings block is written from statTableSettings, with data type.
+		addSettingsXML(xml, "stat_tbl_setting", statTableSettings, true);
 		xml.closeElement();
 		xml.closeElements("prjref", true);
 	}
@@ -269,7 +268,7 @@ class WebProjectReferenceImpl implements WebProjectReference {
 		xml.addChild(elemName2).addAttribute("cn", sgroup.size());
 		for (int s = 0; s < sgroup.size(); s++) {
 			WebProjectSettingsModule stats = sgroup.get(s);
-			addSettingModuleXML(xml, elemName1, stats.getModuleID(), elemName2, stats, true);
+			addSettingModuleXML(xml, elemName1, stats.getModuleID(), elemName2, stats, addDataType);
 		}
 		xml.closeElement();
 	}
@@ -294,8 +293,8 @@ class WebProjectReferenceImpl implements WebProjectReference {
 
 	private void addSettingsXML(WebXMLBuilder xml, String elemName, WebProjectSettings setting, boolean addDataType) {
 		for (int s = 0; s < setting.size(); s++) {
-			// addDataType is ignored here; false is always passed on.
-			addSettingXML(xml, elemName, setting.get(s), false);
+			// addDataType is passed on to each setting.
+			addSettingXML(xml, elemName, setting.get(s), addDataType);
 		}
 	}
 
