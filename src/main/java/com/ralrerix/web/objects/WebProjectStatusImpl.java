@@ -114,11 +114,14 @@ class WebProjectStatusImpl implements WebProjectStatus {
     }
 
     /**
-     * Does nothing when the property set cannot be loaded; a missing property name is not guarded
-     * here.
+     * Fails with ERROR_PROPERTY_NOT_FOUND when the property set cannot be loaded; a missing property
+     * name is not guarded here.
      */
     private void writeValue(String name, String value) throws WebObjectsException {
         WebPropertySetImpl propSet = (WebPropertySetImpl)getPropSet();
+        if (propSet == null) {
+            throw new WebObjectsException("The property set required for writing project status is not available", ERROR_PROPERTY_NOT_FOUND);
+        }
 
         if(propSet != null) {
             // Locks the shared cached set so concurrent writers do not interleave the factory
