@@ -67,11 +67,10 @@ abstract class WebPromptableNodeImpl extends WebNodeImpl implements WebPromptabl
    }
 
    /**
-    * Unlike the other handlers this reads the field directly, so it throws NullPointerException
-    * unless the collection was already created or set.
+    * Like the other handlers this creates the collection through the lazy getter if needed.
     */
    void handleTypeSpecificShort(SAXSupport sax, String qName, AttributesXt attr) throws SAXException {
-      WebPromptInstancesImpl promptInst = getPromptInstancesImpl();
+      WebPromptInstancesImpl promptInst = (WebPromptInstancesImpl)getPromptInstances();
       promptInst.handleShort(sax, attr);
 
    }
