@@ -12,6 +12,7 @@ import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -1170,18 +1171,34 @@ class WebPromptsImpl implements WebPrompts {
 	void populateFromReport(Reader reportXML) throws WebObjectsException {
         try {		
         	ReportRootHandler parser = new ReportRootHandler();
-			WebUtils.parseXML(reportXML,
-					new ReportRootHandler());
+			String reportText = readAll(reportXML);
+			WebUtils.parseXML(reportText,
+					parser);
 			// This decision reads the flag of the handler named "parser", so it holds only if that
 			// same instance is the one the parse filled in.
 			if(parser.usePromptsImplPopulate)
-				populate(reportXML);
+				populate(reportText);
 		} catch (SAXException e) {
 			WebObjectsException webException = new WebObjectsException(e);
 			Log.logger.logp(Level.SEVERE, CLASSNAME, "populateFromReport",
 					"EXCEPTION", webException);
 			throw webException;
+		} catch (IOException e) {
+			WebObjectsException webException = new WebObjectsException(
+					e.getMessage());
+			Log.logger.logp(Level.SEVERE, CLASSNAME, "populateFromReport",
+					"EXCEPTION", webException);
+			throw webException;
 		}
+	}
+
+	private static String readAll(Reader reader) throws IOException {
+		StringBuffer sb = new StringBuffer();
+		int c;
+		while ((c = reader.read()) != -1) {
+			sb.append((char) c);
+		}
+		return sb.toString();
 	}
 
 	void handleRsl(SAXSupport parser) throws SAXException {
