@@ -386,8 +386,8 @@ class WebPropertiesImpl implements WebProperties{
          StringBuffer prsSB = new StringBuffer(100);
          int size = WRPList.size();
          
-         // Values are concatenated without escaping, so quotes or angle brackets in names or
-         // values go into the output as written.
+         // The property set name is concatenated without escaping, so quotes or angle brackets
+         // in it go into the output as written.
          prsSB.append("<dlp><prs n=\"" + propertySetName + "\">");
          
          // The "Indented" property is kept apart from the rest of the
@@ -411,15 +411,15 @@ class WebPropertiesImpl implements WebProperties{
             
             prsSB.append("<pr ");
             prsSB.append("id=\"" + webProp.getID()+ "\" ");
-            prsSB.append("n=\"" + webProp.getName() + "\" ");
-            prsSB.append("dft=\"" +  webProp.getValue() + "\"");
+            prsSB.append("n=\"" + escapeAttr(webProp.getName()) + "\" ");
+            prsSB.append("dft=\"" +  escapeAttr(webProp.getValue()) + "\"");
             prsSB.append("/>");
          }
          
          // append the Indent property, if found.
          if(indentPropertyFound){
         	 prsSB.append("</prs><prs n=\"Template Formatting\">");
-        	 prsSB.append("<pr id=\"5\" n=\"Indented\" dft=\"" +indentProperty+ "\"/>");
+        	 prsSB.append("<pr id=\"5\" n=\"Indented\" dft=\"" +escapeAttr(indentProperty)+ "\"/>");
          }
          
          prsSB.append("</prs></dlp>");
@@ -436,6 +436,10 @@ class WebPropertiesImpl implements WebProperties{
 
    public Enumeration elements() {
       return Collections.enumeration(WRPList);
+   }
+
+   private static String escapeAttr(String s) {
+      return s == null ? null : WebUtils.encodeXMLAttribute(s);
    }
 
    public String getReportStyleLocalizedName() {
