@@ -415,11 +415,12 @@ class WebPropertyGroupList
             if (wpg != null && wpg.isDirty())
             {
                 // With moveDirty, dirty values are copied into the changed group first. The
-                // changed reference was read before that copy, so when it was null the newly
-                // created group is not written during this pass.
+                // changed reference is read again after that copy, so a newly created group is
+                // written during this pass.
                 if (moveDirty)
                 { // move properties from dirty group to changed group, removing dirty state
                     moveDirtyToChanged( reportObjType );
+                    changed = getChangedPropertyGroup( reportObjType );
                 }
                 else
                 { // build from dirty group
