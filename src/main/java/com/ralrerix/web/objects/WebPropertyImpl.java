@@ -321,9 +321,8 @@ class WebPropertyImpl implements WebPropertyObj {
 		if ( ( propertyValue == null) || (propertyValue.length() == 0 ) )
 		{
 			String dft = property.getAttribute( "dft" );
-			// getAttribute never returns null, so an absent "dft" still sets dftFlag and an empty
-			// value.
-			if (dft != null)
+			// getAttribute never returns null, so presence of "dft" is checked on the element.
+			if (property.hasAttribute( "dft" ))
 			{
 				setValueImpl(dft);
 				dftFlag = true;
@@ -882,8 +881,8 @@ class WebPropertyImpl implements WebPropertyObj {
 		else {
 			String srcValue = sourceProperty.getValue();
 			// Setting a value only when it differs avoids marking the property and its set dirty
-			// for no change. srcValue must not be null.
-			if (! srcValue.equals( this.propertyValue ) )
+			// for no change. srcValue may be null for non-string types.
+			if ( srcValue == null ? this.propertyValue != null : ! srcValue.equals( this.propertyValue ) )
 				setValue( srcValue );
 		}
 	}
