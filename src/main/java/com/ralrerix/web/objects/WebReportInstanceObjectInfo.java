@@ -56,12 +56,16 @@ class WebReportInstanceObjectInfo extends WebObjectInfoImpl {
             handleStandalone(xml);
         } 
         catch (IOException e) {
-            // Only IOException is rethrown as SAXException; other exceptions are printed and parse
-            // returns normally.
+            // IOException is rethrown as SAXException; other exceptions are printed and rethrown
+            // as SAXException as well.
             throw new SAXException(e);
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof SAXException) {
+                throw (SAXException) e;
+            }
+            throw new SAXException(e);
         }
     }
 }
