@@ -310,7 +310,7 @@ class WebReportPlainTextExportSettingsImpl extends WebReportExportSettingsImpl i
         
         b.addAttribute("daf", displayForm ? "T":"F");
         // An empty or null separator is left out of the XML, so the restore handler reads it back
-        // as null.
+        // as empty.
         if(separator != null && separator.length() > 0)
             b.addAttribute("sep", separator);
         b.addAttribute("vex", valuePrefix);
@@ -684,9 +684,10 @@ class WebReportPlainTextExportSettingsImpl extends WebReportExportSettingsImpl i
 	        if ("ept".equals(localName)) {
 	            WebReportPlainTextExportSettingsImpl.this.displayForm = "T".equals(attrs.getValue("daf"));
 	            
-	            // sep may be missing from the XML, in which case separator becomes null;
+	            // sep may be missing from the XML, in which case separator becomes empty;
 	            // separatorModified then follows whether a value was present.
-	            WebReportPlainTextExportSettingsImpl.this.separator = attrs.getValue("sep");
+	            String sep = attrs.getValue("sep");
+	            WebReportPlainTextExportSettingsImpl.this.separator = (sep != null) ? sep : "";
 	            WebReportPlainTextExportSettingsImpl.this.separatorModified = StringUtils.isNotEmpty(separator);
 	            
 	            WebReportPlainTextExportSettingsImpl.this.headerPostfix = attrs.getValue("hox");
