@@ -104,11 +104,10 @@ class WebReportResultSettingsImpl
   
   void copyOptimizedDrillPathSettings(WebResultSettings settingsFrom)
   {
-    // Copies only when this side already has settings. The getter on the source creates them there
+    // Creates this side's settings if missing. The getter on the source creates them there
     // if missing.
-    if (this.optimizedDrillPathSettings != null) {
-      this.optimizedDrillPathSettings.copySettings(settingsFrom.getOptimizedDrillPathSettings());
-    }
+    getOptimizedDrillPathSettings();
+    this.optimizedDrillPathSettings.copySettings(settingsFrom.getOptimizedDrillPathSettings());
   }
   
   String getXML()
