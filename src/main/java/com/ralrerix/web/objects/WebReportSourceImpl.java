@@ -1426,11 +1426,12 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         int realResultFlags = resultFlags;
 
         try {
-        	// The length passed is the character count of the content, not the length of its UTF-8
-        	// bytes, so the two differ for non-ASCII content.
-        	ByteArrayInputStream inputstream = new ByteArrayInputStream(content.getBytes("UTF-8"));
+        	// The length passed is the length of the content's UTF-8 bytes, which is what the
+        	// stream carries.
+        	byte[] contentBytes = content.getBytes("UTF-8");
+        	ByteArrayInputStream inputstream = new ByteArrayInputStream(contentBytes);
             srs.ImportCube(factory.getIServerSession().getSessionID(), projectID,
-            		location, securityfilter, "", "", content.length(), inputstream,
+            		location, securityfilter, "", "", contentBytes.length, inputstream,
             		executionFlags, realResultFlags, pageSize, "", folderID, outInstanceID, outStatus);
         } catch (MSTRWebAPIException e) {
         	handleFailedExecution(outInstanceID, e);
