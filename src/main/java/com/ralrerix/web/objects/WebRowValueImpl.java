@@ -66,7 +66,7 @@ class WebRowValueImpl
   }
 
   /**
-   * Starts at the innermost column header row, at the raw column index, and walks up the parents.
+   * Starts at the same innermost column header as getColumnHeader() and walks up the parents.
    * Returns null when there are no column headers or no ancestor has headerType.
    */
   public WebHeader getColumnHeader(int headerType) {
@@ -75,7 +75,7 @@ class WebRowValueImpl
     WebGridHeaders colHeaders = this.rowContainer.gridFactory.getWebReportGrid().getColumnHeaders();
 
     if (!colHeaders.isEmpty()) {
-      WebHeader wh = (WebHeader)colHeaders.get(colHeaders.size() - 1).get(getColumnIndex());
+      WebHeader wh = getColumnHeaderImpl();
 
       if (wh.getHeaderType() == headerType) {
         returnHeader = wh;
