@@ -268,10 +268,11 @@ class WebScheduleImpl extends AbstractPersistableWebObject implements WebSchedul
         } catch(WebObjectsException e) {
             // With auto-resolve on, this error code is answered by unscheduling under the current
             // trigger and saving once more; a second failure propagates, and resetAfterSave is not
-            // reached on that path, so the object stays new and modified.
+            // reached in that case, so the object stays new and modified.
             if(enableAutoResolve && e.getErrorCode() == -2147074340) {
                 deleteSchedule();
                 saveSchedule(dscXml);
+                resetAfterSave();
             } else {
                 throw e;
             }
