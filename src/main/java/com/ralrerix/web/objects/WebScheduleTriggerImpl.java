@@ -852,11 +852,13 @@ class WebScheduleTriggerImpl extends WebObjectInfoImpl
                     if (week.value > 5) {
                         week.value = 5;
                     }
-                    week.recurrence = dow.recurrence = day.recurrence = once;
+                    week.recurrence = week.recurrence == last ? last : once;
+                    dow.recurrence = day.recurrence = once;
                     break;
                 case 4: // yearly
                     year.recurrence = every;
-                    month.recurrence = week.recurrence = dow.recurrence = day.recurrence = once;
+                    week.recurrence = week.recurrence == last ? last : once;
+                    month.recurrence = dow.recurrence = day.recurrence = once;
                     if (this.day.value > 31) {
                         this.day.value = 31;
                     }
