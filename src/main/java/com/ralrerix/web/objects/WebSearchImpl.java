@@ -2003,7 +2003,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         xmlBuilder.addAttribute( "bct", String.valueOf(blockCount)); //$NON-NLS-1$
 
         // Children must go after all props
-        if(searchRoot != null && searchRoot.length() > 0)
+        if(searchRoot != null && searchRoot.length() > 0 && searchRootOI != null)
         {
         	xmlBuilder.addChild(WebUtils.getObjectNodeName(8));
             // Relies on buildOis having set searchRootOI. It is cleared after use so that a later
@@ -2025,7 +2025,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         	xmlBuilder.closeElements("ser", true);
         }
 
-        if(searchOwner != null && searchOwner.length() > 0)
+        if(searchOwner != null && searchOwner.length() > 0 && searchOwnerOI != null)
         {
         	xmlBuilder.addChild(WebUtils.getObjectNodeName(34));
             // Relies on buildOis having set searchOwnerOI, in the same way as the root.
