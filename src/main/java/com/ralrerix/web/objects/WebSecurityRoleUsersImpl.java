@@ -443,9 +443,19 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 				populate();
 			}
 
-			// The map keys are project ID values, not WebProject objects, so this typed array
-			// store holds only when IDs are WebProject instances.
-			Object[] tArray = (projectUserMap.keySet()).toArray(new WebProject[projectUserMap.keySet().size()]);
+			// The map keys are project ID values, not WebProject objects, so the projects are
+			// taken from the link items whose project ID is a key of the map, once per ID.
+			ArrayList t_projects = new ArrayList();
+			HashMap t_seen = new HashMap();
+			for (int i = 0; i < userSRLinkItems.size(); i++) {
+				WebLinkItem curItem = (WebLinkItem) (userSRLinkItems.get(i));
+				WebProject project = (WebProject) (curItem.getKeyByType(32));
+				if (projectUserMap.containsKey(project.getID()) && !t_seen.containsKey(project.getID())) {
+					t_seen.put(project.getID(), project);
+					t_projects.add(project);
+				}
+			}
+			Object[] tArray = t_projects.toArray(new WebProject[t_projects.size()]);
 			t_keys = (WebProject[]) tArray;
 
 			return t_keys;
