@@ -366,8 +366,9 @@ class WebServerDefDelta {
 	 * Clean up the buffer
 	 */
 	void clear() {
-		// Fence XML accumulated in webFenceDeltaXML is not reset here.
+		// Fence XML accumulated in webFenceDeltaXML is reset here as well.
 		deltaXML = new StringBuffer(512);
+		webFenceDeltaXML = "";
 	}
 
 	/**
