@@ -510,6 +510,7 @@ abstract class WebSessionInfoImpl
     {
       getDisplayWebLocale().setLocale(displayLocale);
       this.isDisplayLocaleSet = true;
+      this.dirtyFlag = true;
     }
   }
   
