@@ -84,8 +84,7 @@ abstract class WebSortsImpl implements WebSorts
   void postParse ()
   {
     boolean nullObjectsPresent = false;
-    // Removing at i shifts the next element into slot i, which this loop then skips, so two
-    // adjacent nulls leave the second one in place.
+    // Removing at i shifts the next element into slot i, so i steps back to check it as well.
     for (int i=0; i<sortCollection.size(); i++)
     {
       WebSortImpl sort = (WebSortImpl) sortCollection.get (i);
@@ -93,6 +92,7 @@ abstract class WebSortsImpl implements WebSorts
       {
         // found a null sort object, remove it from the list
         sortCollection.remove (i);
+        i--;
         nullObjectsPresent = true;
       }
     }
@@ -589,7 +589,11 @@ abstract class WebSortsImpl implements WebSorts
             sort.handleSortChildren (parser, dependentContainer);
             // insert at the parsed position so the sorts keep their index order
             sortCollection.add(position-1, sort);
-          }catch(IllegalArgumentException e){}
+          }catch(IllegalArgumentException e)
+          {
+            // keep the slot with a null placeholder; postParse removes it and renumbers
+            sortCollection.add(position-1, null);
+          }
         }
       }
       else if (depth == 1)
