@@ -155,8 +155,7 @@ class WebSubTitlesImpl implements WebSubTitles {
 			
 			if (localName.equals("stl")) {
 				// At depth 0 a new subtitle is created. Deeper "stl" elements are handed to the
-				// children of the last top-level subtitle in the main list. That lookup fails if
-				// the main list is empty, for example when only custom-group entries were read.
+				// children of the last top-level subtitle created, whichever list holds it.
 				if (depth == 0) {
 					String rfd = a.getStrValue("rfd", null);
 					WebSubTitleImpl stimp;
@@ -169,12 +168,12 @@ class WebSubTitlesImpl implements WebSubTitles {
 					}
 					stimp.setColumnWidth(a.getIntValue("cwd", -1));
 					stimp.setBaseFormID(a.getIntValue("bfi", -1));
+					stimp.setName(a.getValue("n"));
 					
 					// Add titles with targets to the subtitle list.
 					// If rdf is not there then its maybe a custom group
 					// subtitle
 					if (rfd != null) {
-						stimp.setName(a.getValue("n"));
 						add(stimp);
 					} else {
 						addCustomGroup(stimp);
@@ -182,7 +181,7 @@ class WebSubTitlesImpl implements WebSubTitles {
 				} else {
 					// get the last parent and read the current XML fragment in
 					// a sub title existing object
-					WebSubTitleImpl stimp = (WebSubTitleImpl) get(size() - 1);
+					WebSubTitleImpl stimp = ststate.getSubGridTitle();
 					((WebSubTitlesImpl) stimp.getSubTitles()).doStart(stimp,
 							parser, localName, a);
 				}
