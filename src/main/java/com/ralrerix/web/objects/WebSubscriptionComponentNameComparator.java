@@ -3,7 +3,8 @@ package com.ralrerix.web.objects;
 import java.util.Comparator;
 
 /**
- * Case-insensitive name order; nulls, non-components and a null first name all compare as equal.
+ * Case-insensitive name order; nulls, non-components and a null name on either side all compare as
+ * equal.
  */
 class WebSubscriptionComponentNameComparator implements Comparator {
 	
@@ -19,9 +20,8 @@ class WebSubscriptionComponentNameComparator implements Comparator {
 	 			WebSubscriptionComponent comp1 = (WebSubscriptionComponent) o1;
 	 			WebSubscriptionComponent comp2 = (WebSubscriptionComponent) o2;
 							
-                // Only the first name is checked for null; a null second name is passed to
-                // compareToIgnoreCase.
-                if (comp1.getName() != null)
+                // Both names are checked for null; a null name on either side compares as equal.
+                if (comp1.getName() != null && comp2.getName() != null)
 				    return comp1.getName().compareToIgnoreCase(comp2.getName());
 	 		}
 		}
