@@ -508,6 +508,7 @@ abstract class UserEntityBeanImpl extends AbstractEditableObjectBean implements 
              _fullyPopulated = "1".equals(attributes.getValue("fullyPopulated") );//$NON-NLS-1$ //$NON-NLS-2$
              _hasCollectedData = "1".equals(attributes.getValue("hasCollectedData") );//$NON-NLS-1$ //$NON-NLS-2$
              _isNew = "1".equals(attributes.getValue("isNew") );//$NON-NLS-1$ //$NON-NLS-2$
+             setStale("1".equals(attributes.getValue("isStale")));//$NON-NLS-1$ //$NON-NLS-2$
              if (isGroup ) {
 				   _objectSubType = 8705;
 			   } else {
