@@ -242,6 +242,7 @@ class FilterBeanImpl extends AbstractEditableObjectBean implements FilterBean {
 			_hasCollectedData = "1".equals(attributes.getValue("hasCollectedData"));
 			
 			_isNew = "1".equals(attributes.getValue("isNew"));
+			FilterBeanImpl.this.setStale("1".equals(attributes.getValue("isStale")));
 			
 			FilterBeanImpl.this.setFolderId(attributes.getValue("folderId"));
 		}
