@@ -8,10 +8,12 @@ import com.ralrerix.utils.FileLoader;
 import com.ralrerix.utils.ObjectRegistry;
 import com.ralrerix.web.controller.ResourceFeedController;
 import com.ralrerix.web.platform.ContainerServices;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,6 +80,21 @@ public class OldLinksViewerFeedInJettyTest {
             assertTrue(get("/servlet/resourceFeed?srcURL=" + page, 200).contains("Registered tasks"));
             get("/servlet/resourceFeed?srcURL=" + URLEncoder.encode("http://127.0.0.1:" + WebAppRunner.port() + "/servlet/taskViewer", "UTF-8"), 403);
             get("/servlet/resourceFeed?srcURL=" + URLEncoder.encode("ftp://localhost/servlet/taskViewer", "UTF-8"), 403);
+            // A redirect is followed within the allowed hosts only.
+            String oldLink = URLEncoder.encode("http://localhost:" + WebAppRunner.port() + "/servlet/oldLinks", "UTF-8");
+            assertTrue(get("/servlet/resourceFeed?srcURL=" + oldLink, 200).contains("licence"));
+            HttpServer site = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            site.createContext("/", x -> {
+                x.getResponseHeaders().set("Location", "http://127.0.0.1:" + WebAppRunner.port() + "/servlet/taskViewer");
+                x.sendResponseHeaders(302, -1);
+                x.close();
+            });
+            site.start();
+            try {
+                get("/servlet/resourceFeed?srcURL=" + URLEncoder.encode("http://localhost:" + site.getAddress().getPort() + "/", "UTF-8"), 403);
+            } finally {
+                site.stop(0);
+            }
         } finally {
             feed.initializeApp(settings(new File(SHIPPED_FEED_CONFIG)));
         }
