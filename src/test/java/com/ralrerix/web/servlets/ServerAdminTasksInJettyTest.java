@@ -47,6 +47,21 @@ public class ServerAdminTasksInJettyTest {
         task(noProject, 200);
     }
 
+    /** Two groups side by side dropped from a user's parents take the project access they gave with them. */
+    @Test
+    public void userDroppedFromTwoGroupsLosesTheProjectTheyGaveIt() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String user = WebAppRunner.group(task("taskId=createUser&loginName=lgreen&password=pw&fullName=Lee+Green&sessionState=" + state, 200), "'ID':'(\\w+)'");
+        String first = WebAppRunner.group(task("taskId=createGroup&fullName=Night+Shift&sessionState=" + state, 200), "'ID':'(\\w+)'");
+        String second = WebAppRunner.group(task("taskId=createGroup&fullName=Weekend+Shift&sessionState=" + state, 200), "'ID':'(\\w+)'");
+        task("taskId=modifySecurityRoles&userEntityID=" + second + "&securityRoles=5E000000000000000000000000000C01%1B5E210000000000000000000000000441&sessionState=" + state, 200);
+        String parents = "taskId=baseUserEntityBean&userEntityID=" + user + "&evt=32768005&saveNow=1&sessionState=" + state;
+        task(parents + "&parents=" + first + "&parents=" + second, 200);
+        task(WebAppRunner.login("lgreen", "pw"), 200);
+        task(parents, 200);
+        task(WebAppRunner.login("lgreen", "pw"), 500);
+    }
+
     @Test
     public void userWithoutLoginIsRefused() throws Exception {
         String reply = task("taskId=createUser&loginName=&sessionState=" + WebAppRunner.sessionState(), 400);
