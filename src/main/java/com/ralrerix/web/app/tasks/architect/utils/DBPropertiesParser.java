@@ -571,14 +571,14 @@ public class DBPropertiesParser {
 			private String driver;
 			
 			public Connection(String connstring, String driverstring) {
-				// With no driver attribute, the string must look like "DRIVER={X};..." so that the
-				// driver becomes "X". If there are no braces, the array index throws and the parse
-				// fails.
+				// With no driver attribute, "DRIVER={X};..." gives the driver "X", and a string
+				// without braces, or an empty one, gives none.
 				str = connstring;
 				// without an explicit driver, take the name inside the braces of the first segment
-				if (driverstring.equals(""))
-					driver = str.split(";")[0].split("\\{")[1].split("\\}")[0];
-				else
+				if (driverstring.equals("")) {
+					String[] driverparts = str.split(";")[0].split("\\{");
+					driver = driverparts.length > 1 ? driverparts[1].split("\\}")[0] : null;
+				} else
 					driver = driverstring;
 			}
 
