@@ -251,8 +251,7 @@ class WebAssociatedSchedulesImpl extends ArrayList<WebIServerSubscriptionTrigger
 
 		protected void doStartElement(String namespaceURI, String localName,
 				String rawName, AttributesXt atts) throws SAXException {
-			// Clears the target list on the root element. The newly created flag can only be turned
-			// on here, never reset to false.
+			// Clears the target list on the root element and sets both flags from it.
 			if ((depth == 1) && "scds".equals(localName)) {
 				was.clear();
 
@@ -262,9 +261,7 @@ class WebAssociatedSchedulesImpl extends ArrayList<WebIServerSubscriptionTrigger
 
 				boolean isNewlyCreated = atts.getBoolValue(
 						"newly_created", false);
-				if (isNewlyCreated) {
-					was.setNewlyCreated(true);
-				}
+				was.setNewlyCreated(isNewlyCreated);
 
 			} else if ((depth == 2)
 					&& "schtr".equals(localName)) {
