@@ -625,7 +625,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 				getChildUnits(), settings);
 
 		WebDisplayHelperImpl.applyDefaultDisplaySettings(seenObjects,
-				getFormUnits(), settings);
+				getForms() != null ? getFormUnits() : null, settings);
 	}
 
 	/**
