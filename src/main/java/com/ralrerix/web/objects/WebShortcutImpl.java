@@ -159,10 +159,10 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
     protected boolean checkAccessRights(String prop){
         boolean allowed = true;
         // This right is judged by the target's access flag 64, not by the shortcut's own rights,
-        // so ref must be set.
+        // so it is denied while ref is not set.
         if("object-create-shortcut".equals(prop))
         {
-           allowed = ref.checkAccessFlags(64); 
+           allowed = ref != null && ref.checkAccessFlags(64); 
         }
         else{
             allowed = super.checkAccessRights(prop);
