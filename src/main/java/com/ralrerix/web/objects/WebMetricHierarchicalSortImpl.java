@@ -125,6 +125,8 @@ class WebMetricHierarchicalSortImpl extends WebMetricSortImpl implements
                     "Property value", subtotal);
         this.templateSubtotal = (WebTemplateSubtotalImpl) subtotal;
         this.subtotalType = this.templateSubtotal.getType();
+        this.subtotal = null;
+        this.customSubtotalMetric = null;
         // If the subtotal is custom, save the metric link.
         if (this.subtotalType == -9) {
             this.customSubtotalMetric = this.templateSubtotal.getDefinition();
