@@ -299,9 +299,7 @@ class WebTitleImpl extends WebTitleUnitImpl
       localObject = null;
     }
 
-    if (localRWControl != null) {
-      // Assumes any control on the unit is a selector control; another kind would raise a
-      // ClassCastException.
+    if (localRWControl instanceof RWSelectorControl) {
       RWGroupByElements localRWGroupByElements = ((RWSelectorControl)localRWControl).getCurrentElements();
       localObject = null;
 
