@@ -393,6 +393,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                 "Invalid Performance Monitor XML. Counters Node is either missing or malformed.");
             Log.logger.logp(Level.WARNING, CLASSNAME, "addCounterInternal",
                 "EXCEPTION", _exception);
+            ignoreFlushing = false;
             throw _exception;
         }
 
