@@ -3208,6 +3208,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
 
         public void eventPreprocessing(WebEvent event) throws WebBeanException {
             this.originalViewMode = getViewMode();
+            _postDrillViewMode = -1;
             if (event.getID() == 4096047) {
                 ReportBeanImpl.this.setExecutionFlags(ReportBeanImpl.this.getExecutionFlags() & ~0x4000000);
             }
