@@ -1487,7 +1487,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
                 		for (Iterator it = transactionList.iterator(); it.hasNext();)
                 		{ 
                 			TransactionElement item = (TransactionElement) it.next();
-                			if(item.getTransactionElementInfo().getID().equals(ois.getID()))
+                			if(item.getTransactionElementInfo() != null && item.getTransactionElementInfo().getID().equals(ois.getID()))
                 			{
                 				transactionReport = item;
                 				break;
