@@ -158,10 +158,10 @@ public class WebIServerSessionProxy implements WebIServerSession
      */
     public void setProjectName(String projectName) {
         try {
-            // If the lookup fails, the previous project ID is kept unchanged.
+            // If the lookup fails, the previous project ID is kept and the exception is passed on.
             proxyProjectDSSID = WebProjectLookup.getInstance().getProjectID(session, projectName);
         } catch (WebObjectsException wos) {
-            //Just keep going
+            throw new MSTRUncheckedException(wos);
         }
     }
 
