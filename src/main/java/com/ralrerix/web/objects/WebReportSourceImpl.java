@@ -1573,6 +1573,10 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
     		// The project reference comes from a shared cache keyed by the session; a cache
     		// failure is wrapped in a WebObjectsException.
     		WebProjectReference projectRef= (WebProjectReference)DISettingsProjectReferenceCache.getInstance().get(factory.getIServerSession());
+    		// With no cached project reference there is no setting.
+    		if (projectRef == null) {
+    			return null;
+    		}
     		WebProjectSetting projectSetting  = projectRef.getProjectSettings().getItemByID(settingID);
     		// Returns null when the setting ID is not present in the project settings.
     		if (projectSetting != null) {
