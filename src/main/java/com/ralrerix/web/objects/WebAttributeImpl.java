@@ -625,7 +625,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 				getChildUnits(), settings);
 
 		WebDisplayHelperImpl.applyDefaultDisplaySettings(seenObjects,
-				getFormUnits(), settings);
+				getForms() != null ? getFormUnits() : null, settings);
 	}
 
 	/**
@@ -676,7 +676,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 
 		super.applyVisitor(visitor, wantsState);
 
-		if (getFormUnits() != null) {
+		if (getForms() != null && getFormUnits() != null) {
 			getFormUnits().applyVisitor(visitor, wantsState);
 		}
 

@@ -1426,11 +1426,12 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         int realResultFlags = resultFlags;
 
         try {
-        	// The length passed is the character count of the content, not the length of its UTF-8
-        	// bytes, so the two differ for non-ASCII content.
-        	ByteArrayInputStream inputstream = new ByteArrayInputStream(content.getBytes("UTF-8"));
+        	// The length passed is the length of the content's UTF-8 bytes, which is what the
+        	// stream carries.
+        	byte[] contentBytes = content.getBytes("UTF-8");
+        	ByteArrayInputStream inputstream = new ByteArrayInputStream(contentBytes);
             srs.ImportCube(factory.getIServerSession().getSessionID(), projectID,
-            		location, securityfilter, "", "", content.length(), inputstream,
+            		location, securityfilter, "", "", contentBytes.length, inputstream,
             		executionFlags, realResultFlags, pageSize, "", folderID, outInstanceID, outStatus);
         } catch (MSTRWebAPIException e) {
         	handleFailedExecution(outInstanceID, e);
@@ -1572,6 +1573,10 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
     		// The project reference comes from a shared cache keyed by the session; a cache
     		// failure is wrapped in a WebObjectsException.
     		WebProjectReference projectRef= (WebProjectReference)DISettingsProjectReferenceCache.getInstance().get(factory.getIServerSession());
+    		// With no cached project reference there is no setting.
+    		if (projectRef == null) {
+    			return null;
+    		}
     		WebProjectSetting projectSetting  = projectRef.getProjectSettings().getItemByID(settingID);
     		// Returns null when the setting ID is not present in the project settings.
     		if (projectSetting != null) {
