@@ -1178,14 +1178,8 @@ class WebPromptsImpl implements WebPrompts {
 			// same instance is the one the parse filled in.
 			if(parser.usePromptsImplPopulate)
 				populate(reportText);
-		} catch (SAXException e) {
+		} catch (SAXException | IOException e) {
 			WebObjectsException webException = new WebObjectsException(e);
-			Log.logger.logp(Level.SEVERE, CLASSNAME, "populateFromReport",
-					"EXCEPTION", webException);
-			throw webException;
-		} catch (IOException e) {
-			WebObjectsException webException = new WebObjectsException(
-					e.getMessage());
 			Log.logger.logp(Level.SEVERE, CLASSNAME, "populateFromReport",
 					"EXCEPTION", webException);
 			throw webException;
