@@ -194,45 +194,36 @@ public class UsherConfigValidation {
         logAndThrowTaskException(4, e1.getMessage(), methodName, e1);
       }
       
-      NetworkRequest request = null;
-      try {
-        final String encodedToken = new String(token.getBytes("UTF-8"), "UTF-8");
-        String requestPath= NetworkRequest.makePath(usherServerUrl, "org/"+orgId+"/badgeconfig");
-        request = new NetworkRequest(requestPath,100, false) {
+      // The token goes into the header as it is given.
+      String requestPath= NetworkRequest.makePath(usherServerUrl, "org/"+orgId+"/badgeconfig");
+      NetworkRequest request = new NetworkRequest(requestPath,100, false) {
 
-          @Override
-          protected void addRequestParameters() throws TaskException {
-            // Nothing to do
-            
-          }
+        @Override
+        protected void addRequestParameters() throws TaskException {
+          // Nothing to do
           
-          @Override
-          protected void addRequestProperties()
-              throws TaskException {
-            // Adding authorization header
-            requestProps.put("Authorization", "Bearer " + encodedToken);
-          }
+        }
+        
+        @Override
+        protected void addRequestProperties()
+            throws TaskException {
+          // Adding authorization header
+          requestProps.put("Authorization", "Bearer " + token);
+        }
 
-          @Override
-          protected void handleResponse(String property) throws TaskException {
-            // Response is not needed
-          }
-          
-          @Override
-          protected void handleResponse(InputStream inputStream,
-              String contentType, Map<String, List<String>> headerFields)
-              throws TaskException {
-            // Not interested in input stream
-          }
-        };
-      } catch (UnsupportedEncodingException e1) {
-        logAndThrowTaskException(8, invalidConfigMsg, methodName, e1);
-      }
-      // request stays null only if encoding threw, and that branch has already thrown, so this
-      // guard is always true when reached.
-      if(request != null){
-        request.executeStringContentType();
-      }
+        @Override
+        protected void handleResponse(String property) throws TaskException {
+          // Response is not needed
+        }
+        
+        @Override
+        protected void handleResponse(InputStream inputStream,
+            String contentType, Map<String, List<String>> headerFields)
+            throws TaskException {
+          // Not interested in input stream
+        }
+      };
+      request.executeStringContentType();
     } catch (TaskException e) {
       logAndThrowTaskException(12, invalidConfigMsg, methodName, e);
     }
