@@ -156,17 +156,13 @@ public class EditObjectTagTask extends AbstractAppTask {
         savedTag = source.saveAs(tag, tagString, tagFolder, false);
         String savedTagID = savedTag.getID();
         tagObject = savedTag;
-      } catch (WebObjectsException e) {
-        throw new TaskException(e.toString());
-      } catch (IllegalArgumentException e) {
+      } catch (WebObjectsException | IllegalArgumentException e) {
         throw new TaskException(e.toString());
       }
     } else {
       try {
         tagObject = factory.getObjectSource().getObject(tagID, 65, true);
-      } catch (WebObjectsException e) {
-        throw new TaskException(e.toString());
-      } catch (IllegalArgumentException e) {
+      } catch (WebObjectsException | IllegalArgumentException e) {
         throw new TaskException(e.toString());
       }
     }
