@@ -95,11 +95,7 @@ class WebContactsSourceImpl implements WebContactsSource {
         
         // Returns the cached collection when nothing has changed. Callers share the same instance
         // until the next reload. A cache loaded for a user is reloaded without one.
-        if (isStale || loadedUid != null || loadedOwnerType != 0) {
-            update();
-        }
-                
-        return contacts;
+        return getContacts(null, 0);
     }
     
     /**
@@ -128,11 +124,11 @@ class WebContactsSourceImpl implements WebContactsSource {
                                        throws WebObjectsException {
 
         // true forces a reload even when the cache is current.
-        if (isStale || allContacts || loadedUid != null || loadedOwnerType != 0) {
+        if (allContacts) {
             update();
         }
                 
-        return contacts;
+        return getContacts();
     }
 
     /**
