@@ -421,7 +421,8 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 
 	public WebSubscriptionRecipient addLocation(String contactId,
 			String locationString) throws WebObjectsException {
-		WebSubscriptionRecipientImpl recipient = (WebSubscriptionRecipientImpl) add(contactId);
+		WebSubscriptionRecipientImpl recipient = getNewRecipient();
+		recipient.setContact(contactId);
 		addLocationInternal(recipient, locationString);
 		return recipient;
 	}
