@@ -80,6 +80,7 @@ public class WebSyncSearchFolderParser extends WebOISAXParser
 					this.singleSearchObject = new WebSyncSearchResultObj();
 					this.tempObject = new WebObjectInfoImpl(WebSyncSearchFolderParser.this.object.getFactory(), 0);
 					this.aList = new SimpleListImpl();
+					this.scTargetTempObj = null;
 				}
 			}
 			else if (this.depth == 3)
