@@ -145,6 +145,7 @@ class WebTemplateAttributesImpl implements WebTemplateAttributes {
 	}
 
 	public void setShowThresholds(boolean show) {
+		this.thresholdsEnabled = show && !this.attributeCollection.isEmpty();
 		for (int i = 0; i < this.attributeCollection.size(); i++) {
 			WebTemplateAttribute attr = (WebTemplateAttribute)this.attributeCollection.item(i);
 			attr.setShowThresholds(show);
