@@ -368,14 +368,17 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
    * @see com.ralrerix.web.objects.WebTemplateMetric#getMetricPrompt()
    */
   public WebObjectInfo getMetricPrompt() throws UnsupportedOperationException {
-    WebMetricImpl prompt = null;
+    WebObjectInfo prompt = null;
     
     try {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.entering(CLASSNAME, "getMetricPrompt");
       }
-      // Unlike getMetric, this check has no null guard, so it requires metricObject to be
-      // non-null.
+      // A unit built from a prompt object holds it in the prompt field and has no metricObject.
+      if (this.metricObject == null) {
+        prompt = this.prompt;
+        return prompt;
+      }
       if (this.metricObject.getType() != 10) {
         UnsupportedOperationException ex = new UnsupportedOperationException(
             "Cannot get the metric prompt of a WebTemplateMetric object which refers to a regular metric.");
@@ -520,7 +523,11 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
     }
     
     if ((metricObject == null) && (wtmMetric == null)) {
-      return true;
+      if (prompt == null || !(wtm instanceof WebTemplateMetricImpl)) {
+        return this == wtm;
+      }
+      // Cast to Object so the prompt's own equals runs, the one its hashCode matches.
+      return prompt.equals((Object) ((WebTemplateMetricImpl) wtm).prompt);
     }
     else
     if (wtmMetric == null) {
@@ -555,10 +562,10 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
   
   /**
    * The hash follows the metric object so it stays consistent with equals. When there is no metric
-   * object, identity hashing is used.
+   * object, the prompt's hash is used, or identity hashing when there is no prompt either.
    */
   public int hashCode() {
-  	return (metricObject == null) ? super.hashCode() : metricObject.hashCode();
+  	return (metricObject != null) ? metricObject.hashCode() : (prompt != null) ? prompt.hashCode() : super.hashCode();
   }
   
   public int getKey() {
