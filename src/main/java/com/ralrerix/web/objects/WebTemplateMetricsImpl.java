@@ -67,12 +67,12 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
 
     /**
      * The entry is appended at the end, so its idMap index is the list size before the add. When
-     * getMetric() is null, the prompt's ID is the key. idMap is created on demand because other
+     * getMetric() is null, the prompt's ID is the key. idMap is rebuilt on demand because other
      * paths set it to null.
      */
     void addToCollection(WebTemplateMetric tf) {
         if (idMap == null) {
-            idMap = new HashMap();
+            indexOf(null);
         }
 
         String id = null;
@@ -90,8 +90,8 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
     }
 
     /**
-     * Returns a 0-based index, or -1 for an unknown ID. The rebuild reads getMetric() only, unlike
-     * addToCollection, which falls back to the prompt.
+     * Returns a 0-based index, or -1 for an unknown ID. The rebuild falls back to the prompt, like
+     * addToCollection.
      */
     public int indexOf(String key) {
         // rebuild the id lookup lazily when it has been invalidated
@@ -99,7 +99,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
             idMap = new HashMap();
 
             for (int i = 0, size = metricCollection.size(); i < size; i++) {
-                idMap.put(get(i).getMetric().getID(), new Integer(i));
+                idMap.put(getMetricFromTemplateMetric(get(i)).getID(), new Integer(i));
             }
         }
 
@@ -129,8 +129,9 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
             ownerTemplate.validateInWorkingSetForRW(metricInfo);
 
             Integer idx = null;
-            if (idMap != null) {
-                idx = (Integer) idMap.get(metricInfo.getID());
+            int found = indexOf(metricInfo.getID());
+            if (found != -1) {
+                idx = new Integer(found);
             }
 
             // The metric is already in the collection: it is taken out and added again at the end,
@@ -138,6 +139,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
             if (idx != null) {
                 result = (WebTemplateMetricImpl) get(idx);
                 metricCollection.remove(result);
+                idMap = null;
 
                 WebMetric m = result.getMetric();
                 // After the removal, size() + 1 would be the metric's old last slot; size() + 2 is
@@ -242,6 +244,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 } else {
                     metricCollection.add(bIdx - 1, result);
                 }
+                idMap = null;
             } else {
                 result = new WebTemplateMetricImpl(factory,
                         (WebMetricImpl) metricInfo, this);
@@ -470,6 +473,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
             } else {
                 metricCollection.add(toPosition - 1, m);
             }
+            idMap = null;
 
             WebObjectInfo metricMetric = getMetricFromTemplateMetric(m);
             // The delta gets the 1-based toPosition as passed in, not an adjusted index.
@@ -612,15 +616,15 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
     }
 
     /**
-     * Metrics are compared by metric ID. A prompt makes getMetric() throw
+     * Entries are compared by metric or prompt ID. A prompt makes getMetric() throw
      * UnsupportedOperationException, which is rethrown with a clearer message.
      */
     void clearCurrentElement(WebTemplateMetric tm) {
         // clear the current element if deleting the element used as current
         // element
         if (currentElement != null && tm != null) {
-            if (currentElement.getMetric().getID().equals(
-                    tm.getMetric().getID())) {
+            if (getMetricFromTemplateMetric(currentElement).getID().equals(
+                    getMetricFromTemplateMetric(tm).getID())) {
                 currentElement = null;
                 String pageBy = "CD:";
                 try {
