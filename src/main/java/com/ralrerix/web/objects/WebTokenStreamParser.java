@@ -107,7 +107,7 @@ public class WebTokenStreamParser {
                 WebTokenImpl token = (WebTokenImpl) tokenStream.addToken();
                 loadTokenAttrs(token, xt);
                 // The map is passed as it is now; when it is still null, a "tkn" with a child
-                // carrying "rfd" fails with a NullPointerException.
+                // carrying "rfd" gets no object info.
                 new TokenHandler(this.parser, token, rfdMap);
             } else if ("oi".equals(localName)) {
                 WebObjectInfoImpl info = getObjectForOi(xt);
@@ -164,7 +164,7 @@ public class WebTokenStreamParser {
             	if (this.depth == 2) {
             		String id = attrs.getValue("rfd");
             		if (id != null && id.length() > 0) {
-            			WebObjectInfo info = this.rfdMap.get(id);
+            			WebObjectInfo info = this.rfdMap == null ? null : this.rfdMap.get(id);
             			token.setObject(info);
             		}
             	} else if("extra".equals(localName)) {
@@ -240,7 +240,7 @@ public class WebTokenStreamParser {
     		int subType = attrs.getIntValue("st", -1);
     		String id = attrs.getStrValue("did");
             try {
-                return WebObjectsFactory.getInstance().getObjectSource().getObject(id, type, subType);
+                return factory.getObjectSource().getObject(id, type, subType);
             } catch (WebObjectsException e) {
                 throw new SAXSupportException(e);
             }
@@ -262,7 +262,7 @@ public class WebTokenStreamParser {
                 info=this.attrsMap.get(idLeadingPart);
                 if(info==null){
                     try {
-                        info=WebObjectsFactory.getInstance().getObjectSource().getObject(idLeadingPart, 12);
+                        info=factory.getObjectSource().getObject(idLeadingPart, 12);
                         this.attrsMap.put(idLeadingPart, info);
                         // Added under a counter key, not the id, so it is written out with the
                         // other infos but never found by a "did" lookup.
