@@ -207,8 +207,11 @@ class WebTransactableUnitImpl implements WebTransactableUnit {
 		TransactionElementImpl transElem = null;
 		if (ownerMetric != null || ownerAttribute != null) {
 			// When the owner's view is not a document view, getGridGraphDefFromObjects returns
-			// null and this line throws.
-			transElem = (TransactionElementImpl) getGridGraphDefFromObjects().getTransactionElement();
+			// null and no transaction element is read.
+			RWGridGraphDefImpl gridGraphDef = getGridGraphDefFromObjects();
+			if (gridGraphDef != null) {
+				transElem = (TransactionElementImpl) gridGraphDef.getTransactionElement();
+			}
 		} else if (ownerField != null) {
 			transElem = (TransactionElementImpl)ownerField.getParentImpl().getFieldGroup().getTransactionElement();
 		}
