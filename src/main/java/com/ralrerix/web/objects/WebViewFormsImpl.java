@@ -118,27 +118,25 @@ class WebViewFormsImpl extends WebAttributeFormsImpl
         try
         {
             fixDefaultedFormsCollection();
-            // The local list is changed and isDefault is cleared before the base-forms check, so a
-            // form rejected by that check still stays in this collection.
+            boolean rwInstance = ownerViewInstance != null && ownerViewInstance instanceof RWViewInstanceImpl;
+            // The base-forms check runs before the local list is changed and isDefault is cleared,
+            // so a rejected form leaves this collection untouched.
+            if(rwInstance && baseForms != null && baseForms.contains(newForm) == false)
+            {
+                IllegalArgumentException ex = new IllegalArgumentException(
+                        "The form passed does not exist in the base forms collection");
+                Log.logger.logp(Level.WARNING, CLASSNAME, "add", "EXCEPTION", ex);
+                throw ex;
+            }
             super.add(newForm, position);
             isDefault = false;
             // For RW view instances the host is told through the instance-aware overload and the
             // working-set-modified flag is not set; other owners use the attribute-only overload
             // and mark the working set as modified.
-            if(ownerViewInstance != null && ownerViewInstance instanceof RWViewInstanceImpl)
+            if(rwInstance)
             {
-                if(baseForms != null && baseForms.contains(newForm) == false)
-                {
-                    IllegalArgumentException ex = new IllegalArgumentException(
-                            "The form passed does not exist in the base forms collection");
-                    Log.logger.logp(Level.WARNING, CLASSNAME, "add", "EXCEPTION", ex);
-                    throw ex;
-                }
-                else
-                {
-                    // The host takes 1-based positions, so a 0-based position of 2 is sent as 3.
-                    ownerHost.onAddViewForm(ownerViewInstance, ownerAttribute.getID(), newForm.getID(), position + 1);
-                }
+                // The host takes 1-based positions, so a 0-based position of 2 is sent as 3.
+                ownerHost.onAddViewForm(ownerViewInstance, ownerAttribute.getID(), newForm.getID(), position + 1);
             }
             else
             {
