@@ -117,10 +117,10 @@ class WebViewGraphImpl implements WebGraph
 			// which the RuntimeException catch logs; categories then keeps its earlier value, -1
 			// on a fresh object.
 			categories = Integer.parseInt(_value);
-			// A negative cap means no cap, so the whole row total is used; for example grmc="-1"
-			// with tr="40" gives categories 40.
+			// A negative cap means no cap, so the whole total of the matching axis is used; for
+			// example unswitched, grmc="-1" with tc="40" gives categories 40.
 			if (categories < 0)
-				categories = graphTotalRows;
+				categories = switchBy ? graphTotalRows : graphTotalColumns;
 		}
 		catch (RuntimeException e)
 		{
@@ -135,7 +135,7 @@ class WebViewGraphImpl implements WebGraph
 			// warning.
 			series = Integer.parseInt(_value);
 			if (series < 0)
-				series = graphTotalColumns;
+				series = switchBy ? graphTotalColumns : graphTotalRows;
 		}
 		catch (RuntimeException e)
 		{

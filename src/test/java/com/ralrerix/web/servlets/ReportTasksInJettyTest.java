@@ -259,7 +259,7 @@ public class ReportTasksInJettyTest {
         String format = task("taskId=getGridFormat&msgID=" + message + "&sessionState=" + sessionState, 200);
         assertTrue(format, format.contains("{'n':'Region','k':1,'ut':1,'ax':1}") && format.contains("'n':'Units'"));
         String graph = task("taskId=getReportGraphProperties&msgID=" + message + "&stateID=0&sessionState=" + sessionState, 200);
-        assertEquals("{'mjt':4,'mnt':2,'h':300,'w':400,'ahz':false,'avt':true,'img':4,'cat':6,'ser':2,'gta':28}", graph);
+        assertEquals("{'mjt':4,'mnt':2,'h':300,'w':400,'ahz':false,'avt':true,'img':4,'cat':2,'ser':6,'gta':28}", graph);
         String none = task("taskId=getReportGraphProperties&msgID=" + run(PROMPTED_REPORT
                 + "&elementsPromptAnswers=5E240000000000000000000000000A01;5E240000000000000000000000000A01:R1") + "&stateID=0&sessionState="
                 + sessionState, 200);
