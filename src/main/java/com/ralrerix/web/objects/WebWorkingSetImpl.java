@@ -1409,7 +1409,9 @@ class WebWorkingSetImpl implements WebWorkingSet {
 					}
 
 					WebViewFormsImpl viewForms = (WebViewFormsImpl) wsInfo.getViewForms();
-					viewForms.setOwnerInstance(this.ownerInstance);
+					if (viewForms != null) {
+						viewForms.setOwnerInstance(this.ownerInstance);
+					}
 				}
 				catch (ClassCastException cce) {}
 			}
@@ -2051,11 +2053,11 @@ class WebWorkingSetImpl implements WebWorkingSet {
         promptInstancesContainer = new WebObjectInfoImpl(factory, 1);
         WebPromptInstancesImpl prompts = (WebPromptInstancesImpl) promptInstancesContainer.getPromptInstances();
         try {
-            // getWorkingSetObjects() is called to fill wsObjects, which the loop then reads by
-            // index. It returns a sorted and type-filtered view, not the raw folder.
-            int size = getWorkingSetObjects().size();
+            // The raw folder is read, so units hidden by the type filter are included.
+            WebFolderImpl folder = getWorkingSetFolder();
+            int size = folder.size();
             for (int i = 0; i < size; i++) {
-                addPromptInstances(prompts, wsObjects.get(i));
+                addPromptInstances(prompts, folder.get(i));
 			}
             
             size = disabledObjects.size();
@@ -2480,10 +2482,12 @@ class WebWorkingSetImpl implements WebWorkingSet {
 				}
 				// Browse and template positions from 1 up to the maximum are read in order.
 				for (int i = 1; i <= maxBrowseIndex; i++) {
-					browseForms.addInternally((WebAttributeForm)browseFormsCollection.get(Integer.valueOf(i)));
+					if (browseFormsCollection.containsKey(Integer.valueOf(i)))
+						browseForms.addInternally((WebAttributeForm)browseFormsCollection.get(Integer.valueOf(i)));
                 }
 				for (int i = 1; i <= maxTemplateIndex; i++) {
-					templateForms.addInternally((WebAttributeForm)templateFormsCollection.get(Integer.valueOf(i)));
+					if (templateFormsCollection.containsKey(Integer.valueOf(i)))
+						templateForms.addInternally((WebAttributeForm)templateFormsCollection.get(Integer.valueOf(i)));
                 }
 
                 workingSetInfo.setAllForms(allForms);
@@ -2898,6 +2902,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 	}
 
 	private class ObjectFilterHandler extends AbstractHandler {
+		private boolean readOnly;
 
 		ObjectFilterHandler(SAXSupport parser, String readOnlyAttr) {
             super(parser);
@@ -2905,10 +2910,8 @@ class WebWorkingSetImpl implements WebWorkingSet {
 			filterList = new SimpleListImpl();
 			filterList.setObjectTypeAllowed(Integer.class);
 
-			// Only "1" marks the filter read-only.
-			if (readOnlyAttr != null && "1".equals(readOnlyAttr)) {
-				filterList.setReadOnly(true);
-			}
+			// Only "1" marks the filter read-only, applied after the types are added.
+			readOnly = readOnlyAttr != null && "1".equals(readOnlyAttr);
         }
         
         protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs) throws SAXException {
@@ -2921,6 +2924,9 @@ class WebWorkingSetImpl implements WebWorkingSet {
         }
         
         protected void doEndElement(String uri, String localName, String qName) {
+            if (depth == 0 && readOnly) {
+                filterList.setReadOnly(true);
+            }
         }
     }
 }
