@@ -289,9 +289,8 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         if (templateForms != null) {
             for (int i = 0; i < templateForms.size(); i++) {
                 WebAttributeForm form = (WebAttributeForm) templateForms.get(i);
-                // baseForms is read directly rather than through getBaseForms(), so it must
-                // already be set when template forms exist.
-                if (baseForms.contains(form)) {
+                // baseForms is read through getBaseForms(), so an unset list counts as empty.
+                if (((WebAttributeFormsImpl) getBaseForms()).contains(form)) {
                     ((WebAttributeFormsImpl) forms).addInternally(form);
                 }
             }
@@ -472,8 +471,8 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         if (browseForms != null) {
             for (int i = 0; i < browseForms.size(); i++) {
                 WebAttributeForm form = (WebAttributeForm) browseForms.get(i);
-                // baseForms is read directly, so it must be non-null when browseForms has entries.
-                if (baseForms.contains(form)) {
+                // baseForms is read through getBaseForms(), so an unset list counts as empty.
+                if (((WebAttributeFormsImpl) getBaseForms()).contains(form)) {
                     ret.addInternally(form);
                 }
             }
