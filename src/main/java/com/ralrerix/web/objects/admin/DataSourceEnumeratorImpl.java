@@ -345,7 +345,7 @@ class DataSourceEnumeratorImpl extends DataSourceEnumerator
         return false;
     }
 
-    private void removeDataSource(DataSource dS)
+    private void removeDataSource(DataSource dS) throws WebObjectsAdminException
     {
         try{
             RegistrySource rS = RegistrySource.getInstance();
@@ -357,7 +357,8 @@ class DataSourceEnumeratorImpl extends DataSourceEnumerator
             rS.save();
             rS.releaseSource();
         } catch(RegistryException rE) {
-            //Registry errors are ignored.
+            //Registry errors are passed on to the caller.
+            throw new WebObjectsAdminException(rE);
         }
     }
 }
