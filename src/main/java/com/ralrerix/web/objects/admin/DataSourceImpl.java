@@ -1544,7 +1544,9 @@ class DataSourceImpl
 		for (int i=1; i<33; i++) {
 			result.cacheSettingList[i] = this.cacheSettingList[i]; 
 		}
-		// The clone leaves useSSL false and clientID empty whatever this object holds.
+		// The clone takes the useSSL flag and client ID of this object.
+		result.useSSL = this.useSSL;
+		result.clientID = this.clientID;
 		result.keyValueList = (HashMap)this.keyValueList.clone();
 
 		return result;
@@ -1760,14 +1762,14 @@ class DataSourceImpl
 						this.mdLogin = values.getItemByName("MetadataLogin").getValue();
 						// For metadata version 6 the login is appended to location as a UID part,
 						// adding ';' only when location does not already end with one; "DSN=x"
-						// with login "u" becomes "DSN=x;UID=u".
+						// with login "u" becomes "DSN=x;UID=u". A location that already ends with
+						// this UID part, as a saved one does, is left as it is.
 						if ( (this.mdVersion  == 6)
 							&& (this.mdLogin != null)
-							&& (this.mdLogin.length() > 0) ) {
+							&& (this.mdLogin.length() > 0)
+							&& ((this.location == null) || !this.location.endsWith("UID=" + this.mdLogin)) ) {
 							// append the uid string
 							if ( (this.location != null) && (this.location.length() > 0) && (this.location.endsWith(";")) ) {
-								// Each populate call appends again, so calling it twice on one
-								// object repeats the UID part.
 								this.location += "UID=" + this.mdLogin;
 							}
 							else {
