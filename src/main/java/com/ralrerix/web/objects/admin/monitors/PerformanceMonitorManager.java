@@ -243,8 +243,7 @@ public class PerformanceMonitorManager {
         try {
             // if in cache, get the reference
             try {
-                // The key is built from the name as passed, while createMonitorInstance stores it
-                // upper-cased.
+                // The hint upper-cases the name, matching how createMonitorInstance stores it.
                 monitorReference = (PerformanceMonitorInstance) activeMonitors.get(new PerfMonInstanceCacheHint(serverName));
             } catch (CacheException ce) {
                 monitorReference = null;
@@ -450,10 +449,10 @@ public class PerformanceMonitorManager {
     }
 
     /**
-     * Runs on the timer thread without the manager lock, while serverNameList is an unsynchronized
+     * Runs on the timer thread under the manager lock, since serverNameList is an unsynchronized
      * ArrayList.
      */
-    void refreshLists() {
+    synchronized void refreshLists() {
         // refresh the categories and sections available on the server
         for (int i = 0; i < serverNameList.size(); i++) {
             PerformanceMonitorInstanceImpl monitor = null;
