@@ -654,6 +654,8 @@ class IntelligenceServerInstanceImpl extends ServerInstanceImpl implements
                     sslPrs.set("certificate_path", attr.getStrValue("n", ""));
                 } else if (name.equals("key_path")) {
                     sslPrs.set("key_path", attr.getStrValue("n", ""));
+                } else if (name.equals("ca_certificate_path")) {
+                    sslPrs.set("ca_certificate_path", attr.getStrValue("n", ""));
                 } 
             }
         }
