@@ -45,7 +45,7 @@ public class RepositorySource {
   }
 
   /**
-   * Returns false both when the probe call succeeds and when it fails with the one tolerated error
+   * Returns true when the probe call succeeds and false when it fails with the one tolerated error
    * code; any other server error becomes a ServerConfigException.
    */
   public boolean isRepositoryInitialized(String serverName, int portNumber,
@@ -76,6 +76,7 @@ public class RepositorySource {
             this.repositorySettings.getMDTempTablePrefix(),
             this.repositorySettings.getDatabaseType(),
             0, lcid);
+        initialized = true;
       }catch(MSTRWebAPIException e) {
         // Only this one error code is treated as a normal "not initialized" answer; every other
         // code propagates.
