@@ -309,7 +309,7 @@ class ServerControlBridgeImpl {
 			throw e;
 		} finally {
 			if (Log.logger.isLoggable(Level.FINER)) {
-				Log.logger.logp(Level.FINER, CLASSNAME, METHODNAME, "RETURN", new Object[] {configuration});
+				Log.logger.logp(Level.FINER, CLASSNAME, METHODNAME, "RETURN", new Object[] {(configuration == null) ? null : removePassword(configuration)});
 			}
 		}
 	}
@@ -319,7 +319,7 @@ class ServerControlBridgeImpl {
 		final String METHODNAME = "SetServiceConfiguration";
 
 		if (Log.logger.isLoggable(Level.FINER)) {
-			// Only this entry log masks the configuration, through removePassword. The native call
+			// This entry log masks the configuration, through removePassword. The native call
 			// below still gets the full configuration.
 			Log.logger.logp(Level.FINER, CLASSNAME, METHODNAME, "ENTRY", new Object[]{serverName, machineName,serviceName, removePassword(configuration)});
 		}
