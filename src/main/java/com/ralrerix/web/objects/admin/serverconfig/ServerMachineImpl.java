@@ -284,8 +284,12 @@ class ServerMachineImpl extends AbstractPersistable implements ServerMachine
         if (machineName != null)
         {
             sb.append("machine_name=\"" + escapeAttributeValue(machineName) + "\" ");
-            sb.append("login=\"" + escapeAttributeValue(login) + "\" ");
-            sb.append("password=\"" + escapeAttributeValue(password) + "\" ");
+            if (login != null) {
+                sb.append("login=\"" + escapeAttributeValue(login) + "\" ");
+            }
+            if (password != null) {
+                sb.append("password=\"" + escapeAttributeValue(password) + "\" ");
+            }
         }
         sb.append("/>");
     }
