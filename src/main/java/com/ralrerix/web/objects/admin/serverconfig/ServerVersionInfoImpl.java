@@ -136,6 +136,8 @@ class ServerVersionInfoImpl implements ServerVersionInfo
                 companyName = getText();
             else if (localName.equals("original_filename"))
                 originalFilename = getText();
+            else if (localName.equals("product_name"))
+                productName = getText();
             else if (localName.equals("product_version"))
                 productVersion = getText();
             else if (localName.equals("legal_copyright"))
