@@ -94,8 +94,7 @@ class WebLocaleImpl implements WebLocale
 	}
 	
 	/**
-	 * With a null locale, this is equal only to null, so two empty WebLocaleImpl objects are not
-	 * equal; that is inconsistent with hashCode.
+	 * With a null locale, this is equal only to another WebLocaleImpl whose locale is also null.
 	 */
 	public boolean equals(Object o)
 	{
@@ -108,7 +107,7 @@ class WebLocaleImpl implements WebLocale
 			Log.logger.logp(Level.WARNING, WebLocaleImpl.class.getName(), "equals", "Please inform web team of this exception", new Exception());
 			return locale.equals(o);
 		}
-		return (o == null);
+		return (o instanceof WebLocaleImpl && ((WebLocaleImpl)o).getLocale() == null);
 	}
 	
 	public int hashCode()
