@@ -242,10 +242,10 @@ class WebLocalizationManagerImpl implements WebLocalizationManager {
         if (this.session != null) {
             WebIServerSession specificProjSession;
 
-            // A null GUID, or one naming a different project, gets a proxy session bound to that
-            // GUID. Only a GUID equal to the current session's project reuses this.session
+            // A GUID naming a different project gets a proxy session bound to that GUID. A null
+            // GUID, or one equal to the current session's project, reuses this.session
             // directly.
-            if (projectGUID == null || !projectGUID.equals(this.session.getProjectID())) {
+            if (projectGUID != null && !projectGUID.equals(this.session.getProjectID())) {
                 specificProjSession = WebIServerSessionProxyFactory.getInstance().newInstance(this.session, projectGUID);
             }
             else {
