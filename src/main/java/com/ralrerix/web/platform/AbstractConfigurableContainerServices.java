@@ -16,6 +16,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.preferences.PreferencesMgr;
 
 import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Locale;
@@ -62,7 +63,7 @@ public abstract class AbstractConfigurableContainerServices
   private static final String CONFIG_PREPEND_SLASH_TO_RESOURCE = "prependSlashToResource";
   private static final String ENCRYPTED_REQUEST_NAMES = "encryptedRequestNames";
   private static Set<String> _encryptedNameSet = new HashSet<String>();
-  private static Random random = new Random(1236545668717l);
+  private static Random random = new SecureRandom();
   private static final byte[] ENCRYPTION_KEY= getEncryptionKey();
   private static final String NAMESPACE_PREFIX = "mstrNS_";
   private static ContainerServicesNamespace _cookieNamespace = new ContainerServicesNamespace();
