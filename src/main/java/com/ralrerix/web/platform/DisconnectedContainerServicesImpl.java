@@ -1730,9 +1730,10 @@ public class DisconnectedContainerServicesImpl extends
 		 * @see com.ralrerix.web.platform.ContainerStringCollection#getStringValueCount
 		 */
 		public int getStringValueCount(String name) {
-			// An unknown name returns null from the map, so calling size on it throws
-			// NullPointerException. getStringValue, by contrast, returns null for an unknown name.
-			return ((List) _variables.get(name)).size();
+			// An unknown name returns null from the map and gives a count of zero, just as
+			// getStringValue returns null for an unknown name.
+			List temp = (List) _variables.get(name);
+			return temp == null ? 0 : temp.size();
 		}
 
 		/**
@@ -2211,11 +2212,10 @@ public class DisconnectedContainerServicesImpl extends
 		// first. A null application path makes the indexOf scan below throw.
 		String appPath = getApplicationPath();
 
-		int curIndex = 0;
+		int curIndex = 1;
 		final List<Integer> delimIndices = new ArrayList<Integer>();
 		// Scans for every '/' after position 0 and records its index; a slash at index 0 is never
-		// matched because the loop condition requires a result greater than zero, and that
-		// condition also ends the loop when indexOf returns -1.
+		// matched because the scan starts at position 1, and the loop ends when indexOf returns -1.
 		while ((curIndex = appPath.indexOf('/', curIndex)) > 0) {
 			curIndex++;
 
