@@ -150,12 +150,15 @@ abstract class PreferenceDefinitionsMap extends PreferencesMap {
 						} else {
 							def.setAttributes(atts, getLevels(), true);
 						}
-						// An unknown or missing srcs name falls back to the "default" sources.
+						// An unknown or missing srcs name falls back to the "default" sources,
+						// unless the definition already has sources and no srcs name is given.
 						// This means <srcs> elements must come before the <pr> elements that refer
 						// to them in the file.
-						srcs = getSrcs(atts.getValue("srcs"));
-						
-						def.setPreferencesMapSources(srcs);
+						if(def.getPreferenceMapSources()==null || atts.getValue("srcs")!=null) {
+							srcs = getSrcs(atts.getValue("srcs"));
+							
+							def.setPreferencesMapSources(srcs);
+						}
 					} else if("srcs".equals(localName)) {
 						String n = atts.getStrValue("n", "default");
 						// Duplicate source names are logged and skipped, so the first declaration
