@@ -311,6 +311,7 @@ abstract class PreferencesImpl implements Preferences, Cloneable {
 				// The whole batch is checked before anything is written, so one invalid key leaves
 				// every value unchanged; the write loop therefore uses the overload that skips a
 				// second validation.
+				pMap = new HashMap(pMap);
 				validateWithoutLocking(pl, pMap, securityContext);
 				for (Iterator preferencesToChangeIterator = pMap.entrySet()
 						.iterator(); preferencesToChangeIterator.hasNext();) {
