@@ -200,7 +200,7 @@ abstract class PreferencesMap
     Properties p = new Properties();
     String encXML = null;
     WebProperty prop = propertySet.getItemByName(propName);
-    encXML = prop.getValue();
+    encXML = getResolvedValue(prop);
     if (encXML != null) {
       initProperties(encXML, p);
     }
