@@ -143,16 +143,19 @@ public class SysPrefType extends Observable implements CacheHint {
          if (retVal == null) {
             sysPrefTypeMapLock.readLock().release();
             sysPrefTypeMapLock.writeLock().acquire();
-            retVal = (SysDefaultPrefType) sysPrefTypeMap.get(key);
-            if (retVal == null) {
-               WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
-               session.setServerName(serverName);
-               retVal = new SysDefaultPrefType(LABEL_DEFAULTS, session);
-               sysPrefTypeMap.put(key, retVal);
+            try {
+               retVal = (SysDefaultPrefType) sysPrefTypeMap.get(key);
+               if (retVal == null) {
+                  WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+                  session.setServerName(serverName);
+                  retVal = new SysDefaultPrefType(LABEL_DEFAULTS, session);
+                  sysPrefTypeMap.put(key, retVal);
+               }
+            } finally {
+               // The write lock is released even when an exception is thrown; only
+               // InterruptedException is caught.
+               sysPrefTypeMapLock.writeLock().release();
             }
-            // An exception thrown between acquire and release leaves the lock held; only
-            // InterruptedException is caught.
-            sysPrefTypeMapLock.writeLock().release();
          } else {
             sysPrefTypeMapLock.readLock().release();
          }
@@ -197,12 +200,15 @@ public class SysPrefType extends Observable implements CacheHint {
          if (retVal == null) {
             sysPrefTypeMapLock.readLock().release();
             sysPrefTypeMapLock.writeLock().acquire();
-            retVal = (SysDefaultPrefType) sysPrefTypeMap.get(key);
-            if (retVal == null) {
-               retVal = new SysDefaultPrefType(LABEL_DEFAULTS, session);
-               sysPrefTypeMap.put(key, retVal);
+            try {
+               retVal = (SysDefaultPrefType) sysPrefTypeMap.get(key);
+               if (retVal == null) {
+                  retVal = new SysDefaultPrefType(LABEL_DEFAULTS, session);
+                  sysPrefTypeMap.put(key, retVal);
+               }
+            } finally {
+               sysPrefTypeMapLock.writeLock().release();
             }
-            sysPrefTypeMapLock.writeLock().release();
          } else {
             sysPrefTypeMapLock.readLock().release();
          }
