@@ -80,12 +80,13 @@ public class DocumentImageServlet extends HttpServlet {
         String url=scheme+"://" + request.getServerName()+portNumber+request.getContextPath(); 
         // The match is case-insensitive, so "/Images/" is found as well.
         int pos = str.toLowerCase(Locale.ENGLISH).indexOf(imagesPathForDynamicImages);
-        // A position of 0 or -1 makes the saved images path be tried instead.
-        if(pos <= 0){
+        // A position of -1 makes the saved images path be tried instead.
+        if(pos < 0){
             pos = str.toLowerCase(Locale.ENGLISH).indexOf(imagesPathForSaveImages);
         }
-        // Example: "/ctx/images/a.png" keeps "/images/a.png" appended after the context path.
-        String suburl = str.substring(pos);
+        // Example: "/ctx/images/a.png" keeps "/images/a.png" appended after the context path; a
+        // path with neither (e.g. "/ctx/servlet/images") goes to the images folder itself.
+        String suburl = pos < 0 ? imagesPathForDynamicImages : str.substring(pos);
         url+=suburl;
         // Removing CR and LF keeps the URL from breaking the Location header.
         url = Pattern.compile("\r|\n").matcher(url).replaceAll(""); // strip line breaks from the redirect URL
