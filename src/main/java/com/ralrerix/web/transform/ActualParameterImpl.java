@@ -199,6 +199,7 @@ public class ActualParameterImpl
     public void setCatalogValue(String value)
     {
         setStrAttribute(ATT_VALUE, value);
+        _value = null;
     }
     
     public Object getValue()
@@ -274,8 +275,8 @@ public class ActualParameterImpl
     {
         // The raw object is cached, and its string form is written to the catalog. A null value
         // stores an empty string, so the catalog value is still present afterwards.
-        _value = value;
         setCatalogValue(value == null ? "" : value.toString());
+        _value = value;
     }
     
     private SourceLookup getSourceLookup()
@@ -333,6 +334,8 @@ public class ActualParameterImpl
         {
             case FormalParameter.PARAM_TYPE_INTEGER:
             {
+                if (val == null)
+                    return null;
                 try
                 {
                     return Integer.decode(val);
@@ -345,6 +348,8 @@ public class ActualParameterImpl
             }
             case FormalParameter.PARAM_TYPE_FLOAT:
             {
+                if (val == null)
+                    return null;
                 try
                 {
                     return new Float(val);
