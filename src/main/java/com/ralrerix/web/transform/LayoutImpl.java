@@ -143,9 +143,9 @@ public class LayoutImpl extends AbstractStyleCatalogElement
     public LayoutTag getLayoutDefinition(LayoutParser pLayoutParser) throws WebTransformException
     {
         // Retrieve the content based upon the locator of this layout
-        LayoutSource layoutSourceInstance = this.getLayoutSourceDefn().getLayoutSourceInstance();
-        // Checks only the instance. If getLayoutSourceDefn returned null, the dereference on the
-        // line above throws NullPointerException before this point.
+        LayoutSourceDefn sourceDefn = this.getLayoutSourceDefn();
+        LayoutSource layoutSourceInstance = (sourceDefn == null) ? null : sourceDefn.getLayoutSourceInstance();
+        // Checks the instance, which is also null when getLayoutSourceDefn returned null.
         if (layoutSourceInstance == null)
         {
 		    WebTransformException e = new WebTransformException("No LayoutSource instance available.");
