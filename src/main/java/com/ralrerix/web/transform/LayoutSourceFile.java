@@ -3,6 +3,7 @@ package com.ralrerix.web.transform;
 import com.ralrerix.utils.FileLoader;
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.xml.XMLUtils;
 import com.ralrerix.web.tags.LayoutTag;
 import com.ralrerix.web.tags.Tag;
 
@@ -220,8 +221,8 @@ public class LayoutSourceFile
       String attrName = (String) attrs.nextElement();
       String attrValue = tag.getAttribute(attrName);
 
-      // Attribute values are written as they are, without escaping quotes or ampersands.
-      buf.append(" ").append(attrName).append("=\"").append(attrValue).append(
+      // Attribute values are written with quotes and ampersands escaped.
+      buf.append(" ").append(attrName).append("=\"").append(XMLUtils.encodeXMLAttribute(attrValue)).append(
           "\"");
     }
 
