@@ -88,12 +88,12 @@ class PreferencesSourceLookup
           }
           break;
         case 3: // float
-          result = Float.valueOf(pValue);
+          result = pValue == null ? null : Float.valueOf(pValue);
           break;
 
         case 2: // integer
           // decode also accepts radix prefixes, for example "0x1F" gives 31 and "010" gives 8.
-          result = Integer.decode(pValue);
+          result = pValue == null ? null : Integer.decode(pValue);
           break;
         case 1: // string
         default:
