@@ -50,7 +50,7 @@ public class TransformDefnsImpl extends AbstractStyleCatalogList
         if (styleCatalog !=null) {
             styleCatalog.deleteTransformDefnFromStyles(getTransformDefn(index), ignoreUsage);
         } else {
-            remove(index);
+            super.remove(index);
         }
 
     }
@@ -64,7 +64,7 @@ public class TransformDefnsImpl extends AbstractStyleCatalogList
         if (styleCatalog !=null) {
             styleCatalog.deleteTransformDefnFromStyles(getTransformDefn(name), ignoreUsage);
         } else {
-            remove(name);
+            super.remove(name);
         }
         
     }
