@@ -31,6 +31,6 @@ class ByteBufElement implements BufferElement {
   }
 
   public int Size() {
-    return mBytes.length + 4;
+    return mBytes.length + 4 + 2;
   }
 }
