@@ -61,7 +61,8 @@ class CDSSUserPrivilege implements IDSSXMLUserPrivilege {
             privilegeMaskArray = new byte[bytes];
         // With bytes 0 nothing is copied; with bytes larger than mask, arraycopy throws and the
         // mask stays a fresh zeroed array.
-        System.arraycopy(mask, 0, privilegeMaskArray, 0, bytes);
+        if (bytes > 0)
+            System.arraycopy(mask, 0, privilegeMaskArray, 0, bytes);
         if (Log.logger.isLoggable(Level.FINE))
             Log.logger.logp(Level.FINE, CLASSNAME, "SetPrivilegeMask", "RETURN");
     }
