@@ -874,7 +874,10 @@ class CDSSXMLClusterNode
 				Log.logger.logp(Level.WARNING, CLASSNAME, "setKeepAliveInternally", "Unable to set the keepalive status for refresh membership connection");	
 			}
 
-			// mConnectionPool is null after Disconnect, so this must not run on a removed node.
+			// mConnectionPool is null after Disconnect, so a removed node has no pooled connections to update.
+			if(mConnectionPool == null) {
+				return;
+			}
 			Enumeration e = mConnectionPool.elements();
 			while(e.hasMoreElements()) {
 				Connection con = (Connection)e.nextElement();
