@@ -282,7 +282,13 @@ class CDSSXMLCommand {
             } catch (MSTRWebAPIException mStrWebAPIException) {
                 throw mStrWebAPIException;
             } catch (SocketException e) {
-                // ignored
+                MSTRWebAPIException socketEx = new MSTRWebAPIException(ErrorMsgLib
+                        .getAndFormatString(-2147207419),
+                        -2147207419);
+                Log.logger.logp(Level.SEVERE, CLASSNAME, "Execute",
+                        "Socket timeout could not be read or set: "
+                                + e.getMessage(), socketEx);
+                throw socketEx;
             } finally {
                 try {
                     if (requestTimeout > 0 && originaltimeout > 0) {
