@@ -6,6 +6,7 @@ import com.ralrerix.utils.crypto.CryptoHash;
 import com.ralrerix.utils.crypto.CryptoSessionKey;
 import com.ralrerix.utils.log.Level;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /**
@@ -117,13 +118,13 @@ class CDSSXMLEncryptor
 	}
 
 	/**
-	 * Fills 16 random bytes and turns them into a String with the platform default charset, so the
+	 * Fills 16 random bytes and turns them into a String with ISO-8859-1, one char per byte, so the
 	 * result can hold characters that cannot be printed.
 	 */
 	public synchronized String GenerateRandomKey() {
 		SecureRandom sr = GUID_Generator.getSecureRandom();
 		byte[] bytes = new byte['\020'];
 		sr.nextBytes(bytes);
-		return new String(bytes);
+		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 }
