@@ -159,9 +159,10 @@ class CDSSXMLObjectServer implements IDSSXMLObjectServer {
 	@Override
 	public String FindObject(String serverSession, String ID, int objectType, int extraInfo, int numObjStart, int numObj,
 			int numRequested, int objInfoFlag) throws MSTRWebAPIException {
-		// This overload sends no objInfoFlag and no extended parameters: 0 leaves fg out and ""
-		// leaves the extendable_parameter block out.
-		return FindObject(serverSession, ID, objectType, extraInfo, numObjStart, numObj, numRequested, 0, "", false);
+		// This overload sends no extended parameters: "" leaves the extendable_parameter block
+		// out. An objInfoFlag of 0 leaves fg out.
+		return FindObject(serverSession, ID, objectType, extraInfo, numObjStart, numObj, numRequested, objInfoFlag, "",
+				false);
 	}
 
 	@Override
