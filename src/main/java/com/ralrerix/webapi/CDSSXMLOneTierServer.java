@@ -46,7 +46,8 @@ class CDSSXMLOneTierServer implements IDSSXMLOneTierServer {
             // The XML must be closed before the binary data is attached, because the payload is
             // placed at the end of the finished message.
             oCommand.CloseCommand();
-            System.out.println(oCommand.GetXMLCommand());
+            if (Log.logger.isLoggable(Level.FINE))
+                Log.logger.logp(Level.FINE, CLASSNAME, "Execute", "COMMAND", new Object[]{oCommand.GetXMLCommand()});
 
             // Attach the binary data to the end of the request message
             CDSSXMLServerSessionImpl.attachBinaryToCommand(oCommand, binaryData, fileLength);
