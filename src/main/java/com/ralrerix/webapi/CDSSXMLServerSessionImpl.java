@@ -2127,7 +2127,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements IDSSXMLSe
 	        	}
 	    		if (authMode == 64)
 	    		{
-	    			command.Attribute("uid", (userName != null) ? userName : "", false);
+	    			command.Attribute("uid", (userName != null) ? userName : "", true);
 					// send the LDAP distinguished name if it is defined
 	    			if(LDAPDN != null)
 					{
@@ -2196,7 +2196,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements IDSSXMLSe
 	        command.CloseCommand();
 	                
 	        Log.logger.logp(com.ralrerix.utils.log.Level.FINE, CLASSNAME, "getUserProjectsHelper",
-	        		"request from getUserProjectsHelper" + command.GetXMLCommand());
+	        		"request from getUserProjectsHelper");
 	
 	        CDSSMsg msg = CDSSMsg.getInstance();
 	
