@@ -40,6 +40,10 @@ class ClusterMemberInfo implements IDSSXMLClusterNodeInfo {
 
     ClusterMemberInfo(String memberName, int protocol, int port, int load){
         this.member = memberName;
+        this.protocol = protocol;
+        this.port = port;
+        this.load = load;
+        this.status = DSSClusterMemberStatusEXECUTING;
 
         projCount = 0;
         projInfo = null;
