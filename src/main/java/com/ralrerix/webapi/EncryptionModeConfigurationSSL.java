@@ -103,6 +103,7 @@ public class EncryptionModeConfigurationSSL implements EncryptionModeConfigurati
       // A new truststore drops the cached context so the next getSSLContext rebuilds it.
       if (trustStore != ts) {
          context = null; // context will created on first use
+         socketFactory = null; // factory will be rebuilt from the new context
          trustStore = ts; 
       }
    }
@@ -166,7 +167,7 @@ public class EncryptionModeConfigurationSSL implements EncryptionModeConfigurati
      */
     synchronized SSLSocketFactoryEx getSocketFactory()
             throws MSTRWebAPIException, NoSuchAlgorithmException, KeyManagementException {
-        // The factory is built once and kept. A truststore set later does not reach it.
+        // The factory is built once and kept until a different truststore is assigned.
         if (socketFactory == null) {
             socketFactory = new SSLSocketFactoryEx(getInstance().getSSLContext());
         }
