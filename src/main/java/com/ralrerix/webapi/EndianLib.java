@@ -77,15 +77,15 @@ class EndianLib {
         return;
     }
 
-    // shifts the low three bytes of i upwards and keeps the high byte in place
+    // reverses the order of the four bytes of i
     static int switchIntEndian(int i)
     {
-        // The shifts do not mask overflow, so the bytes combine by OR. Example: 0x00000001 gives
+        // Each byte moves to its mirrored position. Example: 0x00000001 gives
         // 0x01000000.
         return ((i & 0x000000ff) << 24) |
-               ((i & 0x0000ff00) << 16) |
-               ((i & 0x00ff0000) << 8)  |
-                (i & 0xff000000);
+               ((i & 0x0000ff00) << 8)  |
+               ((i >>> 8) & 0x0000ff00) |
+               (i >>> 24);
     }
 
 
