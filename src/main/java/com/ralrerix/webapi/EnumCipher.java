@@ -129,13 +129,13 @@ public abstract class EnumCipher {
     }
 
     /**
-     * Compares b[0..3] with AES's bytes; any difference yields TEA. Null or fewer than 4 bytes
-     * also yields TEA.
+     * Compares b[offset..offset+3] with AES's bytes; any difference yields TEA. Null or fewer than
+     * 4 bytes from offset also yields TEA.
      */
     public static EnumCipher getEnumCipher(byte b[], int offset) {
-        if (b != null && b.length >= VERSION_SIZE_BYTES) {
+        if (b != null && b.length - offset >= VERSION_SIZE_BYTES) {
             for (int i = 0; i < AES.versionBytes.length; i++) {
-                if (AES.versionBytes[i] != b[i]) {
+                if (AES.versionBytes[i] != b[offset + i]) {
                     return TEA;
                 }
             }
