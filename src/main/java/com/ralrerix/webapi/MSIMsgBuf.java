@@ -619,7 +619,7 @@ class MSIMsgBuf {
 		}
 		
         try {
-            result = new String(mBuf, mCurrBufPos, str_byte_size,resolveEncoding());
+            result = new String(mBuf, mCurrBufPos, str_byte_size,"UnicodeLittleUnmarked");
         } catch (UnsupportedEncodingException e) {
             MSTRWebAPIException ue = new MSTRWebAPIException(
                     "This JDK version does not support little-endian Unicode encoding.");
