@@ -110,7 +110,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
    *   @see #size()
    */
   public String getReportID(int index) {
-    return de.getReportID(index);
+    return de != null ? de.getReportID(index) : "";
   }
   
   /**
@@ -124,7 +124,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
    *   @see #size()
    */
   public String getReportName( int index) {
-    return de.getReportName(index);
+    return de != null ? de.getReportName(index) : "";
   }
   
   /**
@@ -138,7 +138,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
    *   @see #size()
    */
   public String getReportErrorMessage( int index ) {
-    return de.getReportErrorMessage(index);
+    return de != null ? de.getReportErrorMessage(index) : "";
   }
   
   ReportError getReportError(int index) {
@@ -159,7 +159,7 @@ public class MSTRDocumentException extends MSTRWebAPIException {
    *  @see #getReportName(int)
    */
   public int size() {
-    return de.size();
+    return de != null ? de.size() : 0;
   }
   
   /**
