@@ -118,8 +118,8 @@ public class Gi2MstrCreateAttributeTest {
     } catch (Throwable e) {
       e.printStackTrace();
     } finally {
-      // Save failures here are silently dropped so they cannot hide the exception printed above.
-      if (schema != null) try { schema.saveChanges(); } catch (MSTRWebAPIException e) {}
+      // Save failures here are printed rather than thrown so they cannot hide the exception printed above.
+      if (schema != null) try { schema.saveChanges(); } catch (MSTRWebAPIException e) { e.printStackTrace(); }
     }   
     
     // Runs after the catch, so the session is closed whether or not the work succeeded.
