@@ -910,6 +910,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
     }
 
     public void setShowThresholds(boolean show) {
+        this.thresholdsEnabled = show && !metricCollection.isEmpty();
         for (int i = 0; i < metricCollection.size(); i++) {
             WebTemplateMetric tm = (WebTemplateMetric) metricCollection.get(i);
             tm.setShowThresholds(show);
