@@ -397,8 +397,7 @@ public class WebParsedTokenStreamParser {
 				// added and deeper elements are skipped.
 				if (depth == 2) {
 					if ("item".equals(name)) {
-						// The lookup uses the outer factory, unlike the simplified token handler,
-						// which calls WebObjectsFactory.getInstance().
+						// The lookup uses the outer factory.
 						folder.add(ClientParsedTokenStreamHandler.this.getObject(atts));
 					}
 				}
@@ -611,9 +610,9 @@ public class WebParsedTokenStreamParser {
 					if (depth == 2) {
 						String rfdValue = atts.getValue("rfd");
 						if (rfdValue != null && rfdValue.length() > 0) {
-							// An unknown rfd key sets a null object on the token; if no oi came
-							// before, rfdMap is null and this throws.
-							WebObjectInfo objectInfo = rfdMap.get(rfdValue);
+							// An unknown rfd key sets a null object on the token, and so does any
+							// key when no oi came before.
+							WebObjectInfo objectInfo = rfdMap == null ? null : rfdMap.get(rfdValue);
 							token.setObject(objectInfo);
 						}
 					} else {
@@ -743,7 +742,7 @@ public class WebParsedTokenStreamParser {
 				String id = atts.getStrValue("did");
 				WebObjectInfo ret = null;
 				try {
-					ret = WebObjectsFactory.getInstance().getObjectSource()
+					ret = factory.getObjectSource()
 							.getObject(id, fixedType, subType);
 				} catch (WebObjectsException e) {
 					throw new SAXSupportException(e);
@@ -774,8 +773,7 @@ public class WebParsedTokenStreamParser {
 					if (attr == null) {
 						try {
 							// object type 12: the element's attribute
-							attr = WebObjectsFactory.getInstance()
-									.getObjectSource()
+							attr = factory.getObjectSource()
 									.getObject(attributeID, 12);
 							attrsMap.put(attributeID, attr);
 							rfdMap.put(String.valueOf(rfd++), attr);
