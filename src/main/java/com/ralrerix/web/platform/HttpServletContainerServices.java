@@ -1195,12 +1195,12 @@ public class HttpServletContainerServices extends AbstractConfigurableContainerS
 	}
 
 	/**
-	 * This throws for names that are absent, because get returns null.
+	 * An absent name gives a count of zero, just as getStringValue gives null for it.
 	 */
 	@Override
 	public int getStringValueCount(String strName) {
 		String[] values = (String[]) _variables.get(strName);
-		return values.length;
+		return (values != null)? values.length: 0;
 	}
 
 	@Override
