@@ -69,6 +69,13 @@ public class SessionTasksInJettyTest {
     }
 
     @Test
+    public void aLoginTakesTheBrowsersLanguageForTheProjectsLocales() throws Exception {
+        // The project registers no locales, so German is its metadata, data and messages locale.
+        String reply = task(WebAppRunner.login("administrator", ""), 200, "de-DE");
+        assertTrue(reply, reply.contains("-1031.1.1_-1031.1.1_-1031.1.1_"));
+    }
+
+    @Test
     public void preferencesAreReadBackByTheUsersNextSession() throws Exception {
         String folder = "5E000000000000000000000000000D02";
         task("taskId=setPreference&prefs=recentFolders%1E" + folder + "&sessionState="
