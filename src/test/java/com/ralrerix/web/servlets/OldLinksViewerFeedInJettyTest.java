@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Old links, the task viewer and the resource feed of the web application in Jetty
+ * Old links, document images, the task viewer and the resource feed of the web application in Jetty
  * (WebAppRunner).
  */
 public class OldLinksViewerFeedInJettyTest {
@@ -47,6 +47,17 @@ public class OldLinksViewerFeedInJettyTest {
         HttpURLConnection other = WebAppRunner.open("/servlet/oldLinks");
         assertEquals(302, other.getResponseCode());
         assertTrue(other.getHeaderField("Location"), other.getHeaderField("Location").endsWith("/servlet/mstrWeb?evt=3001&src=mstrWeb.3001&3001=1&evtorder=3001%2C"));
+    }
+
+    @Test
+    public void documentImagesRedirectToTheImagesFolder() throws Exception {
+        HttpURLConnection image = WebAppRunner.open("/servlet/images/logo.png");
+        assertEquals(302, image.getResponseCode());
+        assertEquals("http://localhost:" + WebAppRunner.port() + "/images/logo.png", image.getHeaderField("Location"));
+        // No image path after the servlet's own: the images folder, not a server error.
+        HttpURLConnection folder = WebAppRunner.open("/servlet/images");
+        assertEquals(302, folder.getResponseCode());
+        assertEquals("http://localhost:" + WebAppRunner.port() + "/images/", folder.getHeaderField("Location"));
     }
 
     @Test
