@@ -1904,8 +1904,6 @@ private CDSSXMLCommand getGetFormatDataCommand(String sessionID, String pageGUID
       cmd.CloseNode(tagName);
       cmd.CloseCommand();	
       
-	  // The built command XML is printed to standard output before it is sent.
-	  System.out.println(cmd.toString());
       CDSSMsg msg = CDSSMsg.getInstance();
 
       cmd.Execute(sessionID, msg, 0);
@@ -1951,7 +1949,6 @@ private CDSSXMLCommand getGetFormatDataCommand(String sessionID, String pageGUID
       cmd.CloseNode(tagName);
 
       cmd.CloseCommand();	  
-	  System.out.println(cmd.toString());
       // The binary is attached only after the command XML is complete, just as in ImportDashboard.
       CDSSXMLServerSessionImpl.attachBinaryToCommand(cmd,dashboardDefinition, length);		  
       CDSSMsg msg = CDSSMsg.getInstance();
