@@ -1968,9 +1968,11 @@ class WebWorkingSetImpl implements WebWorkingSet {
     private Map initMdxDimensionMap() throws WebObjectsException {
         if(mdxDimensionMap == null){
             mdxDimensionMap = new HashMap();
-            int size = getWorkingSetObjects().size();
+            // The raw folder is read, so units hidden by the type filter are included.
+            WebFolderImpl folder = getWorkingSetFolder();
+            int size = folder.size();
             for (int i = 0; i < size; i++) {
-                addToMdxDimensions(wsObjects.get(i));
+                addToMdxDimensions(folder.get(i));
 			}
             size = disabledObjects.size();
             for(int i = 0; i < size; i++) {
