@@ -100,7 +100,7 @@ public class FileFinder {
 			}
 			// The path is percent-decoded, so "%20" becomes a space before the path is given to
 			// File; a plus sign is a plus sign in a path and stays one.
-			return WebURLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
+			return WebURLDecoder.decodePath(url.getPath());
 		}
 	}
 

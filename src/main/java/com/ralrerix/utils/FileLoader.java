@@ -908,7 +908,7 @@ public class FileLoader extends Observable
             if ("file".equals(url.getProtocol()))
             {
                 // The URL path is decoded, so a folder whose name holds a space is found.
-                File f = new File(WebURLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8"));
+                File f = new File(WebURLDecoder.decodePath(url.getPath()));
                 retval = f.isFile();
             }
             else

@@ -66,6 +66,14 @@ public class WebURLDecoder {
   }
 
   /**
+   * Decodes a URL path as UTF-8; unlike {@link #decode}, a '+' stays a '+' (it is not a space in
+   * a path).
+   */
+  public static String decodePath(String path) throws UnsupportedEncodingException {
+    return decode(path.replace("+", "%2B"), "UTF-8");
+  }
+
+  /**
    * If the string contains '-', each "--" becomes "-" and each other '-' becomes '%' before
    * decoding. A single trailing '-' indexes past the end and throws.
    */

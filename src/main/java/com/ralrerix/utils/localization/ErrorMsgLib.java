@@ -343,7 +343,7 @@ public class ErrorMsgLib
     {
       // Decoding comes first so that escaped characters such as %20 match the real file path
       // before the existence checks; a plus sign in a path is kept as it is.
-      path = WebURLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+      path = WebURLDecoder.decodePath(path);
     }
     catch (UnsupportedEncodingException e)
     {
