@@ -127,37 +127,28 @@ public class GeoDataJSONSerializer implements GeoDataSerializer {
 		
 		for (i = 0; i < n; i++) {
 			element = comboList.get(i);
+			int type;
+			String data;
 			if (element instanceof GeoPoint) {
-				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
-				sbr.append(EnumMapFeatures.MAP_MARKER);
-				sbr.append(",\"data\":");
-				sbr.append(serialize((GeoPoint)element).getString());
-				sbr.append("}");		
+				type = EnumMapFeatures.MAP_MARKER;
+				data = serialize((GeoPoint)element).getString();
 			} else if (element instanceof GeoPath) {
-				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
-				sbr.append(EnumMapFeatures.MAP_PATH);
-				sbr.append(",\"data\":");
-				sbr.append(serialize((GeoPath)element).getString());
-				sbr.append("}");
+				type = EnumMapFeatures.MAP_PATH;
+				data = serialize((GeoPath)element).getString();
 			} else if (element instanceof GeoPolygon) {
-				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
-				sbr.append(EnumMapFeatures.MAP_POLYGON);
-				sbr.append(",\"data\":");
-				sbr.append(serialize((GeoPolygon)element).getString());
-				sbr.append("}");				
+				type = EnumMapFeatures.MAP_POLYGON;
+				data = serialize((GeoPolygon)element).getString();
 			} else if (element instanceof MultiGeoPolyline) {
-				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
-				sbr.append(EnumMapFeatures.MAP_MULTIPATHS);
-				sbr.append(",\"data\":");
-				sbr.append(serialize((MultiGeoPolyline)element).getString());
-				sbr.append("}");			
+				type = EnumMapFeatures.MAP_MULTIPATHS;
+				data = serialize((MultiGeoPolyline)element).getString();
 			} else if (element instanceof MultiGeoPolygon) {
-				sbr.append(sbr.length() > 1 ? ",{\"type\":" : "{\"type\":");
-				sbr.append(EnumMapFeatures.MAP_MULTIPOLYGONS);
-				sbr.append(",\"data\":");
-				sbr.append(serialize((MultiGeoPolygon)element).getString());
-				sbr.append("}");
-			} 
+				type = EnumMapFeatures.MAP_MULTIPOLYGONS;
+				data = serialize((MultiGeoPolygon)element).getString();
+			} else {
+				continue;
+			}
+			if (sbr.length() > 1) sbr.append(',');
+			sbr.append("{\"type\":").append(type).append(",\"data\":").append(data).append('}');
 		}
 		sbr.append("]");
 		
