@@ -93,27 +93,15 @@ public abstract class AbstractPersistable implements Persistable {
 			if (objState==null || objState.length()==0) return consumed = false;
 			// "H4sI" is the base64 form of the gzip header
 			boolean isGZipped = isXMLStateZipped() && objState.startsWith("H4sI");
+			// A zipped state is decompressed first, since a zipped payload may hold flat state
+			// rather than XML.
+			String state = isGZipped ? GZIPHelper.getInstance().base64AndDecompress(objState, 16) : objState;
 			// A flat state never starts with '<' because the serializer escapes it, so the first
 			// character decides the format.
-			if (objState.charAt(0)!='<' && !isGZipped) {
-				doFlatState(null, MINIMAL_STATE_INFO, new FlatStateTokenizer(objState), 0);
-				return consumed;
-			}
-			else {
-				String xmlstr = objState;
-				if(isGZipped) {
-					// The decompressed text is checked again, since a zipped payload may hold flat
-					// state rather than XML.
-					xmlstr = GZIPHelper.getInstance().base64AndDecompress(objState, 16);
-					if ( xmlstr.charAt(0)!='<')
-					{
-						// The decompressed xmlstr is tokenized as flat state, and XML restore is skipped.
-						doFlatState(null, MINIMAL_STATE_INFO, new FlatStateTokenizer(xmlstr), 0);
-						return consumed;
-					}
-				}
-				restoreXMLState(xmlstr);
-			}
+			if (state.charAt(0)!='<')
+				doFlatState(null, MINIMAL_STATE_INFO, new FlatStateTokenizer(state), 0);
+			else
+				restoreXMLState(state);
 		} catch (Exception e) {
 			System.out.println(objState);
 			e.printStackTrace();
