@@ -63,15 +63,11 @@ public class PageInfoList extends AbstractConfigurationElementList
         {
             Log.logger.entering(CLASS_NAME, "deletePage", new Object[] {name});
         }
-        // Removing only when present avoids calling remove on a missing key. The cached default
-        // page is cleared when it is the one deleted.
-        if (get(name) != null)
+        // remove does nothing for a missing key and returns the removed page, so the cached
+        // default page is cleared when it is the one deleted.
+        if (remove(name) == _defaultPage)
         {
-            if (get(name) == _defaultPage)
-            {
-                _defaultPage = null;
-            }
-            remove(name);
+            _defaultPage = null;
         }
         if (Log.logger.isLoggable(Level.FINE))
         {
