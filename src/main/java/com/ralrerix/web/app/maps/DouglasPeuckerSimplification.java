@@ -60,14 +60,8 @@ public class DouglasPeuckerSimplification implements LineSimplification {
                 LatLng gLatLngEnd = points.get(end);
                 LatLng gLatLngStart = points.get(start);
 
-                double dx = (gLatLngEnd.getLng() - gLatLngStart.getLng());
+                double dx = lngDelta(gLatLngEnd.getLng(), gLatLngStart.getLng());
                 double dy = (gLatLngEnd.getLat() - gLatLngStart.getLat());
-                // handle wrapping across the antimeridian
-                if (Math.abs(dx) > 180.0) {
-                    // For a 350 degree jump this gives -10, keeping the direction of the shorter
-                    // way round.
-                    dx = dx - Math.signum(dx) * 360.0;
-                }
                 // scale the longitude difference by the cosine of the mean latitude
                 double segDx = dx
                         * Math.cos(HALF_DEG_TO_RAD * (gLatLngEnd.getLat() + gLatLngStart.getLat()));
@@ -79,20 +73,14 @@ public class DouglasPeuckerSimplification implements LineSimplification {
                 for (i = start + 1; i < end; i++) {
                     LatLng gLatLngi = points.get(i);
 
-                    double dxStart = (gLatLngi.getLng() - gLatLngStart.getLng());
+                    double dxStart = lngDelta(gLatLngi.getLng(), gLatLngStart.getLng());
                     double dyStart = (gLatLngi.getLat() - gLatLngStart.getLat());
-                    if (Math.abs(dxStart) > 180.0) {
-                        dxStart = dxStart - Math.signum(dxStart) * 360.0;
-                    }
                     double adjDxStart = dxStart
                             * Math.cos(HALF_DEG_TO_RAD * (gLatLngi.getLat() + gLatLngStart.getLat()));
                     double Dist2 = adjDxStart * adjDxStart + dyStart * dyStart;
 
-                    double dxEnd = (gLatLngi.getLng() - gLatLngEnd.getLng());
+                    double dxEnd = lngDelta(gLatLngi.getLng(), gLatLngEnd.getLng());
                     double dyEnd = (gLatLngi.getLat() - gLatLngEnd.getLat());
-                    if (Math.abs(dxEnd) > 180.0) {
-                        dxEnd = dxEnd - Math.signum(dxEnd) * 360.0;
-                    }
                     double adjDxEnd = dxEnd
                             * Math.cos(HALF_DEG_TO_RAD * (gLatLngi.getLat() + gLatLngEnd.getLat()));
                     double distTo2 = adjDxEnd * adjDxEnd + dyEnd * dyEnd;
@@ -155,6 +143,18 @@ public class DouglasPeuckerSimplification implements LineSimplification {
         }
 
         return out_poly;
+    }
+
+    /**
+     * Longitude difference to - from, wrapped across the antimeridian: for a 350 degree jump this
+     * gives -10, keeping the direction of the shorter way round.
+     */
+    private static double lngDelta(double to, double from) {
+        double d = to - from;
+        if (Math.abs(d) > 180.0) {
+            d = d - Math.signum(d) * 360.0;
+        }
+        return d;
     }
 
     public void setDistanceDimension(double d) {
