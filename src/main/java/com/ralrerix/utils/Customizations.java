@@ -354,15 +354,13 @@ public class Customizations extends Observable implements Observer
     }
 
     private synchronized void loadCustomizations() {
-        // A second thread waiting on the lock finds the list already built and returns.
-        if (_isListReady != 0)
-            return;
-        
+        // Called only from getCustomizations, which holds the lock and has just found
+        // _isListReady at 0.
         String[] customFolders = getCustomFolders();
             
         final String basePath = getRealPath(getBaseFolder());
-        // The list is assigned before it is filled and sorted; unsynchronized readers only use it
-        // after _isListReady becomes 1.
+        // The list is assigned before it is filled and sorted; every method reading it holds the
+        // lock, so no other thread sees it half built.
         _customList = new CustomizationInfo[customFolders.length];
         for (int i = 0; i < customFolders.length; i++) {
             String customName = customFolders[i].substring(getFolderPrefix().length());
@@ -373,7 +371,8 @@ public class Customizations extends Observable implements Observer
         if (getComparator() != null)
             Arrays.sort(_customList, getComparator());
             
-        // Set after sorting so that getCustomizations never returns an unsorted list.
+        // Set after sorting, so that if building or sorting the list fails, the next
+        // getCustomizations loads it again rather than returning an unsorted list.
         _isListReady = 1;
     }
     
