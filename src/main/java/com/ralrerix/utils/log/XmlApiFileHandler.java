@@ -104,7 +104,7 @@ public class XmlApiFileHandler extends StreamHandler implements Redirectable {
 	/**
 	 * The folder is everything before the last "/", with no other separator recognised. With no
 	 * "/" or one at index 0 it returns without setting the folder. Otherwise every numbered dump
-	 * file ("NNN_...") in that folder is deleted except the main log and one named Test.log.
+	 * file ("NNN_...") in that folder is deleted except the main log.
 	 */
 	void initLogFolder(){
 		int len = logFileName.lastIndexOf("/");
@@ -116,17 +116,14 @@ public class XmlApiFileHandler extends StreamHandler implements Redirectable {
 		
 		File root = new File(logFolderName);
 		File[] files = root.listFiles();
+		String mainLogName = new File(logFileName).getName();
 		for(int i = 0; i < files.length; i++){
 			File f = files[i];
 			if(f.isDirectory()){
 				continue;
 			}
 			
-			if(f.getName().equals("Test.log")){
-				continue;
-			}
-			
-			if(f.getName().equals(new File(logFileName).getName()) || !f.getName().matches("\\d{3,}_.*")){
+			if(f.getName().equals(mainLogName) || !f.getName().matches("\\d{3,}_.*")){
 				continue;
 			}
 			
