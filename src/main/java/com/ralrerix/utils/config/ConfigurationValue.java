@@ -145,8 +145,9 @@ public class ConfigurationValue implements java.lang.Cloneable {
             // customization, before falling back to the prototype and then the default.
             for (int i = _sourcesValues.size (); i > 0; --i) {
                 ConfigurationSource source = (ConfigurationSource)_sourcesValues.getKey (i - 1);
-                if (source.getCustomization () == null && _sourcesValues.get (source) != null) {
-                    return _sourcesValues.get (source);
+                Object value = _sourcesValues.get (i - 1);
+                if (source.getCustomization () == null && value != null) {
+                    return value;
                 }
             }
         }
