@@ -165,11 +165,6 @@ public class LoggerHelper
     				if (logFileName.equals(dateHandler.getLogFileName()))
     					dateHandler.writeToNextFile();
     			}
-    			else {
-    				// A handler of any other type is skipped, and later handlers on the same
-    				// logger are still checked.
-    				continue;
-    			}
 			}
 		}
 
