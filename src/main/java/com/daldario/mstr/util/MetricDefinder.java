@@ -104,13 +104,7 @@ public class MetricDefinder {
 		public String createFormula(String originalName) {
 			String result = null;
 			if(formula != null) {
-				if(!originalName.contains("\\\\\\\\")) { // Quote if not quoted
-					// Doubling is needed because replaceAll reads backslashes in the replacement
-					// as escapes; "a\b" would otherwise insert as "ab".
-					originalName = originalName.replaceAll("\\\\", "\\\\\\\\");
-				}
-				originalName = originalName.replace("$", "\\$");
-				result = this.formula.replaceAll("\\{name\\}", "[" + originalName + "]");
+				result = this.formula.replaceAll("\\{name\\}", "[" + quoteName(originalName) + "]");
 			}
 			return result;
 		}
@@ -121,14 +115,23 @@ public class MetricDefinder {
         public String changeFormula(String originalName) {
             String result = null;
             if(formula != null) {
-                if(!originalName.contains("\\\\\\\\")) { // Quote if not quoted
-                    originalName = originalName.replaceAll("\\\\", "\\\\\\\\");
-                }
-                originalName = originalName.replace("$", "\\$");
-                result = this.formula.replaceAll("\\{name\\}", originalName);
+                result = this.formula.replaceAll("\\{name\\}", quoteName(originalName));
             }
             return result;
         }
+
+		/**
+		 * Escapes a name for use as a replaceAll replacement: backslashes are doubled unless the
+		 * name already holds four in a row, and each "$" gets a backslash.
+		 */
+		private static String quoteName(String n) {
+			if(!n.contains("\\\\\\\\")) { // Quote if not quoted
+				// Doubling is needed because replaceAll reads backslashes in the replacement
+				// as escapes; "a\b" would otherwise insert as "ab".
+				n = n.replaceAll("\\\\", "\\\\\\\\");
+			}
+			return n.replace("$", "\\$");
+		}
 
 	}
 	
