@@ -400,12 +400,7 @@ public class MstrAttributeForm {
 					txt = txt.substring(1, txt.length() - 1);
 					
 					// Uses the set or detected lookup table.
-					for (MstrSchemaTableColumn column : detectLookupTable().getColumns()) {
-						if (column.getName().equalsIgnoreCase(txt)) {
-							result = column;
-							break;
-						}
-					}
+					result = findColumn(txt, detectLookupTable());
 				}
 			}
 		}
