@@ -117,8 +117,8 @@ public class XMLBuilder
 	 */
 	public void reset()
 	{
-		// Only the write position and the current element are reset. The element stack list stays
-		// in place, and its slots are reused by the next adds.
+		// The buffer is emptied and the current element, stack position and encoded flag are
+		// reset. The element stack list stays in place, and its slots are reused by the next adds.
 		getRawBufferInternal().setLength( 0 );
 
 		// "park" and reset the current element
