@@ -798,18 +798,15 @@ private static int getIntValue(byte[] val, int offset, int size)
                 
                 int read;
                 
-                // Each call opens its own file handle, held in a local variable; opening, seeking
-                // and reading are done under the lock.
-                synchronized(this)
-                {
-                    reader = new RandomAccessFile(file, "r");
-                    
-                    reader.seek(offset + start);
-                    
-                    bBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                    
-                    read = reader.getChannel().read(bBuffer);
-                }
+                // Each call opens its own file handle, held in a local variable, so calls need no
+                // lock.
+                reader = new RandomAccessFile(file, "r");
+                
+                reader.seek(offset + start);
+                
+                bBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                
+                read = reader.getChannel().read(bBuffer);
                 
                 //Get our structures ready to go
                 MultiGeoPolygon mgp = new MultiGeoPolygon();
