@@ -20,10 +20,6 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 
 import java.util.Locale;
 
-/**
- * The two LocaleInfo fields are filled once per request and reused by the getters within that
- * request.
- */
 public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 	private static final String mapStylesFilePath = "/WEB-INF/xml/config/mapStyles.xml";
 	private static final String	CLASSNAME = "GetMapExtraConfigurationTask";
@@ -38,9 +34,6 @@ public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 	private static final String decimalSeparatorKey = "decimalSeparator";
 	private static final String groupingSeparatorKey = "groupingSeparator";
 	private static final String currencySymbolKey = "currencySymbol";
-
-	private LocaleInfo lInfo;
-	private LocaleInfo numberLInfo;
 
 	private static final String PARAM_NAME_KEY = "key";
 	private TaskParameterMetadata keyTaskParam;
@@ -61,16 +54,26 @@ public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 			AppContext appContext = ((AppTaskRequestContext) context).getAppContext();
 			gridBlock.setOrCreateProperty(keyKey, "String", key);
 
-			synchronized (this) {
-				lInfo = null;
-				numberLInfo = null;
-				getLocaleID(appContext, gridBlock);
-				getLanguage(appContext, gridBlock);
-				getCountry(appContext, gridBlock);
-				getDecimalSeparatorString(appContext, gridBlock);
-				getGroupingSeparatorString(appContext, gridBlock);
-				getCurrencySymbol(appContext, gridBlock);
+			Locale locale;
+			try {
+				// A browser locale id that is not a number falls back to English for language,
+				// country and locale id.
+				int localeId = Integer.parseInt(appContext.getBrowserLocaleId());
+				locale = ErrorMsgLib.convertLCIDToJavaLocale(localeId);
+			} catch (NumberFormatException e){
+				locale = Locale.ENGLISH;
 			}
+			LocaleInfo lInfo = LocaleInfo.getInstance(locale);
+			// Number formatting follows the server locale, not the browser locale used for lInfo,
+			// and defaults to US.
+			LocaleInfo numberLInfo = LocaleInfo.getInstance(getLocale(appContext, true, Locale.US));
+
+			gridBlock.setOrCreateProperty(localeIdKey, "Integer", lInfo.getLocaleID());
+			gridBlock.setOrCreateProperty(languageKey, "String",lInfo.getLocale().getLanguage());
+			gridBlock.setOrCreateProperty(countryKey, "String", lInfo.getLocale().getCountry());
+			gridBlock.setOrCreateProperty(decimalSeparatorKey, "String", numberLInfo.getDecimalSeparatorString());
+			gridBlock.setOrCreateProperty(groupingSeparatorKey, "String", numberLInfo.getGroupingSeparatorString());
+			gridBlock.setOrCreateProperty(currencySymbolKey, "String", numberLInfo.getCurrencySymbol());
 
 			// Subclasses add their own values to the same grid block after the locale fields are
 			// set.
@@ -102,64 +105,6 @@ public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 	}
 
 	abstract public void addParameters(AppContext context, Block parent);
-	/**
-	 * Each getter calls populateLocaleInfo, but the first call fills both fields, so later calls
-	 * do nothing.
-	 */
-	private void getLocaleID(AppContext appContext, Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(localeIdKey, "Integer", lInfo.getLocaleID());
-	}
-
-	private void getLanguage(AppContext appContext, Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(languageKey, "String",lInfo.getLocale().getLanguage());
-	}
-
-	private void getCountry(AppContext appContext, Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(countryKey, "String", lInfo.getLocale().getCountry());
-	}
-
-	private void getDecimalSeparatorString(AppContext appContext,
-			Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(decimalSeparatorKey, "String", numberLInfo.getDecimalSeparatorString());
-	}
-
-	private void getGroupingSeparatorString(AppContext appContext,
-			Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(groupingSeparatorKey, "String", numberLInfo.getGroupingSeparatorString());
-	}
-
-	private void getCurrencySymbol(AppContext appContext, Block gridBlock) {
-		populateLocaleInfo(appContext);
-		gridBlock.setOrCreateProperty(currencySymbolKey, "String", numberLInfo.getCurrencySymbol());
-	}
-
-	private void populateLocaleInfo(AppContext appContext){
-		if (this.lInfo == null){
-			Locale locale;
-			try {
-				// A browser locale id that is not a number falls back to English for language,
-				// country and locale id.
-				int localeId = Integer.parseInt(appContext.getBrowserLocaleId());
-				locale = ErrorMsgLib.convertLCIDToJavaLocale(localeId);
-			} catch (NumberFormatException e){
-				locale = Locale.ENGLISH;
-			}
-
-			lInfo = LocaleInfo.getInstance(locale);
-		}
-		if (this.numberLInfo == null){
-			// Number formatting follows the server locale, not the browser locale used for lInfo,
-			// and defaults to US.
-			Locale locale = getLocale(appContext, true, Locale.US);
-			numberLInfo = LocaleInfo.getInstance(locale);
-		}
-	}
-
 	 /**
      * return the locale of current request
      *
