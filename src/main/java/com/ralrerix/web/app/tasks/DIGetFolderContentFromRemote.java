@@ -5,7 +5,6 @@ import com.ralrerix.web.beans.BeanFactory;
 import com.ralrerix.web.beans.FolderBean;
 import com.ralrerix.web.beans.MarkupOutput;
 import com.ralrerix.web.beans.RequestKeys;
-import com.ralrerix.web.beans.WebBeanException;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockFactory;
 import com.ralrerix.web.blocks.BlockList;
@@ -193,8 +192,6 @@ public class DIGetFolderContentFromRemote extends AbstractAppTask {
 				}
 			}
 			return block;
-		} catch (WebBeanException e) {
-			throw new RuntimeException(e);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
