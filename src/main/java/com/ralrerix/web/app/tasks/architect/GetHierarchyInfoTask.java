@@ -193,7 +193,6 @@ public class GetHierarchyInfoTask extends AbstractAppTask
 		boolean inValue = false;
 		boolean inAttributesSection = false;
 		boolean inFilters = false;		
-		boolean impliedRelationship = false;
 		
 		List<Relation> relList = new ArrayList<Relation>();
 		
@@ -240,12 +239,9 @@ public class GetHierarchyInfoTask extends AbstractAppTask
 				if(inRelations && !inRelationElement){
 					String imd = attributes.getValue(TAG_IMPLIEDRELATIONSHIP);
 										
-					if(imd!=null){
-						impliedRelationship = imd.equals("-1");
-						if(!impliedRelationship){
-							inRelation = true;
-							rel = new Relation();
-						}
+					if(imd!=null && !imd.equals("-1")){
+						inRelation = true;
+						rel = new Relation();
 					}	
 				}
 				
@@ -310,8 +306,6 @@ public class GetHierarchyInfoTask extends AbstractAppTask
 						inRelation = false;
 						relList.add(rel);
 					}
-					else
-						impliedRelationship = false;
 				}
 			}
 			else if(qName.equalsIgnoreCase("fls")) {
