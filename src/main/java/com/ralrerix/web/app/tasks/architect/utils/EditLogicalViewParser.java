@@ -96,9 +96,6 @@ public class EditLogicalViewParser {
 			
 			// if finished with the new objects
 			if (qName.equalsIgnoreCase("in")) {
-				// "cols" is set when an "in" element closes and again at the end of the document,
-				// each time with the same growing list.
-				this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 				inNewObjects = false;
 				return;
 			}
@@ -117,6 +114,8 @@ public class EditLogicalViewParser {
 		}
 
 		public void endDocument() throws SAXException {
+			// "cols" is set once, at the end of the document, whether or not it has an "in"
+			// element.
 			this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 		}
 

@@ -144,12 +144,6 @@ public class UpdateStructureParser {
 				}
 				this.inCol = false;
 				this.inTable = false;
-			} else if (qName.equalsIgnoreCase("in")) {
-				// The lists are attached when "in" closes and again at the end of the document.
-				this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
-
-				this.structBlock.setOrCreateProperty("tablecols", "List", this.tableCols);
-
 			} else if (qName.equalsIgnoreCase("schml")) {
 				// Balances the increment above, so parsing resumes after the outermost "schml"
 				// closes.
@@ -159,6 +153,8 @@ public class UpdateStructureParser {
 
 		@Override
 		public void endDocument() throws SAXException {
+			// The lists are attached once, at the end of the document, whether or not it has an
+			// "in" element.
 			this.structBlock.setOrCreateProperty("cols", "List", this.newColumns);
 
 			this.structBlock.setOrCreateProperty("tablecols", "List", this.tableCols);
