@@ -70,7 +70,7 @@ public class TableRelatedInfosParser {
 
 		boolean inFact = false;
 
-		boolean inFactDef = false;
+		int factDepth = 0;
 
 		boolean inForm = false;
 
@@ -95,8 +95,6 @@ public class TableRelatedInfosParser {
 		List<Fact> allFacts;
 
 		Fact fact;
-
-		int nestedFactDepth = 0;
 
 		Column column;
 
@@ -198,16 +196,15 @@ public class TableRelatedInfosParser {
 
 				this.inFact = true;
 
-			} else if (qName.equalsIgnoreCase("fc") && !this.inFactDef) {
-
-				// The flag makes only the outermost "fc" start a fact; a nested "fc" is ignored
-				// until the outer one closes.
-				this.inFactDef = true;
-
-				this.fact = new Fact(attributes.getValue("did"), attributes.getValue("exp"), attributes.getValue("n"), attributes.getValue("cmid"));
 			} else if (qName.equalsIgnoreCase("fc")) {
 
-				this.nestedFactDepth++;
+				// The depth counts the open "fc" elements: only the outermost "fc" starts a fact; a
+				// nested "fc" is ignored until the outer one closes.
+				if (this.factDepth == 0) {
+					this.fact = new Fact(attributes.getValue("did"), attributes.getValue("exp"), attributes.getValue("n"), attributes.getValue("cmid"));
+				}
+
+				this.factDepth++;
 			}
 		}
 
@@ -243,14 +240,12 @@ public class TableRelatedInfosParser {
 
 				this.inFact = false;
 
-			} else if (qName.equalsIgnoreCase("fc") && this.inFactDef) {
+			} else if (qName.equalsIgnoreCase("fc") && this.factDepth > 0) {
 
-				if (this.nestedFactDepth > 0) {
-					this.nestedFactDepth--;
-				} else {
+				this.factDepth--;
+
+				if (this.factDepth == 0) {
 					allFacts.add(fact);
-
-					this.inFactDef = false;
 				}
 
 			} else if (qName.equalsIgnoreCase("mi")) {
