@@ -18,7 +18,6 @@ import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.web.tasks.TaskRequestContext;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -157,18 +156,14 @@ abstract class DIAbstractAppTask extends AbstractAppTask {
 			obj.remove(nextLastMsgKey);
 			obj.put(nextLastMsgKey, String.valueOf(lastMsgID));
 
-			// For example, 12 entries with a limit of 10 removes the first 2 keys yielded by the
-			// iterator, the new key aside.
+			// For example, 12 entries with a limit of 10 removes the first 2 keys of the key set
+			// (in its iteration order), the new key aside.
 			int removeCount = Math.max(obj.length() - maxIdCount, 0);
 			if (removeCount > 0) {
-				List keys = new ArrayList();
-				Iterator iter = obj.keys();
-				while (iter.hasNext()) {
-					keys.add(iter.next());
-				}
+				List<String> keys = new ArrayList<String>(obj.keySet());
 				keys.remove(nextLastMsgKey);
 				for (int i = 0; i < removeCount && i < keys.size(); i++) {
-					obj.remove((String) keys.get(i));
+					obj.remove(keys.get(i));
 				}
 			}
 			cookieValue = obj.toString();
