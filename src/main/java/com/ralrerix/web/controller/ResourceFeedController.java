@@ -26,9 +26,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -198,12 +196,7 @@ public class ResourceFeedController extends AppControllerImpl
 	            setProxySettings();
 	            
 	            final String ua = cs.getHeaderValue("User-Agent");
-	            if (ua == null) {
-	            	con.setRequestProperty("User-Agent", defaultUserAgent);
-	            }
-	            else {
-	            	con.setRequestProperty("User-Agent", ua);
-	            }
+	            final String userAgent = (ua == null) ? defaultUserAgent : ua;
 	
 	            // Check to see if we want to transfer the auth header over
             	String does = keys.getValue(PARAM_TRANSFER_AUTH_HEADER);
@@ -211,13 +204,11 @@ public class ResourceFeedController extends AppControllerImpl
             	if (does != null && does.equals("1"))
             	{
 	            	auth= cs.getHeaderValue("Authorization");
-	            	if (StringUtils.isNotEmpty(auth)) {
-		            	con.setRequestProperty("Authorization", auth);
-	            	}
             	}
+            	setRequestHeaders(con, userAgent, auth);
 
 	            // Redirects are followed here, not by the connection, and only to allowed hosts.
-	            Map<String, List<String>> props = con.getRequestProperties();
+	            // Each new connection gets the same request headers as the first.
 	            for (int redirects = 0; redirects < 20 && con.getHeaderField("Location") != null
 	            		&& ((HttpURLConnection) con).getResponseCode() / 100 == 3; redirects++) {
 	            	url = new URL(url, con.getHeaderField("Location"));
@@ -227,13 +218,7 @@ public class ResourceFeedController extends AppControllerImpl
 	            	}
 	            	con = url.openConnection();
 	            	((HttpURLConnection) con).setInstanceFollowRedirects(false);
-	            	for (Map.Entry<String, List<String>> p : props.entrySet()) {
-	            		con.setRequestProperty(p.getKey(), p.getValue().get(0));
-	            	}
-	            	// The connection leaves the auth header out of its request properties.
-	            	if (StringUtils.isNotEmpty(auth)) {
-	            		con.setRequestProperty("Authorization", auth);
-	            	}
+	            	setRequestHeaders(con, userAgent, auth);
 	            }
  
 	            Iterator iter = con.getHeaderFields().keySet().iterator();
@@ -295,6 +280,16 @@ public class ResourceFeedController extends AppControllerImpl
             }
     }
     
+    /**
+     * Sets the User-Agent header, and the Authorization header when auth is not empty.
+     */
+    private void setRequestHeaders(URLConnection con, String userAgent, String auth) {
+    	con.setRequestProperty("User-Agent", userAgent);
+    	if (StringUtils.isNotEmpty(auth)) {
+    		con.setRequestProperty("Authorization", auth);
+    	}
+    }
+
     private void populateOutputStream(URLConnection con, OutputStream output) throws IOException {
 	    InputStream input = con.getInputStream();
 	    byte[] buf = new byte[4096];
