@@ -83,11 +83,10 @@ public class GlobClassMethodTracingFilter implements Filter, Configurable {
 	private Set<Integer> codeExcludes = new HashSet<>();
 
 	/**
-	 * These static compiler and matcher objects are shared by every instance and thread.
+	 * This static compiler object is shared by every instance and thread.
 	 * Matching in acceptPattern uses its own matcher per call.
 	 */
 	private static PatternCompiler patternCompiler = new GlobCompiler();
-	private static Perl5Matcher patternMatcher = new Perl5Matcher();
 	private boolean trace = false;
 
 	private Set<String> userNames;
