@@ -1,5 +1,6 @@
 package com.ralrerix.web.beans;
 
+import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebAxis;
 import com.ralrerix.web.objects.WebFormat;
@@ -420,7 +421,7 @@ public class GridWebFormatHelper {
 			if (i == 0) {
 				val = getPropertyValue(wfmt, propClass, propKey, def);
 				// The first value is compared with def; a null value matches only a null def.
-				if (val == null ? def == null : val.equals(def)) {
+				if (StringUtils.isEqual(val, def)) {
 					//We have the default value, so if the target was the whole grid or report
                     //some of the grid format elements might be UNSPECIFIED and the real
                     //value is coming from the template format, so let's check the template in this case
