@@ -212,6 +212,19 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         return rv;
     }
 
+    /**
+     * Restores a saved content type through setContentType, so the matching component helper is
+     * created. A type of 0 means none was set.
+     */
+    private void restoreContentType(int contentType)
+    {
+        _contentType = 0;
+        if (contentType != 0)
+        {
+            setContentType(contentType);
+        }
+    }
+
     public SimpleList getComponents() throws WebBeanException
     {
         final String METHODNAME = "getComponents";
@@ -557,14 +570,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
 
         if (loading)
         {
-            // The content type is restored through setContentType, so the matching component
-            // helper is created here. A type of 0 means none was set.
-            int contentType = ft.nextInt();
-            _contentType = 0;
-            if (contentType != 0)
-            {
-                setContentType(contentType);
-            }
+            restoreContentType(ft.nextInt());
         }
         else
         {
@@ -748,12 +754,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                 checkHowMuchState(attributes);
                 _sortField = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_SORT_FIELD);
                 _sortAsc = attributes.getBoolValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_SORT_ASC);
-                int contentType = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_CONTENT_TYPE);
-                _contentType = 0;
-                if (contentType != 0)
-                {
-                    setContentType(contentType);
-                }
+                restoreContentType(attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_CONTENT_TYPE));
                 _blkBegin = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_BLOCK_BEGIN);
                 _blkCount = attributes.getIntValue(SUBSCRIPTION_FOLDER_BEAN_FIELD_BLOCK_COUNT);
             }
