@@ -413,17 +413,17 @@ class PromptStylePropertyMapper {
 			case 22:
 				// A failure reading the origin, a missing origin, or another origin type, keeps DefaultPSXSL.
 				try{
-					if(expressionPrompt.getOrigin() == null){
-						//keep the default style
-					}
-					else if(expressionPrompt.getOrigin().getType() == 12){
-						styleName = DEFAULT_SAP_ORIGIN_ATTRIBUTE;
-					}
-					else if(expressionPrompt.getOrigin().getType() == 14){
-						styleName = DEFAULT_SAP_ORIGIN_DIMENSION;
-					}
-					else if(expressionPrompt.getOrigin().getType() == 39){
-						styleName = DEFAULT_SAP_ORIGIN_SEARCH;
+					WebObjectInfo origin = expressionPrompt.getOrigin();
+					if(origin != null){
+						if(origin.getType() == 12){
+							styleName = DEFAULT_SAP_ORIGIN_ATTRIBUTE;
+						}
+						else if(origin.getType() == 14){
+							styleName = DEFAULT_SAP_ORIGIN_DIMENSION;
+						}
+						else if(origin.getType() == 39){
+							styleName = DEFAULT_SAP_ORIGIN_SEARCH;
+						}
 					}
 				}
 				catch(WebObjectsException e){
