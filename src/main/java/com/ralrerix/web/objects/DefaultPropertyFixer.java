@@ -98,7 +98,7 @@ class DefaultPropertyFixer {
                 int propNdx = 0;
                 while(tokenizer.hasMoreTokens()) {
                     String propSetName = tokenizer.nextToken().trim();
-                    PropertySetInfo pp = new PropertySetInfo( propSetName.trim());
+                    PropertySetInfo pp = new PropertySetInfo( propSetName);
                     
                     // Get the property set id as defined in the properties file.
                     pp.setID(propsCollection.getProperty( propSetName + PROPERTY_ID));
