@@ -384,12 +384,10 @@ class UserGroupBeanImpl extends UserEntityBeanImpl implements UserGroupBean {
         // Nothing happens when the size does not change; otherwise the bean is marked stale so
         // members are reloaded.
         if (getBlockSize() != blockSize) {
-            if (_objectInfo == null) {
-                _blockSize = blockSize;
-            } else {
+            if (_objectInfo != null) {
                 ((WebUserGroup) _objectInfo).setBlockSize(blockSize);
-                _blockSize = blockSize;
             }
+            _blockSize = blockSize;
             setStale(true);
         }
     }
