@@ -609,7 +609,6 @@ class ReportPageInfoImpl implements ReportPageInfo {
 
    protected void ensureWindowSettings() throws WebBeanException {
    	try{
-         boolean notifyParent = false;
          // ensure the resultwindow has gotten its settings if we don't know them.
          if (_rb.getXMLStatus() == 3) {
             if (!_modeSynched) {
@@ -621,7 +620,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
                         wri = _rb.getReportInstance().getResultWindow();
                         // Parent notification is switched off while the window settings are
                         // adjusted here, and the finally block switches it back on.
-                        wri.setNorifyParent(notifyParent);
+                        wri.setNorifyParent(false);
                         // A mode of -1 means the template property decides. Mode 0 uses the user
                         // preference for the page size. Any other mode uses the template's
                         // maximum, with the current page size as the fallback.
@@ -677,7 +676,7 @@ class ReportPageInfoImpl implements ReportPageInfo {
 	                }
                  finally {
                     if (wri != null) {
-                       wri.setNorifyParent(!notifyParent);
+                       wri.setNorifyParent(true);
                     }
                  }
                }
