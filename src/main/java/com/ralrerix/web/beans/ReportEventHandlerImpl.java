@@ -6625,13 +6625,6 @@ class ReportEventHandlerImpl
 			defaultHeaderWidth = parseIntegerValue(sHeaderWidth,
 					"Default Header Width");
 			widthsSupplied = true;
-		} else if (required && (sGridWidth == null || sGridWidth.length() == 0)
-				&& (sHeaderWidth == null || sHeaderWidth.length() == 0)) {
-			WebException we = new WebException("Missing Default Widths");
-			Log.logger.logp(Level.SEVERE,
-					"com.ralrerix.web.beans.ReportEventHandlerImpl",
-					"setDefaultWidths", "EXCEPTION", we);
-			throw we;
 		} else if (sGridWidth != null && sGridWidth.length() > 0) {
 			defaultGridWidth = defaultHeaderWidth = parseIntegerValue(
 					sGridWidth, "Default Grid Width");
@@ -6640,6 +6633,12 @@ class ReportEventHandlerImpl
 			defaultGridWidth = defaultHeaderWidth = parseIntegerValue(
 					sHeaderWidth, "Default Header Width");
 			widthsSupplied = true;
+		} else if (required) {
+			WebException we = new WebException("Missing Default Widths");
+			Log.logger.logp(Level.SEVERE,
+					"com.ralrerix.web.beans.ReportEventHandlerImpl",
+					"setDefaultWidths", "EXCEPTION", we);
+			throw we;
 		} else
 			defaultGridWidth = defaultHeaderWidth = 101; // all columns should
 			// be equal to
