@@ -258,17 +258,6 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
                 copyDDICLink((DDICLink) other.ddicLinks.get(i));
             }
         }
-
-        // This block repeats the copy just above; the first-pass links are unlinked and the list is
-        // replaced again before the links are recreated, so the second pass is what remains.
-        if (other.ddicLinks.size() > 0) {
-            for (int i = this.ddicLinks.size() - 1; i >= 0; i--)
-                ((DDICLink) this.ddicLinks.get(i)).unlink();
-            this.ddicLinks = new ArrayList();
-            int size = other.ddicLinks.size();
-            for (int i = 0; i < size; i++)
-                copyDDICLink((DDICLink) other.ddicLinks.get(i));
-        }
     }
 
     /**
