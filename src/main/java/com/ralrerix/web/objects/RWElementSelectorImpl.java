@@ -334,8 +334,8 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
 
         builder.addValueTag("attribute_form_delimiter", this.formDelimiter);
 
-        // The "rwso" element wraps the source node and its forms; with a source, subtotals are
-        // written right after it.
+        // The "rwso" element wraps the source node and its forms; subtotals follow it, written
+        // once whether or not there is a source.
         if (this.sourceObject != null) {
             builder.addChild("rwso");
             this.sourceObject.buildObjectNode(builder);
@@ -345,15 +345,9 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
             }
 
             builder.closeElement();
-
-            if (this.subtotals != null) {
-                this.subtotals.buildRwsbs(builder, parent, flags);
-            }
-
         }
 
-        // Without a source, subtotals are written here instead, so they appear once in the output.
-        if ((this.sourceObject == null) && (this.subtotals != null)) {
+        if (this.subtotals != null) {
             this.subtotals.buildRwsbs(builder, parent, flags);
         }
 
