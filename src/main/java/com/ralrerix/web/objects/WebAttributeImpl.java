@@ -625,7 +625,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 				getChildUnits(), settings);
 
 		WebDisplayHelperImpl.applyDefaultDisplaySettings(seenObjects,
-				getForms() != null ? getFormUnits() : null, settings);
+				getFormUnits(), settings);
 	}
 
 	/**
@@ -654,10 +654,11 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 	}
 
 	/**
-	 * Throws NullPointerException when no forms are loaded, because getForms can return null.
+	 * Returns null when no forms are loaded, because getForms can return null.
 	 */
 	WebDisplayUnits getFormUnits() throws WebObjectsException {
-		return getForms().getChildUnits();
+		WebAttributeForms forms = getForms();
+		return forms != null ? forms.getChildUnits() : null;
 	}
 
 	/**
@@ -676,7 +677,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 
 		super.applyVisitor(visitor, wantsState);
 
-		if (getForms() != null && getFormUnits() != null) {
+		if (getFormUnits() != null) {
 			getFormUnits().applyVisitor(visitor, wantsState);
 		}
 
