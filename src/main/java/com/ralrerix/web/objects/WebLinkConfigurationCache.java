@@ -184,17 +184,8 @@ public class WebLinkConfigurationCache {
 		
 		int oldFlags = obSrc.getFlags();
 		try {
-			String configId = (String)idMap.get(serverName);
-			if (configId == null) {
-				configId = this.DEFAULT_CONFIG_ID;
-			}
 			obSrc.setFlags(35);
-			try {
-				woi = obSrc.getObject(configId, 36, true);
-			} catch (WebObjectsException e) {
-				//configuration is not there
-				woi = findConfig(obSrc, serverName);
-			}
+			woi = lookUpConfigurationObject(obSrc, serverName);
 		} catch (WebObjectsException we) {
 			throw new CacheException(we);
 		} finally {
@@ -202,6 +193,23 @@ public class WebLinkConfigurationCache {
 		}
 		return woi;
 		
+	}
+	/**
+	 * Gets the configuration object by the ID recorded for serverName, else by the default ID;
+	 * a missing object is resolved through findConfig.
+	 */
+	private WebObjectInfo lookUpConfigurationObject(WebObjectSource obSrc, String serverName)
+			throws WebObjectsException {
+		String configId = (String)idMap.get(serverName);
+		if (configId == null) {
+			configId = this.DEFAULT_CONFIG_ID;
+		}
+		try {
+			return obSrc.getObject(configId, 36, true);
+		} catch (WebObjectsException e) {
+			//configuration is not there
+			return findConfig(obSrc, serverName);
+		}
 	}
 	/**
 	 * Searches for one object of type 36 and records its ID for serverName. A search with no
@@ -310,20 +318,7 @@ public class WebLinkConfigurationCache {
 	private WebObjectInfo getConfigurationObject(WebIServerSession crs)
 			throws WebObjectsException {
 		WebObjectSource os = crs.getFactory().getObjectSource();
-		String serverName = crs.getServerName();
-		String configId = (String) idMap.get(serverName);
-		if (configId == null) {
-			configId = DEFAULT_CONFIG_ID;
-		}
-		WebObjectInfo oi;
-		try {
-			oi = os.getObject(configId,
-					36, true);
-		} catch (WebObjectsException e) {
-			//configuration is not there
-			oi = findConfig(os, serverName);
-		}
-		return oi;
+		return lookUpConfigurationObject(os, crs.getServerName());
 	}
 
 	// ------------------------------------------------------------------------
