@@ -111,8 +111,7 @@ class WebContactsSourceImpl implements WebContactsSource {
     							throws WebObjectsException {
 
         // The cache remembers which uid and ownerType produced it and reloads for a different user.
-        if (isStale || ownerType != loadedOwnerType
-                || (uid == null ? loadedUid != null : !uid.equals(loadedUid))) {
+        if (isStale || ownerType != loadedOwnerType || StringUtils.isNotEqual(uid, loadedUid)) {
             update(uid, ownerType);
         }
                 
