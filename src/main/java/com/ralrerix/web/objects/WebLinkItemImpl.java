@@ -55,12 +55,8 @@ class WebLinkItemImpl implements WebLinkItem {
 		}
 		_factory = factory;
 		if (clonePropSets) {
-			//Make a copy of the property sets of WebLink
-			_propGroup = (WebPropertyGroupImpl) ((WebPropertyGroupImpl) _wl
-					.getLinkPropertySets()).clone();
-			// The cloned sets must point back to this item, not to the link, so that saving a set
-			// routes through this item.
-			linkProps();
+			//Make a copy of the property sets of WebLink, linked to this item
+			clear();
 		}
 		else {
 			// Items built from parsed XML start with an empty group. Their property sets are added
@@ -128,8 +124,9 @@ class WebLinkItemImpl implements WebLinkItem {
 	 * Clears any changes made to the properties and reverts it to the original state
 	 */
 	public void clear() {
-		// This copies getLinkPropertySets of the link, as the constructor does, and relinks the
-		// cloned sets to this item.
+		// This copies getLinkPropertySets of the link; the constructor starts from it too. The cloned
+		// sets must point back to this item, not to the link, so that saving a set routes through
+		// this item.
 		_propGroup = (WebPropertyGroupImpl) ((WebPropertyGroupImpl) _wl
 				.getLinkPropertySets()).clone();
 		linkProps();
