@@ -319,8 +319,8 @@ class WebDatamartImpl implements WebDatamart
         b.addChild("dmt");
         _datamartTable.saveAttributesForState(b);
         // The role is written only when it was changed or restored from state; this relies on
-        // _dbRole being non-null whenever DBROLE_ID is in the map, which setDBRole and DmtHandler
-        // both ensure.
+        // _dbRole being non-null whenever DBROLE_ID is in the map, which setDBRole ensures;
+        // DmtHandler also restores the role from state through setDBRole.
         if (this._changesMap.containsKey(DBROLE_ID))
             b.addChild("dbr").addText(this._dbRole.getID()).closeElement();        
         b.closeElement();
@@ -392,8 +392,7 @@ class WebDatamartImpl implements WebDatamart
            // State written by doXMLState holds the role's ID as the element text.
            if (isState && "dbr".equals(localName))
            {
-               _dbRole = _ownerInstance.getWebObjectsFactory().getObjectSource().getObject(getText().trim(), 29, false);
-               _changesMap.put(DBROLE_ID, _dbRole.getID());
+               setDBRole(_ownerInstance.getWebObjectsFactory().getObjectSource().getObject(getText().trim(), 29, false));
            }
        }
     }
