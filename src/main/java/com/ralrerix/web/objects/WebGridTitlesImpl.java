@@ -157,11 +157,9 @@ class WebGridTitlesImpl extends WebCssFormatContainerImpl implements WebGridTitl
      * values 2 and 7, spanIndex 4 returns the second title.
      */
     WebTitleImpl getVirtual(int spanIndex) throws WebObjectsException {
-        int sum = 0;
         for(Iterator it = titles.iterator(); it.hasNext();) {
             WebTitleImpl cur = (WebTitleImpl)it.next();
-            sum = cur.getSpanIndex();
-            if(sum >= spanIndex) {
+            if(cur.getSpanIndex() >= spanIndex) {
                 return cur;
             }
         }
