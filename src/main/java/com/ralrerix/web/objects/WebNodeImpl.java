@@ -703,11 +703,7 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
-            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
-            if (newChild.getParent() != null)
-                ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
-            if (pos >= 0 && pos < idx)
-                idx--;
+            idx = detachFromParent(newChild, idx);
 
             childNodes.add(idx, newChild);
             ((WebNodeImpl) newChild).setParentNode(this);
@@ -773,11 +769,7 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
-            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
-            if (newChild.getParent() != null)
-                ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
-            if (pos >= 0 && pos < idx)
-                idx--;
+            idx = detachFromParent(newChild, idx);
             // The old child's prompt instances come out of the owner's main list while it is still
             // linked here. Only then are its parent and its slot replaced.
             removePromptInstancesFromMain((WebNodeImpl) oldChild);
@@ -836,6 +828,21 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
         childNodes.remove(child);
         ((WebNodeImpl) child).setParentNode(null);
         setModified(true);
+    }
+
+    /**
+     * Detaches the child from its current parent, if any, and returns the slot it is to be added
+     * at. If the child was a child of this node at a position before the slot, the slot is moved
+     * back by one, since removing the child shifts the later children down.
+     */
+    private int detachFromParent(WebNode child, int slot)
+    {
+        int pos = child.getParent() == this ? childNodes.indexOf(child) : -1;
+        if (child.getParent() != null)
+            ((WebNodeImpl) child.getParent()).removeChildInternal(child);
+        if (pos >= 0 && pos < slot)
+            slot--;
+        return slot;
     }
 
     /**
@@ -1055,13 +1062,9 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
                 throw re;
             }
 
-            int pos = newChild.getParent() == this ? childNodes.indexOf(newChild) : -1;
-            if (newChild.getParent() != null)
-                ((WebNodeImpl) newChild.getParent()).removeChildInternal(newChild);
-            if (pos >= 0 && pos <= idx)
-                idx--;
+            idx = detachFromParent(newChild, idx + 1);
 
-            childNodes.add(idx + 1, newChild);
+            childNodes.add(idx, newChild);
             ((WebNodeImpl) newChild).setParentNode(this);
             setModified(true);
             addPromptInstancesToMain((WebNodeImpl) newChild);
