@@ -123,24 +123,21 @@ class WebProjectStatusImpl implements WebProjectStatus {
             throw new WebObjectsException("The property set required for writing project status is not available", ERROR_PROPERTY_NOT_FOUND);
         }
 
-        if(propSet != null) {
-            // Locks the shared cached set so concurrent writers do not interleave the factory
-            // change, save and cache update.
-            synchronized (propSet) {
-                propSet.setFactory(_factory);
+        // Locks the shared cached set so concurrent writers do not interleave the factory
+        // change, save and cache update.
+        synchronized (propSet) {
+            propSet.setFactory(_factory);
 
-                WebPropertyImpl prop = (WebPropertyImpl) propSet.getItemByName(name);
-                // Saves through a fresh copy carrying the escaped value, while the cached property
-                // takes the unescaped value readValue hands back.
-                WebPropertyImpl newProp = new WebPropertyImpl(_factory);
-                newProp.copy(prop);
-                newProp.setFactory(_factory);
-                newProp.setValue(XMLUtils.escapeString(value));
-                newProp.save();
-                // keep the cached property in sync with the saved value
-                prop.setValue(value);
-            }
-
+            WebPropertyImpl prop = (WebPropertyImpl) propSet.getItemByName(name);
+            // Saves through a fresh copy carrying the escaped value, while the cached property
+            // takes the unescaped value readValue hands back.
+            WebPropertyImpl newProp = new WebPropertyImpl(_factory);
+            newProp.copy(prop);
+            newProp.setFactory(_factory);
+            newProp.setValue(XMLUtils.escapeString(value));
+            newProp.save();
+            // keep the cached property in sync with the saved value
+            prop.setValue(value);
         }
     }
 
