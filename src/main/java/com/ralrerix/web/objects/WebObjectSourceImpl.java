@@ -45,11 +45,6 @@ class WebObjectSourceImpl implements WebObjectSource {
 
     private int level = 0;
 
-    /*
-     * search flags passed to FindObjectByPath
-     */
-    private int searchFlags = 0;
-
     private WebObjectsFactory factory;
 
     /*
@@ -2948,12 +2943,8 @@ class WebObjectSourceImpl implements WebObjectSource {
 
         String searchXML = "";
 
-        // Shortcut lookups (type 18) set searchFlags to 2048. Other types use 0.
-        if (objectType == 18) {
-            searchFlags = 2048;
-        } else {
-            searchFlags = 0;
-        }
+        // Search flags passed to FindObjectByPath: 2048 for shortcut lookups (type 18), 0 otherwise.
+        int searchFlags = objectType == 18 ? 2048 : 0;
 
         try {
             searchXML = objectServer.FindObjectByPath(factory.getIServerSession().getSessionID(),
