@@ -1,5 +1,6 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
@@ -882,7 +883,7 @@ class WebPropertyImpl implements WebPropertyObj {
 			String srcValue = sourceProperty.getValue();
 			// Setting a value only when it differs avoids marking the property and its set dirty
 			// for no change. srcValue may be null for non-string types.
-			if ( srcValue == null ? this.propertyValue != null : ! srcValue.equals( this.propertyValue ) )
+			if ( StringUtils.isNotEqual( srcValue, this.propertyValue ) )
 				setValue( srcValue );
 		}
 	}
