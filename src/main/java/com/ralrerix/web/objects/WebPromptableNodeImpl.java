@@ -67,12 +67,11 @@ abstract class WebPromptableNodeImpl extends WebNodeImpl implements WebPromptabl
    }
 
    /**
-    * Like the other handlers this creates the collection through the lazy getter if needed.
+    * Handled as handlePromptInstancesShort, which creates the collection through the lazy getter
+    * if needed.
     */
    void handleTypeSpecificShort(SAXSupport sax, String qName, AttributesXt attr) throws SAXException {
-      WebPromptInstancesImpl promptInst = (WebPromptInstancesImpl)getPromptInstances();
-      promptInst.handleShort(sax, attr);
-
+      handlePromptInstancesShort(sax, qName, attr);
    }
 
    /**
