@@ -59,11 +59,6 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 		}
 	}
 	
-	//set web iserver ses
-	void setSession(WebIServerSession ses){
-		session = ses;
-	}
-	
 	//load data
 	void load() throws WebObjectsException {
 		props = session.getFactory().getProjectSource().getProjectProperties(customStylePropSetName);
