@@ -67,13 +67,11 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
 
     /**
      * The entry is appended at the end, so its idMap index is the list size before the add. When
-     * getMetric() is null, the prompt's ID is the key. idMap is rebuilt on demand because other
-     * paths set it to null.
+     * getMetric() is null, the prompt's ID is the key. idMap is taken through getIdMap, which
+     * rebuilds it first when other paths have set it to null.
      */
     void addToCollection(WebTemplateMetric tf) {
-        if (idMap == null) {
-            indexOf(null);
-        }
+        Map ids = getIdMap();
 
         String id = null;
         if (tf.getMetric() != null) {
@@ -83,18 +81,17 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
         }
 
         // A duplicate ID replaces the earlier index in idMap, but both entries stay in the list.
-        idMap.put(id, new Integer(metricCollection.size()));
+        ids.put(id, new Integer(metricCollection.size()));
 
         metricCollection.add(tf);
         keyIndex.put(tf.getKey(), tf);
     }
 
     /**
-     * Returns a 0-based index, or -1 for an unknown ID. The rebuild falls back to the prompt, like
-     * addToCollection.
+     * Returns the ID-to-index map, rebuilding it lazily when it has been invalidated. The rebuild
+     * falls back to the prompt, like addToCollection.
      */
-    public int indexOf(String key) {
-        // rebuild the id lookup lazily when it has been invalidated
+    private Map getIdMap() {
         if (idMap == null) {
             idMap = new HashMap();
 
@@ -102,8 +99,14 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 idMap.put(getMetricFromTemplateMetric(get(i)).getID(), new Integer(i));
             }
         }
+        return idMap;
+    }
 
-        Integer i = (Integer) idMap.get(key);
+    /**
+     * Returns a 0-based index, or -1 for an unknown ID.
+     */
+    public int indexOf(String key) {
+        Integer i = (Integer) getIdMap().get(key);
         return (i != null) ? i.intValue() : -1;
     }
 
@@ -128,15 +131,11 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
 
             ownerTemplate.validateInWorkingSetForRW(metricInfo);
 
-            Integer idx = null;
-            int found = indexOf(metricInfo.getID());
-            if (found != -1) {
-                idx = new Integer(found);
-            }
+            int idx = indexOf(metricInfo.getID());
 
             // The metric is already in the collection: it is taken out and added again at the end,
             // keeping its key, and the delta records its new 1-based position.
-            if (idx != null) {
+            if (idx != -1) {
                 result = (WebTemplateMetricImpl) get(idx);
                 metricCollection.remove(result);
                 idMap = null;
@@ -267,7 +266,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 result.setAliasWithCheck(metricInfo);
 
                 // This path writes keyIndex and metricCollection directly instead of calling
-                // addToCollection, so idMap is set to null below and indexOf rebuilds it on its
+                // addToCollection, so idMap is set to null below and getIdMap rebuilds it on its
                 // next call.
                 keyIndex.put(result.getKey(), result);
                 metricCollection.add(bIdx, result);
