@@ -82,10 +82,7 @@ class EndianLib {
     {
         // Each byte moves to its mirrored position. Example: 0x00000001 gives
         // 0x01000000.
-        return ((i & 0x000000ff) << 24) |
-               ((i & 0x0000ff00) << 8)  |
-               ((i >>> 8) & 0x0000ff00) |
-               (i >>> 24);
+        return Integer.reverseBytes(i);
     }
 
 
