@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.SSLException;
 
@@ -618,14 +619,7 @@ class MSIMsgBuf {
 			throw ife;
 		}
 		
-        try {
-            result = new String(mBuf, mCurrBufPos, str_byte_size,"UnicodeLittleUnmarked");
-        } catch (UnsupportedEncodingException e) {
-            MSTRWebAPIException ue = new MSTRWebAPIException(
-                    "This JDK version does not support little-endian Unicode encoding.");
-			Log.logger.logp( Level.SEVERE,CLASSNAME,"UnPackWChar","EXCEPTION",ue );
-			throw ue;
-		}
+        result = new String(mBuf, mCurrBufPos, str_byte_size, StandardCharsets.UTF_16LE);
 		
 		
 		mCurrBufPos = mCurrBufPos + str_byte_size;
