@@ -57,12 +57,11 @@ class CDSSUserPrivilege implements IDSSXMLUserPrivilege {
 
         // The previous mask is dropped first, so a zero byte count leaves no mask at all.
         privilegeMaskArray = null;
-        if (bytes > 0)
+        // With bytes larger than mask, arraycopy throws and the mask stays a fresh zeroed array.
+        if (bytes > 0) {
             privilegeMaskArray = new byte[bytes];
-        // With bytes 0 nothing is copied; with bytes larger than mask, arraycopy throws and the
-        // mask stays a fresh zeroed array.
-        if (bytes > 0)
             System.arraycopy(mask, 0, privilegeMaskArray, 0, bytes);
+        }
         if (Log.logger.isLoggable(Level.FINE))
             Log.logger.logp(Level.FINE, CLASSNAME, "SetPrivilegeMask", "RETURN");
     }
