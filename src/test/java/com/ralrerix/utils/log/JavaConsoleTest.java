@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import javax.swing.JTextArea;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The log console's window (under Xvfb where there is no screen; .ci/run starts one) shows a
@@ -25,6 +27,9 @@ import org.junit.Test;
  * configuration with the console's host and port.
  */
 public class JavaConsoleTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
     public void consoleShowsALoggedRecord() throws Exception {
@@ -61,7 +66,7 @@ public class JavaConsoleTest {
 
     @Test
     public void xmlApiLogKeepsItsFileAndTheOtherFilesOfItsFolder() throws Exception {
-        File folder = Files.createTempDirectory("xmlapilog").toFile();
+        File folder = dir.newFolder();
         File other = new File(folder, "notes.txt");
         Files.write(other.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         XmlApiFileHandler handler = new XmlApiFileHandler(folder.getPath() + "/api.log", false);
@@ -71,10 +76,6 @@ public class JavaConsoleTest {
         File log = new File(folder, "api.log");
         assertTrue(other.exists());
         assertTrue(log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("a record for the file"));
-        for (File f : folder.listFiles()) {
-            f.delete();
-        }
-        folder.delete();
     }
 
     private static JTextArea textArea(Container container) {
