@@ -2470,11 +2470,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 			// The view forms are added in vdx order, and missing positions are skipped. For
 			// example, vdx values 2 and 5 add those two forms in that order.
 			if (depth==0) {
-				for (int i = 1; i <= maxIndex; i++) {
-					if (viewFormsCollection.containsKey(Integer.valueOf(i))) {
-						viewForms.addInternally((WebAttributeForm)viewFormsCollection.get(Integer.valueOf(i)));
-					}
-				}
+				addByPosition(viewFormsCollection, maxIndex, viewForms);
                 WebWorkingSetInfo workingSetInfo = object.getWorkingSetInfo(WebWorkingSetImpl.this);
 				if (this.baseDefault) {
 					this.baseForms.flagAsDefault(false);		// reset
@@ -2483,14 +2479,8 @@ class WebWorkingSetImpl implements WebWorkingSet {
 					this.viewForms.flagAsDefault(false);		// reset
 				}
 				// Browse and template positions from 1 up to the maximum are read in order.
-				for (int i = 1; i <= maxBrowseIndex; i++) {
-					if (browseFormsCollection.containsKey(Integer.valueOf(i)))
-						browseForms.addInternally((WebAttributeForm)browseFormsCollection.get(Integer.valueOf(i)));
-                }
-				for (int i = 1; i <= maxTemplateIndex; i++) {
-					if (templateFormsCollection.containsKey(Integer.valueOf(i)))
-						templateForms.addInternally((WebAttributeForm)templateFormsCollection.get(Integer.valueOf(i)));
-                }
+				addByPosition(browseFormsCollection, maxBrowseIndex, browseForms);
+				addByPosition(templateFormsCollection, maxTemplateIndex, templateForms);
 
                 workingSetInfo.setAllForms(allForms);
                 workingSetInfo.setBaseForms(baseForms);
@@ -2502,6 +2492,18 @@ class WebWorkingSetImpl implements WebWorkingSet {
                 }
                 if(browseForms.size()>0) {
                     workingSetInfo.setBrowseForms(browseForms);
+                }
+            }
+        }
+
+        /**
+         * Adds to target, in order, the form held at each position from 1 up to max; positions
+         * the map does not hold are skipped.
+         */
+        private void addByPosition(Map byPosition, int max, WebAttributeFormsImpl target) {
+            for (int i = 1; i <= max; i++) {
+                if (byPosition.containsKey(Integer.valueOf(i))) {
+                    target.addInternally((WebAttributeForm) byPosition.get(Integer.valueOf(i)));
                 }
             }
         }
