@@ -150,8 +150,8 @@ public class MSTRAclProcessor {
                 // Adding right.
                 WebAccessControlEntry newACL = acl.add(1);
                 newACL.setTrustee(user);
-                newACL.setAccessDenied((Boolean) new Param<>("accessDenied", userNode, false).getValue());
-                newACL.setInheritable((Boolean) new Param<>("inheritable", userNode, false).getValue());
+                newACL.setAccessDenied(new Param<>("accessDenied", userNode, false).getValue());
+                newACL.setInheritable(new Param<>("inheritable", userNode, false).getValue());
                 // The rights text is read as base-2, so "00000101" gives 5; a value with any digit
                 // other than 0 or 1 throws NumberFormatException and stops the whole batch.
                 newACL.setRights(Integer.parseInt((String) new Param("rights", userNode, "0").getValue(), 2));
@@ -175,8 +175,8 @@ public class MSTRAclProcessor {
                 // Adding right.
                 WebAccessControlEntry newACL = acl.add(1);
                 newACL.setTrustee(group);
-                newACL.setAccessDenied((Boolean) new Param<>("accessDenied", groupNode, false).getValue());
-                newACL.setInheritable((Boolean) new Param<>("inheritable", groupNode, false).getValue());
+                newACL.setAccessDenied(new Param<>("accessDenied", groupNode, false).getValue());
+                newACL.setInheritable(new Param<>("inheritable", groupNode, false).getValue());
                 // Same base-2 parsing as for users: the default "0" grants no rights, and a
                 // non-binary string aborts processing.
                 newACL.setRights(Integer.parseInt((String) new Param("rights", groupNode, "0").getValue(), 2));
