@@ -1033,9 +1033,9 @@ public class ObjectsConstructor {
 
 					try {
 						if(objectPath != null) {
-							object = (WebObjectInfo)objSource.getObjectByPath(objectPath, objType);
+							object = objSource.getObjectByPath(objectPath, objType);
 						} else if (objectID != null) {
-							object = (WebObjectInfo)objSource.getObject(objectID, objType);
+							object = objSource.getObject(objectID, objType);
 						} else {
 							dumperLogger.error("    Object`s definition does not contain path or ID.");
 						}
