@@ -44,7 +44,7 @@ public class Param<T> {
 			if (defaultValue.getClass().isAssignableFrom(String.class))
 				_value = (T) value;
 			else if (defaultValue.getClass().isAssignableFrom(Boolean.class))
-				_value = (T) ((Boolean) Boolean.valueOf(value));
+				_value = (T) Boolean.valueOf(value);
 			else
 				throw new RuntimeException("Parameters value type is unsupported!");
 		} else
