@@ -22,7 +22,7 @@ public class ObjectCreator {
 		WebObjectsFactory objFactory = session.getWrapped().getFactory();
 		WebObjectSource objSource = objFactory.getObjectSource();
  
-		WebObjectInfo newObj = (WebObjectInfo) GI2WebObjectFactory.newObject(objType, -1, objFactory);
+		WebObjectInfo newObj = GI2WebObjectFactory.newObject(objType, -1, objFactory);
 	
 		objSource.saveAs(newObj, name, parent, false);
 		

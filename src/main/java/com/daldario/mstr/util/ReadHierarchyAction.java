@@ -25,7 +25,7 @@ public class ReadHierarchyAction {
 	public static List<WebObjectInfo[]> getArrows(MstrSession session, WebDimension hierarchy) throws WebObjectsException {
 		List<WebObjectInfo[]> result = new ArrayList<WebObjectInfo[]>();
 		
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(hierarchy);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(hierarchy);
 		Element root = xml.getRootElement();
 		for(Element ad : root.getChildren("ad")) {
 			Element ar = ad.getChild("ar");

@@ -20,7 +20,7 @@ public class ReadMetricAction {
 	 * A metric counts as smart when the "mstl" attribute of "mprs" equals "3".
 	 */
 	public static boolean isSmartMetric(WebMetric metric) {
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(metric);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(metric);
 		Element mprs = xml.getRootElement().getChild("mprs");
 		String value = mprs.getAttributeValue("mstl");
 		return "3".equals(value);
@@ -32,7 +32,7 @@ public class ReadMetricAction {
 	 */
 	public static String getDynamicAggregation(WebMetric metric) {
 		String result = null;
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(metric);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(metric);
 		Element msbs = xml.getRootElement().getChild("msbs");
 		for(Element msb : msbs.getChildren("msb")){
 			Element sbdm = msb.getChild("sbdm");
@@ -61,7 +61,7 @@ public class ReadMetricAction {
 	 */
 	public static String getSubtotalAggregation(WebMetric metric){
 		String result = null;
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(metric);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(metric);
 		Element msbs = xml.getRootElement().getChild("msbs");
 		for(Element msb : msbs.getChildren("msb")){
 			Element sbdm = msb.getChild("sbdm");
@@ -84,7 +84,7 @@ public class ReadMetricAction {
 
 	public static String getExpression(MstrSession session, WebMetric metric) throws WebObjectsException {
 		String result = null;
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(metric);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(metric);
 		MetricExpressionTextBuilder builder = new MetricExpressionTextBuilder(session, xml);
 		builder.run();
 		result = builder.getResult();
@@ -113,7 +113,7 @@ public class ReadMetricAction {
 	public static Dimensionability getDimensionability(MstrSession session,WebMetric metric) throws WebObjectsException {
 
 		Dimensionability result = null;
-		Document xml = (Document) GI2ObjectDefinitionReader.getObjectDefinition(metric);
+		Document xml = GI2ObjectDefinitionReader.getObjectDefinition(metric);
 		Element root = xml.getRootElement();
 
 		Element dmy = root.getChild("dmy");
