@@ -1539,7 +1539,7 @@ public class FormatUtils {
             }
             char expDigit = 'E';
             if (rb != null) {
-                String symbols[] = (String[]) rb.getStringArray("NumberElements");
+                String symbols[] = rb.getStringArray("NumberElements");
                 int index = 7; // position of the exponential symbol in NumberElements
                 String expSymbols = symbols[index];
                 expDigit = expSymbols.charAt(0);

@@ -116,11 +116,11 @@ public class KeyedList<T extends KeyedObject> {
 	}
 
 	public T get(final Object key) {
-		return (T) _map.get(key);
+		return _map.get(key);
 	}
 
 	public T get(final int idx) {
-		return (T) _list.get(idx);
+		return _list.get(idx);
 	}
 
 	public int indexOf(final Object key) {

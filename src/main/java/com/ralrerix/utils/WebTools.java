@@ -230,7 +230,7 @@ public class WebTools {
             // another thread is kept.
             collatorsWithSpaces.remove(locale, secondRef);
           }
-          secondRef = (SoftReference)collatorsWithSpaces.putIfAbsent(locale, new SoftReference(firstNew));
+          secondRef = collatorsWithSpaces.putIfAbsent(locale, new SoftReference(firstNew));
           // A non-null return means another thread's entry won; its collator is used unless that
           // reference was cleared too, which triggers another round.
           secondUsed = secondRef == null ? firstNew : (Collator)secondRef.get();
