@@ -484,7 +484,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 	protected ConfigurationElement getElement(Object key, boolean deletedOk) {
 		AbstractConfigurationElement e = (_elements == null ? null : (AbstractConfigurationElement)_elements.get(key));
 		// Deleted children are hidden unless the caller asks for them explicitly.
-		if (!deletedOk && e != null && ((AbstractConfigurationElement)e).isDeleted()) {
+		if (!deletedOk && e != null && e.isDeleted()) {
 			e = null;
 		}
 		return e;
@@ -2194,7 +2194,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 		// items, which are stored under their own keys, are gathered by a scan over all elements.
 		// Children that were never registered are not exported.
 		for (int k = 0; k < _orderedElements.size(); k++) {
-			String node = (String)_orderedElements.get(k);
+			String node = _orderedElements.get(k);
 			AbstractConfigurationElement child = (AbstractConfigurationElement)_elements.get(node);
 			if (child != null) {
 				orderedChildren.add(child);
@@ -2777,7 +2777,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 			if (oelements == null || !oelements.containsKey(key)) {
 				AbstractConfigurationElement current = (AbstractConfigurationElement)getElement(key, true);
 				if (current.hasNonDefaults()) {
-					child = (AbstractConfigurationElement)current.newDeltas();
+					child = current.newDeltas();
 					child.setIsDeleted(true);
 				}
 			} else {
@@ -2786,7 +2786,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
 					AbstractConfigurationElement current = (AbstractConfigurationElement)other.getElement(key, true);
 					if (current.hasNonDefaults() 
 						&& (!current.isDeleted() || (current.getPrototype() != null && !current.getPrototype().getIsOriginal()))) { // no deleted elements that were exported
-						child = (AbstractConfigurationElement)current.newDeltas();						
+						child = current.newDeltas();						
 						child.deltaPopulate(current);
 					}
 				} else {
@@ -3332,7 +3332,7 @@ public abstract class AbstractConfigurationElement implements ConfigurationEleme
         			if (!newElement.hasNonDefaults() || (!newElement.getIsOriginal() && newElement.isDeleted())) {
         				continue; // skip element since it will have no value
         			}
-        			element = (AbstractConfigurationElement)newElement.newDeltas();
+        			element = newElement.newDeltas();
         			setElement(key, element);
         		} else {
         			// When not in delta mode, children are merged into existing children or

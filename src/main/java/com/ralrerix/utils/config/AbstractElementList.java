@@ -69,7 +69,7 @@ public abstract class AbstractElementList
      * Puts the element using its own key
      */
     public ConfigurationElement put(ConfigurationElement element) {
-        return (ConfigurationElement)put(element.getKey(), element);
+        return put(element.getKey(), element);
     }
     
     /**     
