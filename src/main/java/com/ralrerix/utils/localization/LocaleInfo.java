@@ -1495,7 +1495,7 @@ public class LocaleInfo {
         } else {
             int i = ll.size();
             while (i > 0) {
-                if (lq.quality <= ((LocaleQuality) ll.get(i - 1)).quality) {
+                if (lq.quality <= ll.get(i - 1).quality) {
                     break;
                 }
                 i--;
