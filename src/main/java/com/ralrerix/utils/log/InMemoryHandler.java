@@ -30,7 +30,7 @@ public class InMemoryHandler extends Handler
 		// Returns a snapshot array; later publishes do not change it.
 		LogRecord[] result = new LogRecord[this._records.size()];
 		result = (LogRecord[])this._records.toArray(result); 
-		return (LogRecord[])result;
+		return result;
 	}
 
 }
