@@ -268,7 +268,7 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
 
              // If every default suite is in the removal list, this returns an empty array and
              // sockets get no enabled suites.
-             return (String[]) list.toArray(new String[0]);
+             return list.toArray(new String[0]);
       }
 
       // a list of ciphers we want to remove from the list on client side
