@@ -43,7 +43,7 @@ public class ParameterValidatorFactory {
         validatorsProps = new HashMap<String,String>();
         
         // Load the properties from the ParameterValidators.properties file
-        Properties props = (Properties)PropertiesCache.getProperties(PARAMETER_VALIDATORS_PROPS);
+        Properties props = PropertiesCache.getProperties(PARAMETER_VALIDATORS_PROPS);
         if (props != null) {
             Enumeration em = props.keys();
             while (em.hasMoreElements()) {
@@ -124,7 +124,7 @@ public class ParameterValidatorFactory {
         // One instance per class name is reused, so validators must hold no per-call state; the
         // map is not synchronised.
         if (validators!= null && validators.containsKey(className)) {
-            result = (ParameterValidator)validators.get(className);
+            result = validators.get(className);
         } else {  // Create a new parameter validator for this class
             try {
                 // Only ClassNotFoundException is rewrapped here; other reflection errors or a
