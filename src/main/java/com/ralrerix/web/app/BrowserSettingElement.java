@@ -107,7 +107,7 @@ class BrowserSettingElement {
 			}
 			if (_subKeys != null) {
 				try {
-					result = (String) _subKeys.get(encodedName);
+					result = _subKeys.get(encodedName);
 				}
 				catch (Exception ex) {
 					Log.logger.logp(com.ralrerix.utils.log.Level.WARNING, CLASS_NAME, "getValue", 
@@ -156,7 +156,7 @@ class BrowserSettingElement {
 		
 		// Nothing happens, including no modified flag, when the name is null or the value is
 		// unchanged. A null value removes the key.
-		if (encodedName != null && _subKeys != null && StringUtils.isNotEqual(encodedValue,(String) _subKeys.get(encodedName))) {
+		if (encodedName != null && _subKeys != null && StringUtils.isNotEqual(encodedValue,_subKeys.get(encodedName))) {
 			if (_subKeys.containsKey(encodedName)) {
 				// Remove first so an existing key keeps a single entry after the add.
 				_subKeys.remove(encodedName);	

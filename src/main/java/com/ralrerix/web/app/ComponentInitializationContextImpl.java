@@ -64,7 +64,7 @@ public class ComponentInitializationContextImpl implements ComponentInitializati
         // The containsKey check gives null for a missing key, the same result a plain get would
         // give.
         if (_components.containsKey(key)) {
-        	result = (WebComponent) _components.get(key);
+        	result = _components.get(key);
         }
         
 		if(Log.logger.isLoggable(com.ralrerix.utils.log.Level.FINE)){

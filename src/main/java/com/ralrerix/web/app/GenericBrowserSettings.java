@@ -755,7 +755,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 
 		// A missing key or subkey only logs a warning and returns null.
 		if (p_key != null && p_subKey != null && _cache != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null)
 				szValue = element.getValue(p_subKey);
 		} else {
@@ -783,7 +783,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 		String szValue = null;
 
 		if (p_key != null && _cache != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null)
 				szValue = element.getValue();
 		} else {
@@ -810,7 +810,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 		}
 		boolean result = false;
 		if (p_key != null && _cache != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null)
 				result = element.isPersistable();
 		} else {
@@ -837,7 +837,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 			Log.logger.entering(CLASS_NAME, "setCacheValuePersistable", new Object[]{p_key, String.valueOf(p_isPersistable)});
 		}
 		if (p_key != null && _cache != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null)
 				element.setPersistable(p_isPersistable);
 		} else {
@@ -864,7 +864,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 		}
 		boolean result = false;
 		if (p_key != null && _cache != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null)
 				result = element.isModified();
 		} else {
@@ -1008,7 +1008,7 @@ public abstract class GenericBrowserSettings implements BrowserSettings {
 		// A null p_value with an existing element is passed to setValue; with no element, the new
 		// element is built from an empty string.
 		if (p_key != null && p_subKey != null) {
-			BrowserSettingElement element = (BrowserSettingElement) _cache.get(p_key);
+			BrowserSettingElement element = _cache.get(p_key);
 			if (element != null) {
 				element.setValue(p_subKey, p_value);
 				szUpdated = element.getValue();

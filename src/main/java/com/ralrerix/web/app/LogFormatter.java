@@ -98,9 +98,9 @@ public class LogFormatter {
             // include time attribute for method call
 
             String className = lr.getSourceClassName();
-            methodName = (String) lr.getSourceMethodName();
+            methodName = lr.getSourceMethodName();
             long time = lr.getMillis();
-            message = (String) lr.getMessage();
+            message = lr.getMessage();
 
             if ("ENTRY".equals(message)) {
                 tmpXB = tmpXB.addChildMixed(className

@@ -198,11 +198,11 @@ public class PageInfo extends AbstractConfigurationElement
                 // callers tell the two denials apart.
                 throw new WebAppException(error, -9);
             }
-            ((PageComponent) page).setOutputFormat(HTTPHelper.getOutputFormatToUse(context));
+            page.setOutputFormat(HTTPHelper.getOutputFormatToUse(context));
             /*
              * Set the event handler for this page
              */
-            setPageEventHandler((PageComponent) page);
+            setPageEventHandler(page);
             ((RequestPersistable) page).restoreStateFromRequest(context.getRequestKeys(), getName());
             /*
              * Now initialize the children beans of the page.

@@ -2299,7 +2299,7 @@ public class PropertySetHelper
 			RWUnitDef panelUnitDef = null;
 			// This repeats the instanceof check from calculateHWMode. When the definition is not a
 			// panel stack, "" is returned, which callers treat as "no style".
-			panelUnitDef = ((RWUnitDef)unit.getParent().getParent().getDefinition());
+			panelUnitDef = (unit.getParent().getParent().getDefinition());
 			if (!(panelUnitDef instanceof RWPanelStackDef))
 			{
 				return "";

@@ -947,7 +947,7 @@ public class Shortcut extends AbstractConfigurationElement {
 
 	/** This: Get all the Events for this Shortcut... */
 	public HashList getEvents() {
-		FilteredList sel = (FilteredList)getShortcutEvents();
+		FilteredList sel = getShortcutEvents();
 		return sel.getElements();
 	}
     

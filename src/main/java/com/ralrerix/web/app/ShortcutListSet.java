@@ -188,7 +188,7 @@ public class ShortcutListSet extends AbstractConfigurationElementList
 
 		if (slist != null)
 		{
-			ShortcutList myShortcutList = (ShortcutList) slist;
+			ShortcutList myShortcutList = slist;
 
 			for (int i = 0; i < myShortcutList.size(); i++)
 			{
