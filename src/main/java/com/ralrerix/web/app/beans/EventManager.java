@@ -34,7 +34,7 @@ public class EventManager {
 	 * the caller to complete.
 	 */
 	public AnchorTag generateAnchor(WebEvent event) {
-		AnchorTag anchor = (AnchorTag) TagsFactory.getInstance().newAnchorTag();
+		AnchorTag anchor = TagsFactory.getInstance().newAnchorTag();
 		if (event != null) {
 			anchor.setAttribute("href", "?" + GenericWebEvent.URL_EVENT_NAME + "=" + event.getID() + _extraUrl);
 		}

@@ -126,7 +126,7 @@ public class WebAppSessionManagerImpl extends WebSessionManagerImpl implements W
 				WebClusters clusters = session.getFactory().getClusterAdmin().getClusters();
 				try {
 					for (int c = 0; c < clusters.size(); c++) {
-						WebClusterNode node = (WebClusterNode) clusters.get(c).get(0);
+						WebClusterNode node = clusters.get(c).get(0);
 						session.setServerName(node.getNodeName());
 						session.setServerPort(node.getPort());
 						addProjects(result, session, includeHidden);
