@@ -22,9 +22,9 @@ public class GoogleMapProjection implements MapProjection {
 	@Override
 	public LatLng fromPointToLatLng(Point pt) {
 		Point origin = pixelOrigin();
-		double logitude = ((double) pt.getX() - origin.getX()) / pixelsPerLonDegree();
+		double logitude = (pt.getX() - origin.getX()) / pixelsPerLonDegree();
 		// Negative because y grows downward while latitude grows upward.
-		double latRadians = ((double) pt.getY() - origin.getY()) / (-1 * pixelsPerLonRadian());
+		double latRadians = (pt.getY() - origin.getY()) / (-1 * pixelsPerLonRadian());
 		// Inverse Mercator: latitude equals 2 times atan of e to the y, minus pi over 2.
 		double latR2Angle = radiansToDegree(2 * Math.atan(Math.exp(latRadians)) - Math.PI / 2);
 		return new LatLng(latR2Angle, logitude);		
@@ -34,12 +34,12 @@ public class GoogleMapProjection implements MapProjection {
 	public Point fromLatLngToPoint(LatLng latlng) {
 		
 		Point origin = pixelOrigin();
-		double x = (double) origin.getX() + latlng.getLng() * (double)pixelsPerLonDegree();
+		double x = origin.getX() + latlng.getLng() * pixelsPerLonDegree();
 		// Clamping the sine keeps the logarithm finite near the poles, limiting latitude to about
 		// plus or minus 89.2 degrees.
 		double siny = bound(Math.sin(degreesToRadians(latlng.getLat())), -0.9999f, 0.9999f);
 		// The cast to float drops precision in y.
-		double y = (float) ((double) origin.getY() + 0.5 * Math.log((1.0f + siny) / (1.0f - siny)) * (-1) * pixelsPerLonRadian());
+		double y = (float) (origin.getY() + 0.5 * Math.log((1.0f + siny) / (1.0f - siny)) * (-1) * pixelsPerLonRadian());
 		return new Point(x, y);
 		
 	}
