@@ -1146,7 +1146,7 @@ public class MobileConfigurationManager
 
 		String getKey()
 		{
-			return (String) this.getHint();
+			return this.getHint();
 		}
 
 		String getFileName()
