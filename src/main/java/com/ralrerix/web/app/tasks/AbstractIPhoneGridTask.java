@@ -61,7 +61,7 @@ abstract class AbstractIPhoneGridTask extends BeanTask {
 			// Values pair with page units by position; extra values or extra units are ignored.
 			for (int i = 0; i < pageByElementIDs.size() && i < pageAxis.size(); i++) {
 				WebTemplateUnit pageUnit = pageAxis.get(i);
-				pageUnit.setCurrentElement((String)pageByElementIDs.get(i), 3);
+				pageUnit.setCurrentElement(pageByElementIDs.get(i), 3);
 			}
 			setElements = true;
 		}

@@ -141,7 +141,7 @@ public class AppLoginTask extends LoginTask
 
         try
         {
-            WebIServerSession wiSession = (WebIServerSession) WebObjectsFactory.getInstance().getIServerSession();
+            WebIServerSession wiSession = WebObjectsFactory.getInstance().getIServerSession();
             String usherSessionHelper = (String) context.getContainerServices().getSessionAttribute("usherSession");
             wiSession.getUsherSessionHelper().populate(usherSessionHelper);
 

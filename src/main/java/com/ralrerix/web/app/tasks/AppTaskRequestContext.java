@@ -128,7 +128,7 @@ public class AppTaskRequestContext extends BaseTaskRequestContext
             
             // Use the configured deployment name, defaulting to mstrWeb
             if (ControllerHelper.getRequiredParameter(getAppContext(),"webServletDeploymentName") != null)
-                deployName = (String) ControllerHelper.getRequiredParameter(getAppContext(),"webServletDeploymentName");
+                deployName = ControllerHelper.getRequiredParameter(getAppContext(),"webServletDeploymentName");
             else
                 deployName = "mstrWeb";
 

@@ -300,7 +300,7 @@ public class AuthenticationHelper extends BaseAuthenticationHelper {
         try {
         	WebLocalizationFactory webLocalizationFactory = WebLocalizationFactory.getInstance();
     		// Get the available locales from the localization manager
-            return (Locale[]) webLocalizationFactory.createManager(session).getAvailableLocales(type.id).get(type);
+            return webLocalizationFactory.createManager(session).getAvailableLocales(type.id).get(type);
         } catch (WebObjectsException e) {
             // On an unexpected error, fall back to the default English locale.
             return DEFAULT_AVAILABLE_LOCALES;

@@ -99,7 +99,7 @@ public class BrowseMDXTask extends AbstractAppTask
         // add sub-objects
         Iterator<WebMDXDisplayUnit> it = units.iterator();
         while (it.hasNext()) {
-        	WebMDXDisplayUnit unit = (WebMDXDisplayUnit)it.next();
+        	WebMDXDisplayUnit unit = it.next();
 	        Block subObj = factory.newBlock();
 	        subObj.setOrCreateProperty("n", "String", unit.getDisplayName());
         	subObj.setOrCreateProperty("did", "String", unit.getID());

@@ -43,7 +43,7 @@ public class DICreateEMMAReportInstance extends DIAbstractAppTask {
 	public void processRequest(TaskRequestContext context, TaskOutput taskOutput) throws TaskException {		
 		RequestKeys requestKeys = context.getRequestKeys();
 		this.checkForRequiredParameters(requestKeys);
-        WebIServerSession sessionState = (WebIServerSession)context.getWebIServerSession("sessionState", null); // we will reuse the session state
+        WebIServerSession sessionState = context.getWebIServerSession("sessionState", null); // we will reuse the session state
         // get the parameter values
 		String reportID = reportIDTaskParam.getValue(requestKeys);
 		String extParams = extParamsTaskParam.getValue(requestKeys);

@@ -51,7 +51,7 @@ public class DICreateEmmaIRRReportInstanceTask extends DIAbstractAppTask {
 		String deltaXML = deltaXMLTaskParam.getValue(requestKeys);
 		String msgId = null;
 		String emmaIRRDefinition = "";
-		WebIServerSession sessionState = (WebIServerSession) context.getWebIServerSession("sessionState", null); // we
+		WebIServerSession sessionState = context.getWebIServerSession("sessionState", null); // we
 																													// will
 																													// reuse
 																													// the

@@ -67,7 +67,7 @@ public class DICreateEmmaIRRSourceTablesTask extends AbstractAppTask {
 			throw new TaskException("Invalid parameters");
 		}
 
-		WebIServerSession sessionState = (WebIServerSession) context.getWebIServerSession("sessionState", null); // we
+		WebIServerSession sessionState = context.getWebIServerSession("sessionState", null); // we
 																													// will
 																													// reuse
 																													// the

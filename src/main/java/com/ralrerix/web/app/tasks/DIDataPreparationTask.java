@@ -49,7 +49,7 @@ public class DIDataPreparationTask extends DIAbstractAppTask {
 		String msgId = msgidTaskParam.getValue(requestKeys);
 		String[] tableIDs = StringUtils.split(tablesTaskParam.getValue(requestKeys), ",");
 
-		WebIServerSession sessionState = (WebIServerSession) context.getWebIServerSession("sessionState", null); // we
+		WebIServerSession sessionState = context.getWebIServerSession("sessionState", null); // we
 																													// will
 																													// reuse
 																													// the

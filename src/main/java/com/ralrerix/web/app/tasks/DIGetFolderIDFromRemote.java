@@ -74,7 +74,7 @@ public class DIGetFolderIDFromRemote extends AbstractAppTask {
         RequestKeys requestKeys = context.getRequestKeys();
         checkForRequiredParameters(requestKeys);
         
-        WebIServerSession webSession = (WebIServerSession)context.getWebIServerSession("sessionState", null);
+        WebIServerSession webSession = context.getWebIServerSession("sessionState", null);
         
         // The folderName parameter is read as an int and sent as the fdn attribute, so a
         // non-numeric value fails here before any command is sent.

@@ -137,7 +137,7 @@ public class DIGetObjectFolder extends AbstractAppTask{
         }
 
         // get the webIServerSession using the Java WebObjects APIs
-        WebIServerSession webSession = (WebIServerSession)ctx.getWebIServerSession( "sessionState", null );
+        WebIServerSession webSession = ctx.getWebIServerSession( "sessionState", null );
         WebObjectSource src = webSession.getFactory().getObjectSource();
         
         // Create a block factory

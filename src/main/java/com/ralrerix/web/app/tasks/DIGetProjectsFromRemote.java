@@ -66,7 +66,7 @@ public class DIGetProjectsFromRemote extends AbstractAppTask {
         RequestKeys requestKeys = context.getRequestKeys();
         checkForRequiredParameters(requestKeys);
         
-        WebIServerSession webSession = (WebIServerSession)context.getWebIServerSession("sessionState", null);
+        WebIServerSession webSession = context.getWebIServerSession("sessionState", null);
         
         String strMessageID = messageIDParam.getValue(requestKeys);
         String strServerName = serverNameParam.getValue(requestKeys);

@@ -78,7 +78,7 @@ public class DIGetScheduleStatus extends AbstractAppTask {
         RequestKeys requestKeys = context.getRequestKeys();
         checkForRequiredParameters(requestKeys);
         
-        WebIServerSession webSession = (WebIServerSession)context.getWebIServerSession("sessionState", null);
+        WebIServerSession webSession = context.getWebIServerSession("sessionState", null);
         
         String [] cubeIDs = DIDsParam.getArrayValue(requestKeys);
         int type = typeParam.getIntValue(requestKeys);

@@ -71,7 +71,7 @@ public class DIGetSubscriptionInfo extends AbstractAppTask {
         String subscriptionbels = "";           
         
         // Get the parameter value(s)
-        webSession = (WebIServerSession)context.getWebIServerSession("sessionState", null);
+        webSession = context.getWebIServerSession("sessionState", null);
         subscriptionID = subscriptionIDParam.getValue(requestKeys);        
         
         try {

@@ -50,7 +50,7 @@ public class DIKillJobTask extends DIAbstractAppTask
 		RequestKeys requestKeys = context.getRequestKeys();
 
 		WebIServerSession webIServerSession = 
-			(WebIServerSession)context.getWebIServerSession("sessionState", null);
+			context.getWebIServerSession("sessionState", null);
 
 		// Verify we got everything
 		checkForRequiredParameters(requestKeys);

@@ -185,25 +185,25 @@ public class DISaveEMMASchedule extends AbstractAppTask {
 		WebSubscription subscription = null;
 
 		// get parameter value via parameter name
-		String subscriptionID = (String) subscriptionIDParam.getValue(rkeys);
-		String subscriptionName = (String) subscriptionNameParam
+		String subscriptionID = subscriptionIDParam.getValue(rkeys);
+		String subscriptionName = subscriptionNameParam
 				.getValue(rkeys);
-		String triggerID = (String) triggerIDParam.getValue(rkeys);
-		String triggerPattern = (String) triggerPatternParam.getValue(rkeys);
-		String contentID = (String) contentIDParam.getValue(rkeys);
+		String triggerID = triggerIDParam.getValue(rkeys);
+		String triggerPattern = triggerPatternParam.getValue(rkeys);
+		String contentID = contentIDParam.getValue(rkeys);
 
 		String[] tableIDs = tableIDsParam.getArrayValue(rkeys);
 		String[] refreshTypes = refreshTypesParam.getArrayValue(rkeys);
 		String[] executeActions = executeActionsParam.getArrayValue(rkeys);
 
-		String allRefreshType = (String) allRefreshTypeParam.getValue(rkeys);
-		String allExecuteAction = (String) allExecuteActionParam.getValue(rkeys);
+		String allRefreshType = allRefreshTypeParam.getValue(rkeys);
+		String allExecuteAction = allExecuteActionParam.getValue(rkeys);
 
 		// hasIRR and oldHasIRR are true only for the value 1; any other integer means false, and
 		// text that is not an integer throws NumberFormatException.
-		boolean hasIRR = (Integer.parseInt((String) hasIRRParam.getValue(rkeys)) == 1);
-		boolean oldHasIRR = (Integer.parseInt((String) oldHasIRRParam.getValue(rkeys)) == 1);
-		String messageID = (String) msgIDParam.getValue(rkeys);
+		boolean hasIRR = (Integer.parseInt(hasIRRParam.getValue(rkeys)) == 1);
+		boolean oldHasIRR = (Integer.parseInt(oldHasIRRParam.getValue(rkeys)) == 1);
+		String messageID = msgIDParam.getValue(rkeys);
 		boolean sendNow = sendNowParam.getBooleanValue(rkeys);
 
 		// At least one way of choosing the trigger must be given; when both are present the
@@ -339,8 +339,8 @@ public class DISaveEMMASchedule extends AbstractAppTask {
 			emmaOption = subscription.getOrCreateEMMACubeOptions();
 			emmaOption.setIRRState(true);
 			// The message ID is set only when incremental refresh is on; it is ignored otherwise.
-			if (StringUtils.isNotEmpty((String) msgID)) {
-				emmaOption.setMessageID((String) msgID);
+			if (StringUtils.isNotEmpty(msgID)) {
+				emmaOption.setMessageID(msgID);
 			}
 		}
 		if (oldHasIRR) {

@@ -70,8 +70,8 @@ public class DISendToInboxTask extends AbstractAppTask {
 				"sessionState", null);
 
 		// get parameter value via parameter name
-		String mid = (String) messageIDTaskParam.getValue(rkeys);
-		String name = (String) messageNameTaskParam.getValue(rkeys);
+		String mid = messageIDTaskParam.getValue(rkeys);
+		String name = messageNameTaskParam.getValue(rkeys);
 
 		String xmlResult = null;
 

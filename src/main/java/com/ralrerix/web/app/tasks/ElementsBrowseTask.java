@@ -86,7 +86,7 @@ public class ElementsBrowseTask extends BeanTask {
             .getObject(target, 12);
         // get the current attribute's element filter expression
         WebAttribute currentAttribute = (WebAttribute) attrBean.getObjectInfo();
-        WebExpression exp = ((WebAttribute) currentAttribute).getElementSource().getFilter()
+        WebExpression exp = currentAttribute.getElementSource().getFilter()
             .getExpression();
         // create a pattern expression
         WebElementSearchFilterBuilder.addElementSearchPatternFilter(null, exp, targetAttribute,

@@ -70,7 +70,7 @@ public class GetDescriptorsTask extends AbstractAppTask
   
     RequestKeys keys = context.getRequestKeys();
     
-    String lid = (String)localeIdParam.getValue(keys);
+    String lid = localeIdParam.getValue(keys);
     Messages messages = null;
     // A missing or empty locale ID falls back to the messages of the application session.
     if (StringUtils.isNotEmpty(lid))
@@ -83,10 +83,10 @@ public class GetDescriptorsTask extends AbstractAppTask
     }
 
     // find the common prefix for the message key
-    String prefix = (String)prefixParam.getValue(keys);
+    String prefix = prefixParam.getValue(keys);
 
     // find the delimited properties whose values will be returned
-    String keyStr = (String)descIdsParam.getValue(keys);
+    String keyStr = descIdsParam.getValue(keys);
 
     // StringTokenizer skips empty tokens, so "a,,b" yields only "a" and "b"; tokens are not
     // trimmed, so "a, b" looks up " b" with its leading space.

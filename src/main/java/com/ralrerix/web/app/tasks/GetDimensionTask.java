@@ -53,7 +53,7 @@ public class GetDimensionTask extends AbstractAppTask
     try
     {
       WebIServerSession sess = context.getWebIServerSession("sessionState", null);
-      String objectID = (String) this.objectIDParam.getValue(keys);
+      String objectID = this.objectIDParam.getValue(keys);
       WebDimension dim = null;
       WebObjectSource os = null;
 

@@ -41,7 +41,7 @@ public class GetDynamicRecipientListsTask extends AbstractDynamicRecipientListsT
 
 	@Override
 	protected Block doProcessRequest(RequestKeys keys, WebIServerSession session) throws WebObjectsException, TaskException {
-		WebContactsSource contactsSource = (WebContactsSource) getContactsSource(session);
+		WebContactsSource contactsSource = getContactsSource(session);
 		
 		// Paging and the type filter must be set before getContacts, which reads them.
 		contactsSource.setBlockBegin(startParam.getIntValue(keys));
@@ -49,7 +49,7 @@ public class GetDynamicRecipientListsTask extends AbstractDynamicRecipientListsT
 		// 32 selects dynamic recipient list contacts
 		contactsSource.setContactTypesFilter(32);
 		
-		WebSubscriptionContacts contacts = (WebSubscriptionContacts) contactsSource.getContacts();
+		WebSubscriptionContacts contacts = contactsSource.getContacts();
 		try{
 			BlockFactory bf = BlockFactory.getInstance();
 			Block root = bf.newBlock();

@@ -82,7 +82,7 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
       }
 
       RequestKeys requestKeys = context.getRequestKeys();
-      String shapeId = (String)this.shapeIdParam.getValue(requestKeys);
+      String shapeId = this.shapeIdParam.getValue(requestKeys);
       ESRIConfigurationInfo esriConfi = pageManager.getESRIConfiguration();
       ShapeConfigInfo shapeConfig = new ShapeConfigInfo(esriConfi, shapeId, 
         "plugins/");
@@ -107,7 +107,7 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
 
         StringBuffer geoDatas = new StringBuffer();
         geoDatas.append("[");
-        String str_queryFields = (String)this.queryFieldParam.getValue(requestKeys);
+        String str_queryFields = this.queryFieldParam.getValue(requestKeys);
         // Matching uses contains() on lower-cased record values, so the requested names must
         // already be lower case to match.
         String[] queryFields = str_queryFields.split("\u001E");
@@ -190,7 +190,7 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
           shapeConfig.getPath());
         StringBuffer geoDatas = new StringBuffer();
         geoDatas.append("[");
-        String str_queryFields = (String)this.queryFieldParam.getValue(requestKeys);
+        String str_queryFields = this.queryFieldParam.getValue(requestKeys);
         String[] queryFields = str_queryFields.split("\u001E");
         GeoDataJSONSerializer jsonSeri = 
           new GeoDataJSONSerializer(2);

@@ -76,10 +76,10 @@ public class GetElementFromGraphTask extends AbstractAppTask
           "Unable to obtain I-Server session for task.");
       }
 
-      String msgID = (String)this.msgIDParam.getValue(requestKeys);
+      String msgID = this.msgIDParam.getValue(requestKeys);
 
-      String nodeKey = (String)this.nodeKeyParam.getValue(requestKeys);
-      String slideID = (String)this.sliceIDParam.getValue(requestKeys);
+      String nodeKey = this.nodeKeyParam.getValue(requestKeys);
+      String slideID = this.sliceIDParam.getValue(requestKeys);
       int x = this.XParam.getIntValue(requestKeys);
       int y = this.YParam.getIntValue(requestKeys);
 
@@ -168,7 +168,7 @@ public class GetElementFromGraphTask extends AbstractAppTask
       } else if (this.depth == 4) {
         String did = "";
         if ("at".equals(localName)) {
-          did = (String)this.oiMap.get(Integer.valueOf(attrs.getIntValue("rfd")));
+          did = this.oiMap.get(Integer.valueOf(attrs.getIntValue("rfd")));
         }
         else if ("mt".equals(localName))
         {

@@ -47,7 +47,7 @@ public class GetIVEWidgetsTask extends AbstractAppTask {
 	throws TaskException {
 		RequestKeys keys = context.getRequestKeys();
 		checkForRequiredParameters(keys);
-		String localeID =(String) localeIDParam.getValue(keys);
+		String localeID =localeIDParam.getValue(keys);
 		
 		AppContext appContext = ((AppTaskRequestContext) context).getAppContext();
 		

@@ -26,7 +26,7 @@ public class GetMapCoordinates extends AbstractBaseTask {
 		 {
 			 RequestKeys order = context.getRequestKeys();
 			 checkForRequiredParameters(order);
-			 String fileName = (String) fileNameParam.getValue(order);
+			 String fileName = fileNameParam.getValue(order);
 			 // Only relative paths ending in ".html" that stay inside the base are accepted; every
 			 // failure, including this one, reaches the caller as a TaskException.
 			 if(!fileName.endsWith(".html") || !isRelativeInsideBase(fileName)){

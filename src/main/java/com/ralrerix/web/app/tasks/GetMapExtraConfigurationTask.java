@@ -47,7 +47,7 @@ public abstract class GetMapExtraConfigurationTask extends AbstractAppTask {
 	throws TaskException {
 		RequestKeys order = context.getRequestKeys();
 		checkForRequiredParameters(order);
-		String key = (String)keyTaskParam.getValue(order);
+		String key = keyTaskParam.getValue(order);
 		try {
 			Block rootBlock = BlockFactory.getInstance().newBlock();
 			Block gridBlock = BlockFactory.getInstance().newBlock();

@@ -59,13 +59,13 @@ public class GetMetricDefinitionTask extends AbstractParseMetricTask
         }
         
         // Get the id of the metric
-        String metricID = (String) metricIdParam.getValue(order);
+        String metricID = metricIdParam.getValue(order);
 
         // Get the outputFlags for the metric
         int outputFlags = outputFlagsParam.getIntValue(order);
 
         // Get the messageID of the metric
-        String messageID = (String) msgIDParam.getValue(order);
+        String messageID = msgIDParam.getValue(order);
         
         try 
         {

@@ -174,7 +174,7 @@ public class GetRWGridViewFilterTask extends AbstractAppTask {
     BlockFactory blockFactory = BlockFactory.getInstance();
     BlockList list = blockFactory.newBlockList();
     for (RWDataSetItem dsItem : dsItems) {
-      WebObjectInfo webObject = (WebObjectInfo) dsItem.getObject();
+      WebObjectInfo webObject = dsItem.getObject();
       RWDataSet dataset = dsItem.getDataSet();
       
       // skip objects with derived elements

@@ -312,7 +312,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
         nodeKeyParam = this.addParameterMetadata(PARAM_NAME_NODE_KEY, PARAM_DESC_NODE_KEY, false, "", "simplestring", null);
         fieldKeyParam = this.addParameterMetadata(PARAM_NAME_FIELD_KEY, PARAM_DESC_FIELD_KEY, false, "", "simplestring", null);
         controlKeyParam = this.addParameterMetadata(PARAM_NAME_CONTROL_KEY, PARAM_DESC_CONTROL_KEY, false, "", "simplestring", null);
-        bitParam = this.addParameterMetadata(PARAM_NAME_BITE, PARAM_DESC_BITE, true, (int) 0, "int", null);
+        bitParam = this.addParameterMetadata(PARAM_NAME_BITE, PARAM_DESC_BITE, true, 0, "int", null);
     }
 
     /**
@@ -504,7 +504,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
             try {
                 WebAttributeForms attForms = ws.getForms((WebAttribute) ws.getObject(attributeId, 12));
                 for (int i = 0; i < attForms.size(); i++) {
-                    WebAttributeForm attForm = (WebAttributeForm) attForms.get(i);
+                    WebAttributeForm attForm = attForms.get(i);
                     if (attForm.getID().equals(formId))
                         return attForm;
                 }

@@ -263,7 +263,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 					// without escaping.
 					if(shapeKeyMap!=null && shapeKeyMap.containsKey(shapeId))
 					{
-						jsonDataBuffer.append("\", \"key\": \"" + (String) shapeKeyMap.get(shapeId));
+						jsonDataBuffer.append("\", \"key\": \"" + shapeKeyMap.get(shapeId));
 					}
 					jsonDataBuffer.append("\", \"data\": ");
 					jsonDataBuffer.append(shapeJSONData);
@@ -338,7 +338,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 					
 					// Key lookup must return non-null for every shape when a map is present,
 					// otherwise length() throws. With no map, the key is empty.
-					String shapeKey = (shapeKeyMap!=null)? (String) shapeKeyMap.get(shape.getId()) : "";
+					String shapeKey = (shapeKeyMap!=null)? shapeKeyMap.get(shape.getId()) : "";
 					
 					ByteBuffer shapeByteData = shape.getCachedData(byteSerializer).getBinary();
 					// capacity(), not remaining(), sets the size, so the whole backing buffer of
@@ -370,7 +370,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 					int objectId = Integer.parseInt(shape.getId());			
 					allByteData.putInt(objectId);
 					
-					String shapeKey = (shapeKeyMap!=null)? (String) shapeKeyMap.get(shape.getId()) : "";
+					String shapeKey = (shapeKeyMap!=null)? shapeKeyMap.get(shape.getId()) : "";
 					int shapeKeySize = shapeKey.length();
 					allByteData.putInt(shapeKeySize);
 					
@@ -493,7 +493,7 @@ public class GetShapeGeoDataTask extends AbstractAppTask {
 				for(Map.Entry<String,JSONSerializer> childNode : childNodeSerializerList.entrySet())
 				{
 					jsonBuilder.append("\"" + childNode.getKey() +"\":"); //append the key
-					JSONSerializer childNodeJSON = (JSONSerializer)childNode.getValue();
+					JSONSerializer childNodeJSON = childNode.getValue();
 					childNodeJSON.serialize(jsonBuilder);
 					if(j < childNodesSize - 1)
 					jsonBuilder.append(",");

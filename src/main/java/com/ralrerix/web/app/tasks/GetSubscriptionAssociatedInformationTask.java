@@ -236,7 +236,7 @@ public class GetSubscriptionAssociatedInformationTask extends AbstractAppTask
 		Iterator<WebIServerSubscriptionTrigger> localIter = projectSchedules.iterator();
 		while (localIter.hasNext())
 		{
-			WebIServerSubscriptionTrigger ust = (WebIServerSubscriptionTrigger) localIter
+			WebIServerSubscriptionTrigger ust = localIter
 					.next();
 			Block objectItem = bf.newBlock();
 			objectItem.setOrCreateProperty("n", "String", ust.getDisplayName());

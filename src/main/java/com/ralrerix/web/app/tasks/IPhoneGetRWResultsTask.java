@@ -367,8 +367,8 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
       content.append(this.toBytes(parts.size()));
 
       for(int i = 0; i < parts.size(); ++i) {
-         content.append(this.toBytes(((byte[])parts.get(i)).length));
-         content.append((byte[])parts.get(i));
+         content.append(this.toBytes(parts.get(i).length));
+         content.append(parts.get(i));
       }
 
    }
@@ -899,7 +899,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
                String elementId = element.getID();
                // An empty or missing index means this ID is new. It is then given the next number
                // and emitted once into the element list.
-               String index = (String)indexById.get(elementId);
+               String index = indexById.get(elementId);
                if (StringUtils.isEmpty(index)) {
                   index = String.valueOf(nextIndex++);
                   indexById.put(elementId, index);

@@ -318,7 +318,7 @@ public class IPhoneRWResultsTask extends BeanTask
         {
             for(int i = 0; i < size; ++i) 
             {
-                final RWGroupBy s = (RWGroupBy) rwGroupbys.get(i);
+                final RWGroupBy s = rwGroupbys.get(i);
                 if (s.getUnit() != null) 
                 {
                     if (s.getLevel() >= 1 && s.getLevel() <= 99)
@@ -362,14 +362,14 @@ public class IPhoneRWResultsTask extends BeanTask
         {
             for (int i = 0, j = 0; i < groupBysInlyaout.size() && j < groupBys.size(); i++) 
             {
-                RWGroupBy gb = (RWGroupBy) groupBysInlyaout.get(i);
+                RWGroupBy gb = groupBysInlyaout.get(i);
                 if (gb != null && gb.getUnit() != null &&  gb.getUnit().getPageByStyle() != 2 ) 
                 {
                     // A change is queued only when no element is current or the current element
                     // differs. This avoids needless applies.
                     if (gb.getUnit().getCurrentElement() == null || !gb.getUnit().getCurrentElement().getID().equals( groupBys.get(j) ) ) 
                     {
-                        rwm.setCurrentGroupByElement(gb.getKey(), (String) groupBys.get(j), false);
+                        rwm.setCurrentGroupByElement(gb.getKey(), groupBys.get(j), false);
                         needsApply = true;
                     }
                     ++j;
@@ -400,7 +400,7 @@ public class IPhoneRWResultsTask extends BeanTask
                 
                 for(int i = 0; i < groupBysInlyaout.size(); i++) 
                 {
-                    RWGroupBy gb = (RWGroupBy) groupBysInlyaout.get(i);
+                    RWGroupBy gb = groupBysInlyaout.get(i);
                     
                     if (gb != null)
                     {
@@ -432,7 +432,7 @@ public class IPhoneRWResultsTask extends BeanTask
         {
             for (int i = 0; i < groupBysInlyaout.size(); i++) 
             {
-                RWGroupBy gb = (RWGroupBy) groupBysInlyaout.get(i);
+                RWGroupBy gb = groupBysInlyaout.get(i);
                 if (gb != null && gb.getUnit() != null &&  
                         (gb.getUnit().getPageByStyle() == 2 || gb.getUnit().getPageByStyle() == 3)
                         ) 

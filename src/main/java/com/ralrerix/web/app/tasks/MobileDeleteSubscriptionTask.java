@@ -16,7 +16,7 @@ public class MobileDeleteSubscriptionTask extends BeanTask
     
     protected void handleEvent( BeanTaskRequestContext context ) throws TaskException
     {
-        WebIServerSession session = (WebIServerSession)context.getWebIServerSession(
+        WebIServerSession session = context.getWebIServerSession(
                 "sessionState", null);
         try
         {

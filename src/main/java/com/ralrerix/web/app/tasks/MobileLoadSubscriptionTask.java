@@ -31,7 +31,7 @@ public class MobileLoadSubscriptionTask extends AbstractMobileSubscriptionTask {
 		BeanTaskRequestContext myContext = (BeanTaskRequestContext) context;
 		RequestKeys requestKeys = myContext.getRequestKeys();
 		checkForRequiredParameters(requestKeys);
-		WebIServerSession sessionInfo = (WebIServerSession) myContext.getWebIServerSession("sessionState", null);
+		WebIServerSession sessionInfo = myContext.getWebIServerSession("sessionState", null);
 		if (sessionInfo == null) {
 			throw new TaskRequestMalformedException("Unable to obtain I-Server session.");
 		}

@@ -385,7 +385,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
             delta.addChild("format_xml");
             // A new WebFormat is created for every region, so properties set for one region never
             // carry into the next.
-            format = newFormat(bean.getSessionInfo().getFactory(), (String)zoneRegionMap.get(regions.getString(j)));
+            format = newFormat(bean.getSessionInfo().getFactory(), zoneRegionMap.get(regions.getString(j)));
             addFormatProperties(props, format);
             format.generateDeltaBody(delta, false);
             delta.closeElements("format_xml", true);
@@ -402,7 +402,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
             delta.addValueTag("unit_id", entry.getString(PARAM_UNIT_ID));
             delta.addValueTag("unit_type", entry.getInt(PARAM_UNIT_TYPE));
             delta.addChild("format_xml");
-            format = newFormat(bean.getSessionInfo().getFactory(), (String)zoneRegionMap.get(regions.getString(j)));
+            format = newFormat(bean.getSessionInfo().getFactory(), zoneRegionMap.get(regions.getString(j)));
             addFormatProperties(props, format);
             format.generateDeltaBody(delta, false);
             delta.closeElements("format_xml", true);

@@ -285,7 +285,7 @@ public class WebServerAdminTask extends AbstractAppTask {
 	 * @return File object for the token file
 	 */
 	public File getTokenFile (AppContext ac, String server) {
-	    String path = (String) ac.getConfigParameter("serverConfigFilesDefaultLocation");
+	    String path = ac.getConfigParameter("serverConfigFilesDefaultLocation");
     	String tokenPath = path + server + ".token";
         String absTokenPath = ac.getRealPath(tokenPath); 
     	return new File(absTokenPath);
