@@ -188,7 +188,7 @@ public class CreateEmmaTablesTask extends QBAbstractAppTask {
 				BlockList lstTables = BlockFactory.getInstance().newBlockList();
 				for (int i = 0; i < AlltableIDs.size(); i++){
 					
-					Block  block  = (Block) BlockFactory.getInstance().newBlock("BaseBlock");
+					Block  block  = BlockFactory.getInstance().newBlock("BaseBlock");
 					block.setOrCreateProperty("id", "String", AlltableIDs.get(i));
 					lstTables.add(block);
 				}
