@@ -140,7 +140,7 @@ public class ParserUtils {
 		try {
 			// The message id comes back through sw and is needed to ask for the results of this
 			// search later.
-			ret = (String) DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(xmlBuilder.toString(), sid, null, 0, new IntWrapper(), sw);
+			ret = DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(xmlBuilder.toString(), sid, null, 0, new IntWrapper(), sw);
 			MID = sw.toString();
 		} catch (MSTRWebAPIException e) {
 			throw new TaskException(e);
@@ -181,7 +181,7 @@ public class ParserUtils {
 			xmlBuilder.closeAll();
 
 			try {
-				ret = (String) DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(xmlBuilder.toString(), sid, null, 0, new IntWrapper(), sw);
+				ret = DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(xmlBuilder.toString(), sid, null, 0, new IntWrapper(), sw);
 			} catch (MSTRWebAPIException e) {
 				throw new TaskException(e);
 			}
@@ -194,7 +194,7 @@ public class ParserUtils {
 	{
 		String ret = "";
 		try {
-			ret = (String) DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(command, sid, null, 0, new IntWrapper(), new StringWrapper());
+			ret = DSSXMLClassFactory.getServerSessionInstance().sendXMLCommand(command, sid, null, 0, new IntWrapper(), new StringWrapper());
 		} catch (MSTRWebAPIException e) {
 			throw new TaskException(e);
 		}
