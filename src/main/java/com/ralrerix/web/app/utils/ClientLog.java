@@ -173,7 +173,7 @@ public class ClientLog {
                     // 2, and so on.
                     int cycleCount = 1;
                     if (_counters.containsKey(urlObjectID))
-                        cycleCount = ((Integer)_counters.get(urlObjectID)).intValue();
+                        cycleCount = _counters.get(urlObjectID).intValue();
                     _counters.put(urlObjectID, cycleCount+1);
                     urlID = String.valueOf(cycleCount);
                 }

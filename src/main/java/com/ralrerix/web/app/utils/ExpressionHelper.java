@@ -273,43 +273,43 @@ public class ExpressionHelper {
 			if( AQOperatorsMap.get(loc) == null ) {
 				createAQOperators(messages);
 			}
-			res = (GUIOperator[])AQOperatorsMap.get(loc);
+			res = AQOperatorsMap.get(loc);
 			break;
 		case METRIC_OPERATORS:
 			if( MQOperatorsMap.get(loc) == null ) {
 				createMQOperators(messages);
 			}
-			res = (GUIOperator[])MQOperatorsMap.get(loc);
+			res = MQOperatorsMap.get(loc);
 			break;
 		case MDX_ATTR_OPERATORS:
 			if( MDXAQOperatorsMap.get(loc) == null ) {
 				createMDXAQOperators(messages);
 			}
-			res = (GUIOperator[])MDXAQOperatorsMap.get(loc);
+			res = MDXAQOperatorsMap.get(loc);
 			break;
 		case MDX_METRIC_OPERATORS:
 			if( MDXMQOperatorsMap.get(loc) == null ) {
 				createMDXMQOperators(messages);
 			}
-			res = (GUIOperator[])MDXMQOperatorsMap.get(loc);
+			res = MDXMQOperatorsMap.get(loc);
 			break;
 		case MDX_SAP_ATTR_OPERATORS:
 			if( SAPAQOperatorsMap.get(loc) == null ) {
 				createSAPAQOperators(messages);
 			}
-			res = (GUIOperator[])SAPAQOperatorsMap.get(loc);
+			res = SAPAQOperatorsMap.get(loc);
 			break;
 		case ATTR_LIST_OPERATORS:
 			if( AQListOperatorsMap.get(loc) == null ) {
 				createAQListOperators(messages);
 			}
-			res = (GUIOperator[])AQListOperatorsMap.get(loc);
+			res = AQListOperatorsMap.get(loc);
 			break;	
 		case METRIC_RP_OPERATORS:
 			if( MQRPOperatorsMap.get(loc) == null ) {
 				createMQRPOperators(messages);
 			}
-			res = (GUIOperator[])MQRPOperatorsMap.get(loc);
+			res = MQRPOperatorsMap.get(loc);
 			break;
 		}
 		return res;

@@ -1461,7 +1461,7 @@ public class JavaScriptBundles {
 
 				// Get the list of files.
 				sortedFiles = dependencyAnalyzer.getSortedList();
-				Iterator<String> rootFiles = (Iterator<String>) dependencyAnalyzer
+				Iterator<String> rootFiles = dependencyAnalyzer
 						.getRootFiles();
 				if (rootFiles != null) {
 					while (rootFiles.hasNext()) {

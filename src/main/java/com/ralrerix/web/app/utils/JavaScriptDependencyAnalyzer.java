@@ -310,7 +310,7 @@ public class JavaScriptDependencyAnalyzer {
             FileInfo fileInfo = fileInfos.getFileInfo(filePath, true);
             // Each value is a whitespace-separated list. An empty value registers the file with no
             // requirements.
-            String filesRequired = (String) jsData.getString(key);
+            String filesRequired = jsData.getString(key);
 
             // Required files are separated by whitespace.
             StringTokenizer strTokens = new StringTokenizer(filesRequired);

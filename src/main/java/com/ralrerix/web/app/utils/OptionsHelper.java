@@ -609,7 +609,7 @@ public class OptionsHelper {
                 // A separate session is opened for each project so that its own project properties
                 // are read and saved.
                 for (int i = 0; i < projectCount; i++) {
-                    projectInstance = (WebProjectInstance) projectInstances.get(i);
+                    projectInstance = projectInstances.get(i);
                     WebIServerSessionProxyFactory factory = WebIServerSessionProxyFactory.getInstance();
                     WebIServerSession projectSession = factory.newInstance(session, projectInstance.getProjectDSSID());
                     savePropertyValues(modelProperties, propertySetName, projectSession);

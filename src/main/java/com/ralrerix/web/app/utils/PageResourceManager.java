@@ -94,7 +94,7 @@ public class PageResourceManager implements EnumPageResourceManagerModes	{
 		while(firstLevelJSBundleIt.hasNext()) {
 			bundle = JavaScriptBundles.getInstance().get(firstLevelJSBundleIt.next());
 			for(int i = 0, length = bundle.getFiles().size(); i < length; i++) {
-				scriptFile = (JavaScriptBundles.JavaScriptFile) bundle.getFiles().get(i);
+				scriptFile = bundle.getFiles().get(i);
 				scriptFullPath = scriptFile.getPath() + "/" + scriptFile.getFilename();
 				if(!firstSet.contains(scriptFullPath))
 					firstSet.add(scriptFullPath);
@@ -110,7 +110,7 @@ public class PageResourceManager implements EnumPageResourceManagerModes	{
 		while(allBundles.hasNext()) {
 			bundle = JavaScriptBundles.getInstance().get(allBundles.next());
 			for(int i = 0, length = bundle.getFiles().size(); i < length; i++) {
-				scriptFile = (JavaScriptBundles.JavaScriptFile) bundle.getFiles().get(i);
+				scriptFile = bundle.getFiles().get(i);
 				scriptFullPath = scriptFile.getPath() + "/" + scriptFile.getFilename();
 				if(!totalSet.contains(scriptFullPath)) {
 					totalSet.add(scriptFullPath);

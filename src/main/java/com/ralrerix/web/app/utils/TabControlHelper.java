@@ -239,7 +239,7 @@ public class TabControlHelper {
 		}
 
 		// The selected index defaults to 0, so this call fails when there are no tabs.
-		String[] sTab= (String[] )_tabs.get(_indexSelected);
+		String[] sTab= _tabs.get(_indexSelected);
 
 		if( Log.logger.isLoggable(Level.FINE) ) {
 			Log.logger.exiting(CLASS_NAME, "getTextSelectedTab", sTab[TAB_TEXT_INDEX]);
@@ -256,7 +256,7 @@ public class TabControlHelper {
 			Log.logger.entering(CLASS_NAME, "getInfoSelectedTab");
 		}
 
-		String[] sTab= (String[] )_tabs.get(_indexSelected);
+		String[] sTab= _tabs.get(_indexSelected);
 
 		if( Log.logger.isLoggable(Level.FINE) ) {
 			Log.logger.exiting(CLASS_NAME, "getInfoSelectedTab", sTab[TAB_INFO_INDEX]);
@@ -488,7 +488,7 @@ public class TabControlHelper {
 
 			// set the unselected state for all tabs
 			for( int index = 0; index < _tabs.size(); index++ ) {
-				sTabId = (String) _keys.get(index);
+				sTabId = _keys.get(index);
 
 				String sTabClass = "";
 
@@ -536,7 +536,7 @@ public class TabControlHelper {
 			output.append("};");
 
 			// finally, set the selected tab:
-			String sSelTabId = (String) _keys.get( getIndexSelectedTab() );
+			String sSelTabId = _keys.get( getIndexSelectedTab() );
 			output.append("\n\nhandleSwitchTabs(\"").append(sSelTabId).append("\");");
 		}
 
@@ -596,8 +596,8 @@ public class TabControlHelper {
 		// generate tab table
 		for( int index = 0; index < _tabs.size(); index++ ) {
 			String stringIndex=String.valueOf(index);
-			tab = (String[])_tabs.get(index); 
-			key = (String)_keys.get(index);
+			tab = _tabs.get(index); 
+			key = _keys.get(index);
 
 			bSelectedTab = (index == getIndexSelectedTab());
 
@@ -818,7 +818,7 @@ public class TabControlHelper {
 		} else {
 			Enumeration<MarkupOutput> eContent = _contents.elements();
 			while( eContent.hasMoreElements() ) {
-				MarkupOutput markupOutput = (MarkupOutput)eContent.nextElement();
+				MarkupOutput markupOutput = eContent.nextElement();
 				output.append( markupOutput );
 			}
 		}
