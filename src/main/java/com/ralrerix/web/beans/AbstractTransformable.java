@@ -463,7 +463,7 @@ public abstract class AbstractTransformable extends AbstractPersistable implemen
       {
           inst = (TransformInstanceImpl)_transformList.get(i);
           if( inst != null )
-              ((TransformInstanceImpl)inst).setCacheValid(false);
+              inst.setCacheValid(false);
       }
   }
 

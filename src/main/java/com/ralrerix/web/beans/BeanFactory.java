@@ -170,7 +170,7 @@ public class BeanFactory implements Observer {
       // Look for an explicit bean mapping...
       WebComponent bean = null;
       
-      BeanMappingInfo mapping = (BeanMappingInfo)config.getBeanMappingList().getBeanMapping(beanName);
+      BeanMappingInfo mapping = config.getBeanMappingList().getBeanMapping(beanName);
       
       if (mapping != null) {
          String beanClass = mapping.getBeanClass();
@@ -192,7 +192,7 @@ public class BeanFactory implements Observer {
          BeanPackageInfoList bpl = config.getBeanPackageList();
          
          for (int i = 0; i < bpl.size(); ++i) {
-            bean = createBeanFromPackageInfo(beanName, (BeanPackageInfo)bpl.getBeanPackage(i));
+            bean = createBeanFromPackageInfo(beanName, bpl.getBeanPackage(i));
             
             if (bean != null) {
                break;

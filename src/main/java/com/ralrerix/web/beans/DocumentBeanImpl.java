@@ -1049,7 +1049,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     public int getMaxWait()
     {
         int value = 0;
-        value = (int)_maxWait;
+        value = _maxWait;
         
         if(Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE,CLASSNAME,"getMaxWait","Property value",String.valueOf(value)); //$NON-NLS-1$ //$NON-NLS-2$    
@@ -1134,7 +1134,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     public int getPollingFrequency()
     {
         int value = 0;
-        value = (int)_pollingFrequency;
+        value = _pollingFrequency;
         
         if(Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE,CLASSNAME,"getPollingFrequency","Property value",String.valueOf(value)); //$NON-NLS-1$ //$NON-NLS-2$    

@@ -319,7 +319,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 		try {
 			
 			// create the attribute
-			WebObjectInfo attrInit	= (WebObjectInfo) _eb.getSessionInfo().getFactory().getObjectSource().getObject(attrID, objType);
+			WebObjectInfo attrInit	= _eb.getSessionInfo().getFactory().getObjectSource().getObject(attrID, objType);
 			attrInit.setDisplayName(objName);
 			
 			WebElementsObjectNode elemsNode = null;
@@ -1577,7 +1577,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
         if (node != null && node.getNodeType() == 1) {
           WebFormShortcutNode shortcutNode = (WebFormShortcutNode)node;
-          shortcutNode.setAttributeInfo((WebAttribute)attr);
+          shortcutNode.setAttributeInfo(attr);
           shortcutNode.setFormInfo(nForm);
         }
         else {
@@ -1892,7 +1892,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       objId = getArgumentValue(262144019);
       objName = getArgumentValue(262144025);
 
-      WebObjectInfo newObj = (WebObjectInfo) _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, 1);
+      WebObjectInfo newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, 1);
       
       // check filter
       ((ExpressionBeanImpl) _eb).checkFilterValidity((WebFilter) newObj);
@@ -1931,7 +1931,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       objType = Integer.parseInt(getArgumentValue(1002));
       objName = getArgumentValue(1004);
 
-      WebObjectInfo newObj = (WebObjectInfo) _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType);
+      WebObjectInfo newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType);
       if (newObj instanceof WebFilter) {
         // Check filter
         ((ExpressionBeanImpl) _eb).checkFilterValidity((WebFilter) newObj);
@@ -2008,19 +2008,19 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
             case 14:
             case 15:
             case 16:
-              addedNode = (WebValueNode) _eb.getExpression().createTimeNode("", (WebNode) opNode);
+              addedNode = (WebValueNode) _eb.getExpression().createTimeNode("", opNode);
               addedNode.setDataType(dataType);
               break;
             case 30:
               addedNode = (WebValueNode) _eb.getExpression().createBigDecimalNode("", opNode);
               break;
             default:
-              addedNode = (WebValueNode) _eb.getExpression().createConstantNode("", dataType, (WebNode) opNode);
+              addedNode = (WebValueNode) _eb.getExpression().createConstantNode("", dataType, opNode);
               break;
           }
           
           WebPromptInstances instances = addedNode.getPromptInstances();
-          instances.newPromptInstance((WebPrompt) newPrompt);
+          instances.newPromptInstance(newPrompt);
         }
       }
       else if (newPrompt.getPromptType() == 4) {
@@ -2029,7 +2029,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         
         // make this a promptable node
         WebPromptInstances instances = ((WebPromptableNode) ourAddedNode).getPromptInstances();
-        instances.newPromptInstance((WebPrompt) newPrompt);                
+        instances.newPromptInstance(newPrompt);                
       }
       else {
          // create an operator node 
@@ -2037,7 +2037,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         
         // make this a promptable node
         WebPromptInstances instances = ((WebPromptableNode) ourAddedNode).getPromptInstances();
-        instances.newPromptInstance((WebPrompt) newPrompt);                
+        instances.newPromptInstance(newPrompt);                
       }
       
       retval = true;
@@ -2171,9 +2171,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // id and type only.
       try {
         objSubType = Integer.parseInt(objSubTypeStr);    
-        origObj = (WebObjectInfo) _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType, objSubType);  
+        origObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType, objSubType);  
       } catch (NumberFormatException e) {
-        origObj = (WebObjectInfo) _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType);
+        origObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType);
       }
       
       if(StringUtils.isNotEmpty(objName)) {
@@ -2811,7 +2811,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         // default attribute form node
         attr.getElementSource().setBlockCount(0);
         _eb.populateObject(attr);
-        WebAttributeForm form = (WebAttributeForm)_eb.chooseDefaultForm(attr);
+        WebAttributeForm form = _eb.chooseDefaultForm(attr);
         opNode.setExpressionType(2);
         int defFunction = 10;
         FunctionInfo funcInfo = getPreferenceDefaultFunction(12);
@@ -3063,10 +3063,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   static WebOperatorNode createMetricSubexpressionOpAndScNode(WebExpression expr, int type, WebObjectInfo obj, int function, int functionType) {
     WebOperatorNode newOpNode = null;
     if (functionType == 2) {
-			        newOpNode = (WebOperatorNode)expr.createMetricRankOperatorNode(obj, function);
+			        newOpNode = expr.createMetricRankOperatorNode(obj, function);
               newOpNode.setExpressionType(type);
     } else if (functionType == 3) {
-			        newOpNode = (WebOperatorNode)expr.createMetricPercentOperatorNode(obj, function);
+			        newOpNode = expr.createMetricPercentOperatorNode(obj, function);
               newOpNode.setExpressionType(type);
     } else {
 			        newOpNode = expr.createOperatorNode(type, function);
@@ -3155,7 +3155,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       if (objId != null && objType != null) {
-        WebObjectInfo rightHandObject = (WebObjectInfo)_eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, Integer.parseInt(objType), true);
+        WebObjectInfo rightHandObject = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, Integer.parseInt(objType), true);
 
         _eb.setRHS(rightHandObject);
         

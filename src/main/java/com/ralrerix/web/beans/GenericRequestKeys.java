@@ -69,7 +69,7 @@ public class GenericRequestKeys implements RequestKeys
 		Object keyObj = null;
 
 		// Check if Key/Value pair exists
-		keyObj = (Object)_requestKeysTable.get(key);
+		keyObj = _requestKeysTable.get(key);
 
 		LinkedList value = null;
 

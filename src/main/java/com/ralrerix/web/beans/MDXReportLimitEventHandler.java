@@ -78,7 +78,7 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 					// Children are walked from the end so that removing one does not shift the
 					// indexes still to be visited.
 					for(int i = activeNode.getChildCount() - 1; i >= 0; i--) {
-						WebNode child = (WebNode)activeNode.getChild(i);
+						WebNode child = activeNode.getChild(i);
 						if(child instanceof WebValueNode) {
 							activeNode.removeChild(child);
 						}

@@ -506,11 +506,11 @@ class MarkupOutputImpl implements MarkupOutput
     							String str = (escapeStr) ? encodeJSCode(mo.getTextChunkAt(i)) : mo.getTextChunkAt(i);
     							if (this instanceof EncodedMarkupOutput && mo instanceof EncodedMarkupOutput)
     							{
-    								((EncodedMarkupOutput)this).append((String)str, false);
+    								((EncodedMarkupOutput)this).append(str, false);
     							}
     							else
     							{
-    								this.append((String)str);
+    								this.append(str);
     							}
     						}
 
@@ -547,7 +547,7 @@ class MarkupOutputImpl implements MarkupOutput
      */
     private void appendChildBlockOutput(){
     	for(int i = 0; i < getChildBlocks().size(); i++ ){
-    		appendBlockOutput((ComponentBlock)getChildBlocks().get(i));
+    		appendBlockOutput(getChildBlocks().get(i));
     	}
     }
     
@@ -1026,7 +1026,7 @@ class MarkupOutputImpl implements MarkupOutput
     	if (headers == null)
     		retStr = null;
     	else
-	    	retStr = (String)headers.get(key);
+	    	retStr = headers.get(key);
     	if(Log.logger.isLoggable(Level.FINER))
     	{
     		Log.logger.logp(Level.FINER, "com.ralrerix.web.beans.MarkupOutputImpl",
@@ -1178,7 +1178,7 @@ class MarkupOutputImpl implements MarkupOutput
 				"In com.ralrerix.web.beans.MarkupOutputImpl.getBlock: there is no Block at index '"
 				+ blockNumber + "'");
 		}
-		return (Block) rootBlocks.get(blockNumber);
+		return rootBlocks.get(blockNumber);
 	}
     /**
      * Add a component block reference to this markup output

@@ -381,7 +381,7 @@ public class MessagesManager extends AbstractConfigurationElement {
             try {
                 // On failure supportedLocales stays null and is passed on to the best-match search
                 // as it is.
-                supportedLocales = (Locale[]) manager.getAvailableLocales(64).get(EnumLocalizationType.WEB_SUPPORTED);
+                supportedLocales = manager.getAvailableLocales(64).get(EnumLocalizationType.WEB_SUPPORTED);
             } catch (WebObjectsException e) {
                 supportedLocales = null;
             }

@@ -71,7 +71,7 @@ class PrivilegeCategoryEventHelper
                     // contains to match.
                     visitedCategories.add(currCatType);
                     // find category object and set new permissions for it:
-                    WebPrivilegeCategory webCategory = (WebPrivilegeCategory) privilegeCategories.getItemByType(currCatType);
+                    WebPrivilegeCategory webCategory = privilegeCategories.getItemByType(currCatType);
     
                     if (caSubName)
                     {
@@ -90,9 +90,9 @@ class PrivilegeCategoryEventHelper
                 for (int currCat = 0; currCat < privilegeCategories.size(); currCat++)
                     if (!visitedCategories.contains(privilegeCategories.get(currCat).getType()))
                     {
-                        WebPrivilegeCategory webCategory = (WebPrivilegeCategory)privilegeCategories.get(currCat);
+                        WebPrivilegeCategory webCategory = privilegeCategories.get(currCat);
                         if (webCategory.isGrantedLocally())
-                            ((WebPrivilegeCategory)webCategory).revoke();
+                            webCategory.revoke();
                         for (int currPrivilege = 0; currPrivilege < webCategory.size(); currPrivilege ++)
                             webCategory.get(currPrivilege).revoke(); // a category not checked should revoke all privileges in it
                     }
@@ -110,7 +110,7 @@ class PrivilegeCategoryEventHelper
                 // do the permission setting
                 for (int currCat = 0; currCat < privilegeCategories.size(); currCat++)
                 {
-                    WebPrivilegeCategory webCategory = (WebPrivilegeCategory)privilegeCategories.get(currCat);
+                    WebPrivilegeCategory webCategory = privilegeCategories.get(currCat);
                     setCategoryPrivileges(grantEntryTypes, webCategory);
                 }
             }
@@ -127,7 +127,7 @@ class PrivilegeCategoryEventHelper
 	{
 		for (int currPrivilege = 0; currPrivilege < webCategory.size(); currPrivilege ++)
 		{
-			WebPrivilegeEntry webPE = (WebPrivilegeEntry)webCategory.get(currPrivilege);
+			WebPrivilegeEntry webPE = webCategory.get(currPrivilege);
 			if (webPE.isGrantedLocally())
 			{
 				if (!grantEntryTypes.contains(String.valueOf(webPE.getType())))

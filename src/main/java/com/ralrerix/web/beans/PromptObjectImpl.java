@@ -503,7 +503,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 		if (ho.getFilter() != null) {
 			// add the filter as a new child node of the existing root node in the filter tree
 			WebFilter filter = ho.getFilter();
-			WebExpression expression = (WebExpression) filter.getExpression();
+			WebExpression expression = filter.getExpression();
 			// A filter with no subexpressions is ignored. Otherwise its root is imported under a
 			// new root node of the attribute's element filter, which keeps the filter's display
 			// name.
@@ -541,7 +541,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 		throws WebObjectsException {
 		DisplayUnitFinder finder = new DisplayUnitFinder(hi);
 		getDisplayHelper().getAvailableDisplayUnits().applyVisitor(finder, false);
-		return (WebDisplayUnit)finder.getResult();
+		return finder.getResult();
 	}
 
 	private HighlightedObject getHighlightedObjectAt(int index, int type) {
@@ -550,7 +550,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 		// Returns null when the index is out of range or the type differs, so the caller can stop
 		// the sequence at the first mismatch.
 		if (index >= 0 && index < _highlightedObjects.size()) {
-			returnValue = (HighlightedObject)_highlightedObjects.get(index);
+			returnValue = _highlightedObjects.get(index);
 
 			if (returnValue.getObjectType() != type) {
 				returnValue = null;

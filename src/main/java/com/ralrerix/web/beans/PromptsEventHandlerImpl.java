@@ -1376,7 +1376,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                     
                     Locale locale = getSessionInfo().getLocale();
                     for (int i = 0; i < values.length; i++) {
-                        String val1 = (String)(values[i]);
+                        String val1 = (values[i]);
                         String formattedVal = null;
                         
                         try {
@@ -4420,7 +4420,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         for (int index = 0; index < size; index++) {
             // Prompts closed only for this submission are opened again and cleared, so the prompt
             // objects show no forced answer afterwards.
-            curPrompt = (WebPrompt) toAnswer.get(index);
+            curPrompt = toAnswer.get(index);
             curPrompt.setClosed(false);
             curPrompt.resetAnswer();
         }

@@ -1925,7 +1925,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 		// Fall back to the default mode of the view media settings.
 		if (byViewMedia) {
 			try {
-				viewMediaObj = ((WebObjectInfo) getObjectInfo()).getViewMediaSettings();
+				viewMediaObj = getObjectInfo().getViewMediaSettings();
 			} catch (WebBeanException _ex) {
 				Log.logger.logp(Level.WARNING, CLASS_NAME, "getDefaultViewMode",
 						"WebBeanException when getting the viewMedia", _ex);
@@ -3029,7 +3029,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 			case 4096008:
 			case 4096027:
 			case 4096028:
-				String isApplyChanged = (String)event.getArgumentValue(4229);
+				String isApplyChanged = event.getArgumentValue(4229);
 				if("1".equals(isApplyChanged)){
 	    			RWBeanImpl.this.disablePartialDisplay();
 	    		}else{

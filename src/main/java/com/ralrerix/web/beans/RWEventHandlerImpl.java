@@ -3568,7 +3568,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     Set<Map.Entry<String, JsonElement>> unitsWithUpdates = updateProperties.entrySet();
     for (Map.Entry<String, JsonElement> propertySetAndValuesForUnit : unitsWithUpdates)
     {
-      String propertySet = (String)propertySetAndValuesForUnit.getKey();
+      String propertySet = propertySetAndValuesForUnit.getKey();
       
 
 
@@ -3576,7 +3576,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Set<Map.Entry<String, JsonElement>> unitPropertiesToUpdate = ((JsonObject)propertySetAndValuesForUnit.getValue()).entrySet();
       for (Map.Entry<String, JsonElement> unitPropertyToUpdate : unitPropertiesToUpdate)
       {
-        String propertyName = (String)unitPropertyToUpdate.getKey();
+        String propertyName = unitPropertyToUpdate.getKey();
         
 
 
@@ -3603,7 +3603,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         // JSON updates are never applied immediately, unlike handleSetUnitProps, which reads the
         // flag from the event.
         boolean updateImmediate = false;
-        String stringValue = ((JsonElement)unitPropertyToUpdate.getValue()).getAsString();
+        String stringValue = unitPropertyToUpdate.getValue().getAsString();
         updateRWUnitProperty(rwb, format, updateImmediate, unitKey, propertySet, propertyName, stringValue);
       }
     }
@@ -6894,7 +6894,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		// Walks the existing dataset targets from the end so removing one does not shift the
 		// indexes still to be visited.
 		for (int i = control.getDatasetTargets().size() - 1; i >= 0; i--) {
-			String targetKey = (String) control.getDatasetTargets().get(i);
+			String targetKey = control.getDatasetTargets().get(i);
 			// A key present in both the old and new target sets is kept and dropped from the map,
 			// so the map is left holding only targets that still need adding.
 			if (targets.containsKey(targetKey)) {
@@ -7190,7 +7190,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         // Drop the current targets that are no longer requested; keep the rest
         for (int i = ctrl.getDatasetTargets().size() - 1; i >= 0; i--) {
-            String target = (String)ctrl.getDatasetTargets().get(i);
+            String target = ctrl.getDatasetTargets().get(i);
             if (newTargets.contains(target))
                 newTargets.remove(target);
             else
@@ -7520,17 +7520,17 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         WebObjectInfo source = null;       
 
 		// Look up the dataset item with the sourceKey
-        RWDataSetItem dsi = (RWDataSetItem)(getDefinition(order).getDataSets().getAllItems().get(sourceKey));
+        RWDataSetItem dsi = (getDefinition(order).getDataSets().getAllItems().get(sourceKey));
 
         // A key with no matching dataset item leaves source as null, so the selector's source is
         // cleared as if no key had been given.
         if (dsi != null) {
             source = dsi.getObject();
-            RWDataSetItem rwSourceItem = (RWDataSetItem)dsi;
+            RWDataSetItem rwSourceItem = dsi;
             RWDataSet rwSourceDs = rwSourceItem.getDataSet();
 
             WebObjectInfo rwSourceObject = rwSourceItem.getObject();
-            RWUserAttribute rwSourceAttr = (RWUserAttribute)rwSourceDs.getUserAttributes().get(rwSourceObject.getID());
+            RWUserAttribute rwSourceAttr = rwSourceDs.getUserAttributes().get(rwSourceObject.getID());
 
             //Check whether the dataset items' corresponding source is an OLAP attribute.
             //If so, reset the DataFilterMode and drop the place holder targets.

@@ -1854,7 +1854,7 @@ class ReportEventHandlerImpl
                 // A parent ID of -1 means argument 4164 was missing or not a number and the type
                 // is not 10; the object is then looked up with getObjectReplaceFilterWithCG
                 // instead of by parent.
-                oi = (parentID == -1) ? this.getObjectReplaceFilterWithCG(id, type) : (WebObjectInfo) this.getObject(id, type, parentID);
+                oi = (parentID == -1) ? this.getObjectReplaceFilterWithCG(id, type) : this.getObject(id, type, parentID);
                 removeUnit(ri.getWorkingSet(), ri.getTemplate(), oi);
                 // Removal is not applied here; it is marked to apply when data is next collected,
                 // and filters are cleared.
@@ -1895,7 +1895,7 @@ class ReportEventHandlerImpl
                 try {
                     // The metric is found by its key in the template metrics; an unknown metric
                     // leaves the reference null and removal goes ahead.
-                    twasqmet = (WebTemplateMetric) tMetrics.getItemByKey(tMetrics.keyOf(oi));
+                    twasqmet = tMetrics.getItemByKey(tMetrics.keyOf(oi));
                 } catch(IllegalArgumentException ex) {
                 }
                 if(twasqmet != null) {

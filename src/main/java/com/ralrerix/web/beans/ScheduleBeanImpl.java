@@ -171,13 +171,13 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 	}
 
 	public boolean isMobileEnabled() {
-		WebRequest req = ((WebSchedule)_ws).getRequest();
+		WebRequest req = _ws.getRequest();
                 WebContentStatement content = (WebContentStatement) req.getStatement();
                 return content.isMobileEnabled();
 	}
 
 	public void setMobileEnabled(boolean enable) {
-		WebRequest req = ((WebSchedule)_ws).getRequest();
+		WebRequest req = _ws.getRequest();
 		WebContentStatement content = (WebContentStatement) req.getStatement();
 		content.setMobileEnabled(enable);
 	}
@@ -348,7 +348,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 
 	private void setScheduleState()throws WebObjectsException {
 		if (_ws != null) {
-    		WebRequest req = ((WebSchedule)_ws).getRequest();
+    		WebRequest req = _ws.getRequest();
     		WebContentStatement content = (WebContentStatement) req.getStatement();
     		content.setReuseMessage(_reuse);
     		// -1 means "not set by the caller", so the statement keeps its own flags. Any other

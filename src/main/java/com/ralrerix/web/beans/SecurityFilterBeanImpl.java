@@ -39,7 +39,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 		update();
 		setXMLStatus(3);
 		if(expr != null){
-			((ExpressionBeanImpl)expr).collectData();
+			expr.collectData();
 		}
 	}
 
@@ -112,12 +112,12 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 
 	public WebDimty getTopLevel() throws WebBeanException
 	{
-		return (WebDimty) (getSFilter().getTopLevel());
+		return (getSFilter().getTopLevel());
 	} // getTopLevel
 
 	public WebDimty getBottomLevel() throws WebBeanException
 	{
-		return (WebDimty) (getSFilter().getBottomLevel());
+		return (getSFilter().getBottomLevel());
 	} // getBottomLevel	
 	
 	WebMDSecurityFilter getSFilter() throws WebBeanException

@@ -457,7 +457,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 				WebSubscriptionAddress wsa = (WebSubscriptionAddress) _wss.getObject((String) _addresses.item(i), 1006);
 				WebSubscription ws = _ws;
 				if (i != 0) {
-					ws = (WebSubscription) _wss.getCopy(_ws);
+					ws = _wss.getCopy(_ws);
 				}
 				ws.setAddress(wsa);
 				ws.save();

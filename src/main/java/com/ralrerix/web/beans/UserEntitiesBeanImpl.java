@@ -150,7 +150,7 @@ class UserEntitiesBeanImpl extends AbstractWebBean implements UserEntitiesBean {
         // turns the former "i2" into "i1". Each child is unregistered and registered again because
         // the parent keys children by name.
         for (int i = 0; i < _accountCollection.size(); i++) {
-            UserEntityBean child = (UserEntityBean) _accountCollection.get(i);
+            UserEntityBean child = _accountCollection.get(i);
             _parentBean.removeChild(child);
             fixBeanName(child, i);
             _parentBean.addChild(child.getName(), child);
@@ -192,7 +192,7 @@ class UserEntitiesBeanImpl extends AbstractWebBean implements UserEntitiesBean {
      */
     public UserEntityBean get(int idx) {
         // An index outside 0..size()-1 throws IndexOutOfBoundsException.
-        return (UserEntityBean) _accountCollection.get(idx);
+        return _accountCollection.get(idx);
     }
     
     /**
@@ -316,7 +316,7 @@ class UserEntitiesBeanImpl extends AbstractWebBean implements UserEntitiesBean {
             // search those groups that are expanded.
             List expandedUGs = new ArrayList();
             for (int i = 0; i < this._accountCollection.size(); i++) {
-                UserEntityBean entity = (UserEntityBean) _accountCollection.get(i);
+                UserEntityBean entity = _accountCollection.get(i);
                 try {
                     // A group whose expanded state cannot be read is treated as not expanded.
                     if (entity.isGroup() && ((UserGroupBean) entity).isExpanded()) {

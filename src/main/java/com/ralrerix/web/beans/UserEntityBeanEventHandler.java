@@ -279,7 +279,7 @@ class UserEntityBeanEventHandler
 
             secFilter = (WebMDSecurityFilter)factory.getObjectSource().getObject(secFilterID, 58);
 
-            WebMDSecurityFilter oldSecurityFilter = (WebMDSecurityFilter)filters.get(project);
+            WebMDSecurityFilter oldSecurityFilter = filters.get(project);
             // The filter is replaced only when it differs from the one already stored for that
             // project.
             if ((oldSecurityFilter == null) || (!oldSecurityFilter.equals(secFilter))) {

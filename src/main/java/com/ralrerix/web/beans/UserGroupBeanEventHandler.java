@@ -54,7 +54,7 @@ class UserGroupBeanEventHandler extends UserEntityBeanEventHandler implements En
 		HashMap existingMap = new HashMap();
 		UserEntitiesBean ueb = gb.getChildren();
 		for (int i = 0; i < ueb.size(); i++) {
-			UserEntityBean eb = (UserEntityBean)ueb.get(i);
+			UserEntityBean eb = ueb.get(i);
 			existingMap.put(eb.getObjectID(), eb);
 		}
 
@@ -86,7 +86,7 @@ class UserGroupBeanEventHandler extends UserEntityBeanEventHandler implements En
 	}
 	
 	private boolean handleExpand() throws WebBeanException {
-		return handleExpand((UserGroupBean)_ab, getEvent(), (String)getKeys().getValue(GenericWebEvent.URL_SOURCE_NAME));
+		return handleExpand((UserGroupBean)_ab, getEvent(), getKeys().getValue(GenericWebEvent.URL_SOURCE_NAME));
 	}
 
 	private boolean handleRetrieveChildren() throws WebBeanException {

@@ -415,7 +415,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     //requirements  
     private boolean handleRaExpand( ViewBeanImpl viewBean, WebEvent webEvent )
       throws WebException, WebBeanException, WebObjectsException {
-      String param = (String)webEvent.getArgumentValue(4033);
+      String param = webEvent.getArgumentValue(4033);
       // The cell argument holds three integers separated by the letter "A" in the order column,
       // row, level, e.g. "3A12A2". Fewer tokens throw NoSuchElementException and non-numeric
       // tokens throw NumberFormatException.
@@ -427,11 +427,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
       int level = Integer.parseInt(tokens.nextToken());
       
       //get the expand or collapse boolean
-  	String c = (String)webEvent.getArgumentValue( 409606624 );
+  	String c = webEvent.getArgumentValue( 409606624 );
   	// Any value other than exactly "0", including a missing one, means expand.
   	boolean expand = StringUtils.isNotEqual("0",c);
   	
-  	String id = (String)webEvent.getArgumentValue(4165);
+  	String id = webEvent.getArgumentValue(4165);
   	
   		viewBean.raExpandCollapse(id,columnIndex,level,rowIndex,expand);
   	return true;
@@ -1092,7 +1092,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     break;
                 case 4:
                 case 7:
-                    WebTemplateMetric templateMetric = (WebTemplateMetric) template.getTemplateMetrics().getItemById(oid);
+                    WebTemplateMetric templateMetric = template.getTemplateMetrics().getItemById(oid);
                     int tempIndex = templateMetric.getPosition();
                     // A metric is moved inside the metrics unit by position. The destination axis
                     // is used as the target position and the unit index is not used.
@@ -1305,7 +1305,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     if (bPivotAll2) {
                         units.add(sUnit3);
                     } else {
-                        WebTemplateMetric metric = (WebTemplateMetric) metrics.get(index2);
+                        WebTemplateMetric metric = metrics.get(index2);
                         units.add(metric);
                     }
                     break;
@@ -2574,7 +2574,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 	        String filter = event.getArgumentValue(4035);
 
 	        String readyStateKey = event.getArgumentValue(4124);
-			String viewMode = (String)event.getArgumentValue(4212);
+			String viewMode = event.getArgumentValue(4212);
 	        String sliceId = event.getArgumentValue(4254);
 
 	        // MAYBE means the request did not specify the option. Any non-blank value other than
@@ -2979,9 +2979,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 	            
 	            String pathKey = event.getArgumentValue(4178);
 
-	            String keepThresholdsArg = (String)event.getArgumentValue(4134);
+	            String keepThresholdsArg = event.getArgumentValue(4134);
 	            EnumTriStateIndicator keepThresholdsIndicator = EnumTriStateIndicator.MAYBE; // keep thresholds
-		        String keepOriginalArg = (String)event.getArgumentValue(4034);
+		        String keepOriginalArg = event.getArgumentValue(4034);
 		        EnumTriStateIndicator keepOriginalIndicator = EnumTriStateIndicator.MAYBE; // keep parent
 
 		        if((keepThresholdsArg != null) && keepThresholdsArg.trim().length() > 0)
@@ -4121,8 +4121,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // With a count of zero or less, the loop body never runs and the method still returns
             // true without applying anything.
             for(int i=0; i<numSorts; i++) {
-                String templateUnitKey = (String)request.getArgumentValue(4011, i);
-                String sortDirection = (String)request.getArgumentValue(4012,i);
+                String templateUnitKey = request.getArgumentValue(4011, i);
+                String sortDirection = request.getArgumentValue(4012,i);
                 boolean changed = applySortArguments(activeView, request, templateUnitKey, sortDirection, keepOrAddSortStr, isChangeSort, 0);
                 if(changed) {
                     sortsChanged = true;
@@ -4163,7 +4163,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleShowBanding");
 
             // See if we need to force and update if there is work set changes
-            String scrollPosition = (String)request.getArgumentValue(4126);
+            String scrollPosition = request.getArgumentValue(4126);
             // This must come before the template is read, so that pending work set changes are
             // brought in line first.
             activeView.checkNeedToApplyOldStyleAndTemplateReady(scrollPosition);
@@ -4172,7 +4172,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             try {
                 // A missing or non-numeric banding value is silently treated as 0, which turns
                 // banding off.
-                _showBanding = Integer.parseInt((String)request.getArgumentValue(4125));
+                _showBanding = Integer.parseInt(request.getArgumentValue(4125));
             } catch (NumberFormatException e) { }
             activeView.getTemplate().showBanding(_showBanding != 0);
 
@@ -4206,7 +4206,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleSetPropertyValues");
 
-            String styleName = (String)request.getArgumentValue(4126);
+            String styleName = request.getArgumentValue(4126);
 
             boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
 
@@ -4285,7 +4285,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleSetPropertyValues");
 
-            String onOff = (String)request.getArgumentValue(4261);
+            String onOff = request.getArgumentValue(4261);
             // The value goes straight into the ShowAllRows property of the
             // AnalyticalEngineProperties set. Changes are always applied here, with no apply-now
             // flag.
@@ -4319,7 +4319,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // If the view has no grid widths, only a warning is logged and false is returned. This
             // is not treated as an error.
             if( gridWidths != null) {
-                String new_setting = (String)request.getArgumentValue(4153);
+                String new_setting = request.getArgumentValue(4153);
                 int autoSize = 3;
 
                 // A missing scenario throws before any parsing, so the default of 3 is never used.
@@ -4334,7 +4334,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 autoSize = parseIntegerValue(new_setting, "Column Scenario");
                 // Scenario 3 sets the default widths instead of a plain column scenario
                 if (autoSize == 3) {
-                    String isCycleMetricsMode = (String)request.getArgumentValue(4161);
+                    String isCycleMetricsMode = request.getArgumentValue(4161);
                     setDefaultWidths(activeView, request, true, "1".equals(isCycleMetricsMode));
                 } else {
                     gridWidths.setColumnScenario(autoSize);
@@ -4374,7 +4374,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             WebGridWidths gridWidths = activeView.getViewInstance().getGridWidths();
 
             if( gridWidths != null) {
-                String new_setting = (String)request.getArgumentValue(4154);
+                String new_setting = request.getArgumentValue(4154);
                 int autoSize = 3;
 
                 if( new_setting == null || new_setting.length() == 0 ) {
@@ -4389,7 +4389,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 // Scenario 3 needs an explicit row height
                 if (autoSize == 3) {
                     int fixedValue = 0;
-                    String Bvalue = (String)request.getArgumentValue(4157);
+                    String Bvalue = request.getArgumentValue(4157);
                     if( Bvalue != null && (Bvalue.length() > 0)) {
                         fixedValue = parseIntegerValue(Bvalue,"Row Height");
                     } else {
@@ -4439,8 +4439,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             WebGridWidths gridWidths = activeView.getViewInstance().getGridWidths();
 
             if( gridWidths != null) {
-                String template_unit_key = (String)request.getArgumentValue(4159);
-                String colWidthStr = (String)request.getArgumentValue(4160);
+                String template_unit_key = request.getArgumentValue(4159);
+                String colWidthStr = request.getArgumentValue(4160);
                 int newWidth = 0;
 
                 // The size is checked and parsed before the key, so a request missing both fails
@@ -4505,7 +4505,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleResizeColumnWidths");
 
-            String sizeRequests = (String) request.getArgumentValue(4158);
+            String sizeRequests = request.getArgumentValue(4158);
             // Each entry in the list is a ResizeRequest or null. Null entries are skipped below.
             ArrayList requests = splitResizeRequests(sizeRequests);
 
@@ -4575,12 +4575,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleAddFormEvent");
 
-            String attrObjKey = (String)request.getArgumentValue(4165);
-            String attrFormObjKey = (String)request.getArgumentValue(4166);
-            String attrIndex = (String)request.getArgumentValue(4168);
-            String axisStr = (String)request.getArgumentValue(4008);
-            String posStr = (String)request.getArgumentValue(4009);
-            String dsObjKey = (String)request.getArgumentValue(4177);
+            String attrObjKey = request.getArgumentValue(4165);
+            String attrFormObjKey = request.getArgumentValue(4166);
+            String attrIndex = request.getArgumentValue(4168);
+            String axisStr = request.getArgumentValue(4008);
+            String posStr = request.getArgumentValue(4009);
+            String dsObjKey = request.getArgumentValue(4177);
             boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
 
             // object type 12 is an attribute, 21 an attribute form
@@ -4718,8 +4718,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleRemoveFormEvent");
 
-            String attrObjKey = (String)request.getArgumentValue(4165);
-            String attrFormObjKey = (String)request.getArgumentValue(4166);
+            String attrObjKey = request.getArgumentValue(4165);
+            String attrFormObjKey = request.getArgumentValue(4166);
             boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
 
             WebAttributeForms attrForms = null;
