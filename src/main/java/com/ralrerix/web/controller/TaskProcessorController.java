@@ -743,7 +743,7 @@ public class TaskProcessorController extends AppControllerImpl {
                 // The page name is HTML-encoded before it goes into the message.
                 throw new IllegalArgumentException( "The Task Interface page '" + HTMLHelper.encode(pageName) + "' does not exist." );
             }
-            return (InterfacePageInfo) pages.get(pageName);
+            return pages.get(pageName);
 		}
 		
 		public boolean hasPage( String pageName ){
@@ -763,7 +763,7 @@ public class TaskProcessorController extends AppControllerImpl {
 				for ( int i = 0; i < this.pages.size(); i++ ){
 					// This reads a page by its position in the HashList, in the order the pages
 					// were added.
-					InterfacePageInfo page = (InterfacePageInfo) this.pages.get(i);
+					InterfacePageInfo page = this.pages.get(i);
 					final String val = page.getTabName();
 					this.tabNames.add( val );
 				}
