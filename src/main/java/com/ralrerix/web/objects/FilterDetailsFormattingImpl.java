@@ -43,7 +43,7 @@ private static final String CLASSNAME = "com.ralrerix.web.objects.FilterDetailsF
 			WebProperty item = null;
 			if (rootPropertySet
 					.hasItemByName(PROPERTY_SET)) {
-				WebPropertySet propertySet = (WebPropertySet)rootPropertySet
+				WebPropertySet propertySet = rootPropertySet
 						.getItemByName(PROPERTY_SET);
 				item = propertySet
 						.getItemByName(PROPERTY_KEY);
@@ -317,7 +317,7 @@ private static final String CLASSNAME = "com.ralrerix.web.objects.FilterDetailsF
 	void populate(WebPropertyGroup rootPropertySet) {
 		WebPropertySet propertySet;
 		if (rootPropertySet.hasItemByName(PROPERTY_SET)) {
-			propertySet = (WebPropertySet) rootPropertySet
+			propertySet = rootPropertySet
 					.getItemByName(PROPERTY_SET);
 			if (propertySet.hasItemByName(PROPERTY_KEY)) {
 				WebProperty item = propertySet.getItemByName(PROPERTY_KEY);

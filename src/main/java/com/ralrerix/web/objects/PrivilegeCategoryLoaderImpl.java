@@ -82,7 +82,7 @@ class PrivilegeCategoryLoaderImpl {
       // three lists are index-aligned.
       if (depth == 2 && lname.equals("privilege_category")) {
           categoryPrivilegesArrayList.add(
-            convertIntArrayListToArray((ArrayList) singleTypeList));
+            convertIntArrayListToArray(singleTypeList));
       }
       else if (depth == 1 && lname.equals("privilege_categories_xml")) {
         // The static arrays are published only when the root element closes, so a partial parse
@@ -93,7 +93,7 @@ class PrivilegeCategoryLoaderImpl {
           categoryNameKeys[i] = (String) categoryNameKeysArrayList.get(i);
         }
         categoryTypes = 
-          convertIntArrayListToArray((ArrayList) 
+          convertIntArrayListToArray(
             categoryTypesArrayList);
         categoryPrivileges = 
           new int[categoryPrivilegesArrayList.size()][];

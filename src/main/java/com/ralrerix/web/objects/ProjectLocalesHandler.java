@@ -93,9 +93,9 @@ class ProjectLocalesHandler extends AbstractHandler {
   public void endDocument() throws SAXException {
     super.endDocument();
     // Lists turn into arrays in the order elements appeared.
-    localesMD = (Locale[]) localesMDList.toArray(new Locale[localesMDList.size()]);
-    localesWHD = (Locale[]) localesWHDList.toArray(new Locale[localesWHDList.size()]);
-    localesMsgs = (Locale[]) localesMsgsList.toArray(new Locale[localesMsgsList.size()]);
+    localesMD = localesMDList.toArray(new Locale[localesMDList.size()]);
+    localesWHD = localesWHDList.toArray(new Locale[localesWHDList.size()]);
+    localesMsgs = localesMsgsList.toArray(new Locale[localesMsgsList.size()]);
     
     
     // The lists are dropped after conversion, so any start element seen after endDocument would

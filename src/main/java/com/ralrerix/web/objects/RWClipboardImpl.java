@@ -507,7 +507,7 @@ class RWClipboardImpl implements RWClipboard {
 		protected void doStartElement(String uri, String localName, String qName, AttributesXt attributes) throws SAXException {
 			if(depth==1) {
 				if("rwn".equals(localName)) {
-					rootSectionDssType = (int)attributes.getIntValue("sctt");	
+					rootSectionDssType = attributes.getIntValue("sctt");	
 					int type = RWUtils.DssSectionTypeToUnitType(rootSectionDssType);
 					root = new RWHfdSectionDefImpl(type, attributes.getStrValue("nk"), parent);
 					root.setTreeType(Integer.toString(4));

@@ -83,7 +83,7 @@ class RWControlGroupBysImpl implements RWControlGroupBys {
 		}
 		
 		for (int i = currIndex+1; i < ctlGroupBys.size(); i++){
-			RWControlGroupByImpl tmpCtlGroupBy = (RWControlGroupByImpl)ctlGroupBys.get(i);
+			RWControlGroupByImpl tmpCtlGroupBy = ctlGroupBys.get(i);
 			if (tmpCtlGroupBy.isElementControlGroupBy()){
 				this.moveUp(tmpCtlGroupBy.getKey());
 				return;
@@ -106,7 +106,7 @@ class RWControlGroupBysImpl implements RWControlGroupBys {
 		// Non-element group bys are skipped. The moved item jumps over them to sit just before the
 		// previous element group by.
 		for (int i = currIndex - 1; i >= 0; i--){
-			tmpCtlGroupBy = (RWControlGroupByImpl)ctlGroupBys.get(i);
+			tmpCtlGroupBy = ctlGroupBys.get(i);
 			if (tmpCtlGroupBy.isElementControlGroupBy()) {
 				findIndex = i;
 				break;
@@ -141,7 +141,7 @@ class RWControlGroupBysImpl implements RWControlGroupBys {
 		}
 		
 		for (int i = 0; i < ctlGroupBys.size(); i++){
-			RWControlGroupByImpl ctlGroupBy = (RWControlGroupByImpl)ctlGroupBys.get(i);
+			RWControlGroupByImpl ctlGroupBy = ctlGroupBys.get(i);
 			if (cgbKey.equals(ctlGroupBy.getKey())) {
 				return ctlGroupBy;
 			}

@@ -238,7 +238,7 @@ abstract class RWControlImpl implements RWControl {
 
         Map map = new HashMap();
         for (int i = phLinks.size() - 1; i >= 0; --i) {
-            PhLink p = (PhLink) phLinks.get(i);
+            PhLink p = phLinks.get(i);
 
             // The set is copied before removePlaceHolderTarget empties link.phs, otherwise the
             // saved map would hold an empty set.
@@ -343,7 +343,7 @@ abstract class RWControlImpl implements RWControl {
 
     PhLink getPhLink(String targetKey) {
         for (int i = 0, size = phLinks.size(); i < size; ++i) {
-            PhLink link = (PhLink) phLinks.get(i);
+            PhLink link = phLinks.get(i);
             if (link.phTarget.getKeyImpl().equals(targetKey)) return link;
         }
         return null;
@@ -412,7 +412,7 @@ abstract class RWControlImpl implements RWControl {
         }
         if(!datasetList.isEmpty()) {
             for(int dsi = 0; dsi < datasetList.size(); dsi++ ) {
-                dsLinkTo((String)datasetList.get(dsi));
+                dsLinkTo(datasetList.get(dsi));
             }
         }
 
@@ -474,7 +474,7 @@ abstract class RWControlImpl implements RWControl {
                 buffer.addChild("rwtg_dataset");
                 buffer.addChild("rpt");
                 buffer.addChild("rd")
-                        .addAttribute("did", (String)datasetList.get(i));
+                        .addAttribute("did", datasetList.get(i));
                 // Closes rd, rpt and rwtg_dataset together, leaving rwtg_datasets open for the
                 // next entry.
                 buffer.closeElements("rwtg_dataset", true);
@@ -573,7 +573,7 @@ abstract class RWControlImpl implements RWControl {
         new Link(this, link.target);
     }
     void copyDsLink(DsLink link) {
-        new DsLink(this, (RWDataSetImpl)link.dsTarget);
+        new DsLink(this, link.dsTarget);
     }
 
     /**
@@ -773,7 +773,7 @@ abstract class RWControlImpl implements RWControl {
             }
             // placeholder links of this control
             for (int j = control.phLinks.size() - 1; j >= 0; --j) {
-                PhLink link = (PhLink) control.phLinks.get(j);
+                PhLink link = control.phLinks.get(j);
                 if (!link.phTarget.belongsTo(child)) {
                     link.ctl.removePlaceHolderTarget(link);
                 }
@@ -782,7 +782,7 @@ abstract class RWControlImpl implements RWControl {
         // Recurses into every child so the whole subtree is cleaned; child is passed on unchanged
         // as the root used for the belongsTo tests.
         for (int i = 0, size = parent.getChildCount(); i < size; ++i) {
-            beforeRemove(child, (RWUnitDefImpl) parent.getChildImpl(i));
+            beforeRemove(child, parent.getChildImpl(i));
         }
     }
 

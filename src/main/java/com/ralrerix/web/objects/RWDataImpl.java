@@ -128,10 +128,10 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
 
       // Index -1 or any index at or past the end appends, so callers can insert at a position only
       // within the existing list.
-      if (index >= 0 && index < ((List)units).size()) {
-         ((List)units).add(index, unit);
+      if (index >= 0 && index < units.size()) {
+         units.add(index, unit);
       } else {
-         ((List)units).add(unit);
+         units.add(unit);
       }
 
    }
@@ -402,7 +402,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
          } else {
             // An element id that the group-by unit does not know still yields a placeholder
             // element with the id and an empty display text, so the path keeps its length.
-            element = (RWGroupByElement)sectionDef.getGroupBy().getUnit().getElements().get(elementId);
+            element = sectionDef.getGroupBy().getUnit().getElements().get(elementId);
             if (element == null) {
                element = new RWGroupByElementImpl(elementId, "", 1, false);
             }

@@ -404,7 +404,7 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 		if (userMetrics!=null) {
 			int count = userMetrics.size();
 			for (int i=0; i<count; i++) {
-				RWUserMetricImpl uo = (RWUserMetricImpl) userMetrics.getImpl(i);
+				RWUserMetricImpl uo = userMetrics.getImpl(i);
 				uo.addDeltas(insertVersionTag);
 			}
 		}

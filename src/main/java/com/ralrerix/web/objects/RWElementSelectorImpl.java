@@ -196,7 +196,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
         RWDataSets sets;
         try {
             sets = def.getDataSets();
-            RWDataSetItem item = (RWDataSetItem) sets.getAllItems().get(sourceObject.getID());
+            RWDataSetItem item = sets.getAllItems().get(sourceObject.getID());
             return item != null;
         } catch (MSTRCheckedException e) {
         }

@@ -115,7 +115,7 @@ import com.ralrerix.web.objects.rw.RWFormatProperty;
     }
 
     static RWFormatImpl cloneFormat(RWFormatImpl formatSrc, WebFormatHost host) { 
-    	return (RWFormatImpl) cloneWebFormat(formatSrc, host);
+    	return cloneWebFormat(formatSrc, host);
     }
 
     public void generateDeltaBody(RWDelta delta, boolean generateInvisibleUnits)

@@ -301,7 +301,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     {
         try
         {
-            RWFormatImpl format = (RWFormatImpl)getFormatImpl();
+            RWFormatImpl format = getFormatImpl();
             format.setCallback(new RWFormatImpl.Callback()
             {
                 @Override
@@ -945,7 +945,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
 
         for (int i = 0; i < axis.size(); i++)
         {
-            WebTemplateUnit tu = (WebTemplateUnit)axis.get(i);
+            WebTemplateUnit tu = axis.get(i);
             // Unit type 1 is walked form by form; type 3 goes through each metric. Other unit
             // types are skipped.
             switch (tu.getUnitType())
@@ -963,7 +963,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     {
         for (int i = 0; i < metrics.size(); i++)
         {
-            WebTemplateMetric tm = (WebTemplateMetric)metrics.get(i);
+            WebTemplateMetric tm = metrics.get(i);
             WebTransactableUnit tu = tm.getTransactableUnit();
             if (tu != null && tu.getInputControl() != null)
             {
@@ -980,7 +980,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
         WebAttributeForms forms = attr.getForms();
         for (int i = 0; i < forms.size(); i++)
         {
-            WebAttributeForm form = (WebAttributeForm)forms.get(i);
+            WebAttributeForm form = forms.get(i);
             WebTransactableUnit tsu = attr.getTransactableUnit(form.getID());
             if (tsu != null && tsu.getInputControl() != null)
             {

@@ -252,7 +252,7 @@ class RWGroupByElementImpl
                             groupBy = groupBys.addImpl(oi, nodeKey, "");
                         } else if (filter == null) {
                             //creating an empty filter for adding to filer-less optional selector
-                            filter = (WebFilter) groupBys.getDefImpl()
+                            filter = groupBys.getDefImpl()
                                                             .getFactory()
                                                             .getObjectSource()
                                                             .getNewFilter();

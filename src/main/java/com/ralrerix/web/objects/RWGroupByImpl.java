@@ -417,7 +417,7 @@ class RWGroupByImpl implements RWGroupBy {
     	List<String> formIDNoFullName=new ArrayList<String>();
     	for(int i=0; i<formIDs.size(); i++){
    		 
-    		String attrFormFullName=(String)formIDs.get(i);
+    		String attrFormFullName=formIDs.get(i);
     		String[] nameArr=attrFormFullName.split("\\|");
     		forms.addInternally(new WebAttributeFormImpl(this.getDefImpl().getFactory(),nameArr[0]));
     		forms.get(i).setDisplayName(nameArr[2]);

@@ -99,7 +99,7 @@ EnumRWGroupByTypes {
 
     public RWGroupBy get(int i)
     {
-        RWGroupBy groupBy = (RWGroupBy)(groupBys.get(i));
+        RWGroupBy groupBy = (groupBys.get(i));
         if (Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE, CLASSNAME, "get", "Property value", new Object[] {String.valueOf(i), groupBy}); //$NON-NLS-1$ //$NON-NLS-2$
         }
@@ -134,7 +134,7 @@ EnumRWGroupByTypes {
             return null;
         }
         for (int i = 0, count = groupBys.size(); i < count; ++i) {
-            RWGroupBy gb = (RWGroupBy) groupBys.get(i);
+            RWGroupBy gb = groupBys.get(i);
             if (key.equals(gb.getKey())) {
                 groupBy = gb;
                 break;
@@ -150,7 +150,7 @@ EnumRWGroupByTypes {
     {
         RWGroupBy groupBy = null;
         for (int i = 0, count = groupBys.size(); i < count; ++i) {
-            RWGroupBy gb = (RWGroupBy)groupBys.get(i);
+            RWGroupBy gb = groupBys.get(i);
             if (gb.getLevel() == level) {
                 groupBy = gb;
                 break;
@@ -201,7 +201,7 @@ EnumRWGroupByTypes {
         WebObjectInfo dataSetObject = null;
         try {
             RWDataSetItem dataSetItem =
-                (RWDataSetItem)dataSet.getAllUnits().get(dssId);
+                dataSet.getAllUnits().get(dssId);
             if (dataSetItem != null) {
                 dataSetObject = dataSetItem.getObject();
             }
@@ -621,7 +621,7 @@ EnumRWGroupByTypes {
         if(nextGroupByKey != null && nextGroupByKey.length() != 0){
             RWGroupBy nextGroupBy = getByKey(nextGroupByKey);
             for (int i = 0; i < groupBys.size(); ++i) {
-                RWGroupBy groupBy = (RWGroupBy)groupBys.get(i);
+                RWGroupBy groupBy = groupBys.get(i);
                 if(groupBy == nextGroupBy) {
                     break;
                 }

@@ -231,7 +231,7 @@ class RWIncrementalFetchSettingsImpl extends AbstractPersistableWebObject implem
         // The details area (level 100) has no group-by target, so gbId stays null and
         // isOnDetails() returns true.
         if (sdf.getGroupByLevel() != 100) {
-            gbId = ((RWGroupBy) sdf.getGroupBy()).getUnit().getTarget().getID();
+            gbId = sdf.getGroupBy().getUnit().getTarget().getID();
         } else {
             gbId = null;
         }

@@ -75,7 +75,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	 * buffers, so RB_FLAG_RESET_AFTER leaves the clearing to resetAfterRebuild.
 	 */
 	RWInstanceImpl applyChanges(RWSettings rswSettings) throws WebObjectsException {
-		RWDefinitionImpl defImpl=(RWDefinitionImpl) this.rwInstance.getDefinitionImpl();
+		RWDefinitionImpl defImpl=this.rwInstance.getDefinitionImpl();
 		if(defImpl!=null && defImpl.getClipboardImpl()!=null)
 		{
 			defImpl.getClipboardImpl().onApplyChanges();
@@ -1116,7 +1116,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 					// answers. viiReportInReportID receives the prompt count, but nothing here
 					// reads it afterwards.
 					if (isRefreshRepromptCalled && !StringUtils.isEmpty(rpXML)) {
-						rpXML = this.reOpenPrompts(rpXML, ((WebMessageImpl)this.rwInstance.getMessageObject(false)), viiReportInReportID);
+						rpXML = this.reOpenPrompts(rpXML, (this.rwInstance.getMessageObject(false)), viiReportInReportID);
 					}
 				}
 				else
@@ -2083,7 +2083,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			// dataset.
 			for(Map.Entry<String, String> entry : replaceMap.entrySet()){
 				if(entry.getValue() != null){
-					oldInfo = (RWDataSetItem)ds.getAllUnits().get(entry.getKey());
+					oldInfo = ds.getAllUnits().get(entry.getKey());
 					foundObjectInfo = ws.getObject(entry.getValue(), oldInfo.getType());
 					
 					//For user metrics, the new value also names the data set that contains it
@@ -2106,7 +2106,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 						replaceMember(manipulatorDelta, oldInfo.getID(), foundObjectInfo.getID(), oldInfo.getType());
 					}
 				}else{
-					oldInfo = (RWDataSetItem)ds.getAllUnits().get(entry.getKey());
+					oldInfo = ds.getAllUnits().get(entry.getKey());
 					removeMember(manipulatorDelta, oldInfo.getID(), oldInfo.getType());
 				}
 			}		
@@ -2817,7 +2817,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		WebTemplateImpl template = (WebTemplateImpl)((RWGridGraphDef)getDefinition().findUnit(nodeKey)).getViewInstance().getTemplate();
 		WebTemplateMetricImpl metric = (WebTemplateMetricImpl)template.getTemplateMetrics().getItemById(objectID);
 		if(metric == null)
-			metric =  (WebTemplateMetricImpl)template.getDisabledMetricImpl(objectID);
+			metric =  template.getDisabledMetricImpl(objectID);
 		
 		// The metric is looked up among the enabled template metrics, then among the disabled
 		// ones. If it is in neither, nothing is queued and the instance is returned unchanged.

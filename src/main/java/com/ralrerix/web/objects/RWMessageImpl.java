@@ -99,7 +99,7 @@ class RWMessageImpl extends AbstractDocumentMessageImpl implements RWMessage {
                     exportFormatType = Integer.parseInt(exportFormatStr);
                     //now we know the export format type, we can create the export settings
                     //based on the export format type.
-                    exportSettings = (RWExportSettingsImpl)com.ralrerix.web.objects.RWExportSettingsFactory.getInstance()
+                    exportSettings = com.ralrerix.web.objects.RWExportSettingsFactory.getInstance()
                        .createNewExportSettingsByExportFormat(exportFormatType, factory.getIServerSession(), getRWInstance());
                     exportSettings.handleExtendableParameters(parser, attributes);
                 }

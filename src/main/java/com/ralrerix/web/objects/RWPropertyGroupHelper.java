@@ -36,11 +36,11 @@ final class RWPropertyGroupHelper extends WebPropertyGroupList {
 	WebReportPropertyGroupImpl getPropertyGroup(String nodeKey, String extParams, int packet,
 			String[] filter) throws WebObjectsException {
 		populateProps(nodeKey, extParams, packet, filter);
-		return (WebReportPropertyGroupImpl) super.getPropertyGroup(OBJECT_TYPE);
+		return super.getPropertyGroup(OBJECT_TYPE);
 	}
 
 	WebReportPropertyGroupImpl getPropertyGroup() {
-		return (WebReportPropertyGroupImpl) super.getPropertyGroup(OBJECT_TYPE);
+		return super.getPropertyGroup(OBJECT_TYPE);
 	}
 
 	SimpleList getFilter() {
@@ -418,7 +418,7 @@ final class RWPropertyGroupHelper extends WebPropertyGroupList {
 	}
 
     public void addToFilterIfRequired(String key) {
-        SimpleList filter = (SimpleList)getFilter();
+        SimpleList filter = getFilter();
         boolean append = false;
         for (int z = 0; z < filter.size(); z++) {
             if (key.equals((String) filter.item(z))) {

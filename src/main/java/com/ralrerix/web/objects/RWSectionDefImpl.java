@@ -321,7 +321,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 			// Going backwards through the horizontal run, this section counts as first only if no
 			// earlier horizontal section in the same run is visible. A non-horizontal section ends
 			// the run.
-			for (RWSectionDefImpl previousSection = (RWSectionDefImpl)getPreviousRenderedSection(); 
+			for (RWSectionDefImpl previousSection = getPreviousRenderedSection(); 
 						previousSection != null && previousSection.isHorizontal(); previousSection = previousSection.getPreviousRenderedSection() ) {
 				if (previousSection.isVisible()) {
 					result = false;
@@ -336,7 +336,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 		boolean result = false;
 		if (isHorizontal() && isVisible()) {
 			result = true;
-			for (RWSectionDefImpl nextSection = (RWSectionDefImpl)getNextRenderedSection(); 
+			for (RWSectionDefImpl nextSection = getNextRenderedSection(); 
 						nextSection != null && nextSection.isHorizontal(); nextSection = nextSection.getNextRenderedSection() ) {
 				if (nextSection.isVisible()) {
 					result = false;
@@ -669,7 +669,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 		}
 
 		public RWSection getParent() {
-			RWSectionDefImpl parent = (RWSectionDefImpl) RWSectionDefImpl.this.getParentImpl();
+			RWSectionDefImpl parent = RWSectionDefImpl.this.getParentImpl();
 			if (parent == null) {
 				return null;
 			}

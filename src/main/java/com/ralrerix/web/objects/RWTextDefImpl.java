@@ -294,7 +294,7 @@ class RWTextDefImpl extends AbstractRWLinksDefImpl implements RWTextDef {
                 {
                     // The associated object comes from depth 4 "at" or "mt" elements and the form
                     // from depth 5 "fm" elements, both resolved through the "rfd" reference.
-                    RWTextDefImpl.this.associatedObject = (WebObjectInfoImpl)_oiMap.getDependent(rs);
+                    RWTextDefImpl.this.associatedObject = _oiMap.getDependent(rs);
                 }
             }
             else if (depth == 5 && localName.equals("fm"))

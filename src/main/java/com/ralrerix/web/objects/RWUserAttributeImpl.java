@@ -84,7 +84,7 @@ class RWUserAttributeImpl extends RWUserObjectImpl implements RWUserAttribute,
 				if (gridDef.getDataSetImpl() != rwua.getDataSetImpl()) {
 					return;
 				}
-				WebTemplateImpl template = (WebTemplateImpl) gridDef
+				WebTemplateImpl template = gridDef
 						.getViewInstanceImpl().getTemplateImpl();
 				SimpleList attributes = template.getTemplateAttributes();
 				int count = attributes.size();
@@ -95,7 +95,7 @@ class RWUserAttributeImpl extends RWUserObjectImpl implements RWUserAttribute,
 					// first match, so every unit showing the attribute is updated.
 					if (attr.getAttributeID().equals(
 							RWUserAttributeImpl.this.getID())) {
-						WebTemplateUnitImpl wtui = (WebTemplateUnitImpl) attr
+						WebTemplateUnitImpl wtui = attr
 								.getOwnerUnit();
 						// Only units without an alias take the new name; an alias the user set
 						// keeps priority.
@@ -436,7 +436,7 @@ class RWUserAttributeImpl extends RWUserObjectImpl implements RWUserAttribute,
 	}
 	
 	private WebAttributeForm getForm(String formID) {
-		WebAttributeFormsImpl forms = (WebAttributeFormsImpl) attribute().formCollection;
+		WebAttributeFormsImpl forms = attribute().formCollection;
 		for (int i = 0; i < forms.size(); i++) {
 			// A form whose ID is null makes equals throw here.
 			if (forms.get(i).getID().equals(formID)) {

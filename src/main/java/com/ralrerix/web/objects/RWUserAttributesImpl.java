@@ -131,7 +131,7 @@ class RWUserAttributesImpl extends RWUserObjectsImpl implements
 			if (uDef instanceof RWGridGraphDefImpl) {
 
 				RWGridGraphDefImpl gridDef = (RWGridGraphDefImpl) uDef;
-				WebTemplateImpl template = (WebTemplateImpl) gridDef
+				WebTemplateImpl template = gridDef
 						.getViewInstanceImpl().getTemplateImpl();
 				SimpleList attributes = template.getTemplateAttributes();
 				int count = attributes.size();

@@ -86,7 +86,7 @@ class RWUserDEObjectImpl extends RWUserObjectImpl implements RWUserDEObject, Key
 				if (gridDef.getDataSetImpl() != rwua.getDataSetImpl()) {
 					return;
 				}
-				WebTemplateImpl template = (WebTemplateImpl) gridDef
+				WebTemplateImpl template = gridDef
 						.getViewInstanceImpl().getTemplateImpl();
 				SimpleList attributes = template.getTemplateAttributes();
 				int count = attributes.size();
@@ -97,7 +97,7 @@ class RWUserDEObjectImpl extends RWUserObjectImpl implements RWUserDEObject, Key
 					// the object is found through its template attribute.
 					if (attr.getAttributeID().equals(
 							RWUserDEObjectImpl.this.getID())) {
-						WebTemplateUnitImpl wtui = (WebTemplateUnitImpl) attr
+						WebTemplateUnitImpl wtui = attr
 								.getOwnerUnit();
 						// Only units with an empty alias are renamed; a set alias is kept.
 						if (StringUtils.isEmpty(wtui.getAlias())) {

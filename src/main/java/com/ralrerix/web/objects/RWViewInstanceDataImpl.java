@@ -163,7 +163,7 @@ class RWViewInstanceDataImpl implements WebViewInstance {
 	}
 
     public WebGraph getGraphObject() throws WebObjectsException {
-		return owner.getGraphObject( this.def.getGridGraphDefImpl().getKey(), ((RWGridGraphObjectImpl) this.gridGraphObject).getSliceIDImpl());
+		return owner.getGraphObject( this.def.getGridGraphDefImpl().getKey(), this.gridGraphObject.getSliceIDImpl());
 	}
 
     public WebVisualizationSettings getVisualizationSettings() throws WebObjectsException {

@@ -41,8 +41,8 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 
 	private WebWorkingSetImpl getJoinedWorkingSet() {
 		// Returns null when the document has no joined data set.
-		RWDataSetImpl joinedDataSet = (RWDataSetImpl) owner.getRwDefImpl().getDataSetsImpl().getJoinedDataSetImpl();
-		return joinedDataSet != null ? (WebWorkingSetImpl) joinedDataSet.getWorkingSetImpl() : null;
+		RWDataSetImpl joinedDataSet = owner.getRwDefImpl().getDataSetsImpl().getJoinedDataSetImpl();
+		return joinedDataSet != null ? joinedDataSet.getWorkingSetImpl() : null;
 	}
 
 	private void initPropertyGroup() {
@@ -279,7 +279,7 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 			if (getJoinedWorkingSet() == null) {
 				WebWorkingSetImpl currWS = null;
 				if (set != null) {
-					currWS = (WebWorkingSetImpl) set.getWorkingSetImpl();
+					currWS = set.getWorkingSetImpl();
 					// Each template unit is looked up in the new working set before it becomes
 					// current, so every unit already on the template exists there. The loop is
 					// skipped when the set is unchanged.
@@ -307,7 +307,7 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 	protected WorkingSetHost getWorkingSetHost() {
 		WorkingSetHost host = null;
 		if (wSet != null) {
-			host = (WorkingSetHost) wSet.getOwnerInstance();
+			host = wSet.getOwnerInstance();
 		}
 		return host;
 
@@ -320,7 +320,7 @@ class RWViewInstanceImpl extends WebViewInstanceImpl {
 		if (this.template == null) {
 			this.template = new WebTemplateImpl(this.factory, this);
 		}
-		return (WebTemplateImpl) template;
+		return template;
 	}
 
 	protected void handleViewTemplate(SAXSupport parser, WebObjectInfoImpl info) {

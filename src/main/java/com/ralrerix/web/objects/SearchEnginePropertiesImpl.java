@@ -73,7 +73,7 @@ public class SearchEnginePropertiesImpl implements SearchEngineProperties
 				builder.addChild("StopWord");
 				String key = (String)iKeys.next();
 				builder.addAttribute("lcl", key);
-				String locale = (String)stopWords.get(key);
+				String locale = stopWords.get(key);
 				builder.addAttribute("v",locale);
 				builder.closeElement();
 			}

@@ -64,7 +64,7 @@ public abstract class ServerCacheBase
         WebIServerSession [] servers = ProjectCacheBase.getClusteredServers(session);
         for (int i = 0;i < servers.length; i ++)
         {
-            remove((WebIServerSession)servers[i]);
+            remove(servers[i]);
         }
     }
     

@@ -247,7 +247,7 @@ class UsherSessionHelperImpl implements UsherSessionHelper
                     while (i < clusters.size())
                     {
                         WebCluster cluster = clusters.get(i);
-                        WebClusterNode clusterNode = (WebClusterNode) cluster.get(0);
+                        WebClusterNode clusterNode = cluster.get(0);
                         // This sets the server on the factory's shared session, not on wiss, so
                         // the probe changes that session's target.
                         wiss.getFactory().getIServerSession().setServerName(clusterNode.getNodeName());
@@ -267,8 +267,8 @@ class UsherSessionHelperImpl implements UsherSessionHelper
                         while (i < clusters.size())
                         {
                             WebObjectsFactory factory = WebObjectsFactory.getInstance();
-                            WebCluster cluster2 = (WebCluster) clusters.get(i);
-                            WebClusterNode clusterNode2 = (WebClusterNode) cluster2.get(0);
+                            WebCluster cluster2 = clusters.get(i);
+                            WebClusterNode clusterNode2 = cluster2.get(0);
                             factory.getIServerSession().setServerName(clusterNode2.getNodeName());
                             factory.getIServerSession().setServerPort(clusterNode2.getPort());
                             // A mismatch is logged but not thrown, so the first configured

@@ -245,11 +245,11 @@ class WebAccessControlEntryImpl implements WebAccessControlEntry
                 // NumberFormatException, which the catch below does not handle.
                 WebObjectInfoImpl woi =
                     (WebObjectInfoImpl) os.getObject(
-                        ((Element) oi).getAttribute("did"),
+                        oi.getAttribute("did"),
                         34,
-                        Integer.parseInt(((Element) oi).getAttribute("stp")),
+                        Integer.parseInt(oi.getAttribute("stp")),
                         false);
-                woi.loadFromOI((Element) oi);
+                woi.loadFromOI(oi);
                 trustee = (WebUserEntity) woi;
             }
         } catch (WebObjectsException e) {

@@ -86,7 +86,7 @@ class WebCSSHandler implements WebFormatHost{
      */
     WebFormatImpl getFormat(String name){
         // Returns null when no entry has that class name.
-        return (WebFormatImpl)cssMap.get(name);
+        return cssMap.get(name);
     }
     
     /**

@@ -1700,7 +1700,7 @@ class WebCSSHelperImpl implements WebCSSHelper {
                 colorMap = new HashMap<String, String>();
             } else {
                 if (colorMap.containsKey(strRGBValue))
-                    return (String) colorMap.get(strRGBValue);
+                    return colorMap.get(strRGBValue);
             }
 
             String strColor = null;

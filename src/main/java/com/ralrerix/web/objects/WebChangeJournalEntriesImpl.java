@@ -39,7 +39,7 @@ public class WebChangeJournalEntriesImpl implements WebChangeJournalEntries {
 				Log.logger.entering(CLASSNAME, "get", new Object[] { String
 						.valueOf(index) });
 			}
-			changeJournalEntry = (WebChangeJournalEntry) changeJournalList
+			changeJournalEntry = changeJournalList
 					.get(index);
 
 			return changeJournalEntry;

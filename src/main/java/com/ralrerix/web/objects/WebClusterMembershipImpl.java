@@ -62,7 +62,7 @@ class WebClusterMembershipImpl implements WebClusterMembership {
 		for (int i = 0; i < members.size(); i++) {
 			// Every stored name is resolved again on each search; a stored name that no longer
 			// resolves cannot match and is skipped.
-			String memberName = ((WebClusterMember) (members.get(i))).getName();
+			String memberName = members.get(i).getName();
 			String memberHost;
 			try {
 				memberHost = getFullHostName(memberName);

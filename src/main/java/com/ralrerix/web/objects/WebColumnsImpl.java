@@ -139,10 +139,10 @@ class WebColumnsImpl implements WebColumns {
                             column.setWidth(title.getColumnWidth());
                             this.addColumn(column);
                         } else if (customGroupSubTitles.size() == 1) {
-                            this.addColumnForCustomGroup((WebSubTitleImpl)customGroupSubTitles.get(0), title.getTarget(), title.getValue());
+                            this.addColumnForCustomGroup(customGroupSubTitles.get(0), title.getTarget(), title.getValue());
                         } else {
                             for(int i = 0; i < title.getSpan(); ++i) {
-                                this.addColumnForCustomGroup((WebSubTitleImpl)customGroupSubTitles.get(i), title.getTarget(), title.getValue() + " (" + (i + 1) + ")");
+                                this.addColumnForCustomGroup(customGroupSubTitles.get(i), title.getTarget(), title.getValue() + " (" + (i + 1) + ")");
                             }
                         }
                     }
@@ -335,7 +335,7 @@ class WebColumnsImpl implements WebColumns {
     private WebTemplateMetricImpl lookup(WebObjectInfo target) throws WebObjectsException {
         WebTemplateMetricImpl templateMetric = null;
         if (target != null) {
-            templateMetric = (WebTemplateMetricImpl)this._templateMetrics.get(target);
+            templateMetric = this._templateMetrics.get(target);
         } else {
             WebHeaderImpl metricHeader = this.getFirstRowMetricHeader();
             if (metricHeader != null) {

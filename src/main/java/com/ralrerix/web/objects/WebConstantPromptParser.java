@@ -118,7 +118,7 @@ class WebConstantPromptParser extends WebPromptParser
             // If there was no tp child element then it was an inline answer
             if (depth == 0 && !handledAnswer)
             {
-                String answer = (String) getText();
+                String answer = getText();
                 // convert from orig to locale when there is no tp
                 if (getWebConstantPromptImpl().getOwnerPrompts() != null)
                 {

@@ -522,7 +522,7 @@ class WebDBRoleImpl
     WebPropertyGroup propertySets = getPropertySets();
     WebPropertySet appObjectServerConnectionPropSet = null;
     WebProperty odbcVersionProp = null;
-    appObjectServerConnectionPropSet = (WebPropertySet)propertySets.getItemByName("Server Connection");
+    appObjectServerConnectionPropSet = propertySets.getItemByName("Server Connection");
     odbcVersionProp = appObjectServerConnectionPropSet.getItemByName("ODBC Version");
     return odbcVersionProp;
   }

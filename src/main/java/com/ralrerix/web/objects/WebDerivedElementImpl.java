@@ -739,7 +739,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
 			if (this.forDelta) {
 				// Delta XML copies the element's show flags onto the effective root, since the
 				// delta carries them there.
-				WebNodeImpl effRoot = (WebNodeImpl) expression.getEffectiveRoot();
+				WebNodeImpl effRoot = expression.getEffectiveRoot();
 				if (effRoot != null) {
 					effRoot.setShowChildren(getShowChildren());
 					effRoot.setShowParent(getShowParent());
@@ -872,7 +872,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
 
         // Only fills flags still at MAYBE, so values read from a pr element are kept.
         if (showChildren == EnumTriStateIndicator.MAYBE && expression != null) {
-            WebNodeImpl effRoot = (WebNodeImpl) expression.getEffectiveRoot();
+            WebNodeImpl effRoot = expression.getEffectiveRoot();
             if (effRoot != null) {
                 showChildren = EnumTriStateIndicator.mapFromBoolean(
                     effRoot.getShowChildren());
@@ -956,7 +956,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      */
     WebDerivedElementImpl duplicate() {
         // The copy keeps the same ID; copyDerivedElement fills in all other state.
-        WebDerivedElementImpl dup = new WebDerivedElementImpl(factory, (String) this.getID());
+        WebDerivedElementImpl dup = new WebDerivedElementImpl(factory, this.getID());
 
         dup = copyDerivedElement(dup);
 

@@ -147,7 +147,7 @@ class WebDetailsFormatterImpl
       for (String key : this._formatMap.keySet()) {
         xb.addChild("rfdf");
         xb.addAttribute("n", key);
-        xb.addText((String)this._formatMap.get(key));
+        xb.addText(this._formatMap.get(key));
         xb.closeElement();
       }
       xb.closeElement();

@@ -136,7 +136,7 @@ class WebDeviceImpl extends WebObjectInfoImpl
     if (this.nameMap != null) {
       // Falls back to the base name when this locale has no entry; unlike getDescription, it does
       // not try the JVM default locale.
-      name = this.nameMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? (String)this.nameMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
+      name = this.nameMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? this.nameMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
     }
 
     if (name == null) name = super.getName();
@@ -157,8 +157,8 @@ class WebDeviceImpl extends WebObjectInfoImpl
     String defaultLocaleDesc = null;
     if (this.descMap != null) {
       // Order: session locale, then the JVM default locale, then the base description.
-      localDesc = (String)this.descMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID()));
-      defaultLocaleDesc = (String)this.descMap.get(ErrorMsgLib.convertJavaLocaleToLCID(Locale.getDefault()));
+      localDesc = this.descMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID()));
+      defaultLocaleDesc = this.descMap.get(ErrorMsgLib.convertJavaLocaleToLCID(Locale.getDefault()));
       desc = localDesc != null ? localDesc : defaultLocaleDesc;
     }
 
@@ -169,7 +169,7 @@ class WebDeviceImpl extends WebObjectInfoImpl
 
   protected void setNameMap(Map<String, String> m) {
     for (String key : m.keySet())
-      this.nameMap.put(key, (String)m.get(key));
+      this.nameMap.put(key, m.get(key));
   }
 
   public Map<String, String> getNameMap()
@@ -179,7 +179,7 @@ class WebDeviceImpl extends WebObjectInfoImpl
 
   protected void setDescMap(Map<String, String> m) {
     for (String key : m.keySet())
-      this.descMap.put(key, (String)m.get(key));
+      this.descMap.put(key, m.get(key));
   }
 
   public Map<String, String> getDescMap()
@@ -290,14 +290,14 @@ class WebDeviceImpl extends WebObjectInfoImpl
     xmlBuilder.addAttribute("parent_id", getDeviceConfigFolder());
     xmlBuilder.addChild("n");
     for (String key : this.nameMap.keySet()) {
-      xmlBuilder.addChildTo("n", "e").addAttribute("lcl", key).addAttribute("n", (String)this.nameMap.get(key));
+      xmlBuilder.addChildTo("n", "e").addAttribute("lcl", key).addAttribute("n", this.nameMap.get(key));
       xmlBuilder.closeElement();
     }
 
     xmlBuilder.closeElement();
     xmlBuilder.addChild("des");
     for (String key : this.descMap.keySet()) {
-      xmlBuilder.addChildTo("des", "e").addAttribute("lcl", key).addAttribute("n", (String)this.descMap.get(key));
+      xmlBuilder.addChildTo("des", "e").addAttribute("lcl", key).addAttribute("n", this.descMap.get(key));
       xmlBuilder.closeElement();
     }
 

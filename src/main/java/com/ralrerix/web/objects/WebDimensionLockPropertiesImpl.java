@@ -37,7 +37,7 @@ class WebDimensionLockPropertiesImpl implements WebDimensionLockProperties
     public WebDimensionAttribute getAttributeByID( String id)
     {
     	// Unknown ids, including null, return the shared empty attribute, never null.
-    	WebSystemDimensionAttributeImpl child = (WebSystemDimensionAttributeImpl) getAttributes().get(id);
+    	WebSystemDimensionAttributeImpl child = getAttributes().get(id);
         if( child == null){
         	child = getEmpty();
         }

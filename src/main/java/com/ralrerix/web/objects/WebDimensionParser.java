@@ -74,7 +74,7 @@ class WebDimensionParser extends WebOISAXParser {
                 if (l != null) {
                     for (int i = 0; i < l.size(); i++) {
                         String id = (String) l.get(i);
-                        Object o = (Object) adMap.get(id);
+                        Object o = adMap.get(id);
                         // A relation to an id never parsed aborts the whole parse with a runtime
                         // exception.
                         if (o == null) {
@@ -100,7 +100,7 @@ class WebDimensionParser extends WebOISAXParser {
                 if (l != null) {
                     for (int i = 0; i < l.size(); i++) {
                         String id = (String) l.get(i);
-                        Object o = (Object) adMap.get(id);
+                        Object o = adMap.get(id);
                         if (o == null) {
                             // Referenced attribute was not parsed
                             String error = ErrorMsgLib.getAndFormatString(

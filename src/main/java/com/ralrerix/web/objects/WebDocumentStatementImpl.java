@@ -149,7 +149,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
         {
             webdocsource.setPromptAnswer(promptAnswer);
             webdocsource.setExecutionFlags(0x20001);
-            webdocinstance = (WebDocumentInstance)webdocsource.getNewInstance(target.getID());
+            webdocinstance = webdocsource.getNewInstance(target.getID());
             ((WebDocumentInstanceImpl)webdocinstance).setResultFlags(0x2000000);
             return webdocinstance;
         }

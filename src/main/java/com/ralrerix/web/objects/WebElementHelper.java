@@ -754,7 +754,7 @@ public class WebElementHelper {
 		}
 
 		public AbstractIndexedWebElementMap get(String pairSourceUnitID) {
-			return (AbstractIndexedWebElementMap) super.get(pairSourceUnitID);
+			return super.get(pairSourceUnitID);
 		}
 		
 		public WebElementImpl use(WebElementImpl webElement) {

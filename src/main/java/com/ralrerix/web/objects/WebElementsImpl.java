@@ -961,7 +961,7 @@ class WebElementsImpl extends WebDomSupport implements WebElements {
 	{
     	// generateXMLDoc returns the mi element, and its owner document is the newly created one
     	// because the node argument is null.
-    	return((Document) (generateXMLDoc(null).getOwnerDocument()));
+    	return(generateXMLDoc(null).getOwnerDocument());
 	}
 
  /**

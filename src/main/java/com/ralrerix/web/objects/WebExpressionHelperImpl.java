@@ -196,7 +196,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 				if (isaNotNode(child)) {
 					WebNode nonNot = null;
 					for (int i = 1; i < childCount; ++i) {
-						child = (WebNode) current.getChild(i);
+						child = current.getChild(i);
 						if (isBranchQual(child)) {
 							if (((WebOperatorNode) child).getFunction() != 21) {
 								nonNot = child;
@@ -234,7 +234,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 						// under the new AND/OR. For example, with 3 NOT children, 3 operands are
 						// appended in their original order.
 						for (int i = 0; i < childCount; ++i) {
-							child = (WebNode) current.getChild(i);
+							child = current.getChild(i);
 							newParent.appendChild(child.getFirstChild());
 						}
 						// Propagation continues from the new inner node, not from the old parent,

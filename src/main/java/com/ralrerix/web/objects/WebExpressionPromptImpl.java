@@ -780,7 +780,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                 String sDisplayedForms = null;
                 try {
                     if (getPropertySetsInternally() != null) {
-                        WebPropertySet rawProperties = (WebPropertySet) getPropertySets().getItemByName("PromptProperties");
+                        WebPropertySet rawProperties = getPropertySets().getItemByName("PromptProperties");
                         if (rawProperties != null) {
                             prop = rawProperties.getItemByName("AttributeForms");
                         }
@@ -820,8 +820,8 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             try {
                 WebPropertyGroup propertySets = getPropertySets();
                 if (propertySets != null) {
-                    WebPropertySet rawPromptProperties = (WebPropertySet) propertySets.getItemByName("PromptProperties");
-                    WebProperty rawProperty = (WebProperty) rawPromptProperties.getItemByName("AttributeForms");
+                    WebPropertySet rawPromptProperties = propertySets.getItemByName("PromptProperties");
+                    WebProperty rawProperty = rawPromptProperties.getItemByName("AttributeForms");
                     if (rawProperty != null) {
                         rawProperty.setValue(String.valueOf(displayedForms));
                     }
@@ -1049,7 +1049,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
 
         if (formNode != null) {
             WebAttribute att = formNode.getAttributeInfo();
-            validateSAPAttribute((WebAttribute) att);
+            validateSAPAttribute(att);
         } else {
             WebObjectInfo oi = attNode.getTarget();
             validateSAPAttribute((WebAttribute) oi);

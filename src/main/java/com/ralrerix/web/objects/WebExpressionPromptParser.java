@@ -527,7 +527,7 @@ class WebExpressionPromptParser extends WebPromptParser {
 			if ((this.depth == 1) && ("fm".equals(localName))) {
 				String formID = attributes.getValue("rfd");
 
-				WebExpressionPromptParser.this.getWebExpressionPromptImpl().defaultForm = ((WebAttributeFormImpl) (WebAttributeFormImpl) WebExpressionPromptParser.this
+				WebExpressionPromptParser.this.getWebExpressionPromptImpl().defaultForm = ((WebAttributeFormImpl) WebExpressionPromptParser.this
 						.getDependent(formID));
 
 				WebExpressionPromptParser.this.getWebExpressionPromptImpl().defaultForm
@@ -536,7 +536,7 @@ class WebExpressionPromptParser extends WebPromptParser {
 				String functionID = attributes.getValue("rfd");
 
 				WebExpressionPromptParser.this
-						.getWebExpressionPromptImpl().defaultFunction = ((WebFunctionImpl) (WebFunctionImpl) WebExpressionPromptParser.this
+						.getWebExpressionPromptImpl().defaultFunction = ((WebFunctionImpl) WebExpressionPromptParser.this
 						.getDependent(functionID));
 			}
 		}

@@ -31,7 +31,7 @@ class WebFormatIteratorImpl extends WebFormatIteratorBase {
         {
             throw new IllegalStateException(MESSAGE);
         }
-        return ((WebFormatImpl)format).getValueImpl( (WebFormatPropertyDefImpl)propDef );
+        return ((WebFormatImpl)format).getValueImpl( propDef );
     }
 
     public boolean getUseDefault() {
@@ -39,7 +39,7 @@ class WebFormatIteratorImpl extends WebFormatIteratorBase {
         {
             throw new IllegalStateException(MESSAGE);
         }
-        return ((WebFormatImpl)format).getUseDefaultImpl( (WebFormatPropertyDefImpl)propDef );
+        return ((WebFormatImpl)format).getUseDefaultImpl( propDef );
     }
 
 }

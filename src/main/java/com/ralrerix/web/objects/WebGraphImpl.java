@@ -44,7 +44,7 @@ class WebGraphImpl extends WebViewGraphImpl
 			// graph.
 			if ( viewGraph instanceof WebGraphImpl ) 
 				throw new IllegalArgumentException("Only View Graphs can be linked");
-			( (WebViewGraphImpl)viewGraph ).addGraphDataObject( this );
+			viewGraph.addGraphDataObject( this );
 		}
 		graphDataCache = null;
 	}

@@ -92,11 +92,11 @@ class WebGridColumnHeaderPatch
 		}
 		else
 		{
-			columnTitle = (WebTitleImpl)
+			columnTitle = 
 				((WebGridTitlesImpl)reportGrid.getColumnTitles()).createGridTitle();
 			// column axis
 			colHeader =
-        (WebHeaderImpl) reportGrid.gridFactory.createHeaderElement( 2 );
+        reportGrid.gridFactory.createHeaderElement( 2 );
 			// Axis code 2 is used for the column axis.
 			colHeader.setDisplayName("");
 		}
@@ -166,7 +166,7 @@ class WebGridColumnHeaderPatch
 	private WebHeaderImpl getCurrentMetricHeaderTreeStyle()
 	{
 		// Tree style keeps every page header under the first entry, so the search starts there.
-		WebHeaders srcHeaders = (WebHeaders)reportGrid.getPageHeaders().get(0);
+		WebHeaders srcHeaders = reportGrid.getPageHeaders().get(0);
 
 		// Find the metric header using the tree structure
 		return getCurrentMetricHeaderTreeStyle(srcHeaders);

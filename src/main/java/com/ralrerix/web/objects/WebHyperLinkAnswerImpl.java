@@ -569,7 +569,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 } else if ("exp".equals(localName)) {
                     WebExpressionParser expressionParser = new WebExpressionParser(factory, null, null, null);
                     try {
-                        promptExpr = (WebExpression) expressionParser.handleExpressionXML(parser, localName, attrs);
+                        promptExpr = expressionParser.handleExpressionXML(parser, localName, attrs);
                     } catch (WebObjectsException e) {
                         throw new SAXException(e);
                     }

@@ -719,7 +719,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 					.ownerList).getByServer(this.getServerName(),
 					this.getServerPort());
 			for (int i = 0; i < sessions.length; i++) {
-				WebIServerSession sess = (WebIServerSession) sessions[i];
+				WebIServerSession sess = sessions[i];
 				// The current session is skipped because its password is already updated above.
 				if (sess != this) {
 					if (this.getLogin().equals(sess.getLogin())) {
@@ -1363,7 +1363,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 
 				WebLicenseDetails detail = null;
 				for (int i = 0; i < invalidLicenses.size(); i++) {
-					detail = (WebLicenseDetails) invalidLicenses.get(i);
+					detail = invalidLicenses.get(i);
 					if (detail != null
 							&& complianceMaskSet.contains(detail
 									.getComplianceLevel())) {

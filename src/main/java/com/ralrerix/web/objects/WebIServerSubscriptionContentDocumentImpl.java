@@ -432,7 +432,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 			if (groupbys != null) {
 				for (int i = 0; i < groupbys.size(); i++) {
 
-					RWGroupBy groupby = (RWGroupBy) groupbys.get(i);
+					RWGroupBy groupby = groupbys.get(i);
 					// A level-1 group-by counts as a page-by unless its current element is of type
 					// 14.
 					if (groupby.getLevel() == 1

@@ -199,7 +199,7 @@ class WebIServerSubscriptionContentHelper {
         final String AVAILABLE_VIEW_MODES = "AvailableViewModes"; //$NON-NLS-1$
         int viewModes = -1;
         if (ps.hasItemByName(FORMATTING_PAGE)) {
-            WebPropertySet item = (WebPropertySet)ps.getItemByName(FORMATTING_PAGE);
+            WebPropertySet item = ps.getItemByName(FORMATTING_PAGE);
             if (item.hasItemByName( AVAILABLE_VIEW_MODES)){
                 try {
                     viewModes = Integer.parseInt(item.getItemByName( AVAILABLE_VIEW_MODES).getValue());
@@ -237,11 +237,11 @@ class WebIServerSubscriptionContentHelper {
      */
     private static boolean isVisualizationFrameworkEnabled(WebPropertyGroup ps) {
         if (ps.hasItemByName("Visualization")) { //$NON-NLS-1$
-            WebPropertySet visualizationSettings = (WebPropertySet) ps.getItemByName("Visualization"); //$NON-NLS-1$
+            WebPropertySet visualizationSettings = ps.getItemByName("Visualization"); //$NON-NLS-1$
             if (WebVisualizationSettingsImpl.isEnabled(visualizationSettings)) {
                 Visualizations visualizations = (Visualizations) ObjectRegistry.getInstance().lookup("visualizations"); //$NON-NLS-1$
                 if (visualizationSettings.hasItemByName("SelectedVisualization")) { //$NON-NLS-1$
-                    WebProperty selectedVisualizationId = (WebProperty) visualizationSettings.getItemByName("SelectedVisualization"); //$NON-NLS-1$
+                    WebProperty selectedVisualizationId = visualizationSettings.getItemByName("SelectedVisualization"); //$NON-NLS-1$
                     if (visualizations != null
                             && selectedVisualizationId != null
                             && visualizations.getVisualizationListForViewMode(50)

@@ -88,7 +88,7 @@ abstract class WebIServerSubscriptionContentImpl extends
 	public SimpleList getAvailableFormats() throws WebObjectsException 
 	{
 		SimpleList formatsList = null;
-		WebSubscriptionsSource source = (WebSubscriptionsSource) _subscription.getSessionInfo().getFactory().getSubscriptionsSource();
+		WebSubscriptionsSource source = _subscription.getSessionInfo().getFactory().getSubscriptionsSource();
 		if (source != null) {
 			// When an alerting subscription delivers a different object than this content, formats
 			// are looked up and filtered against that alert object instead of this target.

@@ -863,7 +863,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
     private WebObjectInfoImpl getTargetOiImpl() throws WebObjectsException {
         WebObjectInfoImpl oi = null;
         if(content != null)
-            oi = (WebObjectInfoImpl)content.getTargetImpl();
+            oi = content.getTargetImpl();
         return oi;
     }
     public WebUserEntity getOwner() throws WebObjectsException {
@@ -1085,7 +1085,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
         // Returns an empty string when the input is empty, there is no session or converter, or
         // conversion fails.
         if(StringUtils.isNotEmpty(utcTime) && factory.getIServerSession() != null) {
-            WebIServerSession session = (WebIServerSession)factory.getIServerSession();
+            WebIServerSession session = factory.getIServerSession();
             DateTimeConverter converter = ((WebIServerSessionImpl)session).getDateTimeConverter();
             if(converter != null) {
                 try {

@@ -539,7 +539,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
         filter.setProject(project);
 
         WebSubscriptionsFilterImpl local = (filter == null) ? new WebSubscriptionsFilterImpl()
-                : (WebSubscriptionsFilterImpl) filter;
+                : filter;
 
         list = WebIServerSubscriptionContentHelper.getSubscriptions(
                 this.factory, local, this._blockBegin, this._blockCount,

@@ -139,7 +139,7 @@ public class WebLinkConfigurationCache {
 				srch.submit();
 				// get(0) assumes the search returned at least one object; an empty result throws
 				// instead of returning null.
-				woi = (WebObjectInfo) srch.getResults().get(0);
+				woi = srch.getResults().get(0);
 				String tempId  = woi.getID();			
 				// Remembers the found ID so later calls for this server go straight to it.
 				idMap.put(serverName, tempId);
@@ -223,7 +223,7 @@ public class WebLinkConfigurationCache {
 		srch.setMaxObjects(1);  
 		srch.setAsync(false);
 		srch.submit();
-		WebObjectInfo woi = (WebObjectInfo) srch.getResults().get(0);
+		WebObjectInfo woi = srch.getResults().get(0);
 		String tempId  = woi.getID();		
 		idMap.put(serverName, tempId);
 		return woi;
@@ -247,7 +247,7 @@ public class WebLinkConfigurationCache {
 		if (items.size() == 0)
 			item = items.add(objs);
 		else
-			item = (WebLinkItem) items.get(0);
+			item = items.get(0);
 
 		return item;
 	}

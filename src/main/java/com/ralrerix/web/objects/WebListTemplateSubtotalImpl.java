@@ -122,7 +122,7 @@ class WebListTemplateSubtotalImpl extends WebTemplateSubtotalImpl {
 			if (depth == 3)
 				if ("mt".equals(localName)) {
 					strValue = attrs.getValue("rfd");
-					metric = (WebMetric) ((WebObjectInfoImpl) ownerTemplate.getDependentContainer()).getDependent(strValue);
+					metric = (WebMetric) ownerTemplate.getDependentContainer().getDependent(strValue);
 				} else if ("sb".equals(localName)) {
 					// get the subtotal definition
 					strValue = attrs.getValue("ix");

@@ -855,7 +855,7 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
         // The whole subtree, this node included, has its added prompt instances removed from the
         // main list. This happens before the children are dropped. Child parent links are not
         // cleared here.
-        removePromptInstancesFromMain((WebNodeImpl) this);
+        removePromptInstancesFromMain(this);
         childNodes.clear();
         setModified(true);
         if (Log.logger.isLoggable(Level.FINE))

@@ -427,7 +427,7 @@ class WebObjectInfoImpl extends WebDisplayUnitImpl implements WebObjectInfo,
             }
 
             // the owner is given as a short user object
-            owner = (WebUserImpl) new WebUserImpl( factory, ownerDID );
+            owner = new WebUserImpl( factory, ownerDID );
             owner.setNameSpecial( this.ownerName );
             owner.setFlags( objectFlags );
 

@@ -968,7 +968,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				if (ii != 0) {
 					displstring = displstring + ", ";
 				}
-				WebElement el = (WebElement) promptString.get(ii);
+				WebElement el = promptString.get(ii);
 				displstring = displstring + el.getDisplayName();
 
 			}

@@ -57,7 +57,7 @@ class WebPageHeadersImpl implements WebHeaders
 
     public WebHeader get(int index)
     {
-        return (WebHeader) headerElements.get(index);
+        return headerElements.get(index);
     }
 
     public Enumeration elements()
@@ -417,7 +417,7 @@ class WebPageHeadersImpl implements WebHeaders
     			{
     				// Indexed by this container's title cache position, which grows by one for
     				// each nesting level.
-    				tinfo = (TitleInfo)gridFactory.getPageTitleCache()
+    				tinfo = gridFactory.getPageTitleCache()
     					.get(getTitleCachePosition());
     			}
     			else

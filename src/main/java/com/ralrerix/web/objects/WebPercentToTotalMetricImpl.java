@@ -152,7 +152,7 @@ class WebPercentToTotalMetricImpl implements WebPercentToTotalMetric {
         this.template = webViewInst.getTemplate();
         WebTemplateMetrics templateMetricList = template.getTemplateMetrics();
         if (templateMetricList.contains(metric)) {
-            this.templateMetric = (WebTemplateMetric) templateMetricList
+            this.templateMetric = templateMetricList
                     .getItemByKey(templateMetricList.keyOf(metric));
         } else {
             // Reached only when the metric is not on the template; one of the two references is

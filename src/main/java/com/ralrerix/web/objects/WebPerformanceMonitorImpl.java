@@ -110,7 +110,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
         if (doCreateNewPerformanceMonitor) {
             // Creating Counters Node
             // <Counters>
-            WebMonitorField counters = (WebMonitorField) add(STR_COUNTERS);
+            WebMonitorField counters = add(STR_COUNTERS);
             // Creating the Count Node
             // <Count Type="8">0</Count>
             counters.add(STR_COUNT, "0", 8);
@@ -386,7 +386,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
         try {
             // Fails with a runtime exception, not an argument error, when the XML has no
             // Counters/Count node.
-            countProp = (WebMonitorProperty) ((WebMonitorField) getItemByName(STR_COUNTERS)).getItemByName(STR_COUNT);
+            countProp = getItemByName(STR_COUNTERS).getItemByName(STR_COUNT);
 
         } catch (IllegalArgumentException e) {
             WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
@@ -412,7 +412,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
         countProp.setValue(String.valueOf(count));
         // 1. Creating the new Counter Node
         // <Counter2>
-        WebMonitorField counterNode = (WebMonitorField) add(STR_COUNTER + count);
+        WebMonitorField counterNode = add(STR_COUNTER + count);
 
         // 2. Creating the new Counter properties
         // <ServerName Type="8">Machine2</ServerName>
@@ -515,7 +515,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
         WebMonitorProperty countProp = null;
         // getting a reference to Count Node
         try {
-            countProp = (WebMonitorProperty) ((WebMonitorField) getItemByName(STR_COUNTERS)).getItemByName(STR_COUNT);
+            countProp = getItemByName(STR_COUNTERS).getItemByName(STR_COUNT);
         } catch (IllegalArgumentException e) {
             WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                 "Invalid Performance Monitor XML. Counters Node is either missing or malformed.");
@@ -548,7 +548,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                 counterNodeName = STR_COUNTER + i;
                 try {
                     // Counter1 through CounterN must all exist; a gap is treated as malformed XML.
-                    counter = (WebMonitorField) getItemByName(counterNodeName);
+                    counter = getItemByName(counterNodeName);
                 } catch (IllegalArgumentException e) {
                     WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                         "Invalid Performance Monitor XML. Counter : " + counterNodeName + " not found.");
@@ -567,7 +567,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                         try {
                             // A missing ServerName throws IllegalArgumentException, which is
                             // caught just below and marks the counter as serverless.
-                            WebMonitorProperty _serverNameProp = (WebMonitorProperty) counter.getItemByName(STR_SERVER_NAME);
+                            WebMonitorProperty _serverNameProp = counter.getItemByName(STR_SERVER_NAME);
                             if (_serverNameProp != null) {
                                 _serverName = _serverNameProp.getValue();
                                 if (_serverName != null) {
@@ -578,9 +578,9 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                             _serverName = null;
                         }
 
-                        categoryName2 = ((WebMonitorProperty) counter.getItemByName(STR_CATEGORY_NAME)).getValue();
-                        instanceName2 = ((WebMonitorProperty) counter.getItemByName(STR_INSTANCE_NAME)).getValue();
-                        counterName2 = ((WebMonitorProperty) counter.getItemByName(STR_COUNTER_NAME)).getValue();
+                        categoryName2 = counter.getItemByName(STR_CATEGORY_NAME).getValue();
+                        instanceName2 = counter.getItemByName(STR_INSTANCE_NAME).getValue();
+                        counterName2 = counter.getItemByName(STR_COUNTER_NAME).getValue();
                     } catch (IllegalArgumentException e) {
                         WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                             "Invalid Performance Monitor XML. Details for Counter : " + counterNodeName + " not found.");
@@ -725,7 +725,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
 
                 WebMonitorProperty countProp = null;
                 try {
-                    countProp = (WebMonitorProperty) ((WebMonitorField) getItemByName(STR_COUNTERS)).getItemByName(STR_COUNT);
+                    countProp = getItemByName(STR_COUNTERS).getItemByName(STR_COUNT);
                 } catch (IllegalArgumentException e) {
                     WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                         "Invalid Performance Monitor XML. Counters Node is either missing or malformed.");
@@ -747,7 +747,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                     for (int i = 1; i <= _count; i++) {
                         _counterNodeName = STR_COUNTER + i;
                         try {
-                            counter = (WebMonitorField) getItemByName(_counterNodeName);
+                            counter = getItemByName(_counterNodeName);
                         } catch (IllegalArgumentException e1) {
                             WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                                 "Invalid Performance Monitor XML. Counter : " + _counterNodeName + " not found.");
@@ -761,14 +761,14 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                                 try {
                                     // A missing ServerName throws IllegalArgumentException, caught
                                     // below, and marks the node as serverless.
-                                    _serverName = ((WebMonitorProperty) counter.getItemByName(STR_SERVER_NAME)).getValue()
+                                    _serverName = counter.getItemByName(STR_SERVER_NAME).getValue()
                                         .toUpperCase(Locale.getDefault());
                                 } catch (IllegalArgumentException e) {
                                     _serverName = null;
                                 }
-                                categoryName2 = ((WebMonitorProperty) counter.getItemByName(STR_CATEGORY_NAME)).getValue();
-                                instanceName2 = ((WebMonitorProperty) counter.getItemByName(STR_INSTANCE_NAME)).getValue();
-                                counterName2 = ((WebMonitorProperty) counter.getItemByName(STR_COUNTER_NAME)).getValue();
+                                categoryName2 = counter.getItemByName(STR_CATEGORY_NAME).getValue();
+                                instanceName2 = counter.getItemByName(STR_INSTANCE_NAME).getValue();
+                                counterName2 = counter.getItemByName(STR_COUNTER_NAME).getValue();
 
                                 // Server names must both be null or match ignoring case; category,
                                 // instance and counter names must match exactly.
@@ -852,7 +852,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
         // getting a reference to Count Node
         int count = 0;
         try {
-            count = Integer.parseInt(((WebMonitorProperty) ((WebMonitorField) getItemByName(STR_COUNTERS)).getItemByName(STR_COUNT)).getValue());
+            count = Integer.parseInt(getItemByName(STR_COUNTERS).getItemByName(STR_COUNT).getValue());
         } catch (Exception e) {
             WebObjectsRuntimeException _exception = new WebObjectsRuntimeException(
                 "Invalid Performance Monitor XML. Node <" + STR_COUNTERS + "> is either missing or mal formed.");
@@ -872,7 +872,7 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                 try {
                     // Missing or incomplete counter nodes are skipped, so the cache can still be
                     // built from partly malformed XML.
-                    counter = (WebMonitorField) getItemByName(counterName2);
+                    counter = getItemByName(counterName2);
                 } catch (IllegalArgumentException e1) {
                     continue;
                 }
@@ -881,15 +881,15 @@ class WebPerformanceMonitorImpl extends WebMonitorImpl implements WebPerformance
                     // Try to fetch the name, instance name and category name of the properties
                     try {
                         try {
-                            serverName = ((WebMonitorProperty) counter.getItemByName(STR_SERVER_NAME)).getValue()
+                            serverName = counter.getItemByName(STR_SERVER_NAME).getValue()
                                 .toUpperCase(Locale.getDefault());
                         } catch (Exception e) {
                             serverName = null;
                         }
 
-                        categoryName = ((WebMonitorProperty) counter.getItemByName(STR_CATEGORY_NAME)).getValue();
-                        instanceName = ((WebMonitorProperty) counter.getItemByName(STR_INSTANCE_NAME)).getValue();
-                        counterName = ((WebMonitorProperty) counter.getItemByName(STR_COUNTER_NAME)).getValue();
+                        categoryName = counter.getItemByName(STR_CATEGORY_NAME).getValue();
+                        instanceName = counter.getItemByName(STR_INSTANCE_NAME).getValue();
+                        counterName = counter.getItemByName(STR_COUNTER_NAME).getValue();
                     } catch (IllegalArgumentException e1) {
                         continue;
                     }

@@ -309,7 +309,7 @@ class WebPrivilegesImpl implements WebPrivileges {
     for (int i = privilegeList.size() - 1; i >= 0; i--) {
       // Walks the list backwards because entries may be removed inside the loop; removing at index
       // i leaves lower indices unchanged, so the next get(i - 1) is still valid.
-      WebPrivilegeEntry pe = (WebPrivilegeEntry) get(i);
+      WebPrivilegeEntry pe = get(i);
       SimpleListImpl origins = (SimpleListImpl) pe.getOrigins();
       WebPrivilegeOrigin currentLocalOrigin = null;
       for (int j = 0; j < origins.size(); j++) {
@@ -481,7 +481,7 @@ class WebPrivilegesImpl implements WebPrivileges {
     // The distinct users in the current origins make up the set of parents already reflected in
     // the list.
     for (int i = 0; i < size(); i++) {
-      WebPrivilegeEntry pe = (WebPrivilegeEntry) get(i);
+      WebPrivilegeEntry pe = get(i);
       SimpleList origins = pe.getOrigins();
       for (int j = 0; j < origins.size(); j++) {
         WebPrivilegeOrigin oo = (WebPrivilegeOrigin) origins.item(j);
@@ -601,7 +601,7 @@ class WebPrivilegesImpl implements WebPrivileges {
     }
     ArrayList existingRoleList = new ArrayList();
     for (int i1 = 0; i1 < size(); i1++) {
-      WebPrivilegeEntry pe = (WebPrivilegeEntry) get(i1);
+      WebPrivilegeEntry pe = get(i1);
       SimpleList origins = pe.getOrigins();
       for (int j = 0; j < origins.size(); j++) {
         WebPrivilegeOrigin oo = (WebPrivilegeOrigin) origins.item(j);

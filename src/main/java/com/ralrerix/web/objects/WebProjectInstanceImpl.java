@@ -166,7 +166,7 @@ class WebProjectInstanceImpl implements WebProjectInstance
         try
         {
             // Returns a fresh array, so changing it does not change the hosting nodes.
-            WebClusterNode wcn[] = (WebClusterNode[]) (WebClusterNode []) hostingNodes.toArray( new WebClusterNode[ hostingNodes.size() ] );
+            WebClusterNode wcn[] = (WebClusterNode []) hostingNodes.toArray( new WebClusterNode[ hostingNodes.size() ] );
             return wcn;
         }
         finally

@@ -688,7 +688,7 @@ public class WebProjectLookup
 			lock.readLock().acquire();
 			
 			try {
-				existing = (LookupByProject) locale2Lookup.get(locale); 
+				existing = locale2Lookup.get(locale); 
 				
 				if(existing == null) {
 					addition = new Lookup.LookupByProject();
@@ -710,7 +710,7 @@ public class WebProjectLookup
 				
 				try {
 					// verify that there are still no entries for this locale
-					existing = (LookupByProject) locale2Lookup.get(locale);
+					existing = locale2Lookup.get(locale);
 		
 					if(existing == null) {
 						locale2Lookup.put(locale, addition);
@@ -809,7 +809,7 @@ public class WebProjectLookup
         private WebProjectInstance getProjectByIDInternal(Locale locale, final String id)
         {
             WebProjectInstance prj = null;
-            LookupByProject entry = (LookupByProject) locale2Lookup.get(locale);
+            LookupByProject entry = locale2Lookup.get(locale);
             
             if(entry != null) {
                 prj = entry.id2Project.get(id);
@@ -820,7 +820,7 @@ public class WebProjectLookup
         
         private WebProjectInstance getProjectByNameInternal(Locale locale, String name)
         {
-            LookupByProject entry = (LookupByProject) locale2Lookup.get(locale);
+            LookupByProject entry = locale2Lookup.get(locale);
             WebProjectInstance prj = null;
             
             if(entry != null) {

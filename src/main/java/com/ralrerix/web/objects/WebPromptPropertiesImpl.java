@@ -110,7 +110,7 @@ class WebPromptPropertiesImpl extends WebPropertiesImpl
     public WebProperty get (int index) throws IndexOutOfBoundsException
     {
         populateProperties();
-        return ((WebProperty)this.propertyList.get(index));
+        return (this.propertyList.get(index));
     }
 
     /**
@@ -150,7 +150,7 @@ class WebPromptPropertiesImpl extends WebPropertiesImpl
         WebProperty property;
         for (int i = 0; i < this.propertyList.size(); i++)
         {
-            property = (WebProperty)this.propertyList.get(i);
+            property = this.propertyList.get(i);
             if (strName.equals(property.getName()))
             {
                 return property;
@@ -245,7 +245,7 @@ class WebPromptPropertiesImpl extends WebPropertiesImpl
         xmlBuilder.addChild("prs");
         // Writes one "pr" per property, with name "n" and value "v".
         for (int i = 0; i < this.propertyList.size(); i++) {
-            WebProperty property = (WebProperty)this.propertyList.get(i);
+            WebProperty property = this.propertyList.get(i);
             xmlBuilder.addChild("pr").addAttribute("n", property.getName()).addAttribute("v", property.getValue());
             xmlBuilder.closeElement();
         }
@@ -334,11 +334,11 @@ class WebPromptPropertiesImpl extends WebPropertiesImpl
 				// c=3}.
 				for (int i = 0; i < newPropList.size(); i++) 
                 {
-					newProp = (WebProperty) newPropList.get(i);
+					newProp = newPropList.get(i);
 					isPropMatched = false;
 					for (int j = 0; j < this.propertyList.size(); j++) 
                     {
-						oldProp = (WebProperty) this.propertyList.get(j);
+						oldProp = this.propertyList.get(j);
 						if (oldProp.getName().equals(newProp.getName())) 
                         {
 							isPropMatched = true;

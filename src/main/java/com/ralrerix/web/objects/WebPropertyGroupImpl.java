@@ -67,10 +67,10 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
             if (depth == 1 && "prs".equals(localName)) {
             	String strDID = atts.getValue("did");
                 // A set with the same did is reused and updated instead of added twice.
-                currentPropSet = (WebPropertySetImpl) getByID(strDID);
+                currentPropSet = getByID(strDID);
                 if (currentPropSet == null) {
                 	currentPropSet = 
-                        (WebPropertySetImpl) createPropertySet(strDID);
+                        createPropertySet(strDID);
                 }
                 currentPropSet.handleAttributes(atts);
             } else if ("pr".equals(localName) && currentPropSet != null) {
@@ -100,9 +100,9 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
     void handlePrs(SAXSupport parser, Attributes attrs) throws SAXSupportException {
         WebPropertySetImpl currentPropSet = null;
         String strDID = attrs.getValue("did");
-        currentPropSet = (WebPropertySetImpl) getByID(strDID);
+        currentPropSet = getByID(strDID);
         if (currentPropSet == null) {
-        	currentPropSet = (WebPropertySetImpl) createPropertySet(strDID);
+        	currentPropSet = createPropertySet(strDID);
         }
         currentPropSet.handlePrs(parser, attrs);
 
@@ -179,9 +179,9 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
             // Only prs nodes are taken; other node types in the list, such as text, are skipped.
             if (propset.getNodeName().equals("prs")) {
                 String did = ((Element) propset).getAttribute("did");
-                WebPropertySetImpl propertySet = (WebPropertySetImpl) getByID(did);
+                WebPropertySetImpl propertySet = getByID(did);
                 if (propertySet == null) {
-                	propertySet = (WebPropertySetImpl) createPropertySet(did);
+                	propertySet = createPropertySet(did);
                 }
                 propertySet.populatePRS(propset);
                 addPropertySet(propertySet);
@@ -539,7 +539,7 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
             WebPropertySetImpl ps = getImpl(i);
             int pCount = ps.size();
             for (int j = 0; j < pCount; j++) {
-                WebPropertyObj pd = (WebPropertyObj) ps.getImpl(j);
+                WebPropertyObj pd = ps.getImpl(j);
                 if (!pd.getUseDefault()) {
                     pd.setDirty(true);
                 }
@@ -553,7 +553,7 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
             WebPropertySetImpl ps = getImpl(i);
             int pCount = ps.size();
             for (int j = 0; j < pCount; j++) {
-                WebPropertyObj pd = (WebPropertyObj) ps.getImpl(j);
+                WebPropertyObj pd = ps.getImpl(j);
                 pd.setUseDefault(true);
             }
         }

@@ -865,7 +865,7 @@ class WebPropertySetImpl implements WebPropertySet {
     private String constructRequestXML() {
         // The result stays empty when there is no parent object. save() has already checked for
         // that case.
-        String reqXML = (String) "";
+        String reqXML = "";
 
         if (this.parentPropGroup != null
             && ((WebPropertyGroupImpl) this.parentPropGroup).parentObjInfo != null) {
@@ -944,7 +944,7 @@ class WebPropertySetImpl implements WebPropertySet {
                 builder.addAttribute("dt", prop.getType());
                 builder.addAttribute("v", prop.getValue());
                 builder.addAttribute("pru",
-                    prop.getUseDefault() ? (int) 1 : (int) 0);
+                    prop.getUseDefault() ? 1 : 0);
                 // Close the property
                 builder.closeElement();
             }

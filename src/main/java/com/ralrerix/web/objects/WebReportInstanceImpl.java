@@ -370,7 +370,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	        msg = (WebMessageImpl)this.getMessage(true);
 	        if(msg != null)
 	        {
-		        isSavedInInbox = ((WebMessageImpl)msg).isSavedInInbox();
+		        isSavedInInbox = msg.isSavedInInbox();
 	        }
         }
         catch(WebObjectsException e)
@@ -389,10 +389,10 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		        			this._lastExecutionMode = executionMode;
 		        		}
 		        		if ( exportSettings == null ) {
-		        			this._exportSettings = (WebReportExportSettingsImpl)WebReportExportSettingsFactory.getInstance().copySettings(factory, wders);
+		        			this._exportSettings = WebReportExportSettingsFactory.getInstance().copySettings(factory, wders);
 		        		}
 		        		else {
-		        			this._exportSettings = (WebReportExportSettingsImpl)WebReportExportSettingsFactory.getInstance().copySettings(factory, exportSettings);
+		        			this._exportSettings = WebReportExportSettingsFactory.getInstance().copySettings(factory, exportSettings);
 		        		}
 		        		this._exportSettings.setOwnerInstance(this);
 		        	}
@@ -472,7 +472,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		WebReportGrid result = null;
 		if(data != null)
 		{
-			result = ((WebReportData)data).getWebReportGrid();
+			result = data.getWebReportGrid();
 		}
         Log.logger.logp(Level.FINE, CLASSNAME, "getResultGrid", "Property value", result);
         return result;
@@ -495,7 +495,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 					"Please set the right execution mode before trying to manipulate export settings");
 		}
 		if ( this._exportSettings == null ) {
-			this._exportSettings = (WebReportExportSettingsImpl)WebReportExportSettingsFactory.getInstance().createNewExportSettings(
+			this._exportSettings = WebReportExportSettingsFactory.getInstance().createNewExportSettings(
 					factory, this._executionSettings.getExecutionMode(), this, force);
 		}
 		return this._exportSettings;
@@ -888,7 +888,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	}
 
 	private boolean isTemplateModified() {
-		return template != null && ((WebTemplateImpl)template).isTemplateModified();
+		return template != null && template.isTemplateModified();
 	}
 
 	private boolean isBaseFilterModified() {
@@ -971,7 +971,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		
 		needUpdateDelta = delta.buildDelta(xb) || needUpdateDelta;
 		if (this.template != null) {
-			needUpdateDelta = ((WebTemplateImpl)this.template).appendMiscDeltas(xb, false) || needUpdateDelta;
+			needUpdateDelta = this.template.appendMiscDeltas(xb, false) || needUpdateDelta;
 		}
 
 		needUpdateDelta = propertyGroupList.generateDelta(xb, getNewPropertyGroupBuilder(), false) || needUpdateDelta;
@@ -1603,7 +1603,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			
 			// carry over any result window changes to the manipulator
 			WebResultWindow windowToCheck = reportManipulator.getResultWindow();
-			copyResultWindowIfChanged((WebResultWindowImpl)this.resultWindow, windowToCheck);
+			copyResultWindowIfChanged(this.resultWindow, windowToCheck);
 			
 		}
 		return reportManipulator;
@@ -1706,7 +1706,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		}
 
 		try {
-			this.webGraph = (WebGraphImpl) getGraphObjectImpl();
+			this.webGraph = getGraphObjectImpl();
 
 			return this.webGraph;
 		} finally {
@@ -2043,7 +2043,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
             return (WebReportMessageImpl) inboxMessage;
         }
 
-        if (!((WebMessageImpl) inboxMessage).isPopulated()) {
+        if (!inboxMessage.isPopulated()) {
 
 			// 134217728 is 0x8000000, the flag used to get message details from the report XML.
 			int execFlags = 134217728;
@@ -2211,7 +2211,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
     @Override
     void doXMLState(WebXMLBuilder xb, int stage) {
         if (resultWindow != null) {
-            xb.addRawXML(((WebResultWindowImpl)resultWindow).getXML(true));
+            xb.addRawXML(resultWindow.getXML(true));
         }
         
         if(resultSettings != null)
@@ -2252,7 +2252,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 
         // Stage 1 saves only what was modified; stage 2 also saves what was accessed.
         if (stage == 1) {
-            if (template != null && ((WebTemplateImpl)template).isTemplateModified())  {
+            if (template != null && template.isTemplateModified())  {
             
                 buildTemplateState(xb);
             }
@@ -2274,7 +2274,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
             }            
 	        
 			if (this.workingSet != null) {
-				((WebWorkingSetImpl) this.workingSet).saveXMLState(xb, stage);
+				this.workingSet.saveXMLState(xb, stage);
 			}
 			
 			if (wsUnitsToAdd != null && wsUnitsToAdd.size() > 0) {
@@ -2312,7 +2312,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 
         
         if (stage == 2) {
-            if (this.template != null && (templateAccessed || ((WebTemplateImpl)template).isTemplateModified()))  
+            if (this.template != null && (templateAccessed || template.isTemplateModified()))  
              { 
                 buildTemplateState(xb);
             }
@@ -2334,7 +2334,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
             } 
 
 			if (this.workingSet != null) {
-				((WebWorkingSetImpl) this.workingSet).saveXMLState(xb, stage);
+				this.workingSet.saveXMLState(xb, stage);
 			}
 		
 			if (wsUnitsToAdd != null && wsUnitsToAdd.size() > 0) {
@@ -2384,7 +2384,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	private void buildTemplateState(WebXMLBuilder xb)
 			throws XMLBuilderException {
 		xb.addChild("template");
-			xb.addRawXML(((WebTemplateImpl)template).getXML());
+			xb.addRawXML(template.getXML());
 		xb.closeElement();
 	}
     /**
@@ -2598,7 +2598,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			// contents are not carried over.
 			result.workingSet = new WebWorkingSetImpl(factory, result);
 			WebWorkingSetImpl newWorkingSet = result.workingSet;
-			SimpleList origObjFilter = ((WebWorkingSetImpl)this.workingSet).getObjectFilterWithoutCreation();
+			SimpleList origObjFilter = this.workingSet.getObjectFilterWithoutCreation();
 			if (origObjFilter != null){
 				SimpleList objFilter = newWorkingSet.getObjectFilter();
 				for (int i = 0; i < origObjFilter.size(); i ++){
@@ -2867,11 +2867,11 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
                 // a missing set.
                 if(strict){
 					wProSet =
-					   (WebPropertySet) (pros.getItemByName(propertySetName));
+					   (pros.getItemByName(propertySetName));
                 }else{
                     if(pros.hasItemByName(propertySetName)){
                         wProSet =
-                           (WebPropertySet) (pros.getItemByName(propertySetName));
+                           (pros.getItemByName(propertySetName));
                     }
                 }
 			}
@@ -3371,7 +3371,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 				reportInstance.resultWindow = (WebResultWindowImpl)this.resultWindow.clone();
 			}
 			reportInstance.pollStatus();
-			WebReportMessage reportMessage = (WebReportMessage)reportInstance.getMessage(true);
+			WebReportMessage reportMessage = reportInstance.getMessage(true);
 			if(reportMessage.getRequestType() == 2){
 				UnsupportedOperationException unEx = new UnsupportedOperationException("Scheduling/Subscription for Dynamic Reports is not supported");
 				Log.logger.logp(Level.WARNING, CLASSNAME, "getSchedulingTargetInstance",  "EXCEPTION", unEx);
@@ -3442,7 +3442,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			String reportXML = getResultXMLForFlags(redrFlags, window.getXML(), getExtParams(-1, false, false), true);
 
 			// Create latent REDR by overwriting the REDR during parsing
-			WebReportDataImpl redr = (WebReportDataImpl)this.reportData;
+			WebReportDataImpl redr = this.reportData;
 			reportData = new WebReportDataImpl(factory, this, reportXML);
 			this.reportData = (WebReportDataImpl)reportData;
 			createObjectInfo(factory, false, this);
@@ -3508,7 +3508,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 				 extParam,
 				 true);
 			// Create latent REDR by overwriting the REDR during parsing
-			WebReportDataImpl redr = (WebReportDataImpl)this.reportData;
+			WebReportDataImpl redr = this.reportData;
 			Object reportData = new WebReportDataImpl(factory, this, reportXML);
 			this.reportData = (WebReportDataImpl)reportData;
 			createObjectInfo(factory, false, this);
@@ -3612,7 +3612,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			WebReportValidationException {
 			
 		WebReportManipulationImpl manip = (WebReportManipulationImpl)this.getReportManipulator();
-		return (WebReportInstance)manip.removeBaseUnit(unit, removeReferences);
+		return manip.removeBaseUnit(unit, removeReferences);
 	}
 
 	@Override
@@ -4194,7 +4194,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	void setExportSettings(WebReportExportSettingsImpl exportSettings) {
 		if ( exportSettings != null ) {
 	
-			this._exportSettings = (WebReportExportSettingsImpl) WebReportExportSettingsFactory.getInstance().copySettings(factory, exportSettings);
+			this._exportSettings = WebReportExportSettingsFactory.getInstance().copySettings(factory, exportSettings);
 			this._exportSettings.setOwnerInstance(this);
 			
 		}
@@ -4641,7 +4641,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			// Grid widths need 0x20000 data, so the flag is added before the grid is read.
 			WebReportInstanceImpl.this.setResultFlags(WebReportInstanceImpl.this.getResultFlags() | 0x20000);
 
-			return (WebReportGridImpl) ((WebGridData) getViewInstance().getGridData()).getWebReportGrid();
+			return (WebReportGridImpl) (getViewInstance().getGridData()).getWebReportGrid();
 		}
 
 		@Override
@@ -4652,7 +4652,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		@Override
 		protected WebPropertySet getCWProperties() throws WebObjectsException {
 			if (this.columnWidthProperties == null) {
-				this.columnWidthProperties = (WebPropertySet) getPropertySet(4, "ColumnWidthProperties");
+				this.columnWidthProperties = getPropertySet(4, "ColumnWidthProperties");
 			}
 			return this.columnWidthProperties;
 		}

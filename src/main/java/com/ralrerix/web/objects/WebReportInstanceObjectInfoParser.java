@@ -23,7 +23,7 @@ class WebReportInstanceObjectInfoParser extends WebOISAXParser {
 	void handleBody(SAXSupport parser, String localName, AttributesXt attrs) throws SAXException {
 		WebReportInstanceImpl owner = getReportInstanceObjectInfo().owner;
 		if ("im".equals(localName) && owner.inboxMessage != null) {
-			((WebMessageImpl) owner.inboxMessage).handle(parser, null, localName, null, attrs);
+			owner.inboxMessage.handle(parser, null, localName, null, attrs);
 		} else if ("rit".equals(localName) && (owner.reportData != null || owner.getParsingContext().appendFlag)) {
 			// a partial pass (the property sets asked alone) reads the rit before any report data
 			new WebReportInstanceHandlers.ReportInstanceHandler(owner, parser);

@@ -702,7 +702,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 			if (Log.logger.isLoggable(Level.FINE))
 				Log.logger.entering(CLASSNAME, "changeDerivedMetric", new Object[] { String.valueOf(metricKey), formula, name });
 			
-			WebTemplate tnodeiface = (WebTemplate) ownerInstance.getTemplate();
+			WebTemplate tnodeiface = ownerInstance.getTemplate();
 			// getItemByKey is dereferenced directly, so an unknown key surfaces as whatever that
 			// call does rather than as a checked error.
 			WebTemplateMetric metric = tnodeiface.getTemplateMetrics().getItemByKey(metricKey);
@@ -993,7 +993,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 	        }	
 
 	        // Validate if newDerivedMetric is in the template
-			WebTemplateMetrics templateMetrics = (WebTemplateMetrics)myOwnerInstance.getTemplate().getTemplateMetrics();
+			WebTemplateMetrics templateMetrics = myOwnerInstance.getTemplate().getTemplateMetrics();
 			if (!templateMetrics.contains(newDerivedMetric)) {
 	        	IllegalArgumentException ill = new IllegalArgumentException("The metric does not exist in the template.");
 	            Log.logger.logp(Level.SEVERE, CLASSNAME, "convertIntoDerivedMetric", "EXCEPTION", ill);
@@ -1532,7 +1532,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 			//construct the XML doc
 			WebXMLBuilder builder = new WebXMLBuilder();
 			buildPartialDeltaXML(builder);
-			WebTemplateMetrics templMetrics = (WebTemplateMetrics)myOwnerInstance.getTemplate().getTemplateMetrics();
+			WebTemplateMetrics templMetrics = myOwnerInstance.getTemplate().getTemplateMetrics();
 			// One threshold manipulation is added per metric (34 shows, 35 hides). Entries whose
 			// getMetric is unsupported are skipped. An empty template still sends an envelope with
 			// a count of 1.
@@ -1956,7 +1956,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 	
 	public WebReportInstance setCurrentPageByElement(String elementId, int locType, boolean applyChanges)
 			throws WebObjectsException,WebReportValidationException {
-		WebReportDelta delta = (WebReportDelta) myOwnerInstance.getDelta();
+		WebReportDelta delta = myOwnerInstance.getDelta();
 		delta.startDelta(9); // set current element
 		delta.addValueTag("element_id", elementId);
 		delta.addValueTag("element_status", locType);

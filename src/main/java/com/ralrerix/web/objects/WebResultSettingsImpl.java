@@ -95,7 +95,7 @@ public class WebResultSettingsImpl implements WebResultSettings {
             
             // The formatter counts only once it exists and is modified; getDetailsFormatter
             // creates it lazily, so merely reading it adds no flag.
-            if(detailsFormatter != null && ((WebDetailsFormatterImpl)detailsFormatter).isModified())
+            if(detailsFormatter != null && detailsFormatter.isModified())
             	flags2 |= 0x20000000;
             
             if (noFormatInXMLEnabled)

@@ -51,7 +51,7 @@ class WebRowHeadersImpl implements WebHeaders
 
   public WebHeader get( int index )
   {
-    return (WebHeader)headerElements.get(index) ;
+    return headerElements.get(index) ;
   }
 
   public Enumeration elements()

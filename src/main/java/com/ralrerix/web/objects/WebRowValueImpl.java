@@ -109,7 +109,7 @@ class WebRowValueImpl
     WebHeaders rowHeaders = this.rowContainer.getHeaderElements();
 
     if ((rowHeaders != null) && (!rowHeaders.isEmpty())) {
-      WebHeader wh = (WebHeader)rowHeaders.get(rowHeaders.size() - 1);
+      WebHeader wh = rowHeaders.get(rowHeaders.size() - 1);
 
       while (wh != null) {
         if (wh.getHeaderType() == headerType) {

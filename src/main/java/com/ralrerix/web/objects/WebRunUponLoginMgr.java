@@ -93,7 +93,7 @@ class WebRunUponLoginMgr
      */
     private static void replace(Preferences prefs, PreferenceLevel level) throws PreferencesException {
       String oldVal = prefs.getValueAt("timeZone", level);
-      String newVal = (String)tzUpdates.get(oldVal);
+      String newVal = tzUpdates.get(oldVal);
       if (newVal != null)
         prefs.setValue("timeZone", newVal);
     }

@@ -1852,7 +1852,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
     		fss.addInt(size);
     		
     		for (int i = 0; i < size; i++) {
-		    fss.addStr(((WebFolder) excludeFolders.get(i)).getID());					
+		    fss.addStr(excludeFolders.get(i).getID());					
     		}
     	}
     }
@@ -2055,7 +2055,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
             for(i = 0; i < usesCollection.size(); i++)
             {
             	ooi = (WebObjectInfoImpl) usesCollection.item(i);
-            	xmlBuilder.addChild(WebUtils.getObjectNodeName(((WebObjectInfoImpl)ooi).getType()));
+            	xmlBuilder.addChild(WebUtils.getObjectNodeName(ooi.getType()));
             	xmlBuilder.addAttribute("rfd", ooi.idAttr);
             	xmlBuilder.closeElement();
             }
@@ -2079,7 +2079,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
                 for(i = 0; i < usedByCollection.size(); i++)
                 {
                 	ooi = (WebObjectInfoImpl) usedByCollection.item(i);
-                	xmlBuilder.addChild(WebUtils.getObjectNodeName(((WebObjectInfoImpl)ooi).getType()));
+                	xmlBuilder.addChild(WebUtils.getObjectNodeName(ooi.getType()));
                 	xmlBuilder.addAttribute("rfd", ooi.idAttr);
                 	xmlBuilder.closeElement();
                 }

@@ -329,7 +329,7 @@ class WebServerDefDelta {
 		}
 
 		//build web fence delta
-		if(((WebFencesImpl)(WebFencesImpl)this.ownerServerDef.getFences()).isFenceModified()){
+		if(((WebFencesImpl)this.ownerServerDef.getFences()).isFenceModified()){
 			// Fence XML goes into the buffer itself, so calling getDeltaXML again before clear()
 			// repeats the fence manipulations.
 			deltaXML.append(this.buildWebFencesDelta());

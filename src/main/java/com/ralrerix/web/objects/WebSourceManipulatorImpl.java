@@ -474,12 +474,12 @@ class WebSourceManipulatorImpl implements WebSourceManipulator {
 		xmlBuilder.addAttribute("acl", getInheritACL());
 
 		for (int i = 0; i < this.taskList.size(); i++) {
-			ManipulationTask task = (ManipulationTask) this.taskList.get(i);
+			ManipulationTask task = this.taskList.get(i);
 			xmlBuilder.addChild("source_manipulation");
 			xmlBuilder.addAttribute("sm_type", task.manipulationType);
 			// Attribute order follows HashMap iteration, so it is not fixed.
 			for (String key: task.attMap.keySet()) {
-				xmlBuilder.addAttribute(key, (String) task.attMap.get(key));
+				xmlBuilder.addAttribute(key, task.attMap.get(key));
 			}
 			xmlBuilder.closeElement();
 		}

@@ -53,8 +53,8 @@ class  WebSubscriptionAssociatedUsersImpl extends ArrayList<WebSubscriptionAssoc
 			// throws IndexOutOfBoundsException.
 			for(int i=0;i<count;i++) {
 				xmlRequestBuilder.addChild("dsuser_info");
-				xmlRequestBuilder.addAttribute("did", ((WebSubscriptionAssociatedUser)this.get(i)).getUserId());
-				xmlRequestBuilder.addAttribute("allow", ((WebSubscriptionAssociatedUser)this.get(i)).getACL());
+				xmlRequestBuilder.addAttribute("did", this.get(i).getUserId());
+				xmlRequestBuilder.addAttribute("allow", this.get(i).getACL());
 				xmlRequestBuilder.closeElement();
 			}
 			xmlRequestBuilder.closeAll();

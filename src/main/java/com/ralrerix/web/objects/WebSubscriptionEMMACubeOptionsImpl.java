@@ -93,12 +93,12 @@ public class WebSubscriptionEMMACubeOptionsImpl implements
 		Object key;
 		Iterator it = refreshTypeMap.keySet().iterator();
 		for (; it.hasNext();) {
-			key = (Object) it.next();
+			key = it.next();
 			tableSet.add(key);
 		}
 		it = actionMap.keySet().iterator();
 		for (; it.hasNext();) {
-			key = (Object) it.next();
+			key = it.next();
 			tableSet.add(key);
 		}
 		return (String[]) tableSet.toArray(new String[tableSet.size()]);

@@ -381,7 +381,7 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 	}
 
 	private WebSubscriptionRecipientImpl getNewRecipient() {
-		return (WebSubscriptionRecipientImpl) getInstance(deliveryMode, factory);
+		return getInstance(deliveryMode, factory);
 	}
 
 	public WebSubscriptionRecipient addLocation(String locationString)

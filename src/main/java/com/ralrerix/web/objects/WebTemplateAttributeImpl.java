@@ -328,7 +328,7 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 		if (this.txUnits == null) {
 			this.txUnits = new HashMap<String, WebTransactableUnit>();
 		}
-		return (WebTransactableUnit) this.txUnits.get(formID);
+		return this.txUnits.get(formID);
 	}
 
 	/**
@@ -358,8 +358,8 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 									.workingSetExists()
 								&& attributeInfo != null) {
 							try {
-								forms = (WebAttributeFormsImpl) (((WebViewInstanceImpl) getOwnerUnit()
-										.getOwnerTemplate().getOwnerReportInstance()).getWorkingSet()
+								forms = (WebAttributeFormsImpl) (getOwnerUnit()
+										.getOwnerTemplate().getOwnerReportInstance().getWorkingSet()
 										.getViewForms((WebAttribute) attributeInfo));
 							} catch (Exception e) {
 								Log.logger.logp(Level.WARNING, CLASSNAME, "doStartElement", e.getMessage(), e);
@@ -402,7 +402,7 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 						if( factory.serverSupportsFormEditing() &&  !(getOwnerUnit().getOwnerTemplate().getOwnerReportInstance() instanceof RWViewInstanceImpl) &&  getOwnerUnit().getOwnerTemplate().getOwnerReportInstance().workingSetExists()
 						        &&  attributeInfo != null) {
 						    try {
-						            WebViewFormsImpl  viewformsImpl = (WebViewFormsImpl) ((WebViewInstanceImpl)getOwnerUnit().getOwnerTemplate().getOwnerReportInstance()).getWorkingSet().getViewForms((WebAttribute)attributeInfo);
+						            WebViewFormsImpl  viewformsImpl = (WebViewFormsImpl) getOwnerUnit().getOwnerTemplate().getOwnerReportInstance().getWorkingSet().getViewForms((WebAttribute)attributeInfo);
 						            if (viewformsImpl != null)
 						                forms = viewformsImpl ;
 						    } catch (Exception e) {

@@ -75,7 +75,7 @@ class WebTemplateAttributesImpl implements WebTemplateAttributes {
 				Log.logger.entering(CLASSNAME, "getItemByKey", new Object[] {String.valueOf( key )});
 			}
 
-			foundAttribute = (WebTemplateAttribute)this.keyIndexMap.get( key );
+			foundAttribute = this.keyIndexMap.get( key );
 
 			if ( foundAttribute == null ) {
 				IllegalArgumentException iae = new IllegalArgumentException( "Key not found in attributes collection." );
@@ -161,7 +161,7 @@ class WebTemplateAttributesImpl implements WebTemplateAttributes {
 			return false;
 		}
 		WebPropertySet p = this.ownerTemplate.getOwnerReportInstance().getTemplatePropertySet("Template Formatting");
-		WebProperty prop = (WebProperty) p.getItemByName("AllowToggleThresholds");
+		WebProperty prop = p.getItemByName("AllowToggleThresholds");
 		// When the property uses its default, toggling is allowed; otherwise only the value "0"
 		// forbids it.
 		if (prop.getUseDefault()) {

@@ -22,13 +22,13 @@ class WebTemplateFormatContainerImpl extends WebFormatContainerImpl implements W
     public WebFormat getDataFormat() {
         // The field is reassigned from the lookup so a format created on first access is kept and
         // returned again on later calls.
-        dataFormat = (WebFormatImpl) checkAndRetrieveFormat(dataFormat, 7);
+        dataFormat = checkAndRetrieveFormat(dataFormat, 7);
 
         return dataFormat;
     }
 
     public WebFormat getReportFormat() {
-        reportFormat = (WebFormatImpl) checkAndRetrieveFormat(reportFormat, 6);
+        reportFormat = checkAndRetrieveFormat(reportFormat, 6);
         return reportFormat;
     }
 
@@ -108,22 +108,22 @@ class WebTemplateFormatContainerImpl extends WebFormatContainerImpl implements W
      */
     void handleFmt(SAXSupport sax, String fmtType, AttributesXt attributes) throws SAXSupportException {
         if ("template_header_format".equals(fmtType)) {
-            headerFormat = (WebFormatImpl) createFormat(fmtType);
+            headerFormat = createFormat(fmtType);
             headerFormat.handleFmt(sax, attributes);
         } else if ("template_header_values_format".equals(fmtType)) {
-            gridFormat = (WebFormatImpl) createFormat(fmtType);
+            gridFormat = createFormat(fmtType);
             gridFormat.handleFmt(sax, attributes);
         } else if ("template_subtotal_headers_format".equals(fmtType)) {
-            subtotalHeaderFormat = (WebFormatImpl) createFormat(fmtType);
+            subtotalHeaderFormat = createFormat(fmtType);
             subtotalHeaderFormat.handleFmt(sax, attributes);
         } else if ("template_subtotal_values_format".equals(fmtType)) {
-            subtotalGridFormat = (WebFormatImpl) createFormat(fmtType);
+            subtotalGridFormat = createFormat(fmtType);
             subtotalGridFormat.handleFmt(sax, attributes);
         } else if ("template_data_format".equals(fmtType)) {
-            dataFormat = (WebFormatImpl) createFormat(fmtType);
+            dataFormat = createFormat(fmtType);
             dataFormat.handleFmt(sax, attributes);
         } else if ("template_report_format".equals(fmtType)) {
-            reportFormat = (WebFormatImpl) createFormat(fmtType);
+            reportFormat = createFormat(fmtType);
             reportFormat.handleFmt(sax, attributes);
         } else
             Log.logger.logp(Level.WARNING, CLASSNAME, "handleFmt", "Unknown format type encountered");

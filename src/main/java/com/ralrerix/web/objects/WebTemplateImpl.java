@@ -513,7 +513,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
       for (;;) { if (i > 3) break;
         WebAxis currentAxis = getAxisImpl(i);
         if (currentAxis.containsKey(key)) {
-          ret = (WebTemplateUnit)currentAxis.getItemByKey(key);
+          ret = currentAxis.getItemByKey(key);
           return ret;
         }
         i++;

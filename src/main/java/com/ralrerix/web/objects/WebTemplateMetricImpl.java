@@ -637,7 +637,7 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
         return;
       }
       
-      RWUserMetric rwUserMetric = (RWUserMetric)rwDataSet.getUserMetrics().get(this.metricObject.getID());
+      RWUserMetric rwUserMetric = rwDataSet.getUserMetrics().get(this.metricObject.getID());
           
       if (rwUserMetric == null) {
         return;

@@ -697,7 +697,7 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 // store it in each metric
                 WebTemplateMetric tf = (WebTemplateMetric) metricCollection
                         .get(iter);
-                WebTemplateMetricSubtotal newSubtotal = (WebTemplateMetricSubtotal) tf
+                WebTemplateMetricSubtotal newSubtotal = tf
                         .getSubtotals().add(subtotalId);
                 ((WebTemplateMetricSubtotalImpl) newSubtotal)
                         .addAxisSubtotalWithoutDelta(subtotalFormat,

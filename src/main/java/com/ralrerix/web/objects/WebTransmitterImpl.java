@@ -77,7 +77,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
   {
     // Returns null when no name exists for the session locale; other locales are not used as a
     // fallback.
-    return this.nameMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? (String)this.nameMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
+    return this.nameMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? this.nameMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
   }
 
   public void setName(String name)
@@ -87,7 +87,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
 
   public String getDescription() {
     if (this.descMap != null) {
-      return this.descMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? (String)this.descMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
+      return this.descMap.containsKey(Integer.toString(this.factory.getIServerSession().getLocaleID())) ? this.descMap.get(Integer.toString(this.factory.getIServerSession().getLocaleID())) : null;
     }
     return null;
   }
@@ -109,7 +109,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
 
     while (keys.hasNext()) {
       String key = (String)keys.next();
-      this.nameMap.put(key, (String)map.get(key));
+      this.nameMap.put(key, map.get(key));
     }
   }
 
@@ -118,7 +118,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
 
     while (keys.hasNext()) {
       String key = (String)keys.next();
-      this.descMap.put(key, (String)map.get(key));
+      this.descMap.put(key, map.get(key));
     }
   }
 
@@ -160,7 +160,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
     // One e element per locale. Each addChildTo must be matched by closeElement or later siblings
     // nest inside it.
     for (keys = this.nameMap.keySet().iterator(); keys.hasNext(); ) { String locale = (String)keys.next();
-      builder.addChildTo("n", "e").addAttribute("lcl", locale).addAttribute("n", (String)this.nameMap.get(locale));
+      builder.addChildTo("n", "e").addAttribute("lcl", locale).addAttribute("n", this.nameMap.get(locale));
       builder.closeElement();
     }
     builder.closeElement();
@@ -168,7 +168,7 @@ public class WebTransmitterImpl extends WebObjectInfoImpl
     builder.addChild("des");
 
     for (keys = this.descMap.keySet().iterator(); keys.hasNext(); ) { String locale = (String)keys.next();
-      String description = (String)this.descMap.get(locale);
+      String description = this.descMap.get(locale);
       // A null description is written as an empty attribute instead of being omitted.
       String value = description != null ? description : "";
 

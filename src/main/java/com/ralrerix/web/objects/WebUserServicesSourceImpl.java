@@ -245,7 +245,7 @@ class WebUserServicesSourceImpl implements WebUserServicesSource
 		try
 		{
 			//Create a new temporary session
-			WebIServerSession newsession = (WebIServerSession)_factory.getIServerSession().createCopy();
+			WebIServerSession newsession = _factory.getIServerSession().createCopy();
 			
 			try
 			{

@@ -161,7 +161,7 @@ class WebViewGraphImpl implements WebGraph
 		this.graphTypesAvailable = _parser.getIntAttribute(_local,_attributes , "gta", 0) ;
 		
 		//Get the error information
-		this.errorInGraph = _parser.getStrAttribute(_attributes,"en",(String)"");
+		this.errorInGraph = _parser.getStrAttribute(_attributes,"en","");
 		
 		//if associated to a chart
 		String icaValue = _attributes.getValue("ica");

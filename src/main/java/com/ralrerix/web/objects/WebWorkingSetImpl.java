@@ -988,8 +988,8 @@ class WebWorkingSetImpl implements WebWorkingSet {
 				else
 				{
 					WebObjectInfoImpl wioiWS = getObjectInfoInWorkingSet(attr);
-					if (wioiWS != null && ((WebObjectInfoImpl) wioiWS).isFullyPopulated())
-						wioi = (WebObjectInfoImpl) wioiWS;
+					if (wioiWS != null && wioiWS.isFullyPopulated())
+						wioi = wioiWS;
 					else
 					{
 						try { attr.populate(); }
@@ -1046,8 +1046,8 @@ class WebWorkingSetImpl implements WebWorkingSet {
 				else
 				{
 					WebObjectInfoImpl wioiWS = getObjectInfoInWorkingSet(attr);
-					if (wioiWS != null && ((WebObjectInfoImpl) wioiWS).isFullyPopulated())
-						wioi = (WebObjectInfoImpl) wioiWS;
+					if (wioiWS != null && wioiWS.isFullyPopulated())
+						wioi = wioiWS;
 					else
 					{
 						try { attr.populate(); }
@@ -1370,7 +1370,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 		WebWorkingSetInfo wsi = ((WebObjectInfoImpl) oi).getWorkingSetInfo(this);
 		if (wsi != null) {
-			WebExpressionImpl limit = (WebExpressionImpl) wsi.getLimitExpression();
+			WebExpressionImpl limit = wsi.getLimitExpression();
 			if (limit != null) {
 				disabledObjects.add(oi);
 			}
@@ -2691,12 +2691,12 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 							WebBaseFormsImpl baseForms = (WebBaseFormsImpl) (workingSetInfo.getBaseForms());
 							WebViewFormsImpl viewForms = (WebViewFormsImpl) (workingSetInfo.getViewForms());
-							WebAttributeForms templateForms = (WebAttributeForms) (workingSetInfo.getTemplateForms());
+							WebAttributeForms templateForms = (workingSetInfo.getTemplateForms());
 							// The form list written is, in order of preference: the all forms,
 							// then the base forms unless they are lazy, then the view forms unless
 							// they are lazy. For example, with lazy all forms and lazy base forms,
 							// the view forms are written.
-							WebAttributeForms browseForms = (WebAttributeForms) (workingSetInfo.getBrowseForms());
+							WebAttributeForms browseForms = (workingSetInfo.getBrowseForms());
 							
 							// The forms written are the all forms, else the
 							// base forms, else the view forms, skipping lazy
@@ -2705,7 +2705,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 							if (((WebAttributeFormsImpl) (workingSetInfo.getAllForms()) == null)) {
 								pXMLBuilder.addAttribute("all_lzd", "1");
 							} else
-								allForms = (WebAttributeForms) (workingSetInfo.getAllForms());
+								allForms = (workingSetInfo.getAllForms());
 							
 							if (baseForms.isDefault())
 								pXMLBuilder.addAttribute("isd", "1");
@@ -2808,7 +2808,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 				oi.buildObjectNode(pXMLBuilder); // appends entire objectInfo
                 
-				WebWorkingSetInfo workingSetInfo = (WebWorkingSetInfo) oi.getWorkingSetInfo(this);
+				WebWorkingSetInfo workingSetInfo = oi.getWorkingSetInfo(this);
                 buildLimitInfo(pXMLBuilder, workingSetInfo);
                 
 				pXMLBuilder.closeElements("disabled_unit_object", true);
@@ -2838,7 +2838,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
         }
         
         // Save the limit if it exists
-		WebExpressionImpl expr = (WebExpressionImpl) workingSetInfo.getLimitExpression();
+		WebExpressionImpl expr = workingSetInfo.getLimitExpression();
         if (expr != null) {
             pXMLBuilder.addChild("ul");
             pXMLBuilder.addAttribute("gid", workingSetInfo.getLimitGroupID());

@@ -288,10 +288,10 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
 
         if (templateForms != null) {
             for (int i = 0; i < templateForms.size(); i++) {
-                WebAttributeForm form = (WebAttributeForm) templateForms.get(i);
+                WebAttributeForm form = templateForms.get(i);
                 // baseForms is read through getBaseForms(), so an unset list counts as empty.
                 if (((WebAttributeFormsImpl) getBaseForms()).contains(form)) {
-                    ((WebAttributeFormsImpl) forms).addInternally(form);
+                    forms.addInternally(form);
                 }
             }
         }
@@ -317,9 +317,9 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
                 allForms = (WebAttributeFormsImpl) object.getForms();
             }
             for (int i = 0; i < allForms.size(); i++) {
-                WebAttributeForm form = (WebAttributeForm) allForms.get(i);
+                WebAttributeForm form = allForms.get(i);
                 if (form.isIDForm()) {
-                    ((WebAttributeFormsImpl) forms).addInternally(form);
+                    forms.addInternally(form);
                 }
             }
 
@@ -470,7 +470,7 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         WebAttributeFormsImpl ret = new WebAttributeFormsImpl(workingSet.getFactory());
         if (browseForms != null) {
             for (int i = 0; i < browseForms.size(); i++) {
-                WebAttributeForm form = (WebAttributeForm) browseForms.get(i);
+                WebAttributeForm form = browseForms.get(i);
                 // baseForms is read through getBaseForms(), so an unset list counts as empty.
                 if (((WebAttributeFormsImpl) getBaseForms()).contains(form)) {
                     ret.addInternally(form);
