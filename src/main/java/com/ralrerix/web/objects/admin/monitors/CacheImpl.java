@@ -658,12 +658,12 @@ class CacheImpl implements Cache {
 	}
 
 	public Set<WebObjectCouple<WebDBRole, WebDBConnection>> getConnectionCouples() {
-		return Collections.unmodifiableSet((Set<WebObjectCouple<WebDBRole, WebDBConnection>>) connectionCouples);
+		return Collections.unmodifiableSet(connectionCouples);
 	}
 
 	
 	public Set<WebObjectCouple<WebDBRole, WebDBLogin>> getLoginCouples() {
-		return Collections.unmodifiableSet((Set<WebObjectCouple<WebDBRole, WebDBLogin>>) loginCouples);
+		return Collections.unmodifiableSet(loginCouples);
 	}
 
 	

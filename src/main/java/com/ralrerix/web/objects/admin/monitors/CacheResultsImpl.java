@@ -119,7 +119,7 @@ class CacheResultsImpl extends MonitorResultsImpl
 			        filter = (MonitorFilter)cacheTaskMap.get(projectDSSID);
 			    }
 			    else {
-			        filter = (MonitorFilter)manipulator.newMonitorFilter();
+			        filter = manipulator.newMonitorFilter();
 			        cacheTaskMap.put(projectDSSID, filter);
 			    }
 

@@ -33,7 +33,7 @@ class CounterImpl extends AbstractCounter {
         try {
             CounterDataList counterDataList = getValues();
             // Each call takes a new copy, so the trim and copy run on every read.
-            value =  ((CounterDataListImpl)((CounterDataListImpl)counterDataList)).getLastData();
+            value =  ((CounterDataListImpl)counterDataList).getLastData();
         }
         catch (IndexOutOfBoundsException ioube) {
             value = null;

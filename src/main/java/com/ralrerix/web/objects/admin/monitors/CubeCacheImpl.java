@@ -125,7 +125,7 @@ class CubeCacheImpl extends CacheImpl implements CubeCache {
             StringTokenizer st = new StringTokenizer(strDataLocales, " ");
             while (st.hasMoreElements()) {
                 // convert the LCIDs to locale java objects
-                Locale localeObj = LocaleInfo.convertLCIDToJavaLocale(Integer.parseInt((String)st.nextToken()));
+                Locale localeObj = LocaleInfo.convertLCIDToJavaLocale(Integer.parseInt(st.nextToken()));
                 dataLocales.add(localeObj);
             }
         }
