@@ -57,10 +57,10 @@ class WebLocalizationManagerImpl implements WebLocalizationManager {
         	MessagesManager mm = MessagesManager.getInstance();
                        
             populate(mm.getMessageInfoList(), l);
-            DISPLAY_LOCALES = (Locale[])l.toArray(new Locale[l.size()]);
+            DISPLAY_LOCALES = l.toArray(new Locale[l.size()]);
                     
             populate(mm.getPartiallySupportedMessageInfoList(), l);
-            SUPPORTED_LOCALES = (Locale[])l.toArray(new Locale[l.size()]);
+            SUPPORTED_LOCALES = l.toArray(new Locale[l.size()]);
 
         }
         catch (Throwable e) {
