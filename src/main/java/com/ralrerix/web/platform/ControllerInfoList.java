@@ -53,7 +53,7 @@ public class ControllerInfoList extends AbstractElementList {
 			// A repeated servlet-name is merged via populate, so later entries extend the first
 			// rather than replace it.
 			if (containsKey(info.getName()))
-				((ControllerInfo) get(info.getName())).populate((ControllerInfo) info);
+				((ControllerInfo) get(info.getName())).populate(info);
 			else
 				put(info);
 		}

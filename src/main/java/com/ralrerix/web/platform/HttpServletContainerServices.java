@@ -1257,7 +1257,7 @@ public class HttpServletContainerServices extends AbstractConfigurableContainerS
 		
 	    ArrayList<String> headerValues = new ArrayList<String>();
         while (enumeration.hasMoreElements()) { 
-            headerValues.add((String)enumeration.nextElement());
+            headerValues.add(enumeration.nextElement());
         } 
         
         return headerValues.toArray(new String[headerValues.size()]); 
