@@ -44,7 +44,7 @@ class DependentPreferencesClusteredProjectFiles implements DependentPreferences
 								WebIServerSession session = DependentPreferencesClusteredServerFiles.newSession(hint, node.getNodeName());
 								list.add(PreferencesMgr.getInstance().getSysDefaultPreferences(session));
 							}
-							preferences = (PreferencesImpl[])(PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
+							preferences = (PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
 						}
 					}
 				}

@@ -65,7 +65,7 @@ class DependentPreferencesClusteredServerFiles implements DependentPreferences
 								}
 							}
 						}
-						preferences = (PreferencesImpl[])(PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
+						preferences = (PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
 					}
 				}
 			}

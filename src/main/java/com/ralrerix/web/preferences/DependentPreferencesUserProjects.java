@@ -55,7 +55,7 @@ class DependentPreferencesUserProjects implements DependentPreferences
 					continue;
 				}
 			}
-			prefs = (PreferencesImpl[])(PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
+			prefs = (PreferencesImpl[])list.toArray(new PreferencesImpl[list.size()]);
 		}
 		return prefs;
 	}

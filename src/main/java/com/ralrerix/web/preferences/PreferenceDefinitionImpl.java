@@ -54,7 +54,7 @@ public class PreferenceDefinitionImpl
     for (int i = 0; i < getAllowableValues().size(); i++)
     {
       if (proposedValue.equals(
-        ((PreferenceAllowableValue)getAllowableValues().get(i)).getValue()))
+        getAllowableValues().get(i).getValue()))
       {
         isAllowed = true;
         
@@ -145,7 +145,7 @@ public class PreferenceDefinitionImpl
       xmlBuilder.addChild("allowableValues");
       for (int i = 0; i < getAllowableValues().size(); i++)
       {
-        PreferenceAllowableValue value = (PreferenceAllowableValue)getAllowableValues().get(i);
+        PreferenceAllowableValue value = getAllowableValues().get(i);
         xmlBuilder.addChild("allowableValue");
         value.buildXmlAttributes(xmlBuilder);
         xmlBuilder.closeElement();

@@ -62,7 +62,7 @@ class PreferencesMapSources
       if (session == null) {
         return null;
       }
-      Cache cache = (Cache)caches.get(level);
+      Cache cache = caches.get(level);
       if (cache == null) {
         return null;
       }
