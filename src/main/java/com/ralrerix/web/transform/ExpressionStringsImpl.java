@@ -980,7 +980,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
         // Only nested AND/OR clauses open a parenthesis here, so "A and (B or C)" keeps its
         // grouping while the top level stays bare.
         if (andOrDepth.get().x != 1) {
-            setPart("leftOperand", "(" + (String)getPart("leftOperand"));
+            setPart("leftOperand", "(" + getPart("leftOperand"));
         }
 
         // add operationString

@@ -388,7 +388,7 @@ public class MSTRLayoutParser implements LayoutParser
             {
                 // Any child that is not a tag, markup or string stops the dump instead of being
                 // skipped.
-                throw new IllegalArgumentException("Unexpected child object in tag '" + tag.getTagName() + "': found object of type: " + ((Object)o).getClass().getName());
+                throw new IllegalArgumentException("Unexpected child object in tag '" + tag.getTagName() + "': found object of type: " + o.getClass().getName());
             }
         }
         
