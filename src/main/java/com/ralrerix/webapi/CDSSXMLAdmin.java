@@ -412,7 +412,7 @@ class CDSSXMLAdmin implements IDSSXMLAdmin {
 				if (cluster != null) {
 					// The cluster is cloned so that removing members below does not change the
 					// collection being enumerated.
-					cluster = (CDSSXMLCluster) cluster.clone();
+					cluster = cluster.clone();
 				} // if
 			} catch (MSTRWebAPIException e) {
 				// continue without a cluster
@@ -582,14 +582,14 @@ class CDSSXMLAdmin implements IDSSXMLAdmin {
 					continue;
 				}
 
-				CDSSXMLCluster cluster = (CDSSXMLCluster)((CDSSXMLClusterNode) clusterNode).GetCluster();
+				CDSSXMLCluster cluster = ((CDSSXMLClusterNode) clusterNode).GetCluster();
 
 				int count = cluster.getCount();
 				for (int i = 1; i <= count; i++) {
 					try {
 						// If getItem fails, the previous clusterNode is marked again rather than
 						// the missing member.
-						clusterNode = (IDSSXMLClusterNode) cluster.getItem(i);
+						clusterNode = cluster.getItem(i);
 					} catch (MSTRWebAPIException e2) {
 						// do nothing and continue to process
 					} // try()
@@ -808,7 +808,7 @@ class CDSSXMLAdmin implements IDSSXMLAdmin {
 				continue;
 			} // try()
 
-			cluster = (CDSSXMLCluster) clusterNode.GetCluster();
+			cluster = clusterNode.GetCluster();
 
 			int count = cluster.getCount();
 			for (int i = 1; i <= count; i++) {

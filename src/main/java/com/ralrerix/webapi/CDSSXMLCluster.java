@@ -223,7 +223,7 @@ class CDSSXMLCluster implements IDSSXMLCluster {
 				return result;
 			}
 			else if (!nodeCollection.isEmpty()) {
-				CDSSXMLClusterNode node = (CDSSXMLClusterNode)nodeCollection.get(0);
+				CDSSXMLClusterNode node = nodeCollection.get(0);
 				// The single-node path ignores fencing; the node is returned whenever it hosts the
 				// project.
 				if (node.getProjectStatus(projectId, updateProjectStatus) >= 0) {

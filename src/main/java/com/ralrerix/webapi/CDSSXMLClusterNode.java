@@ -309,7 +309,7 @@ class CDSSXMLClusterNode
 			else 
 			{
 				// Get the connection from the connection pool
-				con = (Connection)mConnectionPool.pop();
+				con = mConnectionPool.pop();
 				con.configureSocket();
 				// Tops the pool up by one connection while fewer than FREE_CONN_LOW are free and
 				// the cap allows it. A failure is ignored because the caller already holds a
@@ -787,7 +787,7 @@ class CDSSXMLClusterNode
 				} else {
 					// Waiters are woken in FIFO order; only the first one is notified per released
 					// connection.
-					WaitObj obj = (WaitObj)mWaitingConnections.firstElement();
+					WaitObj obj = mWaitingConnections.firstElement();
 					synchronized(obj) {
 						obj.threadwake = true;
 						obj.notify();

@@ -765,7 +765,7 @@ public void Schedule(String sessionId, String filterString)
 				// A negative status other than DSSPROCESS_S_SEND_TO_USER_OUTMSG is turned into the
 				// fixed error code below. Zero, positive values and that one constant all return
 				// normally.
-				if ( str1 != (int)DSSPROCESS_S_SEND_TO_USER_OUTMSG  )
+				if ( str1 != DSSPROCESS_S_SEND_TO_USER_OUTMSG  )
 				{
 					String msg = ErrorMsgLib.getAndFormatString(-2147205473);
 					MSTRWebAPIException e = new MSTRWebAPIException(msg, -2147205473);  
@@ -852,7 +852,7 @@ public void Unschedule(String sessionId, String filterString)
 			{
 				// Same status rule as Schedule. Only a negative value that differs from
 				// DSSPROCESS_S_SEND_TO_USER_OUTMSG raises the fixed error code below.
-				if ( str1 != (int)DSSPROCESS_S_SEND_TO_USER_OUTMSG  )
+				if ( str1 != DSSPROCESS_S_SEND_TO_USER_OUTMSG  )
 				{
 					String msg = ErrorMsgLib.getAndFormatString(-2147205473);
 					MSTRWebAPIException e = new MSTRWebAPIException(msg, -2147205473);

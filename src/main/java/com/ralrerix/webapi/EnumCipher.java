@@ -171,7 +171,7 @@ public abstract class EnumCipher {
     public static EnumCipher getCompatible(final String server, final int port) {
         try {
             final Iterator<Map.Entry<String, EnumCipher>> iter = ciphers.entrySet().iterator();
-            final int enumCipher = Integer.parseInt(((String) RepositorySettingsCache.getInstance().getSettings(server, port).get("enl")));
+            final int enumCipher = Integer.parseInt(RepositorySettingsCache.getInstance().getSettings(server, port).get("enl"));
             while (iter.hasNext()) {
                 final Map.Entry<String, EnumCipher> ciphersEntry = iter.next();
                 if (Integer.parseInt(ciphersEntry.getKey()) == enumCipher) {
