@@ -54,7 +54,7 @@ public class Gi2MstrDumpAllDrillMaps {
       WebObjectInfo obj = results.get(i);
       String id = obj.getID();
       // The cast to WebObjectInfo only widens, so any object type loaded here is accepted.
-      WebObjectInfo candidat = (WebObjectInfo) wos
+      WebObjectInfo candidat = wos
               .getObject(id, 56, true);
       result.add(candidat);
     }

@@ -39,7 +39,7 @@ public class Gi2MstrDumpTablesTest {
         // separated.
         System.out.println("    {");
         for (int i = 0; i < table.getColumns().size(); i++) {
-          MstrSchemaTableColumn column = (MstrSchemaTableColumn) table.getColumns().get(i);
+          MstrSchemaTableColumn column = table.getColumns().get(i);
           System.out.println("      name  = " + column.getName());
           System.out.println("      id    = " + column.getID());
           System.out.println("      type  = " + column.getDataType());

@@ -15,7 +15,7 @@ public class Gi2MstrDumpWebMetrics {
       session.setProjectName("demo");
       session.connect("mstr-win1.example", 34952, "Administrator", "");
       WebObjectSource objSource = session.getWrapped().getFactory().getObjectSource();
-      WebObjectInfo metric = (WebObjectInfo) objSource.getObject("7284D1D64B5E23755E404CA8312D17B8", 4, true);
+      WebObjectInfo metric = objSource.getObject("7284D1D64B5E23755E404CA8312D17B8", 4, true);
       System.out.println("Name = " + metric.getName());
       
       session.disconnect();

@@ -52,7 +52,7 @@ public class Gi2MstrReadAttrRelationTest {
           String folder,
           String attrName) throws WebObjectsException {
     WebObjectInfo result = null;
-    WebFolder folderObj = (WebFolder) session.getFolderByPath(folder);
+    WebFolder folderObj = session.getFolderByPath(folder);
     for (int i=0; i<folderObj.size(); i++) {
       WebObjectInfo obj = folderObj.get(i);
       if (obj.getName().equals(attrName)) {

@@ -116,7 +116,7 @@ System.out.println(xmlDef);
 		ad.addContent(ar);
 		
 		// patch final definition
-		Element oi = (Element) xml.getRootElement().getChild("in").getChildren("oi").get(0);
+		Element oi = xml.getRootElement().getChild("in").getChildren("oi").get(0);
 		// The "vr" attribute is dropped from the definition before it is sent back with
 		// save_object.
 		oi.removeAttribute("vr");
