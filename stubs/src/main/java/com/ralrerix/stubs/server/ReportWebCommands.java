@@ -1190,7 +1190,7 @@ final class ReportWebCommands implements Commands.Area {
 		Element mi = doc.getDocumentElement();
 		Element tu = unit(mi, from);
 		String to = store.get(target.getAttribute("did")).id;
-		if (unit(mi, to) == null || Commands.firstChild((Element) unit(mi, to), "template_attribute") == null) {
+		if (unit(mi, to) == null || Commands.firstChild(unit(mi, to), "template_attribute") == null) {
 			Element added = doc.createElement("tu");
 			((Element) added.appendChild(doc.createElement("template_attribute")).appendChild(doc.createElement("at")))
 					.setAttribute("rfd", ref(doc, mi, to, "12"));
