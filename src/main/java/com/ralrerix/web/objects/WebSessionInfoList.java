@@ -10,23 +10,23 @@ public abstract interface WebSessionInfoList
 {
   public abstract int size();
   
-  public abstract WebSessionInfo get(int paramInt)
+  public abstract WebSessionInfo get(int index)
     throws IndexOutOfBoundsException;
   
-  public abstract void setActiveSession(WebSessionInfo paramWebSessionInfo)
+  public abstract void setActiveSession(WebSessionInfo session)
     throws IllegalArgumentException;
   
   public abstract WebSessionInfo getActiveSession();
   
-  public abstract void remove(WebSessionInfo paramWebSessionInfo)
+  public abstract void remove(WebSessionInfo iServerSession)
     throws IllegalArgumentException;
   
   public abstract void removeAll();
   
-  public abstract void remove(WebSessionInfo paramWebSessionInfo, boolean paramBoolean)
+  public abstract void remove(WebSessionInfo iServerSession, boolean close)
     throws IllegalArgumentException;
   
-  public abstract void removeAll(boolean paramBoolean);
+  public abstract void removeAll(boolean close);
   
   public abstract WebObjectsFactory getFactory();
 }
