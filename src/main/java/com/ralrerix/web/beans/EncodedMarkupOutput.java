@@ -5,6 +5,6 @@ package com.ralrerix.web.beans;
  */
 public abstract interface EncodedMarkupOutput extends MarkupOutput
 {
-  public abstract void append(String paramString, boolean paramBoolean)
+  public abstract void append(String output, boolean encoded)
     throws IllegalArgumentException, IllegalStateException;
 }
