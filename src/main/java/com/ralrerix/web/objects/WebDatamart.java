@@ -7,7 +7,7 @@ public abstract interface WebDatamart
 {
   public abstract WebObjectInfo getDBRole();
   
-  public abstract void setDBRole(WebObjectInfo paramWebObjectInfo);
+  public abstract void setDBRole(WebObjectInfo dbrole);
   
   public abstract WebPropertySet getProperties()
     throws WebObjectsException;
