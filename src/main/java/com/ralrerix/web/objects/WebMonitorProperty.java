@@ -9,7 +9,7 @@ public abstract interface WebMonitorProperty
 
   public abstract String getValue();
 
-  public abstract void setValue(String paramString);
+  public abstract void setValue(String value);
 
   public abstract int getType();
 }
