@@ -8,6 +8,6 @@ public abstract interface WebShortcut
 {
   public abstract WebObjectInfo getTarget();
   
-  public abstract void setTarget(WebObjectInfo paramWebObjectInfo)
+  public abstract void setTarget(WebObjectInfo target)
     throws IllegalArgumentException;
 }

@@ -47,21 +47,21 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
 	 * (non-Javadoc)
 	 * @see com.ralrerix.web.objects.WebShortcut#setTarget(com.ralrerix.web.objects.WebObjectInfo)
 	 */
-	public void setTarget(WebObjectInfo webObjectInfo) {
+	public void setTarget(WebObjectInfo target) {
 		
-        if (webObjectInfo == null) {
+        if (target == null) {
             throw new IllegalArgumentException ("input is null");                
         }
         
         // a shortcut cannot point to another shortcut
-        if (webObjectInfo.getType()==18) {
+        if (target.getType()==18) {
             throw new IllegalArgumentException ("Shortcut cannot refer to shortcut.");
         }
         
 		// Setting an equal target again leaves isTargetChanged as it is, so the object does not
 		// turn dirty. The cast means the target must be a WebObjectInfoImpl.
-		if (!webObjectInfo.equals(this.ref)) {		
-			ref = (WebObjectInfoImpl)webObjectInfo;
+		if (!target.equals(this.ref)) {		
+			ref = (WebObjectInfoImpl)target;
             isTargetChanged = true;
 		}
 	}
