@@ -282,10 +282,10 @@ abstract class WebSessionInfoImpl
   public abstract WebObjectInfo getUserInfo()
     throws WebObjectsException;
   
-  public abstract void changePassword(String paramString)
+  public abstract void changePassword(String newPassword)
     throws WebObjectsException;
   
-  public abstract void changePassword(String paramString1, String paramString2)
+  public abstract void changePassword(String oldPassword, String newPassword)
     throws WebObjectsException;
   
   public abstract boolean canChangePassword();
@@ -346,7 +346,7 @@ abstract class WebSessionInfoImpl
     return serializer.getState();
   }
   
-  protected abstract void fillSpecificInfo(FlatStateSerializer paramFlatStateSerializer, int paramInt, WebIServerSessionListImpl.StateStringTable paramStateStringTable);
+  protected abstract void fillSpecificInfo(FlatStateSerializer sctr, int detailLevel, WebIServerSessionListImpl.StateStringTable table);
   
   protected abstract WebSessionInfoImpl createSessionObject();
   
@@ -764,7 +764,7 @@ abstract class WebSessionInfoImpl
     }
   }
   
-  protected abstract void restoreSpecificInfo(FlatStateTokenizer paramFlatStateTokenizer, int paramInt, boolean paramBoolean);
+  protected abstract void restoreSpecificInfo(FlatStateTokenizer parser, int detailLevel, boolean expectIndices);
   
   /**
    * Returns nothing; with a table it writes the index that addValue gives back, otherwise the text
