@@ -305,7 +305,7 @@ abstract class WebSessionInfoImpl
   {
     while (cacheIds.hasNext())
     {
-      String cacheName = (String)cacheIds.next();
+      String cacheName = cacheIds.next();
       if (CacheRegistry.getInstance().isCacheAvailable(cacheName))
       {
         Cache cache = CacheRegistry.getInstance().getCache(cacheName);
@@ -457,7 +457,7 @@ abstract class WebSessionInfoImpl
   
   public Long getCacheStateId(String cacheId)
   {
-    return (Long)this.cacheStateIdMap.get(cacheId);
+    return this.cacheStateIdMap.get(cacheId);
   }
   
   public void setCacheStateId(String cacheId, Long cacheStateId)
@@ -576,14 +576,14 @@ abstract class WebSessionInfoImpl
       if (iter.hasNext())
       {
         Map.Entry<String, Long> mapEntry = (Map.Entry)iter.next();
-        String cacheID = (String)mapEntry.getKey();
-        Long cacheStateCount = (Long)mapEntry.getValue();
+        String cacheID = mapEntry.getKey();
+        Long cacheStateCount = mapEntry.getValue();
         cacheUpdateCounts.append(cacheID + "_" + cacheStateCount.toString());
         while (iter.hasNext())
         {
           mapEntry = (Map.Entry)iter.next();
-          cacheID = (String)mapEntry.getKey();
-          cacheStateCount = (Long)mapEntry.getValue();
+          cacheID = mapEntry.getKey();
+          cacheStateCount = mapEntry.getValue();
           cacheUpdateCounts.append("_" + cacheID + "_" + cacheStateCount.toString());
         }
         serializer.addStr(cacheUpdateCounts.toString());
