@@ -318,7 +318,7 @@ abstract class WebSessionInfoImpl
   
   public String saveState()
   {
-    return saveState(1, false);
+    return saveState(TYPICAL_STATE_INFO, false);
   }
   
   public String saveState(int stateType)
@@ -328,7 +328,7 @@ abstract class WebSessionInfoImpl
   
   public String saveState(boolean serialize)
   {
-    return saveState(1, serialize);
+    return saveState(TYPICAL_STATE_INFO, serialize);
   }
   
   /**
@@ -599,7 +599,7 @@ abstract class WebSessionInfoImpl
       EnumCipher.getBestSupported().getVersion()), 
       strTable);
     // The password is written only for state type 2; other types restore without it.
-    if (stateType == 2) {
+    if (stateType == MAXIMAL_STATE_INFO) {
       addCachableField(serializer, encryptor.Encrypt(
         WebUtils.getSearchCookie(), 
         this.password, 
@@ -724,7 +724,7 @@ abstract class WebSessionInfoImpl
         this.login = encryptor.Decrypt(WebUtils.getSearchCookie(), str);
       }
     }
-    if (stateType == 2) {
+    if (stateType == MAXIMAL_STATE_INFO) {
       if (restoreFromString)
       {
         this.strLookup.passwordKey = tokenizer.nextInt();
