@@ -77,9 +77,9 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
     return ElementPromptBean.class;
   }
 
-  protected void initUsingKeys(RequestKeys paramRequestKeys)
+  protected void initUsingKeys(RequestKeys keys)
   {
-    super.initUsingKeys(paramRequestKeys);
+    super.initUsingKeys(keys);
     this._elementPromptBean = ((ElementPromptBean)getWebComponent());
     this._wep = ((WebElementsPrompt)this._elementPromptBean.getWebPrompt());
   }
@@ -89,11 +89,11 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
    * Events that are not element specific fall through to the parent handler. A request with no
    * event is reported as having no answer.
    */
-  public boolean processRequest(RequestKeys paramRequestKeys) throws WebException
+  public boolean processRequest(RequestKeys keys) throws WebException
   {
 	int eventID = 0;
     boolean hasAnswer = false;
-    initUsingKeys(paramRequestKeys);
+    initUsingKeys(keys);
     if (this._event == null)
     {
       return false;
@@ -156,9 +156,9 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
     return hasAnswer;
   }
 
-  protected void setSavedPromptAnswer(WebPromptAnswer paramWebPromptAnswer) throws WebObjectsException
+  protected void setSavedPromptAnswer(WebPromptAnswer promptAnswer) throws WebObjectsException
   {
-    ((WebElementsPromptAnswer)paramWebPromptAnswer).setAnswer(this._wep.getAnswer());
+    ((WebElementsPromptAnswer)promptAnswer).setAnswer(this._wep.getAnswer());
   }
 
   WebPrompt getWebPrompt()
@@ -261,10 +261,10 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
         this._elementPromptBean.removeElement(key);
         hasAnswerChanged = true;
       }
-      catch (UnsupportedOperationException localUnsupportedOperationException)
+      catch (UnsupportedOperationException e)
       {
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
       }
     }
