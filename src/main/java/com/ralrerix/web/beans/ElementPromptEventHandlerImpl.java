@@ -44,7 +44,7 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
 
   public ElementPromptEventHandlerImpl()
   {
-    this.setHandlerType(4100);
+    this.setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_ELEMENT_PROMPT);
     init();
   }
   
@@ -100,19 +100,19 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
     }
     switch (this._event.getID())
     {
-      case 4098001:
+      case PROMPT_EVENT_ANSWER_PROMPT:
         hasAnswer = handleSetAnswer();
         break;
-      case 4098002:
+      case PROMPT_EVENT_ADD_UNITS:
         hasAnswer = handleAddUnits();
         break;
-      case 4098003:
+      case PROMPT_EVENT_REMOVE_UNITS:
         hasAnswer = handleRemoveUnits();
         break;
-      case 4098004:
+      case PROMPT_EVENT_INCREMENTAL_FETCH:
         hasAnswer = handleBrowseElement();
         break;
-      case 4098005:
+      case PROMPT_EVENT_CANCEL_PROMPT:
         hasAnswer = handleCancelPrompt();
         break;
       default:
@@ -129,7 +129,7 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
   private boolean handleSetAnswer() throws WebException
   {
     boolean hasAnswer = true;
-    String answervalue = getValueFromRequest(4098003, this._position);
+    String answervalue = getValueFromRequest(PROMPT_EVENT_ARGUMENT_ANSWER, this._position);
     WebElementsPromptAnswer savedAnswer = (WebElementsPromptAnswer)getAnswerByID();
     if ((StringUtils.isEmpty(answervalue)) && (savedAnswer == null))
     {
@@ -141,11 +141,11 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
       // Format 1 splits the value on the ESC character. Any other format passes a null delimiter.
       if (answerFormat == 1)
       {
-        hasAnswer = addUnits(4098003, '\u001b' + "", true);
+        hasAnswer = addUnits(PROMPT_EVENT_ARGUMENT_ANSWER, '\u001b' + "", true);
       }
       else
       {
-        hasAnswer = addUnits(4098003, null, true);
+        hasAnswer = addUnits(PROMPT_EVENT_ARGUMENT_ANSWER, null, true);
       }
     }
     else
@@ -176,10 +176,10 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
    */
   private boolean handleBrowseElement() throws WebException
   {
-    String blockBegin = getIncrementalFetchParameter(4098008, this._position);
-    String blockCount = getIncrementalFetchParameter(4098009, this._position);
-    String searchPattern = getValueFromRequest(4098006, this._position);
-    String isCaseSensitive = getValueFromRequest(4098007, this._position);
+    String blockBegin = getIncrementalFetchParameter(PROMPT_EVENT_ARGUMENT_BLOCK_BEGIN, this._position);
+    String blockCount = getIncrementalFetchParameter(PROMPT_EVENT_ARGUMENT_BLOCK_COUNT, this._position);
+    String searchPattern = getValueFromRequest(PROMPT_EVENT_ARGUMENT_SEARCH_STRING, this._position);
+    String isCaseSensitive = getValueFromRequest(PROMPT_EVENT_ARGUMENT_MATCH_CASE, this._position);
     this._elementPromptBean.setUserSearchPattern(searchPattern);
     WebAttribute attribute = this._wep.getOrigin();
     WebFilter filter = attribute.getElementSource().getFilter();
@@ -240,7 +240,7 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
 
   private boolean handleAddUnits() throws WebException
   {
-    return addUnits(4098004, null, false);
+    return addUnits(PROMPT_EVENT_ARGUMENT_UNITS_TO_ADD, null, false);
   }
 
   /**
@@ -252,7 +252,7 @@ class ElementPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl
   {
     int key = 0;
     boolean hasAnswerChanged = false;
-    String[] keys = getValuesFromRequest(4098005, this._position, null);
+    String[] keys = getValuesFromRequest(PROMPT_EVENT_ARGUMENT_UNITS_TO_REMOVE, this._position, null);
     for (int i = 0; i < keys.length; i++)
     {
       key = getIntValue(keys[i], "Illegal element key");
