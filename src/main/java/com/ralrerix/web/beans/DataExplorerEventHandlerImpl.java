@@ -497,7 +497,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
       try {
         browseHierarchyItem.setFilter(null);
       }
-      catch (WebObjectsException localWebObjectsException1)
+      catch (WebObjectsException e)
       {
       }
   }
