@@ -356,7 +356,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
     Iterator itr = path.getBrowseHierarchyItems().iterator();
     while (itr.hasNext()) {
       WebBrowseHierarchyItem item = (WebBrowseHierarchyItem)itr.next();
-      foundElement = (WebElement)item.getSelectedWebElements().get(element);
+      foundElement = item.getSelectedWebElements().get(element);
       if (foundElement != null) {
         break;
       }
