@@ -30,7 +30,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
 
   DataExplorerEventHandlerImpl()
   {
-    setHandlerType(4104);
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_DATA_EXPLORER);
   }
 
   /**
@@ -70,13 +70,13 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
       }
       setObjectBean(this._deb);
       switch (id) {
-      case 4104001:
+      case DATA_EXPLORER_EVENT_BROWSE:
         result = handleBrowseEvent();
         break;
-      case 4104002:
+      case DATA_EXPLORER_EVENT_SELECT:
         result = handleSelectEvent();
         break;
-      case 4104003:
+      case DATA_EXPLORER_EVENT_BROWSE_WITH_PATH:
         result = handleBrowseWithPathEvent();
         break;
       default:
@@ -131,8 +131,8 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
 
       // The decode flag accepts "true" (any case) or "1". Anything else, including absence, leaves
       // the path undecoded.
-      String pathString = getArgumentValue(4104009);
-      String decodeString = getArgumentValue(4104012);
+      String pathString = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_BROWSE_PATH);
+      String decodeString = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_IS_BROWSEPATH_ENCODED);
 
       boolean decode = false;
       if (decodeString != null)
@@ -171,8 +171,8 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
   private void setBlockProperties()
     throws WebException
   {
-    String blockBeginStr = getArgumentValue(4104001);
-    String blockCountStr = getArgumentValue(4104002);
+    String blockBeginStr = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_BLOCK_BEGIN);
+    String blockCountStr = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_BLOCK_COUNT);
     if (StringUtils.isNotEmpty(blockBeginStr)) {
       try
       {
@@ -203,13 +203,13 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
   }
 
   private void setName() {
-    String name = getArgumentValue(1004);
+    String name = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_NAME);
     if (StringUtils.isNotEmpty(name))
       this._deb.setObjectName(name);
   }
 
   private void setDataSources() {
-    String dataSources = getArgumentValue(4104010);
+    String dataSources = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_DATA_SOURCES);
 
     this._deb.setDataSources(dataSources);
   }
@@ -222,9 +222,9 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
   private void setSearchPattern(String browsePattern)
     throws WebException
   {
-    String searchPattern = getArgumentValue(4104005);
+    String searchPattern = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_SEARCH_PATTERN);
 
-    String matchCase = getArgumentValue(4104011);
+    String matchCase = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_SEARCH_MATCH_CASE);
     // Match case only changes when the argument is present. "true" or "1" turns it on, any other
     // non-empty value turns it off.
     if (StringUtils.isNotEmpty(matchCase)) {
@@ -253,8 +253,8 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
   }
 
   private String setAttributeAndElements() throws WebException {
-    String attrID = getArgumentValue(4104003);
-    String elements = getArgumentValue(4104004);
+    String attrID = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_ATTRIBUTE_ID);
+    String elements = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_ELEMENTS);
     if (StringUtils.isNotEmpty(attrID))
       this._deb.setAttributeID(attrID);
     if (StringUtils.isNotEmpty(elements))
@@ -278,7 +278,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
   }
 
   private void setDimension() {
-    String dimension = getArgumentValue(1001);
+    String dimension = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_DIMENSION_ID);
     if (StringUtils.isNotEmpty(dimension)) {
       this._deb.setObjectID(dimension);
       // Setting a dimension also forces the object type to 14, the same type used for the
@@ -301,8 +301,8 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
         Log.logger.entering("com.ralrerix.web.beans.DataExplorerEventHandlerImpl", "handleSelectEvent");
       }
 
-      String selectedElement = getArgumentValue(4104006);
-      String selectedElementTypeStr = getArgumentValue(4104007);
+      String selectedElement = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_SELECT_ID);
+      String selectedElementTypeStr = getArgumentValue(DATA_EXPLORER_EVENT_ARGUMENT_SELECT_TYPE);
       int selectedElementType = Integer.parseInt(selectedElementTypeStr);
 
       WebBrowseHierarchyItem item = null;
