@@ -85,7 +85,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
         super.processRequest(keys);
       }
 
-      boolean bool1 = result;return bool1;
+      return result;
     }
     finally {
       if (Log.logger.isLoggable(Level.FINE))
@@ -113,7 +113,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
       setBlockProperties();
       setDataSources();
       result = true;
-      boolean bool1 = result;return bool1;
+      return result;
     }
     finally
     {
@@ -151,7 +151,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
       setSearchPattern("");
       setBlockProperties();
       setDataSources();
-      boolean bool1 = true;return bool1;
+      return true;
     } catch (WebBeanException e) {
       WebException e1 = new WebException(e);
       Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.DataExplorerEventHandlerImpl", "handleBrowseWithPathEvent", "EXCEPTION", e1);
@@ -336,7 +336,7 @@ class DataExplorerEventHandlerImpl extends ObjectEventHandlerImpl
 
       setDataSources();
       result = true;
-      boolean bool1 = result;return bool1;
+      return result;
     }
     finally
     {
