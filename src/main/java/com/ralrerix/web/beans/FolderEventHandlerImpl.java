@@ -381,7 +381,7 @@ class FolderEventHandlerImpl
 
             searching = true;
           }
-          catch (WebObjectsException localWebObjectsException1)
+          catch (WebObjectsException e)
           {
           }
         } else if (ownerSrc == 1) {
@@ -493,7 +493,7 @@ class FolderEventHandlerImpl
             try {
               sl.add(Integer.parseInt(typeArry[j]));
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException e)
             {
             }
           }
