@@ -28,7 +28,7 @@ class FolderEventHandlerImpl
   FolderEventHandlerImpl()
   {
     // Handler type 2 marks this as a folder handler for the parent class.
-    setHandlerType(2);
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_FOLDER);
   }
 
   public boolean processRequest(RequestKeys keys)
@@ -64,25 +64,25 @@ class FolderEventHandlerImpl
       }
       setObjectBean(this._fb);
       switch (event) {
-      case 2001:
+      case FOLDER_EVENT_BROWSE:
         rc = handleBrowseEvent();
         break;
-      case 2003:
+      case FOLDER_EVENT_SEARCH:
         rc = handleSearchEvent();
         break;
-      case 2006:
+      case FOLDER_EVENT_BROWSE_PARENT_FOLDER:
         rc = handleBrowseParentFolderEvent();
         break;
-      case 2005:
+      case FOLDER_EVENT_CANCEL_REQUEST:
         rc = handleCancelRequest();
         break;
-      case 2002:
+      case FOLDER_EVENT_CREATE_CHILD_FOLDER:
         rc = handleCreateChildFolder();
         break;
-      case 2007:
+      case FOLDER_EVENT_RENAME_OBJECT:
         rc = handleRenameChild();
         break;
-      case 2004:
+      case FOLDER_EVENT_DELETE_CHILD:
         rc = handleDeleteChildFolder();
         break;
       default:
@@ -110,38 +110,38 @@ class FolderEventHandlerImpl
         Log.logger.entering(CLASS_NAME, "handleSearchEvent");
       }
 
-      String searchID = getArgumentValue(2007);
-      String pattern = getArgumentValue(2008);
-      String isPattern = getArgumentValue(2009);
+      String searchID = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_ID);
+      String pattern = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_NAME);
+      String isPattern = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_WILDCARDS);
 
-      String inDate = getArgumentValue(2013);
+      String inDate = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATE_TYPE);
 
-      String searchByDate = getArgumentValue(2013);
-      String createdInRange = getArgumentValue(2014);
-      String modifiedInRange = getArgumentValue(2015);
-      String createdEnd = getArgumentValue(2018);
-      String createdStart = getArgumentValue(2019);
-      String modEnd = getArgumentValue(2016);
-      String modStart = getArgumentValue(2017);
+      String searchByDate = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATE_TYPE);
+      String createdInRange = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATE_SUBTYPE);
+      String modifiedInRange = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_CREATED);
+      String createdEnd = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_START_DATE);
+      String createdStart = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_END_DATE);
+      String modEnd = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_UNIT);
+      String modStart = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_VALUE);
 
-      String rootID = getArgumentValue(2010);
-      String rootType = getArgumentValue(2011);
-      String owner = getArgumentValue(2020);
-      String desc = getArgumentValue(2021);
-      String typeRestrict = getArgumentValue(2027);
-      int eventArgCount = this._event.getArgumentValueCount(2012);
-      String maxObjects = getArgumentValue(2022);
-      String domain = getArgumentValue(2026);
-      String searchHidden = getArgumentValue(2024);
-      String searchRoot = getArgumentValue(2028);
-      String ds = getArgumentValue(2029);
-      String exclRoots = getArgumentValue(2031);
-      String flags800 = getArgumentValue(2032);
-      String sExact = getArgumentValue(2033);
+      String rootID = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_ROOT_FOLDER_ID);
+      String rootType = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_ROOT_FOLDER_TYPE);
+      String owner = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_OWNER_TYPE);
+      String desc = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DESCRIPTION);
+      String typeRestrict = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_FOLDER_BROWSE_STYLE);
+      int eventArgCount = this._event.getArgumentValueCount(FOLDER_EVENT_ARGUMENT_SEARCH_OBJECT_TYPE);
+      String maxObjects = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_MAXOBJECTS);
+      String domain = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DOMAIN);
+      String searchHidden = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_RECURSE);
+      String searchRoot = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_USE_PREVIOUS_ROOT_FOLDER);
+      String ds = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATA_SOURCES);
+      String exclRoots = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_EXCLUDE_FOLDERS);
+      String flags800 = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DEREFRENCE_SHORTCUT);
+      String sExact = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_QUICK_SEARCH);
 
       boolean isExactSearch = (StringUtils.isNotEmpty(sExact)) && (sExact.equalsIgnoreCase("true"));
 
-      String uses = getArgumentValue(2035);
+      String uses = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_USES);
 
       boolean isLocalRoot = "1".equals(searchRoot);
 
@@ -430,8 +430,8 @@ class FolderEventHandlerImpl
 
       }
 
-      String beginBlck = getArgumentValue(2002);
-      String countBlck = getArgumentValue(2003);
+      String beginBlck = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_BEGIN);
+      String countBlck = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_COUNT);
 
       // The block start is written to the search object only while searching, but always to the
       // bean so browsing pages the same way; a missing value resets both to 1.
@@ -487,7 +487,7 @@ class FolderEventHandlerImpl
           sl.clear();
         }
         for (int index = 0; index < eventArgCount; index++) {
-          String objTypes = this._event.getArgumentValue(2012, index);
+          String objTypes = this._event.getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_OBJECT_TYPE, index);
           String[] typeArry = StringUtils.split(objTypes, ",");
           for (int j = 0; j < typeArry.length; j++) {
             try {
@@ -603,8 +603,8 @@ class FolderEventHandlerImpl
         Log.logger.entering(CLASS_NAME, "handleBrowseEvent");
       }
 
-      String sysFolderID = getArgumentValue(2023);
-      String objectID = getArgumentValue(1001);
+      String sysFolderID = getArgumentValue(FOLDER_EVENT_ARGUMENT_SYS_FOLDER);
+      String objectID = getArgumentValue(FOLDER_EVENT_ARGUMENT_FOLDER_ID);
       if (StringUtils.isNotEmpty(objectID)) {
         // A listed folder ID is not opened; the bean is switched to system folder 1000 and the
         // event still succeeds, skipping paging and flags.
@@ -639,7 +639,7 @@ class FolderEventHandlerImpl
       }
       else
       {
-        String objectName = getArgumentValue(1004);
+        String objectName = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_NAME);
 
         if (StringUtils.isNotEmpty(objectName)) {
           this._fb.setObjectName(objectName);
@@ -647,8 +647,8 @@ class FolderEventHandlerImpl
 
       }
 
-      String beginBlock = getArgumentValue(2002);
-      String countBlock = getArgumentValue(2003);
+      String beginBlock = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_BEGIN);
+      String countBlock = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_COUNT);
 
       if ((beginBlock != null) && (beginBlock.length() > 0)) {
         try {
@@ -679,7 +679,7 @@ class FolderEventHandlerImpl
 
           throw e;
         }
-      String flags = getArgumentValue(1003);
+      String flags = getArgumentValue(OBJECT_EVENT_ARGUMENT_FlAGS);
 
       if ((flags != null) && (flags.length() > 0)) {
         try {
@@ -749,8 +749,8 @@ class FolderEventHandlerImpl
 
       this._fb.setObjectID(parentID);
 
-      String beginBlock = getArgumentValue(2002);
-      String countBlock = getArgumentValue(2003);
+      String beginBlock = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_BEGIN);
+      String countBlock = getArgumentValue(FOLDER_EVENT_ARGUMENT_BLOCK_COUNT);
 
       if ((beginBlock != null) && (beginBlock.length() > 0)) {
         try {
@@ -779,7 +779,7 @@ class FolderEventHandlerImpl
 
           throw e;
         }
-      String flags = getArgumentValue(1003);
+      String flags = getArgumentValue(OBJECT_EVENT_ARGUMENT_FlAGS);
 
       if ((flags != null) && (flags.length() > 0)) {
         try {
@@ -811,8 +811,8 @@ class FolderEventHandlerImpl
         Log.logger.entering(CLASS_NAME, "handleCreateChildFolder");
       }
 
-      String objectName = getArgumentValue(2005);
-      String objectDesc = getArgumentValue(2006);
+      String objectName = getArgumentValue(FOLDER_EVENT_ARGUMENT_FOLDER_NAME);
+      String objectDesc = getArgumentValue(FOLDER_EVENT_ARGUMENT_FOLDER_DESCRIPTION);
 
       // A missing description is sent as empty text; the name is passed as is, even when null.
       if (objectDesc == null) {
@@ -831,7 +831,7 @@ class FolderEventHandlerImpl
 
       // Unless argument 2025 is "1", the bean moves into the new folder; either way it is marked
       // changed so its listing reloads.
-      if (!"1".equals(getArgumentValue(2025))) {
+      if (!"1".equals(getArgumentValue(FOLDER_EVENT_ARGUMENT_DONT_OPEN_NEW_FOLDER))) {
         this._fb.setObjectID(objID);
       }
       this._fb.setChanged(true);
@@ -854,14 +854,14 @@ class FolderEventHandlerImpl
         Log.logger.entering(CLASS_NAME, "handleDeleteChildFolder");
       }
 
-      String id = getArgumentValue(1001);
+      String id = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_ID);
       if ((id == null) || (id.length() == 0)) {
         WebException e = new WebException("No object id to delete.");
         Log.logger.logp(Level.SEVERE, CLASS_NAME, "handleDeleteChildFolder", "EXCEPTION", e);
 
         throw e;
       }
-      String typeStr = getArgumentValue(1002);
+      String typeStr = getArgumentValue(FOLDER_EVENT_ARGUMENT_DELETE_OBJECT_TYPE);
       if ((typeStr == null) || (typeStr.length() == 0)) {
         WebException e = new WebException("No object type specified.");
         Log.logger.logp(Level.SEVERE, CLASS_NAME, "handleDeleteChildFolder", "EXCEPTION", e);
@@ -910,14 +910,14 @@ class FolderEventHandlerImpl
   {
     boolean rc = false;
     try {
-      String objectID = getArgumentValue(1001);
+      String objectID = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_ID);
       if (StringUtils.isEmpty(objectID)) {
         WebException e = new WebException("Empty object DSSID.");
         Log.logger.logp(Level.SEVERE, CLASS_NAME, "handleRenameChild", "EXCEPTION", e);
 
         throw e;
       }
-      String objectTypeStr = getArgumentValue(1002);
+      String objectTypeStr = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_TYPE);
       int objectType = -1;
       try {
         objectType = Integer.parseInt(objectTypeStr);
@@ -927,7 +927,7 @@ class FolderEventHandlerImpl
 
         throw e;
       }
-      String newName = getArgumentValue(1004);
+      String newName = getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_NAME);
       // An empty new name is allowed here; only a missing one is rejected.
       if (newName == null) {
         WebException e = new WebException("No object name");
