@@ -375,10 +375,10 @@ class WebHyperLinksImpl
 
       if ((depth == 4) && ("e".equals(localName)))
       {
-        RWDataHyperLinkImpl.ResolvedElement localElement = new RWDataHyperLinkImpl.ResolvedElement(attrs
+        RWDataHyperLinkImpl.ResolvedElement resolvedElement = new RWDataHyperLinkImpl.ResolvedElement(attrs
           .getValue("id"), attrs.getStrValue("disp_n", ""));
 
-        localHyperlink.resolvedElements.add(localElement);
+        localHyperlink.resolvedElements.add(resolvedElement);
       }
     }
 
