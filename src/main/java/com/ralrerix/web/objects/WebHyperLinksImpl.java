@@ -216,8 +216,8 @@ class WebHyperLinksImpl
         {
           // A creation failure is logged and that one link is skipped, so parsing continues with
           // the rest.
-          WebHyperLinkBase link = (WebHyperLinkBase)((WebHyperLinkBase)getWebHyperLinkContainer()
-            .newHyperLink());
+          WebHyperLinkBase link = (WebHyperLinkBase)getWebHyperLinkContainer()
+            .newHyperLink();
           if (link != null)
           {
             link.handle(parser, attrs);
