@@ -380,8 +380,8 @@ class WebPromptsImpl implements WebPrompts {
 			WebPromptsImpl newPrompt = new WebPromptsImpl(factory,
 					new WebMessageImpl(factory, xmlFilePath) {
 
-						void handleExtendableParams(SAXSupport paramSAXSupport,
-								Attributes paramAttributes) {
+						void handleExtendableParams(SAXSupport parser,
+								Attributes attrs) {
 
 						}
 
