@@ -375,7 +375,7 @@ abstract class WebMonitorImpl
     }
   }
 
-  abstract void flushInternalCache(int paramInt, String paramString);
+  abstract void flushInternalCache(int updatedNodeType, String updatedNodeName);
 
   public String getXML(boolean forState)
   {
