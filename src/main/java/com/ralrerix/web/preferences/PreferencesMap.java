@@ -298,7 +298,7 @@ abstract class PreferencesMap
     setDirty(false);
   }
   
-  abstract void save(CacheHint paramCacheHint)
+  abstract void save(CacheHint cacheHint)
     throws PreferencesException;
   
   private static String getResolvedValue(WebProperty prop)
