@@ -203,8 +203,7 @@ abstract class WebSessionInfoImpl
   public void setTimeZoneID(String timeZoneID)
   {
     // An unknown ID yields the GMT zone through TimeZone.getTimeZone, not an error.
-    TimeZone newZone = TimeZone.getTimeZone(timeZoneID);
-    setTimeZone(newZone);
+    setTimeZone(TimeZone.getTimeZone(timeZoneID));
   }
   
   public TimeZone getTimeZone()
