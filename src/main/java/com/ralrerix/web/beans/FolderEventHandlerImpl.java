@@ -119,10 +119,10 @@ class FolderEventHandlerImpl
       String searchByDate = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATE_TYPE);
       String createdInRange = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_DATE_SUBTYPE);
       String modifiedInRange = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_CREATED);
-      String createdEnd = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_START_DATE);
-      String createdStart = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_END_DATE);
-      String modEnd = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_UNIT);
-      String modStart = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_VALUE);
+      String startDate = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_START_DATE);
+      String endDate = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_END_DATE);
+      String intervalUnitValue = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_UNIT);
+      String timeIntervalValue = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_INTERVAL_VALUE);
 
       String rootID = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_ROOT_FOLDER_ID);
       String rootType = getArgumentValue(FOLDER_EVENT_ARGUMENT_SEARCH_ROOT_FOLDER_TYPE);
@@ -152,7 +152,7 @@ class FolderEventHandlerImpl
       int byDate3 = 1;
       int byDate4 = 1;
       int ownerSrc = 1;
-      int intervalEnd = 1; int intervalStart = 0;
+      int intervalUnit = 1; int timeInterval = 0;
 
       int rootFolderID = 39;
 
@@ -287,7 +287,7 @@ class FolderEventHandlerImpl
         searching = true;
       }
 
-      // The date block is gated on argument 2013, and the same value is parsed as the date mode in
+      // The date block is gated on the date type argument, and the same value is parsed as the date mode in
       // searchByDate, so a non-numeric value leaves mode 1.
       if (StringUtils.isNotEmpty(inDate)) {
         try {
@@ -305,15 +305,12 @@ class FolderEventHandlerImpl
           }
           if (byDate3 == 2) {
             try {
-              // The created-range dates are read crosswise: argument 2018 becomes the start and
-              // 2019 the end, so swapping the two lookups changes which bound each request field
-              // controls.
               Locale locale = ErrorMsgLib.convertLCIDToJavaLocale(this._fb.getSessionInfo().getLocaleID());
 
-              dStart = FormatUtils.parseDate(createdEnd, locale);
+              dStart = FormatUtils.parseDate(startDate, locale);
               // If parsing yields null rather than throwing, the hour check below fails with a
               // NullPointerException instead of reporting invalid dates.
-              dEnd = FormatUtils.parseDate(createdStart, locale);
+              dEnd = FormatUtils.parseDate(endDate, locale);
               // an end date without a time covers the whole day
               if ((dEnd.getHours() == 0) && (dEnd.getMinutes() == 0) && (dEnd.getSeconds() == 0))
               {
@@ -335,22 +332,22 @@ class FolderEventHandlerImpl
             }
           } else {
             try {
-              intervalEnd = Integer.parseInt(modEnd);
+              intervalUnit = Integer.parseInt(intervalUnitValue);
             } catch (NumberFormatException e) {
             }
             try {
-              intervalStart = Integer.parseInt(modStart);
+              timeInterval = Integer.parseInt(timeIntervalValue);
             } catch (NumberFormatException e) {
             }
           }
         }
         // Mode 2 applies a created range: explicit dates when byDate3 is 2, otherwise a day
-        // interval with defaults start 0 and end 1.
+        // interval with defaults 0 (time interval) and 1 (unit).
         if (byDate2 == 2) {
           if (byDate3 == 2)
             this._fb.getSearchObject().setCreatedModifiedByDate(dStart, dEnd);
           else {
-            this._fb.getSearchObject().setCreatedModifiedByInterval(intervalStart, intervalEnd);
+            this._fb.getSearchObject().setCreatedModifiedByInterval(timeInterval, intervalUnit);
           }
 
           if (byDate4 == 2)
