@@ -66,8 +66,8 @@ public class PersistableAdapter implements Persistable {
 	 *
 	 * @return       True if success. False if failure.     
 	 */    
-	public boolean restoreState(SAXSupport saxSupport, String arg1,
-			String str, String strEleName, Attributes attr) {
+	public boolean restoreState(SAXSupport saxSupport, String uri,
+			String localName, String strEleName, Attributes attr) {
 		// Ignores every parsed element and its attributes and always reports success, so unknown
 		// elements never abort a restore.
 		return true;
