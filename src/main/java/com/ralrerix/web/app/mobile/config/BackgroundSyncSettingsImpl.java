@@ -32,7 +32,7 @@ class BackgroundSyncSettingsImpl
     private class BssHandler extends AbstractHandler
     {
         @Override
-        protected void doStartElement(String arg0, String localName, String arg2, AttributesXt atts) throws Exception
+        protected void doStartElement(String uri, String localName, String qName, AttributesXt atts) throws Exception
         {
             // Only direct children of the sync element are read; unknown names are skipped without
             // an error.
@@ -52,7 +52,7 @@ class BackgroundSyncSettingsImpl
         }
 
         @Override
-        protected void doEndElement(String arg0, String arg1, String arg2) throws Exception
+        protected void doEndElement(String uri, String localName, String qName) throws Exception
         {
         }
     }
@@ -82,7 +82,7 @@ class BackgroundSyncSettingsImpl
      * Returns at once; the values are filled in later as the parser sends the child elements to
      * the pushed handler.
      */
-    void loadFromXML(SAXSupport parser, String arg1, AttributesXt atts) throws SAXException
+    void loadFromXML(SAXSupport parser, String localName, AttributesXt atts) throws SAXException
     {
         parser.pushContentHandler(new BssHandler());
     }
