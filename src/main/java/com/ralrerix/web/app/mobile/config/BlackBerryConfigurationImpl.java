@@ -40,9 +40,9 @@ class BlackBerryConfigurationImpl extends MobileConfigurationImpl
         }
 
         @Override
-        protected void doStartElement(String arg0, String localName, String arg2, AttributesXt atts) throws Exception
+        protected void doStartElement(String namespaceURI, String localName, String qName, AttributesXt atts) throws Exception
         {
-            super.doStartElement(arg0, localName, arg2, atts);
+            super.doStartElement(namespaceURI, localName, qName, atts);
             // Only a "gnl" element directly under the configuration element loads the general
             // settings; the base handler sees it first.
             if (depth == 1 && localName.equals("gnl")) {
@@ -51,18 +51,18 @@ class BlackBerryConfigurationImpl extends MobileConfigurationImpl
         }
 
         @Override
-        protected void doEndElement(String arg0, String arg1, String arg2) throws Exception
+        protected void doEndElement(String namespaceURI, String localName, String qName) throws Exception
         {
-            super.doEndElement(arg0, arg1, arg2);
+            super.doEndElement(namespaceURI, localName, qName);
         }
     }
 
     @Override
-    void loadFromXML(SAXSupport parser, String arg1, AttributesXt atts) throws SAXException
+    void loadFromXML(SAXSupport parser, String namespaceURI, AttributesXt atts) throws SAXException
     {
         // The root element's attributes go to the base class before the handler is pushed, because
         // later callbacks only cover child elements.
-        super.loadAttributes(parser, arg1, atts);
+        super.loadAttributes(parser, namespaceURI, atts);
         parser.pushContentHandler(new BlackBerryConfigurationHandler());
     }
 
