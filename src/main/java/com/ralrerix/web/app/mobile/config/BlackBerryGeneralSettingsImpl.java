@@ -142,7 +142,7 @@ class BlackBerryGeneralSettingsImpl
         return new BlackBerryGeneralSettingsImpl(this);
     }
     
-    void loadFromXML(SAXSupport parser, String arg1, AttributesXt atts) throws SAXException
+    void loadFromXML(SAXSupport parser, String localName, AttributesXt atts) throws SAXException
     {
         // Returns at once; the values come in later as child elements reach the pushed handler.
         parser.pushContentHandler(new BlackBerryGeneralSettingsHandler());
@@ -185,7 +185,7 @@ class BlackBerryGeneralSettingsImpl
     private class BlackBerryGeneralSettingsHandler extends AbstractHandler
     {
         @Override
-        protected void doStartElement(String arg0, String localName, String arg2, AttributesXt atts) throws Exception
+        protected void doStartElement(String uri, String localName, String qName, AttributesXt atts) throws Exception
         {                
             // Only direct children of the general settings element are read. Unknown names are
             // skipped without an error, and a repeated element is loaded again, so the last one
@@ -247,7 +247,7 @@ class BlackBerryGeneralSettingsImpl
          * No end-of-element work; each setting reads its own element.
          */
         @Override
-        protected void doEndElement(String arg0, String arg1, String arg2) throws Exception
+        protected void doEndElement(String uri, String localName, String qName) throws Exception
         {
         }
     }
