@@ -32,7 +32,7 @@ public class PersistableAdapter implements Persistable {
 	 */
 	public String saveState() {
 		// delegate all work to the underlying method
-		return saveState(1);
+		return saveState(TYPICAL_STATE_INFO);
 	}
 
 	/**
