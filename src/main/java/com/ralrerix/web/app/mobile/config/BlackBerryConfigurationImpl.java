@@ -16,7 +16,7 @@ class BlackBerryConfigurationImpl extends MobileConfigurationImpl
     BlackBerryConfigurationImpl()
     {
         // The value 5 is passed to the base configuration for this device type.
-        super(5);
+        super(EnumDeviceTypes.BlackBerry);
         _generalSettings = new BlackBerryGeneralSettingsImpl();
     }
 
