@@ -70,10 +70,10 @@ public class GetBundleDescriptorsTask extends AbstractAppTask {
 	 * Method which gets executed at run-time.
 	 */
 	@Override
-	public void processRequest(TaskRequestContext arg0, MarkupOutput output)
+	public void processRequest(TaskRequestContext context, MarkupOutput output)
 			throws TaskException {
 		
-		AppTaskRequestContext requestContext = (AppTaskRequestContext) arg0;		
+		AppTaskRequestContext requestContext = (AppTaskRequestContext) context;		
 		AppContext appContext = requestContext.getAppContext();
 		RequestKeys request = requestContext.getRequestKeys();
 		Messages messages;
