@@ -54,10 +54,10 @@ public class GetBundlesTask extends AbstractAppTask {
 		 * Method which gets executed at run-time.
 		 */
 		@Override
-		public void processRequest(TaskRequestContext arg0, MarkupOutput output)
+		public void processRequest(TaskRequestContext context, MarkupOutput output)
 				throws TaskException {
 			
-			AppTaskRequestContext requestContext = (AppTaskRequestContext) arg0;		
+			AppTaskRequestContext requestContext = (AppTaskRequestContext) context;		
 			requestContext.getAppContext();
 			RequestKeys request = requestContext.getRequestKeys();
 			
