@@ -639,12 +639,12 @@ public class IPhonePreLoadRWResultsTask extends AbstractAppTask {
 		 * explicitly.
 		 */
 		@Override
-		public Long getCacheStateId(String arg0) {
+		public Long getCacheStateId(String guid) {
 			return ZERO_STATE_ID;
 		}
 
 		@Override
-		public void setCacheStateId(String arg0, Long arg1) {
+		public void setCacheStateId(String guid, Long stateId) {
 			//No Op			
 		}
 	}
