@@ -83,7 +83,7 @@ public class GetBundlesTask extends AbstractAppTask {
 			if (b != null){
 				int max = b.getFiles().size();
 				for (int i = 0; i < max; i++) {
-					JavaScriptBundles.JavaScriptFile f = (JavaScriptBundles.JavaScriptFile) b.getFiles().get(i);
+					JavaScriptBundles.JavaScriptFile f = b.getFiles().get(i);
 					Block fileBlock;
 					try {
 						fileBlock = BlockFactory.getInstance().newBlock("BaseBlock");
