@@ -164,7 +164,7 @@ public class IPhonePreLoadRWResultsTask extends AbstractAppTask {
 			String gridKeys = gridKeysParam.getValue(requestKeys);
 
 			// A missing or non-numeric maxSize means no size limit.
-			String maxSizeStr = (String)maxSizeParam.getValue(requestKeys);
+			String maxSizeStr = maxSizeParam.getValue(requestKeys);
 			int totalSize = 0;
 			int maxSize = Integer.MAX_VALUE;
 			if (StringUtils.isNotEmpty(maxSizeStr)) {
@@ -411,7 +411,7 @@ public class IPhonePreLoadRWResultsTask extends AbstractAppTask {
 							succeed = true;
 						}
 						// Walk up the tree to find the parent element for the next groupby.
-						selectedElement = (RWGroupByElement) selectedElement.getParent();
+						selectedElement = selectedElement.getParent();
 					}
 				}
 			}
@@ -481,20 +481,20 @@ public class IPhonePreLoadRWResultsTask extends AbstractAppTask {
 
 				rwbean = (RWBean)beanFactory.newBean("RWBean");
 
-				rwbean.setSessionInfo((WebIServerSession)taskrequestcontext.getWebIServerSession("sessionState", null));
+				rwbean.setSessionInfo(taskrequestcontext.getWebIServerSession("sessionState", null));
 				rwbean.setBeanContext(((AppTaskRequestContext) taskrequestcontext).getAppContext());
 
 				rwbean.setRWInstance(instance);
 				standardbase = rwbean.getViewBean((RWGridGraphObject)gridUnits.get(0));
 
-				transformInstance = BeanHelper.addStyle((ViewBean)standardbase, visualizationStyle);
+				transformInstance = BeanHelper.addStyle(standardbase, visualizationStyle);
 
 			}
 		}
 
 		try
 		{
-			byte[] outResult = ((ViewBean)standardbase).transform(transformInstance.getKey()).getCopyAsString().getBytes("UTF-8");
+			byte[] outResult = standardbase.transform(transformInstance.getKey()).getCopyAsString().getBytes("UTF-8");
 
 			allResults.add(outResult);
 			return outResult.length;
