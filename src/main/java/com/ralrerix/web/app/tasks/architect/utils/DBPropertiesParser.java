@@ -172,7 +172,7 @@ public class DBPropertiesParser {
 		}
 
 		@Override
-		public void endElement(String arg0, String localname, String qname) throws SAXException {
+		public void endElement(String uri, String localname, String qname) throws SAXException {
 			if (qname.equalsIgnoreCase(DBVERSIONS)) {
 				// The version scope ends only at the closing "dbVersions" element, not at each
 				// "dbVersion".
@@ -456,8 +456,8 @@ public class DBPropertiesParser {
 
 			public static Comparator<Database> DatabaseNameComparator = new Comparator<DBPropertiesParser.GetPropertiesParser.Database>() {
 				@Override
-				public int compare(Database arg0, Database arg1) {
-					return arg0.getName().toUpperCase().compareTo(arg1.getName().toUpperCase());
+				public int compare(Database db1, Database db2) {
+					return db1.getName().toUpperCase().compareTo(db2.getName().toUpperCase());
 				}
 			};	
 			
