@@ -177,7 +177,7 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 		 return true;
 	}
 
-	protected boolean handleExtendedEvents(int arg0) {
+	protected boolean handleExtendedEvents(int eventID) {
 		return false;
 	}
 }
