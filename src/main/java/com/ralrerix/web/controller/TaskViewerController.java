@@ -60,7 +60,7 @@ public class TaskViewerController implements AppController {
       taskProcInst = (TaskProcessorController) ObjectRegistry.getInstance().lookup("com.ralrerix.web.controller.AppController.TaskProcessor");
    }
 
-   public boolean processRequest(RequestState arg0) {
+   public boolean processRequest(RequestState rs) {
       return true;
    }
 
@@ -184,7 +184,7 @@ public class TaskViewerController implements AppController {
       return retVal;
    }
 
-   public void errorAfterRedirect(RequestState arg0, Exception arg1) {
+   public void errorAfterRedirect(RequestState rs, Exception e) {
    }
 
    public String getBaseURL(ContainerServices cs) {
