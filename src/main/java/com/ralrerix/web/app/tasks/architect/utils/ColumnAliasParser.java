@@ -122,7 +122,7 @@ public class ColumnAliasParser {
 		}
 
 		@Override
-		public void endElement(String uri, String localname, String qname) throws SAXException {
+		public void endElement(String namespaceURI, String localname, String qname) throws SAXException {
 			if (qname.equalsIgnoreCase("oi") && isDebug == 0) {
 				if (inCol) {
 					// Every column is written under the same "col" name, so what happens with
