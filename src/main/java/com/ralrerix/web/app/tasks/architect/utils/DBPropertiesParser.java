@@ -172,7 +172,7 @@ public class DBPropertiesParser {
 		}
 
 		@Override
-		public void endElement(String uri, String localname, String qname) throws SAXException {
+		public void endElement(String namespaceURI, String localname, String qname) throws SAXException {
 			if (qname.equalsIgnoreCase(DBVERSIONS)) {
 				// The version scope ends only at the closing "dbVersions" element, not at each
 				// "dbVersion".
