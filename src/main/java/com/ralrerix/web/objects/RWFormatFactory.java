@@ -85,7 +85,7 @@ public class RWFormatFactory {
 		/**
 		 * @see com.ralrerix.utils.cache.CacheHint#setCacheStateId(java.lang.String, java.lang.Long)
 		 */
-		public void setCacheStateId(String arg0, Long arg1) {
+		public void setCacheStateId(String typeName, Long stateId) {
 		}
 
 		FormatDefCacheHint(WebIServerSession session, int type) {
