@@ -103,7 +103,7 @@ class RWLayoutSectionDefImpl extends RWGroupBySectionDefImpl implements RWLayout
             super(parser);
         }
 
-        protected void doStartElement(String arg0, String localName, String arg2, AttributesXt attrs)
+        protected void doStartElement(String namespaceURI, String localName, String qName, AttributesXt attrs)
             throws SAXException {
             // Keys of every nested node and field in a skipped layout are reported, not just the
             // top one.
@@ -114,7 +114,7 @@ class RWLayoutSectionDefImpl extends RWGroupBySectionDefImpl implements RWLayout
             }
         }
 
-        protected void doEndElement(String arg0, String localName, String arg2) throws Exception {
+        protected void doEndElement(String namespaceURI, String localName, String qName) throws Exception {
         }
     }
 
