@@ -385,9 +385,9 @@ class WebBrowseHierarchyItemImpl implements WebBrowseHierarchyItem, Cloneable {
 		 * removes value from map and notifies observable if applicable
 		 */
 		@Override
-		public V remove(Object arg0) {
+		public V remove(Object key) {
 			// Notifies only when a mapping actually existed, so removing an absent key is silent.
-			V value = super.remove(arg0);
+			V value = super.remove(key);
 			if ((value != null) && (browsePathObservable != null)) {
 				browsePathObservable.notifyObservers();
 			}
@@ -398,11 +398,11 @@ class WebBrowseHierarchyItemImpl implements WebBrowseHierarchyItem, Cloneable {
 		 * adds value to map and notifies observable if applicable
 		 */
 		@Override
-		public V put(K arg0, V arg1) {
-			V value = super.put(arg0, arg1);
+		public V put(K key, V newValue) {
+			V value = super.put(key, newValue);
 			// Both a new key and a replaced, unequal value notify; putting an equal value back is
 			// silent.
-			if (!equals(value, arg1)) {
+			if (!equals(value, newValue)) {
 				if (browsePathObservable != null) {
 					browsePathObservable.notifyObservers();
 				}
