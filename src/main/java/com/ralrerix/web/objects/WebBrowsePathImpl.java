@@ -900,10 +900,10 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 		 * @see java.util.ArrayList#remove(int)
 		 */
 		@Override
-		public E remove(int arg0) {
+		public E remove(int index) {
 			// Observers are notified before the change, so they see the list as it was.
 			notifyObservers();
-			return super.remove(arg0);
+			return super.remove(index);
 		}
 
 		@Override
