@@ -1077,7 +1077,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
 			}
 		}
 
-		protected void doEndElement(String arg0, String arg1, String arg2) throws Exception {
+		protected void doEndElement(String namespace, String localName, String rawName) throws Exception {
 			// do nothing
 		}
 	}
