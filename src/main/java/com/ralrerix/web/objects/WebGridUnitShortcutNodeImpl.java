@@ -203,7 +203,7 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             return formInfo;
         }
         
-        protected void doStartElement(String arg0, String qName, String arg2,
+        protected void doStartElement(String uri, String qName, String qName2,
                 AttributesXt atts) throws SAXException {
             // Only direct children of unit_object are looked up, by their rfd reference in the
             // dependent container.
@@ -230,7 +230,7 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             }
         }
 
-        protected void doEndElement(String arg0, String arg1, String arg2)
+        protected void doEndElement(String uri, String qName, String qName2)
                 throws SAXException {
             //nothing to do here
         }
