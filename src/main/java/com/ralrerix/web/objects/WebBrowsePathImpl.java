@@ -291,7 +291,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 			if (attr2 != null) {
 
 				// repeated attribute: work on a copy of the earlier item
-				attr2 = ((WebBrowseHierarchyItemImpl) attr2).copy();
+				attr2 = attr2.copy();
 				if (duplicates == null) {
 					duplicates = new LinkedHashMap<String, WebBrowseHierarchyItemImpl>();
 				}
@@ -300,7 +300,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 				// once.
 				normalized.remove(attr.getID());
 			} else if (duplicates != null) {
-				attr2 = (WebBrowseHierarchyItemImpl) duplicates.get(attr.getID());
+				attr2 = duplicates.get(attr.getID());
 			}
 
 			if (attr2 == null) {
@@ -351,7 +351,7 @@ class WebBrowsePathImpl extends AbstractPersistable implements WebBrowsePath, We
 				// whole result.
 				switch (elementIDs.size()) {
 				case 1:
-					String eiID = (String) elementIDs.iterator().next();
+					String eiID = elementIDs.iterator().next();
 
 					builder.addChild("e").addAttribute("ei", eiID)
 							.closeElement();
