@@ -512,7 +512,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
 		this.modified = modified;
 		WebNode rootNode;
 		if (expression != null) {
-			rootNode = (WebNode) expression.getRootNode();
+			rootNode = expression.getRootNode();
 			((WebNodeImpl) rootNode).setModified(modified);
 		}
 
@@ -596,7 +596,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
 	}
 
 	boolean hasShortcutObject(WebObjectInfo info) {
-		WebNode rootNode = (WebNode) getExpression().getRootNode();
+		WebNode rootNode = getExpression().getRootNode();
 		return subtreeHasShortcutObject(rootNode, info);
 	}
 
@@ -897,7 +897,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
     	{
     		try
             {
-    			return ((WebProperty)(getPropertySets().getItemByName(CG_PROPSET_VLDB_SELECT).getItemByName(CG_PROPNAME_REPORT_FILTER_INTERACTION)));
+    			return getPropertySets().getItemByName(CG_PROPSET_VLDB_SELECT).getItemByName(CG_PROPNAME_REPORT_FILTER_INTERACTION);
             }
             catch(Exception e)
             {
