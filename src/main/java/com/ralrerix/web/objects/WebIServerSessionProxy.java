@@ -628,17 +628,17 @@ public class WebIServerSessionProxy implements WebIServerSession
         }
     }
 
-    public void setExtraParams(String arg0) {
-        session.setExtraParams(arg0);
+    public void setExtraParams(String extraParams) {
+        session.setExtraParams(extraParams);
     }
     public String getExtraParams() {
         return session.getExtraParams();
     }
-    public String getExtraProperty(String arg0) {
-        return session.getExtraProperty(arg0);
+    public String getExtraProperty(String name) {
+        return session.getExtraProperty(name);
     }
-    public void setExtraProperty(String arg0, String arg1) {
-        session.setExtraProperty(arg0, arg1);
+    public void setExtraProperty(String name, String value) {
+        session.setExtraProperty(name, value);
     }
 
     public String getMessageID() {
@@ -656,7 +656,7 @@ public class WebIServerSessionProxy implements WebIServerSession
     /**
      * Ignored by a proxy; getResultCode likewise always returns null.
      */
-    public void setLastMsgID(String arg0) {
+    public void setLastMsgID(String msgID) {
 
     }
 
@@ -664,47 +664,47 @@ public class WebIServerSessionProxy implements WebIServerSession
         return null;
     }
 
-    public void setTwoStepVerificationCode(String arg0) {
+    public void setTwoStepVerificationCode(String twoStepVerificationCode) {
 
-        session.setTwoStepVerificationCode(arg0);
+        session.setTwoStepVerificationCode(twoStepVerificationCode);
     }
 
     public String getAccessToken() {
         return session.getAccessToken();
     }
 
-    public void setAccessToken(String arg0) {
-        session.setAccessToken(arg0);
+    public void setAccessToken(String accessToken) {
+        session.setAccessToken(accessToken);
     }
 
     public UsherSessionHelper getUsherSessionHelper() {
         return session.getUsherSessionHelper();
     }
 
-    public String createUsherAccount(String arg0) throws WebObjectsException {
+    public String createUsherAccount(String secondaryToken) throws WebObjectsException {
 
-        return session.createUsherAccount(arg0);
+        return session.createUsherAccount(secondaryToken);
     }
 
     public String getClientVersion() {
         return session.getClientVersion();
     }
 
-    public void setClientVersion(String arg0) {
-        session.setClientVersion(arg0);
+    public void setClientVersion(String clientVersion) {
+        session.setClientVersion(clientVersion);
     }
 
-    public void setOrgID(String arg0) {
-        session.setOrgID(arg0);
+    public void setOrgID(String orgID) {
+        session.setOrgID(orgID);
     }
 
     public String getOrgID() {
         return session.getOrgID();
     }
 
-    public void setConfSessionID(String arg0) {
+    public void setConfSessionID(String confSessionID) {
 
-        session.setConfSessionID(arg0);
+        session.setConfSessionID(confSessionID);
     }
 
     private static class SessionProxies extends CacheBase {
