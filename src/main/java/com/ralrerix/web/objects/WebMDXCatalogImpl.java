@@ -131,20 +131,20 @@ class WebMDXCatalogImpl extends WebMDXDisplayUnitImpl
     /**
      * true only forces the cubes to load; false does nothing.
      */
-    public void addDetails(boolean arg0) throws WebObjectsException
+    public void addDetails(boolean recursive) throws WebObjectsException
     {
-        if (arg0)
+        if (recursive)
         {
             getChildUnits();
         }
     }
 
-    public Element generateDisplayXMLFragment(Node arg0)
+    public Element generateDisplayXMLFragment(Node parentNode)
     {
         return null;
     }
 
-    public void setDisplayName(String arg0)
+    public void setDisplayName(String newDisplayName)
     {
         throw new UnsupportedOperationException("Display name is read-only");
     }
