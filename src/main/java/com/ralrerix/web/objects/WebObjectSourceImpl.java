@@ -1699,7 +1699,7 @@ class WebObjectSourceImpl implements WebObjectSource {
 
         }
 
-        protected void doEndElement(String arg0, String arg1, String arg2) throws SAXException {
+        protected void doEndElement(String uri, String localName, String qName) throws SAXException {
         }
 
         WebObjectInfo getObject() {
@@ -3520,10 +3520,10 @@ class WebObjectSourceImpl implements WebObjectSource {
             sep = new SearchEnginePropertiesImpl(factory);
         }
 
-        protected void doEndElement(String arg0, String arg1, String arg2) throws Exception {
+        protected void doEndElement(String uri, String localName, String qName) throws Exception {
         }
 
-        protected void doStartElement(String arg0, String localName, String qName,
+        protected void doStartElement(String uri, String localName, String qName,
                 AttributesXt attributes) throws Exception {
             if ("SearchEngineProperties".equals(localName)) {
                 sep.setAutoStartQuickSearch(attributes.getBoolValue("AutoStartQuickSearch"));
@@ -3550,10 +3550,10 @@ class WebObjectSourceImpl implements WebObjectSource {
             indexMetadata = new ProjectIndexMetadataImpl(factory);
         }
 
-        protected void doEndElement(String arg0, String arg1, String arg2) throws Exception {
+        protected void doEndElement(String uri, String localName, String qName) throws Exception {
         }
 
-        protected void doStartElement(String arg0, String localName, String qName,
+        protected void doStartElement(String uri, String localName, String qName,
                 AttributesXt attributes) throws Exception {
             if ("ProjectIndexMetadata".equals(localName)) {
                 indexMetadata = new ProjectIndexMetadataImpl(factory);
