@@ -297,21 +297,21 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 		}
 		
 		//'handle' end element
-		protected void doEndElement(String arg0, String arg1, String arg2) throws Exception {
+		protected void doEndElement(String uri, String localName, String qName) throws Exception {
 		}
 
 		//'handle' start element
-		protected void doStartElement(String arg0, String arg1, String arg2,
-				AttributesXt arg3) throws Exception {
-			if ("PROMPTTYPE".equals(arg1)){
-				currentPromptType = arg3.getStrValue("PTYPE");
+		protected void doStartElement(String uri, String localName, String qName,
+				AttributesXt attrs) throws Exception {
+			if ("PROMPTTYPE".equals(localName)){
+				currentPromptType = attrs.getStrValue("PTYPE");
 				// Registers the type even when it has no styles, so empty types still appear in
 				// getPromptTypes.
 				cusStyles.addCustomStylpePromptType(currentPromptType);
-			} else if ("PROMPTSTYLE".equals(arg1)){
-				String name = arg3.getStrValue("PSNAME");
-				String baseStyle = arg3.getStrValue("PSBASE");
-				String desc = arg3.getStrValue("PSDEF");
+			} else if ("PROMPTSTYLE".equals(localName)){
+				String name = attrs.getStrValue("PSNAME");
+				String baseStyle = attrs.getStrValue("PSBASE");
+				String desc = attrs.getStrValue("PSDEF");
 				// Styles are filed under the most recent PROMPTTYPE; a style before any type goes
 				// under "".
 				cusStyles.addCustomStyleInternally(currentPromptType,baseStyle,name, desc);
