@@ -743,7 +743,7 @@ class WebScheduleImpl extends AbstractPersistableWebObject implements WebSchedul
 
     private class StateHandler extends AbstractHandler {
 
-        protected void doStartElement(String arg0, String localName, String arg2, Attributes attributes) throws SAXException {
+        protected void doStartElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             // Attributes are read only from the root element at depth 1; hms must be 1 or 2.
             if (SCHEDULE_OBJECT_HEADER.equals(localName) && depth == 1) {
                 int howMuch = getIntValueFromAttrs(attributes, "hms", 1, true, "How Much State");
@@ -795,7 +795,7 @@ class WebScheduleImpl extends AbstractPersistableWebObject implements WebSchedul
             }
         }
 
-        protected void doEndElement(String arg0, String arg1, String arg2) throws SAXException {
+        protected void doEndElement(String uri, String localName, String qName) throws SAXException {
         }
     }
     
