@@ -261,7 +261,7 @@ class WebSubtotalUnitSimpleListImpl extends SimpleListImpl
 		}
 
 		@Override
-		protected void doEndElement(String arg0, String arg1, String arg2) throws SAXException
+		protected void doEndElement(String uri, String elementName, String qname) throws SAXException
 		{
 			// do nothing
 		}
