@@ -179,7 +179,7 @@ public class WebTokenStreamParser {
             	}
         	}
 
-        	protected void doEndElement(String arg0, String arg1, String arg2) throws Exception {}
+        	protected void doEndElement(String uri, String localName, String qName) throws Exception {}
 
         }
     }
