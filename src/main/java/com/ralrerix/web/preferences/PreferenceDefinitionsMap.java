@@ -359,9 +359,9 @@ abstract class PreferenceDefinitionsMap extends PreferencesMap {
 	/*********************************************************************************************
 	 * @name save()
 	 * @return
-	 * @param arg1
+	 * @param os
 	 *********************************************************************************************/
-	public void save(OutputStream arg1) throws PreferencesException {
+	public void save(OutputStream os) throws PreferencesException {
 		// Definitions are read-only, so saving always fails.
 		PreferencesException ex = new PreferencesException("Cannot change definitions file");
 		Log.logger.logp(Level.SEVERE, getClass().getName(), "save", "EXCEPTION", ex);
