@@ -26,21 +26,21 @@ public class TransformDoesNotExistException extends MSTRCheckedException {
         super(localizableMessage, cause);
     }
 
-    public TransformDoesNotExistException(int arg0, Object[] arg1,
-            Locale arg2) {
-        super(arg0, arg1, arg2);
+    public TransformDoesNotExistException(int errorCode, Object[] arguments,
+            Locale defaultLocale) {
+        super(errorCode, arguments, defaultLocale);
     }
 
-    public TransformDoesNotExistException(int arg0, Object[] arg1,
-            java.lang.Throwable arg2, Locale arg3) {
-        super(arg0, arg1, arg2, arg3);
+    public TransformDoesNotExistException(int errorCode, Object[] arguments,
+            java.lang.Throwable embedded, Locale defaultLocale) {
+        super(errorCode, arguments, embedded, defaultLocale);
     }
 
     public TransformDoesNotExistException() {
         super();
     }
 
-    public TransformDoesNotExistException(String arg0) {
-        super(arg0);
+    public TransformDoesNotExistException(String message) {
+        super(message);
     }
 }
