@@ -24,14 +24,14 @@ public final class WebTransformException extends ConfigException {
         super(localizableMessage, t);
     }
 
-    public WebTransformException(int arg0, Object[] arg1,
-            Locale arg2) {
-        super(arg0, arg1, arg2);
+    public WebTransformException(int errorCode, Object[] params,
+            Locale locale) {
+        super(errorCode, params, locale);
     }
 
-    public WebTransformException(int arg0, Object[] arg1,
-            java.lang.Throwable arg2, Locale arg3) {
-        super(arg0, arg1, arg2, arg3);
+    public WebTransformException(int errorCode, Object[] params,
+            java.lang.Throwable th, Locale locale) {
+        super(errorCode, params, th, locale);
     }
     // Default constructor
     public WebTransformException() {
