@@ -147,8 +147,8 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 			}
 		}
 		//convert the WebPromptCustomStyle list to WebPromptCustomStyle[]
-		return  (WebPromptCustomStyle[])
-		(WebPromptCustomStyle[]) allStyles.toArray(new WebPromptCustomStyle[allStyles.size()]);
+		return
+		allStyles.toArray(new WebPromptCustomStyle[allStyles.size()]);
 	}
 
 	//get custom styles based on prompt type
@@ -176,8 +176,8 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 		}
 		
 		//convert the WebPromptCustomStyle list to WebPromptCustomStyle[]
-		return  (WebPromptCustomStyle[])
-		(WebPromptCustomStyle[]) customStyles.toArray(new WebPromptCustomStyle[customStyles.size()]);
+		return
+		customStyles.toArray(new WebPromptCustomStyle[customStyles.size()]);
 	}
 
 	//get custom styles based on prompt type and base style	
@@ -192,7 +192,7 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 		if (customStyles == null)
 			return null;
 		else
-			return (WebPromptCustomStyle[]) (WebPromptCustomStyle[]) customStyles.values().toArray(new WebPromptCustomStyle[customStyles.size()]);  
+			return (WebPromptCustomStyle[]) customStyles.values().toArray(new WebPromptCustomStyle[customStyles.size()]);  
 	}
 
 	//get all base styles
@@ -200,7 +200,7 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 		//firstly, get the base styles list
 		HashMap baseStyles = (HashMap)styles.get(promptType);
 		if (baseStyles!= null){
-			return (String[]) (String[])baseStyles.keySet().toArray(new String[baseStyles.size()]);
+			return (String[])baseStyles.keySet().toArray(new String[baseStyles.size()]);
 		}
 		else {
 			// Unlike getCustomStyles, an unknown type gives an empty array here.
@@ -211,7 +211,7 @@ public class WebPromptCustomStylesImpl implements WebPromptCustomStyles {
 	//get all prompt types 
 	public String[] getPromptTypes() {
 		// Order follows HashMap iteration, so it is not stable.
-		return (String[]) (String[])styles.keySet().toArray(new String[styles.size()]);
+		return (String[])styles.keySet().toArray(new String[styles.size()]);
 	}
 
 	//remove a custom style
