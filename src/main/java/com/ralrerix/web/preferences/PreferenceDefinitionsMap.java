@@ -144,9 +144,9 @@ abstract class PreferenceDefinitionsMap extends PreferencesMap {
 					if("pr".equals(localName)) {
 						// Reusing the existing definition lets a later file merge into it. The
 						// final flag on setAttributes marks this as an update.
-						def = (PreferenceDefinitionImpl)getPreference(atts.getValue("n"));
+						def = getPreference(atts.getValue("n"));
 						if(def==null) {
-							def = (PreferenceDefinitionImpl)PreferencesMgr.getInstance().createPreference(atts, getLevels());
+							def = PreferencesMgr.getInstance().createPreference(atts, getLevels());
 						} else {
 							def.setAttributes(atts, getLevels(), true);
 						}
@@ -457,9 +457,9 @@ abstract class PreferenceDefinitionsMap extends PreferencesMap {
 		// which may itself be missing, giving null.
 		if(StringUtils.isEmpty(srcs))
 			srcs = SRCS_DEFAULT;
-		PreferencesMapSources srcList = (PreferencesMapSources)_srcsList.get(srcs);
+		PreferencesMapSources srcList = _srcsList.get(srcs);
 		if(srcList == null)
-			srcList = (PreferencesMapSources)_srcsList.get(SRCS_DEFAULT);
+			srcList = _srcsList.get(SRCS_DEFAULT);
 		return srcList;
 	}	
 	
