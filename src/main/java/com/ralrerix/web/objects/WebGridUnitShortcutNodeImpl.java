@@ -5,7 +5,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
-
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.HashMap;
 
 import org.xml.sax.SAXException;
@@ -259,10 +259,10 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
                
                 try {
                     // Any exception, including a non-numeric tp, skips just that element.
-                    if (sSubType != null && (21 == Integer.parseInt(sSubType))){
+                    if (sSubType != null && (EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm == Integer.parseInt(sSubType))){
                         String sId = atts.getValue("did");
                         WebObjectInfoImpl attr = (WebObjectInfoImpl)
-                            WebGridUnitShortcutNodeImpl.this.factory.getObjectSource().getObject(sId, 21);
+                            WebGridUnitShortcutNodeImpl.this.factory.getObjectSource().getObject(sId, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
                         
                         idMap.put(sId, attr);
                         attr.handleOi(parser, atts);
