@@ -644,7 +644,7 @@ class WebFilterCustomGroupImpl extends WebObjectInfoImpl implements WebFilter, W
 	}
 
 	public String saveState() {
-		return saveState(1);
+		return saveState(TYPICAL_STATE_INFO);
 	}
 
 	/**
