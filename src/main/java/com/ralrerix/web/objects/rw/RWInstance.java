@@ -51,37 +51,37 @@ public abstract interface RWInstance extends WebResultSetInstance
   public abstract String getResultsAsXML()
     throws WebObjectsException;
 
-  public abstract void iterate(RWVisitor paramRWVisitor, RWIterateSettings paramRWIterateSettings)
+  public abstract void iterate(RWVisitor visitor, RWIterateSettings iterateSettings)
     throws WebObjectsException;
 
-  public abstract void setSaveAsFlags(int paramInt);
+  public abstract void setSaveAsFlags(int saveAsFlags);
 
   public abstract int getSaveAsFlags();
 
-  public abstract void setSaveAsDisplayMode(int paramInt);
+  public abstract void setSaveAsDisplayMode(int mode);
 
   public abstract int getSaveAsDisplayMode();
 
-  public abstract WebObjectInfo saveAs(WebFolder paramWebFolder)
+  public abstract WebObjectInfo saveAs(WebFolder folder)
     throws WebObjectsException;
 
-  public abstract WebObjectInfo saveAs(WebFolder paramWebFolder, String paramString1, String paramString2)
+  public abstract WebObjectInfo saveAs(WebFolder folder, String name, String comment)
     throws WebObjectsException;
 
-  public abstract WebObjectInfo saveAs(WebFolder paramWebFolder, String paramString)
+  public abstract WebObjectInfo saveAs(WebFolder folder, String name)
     throws WebObjectsException;
 
   /**
    * The longer overload adds an IntWrapper and an int; both may throw MSTRWebAPIException as well
    * as WebObjectsException.
    */
-  public abstract String saveAsForManagedDataset(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4)
+  public abstract String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite, String deltaXml)
     throws WebObjectsException, MSTRWebAPIException;
 
-  public abstract String saveAsForManagedDataset(String paramString1, String paramString2, String paramString3, boolean paramBoolean, String paramString4, IntWrapper paramIntWrapper, int paramInt)
+  public abstract String saveAsForManagedDataset(String folderID, String name, String description, boolean overwrite, String deltaXml, IntWrapper errorCode, int timeout)
     throws WebObjectsException, MSTRWebAPIException;
 
-  public abstract String saveAsSegment(WebFolder paramWebFolder, String paramString1, String paramString2, int paramInt, String paramString3)
+  public abstract String saveAsSegment(WebFolder folder, String name, String description, int flag, String nodeKey)
     throws WebObjectsException;
 
   public abstract RWManipulation getRWManipulator()
@@ -91,43 +91,43 @@ public abstract interface RWInstance extends WebResultSetInstance
    * The boolean overload of getRWManipulator gives the caller a choice that the plain call does
    * not.
    */
-  public abstract RWManipulation getRWManipulator(boolean paramBoolean)
+  public abstract RWManipulation getRWManipulator(boolean validateResultStatus)
     throws WebObjectsException;
 
   public abstract int getResultFilterMode();
 
-  public abstract void setResultFilterMode(int paramInt);
+  public abstract void setResultFilterMode(int mode);
 
   public abstract RWMessage getMessage()
     throws WebObjectsException;
 
-  public abstract RWMessage getMessage(boolean paramBoolean)
+  public abstract RWMessage getMessage(boolean populate)
     throws WebObjectsException;
 
   public abstract WebPropertyGroup getDocumentProperties()
     throws WebObjectsException;
 
-  public abstract WebPropertyGroup getProperties(String paramString)
+  public abstract WebPropertyGroup getProperties(String key)
     throws WebObjectsException;
 
-  public abstract void setProperty(String paramString1, String paramString2, String paramString3, String paramString4)
+  public abstract void setProperty(String key, String propertySet, String property, String value)
     throws WebObjectsException;
 
-  public abstract void setDocumentProperty(String paramString1, String paramString2, String paramString3)
+  public abstract void setDocumentProperty(String propertySet, String property, String value)
     throws WebObjectsException;
 
-  public abstract void subscribe(WebSubscriptionTrigger paramWebSubscriptionTrigger, WebSubscriptionAddress paramWebSubscriptionAddress, String paramString1, boolean paramBoolean1, String paramString2, WebSubscriptionContentFormat paramWebSubscriptionContentFormat, boolean paramBoolean2)
+  public abstract void subscribe(WebSubscriptionTrigger trigger, WebSubscriptionAddress addr, String subject, boolean cc, String text, WebSubscriptionContentFormat format, boolean autoRegisterOverride)
     throws WebObjectsException;
 
-  public abstract WebGraph getGraphObject(String paramString)
+  public abstract WebGraph getGraphObject(String key)
     throws WebObjectsException, IllegalArgumentException;
 
-  public abstract WebGraph getGraphObject(String paramString, int paramInt)
+  public abstract WebGraph getGraphObject(String key, int graphSliceIdentifier)
     throws WebObjectsException, IllegalArgumentException;
 
   public abstract int getExecutionMode();
 
-  public abstract void setExecutionMode(int paramInt);
+  public abstract void setExecutionMode(int executionMode);
 
   /**
    * PDF and Excel exports return the whole result as one byte array in memory; sendExportData
@@ -141,7 +141,7 @@ public abstract interface RWInstance extends WebResultSetInstance
 
   public abstract RWExportSettings getExportSettings();
 
-  public abstract RWExportSettings getExportSettings(int paramInt);
+  public abstract RWExportSettings getExportSettings(int mode);
 
   /**
    * isDirty and discardState track state changes; the boolean overload of discardState takes an
@@ -152,12 +152,12 @@ public abstract interface RWInstance extends WebResultSetInstance
   public abstract void discardState()
     throws WebObjectsException;
 
-  public abstract void discardState(boolean paramBoolean)
+  public abstract void discardState(boolean flush)
     throws WebObjectsException;
 
   public abstract String getCurrentLayoutKey();
 
-  public abstract void setCurrentLayoutKey(String paramString);
+  public abstract void setCurrentLayoutKey(String key);
 
   public abstract RWDataSettings getDataSettings();
 
@@ -165,20 +165,20 @@ public abstract interface RWInstance extends WebResultSetInstance
    * Unit, control, node and updated-object filters narrow which parts of the document are returned
    * in partial updates.
    */
-  public abstract void setUnitsFilter(Set paramSet);
+  public abstract void setUnitsFilter(Set filter);
 
   /**
    * Takes two maps of unit properties in addition to the unit set.
    */
-  public abstract void setUnitsFilterProps(Map paramMap1, Map paramMap2);
+  public abstract void setUnitsFilterProps(Map props, Map filter);
 
-  public abstract void setControlFilter(Set<String> paramSet);
+  public abstract void setControlFilter(Set<String> filter);
 
-  public abstract void setUpdatedUnitsFilter(Set<String> paramSet);
+  public abstract void setUpdatedUnitsFilter(Set<String> filter);
 
-  public abstract void setUpdatedObjectsFilter(Set<MojoRWUpdatedObjectsSettings> paramSet);
+  public abstract void setUpdatedObjectsFilter(Set<MojoRWUpdatedObjectsSettings> filter);
 
-  public abstract void setNodesFilter(Set<String> paramSet);
+  public abstract void setNodesFilter(Set<String> filter);
 
   public abstract void includeFilterUnits();
 
@@ -194,17 +194,17 @@ public abstract interface RWInstance extends WebResultSetInstance
    */
   public abstract RWGridGraphSettings getDefaultGridGraphSettings();
 
-  public abstract RWGridGraphSettings getGridGraphSettings(int paramInt);
+  public abstract RWGridGraphSettings getGridGraphSettings(int index);
 
   public abstract RWSecondaryDataProviderHelper getSecondaryDataProviderHelper();
 
   public abstract byte[] getExportData()
     throws WebObjectsException;
 
-  public abstract void sendExportData(IContentConsumer paramIContentConsumer)
+  public abstract void sendExportData(IContentConsumer consumer)
     throws WebObjectsException;
 
-  public abstract String saveDerivedElements(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean)
+  public abstract String saveDerivedElements(String baseAttribute, String content, String nodeID, String folderID, String name, boolean saveDoc)
     throws WebObjectsException, WebReportValidationException;
 
   public abstract RWIncrementalFetchSettings getIncrementalFetchSettings();
@@ -222,49 +222,49 @@ public abstract interface RWInstance extends WebResultSetInstance
   /**
    * The seven-int overload adds two more ints to the same string-keyed fetch window.
    */
-  public abstract void setGridIncrementalFetch(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void setGridIncrementalFetch(String key, int rowPosition, int maxRows, int colPosition, int maxColumns);
 
-  public abstract void setGridIncrementalFetch(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6);
+  public abstract void setGridIncrementalFetch(String key, int rowMode, int rowPosition, int maxRows, int colMode, int colPosition, int maxColumns);
 
   public abstract String getLastUpdate();
 
-  public abstract void disablePartialCSSForGridGraph(String paramString);
+  public abstract void disablePartialCSSForGridGraph(String key);
 
-  public abstract String getResultsAsJson(int paramInt)
+  public abstract String getResultsAsJson(int requestFlag)
     throws WebObjectsException;
 
   /**
    * Undo support is set and read through its own pair of methods.
    */
-  public abstract void setStateID(int paramInt);
+  public abstract void setStateID(int stateID);
 
-  public abstract void setSupportsUndo(boolean paramBoolean);
+  public abstract void setSupportsUndo(boolean supportsUndo);
 
   public abstract boolean getSupportsUndo();
 
-  public abstract String saveAsTheme(String paramString1, String paramString2, String paramString3, int paramInt)
+  public abstract String saveAsTheme(String folderID, String name, String description, int flag)
     throws WebObjectsException, MSTRWebAPIException;
 
-  public abstract String getElementFromGraph(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, int paramInt2, String paramString5)
+  public abstract String getElementFromGraph(String sessionID, String messageID, String nodeKey, String sliceID, int x, int y, String dpi)
     throws WebObjectsException;
 
   /**
    * Image import takes the image as an InputStream; the longer overload adds three ints after the
    * first string.
    */
-  public abstract String importImageToDocument(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, long paramLong, String paramString6, String paramString7, int paramInt2, InputStream paramInputStream)
+  public abstract String importImageToDocument(String treeType, String nodeKey, String fieldKey, String fieldName, String imageName, int index, long size, String objectID, String hash, int flag, InputStream image)
     throws WebObjectsException;
 
-  public abstract String importImageToDocument(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt4, long paramLong, String paramString7, String paramString8, int paramInt5, InputStream paramInputStream)
+  public abstract String importImageToDocument(String binaryID, int count, int chunkIndex, int chunkSize, String treeType, String nodeKey, String fieldKey, String fieldName, String imageName, int index, long size, String objectID, String hash, int flag, InputStream image)
     throws WebObjectsException;
 
-  public abstract String checkImageExist(String paramString)
+  public abstract String checkImageExist(String hash)
     throws WebObjectsException;
 
   /**
    * Export cache ID is stored and returned as raw bytes.
    */
-  public abstract void setExportCacheID(byte[] paramArrayOfByte);
+  public abstract void setExportCacheID(byte[] exportCacheID);
 
   public abstract byte[] getExportCacheID();
 }
