@@ -11,5 +11,5 @@ public interface RWFieldDef
   public abstract String getName();
 
   @Override
-  public abstract void setName(String paramString);
+  public abstract void setName(String name);
 }
