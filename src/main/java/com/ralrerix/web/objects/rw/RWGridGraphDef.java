@@ -28,24 +28,24 @@ public abstract interface RWGridGraphDef
   /**
    * Overload that names the data set by a string instead of passing the object.
    */
-  public abstract void setDataSet(String paramString);
+  public abstract void setDataSet(String dataSetKey);
 
-  public abstract void setDataSet(RWDataSet paramRWDataSet);
+  public abstract void setDataSet(RWDataSet dataSet);
 
   public abstract WebViewInstance getViewInstance();
 
   public abstract int getDisplayMode();
 
-  public abstract void setDisplayMode(int paramInt);
+  public abstract void setDisplayMode(int displayMode);
 
   /**
    * The int argument is passed alongside the user metric; both overloads may reject the metric
    * with IllegalArgumentException.
    */
-  public abstract WebTemplateMetric addUserMetric(RWUserMetric paramRWUserMetric, int paramInt)
+  public abstract WebTemplateMetric addUserMetric(RWUserMetric userMetric, int index)
     throws IllegalArgumentException, WebObjectsException;
 
-  public abstract WebTemplateMetric addUserMetric(RWUserMetric paramRWUserMetric)
+  public abstract WebTemplateMetric addUserMetric(RWUserMetric userMetric)
     throws IllegalArgumentException, WebObjectsException;
 
   public abstract WebFilter getViewFilter();
@@ -57,18 +57,18 @@ public abstract interface RWGridGraphDef
    * Two overloads take either two ints or a second string before the int; getControl and
    * removeControl take the same string and int pair.
    */
-  public abstract RWControl addControl(String paramString, int paramInt1, int paramInt2)
+  public abstract RWControl addControl(String controlKey, int axisType, int unitIndex)
     throws WebObjectsException;
 
-  public abstract RWControl addControl(String paramString1, String paramString2, int paramInt)
+  public abstract RWControl addControl(String controlKey, String targetID, int targetType)
     throws WebObjectsException;
 
-  public abstract RWControl getControl(String paramString, int paramInt);
+  public abstract RWControl getControl(String targetID, int targetType);
 
-  public abstract void removeControl(String paramString)
+  public abstract void removeControl(String controlKey)
     throws WebObjectsException;
 
-  public abstract void removeControl(String paramString, int paramInt)
+  public abstract void removeControl(String targetID, int targetType)
     throws WebObjectsException;
 
   public abstract WebExpression getViewLimits()
@@ -86,21 +86,21 @@ public abstract interface RWGridGraphDef
    * The int argument selects the node set; use the same value when adding or removing so all three
    * calls work on one set.
    */
-  public abstract Set<String> getAssociatedNodes(int paramInt);
+  public abstract Set<String> getAssociatedNodes(int category);
 
-  public abstract void removeAssociatedNodes(Set<String> paramSet, int paramInt);
+  public abstract void removeAssociatedNodes(Set<String> relatedNodes, int category);
 
-  public abstract void addAssociatedNodes(Set<String> paramSet, int paramInt);
+  public abstract void addAssociatedNodes(Set<String> relatedNodes, int category);
 
   public abstract RWDataSet getDefaultDataSet();
 
   /**
    * Walks the unit with the visitor supplied by the caller.
    */
-  public abstract void iterateDIC(RWDICVisitor paramRWDICVisitor);
+  public abstract void iterateDIC(RWDICVisitor visitor);
 
   /**
    * Takes a set of Integer values, not the String keys used by the associated-node methods.
    */
-  public abstract void removePlaceHolderTargets(Set<Integer> paramSet);
+  public abstract void removePlaceHolderTargets(Set<Integer> tuIndices);
 }
