@@ -11,16 +11,16 @@ public abstract interface RWGridGraphSettings
 {
   public abstract boolean isEnabled();
 
-  public abstract void setEnabled(boolean paramBoolean);
+  public abstract void setEnabled(boolean isEnabled);
 
   public abstract int getResultFlags();
 
-  public abstract void setResultFlags(int paramInt);
+  public abstract void setResultFlags(int resultFlags);
 
   /**
    * When true, more than one row is fetched for graphs.
    */
   public abstract boolean getRetrieveMultipleRowsForGraphs();
 
-  public abstract void setRetrieveMultipleRowsForGraphs(boolean paramBoolean);
+  public abstract void setRetrieveMultipleRowsForGraphs(boolean isMultiRow);
 }
