@@ -27,7 +27,7 @@ public abstract interface RWGroupBy
   /**
    * Takes four strings together to add header and footer entries for this grouping.
    */
-  public abstract void addHeaderFooter(String paramString1, String paramString2, String paramString3, String paramString4);
+  public abstract void addHeaderFooter(String id, String hdata, String fId, String fdata);
 
   public abstract WebSorts getSorts();
 
@@ -36,12 +36,12 @@ public abstract interface RWGroupBy
   /**
    * Both setters can throw WebObjectsException, so a failed change can reach the caller.
    */
-  public abstract void setAttributeFormsDisplayType(int paramInt)
+  public abstract void setAttributeFormsDisplayType(int type)
     throws WebObjectsException;
 
   public abstract int getAttributeFormsDisplayType();
 
-  public abstract void setDisplayAttributeForms(List<String> paramList)
+  public abstract void setDisplayAttributeForms(List<String> formIDs)
     throws WebObjectsException;
 
   public abstract WebAttributeForms getDisplayAttributeForms();
