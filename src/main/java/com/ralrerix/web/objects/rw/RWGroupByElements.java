@@ -12,27 +12,27 @@ public abstract interface RWGroupByElements
 
   public abstract int size();
 
-  public abstract RWGroupByElement get(int paramInt);
+  public abstract RWGroupByElement get(int index);
 
-  public abstract RWGroupByElement get(String paramString);
+  public abstract RWGroupByElement get(String id);
 
   public abstract RWGroupByElement getCurrentElement();
 
   public abstract RWGroupByUnit getUnit();
 
-  public abstract boolean contains(String paramString);
+  public abstract boolean contains(String id);
 
   /**
    * Creates and inserts a new element from an int and two strings, returning it.
    */
-  public abstract RWGroupByElement addElement(int paramInt, String paramString1, String paramString2);
+  public abstract RWGroupByElement addElement(int type, String id, String name);
 
-  public abstract void add(RWGroupByElement paramRWGroupByElement);
+  public abstract void add(RWGroupByElement element);
 
   /**
    * Inserts at the given int position instead of appending.
    */
-  public abstract void add(RWGroupByElement paramRWGroupByElement, int paramInt);
+  public abstract void add(RWGroupByElement element, int pos);
 
   /**
    * Returns a new collection of the same type.
