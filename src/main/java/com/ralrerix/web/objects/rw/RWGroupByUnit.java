@@ -11,7 +11,7 @@ public abstract interface RWGroupByUnit
 
   public abstract WebObjectInfo getTarget();
 
-  public abstract void setPageByStyle(int paramInt);
+  public abstract void setPageByStyle(int style);
 
   public abstract int getPageByStyle();
 
