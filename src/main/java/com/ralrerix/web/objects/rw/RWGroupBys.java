@@ -11,35 +11,35 @@ public abstract interface RWGroupBys
 
   public abstract int size();
 
-  public abstract RWGroupBy get(int paramInt);
+  public abstract RWGroupBy get(int index);
 
   /**
    * Lookups by key, by level or by position can each reach the same entry; indexOf returns its
    * position.
    */
-  public abstract RWGroupBy getByKey(String paramString);
+  public abstract RWGroupBy getByKey(String key);
 
-  public abstract RWGroupBy getByLevel(int paramInt);
+  public abstract RWGroupBy getByLevel(int level);
 
-  public abstract int indexOf(RWGroupBy paramRWGroupBy);
+  public abstract int indexOf(RWGroupBy groupBy);
 
   /**
    * Both add overloads may throw IllegalArgumentException when their arguments are rejected.
    */
-  public abstract RWGroupBy add(String paramString1, int paramInt, String paramString2, String paramString3)
+  public abstract RWGroupBy add(String dssId, int type, String key, String nextGroupByKey)
     throws IllegalArgumentException;
 
-  public abstract RWGroupBy add(WebObjectInfo paramWebObjectInfo, String paramString1, String paramString2)
+  public abstract RWGroupBy add(WebObjectInfo unit, String key, String nextGroupByKey)
     throws IllegalArgumentException;
 
-  public abstract boolean contains(WebObjectInfo paramWebObjectInfo);
+  public abstract boolean contains(WebObjectInfo info);
 
-  public abstract RWGroupBy removeByKey(String paramString);
+  public abstract RWGroupBy removeByKey(String key);
 
   /**
    * Moves the entry named by the first key; the second key is its reference point.
    */
-  public abstract void moveByKey(String paramString1, String paramString2);
+  public abstract void moveByKey(String keyFrom, String keyTo);
 
   /**
    * Page flags for stepping through page-by elements.
@@ -48,7 +48,7 @@ public abstract interface RWGroupBys
 
   public abstract boolean isLastPage();
 
-  public abstract RWGroupBy add(WebObjectInfo paramWebObjectInfo, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6);
+  public abstract RWGroupBy add(WebObjectInfo unit, String key, String nextGroupByKey, String headerOne, String headerTwo, String footerOne, String footerTwo);
 
   /**
    * Reports whether any grouping unit in the collection is invalid.
