@@ -27,39 +27,39 @@ public abstract interface RWHyperlink
    * May reject the argument with IllegalArgumentException; clearAttributes removes all attributes
    * added this way.
    */
-  public abstract void addAttribute(String paramString)
+  public abstract void addAttribute(String attrID)
     throws IllegalArgumentException;
 
   public abstract String getURL();
 
-  public abstract void setURL(String paramString);
+  public abstract void setURL(String url);
 
   public abstract int getLinkType();
 
-  public abstract void setLinkType(int paramInt);
+  public abstract void setLinkType(int linkType);
 
   public abstract boolean isDefault();
 
-  public abstract void setDefault(boolean paramBoolean);
+  public abstract void setDefault(boolean isDefault);
 
   public abstract String getDisplayText();
 
-  public abstract void setDisplayText(String paramString);
+  public abstract void setDisplayText(String displayText);
 
   public abstract boolean openInNewWindow();
 
-  public abstract void setOpenInNewWindow(boolean paramBoolean);
+  public abstract void setOpenInNewWindow(boolean newWindow);
 
   public abstract WebObjectInfo getTargetObject();
 
-  public abstract void setTargetObject(WebObjectInfo paramWebObjectInfo);
+  public abstract void setTargetObject(WebObjectInfo targetObject);
 
   public abstract int getPromptAnswersType();
 
   /**
    * The setter is spelled setPromptsAnswersType while the getter is getPromptAnswersType.
    */
-  public abstract void setPromptsAnswersType(int paramInt);
+  public abstract void setPromptsAnswersType(int promptAnswersType);
 
   public abstract String getHyperlink();
 
