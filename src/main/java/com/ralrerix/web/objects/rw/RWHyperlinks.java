@@ -14,11 +14,11 @@ public abstract interface RWHyperlinks
    */
   public abstract Iterator elements();
 
-  public abstract RWHyperlink get(int paramInt);
+  public abstract RWHyperlink get(int index);
 
   public abstract RWHyperlink add();
 
-  public abstract RWHyperlink remove(int paramInt);
+  public abstract RWHyperlink remove(int index);
 
   public abstract void clear();
 }
