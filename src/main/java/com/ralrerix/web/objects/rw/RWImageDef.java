@@ -10,11 +10,11 @@ public abstract interface RWImageDef
 {
   public abstract String getPath();
 
-  public abstract void setPath(String paramString);
+  public abstract void setPath(String path);
 
   public abstract int getURLType();
 
-  public abstract void setURLType(int paramInt);
+  public abstract void setURLType(int urlType);
 
   public abstract String getImageName();
 }
