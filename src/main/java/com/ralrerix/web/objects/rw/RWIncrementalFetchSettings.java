@@ -13,16 +13,16 @@ public abstract interface RWIncrementalFetchSettings
    * Setting the key, block count or enabled flag can fail with WebObjectsException; setting the
    * block start and max rows cannot.
    */
-  public abstract void setGBKey(String paramString)
+  public abstract void setGBKey(String key)
     throws WebObjectsException;
 
   public abstract int getBlockBegin();
 
-  public abstract void setBlockBegin(int paramInt);
+  public abstract void setBlockBegin(int blockBegin);
 
   public abstract int getBlockCount();
 
-  public abstract void setBlockCount(int paramInt)
+  public abstract void setBlockCount(int blockCount)
     throws WebObjectsException;
 
   /**
@@ -34,12 +34,12 @@ public abstract interface RWIncrementalFetchSettings
 
   public abstract boolean isEnabled();
 
-  public abstract void setEnabled(boolean paramBoolean)
+  public abstract void setEnabled(boolean bEnable)
     throws WebObjectsException;
 
   public abstract boolean isFetchAvailable();
 
-  public abstract void setMaxRows(int paramInt);
+  public abstract void setMaxRows(int count);
 
   public abstract int getMaxRows();
 }
