@@ -64,7 +64,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
     {
     	// Export settings are refused in mode 1. The first call creates them for the given mode,
     	// and later calls return the same object whatever mode they pass.
-    	if (exportMode == 1)
+    	if (exportMode == EnumWebReportExecutionModes.REPORT_MODE_DEFAULT)
     		throw new IllegalArgumentException("Please set the right execution mode before trying to manipulate export settings");
     	if (exportSettings == null)
     		exportSettings = WebReportExportSettingsFactory.getInstance().createNewExportSettings(factory, exportMode, null);
@@ -86,10 +86,10 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 	static boolean isExportMode(int exportMode) {
     	boolean isExportMode = false;
 		switch (exportMode) {
-		case 2:
-        case 3:
-        case 4:
-        case 5:
+		case EnumWebReportExecutionModes.REPORT_MODE_PDF:
+        case EnumWebReportExecutionModes.REPORT_MODE_EXCEL:
+        case EnumWebReportExecutionModes.REPORT_MODE_CSV:
+        case EnumWebReportExecutionModes.REPORT_MODE_FLASH:
         	isExportMode = true;
         	break;
         default:
@@ -101,13 +101,13 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 	public com.ralrerix.web.objects.WebReportInstance getNewInstance(String reportID) throws com.ralrerix.web.objects.WebObjectsException
     {
         // Ad-hoc settings always start in execution mode 1.
-        WebReportExecutionSettings rs = new WebReportExecutionSettingsImpl(reportID, 1);
+        WebReportExecutionSettings rs = new WebReportExecutionSettingsImpl(reportID, EnumWebReportExecutionModes.REPORT_MODE_DEFAULT);
         return getNewInstance(rs);
     }
 
     public com.ralrerix.web.objects.WebReportInstance getNewInstanceEx(String reportID, String extParamPrefix, int pageSize) throws com.ralrerix.web.objects.WebObjectsException {
 
-        WebReportExecutionSettings rs = new WebReportExecutionSettingsImpl(reportID, 1);
+        WebReportExecutionSettings rs = new WebReportExecutionSettingsImpl(reportID, EnumWebReportExecutionModes.REPORT_MODE_DEFAULT);
         return getNewInstance(rs, extParamPrefix, pageSize);
     }
 
@@ -277,7 +277,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         	rptInstance = WebReportInstanceImpl.getNewReportInstance(this.factory, iid, mi);
         	// Any mode other than 1, including the default 0 when setLastExecutionMode was never
         	// called, takes the mode from the server message.
-        	if (lastExecutionMode != 1) {
+        	if (lastExecutionMode != EnumWebReportExecutionModes.REPORT_MODE_DEFAULT) {
         		rptInstance.initializeModeFromMessage(exportSettings);
         	} else {
         		initializeExecutionSettings(lastExecutionMode, rptInstance);
@@ -435,12 +435,12 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         // first, so the exception fires only if that check is bypassed.
         switch(rs.getSourceType())
         {
-            case 1:
+            case EnumWebReportSourceType.WebReportSourceTypeXDA:
                 rmm = 68;
                 idTag = "source_table_id";
                 break;
 
-            case 2:
+            case EnumWebReportSourceType.WebReportSourceTypeCube:
                 rmm = 63;
                 idTag = "cube_report_id";
                 break;
@@ -620,8 +620,8 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 	 */
 	private boolean isExecutionSourceSet(WebReportExecutionSettings rs) {
 		return rs != null && (StringUtils.isNotEmpty(rs.getSourceID())) &&
-                 (rs.getSourceType() == 1 ||
-                  rs.getSourceType() == 2);
+                 (rs.getSourceType() == EnumWebReportSourceType.WebReportSourceTypeXDA ||
+                  rs.getSourceType() == EnumWebReportSourceType.WebReportSourceTypeCube);
 	}
 
     public String getViewSettings() throws com.ralrerix.web.objects.WebObjectsException
@@ -1023,7 +1023,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
                 Log.logger.entering(CLASSNAME, "getInstanceFromSchedule", schedule);
             }
 
-            if (schedule.getRequest().getStatement().getStatementType() != 1)
+            if (schedule.getRequest().getStatement().getStatementType() != EnumWebStatementType.WebStatementTypeReport)
             {
                 IllegalArgumentException iae = new IllegalArgumentException("The Schedule passed is not a Report Schedule.");
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getInstanceFromSchedule", "EXCEPTION", iae);
@@ -1074,7 +1074,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
                 Log.logger.entering(CLASSNAME, "getInstanceFromSubscription", subscription);
             }
 
-            if (subscription.getContent().getContentType() != 3)
+            if (subscription.getContent().getContentType() != EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT)
             {
                 IllegalArgumentException iae = new IllegalArgumentException("The Subscription passed is not a Report Subscription.");
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getInstanceFromSubscription", "EXCEPTION", iae);
@@ -1101,7 +1101,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
                 Log.logger.entering(CLASSNAME, "getInstanceFromSubscription", subscription);
             }
             
-            if ( subscription.getContent().getContentType() != 3 ){
+            if ( subscription.getContent().getContentType() != EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT ){
                 IllegalArgumentException iae = new IllegalArgumentException("The Subscription passed is not a Report Subscription.");
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getInstanceFromSubscription", "EXCEPTION", iae);
                 throw iae;
@@ -1208,7 +1208,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
             WebReportInstanceImpl instance = WebReportInstanceImpl.getNewReportInstance(factory, outInstanceID.getString(), deltaGGPCount);
 
             // Instances created this way always run in mode 1, the non-export mode.
-            initializeExecutionSettings(1, instance);
+            initializeExecutionSettings(EnumWebReportExecutionModes.REPORT_MODE_DEFAULT, instance);
             copyFlagAndWindow(instance, realResultFlags);
 
             return instance;
