@@ -8,6 +8,9 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLSupportException;
 import com.ralrerix.web.platform.PostedFile;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IDSSXMLInbox;
 import com.ralrerix.webapi.IDSSXMLReportServer;
@@ -27,7 +30,7 @@ import org.xml.sax.Attributes;
 
 class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 {
-    private int executionFlags = 384;
+    private int executionFlags = EnumDSSXMLExecutionFlags.DssXmlExecutionDefault;
     private int resultFlags = 131104;
     private WebResultWindowImpl resultWindow = null;
     private String styleXSL = "";
@@ -149,8 +152,8 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
             // When execution flag 0x4000000 is set, result flag 0x20000000 is added for this call
             // only. The stored resultFlags field is left unchanged, and the widened value is what
             // gets copied onto the new instance.
-            if ((executionFlags & 0x4000000) != 0)
-            	realResultFlags |= 0x20000000;
+            if ((executionFlags & EnumDSSXMLExecutionFlags.DssXmlExecutionGenerateDatamart) != 0)
+            	realResultFlags |= EnumDSSXMLResultFlags.DssXmlResultDatamartTableName;
             try {
 				String extParam;
             	// A non-empty prefix is placed in front of the export parameters rather than
@@ -390,7 +393,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         // Bit 0x20 is always forced on, so a caller can never clear it through this setter; for
         // example setResultFlags(0) stores 32. The field initializer 131104 already has this bit
         // set.
-        resultFlags = flags | 0x20;
+        resultFlags = flags | EnumDSSXMLResultFlags.DssXmlResultNoDerivedPromptXML;
     }
 
 
@@ -405,13 +408,13 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         // A style name takes precedence over an ID; the setters keep at most one of them non-null.
         if (styleName != null)
         {
-            value = root.createTextNode(String.valueOf(36));
+            value = root.createTextNode(String.valueOf(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationApplyStyle));
             styleElement = root.createElement("style_name");
             text = root.createTextNode(styleName);
         }
         else
         {
-            value = root.createTextNode(String.valueOf(37));
+            value = root.createTextNode(String.valueOf(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationApplyStyleObject));
             styleElement = root.createElement("style_id");
             text = root.createTextNode(styleID);
         }
@@ -436,12 +439,12 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         switch(rs.getSourceType())
         {
             case EnumWebReportSourceType.WebReportSourceTypeXDA:
-                rmm = 68;
+                rmm = EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationSetSourceTable;
                 idTag = "source_table_id";
                 break;
 
             case EnumWebReportSourceType.WebReportSourceTypeCube:
-                rmm = 63;
+                rmm = EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationSetCubeReport;
                 idTag = "cube_report_id";
                 break;
 
@@ -515,7 +518,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 	                {
 	                    Node newManip = root.createElement("report_manipulation");
 	                    Node newManipMethod = root.createElement("report_manipulation_method");
-	                    Text newManipMethodData = root.createTextNode(String.valueOf(29));
+	                    Text newManipMethodData = root.createTextNode(String.valueOf(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationSetGraphProperties));
 	                    Element graphPropXml = root.createElement("graph_properties_xml");
 	                    
 	                    reportManipListNode.appendChild(newManip);
@@ -567,7 +570,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
                 {
                     Node newManip = root.createElement("report_manipulation");
                     Node newManipMethod = root.createElement("report_manipulation_method");
-                    Text newManipMethodData = root.createTextNode(String.valueOf(29));
+                    Text newManipMethodData = root.createTextNode(String.valueOf(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationSetGraphProperties));
                     Element graphPropXml = root.createElement("graph_properties_xml");
 
                     reportManipListNode.appendChild(newManip);
@@ -900,7 +903,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 
             try {
                 reportServer.Refresh(this.factory.getIServerSession().getSessionID(), reportID
-                                , refreshRepromptCalled ? executionFlags | 0x1000 : executionFlags, resultFlags, lastPromptAnswer, deltaXML,
+                                , refreshRepromptCalled ? executionFlags | EnumDSSXMLExecutionFlags.DssXmlExecutionReprompt : executionFlags, resultFlags, lastPromptAnswer, deltaXML,
                                 resultWindow == null ? "" : resultWindow.getXML(),
                                 "", styleXSL, "", pageSize, outStatus);
             } catch (MSTRWebAPIException mesin) {
@@ -1053,9 +1056,9 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
             // Schedule flags 0x10000 and 0x20000 are always cleared. Flag 0x800 is kept only when
             // this source's own flags also carry it; for example, if the schedule has 0x800 and
             // this source does not, the bit is dropped.
-            int executionFlags = (reportStatement.getExecutionFlags() & ~0x10000 & ~0x20000);
-            if ((this.executionFlags & 0x800) == 0)
-                executionFlags &= ~0x800;
+            int executionFlags = (reportStatement.getExecutionFlags() & ~EnumDSSXMLExecutionFlags.DssXmlExecutionResolve & ~EnumDSSXMLExecutionFlags.DssXmlExecutionGenerateSQL);
+            if ((this.executionFlags & EnumDSSXMLExecutionFlags.DssXmlExecutionSaveToInbox) == 0)
+                executionFlags &= ~EnumDSSXMLExecutionFlags.DssXmlExecutionSaveToInbox;
                 
             return executeReport(targetID, executionFlags, aiXML, viewSettings, gridDefXML,webGraphProperties);
         } finally {
@@ -1194,8 +1197,8 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
             }
 
             int realResultFlags = this.resultFlags;
-            if ((executionFlags & 0x4000000) != 0){
-            	realResultFlags |=  0x20000000;
+            if ((executionFlags & EnumDSSXMLExecutionFlags.DssXmlExecutionGenerateDatamart) != 0){
+            	realResultFlags |=  EnumDSSXMLResultFlags.DssXmlResultDatamartTableName;
             }
             try {
 				server.Execute(factory.getIServerSession().getSessionID(), targetID, executionFlags,
