@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLSupportException;
@@ -501,8 +502,8 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
                		if (vprNode == null)
                		{
                			String messageArgs[] = {"/vss/vpr", ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), -2147481590)};
-               			String message = ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), -2147205115, messageArgs);
-               			WebObjectsException e = new WebObjectsException(message, -2147205115);
+               			String message = ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_XMLNODE_NOTFOUND, messageArgs);
+               			WebObjectsException e = new WebObjectsException(message, WebAPIErrorCodes.SDK_E_XMLNODE_NOTFOUND);
            			 	Log.logger.logp(Level.SEVERE, CLASSNAME, "getViewSettingsAsDOMDoc", "EXCEPTION", e);
                			throw e;
                		}                	
@@ -663,7 +664,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         try {
             viewSettings = getDomSupport().parse(xmlStr);
         } catch(com.ralrerix.utils.xml.XMLSupportException xse) {
-            WebObjectsException wobe = new WebObjectsException(xse.getMessage(), -2147205070);
+            WebObjectsException wobe = new WebObjectsException(xse.getMessage(), WebAPIErrorCodes.SDK_E_XML_ERROR);
             Log.logger.logp(Level.SEVERE, CLASSNAME, "setViewSettings", "EXCEPTION", wobe);
             throw wobe;
         }
@@ -674,8 +675,8 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         if (vprNode == null)
         {
             String messageArgs[] = {"/vss/vpr", ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), -2147481590)};
-            String message = ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), -2147205115, messageArgs);
-            WebObjectsException e = new WebObjectsException(message, -2147205115);
+            String message = ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_XMLNODE_NOTFOUND, messageArgs);
+            WebObjectsException e = new WebObjectsException(message, WebAPIErrorCodes.SDK_E_XMLNODE_NOTFOUND);
             Log.logger.logp(Level.SEVERE, CLASSNAME, "setViewSettings", "EXCEPTION", e);
             throw(e);
         }
@@ -978,7 +979,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
     		promptCount.setInt(promptCtr);
     		return getDomSupport().serialize(respDom);
     	} catch(com.ralrerix.utils.xml.XMLSupportException xse) {
-			WebObjectsException wobe = new WebObjectsException(xse.getMessage(), -2147205070);
+			WebObjectsException wobe = new WebObjectsException(xse.getMessage(), WebAPIErrorCodes.SDK_E_XML_ERROR);
 			Log.logger.logp(Level.SEVERE, CLASSNAME, "reOpenPrompts", "EXCEPTION", wobe);
 			throw wobe;
 		}
@@ -1216,7 +1217,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
 
             return instance;
         } catch (com.ralrerix.utils.xml.XMLSupportException xse) {
-            WebObjectsException wobe = new WebObjectsException(xse.getMessage(), -2147205070);
+            WebObjectsException wobe = new WebObjectsException(xse.getMessage(), WebAPIErrorCodes.SDK_E_XML_ERROR);
             Log.logger.logp(Level.SEVERE, CLASSNAME, "executeReport", "EXCEPTION", wobe);
             throw wobe;
         }
