@@ -1477,7 +1477,6 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
     public com.ralrerix.web.objects.WebReportInstance importCube(String postedfilename, String projectID, 
     				String location, String securityfilter, String folderID, int pageSize) throws WebObjectsException
     {
-        WebReportInstanceImpl instance = null;
         StringWrapper outInstanceID = new StringWrapper();
         IntWrapper outStatus = new IntWrapper();
 
@@ -1490,8 +1489,7 @@ class WebReportSourceImpl extends WebDomSupport implements WebReportSource
         	handleFailedExecution(outInstanceID, e);
         }
 
-        instance = WebReportInstanceImpl.getNewReportInstance(factory, outInstanceID.getString(), 0);
-        return instance;
+        return WebReportInstanceImpl.getNewReportInstance(factory, outInstanceID.getString(), 0);
     }
 
     public com.ralrerix.web.objects.WebReportInstance changeImportedCube(int objectType, String objectName, String cubeId, String folderID, boolean replaceProperties, String description)
