@@ -58,11 +58,11 @@ class BlackBerryConfigurationImpl extends MobileConfigurationImpl
     }
 
     @Override
-    void loadFromXML(SAXSupport parser, String namespaceURI, AttributesXt atts) throws SAXException
+    void loadFromXML(SAXSupport parser, String localName, AttributesXt atts) throws SAXException
     {
         // The root element's attributes go to the base class before the handler is pushed, because
         // later callbacks only cover child elements.
-        super.loadAttributes(parser, namespaceURI, atts);
+        super.loadAttributes(parser, localName, atts);
         parser.pushContentHandler(new BlackBerryConfigurationHandler());
     }
 
