@@ -37,12 +37,12 @@ class WebTitleImpl extends WebTitleUnitImpl
 
   private boolean hasRuntimeUnitLimit;
 
-  protected WebTitleImpl(WebReportGridFactory paramWebReportGridFactory, WebGridTitlesImpl paramWebGridTitlesImpl)
+  protected WebTitleImpl(WebReportGridFactory factory, WebGridTitlesImpl gridTitles)
   {
-    super(paramWebReportGridFactory);
-    this.subtitles = ((WebSubTitlesImpl)paramWebReportGridFactory.createGridSubTitles());
-    this.drillMap = ((WebDrillMapImpl)paramWebReportGridFactory.createWebDrillMap());
-    this.container = paramWebGridTitlesImpl;
+    super(factory);
+    this.subtitles = ((WebSubTitlesImpl)factory.createGridSubTitles());
+    this.drillMap = ((WebDrillMapImpl)factory.createWebDrillMap());
+    this.container = gridTitles;
   }
 
   public int getDepth() {
@@ -82,9 +82,9 @@ class WebTitleImpl extends WebTitleUnitImpl
     return this.drillMap;
   }
 
-  void setDrillMap(WebDrillMap paramWebDrillMap)
+  void setDrillMap(WebDrillMap map)
   {
-    this.drillMap = ((WebDrillMapImpl)paramWebDrillMap);
+    this.drillMap = ((WebDrillMapImpl)map);
   }
 
   public WebObjectInfo getTarget()
@@ -107,13 +107,13 @@ class WebTitleImpl extends WebTitleUnitImpl
     return 0;
   }
 
-  void doStartGridSubTitles(SAXSupport paramSAXSupport, String paramString, AttributesXt paramAttributesXt) throws SAXException {
-    this.subtitles.doStart(this, paramSAXSupport, paramString, paramAttributesXt);
+  void doStartGridSubTitles(SAXSupport parser, String name, AttributesXt atts) throws SAXException {
+    this.subtitles.doStart(this, parser, name, atts);
   }
 
-  void doStartDrillMap(SAXSupport paramSAXSupport, String paramString, AttributesXt paramAttributesXt) throws SAXException
+  void doStartDrillMap(SAXSupport parser, String name, AttributesXt atts) throws SAXException
   {
-    this.drillMap.doStart(paramSAXSupport, paramString, paramAttributesXt);
+    this.drillMap.doStart(parser, name, atts);
   }
 
   WebDrillMapImpl getDrillMapImpl() {
@@ -128,15 +128,15 @@ class WebTitleImpl extends WebTitleUnitImpl
   String getValue() {
     return this.value;
   }
-  void setDepth(int paramInt) {
-    this.depth = paramInt;
+  void setDepth(int titleDepth) {
+    this.depth = titleDepth;
   }
   /**
    * Maps the incoming code to this class's type numbers, e.g. 2 becomes 5 and 4 becomes 2; any
    * unlisted code becomes 1.
    */
-  void setType(int paramInt) {
-    switch (paramInt) { case 2:
+  void setType(int code) {
+    switch (code) { case 2:
       this.type = 5; break;
     case 4:
       this.type = 2; break;
@@ -149,29 +149,29 @@ class WebTitleImpl extends WebTitleUnitImpl
     }
   }
 
-  void setHeaderCount(int paramInt) {
-    this.headerCount = paramInt;
+  void setHeaderCount(int count) {
+    this.headerCount = count;
   }
 
-  void setValue(String paramString) {
-    this.value = paramString;
+  void setValue(String text) {
+    this.value = text;
   }
 
   /**
    * The drill map is told the axis and position here, so setContainer must run first or the axis
    * reads as 0.
    */
-  void setUnitIndex(int paramInt) {
-    this.ui = paramInt;
-    this.drillMap.setAxisAndPosition(getAxisType(), paramInt); }
+  void setUnitIndex(int unitIndex) {
+    this.ui = unitIndex;
+    this.drillMap.setAxisAndPosition(getAxisType(), unitIndex); }
 
   /**
    * A null ID leaves the earlier reference and target as they were.
    */
-  void setRefId(String paramString) throws WebObjectsException {
-    if (paramString != null) {
-      this.rfd = paramString;
-      this.target = this.gridFactory.getWebObjectInfo(paramString);
+  void setRefId(String refId) throws WebObjectsException {
+    if (refId != null) {
+      this.rfd = refId;
+      this.target = this.gridFactory.getWebObjectInfo(refId);
     }
   }
 
@@ -196,23 +196,23 @@ class WebTitleImpl extends WebTitleUnitImpl
     return 0;
   }
 
-  void setSpanIndex(int paramInt) {
-    this.spanIndex = paramInt;
+  void setSpanIndex(int index) {
+    this.spanIndex = index;
   }
 
   WebGridTitlesImpl getContainer() {
     return this.container;
   }
-  void setContainer(WebGridTitlesImpl paramWebGridTitlesImpl) {
-    this.container = paramWebGridTitlesImpl;
+  void setContainer(WebGridTitlesImpl gridTitles) {
+    this.container = gridTitles;
   }
   int getColumnWidth() {
     return this.columnWidth;
   }
 
-  void setColumnWidth(int paramInt)
+  void setColumnWidth(int width)
   {
-    this.columnWidth = paramInt;
+    this.columnWidth = width;
   }
 
   public String toSuperString()
@@ -231,13 +231,13 @@ class WebTitleImpl extends WebTitleUnitImpl
    */
   public Object clone()
   {
-    WebTitleImpl localWebTitleImpl;
+    WebTitleImpl copy;
     try {
-      localWebTitleImpl = (WebTitleImpl)super.clone();
-    } catch (CloneNotSupportedException localCloneNotSupportedException) {
-      localWebTitleImpl = null;
+      copy = (WebTitleImpl)super.clone();
+    } catch (CloneNotSupportedException e) {
+      copy = null;
     }
-    return localWebTitleImpl;
+    return copy;
   }
 
   public WebTitleUnit getParent()
@@ -254,10 +254,10 @@ class WebTitleImpl extends WebTitleUnitImpl
     try
     {
       if (getType() == 3) {
-        WebObjectsFactory localWebObjectsFactory = this.gridFactory.getFactory();
-        return localWebObjectsFactory.hasDescriptors()? localWebObjectsFactory.getDescriptor("mstrWeb.1158"): "Metrics";
+        WebObjectsFactory factory = this.gridFactory.getFactory();
+        return factory.hasDescriptors()? factory.getDescriptor("mstrWeb.1158"): "Metrics";
       }
-      return getWebTemplateUnit().getAlias(); } catch (WebObjectsException localWebObjectsException) {
+      return getWebTemplateUnit().getAlias(); } catch (WebObjectsException e) {
     }
     return "";
   }
@@ -270,16 +270,16 @@ class WebTitleImpl extends WebTitleUnitImpl
   {
     try
     {
-      WebTemplate localWebTemplate = this.gridFactory.getGridInstance().getTemplate();
+      WebTemplate template = this.gridFactory.getGridInstance().getTemplate();
 
       if (this.rfd == null) {
-        return localWebTemplate.getTemplateMetrics().getTemplateUnit();
+        return template.getTemplateMetrics().getTemplateUnit();
       }
 
-      return localWebTemplate.getTemplateUnit(getAxisType(), this.ui);
+      return template.getTemplateUnit(getAxisType(), this.ui);
     }
-    catch (NullPointerException localNullPointerException) {
-      throw new WebObjectsException("Failed to retrieve web template unit - object source not initialized: " + LoggerHelper.getStackTrace(localNullPointerException));
+    catch (NullPointerException e) {
+      throw new WebObjectsException("Failed to retrieve web template unit - object source not initialized: " + LoggerHelper.getStackTrace(e));
     }
   }
 
@@ -290,26 +290,26 @@ class WebTitleImpl extends WebTitleUnitImpl
   public boolean isCurrentSelectorElement()
   {
     Object localObject = null;
-    RWControl localRWControl = null;
+    RWControl control = null;
 
     try {
-      localRWControl = getWebTemplateUnit().getControl();
-    } catch (WebObjectsException localWebObjectsException) {
-      localRWControl = null;
+      control = getWebTemplateUnit().getControl();
+    } catch (WebObjectsException e) {
+      control = null;
       localObject = null;
     }
 
-    if (localRWControl instanceof RWSelectorControl) {
-      RWGroupByElements localRWGroupByElements = ((RWSelectorControl)localRWControl).getCurrentElements();
+    if (control instanceof RWSelectorControl) {
+      RWGroupByElements currentElements = ((RWSelectorControl)control).getCurrentElements();
       localObject = null;
 
-      if (localRWGroupByElements != null)
+      if (currentElements != null)
       {
-        int i = localRWGroupByElements.size();
+        int count = currentElements.size();
 
-        for (int j = 0; j < i; ++j)
+        for (int j = 0; j < count; ++j)
         {
-          if (WebElementHelper.getElementType(localRWGroupByElements.get(j).getID()) != 14) continue; return true;
+          if (WebElementHelper.getElementType(currentElements.get(j).getID()) != 14) continue; return true;
         }
       }
 
