@@ -17,9 +17,9 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
   private int resolvedTitleUnitsIndex = -1;
   private List<WebTitleUnitImpl> subtitleResolvedContainer;
 
-  WebTitleUnitImpl(WebReportGridFactory paramWebReportGridFactory)
+  WebTitleUnitImpl(WebReportGridFactory factory)
   {
-    super(paramWebReportGridFactory);
+    super(factory);
   }
 
   public int getSpan()
@@ -78,45 +78,45 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
 
   public abstract WebSubTitles getSubTitles();
 
-  int getWebElementIndex(WebElement paramWebElement)
+  int getWebElementIndex(WebElement element)
   {
-    WebElementHelper.IndexedWebElement localIndexedWebElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(paramWebElement, 2), paramWebElement.getDisplayName());
-    if (localIndexedWebElement != null)
+    WebElementHelper.IndexedWebElement indexedElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(element, 2), element.getDisplayName());
+    if (indexedElement != null)
     {
-      return localIndexedWebElement.index;
+      return indexedElement.index;
     }
     return -1;
   }
 
-  void setSpan(int paramInt)
+  void setSpan(int spanCount)
   {
-    this.span = paramInt;
+    this.span = spanCount;
   }
 
   /**
    * Depth-first search for the n-th leaf subtitle. The counter is shared across recursion and
    * counts only leaves, so n=2 over leaves A, B, C returns C.
    */
-  static WebSubTitle getSubTitle(int paramInt, Counter paramCounter, WebSubTitles paramWebSubTitles) {
-    for (int i = 0; i < paramWebSubTitles.size(); ++i)
+  static WebSubTitle getSubTitle(int n, Counter counter, WebSubTitles subTitles) {
+    for (int i = 0; i < subTitles.size(); ++i)
     {
-      WebSubTitle localWebSubTitle2 = (WebSubTitle)paramWebSubTitles.get(i);
+      WebSubTitle subTitle = (WebSubTitle)subTitles.get(i);
 
-      if (localWebSubTitle2.getSubTitles().isEmpty())
+      if (subTitle.getSubTitles().isEmpty())
       {
-        if (paramInt == paramCounter.val)
+        if (n == counter.val)
         {
-          return localWebSubTitle2;
+          return subTitle;
         }
 
-        ++paramCounter.val;
+        ++counter.val;
       }
       else
       {
-        WebSubTitle localWebSubTitle1 = getSubTitle(paramInt, paramCounter, localWebSubTitle2.getSubTitles());
+        WebSubTitle found = getSubTitle(n, counter, subTitle.getSubTitles());
 
-        if (localWebSubTitle1 != null) {
-          return localWebSubTitle1;
+        if (found != null) {
+          return found;
         }
       }
     }
@@ -134,10 +134,10 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
   void setResolvedTitleUnitsIndex(int paramResolvedTitleUnitsIndex)
   {
     resolvedTitleUnitsIndex = paramResolvedTitleUnitsIndex;
-    Enumeration localEnumeration = getChildEnum();
-    if (localEnumeration.hasMoreElements())
+    Enumeration children = getChildEnum();
+    if (children.hasMoreElements())
     {
-      ((WebTitleUnitImpl)localEnumeration.nextElement()).setResolvedTitleUnitsIndex(resolvedTitleUnitsIndex);
+      ((WebTitleUnitImpl)children.nextElement()).setResolvedTitleUnitsIndex(resolvedTitleUnitsIndex);
     }
   }
 
