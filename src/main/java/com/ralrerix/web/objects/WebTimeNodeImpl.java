@@ -18,21 +18,21 @@ class WebTimeNodeImpl extends WebValueNodeImpl
   private WebTimeImpl timeContainer;
   private static final String CLASSNAME = "com.ralrerix.web.objects.WebTimeNodeImpl";
 
-  WebTimeNodeImpl(WebObjectsFactory paramWebObjectsFactory, int paramInt1, int paramInt2, WebExpressionImpl paramWebExpressionImpl)
+  WebTimeNodeImpl(WebObjectsFactory objectsFactory, int expressionType, int key, WebExpressionImpl expression)
   {
     // The fixed 6 is passed to the value node as this node's data type.
-    super(paramWebObjectsFactory, paramInt1, 6, paramInt2, paramWebExpressionImpl);
-    this.timeContainer = new WebTimeImpl(paramWebObjectsFactory);
+    super(objectsFactory, expressionType, 6, key, expression);
+    this.timeContainer = new WebTimeImpl(objectsFactory);
   }
 
   /**
    * Marks the node modified before storing, so even an unchanged value flags the node as changed.
    */
-  public void setTime(String paramString)
+  public void setTime(String time)
   {
-    if (Log.logger.isLoggable(Level.FINE)) Log.logger.logp(Level.FINE, "com.ralrerix.web.objects.WebTimeNodeImpl", "setTime", "Property value", paramString);
+    if (Log.logger.isLoggable(Level.FINE)) Log.logger.logp(Level.FINE, "com.ralrerix.web.objects.WebTimeNodeImpl", "setTime", "Property value", time);
     setModified(true);
-    this.timeContainer.setTime(paramString);
+    this.timeContainer.setTime(time);
   }
 
   public String getTime()
@@ -49,47 +49,47 @@ class WebTimeNodeImpl extends WebValueNodeImpl
     return getTime();
   }
 
-  public void setValue(String paramString) {
-    setTime(paramString);
+  public void setValue(String value) {
+    setTime(value);
   }
 
-  void generateTypedDisplayXMLInfo(WebXMLBuilder paramWebXMLBuilder)
+  void generateTypedDisplayXMLInfo(WebXMLBuilder xmlBuilder)
   {
-    paramWebXMLBuilder.addText(this.timeContainer.getTime());
+    xmlBuilder.addText(this.timeContainer.getTime());
   }
 
-  void generateTypedDisplayXMLInfo(Document paramDocument, Element paramElement)
+  void generateTypedDisplayXMLInfo(Document doc, Element nodeElem)
   {
-    paramElement.appendChild(paramDocument.createTextNode(this.timeContainer.getTime()));
+    nodeElem.appendChild(doc.createTextNode(this.timeContainer.getTime()));
   }
 
   /**
    * Time XML is skipped only when the time is empty and prompt instances exist, so a prompted node
    * is not given an empty time as well.
    */
-  void buildTypeSpecificLongBody(WebXMLBuilder paramWebXMLBuilder)
+  void buildTypeSpecificLongBody(WebXMLBuilder xmlBuilder)
   {
     if ((StringUtils.isNotEmpty(this.timeContainer.getTime())) || (getPromptInstances().size() == 0))
     {
-      this.timeContainer.buildXML(paramWebXMLBuilder, false);
+      this.timeContainer.buildXML(xmlBuilder, false);
     }
   }
 
-  void handleTypeSpecificLong(SAXSupport paramSAXSupport, String paramString, AttributesXt paramAttributesXt)
+  void handleTypeSpecificLong(SAXSupport parser, String localName, AttributesXt atts)
     throws SAXException
   {
-    if ("tp".equals(paramString))
-      this.timeContainer.handleTp(paramSAXSupport);
+    if ("tp".equals(localName))
+      this.timeContainer.handleTp(parser);
   }
 
   /**
    * The flag picks the short or long parse format; both copy text seen before a child element or
    * at the node's end into the time.
    */
-  void doHandler(SAXSupport paramSAXSupport, boolean paramBoolean)
+  void doHandler(SAXSupport parser, boolean isShort)
   {
-    if (paramBoolean)
-      new WebNodeImpl.ShortHandler(paramSAXSupport) {
+    if (isShort)
+      new WebNodeImpl.ShortHandler(parser) {
         protected void doStartElement(String uri, String localName, String qName, AttributesXt attributes) throws SAXException {
           // Text gathered before the first child element is the time string, taken before any tp
           // child is handled.
@@ -114,7 +114,7 @@ class WebTimeNodeImpl extends WebValueNodeImpl
         }
       };
     else
-      new WebNodeImpl.LongHandler(paramSAXSupport)
+      new WebNodeImpl.LongHandler(parser)
       {
         protected void doStartElement(String uri, String localName, String qName, AttributesXt attributes) throws SAXException {
           // In the long format every check is limited to direct children of the node.
@@ -140,13 +140,13 @@ class WebTimeNodeImpl extends WebValueNodeImpl
   /**
    * Short-format handling is done by the handler in doHandler, so this is left empty.
    */
-  void handleTypeSpecificShort(SAXSupport paramSAXSupport, String paramString, AttributesXt paramAttributesXt)
+  void handleTypeSpecificShort(SAXSupport parser, String localName, AttributesXt atts)
   {
   }
 
-  void buildTypeSpecificShortXML(WebXMLBuilder paramWebXMLBuilder)
+  void buildTypeSpecificShortXML(WebXMLBuilder xmlBuilder)
   {
-    this.timeContainer.buildXML(paramWebXMLBuilder, false);
+    this.timeContainer.buildXML(xmlBuilder, false);
   }
 
   public void setDynamic() {
@@ -155,57 +155,57 @@ class WebTimeNodeImpl extends WebValueNodeImpl
 
   public int getDynamicDay() {
     return this.timeContainer.getDynamicDay(); } 
-  public void setDynamicDay(int paramInt) { this.timeContainer.setDynamicDay(paramInt); }
+  public void setDynamicDay(int value) { this.timeContainer.setDynamicDay(value); }
 
   public int getDynamicDayOffset()
   {
     return this.timeContainer.getDynamicDayOffset(); } 
-  public void setDynamicDayOffset(int paramInt) { this.timeContainer.setDynamicDayOffset(paramInt); }
+  public void setDynamicDayOffset(int value) { this.timeContainer.setDynamicDayOffset(value); }
 
   public int getDynamicMonthOffset()
   {
     return this.timeContainer.getDynamicMonthOffset(); } 
-  public void setDynamicMonthOffset(int paramInt) { this.timeContainer.setDynamicMonthOffset(paramInt); }
+  public void setDynamicMonthOffset(int value) { this.timeContainer.setDynamicMonthOffset(value); }
 
   public int getDynamicYear()
   {
     return this.timeContainer.getDynamicYear(); } 
-  public void setDynamicYear(int paramInt) { this.timeContainer.setDynamicYear(paramInt); }
+  public void setDynamicYear(int value) { this.timeContainer.setDynamicYear(value); }
 
   public int getDynamicMonth()
   {
     return this.timeContainer.getDynamicMonth(); } 
-  public void setDynamicMonth(int paramInt) { this.timeContainer.setDynamicMonth(paramInt); }
+  public void setDynamicMonth(int value) { this.timeContainer.setDynamicMonth(value); }
 
   public int getDynamicWeek()
   {
     return this.timeContainer.getDynamicWeek(); } 
-  public void setDynamicWeek(int paramInt) { this.timeContainer.setDynamicWeek(paramInt); }
+  public void setDynamicWeek(int value) { this.timeContainer.setDynamicWeek(value); }
 
   public int getDynamicDayOfWeek()
   {
     return this.timeContainer.getDynamicDayOfWeek(); } 
-  public void setDynamicDayOfWeek(int paramInt) { this.timeContainer.setDynamicDayOfWeek(paramInt); }
+  public void setDynamicDayOfWeek(int value) { this.timeContainer.setDynamicDayOfWeek(value); }
 
   public int getDynamicHour()
   {
     return this.timeContainer.getDynamicHour(); } 
-  public void setDynamicHour(int paramInt) { this.timeContainer.setDynamicHour(paramInt); }
+  public void setDynamicHour(int value) { this.timeContainer.setDynamicHour(value); }
 
   public int getDynamicMinute()
   {
     return this.timeContainer.getDynamicMinute(); } 
-  public void setDynamicMinute(int paramInt) { this.timeContainer.setDynamicMinute(paramInt); }
+  public void setDynamicMinute(int value) { this.timeContainer.setDynamicMinute(value); }
 
   public int getDynamicSecond()
   {
     return this.timeContainer.getDynamicSecond(); } 
-  public void setDynamicSecond(int paramInt) { this.timeContainer.setDynamicSecond(paramInt); }
+  public void setDynamicSecond(int value) { this.timeContainer.setDynamicSecond(value); }
 
   public int getDynamicTimeType()
   {
     return this.timeContainer.getDynamicTimeType(); } 
-  public void setDynamicTimeType(int paramInt) { this.timeContainer.setDynamicTimeType(paramInt); }
+  public void setDynamicTimeType(int value) { this.timeContainer.setDynamicTimeType(value); }
 
   public boolean isDynamicDate()
   {
