@@ -9,7 +9,7 @@ import com.ralrerix.web.objects.rw.RWDataSet;
 public interface WebExpressionHelper {
 	boolean getAutoConsolidation();
 
-	void setAutoConsolidation(boolean paramBoolean);
+	void setAutoConsolidation(boolean autoConsolidate);
 
 	void consolidateTree();
 
@@ -19,79 +19,79 @@ public interface WebExpressionHelper {
 	 * Throws IllegalArgumentException when the operands do not fit the operation. canGroup,
 	 * canUngroup and the canSwap methods let callers check first.
 	 */
-	WebNode group(WebNode paramWebNode1, WebNode paramWebNode2)
+	WebNode group(WebNode n1, WebNode n2)
 			throws IllegalArgumentException, WebObjectsException;
 
-	WebNode group(int paramInt1, int paramInt2)
+	WebNode group(int id1, int id2)
 			throws IllegalArgumentException, WebObjectsException;
 
-	void ungroup(WebNode paramWebNode1, WebNode paramWebNode2)
+	void ungroup(WebNode n1, WebNode n2)
 			throws IllegalArgumentException, WebObjectsException;
 
-	void ungroup(int paramInt1, int paramInt2)
+	void ungroup(int id1, int id2)
 			throws IllegalArgumentException, WebObjectsException;
 
-	void swap(WebNode paramWebNode1, WebNode paramWebNode2)
+	void swap(WebNode n1, WebNode n2)
 			throws IllegalArgumentException;
 
-	void swap(int paramInt1, int paramInt2) throws IllegalArgumentException;
+	void swap(int id1, int id2) throws IllegalArgumentException;
 
-	void swapWithPrevious(WebNode paramWebNode)
+	void swapWithPrevious(WebNode current)
 			throws IllegalArgumentException, WebObjectsException;
 
-	void swapWithPrevious(int paramInt) throws IllegalArgumentException,
+	void swapWithPrevious(int key) throws IllegalArgumentException,
 			WebObjectsException;
 
-	void swapWithNext(WebNode paramWebNode) throws IllegalArgumentException,
+	void swapWithNext(WebNode current) throws IllegalArgumentException,
 			WebObjectsException;
 
-	void swapWithNext(int paramInt) throws IllegalArgumentException,
+	void swapWithNext(int key) throws IllegalArgumentException,
 			WebObjectsException;
 
 	/**
 	 * The int gives the function to switch to between the two operands.
 	 */
-	void toggleFunction(WebNode paramWebNode1, WebNode paramWebNode2,
-			int paramInt) throws IllegalArgumentException, WebObjectsException;
+	void toggleFunction(WebNode n1, WebNode n2,
+			int toggleType) throws IllegalArgumentException, WebObjectsException;
 
-	void toggleFunction(int paramInt1, int paramInt2, int paramInt3)
+	void toggleFunction(int key1, int key2, int toggleType)
 			throws IllegalArgumentException, WebObjectsException;
 
-	void delete(WebNode paramWebNode) throws IllegalArgumentException;
+	void delete(WebNode node) throws IllegalArgumentException;
 
-	void delete(int paramInt) throws IllegalArgumentException;
+	void delete(int key) throws IllegalArgumentException;
 
-	boolean canGroup(WebNode paramWebNode1, WebNode paramWebNode2)
+	boolean canGroup(WebNode n1, WebNode n2)
 			throws IllegalArgumentException;
 
-	boolean canGroup(int paramInt1, int paramInt2)
+	boolean canGroup(int key1, int key2)
 			throws IllegalArgumentException;
 
-	boolean canUngroup(WebNode paramWebNode1, WebNode paramWebNode2)
+	boolean canUngroup(WebNode n1, WebNode n2)
 			throws IllegalArgumentException;
 
-	boolean canUngroup(int paramInt1, int paramInt2)
+	boolean canUngroup(int key1, int key2)
 			throws IllegalArgumentException;
 
-	boolean canSwapWithPrevious(WebNode paramWebNode)
+	boolean canSwapWithPrevious(WebNode n)
 			throws IllegalArgumentException;
 
-	boolean canSwapWithPrevious(int paramInt) throws IllegalArgumentException;
+	boolean canSwapWithPrevious(int key) throws IllegalArgumentException;
 
-	boolean canSwapWithNext(WebNode paramWebNode)
+	boolean canSwapWithNext(WebNode n)
 			throws IllegalArgumentException;
 
-	boolean canSwapWithNext(int paramInt) throws IllegalArgumentException;
+	boolean canSwapWithNext(int key) throws IllegalArgumentException;
 
 	boolean canEditExpression();
 
 	WebOperatorNode getNewRootNode();
 
-	boolean hasFilterOn(WebObjectInfo paramWebObjectInfo);
+	boolean hasFilterOn(WebObjectInfo filterObject);
 
-	boolean compareTo(WebExpression paramWebExpression);
+	boolean compareTo(WebExpression expression);
 
-	boolean isEqual(WebNode paramWebNode1, WebNode paramWebNode2);
+	boolean isEqual(WebNode node1, WebNode node2);
 
-	boolean validateOperands(WebNode paramWebNode, RWDataSet paramRWDataSet);
+	boolean validateOperands(WebNode rootNode, RWDataSet dataModel);
 }
