@@ -3,14 +3,14 @@ package com.ralrerix.web.objects;
 public interface WebExpressionPrompt extends WebPrompt {
 	public int getExpressionType();
 
-	public void setExpressionType(int paramInt);
+	public void setExpressionType(int expressionType);
 
 	public WebExpression getAnswer();
 
 	/**
 	 * Returns a WebExpression; what it holds is defined by the implementation.
 	 */
-	public WebExpression setAnswer(WebExpression paramWebExpression);
+	public WebExpression setAnswer(WebExpression answer);
 
 	public WebExpression getDefaultAnswer();
 
@@ -22,28 +22,28 @@ public interface WebExpressionPrompt extends WebPrompt {
 	 * The boolean chooses how the origin is resolved. The parser passes false when it reads forms
 	 * during parsing.
 	 */
-	public WebObjectInfo getOrigin(boolean paramBoolean)
+	public WebObjectInfo getOrigin(boolean forceCompute)
 			throws WebObjectsException;
 
-	public void setOrigin(WebObjectInfo paramWebObjectInfo)
+	public void setOrigin(WebObjectInfo origin)
 			throws WebObjectsException;
 
 	public WebAttributeForm getDefaultForm();
 
-	public void setDefaultForm(WebAttributeForm paramWebAttributeForm);
+	public void setDefaultForm(WebAttributeForm form);
 
 	public int getDisplayedForms();
 
-	public void setDisplayedForms(int paramInt);
+	public void setDisplayedForms(int displayedForms);
 
 	public WebFolder getCustomDisplayedForms();
 
 	public WebFunction getDefaultFunction();
 
 	public WebMDXDisplayUnit getMDXDisplayUnit(
-			WebAttribute paramWebAttribute);
+			WebAttribute attr);
 
 	public WebFolder getSuggestedAnswers();
 
-	public WebFolder getSuggestedAnswers(boolean paramBoolean);
+	public WebFolder getSuggestedAnswers(boolean create);
 }
