@@ -6,6 +6,6 @@ package com.ralrerix.web.objects;
 public interface WebExpressionPromptAnswer extends WebPromptAnswer {
 	public WebExpression getAnswer();
 
-	public void setAnswer(WebExpression paramWebExpression)
+	public void setAnswer(WebExpression expression)
 			throws WebObjectsException;
 }
