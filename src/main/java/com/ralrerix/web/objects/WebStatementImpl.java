@@ -41,14 +41,14 @@ abstract class WebStatementImpl implements WebStatement {
 		return getObjectWithMinInfo(objectID, objectType, false);
 	}
 
-	abstract boolean restoreState(SAXSupport paramSAXSupport);
+	abstract boolean restoreState(SAXSupport parser);
 
-	abstract void saveState(XMLBuilder paramXMLBuilder, int paramInt);
+	abstract void saveState(XMLBuilder stateBuilder, int mode);
 
-	abstract boolean doFlatState(FlatStateSerializer paramFlatStateSerializer,
-			FlatStateTokenizer paramFlatStateTokenizer);
+	abstract boolean doFlatState(FlatStateSerializer serializer,
+			FlatStateTokenizer tokenizer);
 
-	abstract void copy(WebStatementImpl paramWebStatementImpl);
+	abstract void copy(WebStatementImpl copyFrom);
 
 	public int getStatementType() {
 		if (Log.logger.isLoggable(Level.FINE))
