@@ -7,14 +7,14 @@ import java.util.Enumeration;
  */
 public abstract interface WebDirectedAttributes {
 
-	public abstract WebDirectedAttribute add(WebAttribute paramWebAttribute, int paramInt);
+	public abstract WebDirectedAttribute add(WebAttribute attribute, int direction);
 
 	/**
 	 * Throws IndexOutOfBoundsException when the index is outside 0 to size()-1.
 	 */
-	public abstract WebDirectedAttribute get(int paramInt) throws IndexOutOfBoundsException;
+	public abstract WebDirectedAttribute get(int index) throws IndexOutOfBoundsException;
 
-	public abstract void remove(int paramInt) throws IndexOutOfBoundsException;
+	public abstract void remove(int index) throws IndexOutOfBoundsException;
 
 	public abstract int size();
 

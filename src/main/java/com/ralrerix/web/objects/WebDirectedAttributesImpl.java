@@ -52,13 +52,13 @@ class WebDirectedAttributesImpl implements WebDirectedAttributes {
 		return directAttr;
 	}
 
-	public WebDirectedAttribute get(int i) throws IndexOutOfBoundsException {
+	public WebDirectedAttribute get(int index) throws IndexOutOfBoundsException {
 		WebDirectedAttribute directAttr = null;
 		try {
 			if (Log.logger.isLoggable(Level.FINE)) {
-				Log.logger.entering(CLASSNAME, "get", new Object[] { String.valueOf(i) });
+				Log.logger.entering(CLASSNAME, "get", new Object[] { String.valueOf(index) });
 			}
-			directAttr = (WebDirectedAttribute) directedAttributes.get(i);
+			directAttr = (WebDirectedAttribute) directedAttributes.get(index);
 		} catch (IndexOutOfBoundsException e) {
 			Log.logger.throwing(CLASSNAME, "get", e);
 			throw e;
@@ -70,12 +70,12 @@ class WebDirectedAttributesImpl implements WebDirectedAttributes {
 		return directAttr;
 	}
 
-	public void remove(int i) throws IndexOutOfBoundsException {
+	public void remove(int index) throws IndexOutOfBoundsException {
 		try {
 			if (Log.logger.isLoggable(Level.FINE)) {
-				Log.logger.entering(CLASSNAME, "remove", new Object[] { String.valueOf(i) });
+				Log.logger.entering(CLASSNAME, "remove", new Object[] { String.valueOf(index) });
 			}
-			directedAttributes.remove(i);
+			directedAttributes.remove(index);
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.exiting(CLASSNAME, "remove");
