@@ -7,9 +7,9 @@ public abstract interface WebDirectedAttribute {
 
 	public abstract WebAttribute getAttribute();
 
-	public abstract void setAttribute(WebAttribute paramWebAttribute);
+	public abstract void setAttribute(WebAttribute attribute);
 
 	public abstract int getDirection();
 
-	public abstract void setDirection(int paramInt);
+	public abstract void setDirection(int direction);
 }
