@@ -40,8 +40,8 @@ class WebTitleImpl extends WebTitleUnitImpl
   protected WebTitleImpl(WebReportGridFactory factory, WebGridTitlesImpl gridTitles)
   {
     super(factory);
-    this.subtitles = ((WebSubTitlesImpl)factory.createGridSubTitles());
-    this.drillMap = ((WebDrillMapImpl)factory.createWebDrillMap());
+    this.subtitles = factory.createGridSubTitles();
+    this.drillMap = factory.createWebDrillMap();
     this.container = gridTitles;
   }
 
