@@ -100,7 +100,7 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
   static WebSubTitle getSubTitle(int n, Counter counter, WebSubTitles subTitles) {
     for (int i = 0; i < subTitles.size(); ++i)
     {
-      WebSubTitle subTitle = (WebSubTitle)subTitles.get(i);
+      WebSubTitle subTitle = subTitles.get(i);
 
       if (subTitle.getSubTitles().isEmpty())
       {
