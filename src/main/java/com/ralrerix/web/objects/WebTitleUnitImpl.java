@@ -1,5 +1,7 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -34,7 +36,7 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
   {
     switch(getAxisType())
     {
-      case 1:
+      case EnumDSSXMLAxisName.DssXmlAxisNameRows:
         return 1;
     }
     return span;
@@ -47,7 +49,7 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
   {
     switch(getAxisType())
     {
-      case 2:
+      case EnumDSSXMLAxisName.DssXmlAxisNameColumns:
         return 1;
     }
     return span;
@@ -80,7 +82,7 @@ abstract class WebTitleUnitImpl extends WebCssFormatContainerImpl
 
   int getWebElementIndex(WebElement element)
   {
-    WebElementHelper.IndexedWebElement indexedElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(element, 2), element.getDisplayName());
+    WebElementHelper.IndexedWebElement indexedElement = getWebElementDisplayNameMap().get(WebElementHelper.getElementID(element, WebElementHelper.DETAIL_TERSE_SOURCE_UNIT_ID), element.getDisplayName());
     if (indexedElement != null)
     {
       return indexedElement.index;
