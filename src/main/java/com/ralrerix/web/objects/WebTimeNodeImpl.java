@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -20,8 +21,8 @@ class WebTimeNodeImpl extends WebValueNodeImpl
 
   WebTimeNodeImpl(WebObjectsFactory objectsFactory, int expressionType, int key, WebExpressionImpl expression)
   {
-    // The fixed 6 is passed to the value node as this node's data type.
-    super(objectsFactory, expressionType, 6, key, expression);
+    // Every time node passes the time node type up to the value node.
+    super(objectsFactory, expressionType, EnumDSSXMLNodeType.DssXmlNodeTime, key, expression);
     this.timeContainer = new WebTimeImpl(objectsFactory);
   }
 
