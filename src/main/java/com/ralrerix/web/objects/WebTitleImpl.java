@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWGroupByElements;
 import com.ralrerix.web.objects.rw.RWSelectorControl;
+import com.ralrerix.webapi.EnumDSSXMLElementType;
 
 import org.xml.sax.SAXException;
 
@@ -309,7 +310,7 @@ class WebTitleImpl extends WebTitleUnitImpl
 
         for (int j = 0; j < count; ++j)
         {
-          if (WebElementHelper.getElementType(currentElements.get(j).getID()) != 14) continue; return true;
+          if (WebElementHelper.getElementType(currentElements.get(j).getID()) != EnumDSSXMLElementType.DssXmlElementAll) continue; return true;
         }
       }
 
