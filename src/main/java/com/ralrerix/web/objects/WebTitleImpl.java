@@ -290,19 +290,16 @@ class WebTitleImpl extends WebTitleUnitImpl
    */
   public boolean isCurrentSelectorElement()
   {
-    Object localObject = null;
     RWControl control = null;
 
     try {
       control = getWebTemplateUnit().getControl();
     } catch (WebObjectsException e) {
       control = null;
-      localObject = null;
     }
 
     if (control instanceof RWSelectorControl) {
       RWGroupByElements currentElements = ((RWSelectorControl)control).getCurrentElements();
-      localObject = null;
 
       if (currentElements != null)
       {
