@@ -40,10 +40,10 @@ public class WebPrivilegesExpression
         if (StringUtils.isEmpty(parExpr))
             return null;
         
-        Parser localParser = new Parser();
-        WebPrivilegesExpression localPP = new WebPrivilegesExpression();
-        localPP.mNode = localParser.parse(parExpr);
-		return localPP;
+        Parser parser = new Parser();
+        WebPrivilegesExpression privilegesExpression = new WebPrivilegesExpression();
+        privilegesExpression.mNode = parser.parse(parExpr);
+		return privilegesExpression;
 	}
     
     
@@ -94,12 +94,12 @@ public class WebPrivilegesExpression
         
         Node parse(String expression) throws ConfigException
         {
-            Tokenizer localT = new Tokenizer(expression);
+            Tokenizer tokenizer = new Tokenizer(expression);
             
             int braceLevel = 0;
             
             String token = null;
-            while ((token = localT.next()) != null) {
+            while ((token = tokenizer.next()) != null) {
                 // Keywords are case-insensitive; any other token that is not a brace is taken as a
                 // privilege name.
                 boolean key = token.equalsIgnoreCase("AND");
@@ -143,10 +143,10 @@ public class WebPrivilegesExpression
         {
             // Operators already stacked with higher precedence are combined first, and their
             // subtree is pushed back as a single operand.
-            Node localN = removeNodes(operator.mPresedence);
+            Node combinedNode = removeNodes(operator.mPresedence);
             mOperators.push(operator);
-            if (localN != null)
-                mOperands.push(localN);
+            if (combinedNode != null)
+                mOperands.push(combinedNode);
         }
         
 
