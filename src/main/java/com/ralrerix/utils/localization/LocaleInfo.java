@@ -1421,8 +1421,8 @@ public class LocaleInfo {
 
         // TreeMap iterates keys in ascending order, so the first value is the lowest score. The
         // result is null when nothing scored below zero.
-        Collection localColleciton = matches.values();
-        for (Iterator iterator = localColleciton.iterator(); iterator.hasNext();) {
+        Collection matchedLocales = matches.values();
+        for (Iterator iterator = matchedLocales.iterator(); iterator.hasNext();) {
             return (Locale) iterator.next();
         }
 
