@@ -233,10 +233,10 @@ public class GetSubscriptionAssociatedInformationTask extends AbstractAppTask
 			BlockFactory bf, Block containerBlock, BlockList objectItemsList) {
 		containerBlock.setOrCreateProperty("items", "List", objectItemsList);
 		
-		Iterator<WebIServerSubscriptionTrigger> localIter = projectSchedules.iterator();
-		while (localIter.hasNext())
+		Iterator<WebIServerSubscriptionTrigger> scheduleIterator = projectSchedules.iterator();
+		while (scheduleIterator.hasNext())
 		{
-			WebIServerSubscriptionTrigger ust = localIter
+			WebIServerSubscriptionTrigger ust = scheduleIterator
 					.next();
 			Block objectItem = bf.newBlock();
 			objectItem.setOrCreateProperty("n", "String", ust.getDisplayName());
