@@ -474,12 +474,12 @@ class CDSSXMLDocumentServer
         info.setString(msg.UnPackString());
 
         HasPromptAnswerHandler infoHandler = new HasPromptAnswerHandler();
-        boolean bool1 = infoHandler.hasPromptAnswer(info.getString());
+        boolean hasAnswer = infoHandler.hasPromptAnswer(info.getString());
 
         // A non-negative result means the server returned prompt-answer XML. The answer is decided
         // by HasPromptAnswerHandler, and the raw XML is also handed back through info. Info must
         // therefore not be null on this path.
-        return bool1; } if (statusCode == -2147271032)
+        return hasAnswer; } if (statusCode == -2147271032)
       {
         result = false;
       }
