@@ -14,6 +14,10 @@ import com.ralrerix.web.objects.WebProjectSource;
 import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 import com.ralrerix.web.objects.admin.users.WebUserGroup;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 
 /**
  * Assigns a security filter to a user group for one project and saves the group on the server.
@@ -33,7 +37,7 @@ public class SecurityFilterAssigner {
 		WebObjectSource wos = woFact.getObjectSource();
 		// Flags are set on the shared object source before lookups, so both overloads read objects
 		// with the same flags.
-		wos.setFlags(127);
+		wos.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectTotalObject);
 
 		WebMDSecurityFilter securityFilter = findSecurityFilter(wos, filterPath);
 
@@ -55,7 +59,7 @@ public class SecurityFilterAssigner {
 	public static void assignSecurityFilter(MstrSession session, WebProject project, String userGroupName, WebMDSecurityFilter filter) throws WebObjectsException {
 		WebObjectsFactory woFact = session.getWrapped().getFactory();
 		WebObjectSource wos = woFact.getObjectSource();
-		wos.setFlags(127);
+		wos.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectTotalObject);
 
 		WebUserGroup userGroup = findUserGroup(wos, userGroupName);
 
@@ -79,8 +83,8 @@ public class SecurityFilterAssigner {
 		// A synchronous search so that results are ready immediately after submit.
 		search.setSearchFlags(0);
 		search.setAsync(false);
-		search.types().add(34);
-		search.setDomain(4);
+		search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeUser);
+		search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainConfiguration);
 		search.submit();
 		WebFolder results = search.getResults();
 		int size = results.size();
@@ -89,7 +93,7 @@ public class SecurityFilterAssigner {
 			WebObjectInfo candidat = results.get(i);
 			// Only results with subtype 8705 are compared by name; the first case-insensitive
 			// match wins.
-			if(candidat.getSubType() == 8705) {
+			if(candidat.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup) {
 				if(candidat.getName().equalsIgnoreCase(name)) {
 					group = (WebUserGroup)candidat;
 					break;
@@ -108,7 +112,7 @@ public class SecurityFilterAssigner {
 	 */
 	public static WebMDSecurityFilter findSecurityFilter(WebObjectSource wos, String path) throws WebObjectsException {
 		// Returns whatever lookup by path with type 58 yields, cast to a security filter.
-		return (WebMDSecurityFilter) wos.getObjectByPath(path, 58);
+		return (WebMDSecurityFilter) wos.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
 	}
 
 	/**
