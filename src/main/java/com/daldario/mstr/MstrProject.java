@@ -7,6 +7,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebProject;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class MstrProject
         String sessionId = _session.getID();
         String schemaId = _wrapped.getSchema().getID();
         // Action 1 returns the new schema instance id used to build the MstrSchemaInstance.
-        String definition = SchemaInstanceAction.applyActionOnSchemaInstance(sessionId, schemaId, 1);
+        String definition = SchemaInstanceAction.applyActionOnSchemaInstance(sessionId, schemaId, SchemaInstanceAction.SICreateInstance);
         return new MstrSchemaInstance(this, definition);
     }
 
@@ -63,16 +64,16 @@ public class MstrProject
     private void scanFunctionFolder(String path, Collection<WebFunction> functions) throws WebObjectsException
     {
         WebObjectSource objSource = _session.getWrapped().getFactory().getObjectSource();
-        WebFolder folder = (WebFolder) objSource.getObjectByPath(path, 8);
+        WebFolder folder = (WebFolder) objSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         for (int i = 0; i < folder.size(); ++i)
         {
             WebObjectInfo obj = folder.get(i);
             switch (obj.getType())
             {
-                case 8:
+                case EnumDSSXMLObjectTypes.DssXmlTypeFolder:
                     scanFunctionFolder(path + "\\" + obj.getName(), functions);
                     break;
-                case 11:
+                case EnumDSSXMLObjectTypes.DssXmlTypeFunction:
                     functions.add((WebFunction) obj);
                     break;
                 default:

@@ -16,6 +16,10 @@ import com.ralrerix.web.objects.WebProjectInstances;
 import com.ralrerix.web.objects.WebProjectLookup;
 import com.ralrerix.web.objects.WebProjectSource;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLApplicationType;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ public class MstrSession {
 	private String _project;
 
 	public MstrSession() {
-		_wrapped.setApplicationType(8);
+		_wrapped.setApplicationType(EnumDSSXMLApplicationType.DssXmlApplicationCustomApp);
 	}
 
 	public WebIServerSession getWrapped() {
@@ -73,9 +77,9 @@ public class MstrSession {
 
 		// The project object is fetched by the DSS ID found above, then populated so that later
 		// reads see its contents.
-		WebProject project = (WebProject) objSource.getObject(prjId, 32, 0, false);
+		WebProject project = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, false);
 
-		project.setFlags(127);
+		project.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectTotalObject);
 		project.populate();
 		return new MstrProject(this, project);
 	}
@@ -84,8 +88,8 @@ public class MstrSession {
 		final WebObjectSource objSource = getWrapped().getFactory().getObjectSource();
 
 		// The cast fails with ClassCastException if the path resolves to a non-folder object.
-		WebFolder result = (WebFolder) objSource.getObjectByPath(path, 8);
-		result.setFlags(127);
+		WebFolder result = (WebFolder) objSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
+		result.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectTotalObject);
 		result.populate();
 		return result;
 	}
@@ -155,7 +159,7 @@ public class MstrSession {
 
 		final WebObjectsFactory objFactory = _wrapped.getFactory();
 		final WebObjectSource objSource = objFactory.getObjectSource();
-		WebProject project1 = (WebProject) objSource.getObject(prjId, 32, 0, true);
+		WebProject project1 = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
 
 		return new MstrProject(this, project1);
 	}
@@ -163,8 +167,8 @@ public class MstrSession {
 	public List<WebDBRole> getDBInstances() throws WebObjectsException {
 		final WebObjectSource wos = _wrapped.getFactory().getObjectSource();
 		final WebSearch search = wos.getNewSearchObject();
-		search.types().add(new Integer(29));
-		search.setDomain(3);
+		search.types().add(new Integer(EnumDSSXMLObjectTypes.DssXmlTypeDBRole));
+		search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainRepository);
 		search.setAsync(false);
 
 		search.setFlags(search.getFlags() | 16640);
@@ -218,8 +222,8 @@ public class MstrSession {
 		search.setSearchFlags(0);
 		search.setAsync(false);
 
-		search.types().add(21);
-		search.setDomain(2);
+		search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
+		search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainProject);
 
 		search.submit();
 
