@@ -2,12 +2,14 @@ package com.daldario.mstr.util;
 
 import com.daldario.mstr.MstrSession;
 import com.ralrerix.web.beans.BeanFactory;
+import com.ralrerix.web.beans.EnumPromptDefinitionBeanEvents;
 import com.ralrerix.web.beans.GenericRequestKeys;
 import com.ralrerix.web.beans.GenericWebEvent;
 import com.ralrerix.web.beans.PromptDefinitionBean;
 import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.beans.WebBeanException;
 import com.ralrerix.web.beans.WebException;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
 import com.ralrerix.web.objects.WebAttributeForms;
@@ -21,6 +23,9 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsPrompt;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.List;
@@ -34,7 +39,7 @@ public class CreatePromptAction
 		WebIServerSession webiSession = session.getWrapped();
 		WebObjectSource objSource = webiSession.getFactory().getObjectSource();
 		
-		WebExpressionPrompt prt = (WebExpressionPrompt) objSource.getNewObject(10 /*prompt*/, 2568 /*expression or value prompt*/, name);
+		WebExpressionPrompt prt = (WebExpressionPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt /*prompt*/, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression /*expression or value prompt*/, name);
 		// Displayed forms are set before the origin attribute, then narrowed to the custom list
 		// below.
 		prt.setDisplayedForms(-1);
@@ -72,7 +77,7 @@ public class CreatePromptAction
 		WebIServerSession webiSession = session.getWrapped();
 		WebObjectSource objSource = webiSession.getFactory().getObjectSource();
 		
-		WebObjectsPrompt prt = (WebObjectsPrompt) objSource.getNewObject(10 /*prompt*/, 2566 /*objects prompt*/, name);
+		WebObjectsPrompt prt = (WebObjectsPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt /*prompt*/, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects /*objects prompt*/, name);
 		// getSuggestedAnswers is called with true, and the returned folder is filled in place.
 		WebFolder suggestedAnswers = prt.getSuggestedAnswers(true);
 		for (WebObjectInfo info : values)
@@ -113,10 +118,10 @@ public class CreatePromptAction
 		BeanFactory bf = BeanFactory.getInstance();
 		PromptDefinitionBean pdb =  (PromptDefinitionBean)bf.newBean("PromptDefinitionBean");
 		pdb.setSessionInfo(webiSession);
-		pdb.setPromptType(2);
+		pdb.setPromptType(EnumWebPromptType.WebPromptTypeElements);
 		
 		// event that binds the attribute to the prompt
-		String setAttributeEvt = String.valueOf(4097011);
+		String setAttributeEvt = String.valueOf(EnumPromptDefinitionBeanEvents.PROMPTDEF_EVENT_SET_ATTRIBUTE);
 		String attrID = attribute.getID();
 		String attrName = attribute.getDisplayName();
 
@@ -216,17 +221,17 @@ public class CreatePromptAction
 	
 	public static String CreateDatePrompt(MstrSession session, String name, String title, String description, String longDescription, String defaultValue, WebFolder folder) throws MSTRWebAPIException, WebException, WebBeanException, WebObjectsException
 	{
-		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, 14);
+		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, EnumDSSXMLDataType.DssXmlDataTypeDate);
 	}
 	
 	public static String CreateStringPrompt(MstrSession session, String name, String title, String description, String longDescription, String defaultValue, WebFolder folder) throws MSTRWebAPIException, WebException, WebBeanException, WebObjectsException
 	{
-		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, 8);
+		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, EnumDSSXMLDataType.DssXmlDataTypeChar);
 	}
 	
 	public static String CreateNumericPrompt(MstrSession session, String name, String title, String description, String longDescription, String defaultValue, WebFolder folder) throws MSTRWebAPIException, WebException, WebBeanException, WebObjectsException
 	{
-		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, 3);
+		return createConstPrompt(session, name, title, description, longDescription, defaultValue, folder, EnumDSSXMLDataType.DssXmlDataTypeNumeric);
 	}	
 	
 	/**
@@ -240,7 +245,7 @@ public class CreatePromptAction
 		BeanFactory bf = BeanFactory.getInstance();
 		PromptDefinitionBean pdb =  (PromptDefinitionBean)bf.newBean("PromptDefinitionBean");
 		pdb.setSessionInfo(webiSession);
-		pdb.setPromptType(1);
+		pdb.setPromptType(EnumWebPromptType.WebPromptTypeConstant);
 		
 		// This method sets the type of this constant. 
 		// Subfield constants like 0xNN00 are not valid parameters for this method.		
@@ -251,7 +256,7 @@ public class CreatePromptAction
 		if (defaultValue != null && !defaultValue.isEmpty())
 		{
 			// event that sets the default value
-			String setDefaultValEvt = String.valueOf(4097010);
+			String setDefaultValEvt = String.valueOf(EnumPromptDefinitionBeanEvents.PROMPTDEF_EVENT_SET_CST_DEFAULT_ANSWER);
 			RequestKeys frameKeys = new GenericRequestKeys();
 			frameKeys.add(GenericWebEvent.URL_EVENT_NAME, setDefaultValEvt);
 			frameKeys.add(GenericWebEvent.URL_SOURCE_NAME, "pdb."+setDefaultValEvt);			
