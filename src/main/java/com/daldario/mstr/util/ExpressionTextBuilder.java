@@ -4,6 +4,10 @@ import com.daldario.mstr.MstrSession;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,61 +258,61 @@ public class ExpressionTextBuilder {
 		// unlisted function code throws.
 		int function = Integer.parseInt(op.getAttributeValue("fnt"));
 		switch(function) {
-		case 12: 
+		case EnumDSSXMLFunction.DssXmlFunctionSum: 
 			operand = _operands.pop().toString();
 			txt = "Sum(" + operand + ")";
 			break;
-		case 15:
+		case EnumDSSXMLFunction.DssXmlFunctionMin:
 			operand = _operands.pop().toString();
 			txt = "Min(" + operand + ")";
 			break;
-		case 16:
+		case EnumDSSXMLFunction.DssXmlFunctionMax:
 			operand = _operands.pop().toString();
 			txt = "Max(" + operand + ")";
 			break;
-		case 6:
+		case EnumDSSXMLFunction.DssXmlFunctionEquals:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			txt = operand1 + "=" + operand2;
 			break;
-		case 10:
+		case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			txt = operand1 + ">=" + operand2;
 			break;
-		case 8:
+		case EnumDSSXMLFunction.DssXmlFunctionGreater:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			txt = operand1 + ">" + operand2;
 			break;
-		case 9:
+		case EnumDSSXMLFunction.DssXmlFunctionLess:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			txt = operand1 + "<" + operand2;
 			break;
-		case 7:
+		case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			txt = operand1 + "<>" + operand2;
 			break;
-		case 1:
+		case EnumDSSXMLFunction.DssXmlFunctionPlus:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			priority = EXPRESSION_PRIORITY_ADDITION;
 			txt = operand1 + "+" + operand2;
 			break;
-		case 2:
-		case 3:
-		case 4:
+		case EnumDSSXMLFunction.DssXmlFunctionMinus:
+		case EnumDSSXMLFunction.DssXmlFunctionTimes:
+		case EnumDSSXMLFunction.DssXmlFunctionDivide:
 			switch(function) {
-			case 2:
+			case EnumDSSXMLFunction.DssXmlFunctionMinus:
 				operation = "-";
 				priority = EXPRESSION_PRIORITY_SUBSTRACTION;
 				break;
-			case 3:
+			case EnumDSSXMLFunction.DssXmlFunctionTimes:
 				operation = "*";
 				break;
-			case 4:
+			case EnumDSSXMLFunction.DssXmlFunctionDivide:
 				operation = "/";
 				break;
 			default:
@@ -327,7 +331,7 @@ public class ExpressionTextBuilder {
 				sb.append(')');
 			}
 			sb.append(operation);
-			boolean bracketOperand2 = operand2.getPriority() < priority || (function == 2 && operand2.getPriority() == priority);
+			boolean bracketOperand2 = operand2.getPriority() < priority || (function == EnumDSSXMLFunction.DssXmlFunctionMinus && operand2.getPriority() == priority);
 			if(bracketOperand2) {
 				sb.append('(');
 			}
@@ -337,7 +341,7 @@ public class ExpressionTextBuilder {
 			}
 			txt = sb.toString();
 			break;
-		case 43:
+		case EnumDSSXMLFunction.DssXmlFunctionNotLike:
 			operand2 = _operands.pop();
 			operand1 = _operands.pop();
 			sb = new StringBuilder();
@@ -346,7 +350,7 @@ public class ExpressionTextBuilder {
 			sb.append(operand2);
 			txt = sb.toString();
 			break;
-		case 52:
+		case EnumDSSXMLFunction.DssXmlFunctionApplyComparison:
 			// The argument count comes from the parent node's "cc" attribute; args.add(0, ...)
 			// restores the original left-to-right order after popping.
 			numArgs = Integer.parseInt(op.getParentElement().getAttributeValue("cc"));
@@ -364,7 +368,7 @@ public class ExpressionTextBuilder {
 			sb.append(')');
 			txt = sb.toString();
 			break;
-		case 19:
+		case EnumDSSXMLFunction.DssXmlFunctionAnd:
 			numArgs = Integer.parseInt(op.getParentElement().getAttributeValue("cc"));
 			args = new ArrayList<String>();
 			for(int i = 0; i < numArgs; i++) {
@@ -383,7 +387,7 @@ public class ExpressionTextBuilder {
 		case 128:
 			txt = processIfFunction();
 			break;
-		case 82:
+		case EnumDSSXMLFunction.DssXmlFunctionCase:
 			numArgs = Integer.parseInt(op.getParentElement().getAttributeValue("cc"));
 			// Case always takes at least three operands, even when "cc" is smaller.
 			if(numArgs < 3) {
@@ -440,7 +444,7 @@ public class ExpressionTextBuilder {
 		if(obj == null) {
 			throw new RuntimeException();
 		}
-		if(obj.getType() != 4) {
+		if(obj.getType() != EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
 			throw new RuntimeException();
 		}
 		String path = ObjectFinder.getAbsolutePath(_session, obj);
@@ -452,7 +456,7 @@ public class ExpressionTextBuilder {
 		if(obj == null) {
 			throw new RuntimeException();
 		}
-		if(obj.getType() != 13) {
+		if(obj.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFact) {
 			throw new RuntimeException();
 		}
 		String path = ObjectFinder.getAbsolutePath(_session, obj);
@@ -464,7 +468,7 @@ public class ExpressionTextBuilder {
 		if(obj == null) {
 			throw new RuntimeException();
 		}
-		if(obj.getType() != 12) {
+		if(obj.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 			throw new RuntimeException();
 		}
 		_operands.push(new AttributeToken(at, ObjectFinder.getAbsolutePath(_session, obj)));
@@ -475,7 +479,7 @@ public class ExpressionTextBuilder {
 		if(obj == null) {
 			throw new RuntimeException();
 		}
-		if(obj.getType() != 21) {
+		if(obj.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm) {
 			throw new RuntimeException();
 		}
 		// A form must directly follow its attribute: the top of the stack has to be an
@@ -499,13 +503,13 @@ public class ExpressionTextBuilder {
 		Object obj;
 		int dataType = Integer.parseInt(cst.getAttributeValue("ddt"));
 		switch(dataType) {
-		case 0:
+		case EnumDSSXMLDataType.DssXmlDataTypeReserved:
 			break;
-		case 8:
+		case EnumDSSXMLDataType.DssXmlDataTypeChar:
 			_operands.push(new StringLiteral(cst, value));
 			break;
-		case 3:
-		case 5:
+		case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+		case EnumDSSXMLDataType.DssXmlDataTypeReal:
 			if(!value.contains(".") && value.equals("0")) {
 				obj = Integer.parseInt(value);
 			} else {
@@ -526,7 +530,7 @@ public class ExpressionTextBuilder {
 				int type = Integer.parseInt(oi.getAttributeValue("tp"));
 				WebObjectSource wos = _session.getWrapped().getFactory().getObjectSource();
 				result = wos.getObject(cuid, type, false);
-				result.setFlags(127);
+				result.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectTotalObject);
 				result.populate();				
 				break;
 			}
