@@ -1,6 +1,7 @@
 package com.daldario.mstr.util;
 
 import com.daldario.mstr.MstrSession;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebExpression;
 import com.ralrerix.web.objects.WebFilter;
 import com.ralrerix.web.objects.WebFolder;
@@ -12,6 +13,10 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebShortcutNode;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.List;
 
@@ -37,7 +42,7 @@ public class FilterAction2 {
 		WebObjectSource objectSource = webiSession.getFactory().getObjectSource();
 		
 		//Create new filter (object type 1)
-		WebFilter filter = (WebFilter) objectSource.getNewObject(1);
+		WebFilter filter = (WebFilter) objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter);
 		
 		setExpression(objectSource, filter.getExpression(), definition);
 		
@@ -84,7 +89,7 @@ public class FilterAction2 {
 	 * calls on that source.
 	 */
 	private static void setExpression(WebObjectSource objectSource, WebExpression filterExpression, String definition) throws WebObjectsException {
-		objectSource.setFlags(objectSource.getFlags() | 0x01);
+		objectSource.setFlags(objectSource.getFlags() | EnumDSSXMLObjectFlags.DssXmlObjectDefn);
 		// Clearing first makes populate replace the old expression instead of appending to it.
 		filterExpression.clear();
 		filterExpression.populate(definition);
@@ -95,7 +100,7 @@ public class FilterAction2 {
 	 * OR NOT; anything else throws.
 	 */
 	public static void setExpression(WebObjectSource objectSource, WebExpression filterExpression, Element xmlNode) throws WebObjectsException {
-		objectSource.setFlags(objectSource.getFlags() | 0x01);
+		objectSource.setFlags(objectSource.getFlags() | EnumDSSXMLObjectFlags.DssXmlObjectDefn);
 		filterExpression.clear();
 		
 		// Populate web operator WQL
@@ -158,12 +163,12 @@ public class FilterAction2 {
 			WebOperatorNode currentNode = rootNode;
 			if(isNot) {
 				// 14/21: NOT operator
-				currentNode = expression.createOperatorNode(14, 21, rootNode);
+				currentNode = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot, rootNode);
 			}
 			String join = child.getAttributeValue("join"); 
 			if(join!=null) {
 				// 14/19: AND operator, function replaced by the nested section's join
-				WebOperatorNode operatorNode = expression.createOperatorNode(14, 19, currentNode);
+				WebOperatorNode operatorNode = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd, currentNode);
 				
 				SectionExpressionCreator expressionCreator = new SectionExpressionCreator(objectSource, expression, operatorNode, child);
 				
@@ -190,15 +195,15 @@ public class FilterAction2 {
 			// shorter than three characters throws.
 			path = path.substring(2, path.length()-1);
 			// Object type 10: prompt
-			WebPrompt webPrompt = (WebPrompt) objectSource.getObjectByPath(path, 10);
+			WebPrompt webPrompt = (WebPrompt) objectSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypePrompt);
 			// Prompts of type 4 go into a shortcut node, all others into an operator node; both
 			// are attached to currentNode.
-			if(webPrompt.getPromptType() == 4) {
+			if(webPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
 				WebShortcutNode node = expression.createShortcutNode(null, (WebOperatorNode) currentNode);
 				node.getPromptInstances().newPromptInstance(webPrompt);
 			}
 			else {
-				WebOperatorNode node = expression.createOperatorNode(1, 0, (WebOperatorNode) currentNode);
+				WebOperatorNode node = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved, (WebOperatorNode) currentNode);
 				node.getPromptInstances().newPromptInstance(webPrompt);
 			}
 			
@@ -208,18 +213,18 @@ public class FilterAction2 {
 			int  functionType;
 			// 19: AND, 20: OR
 			if("AND".equalsIgnoreCase(operator)) {
-				functionType = 19; 
+				functionType = EnumDSSXMLFunction.DssXmlFunctionAnd; 
 			}
 			else if("OR".equalsIgnoreCase(operator)) {
-				functionType = 20;
+				functionType = EnumDSSXMLFunction.DssXmlFunctionOr;
 			}
 			else if("OR NOT".equalsIgnoreCase(operator)) {
 				isNot = true;
-				functionType = 20;
+				functionType = EnumDSSXMLFunction.DssXmlFunctionOr;
 			}
 			else if("AND NOT".equalsIgnoreCase(operator)) {
 				isNot = true;
-				functionType = 19;
+				functionType = EnumDSSXMLFunction.DssXmlFunctionAnd;
 			}
 			else {
 				// Also reached when the attribute is absent, since a null operator matches none of
