@@ -1,5 +1,6 @@
 package com.ralrerix.utils;
 
+import com.ralrerix.web.objects.EnumWebMRPFunction;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebDisplayUnitEntry;
 import com.ralrerix.web.objects.WebElement;
@@ -13,6 +14,8 @@ import com.ralrerix.web.objects.localization.RegionalOptions;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLAdmin;
 import com.ralrerix.webapi.IDSSXMLCluster;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -52,103 +55,103 @@ public class WebTools {
    */
   public static String getObjectNodeName(int type) {
     switch (type) {
-    case 1:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
       return "f";
-    case 2:
+    case EnumDSSXMLObjectTypes.DssXmlTypeTemplate:
       return "tm";
-    case 3:
+    case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
       return "rd";
-    case 4:
+    case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
       return "mt";
-    case 6:
+    case EnumDSSXMLObjectTypes.DssXmlTypeStyle:
       return "sty";
-    case 7:
+    case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
       return "amt";
-    case 8:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFolder:
       return "fd";
-    case 10:
+    case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
       return "p";
-    case 11:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFunction:
       return "fun";
-    case 12:
+    case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
       return "at";
-    case 13:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFact:
       return "fc";
-    case 14:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
       return "dm";
-    case 15:
+    case EnumDSSXMLObjectTypes.DssXmlTypeTable:
       return "tb";
-    case 17:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFactGroup:
       return "fcg";
-    case 18:
+    case EnumDSSXMLObjectTypes.DssXmlTypeShortcut:
       return "shct";
-    case 19:
+    case EnumDSSXMLObjectTypes.DssXmlTypeResolution:
       return "rsl";
-    case 21:
+    case EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm:
       return "fm";
-    case 22:
+    case EnumDSSXMLObjectTypes.DssXmlTypeSchema:
       return "sch";
-    case 23:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFormat:
       return "fmt";
-    case 24:
+    case EnumDSSXMLObjectTypes.DssXmlTypeCatalog:
       return "ctg";
-    case 25:
+    case EnumDSSXMLObjectTypes.DssXmlTypeCatalogDefn:
       return "ctgd";
-    case 26:
+    case EnumDSSXMLObjectTypes.DssXmlTypeColumn:
       return "c";
-    case 28:
+    case EnumDSSXMLObjectTypes.DssXmlTypePropertySet:
       return "prst";
-    case 29:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDBRole:
       return "dbr";
-    case 30:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDBLogin:
       return "dbl";
-    case 31:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDBConnection:
       return "dbc";
-    case 32:
+    case EnumDSSXMLObjectTypes.DssXmlTypeProject:
       return "pj";
-    case 33:
+    case EnumDSSXMLObjectTypes.DssXmlTypeServerDef:
       return "svrd";
-    case 34:
+    case EnumDSSXMLObjectTypes.DssXmlTypeUser:
       return "u";
-    case 36:
+    case EnumDSSXMLObjectTypes.DssXmlTypeConfiguration:
       return "cfg";
-    case 37:
+    case EnumDSSXMLObjectTypes.DssXmlTypeRequest:
       return "req";
-    case 38:
+    case EnumDSSXMLObjectTypes.DssXmlTypeScript:
       return "scr";
-    case 39:
+    case EnumDSSXMLObjectTypes.DssXmlTypeSearch:
       return "so";
-    case 40:
+    case EnumDSSXMLObjectTypes.DssXmlTypeSearchFolder:
       return "sf";
-    case 42:
+    case EnumDSSXMLObjectTypes.DssXmlTypeFunctionPackageDefinition:
       return "fpd";
-    case 43:
+    case EnumDSSXMLObjectTypes.DssXmlTypeRole:
       return "role";
-    case 44:
+    case EnumDSSXMLObjectTypes.DssXmlTypeSecurityRole:
       return "scrl";
-    case 47:
+    case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
       return "con";
-    case 48:
+    case EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement:
       return "ce";
-    case 49:
+    case EnumDSSXMLObjectTypes.DssXmlTypeScheduleEvent:
       return "schev";
-    case 50:
+    case EnumDSSXMLObjectTypes.DssXmlTypeScheduleObject:
       return "schob";
-    case 51:
+    case EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger:
       return "schtr";
-    case 52:
+    case EnumDSSXMLObjectTypes.DssXmlTypeLink:
       return "lnk";
-    case 53:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDbTable:
       return "dbt";
-    case 54:
+    case EnumDSSXMLObjectTypes.DssXmlTypeTableSource:
       return "tbs";
-    case 55:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition:
       return "dd";
-    case 56:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDrillMap:
       return "drmp";
-    case 57:
+    case EnumDSSXMLObjectTypes.DssXmlTypeDBMS:
       return "dbms";
-    case 58:
+    case EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter:
       return "mdsf";
     default:
       return "resv";
@@ -580,9 +583,9 @@ public class WebTools {
   {
     int comparison = 0;
     // Type 8 is the folder type here; non-folders are all equal to each other.
-    if ((getTargetObjectType(leftObj) == 8) && (getTargetObjectType(rightObj) != 8))
+    if ((getTargetObjectType(leftObj) == EnumDSSXMLObjectTypes.DssXmlTypeFolder) && (getTargetObjectType(rightObj) != EnumDSSXMLObjectTypes.DssXmlTypeFolder))
       comparison = -1;
-    else if ((getTargetObjectType(leftObj) != 8) && (getTargetObjectType(rightObj) == 8))
+    else if ((getTargetObjectType(leftObj) != EnumDSSXMLObjectTypes.DssXmlTypeFolder) && (getTargetObjectType(rightObj) == EnumDSSXMLObjectTypes.DssXmlTypeFolder))
     {
       comparison = 1;
     }
@@ -597,7 +600,7 @@ public class WebTools {
     String leftName = null;
     String rightName = null;
 
-    if (leftObj.getType() == 18) {
+    if (leftObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
       WebShortcut shortcut = (WebShortcut)leftObj;
       if (!StringUtils.isEmpty(shortcut.getName()))
         leftName = shortcut.getName();
@@ -608,7 +611,7 @@ public class WebTools {
       leftName = leftObj.getName();
     }
 
-    if (rightObj.getType() == 18) {
+    if (rightObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
       WebShortcut shortcut = (WebShortcut)rightObj;
       if (!StringUtils.isEmpty(shortcut.getName()))
         rightName = shortcut.getName();
@@ -627,7 +630,7 @@ public class WebTools {
     String leftDesc = null;
     String rightDesc = null;
 
-    if (leftObj.getType() == 18) {
+    if (leftObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
       WebShortcut shortcut = (WebShortcut)leftObj;
       if (!StringUtils.isEmpty(shortcut.getDescription()))
         leftDesc = shortcut.getDescription();
@@ -638,7 +641,7 @@ public class WebTools {
       leftDesc = leftObj.getDescription();
     }
 
-    if (rightObj.getType() == 18) {
+    if (rightObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
       WebShortcut shortcut = (WebShortcut)rightObj;
       if (!StringUtils.isEmpty(shortcut.getDescription()))
         rightDesc = shortcut.getDescription();
@@ -659,7 +662,7 @@ public class WebTools {
   private static int getTargetObjectType(WebObjectInfo obj) {
     int type = obj.getType();
 
-    if (type == 18)
+    if (type == EnumDSSXMLObjectTypes.DssXmlTypeShortcut)
     {
       type = ((WebShortcut)obj).getTarget().getType();
     }
@@ -708,53 +711,53 @@ public class WebTools {
     }
 
     switch (currentFunction) {
-    case 6:
-    case 35:
-      selectedFunction = isCumulative ? 7 : 15;
+    case EnumDSSXMLFunction.DssXmlFunctionEquals:
+    case EnumDSSXMLFunction.DssXmlFunctionEqualEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionEquals : EnumWebMRPFunction.WebMRPFunctionEqualsDescending;
       break;
-    case 7:
-    case 36:
-      selectedFunction = isCumulative ? 8 : 16;
+    case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+    case EnumDSSXMLFunction.DssXmlFunctionNotEqualEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionDifferentFrom : EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending;
       break;
-    case 8:
-      selectedFunction = isCumulative ? 5 : 4;
+    case EnumDSSXMLFunction.DssXmlFunctionGreater:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionExcludeBottom : EnumWebMRPFunction.WebMRPFunctionExcludeTop;
       break;
-    case 9:
-      selectedFunction = isCumulative ? 19 : 20;
+    case EnumDSSXMLFunction.DssXmlFunctionLess:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionLessAscending : EnumWebMRPFunction.WebMRPFunctionLessDescending;
       break;
-    case 10:
-    case 37:
-      selectedFunction = isCumulative ? 17 : 18;
+    case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+    case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending : EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending;
       break;
-    case 11:
-    case 38:
-      selectedFunction = isCumulative ? 2 : 1;
+    case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+    case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionBottom : EnumWebMRPFunction.WebMRPFunctionTop;
       break;
-    case 17:
-    case 39:
-      selectedFunction = isCumulative ? 3 : 13;
+    case EnumDSSXMLFunction.DssXmlFunctionBetween:
+    case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionBetween : EnumWebMRPFunction.WebMRPFunctionBetweenDescending;
       break;
-    case 40:
-      selectedFunction = 9;
+    case EnumDSSXMLFunction.DssXmlFunctionBanding:
+      selectedFunction = EnumWebMRPFunction.WebMRPFunctionBanding;
       break;
-    case 41:
-      selectedFunction = 10;
+    case EnumDSSXMLFunction.DssXmlFunctionBandingC:
+      selectedFunction = EnumWebMRPFunction.WebMRPFunctionBandingC;
       break;
-    case 42:
-      selectedFunction = 11;
+    case EnumDSSXMLFunction.DssXmlFunctionBandingP:
+      selectedFunction = EnumWebMRPFunction.WebMRPFunctionBandingP;
       break;
-    case 137:
-      selectedFunction = 12;
+    case EnumDSSXMLFunction.DssXmlFunctionBandingM:
+      selectedFunction = EnumWebMRPFunction.WebMRPFunctionBandingM;
       break;
-    case 44:
-    case 71:
-      selectedFunction = isCumulative ? 6 : 14;
+    case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+    case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionNotBetween : EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending;
       break;
-    case 57:
-      selectedFunction = isCumulative ? 23 : 24;
+    case EnumDSSXMLFunction.DssXmlFunctionNotIn:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionNotInAscending : EnumWebMRPFunction.WebMRPFunctionNotInDescending;
       break;
-    case 22:
-      selectedFunction = isCumulative ? 21 : 22;
+    case EnumDSSXMLFunction.DssXmlFunctionIn:
+      selectedFunction = isCumulative ? EnumWebMRPFunction.WebMRPFunctionInAscending : EnumWebMRPFunction.WebMRPFunctionInDescending;
       break;
     default:
       break;
@@ -788,11 +791,11 @@ public class WebTools {
   static
   {
     // Rank order for sorting by type: types 8, 3, 55, 1, 2.
-    objectDisplayOrder.put(Integer.valueOf(8), Integer.valueOf(1));
-    objectDisplayOrder.put(Integer.valueOf(3), Integer.valueOf(2));
-    objectDisplayOrder.put(Integer.valueOf(55), Integer.valueOf(3));
-    objectDisplayOrder.put(Integer.valueOf(1), Integer.valueOf(4));
-    objectDisplayOrder.put(Integer.valueOf(2), Integer.valueOf(5));
+    objectDisplayOrder.put(Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeFolder), Integer.valueOf(1));
+    objectDisplayOrder.put(Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition), Integer.valueOf(2));
+    objectDisplayOrder.put(Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition), Integer.valueOf(3));
+    objectDisplayOrder.put(Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeFilter), Integer.valueOf(4));
+    objectDisplayOrder.put(Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeTemplate), Integer.valueOf(5));
 
     collatorsWithSpaces = new ConcurrentHashMap();
   }
