@@ -19,10 +19,12 @@ import com.ralrerix.web.app.utils.JsonGenerator;
 import com.ralrerix.web.app.utils.OptionsHelper;
 import com.ralrerix.web.beans.RWBean;
 import com.ralrerix.web.beans.WebBeanException;
+import com.ralrerix.web.objects.EnumBrowserType;
 import com.ralrerix.web.objects.WebFormat;
 import com.ralrerix.web.objects.WebFormatIterator;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebVisualizationSettings;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControlDef;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWPanelStackDef;
@@ -849,7 +851,7 @@ public class PropertySetHelper
         try
         {
             // Type 208 is used for the decoration's applicability check.
-            appendTextDecoration(style, fmt, unit, 208);
+            appendTextDecoration(style, fmt, unit, EnumRWUnitTypes.RWUNIT_PANEL_STACK_TITLE);
         }
         catch (WebObjectsException e)
         {
@@ -912,9 +914,9 @@ public class PropertySetHelper
             int browserType = appCtx.getBrowserSettings().getBrowserTypeAndVersion();
             // These three browser codes are handled as IE, which uses DXImageTransform filters
             // instead of CSS gradients and shadows.
-            boolean browserIsIE = (browserType == 368) ||
-                    (browserType == 384) ||
-                    (browserType == 400);
+            boolean browserIsIE = (browserType == EnumBrowserType.BROWSER_TYPE_IE7) ||
+                    (browserType == EnumBrowserType.BROWSER_TYPE_IE8) ||
+                    (browserType == EnumBrowserType.BROWSER_TYPE_IE9);
 
             // current property set, property and value
             String propSet = null;
@@ -973,7 +975,7 @@ public class PropertySetHelper
                         rightBorder = fmt.getValue("FormattingBorder", "Border3DRightColor");
                         topBorder = fmt.getValue("FormattingBorder", "Border3DTopColor");
                         bottomBorder = fmt.getValue("FormattingBorder", "Border3DBottomColor");
-                    } else if (type == 101) {
+                    } else if (type == EnumRWUnitTypes.RWUNIT_SHAPE) {
                         // no border output for this type
                         continue;
                     } else {
@@ -990,7 +992,7 @@ public class PropertySetHelper
 
                     String leftStyle = null;
 
-                    if (type != 101)
+                    if (type != EnumRWUnitTypes.RWUNIT_SHAPE)
                     {
                         leftStyle = fmt.getValue("FormattingBorder", "LeftStyle");
                         String rightStyle = fmt.getValue("FormattingBorder", "RightStyle");
@@ -1010,10 +1012,10 @@ public class PropertySetHelper
 
                     // In design mode these types record that they have a border. The flag is later
                     // read by the size calculation for the same definition key.
-                    if (designMode && ((type == 106) ||
-                                       (type == 102) ||
-                                       (type == 111) ||
-                                       (type == 107)))
+                    if (designMode && ((type == EnumRWUnitTypes.RWUNIT_TEXT) ||
+                                       (type == EnumRWUnitTypes.RWUNIT_IMAGE) ||
+                                       (type == EnumRWUnitTypes.RWUNIT_CONTROL) ||
+                                       (type == EnumRWUnitTypes.RWUNIT_HTML)))
                     {
                         setHasBorderFlag(def.getKey(), Boolean.TRUE);
                     }
@@ -1046,7 +1048,7 @@ public class PropertySetHelper
                             PropertyValue pv = (PropertyValue) _propertySets.getProperty("FormattingBorder", "LeftStyle").get(leftStyle);
                             if ( pv != null && pv.getHTMLValue() != null)
                             {
-                            	if ((designMode) && (type == 106 || type == 102 || type == 107 ) )
+                            	if ((designMode) && (type == EnumRWUnitTypes.RWUNIT_TEXT || type == EnumRWUnitTypes.RWUNIT_IMAGE || type == EnumRWUnitTypes.RWUNIT_HTML ) )
                             	{
                                     //a "0pt" html value means there is no border; record it in the border flag
                             		if(pv.getHTMLValue().indexOf("0pt")>-1)
@@ -1087,7 +1089,7 @@ public class PropertySetHelper
                         continue;
                     }
                     else if (propSet.equalsIgnoreCase("FormattingPadding") &&
-                        (unifiedPadding || type == 208) &&
+                        (unifiedPadding || type == EnumRWUnitTypes.RWUNIT_PANEL_STACK_TITLE) &&
                         (curProp.equals("LeftPadding") || curProp.equals("RightPadding") || curProp.equals("TopPadding") || curProp
                             .equals("BottomPadding")))
                     {
@@ -1137,7 +1139,7 @@ public class PropertySetHelper
                                 appendTextDirectionStyle(fmt, filterText); // convert to appropriate filter
                                 continue;
                             }
-                            else if (curProp.equals("Vertical") && def.getType() == 106) // Convert to vertical-align
+                            else if (curProp.equals("Vertical") && def.getType() == EnumRWUnitTypes.RWUNIT_TEXT) // Convert to vertical-align
                             {
                                 // Vertical alignment is converted only for type 106: 0 top, 1
                                 // middle, 2 bottom. Other values emit nothing.
@@ -1165,9 +1167,9 @@ public class PropertySetHelper
                             }
                             else if (curProp.equals("DropShadowEffect"))
                             {
-                                boolean dropShadowSupported = def.getType() != 8;
+                                boolean dropShadowSupported = def.getType() != EnumRWUnitTypes.RWUNIT_PANEL_STACK;
 
-                                if (def.getType() == 111) {
+                                if (def.getType() == EnumRWUnitTypes.RWUNIT_CONTROL) {
                                     dropShadowSupported = ((RWControlDef) unit.getDefinition()).getStyle() != 1;
                                 }
 
@@ -1234,8 +1236,8 @@ public class PropertySetHelper
                             // not for rounded type 101. The solid fill colour is written first so
                             // that browsers without gradient support still get a background.
                             if ("2".equalsIgnoreCase(fmt.getValue("FormattingPatterns", "FillStyle")) &&
-                                (type != 4) &&
-                                !(type == 101 && "-1".equalsIgnoreCase(fmt.getValue("FormattingAppearance", "HasRoundedCorners", "0"))) &&
+                                (type != EnumRWUnitTypes.RWUNIT_SUBSECTION) &&
+                                !(type == EnumRWUnitTypes.RWUNIT_SHAPE && "-1".equalsIgnoreCase(fmt.getValue("FormattingAppearance", "HasRoundedCorners", "0"))) &&
                                 _propertySets.getProperty(propSet, curProp) != null)
                             {
                                 String fillColor = HTMLHelper.convertColorDecimalToRGB(fmt.getValue("FormattingPatterns", "FillColor"));
@@ -1282,21 +1284,21 @@ public class PropertySetHelper
                             	
 	                                // Each browser code gets its own gradient syntax. Codes not
 	                                // listed here get only the solid background colour.
-	                                if (browserType == 4096 || browserType == 2048)
+	                                if (browserType == EnumBrowserType.BROWSER_TYPE_CHROME || browserType == EnumBrowserType.BROWSER_TYPE_SAFARI)
 	                                {
 	                                	buf.append("background:-webkit-gradient(linear,");
 	                                    buf.append(((cssGradientDirection.equals("top")) ? "left top,left bottom" : "left top,right top")).append(
 	                                            ",from(#" + cssGradientFillStartColor + "),to(#" + cssGradientFillEndColor + "));");
 	                                }
-	                                else if ((browserType & 0x400) == 0x400)
+	                                else if ((browserType & EnumBrowserType.BROWSER_TYPE_FIREFOX) == EnumBrowserType.BROWSER_TYPE_FIREFOX)
 	                                {
 	                                	buf.append("background-image:-moz-linear-gradient(");
 	                                    buf.append(cssGradientDirection).append(",#" + cssGradientFillStartColor
 	                                            + ",#" + cssGradientFillEndColor + ");");
 	                                }
-	                                else if (browserType == 416
-	                                	|| browserType == 16
-	                                	|| browserType == 432)
+	                                else if (browserType == EnumBrowserType.BROWSER_TYPE_IE10
+	                                	|| browserType == EnumBrowserType.BROWSER_TYPE_IE_W3C
+	                                	|| browserType == EnumBrowserType.BROWSER_TYPE_IE11)
                                  	{
 	                                    buf.append("background: linear-gradient(");
 	                                    buf.append(((cssGradientDirection.equals("top")) ? "to bottom" : "to right")).append(",#" + cssGradientFillStartColor
@@ -1314,7 +1316,7 @@ public class PropertySetHelper
                         {
                             curField = "0";
                         }
-                        else if (type == 52 && fmt.hasProperty("FormattingView", "WindowState")
+                        else if (type == EnumRWUnitTypes.RWUNIT_GRIDGRAPH && fmt.hasProperty("FormattingView", "WindowState")
                             && "2".equalsIgnoreCase(fmt.getValue("FormattingView", "WindowState")) &&
                             (curProp.equalsIgnoreCase("Top") || curProp.equalsIgnoreCase("Left")))
                         {
@@ -1331,7 +1333,7 @@ public class PropertySetHelper
                             // When a fill mode is active the size is taken from the
                             // HeightMode/WidthMode style instead. Types 4 and 208 always keep
                             // their explicit size.
-                            if ( useWidthOrHeightMode(fmt, curProp, def, designMode, bean) && (type != 4) && (type != 208))
+                            if ( useWidthOrHeightMode(fmt, curProp, def, designMode, bean) && (type != EnumRWUnitTypes.RWUNIT_SUBSECTION) && (type != EnumRWUnitTypes.RWUNIT_PANEL_STACK_TITLE))
                             {
                                 // the size comes from the height/width mode
                                 continue;
@@ -1375,7 +1377,7 @@ public class PropertySetHelper
                                     }
                                     else
                                     {
-                                        if (fmt.hasPropertySet("FormattingBorder") && type != 101)
+                                        if (fmt.hasPropertySet("FormattingBorder") && type != EnumRWUnitTypes.RWUNIT_SHAPE)
                                         {
                                             // In design mode a unit recorded as borderless gets
                                             // 2pt added. This is the same size step that
@@ -1396,7 +1398,7 @@ public class PropertySetHelper
                                             }
                                         }
 
-                                        if (type == 101 && !hasRoundedCorners && fmt.hasPropertySet("FormattingLine"))
+                                        if (type == EnumRWUnitTypes.RWUNIT_SHAPE && !hasRoundedCorners && fmt.hasPropertySet("FormattingLine"))
                                         {
                                             // A type 101 line with a non-zero style counts its
                                             // weight on both sides.
@@ -1416,8 +1418,8 @@ public class PropertySetHelper
                                 // Types 4 and 105 may go to zero or negative. All other types are
                                 // kept at a tiny positive value, so the later "size" rule turns
                                 // them into 1 px rather than 0.
-                                double calcValue = (type == 4
-                                                    || type == 105) ?
+                                double calcValue = (type == EnumRWUnitTypes.RWUNIT_SUBSECTION
+                                                    || type == EnumRWUnitTypes.RWUNIT_LINE) ?
                                                    origValue - HTMLHelper.convertPtsToInches(heightWidth)
                                                    :
                                                    Math.max(origValue - HTMLHelper.convertPtsToInches(heightWidth), 0.00001);
@@ -1435,7 +1437,7 @@ public class PropertySetHelper
                         {
                             // A mode that is not used writes nothing. Type 4 always writes its
                             // mode.
-                            if ( !useWidthOrHeightMode(fmt, curProp, def, designMode, bean) && type != 4 )
+                            if ( !useWidthOrHeightMode(fmt, curProp, def, designMode, bean) && type != EnumRWUnitTypes.RWUNIT_SUBSECTION )
                             {
                                 // the mode is not used
                                 continue;
@@ -1450,7 +1452,7 @@ public class PropertySetHelper
                         }
 
 
-                        if (type == 105)
+                        if (type == EnumRWUnitTypes.RWUNIT_LINE)
                         {
                             if (curProp.equalsIgnoreCase("LineOrientation"))
                             {
@@ -1525,7 +1527,7 @@ public class PropertySetHelper
                                 }
                             }
                         }
-                        else if (type == 101)
+                        else if (type == EnumRWUnitTypes.RWUNIT_SHAPE)
                         {
                             if (curProp.equalsIgnoreCase("LineStyle"))
                             {
@@ -1583,7 +1585,7 @@ public class PropertySetHelper
                                 continue;
                             }
                         }
-                        else if (type == 4)
+                        else if (type == EnumRWUnitTypes.RWUNIT_SUBSECTION)
                         {
                             if (curProp.equalsIgnoreCase("Height") || curProp.equalsIgnoreCase("Width"))
                             {
@@ -1611,9 +1613,9 @@ public class PropertySetHelper
                                 }
                             }
                         }
-                        else if (type == 52 && !designMode) {
+                        else if (type == EnumRWUnitTypes.RWUNIT_GRIDGRAPH && !designMode) {
                             if (propSet.equalsIgnoreCase("FormattingFont") && curProp.equalsIgnoreCase("Size")) {
-                                if (appCtx.getBrowserSettings().getBrowserType() == 256 &&
+                                if (appCtx.getBrowserSettings().getBrowserType() == EnumBrowserType.BROWSER_TYPE_IE &&
                                         zoom != 100) {
                                     // Font size is reduced to 90% for browser type 256 whenever
                                     // zoom is not 100.
@@ -1621,13 +1623,13 @@ public class PropertySetHelper
                                 }
                             }
                         }
-                        else if (type == 106) {
+                        else if (type == EnumRWUnitTypes.RWUNIT_TEXT) {
                         	if (curProp.equalsIgnoreCase("TextOverflow") &&
                         			!bean.isFeatureAvailable("not-rw-editable-view-mode-eplus")) {
                         		curField = "0";
                         	}
                         }     
-                        else if (type == 8) {
+                        else if (type == EnumRWUnitTypes.RWUNIT_PANEL_STACK) {
                         	if (propSet.equalsIgnoreCase("FormattingSize") &&
                         			curProp.equalsIgnoreCase("TextOverflow")) {
                         		continue;
@@ -1671,12 +1673,12 @@ public class PropertySetHelper
             }
 
             // define background image
-            if (type != 4 && !backgroundImageSet) {
+            if (type != EnumRWUnitTypes.RWUNIT_SUBSECTION && !backgroundImageSet) {
                 buf.append("background-image: url(");
                 String resourcesFolder = appCtx.getResourcesFolder("Image");
                 // resolve the image folder against the servlet path when it is set
                 String servletPath = appCtx.getServletPath();
-                if (servletPath != null && appCtx.getBrowserSettings().getBrowserType() == 256) {
+                if (servletPath != null && appCtx.getBrowserSettings().getBrowserType() == EnumBrowserType.BROWSER_TYPE_IE) {
                     try {
                         URL base = new URL(servletPath);
                         resourcesFolder = new URL(base, resourcesFolder).toString();
@@ -1724,7 +1726,7 @@ public class PropertySetHelper
         // to "0", which means vertical.
         if (endDef.getGroupBy().getLevel() == 100)
         {
-            if (currType == 2 || currType == 3)
+            if (currType == EnumRWUnitTypes.RWUNIT_HEADER || currType == EnumRWUnitTypes.RWUNIT_FOOTER)
             {
                 bForceToDataType = gbFmt.getValue("FormattingGroup", "IsChildrenHorizontal", "0");
             }
@@ -1830,13 +1832,13 @@ public class PropertySetHelper
         int browserType = appCtx.getBrowserSettings().getBrowserTypeAndVersion();
 
         // IE uses DXImageTransform which requires special handling when text rotation is used
-        boolean isBrowserIE = (browserType == 368) ||
-                (browserType == 384) ||
-                (browserType == 400);
+        boolean isBrowserIE = (browserType == EnumBrowserType.BROWSER_TYPE_IE7) ||
+                (browserType == EnumBrowserType.BROWSER_TYPE_IE8) ||
+                (browserType == EnumBrowserType.BROWSER_TYPE_IE9);
 
         // Rotation is only reported for type 106 on the three IE browser codes. Everywhere else
         // textDirection stays "" and the result is false.
-        if (type == 106 && isBrowserIE)
+        if (type == EnumRWUnitTypes.RWUNIT_TEXT && isBrowserIE)
         {
             textDirection = fmt.getValue("FormattingAlignment", "TextDirection");
         }
@@ -1992,8 +1994,8 @@ public class PropertySetHelper
  
 	        // Types 8 and 9 never use height/width modes, so their explicit Height/Width are
 	        // always emitted.
-	        if (8 == def.getType() ||
-	        	9 == def.getType()) {
+	        if (EnumRWUnitTypes.RWUNIT_PANEL_STACK == def.getType() ||
+	        	EnumRWUnitTypes.RWUNIT_PANEL == def.getType()) {
 	        	return false;
 	        }
 	        
@@ -2017,7 +2019,7 @@ public class PropertySetHelper
 	               // rotated.
 	               if (designMode == false)
 	               {
-	            	   if (type == 52) {
+	            	   if (type == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 	            		   if (((RWGridGraphDef)def).getDisplayMode() == 1) {
 	            			   WebVisualizationSettings vs = ((RWGridGraphDef)def).getVisualizationSettings();
 	            			   if (bean.isFeatureAvailable("rw-editable-view-mode-eplus") ||
@@ -2031,10 +2033,10 @@ public class PropertySetHelper
 	            			   result = true;
 	            		   }
 	            	   }
-	               } else if ((type == 101) ||
-	            		      (type == 105)) {
+	               } else if ((type == EnumRWUnitTypes.RWUNIT_SHAPE) ||
+	            		      (type == EnumRWUnitTypes.RWUNIT_LINE)) {
 	                       result = true;
-	            } else if (type == 111 &&
+	            } else if (type == EnumRWUnitTypes.RWUNIT_CONTROL &&
 	            		   ((RWControlDef)def).getStyle() == 0) {
 	            	result = true;
 	            }
@@ -2195,7 +2197,7 @@ public class PropertySetHelper
 				{
 	    			int s = (int)(double)Math.round(Double.parseDouble(HTMLHelper.convertInchesToPixel(val, dpi, locale, zoom)));
 					// zero sizes become 1 pixel, except for type 105 and the height of type 4
-					if((type != 4 || !"height".equalsIgnoreCase(p.getStylePropertyName())) && type != 105 && s == 0) s = 1;
+					if((type != EnumRWUnitTypes.RWUNIT_SUBSECTION || !"height".equalsIgnoreCase(p.getStylePropertyName())) && type != EnumRWUnitTypes.RWUNIT_LINE && s == 0) s = 1;
 					retval = String.valueOf(s) + "px";
 				}
 				// convert from integer value to css string specifying the size the child node should use
@@ -2336,7 +2338,7 @@ public class PropertySetHelper
 			
 			switch(unit.getDefinition().getType())
 			{
-			case 101:
+			case EnumRWUnitTypes.RWUNIT_SHAPE:
 				int iBorder3DStyle = 0;
 				String border3DStyle = fmt.getValue("FormattingBorder","Border3DStyle" ,"0");
 				iBorder3DStyle = HTTPHelper.fixInt(border3DStyle, 0);
@@ -2414,7 +2416,7 @@ public class PropertySetHelper
 		// compute padding and border width
 		if ("1".equalsIgnoreCase(val)) {
 			// Fill the full size of parent element
-			if (type == 105) {
+			if (type == EnumRWUnitTypes.RWUNIT_LINE) {
 				retval = "100%";
 			} else {
 				WebFormat parrentFormat = unit.getParent().getDefinition()
@@ -2483,7 +2485,7 @@ public class PropertySetHelper
 
 					// For type 101 the border is taken from FormattingLine below, so both blocks
 					// together count the border only once.
-					if (type != 101)
+					if (type != EnumRWUnitTypes.RWUNIT_SHAPE)
 					{
 						if( b3DBorder )
 						{		    			
@@ -2500,7 +2502,7 @@ public class PropertySetHelper
 					}
 	    		}
 				
-	    		if (fmt.hasPropertySet("FormattingLine") && type == 101 )
+	    		if (fmt.hasPropertySet("FormattingLine") && type == EnumRWUnitTypes.RWUNIT_SHAPE )
 	    		{
 	    			if( b3DBorder )
 	    			{
@@ -2615,7 +2617,7 @@ public class PropertySetHelper
                             {
                                 // For type 52, alignment is read from the property with a "2"
                                 // suffix instead. That property must exist, or p.get throws.
-                                if (CssClassType.equalsIgnoreCase(String.valueOf(52)))
+                                if (CssClassType.equalsIgnoreCase(String.valueOf(EnumRWUnitTypes.RWUNIT_GRIDGRAPH)))
                                 {
                                     prop = prop + "2";
                                     p = _propertySets.getProperty(propSet, prop);
