@@ -245,23 +245,23 @@ public class MobileConfigurationManager
 			// configuration.
 			switch (deviceType)
 			{
-				case 1:
+				case EnumDeviceTypes.iPhone:
 					config = getPhoneDefaultConfiguration(deviceType);
 					break;
 
-				case 2:
+				case EnumDeviceTypes.iPad:
 					config = getTabletDefaultConfiguration(deviceType);
 					break;
 
-				case 5:
+				case EnumDeviceTypes.BlackBerry:
 					config = getBlackBerryDefaultConfiguration();
 					break;
 
-				case 3:
+				case EnumDeviceTypes.PhoneUniversal:
 					config = getPhoneDefaultConfiguration(deviceType);
 					break;
 
-				case 4:
+				case EnumDeviceTypes.TabletUniversal:
 					config = getTabletDefaultConfiguration(deviceType);
 					break;
 
@@ -818,32 +818,32 @@ public class MobileConfigurationManager
 			switch (blockType)
 			{
 
-				case 1:
+				case EnumMobileConfigurationBlockTypes.WebServer:
 					result = (new WebServerConfigurationImpl()).getBlockRepresentation(context);
 					break;
 
-				case 2:
+				case EnumMobileConfigurationBlockTypes.Project:
 					result = (new ProjectConfigurationImpl()).getBlockRepresentation(context);
 					break;
 
-				case 3:
+				case EnumMobileConfigurationBlockTypes.iPhoneHomeScreenButton:
 					result = getiPhoneDefaultSharedLibraryButton().getBlockRepresentation(context);
 					break;
 
-				case 4:
+				case EnumMobileConfigurationBlockTypes.iPhoneCustomHomeScreen:
 					result = getPhoneDefaultCustomHomeScreenSettings(1).getBlockRepresentation(context);
 					break;
 
-				case 7:
+				case EnumMobileConfigurationBlockTypes.PhoneUniversalCustomHomeScreen:
 					result = getPhoneDefaultCustomHomeScreenSettings(3).getBlockRepresentation(context);
 					break;
 
-				case 5:
+				case EnumMobileConfigurationBlockTypes.iPadHomeScreenButton:
 					result = getiPadDefaultSharedLibraryButton().getBlockRepresentation(context);
 					break;
 
-				case 6:
-				case 8:
+				case EnumMobileConfigurationBlockTypes.iPadCustomHomeScreen:
+				case EnumMobileConfigurationBlockTypes.TabletUniversalCustomHomeScreen:
 					result = getiPadDefaultCustomHomeScreenSettings().getBlockRepresentation(context);
 					break;
 
@@ -973,7 +973,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(5);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.SharedLibrary);
 		button.getCaption().setText("{desc:mstrWeb.7832|Shared Library}");
 		button.getDescription().setText("{desc:mstrWeb.7859|Navigates to the default folder of the project(s) in the deployment.}");
 
@@ -984,7 +984,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(5);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.SharedLibrary);
 		button.getCaption().setText("{desc:mstrWeb.7832|Shared Library}");
 
 		return button;
@@ -994,7 +994,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(3);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.Reports);
 		button.getCaption().setText("{desc:mstrWeb.7830|Reports}");
 		button.getDescription().setText("{desc:mstrWeb.7860|Navigates to the list of subscribed reports and documents.}");
 
@@ -1005,7 +1005,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(3);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.Reports);
 		button.getCaption().setText("{desc:mstrWeb.1089|Subscriptions}");
 		button.getDescription().setText("{desc:mstrWeb.7860|Navigates to the list of subscribed reports and documents.}");
 
@@ -1016,7 +1016,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(4);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.Settings);
 		button.getCaption().setText("{desc:mstrWeb.7831|Settings}");
 		button.getDescription().setText("{desc:mstrWeb.7861|Opens the application settings dialog.}");
 
@@ -1027,7 +1027,7 @@ public class MobileConfigurationManager
 	{
 		HomeScreenButtonImpl button = new HomeScreenButtonImpl();
 
-		button.getActionSettings().setActionType(6);
+		button.getActionSettings().setActionType(EnumHomeScreenButtonActionTypes.Help);
 		button.getCaption().setText("{desc:mstrWeb.1143|Help}");
 		button.getDescription().setText("{desc:mstrWeb.7862|Displays the application Help document.}");
 

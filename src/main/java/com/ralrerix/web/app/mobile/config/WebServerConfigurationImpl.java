@@ -62,10 +62,10 @@ class WebServerConfigurationImpl
 	WebServerConfigurationImpl()
 	{
         _useExternalAddress = false;
-        _port = 80;
+        _port = DEFAULT_WS_PORT;
         _path = "RalreRixMobile";
-        _type = 1;
-        _requestType = 0;
+        _type = DEFAULT_WS_TYPE;
+        _requestType = DEFAULT_WS_REQUEST_TYPE;
         _useDefaultAuthentication = true;
         _projects = new ProjectListImpl();
 		_credentials = new WebServerCredentialsImpl();
@@ -79,10 +79,10 @@ class WebServerConfigurationImpl
     private WebServerConfigurationImpl(WebServerConfigurationImpl other)
     {
         _useExternalAddress = false;
-        _port = 80;
+        _port = DEFAULT_WS_PORT;
         _path = "RalreRixMobile";
-        _type = 1;
-        _requestType = 0;
+        _type = DEFAULT_WS_TYPE;
+        _requestType = DEFAULT_WS_REQUEST_TYPE;
         _useDefaultAuthentication = true;
         _name = other._name;
         _externalName = other._externalName;
@@ -107,16 +107,16 @@ class WebServerConfigurationImpl
         _name = attributes.getValue("nm");
         _externalName = attributes.getValue("enm");
         _useExternalAddress = XMLHelper.getBoolValue(attributes, "uea", false);
-        _port = attributes.getIntValue("po", 80);
+        _port = attributes.getIntValue("po", DEFAULT_WS_PORT);
         _path = attributes.getStrValue("pt", "RalreRixMobile");
-        _type = attributes.getIntValue("ty", 1);
-        _requestType = attributes.getIntValue("rt", 0);
+        _type = attributes.getIntValue("ty", DEFAULT_WS_TYPE);
+        _requestType = attributes.getIntValue("rt", DEFAULT_WS_REQUEST_TYPE);
         _useDefaultAuthentication = XMLHelper.getBoolValue(attributes, "udc", true);
 		// Web server credentials are replaced only when "am" is present and non-empty; otherwise
 		// their current values stay.
 		if (!StringUtils.isEmpty(attributes.getValue("am")))
 		{
-			int authMode = attributes.getIntValue("am", 1);
+			int authMode = attributes.getIntValue("am", DEFAULT_WS_AUTH_MODE);
 			String login = attributes.getValue("lo");
 			String pwd = attributes.getValue("ps");
 			_credentials.init(authMode, login, pwd);
@@ -125,7 +125,7 @@ class WebServerConfigurationImpl
 		// only when "dam" is non-empty.
 		if (!StringUtils.isEmpty(attributes.getValue("dam")))
 		{
-			int authMode = attributes.getIntValue("dam", 1);
+			int authMode = attributes.getIntValue("dam", DEFAULT_AUTH_MODE);
 			String login = attributes.getValue("dpl");
 			String pwd = attributes.getValue("dpp");
 			_defaultProjCredentials.init(authMode, login, pwd);
@@ -147,7 +147,7 @@ class WebServerConfigurationImpl
 		// Output type 2 writes one resolved "nm": the external name when "uea" is set, else the
 		// internal name. Example: uea true, enm "x", nm "y" gives nm "x". The "enm" and "uea"
 		// properties are then left out, so that output cannot be loaded back with both names.
-		if (context.getOutputType() == 2)
+		if (context.getOutputType() == EnumConfigurationOutputTypes.MobileClient)
 			block.setOrCreateProperty("nm", "String", _useExternalAddress ? _externalName : _name);
 		else
 		{
