@@ -62,7 +62,7 @@ public class KMLShapeRepository implements MapObjectRepository<MapShape> {
             geoData = cache.getKMLObjects(filePath).get(pos - 1).getGeoData();
 
             // a single polygon is wrapped into a multi polygon
-            if (geoData.getGeoType() == 5) {
+            if (geoData.getGeoType() == EnumMapFeatures.MAP_POLYGON) {
                 MultiGeoPolygon mgp = new MultiGeoPolygon();
                 mgp.addGeoPolygon((GeoPolygon) geoData);
                 geoData = mgp;
