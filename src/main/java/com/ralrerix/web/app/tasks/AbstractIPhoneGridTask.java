@@ -13,6 +13,7 @@ import com.ralrerix.web.objects.WebReportInstance;
 import com.ralrerix.web.objects.WebTemplateUnit;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskInternalException;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -46,8 +47,8 @@ abstract class AbstractIPhoneGridTask extends BeanTask {
 		reportInstance.pollStatus();
 
 		// Fail if the instance status is not 1
-		if (reportInstance.getStatus() != 1) {
-			String[] messageVars = { String.valueOf(1), String.valueOf(reportInstance.getStatus())};
+		if (reportInstance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
+			String[] messageVars = { String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult), String.valueOf(reportInstance.getStatus())};
 			String errorMsg = ErrorMsgLib.getAndFormatString(context.getWebIServerSession("sessionState", null).getDisplayLocale(), -2147205114, messageVars);
 
 			throw new TaskInternalException(200, errorMsg);

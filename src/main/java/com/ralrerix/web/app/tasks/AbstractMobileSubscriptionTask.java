@@ -13,6 +13,8 @@ import com.ralrerix.web.beans.ResultSetBean;
 import com.ralrerix.web.beans.SubscriptionBean;
 import com.ralrerix.web.beans.Transformable;
 import com.ralrerix.web.beans.WebBeanException;
+import com.ralrerix.web.objects.EnumWebSubscriptionContentTypes;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebProperty;
@@ -56,7 +58,7 @@ public class AbstractMobileSubscriptionTask extends BeanTask {
 
             // Get full subscription object (1018 - subscription object type)
             fullSubscription = (WebSubscription) reqCntx.getWebIServerSession("sessionState", null).getFactory().getSubscriptionsSource()
-                    .getObject(tinySubscription.getID(), 1018, true);
+                    .getObject(tinySubscription.getID(), EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION, true);
 
             // The tiny object from the bean lacks recipients and content, so it is populated
             // before the type, recipient list or content is read below.
@@ -126,11 +128,11 @@ public class AbstractMobileSubscriptionTask extends BeanTask {
         // Only report (3) and document (14081) content carry a target; any other content type
         // falls through to the default view.
         switch (subContent.getContentType()) {
-        case 3: // report content
+        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT: // report content
             targetObject = ((WebSubscriptionContentReport) subContent).getTarget();
             break;
 
-        case 14081: // document content
+        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT: // document content
             targetObject = ((WebSubscriptionContentDocument) subContent).getTarget();
             break;
         default:

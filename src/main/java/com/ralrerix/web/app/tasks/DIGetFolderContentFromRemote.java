@@ -19,6 +19,7 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -92,12 +93,12 @@ public class DIGetFolderContentFromRemote extends AbstractAppTask {
 		Block objectInfoBlock;
 		
 		//handle shortcut case
-		if (realObject.getType() == 18) {
+		if (realObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
 			realObject = ((WebShortcut)realObject).getTarget();
 		}
 
 		// attribute
-		if (realObject.getType() == 12) {
+		if (realObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 			xType = "AttributeForm";
 		} 
 		
@@ -116,7 +117,7 @@ public class DIGetFolderContentFromRemote extends AbstractAppTask {
 		String description = "";
 
 		// deal with shortcut properties
-		if (objectObj.getType() == 18) {
+		if (objectObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
 			WebShortcut shortcut=(WebShortcut) objectObj;
 			WebObjectInfo targetObj=shortcut.getTarget();
 			name=shortcut.getDisplayName();
@@ -174,7 +175,7 @@ public class DIGetFolderContentFromRemote extends AbstractAppTask {
 		}
 		
 		// folder object
-		WebObjectInfo objectInfo = WebObjectsFactory.getInstance().getObjectSource().getNewObject(8);
+		WebObjectInfo objectInfo = WebObjectsFactory.getInstance().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 		objectInfo.populate(tasklistXML);
 		FolderBean folderBean = (FolderBean)BeanFactory.getInstance().newBean("FolderBean");
 		folderBean.setObjectInfo(objectInfo);

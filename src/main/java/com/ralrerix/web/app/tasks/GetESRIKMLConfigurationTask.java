@@ -3,6 +3,7 @@ package com.ralrerix.web.app.tasks;
 import com.ralrerix.utils.FileLoader;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.app.PageManager;
+import com.ralrerix.web.app.maps.EnumMapFeatures;
 import com.ralrerix.web.app.maps.GeoData;
 import com.ralrerix.web.app.maps.GeoDataJSONSerializer;
 import com.ralrerix.web.app.maps.config.ShapeConfigInfo;
@@ -215,22 +216,22 @@ public class GetESRIKMLConfigurationTask extends AbstractAppTask
             // Numeric geo types 1 to 6 map to point, multiPoint, polyline, multiPolyline, polygon
             // and multiPolygon; any other value gives "undefined".
             switch (data.getGeoType()) {
-            case 1:
+            case EnumMapFeatures.MAP_MARKER:
               geoType = "point";
               break;
-            case 2:
+            case EnumMapFeatures.MAP_MULTIMARKERS:
               geoType = "multiPoint";
               break;
-            case 3:
+            case EnumMapFeatures.MAP_PATH:
               geoType = "polyline";
               break;
-            case 4:
+            case EnumMapFeatures.MAP_MULTIPATHS:
               geoType = "multiPolyline";
               break;
-            case 5:
+            case EnumMapFeatures.MAP_POLYGON:
               geoType = "polygon";
               break;
-            case 6:
+            case EnumMapFeatures.MAP_MULTIPOLYGONS:
               geoType = "multiPolygon";
             }
 
