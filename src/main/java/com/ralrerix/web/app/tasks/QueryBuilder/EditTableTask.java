@@ -39,8 +39,8 @@ public class EditTableTask extends AbstractAppTask {
 		this("This task manipulates a report instance");
 	}
 
-	protected EditTableTask(String paramString) {
-		super(paramString);
+	protected EditTableTask(String description) {
+		super(description);
 		addSessionStateParam(false, null);
 
 		this.messageIDTaskParam = addParameterMetadata("msgid", "Report Instance message ID", true, null);
@@ -49,43 +49,43 @@ public class EditTableTask extends AbstractAppTask {
 	}
 
 	@Override
-	public void processRequest(TaskRequestContext paramTaskRequestContext, TaskOutput paramTaskOutput)
+	public void processRequest(TaskRequestContext context, TaskOutput output)
 			throws TaskException {
-		RequestKeys localRequestKeys = paramTaskRequestContext.getRequestKeys();
+		RequestKeys requestKeys = context.getRequestKeys();
 
-		checkForRequiredParameters(localRequestKeys);
+		checkForRequiredParameters(requestKeys);
 
-		WebIServerSession localWebIServerSession = paramTaskRequestContext
+		WebIServerSession session = context
 				.getWebIServerSession("sessionState", null);
-		WebObjectsFactory localWebObjectsFactory = localWebIServerSession.getFactory();
-		WebReportSource localWebReportSource = localWebObjectsFactory.getReportSource();
+		WebObjectsFactory factory = session.getFactory();
+		WebReportSource reportSource = factory.getReportSource();
 
-		WebReportInstance localWebReportInstance = null;
-		WebReportManipulation localWebReportManipulation = null;
+		WebReportInstance reportInstance = null;
+		WebReportManipulation manipulator = null;
 
 		// The tables parameter is required, so the parse below fails with a TaskException on a
 		// missing or malformed array rather than silently doing nothing.
-		String messageID = this.messageIDTaskParam.getValue(localRequestKeys);
-		String emmaTableID = this.emmaTableIDTaskParam.getValue(localRequestKeys);
+		String messageID = this.messageIDTaskParam.getValue(requestKeys);
+		String emmaTableID = this.emmaTableIDTaskParam.getValue(requestKeys);
 
-		JSONArray localJSONArray = null;
+		JSONArray tables = null;
 		String strTables = null;
-		strTables = this.tableArrayTaskParam.getValue(localRequestKeys);
+		strTables = this.tableArrayTaskParam.getValue(requestKeys);
 		try {
-			localJSONArray = new JSONArray(strTables);
+			tables = new JSONArray(strTables);
 			strTables = null;
 		} catch (JSONException e) {
 			throw new TaskException(e);
 		}
 
 		try {
-			localWebReportInstance = localWebReportSource.getInstance(messageID);
+			reportInstance = reportSource.getInstance(messageID);
 		} catch (WebObjectsException e) {
 			throw new TaskException(e);
 		}
 
 		try {
-			localWebReportManipulation = localWebReportInstance.getReportManipulator();
+			manipulator = reportInstance.getReportManipulator();
 		} catch (WebObjectsException e) {
 			throw new TaskException(e);
 		}
@@ -93,17 +93,17 @@ public class EditTableTask extends AbstractAppTask {
 		// Without a table ID the manipulator gets one pair of execution and result flags; with one
 		// it gets a different execution flag and the result flags are left as they are.
 		if (StringUtils.isEmpty(emmaTableID)) {
-			localWebReportManipulation.setExecutionFlags(65536);
-			localWebReportManipulation.setResultFlags(131072);
+			manipulator.setExecutionFlags(65536);
+			manipulator.setResultFlags(131072);
 		} else
-			localWebReportManipulation.setExecutionFlags(524288);
+			manipulator.setExecutionFlags(524288);
 
 		XMLBuilder xmlInstruct = new XMLBuilder();
 		// The header and footer are only written when an instance exists, so if it were null the
 		// string sent to applyChanges would be empty.
-		if (localWebReportInstance != null) {
+		if (reportInstance != null) {
 			AddManipulationHeader(xmlInstruct);
-			JSONObject localJSONObject = null;
+			JSONObject table = null;
 			String strQIIndex = null;
 			String strAlias = null;
 			String strWidth = null;
@@ -112,24 +112,24 @@ public class EditTableTask extends AbstractAppTask {
 			String strL = null;
 			String strTableIndex = null;
 			// An empty array still yields a header and footer around no manipulations.
-			int nLen = localJSONArray.length();
+			int nLen = tables.length();
 			for (int i = 0; i < nLen; ++i) {
-				localJSONObject = null;
+				table = null;
 				try {
 					// Every element must be a JSON object; any other element type fails this cast
 					// with a ClassCastException, not a TaskException.
-					localJSONObject = (JSONObject) localJSONArray.get(i);
+					table = (JSONObject) tables.get(i);
 				} catch (JSONException e) {
 					throw new TaskException(e);
 				}
 				// Missing keys come back as null and are passed on as null attributes.
-				strQIIndex = GetObjectValue("qindex", localJSONObject);
-				strAlias = GetObjectValue("alias", localJSONObject);
-				strTableIndex = GetObjectValue("tindex", localJSONObject);
-				strT = GetObjectValue("t", localJSONObject);
-				strL = GetObjectValue("l", localJSONObject);
-				strHeight = GetObjectValue("h", localJSONObject);
-				strWidth = GetObjectValue("w", localJSONObject);
+				strQIIndex = GetObjectValue("qindex", table);
+				strAlias = GetObjectValue("alias", table);
+				strTableIndex = GetObjectValue("tindex", table);
+				strT = GetObjectValue("t", table);
+				strL = GetObjectValue("l", table);
+				strHeight = GetObjectValue("h", table);
+				strWidth = GetObjectValue("w", table);
 
 				// The same table ID is added to every table's manipulation.
 				EditTableManipulation(xmlInstruct, strQIIndex, strAlias, strTableIndex, strT, strL, strWidth, strHeight,
@@ -144,18 +144,18 @@ public class EditTableTask extends AbstractAppTask {
 		xmlInstruct = null;
 
 		String newMessageID = null;
-		WebReportInstance localWebReportInstance2 = null;
+		WebReportInstance newReportInstance = null;
 		try {
-			localWebReportInstance2 = localWebReportManipulation.applyChanges(strManipulationXML);
+			newReportInstance = manipulator.applyChanges(strManipulationXML);
 			// applyChanges may return an instance with a different message ID from the one
 			// requested.
-			newMessageID = localWebReportInstance2.getMessageID();
+			newMessageID = newReportInstance.getMessageID();
 
-			localWebReportInstance2.pollStatusOnly();
+			newReportInstance.pollStatusOnly();
 			// When the ID changed, the old message is removed from the inbox so only the new one
 			// remains; a same-ID result keeps the message.
 			if (messageID.compareToIgnoreCase(newMessageID) != 0) {
-				localWebObjectsFactory.getInboxSource().removeInboxMessage(messageID);
+				factory.getInboxSource().removeInboxMessage(messageID);
 			}
 		} catch (WebObjectsException e) {
 			throw new TaskException(e);
@@ -165,10 +165,10 @@ public class EditTableTask extends AbstractAppTask {
 
 		// The client receives the new ID in an MSG_ID block and must use it for later requests.
 		if (newMessageID != null) {
-			Block localBlock1 = BlockFactory.getInstance().newBlock();
-			localBlock1.setName("MSG_ID");
-			localBlock1.setOrCreateProperty("msgid", "String", newMessageID);
-			paramTaskRequestContext.setRootBlock(localBlock1, paramTaskOutput.getPrimaryContent(true));
+			Block msgIDBlock = BlockFactory.getInstance().newBlock();
+			msgIDBlock.setName("MSG_ID");
+			msgIDBlock.setOrCreateProperty("msgid", "String", newMessageID);
+			context.setRootBlock(msgIDBlock, output.getPrimaryContent(true));
 		}
 	}
 
@@ -180,7 +180,7 @@ public class EditTableTask extends AbstractAppTask {
 		String strValue = null;
 		try {
 			strValue = jsonObject.get(strKey).toString();
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 		return strValue;
 	}
