@@ -39,8 +39,8 @@ public class GenerateJoinsTask extends AbstractAppTask {
 		this("This task manipulates a report instance");
 	}
 
-	protected GenerateJoinsTask(String paramString) {
-		super(paramString);
+	protected GenerateJoinsTask(String description) {
+		super(description);
 		addSessionStateParam(false, null);
 
 		this.messageIDTaskParam = addParameterMetadata("msgid", "Report Instance message ID", true, null);
@@ -51,32 +51,32 @@ public class GenerateJoinsTask extends AbstractAppTask {
 	}
 
 	@Override
-	public void processRequest(TaskRequestContext paramTaskRequestContext, TaskOutput paramTaskOutput)
+	public void processRequest(TaskRequestContext context, TaskOutput output)
 			throws TaskException {
-		RequestKeys localRequestKeys = paramTaskRequestContext.getRequestKeys();
+		RequestKeys requestKeys = context.getRequestKeys();
 
-		checkForRequiredParameters(localRequestKeys);
+		checkForRequiredParameters(requestKeys);
 
-		WebIServerSession localWebIServerSession = paramTaskRequestContext
+		WebIServerSession session = context
 				.getWebIServerSession("sessionState", null);
-		WebReportSource localWebReportSource = localWebIServerSession.getFactory().getReportSource();
+		WebReportSource reportSource = session.getFactory().getReportSource();
 
-		WebReportInstance localWebReportInstance = null;
-		WebReportManipulation localWebReportManipulation = null;
-		String indexID = this.indexIDTaskParam.getValue(localRequestKeys);
-		String messageID = this.messageIDTaskParam.getValue(localRequestKeys);
-		String tableIndex = this.tableIndexTaskParam.getValue(localRequestKeys);
-		String joinFlags = this.joinFlagsTaskParam.getValue(localRequestKeys);
-		String emmaTableID = this.emmaTableIDTaskParam.getValue(localRequestKeys);
+		WebReportInstance reportInstance = null;
+		WebReportManipulation manipulator = null;
+		String indexID = this.indexIDTaskParam.getValue(requestKeys);
+		String messageID = this.messageIDTaskParam.getValue(requestKeys);
+		String tableIndex = this.tableIndexTaskParam.getValue(requestKeys);
+		String joinFlags = this.joinFlagsTaskParam.getValue(requestKeys);
+		String emmaTableID = this.emmaTableIDTaskParam.getValue(requestKeys);
 		String strXML = null;
 		try {
-			localWebReportInstance = localWebReportSource.getInstance(messageID);
+			reportInstance = reportSource.getInstance(messageID);
 		} catch (WebObjectsException e) {
 			throw new TaskException(e);
 		}
 
 		try {
-			localWebReportManipulation = localWebReportInstance.getReportManipulator();
+			manipulator = reportInstance.getReportManipulator();
 		} catch (WebObjectsException e) {
 			throw new TaskException(e);
 		}
@@ -84,27 +84,27 @@ public class GenerateJoinsTask extends AbstractAppTask {
 		// This uses the same flag choice as EditTableTask: which flags are set depends only on
 		// whether a table ID is given.
 		if (StringUtils.isEmpty(emmaTableID)) {
-			localWebReportManipulation.setExecutionFlags(65536);
-			localWebReportManipulation.setResultFlags(131072);
+			manipulator.setExecutionFlags(65536);
+			manipulator.setResultFlags(131072);
 		} else {
-			localWebReportManipulation.setExecutionFlags(524288);
+			manipulator.setExecutionFlags(524288);
 		}
 
 		// If the instance were null, strXML would stay null and be passed to applyChanges as null.
-		if (localWebReportInstance != null) {
-			strXML = GenerateJoinsTaskManipulation(localWebReportInstance, indexID, tableIndex, joinFlags, emmaTableID);
+		if (reportInstance != null) {
+			strXML = GenerateJoinsTaskManipulation(reportInstance, indexID, tableIndex, joinFlags, emmaTableID);
 		}
 
 		try {
 			// The instance returned by applyChanges is not used; the status poll is made on the
 			// original instance.
-			localWebReportManipulation.applyChanges(strXML);
+			manipulator.applyChanges(strXML);
 
-			localWebReportInstance.pollStatusOnly();
-		} catch (WebObjectsException localWebObjectsException) {
-			throw new TaskException(localWebObjectsException);
-		} catch (WebReportValidationException localWebReportValidationException) {
-			throw new TaskException(localWebReportValidationException);
+			reportInstance.pollStatusOnly();
+		} catch (WebObjectsException e) {
+			throw new TaskException(e);
+		} catch (WebReportValidationException e) {
+			throw new TaskException(e);
 		}
 	}
 
