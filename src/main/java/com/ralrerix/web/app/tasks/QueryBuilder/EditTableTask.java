@@ -20,6 +20,8 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
 
 /**
  * Task that applies table edits (alias, position, size) to a report instance and returns the
@@ -93,10 +95,10 @@ public class EditTableTask extends AbstractAppTask {
 		// Without a table ID the manipulator gets one pair of execution and result flags; with one
 		// it gets a different execution flag and the result flags are left as they are.
 		if (StringUtils.isEmpty(emmaTableID)) {
-			manipulator.setExecutionFlags(65536);
-			manipulator.setResultFlags(131072);
+			manipulator.setExecutionFlags(EnumDSSXMLExecutionFlags.DssXmlExecutionResolve);
+			manipulator.setResultFlags(EnumDSSXMLResultFlags.DssXmlResultGrid);
 		} else
-			manipulator.setExecutionFlags(524288);
+			manipulator.setExecutionFlags(EnumDSSXMLExecutionFlags.DssXmlExecutionNoAction);
 
 		XMLBuilder xmlInstruct = new XMLBuilder();
 		// The header and footer are only written when an instance exists, so if it were null the
