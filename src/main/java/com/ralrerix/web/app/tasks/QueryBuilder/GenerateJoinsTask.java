@@ -14,6 +14,8 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
 
 /**
  * Task that asks the server to generate joins for a table in a report instance; it produces no
@@ -84,10 +86,10 @@ public class GenerateJoinsTask extends AbstractAppTask {
 		// This uses the same flag choice as EditTableTask: which flags are set depends only on
 		// whether a table ID is given.
 		if (StringUtils.isEmpty(emmaTableID)) {
-			manipulator.setExecutionFlags(65536);
-			manipulator.setResultFlags(131072);
+			manipulator.setExecutionFlags(EnumDSSXMLExecutionFlags.DssXmlExecutionResolve);
+			manipulator.setResultFlags(EnumDSSXMLResultFlags.DssXmlResultGrid);
 		} else {
-			manipulator.setExecutionFlags(524288);
+			manipulator.setExecutionFlags(EnumDSSXMLExecutionFlags.DssXmlExecutionNoAction);
 		}
 
 		// If the instance were null, strXML would stay null and be passed to applyChanges as null.
