@@ -65,8 +65,8 @@ public class FetchSourceObjectsTask extends AbstractAppTask {
 		this("This task gets the list of reports and/or tokens from the userruntime regarding the oAuth source.");
 	}
 
-	protected FetchSourceObjectsTask(String paramString) {
-		super(paramString);
+	protected FetchSourceObjectsTask(String description) {
+		super(description);
 		addSessionStateParam(false, null);
 		this.accessTokenParam = addParameterMetadata("accessToken", "accessToken", false, "");
 		this.clientIDParam = addParameterMetadata("clientID", "clientID", false, "");
