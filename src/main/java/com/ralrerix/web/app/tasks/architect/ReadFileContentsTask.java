@@ -30,8 +30,8 @@ public class ReadFileContentsTask extends AbstractBaseTask {
     this("This task gets the contents of a text file based on their enumeration number");
   }
   
-  protected ReadFileContentsTask(String paramString) {
-    super(paramString);
+  protected ReadFileContentsTask(String description) {
+    super(description);
   }
   
   @Override
