@@ -467,7 +467,7 @@ public class DBPropertiesTask extends AbstractAppTask {
 			String key = dbInfo.getIDName() + dbVersion.getName();
 			DBVersionInfo newVersion = null;
 			if (dbMap.containsKey( key ) ) {
-                newVersion = (DBVersionInfo) dbMap.get(key);
+                newVersion = dbMap.get(key);
             } else {
                 // Cloned so that db-level connections added below do not land on the shared
                 // version definition that other dbs also use. Whether the clone's lists are
