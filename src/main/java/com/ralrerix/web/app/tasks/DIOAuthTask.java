@@ -196,7 +196,7 @@ public class DIOAuthTask extends AbstractAppTask {
 
 	// send OAuth details to iServer via WebAPI
 	private String sendOAuthDetail(WebIServerSession webIS, String dbRoleID,
-			Map<String, String> oAuthDetail, int k) throws WebException {
+			Map<String, String> oAuthDetail, int flags) throws WebException {
 		// Builds the command XML, sends it on the caller's session, and returns the raw XML reply.
 		XMLBuilder body = new XMLBuilder();
 
@@ -226,7 +226,7 @@ public class DIOAuthTask extends AbstractAppTask {
 		// Only the first 32 characters of the session ID go into sid. A session ID shorter than 32
 		// characters throws StringIndexOutOfBoundsException here.
 		body.addAttribute("sid", sessStr.substring(0, 32));
-		body.addAttribute("fg", k);
+		body.addAttribute("fg", flags);
 		body.addAttribute("fdn", "");
 
 		body.addChild("oasrc");
