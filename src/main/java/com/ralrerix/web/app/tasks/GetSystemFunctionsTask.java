@@ -26,6 +26,7 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class GetSystemFunctionsTask extends AbstractAppTask
           WebObjectInfo webObjectInfo = functionFolder.get(i);
           // A child matches only if its type is 11 and its ID equals the request value exactly.
           // The first match across all folders wins, and the request ends at once.
-          if ((webObjectInfo.getType() == 11) && (this.functionIdParam.getValue(requestKeys).equals(webObjectInfo.getID())))
+          if ((webObjectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFunction) && (this.functionIdParam.getValue(requestKeys).equals(webObjectInfo.getID())))
           {
             Block block = getFunctionBlock((WebFunction)webObjectInfo, true, includeFunctionHelpTopic);
             context.setRootBlock(block, output);
