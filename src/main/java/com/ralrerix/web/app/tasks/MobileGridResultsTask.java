@@ -28,6 +28,8 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.web.transform.FormalParameters;
 import com.ralrerix.web.transform.Transform;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import org.xml.sax.SAXException;
 
@@ -92,9 +94,9 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 
 			// Any status other than 1 is reported as an internal error, with the expected and
 			// actual status in the localized message.
-			if (reportInstance.getStatus() != 1) {
+			if (reportInstance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
 				String[] parms = new String[2];
-				parms[0] = String.valueOf(1);
+				parms[0] = String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult);
 				parms[1] =
 					String.valueOf(reportInstance.getStatus());
 
@@ -127,7 +129,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 				// The flag is added only after the mobile state has been applied;
 				// setUpReportInstance adds it up front when no state is sent.
 				reportInstance.setResultFlags(reportInstance.getResultFlags() |
-				                              0x20000);
+				                              EnumDSSXMLResultFlags.DssXmlResultGrid);
 				reportInstance.pollStatus();
 			}
 			// Page-by information is read before makeNonPageBy empties the page axis, or it would
@@ -224,7 +226,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 		int flags = 0;
 		flags = 1115684864;
 		if (!hasMobileState(requestKeys))
-			flags |= 0x20000;
+			flags |= EnumDSSXMLResultFlags.DssXmlResultGrid;
 		// A 1x1 grid window keeps this first fetch small; the full grid is fetched in collectData.
 		instance.getResultWindow().setGridMaxRows(1);
 		instance.getResultWindow().setGridMaxCols(1);
