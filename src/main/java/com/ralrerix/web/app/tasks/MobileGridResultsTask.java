@@ -193,9 +193,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 	                                                  WebObjectsFactory factory)
 	throws WebObjectsException {
 		WebReportSource source = factory.getReportSource();
-		WebResultSetInstance initialInstance =
-			source.getInstance(messageID, stateID);
-		return initialInstance;
+		return source.getInstance(messageID, stateID);
 	}
 
 	protected WebResultSetInstance
@@ -235,8 +233,7 @@ public class MobileGridResultsTask extends AbstractMobileUnchunkedResultsTask {
 	}
 
 	private ReportBean getReportBean(BeanTaskRequestContext context) {
-		ReportBean reportBean = (ReportBean) context.getWebBean();
-		return reportBean;
+		return (ReportBean) context.getWebBean();
 	}
   
 	private void setResultFlagsForCollectData(ReportBean reportBean)
