@@ -413,15 +413,15 @@ public class PrintBeanHelper {
       Log.logger.entering(CLASS_NAME, METHOD_NAME, new Object[] { output, bean });
     }
 
-    TransformInstance localReportBean = BeanHelper.addStyle(bean, style);
+    TransformInstance transformInstance = BeanHelper.addStyle(bean, style);
 
     // The infoTitle parameter is changed only while it still holds its default. A value set by the
     // caller or the style is kept, and the default is replaced by the localized page-by title
     // (descriptor 214).
-    FormalParameters localFP = localReportBean.getTransform().getFormalParams();
+    FormalParameters formalParams = transformInstance.getTransform().getFormalParams();
 
-    if (localFP.containsFormalParameter("infoTitle")) {
-      FormalParameter pageByTitle = localFP.getFormalParameter("infoTitle");
+    if (formalParams.containsFormalParameter("infoTitle")) {
+      FormalParameter pageByTitle = formalParams.getFormalParameter("infoTitle");
       if (pageByTitle.getValue().equals(pageByTitle.getDefaultValue())) {
         pageByTitle.setValue(getDescriptor(214, messages));
       }
