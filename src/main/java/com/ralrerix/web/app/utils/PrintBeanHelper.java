@@ -834,7 +834,7 @@ public class PrintBeanHelper {
         toReturn = (String)forms.get(HashKey);
       }
       else {
-        toReturn = (String)PrefObj.getValue(PrefObjKey);
+        toReturn = PrefObj.getValue(PrefObjKey);
       }
     }
 
@@ -859,7 +859,7 @@ public class PrintBeanHelper {
         toReturn = OptionsHelper.booleanPropertyPreferenceMapping((String)forms.get(HashKey));
       }
       else {
-        toReturn = (String)PrefObj.getValue(key);
+        toReturn = PrefObj.getValue(key);
       }
     }
     else{
