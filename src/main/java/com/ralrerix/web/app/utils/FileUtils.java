@@ -254,17 +254,17 @@ public class FileUtils
    * Returns 0 for a missing path and for any exception, so a 0 result cannot tell "empty" apart
    * from "absent".
    */
-  public static long fileSize(String string)
+  public static long fileSize(String fileName)
   {
     long result = 0L;
     try
     {
-      File file = new File(string);
+      File file = new File(fileName);
       if (file.exists()) {
         result = file.length();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return result;
   }
   
@@ -382,25 +382,25 @@ public class FileUtils
     if (Log.logger.isLoggable(Level.FINE)) {
       Log.logger.entering("com.ralrerix.web.app.utils.FileUtils", "saveObjectFileContents", new Object[] { file, listholder, String.valueOf(appendToFile) });
     }
-    ObjectOutputStream hello = null;
+    ObjectOutputStream objectOut = null;
     FileOutputStream saveFile = null;
     try {
       saveFile = new FileOutputStream(file, appendToFile);
-      hello = new ObjectOutputStream(saveFile);
+      objectOut = new ObjectOutputStream(saveFile);
       // The list cursor is rewound so that all entries are written whatever iteration came before.
       listholder.resetList();
       while (listholder.hasNext()) {
-        hello.writeObject(listholder.next());
+        objectOut.writeObject(listholder.next());
       }
-      hello.flush();
+      objectOut.flush();
     }
     catch (IOException e)
     {
       throw new WebAppException(e.getMessage());
     } finally {
       try {
-        if (hello != null) {
-          hello.close();
+        if (objectOut != null) {
+          objectOut.close();
         }
       }
       catch (IOException e) {}
