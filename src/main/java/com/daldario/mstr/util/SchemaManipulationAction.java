@@ -550,15 +550,15 @@ public class SchemaManipulationAction
 
       switch (manipType)
       {
-      case 1:
+      case DssSchemaManipulationCreateObject:
     	  result = null;
           break;
           
-      case 2:
+      case DssSchemaManipulationDeleteObject:
     	  result = deleteObject(sessionId, schemaInstanceId, objID, objType);
           break;
 
-      case 3:
+      case DssSchemaManipulationRenameObject:
 	      if (objID.equals(""))
 	        throw new TaskRequestMalformedException("Missing object id");           
 	      if (objType==0)
@@ -571,15 +571,15 @@ public class SchemaManipulationAction
 	      builder.addAttribute("n", objName);
           break;
           
-      case 4:
+      case DssSchemaManipulationAddFactInfo:
     	  result = null;
           break;
           
-      case 5:
+      case DssSchemaManipulationRemoveFactInfo:
     	  result = removeFactInfo(sessionId, schemaInstanceId, objID, tableIDs);
           break;
    
-      case 6:
+      case DssSchemaManipulationUpdateFactInfo:
 	      if (objID.equals(""))
 	        throw new TaskRequestMalformedException("Missing object id");
 	      if (tableIDs.equals(""))
@@ -595,17 +595,17 @@ public class SchemaManipulationAction
 	      SplitAndAddTables(builder, tableIDs);
 	      break;
           
-      case 7:
+      case DssSchemaManipulationAddAttributeInfo:
     	 result = addAttributeInfo(sessionId, schemaInstanceId, objID, tableIDs, 
     	     							   baseFormID, columnID, expression);
          break;
             
-      case 8:
+      case DssSchemaManipulationRemoveAttributeInfo:
      	 result = removeAttributeInfo(sessionId, schemaInstanceId, objID, 
      	     							    baseFormID, tableIDs);
          break;
 
-      case 10:
+      case DssSchemaManipulationAutoRecognizeTable:
          if (tableIDs.equals(""))
 	     throw new TaskRequestMalformedException("Missing logical tables id");
 	     builder.addChild("tbc");
@@ -614,7 +614,7 @@ public class SchemaManipulationAction
 	     builder.closeElement();
          break;
           
-      case 11:
+      case DssSchemaManipulationSetAsLookup:
           if (objID.equals(""))
 	    throw new TaskRequestMalformedException("Missing attribute id");
 	    if (baseFormID < 0)
@@ -626,7 +626,7 @@ public class SchemaManipulationAction
 	  builder.addAttribute("tbid", tableIDs);
           break;
 
-      case 12:
+      case DssSchemaManipulationAddAttributeForm:
     	  result = null;
     	  if(result != null)
     	  {
@@ -634,13 +634,13 @@ public class SchemaManipulationAction
     	  }
     	  break;
           
-      case 13:
+      case DssSchemaManipulationUpdateAttributeInfo:
     	 result = updateAttributeInfo(sessionId, schemaInstanceId, objID, tableIDs, 
     	     							   baseFormID, columnID, expression);
     	 break;
             
           
-      case 14:
+      case DssSchemaManipulationUpdateAttributeForm:
   	      if (objID.equals(""))
   	        throw new TaskRequestMalformedException("Missing attribute id");
   	      if (formCatID.equals(""))
@@ -668,13 +668,13 @@ public class SchemaManipulationAction
   	        builder.addAttribute("nfid", newFormCatID);
   	      break;
           
-      case 15:
+      case DssSchemaManipulationUpdateColumn:
     	  result = updateColumn(sessionId, schemaInstanceId, objDef);
           break;
 
-      case 16:
+      case DssSchemaManipulationCreateAttributeRelation:
     	  if (dimension.equals("")) {
-    		  getBuilderForSystemRelation(builder, 16, objID, objID2, 
+    		  getBuilderForSystemRelation(builder, DssSchemaManipulationCreateAttributeRelation, objID, objID2, 
     	     							   tableIDs);  
     	  } else {
     		  addDimensionToBuilder(builder, dimension);
@@ -685,7 +685,7 @@ public class SchemaManipulationAction
     	  }
           break;
           
-      case 17:
+      case DssSchemaManipulationGetAttributeRelation:
           builder.addChild("tbc");
 	      builder.addChild("tb");
 	      builder.addAttribute("did", tableIDs);
@@ -693,12 +693,12 @@ public class SchemaManipulationAction
 	      builder.closeElement();
           break;
           
-      case 19:
+      case DssSchemaManipulationEditTableDBRoles:
     	  result = editTableDBRoles(sessionId, schemaInstanceId, tableIDs, dbrID, 
 	  						   dbRoleIDs);
           break;
           
-      case 20:
+      case DssSchemaManipulationRemoveAttributeForm:
    	      if (objID.equals(""))
   	        throw new TaskRequestMalformedException("Missing attribute id");
   	      if (formCatID.equals(""))
@@ -708,7 +708,7 @@ public class SchemaManipulationAction
   	      builder.addAttribute("frmid", formCatID);
           break;
 
-      case 21:
+      case DssSchemaManipulationEditJointChildRelationship:
           String [] strArray = attrIDs.split(";");
           builder.addChild("oi");
           builder.addAttribute("paid", objID);
@@ -726,9 +726,9 @@ public class SchemaManipulationAction
           }
           break;
           
-      case 22:
+      case DssSchemaManipulationRemoveAttributeRelation:
 	      if (dimension.equals("")) {
-	    	  getBuilderForSystemRelation(builder, 22, objID, objID2, 
+	    	  getBuilderForSystemRelation(builder, DssSchemaManipulationRemoveAttributeRelation, objID, objID2, 
 			    	     				 ""); 
 	      } else {
 	          addDimensionToBuilder(builder, dimension);
@@ -738,12 +738,12 @@ public class SchemaManipulationAction
 	      }
           break;
 
-      case 23:
+      case DssSchemaManipulationCreateColumnAlias:
     	  result = createColumnAlias(sessionId, schemaInstanceId, objID, objType, 
     	     							 baseFormID, objDef, objName);
           break;
           
-      case 24:
+      case DssSchemaManipulationChangeERType:
 	      if (dimension.equals("")) {
 	    	  builder.addChild("oi");
 	    	  builder.addAttribute("paid", objID);  
@@ -771,63 +771,63 @@ public class SchemaManipulationAction
 	      }
           break;
       
-      case 25:          
+      case DssSchemaManipulationEditLayer:          
     	  getBuilderEditLayer(builder, objID, info);
           break;
       
-      case 27:
+      case DssSchemaManipulationCreateTableAlias:
     	  result = null;
           break;
     
-      case 28:
+      case DssSchemaManipulationAutoRecognizeColumn:
  		  result = autorecognizeColumn(sessionId, schemaInstanceId, columnID, 
   				                       tableIDs);
           break;
           
-      case 29:
+      case DssSchemaManipulationEditLogicalView:
     	  result = editLogicalView(sessionId, schemaInstanceId, objID, objDef, 
 		   				           info);
           break;
         
-      case 30:
+      case DssSchemaManipulationUpdateTableStructure:
     	  result = updateTable(sessionId, schemaInstanceId, objDef, objName, 
     			  			   objID, dbrID);
           break;  
           
-      case 31:
+      case DssSchemaManipulationConvertFactToAttribute:
     	  result = null;
           break;
       
-      case 32:
-    	  builder.addAttribute("smt", 22);
-    	  getBuilderForSystemRelation(builder, 22, objID, objID2, 
+      case DssSchemaManipulationInsertAttributeRelation:
+    	  builder.addAttribute("smt", DssSchemaManipulationRemoveAttributeRelation);
+    	  getBuilderForSystemRelation(builder, DssSchemaManipulationRemoveAttributeRelation, objID, objID2, 
    			    	 				 "");
     	  builder.closeElement();
           builder.addChild("schm");
-          builder.addAttribute("smt", 16);
-          getBuilderForSystemRelation(builder, 16, objID, objID3, tableIDs);
+          builder.addAttribute("smt", DssSchemaManipulationCreateAttributeRelation);
+          getBuilderForSystemRelation(builder, DssSchemaManipulationCreateAttributeRelation, objID, objID3, tableIDs);
           builder.closeElement();
           builder.addChild("schm");
-          builder.addAttribute("smt", 16);
-          getBuilderForSystemRelation(builder, 16, objID3, objID2, tableIDs);
+          builder.addAttribute("smt", DssSchemaManipulationCreateAttributeRelation);
+          getBuilderForSystemRelation(builder, DssSchemaManipulationCreateAttributeRelation, objID3, objID2, tableIDs);
           break;
           
-      case 36:
+      case DssSchemaManipulationSetTableLogicalSize:
           builder.addChild("oi");
           builder.addAttribute("tbid", tableIDs);
           builder.addAttribute("sz", size);
           break;
       
-      case 37:
-      case 38:
-      case 39:
-      case 40:
+      case DssSchemaManipulationAddUserHierarchyEntryPoints:
+      case DssSchemaManipulationRemoveUserHierarchyEntryPoints:
+      case DssSchemaManipulationAddtoUserHierarchy:
+      case DssSchemaManipulationRemoveFromUserHierarchy:
     	  addDimensionToBuilder(builder, dimension);
           builder.addChild("atts");
           addAttrsToDimensionBuilder(builder, info, "did");
           break;
           
-      case 41:
+      case DssSchemaManipulationGroupCompoundForms:
           builder.addChild("at");
           builder.addAttribute("did", objID);
           builder.closeElement();
@@ -845,8 +845,8 @@ public class SchemaManipulationAction
           }
           break;
       
-      case 42:
-      case 43:
+      case DssSchemaManipulationUnGroupCompoundForms:
+      case DssSchemaManipulationRemoveCompoundForms:
     	  builder.addChild("at");
           builder.addAttribute("did", objID);
           builder.closeElement();
@@ -863,7 +863,7 @@ public class SchemaManipulationAction
           builder.closeElement();
     	  break;
 
-      case 44:
+      case DssSchemaManipulationUpdateHierarchyAttributeLocation:
       	  if (!objID.equals("")) {
       		  builder.addChild("udm");
       		  builder.addAttribute("did", objID);
@@ -884,7 +884,7 @@ public class SchemaManipulationAction
       	  }
       	  break;
      	  
-      case 46:
+      case DssSchemaManipulationAddTransformationMember:
     	  builder.addChild("tri");
     	  builder.addAttribute("atid", attributeID);
     	  builder.addAttribute("trid", transformationID);
@@ -905,7 +905,7 @@ public class SchemaManipulationAction
           builder.closeElement();
       	 break;
       	 
-      case 47:
+      case DssSchemaManipulationUpdateTransformationMember:
     	  builder.addChild("tri");
     	  builder.addAttribute("atid", attributeID);
     	  builder.addAttribute("trid", transformationID);
@@ -929,7 +929,7 @@ public class SchemaManipulationAction
     	  builder.closeElement();
       	 break;
    	 
-      case 48:
+      case DssSchemaManipulationRemoveTransformationMember:
     	  builder.addChild("tri");
      	  builder.addAttribute("atid", attributeID);
      	  builder.addAttribute("trid", transformationID);
@@ -1150,7 +1150,7 @@ public class SchemaManipulationAction
 	  for(int i = 0; i < tablesArray.length; i++)
 	  {
 		builder.addChild("schm");
-		builder.addAttribute("smt", 46);
+		builder.addAttribute("smt", DssSchemaManipulationAddTransformationMember);
 		builder.addChild("tri");
 	    builder.addAttribute("atid", attributesArray[i].trim());
 	    builder.addAttribute("trid", transformationID);
