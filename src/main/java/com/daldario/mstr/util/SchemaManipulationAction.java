@@ -203,9 +203,9 @@ public class SchemaManipulationAction
     this("This task creates a manipulation on an existing schema instance");
   }
 
-  protected SchemaManipulationAction(String paramString)
+  protected SchemaManipulationAction(String description)
   {
-    super(paramString);
+    super(description);
     
     addSessionStateParam(true, null);
     //add parameters
