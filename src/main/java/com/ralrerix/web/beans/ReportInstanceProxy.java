@@ -770,19 +770,19 @@ class ReportInstanceProxy implements WebReportInstance, BeanProxy
         return _wri.isResultStatus(status);
     }
 
-    public WebExpression getUnitLimit(WebObjectInfo unitID)
+    public WebExpression getUnitLimit(WebObjectInfo unit)
     {
-        return _wri.getUnitLimit(unitID);
+        return _wri.getUnitLimit(unit);
     }
 
-    public void setUnitLimit(WebObjectInfo unitID, WebExpression wLimit)
+    public void setUnitLimit(WebObjectInfo unit, WebExpression limit)
     {
-        _wri.setUnitLimit(unitID, wLimit);
+        _wri.setUnitLimit(unit, limit);
     }
 
-    public void removeUnitLimit(String host)
+    public void removeUnitLimit(String unitID)
     {
-        _wri.removeUnitLimit(host);
+        _wri.removeUnitLimit(unitID);
     }
 
     public Boolean shouldAppendCSS()
