@@ -6,6 +6,7 @@ import com.ralrerix.web.objects.WebAssociatedSchedules;
 import com.ralrerix.web.objects.WebIServerSubscriptionTrigger;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Handles only event 411201, which saves the schedules. Any other event ID is logged and thrown as
@@ -19,7 +20,7 @@ class AssociatedSchedulesEventHandlerImpl extends SysEventHandler implements Enu
     private WebEvent event;
 
     AssociatedSchedulesEventHandlerImpl() {
-        this.setHandlerType(4112);
+        this.setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_ASSOCIATED_SCHEDULES);
     }
 
     @Override
@@ -41,7 +42,7 @@ class AssociatedSchedulesEventHandlerImpl extends SysEventHandler implements Enu
                     WebException ex = new WebException(
                             "Not yet implemented handling the event of id ." + eventID);
                     switch (eventID) {
-                        case 411201:
+                        case ASSOCIATED_SCHEDULES_EVENT_SAVE:
                             handled = handleSaveSchedule();
                             break;
                         default:
@@ -75,11 +76,11 @@ class AssociatedSchedulesEventHandlerImpl extends SysEventHandler implements Enu
             // Status goes to 2 while saving, 3 on success and 4 on any exception. The exception is
             // swallowed and false is returned.
             _asb.setXMLStatus(2);
-            String override = this.getArgumentValue(411201);
+            String override = this.getArgumentValue(ASSOCIATED_SCHEDULES_EVENT_ARGUMENT_ALLOW_ALL);
             // The list is saved only when the override is "0" and the list is non-empty. Any other
             // override, or an empty list, clears the project schedules.
             if (StringUtils.isNotEmpty(override) && "0".equals(override)) {
-                String list = this.getArgumentValue(411202);
+                String list = this.getArgumentValue(ASSOCIATED_SCHEDULES_EVENT_ARGUMENT_SCHEDULE_LIST);
                 if (StringUtils.isNotEmpty(list)) {
                     setList(list);
                     _asb.getProjectAssociatedSchedules().saveProjectAssociatedSchedules();
@@ -115,7 +116,7 @@ class AssociatedSchedulesEventHandlerImpl extends SysEventHandler implements Enu
                     // String.split takes a regular expression, and "~" is matched literally.
                     String[] associatedSchedule = associatedScheduleList[i].split("~");
                     int objectType = Integer.parseInt(associatedSchedule[1]);
-                    if (objectType == 51) {
+                    if (objectType == EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger) {
                         WebIServerSubscriptionTrigger webObject = (WebIServerSubscriptionTrigger) f.getObjectSource().getObject(associatedSchedule[0], objectType);
                         webObject.setDisplayName(associatedSchedule[2]);
                         // Added to the same collection returned by getProjectAssociatedSchedules,
