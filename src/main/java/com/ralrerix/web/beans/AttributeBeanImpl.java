@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.WebURLEncoder;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -22,6 +23,8 @@ import com.ralrerix.web.objects.WebElements;
 import com.ralrerix.web.objects.WebFilter;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebXMLBuilder;
+import com.ralrerix.webapi.EnumDSSXMLAttributeLockType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.StringTokenizer;
 
@@ -31,8 +34,8 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
 
     public AttributeBeanImpl() {
         super();
-        setWebEventHandler(WebEventHandlerFactory.getInstance().newEventHandler(4107));
-        _objectType = 12;
+        setWebEventHandler(WebEventHandlerFactory.getInstance().newEventHandler(EnumEventHandlerTypes.HANDLER_TYPE_ATTRIBUTE));
+        _objectType = EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
         _elemSrcFlags = 0;
         _useBrowseForm = false;
         _useClientForms = false;
@@ -43,23 +46,23 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         // Any dimension ID forces the dimension path in the switch below, whatever change-by value
         // was set before.
         if (StringUtils.isNotEmpty(_dimensionID))
-            setChangeBy(16384);
+            setChangeBy(CHANGE_BY_DIMENSION);
         boolean hasDataSource = StringUtils.isNotEmpty(_dataSources);  
         // Forms are populated only for attributes, and only when forms are asked for or no
         // elements are requested (block count 0).
         boolean populate = (_collectForms || _blockCount == 0) && 
-                            _objectType == 12;
+                            _objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
         try {
             switch (getChangeBy()) {
-                case 2:
+                case CHANGE_BY_ID:
                     // With data sources present, population is deferred until after
                     // setDataSources, so the lookup does not populate.
                     _objectInfo = findObject(_objectID, _objectType, populate && !hasDataSource);
                     break;
-                case 1:
+                case CHANGE_BY_NAME:
                     _objectInfo = searchObject(_objectName, _objectType, populate && !hasDataSource);
                     break;
-                case 16384:
+                case CHANGE_BY_DIMENSION:
                     if (StringUtils.isEmpty(_objectID)) {
                         if (StringUtils.isNotEmpty(_objectName)) {
                             _objectInfo = searchObject(_objectName, _objectType, populate && !hasDataSource);
@@ -75,7 +78,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
                         _objectID = _objectInfo.getID();
                     }
 
-                    _dimension = (WebDimension)getObjectSource().getObject(_dimensionID, 14, true);
+                    _dimension = (WebDimension)getObjectSource().getObject(_dimensionID, EnumDSSXMLObjectTypes.DssXmlTypeDimension, true);
                     // The dimension's attribute replaces the object found by ID or name, so later
                     // steps work on the dimension-bound attribute.
                     _objectInfo = _dimension.itemByID(_objectID).getAttribute();
@@ -122,7 +125,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         }
 
         // After Update(), the change-by property is set to 0
-        setChangeBy(0);
+        setChangeBy(CHANGE_BY_RESERVED);
 
         setStale(false);
     }
@@ -208,7 +211,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
             WebDimensionAttribute dimAttribute = null;
             try {
                 dimAttribute = attribute.getDimensionAttribute();
-                if (dimAttribute.getLockType() == 3) {
+                if (dimAttribute.getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockLimit) {
                     int newBlockCount = dimAttribute.getLockLimit();
                     if  (newBlockCount < blockCount) {
                         blockCount = newBlockCount;
@@ -222,7 +225,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
     
     protected boolean isAttribute() {
         // Type 12 is the same type the constructor sets as the default object type.
-        return (_objectInfo.getType() == 12);
+        return (_objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
     }
 
     //	 XML document: the elements collected (none before collectData)
@@ -240,7 +243,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
 
     // type
     public int getType() {
-        return 4194304;
+        return EnumWebTransformableType.WEB_BEAN_ATTRIBUTE;
     }
 
     // methods of AbstractObjectBean
@@ -272,7 +275,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
             if (_objectID != null && _objectID.length() > 0) {
                 // An object ID takes precedence: a non-empty ID sets change-by to 2, and the name
                 // restored next only sets change-by to 1 when no ID set it first.
-                setChangeBy(2);
+                setChangeBy(CHANGE_BY_ID);
             }
         } else
             flatStr.addStr(_objectID);
@@ -287,8 +290,8 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
                     _objectName = WebURLDecoder.doubleDecode(_objectName, "UTF-8");
                 } catch (Exception e) { }
                    
-                if (getChangeBy() != 2) {
-                    setChangeBy(1);
+                if (getChangeBy() != CHANGE_BY_ID) {
+                    setChangeBy(CHANGE_BY_NAME);
                 }
             }
         } else {
@@ -339,7 +342,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
                 _dimensionID = template;
                 // A non-empty dimension ID overrides both earlier change-by values, so update()
                 // resolves the attribute through the dimension.
-                setChangeBy(16384);
+                setChangeBy(CHANGE_BY_DIMENSION);
             }
         } else if (StringUtils.isNotEmpty(_dimensionID))
             flatStr.addStr(_dimensionID);
@@ -449,7 +452,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
                     // A form that fails to load is logged and its slot stays null, so the array
                     // can contain null entries.
                     _searchForms[index++] = (WebAttributeForm) getObjectSource()
-                             .getObject(formID, 21);
+                             .getObject(formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
                 } catch (WebObjectsException e) {
                     // if getting a error, just write a log, the whole restore
                     // process will not fail because of it.
@@ -493,13 +496,13 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
 
         // Only state levels 1 and 2 are written; 0 is rejected and any other value is reported as
         // outside the allowed set.
-        if (howMuchState == 0) {
+        if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO) {
             UnsupportedOperationException e = new UnsupportedOperationException(
                     "Folder Bean does not support this method for howMuchState = " + howMuchState);
             Log.logger.logp(Level.WARNING, CLASSNAME, "saveXMLState", "EXCEPTION", e);
             throw e;
 
-        } else if (howMuchState == 1 || howMuchState == 2) {
+        } else if (howMuchState == EnumWebPersistableState.TYPICAL_STATE_INFO || howMuchState == EnumWebPersistableState.MAXIMAL_STATE_INFO) {
 
             // Add bean root element
             xss.addChild("bean").addAttribute("bt", ATB);
@@ -632,7 +635,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         _controlKey = a.getStrValue(CTL_KEY, null);
         _templateNodeKey = a.getStrValue(NODE_KEY, null);
         // As soon as this bean is restored, it has to point to a dimension
-        setChangeBy(16384);
+        setChangeBy(CHANGE_BY_DIMENSION);
     }
 
     public String getDimensionID() {
@@ -644,7 +647,7 @@ class AttributeBeanImpl extends AbstractObjectBean implements AttributeBean {
         // the cached dimension so it is looked up again.
         if (StringUtils.isNotEmpty(dimensionID)) {
             _dimensionID = dimensionID;
-            setChangeBy(16384);
+            setChangeBy(CHANGE_BY_DIMENSION);
             _dimension = null;
         }
     }
