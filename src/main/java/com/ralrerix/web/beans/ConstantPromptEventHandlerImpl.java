@@ -7,6 +7,7 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebPromptAnswer;
 import com.ralrerix.web.objects.WebTimePrompt;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
 
 class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
    private ConstantPromptBean _constantPromptBean;
@@ -15,7 +16,7 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
 
    public ConstantPromptEventHandlerImpl() {
       super();
-      setHandlerType(4099);
+      setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_CONSTANT_PROMPT);
    }
 
    public Class getSupportedWebComponentType() {
@@ -39,10 +40,10 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
       }
       
       switch (_event.getID()) {
-      case 4098001:
+      case PROMPT_EVENT_ANSWER_PROMPT:
          ret = handleSetAnswer();
          break;
-      case 4098005:
+      case PROMPT_EVENT_CANCEL_PROMPT:
          ret = handleCancelPrompt();
          break;
          
@@ -61,14 +62,14 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
    
    // Data types whose answers are trimmed before being set.
    private boolean isNumberType(int dataType){
-      if (dataType == 5
-            || dataType == 4
-            || dataType == 6
-            || dataType == 7
-            || dataType == 1
-            || dataType == 22
-            || dataType == 21
-            || dataType == 30) {
+      if (dataType == EnumDSSXMLDataType.DssXmlDataTypeReal
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeDecimal
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeDouble
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeFloat
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeInteger
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeLong
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeShort
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal) {
          return true;
       }
       
@@ -80,9 +81,9 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
       
       // For these data types only null or zero length counts as empty, so whitespace-only answers
       // are kept.
-      if (dataType == 8
-            || dataType == 10
-            || dataType == 9) {
+      if (dataType == EnumDSSXMLDataType.DssXmlDataTypeChar
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeLongVarChar
+            || dataType == EnumDSSXMLDataType.DssXmlDataTypeVarChar) {
          
          return answer == null || answer.length() == 0;
       } else {
@@ -91,14 +92,14 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
    }
 
    private boolean handleSetAnswer() throws WebException {
-      String newAnswer = getValueFromRequest(4098003,_position);
+      String newAnswer = getValueFromRequest(PROMPT_EVENT_ARGUMENT_ANSWER,_position);
       WebConstantPromptAnswer savedAnswer = (WebConstantPromptAnswer) getAnswerByID();
       
       String currentAnswer = null;
       
       // Dynamic dates do not keep a restorable current answer, so no rollback value is taken for
       // them.
-      if(!(_wcp.getDataType()==14 && 
+      if(!(_wcp.getDataType()==EnumDSSXMLDataType.DssXmlDataTypeDate && 
             (((WebTimePrompt) _wcp).getAnswerAsTime().isDynamicDate()))){
          currentAnswer = _wcp.getAnswer();
       }
@@ -155,7 +156,7 @@ class ConstantPromptEventHandlerImpl extends AbstractPromptEventHandlerImpl {
       resAnswer = newAnswer;
       
       // Type 30 is trimmed and loses surrounding "#" marks, so " #12.5# " becomes "12.5".
-      if (_wcp.getDataType() == 30) {
+      if (_wcp.getDataType() == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal) {
          resAnswer = newAnswer.trim();
          if (hasBigDecimalSign(resAnswer)) {
             resAnswer = resAnswer.substring(1, resAnswer.length() - 1);
