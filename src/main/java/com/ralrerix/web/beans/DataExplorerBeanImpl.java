@@ -5,6 +5,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.WebURLEncoder;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -21,6 +22,9 @@ import com.ralrerix.web.objects.WebElement;
 import com.ralrerix.web.objects.WebElementSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLAttributeLockType;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -79,7 +83,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 	DataExplorerBeanImpl()
 	{
 		// dimension object type
-		_objectType = 14;
+		_objectType = EnumDSSXMLObjectTypes.DssXmlTypeDimension;
 	}
 
 	public WebBrowseHierarchyItem setAttributeID(String attributeID)
@@ -225,7 +229,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 						if (StringUtils.isNotEmpty(_objectID))
 						{
 							// dimension object type
-							if (_objectInfo.getType() == 14)
+							if (_objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
 							{
 								_cachedChildren = ((WebDimension) _objectInfo).getTopLevelAttributes();
 							}
@@ -258,7 +262,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 		WebDimensionAttribute last = (WebDimensionAttribute) getLast();
 		// getLast() is dereferenced without a null check, so this is only called in elements mode
 		// where an attribute is selected.
-		if (last.getLockType() == 3)
+		if (last.getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockLimit)
 		{
 			final int limit = last.getLockLimit();
 			if (limit < result)
@@ -281,7 +285,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 
 		// Since we are done with the 'changeBy' property we reset it
 		// as property does not really represent state at this point
-		setChangeBy(0);
+		setChangeBy(CHANGE_BY_RESERVED);
 
 		setStale(false);
 	}
@@ -296,13 +300,13 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 			switch (getChangeBy())
 			{
 				// changed by name
-				case 1:
+				case CHANGE_BY_NAME:
 				{
 					_objectInfo = searchObject(_objectName, _objectType);
 				}
 					break;
 				// changed by ID
-				case 2:
+				case CHANGE_BY_ID:
 				{
 					_objectInfo = findObject(_objectID, _objectType);
 					break;
@@ -347,8 +351,8 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 		// dimension and preserves the browse path as state.
 		switch (_changeBy)
 		{
-			case 2:
-			case 1:
+			case CHANGE_BY_ID:
+			case CHANGE_BY_NAME:
 			{
 				super.clean();
 				cleanAttributeInformation(false);
@@ -377,7 +381,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 		{
 			if (_browsePath != null)
 			{
-				_browsePathState = _browsePath.saveState(0);
+				_browsePathState = _browsePath.saveState(EnumWebPersistableState.MINIMAL_STATE_INFO);
 			}
 		}
 		else
@@ -395,7 +399,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 	public int getType()
 	{
 		// data explorer bean type
-		return 1048576;
+		return EnumWebTransformableType.WEB_BEAN_DATA_EXPLORER;
 	}
 
 	public void setBlockBegin(int blockBegin)
@@ -615,7 +619,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 
 		if (objectID != null && objectID.length() > 0)
 		{
-			setStaleAndClean(2);
+			setStaleAndClean(CHANGE_BY_ID);
 			_objectID = objectID;
 		}
 	}
@@ -666,7 +670,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 			_objectID = tokenizer.nextStr();
 			if (_objectID != null && _objectID.length() > 0)
 			{
-				setChangeBy(2);
+				setChangeBy(CHANGE_BY_ID);
 			}
 		}
 		else
@@ -690,10 +694,10 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 				}
 				// An ID restored just before takes precedence, so name lookup (changeBy 1) is only
 				// chosen when no ID was present.
-				if (getChangeBy() != 2)
+				if (getChangeBy() != CHANGE_BY_ID)
 				{
 					// If id is provided, no need to overwrite
-					setChangeBy(1);
+					setChangeBy(CHANGE_BY_NAME);
 				}
 			}
 		}
@@ -797,7 +801,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 	{
 		if (_browsePath != null)
 		{
-			return _browsePath.saveState(0);
+			return _browsePath.saveState(EnumWebPersistableState.MINIMAL_STATE_INFO);
 		}
 		else if (StringUtils.isNotEmpty(_browsePathState))
 		{
@@ -810,7 +814,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 	{
 
 		// Value 0 is rejected here, and only 1 and 2 are accepted.
-		if (howMuchState == 0)
+		if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO)
 		{
 			UnsupportedOperationException e = new UnsupportedOperationException(
 					"Folder Bean does not support this method for howMuchState = " + howMuchState);
@@ -818,7 +822,7 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 			throw e;
 		}
 
-		if (!((howMuchState == 1) || (howMuchState == 2)))
+		if (!((howMuchState == EnumWebPersistableState.TYPICAL_STATE_INFO) || (howMuchState == EnumWebPersistableState.MAXIMAL_STATE_INFO)))
 		{
 			IllegalArgumentException iae = new IllegalArgumentException(
 					"Input parameter for howMuchState should be a value in EnumWebPersistableState.");
@@ -883,8 +887,8 @@ class DataExplorerBeanImpl extends AbstractObjectBean implements DataExplorerBea
 		int flags = _flags;
 
 		// clear these output flags by default
-		flags &= ~0x4000;
-		flags &= ~0x40;
+		flags &= ~EnumDSSXMLObjectFlags.DssXmlObjectDepnSecurity;
+		flags &= ~EnumDSSXMLObjectFlags.DssXmlObjectSecurity;
 
 		_flags = flags;
 	}
