@@ -3,10 +3,13 @@ package com.ralrerix.web.beans;
 import com.ralrerix.utils.KeyedList;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.ValidationHelper;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilderException;
+import com.ralrerix.web.objects.EnumDerivedElementType;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebConstantNode;
 import com.ralrerix.web.objects.WebDerivedElement;
@@ -19,7 +22,11 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 
 /**
  * The <code>DerivedElementBeanImpl</code> is a simple implementation of
@@ -63,7 +70,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
      */
     public int getExpressionBeanType() {
         // Fixed expression bean type 9 identifies derived element beans.
-        return 9;
+        return EnumExpressionBeanType.ExpressionBeanTypeDerivedElement;
     }
 
     /**
@@ -170,7 +177,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
         for (int i = 0; i < size; i++) {
             WebDerivedElement elem = (WebDerivedElement) manualList.get(i);
             // Usage 1 marks grouping elements, which this list leaves out.
-            if (elem.getUsage() != 1) {
+            if (elem.getUsage() != WebDerivedElement.USAGE_SORT) {
                 derived.add(elem);
             }
         }
@@ -190,15 +197,15 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
         // Element types: 1 is a list, 2 a calculation, 3 a filter-style expression that uses the
         // base validation; any other type is treated as valid.
         switch (getElement().getElementType()) {
-        case 1:
+        case EnumDerivedElementType.TYPE_LIST:
             valid = validateList();
             break;
 
-        case 2:
+        case EnumDerivedElementType.TYPE_CALCULATION:
             valid = validateCalculation();
             break;
 
-        case 3:
+        case EnumDerivedElementType.TYPE_FILTER:
             valid = super.validate();
             break;
 
@@ -233,7 +240,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
         // "##" in descriptor 5699 is replaced with the element's name.
         String msg = getDescriptor(5699);
         msg = StringUtils.replaceString(msg, "##", getElement().getName());
-        setValidationErrorInfo(new WebBeanErrorImpl(-2147205020, msg));
+        setValidationErrorInfo(new WebBeanErrorImpl(WebAPIErrorCodes.SDK_E_EMPTY_LIST, msg));
     }
 
     /**
@@ -276,11 +283,11 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
             WebNode operand = node.getChild(i);
             // Node type 3 is a constant. Constants are checked against data type 5 in the session
             // locale. A bad constant records an error but does not change the return value.
-            if (operand.getNodeType() == 3) {
+            if (operand.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant) {
                 WebConstantNode constNode = (WebConstantNode) operand;
 
                 if (!ValidationHelper.validateValueDataType(constNode
-                        .getValue(), 5,
+                        .getValue(), EnumDSSXMLDataType.DssXmlDataTypeReal,
                         this.getSessionInfo().getLocale())) {
                     setValidationErrorInfo(new WebBeanErrorImpl(0,
                             getDescriptor(974)));
@@ -300,10 +307,10 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
     private boolean isBinary(WebOperatorNode node) {
         boolean valid = false;
         int func = node.getFunction();
-        valid = (func == 1)
-                || (func == 2)
-                || (func == 3)
-                || (func == 4);
+        valid = (func == DssXmlFunctionPlus)
+                || (func == DssXmlFunctionMinus)
+                || (func == DssXmlFunctionTimes)
+                || (func == DssXmlFunctionDivide);
         return valid;
     }
 
@@ -313,7 +320,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
      * @see com.ralrerix.web.beans.DerivedElementBean#getAcceptListChangesEvent()
      */
     public WebEvent getAcceptListChangesEvent() {
-        return getWebEvent(516001);
+        return getWebEvent(EnumDerivedElementBeanEvents.DE_EVENT_ACCEPT_LIST_CHANGES);
     }
 
     /*
@@ -324,17 +331,17 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
      */
     public void startEditing() {
         // Only edit mode 1 is changed; in any other mode the bean's current mode is kept.
-        if (getExpressionEditMode() != 1) {
+        if (getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeDefault) {
             return;
         }
 
         int type = getElement().getElementType(getExpression());
         // List elements, and calculations whose availables come from the elements source, open in
         // edit mode 4.
-        if (type == 1
-                || (type == 2 && getAvailablesSourceType() == AVAILABLES_SOURCE_ELEMENTS)) {
-            setEditModeImpl(4);
-        } else if (type == 3) {
+        if (type == EnumDerivedElementType.TYPE_LIST
+                || (type == EnumDerivedElementType.TYPE_CALCULATION && getAvailablesSourceType() == AVAILABLES_SOURCE_ELEMENTS)) {
+            setEditModeImpl(EnumExpressionEditMode.ExpressionEditModeAttrElemsQual);
+        } else if (type == EnumDerivedElementType.TYPE_FILTER) {
             WebNode root = getExpression().getRootNode();
             // A root with a single child is skipped so that the active node is the real operator,
             // not its wrapper.
@@ -390,7 +397,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
         source.setFlags(flag);
 
         if (getElement() != null
-                && getElement().getElementType() == 1) {
+                && getElement().getElementType() == EnumDerivedElementType.TYPE_LIST) {
             KeyedList elemList = getHost().getElementList();
             int i;
             excludeElements = new KeyedList();
@@ -404,7 +411,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
 
                 for (i = 0; i < size; i++) {
                     WebDerivedElement elem = (WebDerivedElement) elemList.get(i);
-                    if (elem.getUsage() != 1) {
+                    if (elem.getUsage() != WebDerivedElement.USAGE_SORT) {
                         addToExclude(excludeElements, elem);
                     }
 
@@ -424,7 +431,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
     }
 
     public boolean isRA() {
-        return (this.getAttribute().getSubType() == 3076);
+        return (this.getAttribute().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive);
     }
 
     public boolean fromSearch() {
@@ -441,7 +448,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
 
         for (i = 0; i < size; i++) {
             WebDerivedElement elem = (WebDerivedElement) elemList.get(i);
-            if (elem.getUsage() != 1) {
+            if (elem.getUsage() != WebDerivedElement.USAGE_SORT) {
                 addToExclude(exclude, elem);
             }
         }
@@ -449,7 +456,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
 
     public void addToExclude(KeyedList exclude, WebDerivedElement elem) {
         int type = elem.getElementType();
-        if (type == 1) {
+        if (type == EnumDerivedElementType.TYPE_LIST) {
             WebElements elems = elem.getListNode().getElements();
 
             int j = 0;
@@ -483,7 +490,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
         expression = source.getFilter().getExpression();
         // Builds an operator node from the attribute shortcut and the excluded elements; the node
         // is created on the source filter's expression, which this call changes in place.
-        topNode = expression.createOperatorNode(5, 57);
+        topNode = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterListQual, DssXmlFunctionNotIn);
         expression.createShortcutNode(this.getAttribute(), topNode);
         expression.createElementsObjectNode(this.getAttribute(), topNode)
                 .setElements(elements);
@@ -493,7 +500,7 @@ public class DerivedElementBeanImpl extends ExpressionBeanImpl implements
      * @see WebBean#getDefaultStateLevel()
      */
     public int getDefaultStateLevel() {
-        return 2;
+        return EnumWebPersistableState.MAXIMAL_STATE_INFO;
     }
 
     /**
