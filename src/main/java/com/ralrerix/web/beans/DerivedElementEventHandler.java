@@ -2,6 +2,8 @@ package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.web.objects.EnumDerivedElementType;
+import com.ralrerix.web.objects.Scrollable;
 import com.ralrerix.web.objects.WebDerivedElement;
 import com.ralrerix.web.objects.WebDerivedElementsHelper;
 import com.ralrerix.web.objects.WebElements;
@@ -13,6 +15,9 @@ import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebParsedTokenStreamParser;
 import com.ralrerix.web.objects.WebTokenStream;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 /**
@@ -48,7 +53,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
         }
 
         // register events
-        initEvents(262144);
+        initEvents(EnumEventHandlerTypes.HANDLER_TYPE_EXPRESSION);
         initEvents(516);
     }
 
@@ -65,19 +70,19 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
         boolean bRet = true;
         switch (eventID)
         {
-            case 516001:
+            case DE_EVENT_ACCEPT_LIST_CHANGES:
                 bRet = handleAcceptListChanges();
                 break;
-            case 516002:
+            case DE_EVENT_TOGGLE_SHOW_ALL:
                 bRet = handleToggleShowAll();
                 break;
-            case 516003:
+            case DE_EVENT_ACCEPT_CALCULATION_CHANGES:
                 bRet = handleAcceptCalculationChanges();
                 break;
-            case 516004:
+            case DE_EVENT_SET_AVAILABLES_SOURCE_TYPE:
                 bRet = handleSetAvailablesSourceType();
                 break;
-            case 516005:
+            case DE_EVENT_ACCEPT_CHANGES:
                 acceptChanges();
                 bRet = true;
                 break;
@@ -125,13 +130,13 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
         boolean bRet = true;
         WebDerivedElement derivedElement = _myBean.getElement();
         
-        if (derivedElement.getElementType()!=1)
+        if (derivedElement.getElementType()!=EnumDerivedElementType.TYPE_LIST)
         {
             throw new IllegalArgumentException("Wrong derived element type " + derivedElement.getElementType());
         }
 
         // get units from buffer
-        UnitInfo[] units=splitUnitsString(_event.getArgumentValue(516001));
+        UnitInfo[] units=splitUnitsString(_event.getArgumentValue(DE_ARGUMENT_ELEMENT_LIST));
         WebElements listElems = derivedElement.getListNode().getElements();
         
         // check list changes
@@ -141,11 +146,11 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             if (units.length>1)
             {
                 // More than one unit gets type 25. One unit, or none, gets type 26.
-                derivedElement.getListNode().setExpressionType(25);
+                derivedElement.getListNode().setExpressionType(EnumDSSXMLExpressionType.DssXmlExpressionElementList);
             }
             else
             {
-                derivedElement.getListNode().setExpressionType(26);
+                derivedElement.getListNode().setExpressionType(EnumDSSXMLExpressionType.DssXmlExpressionElementSingle);
             }
             
             // fill in new list from buffer
@@ -170,12 +175,12 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
         boolean bRet = true;  
         WebDerivedElement derivedElement = _myBean.getElement();
 
-        if (derivedElement.getElementType()!=2)
+        if (derivedElement.getElementType()!=EnumDerivedElementType.TYPE_CALCULATION)
         {
             throw new IllegalArgumentException("Wrong derived element type " + derivedElement.getElementType());
         }
         
-        String expressionString = _event.getArgumentValue(516001);
+        String expressionString = _event.getArgumentValue(DE_ARGUMENT_ELEMENT_LIST);
         
         // An empty submission for a simple expression records a validation error and leaves the
         // element unchanged.
@@ -191,10 +196,10 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             WebTokenStream webTokenStream = validateTokenStream(expressionString);
             // The validated stream is stored on the element only when argument 516008 is "-1".
             // Otherwise only the parent setting below changes.
-            if ("-1".equals(_event.getArgumentValue(516008))){
+            if ("-1".equals(_event.getArgumentValue(DE_ARGUMENT_TOKENSTREAM_DIRTY))){
                 derivedElement.setExpressionTokenStream(webTokenStream);
             }
-            String saveParentPathString = _event.getArgumentValue(516007);
+            String saveParentPathString = _event.getArgumentValue(DE_ARGUMENT_PARENT_ELEMENT_ID);
             if (StringUtils.isNotEmpty(saveParentPathString)){
                 // The first two "~"-separated parts become the parent. An empty argument clears
                 // the parent instead.
@@ -207,7 +212,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             return bRet;
         }else{
         
-	        String buffer=_event.getArgumentValue(516002);
+	        String buffer=_event.getArgumentValue(DE_ARGUMENT_OPERATOR);
 	
 	        // With neither an expression nor a function, nothing is changed. If only the
 	        // expression is present, the function text must still parse as an integer.
@@ -224,7 +229,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
 	        // arguments never survive.
 	        WebOperatorNode fNode = (WebOperatorNode) _eb.getExpression().getRootNode().getChild(0);
 	        fNode.clear();
-	        fNode.setFunction(Integer.parseInt(_event.getArgumentValue(516002)));
+	        fNode.setFunction(Integer.parseInt(_event.getArgumentValue(DE_ARGUMENT_OPERATOR)));
 	        for (int i=0; i<argCount; ++i)
 	        {
 	            UnitInfo argInfo=arguments[i];
@@ -234,7 +239,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
 	            {
 	                case 1048576:
 	                    WebElementsObjectNode elemsNode = _eb.getExpression().createElementsObjectNode(_myBean.getAttribute(), fNode);
-	                    elemsNode.setExpressionType(26);
+	                    elemsNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlExpressionElementSingle);
 	                    elemsNode.getElements().add(argInfo.id, argInfo.name);
 	                    break;
 
@@ -248,7 +253,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
 	                    // Constant text has its blanks removed before it becomes a constant node
 	                    // of type 5.
 	                    String strValue = removeBlanksFromText(argInfo.name);
-	                    _eb.getExpression().createConstantNode(strValue, 5, fNode);
+	                    _eb.getExpression().createConstantNode(strValue, EnumDSSXMLDataType.DssXmlDataTypeReal, fNode);
 	                    break;
 	                default:
 	                    // do nothing for now
@@ -329,10 +334,10 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
         // Fewer than two units are returned as they are.
         int elemsCnt=arrLenght;
         
-        if (function==1 ||
-            function==2 ||
-            function==3 ||
-            function==4)
+        if (function==EnumDSSXMLFunction.DssXmlFunctionPlus ||
+            function==EnumDSSXMLFunction.DssXmlFunctionMinus ||
+            function==EnumDSSXMLFunction.DssXmlFunctionTimes ||
+            function==EnumDSSXMLFunction.DssXmlFunctionDivide)
         {
             elemsCnt=Math.min(2, arrLenght);
         }
@@ -386,7 +391,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
     protected boolean handleSetAvailablesSourceType() throws WebBeanException, WebObjectsException, WebException
     {
         // get event argument
-        String argument = _event.getArgumentValue(516003);
+        String argument = _event.getArgumentValue(DE_ARGUMENT_SOURCE_TYPE);
 
         // Save user's choices, if any        
         acceptChanges();
@@ -436,7 +441,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             // Save user's choices, if any        
             acceptChanges();
 
-            _eb.getIncrementalFetch().gotoBlock(-1);            
+            _eb.getIncrementalFetch().gotoBlock(Scrollable.NEXT_BLOCK);            
         }
         catch (MSTRCheckedException e)
         {
@@ -462,7 +467,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             // Save user's choices, if any        
             acceptChanges();
 
-            _eb.getIncrementalFetch().gotoBlock(-2);
+            _eb.getIncrementalFetch().gotoBlock(Scrollable.PREVIOUS_BLOCK);
         }
         catch (MSTRCheckedException e)
         {
@@ -488,7 +493,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             // Save user's choices, if any        
             acceptChanges();
 
-            _eb.getIncrementalFetch().gotoBlock(-3);    
+            _eb.getIncrementalFetch().gotoBlock(Scrollable.FIRST_BLOCK);    
         }
         catch (MSTRCheckedException e)
         {  
@@ -511,7 +516,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
 
             // The page argument must be an integer; NumberFormatException is not caught by the
             // block below.
-            int page = Integer.parseInt(getArgumentValue(262144033));
+            int page = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_PAGE_NUMBER));
             _eb.getIncrementalFetch().gotoBlock(page);
             
             ((DerivedElementBeanImpl)_eb).setIncFetching(true);            
@@ -564,7 +569,7 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
             
             _event = tempEvent;
 
-            if (_myBean.getElement().getElementType() == 3)
+            if (_myBean.getElement().getElementType() == EnumDerivedElementType.TYPE_FILTER)
             {
                 // If we are editing an expression, the expression was reinitialized, and must be 
                 // set to editing mode again
@@ -581,21 +586,21 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
     private void saveProperties(WebEvent event)
     {
         // Save aggregation only if it was received
-        String property = event.getArgumentValue(516004);
+        String property = event.getArgumentValue(DE_ARGUMENT_AGGREGATION_TYPE);
         if (StringUtils.isNotEmpty(property))
         {
             _myBean.getElement().setAggregationMode(Integer.parseInt(property));
         }
         
         //Save apply to all others only if received
-        property = event.getArgumentValue(516005);
+        property = event.getArgumentValue(DE_ARGUMENT_APPLY_TO_OTHERS);
         if (StringUtils.isNotEmpty(property))
         {
             _myBean.getElement().setApplyToAllOthers("1".equals(property));
         }
         
         // Save show parent/children only if received
-        property = event.getArgumentValue(516006);
+        property = event.getArgumentValue(DE_ARGUMENT_BEHAVIOR);
         if (StringUtils.isNotEmpty(property))
         {
             // "1" sets show children and clears show parent, and "0" does the reverse. Any other
@@ -613,17 +618,17 @@ public class DerivedElementEventHandler extends ExpressionEventHandlerImpl imple
     private int getAcceptEventId() throws IllegalStateException{
         int acceptEventID = -1;
         int elementType = _myBean.getElement().getElementType(_myBean.getExpression());
-        if (elementType == 1){                    
-            acceptEventID = 516001;
-        }else if (elementType == 3){
-            if (_myBean.getExpressionEditMode() == 3){
-                acceptEventID = 262144016;                
+        if (elementType == EnumDerivedElementType.TYPE_LIST){                    
+            acceptEventID = DE_EVENT_ACCEPT_LIST_CHANGES;
+        }else if (elementType == EnumDerivedElementType.TYPE_FILTER){
+            if (_myBean.getExpressionEditMode() == EnumExpressionEditMode.ExpressionEditModeAttrFormQual){
+                acceptEventID = EXPRESSION_EVENT_ACCEPT_ATTR_FORM_QUAL;                
             } else {
-                acceptEventID = 262144017;
+                acceptEventID = EXPRESSION_EVENT_ACCEPT_ATTR_ELEMS_QUAL;
             }            
-        }else if (elementType == 2){
-            acceptEventID = 516003;
-        }else if (elementType == 4){
+        }else if (elementType == EnumDerivedElementType.TYPE_CALCULATION){
+            acceptEventID = DE_EVENT_ACCEPT_CALCULATION_CHANGES;
+        }else if (elementType == EnumDerivedElementType.TYPE_OTHERS){
             //do nothing
         }else {
             throw new IllegalStateException("Wrong element type " + elementType);                        
