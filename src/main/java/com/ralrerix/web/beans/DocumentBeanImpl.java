@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.WebURLEncoder;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -11,6 +12,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.web.objects.EnumWebDocumentViewMode;
+import com.ralrerix.web.objects.EnumWebSubscriptionContentFormatTypes;
 import com.ralrerix.web.objects.WebContentStatement;
 import com.ralrerix.web.objects.WebDocReportInstances;
 import com.ralrerix.web.objects.WebDocumentInstance;
@@ -28,6 +31,11 @@ import com.ralrerix.web.objects.WebSubscription;
 import com.ralrerix.web.transform.KeyAlreadyExistsException;
 import com.ralrerix.web.transform.Transform;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -101,7 +109,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
         super.init();
         // The initial wait is 180000 ms, polling 250 ms and expiration -1. handleStateAttributes
         // uses the same wait and polling defaults.
-        _objectType = 55;
+        _objectType = EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition;
         _msgID = null;
         _maxWait = 180000;
         _pollingFrequency = 250;
@@ -126,7 +134,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
         // throws if nothing is found. Type 2 looks up by ID and silently keeps the old instance
         // when nothing is found. Type 8 reopens an existing message.
         switch(getChangeBy()) {
-            case 1: // by object name
+            case CHANGE_BY_NAME: // by object name
                 try
                 {
                     _objectInfo = searchObject(_objectName, _objectType);
@@ -146,7 +154,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     throw we;
                 }
                 break;
-            case 2: // by object ID
+            case CHANGE_BY_ID: // by object ID
                 try
                 {
                     _objectInfo = findObject(_objectID, _objectType);
@@ -160,7 +168,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                 }
                 
                 break;
-            case 8: // by message ID
+            case CHANGE_BY_MESSAGE_ID: // by message ID
                 try
                 {
                     changeDocumentInstance(this.getInstance(null, _msgID));
@@ -172,7 +180,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             default:
         }
         // Reset after any case, including unknown ones, so a later call does not redo the work.
-        setChangeBy(0);
+        setChangeBy(CHANGE_BY_RESERVED);
         
         // Report beans and the cached result belong to the old instance and must not survive a
         // switch.
@@ -263,9 +271,9 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
 	            // Only request types 3, 8 and 10 carry a usable object ID. For others the ID stays
 	            // empty, and getObjectInfo falls back to a name search.
 	            switch (message.getRequestType()) {
-	                case 3:
-	                case 8:
-	                case 10:
+	                case EnumDSSXMLRequestTypes.DssXmlRequestTypeDocument:
+	                case EnumDSSXMLRequestTypes.DssXmlRequestTypeReportWritingDoc:
+	                case EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReportWritingDoc:
 	                    _objectID = message.getObjectID();
 	                    break;
 	                default:
@@ -292,7 +300,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             // null.
             if(_objectInfo == null) {
                 if(_objectID != null && _objectID.length() != 0) {
-                    _objectInfo = findObject(_objectID, 55);
+                    _objectInfo = findObject(_objectID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
                 } else
                 //Case: if Object name and Object ID are not available but Message ID available
                 if(_msgID != null) {
@@ -300,11 +308,11 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     
                     // try to search by objectID
                     if(_objectID != null && _objectID.length() > 0 ) {
-                        _objectInfo = findObject(_objectID, 55 );
+                        _objectInfo = findObject(_objectID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition );
                     } else {
                         // try to search by object name.
                         if(_objectName != null && _objectName.length() > 0) {
-                            _objectInfo = searchObject(_objectName, 55);
+                            _objectInfo = searchObject(_objectName, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
                             // A name search that finds nothing is an error. With neither ID nor
                             // name available, the method returns null instead.
                             if(_objectInfo == null){
@@ -315,7 +323,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                         }
                     }
                 } else if(_objectName != null && _objectName.length() > 0) {
-                    _objectInfo = searchObject(_objectName, 55);
+                    _objectInfo = searchObject(_objectName, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
                     if(_objectInfo == null){
                         WebBeanException e = new WebBeanException( "Failed to get the object info." );
                         Log.logger.logp(Level.SEVERE, CLASSNAME, "getObjectInfo", "EXCEPTION", e); //$NON-NLS-1$ //$NON-NLS-2$
@@ -355,7 +363,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     public int getType()
     {
         int value = 0;
-        value = 8;        
+        value = EnumWebTransformableType.WEB_BEAN_DOCUMENT;        
         
         if(Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE,CLASSNAME,"getType","Property value",String.valueOf(value)); //$NON-NLS-1$ //$NON-NLS-2$     
@@ -413,7 +421,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             
             // In view mode 3 the status is read after loading the full message. Every other mode
             // polls the instance status instead.
-            if ( _viewMode == 3 ) {
+            if ( _viewMode == EnumWebDocumentViewMode.DocumentViewModeInboxDetails ) {
             	try {
                     docInst.getMessage(true);
                     status = docInst.getStatus();
@@ -435,15 +443,15 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             // 3 is an execution error, and any other status is treated as still pending (XML
             // status 2).
             switch(status) {
-                case 1:
-                case 21:
+                case EnumDSSXMLStatus.DssXmlStatusResult:
+                case EnumDSSXMLStatus.DssXmlStatusXMLResult:
                     // Store the timestamp when the page is collected successfully
                     _cacheInitTime = System.currentTimeMillis();
                     setXMLStatus(3); 
                     
                     // Report instances are preloaded only for view mode 1 on a full page. A
                     // failure there is logged and does not fail the collection.
-                    if( _viewMode == 1 && isFullPage ) {                    
+                    if( _viewMode == EnumWebDocumentViewMode.DocumentViewModeHTML && isFullPage ) {                    
                         // To populate the report instances for the document
                     	try {
                     		docInst.getDocReportInstances();
@@ -456,14 +464,14 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     onRepromptSuccessAdjustHistoryList();
                     
                     break;
-                case 2:
+                case EnumDSSXMLStatus.DssXmlStatusPromptXML:
                     setXMLStatus(6);
                     // The prompts bean is collected right away so the prompt page can be rendered
                     // from the same request.
                     PromptsBeanImpl promptsBeanImpl = (PromptsBeanImpl)getPromptsBean();
                     promptsBeanImpl.collectData();
                     break;
-                case 3:
+                case EnumDSSXMLStatus.DssXmlStatusErrMsgXML:
                     setErrorInfo(new WebBeanErrorImpl( "Error encountered during Document Execution" ));
                     setXMLStatus(4);
                     break;
@@ -551,7 +559,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             // restored, and a restored instance or message ID later overrides both with 128 or 8.
             _objectID = tokenizer.nextStr();
             if (_objectID != null && _objectID.length() > 0) {
-                setChangeBy(2);
+                setChangeBy(CHANGE_BY_ID);
             }
         }
         else {
@@ -572,7 +580,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                 
                 //needed to reset the bean to the specified name if necessary
                 if (_objectID == null || _objectID.length() == 0) {
-                    setChangeBy(1);
+                    setChangeBy(CHANGE_BY_NAME);
                 }
             }
         }
@@ -652,7 +660,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     _pollingFrequency = wdi.getPollingFrequency();
                 }
                 
-                setChangeBy(128);
+                setChangeBy(CHANGE_BY_DOCUMENT_INSTANCE);
 
         	} else {
         		serializer.addObject(this._documentInstance);
@@ -662,7 +670,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
             if (kRestoring) {
                 _msgID = tokenizer.nextStr();
                 if (_msgID != null && _msgID.length() > 0) {
-                    setChangeBy(8);
+                    setChangeBy(CHANGE_BY_MESSAGE_ID);
                 }
             }
             else {
@@ -781,13 +789,13 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
 
         // Level 0 is rejected as unsupported. Only levels 1 and 2 are accepted, and anything else
         // is an illegal argument.
-        if( howMuchState == 0 ) {
+        if( howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO ) {
             UnsupportedOperationException e = new UnsupportedOperationException( "Document Bean does not support this method for howMuchState = " + howMuchState ); //$NON-NLS-1$
             Log.logger.logp(Level.WARNING,CLASSNAME,"saveXMLState", "EXCEPTION",e); //$NON-NLS-1$ //$NON-NLS-2$
             throw e;
         }
-        else if( (howMuchState != 1) &&
-                 (howMuchState != 2) ) {
+        else if( (howMuchState != EnumWebPersistableState.TYPICAL_STATE_INFO) &&
+                 (howMuchState != EnumWebPersistableState.MAXIMAL_STATE_INFO) ) {
             IllegalArgumentException e = new IllegalArgumentException( "Input parameter for howMuchState should be a value in EnumWebPersistableState." ); //$NON-NLS-1$
             Log.logger.logp(Level.WARNING,CLASSNAME,"saveXMLState", "EXCEPTION",e); //$NON-NLS-1$ //$NON-NLS-2$
             throw e;
@@ -867,7 +875,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     {
         // The bean is marked stale only if the restore changed what it points to. The next
         // getDocumentInstance or getMessageID then runs update.
-        if(getChangeBy() != 0)
+        if(getChangeBy() != CHANGE_BY_RESERVED)
             setStale(true);
     }
 
@@ -885,7 +893,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
         // A non-empty message ID sets change type 8. A "dit" child parsed later overrides it with
         // 128.
         if( StringUtils.isNotEmpty(_msgID))
-            setChangeBy(8);
+            setChangeBy(CHANGE_BY_MESSAGE_ID);
         
         _pollingFrequency = attributes.getIntValue("pf", 250); //$NON-NLS-1$
         _maxWait = attributes.getIntValue("mw", 180000); //$NON-NLS-1$
@@ -917,7 +925,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     {
         // Clears the old state and cached data under change type 128 before adopting the given
         // instance, then takes its message ID.
-        setStaleAndClean(128);
+        setStaleAndClean(CHANGE_BY_DOCUMENT_INSTANCE);
 
         changeDocumentInstance(documentInstance);
         extractMessageID(_documentInstance);
@@ -1494,11 +1502,11 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
         int extractFlag = 0;
         switch(reportType) 
         {
-            case 1:
-                extractFlag = 131072; 
+            case GRID_REPORTS:
+                extractFlag = EnumDSSXMLResultFlags.DssXmlResultGrid; 
                 break;
-            case 2:
-                extractFlag = 1024;
+            case GRAPH_REPORTS:
+                extractFlag = EnumDSSXMLResultFlags.DssXmlResultGraph;
                 break;
             case 3:
                 extractFlag = 132096;
@@ -1649,7 +1657,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     // invalid, and the bean is re-pointed at its object ID and rebuilt from
                     // scratch.
                     changeDocumentInstance(refresh(getMessageID(), clearCache));
-                    setChangeBy(128);                    
+                    setChangeBy(CHANGE_BY_DOCUMENT_INSTANCE);                    
                 }
             }catch( WebObjectsException wExcp ) {
                 /* if we are here, then the current messageID we have with us may be invalid.
@@ -1679,7 +1687,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
      */
     int getObjectTyep()
     {
-        return 55;
+        return EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition;
     }
 
     private TreeMap getReportBeans()
@@ -1714,7 +1722,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     private void initializeFromScheduleOrSubscription(Object obj) throws WebBeanException {                                            
         // Clears the current state under change type 128 first. The execution flags are then set
         // on the shared source under its lock, like getInstance.
-        setStaleAndClean(128);
+        setStaleAndClean(CHANGE_BY_DOCUMENT_INSTANCE);
 
         WebDocumentSource objSrc = null;
         WebDocumentInstance inst =null;
@@ -1740,14 +1748,14 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
 	            if(isPDFMode((WebSchedule)obj)) {
 	                // PDF schedules and subscriptions switch the instance to view mode 2. The
 	                // bean's own _viewMode field is not changed here.
-	                inst.setViewMode(2);
+	                inst.setViewMode(EnumWebDocumentViewMode.DocumentViewModePDF);
 	            }
             } else if(obj instanceof WebSubscription) {
             	inst = objSrc.getInstanceFromSubscription((WebSubscription)obj);
             	
             	//in case the subscription was for PDF mode, set the view mode of the instance
             	if(isPDFMode((WebSubscription)obj)) {
-            		inst.setViewMode(2);
+            		inst.setViewMode(EnumWebDocumentViewMode.DocumentViewModePDF);
             	}            	
             }
         }catch( WebObjectsException excp ) {
@@ -1767,7 +1775,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     	boolean isPDFMode = false;
     	try {
 			// Any failure while reading the format counts as not PDF and is logged as a warning.
-			isPDFMode = sub.getContent().getFormat().getType() == 8; 
+			isPDFMode = sub.getContent().getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PDF; 
 		} catch (Exception e) {
             Log.logger.logp(Level.WARNING, CLASSNAME, "isPDFMode", "EXCEPTION", e);
 		}
@@ -1783,7 +1791,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
     {
         // A schedule counts as PDF when the target's subtype is 14081 or the content carries bit
         // 0x10000000. That bit equals the 268435456 flag setViewMode uses for mode 2.
-        return   _objectInfo != null && _objectInfo.getSubType() == 14081 ||
+        return   _objectInfo != null && _objectInfo.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument ||
         		(getContent(sch).getExecutionFlags() & 0x10000000) != 0;
     }
     
@@ -1838,7 +1846,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
         // flags.
         if( _viewMode != viewMode) {
             _viewMode = viewMode;
-            if ( _viewMode == 2 ) {
+            if ( _viewMode == EnumWebDocumentViewMode.DocumentViewModePDF ) {
                 int execFlags = 268435456;
                 if(saveToInbox()) {
                     execFlags |= 0x40;
@@ -1942,7 +1950,7 @@ class DocumentBeanImpl extends AbstractResultSetBean implements DocumentBean
                     // 128 is the same change type used after refresh and flat-state restore.
                     // update has no case for it, so it only resets the change type and clears the
                     // caches.
-                    setChangeBy(128);
+                    setChangeBy(CHANGE_BY_DOCUMENT_INSTANCE);
                     setStale(true);
                 }
             }
