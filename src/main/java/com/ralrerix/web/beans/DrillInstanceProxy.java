@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebDrillPath;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebReportInstance;
 import com.ralrerix.web.objects.WebTemplateUnit;
+import com.ralrerix.webapi.EnumDSSXMLDrillType;
 
 /**
  * Wrapper for WebDrillInstance to provide access through an Object bean.
@@ -133,7 +134,7 @@ class DrillInstanceProxy implements WebDrillInstance {
             {
                 // a drill action of type 11 without a name gives no valid object:
                 // clear the report bean's object ID and return no name
-                if (aWebDrillaction.getDrillType() == 11
+                if (aWebDrillaction.getDrillType() == EnumDSSXMLDrillType.DssXmlDrillToGraphCoordinates
                         && (aWebDrillaction.getName() == null || aWebDrillaction.getName().length() == 0))
                 {
                     // A type 11 action without a name ends the loop early, clears the bean's
