@@ -5,6 +5,7 @@ import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWGridGraphObject;
 import com.ralrerix.web.objects.rw.RWObject;
 import com.ralrerix.web.objects.rw.RWUnit;
@@ -102,7 +103,7 @@ class EmbeddedBeans
   {
     switch (unit.getDefinition().getType())
     {
-    case 52:
+    case EnumRWUnitTypes.RWUNIT_GRIDGRAPH:
       RWGridGraphObject unitView = (RWGridGraphObject)unit;
       return this._rwBean.new RWDataViewBean(unitView);
     }
@@ -197,7 +198,7 @@ class EmbeddedBeans
       {
         switch (unitDef.getType())
         {
-        case 52:
+        case EnumRWUnitTypes.RWUNIT_GRIDGRAPH:
           RWBeanImpl.RWDefinitionViewBean defBean = this._rwBean.new RWDefinitionViewBean(unitDef.getKey());
 
           return defBean;
