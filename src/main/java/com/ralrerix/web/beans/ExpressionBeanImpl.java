@@ -6,7 +6,9 @@ import com.ralrerix.utils.ValidationHelper;
 import com.ralrerix.utils.WebTools;
 import com.ralrerix.utils.cache.PropertiesCache;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -39,6 +41,12 @@ import com.ralrerix.web.objects.WebTimeNode;
 import com.ralrerix.web.objects.WebValueNode;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLAttributeLockType;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectState;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -234,8 +242,8 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         // editing needs an active node, or the call throws before editMode is touched. Outside
         // editing, the active node is simply dropped.
         if (isEditingMode()) {
-            if (newMode == 1
-                || newMode == 2) {
+            if (newMode == EnumExpressionEditMode.ExpressionEditModeDefault
+                || newMode == EnumExpressionEditMode.ExpressionEditModeSelectUnit) {
                 // undoChange sets editMode to 1 itself, and that value is then overwritten by
                 // newMode below.
                 this.undoChange();
@@ -450,8 +458,8 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         // Only node type 4 with expression type 5 (an in-list) is checked. Fewer than two
         // children, a second child that is not type 2, or a type 2 child holding no direct
         // elements all count as empty.
-        if (node.getNodeType() == 4 &&
-            node.getExpressionType() == 5){
+        if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator &&
+            node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterListQual){
 
             if (node.getChildCount() < 2) {
                 retVal = true;
@@ -467,7 +475,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                 if (elementsNode == null) {
                     retVal = true;
                 }
-                if (!retVal && elementsNode.getNodeType() == 2){
+                if (!retVal && elementsNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject){
                     int numOfDirectElements = 
                         ((WebElementsObjectNode) elementsNode).getElements().size();
                     if (numOfDirectElements < 1) {
@@ -504,34 +512,34 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
             if (hasActivePromptInstance(constant)) {
                 continue;
             }
-            if (constant.getNodeType() == 3) {
+            if (constant.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant) {
                 String value = constant.getValue();
 
                 dataType = constant.getDataType();
                 switch (dataType) {
                 // for the following types valid values can end with a '%', so
                 // omit it in the validation
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 7: {
+                    case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+                    case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+                    case EnumDSSXMLDataType.DssXmlDataTypeReal:
+                    case EnumDSSXMLDataType.DssXmlDataTypeFloat: {
                         if (value.endsWith("%")
                              && opNode.getFunctionType() == 3) {
                             value = value.substring(0, value.lastIndexOf("%"));
                         }
                     }
                     // validate the following data types
-                    case 1:
-                    case 22:
-                    case 34:
+                    case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+                    case EnumDSSXMLDataType.DssXmlDataTypeLong:
+                    case EnumDSSXMLDataType.DssXmlDataTypeInt64:
                         // validate these at one time
                         if (!ValidationHelper.validateValueDataType(value,
                                 constant.getDataType(), getSessionInfo().getLocale())) {
                             String msg = ErrorMsgLib.getAndFormatString
                                         (getSessionInfo().getDisplayLocale(),
-                                        -2147205018);
+                                        WebAPIErrorCodes.SDK_E_INVALID_NUMBER_FORMAT);
                             validationErrorInfo = new WebBeanErrorImpl(
-                                            -2147205018, msg);
+                                            WebAPIErrorCodes.SDK_E_INVALID_NUMBER_FORMAT, msg);
                             Log.logger.logp(Level.SEVERE, CLASSNAME, 
                                             "validateConstantDatatype", "EXCEPTION", 
                                             validationErrorInfo);
@@ -544,7 +552,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                         // skip the rest
                         break;
                 }
-            } else if (constant.getNodeType() == 6) {
+            } else if (constant.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime) {
                // Date constants that fail to parse are still accepted when they are dynamic dates.
                if (!ValidationHelper.validateValueDataType
                         (nodeValue, constant.getDataType(), 
@@ -552,9 +560,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                                 !((WebTimeNode)constant).isDynamicDate()) {
                    String msg = ErrorMsgLib.getAndFormatString
                                     (getSessionInfo().getDisplayLocale(),
-                                    -2147205019);
+                                    WebAPIErrorCodes.SDK_E_INVALID_DATE_FORMAT);
                    validationErrorInfo = new WebBeanErrorImpl
-                                        (-2147205019,
+                                        (WebAPIErrorCodes.SDK_E_INVALID_DATE_FORMAT,
                                          msg);
                    Log.logger.logp(Level.SEVERE, CLASSNAME,
                                    "validateConstantDatatype", "EXCEPTION", 
@@ -594,31 +602,31 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         boolean isValid = true;
         final ArrayList constants = getConstantNodes(operatorNode);
         // Between and Not Between need exactly two constants
-        if (editMode == 3
-            || editMode == 6
-            || editMode == 10) {
+        if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrFormQual
+            || editMode == EnumExpressionEditMode.ExpressionEditModeSingleMetricQual
+            || editMode == EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
 
-            if (constants.size() == 0 && operatorNode.getFunction() != 55
-                  && operatorNode.getFunction() != 54) {
+            if (constants.size() == 0 && operatorNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionIsNotNull
+                  && operatorNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionIsNull) {
                 String msg = ErrorMsgLib.getAndFormatString
                                     (getSessionInfo().getDisplayLocale(),
-                                    -2147205021);
+                                    WebAPIErrorCodes.SDK_E_EMPTY_ANSWER);
                 validationErrorInfo = new WebBeanErrorImpl
-                                    (-2147205021, msg);
+                                    (WebAPIErrorCodes.SDK_E_EMPTY_ANSWER, msg);
                 Log.logger.logp(Level.SEVERE, CLASSNAME,
                         "validateBetweenAndIsNull", "EXCEPTION", 
                         validationErrorInfo);
                 return false;
             }
-            if ((operatorNode.getFunction() == 17 
-                 || operatorNode.getFunction() == 44)
+            if ((operatorNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBetween 
+                 || operatorNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNotBetween)
                   && constants.size() != 2) {
-                if (operatorNode.getFunction() == 17) {
+                if (operatorNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBetween) {
                     String msg = ErrorMsgLib.getAndFormatString
                                         (getSessionInfo().getDisplayLocale(), 
-                                        -2147205023);
+                                        WebAPIErrorCodes.SDK_E_INCORRECT_BETWEEN_SYNTAX);
                     validationErrorInfo = new WebBeanErrorImpl
-                                        (-2147205023, msg);
+                                        (WebAPIErrorCodes.SDK_E_INCORRECT_BETWEEN_SYNTAX, msg);
                     Log.logger.logp(Level.SEVERE, CLASSNAME, 
                                     "validateBetweenAndIsNull",
                                     "EXCEPTION", validationErrorInfo);
@@ -628,9 +636,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                     // carries code -2147205022.
                     String msg = ErrorMsgLib.getAndFormatString
                                         (getSessionInfo().getDisplayLocale(), 
-                                        -2147205023);
+                                        WebAPIErrorCodes.SDK_E_INCORRECT_BETWEEN_SYNTAX);
                     validationErrorInfo = new WebBeanErrorImpl
-                                        (-2147205022,
+                                        (WebAPIErrorCodes.SDK_E_INCORRECT_NOT_BETWEEN_SYNTAX,
                                          msg);
                     Log.logger.logp(Level.SEVERE, CLASSNAME,
                                     "validateBetweenAndIsNull", "EXCEPTION", 
@@ -653,8 +661,8 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         
         // Only modes 6 and 10 are checked. Each constant is classed as date, numerical or text and
         // must match a bit in the configured level mask.
-        if (editMode == 6
-            || editMode == 10) {
+        if (editMode == EnumExpressionEditMode.ExpressionEditModeSingleMetricQual
+            || editMode == EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
             // get the datatype allowed for metrics from the properties file
             int metricValidationLevel = getMetricValidationLevelFromProperties();
             ArrayList constants = getConstantNodes(opNode);
@@ -663,22 +671,22 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
             for (int i=0; i < constants.size(); i++){
                 
                 constant = (WebValueNode)constants.get(i);
-                if (constant.getNodeType() == 6){
+                if (constant.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime){
                     datatype = METRIC_VALIDATION_DATE;
-                } else if (constant.getNodeType() == 10) {
+                } else if (constant.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeBigDecimal) {
                     datatype = METRIC_VALIDATION_NUMERICAL;
-                } else if (constant.getNodeType() == 3) {
+                } else if (constant.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant) {
                     switch(((WebConstantNode)constant).getDataType()){
-                        case 1:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 21:
-                        case 22:
-                        case 30:
-                        case 34:
+                        case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+                        case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+                        case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+                        case EnumDSSXMLDataType.DssXmlDataTypeReal:
+                        case EnumDSSXMLDataType.DssXmlDataTypeDouble:
+                        case EnumDSSXMLDataType.DssXmlDataTypeFloat:
+                        case EnumDSSXMLDataType.DssXmlDataTypeShort:
+                        case EnumDSSXMLDataType.DssXmlDataTypeLong:
+                        case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
+                        case EnumDSSXMLDataType.DssXmlDataTypeInt64:
                             datatype = METRIC_VALIDATION_NUMERICAL;
                             break;
 
@@ -691,7 +699,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                             if (nodeValue.endsWith("%")
                                 && ValidationHelper.validateValueDataType(
                                     nodeValue.substring(0, nodeValue.length()-1), 
-                                        4,
+                                        EnumDSSXMLDataType.DssXmlDataTypeDecimal,
                                             getSessionInfo().getLocale())) {
                                 datatype = METRIC_VALIDATION_NUMERICAL;                                
                             } else {
@@ -714,11 +722,11 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
 
                     if ((metricValidationLevel & METRIC_VALIDATION_DATE) != 0 
                         && (metricValidationLevel & METRIC_VALIDATION_NUMERICAL) != 0 ){
-                        errorCode = -2147205013;
+                        errorCode = WebAPIErrorCodes.SDK_E_INVALID_NUMBER_OR_DATE_FORMAT;
                     } else if ((metricValidationLevel & METRIC_VALIDATION_DATE) != 0){
-                        errorCode = -2147205019;
+                        errorCode = WebAPIErrorCodes.SDK_E_INVALID_DATE_FORMAT;
                     } else {
-                        errorCode = -2147205018;
+                        errorCode = WebAPIErrorCodes.SDK_E_INVALID_NUMBER_FORMAT;
                     }
 
                     String msg = ErrorMsgLib.getAndFormatString
@@ -788,9 +796,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
     protected void setEmptyListError() {
         String msg = ErrorMsgLib.getAndFormatString
                         (getSessionInfo().getDisplayLocale(),
-                        -2147205020);
+                        WebAPIErrorCodes.SDK_E_EMPTY_LIST);
         validationErrorInfo = new WebBeanErrorImpl
-                        (-2147205020, msg);
+                        (WebAPIErrorCodes.SDK_E_EMPTY_LIST, msg);
 
     }
 
@@ -812,7 +820,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
 
         // Accepting keeps the edited node in the tree. Unlike undoChange, no copy is restored and
         // the modified flag is left as it is.
-        editMode = 1;
+        editMode = EnumExpressionEditMode.ExpressionEditModeDefault;
         activeOpNodeContainer.setKey(-1, false, false);
         searchPattern = "";
 
@@ -858,7 +866,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                 }
             }
 
-            editMode = 1;
+            editMode = EnumExpressionEditMode.ExpressionEditModeDefault;
 
             // The modified flag goes back to the value it had when the node became active.
             if (activeOpNodeContainer.wasModified()) {
@@ -996,7 +1004,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
      */
     public int getType() {
 
-        return 513;
+        return EnumWebTransformableType.WEB_BEAN_EXPRESSION;
     }
 
     /*************************************************************************/
@@ -1021,7 +1029,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
     void init() {
 
         expressionContainer = newExpressionContainer();
-        editMode = 1;
+        editMode = EnumExpressionEditMode.ExpressionEditModeDefault;
         elemsWindow = new IncrementalFetchWindow();
         activeOpNodeContainer = newActiveOpNodeContainer();
 
@@ -1067,11 +1075,11 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                 // In modes 3 and 5 the active object is cast straight to an attribute. A missing
                 // or non-attribute object fails here. Details are fetched with block count 0, and
                 // the flags and block count are restored afterwards.
-                if (editMode == 5
-                    || editMode == 3) {
+                if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual
+                    || editMode == EnumExpressionEditMode.ExpressionEditModeAttrFormQual) {
                     final WebAttribute attribute = (WebAttribute) objectInfo;
                     // .. And it is attribute and it is not populated - populate it.
-                    if (((attribute.getState() & 1) == 0) 
+                    if (((attribute.getState() & EnumDSSXMLObjectState.DssXmlObjectStateDefnLoaded) == 0) 
                          && !attribute.hasDetails())   {
                         
                         final int oldFlags = attribute.getFlags();
@@ -1086,7 +1094,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                     
                     }
 
-                } else if (editMode == 4) {
+                } else if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
 
                     final WebAttribute attribute = (WebAttribute)getActiveObject();
                     if (attribute != null && !disableElementsBrowsing(attribute)) {
@@ -1152,7 +1160,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
 
         try {
             // limit the block size to the lock limit of the attribute
-            if (attribute.getDimensionAttribute().getLockType() == 3) {
+            if (attribute.getDimensionAttribute().getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockLimit) {
                 ((IncrementalFetchWindow) getIncrementalFetch())
                                 .setLimiter(attribute.getDimensionAttribute().
                                                 getLockLimit());
@@ -1227,7 +1235,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
     protected void saveXMLState(XMLStateSerializer serializer, int howMuchState) {
 
         // State level 0 is not supported, and only levels 1 and 2 are accepted.
-        if (howMuchState == 0) {
+        if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO) {
 
             final UnsupportedOperationException unsupError =
                             new UnsupportedOperationException("Expression Bean does " +
@@ -1238,8 +1246,8 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
             throw unsupError; // error
         }
 
-        if (howMuchState != 1
-            && howMuchState != 2) {
+        if (howMuchState != EnumWebPersistableState.TYPICAL_STATE_INFO
+            && howMuchState != EnumWebPersistableState.MAXIMAL_STATE_INFO) {
             final IllegalArgumentException argError =
                             new IllegalArgumentException("Input parameter for " +
                                             "howMuchState should" +
@@ -1350,14 +1358,14 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
      */
     private boolean isEditingMode() {
 
-        return ((editMode == 4)
-                || (editMode == 5)
-                || (editMode == 3)
-                || (editMode == 8)
-                || (editMode == 7)
-                || (editMode == 6)
-                || (editMode == 9)
-                || (editMode == 10)
+        return ((editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeAttrFormQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeEmbeddedFilterQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeSingleMetricQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeBranchQual)
+                || (editMode == EnumExpressionEditMode.ExpressionEditModeMeNodeQual)
                );
     }
 
@@ -1373,9 +1381,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         
         for (int j = 0; j < opNode.getChildCount(); j++) {
             child = opNode.getChild(j);
-            if ((child.getNodeType() == 10)
-                || (child.getNodeType() == 3)
-                || (child.getNodeType() == 6)) {
+            if ((child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeBigDecimal)
+                || (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant)
+                || (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime)) {
                 constants.add((WebValueNode) child);
             }
         }
@@ -1534,11 +1542,11 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
          */
         public void gotoBlock(int block) throws MSTRCheckedException {           
            
-        	if (block == -3)
+        	if (block == Scrollable.FIRST_BLOCK)
         		currentBlock = 1;
-        	else if (block == -1)
+        	else if (block == Scrollable.NEXT_BLOCK)
         		currentBlock++;
-        	else if (block == -2) {
+        	else if (block == Scrollable.PREVIOUS_BLOCK) {
         		if (currentBlock > 1)
         			currentBlock--;
         	} else if (block > 0 )
@@ -1568,7 +1576,7 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
             serializer.addChild("incr_fetch");
             // The real block position is written only in mode 4. Every other mode saves block 1,
             // so a restored bean starts paging from the top.
-            if (editMode == 4)
+            if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual)
                 serializer.addAttribute("current_block", String
                         .valueOf(currentBlock));
             else
@@ -1777,43 +1785,43 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
                     // mode unchanged. For type 1 the mode becomes 10 only when the first child has
                     // node type 9.
                     switch (activeOpNode.getExpressionType()) {
-                        case 1: {
+                        case EnumDSSXMLExpressionType.DssXmlExpressionGeneric: {
                             WebNode child = activeOpNode.getFirstChild();
                             if (child != null
-                                    && child.getNodeType() == 9) {
-                                editMode = 10;
+                                    && child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeMe) {
+                                editMode = EnumExpressionEditMode.ExpressionEditModeMeNodeQual;
                             }
 
                         }
                             break;
-                        case 2:
-                        case 6:
-                        case 17:
-                        case 18:
-                            editMode = 3;
+                        case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+                        case EnumDSSXMLExpressionType.DssXmlFilterListFormQual:
+                        case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+                        case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
                             break;
-                        case 5:
-                            editMode = 4;
+                        case EnumDSSXMLExpressionType.DssXmlFilterListQual:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeAttrElemsQual;
                             break;
-                        case 9:
-                            editMode = 5;
+                        case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual;
                             break;
-                        case 10:
-                            editMode = 6;
+                        case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
                             break;
                         // Type 12 starts as mode 7 and becomes mode 6 as soon as any child is a
                         // constant, date or type-10 value node.
-                        case 12:
-                            editMode = 7;
+                        case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual;
                             if (hasConstantNodes(activeOpNode)) {
-                                editMode = 6;
+                                editMode = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
                             }
                             break;
-                        case 13:
-                            editMode = 8;
+                        case EnumDSSXMLExpressionType.DssXmlFilterEmbedQual:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeEmbeddedFilterQual;
                             break;
-                        case 14:
-                            editMode = 9;
+                        case EnumDSSXMLExpressionType.DssXmlFilterBranchQual:
+                            editMode = EnumExpressionEditMode.ExpressionEditModeBranchQual;
                             break;
                         default:
                             break;
@@ -1849,9 +1857,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
         WebObjectInfo getActiveObject() {
             if (activeOpNode != null && activeOpNode.getChildCount() > 0) {
                 final WebNode child = activeOpNode.getChild(0);
-                if (child.getNodeType() == 1) {
+                if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
                     return ((WebFormShortcutNode) child).getAttributeInfo();
-                } else if (child.getNodeType() == 5) {
+                } else if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
                     return ((WebShortcutNode) child).getTarget();
                 }
             }
@@ -1964,9 +1972,9 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
     
         for (int j = 0; j < opNode.getChildCount(); j++) {
             child = opNode.getChild(j);
-            if (child.getNodeType() == 3
-                || child.getNodeType() == 10
-                || child.getNodeType() == 6) {
+            if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant
+                || child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeBigDecimal
+                || child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime) {
                 return true;
             }
         }
@@ -1980,12 +1988,12 @@ abstract class ExpressionBeanImpl extends AbstractWebBean implements ExpressionB
     void clearExpression(boolean ensureCanRemove) {
         
         if (ensureCanRemove 
-                && (editMode != 1
+                && (editMode != EnumExpressionEditMode.ExpressionEditModeDefault
                     || isCurrentExprModified())) {
             return;
         }
 
-        if (editMode != 1) {
+        if (editMode != EnumExpressionEditMode.ExpressionEditModeDefault) {
             undoChange();
         }
 
