@@ -8,6 +8,9 @@ import com.ralrerix.utils.WebTools;
 import com.ralrerix.utils.cache.ResourceBundleCache;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebMRPFunction;
+import com.ralrerix.web.objects.EnumWebPromptType;
+import com.ralrerix.web.objects.Scrollable;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
@@ -35,10 +38,18 @@ import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.WebSessionInfo;
 import com.ralrerix.web.objects.WebShortcutNode;
 import com.ralrerix.web.objects.WebValueNode;
+import com.ralrerix.web.objects.rw.EnumRWResultFilterModes;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLAttributeLockType;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.text.ParseException;
 import java.text.StringCharacterIterator;
@@ -70,7 +81,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private static final String ALL_OBJECTS_SEARCH_ID = "37814F33EFD645AF83292590A4DBBC92";
 
   ExpressionEventHandlerImpl() {
-    setHandlerType(262144);
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_EXPRESSION);
     init();
   }
 
@@ -143,8 +154,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 					// The previous calculated form is not in effect anymore when anything changes 
 					// in edit mode except when applying the edit
 					if( metricQualInstance != null && 
-							(_event.getID() != 262144023) )
-						metricQualInstance.setResultFilterMode(4);
+							(_event.getID() != EXPRESSION_EVENT_APPLY_EDIT) )
+						metricQualInstance.setResultFilterMode(EnumRWResultFilterModes.RW_RESULT_FILTER_DEF_PROPS);
 					
           retval = handleEvent(eventID);
           if (!retval) {
@@ -176,112 +187,112 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     boolean retval = false;
 
     switch (eventID) {
-      case 262144001:
+      case EXPRESSION_EVENT_CHANGE_MODE_SELECT_UNIT:
         retval = handleSelectUnit();
         break;
-      case 262144002:
+      case EXPRESSION_EVENT_EDIT_SUBEXPRESSION:
         retval = handleEditSubexpression();
         break;
-      case 262144003:
+      case EXPRESSION_EVENT_CREATE_SUBEXPRESSION:
         retval = handleCreateSubexpression();
         break;
-      case 262144004:
+      case EXPRESSION_EVENT_TOGGLE_AQ_FORM_ELEMS_MODE:
         retval = handleToggleAQFormElemsMode();
         break;
-      case 262144005:
+      case EXPRESSION_EVENT_ADD_ELEMS_TO_AQ:
         retval = handleAddElemsToAQ();
         break;
-      case 262144006:
+      case EXPRESSION_EVENT_REMOVE_ELEMS_FROM_AQ:
         retval = handleRemoveElemsFromAQ();
         break;
-      case 262144007:
+      case EXPRESSION_EVENT_CLEAR_ALL:
         retval = handleClearAll();
         break;
-      case 262144008:
+      case EXPRESSION_EVENT_TOGGLE_QUAL_EXPR_MODE:
         retval = handleToggleQualExprMode();
         break;
-      case 262144009:
+      case EXPRESSION_EVENT_START_SEARCH:
         retval = handleStartSearch();
         break;
-      case 262144010:
+      case EXPRESSION_EVENT_TOGGLE_OPERATOR:
         retval = handleToggleOperator();
         break;
-      case 262144011:
+      case EXPRESSION_EVENT_SHIFT_UP:
         retval = handleShiftUp();
         break;
-      case 262144012:
+      case EXPRESSION_EVENT_SHIFT_DOWN:
         retval = handleShiftDown();
         break;
-      case 262144013:
+      case EXPRESSION_EVENT_SHIFT_LEFT:
         retval = handleShiftLeft();
         break;
-      case 262144014:
+      case EXPRESSION_EVENT_SHIFT_RIGHT:
         retval = handleShiftRight();
         break;
-      case 262144015:
+      case EXPRESSION_EVENT_CANCEL:
         retval = handleCancel();
         break;
-      case 262144016:
+      case EXPRESSION_EVENT_ACCEPT_ATTR_FORM_QUAL:
         retval = handleAcceptAttrFormQual();
         break;
-      case 262144017:
+      case EXPRESSION_EVENT_ACCEPT_ATTR_ELEMS_QUAL:
         retval = handleAcceptAttrElemsQual();
         break;
-      case 262144018:
+      case EXPRESSION_EVENT_ACCEPT_ATTR_FORM_EXPR:
         retval = handleAcceptAttrFormExpr();
         break;
-      case 262144019:
+      case EXPRESSION_EVENT_ACCEPT_METRIC_QUAL:
         retval = handleAcceptMetricQual();
         break;
-      case 262144020:
+      case EXPRESSION_EVENT_ACCEPT_METRIC_EXPR:
         retval = handleAcceptMetricExpr();
         break;
-      case 262144021:
+      case EXPRESSION_EVENT_DELETE_SUBEXPRESSION:
         retval = handleDeleteSubexpression();
         break;
-      case 262144022:
+      case EXPRESSION_EVENT_ADD_FILTER_SHORTCUT:
         retval = handleAddFilterShortcut();
         break;
-      case 262144023:
+      case EXPRESSION_EVENT_APPLY_EDIT:
         retval = handleApplyEdit();
         break;
-      case 262144024:
+      case EXPRESSION_EVENT_CANCEL_ALL_EDITS:
         retval = handleCancelAllEdits();
         break;
-      case 262144025:
+      case EXPRESSION_EVENT_ACCEPT_BRANCH_QUAL:
         retval = handleAcceptBranchQual();
         break;
-      case 262144026:
+      case EXPRESSION_EVENT_INCR_FETCH_NEXT:
         retval = handleIncrFetchNext();
         break;
-      case 262144027:
+      case EXPRESSION_EVENT_INCR_FETCH_PREV:
         retval = handleIncrFetchPrev();
         break;
-      case 262144028:
+      case EXPRESSION_EVENT_INCR_FETCH_FIRST:
         retval = handleIncrFetchFirst();
         break;
-      case 262144029:
+      case EXPRESSION_EVENT_INCR_FETCH_GOTO_PAGE:
         retval = handleIncrFetchGotoPage();
         break;
-      case 262144030:
+      case EXPRESSION_EVENT_ADD_OBJECT_SHORTCUT:
         retval = handleAddObjectShortcut();
         break;
-      case 262144031:
+      case EXPRESSION_EVENT_ADD_PROMPT_SHORTCUT:
         retval = handleAddPromptShortcut();
         break;
-      case 262144032:
+      case EXPRESSION_EVENT_CREATE_PROMPT_FROM_OBJECT:
         retval = handleCreatePromptFromObject();
         break;
-      case 262144033:
+      case EXPRESSION_EVENT_ADD_ATTRIBUTE_ELEMENT_QUALIFICATION:
         retval = handleAddAttributeElementQualification();
         break;
-      case 262144039:
+      case EXPRESSION_EVENT_REMOVE_PROMPT:
         retval = handleRemovePrompt();
         break;
-      case 262144050:
+      case EXPRESSION_EVENT_ACCEPT_MENODE_QUAL:
         retval = handleAcceptMeNodeQual();
         break;
-      case 262144051:
+      case EXPRESSION_EVENT_ADD_UNIT_TO_RHS:
         retval = handleAddUnitToRHS();
         break;
       default:
@@ -299,10 +310,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private boolean handleAddAttributeElementQualification() 
   	throws WebException {
 
-    String attrID = getArgumentValue(1001);
-    int objType = 12;
-    String objName = getArgumentValue(1004); 
-    int funcID = 22;
+    String attrID = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+    int objType = EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
+    String objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME); 
+    int funcID = EnumDSSXMLFunction.DssXmlFunctionIn;
 
     // error condition
     if(attrID == null || attrID.length() == 0) {
@@ -314,7 +325,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       throw we; 
     }
     
-    String elemsList = getArgumentValue(262144035);	
+    String elemsList = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST);	
 
 		try {
 			
@@ -332,7 +343,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			// see if there is already an elements qualification node with that attribute in the expression
 			if((elemsNode = getReusableElementsQualificationNode(attrID, currentExpression)) == null) {
 				// new or different attrib
-				WebOperatorNode funcNode = currentExpression.createOperatorNode(5, funcID);
+				WebOperatorNode funcNode = currentExpression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterListQual, funcID);
 				currentExpression.createShortcutNode(attrInit, funcNode);
 				elemsNode = currentExpression.createElementsObjectNode((WebAttribute) attrInit, funcNode);
 			} else {
@@ -371,10 +382,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 	  WebNode rootNode = expr.getRootNode();
 	  
 	  // the root node must be an operator node with function 19 or 20
-    if(rootNode.getNodeType() == 4 &&
-    	 rootNode.getExpressionType() == 14 &&
-	    (((WebOperatorNode) rootNode).getFunction() == 19 ||
-	     ((WebOperatorNode) rootNode).getFunction() == 20) &&
+    if(rootNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator &&
+    	 rootNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual &&
+	    (((WebOperatorNode) rootNode).getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd ||
+	     ((WebOperatorNode) rootNode).getFunction() == EnumDSSXMLFunction.DssXmlFunctionOr) &&
 	  		rootNode.hasChildNodes()) {
 		
 		int childCount = rootNode.getChildCount();
@@ -383,20 +394,20 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			if((childNode = rootNode.getChild(i)) != null) {
 				
 				// this should be an element list operator node
-				if(childNode.getNodeType() == 4 &&
-					 childNode.getExpressionType() == 5 &&
-					 ((WebOperatorNode) childNode).getFunction() == 22) { 
+				if(childNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator &&
+					 childNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterListQual &&
+					 ((WebOperatorNode) childNode).getFunction() == EnumDSSXMLFunction.DssXmlFunctionIn) { 
 				
 					// the first child of this node should be an attribute shortcut node
 					// let's get that and make sure that it has the same ID as the one
 					// we are checking for
 					WebNode firstChild = childNode.getFirstChild();
-					if(firstChild != null && firstChild.getNodeType() == 5 &&
+					if(firstChild != null && firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut &&
 						 ((WebShortcutNode) firstChild).getTarget().getID().equals(attrID)) {
 										
 						// sibling of attribute shortcut node should be elements object node
 						WebNode sibNode = firstChild.getNextSibling();						
-						if(sibNode != null && sibNode.getNodeType() == 2)
+						if(sibNode != null && sibNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject)
 							return ((WebElementsObjectNode) sibNode);						
 					}					
 				}
@@ -455,10 +466,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
      	
       int mode = _eb.getExpressionEditMode();
 
-      if (mode != 1 && mode != 2) {
+      if (mode != EnumExpressionEditMode.ExpressionEditModeDefault && mode != EnumExpressionEditMode.ExpressionEditModeSelectUnit) {
       	_eb.undoChange();
       }
-      _eb.setExpressionEditMode(2);
+      _eb.setExpressionEditMode(EnumExpressionEditMode.ExpressionEditModeSelectUnit);
       retval = true;
     }
     finally {
@@ -474,7 +485,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleEditSubexpression");
 
-      String opKeyStr = getArgumentValue(262144001);
+      String opKeyStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OP_NODE_KEY);
 
       int opKey = -1;
       try { opKey = Integer.parseInt(opKeyStr); } catch (NumberFormatException nfe) {}
@@ -489,13 +500,13 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       // A pending edit in another mode is undone before the new subexpression becomes active, so
       // its changes are discarded rather than carried over.
-      if ((_eb.getExpressionEditMode() != 1) && (_eb.getExpressionEditMode() != 2)) {
+      if ((_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeDefault) && (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeSelectUnit)) {
 	      _eb.undoChange();
 	    }
 	    
 	    _eb.setActiveOperatorNodeKey(opKey, false);
 	    
-	    String nodeTag = getArgumentValue(262144029);
+	    String nodeTag = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_NODE_TAG);
 	    if (nodeTag != null && nodeTag.length() > 0) {
 	      WebNode node = _eb.getExpression().findNode(opKey);
 	      if (node != null) {
@@ -528,11 +539,11 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (mgr.isConfigured()) {
         Preferences prefs = mgr.getUserPreferences((WebIServerSession) si);
         switch (objectType) {
-          case 4:
+          case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
       			defaultFunction = prefs.getValue("MQDefaultOperator");
     			  break;
 
-          case 12:
+          case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
     			  defaultFunction = prefs.getValue("AQHQDefaultOperator");
     			  break;
         }
@@ -575,29 +586,29 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       ObjInfo objInfo = new ObjInfo();  
       
-      objInfo.objectId = getArgumentValue(1001);
+      objInfo.objectId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
       objInfo.objectType = -1;
 
       int expressionType = -1;
       String sMode;
       int mode = -1;
 
-      objInfo.objectName = getArgumentValue(1004);
+      objInfo.objectName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME);
 
-      try { objInfo.objectType = Integer.parseInt(getArgumentValue(1002)); } catch (NumberFormatException nfe) {}
+      try { objInfo.objectType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE)); } catch (NumberFormatException nfe) {}
 
-      sMode = getArgumentValue(262144004);
+      sMode = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_EDIT_MODE);
       if (sMode != null && sMode.length() > 0) {
         try { expressionType = Integer.parseInt(sMode); } catch (NumberFormatException nfe) {}
       }
       else {
-        sMode = getArgumentValue(262144027);
+        sMode = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_DEFAULT_ATTR_EDIT_MODE);
         if (sMode != null && sMode.length() > 0) {
           mode = Integer.parseInt(sMode);
         }
       }
 
-      String objectCombo = getArgumentValue(262144028);
+      String objectCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_IDTYPENAME_COMBO);
       if (objectCombo != null) {
         splitObjCombo(objectCombo, objInfo);
       }
@@ -613,13 +624,13 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // -2 gives 10, and an attribute needs the mode argument. Anything else fails.
       if (expressionType == -1) {
 
-        if (objInfo.objectType == 4) {
-          expressionType = 6;
+        if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
+          expressionType = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
         } else if (objInfo.objectType == -2) {
-          expressionType = 10;
+          expressionType = EnumExpressionEditMode.ExpressionEditModeMeNodeQual;
         } else 
         
-        if (objInfo.objectType == 12 &&
+        if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute &&
             mode != -1) {
           expressionType = mode;
         } 
@@ -638,7 +649,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			// set function
 			try { 
 
-				String sFunction = getArgumentValue(262144011);
+				String sFunction = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
 				if(StringUtils.isNotEmpty(sFunction)) {
           useDefaultFunction = false;
         }
@@ -649,16 +660,16 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			// The defaults are 22 for element qualifications (expression type 4) and 10 for
 			// everything else.
 			if (function == NONE) {
-				if (expressionType == 4) {
-					function = 22;
+				if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
+					function = EnumDSSXMLFunction.DssXmlFunctionIn;
 				} else {
-					function = 10;
+					function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
 				}
 			}
 
       int functionType1 = NONE;
 			try {
-        String functionType1Str = getArgumentValue(262144017);
+        String functionType1Str = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_TYPE);
         if(StringUtils.isNotEmpty(functionType1Str)) {
           useDefaultFunction = false;
         }
@@ -671,39 +682,39 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // constant node, while the metric branches treat null and "" alike.
       String defaultValue = "";
       
-			try { defaultValue = getArgumentValue(262144014); }
+			try { defaultValue = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_CONSTANT_VALUE); }
 			catch (Exception e) {}
 
       WebObjectInfo newObj = null;
 
-      if (expressionType != 10) {
+      if (expressionType != EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
         newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.objectId, objInfo.objectType);
         newObj.setDisplayName(objInfo.objectName);
       }
 
-      if (_eb.getExpressionEditMode() != 1 && 
-      	_eb.getExpressionEditMode() != 2) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeDefault && 
+      	_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeSelectUnit) {
 	      _eb.undoChange();
 	    }
           
       // An element qualification is downgraded to a form qualification with function 10 when the
       // dimension's elements are locked (lock type 2) or when there are no elements to select.
-      if (objInfo.objectType == 12) {
+      if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
         // create an attribute form qualification instead of an element one when the elements are locked
         try {
-          if (expressionType == 4 &&
-              ((WebAttribute) newObj).getDimensionAttribute().getLockType() == 2) {
-            expressionType = 3;
-            function = 10;
+          if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
+              ((WebAttribute) newObj).getDimensionAttribute().getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockCustom) {
+            expressionType = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
+            function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
           }
         }
         catch(WebObjectsException wbe) {}
       
         // we should not create an attribute element expression when there are no elements to select
-        if (expressionType == 4 &&
+        if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
             !_eb.shallSelectElements((WebAttribute)newObj) ) {
-          expressionType = 3;
-          function = 10;
+          expressionType = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
+          function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
         }
       }
 
@@ -722,20 +733,20 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebOperatorNode opNode = null;
 
       switch (expressionType) {
-      case 3:
+      case EnumExpressionEditMode.ExpressionEditModeAttrFormQual:
         {
-          opNode          = expr.createOperatorNode(2, function);
+          opNode          = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, function);
           WebAttribute attrNode = (WebAttribute)newObj;
 
           int formDataType = NONE;
           WebAttributeForm selectedForm = null;
 
-          String formIdCombo = getArgumentValue(262144012);
+          String formIdCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_ID);
 
           if (formIdCombo != null && formIdCombo.length() > 0) {
             // The form has been already selected
-            try { formDataType = Integer.parseInt(getArgumentValue(262144013)); } catch (Exception nfe) {}
-            selectedForm = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, 21);
+            try { formDataType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_DATATYPE)); } catch (Exception nfe) {}
+            selectedForm = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
           }
           else {
             // default the form
@@ -756,21 +767,21 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           }
         }
         break;
-      case 4:
+      case EnumExpressionEditMode.ExpressionEditModeAttrElemsQual:
         {
-          opNode = expr.createOperatorNode(5, function);
+          opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterListQual, function);
           expr.createShortcutNode(newObj, opNode);
 					expr.createElementsObjectNode((WebAttribute)newObj, opNode);
         }
         break;
-      case 5:
+      case EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual:
         {
-          opNode = expr.createOperatorNode(2, function);
+          opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, function);
         }
         break;
-      case 6:
+      case EnumExpressionEditMode.ExpressionEditModeSingleMetricQual:
 				{
-					opNode = createMetricSubexpressionOpAndScNode(expr, 10, newObj, function, 
+					opNode = createMetricSubexpressionOpAndScNode(expr, EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual, newObj, function, 
 					functionType1);
 
 					if (StringUtils.isNotEmpty(objInfo.dataSetId)) {
@@ -781,23 +792,23 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 					if (defaultValue != null && defaultValue.length() > 0) {
 						processMetricConstantField(defaultValue, expr, opNode);
 					} else {
-						createDefaultConstantNode(expr, opNode, 5);
+						createDefaultConstantNode(expr, opNode, EnumDSSXMLDataType.DssXmlDataTypeReal);
 					}
 				}
 				break;
-      case 7:
+      case EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual:
         {
-          opNode = createMetricSubexpressionOpAndScNode(expr, 12, newObj, function, functionType1);
+          opNode = createMetricSubexpressionOpAndScNode(expr, EnumDSSXMLExpressionType.DssXmlFilterMetricExpression, newObj, function, functionType1);
         }
         break;
-      case 10:
+      case EnumExpressionEditMode.ExpressionEditModeMeNodeQual:
         {
-          opNode = expr.createOperatorNode(1, function);
+          opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, function);
           expr.createMeNode(opNode);
           if (defaultValue != null && defaultValue.length() > 0) {
             processMetricConstantField(defaultValue, expr, opNode);
           } else {
-            createDefaultConstantNode(expr, opNode, 5);
+            createDefaultConstantNode(expr, opNode, EnumDSSXMLDataType.DssXmlDataTypeReal);
           }
         }
         break;
@@ -819,7 +830,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   }
 
   private void setDataSet(ObjInfo objInfo, WebShortcutNode shortcutNode) throws WebObjectsException {
-    WebObjectInfo dataSetObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.dataSetId, 3, false);
+    WebObjectInfo dataSetObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.dataSetId, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, false);
     dataSetObj.setDisplayName(objInfo.dataSetName);
     shortcutNode.setDataSetObj(dataSetObj);					
   }
@@ -860,7 +871,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebExpression expr = _eb.getExpression();
       expr.clear();
 
-			_eb.setExpressionEditMode(1);
+			_eb.setExpressionEditMode(EnumExpressionEditMode.ExpressionEditModeDefault);
       setSelectUnitEditMode(_eb);
 
       retval = true;
@@ -878,7 +889,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAddElemsToAQ");
 
-      if (_eb.getExpressionEditMode() != 4) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleAddElemsToAQ", "EXCEPTION", we);
@@ -891,11 +902,11 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       opNode = getElementsObjectNode(expr, opNode);
       WebElements elements = ((WebElementsObjectNode) opNode).getElements();
 
-      int count = _event.getArgumentValueCount(262144005);
+      int count = _event.getArgumentValueCount(EXPRESSION_EVENT_ARGUMENT_ELEMENT_IDS);
       for (int i = 0; i < count; i++) {
         // Each value has the form id~type~name, and the type is skipped. Values with fewer than
         // three fields are ignored, and the name may contain "~".
-        String unitCombo = getArgumentValue(262144005, i);		
+        String unitCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ELEMENT_IDS, i);		
 				String elemId = null;
 				String elemName = null;
         if (unitCombo != null && unitCombo.length() > 0) {
@@ -936,7 +947,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleRemoveElemsFromAQ");
 
-      if (_eb.getExpressionEditMode() != 4)
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrElemsQual)
 			{
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
@@ -949,12 +960,12 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebNode opNode = expr.findNode(_eb.getActiveOperatorNodeKey());
       opNode = getElementsObjectNode(expr, opNode);
       elements = ((WebElementsObjectNode) opNode).getElements();
-      int count = _event.getArgumentValueCount(262144020);
+      int count = _event.getArgumentValueCount(EXPRESSION_EVENT_ARGUMENT_ELEMENT_KEYS);
       for (int i = 0; i < count; i++)
 			{
         // A key that is not in the list is logged and skipped; any other failure, such as a
         // non-numeric key, aborts the request.
-        String key = getArgumentValue(262144020, i);
+        String key = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ELEMENT_KEYS, i);
 				try {
 	        elements.remove(elements.getItemByKey(Integer.parseInt(key)));
 				} catch (IllegalArgumentException iae) {
@@ -984,21 +995,21 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleStartSearch");
 
-      String pattern = getArgumentValue(262144006);
+      String pattern = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_NAME_PATTERN);
       if (pattern == null) pattern = "";
       _eb.setUserSearchPattern(pattern);
 
-      String option = getArgumentValue(262144007);
+      String option = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_MATCH_CASE);
 
       // Any non-empty option value means match case.
       if (option != null && option.length() > 0) _eb.setMatchCase(true);
       else _eb.setMatchCase(false);
 
       // Restore full Elements List
-      restoreFullElementsList(getArgumentValue(262144035));
+      restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
       
-      String funcStr = getArgumentValue(262144011);
-      String funcCombo = getArgumentValue(262144030);
+      String funcStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+      String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
       if (funcCombo != null && funcCombo.length() > 0) {
         int tokenIndex = funcCombo.indexOf("~");
         if (tokenIndex != -1) {
@@ -1018,7 +1029,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // go back to the first block of elements
       try {
         // A new search always restarts at the first element block (-3); fetch errors are ignored.
-        _eb.getIncrementalFetch().gotoBlock(-3);
+        _eb.getIncrementalFetch().gotoBlock(Scrollable.FIRST_BLOCK);
       }		
       catch (MSTRCheckedException mce) {
       }
@@ -1039,9 +1050,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       WebExpression expr = _eb.getExpression();
       
-      int nodeKey = Integer.parseInt(getArgumentValue(262144008));
-      int function = Integer.parseInt(getArgumentValue(262144009));
-      int functionType = Integer.parseInt(getArgumentValue(262144010));
+      int nodeKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_LEFT_NODE_KEY));
+      int function = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_RIGHT_NODE_KEY));
+      int functionType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_TOGGLE_FUNCTION));
 
       expr.getExpressionHelper().toggleFunction(nodeKey, function, functionType);
 
@@ -1078,10 +1089,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         Log.logger.entering(CLASSNAME, "handleAcceptAttrFormQual");
 			
 			// The form-only flag lets this handler run outside edit mode 3.
-			String formOnly = getArgumentValue(262144044);
+			String formOnly = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_UPDATE_RHS_UNIT_ONLY);
 			boolean formOnlyFlag = formOnly != null && "1".equals(formOnly);
 			
-      if (_eb.getExpressionEditMode() != 3 &&
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormQual &&
       		!formOnlyFlag) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
 				Log.logger.logp(Level.SEVERE, CLASSNAME,
@@ -1090,7 +1101,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       // we may want to remove prompt before commit
-      String removePrompt = getArgumentValue(262144042);
+      String removePrompt = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_REMOVE_CONST_PROMPT);
       if (removePrompt != null && "1".equals(removePrompt)) {
         handleRemovePrompt();
       }
@@ -1105,8 +1116,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         throw we; 
       }
 
-      String funcStr = getArgumentValue(262144011);
-      String funcCombo = getArgumentValue(262144030);
+      String funcStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+      String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
       if (funcCombo != null && funcCombo.length() > 0) {
         int tokenIndex = funcCombo.indexOf("~");
         if (tokenIndex != -1) {
@@ -1119,13 +1130,13 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       // Check for form change
-      String formIdCombo = getArgumentValue(262144012);
-      String objName = getArgumentValue(262144022);
-      String sDataType1 = getArgumentValue(262144013);
+      String formIdCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_ID);
+      String objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_NAME);
+      String sDataType1 = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_DATATYPE);
       
       // A unit combo "formId|dataType|name" overrides the separate form id, data type and name
       // arguments; the name may itself contain "|".
-      String unitCombo = getArgumentValue(262144029);
+      String unitCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_IDDATATYPENAME_COMBO);
       if (unitCombo != null && unitCombo.length() > 0) {
         StringTokenizer tkn = new StringTokenizer(unitCombo, "|");
         int numTokens = tkn.countTokens();
@@ -1140,7 +1151,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       
       if (formIdCombo != null && formIdCombo.length() > 0) {
         WebNode node = opNode.getChild(0);
-        if (node.getNodeType() != 1) {
+        if (node.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
           WebException we = new WebException("Form Shortcut Node Missing from Expression");
           Log.logger.logp(Level.SEVERE, CLASSNAME,
                                           "handleAcceptAttrFormQual", "EXCEPTION", we);
@@ -1148,25 +1159,25 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
 
         WebFormShortcutNode shortcutNode = (WebFormShortcutNode)node;
-        WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, 21);
+        WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
         form.setDisplayName(objName);
         shortcutNode.setFormInfo(form);
       }
 
 			// Functions 22 and 57 force expression type 6. Other functions force type 2, unless
 			// the form-only flag is set, in which case the type is left unchanged.
-			if (opNode.getFunction() == 22 || opNode.getFunction() == 57) {
-				int expressionType = 6;
+			if (opNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionIn || opNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNotIn) {
+				int expressionType = EnumDSSXMLExpressionType.DssXmlFilterListFormQual;
 				
 				if (opNode.getExpressionType() != expressionType) opNode.setExpressionType(expressionType);
 			} else {
-				int expressionType = 2;
+				int expressionType = EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual;
 				if (!formOnlyFlag) {
 					if (opNode.getExpressionType() != expressionType) opNode.setExpressionType(expressionType);
 				}
 			}
 
-      String value = getArgumentValue(262144014);
+      String value = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_CONSTANT_VALUE);
       if (value != null) {
         int dataType = -1;
         if (sDataType1 != null) dataType = Integer.parseInt(sDataType1);
@@ -1179,10 +1190,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 				// An empty value still produces a single empty constant, so the node keeps a
 				// right-hand operand.
 				switch(function) {
-				  case 17:
-				  case 22:
-				  case 44:
-				  case 57:
+				  case EnumDSSXMLFunction.DssXmlFunctionBetween:
+				  case EnumDSSXMLFunction.DssXmlFunctionIn:
+				  case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+				  case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 							tokenizer = new StringTokenizer(value,";");
 							String nextToken = "";
 							
@@ -1205,8 +1216,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 							}
 							break;
 					// functions for which we have no follow up page.
-					case 54:
-					case 55:
+					case EnumDSSXMLFunction.DssXmlFunctionIsNull:
+					case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:
 						removeConstantNodes(opNode);
 						break;
 					default:
@@ -1216,7 +1227,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			}
 
       // by default, commit at this point
-      String commit = getArgumentValue(262144036);
+      String commit = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ACCEPT_CHANGES);
       // The change is committed unless the commit argument is exactly "0", and only when
       // validation passes; a failed validation leaves the edit open.
       if ((commit == null || !"0".equals(commit)) && _eb.validate())	{
@@ -1238,7 +1249,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAcceptAttrElemsQual");
 			
-      if (_eb.getExpressionEditMode() != 4) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleAcceptAttrElemsQual", "EXCEPTION", we);
@@ -1251,8 +1262,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			
 			if (opNode != null) {
 				// Check for function change
-				String funcStr = getArgumentValue(262144011);
-				String funcCombo = getArgumentValue(262144030);
+				String funcStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+				String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
 				if (funcCombo != null && funcCombo.length() > 0) {
 					StringTokenizer tkn = new StringTokenizer(funcCombo, "~");
 					if (tkn.countTokens() >= 2) {
@@ -1265,7 +1276,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 						int function = Integer.parseInt(funcStr);
 						opNode.setFunction(function);
 						
-						if (function == 187) {
+						if (function == EnumDSSXMLFunction.DssXmlFunctionDescendants) {
 							setDescendantsOptions(opNode);
 						} else {
 							removeDescendantsOptions(opNode);
@@ -1274,12 +1285,12 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 				}
 				
 				// Restore full Elements List
-				restoreFullElementsList(getArgumentValue(262144035));
+				restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
 			}
 			
 			// perform validation - if validation fails or they want to stay on this page then make no commit
 			// by default, commit at this point
-			String commit = getArgumentValue(262144036);
+			String commit = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ACCEPT_CHANGES);
 			if ((commit == null || !"0".equals(commit)) && _eb.validate())	{
 				_eb.acceptChange();
             }
@@ -1312,11 +1323,11 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 	 */
 	private void setDescendantsOptions(WebOperatorNode opNode) throws WebBeanException {
 		removeDescendantsOptions(opNode);	
-		addConstantNode(opNode, getArgumentValue(262144046), 3);
+		addConstantNode(opNode, getArgumentValue(EXPRESSION_EVENT_ARGUMENT_DESC_LEVEL), EnumDSSXMLDataType.DssXmlDataTypeNumeric);
 
-		int flags = getIntArgumentValue(262144045) | getIntArgumentValue(262144047);
+		int flags = getIntArgumentValue(EXPRESSION_EVENT_ARGUMENT_DESC_DISTANCE_MODE) | getIntArgumentValue(EXPRESSION_EVENT_ARGUMENT_DESC_LEVEL_MODE);
 
-		addConstantNode(opNode, String.valueOf(flags), 3);
+		addConstantNode(opNode, String.valueOf(flags), EnumDSSXMLDataType.DssXmlDataTypeNumeric);
 	}
 	
 	private void addConstantNode(WebOperatorNode opNode, String value, int dataType) {
@@ -1341,7 +1352,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			WebNode elementsNode = null;
 			for (int i = 0; i < node.getChildCount(); i++) {
 				WebNode child = node.getChild(i);
-				if (child.getNodeType() == 2) {
+				if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
 					elementsNode = child;
 					break;
 				}
@@ -1459,7 +1470,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAcceptAttrFormExpr");
 			
-      if (_eb.getExpressionEditMode() != 5) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleAcceptAttrFormExpr", "EXCEPTION", we);
@@ -1476,8 +1487,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       throw we; 
       }
 
-      String funcStr = getArgumentValue(262144011);
-      String funcCombo = getArgumentValue(262144030);
+      String funcStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+      String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
       if (funcCombo != null && funcCombo.length() > 0) {
         int tokenIndex = funcCombo.indexOf("~");
         if (tokenIndex != -1) {
@@ -1490,10 +1501,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       // Check for form change
-      String formIdCombo = getArgumentValue(262144012);
-      String objName = getArgumentValue(262144022);
+      String formIdCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_ID);
+      String objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_NAME);
       
-      String unitCombo = getArgumentValue(262144029);
+      String unitCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_IDDATATYPENAME_COMBO);
       if (unitCombo != null && unitCombo.length() > 0) {
         StringTokenizer tkn = new StringTokenizer(unitCombo, "|");
         int numTokens = tkn.countTokens();
@@ -1508,7 +1519,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       
       if (formIdCombo != null && formIdCombo.length() > 0) {
         WebNode node = opNode.getChild(0);
-        if (node.getNodeType() != 1) {
+        if (node.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
           WebException we = new WebException("Child of operator node is not a form shortcut node.");
           Log.logger.logp(Level.SEVERE, CLASSNAME,
                                           "handleAcceptAttrFormExpr", "EXCEPTION", we);
@@ -1516,19 +1527,19 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
 
         WebFormShortcutNode shortcutNode = (WebFormShortcutNode)node;
-        WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, 21);
+        WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
         form.setDisplayName(objName);
         shortcutNode.setFormInfo(form);
       }
 
       // Check for attribute or attribute form change
-      String attrElemsID = getArgumentValue(262144015);
+      String attrElemsID = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_ATTRIBUTE_ID);
       
-      String attrName = getArgumentValue(262144023);
-      String attrFormID = getArgumentValue(262144016);
-      String attrFormName = getArgumentValue(262144024);
+      String attrName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_ATTRIBUTE_NAME);
+      String attrFormID = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_FORM_ID);
+      String attrFormName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_FORM_NAME);
       
-      String attrFormCombo = getArgumentValue(262144031);
+      String attrFormCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_ATTRIBUTE_FORM_COMBO);
       if (attrFormCombo != null && attrFormCombo.length() > 0) {
         StringTokenizer tkn = new StringTokenizer(attrFormCombo, "|");
         // The attribute form combo needs at least five "|" fields: attribute id, form id, type
@@ -1544,9 +1555,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       
       if (attrElemsID != null && attrFormID != null) {
         WebObjectSource source = _eb.getSessionInfo().getFactory().getObjectSource();
-        WebAttribute attr = (WebAttribute)source.getObject(attrElemsID, 12);
+        WebAttribute attr = (WebAttribute)source.getObject(attrElemsID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
         attr.setDisplayName(attrName);
-        WebAttributeForm nForm = (WebAttributeForm)source.getObject(attrFormID, 21);
+        WebAttributeForm nForm = (WebAttributeForm)source.getObject(attrFormID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
 
         // should not set display name for the newly chosen form while looking into attribute forms unless
         // user has not specifed a display name for the form. 
@@ -1575,7 +1586,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
         catch (IndexOutOfBoundsException iobe) {
         }
-        if (node != null && node.getNodeType() == 1) {
+        if (node != null && node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
           WebFormShortcutNode shortcutNode = (WebFormShortcutNode)node;
           shortcutNode.setAttributeInfo(attr);
           shortcutNode.setFormInfo(nForm);
@@ -1597,7 +1608,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       // by default, commit at this point
-      String commit = getArgumentValue(262144036);
+      String commit = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ACCEPT_CHANGES);
       if ((commit == null || !"0".equals(commit)) && _eb.validate()) {
 	      _eb.acceptChange();
       }
@@ -1616,7 +1627,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAcceptMetricQual");
 			
-      if (_eb.getExpressionEditMode() != 6) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeSingleMetricQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleAcceptMetricQual", "EXCEPTION", we);
@@ -1640,7 +1651,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAcceptMeNodeQual");
 			
-      if (_eb.getExpressionEditMode() != 10) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleAcceptMeNodeQual", "EXCEPTION", we);
@@ -1667,9 +1678,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     int function = NONE;
 
     // Check for function and function type change
-    String sFunction = getArgumentValue(262144011);
-    String sFunctionType = getArgumentValue(262144017);
-    String funcCombo = getArgumentValue(262144030);
+    String sFunction = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+    String sFunctionType = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_TYPE);
+    String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
     if (funcCombo != null) {
       StringTokenizer tkn = new StringTokenizer(funcCombo, "~");
       // The combo overrides the function and function type only when it has exactly two "~"
@@ -1696,7 +1707,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
     if (function != NONE) opNode.setFunction(function);
 
-    String value = getArgumentValue(262144014);
+    String value = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_CONSTANT_VALUE);
 
     if (value != null) {
       // replace the existing constant nodes
@@ -1705,7 +1716,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     }
 
     // by default, commit at this point
-    String commit = getArgumentValue(262144036);
+    String commit = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ACCEPT_CHANGES);
     if ((commit == null || !"0".equals(commit)) && _eb.validate()) {
       _eb.acceptChange();
     }
@@ -1749,8 +1760,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     } 
     else {
       // functions 54 and 55 take no constant operand
-      if (54 != opNode.getFunction()
-	  	&& 55 != opNode.getFunction()) {
+      if (EnumDSSXMLFunction.DssXmlFunctionIsNull != opNode.getFunction()
+	  	&& EnumDSSXMLFunction.DssXmlFunctionIsNotNull != opNode.getFunction()) {
           // The test indexOf <= 0 also appends "%" when the only "%" is the first character.
           if( opNode.getFunctionType() == 3 
           		&& value.indexOf("%") <= 0 ) {
@@ -1769,20 +1780,20 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     switch (opNode.getFunctionType()) {
     case 2:
     case 3:
-      return  function == 3  ||
-              function == 6 ||
-              function == 13 ||
-              function == 14 ||
-              function == 21 ||
-              function == 22 ||
-              function == 23 ||
-              function == 24;
+      return  function == EnumWebMRPFunction.WebMRPFunctionBetween  ||
+              function == EnumWebMRPFunction.WebMRPFunctionNotBetween ||
+              function == EnumWebMRPFunction.WebMRPFunctionBetweenDescending ||
+              function == EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending ||
+              function == EnumWebMRPFunction.WebMRPFunctionInAscending ||
+              function == EnumWebMRPFunction.WebMRPFunctionInDescending ||
+              function == EnumWebMRPFunction.WebMRPFunctionNotInAscending ||
+              function == EnumWebMRPFunction.WebMRPFunctionNotInDescending;
   
     default:
-      return  function == 17 ||
-              function == 44 ||
-              function == 22 ||
-              function == 57;
+      return  function == EnumDSSXMLFunction.DssXmlFunctionBetween ||
+              function == EnumDSSXMLFunction.DssXmlFunctionNotBetween ||
+              function == EnumDSSXMLFunction.DssXmlFunctionIn ||
+              function == EnumDSSXMLFunction.DssXmlFunctionNotIn;
           
     }
   }
@@ -1819,18 +1830,18 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
       }
       else {
-        count = _event.getArgumentValueCount(262144034);
+        count = _event.getArgumentValueCount(EXPRESSION_EVENT_ARGUMENT_APPLY_CHANGES);
         if (count > 0) {
           int value = 1;
           for (int i = 0; i < count; i++) {
-            if (!"1".equals(getArgumentValue(262144034, i))) value = 0;
+            if (!"1".equals(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_APPLY_CHANGES, i))) value = 0;
           }
           if (value == 1) {
             // Expression bean types 1 and 7 also take the report branch, and that branch casts the
             // parent to ReportBeanImpl.
             if ((_eb.getParent() instanceof ReportBeanImpl) || 
-              _eb.getExpressionBeanType() == 1 ||
-              _eb.getExpressionBeanType() == 7) {
+              _eb.getExpressionBeanType() == EnumExpressionBeanType.ExpressionBeanTypeViewFilter ||
+              _eb.getExpressionBeanType() == EnumExpressionBeanType.ExpressionBeanTypeReportLimit) {
               ((ReportBeanImpl) _eb.getParent()).setApplyChangesOnCollectData(true);
             }
             else if (_eb instanceof RWViewFilterExpressionBeanImpl) {
@@ -1844,7 +1855,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
                 ViewBean viewBean = ((RWViewFilterExpressionBeanImpl) _eb).getViewBean();
 								viewBean.setPartialUpdate();
 							}
-							bean.getRWInstance().setResultFilterMode(1);
+							bean.getRWInstance().setResultFilterMode(EnumRWResultFilterModes.RW_RESULT_FILTER_DEFAULT);
             }
             else if (_eb.getParent() instanceof RWBean) {
               ((RWBean) _eb.getParent()).getRWInstance().getRWManipulator().applyChanges();
@@ -1889,22 +1900,22 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       String objId;
       String objName;
 
-      objId = getArgumentValue(262144019);
-      objName = getArgumentValue(262144025);
+      objId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FILTER_ID);
+      objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FILTER_NAME);
 
-      WebObjectInfo newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, 1);
+      WebObjectInfo newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, EnumDSSXMLObjectTypes.DssXmlTypeFilter);
       
       // check filter
       ((ExpressionBeanImpl) _eb).checkFilterValidity((WebFilter) newObj);
 
       // populate the filter definition only when requested
-      String populateDefn = getArgumentValue(262144037);
+      String populateDefn = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_POPULATE_FILTER);
       if(populateDefn != null && "1".equals(populateDefn)) newObj.populate();
               
       newObj.setDisplayName(objName);
 
       WebNode shortcutNode = expr.createShortcutNode(newObj);
-      shortcutNode.setExpressionType(13);
+      shortcutNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterEmbedQual);
 
       retval = true;
     }
@@ -1927,9 +1938,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       int objType;
       String objName;
 
-      objId = getArgumentValue(1001);
-      objType = Integer.parseInt(getArgumentValue(1002));
-      objName = getArgumentValue(1004);
+      objId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+      objType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE));
+      objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME);
 
       WebObjectInfo newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType);
       if (newObj instanceof WebFilter) {
@@ -1938,17 +1949,17 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
      
       // populate the object definition only when requested
-      String populateDefn = getArgumentValue(262144040);
+      String populateDefn = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_POPULATE_OBJECT);
       if(populateDefn != null && "1".equals(populateDefn)) newObj.populate();
               
       newObj.setDisplayName(objName);
 
       WebNode shortcutNode = expr.createShortcutNode(newObj);
       if (newObj instanceof WebFilter) {
-        shortcutNode.setExpressionType(13);
+        shortcutNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterEmbedQual);
       }
       else {
-          shortcutNode.setExpressionType(21);
+          shortcutNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterReportQual);
           // custom expressions must be applied on the report
           needApplyChanges = true;
       }
@@ -1976,11 +1987,11 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       int objSubType;
       String objName;
 
-      objId = getArgumentValue(1001);
-      objType = Integer.parseInt(getArgumentValue(1002));
-      objSubType = Integer.parseInt(getArgumentValue(1005));
+      objId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+      objType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE));
+      objSubType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_SUBTYPE));
       
-      objName = getArgumentValue(1004);
+      objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME);
 
       WebPrompt newPrompt = (WebPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getObject(objId, objType, objSubType);
       validatePromptShortcut(newPrompt);
@@ -1989,7 +2000,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // A value prompt (type 1) replaces every value child of the active operator node with one
       // empty node of the prompt's data type that carries the prompt. The loop runs backwards so
       // removals do not skip children.
-      if(newPrompt.getPromptType() == 1) {
+      if(newPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeConstant) {
         int nodeKey = _eb.getActiveOperatorNodeKey();
         WebNode opNode = _eb.getExpression().findNode(nodeKey);
         
@@ -2005,13 +2016,13 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           WebValueNode addedNode = null;
           int dataType = ((WebConstantPrompt) newPrompt).getDataType();
           switch(dataType) {
-            case 14:
-            case 15:
-            case 16:
+            case EnumDSSXMLDataType.DssXmlDataTypeDate:
+            case EnumDSSXMLDataType.DssXmlDataTypeTime:
+            case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
               addedNode = (WebValueNode) _eb.getExpression().createTimeNode("", opNode);
               addedNode.setDataType(dataType);
               break;
-            case 30:
+            case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
               addedNode = (WebValueNode) _eb.getExpression().createBigDecimalNode("", opNode);
               break;
             default:
@@ -2023,7 +2034,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           instances.newPromptInstance(newPrompt);
         }
       }
-      else if (newPrompt.getPromptType() == 4) {
+      else if (newPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
         // create a new shortcut node
         WebNode ourAddedNode = expr.createShortcutNode(null);
         
@@ -2033,7 +2044,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
       else {
          // create an operator node 
-        WebNode ourAddedNode = expr.createOperatorNode(1, 0);               
+        WebNode ourAddedNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);               
         
         // make this a promptable node
         WebPromptInstances instances = ((WebPromptableNode) ourAddedNode).getPromptInstances();
@@ -2060,7 +2071,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // get the definition of the prompt
       newPrompt.setFlags(3);
       newPrompt.populate();
-      if(newPrompt.getPromptType() == 4) {
+      if(newPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
         
         WebObjectsPrompt objPrompt = (WebObjectsPrompt) newPrompt;
         
@@ -2101,9 +2112,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           for(int i=0; i < folder.size(); ++i) {
             WebObjectInfo object = folder.get(i);
             // make sure that the object type is correct
-            if( !((object.getType() == 1 &&
-                object.getSubType() == 256) || 
-                object.getType() == 3)
+            if( !((object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter &&
+                object.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter) || 
+                object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition)
               ) {
               throw new WebBeanException( "Object prompt cannot be added to filter - available list contains invalid objects.", 11);                                  
             }
@@ -2118,19 +2129,19 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    */
   private boolean isFilterOrReport(Integer objectType) {
     int type = objectType.intValue();
-    if(type== 1 ||
-        type== 3 ||
-        type== 256 ||
-        type== 773 ||
-        type== 776 ||
-        type== 772 ||
-        type== 769 ||
-        type== 770 ||
-        type== 768 ||
-        type== 774 ||
-        type== 775 ||
-        type== 771 ||
-        type== 779 ) {
+    if(type== EnumDSSXMLObjectTypes.DssXmlTypeFilter ||
+        type== EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportBase ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportCube ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportDatamart ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGraph ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportEngine ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGrid ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGridAndGraph ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportNonInteractive ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportText ||
+        type== EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportEmmaCube ) {
           return true;
     }
     else {
@@ -2155,13 +2166,13 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       String objSubTypeStr;
       int objSubType;
       
-      objId = getArgumentValue(1001);
-      objType = Integer.parseInt(getArgumentValue(1002));
+      objId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+      objType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE));
 
-      objName = getArgumentValue(1004);
+      objName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME);
       
       attrChoice = getArgumentValue(262144043);
-      objSubTypeStr = getArgumentValue(1005);
+      objSubTypeStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_SUBTYPE);
       
       /* In case of AttrOfElems, it won't have a SubType value, classifying
        * it into default Attr prompt
@@ -2182,19 +2193,19 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // Object types other than 1, 3, 4, 12 and 14 create no prompt, yet the event still reports
       // success.
       switch (objType) {
-        case 1:
-        case 3:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+        case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
           {
              createObjectPrompt(expr, objName, origObj);            
           }
           break;
-        case 4:
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
           { 
            createMetricPrompt(expr, objName, origObj);
           }
           break;
         
-        case 12:
+        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
           { 
             if("aq".equals(attrChoice)) {
           	    createAQPrompt( expr, objName, origObj);
@@ -2204,7 +2215,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           }
           break;          
 
-        case 14:
+        case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
             createHierarchyPrompt(expr, objName, origObj);
             break;          
 
@@ -2223,7 +2234,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private void createElementsPrompt(WebExpression expr, String objName, WebObjectInfo origObj)
       throws WebObjectsException {
 
-          WebElementsPrompt newPrompt = (WebElementsPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(10, 2567); 
+          WebElementsPrompt newPrompt = (WebElementsPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptElements); 
           newPrompt.setOrigin((WebAttribute) origObj);					
           newPrompt.setTitle(origObj.getDisplayName());
 
@@ -2238,7 +2249,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 						
           newPrompt.setName(message);   
 						
-					WebNode opNode = expr.createOperatorNode(1, 0);						
+					WebNode opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);						
 					// make this a promptable node
 					WebPromptInstances instances = ((WebPromptableNode) opNode).getPromptInstances();
 					instances.newPromptInstance((WebPrompt) newPrompt);                
@@ -2246,9 +2257,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
   private void createMetricPrompt(WebExpression expr, String objName, WebObjectInfo origObj)
        throws WebObjectsException {
-         WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(10, 2568);
+         WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression);
          newPrompt.setOrigin(origObj);
-         newPrompt.setExpressionType(10);
+         newPrompt.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual);
          
          String id = origObj.getDisplayName();
          newPrompt.setTitle(id);
@@ -2261,7 +2272,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
                 new String[] {id});
          newPrompt.setName(message);   
 
-         WebNode opNode = expr.createOperatorNode(1, 0);						
+         WebNode opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);						
          // make this a promptable node
          WebPromptInstances instances = ((WebPromptableNode) opNode).getPromptInstances();
          instances.newPromptInstance((WebPrompt) newPrompt);                 
@@ -2270,9 +2281,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private void createAQPrompt( WebExpression expr, String objName, WebObjectInfo origObj) 
            throws WebObjectsException {
 
-        WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(10, 2568);
+        WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression);
         newPrompt.setOrigin(origObj);
-        newPrompt.setExpressionType(17);
+        newPrompt.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual);
         
         String id = origObj.getDisplayName();
         newPrompt.setTitle(id);
@@ -2288,7 +2299,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 					
         newPrompt.setName(message);   
         	          
-				WebNode opNode = expr.createOperatorNode(1, 0);						
+				WebNode opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);						
 				// make this a promptable node
 				WebPromptInstances instances = ((WebPromptableNode) opNode).getPromptInstances();
 				instances.newPromptInstance((WebPrompt) newPrompt);                
@@ -2300,25 +2311,25 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    */
   private void createObjectPrompt( WebExpression expr, String objName, WebObjectInfo origObj) 
            throws WebObjectsException {
-        WebObjectsPrompt newPrompt = (WebObjectsPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(10, 2566);
+        WebObjectsPrompt newPrompt = (WebObjectsPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects);
         newPrompt.getDefaultAnswer().add(origObj);
         //set search
         WebSearch search = _eb.getSessionInfo().getFactory().getObjectSource().getNewSearchObject();
         search.setFlags(search.getFlags() | 0x100 | 8);
         newPrompt.setSearchRestriction(search);
-        if(origObj.getType() == 3) {
+        if(origObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
           newPrompt.setTitle(ErrorMsgLib.getAndFormatString(getLocale(), -2147481022));
           newPrompt.setMeaning(ErrorMsgLib.getAndFormatString(getLocale(), -2147481097));
 					
           newPrompt.setName(ErrorMsgLib.getAndFormatString(getLocale(), -2147481096));        
-          search.types().add(3);    
+          search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);    
           search.setName(ErrorMsgLib.getAndFormatString(getLocale(), -2147481024));
-        } else if(origObj.getType() == 1) {
+        } else if(origObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter) {
           newPrompt.setTitle(ErrorMsgLib.getAndFormatString(getLocale(), -2147481095));
           newPrompt.setMeaning(ErrorMsgLib.getAndFormatString(getLocale(), -2147481094));
 
           newPrompt.setName(ErrorMsgLib.getAndFormatString(getLocale(), -2147481093));
-          search.types().add(1);    
+          search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeFilter);    
           search.setName(ErrorMsgLib.getAndFormatString(getLocale(), -2147481023));
         }else {
           newPrompt.setTitle(ErrorMsgLib.getAndFormatString(getLocale(), -2147481092));
@@ -2335,9 +2346,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private void createHierarchyPrompt(WebExpression expr, String objName, WebObjectInfo origObj) 
        throws WebObjectsException {
 			 
-			WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(10, 2568);
+			WebExpressionPrompt newPrompt = (WebExpressionPrompt) _eb.getSessionInfo().getFactory().getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression);
 			newPrompt.setOrigin(origObj);
-			newPrompt.setExpressionType(16);
+			newPrompt.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual);
 			
 			newPrompt.setTitle(origObj.getDisplayName());
 			
@@ -2352,7 +2363,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 				
 			newPrompt.setName(message);   
 			
-			WebNode opNode = expr.createOperatorNode(1, 0);	
+			WebNode opNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);	
 			// make this a promptable node
 			WebPromptInstances instances = ((WebPromptableNode) opNode).getPromptInstances();
 			instances.newPromptInstance((WebPrompt) newPrompt);
@@ -2376,8 +2387,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebOperatorNode opNode = (WebOperatorNode)expr.findNode(_eb.getActiveOperatorNodeKey());
 
       // Check for function change
-      String funcStr = getArgumentValue(262144011);
-      String funcCombo = getArgumentValue(262144030);
+      String funcStr = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION);
+      String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
       if (funcCombo != null) {
         StringTokenizer tkn = new StringTokenizer(funcCombo, "~");
         if (tkn.countTokens() == 2) {
@@ -2391,10 +2402,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       // Check for metric or MR/P metric change
       ObjInfo objInfo = new ObjInfo(); 
-      objInfo.objectId = getArgumentValue(262144018);
-      objInfo.objectName = getArgumentValue(262144026);
+      objInfo.objectId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_METRIC_ID);
+      objInfo.objectName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_METRIC_NAME);
 
-      String metricCombo = getArgumentValue(262144032);
+      String metricCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_SECOND_METRIC_IDTYPENAME_COMBO);
       if (metricCombo != null && metricCombo.length() > 0) {
         // A "~" at index 32 means the combo starts with a 32-character object id and uses the "~"
         // layout of splitObjCombo. Otherwise the "id|type|name" layout is assumed.
@@ -2414,7 +2425,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
       
       if (objInfo.objectId != null) {
-        WebObjectInfo newMetric = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.objectId, 4);
+        WebObjectInfo newMetric = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.objectId, EnumDSSXMLObjectTypes.DssXmlTypeMetric);
         newMetric.setDisplayName(objInfo.objectName);
 
         removeConstantNodes(opNode);
@@ -2430,7 +2441,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         WebShortcutNode shortcutNode = null;
         // An existing metric shortcut is retargeted only when it is the last child and not the
         // sole child; otherwise a new shortcut is created.
-        if (lastChild != null && lastChild.getNodeType() == 5 && opNode.getChildCount() > 1) {
+        if (lastChild != null && lastChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut && opNode.getChildCount() > 1) {
           // shortcut found
           shortcutNode = (WebShortcutNode)lastChild;
           shortcutNode.setTarget(newMetric);
@@ -2449,7 +2460,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       }
 
       // by default, commit at this point
-      String commit = getArgumentValue(262144036);
+      String commit = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_ACCEPT_CHANGES);
       if ((commit == null || !"0".equals(commit)) && _eb.validate()) {
 	      _eb.acceptChange();
       }
@@ -2472,17 +2483,17 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebExpression expr = _eb.getExpression();
       int newMode = -1;
       switch (_eb.getExpressionEditMode()) {
-      case 3:
-        newMode = 5;
+      case EnumExpressionEditMode.ExpressionEditModeAttrFormQual:
+        newMode = EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual;
         break;
-      case 5:
-        newMode = 3;
+      case EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual:
+        newMode = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
         break;
-      case 6:
-        newMode = 7;
+      case EnumExpressionEditMode.ExpressionEditModeSingleMetricQual:
+        newMode = EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual;
         break;
-      case 7:
-        newMode = 6;
+      case EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual:
+        newMode = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
         break;
       default:
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
@@ -2504,8 +2515,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           newNode = node;
         }
         else if (newNode == null
-            && node.getNodeType() == 4
-            && ((WebOperatorNode) node).getFunction() == 23
+            && node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator
+            && ((WebOperatorNode) node).getFunction() == EnumDSSXMLFunction.DssXmlFunctionRank
             && node.getChildCount() == 1
             && isShortcutNode(node.getChild(0))) {
           newNode = node.getChild(0);
@@ -2519,23 +2530,23 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // The mode just chosen decides the expression type and the default operands: form
       // qualifications get a default constant for the form data type, and metric qualifications
       // get a numeric (type 5) default.
-      if (newMode == 3) {
-        opNode.setExpressionType(2);
+      if (newMode == EnumExpressionEditMode.ExpressionEditModeAttrFormQual) {
+        opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual);
         WebFormShortcutNode fsn = (WebFormShortcutNode) newNode;
         createDefaultConstantNode(expr, opNode, fsn.getFormInfo().getBaseAttributeFormDataType());
       }
       else
-      if (newMode == 5) {
-        opNode.setExpressionType(9);
+      if (newMode == EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual) {
+        opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression);
       }
       else
-      if (newMode == 6) {
-        opNode.setExpressionType(10);
-        createDefaultConstantNode(expr, opNode, 5);
+      if (newMode == EnumExpressionEditMode.ExpressionEditModeSingleMetricQual) {
+        opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual);
+        createDefaultConstantNode(expr, opNode, EnumDSSXMLDataType.DssXmlDataTypeReal);
 			}
       else
-      if (newMode == 7) {
-        opNode.setExpressionType(12);
+      if (newMode == EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual) {
+        opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterMetricExpression);
         // A metric expression (mode 7) works only with the simple function type 1, so any rank or
         // percent operator is converted back first.
         if (opNode.getFunctionType() != 1) {
@@ -2555,8 +2566,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   
   private boolean isShortcutNode(WebNode node) {
     return 
-        node.getNodeType() == 5 ||
-        node.getNodeType() == 1;
+        node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut ||
+        node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut;
   }
 
   protected boolean handleShiftUp() throws WebBeanException, WebObjectsException, WebException {
@@ -2565,7 +2576,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleShiftUp");
 
-      int nodeKey = Integer.parseInt(getArgumentValue(262144001));
+      int nodeKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OP_NODE_KEY));
 
       WebExpression expr = _eb.getExpression();
       expr.getExpressionHelper().swapWithPrevious(nodeKey);    
@@ -2585,7 +2596,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleShiftDown");
 
-      int nodeKey = Integer.parseInt(getArgumentValue(262144001));
+      int nodeKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OP_NODE_KEY));
 
       WebExpression expr = _eb.getExpression();
       expr.getExpressionHelper().swapWithNext(nodeKey);
@@ -2605,8 +2616,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleShiftLeft");
 
-      int parentKey = Integer.parseInt(getArgumentValue(262144008));	
-      int childKey = Integer.parseInt(getArgumentValue(262144009));	
+      int parentKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_LEFT_NODE_KEY));	
+      int childKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_RIGHT_NODE_KEY));	
 
       WebExpression expr = _eb.getExpression();
       expr.getExpressionHelper().ungroup(parentKey, childKey);
@@ -2626,8 +2637,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleShiftRight");
 
-      int parentKey = Integer.parseInt(getArgumentValue(262144008));
-      int childKey = Integer.parseInt(getArgumentValue(262144009));
+      int parentKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_LEFT_NODE_KEY));
+      int childKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_RIGHT_NODE_KEY));
 
       WebExpression expr = _eb.getExpression();
       expr.getExpressionHelper().group(parentKey, childKey);
@@ -2647,7 +2658,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleDeleteSubexpression");
 
-      int nodeKey = Integer.parseInt(getArgumentValue(262144001));	
+      int nodeKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OP_NODE_KEY));	
 
       WebExpression expr = _eb.getExpression();
       // Deleting the active subexpression first accepts the pending change, so the undo state no
@@ -2672,7 +2683,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleAcceptBranchQual");
 			
-      if (_eb.getExpressionEditMode() != 9) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeBranchQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
         Log.logger.logp(Level.SEVERE, CLASSNAME,
                                         "handleAcceptBranchQual", "EXCEPTION", we);
@@ -2683,9 +2694,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       // argument.
       WebExpression expr = _eb.getExpression();
       
-      int parentKey = Integer.parseInt(getArgumentValue(262144008));	
-      int function = Integer.parseInt(getArgumentValue(262144009));
-      int functionType1 = Integer.parseInt(getArgumentValue(262144010));
+      int parentKey = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_LEFT_NODE_KEY));	
+      int function = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_RIGHT_NODE_KEY));
+      int functionType1 = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_TOGGLE_FUNCTION));
 
       expr.getExpressionHelper().toggleFunction(parentKey, function, functionType1);
 
@@ -2706,46 +2717,46 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    */
   protected boolean handleIncrFetchNext() throws WebBeanException, WebObjectsException, WebException {
 		try {
-			_eb.getIncrementalFetch().gotoBlock(-1);
+			_eb.getIncrementalFetch().gotoBlock(Scrollable.NEXT_BLOCK);
 		}		
 		catch (MSTRCheckedException mce) {
 		}
 		// Restore full Elements List
-		restoreFullElementsList(getArgumentValue(262144035));
+		restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
     return true;
   }
 
   protected boolean handleIncrFetchPrev() throws WebBeanException, WebObjectsException, WebException {
 		try {
-			_eb.getIncrementalFetch().gotoBlock(-2);
+			_eb.getIncrementalFetch().gotoBlock(Scrollable.PREVIOUS_BLOCK);
 		}		
 		catch (MSTRCheckedException mce) {
 		}
 		// Restore full Elements List
-		restoreFullElementsList(getArgumentValue(262144035));
+		restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
     return true;
   }
 
   protected boolean handleIncrFetchFirst() throws WebBeanException, WebObjectsException, WebException {
 		try {
-			_eb.getIncrementalFetch().gotoBlock(-3);
+			_eb.getIncrementalFetch().gotoBlock(Scrollable.FIRST_BLOCK);
 		}		
 		catch (MSTRCheckedException mce) {
 		}
 		// Restore full Elements List
-		restoreFullElementsList(getArgumentValue(262144035));
+		restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
     return true;
   }
 
   protected boolean handleIncrFetchGotoPage() throws WebBeanException, WebObjectsException, WebException {
 		try {
-		  int gotoPage = Integer.parseInt(getArgumentValue(262144033));
+		  int gotoPage = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_PAGE_NUMBER));
 			_eb.getIncrementalFetch().gotoBlock(gotoPage);
 		}		
 		catch (MSTRCheckedException mce) {
 		}
 		// Restore full Elements List
-		restoreFullElementsList(getArgumentValue(262144035));
+		restoreFullElementsList(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FULL_ELEM_LIST));
     return true;
   }
 
@@ -2755,9 +2766,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (Log.logger.isLoggable(Level.FINE))
         Log.logger.entering(CLASSNAME, "handleToggleAQFormElemsMode");
 			
-      if (_eb.getExpressionEditMode() != 3
-				&& _eb.getExpressionEditMode() != 5
-				&& _eb.getExpressionEditMode() != 4) {
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormQual
+				&& _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual
+				&& _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
         WebException we = new WebException("Incorrect edit mode : " + _eb.getExpressionEditMode());
     		Log.logger.logp(Level.SEVERE, CLASSNAME,
     										"handleToggleAQFormElemsMode", "EXCEPTION", we);
@@ -2769,10 +2780,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       WebOperatorNode opNode = (WebOperatorNode)expr.findNode(_eb.getActiveOperatorNodeKey());
       int newMode = -1;
       // Mode 4 (elements) switches to 3 (form); modes 3 and 5 switch to 4.
-      if (_eb.getExpressionEditMode() != 3 && _eb.getExpressionEditMode() != 5) {
-				newMode = 3;
+      if (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormQual && _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual) {
+				newMode = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
       } else {
-      	newMode = 4;
+      	newMode = EnumExpressionEditMode.ExpressionEditModeAttrElemsQual;
 			}
 
       WebNode node = null;
@@ -2781,7 +2792,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       for (int i = 0; i < opNode.getChildCount(); ) {
         // Remove all children, remembering the attribute shortcut node
         WebNode child = opNode.getChild(i);
-				if (node == null && (child.getNodeType() == 5 || child.getNodeType() == 1)) {
+				if (node == null && (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut || child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut)) {
 					node = child;
         }
 				opNode.removeChild(child);
@@ -2800,9 +2811,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         attr = ((WebFormShortcutNode)node).getAttributeInfo();
       }
       
-      if (newMode == 4) {
- 				opNode.setExpressionType(5);
- 				opNode.setFunction(22);
+      if (newMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
+ 				opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterListQual);
+ 				opNode.setFunction(EnumDSSXMLFunction.DssXmlFunctionIn);
         // default attribute node
         expr.createShortcutNode(attr, opNode);			
         expr.createElementsObjectNode(attr, opNode);
@@ -2812,9 +2823,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         attr.getElementSource().setBlockCount(0);
         _eb.populateObject(attr);
         WebAttributeForm form = _eb.chooseDefaultForm(attr);
-        opNode.setExpressionType(2);
-        int defFunction = 10;
-        FunctionInfo funcInfo = getPreferenceDefaultFunction(12);
+        opNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual);
+        int defFunction = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
+        FunctionInfo funcInfo = getPreferenceDefaultFunction(EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
         if (funcInfo != null) {
         	defFunction = funcInfo.function;
         }
@@ -2843,15 +2854,15 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     if (Log.logger.isLoggable(Level.FINEST))
       Log.logger.entering(CLASSNAME, "removeConstantNodes", new Object[]{opNode});
 
-    if (opNode != null && opNode.getNodeType() == 4) {
+    if (opNode != null && opNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
       for (int i = opNode.getChildCount() - 1; i >= 1; i--) {
         WebNode node = opNode.getChild(i);
         if (node != null && 
-            (node.getNodeType() == 3 || 
-             node.getNodeType() == 6 || 
-             node.getNodeType() == 10 ||
-             node.getNodeType() == 5 ||
-             node.getNodeType() == 1)) {
+            (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant || 
+             node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime || 
+             node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeBigDecimal ||
+             node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut ||
+             node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut)) {
           opNode.removeChild(node);
         }
       }
@@ -2897,10 +2908,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     boolean isValid = true;
 
     switch (dataType) {
-    case 5: 
-    case 3: 
-    case 22:
-    case 34:
+    case EnumDSSXMLDataType.DssXmlDataTypeReal: 
+    case EnumDSSXMLDataType.DssXmlDataTypeNumeric: 
+    case EnumDSSXMLDataType.DssXmlDataTypeLong:
+    case EnumDSSXMLDataType.DssXmlDataTypeInt64:
       // trim the text
       text = text.trim();
     }
@@ -2944,27 +2955,27 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    */
   static void createConstantNode(WebExpression expr, WebNode opNode, int dataType, String value) {
     switch (dataType) {
-      case 1:
-      case 3:
-      case 4:
-      case 5:
-      case 7:
-      case 22:
-      case 34:
+      case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+      case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+      case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+      case EnumDSSXMLDataType.DssXmlDataTypeReal:
+      case EnumDSSXMLDataType.DssXmlDataTypeFloat:
+      case EnumDSSXMLDataType.DssXmlDataTypeLong:
+      case EnumDSSXMLDataType.DssXmlDataTypeInt64:
         {
           expr.createConstantNode(value.trim(), dataType, opNode);
         }
         break;
       
-      case 14:
-      case 15:
-      case 16:
+      case EnumDSSXMLDataType.DssXmlDataTypeDate:
+      case EnumDSSXMLDataType.DssXmlDataTypeTime:
+      case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
         {
           expr.createTimeNode(value.trim(), opNode).setDataType(dataType);
         }
         break;
 
-      case 30:
+      case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
         {
           if (value.startsWith("#") && value.endsWith("#")) {
             value  = value.substring(1, value.length() - 1);
@@ -2990,9 +3001,9 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private String getDefaultConstantValue(int dataType) {
     String tempValue = "";
     switch(dataType) {
-      case 14:
-      case 15:
-      case 16:
+      case EnumDSSXMLDataType.DssXmlDataTypeDate:
+      case EnumDSSXMLDataType.DssXmlDataTypeTime:
+      case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
         {
           try {
             Calendar c = Calendar.getInstance();
@@ -3006,8 +3017,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
           }
         }
         break;
-      case 5: 
-      case 30:
+      case EnumDSSXMLDataType.DssXmlDataTypeReal: 
+      case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
         tempValue = "0";
         break;
       default:
@@ -3024,35 +3035,35 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    */
   private void createMetricConstantNode(WebExpression expr, WebOperatorNode opNode, String text) {
 
-    int dataType = 5;
+    int dataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
     String tempValue = "";
 
     if (opNode.getFunctionType() == 3) {
-      dataType = 5;
+      dataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
       tempValue = removeBlanksFromText(text);
     }
     else {
       // The quote stripping happens before the date check, so "'value'" is validated and stored
       // without its quotes.
-      if (validateDataType(removeQuotesFromDateValue(text), 14, opNode.getFunction())) {
-        dataType = 14;
+      if (validateDataType(removeQuotesFromDateValue(text), EnumDSSXMLDataType.DssXmlDataTypeDate, opNode.getFunction())) {
+        dataType = EnumDSSXMLDataType.DssXmlDataTypeDate;
         tempValue = removeQuotesFromDateValue(text);
       } 
-      else if (validateDataType(text, 34, opNode.getFunction())) {
-        dataType = 34;
+      else if (validateDataType(text, EnumDSSXMLDataType.DssXmlDataTypeInt64, opNode.getFunction())) {
+        dataType = EnumDSSXMLDataType.DssXmlDataTypeInt64;
         tempValue = removeBlanksFromText(text);
       }
-      else if (validateDataType(text, 5, opNode.getFunction())) {
-        dataType = 5;
+      else if (validateDataType(text, EnumDSSXMLDataType.DssXmlDataTypeReal, opNode.getFunction())) {
+        dataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
         tempValue = removeBlanksFromText(text);
       }
       else if (text.startsWith("#") && text.endsWith("#") && text.length() > 1
-        && validateDataType(text.substring(1, text.length() - 1), 5, opNode.getFunction())) {
-        dataType = 30;
+        && validateDataType(text.substring(1, text.length() - 1), EnumDSSXMLDataType.DssXmlDataTypeReal, opNode.getFunction())) {
+        dataType = EnumDSSXMLDataType.DssXmlDataTypeBigDecimal;
         tempValue = text.substring(1, text.length() - 1);
       }
       else {
-        dataType = 8;
+        dataType = EnumDSSXMLDataType.DssXmlDataTypeChar;
         tempValue = removeBlanksFromText(text);
       }
     }
@@ -3084,7 +3095,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     WebNode elementObjectNode = null;
 		for (int i = 0; i < node.getChildCount(); i++) {
 			WebNode child = node.getChild(i);
-			if (child.getNodeType() == 2) {
+			if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
 				elementObjectNode = child;
 				break;
 			}
@@ -3094,7 +3105,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 		  // Need to remove all constant children nodes
 			removeConstantNodes(node);
 			// Need to verify there is only one branch
-			if (node.getChildCount() == 1 && node.getChild(0).getNodeType() == 5) {
+			if (node.getChildCount() == 1 && node.getChild(0).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 				elementObjectNode = expr.createElementsObjectNode((WebAttribute)((WebShortcutNode)node.getChild(0)).getTarget(), node);
 			} else {
         WebException we = new WebException("Cannot find shortcut node for element qualification.");
@@ -3108,10 +3119,10 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   }
 
   private boolean isNotDateOrBigDecimal(int dataType) {
-    return !(dataType == 14 
-          || dataType == 16
-          || dataType == 15
-          || dataType == 30);
+    return !(dataType == EnumDSSXMLDataType.DssXmlDataTypeDate 
+          || dataType == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp
+          || dataType == EnumDSSXMLDataType.DssXmlDataTypeTime
+          || dataType == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal);
   }
 
   private boolean handleRemovePrompt() throws WebBeanException, WebObjectsException {
@@ -3143,8 +3154,8 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
   private boolean handleAddUnitToRHS() throws WebObjectsException, WebException {
     boolean retval = false;
     try {
-      String objId = getArgumentValue(1001);
-      String objType = getArgumentValue(1002);
+      String objId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+      String objType = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE);
 
       WebOperatorNode opNode = (WebOperatorNode)_eb.getExpression().findNode(_eb.getActiveOperatorNodeKey());
 
@@ -3159,7 +3170,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
         _eb.setRHS(rightHandObject);
         
-        String funcCombo = getArgumentValue(262144030);
+        String funcCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FUNCTION_FUNCTIONTYPE_COMBO);
         if (funcCombo != null && funcCombo.length() > 0) {
           int tokenIndex = funcCombo.indexOf("~");
           if (tokenIndex != -1) {
@@ -3174,7 +3185,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         // Check for form change
         String formIdCombo = null;
 
-        formIdCombo = getArgumentValue(262144029);
+        formIdCombo = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_FORM_IDDATATYPENAME_COMBO);
 
         if (formIdCombo != null && formIdCombo.length() > 0) {
           StringTokenizer tkn = new StringTokenizer(formIdCombo, "|");
@@ -3182,14 +3193,14 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
             formIdCombo = tkn.nextToken();
             if (formIdCombo != null && formIdCombo.length() > 0) {
               WebNode node = opNode.getChild(0);
-              if (node.getNodeType() != 1) {
+              if (node.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
                 WebException we = new WebException("Child of operator node is not a form shortcut node.");
       	 		    Log.logger.logp(Level.SEVERE, CLASSNAME, "handleAddUnitToRHS", "EXCEPTION", we);
       		      throw we; 
               }
 
               WebFormShortcutNode shortcutNode = (WebFormShortcutNode)node;
-              WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, 21);
+              WebAttributeForm form = (WebAttributeForm)_eb.getSessionInfo().getFactory().getObjectSource().getObject(formIdCombo, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
               form.setDisplayName(form.getDisplayName());
               shortcutNode.setFormInfo(form);
             }
@@ -3215,22 +3226,22 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
     WebNode opNode = node.getParent();
 
     switch (_eb.getExpressionEditMode()) {
-    case 3:
+    case EnumExpressionEditMode.ExpressionEditModeAttrFormQual:
       // removed all intances
       ((WebPromptableNode) node).getPromptInstances().clear();
       if ((node instanceof WebValueNode) && 
-        opNode.getChild(0).getNodeType() == 1) {
+        opNode.getChild(0).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
         WebFormShortcutNode fsn = (WebFormShortcutNode) opNode.getChild(0);
         int dataType = fsn.getFormInfo().getBaseAttributeFormDataType();
         node.setDataType(dataType);
         ((WebValueNode) node).setValue(getDefaultConstantValue(dataType));
       }
       break;
-    case 6:
+    case EnumExpressionEditMode.ExpressionEditModeSingleMetricQual:
       ((WebPromptableNode) node).getPromptInstances().clear();
       if (node instanceof WebConstantNode) {
-        node.setDataType(5);
-        ((WebConstantNode) node).setValue(getDefaultConstantValue(5));
+        node.setDataType(EnumDSSXMLDataType.DssXmlDataTypeReal);
+        ((WebConstantNode) node).setValue(getDefaultConstantValue(EnumDSSXMLDataType.DssXmlDataTypeReal));
       }
       break;
     }
@@ -3258,12 +3269,12 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
    * This returns true for modes 3, 6, 10 and any mode not listed here.
    */
   private boolean isValueQualification() {
-    return (_eb.getExpressionEditMode() != 1 &&
-            _eb.getExpressionEditMode() != 4 &&
-            _eb.getExpressionEditMode() != 2 &&
-            _eb.getExpressionEditMode() != 7 &&
-						_eb.getExpressionEditMode() != 5 &&
-						_eb.getExpressionEditMode() != 9
+    return (_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeDefault &&
+            _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
+            _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeSelectUnit &&
+            _eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeMetricExpressionQual &&
+						_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeAttrFormExpressionQual &&
+						_eb.getExpressionEditMode() != EnumExpressionEditMode.ExpressionEditModeBranchQual
            );      
   }
 
@@ -3278,7 +3289,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 		if ( isThresholdExpr ) {
 			final WebNode rootNode = ( exprBean.getExpression() ).getRootNode();
 			if ( rootNode != null && rootNode.getChildCount() == 0 )
-				exprBean.setExpressionEditMode( 2 );
+				exprBean.setExpressionEditMode( EnumExpressionEditMode.ExpressionEditModeSelectUnit );
 		}
 		
 	}
