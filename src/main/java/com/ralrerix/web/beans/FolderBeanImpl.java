@@ -5,7 +5,9 @@ import com.ralrerix.utils.SimpleListObj;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.WebURLEncoder;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -23,6 +25,10 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.WebSessionInfo;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectSearchStatus;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -136,8 +142,8 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         if (results != null)
         {
             _search = results;
-            setStaleAndClean(64);
-            if (results.getStatus() == 0)
+            setStaleAndClean(CHANGE_BY_SEARCHING);
+            if (results.getStatus() == EnumDSSXMLObjectSearchStatus.DssXmlObjectSearchStatusResultXML)
             {
                 try
                 {
@@ -213,7 +219,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                             "Property value", new Object[] { String
                                      .valueOf(sysFolder) });
         }
-        setStaleAndClean(4);
+        setStaleAndClean(CHANGE_BY_SYS_FOLDER);
         _sysFolder = sysFolder;
     }
 
@@ -226,7 +232,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         }
         if (folderID != null && folderID.length() > 0)
         {
-            setStaleAndClean(2);
+            setStaleAndClean(CHANGE_BY_ID);
             _objectID = folderID;
         }
     }
@@ -323,8 +329,8 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 wf.checkObjectVisibility(this, false);
             }
             // a search that has not completed yet keeps the processing status
-            if (getChangeBy() == 64
-                   && _search.getStatus() != 0)
+            if (getChangeBy() == CHANGE_BY_SEARCHING
+                   && _search.getStatus() != EnumDSSXMLObjectSearchStatus.DssXmlObjectSearchStatusResultXML)
             {
                 setXMLStatus(2);
             }
@@ -336,7 +342,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         catch (WebBeanException e)
         {
             // access denied errors may be ignored on request
-            if (e.getErrorCode() == -2147214579
+            if (e.getErrorCode() == WebAPIErrorCodes.SEC_E_ACCESS_DENIED
                 && this._ignoreAccessDenialError)
             {
                 setXMLStatus(3);
@@ -367,7 +373,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         switch (getChangeBy())
         {
             // system folder
-            case 4:
+            case CHANGE_BY_SYS_FOLDER:
             {
                 try
                 {
@@ -380,7 +386,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 break;
             }
             // object name and type
-            case 1:
+            case CHANGE_BY_NAME:
             {
                 try
                 {
@@ -404,7 +410,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 break;
             }
             // search
-            case 64:
+            case CHANGE_BY_SEARCHING:
             {
                 try
                 {
@@ -445,7 +451,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                             }
                         }
 
-                        if (_search.getStatus() != 0)
+                        if (_search.getStatus() != EnumDSSXMLObjectSearchStatus.DssXmlObjectSearchStatusResultXML)
                         {
                             // the search is not complete yet: leave the bean
                             // stale so the results are polled again
@@ -461,7 +467,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 }
             }
             // object ID
-            case 2:
+            case CHANGE_BY_ID:
             {
                 try
                 {
@@ -478,7 +484,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 break;
             }
         }
-        setChangeBy(0);
+        setChangeBy(CHANGE_BY_RESERVED);
         _parentFolderBean = null;
         setStale(false);
     }
@@ -487,8 +493,8 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
            throws WebObjectsException
     {
         WebFolder info = (WebFolder) findObject(folderID,
-                                                   8,
-                                                   2048,
+                                                   EnumDSSXMLObjectTypes.DssXmlTypeFolder,
+                                                   EnumDSSXMLObjectSubTypes.DssXmlSubTypeFolder,
                                                    false);
         info.getTypeRestrictions().addAll(_objTypes);
         info.setFilter(_filter);
@@ -547,7 +553,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
             _objectID = tokenizer.nextStr();
             if (_objectID != null && _objectID.length() > 0)
             {
-                setChangeBy(2);
+                setChangeBy(CHANGE_BY_ID);
             }
         }
         else
@@ -570,9 +576,9 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 {
                     // ignore
                 }
-                if (getChangeBy() != 2)
+                if (getChangeBy() != CHANGE_BY_ID)
                 {
-                    setChangeBy(1);
+                    setChangeBy(CHANGE_BY_NAME);
                 }
             }
         }
@@ -611,7 +617,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
             _sysFolder = tokenizer.nextInt();
             if (_sysFolder != 0)
             {
-                setChangeBy(4);
+                setChangeBy(CHANGE_BY_SYS_FOLDER);
             }
         }
         else
@@ -682,7 +688,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 _search = getObjectSource().getNewSearchObject();
                 _search.restoreState(searchState);
                 _search.setAsync(false);
-                setStaleAndClean(64);
+                setStaleAndClean(CHANGE_BY_SEARCHING);
             }
             else
             {
@@ -716,17 +722,17 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
     private void init()
     {
         // folder object type
-        _objectType = 8;
+        _objectType = EnumDSSXMLObjectTypes.DssXmlTypeFolder;
         // default folder browsing flags
-        _flags |= 0x200;
-        _flags |= 0x400;
+        _flags |= EnumDSSXMLObjectFlags.DssXmlObjectDepnBrowser;
+        _flags |= EnumDSSXMLObjectFlags.DssXmlObjectDepnDates;
         _objTypes = null;
         _sysFolder = 0;
     }
 
     public int getType()
     {
-        int t = 1;
+        int t = EnumWebTransformableType.WEB_BEAN_FOLDER;
         if (Log.logger.isLoggable(Level.FINE))
         {
             Log.logger.logp(Level.FINE, CLASS_NAME, "getType",
@@ -754,7 +760,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 _search.setFlags(_flags);
                 _search.types().addAll(_objTypes);
             }
-            setStaleAndClean(64);
+            setStaleAndClean(CHANGE_BY_SEARCHING);
             search = _search;
             return search;
         }
@@ -795,7 +801,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         if (sessionIDChanged && _search != null)
         {
             WebSearch s = getObjectSource().getNewSearchObject();
-            s.restoreState(_search.saveState(0));
+            s.restoreState(_search.saveState(EnumWebPersistableState.MINIMAL_STATE_INFO));
             _search = s;
         }
     }
@@ -805,11 +811,11 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         super.clean();
         _sysFolder = 0;
         _parentFolderBean = null;
-        _objectType = 8;
+        _objectType = EnumDSSXMLObjectTypes.DssXmlTypeFolder;
 
         // Keep the cached search object if the change is made by the search.
         if (_search != null
-               && getChangeBy() != 64)
+               && getChangeBy() != CHANGE_BY_SEARCHING)
         {
             _search = null;
         }
@@ -912,7 +918,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
     protected void saveXMLState(XMLStateSerializer serializer, int howMuchState)
            throws UnsupportedOperationException
     {
-        if (howMuchState == 0)
+        if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO)
         {
             UnsupportedOperationException e = new UnsupportedOperationException(
                    "Folder Bean does not support this method for howMuchState = "
@@ -922,8 +928,8 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
             throw e;
         }
 
-        if (howMuchState != 1
-               && howMuchState != 2)
+        if (howMuchState != EnumWebPersistableState.TYPICAL_STATE_INFO
+               && howMuchState != EnumWebPersistableState.MAXIMAL_STATE_INFO)
         {
             IllegalArgumentException e = new IllegalArgumentException(
                    "Input parameter for howMuchState should be a value in EnumWebPersistableState.");
@@ -1010,7 +1016,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
     // stale.
     private void doPostRestoreState()
     {
-        if (getChangeBy() != 0)
+        if (getChangeBy() != CHANGE_BY_RESERVED)
         {
             setStale(true);
         }
@@ -1040,7 +1046,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
             try
             {
                 info = getObjectSource().getObject(getSearchObject().getSearchRoot(),
-                                                   8);
+                                                   EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 
             }
             catch (WebObjectsException e)
@@ -1073,7 +1079,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
         _sysFolder = attrs.getIntValue(FOLDER_SYS_FOLDER);
         if (_sysFolder != 0)
         {
-            setChangeBy(4);
+            setChangeBy(CHANGE_BY_SYS_FOLDER);
         }
 
         // Type restriction
@@ -1120,7 +1126,7 @@ class FolderBeanImpl extends AbstractObjectBean implements FolderBean
                 if (StringUtils.isNotEmpty(searchID))
                 {
                     _search.setSearchID(searchID);
-                    setChangeBy(64);
+                    setChangeBy(CHANGE_BY_SEARCHING);
                 }
 
                 int pollingFreq = attrs.getIntValue(FOLDER_SEARCH_POLLING_FREQUENCY);
