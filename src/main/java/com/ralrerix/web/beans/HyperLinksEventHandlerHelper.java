@@ -29,48 +29,48 @@ class HyperLinksEventHandlerHelper {
         hl.clear();
         // Only the exact value "1" turns the new-window option on; a missing or other value turns
         // it off.
-        hl.setOpenInNewWindow("1".equals(_event.getArgumentValue(4250)));
+        hl.setOpenInNewWindow("1".equals(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_NEW_WINDOW)));
 	}
 	
 	public void editHyperLinks() throws WebObjectsException {
-		 _hc.getHyperLinks().setOpenInNewWindow("1".equals(_event.getArgumentValue(4250)));
+		 _hc.getHyperLinks().setOpenInNewWindow("1".equals(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_NEW_WINDOW)));
 	}
 	
 	public void editHyperLink(WebObjectsFactory factory ) throws WebObjectsException {
 		 // The index comes from the event. A non-numeric value throws NumberFormatException.
-		 int idx = Integer.parseInt(_event.getArgumentValue(4239));
+		 int idx = Integer.parseInt(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_INDEX));
 		 setHyperLink(_hc.getHyperLinks().get(idx),factory);
 	}
 	
 	private void setHyperLink(WebHyperLink hl,WebObjectsFactory factory ) throws WebObjectsException {
 	
-		hl.setDefault("1".equals(_event.getArgumentValue(4240)));
-		hl.setDisplayText(_event.getArgumentValue(4241));
-		int linkType = Integer.parseInt(_event.getArgumentValue(4242));
+		hl.setDefault("1".equals(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_IS_DEFAULT)));
+		hl.setDisplayText(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_DISPLAY));
+		int linkType = Integer.parseInt(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_TYPE));
 		hl.setLinkType(linkType);
-		hl.setDefaultAnswerMode(Integer.parseInt(_event.getArgumentValue(4252)));
+		hl.setDefaultAnswerMode(Integer.parseInt(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_ANY_OTHER_PROMPTS)));
 		
 		// Link types 0 and 2 take a URL. Any other type takes a target object, prompt answers and
 		// selector options.
-		if (linkType == 0 || linkType == 2) {
+		if (linkType == WebHyperLink.LINK_TYPE_URL || linkType == WebHyperLink.LINK_TYPE_MOBILE_URL) {
 			
-			hl.setURL(_event.getArgumentValue(4243));
+			hl.setURL(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_URL));
 		
 		} else {
-			String strObj = _event.getArgumentValue(4244);
+			String strObj = _event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_TARGET_ID);
      		// With no target object ID, the target, selector options and answers are all left
      		// unchanged.
      		if (StringUtils.isNotEmpty(strObj)) {
      			WebObjectSource objSrc = factory.getObjectSource();
 				hl.setTargetObject(objSrc.getObject(strObj, Integer
 						.parseInt(_event
-								.getArgumentValue(4245)),
+								.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_TARGET_TYPE)),
 						Integer.parseInt(_event
-								.getArgumentValue(4246))));  
+								.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_TARGET_SUBTYPE))));  
 				
-				hl.setSelectorOptions(_event.getArgumentValue(4257));
+				hl.setSelectorOptions(_event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_SELECTOR_OPTIONS));
 				
-				String optionString =  _event.getArgumentValue(4247);
+				String optionString =  _event.getArgumentValue(EnumViewBeanEvents.VIEW_EVENT_ARGUMENT_HYPERLINK_PROMPTS);
      			// Options hold a nested tokenizer with one answer string per token. The first
      			// empty or null string ends the loop.
      			FlatStateTokenizer fst = new FlatStateTokenizer(optionString);
