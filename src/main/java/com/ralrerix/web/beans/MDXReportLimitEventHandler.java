@@ -2,6 +2,7 @@ package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebConstantPrompt;
 import com.ralrerix.web.objects.WebExpression;
 import com.ralrerix.web.objects.WebNode;
@@ -9,6 +10,9 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebValueNode;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
 
 /**
  * Adds XDA dimension and hierarchy handling and a prompt shortcut to the base limit event
@@ -23,8 +27,8 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 	protected boolean handleCreateSubexpression() throws WebBeanException, WebObjectsException, WebException {
 		boolean ret = super.handleCreateSubexpression();
 		if(ret) {
-			String xdaDimensionId = getArgumentValue(262144038);
-			String xdaHierarchyId = getArgumentValue(262144039);
+			String xdaDimensionId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_XDA_DIMENSION_ID);
+			String xdaHierarchyId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_XDA_HIERARCHY_ID);
 			
 			// The XDA IDs are stored only when a dimension ID is given, so a create without one
 			// keeps the IDs already stored.
@@ -55,10 +59,10 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 			// The expression is fetched before the prompt is loaded and is used only in the
 			// non-constant branch.
 			WebExpression exp2Modify = _eb.getExpression();
-			String objectID = getArgumentValue(1001);
-			int objectType = Integer.parseInt(getArgumentValue(1002));
-			int objectSubType = Integer.parseInt(getArgumentValue(1005));
-			String displayName = getArgumentValue(1004);
+			String objectID = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
+			int objectType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_TYPE));
+			int objectSubType = Integer.parseInt(getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_SUBTYPE));
+			String displayName = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_NAME);
 			
 			WebPrompt p = (WebPrompt) _eb.getSessionInfo().getFactory().getObjectSource()
 				.getObject(objectID, objectType, objectSubType);
@@ -70,7 +74,7 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 			
 			// For prompt type 1 the prompt replaces the value operands of the active operator
 			// node; nothing happens if no active node is found.
-			if(p.getPromptType() == 1) {
+			if(p.getPromptType() == EnumWebPromptType.WebPromptTypeConstant) {
 				int activeOpNodeId = _eb.getActiveOperatorNodeKey();
 				WebNode activeNode = _eb.getExpression().findNode(activeOpNodeId);
 				
@@ -90,14 +94,14 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 					switch(nodeDataType) {
 						// Data types 14 to 16 get a time node that keeps the prompt's exact data
 						// type.
-						case 14: 	//fall through
-						case 15:	//fall through
-						case 16:	
+						case EnumDSSXMLDataType.DssXmlDataTypeDate: 	//fall through
+						case EnumDSSXMLDataType.DssXmlDataTypeTime:	//fall through
+						case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:	
 							valueNode = _eb.getExpression().createTimeNode("", activeNode); //$NON-NLS-1$
 							valueNode.setDataType(nodeDataType);
 							break;
 											
-						case 30:
+						case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
 							valueNode = _eb.getExpression().createBigDecimalNode("", activeNode); //$NON-NLS-1$
 							break;
 						default:
@@ -109,13 +113,13 @@ class MDXReportLimitEventHandler extends LimitEventHandler {
 			}
 			else {
 				//object prompts cannot be added to a limit
-				if(p.getPromptType() == 4) {
+				if(p.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
 					throw new WebBeanException("Object prompt cannot be added to limit.", 15); //$NON-NLS-1$
 				}
 				// Any other prompt is wrapped in a new operator node and sent to the bean as a
 				// whole change.
-				WebOperatorNode opNode = exp2Modify.createOperatorNode(1, 0);
-				opNode.setFunction(6);
+				WebOperatorNode opNode = exp2Modify.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionReserved);
+				opNode.setFunction(EnumDSSXMLFunction.DssXmlFunctionEquals);
 				opNode.getPromptInstances().newPromptInstance(p);
 				((AbstractLimitExpressionBean) _eb).acceptChange(opNode);
 			}
