@@ -589,7 +589,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       objInfo.objectId = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_OBJECT_ID);
       objInfo.objectType = -1;
 
-      int expressionType = -1;
+      int editMode = -1;
       String sMode;
       int mode = -1;
 
@@ -599,7 +599,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       sMode = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_EDIT_MODE);
       if (sMode != null && sMode.length() > 0) {
-        try { expressionType = Integer.parseInt(sMode); } catch (NumberFormatException nfe) {}
+        try { editMode = Integer.parseInt(sMode); } catch (NumberFormatException nfe) {}
       }
       else {
         sMode = getArgumentValue(EXPRESSION_EVENT_ARGUMENT_DEFAULT_ATTR_EDIT_MODE);
@@ -622,17 +622,17 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       // When no expression type is passed, it is derived from the object: a metric gives 6, type
       // -2 gives 10, and an attribute needs the mode argument. Anything else fails.
-      if (expressionType == -1) {
+      if (editMode == -1) {
 
         if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
-          expressionType = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
+          editMode = EnumExpressionEditMode.ExpressionEditModeSingleMetricQual;
         } else if (objInfo.objectType == -2) {
-          expressionType = EnumExpressionEditMode.ExpressionEditModeMeNodeQual;
+          editMode = EnumExpressionEditMode.ExpressionEditModeMeNodeQual;
         } else 
         
         if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute &&
             mode != -1) {
-          expressionType = mode;
+          editMode = mode;
         } 
         else {
           WebException we = new WebException("Edit mode not passed.");
@@ -660,7 +660,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 			// The defaults are 22 for element qualifications (expression type 4) and 10 for
 			// everything else.
 			if (function == NONE) {
-				if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
+				if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual) {
 					function = EnumDSSXMLFunction.DssXmlFunctionIn;
 				} else {
 					function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
@@ -687,7 +687,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       WebObjectInfo newObj = null;
 
-      if (expressionType != EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
+      if (editMode != EnumExpressionEditMode.ExpressionEditModeMeNodeQual) {
         newObj = _eb.getSessionInfo().getFactory().getObjectSource().getObject(objInfo.objectId, objInfo.objectType);
         newObj.setDisplayName(objInfo.objectName);
       }
@@ -702,18 +702,18 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
       if (objInfo.objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
         // create an attribute form qualification instead of an element one when the elements are locked
         try {
-          if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
+          if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
               ((WebAttribute) newObj).getDimensionAttribute().getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockCustom) {
-            expressionType = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
+            editMode = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
             function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
           }
         }
         catch(WebObjectsException wbe) {}
       
         // we should not create an attribute element expression when there are no elements to select
-        if (expressionType == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
+        if (editMode == EnumExpressionEditMode.ExpressionEditModeAttrElemsQual &&
             !_eb.shallSelectElements((WebAttribute)newObj) ) {
-          expressionType = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
+          editMode = EnumExpressionEditMode.ExpressionEditModeAttrFormQual;
           function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
         }
       }
@@ -732,7 +732,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
 
       WebOperatorNode opNode = null;
 
-      switch (expressionType) {
+      switch (editMode) {
       case EnumExpressionEditMode.ExpressionEditModeAttrFormQual:
         {
           opNode          = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, function);
@@ -813,7 +813,7 @@ class ExpressionEventHandlerImpl extends SysEventHandler implements EnumExpressi
         }
         break;
       default:
-        throw new WebBeanException("Invalid edit mode: " + expressionType);
+        throw new WebBeanException("Invalid edit mode: " + editMode);
       }
 
       // The new operator node becomes the active one, which the accept handlers later look up by
