@@ -15,6 +15,7 @@ import com.ralrerix.web.objects.WebTemplateAttribute;
 import com.ralrerix.web.objects.WebTemplateMetrics;
 import com.ralrerix.web.objects.WebTemplateUnit;
 import com.ralrerix.web.tasks.MobileTaskUtils;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
 
 /**
  * This is an abstract class to be inherited by the mobile tasks which return the entire display xml with all rows of the report.
@@ -185,14 +186,14 @@ abstract class AbstractMobileUnchunkedResultsTask extends AbstractMobileResultsT
         // sorts are cleared and replaced.
         if (mobileSorts.size() > 0) {
             // get sorts and remove the current ones from the template
-            WebSorts sorts = template.getAxis(1).getSorts();
+            WebSorts sorts = template.getAxis(EnumDSSXMLAxisName.DssXmlAxisNameRows).getSorts();
             sorts.clear();
             //get mobile sorts and apply them to the webTemplate
             for (int i = 0; i < mobileSorts.size(); i++) {
                 MobileSort mobileSort = mobileSorts.get(i);
                 // Mobile axis 1 sorts by units that are still on the template. Any other axis
                 // sorts by metrics, and only metrics present on the template are used.
-                if (mobileAxis.getIndex() == 1) {
+                if (mobileAxis.getIndex() == MobileTemplate.MobileAxisRows) {
                     if (template.contains(mobileSort.getUnit().getObject())) {
                         if (mobileSort.getUnit().getUnitType() == 1) {
                             // Attribute units (type 1) get a form sort with a direction and form.
