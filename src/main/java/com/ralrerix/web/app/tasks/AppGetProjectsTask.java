@@ -32,6 +32,8 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLApplicationType;
+import com.ralrerix.webapi.EnumDSSXMLAuthModes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,41 +142,41 @@ public class AppGetProjectsTask extends GetProjectsTask {
         	// back to 0 for the enabled mask and 1 for the default.
         	if (Boolean.parseBoolean(globalprefs.getValue("overrideProjectLoginModes"))) {
         		enabledAuthModes = HTTPHelper.fixInt(globalprefs.getValueFrom("enabledloginmode", EnumPreferenceLevels.SYSTEM), 0);
-        		defaultAuthMode = HTTPHelper.fixInt(globalprefs.getValueFrom("defaultloginmode", EnumPreferenceLevels.SYSTEM), 1);
+        		defaultAuthMode = HTTPHelper.fixInt(globalprefs.getValueFrom("defaultloginmode", EnumPreferenceLevels.SYSTEM), EnumDSSXMLAuthModes.DssXmlAuthStandard);
         	}else{
         		enabledAuthModes = HTTPHelper.fixInt(globalprefs.getValueFrom("enabledloginmode", EnumPreferenceLevels.PROJECT), 0);
-        		defaultAuthMode = HTTPHelper.fixInt(globalprefs.getValueFrom("defaultloginmode", EnumPreferenceLevels.PROJECT), 1);
+        		defaultAuthMode = HTTPHelper.fixInt(globalprefs.getValueFrom("defaultloginmode", EnumPreferenceLevels.PROJECT), EnumDSSXMLAuthModes.DssXmlAuthStandard);
         	}
             // A value of 0 means no mode is enabled, so mode 1 is forced on; this keeps the
             // default-mode fallback below from searching an empty mask.
             if(enabledAuthModes==0){
-            	enabledAuthModes = 1;
+            	enabledAuthModes = EnumDSSXMLAuthModes.DssXmlAuthStandard;
             }
             // older servers: usher mode (256) also enables mode 64
             if (StringUtils.compareServerVersion(serverVersion, "10.1.000.0000") < 0) {
-                if ((enabledAuthModes & 256) != 0) {
+                if ((enabledAuthModes & EnumDSSXMLAuthModes.DssXmlAuthUsher) != 0) {
                 	usherTrusted = true;
-                    enabledAuthModes = (enabledAuthModes | 64);
+                    enabledAuthModes = (enabledAuthModes | EnumDSSXMLAuthModes.DssXmlAuthTrusted);
                 }
             }
             // the default mode must be one of the enabled modes; pick the first enabled one in order of preference
             if ((defaultAuthMode & enabledAuthModes)==0) {
-                defaultAuthMode = 1;
-                if ((1 & enabledAuthModes) == 0) {
-                    defaultAuthMode = 16;
-                    if ((16 & enabledAuthModes) == 0) {
-                        defaultAuthMode = 256;
-                        if ((256 & enabledAuthModes) == 0) {
-                            defaultAuthMode = 32;
-                            if ((32 & enabledAuthModes) == 0) {
-                                defaultAuthMode = 8;
-                                if ((8 & enabledAuthModes) == 0) {
-                                	defaultAuthMode = 2;
-                                    if ((2 & enabledAuthModes) == 0) {
-                                        defaultAuthMode = 128;
-                                        if ((128 & enabledAuthModes) == 0) {
-                                            enabledAuthModes = 1;
-                                            defaultAuthMode = 1;
+                defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthStandard;
+                if ((EnumDSSXMLAuthModes.DssXmlAuthStandard & enabledAuthModes) == 0) {
+                    defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthLDAP;
+                    if ((EnumDSSXMLAuthModes.DssXmlAuthLDAP & enabledAuthModes) == 0) {
+                        defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthUsher;
+                        if ((EnumDSSXMLAuthModes.DssXmlAuthUsher & enabledAuthModes) == 0) {
+                            defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthWarehousePassthrough;
+                            if ((EnumDSSXMLAuthModes.DssXmlAuthWarehousePassthrough & enabledAuthModes) == 0) {
+                                defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthAnonymous;
+                                if ((EnumDSSXMLAuthModes.DssXmlAuthAnonymous & enabledAuthModes) == 0) {
+                                	defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthNTCredential;
+                                    if ((EnumDSSXMLAuthModes.DssXmlAuthNTCredential & enabledAuthModes) == 0) {
+                                        defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthIntegrated;
+                                        if ((EnumDSSXMLAuthModes.DssXmlAuthIntegrated & enabledAuthModes) == 0) {
+                                            enabledAuthModes = EnumDSSXMLAuthModes.DssXmlAuthStandard;
+                                            defaultAuthMode = EnumDSSXMLAuthModes.DssXmlAuthStandard;
                                         }
                                     }
                                 }
@@ -213,7 +215,7 @@ public class AppGetProjectsTask extends GetProjectsTask {
 		// The usher default of 64 replaces the configured default only when the usher flag was set
 		// and the helper reports a configuration. If the helper throws, hasUsherConfiguration
 		// stays false and the configured default is kept.
-		_loginInfo.put("defaultAuthMode", (hasUsherConfiguration && authModeValues._usherTrusted ? 64 : authModeValues._defaultAuthMode));
+		_loginInfo.put("defaultAuthMode", (hasUsherConfiguration && authModeValues._usherTrusted ? EnumDSSXMLAuthModes.DssXmlAuthTrusted : authModeValues._defaultAuthMode));
     }
 
     
@@ -419,7 +421,7 @@ public class AppGetProjectsTask extends GetProjectsTask {
         } catch (WebAppException ae) {
         	// A login-required answer replaces the error only in login-first mode, with error code
         	// -1 and application type 34; every other app failure is rethrown.
-        	if( this.isLoginFirst() && ae.getErrorCode() == -1 && appType == 34 ) {
+        	if( this.isLoginFirst() && ae.getErrorCode() == -1 && appType == EnumDSSXMLApplicationType.DssXmlApplicationOneTier ) {
         		this.generateLoginRequiredResponse(_result, authModeValues);
         	}
         	else {
