@@ -91,7 +91,7 @@ public class GetGoogleConfigurationTask extends AbstractGetMapConfigurationTask
   {
     // Node type 3 is a text node; an empty text node writes nothing and keeps the previous comma
     // state.
-    if (rootElement.getNodeType() == 3)
+    if (rootElement.getNodeType() == Node.TEXT_NODE)
     {
       if (StringUtils.isNotEmpty(rootElement.getTextContent())) {
         if (hasPreviousElement)
@@ -114,7 +114,7 @@ public class GetGoogleConfigurationTask extends AbstractGetMapConfigurationTask
       // An element with no attributes and a single text child becomes 'name':'text', or
       // 'name':[...] unquoted when the text already looks like an array.
       if ((map.getLength() == 0) && (childNodes.getLength() == 1) && 
-        (childNodes.item(0).getNodeType() == 3)) {
+        (childNodes.item(0).getNodeType() == Node.TEXT_NODE)) {
         Node child = childNodes.item(0);
         String ndVal = child.getTextContent().trim();
         if ((ndVal.startsWith("[")) && (ndVal.endsWith("]"))) {
@@ -132,7 +132,7 @@ public class GetGoogleConfigurationTask extends AbstractGetMapConfigurationTask
         if (map.getLength() == 1) {
           String key = map.item(0).getTextContent().trim();
           if ((childNodes.getLength() == 1) && 
-            (childNodes.item(0).getNodeType() == 3)) {
+            (childNodes.item(0).getNodeType() == Node.TEXT_NODE)) {
             jsonBuilder.append('\'' + key + '\'' + ":" + '\'' + 
               childNodes.item(0).getTextContent().trim() + '\'');
           }
