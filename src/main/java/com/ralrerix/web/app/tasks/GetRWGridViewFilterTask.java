@@ -33,6 +33,8 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.List;
@@ -194,7 +196,7 @@ public class GetRWGridViewFilterTask extends AbstractAppTask {
       // Derived attributes get a "da" flag plus their forms; derived metrics get a "um" flag
       // instead, and the two are never both set.
       boolean isAttr = isDerivedAttribute(webObject);
-      boolean isUserMetric = webObject.getType() == 4
+      boolean isUserMetric = webObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric
           && dataset.getWorkingSet().isDerivedMetric((WebMetric) webObject);
 
       if (isAttr) {
@@ -239,8 +241,8 @@ public class GetRWGridViewFilterTask extends AbstractAppTask {
    * here.
    */
   private boolean isDerivedAttribute(WebObjectInfo object) {
-    return object.getType() == 12
-        && object.getSubType() == 3077;
+    return object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute
+        && object.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDerivedAttribute;
   }
   private Block getLimitBlock(RWGridGraphDef gridGraphDef, AppContext appCtx, Locale locale) 
       throws Exception {
