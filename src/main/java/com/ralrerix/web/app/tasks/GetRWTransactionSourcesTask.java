@@ -31,6 +31,7 @@ import com.ralrerix.web.objects.WebThresholds;
 import com.ralrerix.web.objects.WebTransactableUnit;
 import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWControlDef;
 import com.ralrerix.web.objects.rw.RWDataSetItem;
@@ -50,6 +51,8 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLControlAttributeFormDisplayOption;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -386,7 +389,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
                 unitdef = rwf.findUnit(_nodeKey);
                 // A unit of type 52 is handled as a grid or graph; the same type is used by
                 // generateInfoForTemplates to list every template.
-                if(unitdef.getType()==52){
+                if(unitdef.getType()==EnumRWUnitTypes.RWUNIT_GRIDGRAPH){
                     isGridGraph=true;
                 }
             }
@@ -402,7 +405,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
             if (nodeTrans) {
                 // Only when the selected node is a unit of type 111 are its thresholds read from
                 // the control node thresholds instead of its own transactions.
-                if (unitdef.getType() == 111) {
+                if (unitdef.getType() == EnumRWUnitTypes.RWUNIT_CONTROL) {
                     // if we selected a document input control as the
                     // transaction source then its node thresholds belong to
                     // the unit
@@ -502,7 +505,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
     private WebAttributeForm getWorkingSetAttributeForm(WebWorkingSet ws, String attributeId, String formId) {
         if (null != ws) {
             try {
-                WebAttributeForms attForms = ws.getForms((WebAttribute) ws.getObject(attributeId, 12));
+                WebAttributeForms attForms = ws.getForms((WebAttribute) ws.getObject(attributeId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
                 for (int i = 0; i < attForms.size(); i++) {
                     WebAttributeForm attForm = attForms.get(i);
                     if (attForm.getID().equals(formId))
@@ -575,7 +578,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
      * first unit found for an ID decides which definition is kept.
      */
     private HashMap<String, RWFieldGroupDef> findFieldGroups() {
-        RWUnitDef[] textFieldUnitDef = rwf.findUnitsByType(106);
+        RWUnitDef[] textFieldUnitDef = rwf.findUnitsByType(EnumRWUnitTypes.RWUNIT_TEXT);
         HashMap<String, RWFieldGroupDef> map = new HashMap<String, RWFieldGroupDef>();
         for (int i = 0; i < textFieldUnitDef.length; i++) {
             RWFieldGroupDef fieldGroupDef = textFieldUnitDef[i].getParent().getFieldGroup();
@@ -608,7 +611,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
                 // Only fields of type 106 are converted to text field blocks; all other field
                 // types are skipped.
                 switch (fieldDef.getType()) {
-                    case 106:
+                    case EnumRWUnitTypes.RWUNIT_TEXT:
                         textDef = (RWTextDef) fieldDef;                          
                         generateInfoForTextField(textFieldsList, textDef);
                         break;
@@ -630,7 +633,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
             currentFieldBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_DID, "String", wo.getID());
             // An attribute field (type 12) gets its form ID and the form's data type only when it
             // has a form; any other bound object is given data type 3.
-            if (wo.getType() == 12) {                    
+            if (wo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {                    
                 WebAttributeForm attrForm = textDef.getAttributeFormInfo();
                 if (null != attrForm) {
                     currentFieldBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_FID, "String", attrForm.getID());
@@ -718,7 +721,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
             
             //only DDIC needs this
             String key = "1"; // the null form ID
-            if(selector.getControlAttributeFormsDisplayType() == 4 && 
+            if(selector.getControlAttributeFormsDisplayType() == EnumDSSXMLControlAttributeFormDisplayOption.DssXmlControlAttributeCustomForms && 
                     selector.getControlAttributeForms().size() > 0)
                 key = selector.getControlAttributeForms().get(0).getID();
                     
@@ -731,7 +734,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
     private void generateInfoForTemplates(RWDataSets allDataSets, Block block) throws Exception {
         Block templatesBlock = bFactory.newBlock();
         block.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_TEMPLATES, "Block", templatesBlock);
-        RWUnitDef[] gridGraphItems = rwf.findUnitsByType(52);
+        RWUnitDef[] gridGraphItems = rwf.findUnitsByType(EnumRWUnitTypes.RWUNIT_GRIDGRAPH);
         for (int i = 0; i < gridGraphItems.length; i++) {
             RWGridGraphDef gridGraphDef = (RWGridGraphDef) gridGraphItems[i];
             Block gridGraphBlock = bFactory.newBlock();
@@ -811,7 +814,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
         attsList.add(attBlock);
         attBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_DID, "String", objId);
         attBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_NAME, "String", attr_name);
-        attBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_TYPE, "Integer", 12);
+        attBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_TYPE, "Integer", EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
         
         WebAttributeForms wafs = workingSet.getForms(attr);
         BlockList displayForms = bFactory.newBlockList();
@@ -848,7 +851,7 @@ public class GetRWTransactionSourcesTask extends AbstractAppTask {
             }
             metricBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_DID, "String", m.getID());
             metricBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_NAME, "String", template_metric.getAlias());
-            metricBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_TYPE, "Integer", 4);
+            metricBlock.setOrCreateProperty(BLP_RWTRANSACTIONSOURCES_TYPE, "Integer", EnumDSSXMLObjectTypes.DssXmlTypeMetric);
             
             WebTransactableUnit transactableUnit = template_metric.getTransactableUnit();
             if (transactableUnit != null) {
