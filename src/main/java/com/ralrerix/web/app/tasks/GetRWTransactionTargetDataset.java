@@ -22,6 +22,9 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 /**
  * Describes a transaction target dataset: its name, ID and type, plus one entry per attribute form
@@ -77,7 +80,7 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
         throw new TaskRequestMalformedException("This task requires a target data ID");
       }
       // validate target dataset
-      WebObjectInfo targetDataset = webFactory.getObjectSource().getObject(targetDatasetID, 3);
+      WebObjectInfo targetDataset = webFactory.getObjectSource().getObject(targetDatasetID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
       targetDataset.populate();
       Block blk_rstargetdataset = BlockFactory.getInstance().newBlock(BLK_TARGETDATASET);
       blk_rstargetdataset.getProperty(BLP_TARGETDATASET_NAME).setValue(targetDataset.getName());
@@ -85,7 +88,7 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
       blk_rstargetdataset.getProperty(BLP_TARGETDATASET_TYPE).setValue(targetDataset.getType());
       
       boolean templateNode = false;
-      int resultFlags = 524288;
+      int resultFlags = EnumDSSXMLExecutionFlags.DssXmlExecutionNoAction;
       WebReportSource reportSource = webFactory.getReportSource();
       reportSource.setExecutionFlags(resultFlags);
       WebReportInstance reportInstance = reportSource.getNewInstance(targetDatasetID);
@@ -99,7 +102,7 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
       }
 
       // Continue processing only if the execution completed.
-      if ((resultStatus == 1) || (resultStatus == 21)) {
+      if ((resultStatus == EnumDSSXMLStatus.DssXmlStatusResult) || (resultStatus == EnumDSSXMLStatus.DssXmlStatusXMLResult)) {
         WebWorkingSet workingSet = reportInstance.getWorkingSet();           
         WebFolder workingSetFolder = workingSet.getWorkingSetObjects();
 
@@ -111,7 +114,7 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
           // Objects that are neither type 12 nor type 4 are skipped without output.
           if ((templateNode == false) || (workingSet.isOnTemplate(wsObj))) {
             // exclude a report/document's derived attributes and metrics
-            if (wsObj.getType() == 12) {              
+            if (wsObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {              
               if (!workingSet.isDerivedAttribute((WebAttribute)wsObj)) {
                 // add for each form
                 WebAttributeForms attrForms = workingSet.getForms((WebAttribute)wsObj);                
@@ -127,7 +130,7 @@ public class GetRWTransactionTargetDataset  extends AbstractAppTask {
                   blk_rsDsObjsList.add(blk_rsDsObjs);
                 }
               }
-            } else if (wsObj.getType() == 4) {
+            } else if (wsObj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
               if (!workingSet.isDerivedMetric((WebMetric)wsObj)) {
                 Block blk_rsDsObjs = BlockFactory.getInstance().newBlock(BLK_WEBOBJECTINFO);
                 blk_rsDsObjs.getProperty(BLP_WEBOBJECTINFO_DSSID).setValue(wsObj.getID());
