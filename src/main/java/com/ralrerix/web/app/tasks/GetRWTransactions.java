@@ -35,6 +35,7 @@ import com.ralrerix.web.objects.WebTokenStreamParser;
 import com.ralrerix.web.objects.WebTransactableUnit;
 import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSets;
 import com.ralrerix.web.objects.rw.RWElementSelector;
@@ -56,6 +57,8 @@ import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLControlAttributeFormDisplayOption;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.io.IOException;
@@ -221,7 +224,7 @@ public class GetRWTransactions extends AbstractAppTask
         throw new TaskRequestMalformedException("Unable to obtain I-Server session for task.");
       }
 
-      RWInstance rwInstance = (RWInstance)AnswerPromptsTask.getResultSetInstance(webIServerSession.getFactory(), messageIDParam.getValue(requestKeys), -1, 55);
+      RWInstance rwInstance = (RWInstance)AnswerPromptsTask.getResultSetInstance(webIServerSession.getFactory(), messageIDParam.getValue(requestKeys), -1, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 
       boolean isGrid = true;
 
@@ -422,7 +425,7 @@ public class GetRWTransactions extends AbstractAppTask
       {
         WebObjectInfo wsItem = wsObjects.get(j);
         // 12 is the attribute object type
-        if (wsItem.getType() == 12)
+        if (wsItem.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
         {
           WebAttribute attr = (WebAttribute)wsItem;
           Block attrBlock = factory.newBlock();
@@ -498,7 +501,7 @@ public class GetRWTransactions extends AbstractAppTask
     for (RWFieldDef fieldDef : fieldDefs)
     {
       // 106 is the text field type
-      if (fieldDef.getType() == 106)
+      if (fieldDef.getType() == EnumRWUnitTypes.RWUNIT_TEXT)
       {
         RWTextDef textDef = (RWTextDef)fieldDef;
 
@@ -519,7 +522,7 @@ public class GetRWTransactions extends AbstractAppTask
         {
           subSubBlock.getProperty(BLP_TRANSACTABLE_DID).setValue(textDef.getObjectInfo().getID());
           // A form ID is sent only for attribute objects (type 12) that have form info.
-          if (value.getType() == 12 && null != textDef.getAttributeFormInfo())
+          if (value.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute && null != textDef.getAttributeFormInfo())
             subSubBlock.getProperty(BLP_TRANSACTABLE_FID).setValue(textDef.getAttributeFormInfo().getID());
         }
 
@@ -638,7 +641,7 @@ public class GetRWTransactions extends AbstractAppTask
 
       subSubBlock.getProperty(BLP_TRANSACTABLE_NAME).setValue(me.getAlias());
       // 4 is the metric object type
-      subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(4);
+      subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(EnumDSSXMLObjectTypes.DssXmlTypeMetric);
 
       WebTransactableUnit tbleUnit = me.getTransactableUnit();
 
@@ -681,7 +684,7 @@ public class GetRWTransactions extends AbstractAppTask
       subSubBlock.getProperty(BLP_TRANSACTABLE_FID).setValue(form.getID());
       subSubBlock.getProperty(BLP_TRANSACTABLE_NAME).setValue(templateName + "@" + form.getUseName());
       // 12 is the attribute object type
-      subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(12);
+      subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
         WebTransactableUnit tbleUnit = tunit.getTransactableUnit(form.getID());
 
@@ -802,7 +805,7 @@ public class GetRWTransactions extends AbstractAppTask
       // The display form stays "1" unless the display type is 4 and at least one control form
       // exists. In that case the first control form is used.
       String dispFormId = "1";
-      if (rwTransactionSelector.getControlAttributeFormsDisplayType() == 4 && rwTransactionSelector.getControlAttributeForms().size() > 0)
+      if (rwTransactionSelector.getControlAttributeFormsDisplayType() == EnumDSSXMLControlAttributeFormDisplayOption.DssXmlControlAttributeCustomForms && rwTransactionSelector.getControlAttributeForms().size() > 0)
           dispFormId = rwTransactionSelector.getControlAttributeForms().get(0).getID();
 
       ddic.getProperty(BLP_DATA_DRIVEN_CONFIG_DISPLAY_FORM_ID).setValue(dispFormId);
