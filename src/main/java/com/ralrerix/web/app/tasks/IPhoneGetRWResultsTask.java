@@ -20,6 +20,8 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebProperty;
 import com.ralrerix.web.objects.WebPropertySet;
 import com.ralrerix.web.objects.WebSessionInfo;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
+import com.ralrerix.web.objects.rw.EnumRWExportModes;
 import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWExportSettings;
 import com.ralrerix.web.objects.rw.RWGridGraphObject;
@@ -41,6 +43,8 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.web.transform.KeyDoesNotExistException;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
+import com.ralrerix.webapi.EnumDSSXMLElementType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -152,7 +156,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
          ArrayList results = new ArrayList();
          // The instance is recovered from a message ID of an already executed document. The
          // required-parameter check above guarantees that ID is present.
-         RWInstance instance = (RWInstance)AnswerPromptsTask.getResultSetInstance(session.getFactory(), this.messageIDParam.getValue(requestKeys), -1, 55);
+         RWInstance instance = (RWInstance)AnswerPromptsTask.getResultSetInstance(session.getFactory(), this.messageIDParam.getValue(requestKeys), -1, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
          int layoutIndex = this.getLayoutIndexFromRequest(requestKeys);
          String visualizationStyle = this.visualizationStyleParam.getValue(requestKeys);
          // This defaults to true so group-bys are set up unless the request or the layout says
@@ -262,10 +266,10 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
          if (layoutChanged || groupByChanged || rebuildForPDF && !isGridVisualization) {
             if (!isGridVisualization && "-1".equals(visualizationStyle)) {
                settings.setExecutionFlags(settings.getExecutionFlags() | 268435456);
-               instance.getExportSettings(3).setMode(3);
+               instance.getExportSettings(EnumRWExecutionModes.RW_MODE_PDF).setMode(EnumRWExportModes.RW_EXPORT_CURRENT_LAYOUT);
             } else if (!isGridVisualization && "-3".equals(visualizationStyle)) {
                settings.setExecutionFlags(settings.getExecutionFlags() | 536870912);
-               instance.getExportSettings(4).setMode(3);
+               instance.getExportSettings(EnumRWExecutionModes.RW_MODE_EXCEL).setMode(EnumRWExportModes.RW_EXPORT_CURRENT_LAYOUT);
             }
 
             settings.setResultFlags(resultFlags);
@@ -719,16 +723,16 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
     */
    private void generateExportData(ArrayList<byte[]> results, RWInstance instance, TaskRequestContext context, String visualizationStyle) throws WebObjectsException, UnsupportedEncodingException, WebBeanException {
       if ("-3".equals(visualizationStyle)) {
-         instance.setExecutionMode(4);
+         instance.setExecutionMode(EnumRWExecutionModes.RW_MODE_EXCEL);
       } else {
-         instance.setExecutionMode(3);
+         instance.setExecutionMode(EnumRWExecutionModes.RW_MODE_PDF);
       }
 
       RWExportSettings exportSettings = instance.getExportSettings();
       if ("1".equals(this.useDefaultExportSettingParam.getValue(context.getRequestKeys()))) {
-         exportSettings.setMode(-1);
+         exportSettings.setMode(EnumRWExportModes.RW_EXPORT_DEFAULT);
       } else {
-         exportSettings.setMode(3);
+         exportSettings.setMode(EnumRWExportModes.RW_EXPORT_CURRENT_LAYOUT);
       }
 
       results.add(instance.getExportData());
@@ -894,7 +898,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
             RWGroupByElement element = elements.get(i);
             // When skipType14Elements is set, elements of type 14 are left out together with their
             // whole subtree.
-            if (!skipType14Elements || element.getType() != 14) {
+            if (!skipType14Elements || element.getType() != EnumDSSXMLElementType.DssXmlElementAll) {
                String elementName = element.getDisplayName();
                String elementId = element.getID();
                // An empty or missing index means this ID is new. It is then given the next number
