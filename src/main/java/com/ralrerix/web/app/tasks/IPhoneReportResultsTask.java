@@ -19,6 +19,7 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 /**
  * Report counterpart for the mobile client: sets up the report bean from message ID, state and
@@ -126,8 +127,8 @@ public class IPhoneReportResultsTask extends AbstractIPhoneGridTask {
             reportInstance.pollStatus();
             // Any status other than 1 aborts with a localized message that carries the expected
             // status (1) and the actual one.
-            if (reportInstance.getStatus() != 1) {
-                String[] params = new String[] {String.valueOf(1),
+            if (reportInstance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
+                String[] params = new String[] {String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult),
                         String.valueOf(reportInstance.getStatus()) };
                 String errMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), -2147205114, params);
                 throw new TaskInternalException(200, errMsg);
