@@ -34,6 +34,10 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
 import com.ralrerix.web.transform.WebTransformException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,8 +192,8 @@ public class MobileChunkedGridResultsTask
       WebReportInstance instance = (WebReportInstance)duplicateMessageAndWaitForResult(messageID, viewNum, objFactory, requestKeys);
       
       // Verify that we received the correct instance (status 1 = limits hit)
-      if (instance.getStatus() != 1) {
-        String limitsHit = String.valueOf(1);
+      if (instance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
+        String limitsHit = String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult);
         String actualStatus = String.valueOf(instance.getStatus());
         String args[] = { limitsHit, actualStatus };
         String errorMsg = ErrorMsgLib.getAndFormatString(objFactory.getIServerSession().getDisplayLocale(), -2147205114, args);
@@ -200,7 +204,7 @@ public class MobileChunkedGridResultsTask
         restoreMobileState(requestKeys.getValue(getStateParameter()), instance);
         final WebReportInstance newInstance = instance.getReportManipulator().applyChanges();
         // collect data right away
-        newInstance.setResultFlags(newInstance.getResultFlags() | 0x20000);
+        newInstance.setResultFlags(newInstance.getResultFlags() | EnumDSSXMLResultFlags.DssXmlResultGrid);
         newInstance.pollStatus();
         instance = newInstance;
       }
@@ -243,7 +247,7 @@ public class MobileChunkedGridResultsTask
     instance.setMaxWait(-1);
     int execFlags = 1115684992;
     if (!hasMobileState(reqKeys)) {
-      execFlags = execFlags | 0x20000;
+      execFlags = execFlags | EnumDSSXMLResultFlags.DssXmlResultGrid;
     }
     instance.getResultWindow().setGridMaxRows(1); // Grid limit to reduce size of paged instance viewing of only 1 page
     instance.getResultWindow().setGridMaxCols(1); // Grid limit to reduce size of paged instance viewing of only 1 page
@@ -540,8 +544,8 @@ public class MobileChunkedGridResultsTask
       int subType = -1;
 
       // For type 1 the lookup uses subtype 257; every other type uses -1.
-      if (type == 1) {
-        subType = 257;
+      if (type == EnumDSSXMLObjectTypes.DssXmlTypeFilter) {
+        subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup;
       }
 
       try {
