@@ -2,6 +2,7 @@ package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.app.utils.BeanHelper;
@@ -16,6 +17,7 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebResultSetInstance;
 import com.ralrerix.web.objects.WebTemplate;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWGridGraphSettings;
 import com.ralrerix.web.objects.rw.RWIncrementalFetchSettings;
@@ -29,6 +31,8 @@ import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.web.transform.FormalParameter;
 import com.ralrerix.web.transform.FormalParameters;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLPrivilegeTypes;
 
 import java.util.List;
 
@@ -87,14 +91,14 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 			WebObjectsFactory webObjectsFactory = webIServerSession.getFactory();
 			// Privilege 138 is execute; it is checked here so a user without it gets the
 			// browse-privilege error instead of running the document.
-			if (!webObjectsFactory.checkUserPrivilege(138))
+			if (!webObjectsFactory.checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesMobileViewDocument))
 			{
 				// if the user can't execute, return the same error message used
 				// for not having browse privileges.
-				throw new TaskInternalException(-2147205002
+				throw new TaskInternalException(WebAPIErrorCodes.SDK_E_PRIVILEGE_MISSING
 						, ErrorMsgLib.getAndFormatString(
 								webIServerSession.getDisplayLocale(),
-								-2147205002));
+								WebAPIErrorCodes.SDK_E_PRIVILEGE_MISSING));
 			}
 		}
 		catch ( WebObjectsException e )
@@ -167,7 +171,7 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 	 */
 	private void makeTabularAndRestoreState(RWInstance rwInst, RequestKeys requestKeys, BeanTaskRequestContext context) throws WebObjectsException {
             // 52 = grid/graph units
-            RWUnitDef[] gridsList = rwInst.getDefinition().findUnitsByType(52);
+            RWUnitDef[] gridsList = rwInst.getDefinition().findUnitsByType(EnumRWUnitTypes.RWUNIT_GRIDGRAPH);
             
             MobileTemplates templates = null;
             // When parsing fails getMobileState returns null; the context then stores null and no
@@ -214,12 +218,12 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 			if ( unit.getUnitType() == 3 ) {
 				// move the metrics unit.
 				if ( template.hasMetrics() ) {
-					template.add( template.getTemplateMetrics().getTemplateUnit(), 1, 1 );
+					template.add( template.getTemplateMetrics().getTemplateUnit(), EnumDSSXMLAxisName.DssXmlAxisNameRows, 1 );
 				}
 			} else {
 				WebObjectInfo info = unit.getObject();
 				if ( template.contains( unit.getObject() ) ) {
-					template.add( info, 1, 1 );
+					template.add( info, EnumDSSXMLAxisName.DssXmlAxisNameRows, 1 );
 				}
 			}
 		}
@@ -290,7 +294,7 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 			// Only grids that had mobile state restored get the extra style and page-by XML.
 			if ( mobileState != null && mobileState.size() > 0 ) {
 				RWBean webBean = (RWBean) context.getWebBean();
-				RWUnitDef[] gridsList = webBean.getRWInstance().getDefinition().findUnitsByType( 52 );
+				RWUnitDef[] gridsList = webBean.getRWInstance().getDefinition().findUnitsByType( EnumRWUnitTypes.RWUNIT_GRIDGRAPH );
 	
 				String style = null;
 				if( webBean.getTransformInstance().getTransform().getFormalParams().containsFormalParameter("gridTemplatesStyle") ) {
