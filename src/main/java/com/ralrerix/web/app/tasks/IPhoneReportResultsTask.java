@@ -2,6 +2,7 @@ package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.web.app.transforms.PageByInfo;
 import com.ralrerix.web.app.utils.IPhoneUtils;
 import com.ralrerix.web.beans.ReportBean;
@@ -130,7 +131,7 @@ public class IPhoneReportResultsTask extends AbstractIPhoneGridTask {
             if (reportInstance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
                 String[] params = new String[] {String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult),
                         String.valueOf(reportInstance.getStatus()) };
-                String errMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), -2147205114, params);
+                String errMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_STATUS_UNEXPECTED, params);
                 throw new TaskInternalException(200, errMsg);
 
             }

@@ -2,6 +2,7 @@ package com.ralrerix.web.app.tasks;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
@@ -196,7 +197,7 @@ public class MobileChunkedGridResultsTask
         String limitsHit = String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult);
         String actualStatus = String.valueOf(instance.getStatus());
         String args[] = { limitsHit, actualStatus };
-        String errorMsg = ErrorMsgLib.getAndFormatString(objFactory.getIServerSession().getDisplayLocale(), -2147205114, args);
+        String errorMsg = ErrorMsgLib.getAndFormatString(objFactory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_STATUS_UNEXPECTED, args);
         throw new TaskInternalException(200, errorMsg);
       }
       // restore the client state specified in parameter "reportState"
