@@ -6,6 +6,7 @@ import com.ralrerix.web.beans.RequestKeys;
 import com.ralrerix.web.blocks.Block;
 import com.ralrerix.web.blocks.BlockFactory;
 import com.ralrerix.web.blocks.BlockList;
+import com.ralrerix.web.objects.EnumDerivedElementType;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebDerivedElement;
 import com.ralrerix.web.objects.WebDerivedElements;
@@ -25,6 +26,7 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Returns, as JSON, an attribute's elements together with derived-element information. The data
@@ -49,7 +51,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
                 "objectType", 
                 "The object type.", 
                 true, 
-                Integer.valueOf(12));
+                Integer.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
         unitKeyParam = addParameterMetadata("uKey", "The unit key.", false, null);
         dsIdParam = addParameterMetadata("dsId", "The data set ID.", false, null);
     }
@@ -102,7 +104,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
         String objectId = objectIDParam.getValue(req);
         
     	WebAttribute attribute = (WebAttribute) session.getFactory()
-                .getObjectSource().getObject(objectId, 12, false);
+                .getObjectSource().getObject(objectId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
     	
     	WebElementSource es = attribute.getElementSource();
         
@@ -158,7 +160,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
         		
         		// Tested before usage, so an all-others element is never counted as a sort or a
         		// plain derived element.
-        		if(de.getElementType() == 4)
+        		if(de.getElementType() == EnumDerivedElementType.TYPE_OTHERS)
         		{
         			jsonBlock.put("allOthersId", de.getID());
         			
@@ -166,7 +168,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
         			continue;
         		}
         		
-        		if(de.getUsage() == 1)
+        		if(de.getUsage() == WebDerivedElement.USAGE_SORT)
         		{
         			hasSorts = true;
         			continue;
@@ -194,7 +196,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
         String unitKey = unitKeyParam.getValue(req);
         
     	WebAttribute attribute = (WebAttribute) session.getFactory()
-                .getObjectSource().getObject(objectId, 12, false);
+                .getObjectSource().getObject(objectId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
     	
     	RWSource rwSrc = session.getFactory().getRWSource();
         RWInstance rwInstance = rwSrc.getInstance(msgId);
@@ -289,7 +291,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
         {
     		WebDerivedElement de = des.get(i);
     		
-    		if(de.getElementType() == 4)
+    		if(de.getElementType() == EnumDerivedElementType.TYPE_OTHERS)
     		{
     			// Unlike getDes, every all-others entry is handled, and each one appends the full
     			// element list again.
@@ -302,7 +304,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
     		    String objectId = objectIDParam.getValue(req);
 
     		    WebAttribute attribute = (WebAttribute) session.getFactory()
-    		            .getObjectSource().getObject(objectId, 12, false);
+    		            .getObjectSource().getObject(objectId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
 
     		    WebReportSource reportSource = session.getFactory().getReportSource();
 
@@ -323,7 +325,7 @@ public class MojoGetCustomSortTask extends AbstractAppTask
     			continue;
     		}
     		
-    		if(de.getUsage() == 1)
+    		if(de.getUsage() == WebDerivedElement.USAGE_SORT)
     		{
     			// oldSorts holds sort IDs as keys with empty values.
     			oldSortsBlock.put(de.getID(), "");
