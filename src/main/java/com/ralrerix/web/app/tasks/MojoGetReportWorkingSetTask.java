@@ -19,6 +19,9 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 /**
  * Runs a report by ID and returns its working set in two lists. mx holds objects of display unit
@@ -48,14 +51,14 @@ public class MojoGetReportWorkingSetTask extends AbstractAppTask {
 			String did = req.getValue("reportId"); 
 			
 			// Get object info.
-			WebObjectInfo objectInfo = factory.getObjectSource().getObject(did, 3);
+			WebObjectInfo objectInfo = factory.getObjectSource().getObject(did, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
 			objectInfo.populate();
 			// Base execution flags; one more bit is OR-ed in for objects of type 776 before the
 			// source uses them.
-			int executionFlags = 524288;
+			int executionFlags = EnumDSSXMLExecutionFlags.DssXmlExecutionNoAction;
 			// Additional execution flag for objects of type 776
 			if (objectInfo.getType() == 776) {
-				executionFlags |= 0x10000;
+				executionFlags |= EnumDSSXMLExecutionFlags.DssXmlExecutionResolve;
 			}
 			// Create report source
 			WebReportSource reportSource = factory.getReportSource();
@@ -67,7 +70,7 @@ public class MojoGetReportWorkingSetTask extends AbstractAppTask {
 			int status = reportInstance.pollStatus();
 			// Only statuses 1 and 21 let the task continue; any other status ends it with a
 			// TaskException.
-			if (status != 1 && status != 21) {
+			if (status != EnumDSSXMLStatus.DssXmlStatusResult && status != EnumDSSXMLStatus.DssXmlStatusXMLResult) {
 				throw new TaskException("Task unable to acquire workingset");
 			}
 			int viewReport = req.getIntValue("chkViewReport", 0, 0);
@@ -95,7 +98,7 @@ public class MojoGetReportWorkingSetTask extends AbstractAppTask {
 				oinfoBlock.getProperty("t").setValue(oInfo.getDisplayUnitType());
 				
 				if (onTemplate == false || workingSet.isOnTemplate(oInfo)) {
-					if(oInfo.getDisplayUnitType() == 4) {
+					if(oInfo.getDisplayUnitType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
 						String didcontainer = oInfo.getContainerDid();
 						String cType = oInfo.getContainerType();
 						// Container ID and type are written only when a container ID is present,
@@ -108,7 +111,7 @@ public class MojoGetReportWorkingSetTask extends AbstractAppTask {
 						cUnits2.add(oinfoBlock);
 					} else {
 						
-						if(oInfo.getDisplayUnitType() == 12) {
+						if(oInfo.getDisplayUnitType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 							// The cast requires every object of display unit type 12 to be a
 							// WebAttribute.
 							WebAttributeForms atrForms = workingSet.getAllForms((WebAttribute) oInfo);
