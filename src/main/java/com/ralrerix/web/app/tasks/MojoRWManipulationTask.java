@@ -36,6 +36,7 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebPropertySet;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWUnitDef;
@@ -48,7 +49,12 @@ import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
 import com.ralrerix.web.transform.FormalParameters;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
+import com.ralrerix.webapi.EnumDSSXMLReportSaveAsFlags;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.lang.reflect.InvocationTargetException;
@@ -563,34 +569,34 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
       if (MANTAIN_PROMPT_FLAGS != 0) {
         if ((keepFilterPrompt) && (!keepTemplatePrompt))
         {
-          fgFlags |= 8192;
+          fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsFilterWithPrompts;
         }else if ((!keepFilterPrompt) && (keepTemplatePrompt))
         {
-          fgFlags |= 16384;
+          fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsTemplateWithPrompts;
         }else if ((keepFilterPrompt) && (keepTemplatePrompt)) {
-          fgFlags |= 4096;
+          fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsWithPrompts;
         }
 
         if (keepPromptAnswers) {
-          fgFlags |= 4;
+          fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsWithAnswers;
         }
       }
 
-      fgFlags |= 64;
+      fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsEmbedded;
       if ((keepFilterShortcuts) && (keepTemplateShortcuts)) {
         fgFlags &= -65;
       }else if ((!keepFilterShortcuts) && (keepTemplateShortcuts))
       {
         fgFlags &= -65;
-        fgFlags |= 256;
+        fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsEmbeddedFilter;
       }else if ((!keepTemplateShortcuts) && (keepFilterShortcuts))
       {
         fgFlags &= -65;
-        fgFlags |= 512;
+        fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsEmbeddedTemplate;
       }if (managed)
-        fgFlags |= 524288;
+        fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsManaged;
       else {
-        fgFlags |= 1048576;
+        fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsStandalone;
       }
     }
     boolean overwriteOnSingleSave = obj.getBoolean("saveAsOverwrite");
@@ -608,12 +614,12 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
     catch (IllegalArgumentException e) {
     }
     if (overwriteOnSingleSave)
-      fgFlags |= 32;
+      fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsOverWrite;
     else if (("1".equals(overwriteOnMultiSave)) || ("2".equals(overwriteOnMultiSave)))
     {
-      fgFlags |= 65536;
+      fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAs8iWarning;
     }
-    fgFlags |= 131072;
+    fgFlags |= EnumDSSXMLReportSaveAsFlags.DssXmlReportSaveAsRemoveNonPrimaryNameTranslations;
 
     return fgFlags;
   }
@@ -636,7 +642,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
   {
     delta.startDelta(options);
     delta.addValueTag("rw_node_key", nodekey);
-    if ((type == 111) && (fieldkey != null))
+    if ((type == EnumRWUnitTypes.RWUNIT_CONTROL) && (fieldkey != null))
       delta.addValueTag("rw_control_key", fieldkey);
     else if (isField(type)) {
       delta.addValueTag("rw_field_key", fieldkey);
@@ -706,7 +712,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
     }
     Map driffedKeyMap = new HashMap();
     String drillXML = WebDrillPathHelper.getDrillXML(key, elementList, options, null, bean.getSessionInfo().getFactory(), driffedKeyMap);
-    delta.startDelta(130);
+    delta.startDelta(DssXmlRWManipulationDrill);
     delta.addValueTag("rw_node_key", (String)driffedKeyMap.get("rw_node_key"));
     if (!StringUtils.isEmpty((String)driffedKeyMap.get("slice_id"))) {
       delta.addValueTag("slice_id", (String)driffedKeyMap.get("slice_id"));
@@ -742,7 +748,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
       resultFlags |= obj.getInt("execFlags");
       rwSettings.setExecutionFlags(resultFlags);
     }
-    delta.startDelta(141);
+    delta.startDelta(DssXmlRWManipulationCreateDataSet);
     delta.addValueTag("rw_group_by_element_source", 1);
     delta.addValueTag("rw_inner_join", "1");
     delta.addValueTag("rw_prm", obj.optBoolean("prm") ? "1" : "0");
@@ -781,7 +787,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
       resultFlags |= obj.getInt("execFlags");
       rwSettings.setExecutionFlags(resultFlags);
     }
-    delta.startDelta(200);
+    delta.startDelta(DssRWManipulationToggleDatasetServeMode);
     delta.addValueTag("rw_data_set_id", obj.getString("dsid"));
     delta.addValueTag("rw_data_set_type", 3);
     int datasetServingMode = obj.getInt("dsm");
@@ -813,7 +819,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
 
   private void graphPropertiesManipulations(RWDelta delta, WebGraphProperties gp, String nodeKey)
   {
-    delta.startDelta(37);
+    delta.startDelta(DssXmlRWManipulationSetGraphProperties);
     String grapXML = gp.getXML();
     if (StringUtils.isNotEmpty(grapXML)) {
       delta.addValueTag("rw_tree_type", 1);
@@ -856,7 +862,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
     String limitExpression = obj.getString("limitExp");
     RWInstance rwi = bean.getRWInstance();
     WebObjectsFactory fact = bean.getSessionInfo().getFactory();
-    WebFilter filter = (WebFilter)fact.getObjectSource().getNewObject(1, 256);
+    WebFilter filter = (WebFilter)fact.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
     WebExpressionParser parser = new WebExpressionParser(fact, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, limitExpression, filter);
 
     parser.parse();
@@ -865,7 +871,7 @@ public class MojoRWManipulationTask extends BeanTask implements EnumDSSXMLRWMani
       RWViewLimitHelper limitHelper = new RWViewLimitHelper(((RWGridGraphDef)unitDef).getViewInstance(), null);
       limitHelper.removeLimits();
       WebNode root = filter.getExpression().getRootNode();
-      if ((root.getExpressionType() == 14) && (((WebOperatorNode)root).getFunction() == 19))
+      if ((root.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual) && (((WebOperatorNode)root).getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd))
       {
         for (int i = 0; i < root.getChildCount(); i++) {
           WebNode rhnode = root.getChild(i);
