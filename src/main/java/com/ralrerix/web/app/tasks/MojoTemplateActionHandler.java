@@ -28,6 +28,9 @@ import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebOperatorNode;
 import com.ralrerix.web.objects.WebPropertyObj;
 import com.ralrerix.web.objects.WebShortcutNode;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
 
 import java.lang.reflect.Method;
@@ -73,7 +76,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
     * aborts the batch with the delta already started and never ended.
     */
    void handleActions(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      delta.startDelta(19);
+      delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
       delta.addValueTag("rw_node_key", object.getString("keyContext"));
       JSONArray actions = object.getJSONArray("actions");
 
@@ -99,7 +102,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       delta.addValueTag("rw_tree_type", object.getInt("treeType"));
       delta.addValueTag("rw_node_key", object.getString("nodeKey"));
       delta.addChild("report_manipulation");
-      delta.addValueTag("report_manipulation_method", 137);
+      delta.addValueTag("report_manipulation_method", DssxmlReportManipulationCreateDropZones);
       String datasetId = object.optString("datasetId");
       // The dataset id and its type 3 are sent together or not at all. An empty or missing
       // "datasetId" leaves both out.
@@ -116,7 +119,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       delta.addValueTag("rw_tree_type", object.getInt("treeType"));
       delta.addValueTag("rw_node_key", object.getString("nodeKey"));
       delta.addChild("report_manipulation");
-      delta.addValueTag("report_manipulation_method", 134);
+      delta.addValueTag("report_manipulation_method", DssxmlReportManipulationCreateDropZone);
       delta.addValueTag("dropzone", object.getInt("zoneId"));
       delta.addValueTag("dropzone_index", object.getInt("dropzone_index"));
       delta.addValueTag("dropzone_types", object.getInt("dropzone_types"));
@@ -129,7 +132,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       String elementId = object.getString("eId");
       int splice = object.getInt("splice");
       int expand = object.getInt("expand");
-      this.startDelta(delta, 155);
+      this.startDelta(delta, DssXmlSetDerivedElementHierarchyOptionsOnManagedConsolidationObject);
       delta.addValueTag("consolidation_id", consolidationId);
       delta.addValueTag("consolidation_element_id", elementId);
       delta.addValueTag("is_spliced", splice);
@@ -148,7 +151,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       // Object type 12 is treated as an attribute. An attribute group gets a freshly generated
       // object id up front, is sent with "attribute_id" instead of "consolidation_id", and is
       // marked below to add an "all others" element.
-      boolean isAttribute = objectType == 12;
+      boolean isAttribute = objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
       String elementId = GUID_Generator.getGUID();
       if (isAttribute) {
          String newObjectId = GUID_Generator.getGUID();
@@ -159,7 +162,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
       // A non-negative "funcVal" selects method 162 and adds "function_type" further down. A
       // negative value selects 161 with no function. The two checks must stay in step.
-      this.startDelta(delta, functionValue >= 0 ? 162 : 161);
+      this.startDelta(delta, functionValue >= 0 ? DssXmlReportManipulationAddQuickCalc : DssXmlReportManipulationAddQuickList);
       delta.addValueTag("position", -1);
       delta.addValueTag(isAttribute ? "attribute_id" : "consolidation_id", objectId);
       delta.addValueTag("consolidation_element_id", elementId);
@@ -210,7 +213,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       String consolidationId = object.getString("oId");
       int depth = object.getInt("depth");
       int[] ordinals = this.getOrdinals(object.getString("ordinals"));
-      this.startDelta(delta, 164);
+      this.startDelta(delta, DssXmlReportManipulationRemoveDE);
       delta.addValueTag("consolidation_id", consolidationId);
       delta.addValueTag("depth", depth);
       // Only the first ordinal is sent. An empty "ordinals" string yields a zero-length array, and
@@ -222,7 +225,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    void editQuickDECalculationNumberFormatHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       String consolidationId = object.optString("oId");
       String elementId = object.optString("deId");
-      this.startDelta(delta, 152);
+      this.startDelta(delta, DssXmlFormatDerivedElementOnManagedConsolidationObject);
       delta.addValueTag("consolidation_id", consolidationId);
       delta.addValueTag("consolidation_element_id", elementId);
       delta.addChild("format_xml");
@@ -238,7 +241,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       String consolidationId = object.getString("oId");
       int depth = object.getInt("depth");
       int[] ordinals = this.getOrdinals(object.getString("ordinals"));
-      this.startDelta(delta, 168);
+      this.startDelta(delta, DssXmlReportManipulationEditQuickList);
       delta.addValueTag("consolidation_id", consolidationId);
       delta.addValueTag("depth", depth);
       delta.addValueTag("ordinal", ordinals[0]);
@@ -255,7 +258,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       int[] ordinals = this.getOrdinals(object.getString("ordinals"));
       int functionValue = object.has("funcVal") ? object.getInt("funcVal") : -1;
       int switchOrder = object.has("switchOrder") ? object.getInt("switchOrder") : -1;
-      this.startDelta(delta, 169);
+      this.startDelta(delta, DssXmlReportManipulationEditQuickCalc);
       delta.addValueTag("consolidation_id", consolidationId);
       delta.addValueTag("depth", depth);
       delta.addValueTag("ordinal", ordinals[0]);
@@ -297,7 +300,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void addFormHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 46);
+      this.startDelta(delta, DssXmlReportManipulationAddForm);
       delta.addValueTag("attribute_id", object.getString(PARAM_UNIT_ID));
       delta.addValueTag("form_id", object.getString(PARAM_ATT_FORMID));
       delta.addValueTag("index", object.getInt(PARAM_UNIT_POS));
@@ -305,7 +308,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void removeFormHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 48);
+      this.startDelta(delta, DssXmlReportManipulationRemoveForm);
       delta.addValueTag("attribute_id", object.getString(PARAM_UNIT_ID));
       delta.addValueTag("form_id", object.getString(PARAM_ATT_FORMID));
       this.endDelta(delta);
@@ -320,7 +323,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       // method 7 with an axis.
       if (!StringUtils.isNotEmpty(formId)) {
          if (unitType != 4 && unitType != 7) {
-            this.startDelta(delta, 7);
+            this.startDelta(delta, DssXmlReportManipulationPivotUnit);
             // If the unit id is empty, only the axis and position are sent for method 7.
             if (StringUtils.isNotEmpty(unitId)) {
                delta.addValueTag("unit_id", unitId);
@@ -330,13 +333,13 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
             delta.addValueTag("axis_name", object.getInt("axis"));
             delta.addValueTag("unit_position", object.getInt(PARAM_UNIT_POS));
          } else {
-            this.startDelta(delta, 2);
+            this.startDelta(delta, DssXmlReportManipulationAddMetric);
             delta.addValueTag("unit_id", unitId);
             delta.addValueTag("unit_type", unitType);
             delta.addValueTag("unit_position", object.getInt(PARAM_UNIT_POS));
          }
       } else {
-         this.startDelta(delta, 46);
+         this.startDelta(delta, DssXmlReportManipulationAddForm);
          delta.addValueTag("attribute_id", unitId);
          delta.addValueTag("form_id", formId);
          delta.addValueTag("index", object.getInt(PARAM_UNIT_POS));
@@ -346,17 +349,17 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    private void showDefinedSubtotalsHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 30);
+      this.startDelta(delta, DssXmlReportManipulationShowSubtotals);
       this.endDelta(delta);
    }
 
    private void hideDefinedSubtotalsHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 31);
+      this.startDelta(delta, DssXmlReportManipulationHideSubtotals);
       this.endDelta(delta);
    }
 
    private void clearAllSubtotalsHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 16);
+      this.startDelta(delta, DssXmlReportManipulationRemoveSubtotals);
       this.endDelta(delta);
    }
 
@@ -380,7 +383,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
          regions = entry.getJSONArray("regions");
 
          for(j = 0; j < regions.length(); ++j) {
-            this.startDelta(delta, 10);
+            this.startDelta(delta, DssXmlReportManipulationFormatAxis);
             delta.addValueTag("axis_name", entry.getInt("axis"));
             delta.addChild("format_xml");
             // A new WebFormat is created for every region, so properties set for one region never
@@ -398,7 +401,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
          regions = entry.getJSONArray("regions");
 
          for(j = 0; j < regions.length(); ++j) {
-            this.startDelta(delta, 11);
+            this.startDelta(delta, DssXmlReportManipulationFormatUnit);
             delta.addValueTag("unit_id", entry.getString(PARAM_UNIT_ID));
             delta.addValueTag("unit_type", entry.getInt(PARAM_UNIT_TYPE));
             delta.addChild("format_xml");
@@ -415,7 +418,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    void numberFormatHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       String unitId = object.optString(PARAM_UNIT_ID);
       int unitType = object.optInt(PARAM_UNIT_TYPE);
-      this.startDelta(delta, 11);
+      this.startDelta(delta, DssXmlReportManipulationFormatUnit);
       delta.addValueTag("unit_id", unitId);
       delta.addValueTag("unit_type", unitType);
       delta.addChild("format_xml");
@@ -424,7 +427,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void putPropertiesHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 38);
+      this.startDelta(delta, DssXmlReportManipulationPutProperties);
       delta.addChild("properties_xml");
       delta.addChild("prs");
       delta.addAttribute("n", object.getString("prs"));
@@ -440,7 +443,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    void clearThresholdHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       String unitId = object.optString(PARAM_UNIT_ID);
       int unitType = object.optInt(PARAM_UNIT_TYPE);
-      this.startDelta(delta, 60);
+      this.startDelta(delta, DSSXmlReportManipulationRemoveThreshold);
       delta.addValueTag("unit_id", unitId);
       delta.addValueTag("unit_type", unitType);
       delta.addChild("threshold");
@@ -479,9 +482,9 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       }
 
       // The "ax" field is sent only when adding, and "is_disableonly" only when removing.
-      if (method == 135) {
+      if (method == DssxmlReportManipulationAddDropZoneUnit) {
          delta.addValueTag("ax", object.optInt("ax"));
-      } else if (method == 136) {
+      } else if (method == DssxmlReportManipulationRemoveDropZoneUnit) {
          delta.addValueTag("is_disableonly", object.optInt("is_disableonly"));
       }
 
@@ -494,11 +497,11 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void addDropZoneUnitHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.editDropZone(delta, object, bean, 135);
+      this.editDropZone(delta, object, bean, DssxmlReportManipulationAddDropZoneUnit);
    }
 
    void removeDropZoneUnitHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.editDropZone(delta, object, bean, 136);
+      this.editDropZone(delta, object, bean, DssxmlReportManipulationRemoveDropZoneUnit);
    }
 
    void resizeXtabColumnHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
@@ -511,7 +514,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       // Before any width change, the width scenario is forced to 3 with header and grid widths of
       // 100. changeXtabColumnWidthHandler skips this step.
       delta.addValueTag("rw_tree_type", 1);
-      this.startDelta(delta, 41);
+      this.startDelta(delta, DssXmlReportManipulationSetWidthColumnScenario);
       delta.addValueTag("width_scenario", 3);
       delta.addValueTag("header_width", 100);
       delta.addValueTag("grid_width", 100);
@@ -521,10 +524,10 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       // id alone.
       if (!extraColumn) {
          if (unitType == 4) {
-            this.startDelta(delta, 44);
+            this.startDelta(delta, DssXmlReportManipulationSetWidthMetric);
             delta.addValueTag("metric_id", unitId);
          } else {
-            this.startDelta(delta, 43);
+            this.startDelta(delta, DssXmlReportManipulationSetWidthHeader);
             if (StringUtils.isNotEmpty(unitId)) {
                delta.addValueTag("unit_id", unitId);
                delta.addValueTag("unit_type", unitType);
@@ -539,7 +542,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
       // Method 38 is always emitted. When there is no extra column it carries no properties at
       // all.
-      this.startDelta(delta, 38);
+      this.startDelta(delta, DssXmlReportManipulationPutProperties);
       if (extraColumn) {
          delta.addChild("properties_xml");
          delta.addChild("prs");
@@ -563,10 +566,10 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       boolean extraColumn = object.optBoolean("ec");
       if (!extraColumn) {
          if (unitType == 4) {
-            this.startDelta(delta, 44);
+            this.startDelta(delta, DssXmlReportManipulationSetWidthMetric);
             delta.addValueTag("metric_id", unitId);
          } else {
-            this.startDelta(delta, 43);
+            this.startDelta(delta, DssXmlReportManipulationSetWidthHeader);
             if (StringUtils.isNotEmpty(unitId)) {
                delta.addValueTag("unit_id", unitId);
                delta.addValueTag("unit_type", unitType);
@@ -579,7 +582,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
          this.endDelta(delta);
       }
 
-      this.startDelta(delta, 38);
+      this.startDelta(delta, DssXmlReportManipulationPutProperties);
       if (extraColumn) {
          delta.addChild("properties_xml");
          delta.addChild("prs");
@@ -597,7 +600,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
    void changeXtabColWidthScenarioHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       int scenario = object.getInt("value");
-      this.startDelta(delta, 41);
+      this.startDelta(delta, DssXmlReportManipulationSetWidthColumnScenario);
       delta.addValueTag("width_scenario", scenario);
       // Scenario 3 also sends header and grid widths of 100, matching what resizeXtabColumnHandler
       // forces.
@@ -610,7 +613,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void changeXtabRowHeightScenarioHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 42);
+      this.startDelta(delta, DssXmlReportManipulationSetWidthRowScenario);
       int scenario = object.getInt("value");
       // The row-height manipulation reuses the tag names "width_scenario" and "grid_width" to
       // carry the height scenario and the height.
@@ -627,7 +630,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       int axis = object.optInt("axis", -1);
       // A metric (type 4) with no axis given (optInt default -1) uses method 2. Every other case
       // uses method 1, with "axis_name" added only when the axis is non-negative.
-      this.startDelta(delta, unitType == 4 && axis == -1 ? 2 : 1);
+      this.startDelta(delta, unitType == EnumDSSXMLObjectTypes.DssXmlTypeMetric && axis == -1 ? DssXmlReportManipulationAddMetric : DssXmlReportManipulationAddUnit);
       delta.addValueTag("unit_id", object.getString(PARAM_UNIT_ID));
       delta.addValueTag("unit_type", unitType);
       if (axis >= 0) {
@@ -654,7 +657,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void removeUnitHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 3);
+      this.startDelta(delta, DssXmlReportManipulationRemoveUnit);
       delta.addValueTag("unit_id", object.getString(PARAM_UNIT_ID));
       delta.addValueTag("unit_type", object.getInt(PARAM_UNIT_TYPE));
       this.endDelta(delta);
@@ -678,7 +681,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
          for(int j = 0; j < count; ++j) {
             int subtotalType = subtotalLists[i].getInt(j);
-            this.startDelta(delta, 14);
+            this.startDelta(delta, DssXmlReportManipulationUnitSubtotals);
             delta.addValueTag("unit_id", object.getString(PARAM_UNIT_ID));
             delta.addValueTag("unit_type", object.getInt(PARAM_UNIT_TYPE));
             delta.addValueTag("is_add", addFlags[i]);
@@ -690,7 +693,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    void removeAxisTotalsHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, 12);
+      this.startDelta(delta, DssXmlReportManipulationAxisSubtotals);
       delta.addValueTag("axis_name", object.getInt("axis"));
       delta.addValueTag("subtotal_style", 1);
       delta.addValueTag("subtotal_type", object.getInt("subtotalType"));
@@ -701,7 +704,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       boolean isDynamicAlias = object.optBoolean("isDynamicAlias", false);
       String unitId = object.optString("id");
       if (!isDynamicAlias) {
-         this.startDelta(delta, 28);
+         this.startDelta(delta, DssXmlReportManipulationChangeUnitDisplayName);
          if (StringUtils.isNotEmpty(unitId)) {
             delta.addValueTag("unit_id", unitId);
          }
@@ -709,7 +712,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
          delta.addValueTag("unit_type", object.getInt("type"));
          delta.addValueTag("unit_display_name", object.getString("name"));
       } else {
-         this.startDelta(delta, 93);
+         this.startDelta(delta, DssXmlReportManipulationChangeMetricDynamicAlias);
          if (StringUtils.isNotEmpty(unitId)) {
             delta.addValueTag("unit_id", unitId);
          }
@@ -728,7 +731,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       int isExpand = object.getInt("isExpand");
       int sliceId = object.optInt("sliceId");
       int expandDsts = object.optInt("expand_dsts");
-      this.startDelta(delta, 174);
+      this.startDelta(delta, DssXmlReportManipulationRAExpand);
       delta.addValueTag("attribute_id", attributeId);
       if (sliceId > 0) {
          delta.addValueTag("slice_id", sliceId);
@@ -749,7 +752,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    void raExpandCollapseAllHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       String attributeId = object.getString(PARAM_UNIT_ID);
       int isExpandAll = object.getInt("isExpandAll");
-      this.startDelta(delta, 174);
+      this.startDelta(delta, DssXmlReportManipulationRAExpand);
       delta.addValueTag("attribute_id", attributeId);
       if (isExpandAll == 1) {
          delta.addValueTag("is_expand_all", 1);
@@ -793,7 +796,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
    }
 
    private void showBandingHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
-      this.startDelta(delta, object.getBoolean("show") ? 32 : 33);
+      this.startDelta(delta, object.getBoolean("show") ? DssXmlReportManipulationShowBanding : DssXmlReportManipulationHideBanding);
       this.endDelta(delta);
    }
 
@@ -811,7 +814,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       String elementIds = this.opt(parts, 4);
       String axisText = this.opt(parts, 5);
       int axis = StringUtils.isNotEmpty(axisText) ? Integer.parseInt(axisText) : 1;
-      this.startDelta(delta, 26);
+      this.startDelta(delta, DssXmlReportManipulationSort);
       delta.addValueTag("axis_name", axis);
       delta.addValueTag("is_ascending", sort.optBoolean("isAsc", true));
       delta.addValueTag("subtotals_position", subtotalPosition);
@@ -866,7 +869,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
          int axis = object.getInt("axis");
          JSONArray subtotalPositions = object.getJSONArray("subTotalsPos");
          this.clearSort(axis, delta);
-         this.startDelta(delta, 26);
+         this.startDelta(delta, DssXmlReportManipulationSort);
          delta.addValueTag("axis_name", axis);
          delta.addValueTag("sort_type", 1);
          delta.addValueTag("is_ascending", true);
@@ -886,7 +889,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
     */
    private void clearSort(int axis, RWDelta delta) {
       delta.addChild("report_manipulation");
-      delta.addValueTag("report_manipulation_method", 27);
+      delta.addValueTag("report_manipulation_method", DssXmlReportManipulationRemoveSort);
       if (axis != -1) {
          delta.addValueTag("axis_name", axis);
       }
@@ -1018,7 +1021,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
       String xml;
       if (thresholdType == -1) {
-         WebFilter filter = (WebFilter)objectSource.getNewObject(1, 256);
+         WebFilter filter = (WebFilter)objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
          (new WebExpressionParser(factory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, object.getString("expr").toString(), filter)).parse();
          xml = filter.getXML();
       } else {
@@ -1094,11 +1097,11 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
       int thresholdType = object.getInt("thresholdType");
       WebObjectInfo basedOn = null;
       if (!basedOnId.isEmpty()) {
-         basedOn = objectSource.getObject(basedOnId, 4, false);
+         basedOn = objectSource.getObject(basedOnId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
       }
 
       for(int i = 0; i < thresholds.length(); ++i) {
-         this.startDelta(delta, 58);
+         this.startDelta(delta, DSSXmlReportManipulationCreateThreshold);
          delta.addValueTag("unit_id", unitId);
          delta.addValueTag("unit_type", unitType);
          addThresholdDelta(delta, thresholds.getJSONObject(i), thresholdType, i, basedOn, factory);
@@ -1109,7 +1112,7 @@ class MojoTemplateActionHandler implements EnumDSSXMLReportManipulationMethod {
 
    void advancedPropertiesHandler(RWDelta delta, JSONObject object, RWBean bean) throws Exception {
       JSONObject props = object.getJSONObject("props");
-      this.startDelta(delta, 38);
+      this.startDelta(delta, DssXmlReportManipulationPutProperties);
       delta.addChild("properties_xml");
       // JSONObject.getNames returns null for an empty object in the common JSON implementation,
       // and the for-each loop would then throw NullPointerException.
