@@ -14,6 +14,7 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 /**
  * Saves a document under a new name and describes the saved object in a WebObjectInfo block.
@@ -81,7 +82,7 @@ public class RWSaveTask extends AbstractSaveTask
 	        block.getProperty(BLP_WEBOBJECTINFO_ACCESS_GRANTED).setValue(objectInfo.getAccessGranted());
 	        
 	        // run status 26: results have to be fetched again by the client
-	        if (rwi.getStatus() == 26){
+	        if (rwi.getStatus() == EnumDSSXMLStatus.DssXmlStatusNeedToGetResults){
 	            // The flag is only added when status is 26. Otherwise the property is absent
 	            // rather than false.
 	            block.getOrCreateProperty("needToGetResults", "Boolean").setValue(true);
