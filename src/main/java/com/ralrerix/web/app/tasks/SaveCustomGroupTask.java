@@ -14,6 +14,9 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLFilterType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Creates or updates a custom group from a simplified expression XML and saves it. It returns the
@@ -93,7 +96,7 @@ public class SaveCustomGroupTask extends AbstractAppTask {
 
                 try {
                     source.setFlags(35);
-                    cg = (WebCustomGroup)source.getObject(objectID, 1, 257, true);
+                    cg = (WebCustomGroup)source.getObject(objectID, EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup, true);
                 } finally {
                     source.setFlags(saveFlags);
                 }
@@ -103,7 +106,7 @@ public class SaveCustomGroupTask extends AbstractAppTask {
             } else {
                 // With no object ID, a new custom group is created and then filled in from the
                 // XML.
-                cg = (WebCustomGroup)source.getNewObject(1, 257);
+                cg = (WebCustomGroup)source.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup);
             }
 
             String xmlDef = this.xmlParam.getValue(keys);
@@ -111,7 +114,7 @@ public class SaveCustomGroupTask extends AbstractAppTask {
             // set below.
             WebExpressionParser parser = new WebExpressionParser(factory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, xmlDef, cg);
             parser.parse();
-            cg.setFilterType(2);
+            cg.setFilterType(EnumDSSXMLFilterType.DssXmlCustomGroup);
             cg.setFlatten(this.flatten.getBooleanValue(keys));
             cg.setParentFirst(this.parentFirst.getBooleanValue(keys));
             cg.setAggregation(this.aggregation.getIntValue(keys));
@@ -131,7 +134,7 @@ public class SaveCustomGroupTask extends AbstractAppTask {
 
             WebFolder folder = null;
             if (autoOpen) {
-                folder = (WebFolder)source.getObject(strFolderID, 8);
+                folder = (WebFolder)source.getObject(strFolderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
             }
 
             // saveAs may save a different object and can overwrite an existing one when
