@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebShortcutNode;
 import com.ralrerix.web.objects.WebTemplateMetrics;
 import com.ralrerix.web.objects.WebViewInstance;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Locale;
 
@@ -28,7 +29,7 @@ public class LimitExpressionBlockBuilder extends ExpressionBlockBuilder {
 		Block b = super.buildNode(node);
 		if (node instanceof WebShortcutNode && viewInstance != null) {
 			WebObjectInfo target = ((WebShortcutNode) node).getTarget();
-			if (target != null && target.getType() == 4 && !holdsMetric(target.getID())) {
+			if (target != null && target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric && !holdsMetric(target.getID())) {
 				b.setOrCreateProperty("miss", "Boolean", Boolean.TRUE);
 			}
 		}
