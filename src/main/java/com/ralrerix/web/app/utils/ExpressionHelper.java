@@ -28,6 +28,12 @@ import com.ralrerix.web.objects.WebValueNode;
 import com.ralrerix.web.objects.WebWorkingSet;
 import com.ralrerix.web.tags.Tag;
 import com.ralrerix.web.tags.TagsFactory;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -407,7 +413,7 @@ public class ExpressionHelper {
 	
 		// Node type 4 is treated as an operator node. Function type 1 keeps the object in the
 		// first child; function types 2 and 3 keep it one level deeper.
-		if(root.getNodeType() == 4 )
+		if(root.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator )
 		{
 			if(((WebOperatorNode)root).getFunctionType() == 1)
 			{
@@ -425,17 +431,17 @@ public class ExpressionHelper {
 		// replaced first, so "a\\b" turns into "a.b" and not "a..b".
 		switch(root.getExpressionType())
 		{
-			case 2:
-			case 6:
-			case 9:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterListFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
 		        value = StringUtils.replaceString(StringUtils.replaceString( value,
 		                "\\\\", "."), "\\", ".");
 				break;
 				
 			// For expression type 13 a node of type 5 supplies its own display name in place of
 			// any operator text.
-			case 13:
-				if(root.getNodeType() == 5)
+			case EnumDSSXMLExpressionType.DssXmlFilterEmbedQual:
+				if(root.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut)
 				{
 					value = root.getDisplayName();
 				}
@@ -511,11 +517,11 @@ public class ExpressionHelper {
 			
 			// These expression types list their constants as children. Child 0 is skipped because
 			// it holds the object part.
-			case 1:
-			case 2:
-			case 6:
-			case 10:
-			case 12:
+			case EnumDSSXMLExpressionType.DssXmlExpressionGeneric:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterListFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
 				WebNode currentNode;
 				String nodeValue = "";
 				int childCount = root.getChildCount();
@@ -527,15 +533,15 @@ public class ExpressionHelper {
 					{
 						// Value nodes and time nodes are localized by data type. The ";" is added
 						// whenever another child follows, so three value children give "1;2;3".
-						case 3:
-						case 10:
+						case EnumDSSXMLNodeType.DssXmlNodeConstant:
+						case EnumDSSXMLNodeType.DssXmlNodeBigDecimal:
 							nodeValue = localizeValue(((WebValueNode)currentNode).getValue(),((WebValueNode)currentNode).getDataType(),objectLocale);
 							sb.append(nodeValue);
 							if(i + 1 < childCount) {
 								sb.append(";");
 							}
 							break;
-						case 6:
+						case EnumDSSXMLNodeType.DssXmlNodeTime:
 							nodeValue = localizeValue(((WebTimeNode)currentNode).getTime(),((WebTimeNode)currentNode).getDataType(),objectLocale);
 							sb.append(nodeValue);
 							if(i + 1 < childCount) {
@@ -549,7 +555,7 @@ public class ExpressionHelper {
 			// Element lists take their elements from child 1 and join their display names with
 			// ";". The trailing separator is cut off, so elements A and B give "A;B"; an empty
 			// list gives "".
-			case 5:
+			case EnumDSSXMLExpressionType.DssXmlFilterListQual:
 				WebElements elements = ((WebElementsObjectNode)root.getChild(1)).getElements();
 				for(int i=0; i<elements.size(); i++) {
 				    sb.append(elements.get(i).getDisplayName());
@@ -562,12 +568,12 @@ public class ExpressionHelper {
 				break;
 			// Child 1 holds the constant. For node type 1 backslashes in its name become dots;
 			// node types 3 and 30 use the name as is.
-			case 9:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
 				int nodeType=root.getChild(1).getNodeType();
-				if (nodeType==1) {
+				if (nodeType==EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
 					res = root.getChild(1).getDisplayName();
 					res = StringUtils.replaceString(res, "\\", ".");
-				} else if ((nodeType==3) || (nodeType==30)) {
+				} else if ((nodeType==EnumDSSXMLNodeType.DssXmlNodeConstant) || (nodeType==30)) {
 					res = root.getChild(1).getDisplayName();
 				}
 				break;
@@ -600,67 +606,67 @@ public class ExpressionHelper {
 		 	  case 2:
 		 	      res = getDescriptor( 530, msg );
 		 	      break;
-		 	  case 3:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionTimes:
 			      res = "*";
 		 	      break;
-		 	  case 4:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionDivide:
 			      res = "/";
 		 	      break;
-		 	  case 6:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionEquals:
 		 	      res = "=";
 		 	      break;
-		 	  case 7:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
 		 	  	  res = "<>";
 		 	      break;
-		 	  case 8:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionGreater:
 		 	      res = ">";
 		 	      break;
-		 	  case 9:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionLess:
 		 	      res = "<";
 		 	      break;
-		 	  case 10:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
 		 	      res = ">=";
 		 	      break;
-		 	  case 11:
+		 	  case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
 		 	      res = "<=";
 		 	      break;
-				case 17:	
+				case EnumDSSXMLFunction.DssXmlFunctionBetween:	
 					res = getDescriptor( 696, msg );
 					break;
-				case 18:	
+				case EnumDSSXMLFunction.DssXmlFunctionLike:	
 					res = getDescriptor( 525, msg );
 					break;
-				case 19:
+				case EnumDSSXMLFunction.DssXmlFunctionAnd:
 					res = getDescriptor( 701, msg );
 					break;
-				case 20:		
+				case EnumDSSXMLFunction.DssXmlFunctionOr:		
 					res = getDescriptor( 2201, msg );
 					break;
-				case 21:	
+				case EnumDSSXMLFunction.DssXmlFunctionNot:	
 					res = getDescriptor( 1099, msg );
 					break;
-				case 22:
+				case EnumDSSXMLFunction.DssXmlFunctionIn:
 					res = getDescriptor( 587, msg );
 					break;
-				case 43:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotLike:	
 				 	res = getDescriptor( 526, msg );
 					break;
-				case 44:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetween:	
 					res = getDescriptor( 746, msg );
 					break;
-				case 54:	
+				case EnumDSSXMLFunction.DssXmlFunctionIsNull:	
 					res = getDescriptor( 2202, msg );
 					break;
-				case 55:	
+				case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:	
 					res = getDescriptor( 2203, msg );
 					break;
-				case 57:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotIn:	
 					res = getDescriptor( 2204, msg );
 					break;
-				case 76:	
+				case EnumDSSXMLFunction.DssXmlFunctionContains:	
 					res = getDescriptor( 686, msg );
 					break;
-				case 77:	
+				case EnumDSSXMLFunction.DssXmlFunctionBeginsWith:	
 					res = getDescriptor( 687, msg );
 					break;
 	     }
@@ -686,64 +692,64 @@ public class ExpressionHelper {
 		// Type 1 looks up the comparison and other operator names by function code.
 		if (type == 1) {
 			switch(fun) {
-				case 6: 
+				case EnumDSSXMLFunction.DssXmlFunctionEquals: 
 			    	mess = getDescriptor( 2795, msg );
 			    	break;
-			    case 7:
+			    case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
 				    mess = getDescriptor( 2796, msg );
 					break;
-	     		case 8:
+	     		case EnumDSSXMLFunction.DssXmlFunctionGreater:
 			    	mess = getDescriptor( 521, msg );
 			    	break;
-	     		case 9:
+	     		case EnumDSSXMLFunction.DssXmlFunctionLess:
 			    	mess = getDescriptor( 523, msg );
 			    	break;
-	     		case 10:
+	     		case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
 			    	mess = getDescriptor( 522, msg );
 			    	break;
-	     		case 11:
+	     		case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
 			    	mess = getDescriptor( 524, msg );
 			    	break;
-				case 17:	
+				case EnumDSSXMLFunction.DssXmlFunctionBetween:	
 					mess = getDescriptor( 696, msg );
 					break;
-				case 18:	
+				case EnumDSSXMLFunction.DssXmlFunctionLike:	
 					mess = getDescriptor( 525, msg );
 					break;
-				case 19:
+				case EnumDSSXMLFunction.DssXmlFunctionAnd:
 					mess = getDescriptor( 701, msg );
 					break;
-				case 20:		
+				case EnumDSSXMLFunction.DssXmlFunctionOr:		
 					mess = getDescriptor( 2201, msg );
 					break;
-				case 21:	
+				case EnumDSSXMLFunction.DssXmlFunctionNot:	
 					mess = getDescriptor( 1099, msg );
 					break;
-				case 22:
+				case EnumDSSXMLFunction.DssXmlFunctionIn:
 					mess = getDescriptor( 587, msg );
 					break;
-				case 43:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotLike:	
 				 	mess = getDescriptor( 526, msg );
 					break;
-				case 44:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetween:	
 					mess = getDescriptor( 746, msg );
 					break;
-				case 54:	
+				case EnumDSSXMLFunction.DssXmlFunctionIsNull:	
 					mess = getDescriptor( 2202, msg );
 					break;
-				case 55:	
+				case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:	
 					mess = getDescriptor( 2203, msg );
 					break;
-				case 57:	
+				case EnumDSSXMLFunction.DssXmlFunctionNotIn:	
 					mess = getDescriptor( 2204, msg );
 					break;
-				case 76:	
+				case EnumDSSXMLFunction.DssXmlFunctionContains:	
 					mess = getDescriptor( 686, msg );
 					break;
-     			case 77:	
+     			case EnumDSSXMLFunction.DssXmlFunctionBeginsWith:	
 					mess = getDescriptor( 687, msg );
 					break;
-				case 78:	
+				case EnumDSSXMLFunction.DssXmlFunctionEndsWith:	
 					mess = getDescriptor( 688, msg );
 					break;
 		}
@@ -1462,19 +1468,19 @@ public class ExpressionHelper {
 				// date conversion, both from and to the same locale. Other types are returned as
 				// given.
 				switch (dataType) {
-					case 1:
-					case 3:
-					case 5:
-					case 6:
-					case 7:
-					case 21:
-					case 22:
+					case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+					case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+					case EnumDSSXMLDataType.DssXmlDataTypeReal:
+					case EnumDSSXMLDataType.DssXmlDataTypeDouble:
+					case EnumDSSXMLDataType.DssXmlDataTypeFloat:
+					case EnumDSSXMLDataType.DssXmlDataTypeShort:
+					case EnumDSSXMLDataType.DssXmlDataTypeLong:
 				        value = FormatUtils.convertNumber(value, objectLocale, objectLocale);
 
 						break;
-					case 14:
-					case 15:
-					case 16:
+					case EnumDSSXMLDataType.DssXmlDataTypeDate:
+					case EnumDSSXMLDataType.DssXmlDataTypeTime:
+					case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
 					    value =  FormatUtils.convertAnyDate(value, objectLocale, 
 				                objectLocale);
 						break;
@@ -1619,7 +1625,7 @@ public class ExpressionHelper {
 		System.out.print("  (key:" + currentNode.getKey() + ", et:" + currentNode.getExpressionType() + ", nt:" + currentNode.getNodeType() + ")");
 		
 		// Node type 2 is cast to an elements node, and its element IDs are printed after the name.
-		if(currentNode.getNodeType() == 2)
+		if(currentNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject)
 		{
             System.out.print("  (list: ");
             
@@ -1783,21 +1789,21 @@ public class ExpressionHelper {
 		{
 			rootNode = expression.getRootNode();
 			
-			if (rootNode.getExpressionType() == 14 &&
-				 rootNode.getNodeType() == 4)
+			if (rootNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual &&
+				 rootNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator)
 			{
 				WebOperatorNode opNode = (WebOperatorNode)rootNode;
 				
 				if (answerType == 22) {
-					if (opNode.getFunction() != 1000 
-							&& opNode.getFunction() != 19  
-							&& opNode.getFunction() != 20 )
+					if (opNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionTuple 
+							&& opNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionAnd  
+							&& opNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionOr )
 					{
 						complex = true;
 					}
 				} else {
-					if ( opNode.getFunction() != 19
-							&& opNode.getFunction() != 20 )
+					if ( opNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionAnd
+							&& opNode.getFunction() != EnumDSSXMLFunction.DssXmlFunctionOr )
 					{
 						complex = true;
 					}
@@ -1845,25 +1851,25 @@ public class ExpressionHelper {
 	
 		switch (expressionNode.getExpressionType())
 		{
-			case 3:
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 11:
-			case 12:
-			case 14: {
+			case EnumDSSXMLExpressionType.DssXmlFilterMultiBaseFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterJointFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterListQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterJointListQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterJointListFormQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
+			case EnumDSSXMLExpressionType.DssXmlFilterMultiMetricQual:
+			case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
+			case EnumDSSXMLExpressionType.DssXmlFilterBranchQual: {
 				// these expression types keep the default
 				break;
 			}
 			default: {
-				if (expressionNode.getExpressionType() == 14)
+				if (expressionNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual)
 				{
 					complex =  (answerType == 22) ? false : true;
 				} else {
 		    		// Only operator nodes with empty dimensionality can be simple.
-		    		if (expressionNode.getNodeType() == 4 && isDimtyNodeEmpty(expressionNode))
+		    		if (expressionNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator && isDimtyNodeEmpty(expressionNode))
 		    		{
 		    			WebOperatorNode operatorNode = (WebOperatorNode)expressionNode;
 	    		
@@ -1875,33 +1881,33 @@ public class ExpressionHelper {
 		    				
 		    				switch (operatorNode.getFunction() )
 		    				{
-		    					case 6:
-		    					case 7:
-		    					case 8:
-		    					case 9:
-		    					case 10:
-		    					case 11:
-		    					case 17:
-		    					case 22:
-		    					case 44:
-		    					case 54:
-		    					case 55:
-		    					case 57: {
+		    					case EnumDSSXMLFunction.DssXmlFunctionEquals:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+		    					case EnumDSSXMLFunction.DssXmlFunctionGreater:
+		    					case EnumDSSXMLFunction.DssXmlFunctionLess:
+		    					case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+		    					case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+		    					case EnumDSSXMLFunction.DssXmlFunctionBetween:
+		    					case EnumDSSXMLFunction.DssXmlFunctionIn:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+		    					case EnumDSSXMLFunction.DssXmlFunctionIsNull:
+		    					case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotIn: {
 		    						complex = false;
 		    						break;
 		    					}
-		    					case 18:
-		    					case 43:
-		    					case 76:
-		    					case 77:
-		    					case 78:
-		    					case 79:
-		    					case 80:
-		    					case 81: {
+		    					case EnumDSSXMLFunction.DssXmlFunctionLike:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotLike:
+		    					case EnumDSSXMLFunction.DssXmlFunctionContains:
+		    					case EnumDSSXMLFunction.DssXmlFunctionBeginsWith:
+		    					case EnumDSSXMLFunction.DssXmlFunctionEndsWith:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotContains:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotBeginsWith:
+		    					case EnumDSSXMLFunction.DssXmlFunctionNotEndsWith: {
 		    						complex = (answerType == 10);
 		    						break;
 		    					}
-								case 21: {
+								case EnumDSSXMLFunction.DssXmlFunctionNot: {
 		    						complex = (answerType == 22) ? false : true;
 		    						break;
 		    					}
@@ -1981,12 +1987,12 @@ public class ExpressionHelper {
     			WebNode child = rootNode.getFirstChild();
     			// The single child must be a shortcut with no children whose target has type 1 and
     			// is hidden; only then is the target read as a filter.
-    			if( child != null && child.getExpressionType() == 13 &&
-    					child.getNodeType() == 5 &&
+    			if( child != null && child.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterEmbedQual &&
+    					child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut &&
     					child.getChildCount() == 0 ) {
     				WebObjectInfo filterInfo = ((WebShortcutNode) child).getTarget();
     				if( filterInfo != null && 
-                            filterInfo.getType() == 1 && 
+                            filterInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter && 
                             filterInfo.isHidden() ) {
     					WebFilter filter =  (WebFilter) filterInfo;
     					if( filter.getExpression() == null ||
@@ -2015,12 +2021,12 @@ public class ExpressionHelper {
 		
 		switch (dimtyNode.getDimensionalityType())
 		{
-			case 1:
+			case EnumDSSXMLNodeDimty.DssXmlNodeDimtyNone:
 			{
 				level = 1;
 				break;
 			}
-			case 4:
+			case EnumDSSXMLNodeDimty.DssXmlNodeDimtyOutputLevel:
 			{
 				level = 2;
 			
@@ -2030,7 +2036,7 @@ public class ExpressionHelper {
 				}
 				break;
 			}
-			case 7:
+			case EnumDSSXMLNodeDimty.DssXmlNodeDimtyUnspecified:
 			{
 				break;
 			}
