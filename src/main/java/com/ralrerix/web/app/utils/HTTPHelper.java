@@ -14,6 +14,9 @@ import com.ralrerix.web.app.beans.AppContext;
 import com.ralrerix.web.app.beans.EnumSysBeanNames;
 import com.ralrerix.web.app.beans.EnumSysBeanTypes;
 import com.ralrerix.web.app.beans.PageComponent;
+import com.ralrerix.web.beans.EnumBeanOutputFormat;
+import com.ralrerix.web.beans.EnumRWBeanEvents;
+import com.ralrerix.web.beans.EnumReportBeanEvents;
 import com.ralrerix.web.beans.Messages;
 import com.ralrerix.web.beans.MessagesManager;
 import com.ralrerix.web.beans.RWBean;
@@ -346,7 +349,7 @@ public class HTTPHelper {
 	    WebEvent e = null;
 	    if(parent instanceof ReportBean) {
 	        ReportBean rb = (ReportBean) parent;
-	        e = rb.getWebEvent(4028);
+	        e = rb.getWebEvent(EnumReportBeanEvents.REPORT_EVENT_APPLY_CHANGES);
 	        if (e != null) {
 	   	    	StringRequestKeys srk = new StringRequestKeys(e, 352);
 	   	    	try {
@@ -358,7 +361,7 @@ public class HTTPHelper {
 	    } 
 	    if(parent instanceof RWBean) {
 	        RWBean rb = (RWBean) parent;
-	        e = rb.getWebEvent(2048014);
+	        e = rb.getWebEvent(EnumRWBeanEvents.REPORT_WRITER_EVENT_APPLY_NOW);
 	        if (e != null) {
 	   	    	StringRequestKeys srk = new StringRequestKeys(e, 352);
 	   	    	try {
@@ -379,7 +382,7 @@ public class HTTPHelper {
 	public static void processResetChanges(ReportBean rb) throws WebException {
 		// Unlike processApplyChanges, failures from handleRequest propagate to the caller, and rb
 		// must not be null.
-		WebEvent e = rb.getWebEvent(4029);
+		WebEvent e = rb.getWebEvent(EnumReportBeanEvents.REPORT_EVENT_RESET_CHANGES);
 		if (e != null) {
 	    	StringRequestKeys srk = new StringRequestKeys(e, 352);
 			rb.handleRequest(srk);
@@ -397,14 +400,14 @@ public class HTTPHelper {
 			WebFeatures features = ctx.getFeatures();
 			// A null feature set from getFeatures would throw here.
 			if (features.isFeatureAvailable("accessibility")) {
-				return 4;
+				return EnumBeanOutputFormat.SCREEN_READER_FORMAT;
 			} else if (features.isFeatureAvailable("dhtml")) {
-				return 2;
+				return EnumBeanOutputFormat.DHTML_FORMAT;
 			} else {
-				return 1;
+				return EnumBeanOutputFormat.HTML_FORMAT;
 			}
 		} else {
-			return 1;
+			return EnumBeanOutputFormat.HTML_FORMAT;
 		}
 	}
 	
