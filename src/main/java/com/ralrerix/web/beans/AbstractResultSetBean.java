@@ -5,6 +5,7 @@ import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebReportPropertiesHelper;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebFolder;
 import com.ralrerix.web.objects.WebIServerSession;
@@ -21,6 +22,10 @@ import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.web.transform.KeyDoesNotExistException;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLMessageDuplicationMode;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import java.util.Iterator;
 
@@ -102,7 +107,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
 
         // Request type 5 marks a child message; child duplicates are made with option -1 instead
         // of the 0, 1 or 2 used for top-level messages.
-        boolean isChildMessage = (message != null && message.getRequestType() == 5);
+        boolean isChildMessage = (message != null && message.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeChildReport);
 
         boolean duplicateMessage = duplicateMessage();
         if (newPrompt) {
@@ -116,14 +121,14 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
           if (isChildMessage){
             if (duplicateMessage || !_lastPromptMsgInInbox) {
               setMessageID(inboxSource.duplicateMessage(
-                  getMessageID(), getDisplayName(true), -1));
+                  getMessageID(), getDisplayName(true), EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeLegacy));
             }
             else {
               // The duplicate must be created before the original is removed from the working set,
               // since duplicateMessage reads from msgId.
               String msgId = getMessageID();
               String newMsgId = inboxSource.duplicateMessage(
-                  msgId, getDisplayName(true), -1);
+                  msgId, getDisplayName(true), EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeLegacy);
               move2WorkingSet(inboxSource, msgId);
               setMessageID(newMsgId);
             }
@@ -131,16 +136,16 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
           else {
             if (duplicateMessage) {
               setMessageID(inboxSource.duplicateMessage(
-                  getMessageID(), getDisplayName(true), 1));
+                  getMessageID(), getDisplayName(true), EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeDerived));
             }
             else {
               String msgId = getMessageID();
               String newMsg;
               if (isRepromptMessageVisible()) {
-                int opt = 0;
+                int opt = EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeDoNotAddToInbox;
                 if (_lastPromptMsgInInbox) {
                   move2WorkingSet(inboxSource, msgId);
-                  opt = 2;
+                  opt = EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeAddToInbox;
                 }
                 newMsg= inboxSource.duplicateMessage(msgId, getDisplayName(true), opt);
               }
@@ -149,11 +154,11 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
                 // history list keeps the pre-reprompt entry while the bean continues on the copy.
                 if (_lastPromptMsgInInbox) {
                   move2WorkingSet(inboxSource, msgId);
-                  newMsg = inboxSource.duplicateMessage(msgId, getDisplayName(true), 0);
+                  newMsg = inboxSource.duplicateMessage(msgId, getDisplayName(true), EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeDoNotAddToInbox);
                   inboxSource.saveToInbox(msgId);
                 }
                 else {
-                  newMsg = inboxSource.duplicateMessage(msgId, getDisplayName(true), 0);
+                  newMsg = inboxSource.duplicateMessage(msgId, getDisplayName(true), EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeDoNotAddToInbox);
                 }
               }
               setMessageID(newMsg);
@@ -170,7 +175,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
           // entries and the last prompted message lives in the inbox.
           if(duplicateMessage && _lastPromptMsgInInbox) {
             String msgId = getMessageID();
-            int opt = isChildMessage ? -1 : 2;
+            int opt = isChildMessage ? EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeLegacy : EnumDSSXMLMessageDuplicationMode.DSSXMLMessageDuplicateModeAddToInbox;
             setMessageID(inboxSource.duplicateMessage(msgId, getDisplayName(true), opt));
           }
         }
@@ -409,7 +414,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
       if (_mpsi == null) {
         // Source type 1 is the metadata prompt source; cancelRepromptRequest looks for this same
         // type. The source list is then made read-only so callers cannot add or remove sources.
-        _mpsi = (MetadataPromptsSourceImpl)_promptsBean.addPromptsSource(1);
+        _mpsi = (MetadataPromptsSourceImpl)_promptsBean.addPromptsSource(EnumPromptsSourceTypes.PromptsSourceTypeMetadata);
         _mpsi.setObjectType(getObjectType());
         setSubTypeOnPromptSource();
         _mpsi.setOwner(this);
@@ -496,8 +501,8 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
     // Caches count as used only when both 0x80 and 0x1000000 are set; setUseCaches writes these
     // together with 0x100.
     boolean useCaches =
-      ((_executionFlags & 0x80) != 0 &&
-      (_executionFlags & 0x1000000) != 0);
+      ((_executionFlags & EnumDSSXMLExecutionFlags.DssXmlExecutionUseCache) != 0 &&
+      (_executionFlags & EnumDSSXMLExecutionFlags.DssXmlExecutionCheckWebCache) != 0);
 
     if (Log.logger.isLoggable(Level.FINE))
       Log.logger.logp(Level.FINE, CLASSNAME, "getUseCaches",
@@ -522,11 +527,11 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
     if (useCaches) {
       // Bit 1 is the opposite of the cache bits: turning caches on clears it, and turning them off
       // sets it.
-      _executionFlags &= ~1;
+      _executionFlags &= ~EnumDSSXMLExecutionFlags.DssXmlExecutionFresh;
       _executionFlags |= 0x1000180;
     } else {
       _executionFlags &= ~0x1000180;
-      _executionFlags |= 1;
+      _executionFlags |= EnumDSSXMLExecutionFlags.DssXmlExecutionFresh;
     }
   }
 
@@ -656,7 +661,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
     try {
       // Status 2 means the instance is waiting on prompts; in any other status, or on errors, null
       // is returned.
-      if (iRSI != null && iRSI.getStatus() == 2) {
+      if (iRSI != null && iRSI.getStatus() == EnumDSSXMLStatus.DssXmlStatusPromptXML) {
         PromptsBeanImpl promptsBean = (PromptsBeanImpl)getPromptsBean();
 
         if(!StringUtils.isEqual(key, NO_KEY) && promptsBean.hasTransform(key))
@@ -898,11 +903,11 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
       switch (getResultsetInstanceImpl().getStatus()) {
         // Statuses 1 and 21 count as finished, so there is nothing to cancel; any status other
         // than 1, 21 or 2 cannot be cancelled.
-        case 1:
-        case 21:
+        case EnumDSSXMLStatus.DssXmlStatusResult:
+        case EnumDSSXMLStatus.DssXmlStatusXMLResult:
           return true;
 
-        case 2:
+        case EnumDSSXMLStatus.DssXmlStatusPromptXML:
           {
             // When a pre-reprompt message exists, the bean returns to it and the reprompt copy is
             // removed; the old message is saved to the inbox first if the copy was saved.
@@ -927,7 +932,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
               PromptsBean pb = getPromptsBean();
               for (Iterator promptSources =  pb.getPromptsSources(); promptSources.hasNext();) {
                 PromptsSource promptSource = (PromptsSource)promptSources.next();
-                if(promptSource.getType()== 1){
+                if(promptSource.getType()== EnumPromptsSourceTypes.PromptsSourceTypeMetadata){
                   MetadataPromptsSourceImpl mps = (MetadataPromptsSourceImpl)promptSource;
                   WebResultSetInstance rsi = mps.getResultSetInstance();
                   if(rsi != null) {
@@ -946,7 +951,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
     } catch (MSTRCheckedException e) {
       // Treats this one server error code as a successful cancel; any other checked error reports
       // failure.
-      return e.getErrorCode() == -2147468986;
+      return e.getErrorCode() == WebAPIErrorCodes.MSI_INBOX_MSG_NOT_FOUND;
     }
   }
 
@@ -998,7 +1003,7 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
       // ignore
     }
     catch (WebObjectsException e) {
-      return e.getErrorCode() == -2147468986;
+      return e.getErrorCode() == WebAPIErrorCodes.MSI_INBOX_MSG_NOT_FOUND;
     }
     return true;
   }
@@ -1009,22 +1014,22 @@ abstract class AbstractResultSetBean extends AbstractObjectBean implements Resul
       // Maps result status to XML status: 1 and 21 give 3, 2 (prompted) gives 6, 3 gives error 4
       // with a formatted message, and anything else gives 2.
       switch (getResultSetInstance().pollStatusOnly()) {
-        case 1:
-        case 21:
+        case EnumDSSXMLStatus.DssXmlStatusResult:
+        case EnumDSSXMLStatus.DssXmlStatusXMLResult:
           setXMLStatus(3);
           break;
-        case 2:
+        case EnumDSSXMLStatus.DssXmlStatusPromptXML:
           setXMLStatus(6);
           break;
-        case 3:
+        case EnumDSSXMLStatus.DssXmlStatusErrMsgXML:
         {
           String errorCause = ErrorMsgLib.getAndFormatString(getSessionInfo().getDisplayLocale(),
                             -2147481506);
           String message = ErrorMsgLib.getAndFormatString(getSessionInfo().getDisplayLocale(),
-                            -2147205008,
+                            WebAPIErrorCodes.SDK_E_ERROR_STATUS,
                             new String[] { errorCause });
 
-          setErrorInfo(new WebBeanErrorImpl(-2147205008, message));
+          setErrorInfo(new WebBeanErrorImpl(WebAPIErrorCodes.SDK_E_ERROR_STATUS, message));
           setXMLStatus(4);
           break;
         }
