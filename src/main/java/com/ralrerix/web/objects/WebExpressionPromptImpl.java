@@ -3,6 +3,11 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -54,7 +59,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
     int bct;
 
     WebExpressionPromptImpl(WebObjectsFactory factory, String msgId) {
-        super(factory, 3, msgId);
+        super(factory, EnumWebPromptType.WebPromptTypeExpression, msgId);
         origin = null;
         isAllHierarchies = false;
         originRfd = null;
@@ -219,16 +224,16 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
      */
     private WebSearchImpl createSearchAllHierarchiesObject() throws WebObjectsException {
         isAllHierarchies = true;
-        String palmID = factory.getObjectSource().getFolderID(28);
+        String palmID = factory.getObjectSource().getFolderID(EnumDSSXMLFolderNames.DssXmlFolderNameSchemaDataExplorer);
 
         WebSearchImpl search = new WebSearchImpl(factory);
         search.setSearchRoot(palmID);
         SimpleList typeList = search.types();
         // The search covers two object types, 8 and 14. 14 is the dimension type that
         // fixSearchResults later restyles.
-        typeList.add(8);
+        typeList.add(EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         // mark to add another type
-        typeList.add(14);
+        typeList.add(EnumDSSXMLObjectTypes.DssXmlTypeDimension);
         search.setFlags(1);
         // -1 lifts the object limit, and synchronous mode makes results available as soon as the
         // search runs.
@@ -269,7 +274,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         validateMinMax(subexpression_count);
 
         // Type 22 answers get the extra SAP variable structure checks below.
-        if (expressionType == 22) {
+        if (expressionType == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable) {
             validateSAPVariable(anExpression);
         }
     }
@@ -307,7 +312,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         }
 
         int kind = pi_wnNode.getNodeType();
-        if (kind == 2) {
+        if (kind == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
             WebElementsObjectNode elemNode = (WebElementsObjectNode) pi_wnNode;
             if (maxElem < elemNode.getElements().size()) {
                 throw new WebObjectsException("The number of elements per sub expression exceeded the allowed maximum");
@@ -329,7 +334,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             // With no origin, saving is allowed only for type 16, or when a suggestion folder
             // exists and is not empty.
             if ((getSuggestedAnswers() == null || getSuggestedAnswers().size() == 0) &&
-                    (getExpressionType() != 16)) {
+                    (getExpressionType() != EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual)) {
                 throw new WebObjectsException(
                         "Cannot save expression prompts no origin when the expression type is not DssXmlFilterAllAttributeQual.");
             }
@@ -337,10 +342,10 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             // Every branch here throws, so a definition with a non-null origin never passes this
             // check.
             switch (this.getExpressionType()) {
-                case 17:
+                case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
                     throw new WebObjectsException(
                             "The origin does not match with the expression type DssXmlFilterAttributeIDQual ");
-                case 10:
+                case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
                     throw new WebObjectsException(
                             "The origin does not match with the expression type DssXmlFilterSingleMetricQual");
                 default:
@@ -383,7 +388,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                 retVal.populateFromFolder(displayed);
             } else {
                 getOrigin();
-                if (origin.getType() == 39) {
+                if (origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeSearch) {
                     retVal.populateFromSearch((WebSearch) origin);
                     fixSearchResults(units);
                 } else {
@@ -411,7 +416,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             WebDisplayUnit unit = x_units.get(i);
             if (unit.isObjectInfo()) {
                 updateDataSourceForObject((WebObjectInfo) unit);
-                if (unit.getDisplayUnitType() == 14) {
+                if (unit.getDisplayUnitType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
                     updateStyleForDimension((WebDimensionImpl) unit);
                 }
             }
@@ -455,7 +460,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
 
         // Type 8 origins are never written out, in this method or in any other XML builder of this
         // class.
-        if (origin != null && origin.getType() != 8) {
+        if (origin != null && origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
             builder.addChild("or");
             origin.generateDisplayOiFragment(builder);
             builder.closeElement();
@@ -486,7 +491,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             newEl = (Element) node.appendChild(doc.createElement("res"));
             newEl.appendChild(doc.createTextNode(String.valueOf(expressionType)));
         }
-        if (origin != null && origin.getType() != 8) {
+        if (origin != null && origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
             newEl = (Element) node.appendChild(doc.createElement("or"));
             origin.generateDisplayOiFragment(newEl);
         }
@@ -529,7 +534,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
 
         // The rfd ids assigned here are the ones buildTypeSpecificXML later writes out, so
         // buildOis must run first.
-        if (origin != null && origin.getType() != 8 && isAllHierarchies == false) {
+        if (origin != null && origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder && isAllHierarchies == false) {
             originRfd = builder.getId();
             origin.addOi(builder, originRfd, false, false);
         }
@@ -591,7 +596,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
             builder.addRawText(String.valueOf(expressionType));
             builder.closeElement();
         }
-        if (origin != null && origin.getType() != 8 && isAllHierarchies == false) {
+        if (origin != null && origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder && isAllHierarchies == false) {
             String elementName = WebUtils.getObjectNodeName(origin.getType());
             if (elementName != null) {
                 builder.addChild("or");
@@ -621,7 +626,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                         builder.closeElement();
                     }
                     builder.closeElements("ad", true);
-                } else if (origin.getType() != 8) {
+                } else if (origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
                     builder.addChild(elementName).addAttribute("rfd", originRfd);
                     origin.buildXML(builder);
                 }
@@ -698,7 +703,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         }
         // Only a dirty origin is saved: a search origin as its state, and an attribute origin only
         // when its element source is stale.
-        if (origin != null && origin.isWebStateDirty() && origin.getType() != 8) {
+        if (origin != null && origin.isWebStateDirty() && origin.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
             if (origin instanceof WebSearchImpl) {
                 builder.addChild("or");
                 builder.addChild("so").addAttribute("did", origin.getID());
@@ -759,7 +764,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         if (StringUtils.isNotEmpty(dataSources)) {
             // Type 12 objects (attributes) receive the data sources through their element source,
             // and all other objects directly. An empty string changes nothing.
-            if (objectInfo.getType() == 12) {
+            if (objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 WebElementSourceImpl elementSource = (WebElementSourceImpl) ((WebAttributeImpl) objectInfo).getElementSource();
                 elementSource.setDataSources(dataSources);
             } else {
@@ -773,7 +778,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         // from the raw property sets when they are loaded, else from the display properties. When
         // absent it is 0, and a non-numeric value throws NumberFormatException.
         if (displayedForms == DISPLAYED_FORMS_UNKNOWN) {
-            if (expressionType == 22) {
+            if (expressionType == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable) {
                 displayedForms = 3;
             } else {
                 WebProperty prop = null;
@@ -884,7 +889,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                     throw exception;
                 } else {
                     WebNode wChild = tupleNode.getFirstChild();
-                    if (wChild.getNodeType() != 4) {
+                    if (wChild.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
                         String args[] = {"Not a subexpression under the tuple node"};
                         String sMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
                                 -2147205004, args);
@@ -922,11 +927,11 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
      * function-1000 node it finds.
      */
     private WebOperatorNode findTupleNode(WebNode pi_wRoot) {
-        if (pi_wRoot == null || pi_wRoot.getNodeType() != 4) {
+        if (pi_wRoot == null || pi_wRoot.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
             return null;
         } else {
             WebOperatorNode opNode = (WebOperatorNode) pi_wRoot;
-            if (opNode.getFunction() == 1000) {
+            if (opNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionTuple) {
                 return opNode;
             } else {
                 for (int i = 0; i < opNode.getChildCount(); i++) {
@@ -943,7 +948,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
     }
 
     private void validateSAPSubExpression(WebNode pi_wChild) throws WebObjectsException {
-        if (pi_wChild.getNodeType() != 4) {
+        if (pi_wChild.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
             String args[] = {"Invalid subexpression"};
             String sMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
                     -2147205004, args);
@@ -954,7 +959,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
 
         WebOperatorNode opNode = (WebOperatorNode) pi_wChild;
         // a NOT operator wraps exactly one sub expression
-        if (opNode.getFunction() == 21) {
+        if (opNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
             if (opNode.getChildCount() != 1) {
                 String args[] = {"Requires only one child under the NOT node"};
                 String sMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
@@ -1009,7 +1014,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
     }
 
     private void validateSAPVariableExpression(WebNode pi_wChild) throws WebObjectsException {
-        if (pi_wChild.getNodeType() != 4) {
+        if (pi_wChild.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
             String args[] = {"Invalid subexpression"};
             String sMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
                     -2147205004, args);
@@ -1027,10 +1032,10 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         for (int i = 0; i < pi_wChild.getChildCount(); i++) {
             WebNode wChild = pi_wChild.getChild(i);
 
-            if (wChild.getNodeType() == 1) {
+            if (wChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
                 formNode = (WebFormShortcutNode) wChild;
                 break;
-            } else if (wChild.getNodeType() == 5) {
+            } else if (wChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
                 attNode = (WebShortcutNode) wChild;
                 break;
             }
@@ -1061,7 +1066,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
         // An attribute origin must equal the target. For a dimension origin, details are loaded if
         // needed and the target must be one of its attributes. A search origin (39) accepts any
         // attribute, and any other origin, including none, is rejected.
-        if (origin != null && origin.getType() == 12) {
+        if (origin != null && origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
             if (!origin.equals(pi_target)) {
                 String args[] = {"Wrong attribute to qualify on"};
                 String sMsg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
@@ -1071,7 +1076,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                 throw exception;
 
             }
-        } else if (origin != null && origin.getType() == 14) {
+        } else if (origin != null && origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
             if (!origin.hasDetails()) {
                 // The message id is set first so the detail load runs in this prompt's message
                 // context.
@@ -1098,7 +1103,7 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                 throw exception;
             }
 
-        } else if (origin != null && origin.getType() == 39) {
+        } else if (origin != null && origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeSearch) {
             // do nothing
         } else {
             String args[] = {"Wrong origin for SAP Variables"};
