@@ -6,6 +6,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +143,7 @@ class WebExpressionPromptParser extends WebPromptParser {
 		// The display property value must parse as an integer, or NumberFormatException escapes
 		// this handler.
 		if ((defaultRootProp != null)
-				&& (Integer.parseInt(defaultRootProp.getValue()) == 20))
+				&& (Integer.parseInt(defaultRootProp.getValue()) == EnumDSSXMLFunction.DssXmlFunctionOr))
 			replaceRootFuncOR(true);
 	}
 
@@ -158,10 +160,10 @@ class WebExpressionPromptParser extends WebPromptParser {
 				if (((isSingleExprOnly) && (expr.getRootNode().getChildCount() != 1))
 						|| (!(expr.getRootNode() instanceof WebOperatorNode))
 						|| (((WebOperatorNode) expr.getRootNode())
-								.getFunction() != 19)) {
+								.getFunction() != EnumDSSXMLFunction.DssXmlFunctionAnd)) {
 					continue;
 				}
-				((WebOperatorNode) expr.getRootNode()).setFunction(20);
+				((WebOperatorNode) expr.getRootNode()).setFunction(EnumDSSXMLFunction.DssXmlFunctionOr);
 			}
 		}
 	}
@@ -360,8 +362,8 @@ class WebExpressionPromptParser extends WebPromptParser {
 								.getDependent(objectID);
 						int objectType = o.getType();
 
-						if ((objectType == 12) || (objectType == 14)
-								|| (objectType == 4)) {
+						if ((objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) || (objectType == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
+								|| (objectType == EnumDSSXMLObjectTypes.DssXmlTypeMetric)) {
 							o.handleEmbedded(this.parser);
 							WebExpressionPromptParser.this
 									.getWebExpressionPromptImpl().origin = o;
@@ -373,7 +375,7 @@ class WebExpressionPromptParser extends WebPromptParser {
 							// A dimension origin also updates the prompt's style.
 							if (WebExpressionPromptParser.this
 									.getWebExpressionPromptImpl().origin
-									.getType() == 14)
+									.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
 								WebExpressionPromptParser.this
 										.getWebExpressionPromptImpl()
 										.updateStyleForDimension(
@@ -456,8 +458,8 @@ class WebExpressionPromptParser extends WebPromptParser {
 
 					int objectType = o.getType();
 
-					if ((objectType == 12) || (objectType == 14)
-							|| (objectType == 4)) {
+					if ((objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) || (objectType == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
+							|| (objectType == EnumDSSXMLObjectTypes.DssXmlTypeMetric)) {
 						o.handleEmbedded(this.parser);
 
 						WebExpressionPromptParser.this
