@@ -4,6 +4,12 @@ import com.ralrerix.utils.Tree;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.log.LoggerHelper;
 import com.ralrerix.web.beans.FolderBean;
+import com.ralrerix.webapi.EnumDSSXMLAccessRightFlags;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLPrivilegeTypes;
+import com.ralrerix.webapi.EnumDSSXMLViewMedia;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -62,7 +68,7 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 	WebFolderImpl(WebObjectsFactory factory) {
 		// Both constructors start from block 1 with blockCount -1 and display style 1; they differ
 		// in read-only state and folder type.
-		super(factory, 8);
+		super(factory, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 		reset();
 		readOnly = false;
 		folderType = 4;
@@ -78,7 +84,7 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 	 * @param dssid The id of the folder.
 	 */
 	WebFolderImpl(WebObjectsFactory factory, String dssid) {
-		super(factory, dssid, 8);
+		super(factory, dssid, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 		reset();
 		readOnly = true;
 		folderType = 1;
@@ -292,7 +298,7 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 					/* if the object is a shortcut and the target is of the type, 
 					   return the shortcut.
 					 */
-				if ((wboinfo.getType() == 18)
+				if ((wboinfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut)
 					&& ((WebShortcut)wboinfo).getTarget() != null) {
 					if (typeIncluded(typeValues, ((WebShortcut)wboinfo).getTarget()))
 						wbfolder.add(wboinfo);
@@ -1072,7 +1078,7 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.entering(CLASSNAME, METHODNAME);
 			}
-			String objectID = NamedFolderManager.getDSSID(factory, 39);
+			String objectID = NamedFolderManager.getDSSID(factory, EnumDSSXMLFolderNames.DssXmlFolderNameRoot);
 			result = (objectID != null && objectID.equals(super.getID()) ? true : false);
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
@@ -1169,9 +1175,9 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 		if ("folder-add-child".equals(OPname)) {
 			// Adding and removing children both need access flag 8; every other operation is
 			// passed to the superclass.
-			hasRights = checkAccessFlags(8);
+			hasRights = checkAccessFlags(EnumDSSXMLAccessRightFlags.DssXmlAccessRightWrite);
 		} else if ("folder-remove-child".equals(OPname)) {
-			hasRights = checkAccessFlags(8);
+			hasRights = checkAccessFlags(EnumDSSXMLAccessRightFlags.DssXmlAccessRightWrite);
 		} else
 			hasRights = super.checkAccessRights(OPname);
 
@@ -1255,7 +1261,7 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 			for(int j = objectCollection.size(); i < j;) {
 				WebObjectInfo child = (WebObjectInfo) objectCollection.get(i);
 				boolean remove = false;
-				if (child.getType() == 18) {
+				if (child.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
 					WebShortcut s = (WebShortcut)child;
 					if (s.getTarget() != null && !typeIncluded(types, s.getTarget())) {
 						remove = true;
@@ -1288,23 +1294,23 @@ class WebFolderImpl extends WebObjectInfoImpl implements WebFolder {
 		// the object.
 		boolean result = true;
 		try {
-			if(	obj.getSubType() == 776 ||
-				obj.getSubType() == 779 ||
-				obj.getSubType() == 777 ) {
-				result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(164) 
-								|| fb.getSessionInfo().getFactory().checkUserPrivilege(233));
+			if(	obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportCube ||
+				obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportEmmaCube ||
+				obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportIncrementalRefresh ) {
+				result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesWebExecuteCubeReport) 
+								|| fb.getSessionInfo().getFactory().checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesWebCreateAnalysis));
 			}
-			if ( obj.getSubType() == 775) {
-				result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(129));
+			if ( obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportNonInteractive) {
+				result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesWebExecuteBulkExport));
 			}
 			
 			// media privileges
-			if(flag && obj.getType() == 55 && obj.getSubType() == 14081) {
-				if(obj.getViewMediaSettings().getDefaultMode() != 2048
-						&& obj.getViewMediaSettings().getDefaultMode() != 8192) {
-					result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(112));
+			if(flag && obj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition && obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument) {
+				if(obj.getViewMediaSettings().getDefaultMode() != EnumDSSXMLViewMedia.DssXmlViewMediaViewAnalysis
+						&& obj.getViewMediaSettings().getDefaultMode() != EnumDSSXMLViewMedia.DSSXmlViewMediaHTML5Dashboard) {
+					result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesWebExecuteRWDocument));
 				} else {
-					result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(241));
+					result = result & (fb.getSessionInfo().getFactory().checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesWebExecuteAnalysis));
 				}
 			}
 		} catch(WebObjectsException ex) {	
