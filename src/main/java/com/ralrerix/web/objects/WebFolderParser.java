@@ -6,6 +6,7 @@ import com.ralrerix.utils.Tree;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -35,7 +36,7 @@ class WebFolderParser extends WebOISAXParser
     {
         // Folders found inside a folder listing are marked to parse the definitions of their
         // dependent objects as well.
-        if(oi.getType() == 8)   //WebFolder.TYPE
+        if(oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFolder)   //WebFolder.TYPE
             ((WebFolderImpl)oi).setParseDepnObjectDefinitions(true);
         super.postProcessOi(oi, parser, attribs);
     }
@@ -86,7 +87,7 @@ class WebFolderParser extends WebOISAXParser
 
             // A shortcut's embedded objects go into its own rfd map, which is kept so a target can
             // be chosen when the element ends.
-            if(singleObject.getType() == 18){
+            if(singleObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut){
                shortcutRfdMap = singleObject.getSAXParser().myRfdMap();
                 ((WebShortcutImpl)singleObject).handleEmbedded(parser);
             } else if (getWebFolderImpl().getParseDepnObjectDefinitions())
@@ -130,14 +131,14 @@ class WebFolderParser extends WebOISAXParser
             int type = singleObject.getType();
             int subType = singleObject.getSubType();
 
-            if(singleObject.getType() == 18){
+            if(singleObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut){
                 WebShortcutImpl sc = (WebShortcutImpl)singleObject;
                 //Without a target, use the first embedded object that is neither the shortcut itself nor another shortcut
                 outer: if(sc.getTarget() == null){
                     Iterator it = shortcutRfdMap.values().iterator();
                     while(it.hasNext()){
                         WebObjectInfoImpl targetCandidate = (WebObjectInfoImpl)it.next();
-                        if(!targetCandidate.getID().equals(sc.getID()) && targetCandidate.getType() != 18){
+                        if(!targetCandidate.getID().equals(sc.getID()) && targetCandidate.getType() != EnumDSSXMLObjectTypes.DssXmlTypeShortcut){
                             sc.setTarget(targetCandidate);
                             break outer;
                         }
@@ -195,12 +196,12 @@ class WebFolderParser extends WebOISAXParser
             if (isMyType)
             {
                 childCount++;
-                if (type == 8)
+                if (type == EnumDSSXMLObjectTypes.DssXmlTypeFolder)
                     folderCount++;
                 if (isMySubset)
                 {
                     partialChildCount++;
-                    if (type == 8)
+                    if (type == EnumDSSXMLObjectTypes.DssXmlTypeFolder)
                         partialFolderCount++;
                     getWebFolderImpl().objectCollection.addInternalUnique(singleObject, key);
                     // Records the index of the first object that falls inside the window.
