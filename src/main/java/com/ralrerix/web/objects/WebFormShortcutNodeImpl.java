@@ -4,6 +4,8 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashMap;
 
@@ -27,7 +29,7 @@ class WebFormShortcutNodeImpl extends WebNodeImpl implements WebFormShortcutNode
     WebFormShortcutNodeImpl(WebObjectsFactory factory, int i, int j,
             WebExpressionImpl webgridaxis) {
         // Fills in 1 for the middle constructor argument.
-        this(factory, i, 1, j, webgridaxis);
+        this(factory, i, EnumDSSXMLNodeType.DssXmlNodeFormShortcut, j, webgridaxis);
     }
 
     public void setAttributeInfo(WebAttribute attributeInfo)
@@ -149,9 +151,9 @@ class WebFormShortcutNodeImpl extends WebNodeImpl implements WebFormShortcutNode
                 .handleShortObjectElt(elementName, attributes, factory);
 
         // Type 12 fills the attribute and type 21 fills the form; other types are ignored.
-        if (webobjectinfoimpl.getType() == 12)
+        if (webobjectinfoimpl.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
             attributeInfo = (WebAttribute) webobjectinfoimpl;
-        else if (webobjectinfoimpl.getType() == 21)
+        else if (webobjectinfoimpl.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm)
             formInfo = (WebAttributeForm) webobjectinfoimpl;
     }
 
