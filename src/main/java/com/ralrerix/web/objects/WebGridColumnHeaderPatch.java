@@ -117,7 +117,7 @@ class WebGridColumnHeaderPatch
 	private void addMetricColumnHeader()
 	{
 		// metric header type
-		addColumnHeader(null).setType(4);
+		addColumnHeader(null).setType(EnumWebHeaderType.WebHeaderMetric);
 	}
 
 	/**
@@ -184,7 +184,7 @@ class WebGridColumnHeaderPatch
 		if (curHeader != null)
 		{
 			// metric header type
-			if (curHeader.getHeaderType() == 4)
+			if (curHeader.getHeaderType() == EnumWebHeaderType.WebHeaderMetric)
 			{
 				return curHeader;
 			}
@@ -221,7 +221,7 @@ class WebGridColumnHeaderPatch
 			WebHeaderImpl curHeader = (WebHeaderImpl)hdrs.get(i).getCurrentElement();
 			// metric header type
 			if ((curHeader != null)
-          && (curHeader.getHeaderType() == 4))
+          && (curHeader.getHeaderType() == EnumWebHeaderType.WebHeaderMetric))
 			{
 				return curHeader;
 			}
