@@ -6,6 +6,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -484,9 +486,9 @@ class WebGridTitlesImpl extends WebCssFormatContainerImpl implements WebGridTitl
             return;
         }
         // type 12 is an attribute; type 47 with subtype 12033 is treated the same way
-        if (oi.getType() != 12 && 
-            (oi.getType() != 47 || 
-             oi.getSubType() != 12033)) {
+        if (oi.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute && 
+            (oi.getType() != EnumDSSXMLObjectTypes.DssXmlTypeConsolidation || 
+             oi.getSubType() != EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged)) {
             // non-attribute - add the children, or this unit if it has none
             Enumeration e = tu.getChildEnum();
             if (!e.hasMoreElements()) {
