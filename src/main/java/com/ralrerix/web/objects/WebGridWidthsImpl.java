@@ -2,6 +2,8 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLColumnClass;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * The common implementation abstract super class for grid widths
@@ -376,7 +378,7 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
         // Type 4 is sent as a metric width, and the level is dropped. Every other type is sent as
         // a header width that includes its type and level.
         switch (target.getType()) {
-        case 4: // metric
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric: // metric
             getDelta().appendSetWidthMetric(target.getID(), width);
             break;
         default:
@@ -418,12 +420,12 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
 
         try {
             // classes 3 and 1 are cleared through the delta, class 2 is the extra column
-            if (columnClass != 3
-                    && columnClass != 1) {
+            if (columnClass != EnumDSSXMLColumnClass.DssXmlColumnClassGrid
+                    && columnClass != EnumDSSXMLColumnClass.DssXmlColumnClassHeader) {
                 // Class 2 is the extra column, so it is cleared by resetting ExtraWidth to its
                 // default instead of through the delta. Any value other than 1, 2 or 3 is
                 // rejected.
-                if (columnClass == 2)
+                if (columnClass == EnumDSSXMLColumnClass.DssXmlColumnClassExtra)
                     setExtraWidth(-1);
                 else
                     throw new IllegalArgumentException("invalid column class, only can be a value in com.ralrerix.webapi.EnumDSSXMLColumnClass");
@@ -446,8 +448,8 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
         try {
             // Clears both delta-cleared classes (3 and 1) and then resets the extra width, which
             // matches calling clearWidth for 3, 1 and 2.
-            getDelta().appendSetWidthClear(3);
-            getDelta().appendSetWidthClear(1);
+            getDelta().appendSetWidthClear(EnumDSSXMLColumnClass.DssXmlColumnClassGrid);
+            getDelta().appendSetWidthClear(EnumDSSXMLColumnClass.DssXmlColumnClassHeader);
             setExtraWidth(-1);
         }
         finally {
@@ -567,7 +569,7 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
 
         try {
 		    switch(column.getType()) {
-		    	case 1:
+		    	case EnumDSSXMLColumnClass.DssXmlColumnClassHeader:
 		    	    if (column.getTarget() == null) {
 		    	        // no target: the metrics header area
 		    	        this.setMetricsHeaderWidth(width);
@@ -578,10 +580,10 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
 		    	        setWidth(width, column.getTarget(), column.getDepth());
 		    	    }
 		    	    break;
-		    	case 2:
+		    	case EnumDSSXMLColumnClass.DssXmlColumnClassExtra:
 		    	    this.setExtraWidth(width);
 		    	    break;
-		    	case 3:
+		    	case EnumDSSXMLColumnClass.DssXmlColumnClassGrid:
 		    	    // The current default grid width is passed as the header default, while the
 		    	    // new width becomes the column default. Under scenario 3 a negative width is
 		    	    // rejected by validateScenario.
@@ -672,7 +674,7 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
                 && (getGrid().getRowTitles().size() > 0 // row headers exist
                         || showColumnHeaders())) {
             // actual row headers exist or column headers are displayed, so we have an extra column
-            WebColumnImpl column = new WebColumnImpl(2, columns);
+            WebColumnImpl column = new WebColumnImpl(EnumDSSXMLColumnClass.DssXmlColumnClassExtra, columns);
             // Reads through the view instance's grid widths rather than this object, so it
             // reflects whichever widths object that view instance holds.
             int newExtraWidth = getViewInstance().getGridWidths().getExtraWidth();
