@@ -5,6 +5,8 @@ import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWGroupByElement;
 import com.ralrerix.web.objects.rw.RWGroupByElements;
 import com.ralrerix.web.objects.rw.RWSelectorControl;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 
 class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Cloneable {
     private static final String CLASSNAME = "com.ralrerix.web.objects.WebHeaderImpl";
@@ -390,7 +392,7 @@ class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Clon
         // Derived from the subtypes of the header target and the title target
         try {
             if (title != null && target != null && title.getTarget() != null) {
-                isNDE = (target.getSubType() == 0x3000 && title.getTarget().getSubType() == 0x2f01);
+                isNDE = (target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationElement && title.getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged);
             }
         } catch (WebObjectsException e) {
             // subtype unavailable; leave the flag unchanged
@@ -599,19 +601,19 @@ class WebHeaderImpl extends WebCssFormatContainerImpl implements WebHeader, Clon
                 + ". It may not have been initialized properly, or there might be a problem in the xml"); }
         try {
             switch (getAxis()) {
-                case 1: {
+                case EnumDSSXMLAxisName.DssXmlAxisNameRows: {
                     if (!report.getRowTitles().isEmpty()) {
                         title = (WebTitleImpl) report.getRowTitles().get(tIndex);
                     }
                     break;
                 }
-                case 2: {
+                case EnumDSSXMLAxisName.DssXmlAxisNameColumns: {
                     if (!report.getColumnTitles().isEmpty()) {
                         title = (WebTitleImpl) report.getColumnTitles().get(tIndex);
                     }
                     break;
                 }
-                case 3: {
+                case EnumDSSXMLAxisName.DssXmlAxisNamePages: {
                     if (!report.getPageTitles().isEmpty()) {
                         title = (WebTitleImpl) report.getPageTitles().get(tIndex);
                     }
