@@ -7,6 +7,10 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -203,8 +207,8 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
         WebTemplateUnitImpl tu = getTuImpl();
 
         switch (answerMode) {
-        case 4:
-        case 9:
+        case EnumLinkAnswerMode.DYNAMIC:
+        case EnumLinkAnswerMode.DYNAMIC_OR_SAME_PROMPT:
             if (getAllValidUnits) {
                 for (int i = 1; i <= 3; i++) {
                     // Axis 3 is always searched, so a match may come from there even when it is
@@ -230,13 +234,13 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 }
             }
             break;
-        case 6:
+        case EnumLinkAnswerMode.CURRENT_UNIT:
             // find current one
             if (tu.getUnitType() != 3) {
                 WebTitleUnit title = grid.getTitle(tu);
                 // When the unit's own title is not a type-12 target, its children are listed
                 // instead of the title.
-                if (title == null || title.getTarget() == null || title.getTarget().getType() != 12) {
+                if (title == null || title.getTarget() == null || title.getTarget().getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                     if (title != null) {
                         addAllValid(validUnits, title.getChildEnum(), null);
                     }
@@ -245,7 +249,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 }
             }
             break;
-        case 7:
+        case EnumLinkAnswerMode.ALL_VALID_UNITS:
             // all valid units
             for (int i = 1; i <= 3; i++) {
                 if (skipAxis(tu, i)) {
@@ -275,41 +279,41 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
     void answerPrompt(WebPromptImpl prompt) throws WebObjectsException {
 
         switch (answerMode) {
-        case 2:
+        case EnumLinkAnswerMode.DO_NOT_ANSWER:
             prompt.setClosed(true);
             break;
-        case 1:
+        case EnumLinkAnswerMode.SAME_PROMPT:
             prompt.setCanceled();
             // Mode 1 reuses the source answer XML, else the message answers, else closes the
             // prompt.
             answerWithSamePrompt(prompt);
             break;
-        case 3:
+        case EnumLinkAnswerMode.CLOSE:
             prompt.setCanceled();
-            if (prompt.getPromptType() == 2) {
+            if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeElements) {
                 ((WebElementsPromptImpl) prompt).getAnswer();
             }
             break;
-        case 4:
-        case 5:
+        case EnumLinkAnswerMode.DYNAMIC:
+        case EnumLinkAnswerMode.STATIC:
             prompt.setCanceled();
-            if (prompt.getPromptType() == 2) {
+            if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeElements) {
                 answerElementPrompt(prompt);
-            } else if (prompt.getPromptType() == 1) {
+            } else if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeConstant) {
                 this.answerConstantPrompt((WebConstantPromptImpl) prompt);
             }
             break;
-        case 6:
+        case EnumLinkAnswerMode.CURRENT_UNIT:
             prompt.setCanceled();
             answerCurrentUnitHierarchycalPrompt((WebExpressionPrompt) prompt);
             break;
-        case 7:
+        case EnumLinkAnswerMode.ALL_VALID_UNITS:
             prompt.setCanceled();
             answerAllValidUnitsHierarchycalPrompt((WebExpressionPrompt) prompt);
             break;
-        case 9:
+        case EnumLinkAnswerMode.DYNAMIC_OR_SAME_PROMPT:
             prompt.setCanceled();
-            if (prompt.getPromptType() == 2) {
+            if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeElements) {
                 // Mode 9 falls back to the same-prompt answer when the link carries no element,
                 // including a single element with an empty ID.
                 if (isElementAnswerEmpty(prompt)) {
@@ -317,7 +321,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 } else {
                     answerElementPrompt(prompt);
                 }
-            } else if (prompt.getPromptType() == 1) {
+            } else if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeConstant) {
                 this.answerConstantPrompt((WebConstantPromptImpl) prompt);
             }
             break;
@@ -378,14 +382,14 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
     private boolean isNumberType(int dType) {
         boolean isNumberType = false;
         switch (dType) {
-        case 5:
-        case 4:
-        case 6:
-        case 7:
-        case 1:
-        case 22:
-        case 21:
-        case 30:
+        case EnumDSSXMLDataType.DssXmlDataTypeReal:
+        case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+        case EnumDSSXMLDataType.DssXmlDataTypeDouble:
+        case EnumDSSXMLDataType.DssXmlDataTypeFloat:
+        case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+        case EnumDSSXMLDataType.DssXmlDataTypeLong:
+        case EnumDSSXMLDataType.DssXmlDataTypeShort:
+        case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
             isNumberType = true;
         }
         return isNumberType;
@@ -394,9 +398,9 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
     private boolean isDateType(int dType) {
         boolean isDateType = false;
         switch (dType) {
-        case 14:
-        case 15:
-        case 16:
+        case EnumDSSXMLDataType.DssXmlDataTypeDate:
+        case EnumDSSXMLDataType.DssXmlDataTypeTime:
+        case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
             isDateType = true;
         }
         return isDateType;
@@ -413,7 +417,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
         }
 
         String ans = (String) answer;
-        if (prompt.getDataType() == 30) {
+        if (prompt.getDataType() == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal) {
             ans = ans.trim();
             // Strips one pair of surrounding # marks, e.g. "#12#" becomes "12"; a lone "#" stays
             // as is since start and end share the char.
@@ -678,13 +682,13 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
             elem = (WebTitleUnit) titles.nextElement();
             target = elem.getTarget();
             if (target != null) {
-                if (target.getType() == 12) {
+                if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                     if (targetID.equals(target.getID())) {
                         validUnits.add(elem);
                         found = true;
                         break;
                     }
-                } else if (target.getType() == 14) {
+                } else if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
                     // Containers (type 14) are searched without a bound; a hit inside one ends the
                     // outer loop too.
                     found = addSingleTu(validUnits, elem.getChildEnum(), targetID, null);
@@ -720,9 +724,9 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
             elem = (WebTitleUnit) titles.nextElement();
             target = elem.getTarget();
             if (target != null) {
-                if (target.getType() == 12) {
+                if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                     validUnits.add(elem);
-                } else if (target.getType() == 14) {
+                } else if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
                     addAllValid(validUnits, elem.getChildEnum(), null);
                 }
             }
@@ -743,15 +747,15 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
         } else if (andExprList != null) {
             // Builds an AND (20) of IN-lists (19), one per attribute group, each attribute adding
             // an elements list node.
-            WebOperatorNode andNode = expr.createOperatorNode(14, 20);
+            WebOperatorNode andNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
             for (int j = 0; j < andExprList.size(); j++) {
-                WebOperatorNode inNode = expr.createOperatorNode(14, 19, andNode);
+                WebOperatorNode inNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd, andNode);
                 List att = andExprList.get(j);
                 for (int i = 0; i < att.size(); i++) {
                     AttInfo attInfo = (AttInfo) att.get(i);
                     WebAttribute attribute;
                     try {
-                        attribute = (WebAttribute) factory.getObjectSource().getObject(attInfo.id, 12);
+                        attribute = (WebAttribute) factory.getObjectSource().getObject(attInfo.id, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
                     } catch (WebObjectsException e) {
                         // Lookup failures are rethrown unchecked since the method declares no
                         // checked exception.
@@ -760,7 +764,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                         throw new MSTRUncheckedException(e);
                     }
 
-                    WebElements elements = expr.createElementsInListNode(attribute, 22, inNode).getElements();
+                    WebElements elements = expr.createElementsInListNode(attribute, EnumDSSXMLFunction.DssXmlFunctionIn, inNode).getElements();
                     copyElements(attInfo.elements, elements, attInfo.displayFormsInElementId);
                 }
             }
@@ -779,7 +783,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 AttInfo attInfo = (AttInfo) attList.get(i);
                 WebAttribute attribute;
                 try {
-                    attribute = (WebAttribute) factory.getObjectSource().getObject(attInfo.id, 12);
+                    attribute = (WebAttribute) factory.getObjectSource().getObject(attInfo.id, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
                 } catch (WebObjectsException e) {
                     throw new MSTRUncheckedException(e);
                 } catch (IllegalArgumentException e) {
@@ -787,7 +791,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                 }
 
                 attribute.setDisplayName(attInfo.name);
-                WebElements elements = expr.createElementsInListNode(attribute, 22).getElements();
+                WebElements elements = expr.createElementsInListNode(attribute, EnumDSSXMLFunction.DssXmlFunctionIn).getElements();
                 copyElements(attInfo.elements, elements, attInfo.displayFormsInElementId);
             }
         }
@@ -808,14 +812,14 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
             xmlBuilder.addAttribute("ortp", originType);
 
             if (StringUtils.isNotEmpty(formID)
-                && (answerMode == 4 || answerMode == 9)) {
+                && (answerMode == EnumLinkAnswerMode.DYNAMIC || answerMode == EnumLinkAnswerMode.DYNAMIC_OR_SAME_PROMPT)) {
                 xmlBuilder.addAttribute("bfi", formID);
             }
         }
 
         // Only mode 5 saves its static answer, and only element lists for prompt type 7 are
         // written inside pa.
-        if (answerMode == 5 && staticAnswer != null) {
+        if (answerMode == EnumLinkAnswerMode.STATIC && staticAnswer != null) {
             xmlBuilder.addChild("pa");
 
             if (targetPromptType == 7) {
