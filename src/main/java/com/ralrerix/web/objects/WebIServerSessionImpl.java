@@ -31,6 +31,10 @@ import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
 import com.ralrerix.webapi.EnumCipher;
+import com.ralrerix.webapi.EnumDSSXMLAuthModes;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.IDSSXMLServerSession;
 import com.ralrerix.webapi.IntWrapper;
@@ -566,7 +570,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 		try {
 			// Auth mode 8 without an explicit set comes from setSessionID's fallback; creating a
 			// session from that state is refused because the real mode is unknown.
-			if (!this.authModeSet && this.authMode == 8) {
+			if (!this.authModeSet && this.authMode == EnumDSSXMLAuthModes.DssXmlAuthAnonymous) {
 				throw new WebObjectsException(
 						"Authentication mode has not been set or set before "
 								+ "setting session ID. Authentication mode "
@@ -643,7 +647,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 		// createNewSessionID then refuses until a mode is set.
 		if (!this.authModeSet) {
 			// the auth mode was not set before, so fall back to mode 8
-			this.authMode = 8;
+			this.authMode = EnumDSSXMLAuthModes.DssXmlAuthAnonymous;
 		}
 
 		// if we were invalid before, say so no longer
@@ -677,7 +681,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 		// then we create one and close it.
 		if (this.sessionID.length() == 0) {
 			try {
-				if (!this.authModeSet && this.authMode == 8) {
+				if (!this.authModeSet && this.authMode == EnumDSSXMLAuthModes.DssXmlAuthAnonymous) {
 					throw new WebObjectsException(
 							"Authentication mode has not been set or set before "
 									+ "setting session ID. Authentication mode "
@@ -780,7 +784,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 		// and close it again
 		if (this.sessionID.length() == 0) {
 			try {
-				if (!this.authModeSet && this.authMode == 8) {
+				if (!this.authModeSet && this.authMode == EnumDSSXMLAuthModes.DssXmlAuthAnonymous) {
 					throw new WebObjectsException(
 							"Authentication mode has not been set or set before "
 									+ "setting session ID. Authentication mode "
@@ -1010,28 +1014,28 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 
 			// object type 34 is the user type
 			switch (this.getAuthMode()) {
-			case 8:
-				this.userInfo = source.getObject(userId.getString(), 34, 8704,
+			case EnumDSSXMLAuthModes.DssXmlAuthAnonymous:
+				this.userInfo = source.getObject(userId.getString(), EnumDSSXMLObjectTypes.DssXmlTypeUser, EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser,
 						false);
 				break;
-			case 16:
-			case 32:
-			case 128:
+			case EnumDSSXMLAuthModes.DssXmlAuthLDAP:
+			case EnumDSSXMLAuthModes.DssXmlAuthWarehousePassthrough:
+			case EnumDSSXMLAuthModes.DssXmlAuthIntegrated:
 				try {
-					this.userInfo = source.getObject(userId.getString(), 34,
+					this.userInfo = source.getObject(userId.getString(), EnumDSSXMLObjectTypes.DssXmlTypeUser,
 							true);
 				} catch (WebObjectsException e) {
 					// retry the lookup with special function 8705
 					if (e.getErrorCode() == -2147216373) {
 						this.userInfo = source.getObject(userId.getString(),
-								34, 8705, false);
+								EnumDSSXMLObjectTypes.DssXmlTypeUser, EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup, false);
 					} else {
 						throw e;
 					}
 				}
 				break;
 			default:
-				this.userInfo = source.getObject(userId.getString(), 34, true);
+				this.userInfo = source.getObject(userId.getString(), EnumDSSXMLObjectTypes.DssXmlTypeUser, true);
 				break;
 			}
 
@@ -1087,7 +1091,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 
 			// A cheap folder-ID request with its own timeout (default 40000 ms) proves the session
 			// is still valid on the server.
-			os.GetFolderID(this.sessionID, 39, isAliveRequestTimeout);
+			os.GetFolderID(this.sessionID, EnumDSSXMLFolderNames.DssXmlFolderNameRoot, isAliveRequestTimeout);
 
 			this.lastAlive = System.currentTimeMillis();
 			((WebIServerSessionImpl.LastAccessTime) LastAccessTimeCache
@@ -1701,7 +1705,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 						((WebIServerSessionImpl) factory.getIServerSession()).sessionID = this.getSessionID();
 						
 						this.userInfo = factory.getObjectSource().getObject(
-								id, 34, subType, false);
+								id, EnumDSSXMLObjectTypes.DssXmlTypeUser, subType, false);
 						((WebObjectInfoImpl) this.userInfo).setNameImpl(name);
 					}
 					// try to populate the user info but don't stress about it
@@ -1766,18 +1770,18 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 		// Mode 8 is never a metadata user, modes 16 and 32 are only when the user subtype is 8704,
 		// and every other mode counts as one.
 		switch (this.authMode) {
-		case 8:
+		case EnumDSSXMLAuthModes.DssXmlAuthAnonymous:
 			return false;
 
-		case 16:
-		case 32:
-			return this.getUserInfo().getSubType() == 8704;
-		case 1:
-		case 4:
+		case EnumDSSXMLAuthModes.DssXmlAuthLDAP:
+		case EnumDSSXMLAuthModes.DssXmlAuthWarehousePassthrough:
+			return this.getUserInfo().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser;
+		case EnumDSSXMLAuthModes.DssXmlAuthStandard:
+		case EnumDSSXMLAuthModes.DssXmlAuthPassThrough:
 		case 64:
 		case 68:
-		case 128:
-		case 512:
+		case EnumDSSXMLAuthModes.DssXmlAuthIntegrated:
+		case EnumDSSXMLAuthModes.DssXmlAuthSessionID:
 		case 4096:
 		case 8192:
 		default:
@@ -2220,7 +2224,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 					.getServerSessionInstance();
 			// Same guard as createNewSessionID; the cached user info and licenses are then reset
 			// before the new session is created.
-			if (!this.authModeSet && this.authMode == 8) {
+			if (!this.authModeSet && this.authMode == EnumDSSXMLAuthModes.DssXmlAuthAnonymous) {
 				throw new WebObjectsException(
 						"Authentication mode has not been set or set before "
 								+ "setting session ID. Authentication mode "
