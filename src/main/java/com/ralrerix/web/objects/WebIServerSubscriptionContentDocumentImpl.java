@@ -14,6 +14,10 @@ import com.ralrerix.web.objects.rw.RWSource;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLDocResultFlags;
+import com.ralrerix.webapi.EnumDSSXMLElementType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -100,7 +104,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 	protected int getTargetType() {
 		// Target type used for plain documents; getContentType returns the same 55 for any subtype
 		// other than 14081.
-		return 55;
+		return EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition;
 	}
 
 	/**
@@ -117,7 +121,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 						.getInstance(msgID);
 
 				if (setFlags) {
-					rsImpl.setResultFlags(33554432);
+					rsImpl.setResultFlags(EnumDSSXMLDocResultFlags.DssXmlDocResultStatusOnlyIfNotReady);
 				}
 			} else {
 				rsImpl = (RWInstanceImpl) _factory.getRWSource().getInstance(
@@ -132,7 +136,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 		// If document type
 		if (!isRWD()) {
 			WebResultSetInstanceImpl rsInst = getResultSetInstance();
-			rsInst.setResultFlags(33554432);
+			rsInst.setResultFlags(EnumDSSXMLDocResultFlags.DssXmlDocResultStatusOnlyIfNotReady);
 		}
 	}
 
@@ -145,7 +149,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 		try {
 			// Subtype 14081 marks an RW document. If the subtype can't be read, the content is
 			// treated as a plain document.
-			isRWD = (getTarget().getSubType() == 14081);
+			isRWD = (getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument);
 		} catch (WebObjectsException ex) {
 			Log.logger
 					.logp(Level.WARNING, CLASS_NAME, "isRWD",
@@ -212,8 +216,8 @@ class WebIServerSubscriptionContentDocumentImpl extends
 				getTarget().populate();
 			}
 
-			result = (getTarget().getSubType() == 14081) ? 14081
-					: 55;
+			result = (getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument) ? EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT
+					: EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT;
 		} catch (WebObjectsException we) {
 			throw new MSTRUncheckedException(we);
 		}
@@ -264,7 +268,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 	@Override
 	boolean isDefaultFormatSpecifiedInPreference() {
 		// delivery mode 16 always counts as specified
-		if (_subscription.getDeliveryMode().getMode() == 16) {
+		if (_subscription.getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_INBOX) {
 			return true;
 
 		}
@@ -288,7 +292,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 		try {
 			// Only RW documents with a chosen format write the extendable_parameter element. A
 			// failure reading the subtype also skips it without adding anything.
-			if (getTarget().getSubType() != 14081) {
+			if (getTarget().getSubType() != EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument) {
 				return;
 			}
 			if (getFormat() == null) {
@@ -321,13 +325,13 @@ class WebIServerSubscriptionContentDocumentImpl extends
 	private int getExportMode() {
 		int mode = -1;
 		switch (getFormatMode()) {
-		case 2:
-		case 5:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_WINDOW:
 			mode = 1;
 			break;
-		case 3:
-		case 4:
-		case 6:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES_SEPARATED:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_LAYOUT:
 			mode = 0;
 			break;
 		default:
@@ -343,13 +347,13 @@ class WebIServerSubscriptionContentDocumentImpl extends
 	private int getRange() {
 		int range = -1;
 		switch (getFormatMode()) {
-		case 2:
-		case 6:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_LAYOUT:
 			range = 1;
 			break;
-		case 3:
-		case 4:
-		case 5:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES_SEPARATED:
+		case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_WINDOW:
 			range = 0;
 			break;
 		default:
@@ -397,19 +401,19 @@ class WebIServerSubscriptionContentDocumentImpl extends
 
 	protected int getFormatModeFromExportSettings() {
 		// Export modes 0 to 3 map to format modes 3, 2, 5 and 6; any other mode falls back to 1.
-		int mode = 1;
+		int mode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_DEFAULT;
 		switch (getExportSettings().getMode()) {
 		case 0:
-			mode = 3;
+			mode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES;
 			break;
 		case 1:
-			mode = 2;
+			mode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE;
 			break;
 		case 2:
-			mode = 5;
+			mode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_WINDOW;
 			break;
 		case 3:
-			mode = 6;
+			mode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_LAYOUT;
 			break;
 		}
 		return mode;
@@ -439,7 +443,7 @@ class WebIServerSubscriptionContentDocumentImpl extends
 							&& (groupby.getUnit().getElements()
 									.getCurrentElement() == null || groupby
 									.getUnit().getElements()
-									.getCurrentElement().getType() != 14)) {
+									.getCurrentElement().getType() != EnumDSSXMLElementType.DssXmlElementAll)) {
 						hasPageby = true;
 						break;
 					}
