@@ -5,6 +5,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.config.Visualizations;
 import com.ralrerix.web.objects.rw.RWInstance;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 class WebIServerSubscriptionContentHelper {
@@ -265,13 +266,13 @@ class WebIServerSubscriptionContentHelper {
         SimpleList filter = objectInfo.getPropertySetFilter();
         // Only types 3 and 55 can support flash. Any other object type returns false.
         switch (objectInfo.getType()) {
-        case 3: {
+        case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition: {
             if (!filter.contains("Visualization")) { //$NON-NLS-1$
                 filter.add("Visualization"); //$NON-NLS-1$
             }
             return isVisualizationFrameworkEnabled(objectInfo.getPropertySets());
         }
-        case 55: {
+        case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition: {
             if (!filter.contains("Visualization")) { //$NON-NLS-1$
                 filter.add("Visualization"); //$NON-NLS-1$
             }
