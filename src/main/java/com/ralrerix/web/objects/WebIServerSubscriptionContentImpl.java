@@ -4,6 +4,9 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLViewMedia;
 
 import org.xml.sax.SAXException;
 
@@ -42,11 +45,11 @@ abstract class WebIServerSubscriptionContentImpl extends
 		switch (target.getType())
 		{
 		
-			case 55 :
+			case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition :
 			{
 				return new WebIServerSubscriptionContentDocumentImpl(factory, target, subscription);
 			}
-			case 3 :
+			case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition :
 			{
 				return new WebIServerSubscriptionContentReportImpl(factory, target, subscription);
 			}
@@ -60,7 +63,7 @@ abstract class WebIServerSubscriptionContentImpl extends
 	
 	WebIServerSubscriptionContentImpl(WebObjectsFactory factory, String id, WebSubscription subscription) 
 	{
-		super(factory, id, 16);
+		super(factory, id, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_CONTENT);
 		init(subscription);
 	}
 
@@ -107,16 +110,16 @@ abstract class WebIServerSubscriptionContentImpl extends
     private int mapOIToContentType(WebObjectInfo oi){
         // A null object info falls back to type 3. Objects that are not type 3 but have subtype
         // 14081 map to 14081, and everything else maps to 55.
-        int type = 3; // default
+        int type = EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT; // default
         if (oi == null) {
         	return type;
         }
-        if (oi.getType() == 3)
-            type = 3;
-        else if(oi.getSubType() == 14081)
-            type = 14081;
+        if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition)
+            type = EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT;
+        else if(oi.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument)
+            type = EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT;
         else
-            type = 55;
+            type = EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT;
         return type;
     }
     
@@ -149,7 +152,7 @@ abstract class WebIServerSubscriptionContentImpl extends
    
     
     boolean isStreaming(int formatType) {
-    	return formatType == 9;
+    	return formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING;
     }
     
     /**
@@ -160,59 +163,59 @@ abstract class WebIServerSubscriptionContentImpl extends
     {
         switch (formatType)
         {
-            case 2:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PLAIN_TEXT:
             {
-                return 1024;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaExportPlainText;
             }
-            case 3:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXCEL:
             {
-                return 16;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaExportExcel;
             }
-            case 4:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_HTML:
             {
                 return 71;
             }
-            case 8:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PDF:
             {
-                return 32;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaExportPDF;
             }
-            case 10:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_MHT:
                 //$FALL-THROUGH$
-            case 11:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_HTML:
             {
                 return 136;
             }
-            case 12:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_CSV:
             {
-                return 512;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaExportCSV;
             }
-            case 13:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_VIEW:
             {
-                return 1;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaViewStatic;
             }
-            case 14:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_INTERACTIVE:
             {
-                return 2;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaViewInteractive;
             }
-            case 15:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EDITABLE:
             {
-                return 4;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaViewEditable;
             }
-            case 16:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXPORT_FLASH:
             {
-                return 128;
+                return EnumDSSXMLViewMedia.DssXmlViewMediaExportFlash;
             }
-            case 17:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PHONE:
             {
-            	return 131072;
+            	return EnumDSSXMLViewMedia.DssXmlViewMediaExportPhone;
             }
-            case 18:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_TABLET:
             {
-            	return 262144;
+            	return EnumDSSXMLViewMedia.DssXmlViewMediaExportTablet;
             }
-            case 19:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_JSON:
             {
-            	return 524288;
+            	return EnumDSSXMLViewMedia.DssXmlViewMediaExportJSON;
             }
         }
         // Format types with no view-media bit end here. isFormatSupported only reaches this method
@@ -228,7 +231,7 @@ abstract class WebIServerSubscriptionContentImpl extends
 	{		
 		// Only report and document targets pass their id and the session project id. Other target
 		// types query triggers with null ids.
-		if(getTargetType() == 3 || getTargetType() == 55)
+		if(getTargetType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition || getTargetType() == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition)
 			return  getTriggers(getTarget().getID(), ((WebIServerSession)getSessionInfo()).getProjectID() );
 		else 
 			return getTriggers(null, null);
@@ -239,7 +242,7 @@ abstract class WebIServerSubscriptionContentImpl extends
 	}
 	
 	public boolean getTriggerNonSchedulable() throws WebObjectsException{
-		if(getTargetType() == 3 || getTargetType() == 55)
+		if(getTargetType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition || getTargetType() == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition)
 			return  getTriggerNonSchedulable(getTarget().getID(), ((WebIServerSession)getSessionInfo()).getProjectID() );
 		else 
 			return getTriggerNonSchedulable(null, null);
@@ -269,11 +272,11 @@ abstract class WebIServerSubscriptionContentImpl extends
             // number.
             switch (_subscription.getDeliveryMode().getMode())
             {
-                case 1:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL:
                     WebSubscriptionDeliveryModeEmailProperties emailProperties = ((WebSubscriptionDeliveryModeEmailProperties)_subscription.getDeliveryMode());
                     value = emailProperties.isCompressed();
                     break;
-                case 2:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE:
                     WebSubscriptionDeliveryModeFileProperties fileProperties = ((WebSubscriptionDeliveryModeFileProperties)_subscription.getDeliveryMode());
                     value = fileProperties.isCompressed();
                     break;
@@ -327,7 +330,7 @@ abstract class WebIServerSubscriptionContentImpl extends
 	{
 		// Type 3 is the fallback when the format lookup fails or returns an empty list. Otherwise
 		// the first available format wins, unless a preference overrides it.
-		int type = 3;
+		int type = EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXCEL;
 		SimpleList allFormats = null;
 		try {
 			allFormats = WebIServerSubscriptionContentFormatsFactory.getInstance().getAvailableFormats(getContentType(), _subscription.getDeliveryMode().getMode());
@@ -430,11 +433,11 @@ abstract class WebIServerSubscriptionContentImpl extends
             // carry a compression flag.
             switch (_subscription.getDeliveryMode().getMode())
             {
-                case 1:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL:
                     WebSubscriptionDeliveryModeEmailProperties emailProperties = ((WebSubscriptionDeliveryModeEmailProperties)_subscription.getDeliveryMode());
                     emailProperties.setCompression(compressed);
                      break;
-                case 2:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE:
                     WebSubscriptionDeliveryModeFileProperties fileProperties = ((WebSubscriptionDeliveryModeFileProperties)_subscription.getDeliveryMode());
                     fileProperties.setCompression(compressed);
                     break;
@@ -577,9 +580,9 @@ abstract class WebIServerSubscriptionContentImpl extends
 	
     protected boolean isFlashFormat(int formatType)
     {
-        return (formatType == 16 || 
-            formatType == 10 ||
-            formatType == 11);
+        return (formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXPORT_FLASH || 
+            formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_MHT ||
+            formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_HTML);
     }
     
     abstract protected boolean isFlashAvailable() throws WebObjectsException;
@@ -624,11 +627,11 @@ abstract class WebIServerSubscriptionContentImpl extends
 	}
 	
 	private boolean isPhoneFormat(int formatType){
-		return (formatType == 17);
+		return (formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PHONE);
 	}
 	
 	private boolean isTabletFormat(int formatType){
-		return (formatType == 18);
+		return (formatType == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_TABLET);
 	}
 	
 	private boolean isCacheSubscription(){
