@@ -11,6 +11,9 @@ import com.ralrerix.web.config.ExportPlaintextDelimiterList;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import org.xml.sax.SAXException;
 
@@ -68,7 +71,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 			 // A delivery mode of 1, 2 or 8192 counts as file-style delivery, and a plain-text
 			 // format then needs an explicit delimiter as bulk export does. The same test is
 			 // repeated in addExtParameter.
-			 boolean isFile = _subscription != null && _subscription.getDeliveryMode() !=null && ((_subscription.getDeliveryMode().getMode() == 1) || (_subscription.getDeliveryMode().getMode() == 2) || (_subscription.getDeliveryMode().getMode() == 8192));
+			 boolean isFile = _subscription != null && _subscription.getDeliveryMode() !=null && ((_subscription.getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL) || (_subscription.getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE) || (_subscription.getDeliveryMode().getMode() == 8192));
 			 // The delimiter is written to the content format at most once per object. A delimiter
 			 // parsed from the stored extendable parameters wins over one read from the instance.
 			 if (isDelimiterSet == false && (WebSubscriptionHelper.isBulkExportable(this.getTarget()) == true || isFile)) {
@@ -125,19 +128,19 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 	}
 	
 	public int getViewMode() {
-		int viewMode = 1;
+		int viewMode = EnumWebReportViewMode.ReportViewModeGrid;
 		try {
 			// A view mode of 0 means unset, so it is derived once from the target subtype and
 			// cached. Subtype 769 maps to 2, 774 maps to 3, and anything else or a missing target
 			// maps to 1. If the lookup throws, 1 is returned and nothing is cached.
 			if (this._viewMode == 0) {
 				WebObjectInfo obj = getTarget();
-				this._viewMode = 1;
+				this._viewMode = EnumWebReportViewMode.ReportViewModeGrid;
 				if (obj != null) {
-					if (obj.getSubType() == 769)
-						_viewMode = 2;
-					else if (obj.getSubType() == 774)
-						_viewMode = 3;
+					if (obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGraph)
+						_viewMode = EnumWebReportViewMode.ReportViewModeGraph;
+					else if (obj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGridAndGraph)
+						_viewMode = EnumWebReportViewMode.ReportViewModeBoth;
 				}
 			}
 
@@ -174,7 +177,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 	}
 
 	protected int getTargetType() {
-		return 3;
+		return EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition;
 	}
 
 	WebResultSetInstanceImpl getInstanceFromMessage(boolean minimalFlags) throws WebObjectsException {
@@ -250,7 +253,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 	}
 	
 	public int getContentType() {
-		return 3;
+		return EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT;
 	}
 
 	void loadFromAttributes(AttributesXt attributes) throws SAXException {
@@ -269,7 +272,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 		super.addContentInstanceAttributes(builder);
 		// Window settings are written only for non-layout view modes that have a result window,
 		// matching the condition in handleWindowSetting.
-		if (getViewMode() != 1 && resultWindow != null) {
+		if (getViewMode() != EnumWebReportViewMode.ReportViewModeGrid && resultWindow != null) {
 			resultWindow.addWindowsSetting(builder);
 		}
 	}
@@ -278,7 +281,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 	 * Load the window position if this isn't a layout content
 	 */
 	void handleWindowSetting(AttributesXt attributes) throws SAXException {
-		if (getViewMode() != 1) {
+		if (getViewMode() != EnumWebReportViewMode.ReportViewModeGrid) {
 			resultWindow = new WebResultWindowImpl(_factory);
 			resultWindow.handleElement(attributes);
 		}
@@ -303,17 +306,17 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
     		
     		if(isExcelFormat() == true) {    		
     			((WebReportExcelExportSettings)exportSettings).setVersion(getExcelVersion());
-    			if(getFormatMode() == 4) {
+    			if(getFormatMode() == EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES_SEPARATED) {
     				((WebReportExcelExportSettings)exportSettings).setSeparateSheets(true);
     			}
     		}
-    		boolean isFile = _subscription != null && _subscription.getDeliveryMode() !=null && ((_subscription.getDeliveryMode().getMode() == 1) || (_subscription.getDeliveryMode().getMode() == 2) || (_subscription.getDeliveryMode().getMode() == 8192));
+    		boolean isFile = _subscription != null && _subscription.getDeliveryMode() !=null && ((_subscription.getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL) || (_subscription.getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE) || (_subscription.getDeliveryMode().getMode() == 8192));
     		// The separator is copied from the format for type 9, or for type 2 with file-style
     		// delivery. It relies on setDelimiterOnContentFormat having stored it on the format.
-    		if (getFormat().getType() == 9 || (isFile && getFormat().getType() == 2)) {
+    		if (getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING || (isFile && getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PLAIN_TEXT)) {
     			((WebReportPlainTextExportSettings)exportSettings).setSeparator(getFormat().getDelimiter());
     		}
-    		if (getFormat().getType() == 9 || getFormat().getType() == 12){
+    		if (getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING || getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_CSV){
 				// When the system preference is enabled, the same string is used as prefix and
 				// postfix for both values and headers. It defaults to a double quote.
 				if(isPrePostFixEnabledInPreference()){
@@ -377,12 +380,12 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
     	// Format modes 1 and 2 give export mode 1, and modes 3 and 4 give mode 0. Any other mode
     	// also falls back to 1. getFormatModeFromExportSettings maps in the reverse direction.
     	switch (getFormatMode()) {    
-		    case 1:
-		    case 2:
+		    case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_DEFAULT:
+		    case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE:
 		    	mode = 1;
 		    	break;
-		    case 3:
-		    case 4:
+		    case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES:
+		    case EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES_SEPARATED:
 		    	mode = 0;
 		    	break;
 		}        	
@@ -415,19 +418,19 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
     }
     
     protected int getFormatModeFromExportSettings() {
-		int formatMode = 1;
+		int formatMode = EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_DEFAULT;
 		switch (getExportSettings().getMode()) {
 			case 0:
-			    formatMode=3;
+			    formatMode=EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES;
 		        break;   
 		   case 1:     
-			   formatMode=2;
+			   formatMode=EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE;
 		       break;
 		}
 		// Separate sheets override the mode-derived value with format mode 4, mirroring
 		// setSeparateSheets in addExtParameter.
 		if(isExcelFormat() == true && ((WebReportExcelExportSettingsImpl)(getExportSettings())).isSeparateSheets() == true){
-			formatMode=4;
+			formatMode=EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_ALL_PAGES_SEPARATED;
 		}
 		return formatMode;
 	}
@@ -459,7 +462,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 			// A content whose format is already type 9 cannot switch to another type. A null
 			// current format allows any format, but a null argument then throws
 			// NullPointerException.
-			if(this.getFormatImpl().getType() == 9 && format.getType() != 9) {
+			if(this.getFormatImpl().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING && format.getType() != EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING) {
 				throw new IllegalArgumentException("Only Streaming format can be set on a content of type bulk export.");
 			}					
 		}
@@ -557,7 +560,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 	void setResultSetInstance(WebResultSetInstanceImpl inst) {
 		super.setResultSetInstance(inst);
 		
-		if (this.getViewMode() != 1) {
+		if (this.getViewMode() != EnumWebReportViewMode.ReportViewModeGrid) {
 			try {
 				this.resultWindow = (WebResultWindowImpl) inst.getResultWindow();
 			} catch (WebObjectsException e) {
@@ -570,7 +573,7 @@ class WebIServerSubscriptionContentReportImpl extends WebIServerSubscriptionCont
 		boolean resolved = super.isResolved();
 		// An unresolved instance with status 2 is polled so a later call can see it resolved. The
 		// value returned is still the one computed before polling.
-		if (!resolved && getResultSetInstance().getStatus() == 2)
+		if (!resolved && getResultSetInstance().getStatus() == EnumDSSXMLStatus.DssXmlStatusPromptXML)
 			getResultSetInstance().pollStatus();
 		return resolved;
 	}
