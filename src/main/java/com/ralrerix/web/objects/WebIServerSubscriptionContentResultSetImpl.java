@@ -7,6 +7,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 
 import org.xml.sax.SAXException;
 
@@ -235,7 +236,7 @@ abstract class WebIServerSubscriptionContentResultSetImpl extends WebIServerSubs
   {
     boolean retval = false;
     int status = getResultSetInstance().getStatus();
-    if ((status == 1) || (status == 21))
+    if ((status == EnumDSSXMLStatus.DssXmlStatusResult) || (status == EnumDSSXMLStatus.DssXmlStatusXMLResult))
     {
       retval = true;
     }
@@ -312,7 +313,7 @@ abstract class WebIServerSubscriptionContentResultSetImpl extends WebIServerSubs
   }
 
   protected boolean isExcelFormat() {
-    return (getFormat() != null) && (getFormat().getType() == 3);
+    return (getFormat() != null) && (getFormat().getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXCEL);
   }
 
   /**
