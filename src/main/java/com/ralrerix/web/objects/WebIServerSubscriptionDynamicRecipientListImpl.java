@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLSubscriptionContactType;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -36,13 +37,13 @@ public class WebIServerSubscriptionDynamicRecipientListImpl extends
 		super(factory, id);
 		// Every constructor sets contact type 32, so each instance is tagged as a dynamic
 		// recipient list whichever way it is built.
-		setContactType(32);
+		setContactType(EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeDRL);
 	}
 
 	WebIServerSubscriptionDynamicRecipientListImpl(WebObjectsFactory factory,
 			String id, String name) {
 		super(factory, id, name);
-		setContactType(32);
+		setContactType(EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeDRL);
 	}
 
 	/**
@@ -53,7 +54,7 @@ public class WebIServerSubscriptionDynamicRecipientListImpl extends
 	 */
 	WebIServerSubscriptionDynamicRecipientListImpl(WebObjectsFactory factory) {
 		super(factory);
-		setContactType(32);
+		setContactType(EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeDRL);
 	}
 
 	public MappingField getMappingDevice() {
