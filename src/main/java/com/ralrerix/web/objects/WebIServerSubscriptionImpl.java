@@ -17,6 +17,7 @@ import com.ralrerix.web.objects.admin.users.WebUserEntity;
 import com.ralrerix.web.objects.localization.RegionalOptionsHelper;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWLayoutSectionDef;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 import com.ralrerix.webapi.StringWrapper;
 
@@ -94,7 +95,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
     }
 
     WebIServerSubscriptionImpl(WebObjectsFactory objectsFactory) {
-        this(objectsFactory, null/*noID*/, 1018);
+        this(objectsFactory, null/*noID*/, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION);
     }
 
     /*package*/WebIServerSubscriptionImpl(WebObjectsFactory objectsFactory, String objectID, int objectType) {
@@ -279,7 +280,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
     public WebSubscriptionDeliveryModeProperties getDeliveryMode() {
         // Mode 1 is the default when nothing was set.
         if(delSettings == null)
-            setDeliveryMode(1);
+            setDeliveryMode(EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL);
         return delSettings;
     }
 
@@ -299,18 +300,18 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
                     format = WebIServerSubscriptionContentFormatsFactory.getInstance().getFormat(
                             content.getContentType(),
                             delSettings.getMode(),
-                            8,
+                            EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_PDF,
                             content.getTarget().getSubType());
                 } else {
                     format = WebIServerSubscriptionContentFormatsFactory.getInstance().getFormat(
                             content.getContentType(), delSettings.getMode(),
-                            4,
+                            EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_HTML,
                             content.getTarget().getSubType());
                 }
                 content.setFormat(format);
-                content.setFormatMode(2);
+                content.setFormatMode(EnumWebSubscriptionContentFormatModes.FORMAT_MODE_DELIVERY_CURRENT_PAGE);
                 // Reports delivered to iOS clients are flagged to be rendered as documents.
-                if (content.getContentType() == 3) {
+                if (content.getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
                     WebSubscriptionDeliveryModeMobileProperties mobileDeliverySettings = (WebSubscriptionDeliveryModeMobileProperties)delSettings;
                     ((WebIServerSubscriptionContentReportImpl)content).setReportAsRW(isMobileClientTypeiOS(mobileDeliverySettings));
                 }
@@ -344,7 +345,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
      */
     private boolean isRWDiPhonePDF() throws WebObjectsException {
         boolean isRWDiPhonePDF = false;
-        if (content.getContentType() == 14081) {
+        if (content.getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT) {
             if (((WebSubscriptionDeliveryModeMobileProperties) delSettings).getMobileClientType() == 2) {
                 boolean isEditable = false;
                 RWInstance rwDoc = (RWInstance) content.getResultSetInstance();
@@ -412,15 +413,15 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
 		}
 		
 		// Check file names
-		if ((delSettings.getMode() == 2)
-		        || (1 == delSettings.getMode())) {
+		if ((delSettings.getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE)
+		        || (EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL == delSettings.getMode())) {
 		    String filename = "";
 		    String Zipfilename = "";
-		    if(delSettings.getMode() ==  1){
+		    if(delSettings.getMode() ==  EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL){
 		        filename = ((WebSubscriptionDeliveryModeEmailProperties)delSettings).getFileName();
 		        Zipfilename = ((WebSubscriptionDeliveryModeEmailProperties)delSettings).getZipFileName();
 		    }
-		    else if(delSettings.getMode() ==  2){
+		    else if(delSettings.getMode() ==  EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE){
 		        filename = ((WebSubscriptionDeliveryModeFileProperties)delSettings).getFileName();
 		        Zipfilename = ((WebSubscriptionDeliveryModeFileProperties)delSettings).getZipFileName();
 		    }                
@@ -579,7 +580,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
                 // The state ID is read only for reports (type 3) and only when a message ID was
                 // written, matching what the serializing side wrote.
                 if (content.msgID != null) {
-                    if (contentType == 3) {
+                    if (contentType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
                         ((WebIServerSubscriptionContentReportImpl)content).stateID = tokenizer.nextInt();
                     }
                 }
@@ -593,7 +594,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
             try {
                 WebResultSetInstance instance = content.getResultSetInstance(false);
                 serializer.addStr(instance.getMessageID());
-                if (content.getTargetType() == 3) {
+                if (content.getTargetType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
                     serializer.addInt(instance.getStateID());
                 }
             } catch(WebObjectsException e){
@@ -750,7 +751,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
             int iserverFormat = WebIServerSubscriptionContentFormatsFactory.mapToIServerFormat(contentFormat);
             // Format 9 is marked as bulk export; FileSubscriptionDefinitionHandler reads this flag
             // back and restores the format with fixed values.
-            if (contentFormat == 9)
+            if (contentFormat == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_STREAMING)
                 builder.addAttribute("isBulkExport", "1");
             builder.addText(String.valueOf(iserverFormat));
             builder.closeElement(); //fileformat
@@ -761,7 +762,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
         }
         // getTargetOiImpl() returns null without content, so this check needs content when the
         // mode is 64.
-        if(this.getDeliveryMode().getMode() == 64 && getTargetOiImpl().getType() == 55) {
+        if(this.getDeliveryMode().getMode() == 64 && getTargetOiImpl().getType() == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) {
             builder.addValueTag("ReuseDataSetCache", isReuseDataSetCache());
         }
         // delSettings is used directly; buildSubscriptionXML has already created it through
@@ -896,14 +897,14 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
             case 8192:
                 handler = new FTPSubscriptionDefinitionHandler(parser, isPopulated);
                 break;
-            case 4:
+            case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_PRINT:
                 handler = new PrintSubscriptionDefinitionHandler(parser, isPopulated);
                 break;
-            case 1:
+            case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL:
                 handler = new EmailSubscriptionDefinitionHandler(parser, isPopulated);
                 break;
-                case 2:
-                case 16:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_FILE:
+                case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_INBOX:
                 case 64:
                 case 128:
                 case 4096:
@@ -1026,7 +1027,7 @@ class WebIServerSubscriptionImpl extends WebIServerSubscriptionComponentImpl imp
         isAlertingSubscription = setAlert;
         // Use the report content as the alert content if none is set yet
         if((contentForAlert == null) && (getContent() != null)) {
-            if (getContent().getContentType() != 3) {
+            if (getContent().getContentType() != EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
                 throw new WebObjectsException("Cannot send alert for a content which is not a report");
             }
             WebSubscriptionContentReport report = (WebSubscriptionContentReport)(getContent());
