@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.io.IOException;
@@ -197,7 +198,7 @@ class WebMDXCubeImpl extends WebMDXDisplayUnitImpl implements WebMDXCube {
 	private class WebOIAdaptor extends WebObjectInfoImpl {
 
 		public WebOIAdaptor(WebObjectsFactory f) {
-			super(f, 29);
+			super(f, EnumDSSXMLObjectTypes.DssXmlTypeDBRole);
 		}
 
 		void handleBody(SAXSupport s, String e, AttributesXt a)
@@ -335,7 +336,7 @@ class WebMDXCubeImpl extends WebMDXDisplayUnitImpl implements WebMDXCube {
 
 	String getExtendableParameter(String path) {
 		String resultBuffer = "";
-		if(getSourceObject()!=null && getSourceObject().getType() == 15) {
+		if(getSourceObject()!=null && getSourceObject().getType() == EnumDSSXMLObjectTypes.DssXmlTypeTable) {
 			// construct extendableParameter xml
 			XMLBuilder builder = new XMLBuilder();
 			builder.addChild("extendable_parameter");
