@@ -3,6 +3,8 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -111,13 +113,13 @@ public class WebMDXExpressionHelper extends WebExpressionHelperImpl {
       String groupID;
       boolean preAgg = false;
       // Only metrics (type 4) and attributes (type 12) can own a limit; any other type throws.
-      if (o.getType()==4) { // metric
+      if (o.getType()==EnumDSSXMLObjectTypes.DssXmlTypeMetric) { // metric
         // we don't expect user to edit metrics unit in an MDX report - the unit needs to
         // always be on
         preAgg=false;
         // Metric group ID is "1" for an object new to the working set and "0" otherwise.
         groupID= newObject ? "1" : "0";
-      } else if (o.getType()==12) { // attribute
+      } else if (o.getType()==EnumDSSXMLObjectTypes.DssXmlTypeAttribute) { // attribute
         groupID=findAttrGroupId(wi);
         // Pre-aggregation is decided only for attributes new to the working set; existing ones
         // keep false.
@@ -160,7 +162,7 @@ public class WebMDXExpressionHelper extends WebExpressionHelperImpl {
         o=(WebObjectInfo)objs.nextElement();
         // Only attributes with a limit expression count; a null hierarchy ID on a candidate throws
         // NullPointerException.
-        if (o.getType()!=12)
+        if (o.getType()!=EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
           continue;
         wsi= ((WebObjectInfoImpl)o).getWorkingSetInfo(_ws);
         try {
@@ -188,7 +190,7 @@ public class WebMDXExpressionHelper extends WebExpressionHelperImpl {
         o=(WebObjectInfo) objs.nextElement();
         // Any attribute of the same hierarchy in the folder turns pre-aggregation off, limited or
         // not.
-        if (o.getType()==12 &&
+        if (o.getType()==EnumDSSXMLObjectTypes.DssXmlTypeAttribute &&
           ((WebObjectInfoImpl)o).getWorkingSetInfo(_ws).getXDAHierarchyId().equals(wi.getXDAHierarchyId())) {
           preagg = false;
           break;
@@ -410,8 +412,8 @@ public class WebMDXExpressionHelper extends WebExpressionHelperImpl {
     	  // check if the only child is AND/OR (functions 19 and 20)
     	  WebNodeImpl child= (WebNodeImpl)n.getFirstChild();
     	  if (child instanceof WebOperatorNode &&
-            ((((WebOperatorNode)child).getFunction()==19) ||
-              (((WebOperatorNode)child).getFunction()==20))) {
+            ((((WebOperatorNode)child).getFunction()==EnumDSSXMLFunction.DssXmlFunctionAnd) ||
+              (((WebOperatorNode)child).getFunction()==EnumDSSXMLFunction.DssXmlFunctionOr))) {
 
     	    // The child is detached before becoming root so it does not still point to the old
     	    // root.
