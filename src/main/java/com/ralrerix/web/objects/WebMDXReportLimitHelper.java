@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -175,11 +176,11 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
         int disabled = !this._ws.contains(objectInfo) ? 1 : 0;
         WebWorkingSetInfo workingSetInfo = objectInfo.getWorkingSetInfo(this._ws);
         String groupId;
-        if (objectInfo.getType() == 4) {
+        if (objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
             preAggregate = false;
             groupId = disabled != 0 ? "1" : "0";
             workingSetInfo.setLimitExpression(expression, groupId, preAggregate, false);
-        } else if (objectInfo.getType() == 12) {
+        } else if (objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
             String attrGroupId = findAttrGroupId(workingSetInfo);
             // A disabled type 12 object is pre-aggregated only when no working set attribute
             // shares its hierarchy.
@@ -218,7 +219,7 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
         String groupId = null;
         while (objects.hasMoreElements()) {
             WebObjectInfo objectInfo = (WebObjectInfo)objects.nextElement();
-            if (objectInfo.getType() != 12) {
+            if (objectInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 continue;
             }
             WebWorkingSetInfo workingSetInfo = ((WebObjectInfoImpl)objectInfo).getWorkingSetInfo(this._ws);
@@ -244,7 +245,7 @@ public class WebMDXReportLimitHelper extends AbstractLimitExpressionHelper
         Enumeration objects = this._ws.getWorkingSetFolder().elements();
         while (objects.hasMoreElements()) {
             WebObjectInfo objectInfo = (WebObjectInfo)objects.nextElement();
-            if (objectInfo.getType() != 12) {
+            if (objectInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 continue;
             }
             WebWorkingSetInfo workingSetInfo = ((WebObjectInfoImpl)objectInfo).getWorkingSetInfo(this._ws);
