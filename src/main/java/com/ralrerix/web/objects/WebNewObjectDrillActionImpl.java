@@ -6,6 +6,10 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.webapi.EnumDSSXMLDrillType;
+import com.ralrerix.webapi.EnumDSSXMLDrillUnitSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -39,7 +43,7 @@ class WebNewObjectDrillActionImpl extends WebDrillActionImpl implements WebNewOb
             Log.logger.logp(Level.FINE, CLASSNAME, "setTarget", "Property value", target);
         }
         // drilling to template requires a template target
-    	if(drillType == 4 && target.getType() != 2 ){
+    	if(drillType == EnumDSSXMLDrillType.DssXmlDrillToTemplate && target.getType() != EnumDSSXMLObjectTypes.DssXmlTypeTemplate ){
         	IllegalArgumentException e = new IllegalArgumentException("Target object type is incorrect for Drilling to Template.");
             Log.logger.logp(Level.SEVERE, CLASSNAME, "setTarget", "EXCEPTION", e);
         	throw e;
@@ -72,19 +76,19 @@ class WebNewObjectDrillActionImpl extends WebDrillActionImpl implements WebNewOb
 
         // target
         switch(target.getType()) {
-            case 1: 
+            case EnumDSSXMLObjectTypes.DssXmlTypeFilter: 
                 xml.addChild("f");
                 break;
-            case 2:
+            case EnumDSSXMLObjectTypes.DssXmlTypeTemplate:
                 xml.addChild("tm");
                 break;
-            case 12:
+            case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
                 xml.addChild("at");
                 break;
-            case 14:
+            case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
                 xml.addChild("dm");
                 break;
-            case 47:                
+            case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:                
             	xml.addChild("con");                
                 break;
             default:
@@ -104,7 +108,7 @@ class WebNewObjectDrillActionImpl extends WebDrillActionImpl implements WebNewOb
         xml.addAttribute("dus", String.valueOf(drillUnitSource), false);
         // Unlike the forms action, a missing drill unit is not an error here: "dus" is always
         // written and "dru" only when source is 2 and a unit is set.
-        if (drillUnitSource == 2 && isTemplateUnitSet()) {
+        if (drillUnitSource == EnumDSSXMLDrillUnitSource.DssXmlDrillUnitLocal && isTemplateUnitSet()) {
             xml.addChild("dru");
             xml.addAttribute("fa", String.valueOf(templateUnitAxis), false);
             xml.addAttribute("fps", String.valueOf(templateUnitPosition), false);
@@ -147,7 +151,7 @@ class WebNewObjectDrillActionImpl extends WebDrillActionImpl implements WebNewOb
                 	String targetID = atts.getStrValue("did");
                 	int targetSubType = atts.getIntValue("tp");
                 	// "cg" elements are loaded with an extra sub-type argument of 257.
-                	target = factory.getObjectSource().getObject(targetID, targetSubType, 257);
+                	target = factory.getObjectSource().getObject(targetID, targetSubType, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup);
                 }
             }      
         }
