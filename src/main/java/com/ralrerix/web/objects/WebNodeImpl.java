@@ -7,6 +7,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -408,8 +410,8 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
             // children. Every other node counts as 1. For example, such an operator with two leaf
             // children and one nested such operator over three leaves gives 2 + 3 = 5. A matching
             // operator with no children gives 0.
-            if (nodeType == 4
-                    && (expressionType == 14 || expressionType == 22))
+            if (nodeType == EnumDSSXMLNodeType.DssXmlNodeOperator
+                    && (expressionType == EnumDSSXMLExpressionType.DssXmlFilterBranchQual || expressionType == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable))
             {
                 for (int i = 0, count = getChildCount(); i < count; i++)
                     result += ((WebNodeImpl) getChild(i)).getSubExpressionCount();
@@ -897,63 +899,63 @@ abstract class WebNodeImpl implements WebNode, WebFormatHost
         // unknown node type throws a WebObjectsRuntimeException with a localized message.
         switch (nodetype)
         {
-        case 1:
+        case EnumDSSXMLNodeType.DssXmlNodeFormShortcut:
             node = new WebFormShortcutNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 2:
+        case EnumDSSXMLNodeType.DssXmlNodeElementsObject:
             node = new WebElementsObjectNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 3:
+        case EnumDSSXMLNodeType.DssXmlNodeConstant:
             node = new WebConstantNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 4:
+        case EnumDSSXMLNodeType.DssXmlNodeOperator:
             node = new WebOperatorNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 5:
+        case EnumDSSXMLNodeType.DssXmlNodeShortcut:
             node = new WebShortcutNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 6:
+        case EnumDSSXMLNodeType.DssXmlNodeTime:
             node = new WebTimeNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 7:
+        case EnumDSSXMLNodeType.DssXmlNodeRelationship:
             node = new WebRelationshipNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 8:
+        case EnumDSSXMLNodeType.DssXmlNodeResidue:
             node = new WebResidueNodeImpl(fact, nodekey, owner);
             break;
 
-        case 9:
+        case EnumDSSXMLNodeType.DssXmlNodeMe:
             node = new WebMeNodeImpl(fact, nodekey, owner);
             break;
 
-        case 10:
+        case EnumDSSXMLNodeType.DssXmlNodeBigDecimal:
             node = new WebBigDecimalNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 14:
+        case EnumDSSXMLNodeType.DssXmlNodeGroup:
             node = new WebGroupNodeImpl(fact, nodekey, owner);
             break;
 
-        case 15:
+        case EnumDSSXMLNodeType.DssXmlNodeRef:
             node = new WebRefNodeImpl(fact, nodekey, owner);
             break;
 
-        case 17:
+        case EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut:
             node = new WebGridUnitShortcutNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 18:
+        case EnumDSSXMLNodeType.DssXmlNodeFieldShortcut:
             node = new WebFieldShortcutNodeImpl(fact, exptype, nodekey, owner);
             break;
 
-        case 19:
+        case EnumDSSXMLNodeType.DssXmlNodeControlShortcut:
             node = new WebControlShortcutNodeImpl(fact, exptype, nodekey, owner);
             break;
 
