@@ -371,7 +371,7 @@ class WebPageHeadersImpl implements WebHeaders
                 }
                 
                 // A type 4 header marks this container as the grid's metric page headers.
-                if (he.getHeaderType() == 4){
+                if (he.getHeaderType() == EnumWebHeaderType.WebHeaderMetric){
                 	((WebGridPageHeadersImpl)gridFactory.getWebReportGrid().getPageHeaders()).setMetricPageHeaders(WebPageHeadersImpl.this);
                 }
 				
@@ -390,7 +390,7 @@ class WebPageHeadersImpl implements WebHeaders
                 he.setMix(SAXSupport.getIntAttribute(localName, attrs, "mix", 1));
                 
                 //save the metric index for drill navigation
-                if(he.getHeaderType() == 4){
+                if(he.getHeaderType() == EnumWebHeaderType.WebHeaderMetric){
                 	try{
                 		gridFactory.getWebReportGrid().saveMetricIndexMapping(
 								SAXSupport.getStrAttribute(localName, attrs, "mix"),  
