@@ -5,6 +5,9 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLTokenTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -353,7 +356,7 @@ public class WebParsedTokenStreamParser {
 			} else if ("lsymfd".equals(name)) {
 				// new folder object: type 8, subtype 10240
 				localSymbolFolder = (WebFolderImpl) factory.getObjectSource()
-						.getNewObject(8, 10240);
+						.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFolder, EnumDSSXMLObjectSubTypes.DssXmlSubTypeSearchFolder);
 
 				// LSFHandler adds each item child of lsymfd to the new folder.
 				new LSFHandler(parser, localSymbolFolder);
@@ -624,7 +627,7 @@ public class WebParsedTokenStreamParser {
 							token.setExtraValue(atts.getStrValue("v", null));
 							// For token type 323 the extra element holds embedded elements, parsed
 							// by WebElementsImpl.
-							if (token.getType() == 323) {
+							if (token.getType() == EnumDSSXMLTokenTypes.DssXmlTokenTypeElements) {
 								WebElementsImpl elements = new WebElementsImpl(
 										factory);
 								elements.handleEmbedded(parser);
@@ -716,7 +719,7 @@ public class WebParsedTokenStreamParser {
 
 						// For type 323 the oi describes an element, not an object, so it becomes
 						// WebElements and gets no rfd entry of its own.
-						if (token.getType() == 323) {
+						if (token.getType() == EnumDSSXMLTokenTypes.DssXmlTokenTypeElements) {
 							WebElements elements = getElements(atts);
 							token.setElements(elements);
 						} else {
@@ -774,7 +777,7 @@ public class WebParsedTokenStreamParser {
 						try {
 							// object type 12: the element's attribute
 							attr = factory.getObjectSource()
-									.getObject(attributeID, 12);
+									.getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 							attrsMap.put(attributeID, attr);
 							rfdMap.put(String.valueOf(rfd++), attr);
 						} catch (Exception e) {
