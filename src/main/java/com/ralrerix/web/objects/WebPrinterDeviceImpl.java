@@ -1,6 +1,8 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLApplicationPriority;
+import com.ralrerix.webapi.EnumDSSXMLPrintOddEvenPages;
 
 /**
  * This is the WebPrinterDeviceImpl Class. It is used to represent a printer device in RalreRix.
@@ -147,10 +149,10 @@ public class WebPrinterDeviceImpl
         // Only the exact lowercase text "ncs" gives 1. Anything else, including null or "NCS",
         // gives 0.
         if ("ncs".equals(applicationPriority)) {
-            this.setApplicationPriority(1);
+            this.setApplicationPriority(EnumDSSXMLApplicationPriority.DssXMLApplicationPriorityNCS);
         }
         else {
-            this.setApplicationPriority(0);
+            this.setApplicationPriority(EnumDSSXMLApplicationPriority.DssXMLApplicationPriorityAcrobat);
         }
     }
     
@@ -221,13 +223,13 @@ public class WebPrinterDeviceImpl
         // The match is exact and case-sensitive. A null or unknown value falls back to -3, all
         // pages.
         if ("even".equals(oddEven)) {
-            this.setPdfPropertyOddEven(-5);
+            this.setPdfPropertyOddEven(EnumDSSXMLPrintOddEvenPages.DssXMLPrintEvenPages);
         }
         else if ("odd".equals(oddEven)) {
-            this.setPdfPropertyOddEven(-4);
+            this.setPdfPropertyOddEven(EnumDSSXMLPrintOddEvenPages.DssXMLPrintOddPages);
         }
         else {
-            this.setPdfPropertyOddEven(-3);
+            this.setPdfPropertyOddEven(EnumDSSXMLPrintOddEvenPages.DssXMLPrintOddAndEvenPages);
         }
             
     }    
@@ -446,7 +448,7 @@ public class WebPrinterDeviceImpl
                 }
                 else if (APPLICATION_PRIORITY.equals(key)) {
                     if ("1".equals(value)) {
-                        setApplicationPriority(1);
+                        setApplicationPriority(EnumDSSXMLApplicationPriority.DssXMLApplicationPriorityNCS);
                     }
                     else {
                         setApplicationPriority(value);
