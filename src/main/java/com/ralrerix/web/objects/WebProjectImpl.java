@@ -4,6 +4,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLConfigServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -23,11 +24,11 @@ class WebProjectImpl extends WebObjectInfoImpl implements WebProject {
 
     // 32 is the project object type
     WebProjectImpl(WebObjectsFactory factory) {
-        super(factory, 32);
+        super(factory, EnumDSSXMLObjectTypes.DssXmlTypeProject);
     }
 
     WebProjectImpl(WebObjectsFactory factory, String projectName) {
-        super(factory, projectName, 32);
+        super(factory, projectName, EnumDSSXMLObjectTypes.DssXmlTypeProject);
     }
 
     /**
@@ -45,7 +46,7 @@ class WebProjectImpl extends WebObjectInfoImpl implements WebProject {
     public void setDefaultDrillMap(WebObjectInfo drillMap)
             throws WebObjectsException {
         // 56 is the drill map object type
-        if (drillMap.getType() == 56) {
+        if (drillMap.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDrillMap) {
             this.drillMap = drillMap;
             this.setBodyDirty(true);
         } else
