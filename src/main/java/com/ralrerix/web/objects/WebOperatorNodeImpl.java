@@ -6,6 +6,10 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,16 +52,16 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 	 * object.
 	 */
 	WebOperatorNodeImpl(WebObjectsFactory factory, int type, int position, WebExpressionImpl parent) {
-		super(factory, type, 4, position, parent);
+		super(factory, type, EnumDSSXMLNodeType.DssXmlNodeOperator, position, parent);
 		// Metric qualification types 10, 11 and 12 start with dimensionality type 7.
 		if (isMetricQualification(type)) {
-			setDimensionalityType(7);
+			setDimensionalityType(EnumDSSXMLNodeDimty.DssXmlNodeDimtyUnspecified);
 		}
 		reset();
 	}
 
 	private boolean isMetricQualification(int type) {
-		return type == 10 || type == 12 || type == 11;
+		return type == EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual || type == EnumDSSXMLExpressionType.DssXmlFilterMetricExpression || type == EnumDSSXMLExpressionType.DssXmlFilterMultiMetricQual;
 	}
 
 	private void reset() {
@@ -157,18 +161,18 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				// operator ID and format the string in the first child
 				// of this operator.
 				switch (mrpFunction) {
-				case 1:
-					this.function = 11;
+				case EnumWebMRPFunction.WebMRPFunctionTop:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionLessEqual;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 2:
-					this.function = 11;
+				case EnumWebMRPFunction.WebMRPFunctionBottom:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionLessEqual;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 3:
-					this.function = 17;
+				case EnumWebMRPFunction.WebMRPFunctionBetween:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBetween;
 					// When setFlag is true, cases 3 and 6 leave property 4 out entirely. On
 					// parsing, a missing property 4 is read back as MRP function 3 or 6 again.
 					if (setFlag) {
@@ -178,18 +182,18 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 					}
 					break;
 
-				case 4:
-					this.function = 8;
+				case EnumWebMRPFunction.WebMRPFunctionExcludeTop:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionGreater;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 5:
-					this.function = 8;
+				case EnumWebMRPFunction.WebMRPFunctionExcludeBottom:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionGreater;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 6:
-					this.function = 44;
+				case EnumWebMRPFunction.WebMRPFunctionNotBetween:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotBetween;
 					if (setFlag) {
 						args = "";
 					} else {
@@ -197,93 +201,93 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 					}
 					break;
 
-				case 7:
-					this.function = 6;
+				case EnumWebMRPFunction.WebMRPFunctionEquals:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionEquals;
 					args = "";
 					break;
 
-				case 8:
-					this.function = 7;
+				case EnumWebMRPFunction.WebMRPFunctionDifferentFrom:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotEqual;
 					args = "";
 					break;
 
-				case 9:
-					this.function = 40;
+				case EnumWebMRPFunction.WebMRPFunctionBanding:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBanding;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 10:
-					this.function = 41;
+				case EnumWebMRPFunction.WebMRPFunctionBandingC:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBandingC;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 11:
-					this.function = 42;
+				case EnumWebMRPFunction.WebMRPFunctionBandingP:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBandingP;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 12:
-					this.function = 137;
+				case EnumWebMRPFunction.WebMRPFunctionBandingM:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBandingM;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 13:
-					this.function = 17;
+				case EnumWebMRPFunction.WebMRPFunctionBetweenDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionBetween;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 14:
-					this.function = 44;
+				case EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotBetween;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 15:
-					this.function = 6;
+				case EnumWebMRPFunction.WebMRPFunctionEqualsDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionEquals;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 16:
-					this.function = 7;
+				case EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotEqual;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 17:
-					this.function = 10;
+				case EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 18:
-					this.function = 10;
+				case EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 19:
-					this.function = 9;
+				case EnumWebMRPFunction.WebMRPFunctionLessAscending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionLess;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 20:
-					this.function = 9;
+				case EnumWebMRPFunction.WebMRPFunctionLessDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionLess;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 21:
-					this.function = 22;
+				case EnumWebMRPFunction.WebMRPFunctionInAscending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionIn;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 22:
-					this.function = 22;
+				case EnumWebMRPFunction.WebMRPFunctionInDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionIn;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 
-				case 23:
-					this.function = 57;
+				case EnumWebMRPFunction.WebMRPFunctionNotInAscending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotIn;
 					args = "<pr ix=\"4\" v=\"-1\"/>";
 					break;
 
-				case 24:
-					this.function = 57;
+				case EnumWebMRPFunction.WebMRPFunctionNotInDescending:
+					this.function = EnumDSSXMLFunction.DssXmlFunctionNotIn;
 					args = "<pr ix=\"4\" v=\"0\"/>";
 					break;
 				// Any value outside 1 to 24 is rejected before either field is written, so the
@@ -385,15 +389,15 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 		// Try to figure out the display that should be associated with the
 		// function
 		switch (function) {
-		case 6:
-		case 35:
+		case EnumDSSXMLFunction.DssXmlFunctionEquals:
+		case EnumDSSXMLFunction.DssXmlFunctionEqualEnhanced:
 			if (!list && !operator) {
 				opDisplayName = "=";
 			} else {
 				// Rank displays pick a fixed text for the descending variants and a localized
 				// message for the others. A plain comparison symbol is used only when the function
 				// type is neither 2 nor 3.
-				if (mrpFunction != 15) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionEqualsDescending) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481549);
 				} else {
@@ -401,12 +405,12 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 7:
-		case 36:
+		case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+		case EnumDSSXMLFunction.DssXmlFunctionNotEqualEnhanced:
 			if (!list && !operator) {
 				opDisplayName = "<>";
 			} else {
-				if (mrpFunction != 16) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481548);
 				} else {
@@ -415,14 +419,14 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 8:
+		case EnumDSSXMLFunction.DssXmlFunctionGreater:
 			if (!list && !operator) {
 				opDisplayName = ">";
 			} else {
-				if (mrpFunction == 4) {
+				if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionExcludeTop) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481552);
-				} else if (mrpFunction == 5) {
+				} else if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionExcludeBottom) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481551);
 				} else {
@@ -431,14 +435,14 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 9:
+		case EnumDSSXMLFunction.DssXmlFunctionLess:
 			if (!list && !operator) {
 				opDisplayName = "<";
 			} else {
-				if (mrpFunction == 1) {
+				if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionTop) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481555);
-				} else if (mrpFunction == 2) {
+				} else if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionBottom) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481554);
 				} else {
@@ -447,15 +451,15 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 10:
-		case 37:
+		case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+		case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
 			if (!list && !operator) {
 				opDisplayName = ">=";
 			} else {
-				if (mrpFunction == 4) {
+				if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionExcludeTop) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481552);
-				} else if (mrpFunction == 5) {
+				} else if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionExcludeBottom) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481551);
 				} else {
@@ -464,15 +468,15 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 11:
-		case 38:
+		case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+		case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
 			if (!list && !operator) {
 				opDisplayName = "<=";
 			} else {
-				if (mrpFunction == 1) {
+				if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionTop) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481555);
-				} else if (mrpFunction == 2) {
+				} else if (mrpFunction == EnumWebMRPFunction.WebMRPFunctionBottom) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481554);
 				} else {
@@ -481,13 +485,13 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 17:
-		case 39:
+		case EnumDSSXMLFunction.DssXmlFunctionBetween:
+		case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
 			if (!list && !operator) {
 				opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 						-2147481560);
 			} else {
-				if (mrpFunction != 13) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionBetweenDescending) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481553);
 				} else {
@@ -495,45 +499,45 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 18:
+		case EnumDSSXMLFunction.DssXmlFunctionLike:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481557);
 			break;
-		case 19:
+		case EnumDSSXMLFunction.DssXmlFunctionAnd:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481547);
 			break;
-		case 20:
+		case EnumDSSXMLFunction.DssXmlFunctionOr:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481546);
 			break;
-		case 21:
+		case EnumDSSXMLFunction.DssXmlFunctionNot:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481545);
 			break;
-		case 22:
+		case EnumDSSXMLFunction.DssXmlFunctionIn:
 			if (!list && !operator) {
 				opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 						-2147481558);
 			} else {
-				if (mrpFunction != 22) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionInDescending) {
 					opDisplayName = "*Rank Ascending In*";
 				} else {
 					opDisplayName = "*Rank Descending In*";
 				}
 			}
 			break;
-		case 43:
+		case EnumDSSXMLFunction.DssXmlFunctionNotLike:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481556);
 			break;
-		case 44:
-		case 71:
+		case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+		case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 			if (!list && !operator) {
 				opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 						-2147481559);
 			} else {
-				if (mrpFunction != 14) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending) {
 					opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 							-2147481550);
 				} else {
@@ -541,20 +545,20 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				}
 			}
 			break;
-		case 45:
+		case EnumDSSXMLFunction.DssXmlFunctionIntersect:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481510);
 			break;
-		case 46:
+		case EnumDSSXMLFunction.DssXmlFunctionIntersectIn:
 			opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 					-2147481509);
 			break;
-		case 57:
+		case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 			if (!list && !operator) {
 				opDisplayName = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
 						-2147481511);
 			} else {
-				if (mrpFunction != 24) {
+				if (mrpFunction != EnumWebMRPFunction.WebMRPFunctionNotInDescending) {
 					opDisplayName = "*Rank Ascending Not In*";
 				} else {
 					opDisplayName = "*Rank Descending Not In*";
@@ -567,10 +571,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 		}
 
 		switch (super.getExpressionType()) {
-		case 1:
+		case EnumDSSXMLExpressionType.DssXmlExpressionGeneric:
 			// Proceed to find the form, attribute and operator and return
 			// a string.
-			if (function != 23) {
+			if (function != EnumDSSXMLFunction.DssXmlFunctionRank) {
 				// Only the last operator child is kept. Its first shortcut child gives the form
 				// name, and the search does not reset sc when a later operator child has none.
 				WebOperatorNode operatorNode = null;
@@ -580,18 +584,18 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				// Find the form and operator
 				for (int i = 0; i < this.getChildCount(); i++) {
 					WebNode wn = this.getChild(i);
-					if (wn.getNodeType() == 4) {
+					if (wn.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
 						operatorNode = (WebOperatorNode) wn;
 
 						for (int j = 0; j < operatorNode.getChildCount(); j++) {
 							WebNode wn2 = operatorNode.getChild(j);
-							if (wn2.getNodeType() == 5) {
+							if (wn2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 								sc = (WebShortcutNode) wn2;
 								break;
 							}
 						}
 					}
-					if (wn.getNodeType() == 3) {
+					if (wn.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant) {
 						cVals.add(wn);
 					}
 				}
@@ -609,10 +613,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 						WebObjectInfo wFormInfo = sc.getTarget();
 						String formDispName = wFormInfo.getName();
 						switch (function) {
-						case 17:
-						case 39:
-						case 44:
-						case 71:
+						case EnumDSSXMLFunction.DssXmlFunctionBetween:
+						case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
+						case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+						case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 							// if a between, add on the second bound value for
 							// the display name.
 							String cv2temp = "";
@@ -629,8 +633,8 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 											-2147481547) + " " + cv2temp;
 							break;
 
-						case 22:
-						case 57:
+						case EnumDSSXMLFunction.DssXmlFunctionIn:
+						case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 							// if the operator is an InList or NotInList, we
 							// need to append all the constant values present.
 							StringBuffer inListVal = new StringBuffer();
@@ -664,13 +668,13 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}
 			break;
 
-		case 2: {
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual: {
 			// find the form
 			WebFormShortcutNode fsc = null;
 
 			for (int i = 0; i < this.getChildCount(); i++) {
 				WebNode wNode = this.getChild(i);
-				if (wNode.getNodeType() == 1) {
+				if (wNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
 					fsc = (WebFormShortcutNode) wNode;
 
 				} else if (isConstantNode(wNode)) {
@@ -694,8 +698,8 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}
 
 			switch (function) {
-			case 17:
-			case 44:
+			case EnumDSSXMLFunction.DssXmlFunctionBetween:
+			case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
 				// if a between, add on the second bound value for the display
 				// name.
 				if (constVals.size() > 1) {
@@ -711,7 +715,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}// end switch
 			break;
 		}
-		case 9:
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
 			// Only an operator with exactly two form shortcut children is
 			// handled.
 
@@ -720,7 +724,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			} else {
 				for (int i = 0; i < getChildCount(); i++) {
 					WebNode wNode = this.getChild(i);
-					if (wNode.getNodeType() != 1) {
+					if (wNode.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
 						fullDispName = "";
 						attrDispName = "";
 						break;
@@ -742,26 +746,26 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				subExp = fullDispName;
 			}
 			break;
-		case 10:
-			if (function != 23) {
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+			if (function != EnumDSSXMLFunction.DssXmlFunctionRank) {
 				WebShortcutNode scNode = null;
 				// Find the metric and the constants
 				for (int i = 0; i < this.getChildCount(); i++) {
 					WebNode wn = this.getChild(i);
 					if (isConstantNode(wn)) {
 						constVals.add(wn);
-					} else if (wn.getNodeType() == 5) {
+					} else if (wn.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 						scNode = (WebShortcutNode) wn;
 
-					} else if (wn.getNodeType() == 4) {
+					} else if (wn.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
 						// The metric may be nested in an operator child
 						WebOperatorNode operatorNode = (WebOperatorNode) wn;
 						// A metric nested inside an operator child is found only when that child's
 						// function is 23.
-						if (operatorNode.getFunction() == 23) {
+						if (operatorNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionRank) {
 							for (int j = 0; j < operatorNode.getChildCount(); j++) {
 								WebNode wn2 = operatorNode.getChild(j);
-								if (wn2.getNodeType() == 5) {
+								if (wn2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 									scNode = (WebShortcutNode) wn2;
 									break;
 								}
@@ -781,10 +785,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				// Get the metric Name
 				String metricName = scNode.getTarget() != null ? scNode.getTarget().getName() : "";
 				switch (function) {
-				case 17:
-				case 39:
-				case 44:
-				case 71:
+				case EnumDSSXMLFunction.DssXmlFunctionBetween:
+				case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 					// if a between, add on the second bound value for the
 					// display name.
 					if (constVals.size() >= 2) {
@@ -795,7 +799,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 									-2147481547) + " " + val2;
 					break;
 
-				case 22:
+				case EnumDSSXMLFunction.DssXmlFunctionIn:
 				{
 					// if the operator is an InList, we need to append all the
 					// constant values present.
@@ -811,7 +815,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 					break;
 				}// end_switch
 				// Add in optional statement for dimensionality
-				if (getDimensionalityType() != 1) {
+				if (getDimensionalityType() != EnumDSSXMLNodeDimty.DssXmlNodeDimtyNone) {
 					StringBuffer sb = new StringBuffer();
 					WebDimty axis = getDimensionality();
 					if (axis.size() > 1) {
@@ -903,12 +907,12 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				subExp = "";
 			}
 			break;
-		case 6: {
+		case EnumDSSXMLExpressionType.DssXmlFilterListFormQual: {
 			WebFormShortcutNode fsc = null;
 			for (int i = 0; i < this.getChildCount(); i++) {
 				// We check the type of each childnode and handle it properly.
 				WebNode wNode = this.getChild(i);
-				if (wNode.getNodeType() == 1) {
+				if (wNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
 					fsc = (WebFormShortcutNode) wNode;
 
 				} else if (isConstantNode(wNode)) {
@@ -931,13 +935,13 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 					+ ")";
 			break;
 		}
-		case 5:
+		case EnumDSSXMLExpressionType.DssXmlFilterListQual:
 			// Find the prompted node
 			WebElementsObjectNode en = null;
 
 			for (int i = 0; i < this.getChildCount(); i++) {
 				WebNode wNode = this.getChild(i);
-				if (wNode.getNodeType() == 2) {
+				if (wNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
 					en = (WebElementsObjectNode) wNode;
 					break;
 				}
@@ -951,7 +955,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			String displstring = "";
 
 			WebElementsImpl promptString = (WebElementsImpl) en.getElements();
-			if (getFunction() == 57) {
+			if (getFunction() == EnumDSSXMLFunction.DssXmlFunctionNotIn) {
 				displstring = promptString.getSource().getDisplayName()
 						+ " "
 						+ ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(),
@@ -974,12 +978,12 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}
 			subExp = displstring + ")";
 			break;
-		case 12:
+		case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
 			ArrayList sc_n_s = new ArrayList();
 			for (int i = 0; i < this.getChildCount(); i++) {
 				// Collect the shortcut children
 				WebNode wNode = this.getChild(i);
-				if (wNode.getNodeType() == 5) {
+				if (wNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 					sc_n_s.add(wNode);
 				}
 			}
@@ -997,10 +1001,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}
 
 			switch (function) {
-			case 17:
-			case 39:
-			case 44:
-			case 71:
+			case EnumDSSXMLFunction.DssXmlFunctionBetween:
+			case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
+			case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+			case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 				if (sc_n_s.size() >= 3) {
 					val1 = ((WebShortcutNode) sc_n_s.get(2)).getTarget().getName();
 				}
@@ -1009,8 +1013,8 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 								-2147481547) + " " + val1;
 				break;
 
-			case 22:
-			case 57:
+			case EnumDSSXMLFunction.DssXmlFunctionIn:
+			case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 			{
 				subExp = "";
 				break;
@@ -1021,9 +1025,9 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			}
 
 			break;
-		case 14:
+		case EnumDSSXMLExpressionType.DssXmlFilterBranchQual:
 			// Logical operators join the display names of their children
-			if (this.function == 45 || this.function == 46) {
+			if (this.function == EnumDSSXMLFunction.DssXmlFunctionIntersect || this.function == EnumDSSXMLFunction.DssXmlFunctionIntersectIn) {
 				for (int i = 0; i < this.getChildCount(); i++) {
 					WebNodeImpl hn = (WebNodeImpl) this.getChild(i);
 					if (i > 0) {
@@ -1061,7 +1065,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 	 * check if it is a constant of any kind
 	 */
 	private boolean isConstantNode(WebNode w) {
-		return (w.getNodeType() == 3 || w.getNodeType() == 6 || w.getNodeType() == 10);
+		return (w.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeConstant || w.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeTime || w.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeBigDecimal);
 	}
 
 	/*
@@ -1175,10 +1179,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 			// Under types 2 and 3, an operator child is shown only if its function is 23, and then
 			// its children are written in its place. Operator children with any other function are
 			// left out of the display XML.
-			if ((functionType != 3 && functionType != 2) || child.getNodeType() != 4) {
+			if ((functionType != 3 && functionType != 2) || child.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
 				newChild = child.generateDisplayXMLNode(xmldoc);
 				node.appendChild(newChild);
-			} else if (((WebOperatorNode) child).getFunction() == 23) {
+			} else if (((WebOperatorNode) child).getFunction() == EnumDSSXMLFunction.DssXmlFunctionRank) {
 				// Output the children of this operator child in its place;
 				// other operator children are left out
 				for (int j = 0; j < child.getChildCount(); j++) {
@@ -1294,7 +1298,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 		if (isBandingFunction(function)) {
 			// Band names are split out only for expression type 20, even when the function is a
 			// banding one.
-			if (getExpressionType() == 20) {
+			if (getExpressionType() == EnumDSSXMLExpressionType.DssXmlExpressionBanding) {
 				// This is a banding type expression
 				ParsedName pn = parseBands(displayName);
 
@@ -1308,10 +1312,10 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 	 * Functions 40, 41, 42 and 137 match MRP cases 9 to 12 in setFunction.
 	 */
 	static boolean isBandingFunction(int fnt_) {
-		return fnt_ == 40 || fnt_ == 41
-				|| fnt_ == 42 || fnt_ == 137
-				|| fnt_ == 9 || fnt_ == 10
-				|| fnt_ == 11 || fnt_ == 12;
+		return fnt_ == EnumDSSXMLFunction.DssXmlFunctionBanding || fnt_ == EnumDSSXMLFunction.DssXmlFunctionBandingC
+				|| fnt_ == EnumDSSXMLFunction.DssXmlFunctionBandingP || fnt_ == EnumDSSXMLFunction.DssXmlFunctionBandingM
+				|| fnt_ == EnumWebMRPFunction.WebMRPFunctionBanding || fnt_ == EnumWebMRPFunction.WebMRPFunctionBandingC
+				|| fnt_ == EnumWebMRPFunction.WebMRPFunctionBandingP || fnt_ == EnumWebMRPFunction.WebMRPFunctionBandingM;
 	}
 
 	/**
@@ -1343,112 +1347,112 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				|| getFunctionType() == 3) {
 			String exprFlag = null;
 			for (int i = 0; i < getChildCount(); i++) {
-				if (getChild(i).getNodeType() == 4) {
+				if (getChild(i).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
 					exprFlag = ((WebOperatorNodeImpl) getChild(i)).getProp("4");
 				}
 			}
 			// Inverse of setFunction. For example, function 11 with property 4 equal to "0" gives
 			// MRP function 1, and with "-1" gives 2.
 			switch (function) {
-			case 6:
-			case 35:
+			case EnumDSSXMLFunction.DssXmlFunctionEquals:
+			case EnumDSSXMLFunction.DssXmlFunctionEqualEnhanced:
 				if (exprFlag == null || "-1".equals(exprFlag)) {
-					setMRPFunction(7);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionEquals);
 				} else if ("0".equals(exprFlag)) {
-					setMRPFunction(15);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionEqualsDescending);
 				}
 				break;
-			case 7:
-			case 36:
+			case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+			case EnumDSSXMLFunction.DssXmlFunctionNotEqualEnhanced:
 				if (exprFlag == null || "-1".equals(exprFlag)) {
-					setMRPFunction(8);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionDifferentFrom);
 				} else if ("0".equals(exprFlag)) {
-					setMRPFunction(16);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending);
 				}
 				break;
-			case 8:
+			case EnumDSSXMLFunction.DssXmlFunctionGreater:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(4);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionExcludeTop);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(5);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionExcludeBottom);
 					}
 				}
 				break;
-			case 9:
+			case EnumDSSXMLFunction.DssXmlFunctionLess:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(20);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionLessDescending);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(19);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionLessAscending);
 					}
 				}
 				break;
-			case 10:
-			case 37:
+			case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+			case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(18);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(17);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending);
 					}
 				}
 				break;
-			case 11:
-			case 38:
+			case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+			case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(1);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionTop);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(2);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBottom);
 					}
 				}
 				break;
-			case 17:
-			case 39:
+			case EnumDSSXMLFunction.DssXmlFunctionBetween:
+			case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
 				if (exprFlag == null || "-1".equals(exprFlag)) {
-					setMRPFunction(3);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBetween);
 				} else if ("0".equals(exprFlag)) {
-					setMRPFunction(13);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBetweenDescending);
 				}
 				break;
-			case 22:
+			case EnumDSSXMLFunction.DssXmlFunctionIn:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(22);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionInDescending);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(21);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionInAscending);
 					}
 				}
 				break;
-			case 40:
-				setMRPFunction(9);
+			case EnumDSSXMLFunction.DssXmlFunctionBanding:
+				setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBanding);
 				break;
-			case 41:
-				setMRPFunction(10);
+			case EnumDSSXMLFunction.DssXmlFunctionBandingC:
+				setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingC);
 				break;
-			case 42:
-				setMRPFunction(11);
+			case EnumDSSXMLFunction.DssXmlFunctionBandingP:
+				setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingP);
 				break;
-			case 44:
-			case 71:
+			case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+			case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 				if (exprFlag == null || "-1".equals(exprFlag)) {
-					setMRPFunction(6);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotBetween);
 				} else if ("0".equals(exprFlag)) {
-					setMRPFunction(14);
+					setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending);
 				}
 				break;
-			case 57:
+			case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 				if (exprFlag != null) {
 					if ("0".equals(exprFlag)) {
-						setMRPFunction(24);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotInDescending);
 					} else if ("-1".equals(exprFlag)) {
-						setMRPFunction(23);
+						setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotInAscending);
 					}
 				}
 				break;
-			case 137:
-				setMRPFunction(12);
+			case EnumDSSXMLFunction.DssXmlFunctionBandingM:
+				setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingM);
 				break;
 			default:
 				break;
@@ -1607,7 +1611,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				// parent's function type: property 5 equal to "0" gives type 3, and anything else,
 				// including a missing property 5, gives type 2. The parent is cast without a
 				// check, so it must be a WebOperatorNodeImpl.
-				if (function == 23 && propertyStr != null && propertyStr.length() > 0) {
+				if (function == EnumDSSXMLFunction.DssXmlFunctionRank && propertyStr != null && propertyStr.length() > 0) {
 					// Set the function type of the parent operator
 					WebOperatorNodeImpl op = (WebOperatorNodeImpl) WebOperatorNodeImpl.this.getParent();
 					String flg = (String) props.get("5");
@@ -1628,7 +1632,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 	void validateShortXML() throws SAXSupportException {
 		// Only expression type 10 is rebuilt here. The function type and MRP function are derived
 		// from the properties of the first operator child whose function is 23.
-		if (getExpressionType() == 10) {
+		if (getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual) {
 			String flag = null;
 			WebOperatorNodeImpl op = null;
 
@@ -1638,7 +1642,7 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				boolean found = false;
 				if (wn instanceof WebOperatorNodeImpl) {
 					WebOperatorNodeImpl optemp = (WebOperatorNodeImpl) wn;
-					if (optemp.function == 23) {
+					if (optemp.function == EnumDSSXMLFunction.DssXmlFunctionRank) {
 						op = optemp;
 						found = true;
 					}
@@ -1661,105 +1665,105 @@ class WebOperatorNodeImpl extends WebPromptableNodeImpl implements WebOperatorNo
 				// Mirrors the mapping in setMRPFunctionInParsing. Keep the two switch blocks in
 				// step, and keep both the inverse of setFunction.
 				switch (function) {
-				case 6:
-				case 35:
+				case EnumDSSXMLFunction.DssXmlFunctionEquals:
+				case EnumDSSXMLFunction.DssXmlFunctionEqualEnhanced:
 					if (exprFlag == null || "-1".equals(exprFlag)) {
-						this.setMRPFunction(7);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionEquals);
 					} else if ("0".equals(exprFlag)) {
-						this.setMRPFunction(15);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionEqualsDescending);
 					}
 					break;
-				case 7:
-				case 36:
+				case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+				case EnumDSSXMLFunction.DssXmlFunctionNotEqualEnhanced:
 					if (exprFlag == null || "-1".equals(exprFlag)) {
-						this.setMRPFunction(8);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionDifferentFrom);
 					} else if ("0".equals(exprFlag)) {
-						this.setMRPFunction(16);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending);
 					}
 					break;
-				case 8:
+				case EnumDSSXMLFunction.DssXmlFunctionGreater:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(4);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionExcludeTop);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(5);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionExcludeBottom);
 						}
 					}
 					break;
-				case 9:
+				case EnumDSSXMLFunction.DssXmlFunctionLess:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(20);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionLessDescending);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(19);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionLessAscending);
 						}
 					}
 					break;
-				case 10:
-				case 37:
+				case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+				case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(18);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(17);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending);
 						}
 					}
 					break;
-				case 11:
-				case 38:
+				case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+				case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(1);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionTop);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(2);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBottom);
 						}
 					}
 					break;
-				case 17:
-				case 39:
+				case EnumDSSXMLFunction.DssXmlFunctionBetween:
+				case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
 					if (exprFlag == null || "-1".equals(exprFlag)) {
-						this.setMRPFunction(3);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBetween);
 					} else if ("0".equals(exprFlag)) {
-						this.setMRPFunction(13);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBetweenDescending);
 					}
 					break;
-				case 22:
+				case EnumDSSXMLFunction.DssXmlFunctionIn:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(22);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionInDescending);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(21);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionInAscending);
 						}
 					}
 					break;
-				case 40:
-					this.setMRPFunction(9);
+				case EnumDSSXMLFunction.DssXmlFunctionBanding:
+					this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBanding);
 					break;
-				case 41:
-					this.setMRPFunction(10);
+				case EnumDSSXMLFunction.DssXmlFunctionBandingC:
+					this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingC);
 					break;
-				case 42:
-					this.setMRPFunction(11);
+				case EnumDSSXMLFunction.DssXmlFunctionBandingP:
+					this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingP);
 					break;
-				case 44:
-				case 71:
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+				case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
 					if (exprFlag == null || "-1".equals(exprFlag)) {
-						this.setMRPFunction(6);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotBetween);
 					} else if ("0".equals(exprFlag)) {
-						this.setMRPFunction(14);
+						this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending);
 					}
 					break;
-				case 57:
+				case EnumDSSXMLFunction.DssXmlFunctionNotIn:
 					if (exprFlag != null) {
 						if ("0".equals(exprFlag)) {
-							this.setMRPFunction(24);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotInDescending);
 						} else if ("-1".equals(exprFlag)) {
-							this.setMRPFunction(23);
+							this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionNotInAscending);
 						}
 					}
 					break;
-				case 137:
-					this.setMRPFunction(12);
+				case EnumDSSXMLFunction.DssXmlFunctionBandingM:
+					this.setMRPFunction(EnumWebMRPFunction.WebMRPFunctionBandingM);
 					break;
 				default:
 					// Do nothing
