@@ -5,6 +5,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -182,16 +183,16 @@ class WebRelationshipImpl implements WebRelationship
       // the relationship type follows from the type of the guide object
       switch (guide.getType())
       {
-        case 4:
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
           relationshipType = 8;
           break;
-        case 12:
+        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
           relationshipType = 4;
           break;
-        case 13:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFact:
           relationshipType = 3; 
           break;
-        case 15:
+        case EnumDSSXMLObjectTypes.DssXmlTypeTable:
           relationshipType = 5;
           break;
         default:
