@@ -5,6 +5,11 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -29,7 +34,7 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 	WebRelationshipNodeImpl(WebObjectsFactory factory, int dependentObjectType,
 			int objectType, WebExpressionImpl expression) {
 		// The node type passed up is fixed at 7 for every relationship node.
-		super(factory, dependentObjectType, 7,
+		super(factory, dependentObjectType, EnumDSSXMLNodeType.DssXmlNodeRelationship,
 				objectType, expression);
 		// A new node always starts with both flags off and an empty relationship, never a null
 		// one.
@@ -106,18 +111,18 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 		// no such child the name stays empty.
 		for (int i = 0; i < getChildCount(); i++) {
 			WebNode child = getChild(i);
-			if (child.getNodeType() != 4) {
+			if (child.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator) {
 				// a shortcut to a filter supplies the name
-				if ((child.getNodeType() == 5)
+				if ((child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut)
 						&& (((WebShortcutNode) child).getTarget() != null && ((WebShortcutNode) child)
-								.getTarget().getType() == 1))
+								.getTarget().getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter))
 					name = ((WebFilter) ((WebShortcutNode) child).getTarget())
 							.getName();
 
 				continue;
 			}
 
-			if (child.getExpressionType() == 14)
+			if (child.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual)
 				name = buildExprName(child, false);
 			else
 				name = child.getDisplayName();
@@ -125,7 +130,7 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 		}
 
 		// Dimensionality type 1 adds no dimensionality wording at all.
-		if (super.getDimensionalityType() != 1) {
+		if (super.getDimensionalityType() != EnumDSSXMLNodeDimty.DssXmlNodeDimtyNone) {
 			StringBuffer strBuffer = new StringBuffer();
 			WebDimty pDimty = super.getDimensionality();
 			// With several units, they are listed inside "( a, b )", followed by the joining word
@@ -344,9 +349,9 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 			if (t != null) {
 				temp = t.getDisplayName();
 				// the message depends on the type of the guide
-				if (t.getType() == 13)
+				if (t.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFact)
 					e = -2147481518;
-				else if (t.getType() == 15)
+				else if (t.getType() == EnumDSSXMLObjectTypes.DssXmlTypeTable)
 					e = -2147481517;
 				else
 					e = -2147481519;
@@ -376,10 +381,10 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 	 * an empty string.
 	 */
 	private String buildExprName(WebNode node, boolean bNeedPren) {
-		if ((node.getNodeType() == 4)
-				&& (node.getExpressionType() == 14)) {
+		if ((node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator)
+				&& (node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual)) {
 			WebOperatorNode pNode = ((WebOperatorNode) node);
-			if (pNode.getFunction() == 21) {
+			if (pNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 				if (pNode.getChildCount() == 1) {
 					return (pNode.getDisplayName() + " " + buildExprName(
 							node.getChild(0), true));
