@@ -7,6 +7,8 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +219,7 @@ class WebReportGridFactory {
 	public WebHeaderImpl createHeaderElement(int axis) {
     WebHeaderImpl retVal = new WebHeaderImpl(this, axis);
     // simple header
-    retVal.setType(1);
+    retVal.setType(EnumWebHeaderType.WebHeaderGeneric);
 		return retVal;
 	}
 	
@@ -259,7 +261,7 @@ class WebReportGridFactory {
 	    // WebHeader - If there is no reference id we create a WebHeader
 	    if(rfd == null){
 	      header = new WebHeaderImpl(this, axis);
-	      header.setType(1);
+	      header.setType(EnumWebHeaderType.WebHeaderGeneric);
 	    }
 	    // Otherwise we have a valid reference id for an object., i.e. Metric, Attribute form, etc..
 	    else {
@@ -268,7 +270,7 @@ class WebReportGridFactory {
 		  // 12 is resolved from the title unit's type, anything else gets a simple header.
 		  switch (objectInfo.getType()) {
 		  	// Metric Header
-		    case 4:
+		    case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
           		WebMetricHeaderImpl metricHeader = new WebMetricHeaderImpl(this, axis);
           		try {
           			metricHeader.setWebMetric((WebMetric)objectInfo);
@@ -299,10 +301,10 @@ class WebReportGridFactory {
                 }
                 
                 header = metricHeader;
-                header.setType(4);
+                header.setType(EnumWebHeaderType.WebHeaderMetric);
 		    	break;
 		    // Dimension Header
-		    case 12:
+		    case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 		      // Assume a dimension header
 		      // Exception to the rule, not using type of component
 		      // but type of the title unit involved
@@ -311,26 +313,26 @@ class WebReportGridFactory {
 		        dimensionHeader.setWebAttribute(titleInfo.getAttribute());
 		        dimensionHeader.setWebAttributeForm(titleInfo.getAttributeForm());
 		        header = dimensionHeader;
-		        header.setType(3);
+		        header.setType(EnumWebHeaderType.WebHeaderDimension);
 		       
 		      } 
 		      // This is a transaction...treat it like a simple header.
 		      else if (titleInfo.getTitle().getType() == 5) {
 		        WebHeaderImpl simpleHeader = new WebHeaderImpl(this, axis);
 		        header = simpleHeader;
-		        header.setType(1);
+		        header.setType(EnumWebHeaderType.WebHeaderGeneric);
 		      }
 		      // Finally the attribute column header case
 		      else {
 		        WebAttributeHeaderImpl attributeHeader = new WebAttributeHeaderImpl(this, axis);
 		        attributeHeader.setWebAttributeForm(titleInfo.getAttributeForm());
 		        header = attributeHeader;
-		        header.setType(2);
+		        header.setType(EnumWebHeaderType.WebHeaderAttribute);
 		      }		    	
 		      break;		      
 		    default:
 		      header = new WebHeaderImpl(this, axis);
-		      header.setType(1);
+		      header.setType(EnumWebHeaderType.WebHeaderGeneric);
 		      break;
 		  }
 		  // The ra attributes are read only for headers with a reference ID.
@@ -372,9 +374,9 @@ class WebReportGridFactory {
 	      objectInfo = this.getWebObjectInfo(rfd);
 	      switch(objectInfo.getType()){
 	        // Metric Header
-	        case 4:
+	        case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
 	          // Page headers always use axis 3.
-	          WebMetricHeaderImpl metricHeader = new WebMetricHeaderImpl(this, 3);
+	          WebMetricHeaderImpl metricHeader = new WebMetricHeaderImpl(this, EnumDSSXMLAxisName.DssXmlAxisNamePages);
 	          try {
 	            metricHeader.setWebMetric((WebMetric)objectInfo);
 	          }
@@ -382,20 +384,20 @@ class WebReportGridFactory {
 	            throw new WebObjectsException("Metric page header element is not a WebMetric: " + cce.getMessage());
 	          }
 	          header = metricHeader;
-	          header.setType(4);
+	          header.setType(EnumWebHeaderType.WebHeaderMetric);
 	          break;
 	        
 	        default:
 	          // Any other object type gets a simple header
-	          header = new WebHeaderImpl(this, 3);
-	          header.setType(1);
+	          header = new WebHeaderImpl(this, EnumDSSXMLAxisName.DssXmlAxisNamePages);
+	          header.setType(EnumWebHeaderType.WebHeaderGeneric);
 	          break;
 	      }
 	      header.setTarget(objectInfo);
 	    }
 	    else {
-	      header = new WebHeaderImpl(this, 3);
-	      header.setType(1);
+	      header = new WebHeaderImpl(this, EnumDSSXMLAxisName.DssXmlAxisNamePages);
+	      header.setType(EnumWebHeaderType.WebHeaderGeneric);
 	    }
 	    
 	    configureHeaderForWebElement(qName, attributes, header);
