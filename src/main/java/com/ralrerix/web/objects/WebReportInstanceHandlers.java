@@ -5,6 +5,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXXMLStringDumper;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,15 +269,15 @@ class WebReportInstanceHandlers {
 				}
 				// axis: 1 = rows, 2 = columns, 3 = page
 				switch (axis) {
-				case 1:
+				case EnumDSSXMLAxisName.DssXmlAxisNameRows:
 					title = webReportGrid.getRowTitles().get(index - 1);
 					break;
 
-				case 2:
+				case EnumDSSXMLAxisName.DssXmlAxisNameColumns:
 					title = webReportGrid.getColumnTitles().get(index - 1);
 					break;
 
-				case 3:
+				case EnumDSSXMLAxisName.DssXmlAxisNamePages:
 					title = webReportGrid.getPageTitles().get(index - 1);
 					break;
 
@@ -415,7 +417,7 @@ class WebReportInstanceHandlers {
 							.getDependent(keyName);
 
 					// 15 is the table object type
-					if (stb.getType() == 15) {
+					if (stb.getType() == EnumDSSXMLObjectTypes.DssXmlTypeTable) {
 						WebTableImpl t = (WebTableImpl) stb;
 						t.handleBody(parser, localName, attributes);
 						ri.setSourceTable(t);
