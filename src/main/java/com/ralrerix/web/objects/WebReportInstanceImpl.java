@@ -20,6 +20,11 @@ import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
+import com.ralrerix.webapi.EnumDSSXMLStatus;
 import com.ralrerix.webapi.IContentConsumer;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.IResultsAsStream;
@@ -147,7 +152,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 
 		this.propertyGroupList = new WebPropertyGroupList(this.factory);
 		this.resultSettings.setColumnWidthEnabled(true);
-	    this._executionSettings = new WebReportExecutionSettingsImpl(1);
+	    this._executionSettings = new WebReportExecutionSettingsImpl(EnumWebReportExecutionModes.REPORT_MODE_DEFAULT);
 	    this._lastExecutionMode = 1;
 		
 		delta = new WebReportDelta(this.factory);
@@ -277,7 +282,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
      */
 	@Override
 	public byte[] getPDFData() throws WebObjectsException {
-    	if (_executionSettings.getExecutionMode() != 2) {
+    	if (_executionSettings.getExecutionMode() != EnumWebReportExecutionModes.REPORT_MODE_PDF) {
     		throw new IllegalArgumentException("Please set a valid execution mode before retrieving pdf data");
     	}
     	
@@ -326,16 +331,16 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	private int getExportFormat() {
 		int format;
 		switch (_executionSettings.getExecutionMode()) {
-			case 2:
+			case EnumWebReportExecutionModes.REPORT_MODE_PDF:
 			format = 2;
 			break;
-			case 3:
+			case EnumWebReportExecutionModes.REPORT_MODE_EXCEL:
 			format = 1;
 			break;
 			case 4:
 				format = getExportSettings().getFormatType();
 			break;
-			case 5:
+			case EnumWebReportExecutionModes.REPORT_MODE_FLASH:
 			format = 7;
 			break;
 			default:
@@ -529,7 +534,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	 * clear the caches if the report is NOT awaiting prompt answers.
 	 */
 	void resultWindowChanged() {
-		if (status != 2) {
+		if (status != EnumDSSXMLStatus.DssXmlStatusPromptXML) {
 			this.flushUserCache();
 			if ( this._exportSettings != null ) {
 				this._exportSettings.resultWindowChanged();
@@ -645,7 +650,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			throws WebObjectsException {
 		setSaveAsFlags(flags != -1 ? flags : 96);
 		setSaveAsDisplayMode(displayMode);
-		if (pollStatusOnly() == 1) {
+		if (pollStatusOnly() == EnumDSSXMLStatus.DssXmlStatusResult) {
 			WebObjectInfo objectInfo = getDefinition();
 			IDSSXMLReportServer rs = WebUtils.getReportServer();
 			String messageID = inboxMessage.getID();
@@ -684,7 +689,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
      */
     @Override
     public void getWorkingSetFolder() throws WebObjectsException {
-        ensureData(128);
+        ensureData(EnumDSSXMLResultFlags.DssXmlResultWorkingSet);
 
 		if (wsUnitsToAdd != null) {
 			for (int i = 0; i < wsUnitsToAdd.size(); i++) {
@@ -692,7 +697,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 				boolean isSuccess = workingSet.addOi(wConnectObject);
 				// attributes (type 12) also need their view and base forms set up
 				if (isSuccess &&
-						wConnectObject.getType() == 12)
+						wConnectObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
 				  {
 					// get the ws info from the object, create a new one if missing
 					WebWorkingSetInfo wsInfo =
@@ -736,7 +741,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
     	try
     	{
     		WebReportMessage message = getMessage(true);
-    		return(message != null && message.getRequestType() == 11);
+    		return(message != null && message.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeCube);
     	}
     	catch(WebObjectsException e)
     	{
@@ -770,7 +775,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 				if(executeReportIfNeeded){
 					if(isCubeReport())
 						return null;
-					ensureData(8388608);
+					ensureData(EnumDSSXMLResultFlags.DssXmlResultViewReport);
 				} else {
 					this.template = new WebTemplateImpl(factory, this);
 					this.template.setFromRptDefn(true);
@@ -815,7 +820,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 				viewFilterAccessed = true;
 				if (viewFilter == null) {
 					if (executeIfNeeded) {
-						ensureData(8388608);
+						ensureData(EnumDSSXMLResultFlags.DssXmlResultViewReport);
 					}
 					if (viewFilter == null) {
 						viewFilter = new WebFilterCustomGroupImpl(factory);
@@ -845,7 +850,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
     		baseFilterAccessed = true;
     		if (baseFilter == null) {
     			if (executeIfNeeded) {
-    				ensureData(128);
+    				ensureData(EnumDSSXMLResultFlags.DssXmlResultWorkingSet);
     			}
 
                 // nothing was loaded, create an empty filter
@@ -1142,7 +1147,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 					this.populateWindoSettings = windowSettings;
 				}
 			}
-			else if ( (status != 3) &&
+			else if ( (status != EnumDSSXMLStatus.DssXmlStatusErrMsgXML) &&
 						((getResultSettingsImpl().getResultFlags2() & 0x20000000) != 0) &&
 						resultStream.hasResults() ){
 				populateReportData(resultStream.getReader(), false);
@@ -1279,7 +1284,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 					status = resultStream.pollForResults(autoRestartWindowSettings,
 							promptParams, promptExtParams);
 					if (isResultOrPromptStatus(status)) {
-						if (status == 2) {
+						if (status == EnumDSSXMLStatus.DssXmlStatusPromptXML) {
 							try {
 								resultStream.getExecutionResults(promptParams
 										& ~0x2000000,
@@ -1419,8 +1424,8 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 									String.valueOf(status)}, "populateUserCacheChecked");
 						}
 					}
-					else if ( this.status == 2 ||
-							  this.status == 3 ) {
+					else if ( this.status == EnumDSSXMLStatus.DssXmlStatusPromptXML ||
+							  this.status == EnumDSSXMLStatus.DssXmlStatusErrMsgXML ) {
 						// Asynchronous callers may receive a still-running result, but status 2 or
 						// 3 is reported as an error because no report data can be built from it.
 						throwUnexpectedStatusException(new String [] {String.valueOf(this.status)}, "populateUserCacheChecked");
@@ -1663,7 +1668,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			if (this.workingSet == null) {
 				// Flag 128 asks for working-set data; ensureData may fill workingSet while
 				// parsing, and an empty one is created only when parsing did not.
-				ensureData(128);
+				ensureData(EnumDSSXMLResultFlags.DssXmlResultWorkingSet);
 				if (workingSet == null) {
 					this.workingSet = new WebWorkingSetImpl(factory, this);
 				}
@@ -2294,7 +2299,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
             
             // While waiting for prompt answers (status 2), prompts that were only accessed are
             // saved too; in other states only stale prompts are saved.
-            if (this.status == 2) {
+            if (this.status == EnumDSSXMLStatus.DssXmlStatusPromptXML) {
 	           if( this.prompts != null && (promptsAccessed || prompts.isStale() ))  {
 	                  buildPromptsState(xb, 1);
 	           }
@@ -2353,7 +2358,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
             } 
 
 
-        	if (this.status == 2) {
+        	if (this.status == EnumDSSXMLStatus.DssXmlStatusPromptXML) {
 					if( this.prompts != null && (promptsAccessed || prompts.isStale() ) ) {
 						buildPromptsState(xb, 2);
 					}
@@ -2710,9 +2715,9 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
                     int statusToUse = this.status;
                     // Statuses 1 and 2 are already known; otherwise the server is polled, and any
                     // status other than result or prompt is an error that is not logged.
-                    if (this.status != 2 && this.status != 1) {
+                    if (this.status != EnumDSSXMLStatus.DssXmlStatusPromptXML && this.status != EnumDSSXMLStatus.DssXmlStatusResult) {
                         statusToUse = pollStatusFromServer();
-                        if (statusToUse != 2 && isResultStatus(statusToUse) == false) {
+                        if (statusToUse != EnumDSSXMLStatus.DssXmlStatusPromptXML && isResultStatus(statusToUse) == false) {
                             throwUnexpectedStatusException(
                                 new String [] {String.valueOf(1) + ", " +
                                                String.valueOf(2),
@@ -2721,9 +2726,9 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
                     }
                     
                     // Based upon the status return or set the result
-                    if (statusToUse == 2) {
+                    if (statusToUse == EnumDSSXMLStatus.DssXmlStatusPromptXML) {
                         currentValue = EnumTriStateIndicator.YES;
-                    } else if (statusToUse == 1) {
+                    } else if (statusToUse == EnumDSSXMLStatus.DssXmlStatusResult) {
                         IDSSXMLReportServer rs = WebUtils.getReportServer();
                         StringWrapper externalReslist = new StringWrapper();
                         try {
@@ -2784,7 +2789,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
         }
 		WebObjectSource oSrc = factory.getObjectSource();
 		WebObjectInfoImpl ret = (WebObjectInfoImpl)
-            (oSrc.getObject(id, 3));
+            (oSrc.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition));
 		return ret;
 	}
 
@@ -3340,7 +3345,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 	} else {
 		// Request type 2 and archived messages cannot be scheduled; the check is repeated below
 		// for the freshly loaded instance.
-		if(this.inboxMessage.getRequestType() == 2){
+		if(this.inboxMessage.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReport){
 				UnsupportedOperationException unEx = new UnsupportedOperationException("Scheduling/Subscription for Dynamic Reports is not supported");
 				   Log.logger.logp(Level.WARNING, CLASSNAME, "getSchedulingTargetInstance",  "EXCEPTION", unEx);
 			       throw unEx;
@@ -3372,7 +3377,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 			}
 			reportInstance.pollStatus();
 			WebReportMessage reportMessage = reportInstance.getMessage(true);
-			if(reportMessage.getRequestType() == 2){
+			if(reportMessage.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReport){
 				UnsupportedOperationException unEx = new UnsupportedOperationException("Scheduling/Subscription for Dynamic Reports is not supported");
 				Log.logger.logp(Level.WARNING, CLASSNAME, "getSchedulingTargetInstance",  "EXCEPTION", unEx);
 			    throw unEx;
@@ -3922,7 +3927,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
      */
     @Override
     public byte[] getExcelBinaryData() throws WebObjectsException {
-    	if (_executionSettings.getExecutionMode() != 3) {
+    	if (_executionSettings.getExecutionMode() != EnumWebReportExecutionModes.REPORT_MODE_EXCEL) {
     		throw new IllegalArgumentException("Please set a valid execution mode before retrieving data");
     	}
     	return getExportData(1);
@@ -3963,11 +3968,11 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
     {
         switch (execMode)
         {
-            case 5:
+            case EnumWebReportExecutionModes.REPORT_MODE_FLASH:
                 return 7;
-            case 2:
+            case EnumWebReportExecutionModes.REPORT_MODE_PDF:
                 return 2;
-            case 3:
+            case EnumWebReportExecutionModes.REPORT_MODE_EXCEL:
                 return 1;
  			case 4:
 				return 3;
@@ -4404,7 +4409,7 @@ class WebReportInstanceImpl extends WebResultSetInstanceImpl
 		if (isMDX) {
 			// For MDX sources, calculated-member attributes (subtype 3076) or a null attribute
 			// take their mode from the MDX pass-through property, with 1 as the default.
-			if (attribute == null || attribute.getSubType() == 3076) {
+			if (attribute == null || attribute.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive) {
 				WebPropertySet propertySet = this.getPropertySet(2, "MDX Syntax");
 
 				deSourceMode = (propertySet != null)
