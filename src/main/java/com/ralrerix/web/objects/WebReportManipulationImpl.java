@@ -7,6 +7,10 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.XMLBuilderException;
 import com.ralrerix.utils.xml.XMLSupportException;
+import com.ralrerix.webapi.EnumDSSXMLCurrentElementStatus;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -615,7 +619,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 				IllegalArgumentException ill = new IllegalArgumentException("The transformation role cannot be null.");
 				Log.logger.logp(Level.SEVERE, CLASSNAME, "getNewTransformationMetric", "EXCEPTION", ill);
 				throw ill;
-			} else if (!(transRole.getType()==43  && transRole.getSubType()==11009)){
+			} else if (!(transRole.getType()==EnumDSSXMLObjectTypes.DssXmlTypeRole  && transRole.getSubType()==EnumDSSXMLObjectSubTypes.DssXmlSubTypeRoleTransformation)){
 				IllegalArgumentException ill = new IllegalArgumentException("The transformation role does not have the correct type.");
 				Log.logger.logp(Level.SEVERE, CLASSNAME, "getNewTransformationMetric", "EXCEPTION", ill);
 				throw ill;
@@ -1325,7 +1329,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
    		    
 			inst.getWorkingSetImpl().removeOi(baseUnit);
 
-            if (baseUnit.getType()==4 /*metric*/) {
+            if (baseUnit.getType()==EnumDSSXMLObjectTypes.DssXmlTypeMetric /*metric*/) {
                 if (tni.hasMetrics()) {
                     WebTemplateMetrics templateMetrics = tni.getTemplateMetrics();
                     WebTemplateUnit metricsUnit = templateMetrics.getTemplateUnit();
@@ -1333,7 +1337,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
                     // If the removed metric is the one currently paged to, the metrics unit's
                     // current element status is set to 1 before removal.
                     if (element != null && WebElementHelper.getElementSourceID(element.getElementID()).equals(baseUnit.getID())) {
-                        metricsUnit.setCurrentElementStatus(1);
+                        metricsUnit.setCurrentElementStatus(EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementUnset);
                     }
                     if (templateMetrics.contains(baseUnit)) {
                         int key = -1;
@@ -1392,7 +1396,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 		// Removing the metric currently paged to also needs the page-by selection reset. A bare
 		// method 9 entry with no element is sent first, then every other unit's current element is
 		// restored.
-		if (baseUnit.getType() == 4/*metric*/) {
+		if (baseUnit.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric/*metric*/) {
 			WebTemplate templ = myOwnerInstance.getTemplate();
 			if (((WebTemplateImpl)templ).hasMetrics()) {
 				WebElement element = templ.getTemplateMetrics().getTemplateUnit().getCurrentElement();
@@ -1851,7 +1855,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 												throws WebObjectsException, WebReportValidationException {
 		// Looks up the attribute (type 12) on the template to take its existing derived elements.
 		// The chained calls throw if the attribute is not on the template.
-		WebTemplateAttribute templateAttr = (WebTemplateAttribute)((WebTemplateImpl)myOwnerInstance.getTemplate()).getTemplateUnit((WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, 12)).getTarget();
+		WebTemplateAttribute templateAttr = (WebTemplateAttribute)((WebTemplateImpl)myOwnerInstance.getTemplate()).getTemplateUnit((WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute)).getTarget();
 		return addQuickListGroup( name, attributeID, depth, ordinals, templateAttr.getDerivedElements() );
 	}
 
@@ -1872,7 +1876,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 
 	public WebReportInstance addQuickCalculationGroup(String name,String attributeID, int depth, int[] ordinals, int function)
 												throws WebObjectsException, WebReportValidationException {
-		WebTemplateAttribute templateAttr = (WebTemplateAttribute)((WebTemplateImpl)myOwnerInstance.getTemplate()).getTemplateUnit((WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, 12)).getTarget();
+		WebTemplateAttribute templateAttr = (WebTemplateAttribute)((WebTemplateImpl)myOwnerInstance.getTemplate()).getTemplateUnit((WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute)).getTarget();
 		return addQuickCalculationGroup( name, attributeID, depth, ordinals, function, templateAttr.getDerivedElements() );
 	}
 
@@ -1895,7 +1899,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 	private WebReportInstance addQuickDE( int deltaId, String name,String attributeID, int depth, int[] ordinals, int function, WebDerivedElements derivedElements )
 												throws WebReportValidationException, WebObjectsException, XMLBuilderException {
 		WebTemplateImpl template = (WebTemplateImpl)myOwnerInstance.getTemplate();
-		WebAttribute attribute = (WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, 12);
+		WebAttribute attribute = (WebAttribute) myOwnerInstance.getWorkingSet().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 		// New derived elements go after the existing ones, one past the current insert position.
 		int position = derivedElements.getInsertPosition()+1;	//NOTE: we insert the DE's at the end of DE's.
 				
@@ -1924,8 +1928,8 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 		
 		// Only for subtype 3076 and unsorted derived elements, a delta 75 entry is added for the
 		// new element with atao 0.
-		if( !derivedElements.isSort() && attribute.getSubType()==3076 ){
-			templateDelta.startDelta(75);
+		if( !derivedElements.isSort() && attribute.getSubType()==EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive ){
+			templateDelta.startDelta(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationSetDerivedElementProperties);
 			templateDelta.addValueTag("attribute_id", attributeID);
 			templateDelta.addValueTag("consolidation_element_id", consolidationID);
 			templateDelta.addValueTag("atao", 0);
@@ -1944,7 +1948,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 	private void addResidueElement(WebAttribute attr, WebTemplateDelta td) throws WebObjectsException {
 		WebDerivedElement newRes = new WebDerivedElementImpl(factory, 4, attr);
 
-		td.startDelta(69);
+		td.startDelta(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationAddDerivedElement);
 		td.addValueTag("consolidation_element_id", newRes.getID());
 		td.addValueTag("attribute_id", attr.getID());
 		// The residue element is always inserted at position 2.
@@ -1957,7 +1961,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 	public WebReportInstance setCurrentPageByElement(String elementId, int locType, boolean applyChanges)
 			throws WebObjectsException,WebReportValidationException {
 		WebReportDelta delta = myOwnerInstance.getDelta();
-		delta.startDelta(9); // set current element
+		delta.startDelta(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationPageBy); // set current element
 		delta.addValueTag("element_id", elementId);
 		delta.addValueTag("element_status", locType);
 		delta.endDelta();
@@ -1973,7 +1977,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 		
 		WebTemplateDelta td = template.getTemplateDelta();
 		
-		td.startDelta(94);
+		td.startDelta(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationAddShortcutMetric);
 		td.addValueTag("function_type", functionID);
 		if (functionID2 >= 0)
 			td.addValueTag("function_type_2", functionID2);
@@ -2071,7 +2075,7 @@ class WebReportManipulationImpl extends WebResultSetManipulationImpl implements 
 		
 		WebTemplateDelta td = template.getTemplateDelta();
 		
-		td.startDelta(174);
+		td.startDelta(EnumDSSXMLReportManipulationMethod.DssXmlReportManipulationRAExpand);
 		td.addValueTag("attribute_id", rAAttributeId);
 		td.addValueTag("depth", childAxis);
 		td.addStr("<element_ordinals_collection>");
