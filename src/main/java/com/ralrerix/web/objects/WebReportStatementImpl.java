@@ -8,6 +8,11 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
+import com.ralrerix.webapi.EnumDSSXMLResultFlags;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -76,14 +81,14 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
             setManipulationsXML(reportManipulationsXML);
         // Request type 7 selects the larger flag set; a message that is not populated falls back
         // to 2432.
-        if(message != null && message.isPopulated() && message.getRequestType() == 7)
+        if(message != null && message.isPopulated() && message.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDatamartReport)
             setExecutionFlags(67111296);
         else
             setExecutionFlags(2432);
         if (targetInfo.isGraphViewMode())
-            setReportViewMode(2);
+            setReportViewMode(EnumWebReportViewMode.ReportViewModeGraph);
         else
-            setReportViewMode(1);
+            setReportViewMode(EnumWebReportViewMode.ReportViewModeGrid);
     }
 
     /**
@@ -116,15 +121,15 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
             int newRESF = atts.getIntValue("resf");
             // Bit 0x400 (1024) marks graph output; with subtype 774 the target is treated as mode
             // 3, otherwise mode 2.
-            if ((newRESF & 0x400) != 0) {
+            if ((newRESF & EnumDSSXMLResultFlags.DssXmlResultGraph) != 0) {
                 WebObjectInfo target = this.getTarget();
-                if (target != null && target.getSubType() == 774) {
-                    this.viewMode = 3;
+                if (target != null && target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGridAndGraph) {
+                    this.viewMode = EnumWebReportViewMode.ReportViewModeBoth;
                 } else {
-                    this.viewMode = 2;
+                    this.viewMode = EnumWebReportViewMode.ReportViewModeGraph;
                 }
             } else {
-                this.viewMode = 1;
+                this.viewMode = EnumWebReportViewMode.ReportViewModeGrid;
             }
         } catch (Exception e) {
             this.viewMode = 1;
@@ -186,7 +191,7 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
     	}
         try {            
             // Mode 3 is accepted and stored, only a warning is logged.
-            if (mode == 3)
+            if (mode == EnumWebReportViewMode.ReportViewModeBoth)
                 Log.logger.logp(Level.WARNING, CLASSNAME, "setReportViewMode", "View Mode Grid+Graph specified");
             this.viewMode = mode;
             // Marks bit 64 as modified so getReportViewMode returns this value instead of
@@ -266,17 +271,17 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
     private static int getResultFlagFromViewMode(int reportViewMode) {
         // Mode 1 maps to 131072, mode 2 to 1024, mode 3 to both bits (132096); any other mode
         // throws IllegalArgumentException.
-        int resultFlag = 131072;
+        int resultFlag = EnumDSSXMLResultFlags.DssXmlResultGrid;
         switch (reportViewMode) {
-            case 1:
-                resultFlag = 131072;
+            case EnumWebReportViewMode.ReportViewModeGrid:
+                resultFlag = EnumDSSXMLResultFlags.DssXmlResultGrid;
                 break;
-            case 2:
-                resultFlag = 1024;
+            case EnumWebReportViewMode.ReportViewModeGraph:
+                resultFlag = EnumDSSXMLResultFlags.DssXmlResultGraph;
                 break;
-            case 3:
+            case EnumWebReportViewMode.ReportViewModeBoth:
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getResultFlagFromViewMode", "View Mode Grid+Graph specified");
-                resultFlag = 1024 | 131072;
+                resultFlag = EnumDSSXMLResultFlags.DssXmlResultGraph | EnumDSSXMLResultFlags.DssXmlResultGrid;
                 break;
             default:
                 IllegalArgumentException iae = new IllegalArgumentException("Incorrect/UnSupported Report View Mode Specified");
@@ -298,11 +303,11 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
                 }
                 // Subtype only fixes the view mode while bit 32 is unmodified, and execution flags
                 // while bit 2 is unmodified, so user choices are not overwritten.
-                if (targetInfoObj.getSubType() == 769 && !parentSchedule.isModified(32))
-                    this.viewMode = 2;
-                else if (targetInfoObj.getSubType() == 774 && !parentSchedule.isModified(32))
-                    this.viewMode = 3;
-                else if((targetInfoObj.getSubType() == 772) && !parentSchedule.isModified(2))
+                if (targetInfoObj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGraph && !parentSchedule.isModified(32))
+                    this.viewMode = EnumWebReportViewMode.ReportViewModeGraph;
+                else if (targetInfoObj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportGridAndGraph && !parentSchedule.isModified(32))
+                    this.viewMode = EnumWebReportViewMode.ReportViewModeBoth;
+                else if((targetInfoObj.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportDatamart) && !parentSchedule.isModified(2))
                 	this.executionFlags =  67111296;
             }
         } catch (WebObjectsException e) {
@@ -330,7 +335,7 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
         }
         String targetID = saxAttributes.getValue("target");
         if (targetID != null && targetID.length() > 0){
-            target = getObjectWithMinInfo(targetID, 3);
+            target = getObjectWithMinInfo(targetID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
         }
         // Mode defaults to 1 when the "vm" attribute is absent.
         viewMode = WebScheduleImpl.getIntValueFromAttrs(saxAttributes, STATE_INDEX_VIEW_MODE, 1, true, "report view mode");
@@ -373,7 +378,7 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
             String targetID = tokenizer.nextStr();
             if(targetID != null && targetID.length() > 0){
                     try {
-                        target = getObjectWithMinInfo(targetID, 3);
+                        target = getObjectWithMinInfo(targetID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
                     } catch (WebObjectsException ex) {
                         success = false;
                     }
@@ -446,7 +451,7 @@ class WebReportStatementImpl extends WebContentStatementImpl implements WebRepor
         int savedFlags = retriever.getExecutionFlags();
         try{
             retriever.setPromptAnswer(currentPromptAnswer);
-            retriever.setExecutionFlags(65536);
+            retriever.setExecutionFlags(EnumDSSXMLExecutionFlags.DssXmlExecutionResolve);
             return retriever.getNewInstance(target.getID());
         }finally{
             retriever.setExecutionFlags(savedFlags);
