@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -441,7 +442,7 @@ class WebRowHeadersImpl implements WebHeaders
 				// lookup uses this header's own starting column.
 				final TitleInfo titleInfo = gridFactory.getRowTitleCache().get(titlePosition.getCurrentColumnPosition());
 				titlePosition.addHeader(headerRowSpan, headerColSpan);
-				he = gridFactory.createHeaderElement( name, attrs, titleInfo, 1 );
+				he = gridFactory.createHeaderElement( name, attrs, titleInfo, EnumDSSXMLAxisName.DssXmlAxisNameRows );
 				he.setRowSpan(headerRowSpan);
 				he.setColSpan(headerColSpan);
 			}
@@ -466,7 +467,7 @@ class WebRowHeadersImpl implements WebHeaders
 
       he.setIsDerivedElement(SAXSupport.getBoolAttribute(attrs, "idet", false));
       // header type 4: metric header
-      if (he.getHeaderType() == 4)
+      if (he.getHeaderType() == EnumWebHeaderType.WebHeaderMetric)
       {
         try
         {
