@@ -6,6 +6,8 @@ import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 import com.ralrerix.webapi.IDSSXMLScheduleServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -154,7 +156,7 @@ class WebScheduleSourceImpl implements WebScheduleSource {
 			}
 			
 			// type 34: user target, fetch that user's schedules
-			if (targetObjectInfo.getType() == 34){
+			if (targetObjectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeUser){
 				schedules = this.getSchedulesInMultipleRun(true, false, targetObjectInfo.getID());
 			} else 
 				schedules = this.getSchedules(true, false, targetObjectInfo,null);
@@ -308,21 +310,21 @@ class WebScheduleSourceImpl implements WebScheduleSource {
 
 			switch (targetObjectInfo.getType()){
 				
-				case 3: // report definition
+				case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition: // report definition
 					filterFlag = 2;
 					xml.addAttribute("sff",String.valueOf(filterFlag),true);
 
 					xml.addChildMixed("rid").addText(targetObjectInfo.getID()).closeElements("rid",true);
 					break;
 				
-				case 55: // document definition
+				case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition: // document definition
 					filterFlag = 4;
 					xml.addAttribute("sff",String.valueOf(filterFlag),true);
 
 					xml.addChildMixed("doid").addText(targetObjectInfo.getID()).closeElements("doid",true);
 					break;
 				
-				case 51: // trigger, only valid without a separate trigger
+				case EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger: // trigger, only valid without a separate trigger
 					if (trigger == null){
 						xml.addChildMixed("tgid").addText(targetObjectInfo.getID()).closeElements("tgid",true);
 					} else {
@@ -333,7 +335,7 @@ class WebScheduleSourceImpl implements WebScheduleSource {
 					}
 					break;							
 				
-				case 34: // user, not combinable with the current user's own schedules
+				case EnumDSSXMLObjectTypes.DssXmlTypeUser: // user, not combinable with the current user's own schedules
 					if (userSchedule){
 						WebObjectsException exception = new WebObjectsException(
 								ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(),-2147205103),-2147205103);
@@ -467,8 +469,8 @@ class WebScheduleSourceImpl implements WebScheduleSource {
 
 		if (searchExisting == false){
 			// only report (3) or document (55) definitions
-			if (targetObject.getType() != 3 && 
-					targetObject.getType() != 55){
+			if (targetObject.getType() != EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition && 
+					targetObject.getType() != EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition){
 				IllegalArgumentException iae = new IllegalArgumentException("The Target object can only be of type Report or Document Definition");
 				Log.logger.logp(Level.WARNING, CLASSNAME, "getUserSchedule", "EXCEPTION", iae);
 				throw iae;					
@@ -622,7 +624,7 @@ class WebScheduleSourceImpl implements WebScheduleSource {
 		
 		// Request type 2 and archived messages are rejected with UnsupportedOperationException,
 		// not WebObjectsException.
-		if (msg.getRequestType() == 2 ){
+		if (msg.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReport ){
 			UnsupportedOperationException uoe = new UnsupportedOperationException("Scheduling/Subscription for Dynamic Reports is not supported");
 			Log.logger.logp(Level.WARNING, CLASSNAME, "validate", "EXCEPTION", uoe);
 			throw uoe;
