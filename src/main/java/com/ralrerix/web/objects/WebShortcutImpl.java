@@ -6,6 +6,8 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilderException;
+import com.ralrerix.webapi.EnumDSSXMLAccessRightFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -21,7 +23,7 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
 
 	// 18: shortcut object type
 	WebShortcutImpl (WebObjectsFactory fctry) {
-		super(fctry,18);
+		super(fctry,EnumDSSXMLObjectTypes.DssXmlTypeShortcut);
                 this.init();
 	}
 	
@@ -54,7 +56,7 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
         }
         
         // a shortcut cannot point to another shortcut
-        if (target.getType()==18) {
+        if (target.getType()==EnumDSSXMLObjectTypes.DssXmlTypeShortcut) {
             throw new IllegalArgumentException ("Shortcut cannot refer to shortcut.");
         }
         
@@ -147,7 +149,7 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
     
     void buildObjectNode(WebXMLBuilder builder, int displayed)
     {
-        builder.addChild(WebUtils.getObjectNodeName(18));
+        builder.addChild(WebUtils.getObjectNodeName(EnumDSSXMLObjectTypes.DssXmlTypeShortcut));
         builder.addAttribute("rfd", idAttr);
         // disp_id is written only for a positive displayed value.
         if (displayed>0)
@@ -162,7 +164,7 @@ class WebShortcutImpl extends WebObjectInfoImpl implements WebShortcut {
         // so it is denied while ref is not set.
         if("object-create-shortcut".equals(prop))
         {
-           allowed = ref != null && ref.checkAccessFlags(64); 
+           allowed = ref != null && ref.checkAccessFlags(EnumDSSXMLAccessRightFlags.DssXmlAccessRightUse); 
         }
         else{
             allowed = super.checkAccessRights(prop);
