@@ -7,6 +7,8 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.SAXXMLStringDumper;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Map;
 
@@ -32,7 +34,7 @@ class WebShortcutNodeImpl extends WebPromptableNodeImpl implements
 	// 5: shortcut filter element type
 	WebShortcutNodeImpl(WebObjectsFactory factoryp, int id, int pos,
 			            WebExpressionImpl expression) {
-		super(factoryp, id, 5, pos,
+		super(factoryp, id, EnumDSSXMLNodeType.DssXmlNodeShortcut, pos,
 				expression);
 	}
     
@@ -164,7 +166,7 @@ class WebShortcutNodeImpl extends WebPromptableNodeImpl implements
             
             if(target != null){
                 // 48: derived element target
-                if(target.getType() == 48) {
+                if(target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement) {
                     // addDependent may give the target a new id attribute. If it does, the old id
                     // is saved under the new one with count 1. Example: a renamed to b stores b ->
                     // (a, 1); the body is written with rfd b, then the count drops to 0, the id
@@ -209,7 +211,7 @@ class WebShortcutNodeImpl extends WebPromptableNodeImpl implements
             if(target != null)
             {
                 // 1: filter target
-                if( target.getType() == 1 )
+                if( target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter )
                 {
                     builder.addChild(WebUtils.getObjectNodeName(target.getType()));
                 builder.addAttribute("rfd", target
