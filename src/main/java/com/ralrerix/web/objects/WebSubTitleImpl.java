@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRUncheckedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.List;
 
@@ -172,7 +173,7 @@ class WebSubTitleImpl extends WebTitleUnitImpl implements WebSubTitle {
 		try {
 			// For type 21 the display name is built recursively, e.g. parent "Region" plus name
 			// "East" gives "Region East". A lookup failure falls through to the plain name.
-			if ( target != null && target.getType() == 21 ){
+			if ( target != null && target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm ){
 				if ( parent == null || parent.getTarget() == null) {
 					return getName();
 				}
