@@ -1,6 +1,8 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.SimpleListObj;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Comparator;
 
@@ -36,15 +38,15 @@ public class WebSubscriptionHelper {
 			objectInfo.populate();
 		
 		// a report whose subtype is the bulk-exportable one
-		return (objectInfo.getType() == 3 
-                && objectInfo.getSubType() == 775);
+		return (objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition 
+                && objectInfo.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportNonInteractive);
     }
     
     public static boolean isFlash(int formatType) {
         // flash format types
         switch (formatType) {
-            case 10:
-            case 11:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_MHT:
+            case EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_HTML:
                 return true;
             default:
                 return false;
@@ -73,13 +75,13 @@ public class WebSubscriptionHelper {
 	static int getSubscriptionContentType(WebObjectInfo objectInfo)
 		throws WebObjectsException {
 		int contentType = objectInfo.getType();
-		if (contentType == 3) {
-			return 3;
-		} else if (contentType == 55) {
+		if (contentType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
+			return EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT;
+		} else if (contentType == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) {
 			if (!objectInfo.isPopulated())
 				objectInfo.populate();
 			int type = objectInfo.getSubType();
-			return type == 14081 ? 14081 : 55;
+			return type == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument ? EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT : EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT;
 		}
 		throw new IllegalStateException(
 			"Unknown WebObjectInfo - neither report nor document: " + objectInfo.getName());
