@@ -4,6 +4,8 @@ import com.ralrerix.utils.HashList;
 import com.ralrerix.utils.SimpleListObj;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLNCSEmailDestinationType;
+import com.ralrerix.webapi.EnumDSSXMLPrivilegeTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +58,7 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 	
 	public boolean forceRemoveAddress(String address) {
 		try {
-			if(factory.checkUserPrivilege(109))
+			if(factory.checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesUseCommandManager))
 				return remove(null,address,null,true);
 		}catch(WebObjectsException e){
 			Log.logger.logp(Level.SEVERE,CLASSNAME,"forceRemoveAddress","EXCEPTION",e);
@@ -352,7 +354,7 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 		// Delivery mode 1 is email and yields an email recipient; buildDestinations and
 		// getDestinationLists cast to that type.
 		switch (deliveryMode) {
-		case 1:
+		case EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL:
 			recipient = new WebSubscriptionRecipientEmailImpl(factory);
 			break;
 		default:
@@ -476,7 +478,7 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 	 */
 	void buildDestinations(WebXMLBuilder builder, boolean oisMode) {
 		// Only email delivery, mode 1, writes destinations.
-		if (deliveryMode != 1)
+		if (deliveryMode != EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL)
 			return;
 
 		// When bursting, writes a single to-destination, tp 1, holding the placeholder contact.
@@ -498,9 +500,9 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 			getDestinationLists(toEmails, ccEmails, bccEmails);
 			// Destinations are written in the order to, cc, bcc; a type with no recipients writes
 			// no element.
-			buildDestination(builder, toEmails, 1, oisMode);
-			buildDestination(builder, ccEmails, 2, oisMode);
-			buildDestination(builder, bccEmails, 4, oisMode);
+			buildDestination(builder, toEmails, EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeTo, oisMode);
+			buildDestination(builder, ccEmails, EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeCC, oisMode);
+			buildDestination(builder, bccEmails, EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeBCC, oisMode);
 		}
 	}
 
@@ -523,13 +525,13 @@ class WebSubscriptionRecipientListImpl implements WebSubscriptionRecipientList {
 			recipient = (WebSubscriptionRecipientEmailImpl) get(i);
 			// Recipients whose include type is not 1, 2 or 4 are left out of every destination.
 			switch (recipient.getIncludeType()) {
-			case 1:
+			case EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeTo:
 				toEmails.add(recipient);
 				break;
-			case 2:
+			case EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeCC:
 				ccEmails.add(recipient);
 				break;
-			case 4:
+			case EnumDSSXMLNCSEmailDestinationType.DssXmlNCSEmailDestinationTypeBCC:
 				bccEmails.add(recipient);
 				break;
 			}
