@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -137,7 +138,7 @@ public class WebSyncSearchFolderParser extends WebOISAXParser
 							this.singleObject = ((WebObjectInfoImpl)WebSyncSearchFolderParser.this.object.getFactory().getObjectSource().getObject(this.tempObject.getID(), this.tempObject.getType(), this.tempObject.getSubType()));
 							copyInfo(this.tempObject, this.singleObject);
 							// type 18 is a shortcut; resolve its target
-							if ((this.singleObject.getType() == 18) && (this.scTargetTempObj != null))
+							if ((this.singleObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeShortcut) && (this.scTargetTempObj != null))
 							{
 								try
 								{
