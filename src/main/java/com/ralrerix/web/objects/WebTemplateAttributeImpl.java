@@ -6,6 +6,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashMap;
 
@@ -178,14 +180,14 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 	 */
 	public boolean hasDerivedElements(WebWorkingSet ws) {
 		WebObjectInfo oi = getAttributeInfo();
-		boolean alwaysHasForms = oi.getType() == 12
+		boolean alwaysHasForms = oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute
 				&& ws.isDerivedAttribute((WebAttribute) oi) ? true : false;
 
 		if (!alwaysHasForms && ws.hasDerivedElements(oi)) {
 			return true;
 		}
 
-		if (oi.getType() == 12) {
+		if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 			return hasDerivedElements();
 		}
 
@@ -481,7 +483,7 @@ class WebTemplateAttributeImpl implements WebTemplateAttribute, WebDerivedElemen
 
 	public boolean isDerived() {
 		// Sub-type 3077 is what this class treats as a derived attribute.
-		return (getAttributeInfo().getSubType() == 3077);
+		return (getAttributeInfo().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDerivedAttribute);
 	}
 
     WebObjectInfoImpl getDependentContainer() {
