@@ -6,6 +6,8 @@ import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.log.LoggerHelper;
 import com.ralrerix.web.objects.rw.RWDataSet;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -37,7 +39,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
 
   WebTemplateImpl(WebObjectsFactory factory, WebViewInstanceImpl ownerInstance)
   {
-    super(factory, 2);
+    super(factory, EnumDSSXMLObjectTypes.DssXmlTypeTemplate);
     fromRptDefn = false;
     dependentContainer = null;
     this.ownerInstance = ownerInstance;
@@ -45,7 +47,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
   }
 
   WebTemplateImpl(WebObjectsFactory factory, String ID) {
-    super(factory, ID, 2);
+    super(factory, ID, EnumDSSXMLObjectTypes.DssXmlTypeTemplate);
     fromRptDefn = false;
     dependentContainer = null;
     ownerInstance = null;
@@ -106,7 +108,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
 
   public WebAxis getRows() {
     WebAxis ret = null;
-    ret = getAxisImpl(1);
+    ret = getAxisImpl(EnumDSSXMLAxisName.DssXmlAxisNameRows);
 
     if (Log.logger.isLoggable(Level.FINE)) Log.logger.logp(Level.FINE, "com.ralrerix.web.objects.WebTemplateImpl", "getRows", "Property value", ret);
 
@@ -116,7 +118,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
   public WebAxis getColumns()
   {
     WebAxis ret = null;
-    ret = getAxisImpl(2);
+    ret = getAxisImpl(EnumDSSXMLAxisName.DssXmlAxisNameColumns);
 
     if (Log.logger.isLoggable(Level.FINE)) Log.logger.logp(Level.FINE, "com.ralrerix.web.objects.WebTemplateImpl", "getColumns", "Property value", ret);
 
@@ -126,7 +128,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
   public WebAxis getPages()
   {
     WebAxis ret = null;
-    ret = getAxisImpl(3);
+    ret = getAxisImpl(EnumDSSXMLAxisName.DssXmlAxisNamePages);
 
     if (Log.logger.isLoggable(Level.FINE)) Log.logger.logp(Level.FINE, "com.ralrerix.web.objects.WebTemplateImpl", "getPages", "Property value", ret);
 
@@ -210,7 +212,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
         // The first call creates the metrics unit on axis 2 (columns) at position 1 as a side
         // effect. hasMetrics and contains do not do this, so they can report no metrics until this
         // method has run once.
-        addMetrics(2, 1);
+        addMetrics(EnumDSSXMLAxisName.DssXmlAxisNameColumns, 1);
       }
     }
     finally
@@ -327,7 +329,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
 
       // Types 4 and 7 are handled through the metrics collection instead of axis lookup; other
       // types must already be a unit on an axis.
-      if ((objInfo.getType() != 4) && (objInfo.getType() != 7))	{
+      if ((objInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeMetric) && (objInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAggMetric))	{
         WebTemplateUnit aTU = findObject(objInfo);
         if (aTU == null) {
           IllegalArgumentException ex = new IllegalArgumentException("Object not found on template.");
@@ -817,7 +819,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
     try {
       // Type 4 objects live in the metrics collection, not as axis units, so they are looked up
       // there; type 7 falls through to the axis search.
-      if (objInfo.getType() == 4) {
+      if (objInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
         if ((templateMetrics != null) && (templateMetrics.contains(objInfo))) ret = true; 
       }
       else if (findObject(objInfo) != null) ret = true;
@@ -1304,7 +1306,7 @@ class WebTemplateImpl extends WebObjectInfoImpl implements WebTemplate, WebForma
     if (metricImpl == null) {
       WebMetricImpl metric = null;
       try {
-        metric = (WebMetricImpl)factory.getObjectSource().getObject(metricID, 4);
+        metric = (WebMetricImpl)factory.getObjectSource().getObject(metricID, EnumDSSXMLObjectTypes.DssXmlTypeMetric);
       }
       catch (WebObjectsException ignored) {
         // A metric the object source cannot load gives null rather than an exception, and nothing
