@@ -8,6 +8,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.rw.RWUserMetric;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,9 +159,9 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
   	this(factory, parentCollection);
     
     // 10: prompt, 4: metric
-    if (oi.getType() == 10) {
+    if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
       prompt = (WebPromptImpl) oi;
-    } else if (oi.getType() == 4){
+    } else if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric){
       metricObject = (WebMetricImpl) oi;
     }
   }
@@ -243,7 +244,7 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
         Log.logger.entering(CLASSNAME, "setAlias", new Object[] { newAlias });
       }
 
-      if (metricObject != null && metricObject.getType() == 10) {
+      if (metricObject != null && metricObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
         UnsupportedOperationException ex = new UnsupportedOperationException(
                 "Cannot set the alias of a metric prompt.");
         Log.logger.logp(Level.SEVERE, CLASSNAME, "setAlias", "EXCEPTION", ex);
@@ -333,7 +334,7 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
         Log.logger.entering(CLASSNAME, "getMetric");
       }
       
-      if (metricObject != null && metricObject.getType() == 10) {
+      if (metricObject != null && metricObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
         UnsupportedOperationException ex = new UnsupportedOperationException(
                 "Cannot get the metric of a metric prompt.");
         Log.logger.logp(Level.SEVERE, CLASSNAME, "getMetric", "EXCEPTION", ex);
@@ -379,7 +380,7 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
         prompt = this.prompt;
         return prompt;
       }
-      if (this.metricObject.getType() != 10) {
+      if (this.metricObject.getType() != EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
         UnsupportedOperationException ex = new UnsupportedOperationException(
             "Cannot get the metric prompt of a WebTemplateMetric object which refers to a regular metric.");
         Log.logger.logp(Level.SEVERE, CLASSNAME, "getMetricPrompt", "EXCEPTION", ex);
@@ -420,7 +421,7 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
       }
       
       // The current element must be a real metric, and metricObject must be non-null here.
-      if (metricObject.getType() == 10) { 
+      if (metricObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypePrompt) { 
         UnsupportedOperationException ex = new UnsupportedOperationException(
                 "Cannot make a metric prompt the current element.");
         Log.logger.logp(Level.SEVERE, CLASSNAME, "makeCurrentElement",
