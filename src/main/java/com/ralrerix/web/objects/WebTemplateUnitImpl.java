@@ -7,6 +7,9 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.web.objects.rw.RWControl;
+import com.ralrerix.webapi.EnumDSSXMLCurrentElementStatus;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -301,23 +304,23 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 			switch (tuObjectInfo.getType()) {
 			// Object type codes map to unit types: 1 to 4, 10 to 6, 12 to 1, 14 to 2, 47 to 5; any
 			// other type gives 0.
-			case 1:
+			case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
 				unitType = 4;
 				break;
 
-			case 10:
+			case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
 				unitType = 6;
 				break;
 
-			case 12:
+			case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 				unitType = 1;
 				break;
 
-			case 14:
+			case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
 				unitType = 2;
 				break;
 
-			case 47:
+			case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
 				unitType = 5;
 				break;
 			default:
@@ -381,8 +384,8 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 
 			// The status moves from 1 to 2 before the ID is checked, so an invalid ID still leaves
 			// the status changed.
-			if (currentElementStatus == 1) {
-				currentElementStatus = 2;
+			if (currentElementStatus == EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementUnset) {
+				currentElementStatus = EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementChosen;
 			}
 			if (elementID == null || elementID.length() == 0) {
 				IllegalArgumentException e = new IllegalArgumentException(
@@ -452,7 +455,7 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 		}
 		// Status 1 means no current element, so it is handled as a clear; any other status is
 		// stored first so the following call records the new value.
-		if (status != 1) {
+		if (status != EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementUnset) {
 			if (status != currentElementStatus) {
 				setCurrentElementStatusInternally(status);
 			}
@@ -510,7 +513,7 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 			setCurrentElementStatusInternally(status);
 			if (currentElement != null) {
 				// clearCurrentElement will be called if the status is set as 1.
-				if (status == 1) {
+				if (status == EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementUnset) {
 					clearCurrentElement(currentElement.getElementID());
 				} else {
 					getOwnerTemplate().getTemplateDelta().appendPageByToDelta(currentElement
@@ -622,19 +625,19 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 		tuObjectInfo = (WebObjectInfoImpl)oi;
 
 		switch (oi.getType()) {
-		case 12:
+		case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 			templateObject = new WebTemplateAttributeImpl(factory, this,
 					tuObjectInfo);
 			break;
 
-		case 14:
+		case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
 			templateObject = new WebTemplateDimensionImpl(factory, this,
 					tuObjectInfo);
 			break;
 
-		case 1:
+		case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
 			// Only custom groups (subtype 257) are allowed on an axis.
-			if (oi.getSubType() == 257) {
+			if (oi.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup) {
 				templateObject = new WebTemplateCustomGroupImpl(factory, this,
 						tuObjectInfo);
 			} else if (currentAxis != null) {
@@ -647,13 +650,13 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 
 			break;
 
-		case 47:
+		case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
 			templateObject = new WebTemplateConsolidationImpl(factory, this,
 					tuObjectInfo);
 			break;
 
 		// Type 10 units keep only their object info and have no template object.
-		case 10:
+		case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
 			templateObject = null;
 
 			break;
@@ -781,8 +784,8 @@ class WebTemplateUnitImpl implements WebTemplateUnit,
 			currentElement = new WebElementImpl(factory, element,
 					2);
 			// A selection never leaves the status at 1; other statuses are kept.
-			if (currentElementStatus == 1) {
-				currentElementStatus = 2;
+			if (currentElementStatus == EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementUnset) {
+				currentElementStatus = EnumDSSXMLCurrentElementStatus.DssXmlCurrentElementChosen;
 			}
 		}
 	}
