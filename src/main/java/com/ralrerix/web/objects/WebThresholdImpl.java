@@ -9,6 +9,9 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import java.text.ParseException;
 import java.util.Enumeration;
@@ -118,15 +121,15 @@ abstract class WebThresholdImpl implements WebThreshold, KeyedObject {
             WebNode root = getExpression().getRootNode();
           
             // Expressions need to be of the form <object> <comparison type> <number>.
-            if ( root.getNodeType() == 4 ) {
+            if ( root.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator ) {
                 switch ( root.getChildCount() ) {
                     case 0:
                         thresholdType = -2;
                         break;
                     case 1:
                         WebNode expNode = root.getFirstChild();
-                        if ( expNode.getNodeType() == 4 
-                                && expNode.getExpressionType() == 10 ) {
+                        if ( expNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator 
+                                && expNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual ) {
                             try {
                                 // A ParseException is only logged. The fields keep whatever values
                                 // were set before the failure, and isPopulated is still set to
@@ -166,11 +169,11 @@ abstract class WebThresholdImpl implements WebThreshold, KeyedObject {
             // itself the shortcut and a plain value comparison applies. For any other type,
             // nothing is filled in.
             switch ( opNode.getFirstChild().getNodeType() ) {
-                case 4:
+                case EnumDSSXMLNodeType.DssXmlNodeOperator:
                     mainShortcutNode = (WebShortcutNode)opNode.getFirstChild().getFirstChild(); 
                     populateMRP( opNode );
                     break;
-                case 5:
+                case EnumDSSXMLNodeType.DssXmlNodeShortcut:
                     mainShortcutNode = (WebShortcutNode)opNode.getFirstChild();
                     thresholdType = 7;
                     populateFloorAndCeilingForValue(opNode);
@@ -207,36 +210,36 @@ abstract class WebThresholdImpl implements WebThreshold, KeyedObject {
             
             WebConstantNode valueNode = (WebConstantNode)opNode.getLastChild();
             switch ( opNode.getFunction() ) {
-                case 1:
-                case 20:
+                case EnumWebMRPFunction.WebMRPFunctionTop:
+                case EnumWebMRPFunction.WebMRPFunctionLessDescending:
                     thresholdType = 5;
                     floor = 0;
                     ceiling = getDouble( valueNode.getValue() );
                     break;
-                case 2:
-                case 19:
+                case EnumWebMRPFunction.WebMRPFunctionBottom:
+                case EnumWebMRPFunction.WebMRPFunctionLessAscending:
                     thresholdType = 4;
                     ceiling = getDouble( valueNode.getValue() );
                     floor = 0;
                     break;
-                case 3:
-                case 13:
+                case EnumWebMRPFunction.WebMRPFunctionBetween:
+                case EnumWebMRPFunction.WebMRPFunctionBetweenDescending:
                     thresholdType = 6;
                     ceiling = getDouble( valueNode.getValue() );
                     // For a range, the last constant is the ceiling and the constant just before
                     // it is the floor.
                     floor = getDouble( ((WebConstantNode)valueNode.getPreviousSibling()).getValue() );
                     break;
-                case 4:
-                case 18:
+                case EnumWebMRPFunction.WebMRPFunctionExcludeTop:
+                case EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending:
                     thresholdType = 5;
                     floor = getDouble( valueNode.getValue() );
                     // Open-ended rank comparisons use positive infinity as the ceiling.
                     // Percentiles use 100 instead.
                     ceiling = Double.POSITIVE_INFINITY;
                     break;
-                case 5:
-                case 17:
+                case EnumWebMRPFunction.WebMRPFunctionExcludeBottom:
+                case EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending:
                     thresholdType = 4;
                     ceiling = Double.POSITIVE_INFINITY;
                     floor = getDouble( valueNode.getValue() );
@@ -251,33 +254,33 @@ abstract class WebThresholdImpl implements WebThreshold, KeyedObject {
                 throws ParseException {
             WebConstantNode valueNode = (WebConstantNode)opNode.getLastChild();
             switch ( opNode.getFunction() ) {
-                case 1:
-                case 20:
+                case EnumWebMRPFunction.WebMRPFunctionTop:
+                case EnumWebMRPFunction.WebMRPFunctionLessDescending:
                     thresholdType = 2;
                     floor = 0;
                     ceiling = getDoublePercentile( valueNode.getValue() );
                     break;
-                case 2:
-                case 19:
+                case EnumWebMRPFunction.WebMRPFunctionBottom:
+                case EnumWebMRPFunction.WebMRPFunctionLessAscending:
                     thresholdType = 1;
                     ceiling = getDoublePercentile( valueNode.getValue() );
                     floor = 0;
                     break;
-                case 3:
-                case 13:
+                case EnumWebMRPFunction.WebMRPFunctionBetween:
+                case EnumWebMRPFunction.WebMRPFunctionBetweenDescending:
                     thresholdType = 3;
                     ceiling = getDoublePercentile( valueNode.getValue() );
                     floor = getDoublePercentile( ((WebConstantNode)valueNode.getPreviousSibling()).getValue() );
                     break;
-                case 4:
-                case 18:
+                case EnumWebMRPFunction.WebMRPFunctionExcludeTop:
+                case EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending:
                     thresholdType = 2;
                     floor = getDoublePercentile( valueNode.getValue() );
                     // Percentile bounds are capped at 100 and start from 0.
                     ceiling = 100;
                     break;
-                case 5:
-                case 17:
+                case EnumWebMRPFunction.WebMRPFunctionExcludeBottom:
+                case EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending:
                     thresholdType = 1;
                     ceiling = 100;
                     floor = getDoublePercentile( valueNode.getValue() );
@@ -293,19 +296,19 @@ abstract class WebThresholdImpl implements WebThreshold, KeyedObject {
             if ( cNode instanceof WebConstantNode ) {
                 WebConstantNode valueNode = (WebConstantNode)cNode;
                 switch (opNode.getFunction()) {
-	                case 8:
-	                case 10:
-	                case 37:
+	                case EnumDSSXMLFunction.DssXmlFunctionGreater:
+	                case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+	                case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
 	                    floor = getDouble( valueNode.getValue() );
 	                    ceiling = Double.POSITIVE_INFINITY;
 	                    break;
-	                case 9:
-	                case 11:
-	                case 38:
+	                case EnumDSSXMLFunction.DssXmlFunctionLess:
+	                case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+	                case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
 	                    ceiling = getDouble( valueNode.getValue() );
 	                    floor = Double.NEGATIVE_INFINITY;
 	                    break;
-                    case 17:
+                    case EnumDSSXMLFunction.DssXmlFunctionBetween:
                         ceiling = getDouble( valueNode.getValue() );
                         // For a range, the previous sibling holds the lower bound and the last
                         // child holds the upper bound.
