@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLTokenTypes;
 
 /**
  * Mutable token record filled by the stream parsers and written back as a "tkn" element; every
@@ -155,7 +156,7 @@ class WebTokenImpl implements WebToken {
         
         // The extra value and type are written only for tokens with an object or of type 321; on
         // other tokens they are not serialized.
-        if (null != this.getObject() || this.getType() == 321) {
+        if (null != this.getObject() || this.getType() == EnumDSSXMLTokenTypes.DssTokenTypeCSIFieldUnit) {
             this.buildExtraXML(builder);
         }
         // the subtotals list is written as an answer tree
