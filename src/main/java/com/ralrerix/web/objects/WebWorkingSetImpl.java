@@ -8,6 +8,9 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilderException;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +74,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 		idMap = null;
 		elementSource = null;
 		// Sort field 3 sorts by type and then by name, in ascending order by default.
-		sortField = 3;
+		sortField = EnumWebWorkingSetSortByField.WebWorkingSetSortByTypeThenName;
 		ascending = true;
 		metricsExpression = null;
 		disabledObjects = new ArrayList();
@@ -255,11 +258,11 @@ class WebWorkingSetImpl implements WebWorkingSet {
 			}
 
 			// sort the list according to the sorting criteria
-			if (sortField == 1) {
+			if (sortField == EnumWebWorkingSetSortByField.WebWorkingSetSortByType) {
 				Collections.sort(objects, new ObjectInfoTypeComparator());
-			} else if (sortField == 2) {
+			} else if (sortField == EnumWebWorkingSetSortByField.WebWorkingSetSortByName) {
 				Collections.sort(objects, new ObjectInfoNameComparator());
-			} else if (sortField == 3) {
+			} else if (sortField == EnumWebWorkingSetSortByField.WebWorkingSetSortByTypeThenName) {
 				Collections.sort(objects, new ObjectInfoTypeAndNameComparator());
 			}
 
@@ -404,13 +407,13 @@ class WebWorkingSetImpl implements WebWorkingSet {
 			// Type 14, and type 1 with subtype 257, are rejected as unsupported, and any other
 			// type except 12 is rejected as an illegal argument, so only type 12 objects get forms
 			// here.
-			if (objType == 14
-					|| (objType == 1 && info.getSubType() == 257)) {
+			if (objType == EnumDSSXMLObjectTypes.DssXmlTypeDimension
+					|| (objType == EnumDSSXMLObjectTypes.DssXmlTypeFilter && info.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup)) {
 				UnsupportedOperationException e = new UnsupportedOperationException("Cannot get forms of type custom group or dimension.");
 				Log.logger.logp(Level.SEVERE, CLASSNAME, methodName,
 						"EXCEPTION", e);
 				throw e;
-			} else if (objType != 12) {
+			} else if (objType != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 				IllegalArgumentException e = new IllegalArgumentException("Cannot get forms of objects which are not of type attribute.");
 				Log.logger.logp(Level.SEVERE, CLASSNAME, methodName,
 						"EXCEPTION", e);
@@ -799,22 +802,22 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 		// Convert certain objects' types to sorting groups; the result is negated.
 		switch (objType) {
-		case 1:
-			if (objSubType == 257)
+		case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+			if (objSubType == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup)
 				resultType = 77;
 			break;
-		case 4:
-		case 7:
+		case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+		case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
 			resultType = 75;
 			break;
-		case 12:
+		case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 			resultType = 79;
 			break;
-		case 14:
+		case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
 			resultType = 76;
 			break;
-		case 47:
-		case 48:
+		case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
+		case EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement:
 			resultType = 78;
 			break;
 		default:
@@ -1256,7 +1259,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 			}
 
 			// Add a new set of forms for the object
-			if (oi.getType() == 12) {
+			if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 				wsi.setAllForms(null); // throw the old all forms away
 
 				WebViewFormsImpl viewForms = new WebViewFormsImpl(factory, this.ownerInstance, (WebAttribute) oi);
@@ -1556,9 +1559,9 @@ class WebWorkingSetImpl implements WebWorkingSet {
 							// parsed arity. The derived-element, data-type and lock flags are
 							// applied only when the info is created here, so an existing info
 							// keeps its own values.
-							wsInfo = new WebWorkingSetInfo(WebWorkingSetImpl.this, ((object.getType() == 12) ? (WebAttributeImpl) object : null));
+							wsInfo = new WebWorkingSetInfo(WebWorkingSetImpl.this, ((object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) ? (WebAttributeImpl) object : null));
 
-							if (object.getType() == 12) {
+							if (object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 								wsInfo.setArity(arity);
 							}
 							wsInfo.setHasDerivedElements(hasDerivedElements);
@@ -1666,7 +1669,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
                 (object.getWorkingSetInfo(WebWorkingSetImpl.this)).setXDADimensionId(dim.getID());
 
-				if (object.getType() == 14)
+				if (object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
                     (object.getWorkingSetInfo(WebWorkingSetImpl.this)).setXDAHierarchyId(object.getID());
             }
             else if (depth == 2 && "dm".equals(localName)) {
@@ -1710,7 +1713,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
             this.oi = oi;
             groupID = attributes.getValue("gid");
             displayName = attributes.getValue("disp_n");
-			if (StringUtils.isEmpty(groupID) && this.oi.getType() == 4) {
+			if (StringUtils.isEmpty(groupID) && this.oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
 				// default group id
 				groupID = "0";
 			}
@@ -1735,7 +1738,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
             if (depth == 0) {
                 // The saved display name is put back on the limit root only for units with derived
                 // elements whose effective root has node type 15.
-                if (StringUtils.isNotEmpty(displayName) && getWorkingSetInfo(oi).hasDerivedElements() && expr.getEffectiveRoot() != null && expr.getEffectiveRoot().getNodeType() == 15) {
+                if (StringUtils.isNotEmpty(displayName) && getWorkingSetInfo(oi).hasDerivedElements() && expr.getEffectiveRoot() != null && expr.getEffectiveRoot().getNodeType() == EnumDSSXMLNodeType.DssXmlNodeRef) {
                     expr.getEffectiveRoot().setDisplayName(displayName);
                 }
                 (getWorkingSetInfo(oi)).setLimitExpressionInternal(expr, groupID, isPreAggregation, false);
@@ -1791,7 +1794,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
         if (depth == 0) {
             (getWorkingSetInfo(oi)).setXDADimensionId(dimension.getID());
             
-            if (hierarchy == null && oi.getType() == 14) {
+            if (hierarchy == null && oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
                 (getWorkingSetInfo(oi)).setXDAHierarchyId(oi.getID());
             } else if (hierarchy != null) {
                 (getWorkingSetInfo(oi)).setXDAHierarchyId(hierarchy.getID());
@@ -2010,7 +2013,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
         dirtyFlag = true;
         disabledObjects.add(object);
         if (object.getWorkingSetInfo(this) == null) {
-            object.setWorkingSetInfo(new WebWorkingSetInfo(this, object.getType() == 12 ? (WebAttributeImpl) object : null));
+            object.setWorkingSetInfo(new WebWorkingSetInfo(this, object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute ? (WebAttributeImpl) object : null));
         }
     }
     
@@ -2154,7 +2157,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
             throw e;
         }
         // Subtype 3077 alone decides the result, and the working set is not consulted.
-        return optObject.getSubType() == 3077;
+        return optObject.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDerivedAttribute;
     }
 
 	public int getObjectDataType(WebObjectInfo optObject)
@@ -2588,7 +2591,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 				WebWorkingSetInfo workingSetInfo = oi.getWorkingSetInfo(this);
 
-				if (oi.getType() == 12 && workingSetInfo != null) {
+				if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute && workingSetInfo != null) {
 					if (workingSetInfo.hasDerivedElements()) {
 						((WebDerivedElementsImpl) workingSetInfo.getDerivedElements()).buildOis(pXMLBuilder, tmpObject);
 					}
@@ -2678,7 +2681,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 						pXMLBuilder.closeElement();
 					}
 					
-					if (oi.getType() == 12) {
+					if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 						if (workingSetInfo.hasDerivedElements()) {
 							pXMLBuilder.addChild("ude");
 							WebDerivedElementsImpl deleData = (WebDerivedElementsImpl) workingSetInfo.getDerivedElements();
