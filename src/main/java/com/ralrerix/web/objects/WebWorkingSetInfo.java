@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.GUID_Generator;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * WebWorkingSetInfo holds the server-provided information for a unit
@@ -159,7 +160,7 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         // here, and only for type 12 objects; other types stay null.
         if (viewForms == null && isRW()) {
             // 12: attribute object type
-            if (object.getType() == 12) {
+            if (object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 // The computed result is cached, so later changes to templateForms or baseForms
                 // are not reflected until viewForms is reset to null.
                 viewForms = calculateRWViewForms();
@@ -259,7 +260,7 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         // Without template forms, only an attribute can be populated to obtain them; for any other
         // type an empty form list is returned after a warning.
         if (templateForms == null) {
-            if (object.getType() != 12) {
+            if (object.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 Log.logger.logp(Level.WARNING, CLASSNAME, "calculateRWViewForms", "Cannot get RW View forms for non-attribute");
                 return forms;
             }
@@ -456,7 +457,7 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
     WebAttributeForms getBrowseFormsInWorkingSet() {
         // Computed once and cached, and only for type 12 objects; for other types this returns
         // null.
-        if (this.browseFormsInBase == null && object.getType() == 12) {
+        if (this.browseFormsInBase == null && object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
             browseFormsInBase = calculateBrowseFormsInBase();
         }
         return browseFormsInBase;
@@ -570,7 +571,7 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
     public String getAttributeID() {
         // Only type 12 units report an ID; for any other type the derived elements container gets
         // null.
-        return (object.getType() == 12) ? object.getID() : null;
+        return (object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) ? object.getID() : null;
     }
 
     /* (non-Javadoc)
