@@ -5,6 +5,7 @@ import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.web.beans.BeanContext;
 import com.ralrerix.web.beans.ExpressionObject;
 import com.ralrerix.web.beans.Messages;
+import com.ralrerix.web.objects.EnumWebMRPFunction;
 import com.ralrerix.web.objects.WebConstantNode;
 import com.ralrerix.web.objects.WebDimty;
 import com.ralrerix.web.objects.WebDimtyUnit;
@@ -25,6 +26,11 @@ import com.ralrerix.web.objects.WebValueNode;
 import com.ralrerix.web.objects.WebWorkingSet;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSets;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -128,17 +134,17 @@ public class ExpressionStringsImpl implements ExpressionStrings
   public void buildExpressionParts(WebNode exprTree)
   {
     // an AND without children is an empty clause; an AND with a single child is replaced by that child
-    if (exprTree.getNodeType() == 4)
+    if (exprTree.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator)
     {
       // An AND with no children leaves every part unset, so getExpressionStr returns an empty
       // string.
       WebOperatorNode binOp = (WebOperatorNode)exprTree;
-      if ((binOp.getFunction() == 19) && (binOp.getChildCount() == 0))
+      if ((binOp.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) && (binOp.getChildCount() == 0))
       {
         return;
       }
 
-      if ((binOp.getFunction() == 19) &&
+      if ((binOp.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) &&
           (binOp.getChildCount() == 1))
       {
         // The single child replaces the AND so no operator or parentheses are emitted around a
@@ -176,7 +182,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
 
       switch(exprTree.getNodeType())
       {
-        case 4:
+        case EnumDSSXMLNodeType.DssXmlNodeOperator:
           // MRP operators (function type 2 or 3) are built separately
           WebOperatorNode opNode = (WebOperatorNode) exprTree;
           int f_type = opNode.getFunctionType();
@@ -192,11 +198,11 @@ public class ExpressionStringsImpl implements ExpressionStrings
           }
           break;
 
-        case 1:
+        case EnumDSSXMLNodeType.DssXmlNodeFormShortcut:
           buildFormShortcutParts((WebFormShortcutNode) exprTree);
           break;
 
-        case 5:
+        case EnumDSSXMLNodeType.DssXmlNodeShortcut:
           WebShortcutNode sc = (WebShortcutNode) exprTree;
           // A shortcut with no target sets no part, so it renders as an empty string.
           if (sc.getTarget() != null)
@@ -205,9 +211,9 @@ public class ExpressionStringsImpl implements ExpressionStrings
           }
           break;
 
-        case 6:
-        case 10:
-        case 3:
+        case EnumDSSXMLNodeType.DssXmlNodeTime:
+        case EnumDSSXMLNodeType.DssXmlNodeBigDecimal:
+        case EnumDSSXMLNodeType.DssXmlNodeConstant:
           setPart("expression", getConstNodeVal(exprTree));
           break;
 
@@ -468,40 +474,40 @@ public class ExpressionStringsImpl implements ExpressionStrings
     switch (exprTree.getFunction())
     {
 
-      case 1:
-      case 20:
+      case EnumWebMRPFunction.WebMRPFunctionTop:
+      case EnumWebMRPFunction.WebMRPFunctionLessDescending:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481240));
         break;
 
-      case 2:
-      case 19:
+      case EnumWebMRPFunction.WebMRPFunctionBottom:
+      case EnumWebMRPFunction.WebMRPFunctionLessAscending:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481239));
         break;
 
-      case 3:
-      case 13:
+      case EnumWebMRPFunction.WebMRPFunctionBetween:
+      case EnumWebMRPFunction.WebMRPFunctionBetweenDescending:
         // Only the comparison and between forms get the prefix on the left operand; the infix-only
         // MRP forms keep the operand as built.
         convertLeftOperand = true;
         buildBetweenOperatorParts(exprTree, getMessageStr(-2147481236));
         break;
 
-      case 4:
-      case 18:
+      case EnumWebMRPFunction.WebMRPFunctionExcludeTop:
+      case EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481238));
         break;
 
-      case 5:
-      case 17:
+      case EnumWebMRPFunction.WebMRPFunctionExcludeBottom:
+      case EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481237));
         break;
 
-      case 6:
+      case EnumWebMRPFunction.WebMRPFunctionNotBetween:
         convertLeftOperand = true;
         buildBetweenOperatorParts(exprTree, getMessageStr(-2147481235));
         break;
 
-      case 7:
+      case EnumWebMRPFunction.WebMRPFunctionEquals:
         convertLeftOperand = true;
         String mrpStr;
         if (this.useMathOperators())
@@ -515,7 +521,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, mrpStr);
         break;
 
-      case 8:
+      case EnumWebMRPFunction.WebMRPFunctionDifferentFrom:
         convertLeftOperand = true;
         if (this.useMathOperators())
         {
@@ -528,13 +534,13 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, mrpStr);
         break;
 
-      case 9:
-      case 10:
+      case EnumWebMRPFunction.WebMRPFunctionBanding:
+      case EnumWebMRPFunction.WebMRPFunctionBandingC:
         buildMRPBanding(exprTree);
         break;
 
-      case 11:
-      case 12:
+      case EnumWebMRPFunction.WebMRPFunctionBandingP:
+      case EnumWebMRPFunction.WebMRPFunctionBandingM:
         buildMRPBandingP_M(exprTree);
         break;
 
@@ -599,28 +605,28 @@ public class ExpressionStringsImpl implements ExpressionStrings
 
     switch (exprTree.getFunction())
     {
-      case 1:
+      case EnumDSSXMLFunction.DssXmlFunctionPlus:
         buildInfixOperatorParts(exprTree, "+");
         break;
 
-      case 2:
+      case EnumDSSXMLFunction.DssXmlFunctionMinus:
         buildInfixOperatorParts(exprTree, "-");
         break;
 
-      case 3:
+      case EnumDSSXMLFunction.DssXmlFunctionTimes:
         buildInfixOperatorParts(exprTree, "*");
         break;
 
-      case 4:
+      case EnumDSSXMLFunction.DssXmlFunctionDivide:
         buildInfixOperatorParts(exprTree, "/");
         break;
 
-      case 5:
+      case EnumDSSXMLFunction.DssXmlFunctionUnaryMinus:
         buildPrefixOperatorParts(exprTree, "-");
         break;
 
-      case 6:
-      case 35:
+      case EnumDSSXMLFunction.DssXmlFunctionEquals:
+      case EnumDSSXMLFunction.DssXmlFunctionEqualEnhanced:
         if (this.useMathOperators())
         {
           operatorString = "=";
@@ -632,8 +638,8 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 7:
-      case 36:
+      case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+      case EnumDSSXMLFunction.DssXmlFunctionNotEqualEnhanced:
         if (this.useMathOperators())
         {
           operatorString = "<>";
@@ -645,7 +651,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 8:
+      case EnumDSSXMLFunction.DssXmlFunctionGreater:
         if (this.useMathOperators())
         {
           operatorString = ">";
@@ -657,8 +663,8 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 10:
-      case 37:
+      case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+      case EnumDSSXMLFunction.DssXmlFunctionGreaterEqualEnhanced:
         if (this.useMathOperators())
         {
           operatorString = ">=";
@@ -670,7 +676,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 9:
+      case EnumDSSXMLFunction.DssXmlFunctionLess:
         if (this.useMathOperators())
         {
           operatorString = "<";
@@ -682,8 +688,8 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 11:
-      case 38:
+      case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+      case EnumDSSXMLFunction.DssXmlFunctionLessEqualEnhanced:
         if (this.useMathOperators())
         {
           operatorString = "<=";
@@ -695,63 +701,63 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInfixOperatorParts(exprTree, operatorString);
         break;
 
-      case 17:
-      case 39:
+      case EnumDSSXMLFunction.DssXmlFunctionBetween:
+      case EnumDSSXMLFunction.DssXmlFunctionBetweenEnhanced:
         buildBetweenOperatorParts(exprTree, getMessageStr(-2147481560));
         break;
 
-      case 18:
+      case EnumDSSXMLFunction.DssXmlFunctionLike:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481557));
         break;
 
-      case 19:
+      case EnumDSSXMLFunction.DssXmlFunctionAnd:
         buildAndOrOperatorParts(exprTree, getMessageStr(-2147481204));
         break;
 
-      case 20:
+      case EnumDSSXMLFunction.DssXmlFunctionOr:
         buildAndOrOperatorParts(exprTree, getMessageStr(-2147481205));
         break;
 
-      case 21:
+      case EnumDSSXMLFunction.DssXmlFunctionNot:
         buildPrefixOperatorParts(exprTree,
                                  getMessageStr(-2147481545));
         break;
 
-      case 54:
+      case EnumDSSXMLFunction.DssXmlFunctionIsNull:
         buildPostfixOperatorParts(exprTree, getMessageStr(-2147481216));
         break;
 
-      case 55:
+      case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:
         buildPostfixOperatorParts(exprTree, getMessageStr(-2147481215));
         break;
 
-      case 187:
+      case EnumDSSXMLFunction.DssXmlFunctionDescendants:
         buildDescendantsParts(exprTree);
         break;
 
-      case 44:
-      case 71:
+      case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+      case EnumDSSXMLFunction.DssXmlFunctionNotBetweenEnhanced:
         buildBetweenOperatorParts(exprTree, getMessageStr(-2147481559));
         break;
 
-      case 43:
+      case EnumDSSXMLFunction.DssXmlFunctionNotLike:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481556));
         break;
 
-      case 40:
-      case 41:
+      case EnumDSSXMLFunction.DssXmlFunctionBanding:
+      case EnumDSSXMLFunction.DssXmlFunctionBandingC:
         buildBanding(exprTree);
         break;
 
-      case 42:
-      case 137:
+      case EnumDSSXMLFunction.DssXmlFunctionBandingP:
+      case EnumDSSXMLFunction.DssXmlFunctionBandingM:
         buildBandingP_M(exprTree);
         break;
 
-      case 22:
+      case EnumDSSXMLFunction.DssXmlFunctionIn:
         // Set right operand part with list of constants.
-        if ((exprType == 5) ||
-            (exprType == 7))
+        if ((exprType == EnumDSSXMLExpressionType.DssXmlFilterListQual) ||
+            (exprType == EnumDSSXMLExpressionType.DssXmlFilterJointListQual))
         {
           operatorString = getMessageStr(-2147481218);
         }
@@ -763,10 +769,10 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInOperatorParts(exprTree, operatorString);
         break;
 
-      case 57:
+      case EnumDSSXMLFunction.DssXmlFunctionNotIn:
         // Set right operand part with list of constants.
-        if ((exprType == 5) ||
-            (exprType == 7))
+        if ((exprType == EnumDSSXMLExpressionType.DssXmlFilterListQual) ||
+            (exprType == EnumDSSXMLExpressionType.DssXmlFilterJointListQual))
         {
           operatorString = getMessageStr(-2147481217);
         }
@@ -777,51 +783,51 @@ public class ExpressionStringsImpl implements ExpressionStrings
         buildInOperatorParts(exprTree, operatorString);
         break;
 
-      case 49:
+      case EnumDSSXMLFunction.DssXmlFunctionApplySimple:
         buildFunction(exprTree, getMessageStr(-2147481214));
         break;
 
-      case 50:
+      case EnumDSSXMLFunction.DssXmlFunctionApplyAggregation:
         buildFunction(exprTree, getMessageStr(-2147481210));
         break;
 
-      case 51:
+      case EnumDSSXMLFunction.DssXmlFunctionApplyLogic:
         buildFunction(exprTree, getMessageStr(-2147481211));
         break;
 
-      case 52:
+      case EnumDSSXMLFunction.DssXmlFunctionApplyComparison:
         buildFunction(exprTree, getMessageStr(-2147481213));
         break;
 
-      case 53:
+      case EnumDSSXMLFunction.DssXmlFunctionApplyRelative:
         buildFunction(exprTree, getMessageStr(-2147481212));
         break;
 
-      case 76:
+      case EnumDSSXMLFunction.DssXmlFunctionContains:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481220));
         break;
 
-      case 77:
+      case EnumDSSXMLFunction.DssXmlFunctionBeginsWith:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481224));
         break;
 
-      case 78:
+      case EnumDSSXMLFunction.DssXmlFunctionEndsWith:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481222));
         break;
 
-      case 79:
+      case EnumDSSXMLFunction.DssXmlFunctionNotContains:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481219));
         break;
 
-      case 80:
+      case EnumDSSXMLFunction.DssXmlFunctionNotBeginsWith:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481223));
         break;
 
-      case 81:
+      case EnumDSSXMLFunction.DssXmlFunctionNotEndsWith:
         buildInfixOperatorParts(exprTree, getMessageStr(-2147481221));
         break;
 
-      case 1000:
+      case EnumDSSXMLFunction.DssXmlFunctionTuple:
         setPart("expression", getTupleStr(exprTree));
         break;
 
@@ -857,8 +863,8 @@ public class ExpressionStringsImpl implements ExpressionStrings
   private String buildBandingP_MCommon(WebOperatorNode exprTree)
   {
     // These two functions render a fixed message and ignore the constant children.
-    if (exprTree.getFunction() == 137 ||
-        exprTree.getFunction() == 12)
+    if (exprTree.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBandingM ||
+        exprTree.getFunction() == EnumWebMRPFunction.WebMRPFunctionBandingM)
     {
       return ErrorMsgLib.getAndFormatString(getLocale(), -2147481013);
     }
@@ -921,8 +927,8 @@ public class ExpressionStringsImpl implements ExpressionStrings
       precisionNode.getValue()
     };
 
-    if (exprTree.getFunction() == 40 ||
-        exprTree.getFunction() == 9)
+    if (exprTree.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBanding ||
+        exprTree.getFunction() == EnumWebMRPFunction.WebMRPFunctionBanding)
     {
       return ErrorMsgLib.getAndFormatString(getLocale(), -2147481016, args);
     }
@@ -1075,7 +1081,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
 
     // Type 7 lists one brace group per elements child, e.g. "({a, b}..., {c}...)", each followed
     // by that child's own rendering.
-    if (exprTree.getExpressionType() == 7)
+    if (exprTree.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterJointListQual)
     {
       StringBuffer rstr = new StringBuffer("(");
       for (int i = 1; i < exprTree.getChildCount(); i++)
@@ -1106,7 +1112,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
       setPart("rightOperand", rstr.toString());
     }
     else if ( (right != null) &&
-             (right.getNodeType() == 2))
+             (right.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject))
     {
       WebElements elms = ( (WebElementsObjectNode) right).getElements();
 
@@ -1232,20 +1238,20 @@ public class ExpressionStringsImpl implements ExpressionStrings
         {
           switch (left.getNodeType())
           {
-            case 1:
+            case EnumDSSXMLNodeType.DssXmlNodeFormShortcut:
               buildFormShortcutParts( (WebFormShortcutNode) left);
               break;
 
-            case 4:
+            case EnumDSSXMLNodeType.DssXmlNodeOperator:
               buildLeftOperandFromOperator( (WebOperatorNode) left);
               break;
 
-            case 5:
+            case EnumDSSXMLNodeType.DssXmlNodeShortcut:
               setPart("leftOperand",
                       getShortcutName( (WebShortcutNode) left));
               break;
 
-            case 9:
+            case EnumDSSXMLNodeType.DssXmlNodeMe:
               // This label is fixed text and is not localized.
               setPart("leftOperand", "Selected Text Field");
               break;
@@ -1273,7 +1279,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
     switch (op.getFunction())
     {
         // we treat break by as special for the left operand
-        case 23:
+        case EnumDSSXMLFunction.DssXmlFunctionRank:
           // For break-by the break-by part is built from the operator itself, while the operand
           // shown is its first child, so the break-by function is never rendered by name.
           buildBreakByPart(op);
@@ -1369,7 +1375,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
   protected void buildOutputLevelPart(WebOperatorNode exprTree)
   {
     // Only dimensionality type 4 adds an output level.
-    if (exprTree.getDimensionalityType() != 4)
+    if (exprTree.getDimensionalityType() != EnumDSSXMLNodeDimty.DssXmlNodeDimtyOutputLevel)
     { return; }
 
     // pick the output level message from the dimensionality units
@@ -1408,7 +1414,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
   protected void buildBreakByPart(WebOperatorNode exprTree)
   {
     // make sure break by type
-    if (exprTree.getDimensionalityType() != 5)
+    if (exprTree.getDimensionalityType() != EnumDSSXMLNodeDimty.DssXmlNodeDimtyBreakBy)
     { return; }
 
     // make sure disposms are counted
@@ -1499,7 +1505,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
   {
     String cstr = "";
     int nodeType = node.getNodeType();
-    if (nodeType == 3)
+    if (nodeType == EnumDSSXMLNodeType.DssXmlNodeConstant)
     {
       WebConstantNode C2 = (WebConstantNode) node;
 
@@ -1507,12 +1513,12 @@ public class ExpressionStringsImpl implements ExpressionStrings
 
       // quote values of these constant types
       int ctype = ((WebConstantNode) node).getType();
-      if ((ctype == 8) ||
-          (ctype == 14) ||
-          (ctype == 10) ||
-          (ctype == 15) ||
-          (ctype == 16) ||
-          (ctype == 9))
+      if ((ctype == EnumDSSXMLDataType.DssXmlDataTypeChar) ||
+          (ctype == EnumDSSXMLDataType.DssXmlDataTypeDate) ||
+          (ctype == EnumDSSXMLDataType.DssXmlDataTypeLongVarChar) ||
+          (ctype == EnumDSSXMLDataType.DssXmlDataTypeTime) ||
+          (ctype == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp) ||
+          (ctype == EnumDSSXMLDataType.DssXmlDataTypeVarChar))
       {
         // Values already starting with a quote are left alone so they are not quoted twice; an
         // empty value becomes "".
@@ -1522,7 +1528,7 @@ public class ExpressionStringsImpl implements ExpressionStrings
         }
       }
     }
-    else if (nodeType == 10)
+    else if (nodeType == EnumDSSXMLNodeType.DssXmlNodeBigDecimal)
     { cstr = ( (WebValueNode) node).getValue(); }
     else
     {
