@@ -10,6 +10,9 @@ import com.ralrerix.web.objects.WebProject;
 import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 import com.ralrerix.web.objects.admin.users.WebUserGroup;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 
 public class Gi2MstrAssignSecurityFilter {
 
@@ -42,16 +45,16 @@ public class Gi2MstrAssignSecurityFilter {
         search.setSearchFlags(0);
         search.setAsync(false);
         // 34 is the user object type, 8705 the user group subtype
-        search.types().add(34);
+        search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeUser);
         // The search is run in domain 4.
-        search.setDomain(4);
+        search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainConfiguration);
         search.submit();
         WebFolder results = search.getResults();
         int size = results.size();
         WebUserGroup result = null;
         for (int i=0; i<size;i++) {
             WebObjectInfo candidat = results.get(i);
-            if (candidat.getSubType() == 8705 &&
+            if (candidat.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup &&
                 candidat.getName().equalsIgnoreCase(name)) {
                 result = (WebUserGroup)candidat;
                 break;
@@ -62,7 +65,7 @@ public class Gi2MstrAssignSecurityFilter {
     
     private static WebMDSecurityFilter findSecurityFilter(WebObjectSource wos, String path) throws WebObjectsException {
         // 58 is the object type passed for the security filter path.
-        WebMDSecurityFilter securityFilter = (WebMDSecurityFilter)wos.getObjectByPath(path, 58);
+        WebMDSecurityFilter securityFilter = (WebMDSecurityFilter)wos.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
         return securityFilter;
     }
     

@@ -14,6 +14,8 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ public class Gi2MstrCreateAttributeTest {
       // setColumn.
       MstrSchemaTableColumn column = findColumn(lookupTable.get(0), "id");
       WebObjectSource objSource = session.getWrapped().getFactory().getObjectSource();
-      WebFolder folder = (WebFolder)objSource.getObjectByPath("Schema Objects\\Attributes\\Time", 8);
+      WebFolder folder = (WebFolder)objSource.getObjectByPath("Schema Objects\\Attributes\\Time", EnumDSSXMLObjectTypes.DssXmlTypeFolder);
       // The returned id names the new attribute and is what addToAttribute later attaches the form
       // to.
       String attrId = schema.createAttribute("Dimension 1", "Oh, yeah", folder);
@@ -177,8 +179,8 @@ public class Gi2MstrCreateAttributeTest {
     search.setDisplayName("ID");
     search.setSearchFlags(0);
     search.setAsync(false);
-    search.types().add(21);
-    search.setDomain(2);
+    search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
+    search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainProject);
     search.submit();
     WebFolder results = search.getResults();
     int size = results.size();

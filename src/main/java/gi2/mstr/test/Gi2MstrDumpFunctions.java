@@ -6,6 +6,7 @@ import com.ralrerix.web.objects.WebFunction;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Prints the function folder tree of a project, indenting two spaces per folder level and one
@@ -38,18 +39,18 @@ public class Gi2MstrDumpFunctions {
       WebObjectSource objSource, String path, int offset) throws WebObjectsException {
     printOffsets(offset);
     System.out.print("Folder = " + path + "\n");
-    WebFolder folder = (WebFolder) objSource.getObjectByPath(path, 8);
+    WebFolder folder = (WebFolder) objSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
     for (int i=0; i<folder.size(); i++) {
       WebObjectInfo obj = folder.get(i);
       switch (obj.getType()) {
         // folder
-        case 8:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFolder:
           // Child paths are built from names with a backslash separator, so a name containing a
           // backslash would form a different path.
           dumpFolder(objSource, path + "\\" + obj.getName(), offset + 2);
           break;
         // function
-        case 11:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFunction:
           WebFunction func = (WebFunction) obj;
           printOffsets(offset + 1);
           System.out.print("Func = " + func.getName() + "\n");

@@ -5,6 +5,8 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebProject;
 import com.ralrerix.web.objects.WebProjectLookup;
+import com.ralrerix.webapi.EnumDSSXMLApplicationType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Opens a raw server session without the wrapper and prints the id and name of the project's
@@ -21,7 +23,7 @@ public class Gi2MstrGetSchemaId {
     session.setProjectName("test_project");
     session.setLogin("Administrator");
     session.setPassword("");
-    session.setApplicationType(8);
+    session.setApplicationType(EnumDSSXMLApplicationType.DssXmlApplicationCustomApp);
 
     try {
       // Asking for the session id is what makes the session connect.
@@ -35,7 +37,7 @@ public class Gi2MstrGetSchemaId {
       WebObjectsFactory objFactory = session.getFactory();
       WebObjectSource objSource = objFactory.getObjectSource();
       // The project object is loaded as type 32 before its schema can be read.
-      WebProject project1 = (WebProject) objSource.getObject(prjId, 32, 0, true);
+      WebProject project1 = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
 
       System.out.println(project1.getSchema().getID());
       System.out.println(project1.getSchema().getName());

@@ -3,6 +3,7 @@ package gi2.mstr.test;
 import com.daldario.mstr.util.CreateProjectAction;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLApplicationType;
 
 /**
  * Opens a raw session, runs CreateProjectAction once and closes the session.
@@ -16,7 +17,7 @@ public class Gi2MstrTest {
 		session.setServerPort(34952);
 		session.setLogin("Administrator");
 		session.setPassword("");
-		session.setApplicationType(8);
+		session.setApplicationType(EnumDSSXMLApplicationType.DssXmlApplicationCustomApp);
 		try {
 			// Asking for the session id forces the login, so connection errors surface inside the
 			// try.
