@@ -745,11 +745,11 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
             WebNode importNode = expr.importNode(promptExpr.getRootNode());
             expr.getRootNode().appendChild(importNode);
         } else if (andExprList != null) {
-            // Builds an AND (20) of IN-lists (19), one per attribute group, each attribute adding
-            // an elements list node.
-            WebOperatorNode andNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
+            // Builds an OR of ANDs, one AND per attribute group, each attribute adding an IN-list
+            // elements node to its group.
+            WebOperatorNode orNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
             for (int j = 0; j < andExprList.size(); j++) {
-                WebOperatorNode inNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd, andNode);
+                WebOperatorNode groupNode = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd, orNode);
                 List att = andExprList.get(j);
                 for (int i = 0; i < att.size(); i++) {
                     AttInfo attInfo = (AttInfo) att.get(i);
@@ -764,7 +764,7 @@ class WebHyperLinkAnswerImpl implements WebHyperLinkAnswer {
                         throw new MSTRUncheckedException(e);
                     }
 
-                    WebElements elements = expr.createElementsInListNode(attribute, EnumDSSXMLFunction.DssXmlFunctionIn, inNode).getElements();
+                    WebElements elements = expr.createElementsInListNode(attribute, EnumDSSXMLFunction.DssXmlFunctionIn, groupNode).getElements();
                     copyElements(attInfo.elements, elements, attInfo.displayFormsInElementId);
                 }
             }
