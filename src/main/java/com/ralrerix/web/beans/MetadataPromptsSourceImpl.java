@@ -16,6 +16,8 @@ import com.ralrerix.web.objects.WebSubscriptionContentDocument;
 import com.ralrerix.web.objects.WebSubscriptionContentReport;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Finds prompts from a message ID, an object ID, an owner bean, or WebPrompts set directly;
@@ -37,11 +39,11 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
     private static final int DEFAULT_STATE_ID = -1;
 
     MetadataPromptsSourceImpl(PromptsBean promptBean) {
-        super(1);
+        super(EnumPromptsSourceTypes.PromptsSourceTypeMetadata);
         this.objectID = "";
         this.messageID = "";
         // The object type starts as 3, which loadResInstance handles with the report source.
-        this.objectType = 3;
+        this.objectType = EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition;
         this.objectSubType = DEFAULT_STATE_ID;
         this.stateID = DEFAULT_STATE_ID;
         this.resultInstance = null;
@@ -106,7 +108,7 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
             clearPrompts();
             this.objectID = "";
             this.messageID = "";
-            this.objectType = 3;
+            this.objectType = EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition;
             this.objectSubType = DEFAULT_STATE_ID;
             this.stateID = DEFAULT_STATE_ID;
         }
@@ -313,7 +315,7 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
     	WebObjectsFactory oFactory = getFactory();
         // Type 3 uses the report source and type 55 the document sources; any other type, such as
         // the -1 set by setWebPrompts, loads nothing.
-        if (this.objectType == 3) {
+        if (this.objectType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
             WebReportSource source = oFactory.getReportSource();
             // The message ID takes precedence over the object ID; with both empty, resultInstance
             // stays null.
@@ -324,9 +326,9 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
                 this.messageID = this.resultInstance.getMessageID();
                 this.stateID = this.resultInstance.getStateID();
             }
-        } else if (this.objectType == 55) {
+        } else if (this.objectType == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) {
             // Subtype 14081 goes through the RW source; that path keeps the state ID unchanged.
-            if (this.objectSubType == 14081) {
+            if (this.objectSubType == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument) {
                 RWSource source = oFactory.getRWSource();
                 if (this.messageID.length() > 0) {
                     this.resultInstance = source.getInstance(this.messageID);
@@ -419,10 +421,10 @@ class MetadataPromptsSourceImpl extends PromptsSourceImpl implements MetadataPro
     void setOwner(WebBean owner) {
         // Only owner types 2, 8, 1024, 128 and 256 are accepted; any other type throws and leaves
         // the owner unchanged.
-        if (owner.getType() == 2 || owner.getType() == 8
-        		|| owner.getType() == 1024 || 
-        		owner.getType() == 128 || 
-        			owner.getType() == 256)
+        if (owner.getType() == EnumWebTransformableType.WEB_BEAN_REPORT || owner.getType() == EnumWebTransformableType.WEB_BEAN_DOCUMENT
+        		|| owner.getType() == EnumWebTransformableType.WEB_BEAN_RW || 
+        		owner.getType() == EnumWebTransformableType.WEB_BEAN_SUBSCRIPTION || 
+        			owner.getType() == EnumWebTransformableType.WEB_BEAN_SCHEDULE)
         	this.owner = owner;
         else
         	throw new IllegalArgumentException("Only ReportBean, DocumentBean, RWBean, SubscriptionBean or ScheduleBean is acceptable.");
