@@ -1,6 +1,7 @@
 package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -9,12 +10,18 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SAXXMLStringDumper;
 import com.ralrerix.utils.xml.XMLSupportException;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebConstantPrompt;
 import com.ralrerix.web.objects.WebExpressionPrompt;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebPrompt;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
@@ -44,7 +51,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
   private int promptType = 0;
 
   /** Data type of underlying attribute element if Prompt type is a Constant prompt */
-  private int cstDataType = 5;
+  private int cstDataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
 
   /** Expression type of the Prompt if type is an Expression prompt */
   private int expressionType = -1;
@@ -55,15 +62,15 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
   PromptDefinitionBeanImpl() {
     super();
 
-    _objectType = 10;
-    this.cstDataType = 5;
-    this.expressionType = 17;
+    _objectType = EnumDSSXMLObjectTypes.DssXmlTypePrompt;
+    this.cstDataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
+    this.expressionType = EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual;
     this.defaultAnswerPromptBean = null;
     this.availListPromptBean = null;
 
     // This sets bit 0x20 in the inherited flags. XML status 3 is also what doCollectData sets
     // after each data collection.
-    _flags |= 0x20;
+    _flags |= EnumDSSXMLObjectFlags.DssXmlObjectProperties;
     setXMLStatus(3);
   }
 
@@ -108,7 +115,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
     try {
       // The setter forwards to the live object only when it exists and is a constant prompt.
       // Otherwise the value is kept locally and used when the object is first created.
-      if (promptType == 1 && _objectInfo != null) {
+      if (promptType == EnumWebPromptType.WebPromptTypeConstant && _objectInfo != null) {
         WebConstantPrompt cPrompt = (WebConstantPrompt) _objectInfo;
         cPrompt.setDataType(dataType);
       } else
@@ -130,7 +137,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
 
     try {
       // This mirrors the setter: the live object's value wins over the local field.
-      if (_objectInfo != null && promptType == 1) {
+      if (_objectInfo != null && promptType == EnumWebPromptType.WebPromptTypeConstant) {
         WebConstantPrompt cPrompt = (WebConstantPrompt) _objectInfo;
         returnVal = cPrompt.getDataType();
       } else
@@ -154,7 +161,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
     try {
       // The setter forwards to the live object only when it exists and is an expression prompt.
       // Otherwise the value is kept locally for later object creation.
-      if (promptType == 3 && _objectInfo != null) {
+      if (promptType == EnumWebPromptType.WebPromptTypeExpression && _objectInfo != null) {
         WebExpressionPrompt ePrompt = (WebExpressionPrompt) _objectInfo;
         ePrompt.setExpressionType(newExpressionType);
       } else
@@ -176,7 +183,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
 
     try {
       // This mirrors the setter: the live object's value wins over the local field.
-      if (_objectInfo != null && promptType == 3) {
+      if (_objectInfo != null && promptType == EnumWebPromptType.WebPromptTypeExpression) {
         WebExpressionPrompt ePrompt = (WebExpressionPrompt) _objectInfo;
         returnVal = ePrompt.getExpressionType();
       } else
@@ -226,14 +233,14 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
 
   protected void saveXMLState(XMLStateSerializer xss, int howMuchState) {
     // Level 0 is refused outright. Any value other than 1 or 2 is rejected by the next check.
-    if (howMuchState == 0) {
+    if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO) {
       UnsupportedOperationException usope = new UnsupportedOperationException(
           "Expression Bean does not support this method for howMuchState = " + howMuchState);
       Log.logger.logp(Level.WARNING, CLASSNAME, "saveXMLState", "EXCEPTION", usope);
       throw usope;
     }
 
-    if (howMuchState != 1 && howMuchState != 2) {
+    if (howMuchState != EnumWebPersistableState.TYPICAL_STATE_INFO && howMuchState != EnumWebPersistableState.MAXIMAL_STATE_INFO) {
       IllegalArgumentException iae = new IllegalArgumentException(
           "Input parameter for howMuchState should be a value in " + "EnumWebPersistableState.");
       Log.logger.logp(Level.WARNING, CLASSNAME, "saveXMLState", "EXCEPTION", iae);
@@ -259,7 +266,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
 
       // The prompt is always saved at level 2, whatever howMuchState was asked for, so the full
       // definition is kept. The result is inserted as raw XML and captured again on restore.
-      xss.addRawXML(((WebPrompt) _objectInfo).saveState(2));
+      xss.addRawXML(((WebPrompt) _objectInfo).saveState(EnumWebPersistableState.MAXIMAL_STATE_INFO));
 
       xss.closeElement();
     } else {
@@ -414,7 +421,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
   /** Gets the type of this bean. */
   public int getType() {
     // A fixed bean type code, distinct per bean class.
-    return 524288;
+    return EnumWebTransformableType.WEB_BEAN_PROMPT_DEFINITION;
   }
 
   /** @see PromptDefinitionBean#getPromptType() */
@@ -470,7 +477,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
       WebObjectInfo newObject = wos.getNewObject(objectType, getPromptSubType());
       // An expression prompt takes its expression type from the local field, since no object
       // existed to hold it before this point.
-      if (promptType == 3) {
+      if (promptType == EnumWebPromptType.WebPromptTypeExpression) {
         ((WebExpressionPrompt) newObject).setExpressionType(expressionType);
       }
       return newObject;
@@ -486,36 +493,36 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
     // 3 gives 2568.
     int subType = -1;
     switch (promptType) {
-      case 1: {
+      case EnumWebPromptType.WebPromptTypeConstant: {
         // constant prompt: subtype depends on the data type
         switch (cstDataType) {
-          case 1:
-          case 3:
-          case 4:
-          case 22: {
-            subType = 2562;
+          case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+          case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+          case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+          case EnumDSSXMLDataType.DssXmlDataTypeLong: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptLong;
             break;
           }
-          case 5:
-          case 6:
-          case 7: {
-            subType = 2564;
+          case EnumDSSXMLDataType.DssXmlDataTypeReal:
+          case EnumDSSXMLDataType.DssXmlDataTypeDouble:
+          case EnumDSSXMLDataType.DssXmlDataTypeFloat: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptDouble;
             break;
           }
-          case 8: {
-            subType = 2563;
+          case EnumDSSXMLDataType.DssXmlDataTypeChar: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptString;
             break;
           }
-          case 14: {
-            subType = 2565;
+          case EnumDSSXMLDataType.DssXmlDataTypeDate: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptDate;
             break;
           }
-          case 24: {
-            subType = 2561;
+          case EnumDSSXMLDataType.DssXmlDataTypeBool: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptBoolean;
             break;
           }
-          case 30: {
-            subType = 2571;
+          case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal: {
+            subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptBigDecimal;
             break;
           }
           default: {
@@ -525,20 +532,20 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
         }
         break;
       }
-      case 2: {
-        subType = 2567;
+      case EnumWebPromptType.WebPromptTypeElements: {
+        subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptElements;
         break;
       }
-      case 3: {
-        subType = 2568;
+      case EnumWebPromptType.WebPromptTypeExpression: {
+        subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression;
         break;
       }
-      case 4: {
-        subType = 2566;
+      case EnumWebPromptType.WebPromptTypeObjects: {
+        subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects;
         break;
       }
-      case 5: {
-        subType = 2570;
+      case EnumWebPromptType.WebPromptTypeDimty: {
+        subType = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptDimty;
         break;
       }
       default: {
@@ -558,8 +565,8 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
       applyLocalSettings(wos);
       // This uses the fixed object type 10, the value set in the constructor, rather than a
       // parameter.
-      WebObjectInfo newObject = wos.getNewObject(10, getPromptSubType());
-      if (promptType == 3) {
+      WebObjectInfo newObject = wos.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, getPromptSubType());
+      if (promptType == EnumWebPromptType.WebPromptTypeExpression) {
         ((WebExpressionPrompt) newObject).setExpressionType(expressionType);
       }
       return newObject;
@@ -637,14 +644,14 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
     // is created.
     if (foDefaultAnswer == true) {
       switch (getPromptType()) {
-        case 2:
+        case EnumWebPromptType.WebPromptTypeElements:
           promptBean =
-              new DefaultAnswerElementsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(1),
+              new DefaultAnswerElementsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(EnumPromptsSourceTypes.PromptsSourceTypeMetadata),
                   promptsBean);
           break;
-        case 4:
+        case EnumWebPromptType.WebPromptTypeObjects:
           promptBean =
-              new DefaultAnswerObjectsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(1),
+              new DefaultAnswerObjectsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(EnumPromptsSourceTypes.PromptsSourceTypeMetadata),
                   promptsBean);
           break;
       }
@@ -660,9 +667,9 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
         promptBean.setSessionInfo(getSessionInfo());
       }
     } else {
-      if (getPromptType() == 2) {
+      if (getPromptType() == EnumWebPromptType.WebPromptTypeElements) {
         promptBean =
-            new AvailableElementsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(1),
+            new AvailableElementsPromptBeanImpl(getWebPrompt(), new PromptsSourceImpl(EnumPromptsSourceTypes.PromptsSourceTypeMetadata),
                 promptsBean);
         promptsBean.setName(AVAILABLE_PROMPTS_BEAN_NAME);
         promptBean.setName(AVAILABLE_PROMPT_BEAN_NAME);
@@ -696,9 +703,9 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
     // The local type fields are refreshed from the new object so they match it if the object is
     // later dropped or serialized without it.
     promptType = ((WebPrompt) objectInfo).getPromptType();
-    if (promptType == 1) {
+    if (promptType == EnumWebPromptType.WebPromptTypeConstant) {
       cstDataType = ((WebConstantPrompt) objectInfo).getDataType();
-    } else if (promptType == 3) {
+    } else if (promptType == EnumWebPromptType.WebPromptTypeExpression) {
       expressionType = ((WebExpressionPrompt) objectInfo).getExpressionType();
     }
 
@@ -721,7 +728,7 @@ class PromptDefinitionBeanImpl extends AbstractEditableObjectBean
    */
   public int getDefaultStateLevel() {
     // Level 1 is one of the two levels saveXMLState accepts.
-    return 1;
+    return EnumWebPersistableState.TYPICAL_STATE_INFO;
   }
 
 }
