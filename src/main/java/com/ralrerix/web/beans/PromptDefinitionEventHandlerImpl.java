@@ -3,6 +3,7 @@ package com.ralrerix.web.beans;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.EnumPromptPropertyNamesAndValues;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebConstantPrompt;
 import com.ralrerix.web.objects.WebElement;
@@ -20,6 +21,8 @@ import com.ralrerix.web.objects.WebProperties;
 import com.ralrerix.web.objects.WebProperty;
 import com.ralrerix.web.objects.WebPropertySet;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Locale;
 
@@ -40,7 +43,7 @@ class PromptDefinitionEventHandlerImpl
    PromptDefinitionEventHandlerImpl() {   
       super();
       
-      setHandlerType(4097);
+      setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_PROMPT_DEFINITION);
    }
 
    /**
@@ -83,70 +86,70 @@ class PromptDefinitionEventHandlerImpl
          }   
            
          switch (eventID) {
-            case 4097001:
+            case PROMPTDEF_EVENT_CHOOSE_PROMPT_TYPE:
                success = handleChoosePromptType();
                break;
-            case 4097002: 
+            case PROMPTDEF_EVENT_SET_REQUIRED: 
                success = handleSetRequired();
                break;
-            case 4097003: 
+            case PROMPTDEF_EVENT_SET_MINIMUM: 
                success = handleSetMinimum();
                break;
-            case 4097004: 
+            case PROMPTDEF_EVENT_SET_MAXIMUM: 
                success = handleSetMaximum();
                break;
-            case 4097005: 
+            case PROMPTDEF_EVENT_SET_TITLE: 
                success = handleSetTitle();
                break;           
-            case 4097006: 
+            case PROMPTDEF_EVENT_SET_MEANING: 
                success = handleSetMeaning();
                break; 
-            case 4097007: 
+            case PROMPTDEF_EVENT_SET_DISPLAY_PROPS: 
                success = handleSetDisplayProps();
                break;                
-            case 4097008:
+            case PROMPTDEF_EVENT_REMOVE_AVAIL_LIST_OBJECTS:
                success = handleRemoveAvailListObjects();
                break;  
-            case 4097009: 
+            case PROMPTDEF_EVENT_SET_DATATYPE: 
                success = handleSetDatatype();
                break;               
-            case 4097010:
+            case PROMPTDEF_EVENT_SET_CST_DEFAULT_ANSWER:
                success = handleSetCstDefaultAnswer();
                break;                
-            case 4097011: 
+            case PROMPTDEF_EVENT_SET_ATTRIBUTE: 
                success = handleSetAttribute();
                break;    
-            case 4097012:
+            case PROMPTDEF_EVENT_REMOVE_AVAIL_LIST_ELEMENTS:
                success = handleRemoveAvailListElements();
                break;                 
-            case 4097013:
+            case PROMPTDEF_EVENT_CLEAR_RESTRICTION:
                success = handleClearRestriction();
                break; 
-            case 4097014:
+            case PROMPTDEF_EVENT_SET_ELEMENTS_AVAILABLE_LIST:
                success = handleSetElementsAvailableList();
                break;
-            case 4097015:
+            case PROMPTDEF_EVENT_REMOVE_DEFAULT_ANSWER_ELEMENTS:
                success = handleRemoveDefaultAnswerElements();
                break;
-            case 4097016:
+            case PROMPTDEF_EVENT_SET_OBJECTS_AVAILABLE_LIST:
                success = handleSetObjectsAvailableList();
                break;
-            case 4097017:
+            case PROMPTDEF_EVENT_CANCEL_PROMPT_BEAN:
                success = handleCancelFromPromptBean();
                break;
-            case 4097018:
+            case PROMPTDEF_EVENT_SET_EXPR_ORIGIN:
                success = handleSetExpressionOrigin();
                break;
-            case 4097019:
+            case PROMPTDEF_EVENT_SET_ATTRIBUTE_FORM_DISPLAY:
                success = handleSetAttributeFormDisplay();
                break;     
-            case 4097020:  
+            case PROMPTDEF_EVENT_SET_PROMPT_PROPERTY:  
                success = handleSetPromptProperty();
                break;    
-            case 4097021:  
+            case PROMPTDEF_EVENT_SET_OP_SEARCH:  
                success = handleSetObjectsPromptSearch();
                break;  
-            case 4097022:  
+            case PROMPTDEF_EVENT_SET_EP_FILTER:  
                success = handleSetEelementsPromptFilter();
                break;
                           
@@ -186,7 +189,7 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleSetPromptProperty() throws WebBeanException, WebObjectsException {
    	//get all argument value    	
-   	int count = _event.getArgumentValueCount(4097020);
+   	int count = _event.getArgumentValueCount(PROMPTDEF_EVENT_ARGUMENT_PROPERTY_NAME);
    	// No arguments is treated as success with nothing changed.
    	if(count == 0)	
    		return true;
@@ -196,10 +199,10 @@ class PromptDefinitionEventHandlerImpl
    	// The set name, property name, value and use-default flag are parallel arguments. Index i of
    	// each one describes the same property.
    	for(int i = 0; i < count; i++){   		
-   		String setName = getArgumentValue(4097023, i);
-   		String name = getArgumentValue(4097020, i);
-   		String value = getArgumentValue(4097021, i);
-   		String useReal = getArgumentValue(4097022, i);
+   		String setName = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_PROPERTY_SET_NAME, i);
+   		String name = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_PROPERTY_NAME, i);
+   		String value = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_PROPERTY_VALUE, i);
+   		String useReal = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_PROPERTY_IS_DEFAULT, i);
    		
    		// A set or property name that does not exist is not checked here. If the lookup returns
    		// null, the next call fails.
@@ -228,13 +231,13 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleChoosePromptType() {
       // A missing or non-numeric type throws NumberFormatException.
-      int promptType = Integer.parseInt(getArgumentValue(4097001));
+      int promptType = Integer.parseInt(getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_PROMPT_TYPE));
       _pdb.setPromptType(promptType);
       return true;
    }
    
    private boolean handleSetRequired() throws WebBeanException {
-      String requiredStrValue = getArgumentValue(4097002);
+      String requiredStrValue = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_IS_REQUIRED);
       // Any value other than "1", including null, makes the prompt optional.
       _pdb.getWebPrompt().setRequired("1".equals(requiredStrValue));
       return true;
@@ -242,12 +245,12 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleSetMinimum() throws WebBeanException {
    	String min = null;
-      String useRealValue = getArgumentValue(4097003);
+      String useRealValue = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_IS_SET);
       
       // Unless the use flag is "1", the minimum is cleared by setting null. An empty value also
       // clears it.
       if ((useRealValue != null) && ("1".equals(useRealValue))) {
-         String value = getArgumentValue(4097004);  
+         String value = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_VALUE);  
          
          //  If there is a min value, add it, otherwise leave blank. 
          if ((value != null) && (value.length() > 0)) {   
@@ -264,10 +267,10 @@ class PromptDefinitionEventHandlerImpl
    	
    	// Reads the same argument IDs as the minimum handler, so the event ID alone decides which
    	// bound changes.
-   	String useRealValue = getArgumentValue(4097003);
+   	String useRealValue = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_IS_SET);
    	
       if ((useRealValue != null) && ("1".equals(useRealValue))) {
-         String value = getArgumentValue(4097004);  
+         String value = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_VALUE);  
          
          //  If there is a max value, add it, otherwise leave blank. 
          if ((value != null) && (value.length() > 0)) {   
@@ -280,21 +283,21 @@ class PromptDefinitionEventHandlerImpl
    }
    
    private boolean handleSetTitle() throws WebBeanException {
-      String title = getArgumentValue(4097005);
+      String title = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_TITLE);
       _pdb.getWebPrompt().setTitle(title);
       return true;
    }
    
    private boolean handleSetMeaning() throws WebBeanException {
       // get argument
-   	String meaning = getArgumentValue(4097006);
+   	String meaning = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_MEANING);
       _pdb.getWebPrompt().setMeaning(meaning);
       return true;
    }
    
    private boolean handleSetDisplayProps() throws WebBeanException {
-   	String xslPath = getArgumentValue(4097007);
-   	String isScart = getArgumentValue(4097008);
+   	String xslPath = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_DISPLAY_STYLE);
+   	String isScart = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_DISPLAY_ISCART);
    	WebProperties displayProps = _pdb.getWebPrompt().getDisplayProperties();
    	
    	// An absent argument leaves the matching property unchanged.
@@ -318,7 +321,7 @@ class PromptDefinitionEventHandlerImpl
    }
    
    private boolean handleSetDatatype() {
-   	String dataTypeStr = getArgumentValue(4097011);
+   	String dataTypeStr = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_DATATYPE);
    	if (dataTypeStr != null) {
    		int datatype = Integer.parseInt(dataTypeStr);
    		_pdb.setConstantPromptDataType(datatype);
@@ -327,11 +330,11 @@ class PromptDefinitionEventHandlerImpl
    }
    
    private boolean handleSetCstDefaultAnswer() throws WebBeanException {
-   	String defaultAnswer = getArgumentValue(4097004);
+   	String defaultAnswer = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_VALUE);
    	WebPrompt webPrompt = _pdb.getWebPrompt();
    	// Applies only to the prompt type handled here. Any other type returns false and nothing is
    	// changed.
-   	if (webPrompt.getPromptType() != 1)
+   	if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeConstant)
    		return false;
 
    	WebConstantPrompt cp = (WebConstantPrompt) webPrompt;
@@ -342,18 +345,18 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleSetAttribute() throws WebBeanException, WebObjectsException {
    	WebPrompt webPrompt = _pdb.getWebPrompt();
-   	if (webPrompt.getPromptType() != 2)
+   	if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
    		return false;
 
-   	String did = getArgumentValue(4097012);
+   	String did = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_ATTRIBUTE_ID);
    	WebObjectSource source = (_pdb.getSessionInfo().getFactory()).getObjectSource();
    	// The object is cast to WebAttribute without a check. A different object type throws
    	// ClassCastException.
-   	WebAttribute attribute = (WebAttribute) source.getObject(did, 12);
+   	WebAttribute attribute = (WebAttribute) source.getObject(did, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
    	
    	// set the new attribute
       // also set the new display name
-      String displayName = getArgumentValue(4097013);
+      String displayName = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_ATTRIBUTE_NAME);
       // The display name is replaced only when the request supplies a non-empty one.
       if ( StringUtils.isNotEmpty(displayName) )
          attribute.setDisplayName(displayName);
@@ -366,10 +369,10 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleRemoveAvailListElements() throws WebBeanException {
    	
    	WebPrompt webPrompt = _pdb.getWebPrompt();
-   	if (webPrompt.getPromptType() != 2)
+   	if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
    		return false;
    	
-		String clear = getArgumentValue(4097015);   	
+		String clear = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_REMOVE_ALL);   	
 		// Clearing all also empties the default answer, so it never refers to elements that are
 		// gone.
 		if ( (clear != null) && ("1".equals(clear)) ) {
@@ -384,7 +387,7 @@ class PromptDefinitionEventHandlerImpl
 			return true;
 		}
 		
-		String objectIDCSV = _event.getArgumentValue(4097016);
+		String objectIDCSV = _event.getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_ELEMENTS_LIST);
 		if ( StringUtils.isNotEmpty(objectIDCSV) )   {
       	WebElementsPrompt elemPrompt = (WebElementsPrompt) webPrompt;
       	WebElements availList = elemPrompt.getSuggestedAnswers(true);
@@ -424,7 +427,7 @@ class PromptDefinitionEventHandlerImpl
     
 	private boolean handleClearRestriction() throws WebBeanException, WebObjectsException {
 	   WebPrompt webPrompt = _pdb.getWebPrompt();
-	   if (webPrompt.getPromptType() != 2)
+	   if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
 	   	return false;
 	   
 	   WebElementsPrompt elemPrompt = (WebElementsPrompt) webPrompt;
@@ -444,7 +447,7 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleSetElementsAvailableList() throws WebBeanException, WebObjectsException {
 	   //set the object list
 	   WebPrompt webPrompt = _pdb.getWebPrompt();
-	   if (webPrompt.getPromptType() != 2)
+	   if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
 	   	return false;
 	   
    	WebElementsPrompt elemPrompt = (WebElementsPrompt) webPrompt;
@@ -456,7 +459,7 @@ class PromptDefinitionEventHandlerImpl
 	   if (!availList.isEmpty())
 	      availList.clear();
 	   	
-   	String objectIDCSV = getArgumentValue(4097016);
+   	String objectIDCSV = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_ELEMENTS_LIST);
       if (StringUtils.isNotEmpty(objectIDCSV)) {
       	String[] pieces = StringUtils.split(objectIDCSV, "\u001f");
       	for (int i = 0; i < pieces.length; i++) {
@@ -473,18 +476,18 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleRemoveDefaultAnswerElements() throws WebBeanException {
    	WebPrompt webPrompt = _pdb.getWebPrompt();
-   	if (webPrompt.getPromptType() != 2)
+   	if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
    		return false;
    	
 		// If the all checkbox is clicked, clear this list.
-		String clear = getArgumentValue(4097015);   	
+		String clear = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_REMOVE_ALL);   	
 		if ( (clear != null) && ("1".equals(clear)) ) {
 			WebElementsPrompt elemPrompt = (WebElementsPrompt) webPrompt;
 			elemPrompt.getDefaultAnswer().clear();			
 			return true;
 		}
 		
-		String objectIDCSV = _event.getArgumentValue(4097016);
+		String objectIDCSV = _event.getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_ELEMENTS_LIST);
 		if ( StringUtils.isNotEmpty(objectIDCSV) )   {
       	WebElementsPrompt elemPrompt = (WebElementsPrompt) webPrompt;
       	WebElements selectedList = elemPrompt.getDefaultAnswer();
@@ -505,18 +508,18 @@ class PromptDefinitionEventHandlerImpl
    
    private boolean handleRemoveAvailListObjects() throws WebBeanException {
    	WebPrompt webPrompt = _pdb.getWebPrompt();
-   	if (webPrompt.getPromptType() != 4)
+   	if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeObjects)
    		return false;
    	
    	// Check first to see if the 'All' checkbox is clicked, if so, clear this list.
-		String clear = getArgumentValue(4097015);   	
+		String clear = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_REMOVE_ALL);   	
 		if ( (clear != null) && ("1".equals(clear)) ) {
 			WebObjectsPrompt objectsPrompt = (WebObjectsPrompt) webPrompt;
 			objectsPrompt.getSuggestedAnswers(true).clear();
 			return true;
 		}
 			
-		String objectIDCSV = _event.getArgumentValue(4097009);
+		String objectIDCSV = _event.getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECTS_LIST);
 		if ( StringUtils.isNotEmpty(objectIDCSV) )   {
       	WebObjectsPrompt objectsPrompt = (WebObjectsPrompt) webPrompt;
       	WebFolder availList = objectsPrompt.getSuggestedAnswers(true);
@@ -550,16 +553,16 @@ class PromptDefinitionEventHandlerImpl
    	WebPrompt webPrompt = _pdb.getWebPrompt();
    	WebFolder availList = null;
    	
-   	if (webPrompt.getPromptType() == 4 ||
-          webPrompt.getPromptType() == 3) {   		
+   	if (webPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects ||
+          webPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeExpression) {   		
 	   	// Expression prompts and objects prompts each get their available list rebuilt from the
 	   	// request. For objects prompts the search restriction is dropped first, so the explicit
 	   	// list takes over.
-	   	if (webPrompt.getPromptType() == 3) {
+	   	if (webPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeExpression) {
 	   		WebExpressionPrompt expressionPrompt = (WebExpressionPrompt) webPrompt;
 	   		availList = expressionPrompt.getSuggestedAnswers(true);
 	   	}
-	   	else if (webPrompt.getPromptType() == 4) {
+	   	else if (webPrompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
 	   		WebObjectsPrompt objectsPrompt = (WebObjectsPrompt) webPrompt;
 	   		if (objectsPrompt.getSearchRestriction() != null)
 	   		   objectsPrompt.setSearchRestriction(null);
@@ -569,7 +572,7 @@ class PromptDefinitionEventHandlerImpl
 	   	if (availList != null) {
 	   		if ( !availList.isEmpty() )
 					availList.clear();
-				String objectIDCSV = getArgumentValue(4097009);
+				String objectIDCSV = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECTS_LIST);
 	   		
 				parseObjectList(availList, objectIDCSV);
 	   	}
@@ -642,7 +645,7 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleSetAttributeFormDisplay() throws WebBeanException	{
    	WebPrompt webPrompt = _pdb.getWebPrompt();
    	
-   	if(webPrompt.getPromptType() != 3)
+   	if(webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeExpression)
    		return false;
    	
    	WebExpressionPrompt expressionPrompt = (WebExpressionPrompt)webPrompt;
@@ -650,12 +653,12 @@ class PromptDefinitionEventHandlerImpl
    	int expressionType = expressionPrompt.getExpressionType();
    	// Expression types other than these three are accepted without change, so the event still
    	// reports success.
-   	if (expressionType != 17 &&
-   		expressionType != 18 &&
-   		expressionType != 16)   		
+   	if (expressionType != EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual &&
+   		expressionType != EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual &&
+   		expressionType != EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual)   		
    		return true;
    		
-   	String maxVal = getArgumentValue(4097004);
+   	String maxVal = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_VALUE);
    	// A missing or non-numeric value throws NumberFormatException here.
    	int maxIntVal = Integer.parseInt(maxVal);
    	expressionPrompt.setDisplayedForms(maxIntVal);
@@ -667,7 +670,7 @@ class PromptDefinitionEventHandlerImpl
    		// flush the existing displayed forms list.
    		displayForms.clear();
    		
-   		String objectsValue = getArgumentValue(4097024);
+   		String objectsValue = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_CUSTOM_FORMS);
    		
    		parseObjectList(displayForms, objectsValue);
    	}	      	
@@ -677,7 +680,7 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleSetExpressionOrigin() throws WebBeanException	{
       WebPrompt webPrompt = _pdb.getWebPrompt();
 
-      if (webPrompt.getPromptType() != 3)
+      if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeExpression)
          return false;
 
       try {
@@ -694,15 +697,15 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleSetObjectsPromptSearch() throws WebBeanException	{
       WebPrompt webPrompt = _pdb.getWebPrompt();
 
-      if (webPrompt.getPromptType() != 4)
+      if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeObjects)
          return false;
 
       try {
          // When no type is given, a default type is written back into the event before the lookup,
          // because getObjectInfoFromRequest reads it from the event.
-         if ( getArgumentValue(4097018) == null )
+         if ( getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_TYPE) == null )
          {
-            _event.setArgumentValue(4097018 , "39");
+            _event.setArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_TYPE , "39");
          }
          WebObjectInfo searchRoot = getObjectInfoFromRequest();         
          
@@ -722,20 +725,20 @@ class PromptDefinitionEventHandlerImpl
    private boolean handleSetEelementsPromptFilter() throws WebBeanException	{
       WebPrompt webPrompt = _pdb.getWebPrompt();
 
-      if (webPrompt.getPromptType() != 2)
+      if (webPrompt.getPromptType() != EnumWebPromptType.WebPromptTypeElements)
          return false;
 
       try {
          // Defaults for the type and the search subtype are written into the event first, so the
          // shared lookup sees them.
-         if ( getArgumentValue(4097018) == null )
+         if ( getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_TYPE) == null )
          {
-            _event.setArgumentValue(4097018 , "1");
+            _event.setArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_TYPE , "1");
          }
          
-         if ( getArgumentValue(4097025) == null )
+         if ( getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_SUBTYPE) == null )
          {
-            _event.setArgumentValue(4097025, "256");
+            _event.setArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_SUBTYPE, "256");
          }
          //get filter object
          WebObjectInfo filterObject = getObjectInfoFromRequest();         
@@ -757,9 +760,9 @@ class PromptDefinitionEventHandlerImpl
     * absent it is passed as -1. A non-numeric type or subtype throws NumberFormatException.
     */
    private WebObjectInfo getObjectInfoFromRequest() throws WebObjectsException {
-      String originWOSID = getArgumentValue(4097017);
-      String originType = getArgumentValue(4097018);
-      String originDefSearchSubType = getArgumentValue(4097025);
+      String originWOSID = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_ID);
+      String originType = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_TYPE);
+      String originDefSearchSubType = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_SUBTYPE);
       WebObjectInfo origin = null;
       
       if (!StringUtils.isEmpty(originWOSID) && !StringUtils.isEmpty(originType)) {
@@ -771,7 +774,7 @@ class PromptDefinitionEventHandlerImpl
          }
          origin = _pdb.getSessionInfo().getFactory().getObjectSource().getObject(originWOSID, originTypeInt, iDefSearchSubType );
       
-         String originName = getArgumentValue(4097019);
+         String originName = getArgumentValue(PROMPTDEF_EVENT_ARGUMENT_OBJECT_NAME);
          if (StringUtils.isNotEmpty(originName))
             origin.setDisplayName(originName);
       }
