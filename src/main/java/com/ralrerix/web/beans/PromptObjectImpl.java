@@ -1,12 +1,15 @@
 package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.EnumWebDependentObjectType;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.AbstractFindDisplayUnitVisitor;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
@@ -34,6 +37,8 @@ import com.ralrerix.web.transform.DefaultStyleRequestContext;
 import com.ralrerix.web.transform.StyleRequestContext;
 import com.ralrerix.web.transform.Transform;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Locale;
 
@@ -136,7 +141,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 	}
 
 	public int getType() {
-		return 512;
+		return EnumWebTransformableType.WEB_BEAN_PROMPT;
 	}
 	
 	/**
@@ -337,7 +342,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 	 */
 	void saveState( XMLStateSerializer serializer, int includeData ) {
 		// nothing to save when no state is requested
-		if (includeData == 0)
+		if (includeData == EnumWebPersistableState.MINIMAL_STATE_INFO)
 			return;
 
 		// The element is pushed here and closed by closeElements at the end; highlighted objects
@@ -384,7 +389,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 	 	}
 	 	// only expression prompts are highlighted.
 	 	switch (webPrompt.getPromptType()) {
-	 		case 3:
+	 		case EnumWebPromptType.WebPromptTypeExpression:
 	 			highlightExpressionPrompt();
 	 			break;
 	 	}
@@ -403,9 +408,9 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 			int hoIndex = 0;
 
 			switch (exprPrompt.getExpressionType()) {
-				case 17:
-				case 18:
-					ho = getHighlightedObjectAt(hoIndex++, 12);
+				case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+				case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
+					ho = getHighlightedObjectAt(hoIndex++, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
 					if (ho == null) {
 						break;
@@ -417,10 +422,10 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 				// Two steps: find and highlight the dimension, then find the attribute at the
 				// defined level inside it. The attribute then takes the element criteria and the
 				// form step below.
-				case 16:
-				case 22:
+				case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
+				case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:
 					// Field add axis, Dimension on a defined level, and Attribute Role.
-					ho = getHighlightedObjectAt(hoIndex++, 14);
+					ho = getHighlightedObjectAt(hoIndex++, EnumDSSXMLObjectTypes.DssXmlTypeDimension);
 
 					if (ho == null) {
 						break;
@@ -435,7 +440,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 					webDimen.highlightUnit();
 					// "ho" here is set to the highlighted object at level. And webAttr is the 
 					// attribute at the defined level (highlighted).
-					ho = getHighlightedObjectAt(hoIndex++, 12);
+					ho = getHighlightedObjectAt(hoIndex++, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
 					if (ho == null) {
 						break;
@@ -445,9 +450,9 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 					break;
                 // The metric branch leaves webAttr null, so the method returns right after the
                 // metric is highlighted.
-                case 10:
+                case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
                     // Field expression, but only metric is allowed.
-                    ho = getHighlightedObjectAt(hoIndex++, 4);
+                    ho = getHighlightedObjectAt(hoIndex++, EnumDSSXMLObjectTypes.DssXmlTypeMetric);
 
                     if (ho == null) {
                         break;
@@ -470,7 +475,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 			webAttr.highlightUnit();
 
 			// This is at form level.
-			ho = getHighlightedObjectAt(hoIndex++, 21);
+			ho = getHighlightedObjectAt(hoIndex++, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
 
 			if (ho == null) {
 				return;
@@ -530,7 +535,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 		// The definition reference in dimension is somehow associated to object ID of attribute.
 		// However, we can still use this method to find the attribute.
 		DisplayUnitFinder finder = new DisplayUnitFinder(
-			hi.getObjectId(), 1048577);
+			hi.getObjectId(), EnumWebDependentObjectType.WebDependentObjectDimensionAttribute);
 		units.applyVisitor(finder, false);
 
 		WebDimensionAttribute dimenAttr = (WebDimensionAttribute)finder.getResult();
@@ -566,7 +571,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
 	 */
 	private WebFilter getNewFilter() {
 	    WebFilter filter = null;
-		if ( source != null && source.getType() == 1 ) {
+		if ( source != null && source.getType() == EnumPromptsSourceTypes.PromptsSourceTypeMetadata ) {
 			MetadataPromptsSource mps = (MetadataPromptsSource)source;
 			WebSessionInfo si = mps.getSessionInfo();
 			if ( si != null ) {
@@ -703,7 +708,7 @@ static final String PROMPT_ANSWER_CHANGED = "pac";
      */
     protected void saveXMLState( XMLStateSerializer serializer, int includeData ) {
         // nothing to save when no state is requested
-        if (includeData == 0)
+        if (includeData == EnumWebPersistableState.MINIMAL_STATE_INFO)
             return;
         
         serializer.addChild(PROMPT_OBJECT);
