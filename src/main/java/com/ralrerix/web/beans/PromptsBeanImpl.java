@@ -2,6 +2,7 @@ package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -11,6 +12,7 @@ import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLSupportException;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebPrompts;
@@ -64,7 +66,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
 	        }
 	
 	        // 63 (0x3f) covers all prompt type flags.
-	        if ((type & 0x3f) == 63) {
+	        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeAll) == EnumPromptsBeanTypes.PromptsBeanTypeAll) {
 	            count = this.promptObjectList.size(); 
 	        } else {
 	            PromptObjectImpl promptObject = null;
@@ -158,7 +160,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
     public int getNextPromptPosition() throws WebBeanException {
     	String methodName = "getNextPromptPosition";
         // 2 selects the unanswered prompts.
-        int result = getNextPromptPosition(2, -1);
+        int result = getNextPromptPosition(EnumPromptsBeanTypes.PromptsBeanTypeOpen, -1);
         if (Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE, CLASSNAME, methodName,
             		"Property value", String.valueOf(result));
@@ -225,7 +227,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
 	        }
 	        // Same shortcut as getCount: a type with all six flag bits returns an iterator over
 	        // the live list, which is read-only, instead of a filtered copy.
-	        if ((type & 0x3f) == 63) {
+	        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeAll) == EnumPromptsBeanTypes.PromptsBeanTypeAll) {
 	            promptObjectsIt = this.promptObjectList.iterator();
 	        } else {
 	            PromptList lst = new PromptList();
@@ -274,7 +276,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
 		        PromptsSourceImpl promptsSourceImpl = null;
 		        // Only type 1 is accepted; any other value throws before the source list changes.
 		        switch (type) {
-		            case 1:
+		            case EnumPromptsSourceTypes.PromptsSourceTypeMetadata:
 		                promptsSourceImpl = new MetadataPromptsSourceImpl(this);
 		                break;
 		            default:
@@ -388,7 +390,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
 
 	public int getType() {
     	final String methodName = "getType";
-    	int propValue = 4;
+    	int propValue = EnumWebTransformableType.WEB_BEAN_PROMPTS;
     	
     	if (Log.logger.isLoggable(Level.FINE)) {
 	        Log.logger.logp(Level.FINE, CLASSNAME, methodName,
@@ -460,27 +462,27 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
     private PromptBean createPromptBean(int position, PromptsSource source, WebPrompt prompt) {
         PromptBean promptBean = null;
         switch (prompt.getPromptType()) {
-            case 1 :
+            case EnumWebPromptType.WebPromptTypeConstant :
                 promptBean = new ConstantPromptBeanImpl(position, prompt, source, this);
                 if (promptBean != null)
                     promptBean.setWebEventHandler(new ConstantPromptEventHandlerImpl());
                 break;
-            case 2 :
+            case EnumWebPromptType.WebPromptTypeElements :
                 promptBean = new ElementPromptBeanImpl(position, prompt, source, this);
                 if (promptBean != null)
                     promptBean.setWebEventHandler(new ElementPromptEventHandlerImpl());
                 break;
-            case 3 :
+            case EnumWebPromptType.WebPromptTypeExpression :
                 promptBean = new ExpressionPromptBeanImpl(position, prompt, source, this);
                 if (promptBean != null)
                     promptBean.setWebEventHandler(new ExpressionPromptEventHandlerImpl());
                 break;
-            case 4 :
+            case EnumWebPromptType.WebPromptTypeObjects :
                 promptBean = new ObjectPromptBeanImpl(position, prompt, source, this);
                 if (promptBean != null)
                     promptBean.setWebEventHandler(new ObjectPromptEventHandlerImpl());
                 break;
-            case 5 :
+            case EnumWebPromptType.WebPromptTypeDimty :
                 promptBean = new DimtyPromptBeanImpl(position, prompt, source, this);
                 if (promptBean != null)
                     promptBean.setWebEventHandler(new DimtyPromptEventHandlerImpl());
@@ -504,20 +506,20 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
      */
     private boolean isSameType (WebPrompt webPrompt, int type) {
         int result = 0;
-        if ((type & 0x20) != 0 && webPrompt.isCanceled())
-            result |= 0x20;
-        if ((type & 1) != 0 && webPrompt.isClosed())
-            result |= 1;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeCanceled) != 0 && webPrompt.isCanceled())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeCanceled;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeClosed) != 0 && webPrompt.isClosed())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeClosed;
         // Closed and unanswered are opposite tests of isClosed(), so a type holding both 1 and 2
         // never matches any prompt.
-        if ((type & 2) != 0 && !webPrompt.isClosed())
-            result |= 2;
-        if ((type & 0x10) != 0 && !webPrompt.isRequired())
-            result |= 0x10;
-        if ((type & 8) != 0 && webPrompt.isRequired())
-            result |= 8;
-        if ((type & 4) != 0 && webPrompt.isUsed())
-            result |= 4;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeOpen) != 0 && !webPrompt.isClosed())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeOpen;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeOptional) != 0 && !webPrompt.isRequired())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeOptional;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeRequired) != 0 && webPrompt.isRequired())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeRequired;
+        if ((type & EnumPromptsBeanTypes.PromptsBeanTypeUsed) != 0 && webPrompt.isUsed())
+            result |= EnumPromptsBeanTypes.PromptsBeanTypeUsed;
         
         result &= type;
         // Every bit set in type must be matched by this prompt, so flags combine with AND. For
@@ -606,7 +608,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
     protected void saveXMLState(XMLStateSerializer serializer, int howMuch) {
         // Nothing is written for an empty bean. A restore then finds no "pb" element and the lists
         // are not cleared by checkStateHeader.
-        if (howMuch == 0 || promptObjectList.size() <= 0) {
+        if (howMuch == EnumWebPersistableState.MINIMAL_STATE_INFO || promptObjectList.size() <= 0) {
             return;
         } 
         // Put the object state.
@@ -742,7 +744,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
          * Loop on all of the prompt objects and let each one highlight its objects.
          */
         private void highlightObjects() throws WebBeanException{
-            Iterator iterator = this.getPromptObjects(63);
+            Iterator iterator = this.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeAll);
             PromptObjectImpl promptObj1 = null;
     
             while (iterator.hasNext()) {
@@ -875,7 +877,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
     public int getPreviousPromptPosition() throws WebBeanException {
     	String methodName = "getPreviousPromptPosition";
         // 2 selects the unanswered prompts.
-        int result = getPreviousPromptPosition(2, -1);
+        int result = getPreviousPromptPosition(EnumPromptsBeanTypes.PromptsBeanTypeOpen, -1);
         if (Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE, CLASSNAME, methodName,
             		"Property value", String.valueOf(result));
@@ -1000,7 +1002,7 @@ class PromptsBeanImpl extends AbstractWebBean implements PromptsBean {
 				this.loadPromptObjects();
 			}
 			// Same all-flags shortcut and read-only filtered copy as getPromptObjects.
-			if ((type & 0x3f) == 63) {
+			if ((type & EnumPromptsBeanTypes.PromptsBeanTypeAll) == EnumPromptsBeanTypes.PromptsBeanTypeAll) {
 				propValue = this.promptObjectList.iterator();
 			} else {
 				PromptList promptObjects = new PromptList();
