@@ -8,7 +8,10 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.cache.PropertiesCache;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebDependentObjectType;
+import com.ralrerix.web.objects.EnumWebPromptType;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
@@ -47,6 +50,12 @@ import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.WebSessionInfo;
 import com.ralrerix.web.objects.WebShortcutNode;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +114,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private boolean allowSpecialCharactersInElementID = false;
 
 	PromptsEventHandlerImpl() {
-		setHandlerType(8);
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_PROMPTS);
 		init();
 	}
 
@@ -157,7 +166,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			verifyNotNull(_pb, "Null PromptsBean this event handler attached");
 			promptReopened = false;
 			// Unless the request flag is set, reopen already resolved prompts to start from a clean prompt source.
-			if(!getBooleanValueFromRequest(8248, NULL_ANSWER, false)){
+			if(!getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_DO_NOT_AUTO_REPROMPT, NULL_ANSWER, false)){
 				PromptsSource firstSource = getPromptsSource();
 				MetadataPromptsSourceImpl mpsi = (firstSource instanceof MetadataPromptsSourceImpl)
 						? (MetadataPromptsSourceImpl) firstSource : null;
@@ -171,114 +180,114 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			// one.
 			_answerOnce = false;
 			switch (i) {
-			case 8001:
+			case PROMPTS_EVENT_ANSWER_ALL_PROMPTS:
 				flag = handleAnswerAllPrompts();
 				break;
 
-			case 8002:
+			case PROMPTS_EVENT_ANSWER_ANY_PROMPTS:
 				flag = handleAnswerAnyPrompts();
 				break;
 
-			case 8003:
+			case PROMPTS_EVENT_ANSWER_CONSTANT_PROMPT:
 				flag = handleAnswerConstantPrompt();
 				break;
 
-			case 8004:
+			case PROMPTS_EVENT_ANSWER_OBJECTS_PROMPT:
 				flag = handleAnswerObjectsPrompt();
 				break;
 
-			case 8005:
+			case PROMPTS_EVENT_ANSWER_DIMTY_PROMPT:
 				flag = handleAnswerDimtyPrompt();
 				break;
 
-			case 8006:
+			case PROMPTS_EVENT_ANSWER_ELEMENTS_PROMPT:
 				flag = handleAnswerElementsPrompt();
 				break;
 
-			case 8007:
+			case PROMPTS_EVENT_ANSWER_EXPRESSION_PROMPT:
 				flag = handleAnswerExpressionPrompt();
 				break;
 
-			case 8008:
+			case PROMPTS_EVENT_PROCESS_ALL_PROMPTS:
 				flag = handleProcessAllPrompts();
 				break;
 
-			case 8009:
+			case PROMPTS_EVENT_ADD_UNITS:
 				flag = handleAddUnits();
 				break;
 
-			case 8010:
+			case PROMPTS_EVENT_REMOVE_UNITS:
 				flag = handleRemoveUnits();
 				break;
 
-			case 8011:
+			case PROMPTS_EVENT_CANCEL_ANY_PROMPTS:
 				flag = handleCancelAnyPrompts();
 				break;
 
-			case 8012:
+			case PROMPTS_EVENT_CANCEL_ALL_PROMPTS:
 				flag = handleCancelAllPrompts();
 				break;
 
-			case 8013:
+			case PROMPTS_EVENT_BROWSE_ELEMENTS:
 				flag = handleBrowseElements();
 				break;
 
-			case 8014:
+			case PROMPTS_EVENT_SEARCH_BY_NAME:
 				flag = handleSearchByName();
 				break;
 
-			case 8015:
+			case PROMPTS_EVENT_PROCESS_ANY_PROMPTS:
 				flag = handleProcessAnyPrompts();
 				break;
 
-			case 8016:
+			case PROMPTS_EVENT_DRILL_WITHIN_HIERARCHY:
 				flag = handleDrillWithinHierarchy();
 				break;
 
-			case 8017:
+			case PROMPTS_EVENT_HIGHLIGHT_DIMENSION_ATTRIBUTE:
 				flag = handleBrowseDimensionAttributes();
 				break;
-			case 8018:
+			case PROMPTS_EVENT_BROWSE_HIERARCHICAL_CHILD_FOLDER:
 				flag = handleBrowseHierarchicalChildFolder();
 				break;
 
-			case 8019:
+			case PROMPTS_EVENT_CLEAR_EXISTING_AND_ADD_UNITS:
 				flag = handleClearExistingAndAddUnits();
 				break;
 
-			case 8020:
+			case PROMPTS_EVENT_NAVIGATE_PROMPTS_BEAN:
 				flag = handleNavigatePromptsBean();
 				break;
 
-			case 8021:
+			case PROMPTS_EVENT_INCREMENTAL_FETCH:
 				flag = handleIncrementalFetch();
 				break;
 
-			case 8022:
+			case PROMPTS_EVENT_SHOW_ALL_PROMPTS_SUMMARY:
 				flag = handleShowAllPromptsSummary();
 				break;
 
-			case 8023:
+			case PROMPTS_EVENT_SHOW_ANY_PROMPTS_SUMMARY:
 				flag = handleShowAnyPromptsSummary();
 				break;
 
-			case 8024:
+			case PROMPTS_EVENT_BROWSE_HIERARCHICAL_PARENT_FOLDER:
 				flag = handleBrowseHierarchicalParentFolder();
 				break;
 
-			case 8025:
+			case PROMPTS_EVENT_HIGHLIGHT_DIMENSION:
 				flag = handleBrowseDimension();
 				break;
 
-			case 8026:
+			case PROMPTS_EVENT_ANSWER_PROMPTS_IN_ADVANCE:
 				flag = handleAnswerPromptsInAdvance();
 				break;
 
-			case 8027:
+			case PROMPTS_EVENT_CLEAR_HIERARCHICAL_SEARCH_EXPRESSION:
 				flag = handleClearHierarchicalSearchExpression();
 				break;
 				
-			case 8028:
+			case PROMPTS_EVENT_BROWSE_DIMENSION_ATTRIBUTE_ELEMENTS:
 				flag = handleBrowseDimensionAttributeElements();
 				break;
 				
@@ -325,7 +334,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		boolean flag = false;
 		try {
 
-			Iterator iterator = _pb.getPromptObjects(2);
+			Iterator iterator = _pb.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeOpen);
 			boolean flag1 = true;
 			String as[] = null;
 
@@ -353,7 +362,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		boolean result = false;
 		try {
 			// Get the positions for the prompts to be processed
-			String[] positions = getValuesFromRequest(8201);
+			String[] positions = getValuesFromRequest(PROMPTS_EVENT_ARGUMENT_PROMPT_POSITION);
 
 			// Whether every processed prompt kept its answer
 			boolean all_answered = true;
@@ -427,7 +436,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private int getPromptPosition() throws WebException {
 		int promptPosition;
 		// The prompt position is required and must parse as an int, or a WebException is thrown.
-		String posStr = getValueFromRequest(8201);
+		String posStr = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_PROMPT_POSITION);
 		verifyNotEmpty(posStr, "No prompt position specified.");
 		promptPosition = getIntValue(posStr, "Illegal prompt position value");
 		return promptPosition;
@@ -453,17 +462,17 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				+ position);
 		boolean ret = true;
 		switch (prompt.getPromptType()) {
-		case 2: // elements prompt
+		case EnumWebPromptType.WebPromptTypeElements: // elements prompt
 			ret = addElementUnits((WebElementsPrompt) prompt, position,
-					8215, keep);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_ADD, keep);
 			break;
-		case 3: // expression prompt
+		case EnumWebPromptType.WebPromptTypeExpression: // expression prompt
 			boolean keepRet = true;
 			boolean clear = false;
 			// In answer format 1 the earlier answer is kept through keepAnswer and clear stays
 			// false. In any other format the caller's keep flag decides whether the expression is
 			// cleared first.
-			if (getAnswerFormat(position) == 1) {
+			if (getAnswerFormat(position) == EnumPromptAnswerFormat.PromptAnswerFormatFlat) {
 				keepRet = keepAnswer(position);
 			} else {
 				clear = keep;
@@ -472,16 +481,16 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			// keepRet is checked last, so its result can fail the call but cannot stop the other
 			// two from running.
 			ret = addExpressionUnitsEx((WebExpressionPrompt) prompt, position,
-					8215, clear)
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_ADD, clear)
 					&& changeRootOperator(position) && keepRet;
 			break;
-		case 4: // objects prompt
+		case EnumWebPromptType.WebPromptTypeObjects: // objects prompt
 			ret = addObjectUnits((WebObjectsPrompt) prompt, position,
-					8215, keep);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_ADD, keep);
 			break;
-		case 5: // dimensionality prompt
+		case EnumWebPromptType.WebPromptTypeDimty: // dimensionality prompt
 			ret = addDimtyUnits((WebDimtyPrompt) prompt, position,
-					8215, keep, true);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_ADD, keep, true);
 			break;
 		default:
 			WebException e = new WebException(
@@ -512,22 +521,22 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				+ position);
 		boolean ret = true;
 		switch (prompt.getPromptType()) {
-		case 2: // elements prompt
+		case EnumWebPromptType.WebPromptTypeElements: // elements prompt
 			ret = removeElementUnits((WebElementsPrompt) prompt, position,
-					8216);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_REMOVE);
 			break;
-		case 3: // expression prompt
+		case EnumWebPromptType.WebPromptTypeExpression: // expression prompt
 			ret = removeExpressionUnits((WebExpressionPrompt) prompt, position,
-					8216)
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_REMOVE)
 					&& changeRootOperator(position);
 			break;
-		case 4: // objects prompt
+		case EnumWebPromptType.WebPromptTypeObjects: // objects prompt
 			ret = removeObjectUnits((WebObjectsPrompt) prompt, position,
-					8216);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_REMOVE);
 			break;
-		case 5: // dimensionality prompt
+		case EnumWebPromptType.WebPromptTypeDimty: // dimensionality prompt
 			ret = removeDimtyUnits((WebDimtyPrompt) prompt, position,
-					8216);
+					PROMPTS_EVENT_ARGUMENT_UNITS_TO_REMOVE);
 			break;
 		default:
 			WebException e = new WebException(
@@ -739,7 +748,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private boolean addExpressionUnits(WebExpressionPrompt prompt,
 			int position, boolean keep) throws WebException,
 			WebObjectsException, WebBeanException {
-		String[] exprUnits = getValuesFromRequest(8214,
+		String[] exprUnits = getValuesFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER,
 				position, "\u001b");
 		int i = 0;
 		ExprUnit[] exprUnitObjs = new ExprUnit[exprUnits.length];
@@ -750,7 +759,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		// Each unit holds the function, the objects and then either the
 		// elements or the simple values, split by a control character.
 		String promptAnswerToken;
-		String valueSeparator = getValueFromRequest(8244, position);
+		String valueSeparator = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_USER_SEPARATOR, position);
 		for (i = 0; i < exprUnits.length; i++) {
 			eu = new ExprUnit(prompt, position);
 			try {
@@ -767,7 +776,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				{
 					// The function and function type are forced here and never read from the
 					// request, because this form of unit carries no function token.
-					eu.func = 22;
+					eu.func = EnumDSSXMLFunction.DssXmlFunctionIn;
 					eu.funcType = 1;
 					eu.parseObjs(token);
 					while (tokens.hasMoreTokens()) {
@@ -793,11 +802,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				String s = ErrorMsgLib
 						.getAndFormatString(
 								getSessionInfo().getDisplayLocale(),
-								-2147205069,
+								WebAPIErrorCodes.SDK_E_INVALID,
 								new String[] { "prompt answer" });
 
 				WebException we = new WebException(s,
-						-2147205069);
+						WebAPIErrorCodes.SDK_E_INVALID);
 				_pb.getPromptObject(position).setValidationInfo(
 						new WebBeanErrorImpl(we));
 
@@ -848,21 +857,21 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		ExprUnit eu = new ExprUnit(prompt, position);
 		String s = null;
 		// Set function
-		String func = getValueFromRequest(8222, position);
+		String func = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_FUNCTION, position);
 
 		// Retrieve Object id and type
 		if (isAttributeQualPrompt(prompt)
 				|| isSAPVariableCharacteristicVariablePrompt(prompt)) {
-			s = getValueFromRequest(8229, position);
+			s = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ATTRIBUTE_ID_AND_FORM_ID, position);
 		} else if (isHierarchicalPrompt(prompt)
 				|| isSAPVariableHierarchyNodePrompt(prompt)) {
-			s = getValueFromRequest(8229, position);
+			s = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ATTRIBUTE_ID_AND_FORM_ID, position);
 			// Hierarchy prompts fall back to the second request key only when the first one is
 			// absent.
 			if(s==null)
-				s = getValueFromRequest(8233, position);
+				s = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID, position);
 		} else {
-			s = getValueFromRequest(8223, position);
+			s = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_METRIC_ID, position);
 		}
 		eu.parseObjs(s);
 
@@ -873,9 +882,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
 		boolean selectElem = eu.isSelectElements();
 
-		String simpleValueDelimiter = getValueFromRequest(8244, position);
+		String simpleValueDelimiter = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_USER_SEPARATOR, position);
 		if (selectElem) {
-			eu.func = 22;
+			eu.func = EnumDSSXMLFunction.DssXmlFunctionIn;
 			eu.funcType = 1;
 			// It uses MdElements
 			eu.values = getElementsFromRequest(position, key);
@@ -885,12 +894,12 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			if(!eu.isFuncNull())
 				eu.parseSimpleValues(getValueFromRequest(key, position), simpleValueDelimiter);
 
-			eu.exclude = getBooleanValueFromRequest(8247, position, false);
+			eu.exclude = getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_SAP_VARIABLE_EXCLUDE, position, false);
 			// The exclude flag is true if the request value parses as a boolean true or is the
 			// word "exclude" in any case.
 			if(eu.exclude == false)
 			{
-				eu.exclude = "exclude".equalsIgnoreCase(getValueFromRequest(8247, position));
+				eu.exclude = "exclude".equalsIgnoreCase(getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SAP_VARIABLE_EXCLUDE, position));
 			}
 		}
 
@@ -951,14 +960,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			ExprUnit exprUnit) throws WebException, WebObjectsException,
 			WebBeanException {
 		switch (prompt.getExpressionType()) {
-		case 17:
-		case 18: // attribute qualification
+		case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+		case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual: // attribute qualification
 			return addAttrQualSubExpression(prompt, exprUnit);
-		case 10: // metric qualification
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual: // metric qualification
 		    return addMetricQualSubExpression(prompt, exprUnit);
-		case 16: // hierarchy qualification
+		case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual: // hierarchy qualification
 			return addHierarchySubExpression(prompt, exprUnit);
-		case 22: // SAP variable
+		case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable: // SAP variable
 			return addSAPVariableSubExpression(prompt, exprUnit);
 		default:
 			WebException e = new WebException("Unsupported expression prompt type "
@@ -1013,13 +1022,13 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			if (expr.getSubExpressionCount() == 0) {
 				// use root node for ease of calculation
 				tupleNode = (WebOperatorNode) expr.getRootNode();
-				tupleNode.setFunction(1000);
-				tupleNode.setExpressionType(22);
+				tupleNode.setFunction(EnumDSSXMLFunction.DssXmlFunctionTuple);
+				tupleNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable);
 			} else {
 				// create tuple node
 				tupleNode = expr.createOperatorNode(
-						22,
-						1000);
+						EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable,
+						EnumDSSXMLFunction.DssXmlFunctionTuple);
 			}
 		}
 		return tupleNode;
@@ -1035,8 +1044,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		if (exprUnit.exclude) {
 			// wrap the qualification in a NOT node under the tuple node
 			qualNode = expr.createOperatorNode(
-					2,
-					21, tupleNode);
+					EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual,
+					EnumDSSXMLFunction.DssXmlFunctionNot, tupleNode);
 		}
 		WebOperatorNode leaf = expr
 				.createOperatorNode(exprUnit.getAttrQualOpExprType(),
@@ -1046,7 +1055,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			// Constants are created with the unit's data type and then reset to type 9. The values
 			// here must be Strings, not MdElements, or the cast throws ClassCastException.
 			expr.createConstantNode((String) exprUnit.values[i],
-							exprUnit.dataType, leaf).setDataType(9);
+							exprUnit.dataType, leaf).setDataType(EnumDSSXMLDataType.DssXmlDataTypeVarChar);
 		}
 		setPromptObjectAnswerChanged(exprUnit.position, true);
 	}
@@ -1062,8 +1071,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
 		verifyInt(exprUnit.funcType, 1,
 				"Invalid function type for attribute qualification");
-		verifyTrue(exprUnit.func == 22
-						|| exprUnit.func == 57,
+		verifyTrue(exprUnit.func == EnumDSSXMLFunction.DssXmlFunctionIn
+						|| exprUnit.func == EnumDSSXMLFunction.DssXmlFunctionNotIn,
 				"Requires IN or NOT IN function for element list qualification");
 
 		WebExpression expr = prompt.getAnswer();
@@ -1107,7 +1116,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private boolean isSAPTupleNode(WebOperatorNode node) {
 		// A node counts as a tuple node only when both its function and its expression type match
 		// the values set in findCreateTupleNode.
-		return node.getFunction() == 1000 && node.getExpressionType() == 22;
+		return node.getFunction() == EnumDSSXMLFunction.DssXmlFunctionTuple && node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable;
 	}
 
     /**
@@ -1121,7 +1130,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         
         verifyInt(unit.funcType, 1, "Invalid function type for attribute qualification");
         // Only function 22 or 57 can hold an element list.
-        verifyTrue(((unit.func == 22) || (unit.func == 57)), "Requires IN or NOT IN function for element list qualification");
+        verifyTrue(((unit.func == EnumDSSXMLFunction.DssXmlFunctionIn) || (unit.func == EnumDSSXMLFunction.DssXmlFunctionNotIn)), "Requires IN or NOT IN function for element list qualification");
         
         WebElementsObjectNode eon = getElementsObjectNode(prompt, unit);
         WebElements elements = eon.getElements();
@@ -1160,7 +1169,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         for (int i = 0; i < parent.getChildCount(); i++) {
             WebNode child = parent.getChild(i);
             // element list sub-expression: shortcut to the attribute first, elements node second
-            if (child.getExpressionType() == 5) {
+            if (child.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterListQual) {
                 WebShortcutNode sn = (WebShortcutNode) child.getFirstChild();
                 
                 if (isSameObject(sn.getTarget(), unit.mObj)) {
@@ -1173,7 +1182,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     }
     
     private WebElementsObjectNode createElementsInList(WebExpression expr, WebAttribute attr) {
-        return createElementsInList(expr, attr, 22);
+        return createElementsInList(expr, attr, EnumDSSXMLFunction.DssXmlFunctionIn);
     }
     
     private WebElementsObjectNode createElementsInList(WebExpression expr, WebAttribute attr, int operator) {
@@ -1186,7 +1195,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         
         switch (unit.funcType) {
             case 1:
-                parent = expr.createOperatorNode(10, unit.func);
+                parent = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual, unit.func);
                 expr.createShortcutNode(unit.getMetric(), parent).setDisplayName(unit.mObj.dispName);
                 break;
             case 2:
@@ -1239,9 +1248,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                                 }
                             }
                             
-                            expr.createConstantNode(newVal.trim(), 5, parent);
+                            expr.createConstantNode(newVal.trim(), EnumDSSXMLDataType.DssXmlDataTypeReal, parent);
                         } else {
-                            expr.createConstantNode(val, 8, parent);
+                            expr.createConstantNode(val, EnumDSSXMLDataType.DssXmlDataTypeChar, parent);
                         }
                     }
                     changed = true;
@@ -1291,7 +1300,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             // 20) so they form one group. A single form attaches straight to the root.
             if (attrForms.size() > 1) {
                 // several forms share one parent operator node
-                node = expr.createOperatorNode(14, 20);
+                node = expr.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
             }
             
             for (int i = 0; i < attrForms.size(); i++) {
@@ -1325,7 +1334,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 
         // When qualifying on all forms, each form's base data type is used if there is one,
         // otherwise type 8. Otherwise the unit's own data type applies.
-        int dataType = 8;
+        int dataType = EnumDSSXMLDataType.DssXmlDataTypeChar;
         if (unit.isQualifyOnAll) {
             if (attrForm.hasBaseAttributeForm()) {
                 dataType = attrForm.getBaseAttributeFormDataType();
@@ -1392,7 +1401,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                         expr.createTimeNode(formattedVal, comparisonNode).setDataType(dataType);
                         changed = true;
                     }
-                } else if (dataType == 30) {
+                } else if (dataType == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal) {
                     for (int i = 0; i < values.length; i++) {
                         expr.createBigDecimalNode(values[i], comparisonNode);
                         changed = true;
@@ -1415,21 +1424,21 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     
     // data types holding dates or times
     private boolean isDateType(int type) {
-        return (type == 14 
-            || type == 15 
-            || type == 16);
+        return (type == EnumDSSXMLDataType.DssXmlDataTypeDate 
+            || type == EnumDSSXMLDataType.DssXmlDataTypeTime 
+            || type == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp);
     }
     
     // data types holding numbers
     private boolean isNumberType(int type) {
-            return (type == 5
-        ||  type == 4
-        ||  type == 6
-        ||  type == 7
-        ||  type == 1
-        ||  type == 22
-        ||  type == 21
-        ||  type == 30);
+            return (type == EnumDSSXMLDataType.DssXmlDataTypeReal
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeDecimal
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeDouble
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeFloat
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeInteger
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeLong
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeShort
+        ||  type == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal);
     }
     
     /**
@@ -1470,9 +1479,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                     // deleted together with that operator, so the operator is not left incomplete.
                     if (isSAPVariablesPrompt(prompt)) {
                         WebNode parentNode = node.getParent();
-                        if ((parentNode != null) && (parentNode.getNodeType() == 4)) {
+                        if ((parentNode != null) && (parentNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator)) {
                             WebOperatorNode parentOpNode = (WebOperatorNode)parentNode;
-                            if (parentOpNode.getFunction() == 21) {
+                            if (parentOpNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
                                 node = parentNode;
                             }
                         }
@@ -1480,7 +1489,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                     exprHelper.delete(node);
                 } else {
                     // A sub key is only meaningful on an elements object node (node type 2).
-                    if (node.getNodeType() != 2) { 
+                    if (node.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeElementsObject) { 
                         WebException we1 = new WebException("Not WebElementsObjectNode, invalid key " + vals[i]);
                         Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.PromptsEventHandlerImpl", "removeExpressionUnits", "EXCEPTION", we1);
                         throw we1;
@@ -1604,7 +1613,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         
         try {
             // positions of the prompts to cancel
-            String[] positions = getValuesFromRequest(8201);
+            String[] positions = getValuesFromRequest(PROMPTS_EVENT_ARGUMENT_PROMPT_POSITION);
             int pos = -1;
             boolean canceled = true;
             for (int i = 0; i < positions.length; i++) {
@@ -1635,7 +1644,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         }
         
         try {
-            Iterator poIter = _pb.getPromptObjects(2);
+            Iterator poIter = _pb.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeOpen);
             PromptObject po = null;
             boolean canceled = true;
             while (poIter.hasNext()) {
@@ -1661,7 +1670,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         }
         
         try {
-            Iterator poIter = _pb.getPromptObjects(63);
+            Iterator poIter = _pb.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeAll);
             PromptObject po = null;
             boolean b = false;
             MSTRCheckedException lastException = null;
@@ -1703,14 +1712,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     private void answerAllPromptsOnce() throws WebObjectsException, WebBeanException {        
         // Answers all prompts in one call per prompts source, with the prompts the request opts
         // out of closed for the call's duration.
-        ArrayList promptClosed = new ArrayList(_pb.getCount(2));
+        ArrayList promptClosed = new ArrayList(_pb.getCount(EnumPromptsBeanTypes.PromptsBeanTypeOpen));
 
         try {
             boolean removeObject = false;
             PromptObject po = null;
-            for (Iterator poIter = _pb.getPromptObjects(2); poIter.hasNext();) {
+            for (Iterator poIter = _pb.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeOpen); poIter.hasNext();) {
                 po = (PromptObject)poIter.next();
-                removeObject = getBooleanValueFromRequest(8246, po.getPromptPosition(), true); 
+                removeObject = getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_SUBMIT_ANSWER, po.getPromptPosition(), true); 
                 // Defaults to true when the request has no value for this position, so only
                 // prompts whose request value is false are closed and skipped.
                 if (!removeObject) {
@@ -1722,7 +1731,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             
             PromptsSource source = null;
             Iterator psIter = _pb.getPromptsSources();
-            String strOption = _event.getArgumentValue(8258);
+            String strOption = _event.getArgumentValue(PROMPTS_EVENT_ARGUMENT_EXEC_FLAGS);
             int option = 0;
             // An empty or missing option leaves 0; a non-numeric value throws
             // NumberFormatException out of this method after the finally block reopens the
@@ -1778,7 +1787,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     }
     boolean ret = false;
     try {
-      String values[] = getValuesFromRequest(8201);
+      String values[] = getValuesFromRequest(PROMPTS_EVENT_ARGUMENT_PROMPT_POSITION);
 
       boolean answerOne = true;
       MSTRCheckedException mstrE = null;
@@ -1840,8 +1849,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     throws WebException, WebBeanException, WebObjectsException
   {
     String value = onePrompt ? 
-      getValueFromRequest(8210) : 
-      getValueFromRequest(8210, position);
+      getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_CANCEL_PROMPT) : 
+      getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_CANCEL_PROMPT, position);
     // In single-prompt mode, cancel and answer are read without a position. In multi-prompt mode
     // they are read per position.
     if (value != null)
@@ -1853,14 +1862,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return cancelPrompt(position);
     }
 
-    value = onePrompt ? getValueFromRequest(8211) : getValueFromRequest(8211, position);
+    value = onePrompt ? getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_ANSWER_PROMPT) : getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_ANSWER_PROMPT, position);
     if (value != null)
     {
       this._answerOnce = onePrompt;
       return answerPrompt(position);
     }
 
-    value = getValueFromRequest(8212, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_SEARCH_BY_NAME, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1868,7 +1877,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return searchByName(position);
     }
 
-    value = getValueFromRequest(8213, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_BROWSE_ELEMENT, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1876,7 +1885,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return browseElements(position);
     }
 
-    value = getValueFromRequest(8220, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_DRILL_WITHIN_HIERARCHY, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1884,7 +1893,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return drillWithinHierarchy(position);
     }
 
-    value = getValueFromRequest(8221, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_HIGHLIGHT_DIMENSION_ATTRIBUTE, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1892,7 +1901,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return browseDimensionAttributes(position);
     }
 
-    value = getValueFromRequest(8239, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_HIGHLIGHT_DIMENSION, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1900,7 +1909,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return browseDimension(position);
     }
 
-    value = getValueFromRequest(8238, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_BROWSE_PARENT_FOLDER, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1908,7 +1917,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return browseHierarchicalFolder(position, false);
     }
 
-    value = getValueFromRequest(8226, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_BROWSE_CHILD_FOLDER, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1916,7 +1925,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return browseHierarchicalFolder(position, true);
     }
 
-    value = getValueFromRequest(8228, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_CLEAR_EXISTING_AND_ADD_UNITS, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1924,7 +1933,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return addUnits(position, true);
     }
 
-    value = getValueFromRequest(8208, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_ADD_UNITS, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1932,7 +1941,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return addUnits(position, false);
     }
 
-    value = getValueFromRequest(8209, position);
+    value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_REMOVE_UNITS, position);
     if (value != null)
     {
       this._pb.setCurrentPromptPosition(position);
@@ -1940,10 +1949,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       return removeUnits(position);
     }
 
-    value = getPrefixedKeyFromRequest(8204, position);
+    value = getPrefixedKeyFromRequest(PROMPTS_EVENT_ARGUMENT_BLOCK_BEGIN, position);
     if (value == null)
     {
-      value = getValueFromRequest(8231, position);
+      value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_INCREMENTAL_FETCH, position);
     }
     if (value != null)
     {
@@ -1955,13 +1964,13 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // In single-prompt mode this argument is read for this position. Otherwise any prefixed key at
     // position 0 counts. The answer is kept only if navigation succeeds, because &&
     // short-circuits.
-    value = onePrompt ? getValueFromRequest(8230, position) : getPrefixedKeyFromRequest(8230, 0);
+    value = onePrompt ? getValueFromRequest(PROMPTS_EVENT_ARGUMENT_NAVIGATION, position) : getPrefixedKeyFromRequest(PROMPTS_EVENT_ARGUMENT_NAVIGATION, 0);
     if (value != null)
     {
       return (navigatePromptsBean()) && (keepAnswer(position));
     }
 
-    value = onePrompt ? getValueFromRequest(8235) : getValueFromRequest(8235, position);
+    value = onePrompt ? getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_SHOW_SUMMARY) : getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ACTION_SHOW_SUMMARY, position);
     if (value != null)
     {
       return keepAnswer(position);
@@ -1992,7 +2001,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       // If putSessionInfo returns false, the type check and the answer are skipped and the result
       // is false.
       if (putSessionInfo(pos)) {
-        verifyPromptType(pos, 1);
+        verifyPromptType(pos, EnumWebPromptType.WebPromptTypeConstant);
         ret = answerPrompt(pos);
       }
       return ret;
@@ -2013,7 +2022,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     try {
       int pos = getPromptPosition();
       if (putSessionInfo(pos)) {
-        verifyPromptType(pos, 4);
+        verifyPromptType(pos, EnumWebPromptType.WebPromptTypeObjects);
         ret = answerPrompt(pos);
       }
       return ret;
@@ -2046,14 +2055,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // A closed prompt is reopened only if its answer changed and the request does not turn this
     // off. A missing or empty flag counts as true.
     if ((prompt.isClosed()) && (po.hasAnswerChanged()) && 
-      (getBooleanValueFromRequest(8245, po.getPromptPosition(), true)))
+      (getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_REOPEN_PROMPT, po.getPromptPosition(), true)))
     {
       prompt.setClosed(false);
     }
 
     // When answering all at once, the server answer is left to the batch step. Otherwise it
     // happens here, and the changed flag is cleared only after a successful answer.
-    if ((!this._answerOnce) && (getBooleanValueFromRequest(8246, po.getPromptPosition(), true))) {
+    if ((!this._answerOnce) && (getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_SUBMIT_ANSWER, po.getPromptPosition(), true))) {
       prompt.answerPrompt();
 
       setPromptObjectAnswerChanged(po.getPromptPosition(), false);
@@ -2084,7 +2093,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     boolean ret = true;
     // When this request flag is true, the answer in the request is not stored first. Only the
     // existing prompt state is submitted.
-    boolean ignoreAnswerCheckbox = getBooleanValueFromRequest(8255, 0, 
+    boolean ignoreAnswerCheckbox = getBooleanValueFromRequest(PROMPTS_EVENT_ARGUMENT_USE_SET_ANSWERS, 0, 
       false);
     if (!ignoreAnswerCheckbox) {
       ret = keepAnswer(position);
@@ -2104,19 +2113,19 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       position);
 
     switch (prompt.getPromptType()) {
-    case 1:
+    case EnumWebPromptType.WebPromptTypeConstant:
       ((WebConstantPrompt)prompt).setAnswer("");
       break;
-    case 2:
+    case EnumWebPromptType.WebPromptTypeElements:
       ((WebElementsPrompt)prompt).getAnswer().clear();
       break;
-    case 3:
+    case EnumWebPromptType.WebPromptTypeExpression:
       ((WebExpressionPrompt)prompt).getAnswer().clear();
       break;
-    case 4:
+    case EnumWebPromptType.WebPromptTypeObjects:
       ((WebObjectsPrompt)prompt).getAnswer().clear();
       break;
-    case 5:
+    case EnumWebPromptType.WebPromptTypeDimty:
       ((WebDimtyPrompt)prompt).getAnswer().clear();
       break;
     // Only prompt types 1 to 5 can be cleared. Any other type is logged as severe and thrown.
@@ -2138,17 +2147,17 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
       position);
     int format = getAnswerFormat(position);
     switch (prompt.getPromptType()) {
-    case 1:
+    case EnumWebPromptType.WebPromptTypeConstant:
       return setConstantAnswer(position, format);
-    case 2:
+    case EnumWebPromptType.WebPromptTypeElements:
       return setElementAnswer(position, format);
-    case 3:
+    case EnumWebPromptType.WebPromptTypeExpression:
       // Both steps must succeed. changeRootOperator is not called if setting the expression answer
       // returns false.
       return (setExpressionAnswer(position, format)) && (changeRootOperator(position));
-    case 4:
+    case EnumWebPromptType.WebPromptTypeObjects:
       return setObjectAnswer(position, format);
-    case 5:
+    case EnumWebPromptType.WebPromptTypeDimty:
       return setDimtyAnswer(position, format);
     }
     // Reached only for types outside 1 to 5.
@@ -2164,14 +2173,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     PromptObject po = this._pb.getPromptObject(pos);
     WebConstantPrompt prompt = (WebConstantPrompt)po.getWebPrompt();
 
-    String answer = getValueFromRequest(8214, pos);
+    String answer = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER, pos);
 
     String oldAnswer = prompt.getAnswer();
     Locale loc = getSessionInfo().getLocale();
 
     // Leading and trailing blanks are removed. If hasBigDecimalSign matches, the first and last
     // characters are also removed: a value of 7 characters keeps its middle 5.
-    if (prompt.getDataType() == 30) {
+    if (prompt.getDataType() == EnumDSSXMLDataType.DssXmlDataTypeBigDecimal) {
       answer = answer.trim();
       if (hasBigDecimalSign(answer)) {
         answer = answer.substring(1, answer.length() - 1);
@@ -2216,10 +2225,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     WebObjectsPrompt prompt = (WebObjectsPrompt)po.getWebPrompt();
     // Format 1 passes an explicit delimiter string to split the request value into units. Other
     // formats use the overload without one.
-    if (format == 1) {
-      return addObjectUnits(prompt, pos, 8214, "\u001b", true);
+    if (format == EnumPromptAnswerFormat.PromptAnswerFormatFlat) {
+      return addObjectUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, "\u001b", true);
     }
-    return addObjectUnits(prompt, pos, 8214, true);
+    return addObjectUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, true);
   }
 
   private boolean setDimtyAnswer(int pos, int format)
@@ -2227,11 +2236,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   {
     PromptObject po = this._pb.getPromptObject(pos);
     WebDimtyPrompt prompt = (WebDimtyPrompt)po.getWebPrompt();
-    if (format == 1) {
-      return addDimtyUnits(prompt, pos, 8214, "\u001b", true, true);
+    if (format == EnumPromptAnswerFormat.PromptAnswerFormatFlat) {
+      return addDimtyUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, "\u001b", true, true);
     }
 
-    return addDimtyUnits(prompt, pos, 8214, true, true);
+    return addDimtyUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, true, true);
   }
 
   private boolean setElementAnswer(int pos, int format)
@@ -2239,10 +2248,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   {
     PromptObject po = this._pb.getPromptObject(pos);
     WebElementsPrompt prompt = (WebElementsPrompt)po.getWebPrompt();
-    if (format == 1) {
-      return addElementUnits(prompt, pos, 8214, "\u001b", true);
+    if (format == EnumPromptAnswerFormat.PromptAnswerFormatFlat) {
+      return addElementUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, "\u001b", true);
     }
-    return addElementUnits(prompt, pos, 8214, true);
+    return addElementUnits(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, true);
   }
 
   private boolean setExpressionAnswer(int pos, int format)
@@ -2250,10 +2259,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   {
     PromptObject po = this._pb.getPromptObject(pos);
     WebExpressionPrompt prompt = (WebExpressionPrompt)po.getWebPrompt();
-    if (format == 1) {
+    if (format == EnumPromptAnswerFormat.PromptAnswerFormatFlat) {
       return addExpressionUnits(prompt, pos, true);
     }
-    return addExpressionUnitsEx(prompt, pos, 8214, true);
+    return addExpressionUnitsEx(prompt, pos, PROMPTS_EVENT_ARGUMENT_ANSWER, true);
   }
 
   private int checkAnswer(int position)
@@ -2261,14 +2270,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   {
     // Returns 0 when the answer argument is absent, -1 when it is empty, and 1 when it has text.
     // checkAnswerSpecial may raise 0 or -1 to 1.
-    String value = getValueFromRequest(8214, position);
+    String value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER, position);
     if (value == null) {
-      return checkAnswerSpecial(position, 0);
+      return checkAnswerSpecial(position, NULL_ANSWER);
     }
     if (value.length() == 0) {
-      return checkAnswerSpecial(position, -1);
+      return checkAnswerSpecial(position, EMPTY_ANSWER);
     }
-    return 1;
+    return SOME_ANSWER;
   }
 
   private int checkAnswerSpecial(int pos, int ret)
@@ -2279,11 +2288,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     if (!isExpressionPrompt(prompt)) {
       return ret;
     }
-    if (getAnswerFormat(pos) != 2) {
+    if (getAnswerFormat(pos) != EnumPromptAnswerFormat.PromptAnswerFormatList) {
       return ret;
     }
 
-    String value = getValueFromRequest(8222, pos);
+    String value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_FUNCTION, pos);
     if ((value == null) || (value.length() <= 0)) {
       return ret;
     }
@@ -2293,7 +2302,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // An expression prompt in answer format 2 whose function parses as null counts as answered,
     // even without answer text.
     if (exprUnit.isFuncNull()) {
-      return 1;
+      return SOME_ANSWER;
     }
     return ret;
   }
@@ -2308,7 +2317,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     try {
       int pos = getPromptPosition();
       if (putSessionInfo(pos)) {
-        verifyPromptType(pos, 2);
+        verifyPromptType(pos, EnumWebPromptType.WebPromptTypeElements);
         ret = answerPrompt(pos);
       }
       return ret;
@@ -2329,7 +2338,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     try {
       int pos = getPromptPosition();
       if (putSessionInfo(pos)) {
-        verifyPromptType(pos, 5);
+        verifyPromptType(pos, EnumWebPromptType.WebPromptTypeDimty);
         ret = answerPrompt(pos);
       }
       return ret;
@@ -2357,7 +2366,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
         ret = true; return ret;
       }
-      Iterator it = this._pb.getPromptObjects(2);
+      Iterator it = this._pb.getPromptObjects(EnumPromptsBeanTypes.PromptsBeanTypeOpen);
       boolean answerAll = true;
       MSTRCheckedException mstrEx = null;
 
@@ -2401,7 +2410,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     WebComponent parent = this._pb.getParent();
 
     if ((parent instanceof ResultSetBean)) {
-      String name = getValueFromRequest(8254);
+      String name = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_MESSAGE_ALIAS);
 
       AbstractResultSetBean resultSetBean = (AbstractResultSetBean)parent;
       // The inbox message is renamed only when a name is sent and it differs from the current
@@ -2423,7 +2432,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     }
     boolean ret = false;
     try {
-      String[] values = getValuesFromRequest(8201);
+      String[] values = getValuesFromRequest(PROMPTS_EVENT_ARGUMENT_PROMPT_POSITION);
 
       boolean answerOne = true;
       // Unlike the process variant, the first exception here propagates immediately and the
@@ -2546,11 +2555,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private boolean searchByName(int pos) throws WebException,
 			WebObjectsException, WebBeanException {
 		WebSearch search = getSearchObject(pos);
-		String searchPattern = getValueFromRequest(8206, pos);
-		String searchRoot = getValueFromRequest(8207, pos);
+		String searchPattern = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SEARCH_NAME, pos);
+		String searchRoot = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SEARCH_ROOT, pos);
 
-		String pageBegingKey = getIncrementalFetchParameter(8204, pos);
-		String pageCountKey = getIncrementalFetchParameter(8205, pos);
+		String pageBegingKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_BEGIN, pos);
+		String pageCountKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_COUNT, pos);
 		PromptObject promptObject = _pb.getPromptObject(pos);
 		promptObject.setUserSearchPattern(searchPattern);
 
@@ -2608,7 +2617,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			}
 			int pos = getPromptPosition();
 			if (putSessionInfo(pos)) {
-				verifyPromptType(pos, 3);
+				verifyPromptType(pos, EnumWebPromptType.WebPromptTypeExpression);
 				ret = answerPrompt(pos);
 			}
 		} finally {
@@ -2714,17 +2723,17 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		int promptType = prompt.getPromptType();
 
 		switch (promptType) {
-		case 3:
+		case EnumWebPromptType.WebPromptTypeExpression:
 			WebObjectInfo objectOrigin = ((WebExpressionPrompt) prompt).getOrigin();
 			// only a search origin can serve as the search object
-			if (objectOrigin != null && objectOrigin.getType() == 39) {
+			if (objectOrigin != null && objectOrigin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeSearch) {
 				search = (WebSearch) objectOrigin;
 			}
 			break;
-		case 4:
+		case EnumWebPromptType.WebPromptTypeObjects:
 			search = ((WebObjectsPrompt) prompt).getSearchRestriction();
 			break;
-		case 5:
+		case EnumWebPromptType.WebPromptTypeDimty:
 			search = ((WebDimtyPrompt) prompt).getSearchRestriction();
 			break;
 		default:
@@ -2753,24 +2762,24 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		PromptObject pobj = _pb.getPromptObject(pos);
 		WebPrompt prompt = pobj.getWebPrompt();
 
-		String pageBeginKey = getIncrementalFetchParameter(8204, pos);
-		String pageCountKey = getIncrementalFetchParameter(8205, pos);
-		String pattern = getValueFromRequest(8203, pos);
-		String searchBoxHidden = getValueFromRequest(8234, pos);
-		String searchPathIndex = getValueFromRequest(8240, pos);
+		String pageBeginKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_BEGIN, pos);
+		String pageCountKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_COUNT, pos);
+		String pattern = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_FILTER_STRING, pos);
+		String searchBoxHidden = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_MATCH_CASE, pos);
+		String searchPathIndex = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_BROWSE_PATH, pos);
 		pobj.setUserSearchPattern(pattern);
 		WebAttribute attr = null;
 		WebFilter filter = null;
 		int promptType = prompt.getPromptType();
 		
 		switch (promptType) {
-		case 2:
+		case EnumWebPromptType.WebPromptTypeElements:
 			WebElementsPrompt ep = (WebElementsPrompt) prompt;
 			attr = ep.getOrigin();
 			WebElementSource es = attr.getElementSource();
 			filter = es.getFilter();
 			break;
-		case 3:
+		case EnumWebPromptType.WebPromptTypeExpression:
 			if (isSAPVariableCharacteristicVariablePrompt(prompt)) {
 				WebExpressionPrompt expPrompt = (WebExpressionPrompt)prompt;
 				attr = (WebAttribute)expPrompt.getOrigin();
@@ -2780,7 +2789,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				// Expression prompts reach element browsing only as hierarchical or SAP
 				// hierarchy-node prompts; any other kind fails here.
 				verifyTrue(isHierarchicalPrompt(prompt) || isSAPVariableHierarchyNodePrompt(prompt), "Not a hierarchical prompt or SAP variable hierachical prompt.");
-				MdObject attributeMD = getAttributeFromRequest(pos, 8233);
+				MdObject attributeMD = getAttributeFromRequest(pos, PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID);
 				attr = (WebAttribute)getObject(attributeMD);
 				// A browse path index builds a new path filter; otherwise the filter saved for
 				// this attribute is reused.
@@ -2858,13 +2867,13 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	private boolean browseElementsWithoutFilter(int pos)	throws WebException, WebObjectsException,WebBeanException {
 		WebPrompt prompt = _pb.getPromptObject(pos).getWebPrompt();
 		WebAttribute attribute = null;
-		String pageBeginKey = getIncrementalFetchParameter(8204, pos);
-		String pageCountKey = getIncrementalFetchParameter(8205, pos);
+		String pageBeginKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_BEGIN, pos);
+		String pageCountKey = getIncrementalFetchParameter(PROMPTS_EVENT_ARGUMENT_BLOCK_COUNT, pos);
 		if (isSAPVariableCharacteristicVariablePrompt(prompt)) {
 			WebElementsPrompt elementsPrompt = (WebElementsPrompt)prompt;
 			attribute = elementsPrompt.getOrigin();
 		} else {
-			MdObject md = getAttributeFromRequest(pos,8233);
+			MdObject md = getAttributeFromRequest(pos,PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID);
 			attribute = (WebAttribute) getObject(md);
 		}
 		adjustIncrementalFetchAndFilter(pos, prompt, pageBeginKey, pageCountKey, attribute, null, false);
@@ -2884,14 +2893,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			filter = elementSource.getFilter();
 		} else {
 			verifyTrue(isHierarchicalPrompt(prompt) || isSAPVariableHierarchyNodePrompt(prompt), "Not a hierarchical prompt or SAP variable hierachical prompt.");
-			MdObject dimMD = getDimensionFromRequest(pos, 8232);
+			MdObject dimMD = getDimensionFromRequest(pos, PROMPTS_EVENT_ARGUMENT_HIDDEN_DIMENSION_ID);
 			WebDimension dimension = (WebDimension) getObject(dimMD);
 			HighlightedObject savedDim = getSavedHighlightedDimensionForHierPrompt(pos, dimension.getID());
 
 			// The saved filter is cleared only if this dimension was highlighted before; otherwise
 			// nothing is removed.
 			if (savedDim != null) {
-				MdObject attributeMd = getAttributeFromRequest(pos, 8233);
+				MdObject attributeMd = getAttributeFromRequest(pos, PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID);
 				getObject(attributeMd);
 				filter = getSavedFilterForHierPrompt(pos, attributeMd.objID);
 			}
@@ -2908,7 +2917,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		if (isSAPVariablesPrompt(prompt)) {
 			WebObjectInfo origin = ((WebExpressionPrompt)prompt).getOrigin();
 			if (origin != null) {
-				return origin.getType() == 12;				
+				return origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute;				
 			}
 		}
 		return false;
@@ -2919,7 +2928,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		if (isSAPVariablesPrompt(prompt)) {
 			WebObjectInfo origin = ((WebExpressionPrompt)prompt).getOrigin();
 			if (origin != null) {
-				return origin.getType() == 14 || origin.getType() == 39;				
+				return origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension || origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeSearch;				
 			}
 		}
 		return false;
@@ -2953,7 +2962,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			int code = e.getErrorCode();
 			// Only these two error codes are recorded as validation info on the prompt before the
 			// exception is rethrown; other codes are rethrown without it.
-			if(code == -2147205034 || code == -2147205027) {
+			if(code == WebAPIErrorCodes.SDK_E_PROMPT_NUMERICAL_VALUES || code == WebAPIErrorCodes.SDK_E_PROMPT_DATE_TIME) {
 				pobj.setValidationInfo(new WebBeanErrorImpl(e));
 			}
 			throw e;
@@ -3029,11 +3038,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		
 		WebExpressionPrompt ep = (WebExpressionPrompt) prompt;
 		
-		String rootFunction = getValueFromRequest(8217, pos);
+		String rootFunction = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SUB_ROOT_OPERATOR, pos);
 		if(rootFunction != null && rootFunction.length() > 0){
 			// An unparsable value falls back to 19, and only 19 or 20 are accepted.
-			int rootFun = getIntValue(rootFunction, 19);
-			verifyTrue(rootFun == 19 || rootFun == 20, "Invalid root operator function value "+rootFun);
+			int rootFun = getIntValue(rootFunction, EnumDSSXMLFunction.DssXmlFunctionAnd);
+			verifyTrue(rootFun == EnumDSSXMLFunction.DssXmlFunctionAnd || rootFun == EnumDSSXMLFunction.DssXmlFunctionOr, "Invalid root operator function value "+rootFun);
 			// A canceled prompt has no answer to change, so the operator is left alone.
 			if(!ep.isCanceled()) {
 			    WebOperatorNode on = (WebOperatorNode)ep.getAnswer().getRootNode();
@@ -3081,7 +3090,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 	 * the search root at the parent folder.
 	 */
 	private void browseDimensionCommon(int pos, boolean resetAttributeMarker) throws WebException, WebBeanException, WebObjectsException{
-		verifyPromptType(pos,3);
+		verifyPromptType(pos,EnumWebPromptType.WebPromptTypeExpression);
 		WebExpressionPrompt prompt = (WebExpressionPrompt) _pb.getPromptObject(pos).getWebPrompt();
 		verifyTrue(isHierarchicalPrompt(prompt) || isSAPVariableHierarchyNodePrompt(prompt), "Not a hierarchical prompt or SAP variable hierachy prompt.");
 		clearHighlightedObjects(pos);
@@ -3097,7 +3106,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // The new position comes from the request key with an appended integer; 0 is the default when
     // nothing is appended.
     int newPromptPosition = getAppendedIntValue(getPrefixedKeyFromRequest(
-            8230, 0), 0);
+            PROMPTS_EVENT_ARGUMENT_NAVIGATION, 0), 0);
     try {
       _pb.setCurrentPromptPosition(newPromptPosition);
     } catch (IndexOutOfBoundsException e) {
@@ -3181,17 +3190,17 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // types and otherwise search by name; type 2 always browses; types 4 and 5 search; any other
     // type is logged and rejected.
     switch (promptType) {
-      case 3:
+      case EnumWebPromptType.WebPromptTypeExpression:
         if (isHierarchicalPrompt(prompt) || isSAPVariablesPrompt(prompt)) {
           return browseElements(promptNumber);
         }
         return searchByName(promptNumber);
 
-      case 2:
+      case EnumWebPromptType.WebPromptTypeElements:
         return browseElements(promptNumber);
 
-      case 4: // fall through
-      case 5:
+      case EnumWebPromptType.WebPromptTypeObjects: // fall through
+      case EnumWebPromptType.WebPromptTypeDimty:
         return searchByName(promptNumber);
       default:
         Exception ex = new WebException(
@@ -3221,7 +3230,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     int checkAnswerSuccess = checkAnswer(promptNumber);
     // A check result of 1 stores the answer; any other result either clears it or only changes the
     // root operator, and in both of those cases the method reports success.
-    if (checkAnswerSuccess == 1) {
+    if (checkAnswerSuccess == SOME_ANSWER) {
       return setAnswer(promptNumber);
     }
     if (isClearAnswer(checkAnswerSuccess, getAnswerOption(promptNumber))) {
@@ -3318,7 +3327,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
           throws WebException, WebObjectsException, WebBeanException
   {
     if (isHierarchicalPrompt(p)) {
-      String anchor = getValueFromRequest(8207, pos);
+      String anchor = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SEARCH_ROOT, pos);
       // Without an anchor in the request the current search root is left unchanged.
       if (StringUtils.isNotEmpty(anchor)) {
         getSearchObject(pos).setSearchRoot(anchor);
@@ -3331,7 +3340,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     boolean isMetricQual = false;
     if (isExpressionPrompt(wp)) {
       int t = ((WebExpressionPrompt) wp).getExpressionType();
-      isMetricQual = (t == 10);
+      isMetricQual = (t == EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual);
     }
     return isMetricQual;
   }
@@ -3341,7 +3350,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     boolean isHierPrompt = false;
     if (isExpressionPrompt(wp)) {
       int t = ((WebExpressionPrompt) wp).getExpressionType();
-      isHierPrompt = (t == 16);
+      isHierPrompt = (t == EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual);
     }
     return isHierPrompt;
   }
@@ -3350,9 +3359,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   {
     // Unlike the other type tests this checks the prompt type directly before casting; the cast
     // relies on type 3 being an expression prompt.
-    if (wp.getPromptType() == 3) {
+    if (wp.getPromptType() == EnumWebPromptType.WebPromptTypeExpression) {
       int t = ((WebExpressionPrompt) wp).getExpressionType();
-      return (t == 22);
+      return (t == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable);
     }
     return false;
   }
@@ -3363,15 +3372,15 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     if (isExpressionPrompt(wp)) {
       int t = ((WebExpressionPrompt) wp).getExpressionType();
       // Both expression types 17 and 18 count as attribute qualification.
-      isAttrQual = (t == 18)
-              || (t == 17);
+      isAttrQual = (t == EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual)
+              || (t == EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual);
     }
     return isAttrQual;
   }
 
   private boolean isExpressionPrompt(WebPrompt wp)
   {
-    return wp.getPromptType() == 3;
+    return wp.getPromptType() == EnumWebPromptType.WebPromptTypeExpression;
   }
 
   private boolean handleDrillWithinHierarchy()
@@ -3410,28 +3419,28 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   private boolean drillWithinHierarchy(int promptNumber)
           throws WebException, WebObjectsException, WebBeanException
   {
-    verifyPromptType(promptNumber, 3);
+    verifyPromptType(promptNumber, EnumWebPromptType.WebPromptTypeExpression);
     PromptObject p = _pb.getPromptObject(promptNumber);
     WebExpressionPrompt expressionPrompt = (WebExpressionPrompt)
             p.getWebPrompt();
     verifyTrue(isHierarchicalPrompt(expressionPrompt) || isSAPVariableHierarchyNodePrompt(expressionPrompt), "Not a hierarchical prompt or SAP variable hierachy.");
     setParentFolderAsSearchRoot(promptNumber, expressionPrompt);
 
-    MdObject mdDim = getDimensionFromRequest(promptNumber, 8232);
+    MdObject mdDim = getDimensionFromRequest(promptNumber, PROMPTS_EVENT_ARGUMENT_HIDDEN_DIMENSION_ID);
     WebDimension wd = (WebDimension) getObject(mdDim);
 
     // Find the src att from the src dim.
-    MdObject mdSrc = getAttributeFromRequest(promptNumber, 8227);
+    MdObject mdSrc = getAttributeFromRequest(promptNumber, PROMPTS_EVENT_ARGUMENT_DRILL_TO_ATTRIBUTE_ID);
     WebDimensionAttribute wdaSrc = findDimensionAttribute(wd, mdSrc.objID);
 
     // Find the dst att from the src dim
-    MdObject mdDst = getAttributeFromRequest(promptNumber, 8233);
+    MdObject mdDst = getAttributeFromRequest(promptNumber, PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID);
     WebDimensionAttribute wdaDst = findDimensionAttribute(wd, mdDst.objID);
 
     int attributeRelation = checkRelationship(wdaSrc, wdaDst);
 
-    String strElemsCombined = getValueFromRequest(8240, promptNumber);
-    MdElement[] mdElemsSrc = getElementsFromRequest(promptNumber, 8215);
+    String strElemsCombined = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_BROWSE_PATH, promptNumber);
+    MdElement[] mdElemsSrc = getElementsFromRequest(promptNumber, PROMPTS_EVENT_ARGUMENT_UNITS_TO_ADD);
     // Negative means the destination is a parent of the source; then, unless a combined browse
     // path was sent, at least one source element is required. Zero (unrelated or the same
     // attribute) is rejected outright, and positive needs no elements.
@@ -3643,7 +3652,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     PromptsSource ps = p.getPromptsSource();
     // Only source type 1 is cast to a metadata source to take its session; every other type clears
     // _wsi so getSessionInfo falls back to the bean's session.
-    if (ps.getType() == 1) {
+    if (ps.getType() == EnumPromptsSourceTypes.PromptsSourceTypeMetadata) {
       _wsi = ((MetadataPromptsSource) ps).getSessionInfo();
     } else {
       // other prompt sources carry no session
@@ -3736,17 +3745,17 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     // Going into a child folder clears the user's search pattern and name pattern so the new
     // folder is listed unfiltered; going to the parent keeps them.
     if (goImmediateChildren) {
-      anchorValue = getValueFromRequest(8225, promptPosition);
+      anchorValue = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_CHILD_FOLDER_ID, promptPosition);
       PromptObject p = _pb.getPromptObject(promptPosition);
       p.setUserSearchPattern(null);
       search.setNamePattern("");
     } else {
-      anchorValue = getValueFromRequest(8224, promptPosition);
+      anchorValue = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_PARENT_FOLDER_ID, promptPosition);
     }
     MdObject anchor = new MdObject(anchorValue);
     // The anchor must be a folder (type 8), otherwise a WebException is thrown before the search
     // root changes.
-    verifyInt(anchor.type, 8,
+    verifyInt(anchor.type, EnumDSSXMLObjectTypes.DssXmlTypeFolder,
               "The specified object is not a folder: " + anchorValue);
     search.setSearchRoot(anchor.objID);
     // Paging restarts at the first block whenever the root changes.
@@ -3907,9 +3916,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     private int getAnswerFormat(int position) throws WebException {
         // The format defaults to 1 when the request value is missing. Only 1 and 2 are accepted,
         // and any other value is logged and thrown.
-        int format = getIntValue(getValueFromRequest(8218, position), 1);
-        if (format != 1 &&
-                format != 2) {
+        int format = getIntValue(getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER_FORMAT, position), EnumPromptAnswerFormat.PromptAnswerFormatFlat);
+        if (format != EnumPromptAnswerFormat.PromptAnswerFormatFlat &&
+                format != EnumPromptAnswerFormat.PromptAnswerFormatList) {
             WebException e = new WebException("Unrecognized answer format: " + format);
             Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.PromptsEventHandlerImpl",
                     "getAnswerFormat", "EXCEPTION", e);
@@ -3919,14 +3928,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     }
 
     private int getAnswerOption(int position) throws WebException {
-        return getIntValue(getValueFromRequest(8237, position), 0);
+        return getIntValue(getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER_OPTIONS, position), 0);
     }
 
     private HighlightedObject addHighlightedDimension(int position, boolean addToList) 
             throws WebException, WebBeanException {
         return addHighlightedObject(position,
                 getDimensionFromRequest(position,
-                        addToList ? 8232 : 8219));
+                        addToList ? PROMPTS_EVENT_ARGUMENT_HIDDEN_DIMENSION_ID : PROMPTS_EVENT_ARGUMENT_DIMENSION_ID));
     }
 
     private MdObject getDimensionFromRequest(int position, int baseName) throws WebException {
@@ -3934,7 +3943,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         MdObject dim = new MdObject(idAndType);
         // The type must be 14 for a dimension; the attribute lookup below checks for 12 the same
         // way.
-        verifyInt(dim.type, 14,
+        verifyInt(dim.type, EnumDSSXMLObjectTypes.DssXmlTypeDimension,
                 "The specified object is not a dimension: " + idAndType);
         return dim;
     }
@@ -3942,21 +3951,21 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     private boolean isClearAnswer(int position, int answerOption) {
         // Position 0 clears when bit 1 is set, and position -1 clears when bit 2 is set. For
         // example, option 3 clears both, and other positions never clear.
-        return ((position == 0 && (answerOption & 1) != 0)
-                || (position == -1 && (answerOption & 2) != 0));
+        return ((position == NULL_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfNull) != 0)
+                || (position == EMPTY_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfEmpty) != 0));
     }
 
     private HighlightedObject addHighlightedAttribute(int position, boolean addToList)
             throws WebException, WebBeanException {
         return addHighlightedObject(position,
                 getAttributeFromRequest(position,
-                        addToList ? 8233 : 8202));
+                        addToList ? PROMPTS_EVENT_ARGUMENT_HIDDEN_ATTRIBUTE_ID : PROMPTS_EVENT_ARGUMENT_ATTRIBUTE_ID));
     }
 
     private MdObject getAttributeFromRequest(int position, int baseName) throws WebException {
         String idAndType = getValueFromRequest(baseName, position);
         MdObject att = new MdObject(idAndType);
-        verifyInt(att.type, 12,
+        verifyInt(att.type, EnumDSSXMLObjectTypes.DssXmlTypeAttribute,
                 "The specified object is not an attribute: " + idAndType);
         return att;
     }
@@ -3984,7 +3993,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             String objectID) throws WebBeanException, WebException {
         HighlightedObject ret;
         HighlightedObject savedHighlightedAttribute = getHighlightedObjectAt(qualPosition,
-                1, 12, 
+                1, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, 
                 false);
         // The saved highlighted object is returned only if its ID matches objectID; otherwise null
         // is returned, even when some other object is saved.
@@ -4001,7 +4010,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             String objectID) throws WebBeanException, WebException {
         HighlightedObject ret;
         HighlightedObject savedHighlightedDimension = getHighlightedObjectAt(qualPosition,
-                0, 14,
+                0, EnumDSSXMLObjectTypes.DssXmlTypeDimension,
                 false);
         if (savedHighlightedDimension != null
                 && objectID.equals(savedHighlightedDimension.getObjectId())) {
@@ -4034,25 +4043,25 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
         int expressionType = exprPt.getExpressionType();
         switch (expressionType) {
-        case 10:
+        case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
             // Each metric value is checked on its own, and the first bad one throws.
             for (int i = 0; i < e.values.length; i++)
                 validateMetricValue(e.position, (String) e.values[i]);
             break;
 
-        case 16:
+        case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
             // Select-elements answers are not validated here.
             if (!e.isSelectElements())
                 validateSingleAttrQualAnswer(exprPt, e);
             break;
 
-        case 17:
-        case 18:
+        case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+        case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
             validateSingleAttrQualAnswer(exprPt, e);
             break;
 
         // Type 22 is accepted with no value checks. Any type not listed here throws.
-        case 22:
+        case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:
             break;
 
         default:
@@ -4083,7 +4092,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             // this Validation.
             if (!isDate(v) && !isBigDecimal(v) && !isNumber(v) && !isPercentNumber(v)) {
                 // this is an error.
-                int err = -2147205013;
+                int err = WebAPIErrorCodes.SDK_E_INVALID_NUMBER_OR_DATE_FORMAT;
                 WebSessionInfo si = getSessionInfo();
                 String message = ErrorMsgLib.getAndFormatString(si.getDisplayLocale(), err);
                 // The error is stored on the prompt object before the throw, so the page can show
@@ -4101,7 +4110,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
     private void validateNumberFormat(int position, String v) throws WebException, WebBeanException {
         if (!isBigDecimal(v) && !isNumber(v) && !isPercentNumber(v)) {
-            WebException ex = newValidationError(position, 5);
+            WebException ex = newValidationError(position, EnumDSSXMLDataType.DssXmlDataTypeReal);
             Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.PromptsEventHandlerImpl",
                     "validateNumberFormat", "EXCEPTION", ex);
             throw ex;
@@ -4200,10 +4209,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         // message with error code 0.
         if (isNumberType(dataType)) {
             // this is a number type.
-            err = -2147205034;
+            err = WebAPIErrorCodes.SDK_E_PROMPT_NUMERICAL_VALUES;
         } else if (isDateType(dataType)) {
             // this is a date type.
-            err = -2147205027;
+            err = WebAPIErrorCodes.SDK_E_PROMPT_DATE_TIME;
         } else
             message = "Invalid search filter, data type mismatch.";
 
@@ -4219,7 +4228,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     private void validateDateFormat(int position, String v) throws WebException,
             WebBeanException {
         if (!isDate(v)) {
-            WebException ex = newValidationError(position, 14);
+            WebException ex = newValidationError(position, EnumDSSXMLDataType.DssXmlDataTypeDate);
             Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.PromptsEventHandlerImpl",
                     "validateDateFormat", "EXCEPTION", ex);
             throw ex;
@@ -4286,14 +4295,14 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
             // With no count of type 63 there is nothing to answer in advance, so the normal prompt
             // page is used.
-            if (_pb.getCount(63) == 0)
+            if (_pb.getCount(EnumPromptsBeanTypes.PromptsBeanTypeAll) == 0)
                 return false;
 
             WebPrompts prompts = _pb.getPrompts();
 
-            String linkNameID = getValueFromRequest(8252);
-            String linkOption = getValueFromRequest(8257);
-            String answerFormatStr = getValueFromRequest(8256);
+            String linkNameID = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_LINK_ANSWERS);
+            String linkOption = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SRC_ANSWERS);
+            String answerFormatStr = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER_MODE_OPTION);
             int answerFormat = 0;
             if (StringUtils.isNotEmpty(answerFormatStr)) {
                 answerFormat = Integer.parseInt(answerFormatStr);
@@ -4302,7 +4311,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 prompts.answerFromLink(linkNameID, linkOption);
                 // Nested prompts are answered only when the answer format is 4 and a link option
                 // was given; otherwise the link answer alone is used.
-                if (answerFormat == 4 
+                if (answerFormat == EnumWebPromptAnswerMode.USE_SOURCE_ANSWERS_FOR_PROMPT_IN_PROMP 
                         && StringUtils.isNotEmpty(linkOption)) {
                     WebComponent parent = _pb.getParent();
                     if (parent instanceof ResultSetBean) {
@@ -4338,11 +4347,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 // from URL query parameters, post request parameters, etc.
                 prompts.setCanceled();
                 prompts.setClosed(false);
-                String prevAnsID = getValueFromRequest(8241);
-                String answerXML = getValueFromRequest(8242);
-                String elmAnswerXML = getValueFromRequest(8243);
+                String prevAnsID = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+                String answerXML = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+                String elmAnswerXML = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
                 String prevInstanceReqTypeStr =
-                    getValueFromRequest(8249);
+                    getValueFromRequest(PROMPTS_EVENT_ARGUMENT_OBJECT_TYPE);
                 int prevInstanceReqType = 0;
 
                 if (StringUtils.isNotEmpty(prevInstanceReqTypeStr)) {
@@ -4479,7 +4488,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
     private void answerObjectPromptsFromRequest(WebPrompts prompts) 
             throws WebException, WebObjectsException, WebBeanException {
         String objParameter =
-            getValueFromRequest(8251);
+            getValueFromRequest(PROMPTS_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
 
         if (objParameter != null) {
             // The parameter holds one segment per object prompt, separated by '^', in prompt
@@ -4496,7 +4505,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 WebPrompt prompt = prompts.get(i);
 
                 // if the prompt type is object
-                if (prompt.getPromptType() == 4) {
+                if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects) {
                     WebObjectsPrompt currObjectPrompt = (WebObjectsPrompt) prompt;
 
                     // has the object parameters per prompt to parse
@@ -4524,7 +4533,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
      */
     private void answerValuePromptsFromRequest(WebPrompts prompts) {
         String valParameter =
-            getValueFromRequest(8250);
+            getValueFromRequest(PROMPTS_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
 
         if (valParameter != null) {
             // This works like the object prompts: segment n answers the n-th value prompt (type
@@ -4537,7 +4546,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 WebPrompt prompt = prompts.get(i);
 
                 // if the prompt type is value prompt
-                if (prompt.getPromptType() == 1) {
+                if (prompt.getPromptType() == EnumWebPromptType.WebPromptTypeConstant) {
                     WebConstantPrompt currValuePrompt = (WebConstantPrompt) prompt;
 
                     // has the value parameters per prompt to parse
@@ -4563,15 +4572,15 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
         // For example, request types 7, 2 and 1 give 3; types 5, 3, 8 and 9 give 55; any other
         // value gives 0.
-        if (rwdObjType == 7 || 
-                rwdObjType == 2 || 
-                rwdObjType == 1) {
-            objectType = 3;
-        } else if (rwdObjType == 5 || 
-                rwdObjType == 3 || 
-                rwdObjType == 8 || 
-                rwdObjType == 9) {
-            objectType = 55;
+        if (rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeDatamartReport || 
+                rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReport || 
+                rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeReport) {
+            objectType = EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition;
+        } else if (rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeChildReport || 
+                rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeDocument || 
+                rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeReportWritingDoc || 
+                rwdObjType == EnumDSSXMLRequestTypes.DssXmlRequestTypeRWDataset) {
+            objectType = EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition;
         }
         return objectType;
     }
@@ -4594,8 +4603,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         } else {
             // A request type that is neither 3 nor 55 is worked out from the previous message. If
             // the lookup fails it becomes 0, and that then selects the document source below.
-            if (prevInstanceReqType != 3 && 
-                    prevInstanceReqType != 55) {
+            if (prevInstanceReqType != EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition && 
+                    prevInstanceReqType != EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) {
                 try {
                     WebMessage prevMsg =
                             _pb.getSessionInfo().getFactory().getReportSource()
@@ -4613,7 +4622,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
             WebPrompts prevPrompts = null;
             // Only type 3 selects the report source; every other value, including 0, selects the
             // document source.
-            if (prevInstanceReqType == 3) {
+            if (prevInstanceReqType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
                 prevPrompts =
                         _pb.getSessionInfo().getFactory().getReportSource()
                         .getInstance(prevAnswerID).getPrompts();
@@ -4724,7 +4733,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			for (j = 0; j < max; j++) {
 				// Only prompts of type 2 are cast to WebElementsPrompt; every other prompt type is
 				// skipped.
-				if (pts.get(j).getPromptType() == 2) {
+				if (pts.get(j).getPromptType() == EnumWebPromptType.WebPromptTypeElements) {
 					WebElementsPrompt promptTemp = (WebElementsPrompt) pts
 							.get(j);
 					if (answers[i].isMatched(promptTemp)) {
@@ -4763,7 +4772,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			int currentGotoPage) {
 		if (pageSize > 0) {
 			String goto_ = getValueFromRequest(
-					8253, index);
+					PROMPTS_EVENT_ARGUMENT_INCREMENTAL_FETCH_GOTO_PAGE, index);
 
 			try {
 				if (goto_ != null)
@@ -5007,11 +5016,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			// mObj must be set before this call, since it is dereferenced whenever there is no
 			// form.
 			return (mFrm == null 
-					&& mObj.type == 12 && !isQualifyOnAll);
+					&& mObj.type == EnumDSSXMLObjectTypes.DssXmlTypeAttribute && !isQualifyOnAll);
 		}
 
 		private boolean isSAPVariable() {
-			return (wep.getExpressionType() == 22);
+			return (wep.getExpressionType() == EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable);
 		}
 
 		private void parseFunc(String perFuncString) throws WebException {
@@ -5090,13 +5099,13 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 					mFrm = new MdObject(stk.nextToken());
 
 					// the second object must be an attribute form
-					verifyInt(mFrm.type, 21,
+					verifyInt(mFrm.type, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm,
 							"The specified object is not an attribute form: "
 									+ mFrm.type);
 				}
 
 				if (isSAPVariable()) {
-					dataType = 8;
+					dataType = EnumDSSXMLDataType.DssXmlDataTypeChar;
 					return;
 				}
 
@@ -5104,9 +5113,9 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				// types, so no data type token is read for them; every other case requires one.
 				if (mObj.type == 12
 						&& mFrm == null)
-					dataType = 8;
-				else if (mObj.type == 4)
-					dataType = 5;
+					dataType = EnumDSSXMLDataType.DssXmlDataTypeChar;
+				else if (mObj.type == EnumDSSXMLObjectTypes.DssXmlTypeMetric)
+					dataType = EnumDSSXMLDataType.DssXmlDataTypeReal;
 				else
 					dataType = getIntValue(stk.nextToken(),
 							"Illegal data type");
@@ -5135,15 +5144,15 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		}
 
 		private boolean isFuncIn() {
-			return (func == 22 || func == 57);
+			return (func == EnumDSSXMLFunction.DssXmlFunctionIn || func == EnumDSSXMLFunction.DssXmlFunctionNotIn);
 		}
 
 		private boolean isFuncNull() {
-			return (func == 54 || func == 55);
+			return (func == EnumDSSXMLFunction.DssXmlFunctionIsNull || func == EnumDSSXMLFunction.DssXmlFunctionIsNotNull);
 		}
 
 		private boolean isFuncBetween() {
-			return (func == 17 || func == 44);
+			return (func == EnumDSSXMLFunction.DssXmlFunctionBetween || func == EnumDSSXMLFunction.DssXmlFunctionNotBetween);
 		}
 
 		private void parseSimpleValues(String perValString, String delimiter)
@@ -5193,7 +5202,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			if (wa == null && mObj != null) {
 				if (wep != null
 						&& wep.getOrigin()
-								.getType() == 12) {
+								.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 					// The prompt's own origin takes precedence when it is an attribute, so mObj is
 					// looked up only otherwise. The result is cached for later calls.
 					wa = (WebAttribute) wep.getOrigin();
@@ -5249,10 +5258,10 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 			// error, not the wrong-count error.
 			if (!hasValues() && !isFuncNull()) {
 				throwException = true;
-				error = -2147205030;
+				error = WebAPIErrorCodes.SDK_E_PROMPT_EMPTY_VALUES;
 			} else if (isFuncBetween() && values.length != 2) {
 				throwException = true;
-				error = -2147205029;
+				error = WebAPIErrorCodes.SDK_E_PROMPT_NEED_TWO_VALUES;
 			}
 
 			if (throwException) {
@@ -5273,8 +5282,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 		}
 
 		private int getAttrQualOpExprType() {
-			return isFuncIn() ? 6
-					: 2;
+			return isFuncIn() ? EnumDSSXMLExpressionType.DssXmlFilterListFormQual
+					: EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual;
 		}
 	}// ExprUnit
 
@@ -5352,13 +5361,13 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 				type = getIntValue(stk.nextToken(), "Illegal object type");
 				// These external type codes are normalized to 12 or 14 so the rest of the parsing
 				// compares against one type value.
-				if (type == 1048577 || type == 1048581) {
-					type = 12;
+				if (type == EnumWebDependentObjectType.WebDependentObjectDimensionAttribute || type == EnumWebDependentObjectType.WebDependentObjectDimtyUnitAttribute) {
+					type = EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
 
-				} else if (type == 1048582) {
-					type = 14;
+				} else if (type == EnumWebDependentObjectType.WebDependentObjectDimtyUnitDimension) {
+					type = EnumDSSXMLObjectTypes.DssXmlTypeDimension;
 
-				} else if (type == 1048578) {
+				} else if (type == EnumWebDependentObjectType.WebDependentObjectDimtyUnit) {
 					// For dimensionality units the ID is a small integer, not a 32-character ID;
 					// only -4, -3, 0 and 1 are accepted, and a non-numeric ID is reported as an
 					// invalid dimtyUnit.
