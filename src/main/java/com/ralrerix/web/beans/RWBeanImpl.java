@@ -6,7 +6,9 @@ import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.WebURLDecoder;
 import com.ralrerix.utils.WebURLEncoder;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.utils.serialization.EnumWebPersistableState;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
@@ -50,6 +52,7 @@ import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebViewMediaSettings;
 import com.ralrerix.web.objects.WebVisualizationSettings;
 import com.ralrerix.web.objects.rw.RWControl;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWExportSettings;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
@@ -70,6 +73,9 @@ import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.web.transform.KeyAlreadyExistsException;
 import com.ralrerix.web.transform.Transform;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -167,7 +173,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	boolean isUnsavedConvertedReport() throws WebObjectsException,
 			WebBeanException {
 		// Request type 10 is the one read here as an unsaved converted report.
-		if (getRWInstance().getMessage(true).getRequestType() == 10) {
+		if (getRWInstance().getMessage(true).getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReportWritingDoc) {
 			return true;
 		} else {
 			return false;
@@ -272,7 +278,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	 * @see com.ralrerix.web.beans.RWBean#getObjectType()
 	 */
 	public int getObjectType() {
-		return 55;
+		return EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition;
 	}
 
 	/**
@@ -500,7 +506,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
                 } catch (WebObjectsException ex) {
                     // For this error code inbox saving is switched off before rethrowing, so the
                     // next attempt does not request it again.
-                    if( ex.getErrorCode() == -2147206497 && getSaveToInbox()) {
+                    if( ex.getErrorCode() == WebAPIErrorCodes.MSI_REQUEST_TIMEOUT && getSaveToInbox()) {
                         setSaveToInbox(false);
                     }
                     throw new WebBeanException(ex);
@@ -516,7 +522,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
                         throw exception;
                     }
                 } catch (WebObjectsException ex) {
-                    if( ex.getErrorCode() == -2147206497 && getSaveToInbox()) {
+                    if( ex.getErrorCode() == WebAPIErrorCodes.MSI_REQUEST_TIMEOUT && getSaveToInbox()) {
                         setSaveToInbox(false);
                     }
                     throw new WebBeanException(ex);
@@ -1054,9 +1060,9 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	public int getType() {
 		if ( Log.logger.isLoggable(Level.FINE)) {
 			Log.logger.logp(Level.FINE, CLASSNAME, "getType", "Property value",
-                    String.valueOf(1024));
+                    String.valueOf(EnumWebTransformableType.WEB_BEAN_RW));
 		}
-		return 1024;
+		return EnumWebTransformableType.WEB_BEAN_RW;
 	}
 
 	/**
@@ -1426,15 +1432,15 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	 * before any transition change, so no revert is needed.
 	 */
 	protected void saveXMLState(XMLStateSerializer serializer, int howMuchState, int flag) {
-		if (howMuchState == 0) {
+		if (howMuchState == EnumWebPersistableState.MINIMAL_STATE_INFO) {
 			UnsupportedOperationException exception = new UnsupportedOperationException("RWBean does not support this method for howMuchState = " + howMuchState);
             Log.logger.logp(Level.WARNING, CLASSNAME, "saveXMLState", "EXCEPTION",
                     exception);
             throw exception;
         }
 
-		if (howMuchState != 1
-				&& howMuchState != 2) {
+		if (howMuchState != EnumWebPersistableState.TYPICAL_STATE_INFO
+				&& howMuchState != EnumWebPersistableState.MAXIMAL_STATE_INFO) {
 			IllegalArgumentException exception = new IllegalArgumentException("Input parameter for howMuchState should be a value in EnumWebPersistableState.");
             Log.logger.logp(Level.WARNING, CLASSNAME, "saveXMLState", "EXCEPTION",
                     exception);
@@ -2094,7 +2100,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 		RWUnitDef rwUnitDef = rwDef.findUnit(rwUnitKey);
 		// Only units of type 52 (the type checked for grid/graph definitions elsewhere) may have
 		// view expression beans; other keys throw an unchecked exception.
-		if (rwUnitDef == null || rwUnitDef.getType() != 52) {
+		if (rwUnitDef == null || rwUnitDef.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 			throw new MSTRUncheckedException("Invalid key " + rwUnitKey);
 		}
 		RWViewExpressionBeanBase exprBeanBase = null;
@@ -2306,7 +2312,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	void setSubTypeOnPromptSource() {
 		// need to set the correct subtype on the MPSI
 		if (_mpsi != null) {
-        	_mpsi.setObjectSubType(14081);
+        	_mpsi.setObjectSubType(EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument);
         }
 	}
 	
@@ -2522,7 +2528,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 		if (StringUtils.isNotEmpty(saveFolderId)) {
 			try {
 				Object obj = getSessionInfo().getFactory()
-						.getObjectSource().getObject(saveFolderId, 8, false);
+						.getObjectSource().getObject(saveFolderId, EnumDSSXMLObjectTypes.DssXmlTypeFolder, false);
 				if (obj != null) {
 					WebFolder folder = (WebFolder) obj;
 					if (collectData) {
@@ -2819,7 +2825,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	    	WebMetric sourceMetric = null;
 	    	int objKey = -1;
 			objKey = this.getTemplate().getTemplateMetrics().keyOf(
-					this.getSessionInfo().getFactory().getObjectSource().getObject(source, 4, false));
+					this.getSessionInfo().getFactory().getObjectSource().getObject(source, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false));
 			sourceMetric = this.getTemplate().getTemplateMetrics().getItemByKey(objKey).getMetric();
 			
 			WebRankMetric rankMetric = getRWManipulator().getNewRankMetric(this.getKey(), sourceMetric); 
@@ -2828,7 +2834,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 				// A break-by attribute is set only for an ID of exactly 32 characters after
 				// trimming.
 				if(attributeID!=null && attributeID.trim().length()==32){
-					rankMetric.setBreakByUnit(this.getSessionInfo().getFactory().getObjectSource().getObject(attributeID, 12, false));
+					rankMetric.setBreakByUnit(this.getSessionInfo().getFactory().getObjectSource().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false));
 				}
 				getRWManipulator().addRankMetric(this.getKey(), rankMetric);
 			}
@@ -2848,7 +2854,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	    	WebMetric sourceMetric = null;
 	    	int objKey = -1;
 			objKey = this.getTemplate().getTemplateMetrics().keyOf(
-					this.getSessionInfo().getFactory().getObjectSource().getObject(source, 4, false));
+					this.getSessionInfo().getFactory().getObjectSource().getObject(source, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false));
 			sourceMetric = this.getTemplate().getTemplateMetrics().getItemByKey(objKey).getMetric();
 			
 			WebPercentToTotalMetric p2tMetric = getRWManipulator().getNewPercentToTotalMetric(this.getKey(), sourceMetric);
@@ -2860,7 +2866,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 					for(int i=0;i<axesUnitIDs.length;i++){
 						if(axesUnitIDs[i]!=null && axesUnitIDs[i].trim().length()>0){
 							axesUnitsOnP2T.add(this.getSessionInfo().getFactory().getObjectSource().getObject(axesUnitIDs[i], 
-									12, false));
+									EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false));
 						}
 					}
 				}
@@ -2870,7 +2876,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 					for(int i=0;i<unitIDs.length;i++){
 						if(unitIDs[i]!=null && unitIDs[i].trim().length()>0){
 							p2tUnits.add(this.getSessionInfo().getFactory().getObjectSource().getObject(unitIDs[i], 
-									12, false));
+									EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false));
 						}
 					}
 				}
@@ -2997,7 +3003,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 			RWUnitDef rwUnitDef = RWBeanImpl.this.getRWInstance().getDefinition().findUnitAnywhere(this.getName());
 			if(null == rwUnitDef){
 				throw new MSTRUncheckedException("Could not find RWUnitDef with ViewBean key " + getName());
-			}else if(rwUnitDef.getType() != 52) {
+			}else if(rwUnitDef.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 				throw new MSTRUncheckedException("RWUnitDef " 
 						+ this.getName() + " had unexpected type " 
 						+ rwUnitDef.getType() + " instead of type " 
@@ -3025,10 +3031,10 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 			// If the grid is performing partial display only immediate children
 			// are redisplayed. Sorting requires all children to be redisplayed.
 			switch (event.getID()) {
-			case 4096007:
-			case 4096008:
-			case 4096027:
-			case 4096028:
+			case EnumViewBeanEvents.VIEW_EVENT_ADD_TEMPLATE_UNIT:
+			case EnumViewBeanEvents.VIEW_EVENT_REMOVE_TEMPLATE_UNIT:
+			case EnumViewBeanEvents.VIEW_EVENT_REMOVE_METRIC:
+			case EnumViewBeanEvents.VIEW_EVENT_ADD_METRIC:
 				String isApplyChanged = event.getArgumentValue(4229);
 				if("1".equals(isApplyChanged)){
 	    			RWBeanImpl.this.disablePartialDisplay();
@@ -3036,7 +3042,7 @@ class RWBeanImpl extends AbstractResultSetBean implements RWBean,
 	    			RWBeanImpl.this.addUpdatedNode(this.getName());
 	    		}
 	    		break;
-	    	case 4096024:
+	    	case EnumViewBeanEvents.VIEW_EVENT_CHANGE_VIEW_MODE:
 				RWBeanImpl.this.disablePartialDisplay();
 				break;
 			default:
