@@ -1,6 +1,7 @@
 package com.ralrerix.web.beans;
 
 import com.ralrerix.web.objects.RWIterateSettings;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWObject;
 import com.ralrerix.web.objects.rw.RWSection;
 import com.ralrerix.web.objects.rw.RWVisitor;
@@ -53,7 +54,7 @@ import com.ralrerix.web.objects.rw.RWVisitor;
 		// A type 52 object is a view: it is given the definition bean in design mode and the view
 		// bean otherwise; all other types go to the plain callback.
 		switch (obj.getDefinition().getType()) {
-		case 52:
+		case EnumRWUnitTypes.RWUNIT_GRIDGRAPH:
 			if (settings.isDesignMode()) {
 				ViewBean viewBean = (ViewBean) parent.getEmbeddedBeans()
 						.getDefinition(obj.getDefinition().getKey());

@@ -1,6 +1,7 @@
 package com.ralrerix.web.beans;
 
 import com.ralrerix.web.objects.RWIterateSettings;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWObject;
 import com.ralrerix.web.objects.rw.RWSection;
@@ -49,7 +50,7 @@ import com.ralrerix.web.objects.rw.RWVisitor2;
 		// Same dispatch as the superclass, but sent to target2.
 		switch (obj.getDefinition().getType()) 
 		{
-		case 52:
+		case EnumRWUnitTypes.RWUNIT_GRIDGRAPH:
 			if (settings.isDesignMode()) 
 			{
 				ViewBean viewBean = (ViewBean) parent.getEmbeddedBeans()
