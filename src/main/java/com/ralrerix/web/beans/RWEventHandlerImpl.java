@@ -11,6 +11,7 @@ import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SerializerParameters;
 import com.ralrerix.utils.xml.XMLUtils;
+import com.ralrerix.web.objects.EnumWebMRPFunction;
 import com.ralrerix.web.objects.RWIterateSettings;
 import com.ralrerix.web.objects.RWViewLimitHelper;
 import com.ralrerix.web.objects.WebAssociatedSchedules;
@@ -58,6 +59,9 @@ import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebViewMediaSettings;
 import com.ralrerix.web.objects.WebVisualizationSettings;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
+import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.EnumWebControlSubType;
 import com.ralrerix.web.objects.rw.RWActionSelector;
 import com.ralrerix.web.objects.rw.RWAttributeSelector;
@@ -97,6 +101,12 @@ import com.ralrerix.web.objects.rw.RWUserMetric;
 import com.ralrerix.web.objects.rw.RWVisitor;
 import com.ralrerix.web.transform.ActualParameter;
 import com.ralrerix.web.transform.Style;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLViewMedia;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -230,47 +240,47 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 			switch (eventID) {
 
-				case 2048001: {
+				case REPORT_WRITER_EVENT_EXECUTE: {
 					result = handleExecuteEvent(rw, webEvent);
 				}
 					break;
 
-				case 2048002: {
+				case REPORT_WRITER_EVENT_ADD_GROUP: {
 					result = handleAddGroup(rw, webEvent);
 				}
 					break;
 
-				case 2048003: {
+				case REPORT_WRITER_EVENT_ADD_TEXT: {
 					result = handleAddText(rw, webEvent);
 				}
 					break;
 
-				case 2048004: {
+				case REPORT_WRITER_EVENT_REMOVE_OBJECT: {
 					result = handleRemoveObject(rw, webEvent);
 				}
 					break;
 
-				case 2048005: {
+				case REPORT_WRITER_EVENT_MOVE_OBJECT: {
 					result = handleMoveObject(rw, webEvent);
 				}
 					break;
 
-				case 2048006: {
+				case REPORT_WRITER_EVENT_SAVE_AS: {
 					result = handleSaveAs(rw, webEvent);
 				}
 					break;
 
-				case 2048007: {
+				case REPORT_WRITER_EVENT_ADD_DATA_SET: {
 					result = handleAddDataSet(rw, webEvent);
 				}
 					break;
 
-				case 2048008: {
+				case REPORT_WRITER_EVENT_REMOVE_DATA_SET: {
 					result = handleRemoveDataSet(rw, webEvent);
 				}
 					break;
 
-				case 2048009: {
+				case REPORT_WRITER_EVENT_SET_UNIT_PROPS: {
 					// Do not allow this when the feature is turned off
 					if (rw.getFeaturesManager().isFeatureAvailable("grid-graph-formatting")) {
 						result = handleSetUnitProps(rw, webEvent);
@@ -278,720 +288,720 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				}
 					break;
 
-				case 2048010: {
+				case REPORT_WRITER_EVENT_MOVE_GROUP: {
 					result = handleMoveGroup(rw, webEvent);
 				}
 					break;
 
-				case 2048011: {
+				case REPORT_WRITER_EVENT_REMOVE_GROUP: {
 					result = handleRemoveGroup(rw, webEvent);
 				}
 					break;
 
-				case 2048013: {
+				case REPORT_WRITER_EVENT_EDIT_TEXT: {
 					result = handleEditText(rw, webEvent);
 				}
 					break;
 
-				case 2048014: {
+				case REPORT_WRITER_EVENT_APPLY_NOW: {
 					result = handleApplyNow(rw, webEvent);
 				}
 					break;
 
-				case 2048015: {
+				case REPORT_WRITER_EVENT_ADD_SUBSECTION: {
 					result = handleAddSubsection(rw, webEvent);
 				}
 					break;
 
-				case 2048016: {
+				case REPORT_WRITER_EVENT_REMOVE_SUBSECTION: {
 					result = handleRemoveSubsection(rw, webEvent);
 				}
 					break;
 
-				case 2048017: {
+				case REPORT_WRITER_EVENT_ADD_TEMPLATE: {
 					result = handleAddTemplate(rw, webEvent);
 				}
 					break;
 
-				case 2048018: {
+				case REPORT_WRITER_EVENT_ADD_IMAGE: {
 					result = handleAddImage(rw, webEvent);
 				}
 					break;
 
-				case 2048019: {
+				case REPORT_WRITER_EVENT_EDIT_IMAGE: {
 					result = handleEditImage(rw, webEvent);
 				}
 					break;
 
-				case 2048020: {
+				case REPORT_WRITER_EVENT_SORTS: {
 					result = handleSorts(rw, webEvent);
 				}
 					break;
 
 				// This case and the other schedule, subscription and cancel cases return directly
 				// instead of breaking, which skips the partial display reset below.
-				case 2048023: {
+				case REPORT_WRITER_EVENT_SAVE_SCHEDULE: {
 					result = handleSaveSchedule(rw, webEvent);
 				}
 					return result;
 
-				case 2048024: {
+				case REPORT_WRITER_EVENT_SAVE_EMAIL_SUBSCRIPTION: {
 					result = handleSaveEmailSubscription(rw, webEvent);
 				}
 					return result;
 
-				case 2048025: {
+				case REPORT_WRITER_EVENT_INITIALIZE_FROM_SCHEDULE: {
 					result = handleInitializeFromSchedule(rw, webEvent);
 				}
 					return result;
 
-				case 2048026: {
+				case REPORT_WRITER_EVENT_INITIALIZE_FROM_SUBSCRIPTION: {
 					result = handleInitializeFromSubscription(rw, webEvent);
 				}
 					return result;
 
-				case 2048027: {
+				case REPORT_WRITER_EVENT_CANCEL_REQUEST: {
 					result = handleCancelRequest(rw, webEvent);
 				}
 					return result;
 
-				case 2048028: {
+				case REPORT_WRITER_EVENT_CANCEL_REPROMPT_REQUEST: {
 					result = handleCancelRepromptRequest(rw, webEvent);
 				}
 					return result;
 
-				case 2048029: {
+				case REPORT_WRITER_EVENT_SET_CURRENT_GROUP_BY_ELEMENT: {
 					result = handleSetCurrentGroupByElement(rw, webEvent);
 				}
 					break;
 
-				case 2048030: {
+				case REPORT_WRITER_EVENT_REFRESH: {
 					result = handleRefresh(rw, webEvent);
 				}
 					break;
 
-				case 2048031: {
+				case REPORT_WRITER_EVENT_ADD_LINE: {
 					result = handleAddLine(rw, webEvent);
 				}
 					break;
 
-				case 2048032: {
+				case REPORT_WRITER_EVENT_SET_VIEW_PROPS: {
 					result = handleSetViewProps(rw, webEvent);
 				}
 					break;
 
 				// Both event IDs share one handler, so any change to handleSetRWProps affects
 				// both.
-				case 2048033: 
-				case 2048091: {
+				case REPORT_WRITER_EVENT_SET_RW_PROPS: 
+				case REPORT_WRITER_EVENT_SET_DOCUMENT_ZOOM: {
 					result = handleSetRWProps(rw, webEvent);
 				}
 					break;
 
-				case 2048034: {
+				case REPORT_WRITER_EVENT_SET_AS_DEFAULT_PROPERTIES: {
 					result = handleSetAsDefaultProperties(rw, webEvent);
 				}
 					break;
 
-				case 2048035: {
+				case REPORT_WRITER_EVENT_PASTE_FORMATTING: {
 					result = handleCopyFormatting(rw, webEvent);
 				}
 					break;
 
-				case 2048036: {
+				case REPORT_WRITER_EVENT_COPY_OBJECT: {
 					result = handleCopyObject(rw, webEvent);
 				}
 					break;
 
-				case 2048037: {
+				case REPORT_WRITER_EVENT_EDIT_LINE: {
 					result = handleEditLine(rw, webEvent);
 				}
 					break;
 
-				case 2048038: {
+				case REPORT_WRITER_EVENT_SAVE_TO_INBOX: {
 					result = handleSaveToInbox(rw, webEvent);
 				}
 					break;
 
-				case 2048039: {
+				case REPORT_WRITER_EVENT_SET_DEFAULT_DATA_SET: {
 					result = handleSetDefaultDataSet(rw, webEvent);
 				}
 					break;
 
-				case 2048040: {
+				case REPORT_WRITER_EVENT_ADD_DERIVED_METRIC: {
 					result = handleAddUserDerivedMetric(rw, webEvent);
 				}
 					break;
 
-				case 2048041: {
+				case REPORT_WRITER_EVENT_EDIT_DERIVED_METRIC: {
 					result = handleEditDerivedMetric(rw, webEvent);
 				}
 					break;
 
-				case 2048042: {
+				case REPORT_WRITER_EVENT_REMOVE_DERIVED_METRICS: {
 					result = handleRemoveDerivedMetrics(rw, webEvent);
 				}
 					break;
 
-				case 2048043: {
+				case REPORT_WRITER_EVENT_ADD_SHAPE: {
 					result = handleAddShape(rw, webEvent);
 				}
 					break;
 
-				case 2048044: {
+				case REPORT_WRITER_EVENT_EDIT_SHAPE: {
 					result = handleEditShape(rw, webEvent);
 				}
 					break;
 
-				case 2048045: {
+				case REPORT_WRITER_EVENT_COPY_TO_CLIPBOARD: {
 					result = handleCopyToClipboard(rw, webEvent);
 				}
 					break;
 
-				case 2048046: {
+				case REPORT_WRITER_EVENT_CUT_TO_CLIPBOARD: {
 					result = handleCutToClipboard(rw, webEvent);
 				}
 					break;
 
-				case 2048047: {
+				case REPORT_WRITER_EVENT_PASTE_FROM_CLIPBOARD: {
 					result = handlePasteFromClipboard(rw, webEvent);
 				}
 					break;
 
-				case 2048048: {
+				case REPORT_WRITER_EVENT_DETAILS_SORTS: {
 					result = handleDetailsSorts(rw, webEvent);
 				}
 					break;
 
-				case 2048049: {
+				case REPORT_WRITER_EVENT_SORTS_CLEAR: {
 					result = handleSortsClear(rw, webEvent);
 				}
 					break;
 
-				case 2048050: {
+				case REPORT_WRITER_EVENT_REVERT_TO_FORMAT_DEFAULTS: {
 					result = handleRevertToFormatDefaults(rw, webEvent);
 				}
 					break;
 
-				case 2048051: {
+				case REPORT_WRITER_EVENT_FIX_STATE: {
 					result = handleFixState(rw, webEvent);
 				}
 					break;
 
-				case 2048055: {
+				case REPORT_WRITER_EVENT_ADD_DATA_SET_TEMPLATE: {
 					result = handleAddDataSetTemplate(rw, webEvent);
 				}
 					break;
 
-				case 2048056: {
+				case REPORT_WRITER_EVENT_SET_PAGE_BY_STYLE: {
 					result = handleSetPageByStyle(rw, webEvent);
 				}
 					break;
 
-				case 2048057: {
+				case REPORT_WRITER_EVENT_SET_NEXT_CURRENT_GROUP_BY_ELEMENT: {
 					result = handleSetNextCurrentGroupByElement(rw, webEvent);
 				}
 					break;
 
-				case 2048058: {
+				case REPORT_WRITER_EVENT_SAVE_FILE_SUBSCRIPTION: {
 					result = handleSaveFileSubscription(rw, webEvent);
 				}
 					return result;
 
-				case 2048059: {
+				case REPORT_WRITER_EVENT_SAVE_PRINT_SUBSCRIPTION: {
 					result = handleSavePrintSubscription(rw, webEvent);
 				}
 					return result;
 
-				case 2048060: {
+				case REPORT_WRITER_EVENT_FORMAT_DERIVED_METRIC: {
 					result = handleFormatDerivedMetric(rw, webEvent);
 				}
 					break;
 
-				case 2048061: {
+				case REPORT_WRITER_EVENT_SET_EXECUTION_MODE: {
 					result = handleSetExecutionMode(rw, webEvent);
 				}
 					break;
 
-				case 2048062: {
+				case REPORT_WRITER_EVENT_CONFIGURE_EXPORT_SETTINGS: {
 					result = handleSetExportSettings(rw, webEvent);
 				}
 					break;
 
-				case 2048063: {
+				case REPORT_WRITER_EVENT_CHANGE_DATA_SET: {
 					result = handleChangeDataSet(rw, webEvent);
 				}
 					break;
 
-				case 2048064: {
+				case REPORT_WRITER_EVENT_TOGGLE_THRESHOLDS: {
 					result = handleToggleThresholds(rw, webEvent);
 				}
 					break;
 
-				case 2048065: {
+				case REPORT_WRITER_EVENT_SET_VISUALIZATION_MODE: {
 					result = handleSetVisualizationMode(rw, webEvent);
 				}
 					break;
 
-				case 2048066: {
+				case REPORT_WRITER_EVENT_SET_VISUALIZATION_PROPS: {
 					result = handleSetVisualizationProperties(rw, webEvent);
 				}
 					break;
 
-				case 2048067: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_TARGETS: {
 					result = handleSetControlTargets(rw, webEvent);
 				}
 					break;
 
-				case 2048068: {
+				case REPORT_WRITER_EVENT_ADD_CONTROL: {
 					result = handleAddControl(rw, webEvent);
 				}
 					break;
 
-				case 2048069: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_SOURCE: {
 					result = handleSetControlSource(rw, webEvent);
 				}
 					break;
 
-				case 2048070: {
+				case REPORT_WRITER_EVENT_ADD_PANEL_STACK: {
 					result = handleAddPanelStack(rw, webEvent);
 				}
 					break;
 
-				case 2048072: {
+				case REPORT_WRITER_EVENT_ADD_PANEL: {
 					result = handleAddPanel(rw, webEvent);
 				}
 					break;
 
-				case 2048074: {
+				case REPORT_WRITER_EVENT_REMOVE_PANEL: {
 					result = handleRemovePanel(rw, webEvent);
 				}
 					break;
 
-				case 2048076: {
+				case REPORT_WRITER_EVENT_SET_CURRENT_PANEL: {
 					result = handleSetCurrentPanel(rw, webEvent);
 				}
 					break;
 
-				case 2048078: {
+				case REPORT_WRITER_EVENT_MOVE_PANEL: {
 					result = handleMovePanel(rw, webEvent);
 				}
 					break;
 
-				case 2048079: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_STYLE: {
 					result = handleSetControlStyle(rw, webEvent);
 				}
 					break;
 
-				case 2048080: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_TYPE: {
 					result = handleSetControlType(rw, webEvent);
 				}
 					break;
 
-				case 2048081: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_MULTISELECT: {
 					result = handleSetControlMultiSelect(rw, webEvent);
 				}
 					break;
 
-				case 2048082: {
+				case REPORT_WRITER_EVENT_APPLY_GRAPH_CONTROL_ACTION: {
 					result = handleApplyGraphControlAction(rw, webEvent);
 				}
 					break;
 
-				case 2048083: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_SHOW_ALL: {
 					result = handleSetControlShowAll(rw, webEvent);
 				}
 					break;
 
-				case 2048084: {
+				case REPORT_WRITER_EVENT_SET_SELECTOR_CONTROL_ELEMENTS: {
 					result = handleSetControlCurrentElements(rw, webEvent);
 				}
 					break;
 
-				case 2048085: {
+				case REPORT_WRITER_EVENT_ADD_CONTROL_TO_GRID: {
 					result = handleAddControlToGrid(rw, webEvent);
 				}
 					break;
 
-				case 2048086: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_ALL_ALIAS: {
 					result = handleSetControlAllAlias(rw, webEvent);
 				}
 					break;
 
-				case 2048087: {
+				case REPORT_WRITER_EVENT_ADD_DATASET_AND_TEMPLATE: {
 					result = handleAddDataSetAndTemplate(rw, webEvent);
 				}
 					break;
 
-				case 2048088: {
+				case REPORT_WRITER_EVENT_POPULATE_TEMPLATE_FROM_DATASET: {
 					result = handlePopulateTemplateFromDataset(rw, webEvent);
 				}
 					break;
 
-				case 2048089: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_MOUSE_OVER_ACTION: {
 					result = handleSetControlMouseOverAction(rw, webEvent);
 				}
 					break;
 
-				case 2048090: {
+				case REPORT_WRITER_EVENT_SET_GRID_GRAPH_DISPLAY_MODE: {
 					result = handleSetGridGraphDisplayMode(rw, webEvent);
 				}
 					break;
 
-				case 2048092: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_AUTO_SYNC: {
 					result = handleSetControlAutoSync(rw, webEvent);
 				}
 					break;
 
-				case 2048093: {
+				case REPORT_WRITER_EVENT_SET_CURRENT_LAYOUT: {
 					result = handleSetCurrentLayout(rw, webEvent);
 				}
 					break;
 
-				case 2048094: {
+				case REPORT_WRITER_EVENT_ADD_LAYOUT: {
 					result = handleAddLayout(rw, webEvent);
 				}
 					break;
 
-				case 2048095: {
+				case REPORT_WRITER_EVENT_MOVE_LAYOUT: {
 					result = handleMoveLayout(rw, webEvent);
 				}
 					break;
 
-				case 2048096: {
+				case REPORT_WRITER_EVENT_REMOVE_LAYOUT: {
 					result = handleRemoveLayout(rw, webEvent);
 				}
 					break;
 
-				case 2048097: {
+				case REPORT_WRITER_EVENT_ADD_HTML_CONTAINER: {
 					result = handleAddHtmlContainer(rw, webEvent);
 				}
 					break;
 
-				case 2048098: {
+				case REPORT_WRITER_EVENT_ADD_HYPERLINK: {
 					result = handleAddHyperLink(rw, webEvent);
 				}
 					break;
 
-				case 2048099: {
+				case REPORT_WRITER_EVENT_EDIT_HYPERLINK: {
 					result = handleEditHyperLink(rw, webEvent);
 				}
 					break;
 
-				case 2048104: {
+				case REPORT_WRITER_EVENT_IMPORT_DOCUMENT: {
 					result = handleImportDocument(rw, webEvent);
 				}
 					break;
 
-				case 2048105: {
+				case REPORT_WRITER_EVENT_SET_DATASET_JOIN_MODE: {
 					result = handleDatasetJoinMode(rw, webEvent);
 				}
 					break;
 
-				case 2048106: {
+				case REPORT_WRITER_EVENT_SET_FILTER_DETAILS_FORMATTING: {
 					result = handleSetFilterDetailsFormatting(rw, webEvent);
 				}
 					break;
 
-				case 2048107: {
+				case REPORT_WRITER_EVENT_CHANGE_TEMPLATE_ORIGIN: {
 					result = handleChangeTemplateOrigin(rw, webEvent);
 				}
 					break;
 
-				case 2048108: {
+				case REPORT_WRITER_EVENT_SET_VIEW_MEDIA_SETTINGS: {
 					result = handleSetViewMediaSettings(rw, webEvent);
 				}
 					break;
 
-				case 2048110: {
+				case REPORT_WRITER_EVENT_INCREMENTAL_FETCH: {
 					result = handleIncrementalFetch(rw, webEvent);
 				}
 					break;
 
-				case 2048111: {
+				case REPORT_WRITER_EVENT_INCREMENTAL_FETCH_SETTINGS: {
 					result = handleIncrementalFetchSettings(rw, webEvent);
 				}
 					break;
 
-				case 2048112: {
+				case REPORT_WRITER_EVENT_EDIT_HYPERLINKS: {
 					result = handleEditHyperLinks(rw, webEvent);
 				}
 					break;
 
-				case 2048113: {
+				case REPORT_WRITER_EVENT_CLEAR_HYPERLINKS: {
 					result = handleClearHyperLinks(rw, webEvent);
 				}
 					break;
 
-				case 2048114: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_SHOW_TOTAL: {
 					result = handleSetControlShowTotal(rw, webEvent);
 				}
 					break;
 
-				case 2048115: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_TOTAL_POSITION: {
 					result = handleSetControlTotalPosition(rw, webEvent);
 				}
 					break;
 
-				case 2048116: {
+				case REPORT_WRITER_EVENT_DUPLICATE_PANEL_STACK: {
 					result = handleDuplicatePanelStack(rw, webEvent);
 				}
 					break;
 
-				case 2048117: {
+				case REPORT_WRITER_EVENT_DUPLICATE_PANEL: {
 					result = handleDuplicatePanel(rw, webEvent);
 				}
 					break;
 
-				case 2048118: {
+				case REPORT_WRITER_EVENT_REORDER_CONTROL_GROUP_BY: {
 					result = handleReorderControlGroupBy(rw, webEvent);
 				}
 					break;
 
-				case 2048119: {
+				case REPORT_WRITER_EVENT_GRID_IF: {
 					result = handleGridIncrementalFetch(rw, webEvent);
 				}
 					break;
 
-				case 2048120: {
+				case REPORT_WRITER_EVENT_REMOVE_CONTROL_FROM_GRID: {
 					result = handleRemoveControlFromGrid(rw, webEvent);
 				}
 					break;
 
-				case 2048121: {
+				case REPORT_WRITER_NUMBER_FORMAT: {
 					result = handleNumberFormat(rw, webEvent);
 				}
 					break;
 
-				case 2048122: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_DATA_FILTER_MODE: {
 					result = handleSetControlDataFilterMode(rw, webEvent);
 				}
 					break;
 
-				case 2048123: {
+				case REPORT_WRITER_EVENT_DRILL: {
 					result = handleGridDrill(rw, webEvent);
 				}
 					break;
 
-				case 2048124: {
+				case REPORT_WRITER_EVENT_SORT_GRID: {
 					result = handleSortGrid(rw, webEvent);
 				}
 					break;
 
-				case 2048125: {
+				case REPORT_WRITER_EVENT_PIVOT_WITHIN_TEMPLATE: {
 					result = handlePivotWithinTemplate(rw, webEvent);
 				}
 					break;
 
-				case 2048126: {
+				case REPORT_WRITER_EVENT_ADD_ATTRIBUTE_FORM: {
 					result = handleAddAttributeForm(rw, webEvent);
 				}
 					break;
 
-				case 2048127: {
+				case REPORT_WRITER_EVENT_ADD_DELTAXML: {
 					result = handleAddDeltaXML(rw, webEvent);
 				}
 					break;
 
-				case 2048128: {
+				case REPORT_WRITER_EVENT_UNSET_SELECTOR_CONTROL: {
 					result = handleUnsetSelectorControl(rw, webEvent);
 				}
 					break;
 
-				case 2048129: {
+				case REPORT_WRITER_EVENT_CHANGE_UNSET_SELECTOR_PROPERTIES: {
 					result = handleChangeUnsetSelectorProperties(rw, webEvent);
 				}
 					break;
 
-				case 2048130: {
+				case REPORT_WRITER_EVENT_SET_GRID_VIEW_FILTER: {
 					result = handleSetGridViewFilter(rw, webEvent);
 				}
 					break;
 
-				case 2048131: {
+				case REPORT_WRITER_EVENT_REPLACE_DATASET: {
 					result = handleReplaceDataSet(rw, webEvent);
 				}
 					break;
 
-				case 2048132: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_EXPRESSION: {
 					result = handleSetControlExpression(rw, webEvent);
 				}
 					break;
 
-				case 2048133: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_IS_IN_LIST: {
 					result = handleSetControlIsInList(rw, webEvent);
 				}
 					break;
 
-				case 2048134: {
+				case REPORT_WRITER_EVENT_PERFORM_ACTION_ON_CONTROL: {
 					result = handlePerformActionOnControl(rw, webEvent);
 				}
 					break;
 
-				case 2048135: {
+				case REPORT_WRITER_EVENT_ADD_TRANSACTION_CHANGES: {
 					result = handleAddTransactionChanges(rw, webEvent);
 				}
 					break;
 
-				case 2048136: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_ACTIONS: {
 					result = handleSetControlActions(rw, webEvent);
 				}
 					break;
 
-				case 2048137: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_SUBSEQUENT_ACTIONS: {
 					result = handleSetControlSubsequentActions(rw, webEvent);
 				}
 					break;
 
-				case 2048138: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_DISPLAY_TEXT: {
 					result = handleSetControlDisplayText(rw, webEvent);
 				}
 					break;
 
-				case 2048139: {
+				case REPORT_WRITER_EVENT_SET_CURRENT_DOCUMENT_VIEW: {
 					result = handleSetCurrentDocumentView(rw, webEvent);
 				}
 					break;
 
-				case 2048140: {
+				case REPORT_WRITER_EVENT_REMOVE_DOCUMENT_VIEW: {
 					result = handleRemoveDocumentView(rw, webEvent);
 				}
 					break;
 
-				case 2048141: {
+				case REPORT_WRITER_EVENT_ADD_DOCUMENT_VIEW: {
 					result = handleAddDocumentView(rw, webEvent);
 				}
 					break;
 
-				case 2048142: {
+				case REPORT_WRITER_EVENT_EDIT_DOCUMENT_VIEW: {
 					result = handleEditDocumentView(rw, webEvent);
 				}
 					break;
 
-				case 2048143: {
+				case REPORT_WRITER_EVENT_SET_ASSOCIATED_NODES: {
 					result = handleSetAssociatedNodes(rw, webEvent);
 				}
 					break;
 
-				case 2048144: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_FORMS_DELIMITER: {
 					result = handleSetControlFormsDelimiter(rw, webEvent);
 				}
 					break;
 
-				case 2048145: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_FORMS_DISPLAY_TYPE: {
 					result = handleSetControlFormsDisplayType(rw, webEvent);
 				}
 					break;
 
-				case 2048146: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_FORMS: {
 					result = handleSetControlForms(rw, webEvent);
 				}
 					break;
 
-				case 2048147: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_SORTS: {
 					result = handleSetControlSorts(rw, webEvent);
 				}
 					break;
 
-				case 2048148: {
+				case REPORT_WRITER_EVENT_ADD_SHORTCUT_METRIC: {
 					result = handleAddShortcutMetric(rw, webEvent);
 				}
 					break;
 
-				case 2048149: {
+				case REPORT_WRITER_EVENT_SET_GROUPBY_DISPLAY_TYPE: {
 					result = handleSetGroupByFormsDisplayType(rw, webEvent);
 				}
 					break;
 
-				case 2048150: {
+				case REPORT_WRITER_EVENT_SET_GROUPBY_DISPLAY_ATTR_FORMS: {
 					result = handleSetGroupByDisplayAttrForms(rw, webEvent);
 				}
 					break;
 
-				case 2048153: {
+				case REPORT_WRITER_EVENT_UPDATE_ASSOCIATED_SCHEDULES: {
 					result = handleUpdateAssociatedSchedule(rw, webEvent);
 				}
 					break;
 
-				case 2048154: {
+				case REPORT_WRITER_EVENT_APPLY_ATTRIBUTE_REMAPPING: {
 					result = handleApplyAttributeRemapping(rw, webEvent);
 				}
 					break;
 
-				case 2048155: {
+				case REPORT_WRITER_EVENT_CHANGE_UNIT_DISPLAY_NAME: {
 					result = handleChangeUnitName(rw, webEvent);
 				}
 					break;
 
-				case 2048156: {
+				case REPORT_WRITER_EVENT_SHOW_SUBTOTALS: {
 					result = handleShowSubtotals(rw, webEvent);
 				}
 					break;
 
-				case 2048157: {
+				case REPORT_WRITER_EVENT_UPDATE_TEMPLATE_UNITS: {
 					result = handleAddTemplateUnit(rw, webEvent);
 				}
 					break;
 
-				case 2048158: {
+				case REPORT_WRITER_EVENT_ADVANCED_SORT: {
 					result = handleAdvancedSort(rw, webEvent);
 				}
 					break;
 
-				case 2048159: {
+				case REPORT_WRITER_EVENT_UPDATE_PROPS_JSON: {
 					result = handleUpdateUnitPropsViaJSON(rw, webEvent);
 				}
 					break;
 
-				case 2048160: {
+				case REPORT_WRITER_EVENT_SET_GRID_VIEW_LIMIT: {
 					result = handleSetGridViewLimit(rw, webEvent);
 				}
 					break;
 
-				case 2048161: {
+				case REPORT_WRITER_EVENT_RESET_SELECTIONS: {
 					result = handleResetSelections(rw, webEvent);
 				}
 					break;
 
-				case 2048162: {
+				case REPORT_WRITER_EVENT_UPDATE_ASSOCIATED_USERS: {
 					result = handleSubscriptionUpdateAssociatedUsers(rw, webEvent);
 					break;
 				}
 
-				case 2048164: {
+				case REPORT_WRITER_EVENT_SET_TEMPLATE_UNIT_PROPS: {
 					handleSetTemplateUnitProps(rw, webEvent);
 					break;
 				}
 
-				case 2048165: {
+				case REPORT_WRITER_EVENT_SET_CONTROL_TEXTS: {
 					result = handleSetControlTexts(rw, webEvent);
 					break;
 				}
 
-				case 2048166: {
+				case REPORT_WRITER_EVENT_TOGGLE_DATA_SERVE_MODE: {
 					result = handleToggleDataServeMode(rw, webEvent);
 					break;
 				}
 
-				case 2048167: {
+				case REPORT_WRITER_EVENT_REMOVE_DERIVED_ATTRIBUTES: {
 					result = handleRemoveDerivedAttributes(rw, webEvent);
 					break;
 				}
 
-				case 2048168: {
+				case REPORT_WRITER_EVENT_REMOVE_TARGETED_PLACEHOLDERS: {
 					handleRemovePlaceHolders(rw, webEvent);
 					break;
 				}
 
-				case 2048169: {
+				case REPORT_WRITER_EVENT_LINK_ATTRIBUTES: {
 					result = handleLinkAttributes(rw, webEvent);
 					break;
 				}
-				case 2048170: {
+				case REPORT_WRITER_EVENT_APPLY_THEME: {
 					result = handleApplyTheme(rw, webEvent);
 					break;
 				}
-				case 2048171:{
+				case REPORT_WRITER_EVENT_REMOVE_THEME:{
 					result = handleRemoveTheme(rw, webEvent);
 					break;
 				}
@@ -1027,10 +1037,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private boolean handleApplyTheme(RWBeanImpl rw, WebEvent webEvent) throws WebObjectsException, WebBeanException {
 		boolean result = true;
 		// A theme name is required. Option 2048293 defaults to false when absent.
-		String themeName = webEvent.getArgumentValue(2048292);
-		boolean option = getBooleanValue(webEvent, 2048293, false);
+		String themeName = webEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_THEME_ID);
+		boolean option = getBooleanValue(webEvent, REPORT_WRITER_EVENT_ARGUMENT_IS_LINK, false);
 		
-		String unitKeys = webEvent.getArgumentValue(2048076);		
+		String unitKeys = webEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_KEYS);		
 		
 		// A missing theme name returns false before any unit lookup, so nothing is sent to the
 		// manipulator and applyChanges is not called.
@@ -1072,7 +1082,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private boolean handleRemoveTheme(RWBeanImpl rw, WebEvent webEvent) throws WebObjectsException, WebBeanException {
 		boolean result = true;
 		
-		String unitKeys = webEvent.getArgumentValue(2048076);		
+		String unitKeys = webEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_KEYS);		
 		
 		// With no unit keys no theme is removed, yet applyChanges below still runs.
 		if(StringUtils.isNotEmpty(unitKeys)){
@@ -1106,12 +1116,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		boolean isFirst = true;
 		int templateIndex = -1;
 		// get the sort scope
-		int sortScope = Integer.parseInt(event.getArgumentValue(2048195));
+		int sortScope = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TREE_TYPE));
 		// get the Unit key
-		String unitKey = event.getArgumentValue(2048012);
+		String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 
 		// getting the string which contains all the sorts.
-		String aSortKeysList = event.getArgumentValue(2048271);
+		String aSortKeysList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ADVANCED_SORT_KEYS);
 
 		// An empty sort list clears every sort on the unit for this scope instead of adding any.
 		if (aSortKeysList.isEmpty()) {
@@ -1159,7 +1169,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 					elements = formatToValue.get("ELEM_LIST");
 					// This is the count of values for the argument, not a value it carries, and it
 					// is the same for every key in the loop.
-					templateUnitIndex = event.getArgumentValueCount(2048191);
+					templateUnitIndex = event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_SUBTOTALS_POSITION);
 					// An absent or empty FORM_TYPE becomes -1 instead of failing to parse.
 					formType = formatToValue.get("FORM_TYPE") != null
 							&& !formatToValue.get("FORM_TYPE").isEmpty() ? Integer.parseInt(formatToValue
@@ -1176,11 +1186,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			int type;
 			// Sort keys of type 4 build a metric sort (type 4), and types 12 and 47 build a form
 			// sort (type 2); type 47 also needs a form key.
-			if (sortType == 4) {
+			if (sortType == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
 				type = 4;
-			} else if (sortType == 12) {
+			} else if (sortType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 				type = 2;
-			} else if (sortType == 47 && StringUtils.isNotEmpty(formKey)) {
+			} else if (sortType == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation && StringUtils.isNotEmpty(formKey)) {
 				type = 2;
 			} else {
 				throw new WebException("Invalid unit type value");
@@ -1236,14 +1246,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		WebSortConfig sortConfig = getRWManipulator(rwBean).getNewSortConfig(type);
 
-		int axis = getIntValue(evt, 2048194);
-		boolean ascending = getBooleanValue(evt, 2048190, false);
+		int axis = getIntValue(evt, REPORT_WRITER_EVENT_ARGUMENT_AXIS);
+		boolean ascending = getBooleanValue(evt, REPORT_WRITER_EVENT_ARGUMENT_IS_ASCENDING, false);
 		// -1 is used as the subtotals position when the argument is missing.
-		int templateUnitIndex = getIntValue(evt, 2048191, -1);
-		int objectType = getIntValue(evt, 2048009);
-		String objectKey = evt.getArgumentValue(2048001);
-		String formKey = evt.getArgumentValue(2048188);
-		String elements = evt.getArgumentValue(2048127);
+		int templateUnitIndex = getIntValue(evt, REPORT_WRITER_EVENT_ARGUMENT_SUBTOTALS_POSITION, -1);
+		int objectType = getIntValue(evt, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+		String objectKey = evt.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+		String formKey = evt.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORM_ID);
+		String elements = evt.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_LIST);
 
 		setupGridSort(type, sortConfig, axis, ascending, templateUnitIndex, objectType, objectKey, formKey, elements);
 		return sortConfig;
@@ -1267,7 +1277,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			WebMetricSortConfig metricSortConfig = (WebMetricSortConfig) sortConfig;
 			// A metric sort also requires the object itself to be of type 4, so it can be cast to
 			// WebMetric.
-			if (objectType != 4)
+			if (objectType != EnumDSSXMLObjectTypes.DssXmlTypeMetric)
 				throw new IllegalArgumentException("Invalid Unit Type passed");
 			WebMetric wm = (WebMetric) objectInfo;
 			metricSortConfig.setMetric(wm);
@@ -1278,7 +1288,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		case 24:
 			WebFormSortConfig formSortConfig = (WebFormSortConfig) sortConfig;
 			// The form is always looked up as type 21, whatever formType value was parsed.
-			WebAttributeForm form = (WebAttributeForm) this.getObject(formKey, 21);
+			WebAttributeForm form = (WebAttributeForm) this.getObject(formKey, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
 			formSortConfig.setTarget(objectInfo);
 			formSortConfig.setForm(form);
 			break;
@@ -1291,12 +1301,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private boolean handleSortGrid(RWBeanImpl rwBean, WebEvent event) throws WebException, WebObjectsException, WebBeanException {
 		partialDisplayEvent = true;
 
-		String unitKey = event.getArgumentValue(2048012);
-		boolean applyNow = getBooleanValue(event, 2048018, true);
+		String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		boolean applyNow = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, true);
 
-		int type = getIntValue(event, 2048189);
+		int type = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_SORT_TYPE);
 
-		int sortScope = getIntValue(event, 2048195);
+		int sortScope = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_TREE_TYPE);
 
 		// The sort is applied with the given applyNow flag, and only the sorted unit is marked for
 		// partial redisplay.
@@ -1309,18 +1319,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 	private boolean handleSetGridViewFilter(RWBeanImpl rwBean, WebEvent event) throws WebException, WebObjectsException,
 			WebBeanException {
-		String unitKey = event.getArgumentValue(2048012);
-		String filterXML = event.getArgumentValue(2048207);
-		boolean applyNow = getBooleanValue(event, 2048018, false);
-		boolean isSimplifiedXML = "1".equals(event.getArgumentValue(2048274));
-		boolean usePartialDisplay = "1".equals(event.getArgumentValue(2048138));
+		String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		String filterXML = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FILTER_XML);
+		boolean applyNow = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+		boolean isSimplifiedXML = "1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXPAND_XML));
+		boolean usePartialDisplay = "1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY));
 
 		// Simplified filter XML is parsed into a new filter and wrapped in <f>, so the manipulator
 		// always receives full filter XML.
 		if (isSimplifiedXML) {
 			// Convert simplified filter xml to mco filter xml
 			WebObjectsFactory objFactory = rwBean.getWebObjectsFactory();
-			WebFilter filter = (WebFilter) rwBean.getObjectSource().getNewObject(1, 256);
+			WebFilter filter = (WebFilter) rwBean.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
 			WebExpressionParser parser = new WebExpressionParser(objFactory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED,
 					filterXML, filter);
 			parser.parse();
@@ -1343,15 +1353,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private boolean handleSetGridViewLimit(RWBeanImpl rwBean, WebEvent event) throws WebException, WebObjectsException,
 			WebBeanException {
 
-		String unitKey = event.getArgumentValue(2048012);
-		String filterXML = event.getArgumentValue(2048207);
-		boolean applyNow = getBooleanValue(event, 2048018, false);
+		String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		String filterXML = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FILTER_XML);
+		boolean applyNow = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
 		// Parse the filter xml and create a filter.
 
 		WebObjectsFactory objFactory = rwBean.getWebObjectsFactory();
 		// Limit XML is always parsed as the simplified format.
-		WebFilter filter = (WebFilter) rwBean.getObjectSource().getNewObject(1, 256);
+		WebFilter filter = (WebFilter) rwBean.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
 		WebExpressionParser parser = new WebExpressionParser(objFactory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED,
 				filterXML, filter);
 		parser.parse();
@@ -1373,7 +1383,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			WebNode root = filter.getExpression().getRootNode();
 			// Expression type 14 with function 19 is taken here as the AND operator node; any
 			// other root is rejected after the old limits are already removed.
-			if (root.getExpressionType() == 14 && ((WebOperatorNode)root).getFunction() == 19)
+			if (root.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual && ((WebOperatorNode)root).getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd)
 			for (int i = 0; i < root.getChildCount(); i++) {
 					WebNode andChildNode = root.getChild(i);
 					limitHelper.replaceUnitLimit(andChildNode);
@@ -1406,8 +1416,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetControlShowTotal", "ENTRY");
 
 		try {
-			controlKey = event.getArgumentValue(2048130);
-			showTotal = getBooleanValue(event, 2048169, false);
+			controlKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+			showTotal = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SHOW_TOTAL, false);
 			controlUnitDef = getDefinition(rwBean).findUnit(controlKey);
 
 			// The key has to name a control unit, or the cast fails; controls without subtotals
@@ -1453,15 +1463,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		elements = new ArrayList();
 
-		int elemCount = event.getArgumentValueCount(2048127);
+		int elemCount = event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_LIST);
 
 		if (elemCount > 1) {
 			for (int i = 0; i < elemCount; i++) {
-				String elem = event.getArgumentValue(2048127, i);
+				String elem = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_LIST, i);
 				elements.add(WebElementHelper.decodeHTML(elem));
 			}
 		} else {			
-			String elemList = event.getArgumentValue(2048127);
+			String elemList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_LIST);
 			if (elemList == null)
 				elemList = "";
 			
@@ -1473,22 +1483,22 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		    }
 		}
 
-		String targets = event.getArgumentValue(2048137);
+		String targets = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
 
 		if (targets != null)
 			targets = targets.replaceAll(";", "\u001e");
 
-		applyNow = getBooleanValue(event, 2048018, true);
-		useOldValue = getBooleanValue(event, 2048224, true);
+		applyNow = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, true);
+		useOldValue = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_IS_IN_LIST, true);
 
 		// When no targets are given, the control key itself is the target.
 		if (StringUtils.isEmpty(targets))
-			targets = event.getArgumentValue(2048130);
+			targets = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
 
 		getRWManipulator(rwBean).setCurrentControlElements(targets, elements, useOldValue, applyNow);
 
-		if ("1".equals(event.getArgumentValue(2048138))) {
-			String updatedKeys = event.getArgumentValue(2048116);
+		if ("1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY))) {
+			String updatedKeys = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY_STR);
 			if (StringUtils.isNotEmpty(updatedKeys)) {
 		        StringTokenizer st = new StringTokenizer(updatedKeys, "\u001e");
 		        List keyList = new ArrayList(st.countTokens());
@@ -1497,7 +1507,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		        }
 				rwBean.addPartialDisplayUnitKeys(Collections.enumeration(keyList));
 			} else {
-				controlKey = event.getArgumentValue(2048130);
+				controlKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
 				if (StringUtils.isEmpty(controlKey) && StringUtils.isNotEmpty(targets)) {
 					controlKey = targets.split("\u001e")[2];
 				}
@@ -1526,16 +1536,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		int action = 0;
 		int flags = -1;
 
-		targets = event.getArgumentValue(2048137);
-		xGridIndex = Integer.parseInt(event.getArgumentValue(2048122));
-		yGridIndex = Integer.parseInt(event.getArgumentValue(2048123));
-		action = Integer.parseInt(event.getArgumentValue(2048124));
+		targets = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+		xGridIndex = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_X_COORDINATE));
+		yGridIndex = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_Y_COORDINATE));
+		action = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SLICE_ID));
 		// Explicit targets are used first; otherwise the graph key must resolve to a grid/graph
 		// unit.
 		if (StringUtils.isNotEmpty(targets)){
 			getRWManipulator(rwBean).applyGraphControlAction(targets, action, xGridIndex, yGridIndex);
 		} else {
-			graphKey = event.getArgumentValue(2048007);
+			graphKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 			graphDef = (RWGridGraphDef) getDefinition(rwBean).findUnit(graphKey);
 			
 			if (graphDef == null) {
@@ -1545,12 +1555,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 		}
 
-		String partialUpdatedUnits = event.getArgumentValue(2048116);
-		String updatedTargets = event.getArgumentValue(2048225);
+		String partialUpdatedUnits = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY_STR);
+		String updatedTargets = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEYS);
 		// Listed unit keys take priority over listed control targets; both are ignored unless
 		// partial display is requested.
 		if (StringUtils.isNotEmpty(partialUpdatedUnits) || StringUtils.isNotEmpty(updatedTargets)) {
-	        if ("1".equals(event.getArgumentValue(2048138))) {
+	        if ("1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY))) {
 	            partialDisplayEvent = true;
 	            if (StringUtils.isNotEmpty(partialUpdatedUnits)) {
 			        StringTokenizer st = new StringTokenizer(partialUpdatedUnits, "\u001e");
@@ -1569,7 +1579,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	            rwBean.disablePartialDisplay();
 	        }
 		} else if (graphDef != null) {
-			String updatedUnitIndexList = event.getArgumentValue(2048126);
+			String updatedUnitIndexList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_AXES_BIT_MAP);
 			if (StringUtils.isNotEmpty(updatedUnitIndexList)) {
 				partialDisplayEvent = true;
 				// bit flags selecting the template axes whose controls are refreshed
@@ -1617,7 +1627,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 					"handleSetFilterDetailsFormatting", "ENTRY");
 
 		try {
-			unitKey = event.getArgumentValue(2048012);
+			unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 			
 			// A unit key limits the change to that field and must name a field; without it, the
 			// document-level filter-details formatting is changed.
@@ -1625,8 +1635,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				field = getField(rwBean, event);
 			}
 			
-			final String propertyName = event.getArgumentValue(2048156);
-			final String propertyValue = event.getArgumentValue(2048157);
+			final String propertyName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FILTER_DETAIL_FORMAT_KEY);
+			final String propertyValue = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FILTER_DETAIL_FORMAT_VALUE);
 			
             
 			// The property is set only when both its name and its value are non-empty.
@@ -1649,7 +1659,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private RWFieldDef getField(RWBeanImpl rwBean, WebEvent event) throws WebObjectsException, WebBeanException, WebException {
 		String unitKey = null;
 		RWUnitDef unitDef = null;
-		unitKey = event.getArgumentValue(2048012);
+		unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 		
 		unitDef = rwBean.getRWInstance().getDefinition().findUnit(unitKey);
 		
@@ -1669,8 +1679,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddHtmlContainer", "ENTRY");
 
 		try {
-			sectionKey = event.getArgumentValue(2048007);
-			String htmlContainerKey = event.getArgumentValue(2048012);
+			sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+			String htmlContainerKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 
 			section = (RWSectionDef) getDefinition(rwBean).findUnit(sectionKey);
 
@@ -1679,14 +1689,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 			
 			// 107 is the child type passed to create the HTML container in the section.
-			RWFieldDef rwFieldDef = (RWFieldDef) section.addChild(107, htmlContainerKey);
+			RWFieldDef rwFieldDef = (RWFieldDef) section.addChild(EnumRWUnitTypes.RWUNIT_HTML, htmlContainerKey);
 			setObjectFieldProperties(event, rwFieldDef);
 			setObjectPosition(event, rwFieldDef.getFormat());
-			setPropertyValueWithDependencies(event, 2048099, rwFieldDef.getFormat(),
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HORIZONTAL_ALIGN, rwFieldDef.getFormat(),
 							"FormattingAlignment", "Horizontal");
 			setHtmlContainerProperties(event, rwFieldDef.getFormat());
 			// Format changes are flushed only when the client asks for it.
-			if (getBooleanValue(event, 2048241, false))
+			if (getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
 				rwFieldDef.flushFormatChanges(true);
 
 		} finally {
@@ -1702,7 +1712,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		try {
 			if (Log.logger.isLoggable(Level.FINE))
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetCurrentLayout");
-			String layoutKey = event.getArgumentValue(2048007);
+			String layoutKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 
 			// The layout can only be switched once the bean's result set is ready.
 			if (!rwBean.isReady()) {
@@ -1730,22 +1740,22 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		@Override
 		public String getAddressID() {
-			return event.getArgumentValue(2048051);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_ID);
 		}
 
 		@Override
 		public String getDeviceID() {
-			return event.getArgumentValue(2048056);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_DEVICE_ID);
 		}
 
 		@Override
 		public String getSubject() {
-			return event.getArgumentValue(2048053);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_EMAIL_SUBJECT);
 		}
 
 		@Override
 		public String getZip() {
-			return event.getArgumentValue(2048063);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_ZIP_CONTENTS);
 		}
 	}
 
@@ -1761,27 +1771,27 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		@Override
 		public String getFileName() {
-			return event.getArgumentValue(2048081);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FILE_NAME);
 		}
 
 		@Override
 		public String getNotificationAddressID() {
-			return event.getArgumentValue(2048090);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
 		}
 
 		@Override
 		public String getNotificationAddressValue() {
-			return event.getArgumentValue(2048091);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
 		}
 
 		@Override
 		public String getNotificationDeviceID() {
-			return event.getArgumentValue(2048096);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
 		}
 
 		@Override
 		public String getZip() {
-			return event.getArgumentValue(2048063);
+			return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_ZIP_CONTENTS);
 		}
 	}
 
@@ -1793,9 +1803,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the key of the layout to remove.
-			String layoutKey = event.getArgumentValue(2048007);
+			String layoutKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 			// Get the 'recursive' flag.
-			String recursiveText = event.getArgumentValue(2048176);
+			String recursiveText = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IS_CURRENT);
 			// An absent or empty recursive argument means non-recursive. Otherwise only text that
 			// Boolean.valueOf reads as "true" enables recursion.
 			boolean recursive = (StringUtils.isNotEmpty(recursiveText) ? Boolean.valueOf(recursiveText).booleanValue() : false);
@@ -1820,7 +1830,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the key of the layout to move.
-			String layoutKey = event.getArgumentValue(2048007);
+			String layoutKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 			// Get unit definition.
 			RWUnitDef def = getDefinition(impl).findUnit(layoutKey);
 			// The key is checked against the definition before the manipulator is called, so an
@@ -1832,7 +1842,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				throw new IllegalArgumentException("Unit with key '" + layoutKey + "' is not a layout.");
 			}
 			// Get the target key.
-			String targetKey = event.getArgumentValue(2048036);
+			String targetKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BEFORE_KEY);
 			// Move layout.
 			getRWManipulator(impl).moveLayout(layoutKey, targetKey);
 
@@ -1854,11 +1864,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the layout key.
-			String parentKey = event.getArgumentValue(2048007);
+			String parentKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 			// Get the target key.
-			String targetKey = event.getArgumentValue(2048036);
+			String targetKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BEFORE_KEY);
 			// Get the type of layout to add.
-			String layoutType = event.getArgumentValue(2048020);
+			String layoutType = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
 			// Add layout.
 			getRWManipulator(impl).addLayout(parentKey, targetKey, layoutType);
 
@@ -1879,11 +1889,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the ID of the document to import.
-			String documentId = event.getArgumentValue(2048001);
+			String documentId = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
 			// Get the target key.
-			String targetKey = event.getArgumentValue(2048036);
+			String targetKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BEFORE_KEY);
 			// Get the 'replace' flag.
-			boolean replace = StringUtils.isEqual(event.getArgumentValue(2048175), "1");
+			boolean replace = StringUtils.isEqual(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE), "1");
 			// Import document.
 			getRWManipulator(impl).importDocument(documentId, targetKey, replace);
 
@@ -1905,19 +1915,19 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the key of the unit to change the data set for.
-			String unitKey = event.getArgumentValue(2048012);
+			String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 			// Get unit definition.
 			RWUnitDef def = getDefinition(impl).findUnit(unitKey);
 			if (def == null) {
 				throw new IllegalArgumentException("Could not find any unit definition with key: " + unitKey);
 			}
 			// Only grid/graph units (type 52) have a data set.
-			if (def.getType() != 52) {
+			if (def.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 				throw new IllegalArgumentException("Given key '" + unitKey + "' is not type '" + 52 + "', but instead '" + def.getType() + "'");
 			}
 
 			// Get the data set to use.
-			String dataSet = event.getArgumentValue(2048031);
+			String dataSet = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
 			((RWGridGraphDef) def).setDataSet(dataSet);
 
 			// The manipulator applies its changes only when the data set is cleared; a non-empty
@@ -1965,11 +1975,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get the export mode from the event arguments.
-			String modeText = event.getArgumentValue(2048095);
+			String modeText = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXPORT_MODE);
 			// Get the export settings ID from the event arguments.
-			String settingsIdText = event.getArgumentValue(2048092);
+			String settingsIdText = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXECUTION_MODE);
 			// Get the Excel range from the event arguments.
-			String rangeText = event.getArgumentValue(2048159);
+			String rangeText = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXPORT_RANGE);
 
 			int mode = -1;
 			RWExportSettings exportSettings = null;
@@ -2033,9 +2043,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		// writes the same mode back.
 		int execMode = bean.getExecutionMode();
 		// execution mode is optional
-		if (!WebEventUtils.isEmpty(e, 2048092)) {
+		if (!WebEventUtils.isEmpty(e, REPORT_WRITER_EVENT_ARGUMENT_EXECUTION_MODE)) {
 			try {
-				execMode = Integer.parseInt(e.getArgumentValue(2048092));
+				execMode = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXECUTION_MODE));
 			} catch (NumberFormatException nfe) {
 				// keep the current execution mode
 			}
@@ -2075,7 +2085,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleRevertToFormatDefaults", "ENTRY");
 		}
 		try {
-			String keysText = event.getArgumentValue(2048076);
+			String keysText = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_KEYS);
 			// Unit keys are separated by the record separator character.
 			StringTokenizer st = new StringTokenizer(keysText, "\u001e");
 
@@ -2107,14 +2117,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleRefresh");
 			}
 
-			String data = event.getArgumentValue(2048059);
-			String cache = event.getArgumentValue(2048060);
+			String data = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_REPROMPT);
+			String cache = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_REEXECUTE_FRESH);
 			String prompts = event.getArgumentValue(2048143);
 			int queue = -1;
 			try {
 				// A missing or non-numeric queue argument leaves -1, which selects the refresh
 				// overload that takes no queue.
-				queue = Integer.parseInt(event.getArgumentValue(2048283));
+				queue = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_STATE_ID));
 			} catch (Exception e) {
 				// Default to -1
 			}
@@ -2122,7 +2132,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			boolean refreshCache = false;
 			boolean refreshData = false;
 			boolean refreshPrompts = false;
-			boolean newInstance = getBooleanValue(event, 2048232, false);
+			boolean newInstance = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_IGNORE_MESSAGE_STATUS, false);
 			// Each refresh flag is true only for text that Boolean.valueOf accepts as "true",
 			// ignoring case. Empty, absent or any other text means false.
 			if (StringUtils.isNotEmpty(cache)) {
@@ -2166,11 +2176,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleSaveSchedule");
 			}
 
-			String triggerID = event.getArgumentValue(2048048);
-			String rm = event.getArgumentValue(2048049);
-			String replace = event.getArgumentValue(2048050);
-			String flags = event.getArgumentValue(2048108);
-			String mobile = event.getArgumentValue(5120016);
+			String triggerID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TRIGGER_ID);
+			String rm = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SCHEDULE_REUSE_MESSAGE);
+			String replace = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SCHEDULE_OVERWRITE);
+			String flags = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SCHEDULE_EXECUTION_FLAGS);
+			String mobile = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MOBILE);
 
 			boolean reuse = false;
 			boolean replaceExisting = false;
@@ -2195,7 +2205,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				mobileEnabled = true;
 			}
 
-			WebScheduleTrigger trigger = (WebScheduleTrigger) getObjectsFactory().getObjectSource().getObject(triggerID, 51, false);
+			WebScheduleTrigger trigger = (WebScheduleTrigger) getObjectsFactory().getObjectSource().getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger, false);
 			WebSchedule schedule = bean.getRWInstance().createNewSchedule(trigger);
 			// When no schedule is created, nothing is saved but the handler still reports true.
 			if (null != schedule) {
@@ -2241,7 +2251,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleInitializeFromSchedule");
 			}
-			String targetID = event.getArgumentValue(2048057);
+			String targetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_ID);
 			// When the event has no target, the bean's own object ID is used instead. Any
 			// exception from that lookup is ignored, so both cases end in the same "Target ID
 			// missing" error.
@@ -2258,7 +2268,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 					throw ex;
 				}
 			}
-			String triggerID = event.getArgumentValue(2048048);
+			String triggerID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TRIGGER_ID);
 			if (triggerID == null || triggerID.length() == 0) {
 				WebException ex = new WebException("Trigger ID missing");
 				Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleInitializeFromSchedule", "EXCEPTION", ex);
@@ -2268,7 +2278,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			WebObjectSource source = bean.getSessionInfo().getFactory().getObjectSource();
 			// The target is loaded as object type 55 and the trigger as type 51. The final true is
 			// passed through to the schedule source's getUserSchedule.
-			bean.initializeFromSchedule(scheduleSource.getUserSchedule(source.getObject(targetID, 55), (WebScheduleTrigger) source.getObject(triggerID, 51), true));
+			bean.initializeFromSchedule(scheduleSource.getUserSchedule(source.getObject(targetID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition), (WebScheduleTrigger) source.getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger), true));
 
 			result = true;
 
@@ -2379,7 +2389,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		try {
 			// A missing or empty target ID is logged as severe and thrown, so the bean is never
 			// initialized without a subscription.
-			String targetID = event.getArgumentValue(2048058);
+			String targetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_ID);
 			// TargetID must be given
 			if (targetID == null || targetID.length() == 0) {
 				WebException exp = new WebException("Target ID missing");
@@ -2432,9 +2442,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			// The execution mode is read first because the conversion switch below depends on it.
 			int executionMode = setExecutionMode(bean, event);
 			// Set execution flags
-			if (!WebEventUtils.isEmpty(event, 2048003)) {
+			if (!WebEventUtils.isEmpty(event, REPORT_WRITER_EVENT_ARGUMENT_EXEC_FLAGS)) {
 				try {
-					int executionFlags = Integer.parseInt(event.getArgumentValue(2048003));
+					int executionFlags = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXEC_FLAGS));
 					bean.setExecutionFlags(executionFlags);
 				} catch (NumberFormatException exp) {
 					// Ignore this exception
@@ -2443,12 +2453,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 			// The conversion mode defaults to 55 when the argument is absent. Any value other than
 			// 14082 or 3 takes the plain document path.
-			int conversionMode = getIntValue(event, 2048009, 55);
-			String messageID = event.getArgumentValue(2048002);
-			String objectID = event.getArgumentValue(2048001);
+			int conversionMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
+			String messageID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MESSAGE_ID);
+			String objectID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
 			// Set Message ID or Object ID of the Bean
 			switch (conversionMode) {
-				case 14082:
+				case EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentTheme:
 					if (StringUtils.isNotEmpty(objectID)) {
 						bean.getTheme2RWSettings().setThemeID(objectID);
 					} else {
@@ -2457,15 +2467,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 						throw exp;
 					}
 					break;
-				case 3:
+				case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
 					// Under conversion mode 3, a message ID is applied to the bean directly only
 					// when the execution mode is 18. Otherwise the message ID, together with a
 					// state ID that defaults to -1, feeds the report-to-document conversion.
-					if (executionMode == 18 && StringUtils.isNotEmpty(messageID)) {
+					if (executionMode == EnumRWExecutionModes.RW_MODE_MSTR && StringUtils.isNotEmpty(messageID)) {
 						bean.setMessageID(messageID);
 					} else {
 						if (StringUtils.isNotEmpty(messageID)) {
-							int stateID = getIntValue(event, 2048143, -1);
+							int stateID = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_REPORT_STATE_ID, -1);
 							bean.getReport2RWSettings().setMessageID(messageID);
 							bean.getReport2RWSettings().setStateID(stateID);
 						} else if (StringUtils.isNotEmpty(objectID)) {
@@ -2477,15 +2487,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 						}
 
 						// check for a display mode of the report from the view
-						String viewDisplayMode = event.getArgumentValue(4115);
+						String viewDisplayMode = event.getArgumentValue(VIEW_EVENT_ARGUMENT_VIEW_MODE);
 						if (StringUtils.isNotEmpty(viewDisplayMode)) {
 							// A non-numeric display mode throws NumberFormatException here,
 							// because no catch surrounds this parse.
 							bean.getReport2RWSettings().setDisplayMode(ViewDisplayModeHelper.view2DisplayMode(Integer.parseInt(viewDisplayMode)));
 						}
 
-						String creationFlags = event.getArgumentValue(2048209);
-						String templateID = event.getArgumentValue(2048210);
+						String creationFlags = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CREATION_FLAGS);
+						String templateID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CREATION_TEMPLATE_ID);
 						// if no creation flags are sent skip setting them
 						if (StringUtils.isNotEmpty(creationFlags)) {
 							try {
@@ -2518,10 +2528,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 							// The bean's current object ID is stored back into the event before it
 							// is replaced, so the previous document stays available to later
 							// handling.
-							event.setArgumentValue(2048282, bean.getObjectID());
+							event.setArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ORIGIN_ID, bean.getObjectID());
 							bean.setObjectID(objectID);
 						} else {
-							String objectName = event.getArgumentValue(2048020);
+							String objectName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
 							if (objectName != null && objectName.length() > 0) {
 								bean.setObjectName(objectName);
 							} else if (StringUtils.isEmpty(bean.getObjectID()) && StringUtils.isEmpty(bean.getMessageID()) && StringUtils.isEmpty(bean.getObjectName())) {
@@ -2530,9 +2540,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 								throw exp;
 							}
 						}
-						String rwPreviousMessageID = event.getArgumentValue(2048256);
-						String promptInstanceID = event.getArgumentValue(2048087);
-						String selectorMode = event.getArgumentValue(2048261);
+						String rwPreviousMessageID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PREVIOUS_MESSAGE_ID);
+						String promptInstanceID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+						String selectorMode = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SELECTOR_MODE);
 						// An explicit previous message ID takes precedence. A prompt instance ID
 						// is used only when a selector mode accompanies it.
 						if (StringUtils.isNotEmpty(rwPreviousMessageID)) {
@@ -2551,7 +2561,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
             // Set max wait time
-            String sMaxWaitTime = event.getArgumentValue(2048093);
+            String sMaxWaitTime = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MAX_WAIT);
             if (!StringUtils.isEmpty(sMaxWaitTime)) {
                 try {
                     int nMaxWaitTime = Integer.parseInt(sMaxWaitTime);
@@ -2561,7 +2571,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             }
 
             // Set polling frequency
-            String sPollingFreq = event.getArgumentValue(2048094);
+            String sPollingFreq = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_POLLING_FREQUENCY);
             if (!StringUtils.isEmpty(sPollingFreq)) {
                 try {
                     int nPollingFreq = Integer.parseInt(sPollingFreq);
@@ -2570,7 +2580,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 }
             }
             
-            String vizMode = event.getArgumentValue(2048109);
+            String vizMode = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_MODE);
             if (StringUtils.isNotEmpty(vizMode)) {
             	try {
             		int visualViewMode = Integer.parseInt(vizMode);
@@ -2579,10 +2589,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             	}
             }
 
-            boolean bImportFresh = WebEventUtils.getBooleanValue(event, 2048060, false);
-			boolean bDefaultPromptAnswers = WebEventUtils.getBooleanValue(event, 2048103, false);
-			boolean bBackgroundExecution = WebEventUtils.getBooleanValue(event, 2048242, false);
-			String bCacheUpdate = event.getArgumentValue(2048257);
+            boolean bImportFresh = WebEventUtils.getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_REEXECUTE_FRESH, false);
+			boolean bDefaultPromptAnswers = WebEventUtils.getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_USE_DEFAULT_PROMPT_ANSWERS, false);
+			boolean bBackgroundExecution = WebEventUtils.getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_EXECUTE_BACKGROUND, false);
+			String bCacheUpdate = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DO_NOT_UPDATE_CACHES);
 			if (StringUtils.isNotEmpty(bCacheUpdate)) {
 				// The request value means "use the cache", so dataset cache updating is set to its
 				// negation.
@@ -2597,7 +2607,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			
 			ReportEventHandlerImpl.setSaveToInboxFlagForPreAnswerPrompts(bean);
 			
-			String executionDelta = event.getArgumentValue(2048202);
+			String executionDelta = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DELTAXML);
 			if (StringUtils.isNotEmpty(executionDelta)) {
 				bean.getRWSettings().setExecutionDelta(executionDelta);
 			} else if (StringUtils.isNotEmpty(objectID)) {
@@ -2608,10 +2618,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 						// Only a default mode of 2048 (0x800) is rewritten; 2048 is dropped from
 						// the available-mode bit mask and 8192 (0x2000) is added. Example:
 						// available 0x0C00 becomes 0x2400.
-						if (mediaSettings.getDefaultMode() == 2048) {
+						if (mediaSettings.getDefaultMode() == EnumDSSXMLViewMedia.DssXmlViewMediaViewAnalysis) {
 							// replace mode 0x800 by mode 0x2000 and make the latter the default
-							mediaSettings.setAvailableModes((mediaSettings.getAvailableModes() & ~0x800) | 0x2000);
-							mediaSettings.setDefaultMode(8192);
+							mediaSettings.setAvailableModes((mediaSettings.getAvailableModes() & ~EnumDSSXMLViewMedia.DssXmlViewMediaViewAnalysis) | EnumDSSXMLViewMedia.DSSXmlViewMediaHTML5Dashboard);
+							mediaSettings.setDefaultMode(EnumDSSXMLViewMedia.DSSXmlViewMediaHTML5Dashboard);
 							
 							// The media-settings delta is wrapped in a rw_manipulations element
 							// and used as the execution delta, but only when the request gave no
@@ -2628,7 +2638,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 			
 			// answer prompts again in case of prompting
-			String answerPrompts = event.getArgumentValue(2048201);
+			String answerPrompts = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PROMPT_ANSWER_MODE_OPTION);
 			// answer the prompts
 			if (!String.valueOf(0).equals(answerPrompts)) {
 				PromptsBean promptBean = bean.getPromptsBean();
@@ -2638,7 +2648,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 			
             // process requested partial display units
-            String partialDisplayUnits = event.getArgumentValue(2048214);
+            String partialDisplayUnits = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PARTIAL_DISPLAY_KEYS);
             if (StringUtils.isNotEmpty(partialDisplayUnits)) {
             	// This flag stays set on the handler instance once any request carries partial
             	// display units; it is never reset here.
@@ -2650,7 +2660,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 }
             }
             
-            String fromVizInsightStr = event.getArgumentValue(2048296);
+            String fromVizInsightStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONVERT_FROM_VI);
             if (StringUtils.isNotEmpty(fromVizInsightStr)) {
             	try {
             		int fromVizInsight = Integer.parseInt(fromVizInsightStr);
@@ -2678,16 +2688,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 
 			// Get what has to be set
-			String keyParent = event.getArgumentValue(2048006);
-			String groupKey = event.getArgumentValue(2048036);
-			String gbDynGroupKey = event.getArgumentValue(2048037);
-			String gbElementTitle = event.getArgumentValue(2048038);
-			String gbElementID = event.getArgumentValue(2048039);
-			String gbAttributeID = event.getArgumentValue(2048040);
-			String targetID = event.getArgumentValue(2048004);
-			int targetType = getIntValue(event, 2048005);
+			String keyParent = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
+			String groupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BEFORE_KEY);
+			String gbDynGroupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_HEADER_SECTION_KEY);
+			String gbElementTitle = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_HEADER_SUBSECTION_KEY);
+			String gbElementID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FOOTER_SECTION_KEY);
+			String gbAttributeID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FOOTER_SUBSECTION_KEY);
+			String targetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_OBJECT_ID);
+			int targetType = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_GROUP_OBJECT_TYPE);
 			
-			String targetSubTypeStr = event.getArgumentValue(2048106);
+			String targetSubTypeStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_OBJECT_SUBTYPE);
 			int targetSubType = -1;
 			// A missing subtype stays -1, which selects the object lookup without a subtype. A
 			// non-numeric subtype throws NumberFormatException.
@@ -2695,7 +2705,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				targetSubType = Integer.parseInt(targetSubTypeStr);
 			
 			RWDefinition definition = getDefinition(bean);
-			String selectedDatasetID = event.getArgumentValue(2048031);
+			String selectedDatasetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
 			if (StringUtils.isNotEmpty(selectedDatasetID)) {
 				getDefinition(bean).getDataSets().setDefault(selectedDatasetID);
 			}
@@ -2750,7 +2760,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 		try {
 			// Get what has to be removed
-			String groupKey = event.getArgumentValue(2048006);
+			String groupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
 
 			// Remove the group by its key
 			RWGroupBys gbs = getDefinition(bean).getGroupBys();
@@ -2775,8 +2785,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 		try {
 			// Get what has to be moved
-			String groupKey = event.getArgumentValue(2048006);
-			String newPos = event.getArgumentValue(2048036);
+			String groupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
+			String newPos = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BEFORE_KEY);
 
 			// Move the group by its key
 			RWGroupBys gbs = getDefinition(bean).getGroupBys();
@@ -2801,8 +2811,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 		try {
 			// Get the group to modify
-			String groupKey = event.getArgumentValue(2048006);
-			int displayMode = getIntValue(event, 2048244);
+			String groupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
+			int displayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_FORMS_DISPLAY_TYPE);
 
 			// Look up the group by its key
 			RWGroupBys gbs = getDefinition(bean).getGroupBys();
@@ -2830,8 +2840,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 		try {
 			// Get the group to modify
-			String groupKey = event.getArgumentValue(2048006);
-			String displayAttrFormIDs = event.getArgumentValue(2048243);
+			String groupKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
+			String displayAttrFormIDs = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_FORMS);
 			// An empty or missing form list returns false without touching the group.
 			if (!StringUtils.isNotEmpty(displayAttrFormIDs))
 				return returnCode;
@@ -2872,9 +2882,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		
 		try {
 			
-			String keySection = event.getArgumentValue(2048007);
-			String xTitle = event.getArgumentValue(2048012);
-			String pTitle = event.getArgumentValue(2048008);
+			String keySection = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+			String xTitle = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+			String pTitle = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_LABEL_VALUE);
 
 			RWDefinition definition = getDefinition(bean);
 			RWSectionDef sectionDef = (RWSectionDef) definition.findUnit(keySection);
@@ -2882,7 +2892,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				throw new IllegalArgumentException("Could not find section with key: " + keySection);
 			}
 			// Unit type 106 is a text field. The same constant is checked when editing.
-			RWTextDef newTextDef = (RWTextDef) sectionDef.addChild(106, xTitle);
+			RWTextDef newTextDef = (RWTextDef) sectionDef.addChild(EnumRWUnitTypes.RWUNIT_TEXT, xTitle);
 			// A missing text argument becomes an empty string before it is applied.
 			if (pTitle == null) {
 				pTitle = "";
@@ -2890,12 +2900,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			newTextDef.setText(pTitle);
 			setObjectFieldProperties(event, newTextDef);
 			setObjectPosition(event, newTextDef.getFormat());
-			setPropertyValueWithDependencies(event, 2048099,
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HORIZONTAL_ALIGN,
 					newTextDef.getFormat(), "FormattingAlignment",
 					"Horizontal");
 			// Format changes are flushed only when the request asks for it; the default is not to
 			// flush.
-			boolean flushChanges = getBooleanValue(event, 2048241, false);
+			boolean flushChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false);
 			// flush the format changes when requested
 			if (flushChanges) {
 				newTextDef.flushFormatChanges(true);
@@ -2927,14 +2937,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		
 		try {
 			
-			String keyElement = event.getArgumentValue(2048012);
-			String pTitle = event.getArgumentValue(2048008);
-			String xTitle = event.getArgumentValue(2048020);
+			String keyElement = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+			String pTitle = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_LABEL_VALUE);
+			String xTitle = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
 						
 			RWUnitDef unitDef = getDefinition(bean).findUnit(keyElement);
 			if (unitDef == null) {
 				throw new IllegalArgumentException("Could not find any unit definition with key: " + keyElement);
-			} else if (unitDef.getType() != 106) {
+			} else if (unitDef.getType() != EnumRWUnitTypes.RWUNIT_TEXT) {
 				throw new IllegalArgumentException("Given key '" + keyElement + "' is not type '" + 106 + "', but instead '" + unitDef.getType() + "'");
 			} else {
 				RWTextDef textDef = (RWTextDef)unitDef;
@@ -2965,7 +2975,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddTemplate");
       }
       // The value read here is discarded; addTemplate reads the same argument again.
-      event.getArgumentValue(2048012);
+      event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
       addTemplate(rwb, event);
       // Changes are forced to apply so the new template takes effect in this event.
       getRWManipulator(rwb).forceApplyChanges();
@@ -2988,16 +2998,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   private RWGridGraphDef addTemplate(RWBeanImpl rwb, WebEvent event)
     throws WebBeanException, WebObjectsException, WebException
   {
-    String parentKey = event.getArgumentValue(2048007);
-    String target = event.getArgumentValue(2048012);
-    String dataSet = event.getArgumentValue(2048031);
-    int mode = getIntValue(event, 2048025, 1);
-    String objectName = event.getArgumentValue(2048020);
+    String parentKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+    String target = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+    String dataSet = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+    int mode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_DISPLAY_MODE, 1);
+    String objectName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
     
     RWSectionDef section = (RWSectionDef)getDefinition(rwb).findUnit(parentKey);
     // The parent must be a section; the cast fails if parentKey names another unit type. A
     // parentKey that matches no unit is not checked here.
-    RWGridGraphDef gg = (RWGridGraphDef)section.addChild(52, target);
+    RWGridGraphDef gg = (RWGridGraphDef)section.addChild(EnumRWUnitTypes.RWUNIT_GRIDGRAPH, target);
     
 
     if (dataSet != null) {
@@ -3012,7 +3022,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     
     setObjectPosition(event, gg.getFormat());
     
-    boolean flushChanges = getBooleanValue(event, 2048241, false);
+    boolean flushChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false);
     if (flushChanges)
     {
       gg.flushFormatChanges(true);
@@ -3045,17 +3055,17 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleMoveObject");
       }
       
-      String key = event.getArgumentValue(2048012);
-      String target = event.getArgumentValue(2048007);
-      event.getArgumentValue(2048011);
-      event.getArgumentValue(2048010);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+      String target = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+      event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS);
+      event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS);
       
       RWManipulation rwm = getRWManipulator(rwb);
 
       RWUnitDef unit = rwm.moveUnit(key, target, null);
       // When flushing is requested, format changes are flushed with false before the Top/Left
       // update and with true after it, bracketing the position writes.
-      boolean flushChanges = getBooleanValue(event, 2048241, false);
+      boolean flushChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false);
       if (flushChanges)
       {
         // Flush before writing the new Top and Left; the argument here is false, unlike the true
@@ -3063,8 +3073,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         unit.flushFormatChanges(false);
       }
       
-      setPropertyValueWithDependencies(event, 2048010, unit.getFormat(), "FormattingPosition", "Top");
-      setPropertyValueWithDependencies(event, 2048011, unit.getFormat(), "FormattingPosition", "Left");
+      setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS, unit.getFormat(), "FormattingPosition", "Top");
+      setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS, unit.getFormat(), "FormattingPosition", "Left");
       
       if (flushChanges)
       {
@@ -3090,7 +3100,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleRemoveObject");
       }
       
-      String key = event.getArgumentValue(2048012);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
       
       RWUnitDef unit = getDefinition(rwb).findUnit(key);
       if (unit != null)
@@ -3098,7 +3108,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         // Only type 1 (group-by) is rejected; every other unit type falls through to removal.
         switch (unit.getType())
         {
-        case 1: 
+        case EnumRWUnitTypes.RWUNIT_GROUPBY: 
           throw new IllegalArgumentException("Group-by units can only be deleted by the removeGroup event");
         }
       }
@@ -3128,31 +3138,31 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleSaveAs");
       }
       
-      String folderID = event.getArgumentValue(2048013);
-      WebFolder folder = (WebFolder)getObject(folderID, 8);
+      String folderID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SAVE_AS_PARENT_FOLDER_ID);
+      WebFolder folder = (WebFolder)getObject(folderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
       
-      String objectName = event.getArgumentValue(2048014);
+      String objectName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SAVE_AS_NAME);
       if (objectName == null) {
         objectName = "";
       }
       
-      String desc = event.getArgumentValue(2048015);
+      String desc = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SAVE_AS_DESCRIPTION);
       if (desc == null) {
         desc = "";
       }
       
       RWInstance rwi = rwb.getRWInstance();
       
-      String saveAsFlags = event.getArgumentValue(2048016);
+      String saveAsFlags = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SAVE_AS_FLAGS);
       // The flags and display mode are set only when given, so absent arguments keep the
       // instance's current settings.
       if (saveAsFlags != null) {
-        rwi.setSaveAsFlags(getIntValue(event, 2048016));
+        rwi.setSaveAsFlags(getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_SAVE_AS_FLAGS));
       }
       
-      String saveAsDisplayMode = event.getArgumentValue(2048017);
+      String saveAsDisplayMode = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DISPLAY_FLAGS);
       if (saveAsDisplayMode != null) {
-        rwi.setSaveAsDisplayMode(getIntValue(event, 2048017));
+        rwi.setSaveAsDisplayMode(getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DISPLAY_FLAGS));
       }
       
       WebObjectInfo rwi2 = rwi.saveAs(folder, objectName, desc);
@@ -3183,14 +3193,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleApplySegment");
       }
 
-      String key = event.getArgumentValue(2048278);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SEGMENT_ID);
       if (key == null) {
         key = "";
       }
       // A key context from the event takes precedence; rwContext is used as the unit context only
       // when keyContext is null or empty.
       String keyContext = getKeyOrKeyContext(event);
-      String rwContext = event.getArgumentValue(2048012);
+      String rwContext = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
       // Only a non-empty rwContext is recorded as an updated unit.
       if ((rwContext != null) && (rwContext.length() > 0))
       {
@@ -3219,10 +3229,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "ENTRY");
     }
     try {
-      String datasetIds = event.getArgumentValue(2048032);
-      int dataSetDisplayMode = getIntValue(event, 2048033);
-      boolean highDensity = getBooleanValue(event, 2048024, false);
-      boolean includeData = getBooleanValue(event, 2048018, true);
+      String datasetIds = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      int dataSetDisplayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_TYPE);
+      boolean highDensity = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_IS_DEFAULT, false);
+      boolean includeData = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, true);
       
       // Dataset IDs are separated by the \036 character. Duplicates are rejected, so "A\036B\036A"
       // throws, while "A\036B" yields {"A","B"}. A null argument would fail in the StringTokenizer
@@ -3232,7 +3242,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       while (tokens.hasMoreTokens()) {
         String datasetId = tokens.nextToken();
         if (dataSetIds.contains(datasetId))
-          throw new IllegalArgumentException("You must specify unique dataset IDs in " + event.getArgumentValue(2048032));
+          throw new IllegalArgumentException("You must specify unique dataset IDs in " + event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID));
         dataSetIds.add(datasetId);
       }
       String[] unitId = (String[])dataSetIds.toArray(new String[dataSetIds.size()]);
@@ -3257,9 +3267,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "ENTRY");
     }
     try {
-      String unitId = event.getArgumentValue(2048032);
-      int dataSetDisplayMode = getIntValue(event, 2048033);
-      int dataServeMode = getIntValue(event, 2048282);
+      String unitId = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      int dataSetDisplayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_TYPE);
+      int dataServeMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SERVE_MODE);
       
       RWManipulation rwm = getRWManipulator(rwb);
       rwm.toggleDataServeMode(unitId, dataSetDisplayMode, dataServeMode);
@@ -3282,12 +3292,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "ENTRY");
     }
     try {
-      String datasetID = event.getArgumentValue(2048216);
-      String datasetVersion = event.getArgumentValue(2048217);
-      int displayMode = getIntValue(event, 2048218);
-      int datasetAppendMode = getIntValue(event, 2048219);
+      String datasetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OLD_DATASET_ID);
+      String datasetVersion = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_NEW_DATASET_ID);
+      int displayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OLD_DATASET_TYPE);
+      int datasetAppendMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_NEW_DATASET_TYPE);
       
-      boolean includeData = getBooleanValue(event, 2048018, true);
+      boolean includeData = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, true);
       
 
       getRWManipulator(rwb).replaceDataSet(datasetID, datasetVersion, displayMode, datasetAppendMode, includeData);
@@ -3310,11 +3320,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     try
     {
-      String datasetIds = event.getArgumentValue(2048032);
-      int dataSetDisplayMode = getIntValue(event, 2048033);
+      String datasetIds = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      int dataSetDisplayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_TYPE);
       
-      String key = event.getArgumentValue(2048012);
-      int k = getIntValue(event, 2048135);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+      int k = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_POPULATE_OPTION);
       
       RWManipulation rwm = getRWManipulator(rwb);
       // Pending manipulations are applied and the instance polled before the dataset and template
@@ -3352,11 +3362,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     try
     {
-      String datasetIds = event.getArgumentValue(2048032);
-      int dataSetDisplayMode = getIntValue(event, 2048033);
+      String datasetIds = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      int dataSetDisplayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_TYPE);
       
-      String key = event.getArgumentValue(2048012);
-      int mode = getIntValue(event, 2048135);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+      int mode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_POPULATE_OPTION);
       
       RWManipulation rwm = getRWManipulator(rwb);
       // Same order as in handleAddDataSetAndTemplate: apply pending changes and poll before
@@ -3400,8 +3410,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       }
       
 
-      String datasetId = event.getArgumentValue(2048032);
-      boolean removeUnusedUnits = getBooleanValue(event, 2048034, false);
+      String datasetId = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      boolean removeUnusedUnits = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_FORCE, false);
       
       RWDefinition def = getDefinition(rwb);
       def.getDataSets().remove(datasetId, removeUnusedUnits);
@@ -3427,8 +3437,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetGridGraphDisplayMode", "ENTRY");
     }
     try {
-      String key = event.getArgumentValue(2048137);
-      int displayMode = getIntValue(event, 2048025, 1);
+      String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+      int displayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_DISPLAY_MODE, 1);
       
       // Set after the arguments are read and before the manipulator runs, so any later failure
       // still leaves the flag true.
@@ -3458,8 +3468,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     try
     {
-      String datasetId = event.getArgumentValue(2048032);
-      boolean joinMode = getBooleanValue(event, 2048155, false);
+      String datasetId = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+      boolean joinMode = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_IS_JOIN_PRIMARY, false);
       
       getDefinition(rwb).getDataSets().getByKey(datasetId).setJoinPrimary(joinMode);
       success = true;
@@ -3480,14 +3490,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetUnitProps", "ENTRY");
     }
     try {
-      String partialFlag = event.getArgumentValue(2048138);
+      String partialFlag = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY);
       // Only the exact string "1" turns on partial display; any other value leaves the flag as it
       // was.
       if ("1".equals(partialFlag)) {
         partialDisplayEvent = true;
       }
       
-      String encodedProperties = event.getArgumentValue(2048035);
+      String encodedProperties = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA);
       // Records are split by \036 and fields by \037 into nodeKey, parameterSet, parameterName and
       // parameterValue. Per INHERIT_PARAMETERS, the first three may be inherited from the previous
       // record and the value may not, so a record can give only a new name and value.
@@ -3502,28 +3512,28 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         
         // Key, set and name must be non-empty after inheritance. The value may be empty.
         if (StringUtils.isEmpty(unitKey)) {
-          throw new IllegalArgumentException("Key must be defined for property in " + event.getArgumentValue(2048035));
+          throw new IllegalArgumentException("Key must be defined for property in " + event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA));
         }
         if (StringUtils.isEmpty(optionSet)) {
-          throw new IllegalArgumentException("Property set name must be defined for property in " + event.getArgumentValue(2048035));
+          throw new IllegalArgumentException("Property set name must be defined for property in " + event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA));
         }
         
         if (StringUtils.isEmpty(optionName)) {
-          throw new IllegalArgumentException("Property name must be defined for property in " + event.getArgumentValue(2048035));
+          throw new IllegalArgumentException("Property name must be defined for property in " + event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA));
         }
         
 
         // The format ID and immediate-update flag are event-wide, so every record gets the same
         // values. Without a format ID the format is 1, and a non-numeric ID throws
         // NumberFormatException.
-        String formatID = event.getArgumentValue(2048131);
+        String formatID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_TYPE);
         
         int format = 1;
         if (StringUtils.isNotEmpty(formatID)) {
           format = Integer.parseInt(formatID);
         }
         
-        boolean updateImmediate = getBooleanValue(event, 2048241, false);
+        boolean updateImmediate = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false);
         updateRWUnitProperty(rwb, format, updateImmediate, unitKey, optionSet, optionName, optionValue);
       }
       success = true;
@@ -3541,12 +3551,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     // Starts true and is never changed; failures surface only as exceptions.
     boolean success = true;
     
-    String unitKey = event.getArgumentValue(2048012);
+    String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
     
 
 
 
-    String formatID = event.getArgumentValue(2048131);
+    String formatID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_TYPE);
     
     int format = 1;
     if (StringUtils.isNotEmpty(formatID)) {
@@ -3814,7 +3824,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     private void setSubsectionHeightProperty(RWUnitDef rwUnit, String categoryName, String propertyName, String propertyValue) throws WebObjectsException
     {
-        if (rwUnit.getType() != 4) // only sections are handled
+        if (rwUnit.getType() != EnumRWUnitTypes.RWUNIT_SUBSECTION) // only sections are handled
         {
             return;
         }
@@ -3836,7 +3846,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             firstSec.getFormat().setValue(categoryName, propertyName, propertyValue);
             // The horizontal flag is set again on the first subsection, unless its parent's type
             // is 5.
-            if (firstSec.getParent().getType() != 5)
+            if (firstSec.getParent().getType() != EnumRWUnitTypes.RWUNIT_DETAILS)
             {
                 firstSec.setHorizontal(true);
             }
@@ -3850,7 +3860,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         for (int i = 0; i < sec.getChildCount(); ++i)
         {
-            if (sec.getChild(i).getType() == 4)
+            if (sec.getChild(i).getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION)
             {
                 return (RWSectionDef)sec.getChild(i);
             }
@@ -3872,7 +3882,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     private boolean isSubsectionHeightProperty(String categoryName, String propertyName, RWUnitDef targetRwUnit)
     {
         boolean rc = false;
-        if (targetRwUnit.getType() == 4 &&
+        if (targetRwUnit.getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION &&
             categoryName.equals("FormattingSize") &&
             (propertyName.equals("Height") ||
                 propertyName.equals("HeightMode") ||
@@ -3888,7 +3898,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     {
         // This applies only to units of type 1, and only when the value is not empty. Otherwise
         // the property is silently ignored and nothing is stored.
-        if (rwUnit.getType() != 1)
+        if (rwUnit.getType() != EnumRWUnitTypes.RWUNIT_GROUPBY)
         {
             return;
         }
@@ -3901,7 +3911,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 // own. Only IsDataHorizontal set to "-1" leaves the horizontal flag untouched.
                 // IsChildrenHorizontal set to "0" also clears the flag on the section of the
                 // previous group-by, if there is one.
-                if (rwSection.getGroupByLevel() == 100) // details section
+                if (rwSection.getGroupByLevel() == EnumRWGroupByLevels.RWLEVEL_BODY) // details section
                 {
                     if (propName.equals("IsChildrenHorizontal") && "0".equals(propValue))
                     {
@@ -3947,7 +3957,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         // be read from its format at the end.
         previousHeight = maxHeight(previousHeight, getHeader(currentDef));
         previousHeight = maxHeight(previousHeight, getFooter(currentDef));
-        if (currentDef.getGroupByLevel() == 100)
+        if (currentDef.getGroupByLevel() == EnumRWGroupByLevels.RWLEVEL_BODY)
         {
             previousHeight = maxHeight(previousHeight, getDetails(currentDef));
             if (previousHeight != null)
@@ -4051,7 +4061,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try
         {
             // The sorts are cleared in place. A group by with no sorts is also treated as success.
-            String sectionKey = rwEvent.getArgumentValue(2048007);
+            String sectionKey = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
             RWUnitDef unit = getDefinition(rwBean).findUnit(sectionKey);
             if (unit == null)
             {
@@ -4096,7 +4106,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             int numUnits = 1;
             // An absent or empty count means one sort. A count that is not a number is rethrown as
             // a WebException after logging.
-            String n_args = rwEvent.getArgumentValue(2048047);
+            String n_args = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SORTS_COUNT);
             try
             {
                 if (n_args != null && n_args.length() > 0)
@@ -4111,8 +4121,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
             for (int i = 0; i < numUnits; ++i)
             {
-                String sortBy = rwEvent.getArgumentValue(2048044, i);
-                String sortAscending = rwEvent.getArgumentValue(2048045, i);
+                String sortBy = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_BY_SORT_KEY, i);
+                String sortAscending = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SORT_ORDER, i);
 
                 String sectionKey = null, columnKey = null;
                 // Each sort argument has the form "section;column". The column part is optional.
@@ -4141,7 +4151,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try
         {
             int numUnits = 1;
-            String n_args = rwEvent.getArgumentValue(2048047);
+            String n_args = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SORTS_COUNT);
             try
             {
                 if (n_args != null && n_args.length() > 0)
@@ -4156,8 +4166,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
             for (int i = 0; i < numUnits; ++i)
             {
-                String sortBy = rwEvent.getArgumentValue(2048044, i);
-                String sortAscending = rwEvent.getArgumentValue(2048045, i);
+                String sortBy = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_BY_SORT_KEY, i);
+                String sortAscending = rwEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SORT_ORDER, i);
 
                 String sectionKey = null, columnKey = null;
                 String objectId = null, objectType = null;
@@ -4225,11 +4235,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         int object_type = Integer.parseInt(objType);
         WebObjectInfo targetObject = getObject(objID, object_type);
 
-        if (object_type == 12) // attribute
+        if (object_type == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) // attribute
         {
             addFormSort(section, targetObject, formValueFrom, sortArguments, isAscending);
         }
-        else if (object_type == 4) // metric
+        else if (object_type == EnumDSSXMLObjectTypes.DssXmlTypeMetric) // metric
         {
             // Adds a new metric sort to the existing sorts. Earlier sorts are not cleared in this
             // method.
@@ -4273,7 +4283,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         WebObjectInfo targetObject = section.getGroupBy().getUnit().getTarget();
         WebSorts sortArguments = section.getGroupBy().getSorts();
 
-        if (targetObject.getType() == 12) // attribute
+        if (targetObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) // attribute
         {
             applyAttributeSortArguments(section, targetObject, formValueFrom, sortArguments, isAscending);
         }
@@ -4383,7 +4393,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       else
       {
         // We got a form identifier, and have to find the form object
-        viewForm = (WebAttributeForm)getObject(parViewFormNodeKey, 21);
+        viewForm = (WebAttributeForm)getObject(parViewFormNodeKey, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
       }
     }
 
@@ -4406,7 +4416,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     } // end (viewForm == null)
 
     // Now we add the sort to the parSorts and set its properties
-    WebFormSort ws = (WebFormSort)parSorts.add(parNDF.getType() == 12 ? 2 : 24);
+    WebFormSort ws = (WebFormSort)parSorts.add(parNDF.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute ? 2 : 24);
     ws.setTarget(parNDF);
     ws.setAscending(getSortAscending(parAscending));
     ws.setForm(viewForm);
@@ -4432,7 +4442,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     {
       WebSort sort = parSorts.get(0);
 
-      if (parTarget.getType() == 47)
+      if (parTarget.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation)
       {
         if (StringUtils.isEmpty(parAscending))
         {
@@ -4460,23 +4470,23 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     switch (parTarget.getType())
     {
-      case 12:
+      case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
         ws = (WebDefaultSort)parSorts.add(3);
         break;
-      case 14:
+      case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
         ws = (WebDefaultSort)parSorts.add(9);
         break;
-      case 47:
+      case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
         ws = (WebDefaultSort)parSorts.add(10);
         ws.setAscending(getSortAscending(parAscending));
         break;
-      case 1:
+      case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
         // The flags are saved and put back in the finally block, so the temporary setFlags(2) used
         // to populate the target does not remain on the caller's object.
         int objFlags = parTarget.getFlags();
         try
         {
-          if (parTarget.getSubType() == -1
+          if (parTarget.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeUnknown
             && !parTarget.isPopulated())
           {
             parTarget.setFlags(2);
@@ -4526,10 +4536,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     boolean success = false;
     try {
-      String sectionKey = parEvent.getArgumentValue(2048007);
-      String subsectionKey = parEvent.getArgumentValue(2048041);
-      String baseSubsectionKey = parEvent.getArgumentValue(2048101);
-      String internalPosition = parEvent.getArgumentValue(2048102);
+      String sectionKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+      String subsectionKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSECTION_KEY);
+      String baseSubsectionKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_BASE_KEY);
+      String internalPosition = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_WHERE);
       RWSectionDef sectionDef = (RWSectionDef) getDefinition(parBean).findUnit(sectionKey);
       if (null == sectionDef) {
         throw new IllegalArgumentException("Could not find section " + sectionKey); //$NON-NLS-1$
@@ -4558,7 +4568,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
           nextKey = baseSubsection.getKey();
       }
 
-      newSubsection = (RWSubsectionDef)sectionDef.addChild(4, subsectionKey, nextKey);
+      newSubsection = (RWSubsectionDef)sectionDef.addChild(EnumRWUnitTypes.RWUNIT_SUBSECTION, subsectionKey, nextKey);
       // baseSubsection may be null here when no base key was given.
       newSubsection.inheritFormat(baseSubsection);
       success = true;
@@ -4583,7 +4593,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     boolean success = false;
     try {
-      String unitKey = parEvent.getArgumentValue(2048041);
+      String unitKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSECTION_KEY);
 
       RWManipulation manipulator = getRWManipulator(parBean);
       manipulator.removeUnit(unitKey);
@@ -4606,19 +4616,19 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
 
     try {
-      String sectionKey = parEvent.getArgumentValue(2048007);
-      String unitName = parEvent.getArgumentValue(2048012);
-      String path = parEvent.getArgumentValue(2048019);
+      String sectionKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+      String unitName = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+      String path = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IMAGE_URL);
       RWSectionDef section = (RWSectionDef) getDefinition(parBean).findUnit(sectionKey);
       if (section == null)
               throw new IllegalArgumentException("Could not find section with key: " + sectionKey); //$NON-NLS-1$
       // Type 102 is the image unit added under the section.
-      RWImageDef image = (RWImageDef)section.addChild(102, unitName);
+      RWImageDef image = (RWImageDef)section.addChild(EnumRWUnitTypes.RWUNIT_IMAGE, unitName);
       image.setPath(path);
       setObjectFieldProperties(parEvent, image);
       setObjectPosition(parEvent, image.getFormat());
       // Format changes are flushed only when argument 2048241 is true; it defaults to false.
-      if (getBooleanValue(parEvent, 2048241, false))
+      if (getBooleanValue(parEvent, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
       {
         image.flushFormatChanges(true);
       }
@@ -4642,11 +4652,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
 
     try {
-      String imageKey = parEvent.getArgumentValue(2048012);
-      String path = parEvent.getArgumentValue(2048019);
+      String imageKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+      String path = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IMAGE_URL);
       // A missing or non-numeric URL type throws NumberFormatException before the image is looked
       // up.
-      int urlType = Integer.parseInt(parEvent.getArgumentValue(2048295));
+      int urlType = Integer.parseInt(parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IMAGE_URL_TYPE));
       RWImageDef image = (RWImageDef) getDefinition(parBean).findUnit(imageKey);
       if (image == null) {
         throw new IllegalArgumentException("Could not find label for key: " + imageKey); //$NON-NLS-1$
@@ -4694,11 +4704,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       // This flag is set before the arguments are read, so it stays true even if the drill then
       // fails.
       partialDisplayEvent = true;
-      String key = parEvent.getArgumentValue(2048197);
-      String keepObjects = parEvent.getArgumentValue(2048198);
-      String keepTarget = parEvent.getArgumentValue(2048199);
-      String path = parEvent.getArgumentValue(2048200);
-      String sliceID = parEvent.getArgumentValue(2048124);
+      String key = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DRILL_PATH_KEY);
+      String keepObjects = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
+      String keepTarget = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+      String path = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
+      String sliceID = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SLICE_ID);
 
       EnumTriStateIndicator apiKeepObjects = EnumTriStateIndicator.MAYBE;
       EnumTriStateIndicator keepTargetObjects = EnumTriStateIndicator.MAYBE;
@@ -4746,7 +4756,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         getRWManipulator(parBean).drill(key, filterArray, options);
 
         // get the node key. first try to get it from the argument, if not, populate it from the unit key
-        String nodeKey = parEvent.getArgumentValue(2048012);
+        String nodeKey = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
         // If no node key comes with the event, it is taken from the unit key.
         if (StringUtils.isEmpty(nodeKey))
         {
@@ -4785,8 +4795,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	    }
 
 	    try {
-	      String path = parEvent.getArgumentValue(2048235);
-          String delta = parEvent.getArgumentValue(2048252);
+	      String path = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_BY_UNITS);
+          String delta = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GB_FLAGS);
           int deltaI = 0;
           // An empty delta counts as 0; a value that is not a number throws NumberFormatException.
           if (StringUtils.isNotEmpty(delta))
@@ -4808,8 +4818,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             }
           }else{
 	        // With no path, a single key and element are read from separate arguments.
-	        element = parEvent.getArgumentValue(2048078);
-	        key = parEvent.getArgumentValue(2048006);
+	        element = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_ID);
+	        key = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
 	  
 	        RWManipulation manipulator = getRWManipulator(parBean);
 	  
@@ -4838,7 +4848,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	    }
 
 	    try {
-	      int delta = getIntValue(parEvent, 2048079);
+	      int delta = getIntValue(parEvent, REPORT_WRITER_EVENT_ARGUMENT_ELEMENT_ACTION);
 	      RWManipulation manipulator = getRWManipulator(parBean);
 	      manipulator.setNextCurrentGroupByElement(delta);
 	      success = true;
@@ -4860,8 +4870,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         }
 
         try {
-          String key = parEvent.getArgumentValue(2048006);
-          int pageByStyle = getIntValue(parEvent, 2048077);
+          String key = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_GROUP_KEY);
+          int pageByStyle = getIntValue(parEvent, REPORT_WRITER_EVENT_ARGUMENT_PAGE_BY_STYLE);
           // Throws NullPointerException if no group-by matches the key.
           getDefinition(parBean).getGroupBys().getByKey(key).getUnit().setPageByStyle(pageByStyle);
           success = true;
@@ -4882,7 +4892,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetViewProps", "ENTRY");  //$NON-NLS-1$ //$NON-NLS-2$
     }
     try {
-      String propItems = parEvent.getArgumentValue(2048064);
+      String propItems = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_VIEW_PROPS_DATA);
       String[][] instructions = WebEventUtils.parseArgumentValue(propItems, KEYED_PROPERTY_TITLES,
                                                                  "\u001e",
                                                                  "\u001f",
@@ -4920,7 +4930,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetRWProps", "ENTRY");  //$NON-NLS-1$ //$NON-NLS-2$
     }
     try {
-      String propItems = parEvent.getArgumentValue(2048065);
+      String propItems = parEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_RW_PROPS_DATA);
       String[][] instructions = WebEventUtils.parseArgumentValue(propItems, PROPERTY_TITLES,
                                                                  "\u001e",
                                                                  "\u001f",
@@ -5048,7 +5058,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         {
             // The unit key comes from the request. A key with no matching unit throws instead of
             // returning false.
-            String s = webevent.getArgumentValue(2048012);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
             RWDefinition rwdefinition = getDefinition(iRWBeanImpl);
             RWUnitDef rwunitdef = rwdefinition.findUnit(s);
             if(rwunitdef == null)
@@ -5078,7 +5088,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleCopyFormatting", "ENTRY");
         try
         {
-            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(2048066), ",");
+            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_OBJECT_KEY), ",");
             RWClipboard rwclipboard = getDefinition(iRWBeanImpl).getClipboard();
             // A source is only clear when the clipboard holds exactly one unit. An empty clipboard
             // and a clipboard with several units both fail here.
@@ -5117,11 +5127,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleCopyObject", "ENTRY");
         try
         {
-            String s = webevent.getArgumentValue(2048012);
-            String s1 = webevent.getArgumentValue(2048066);
-            String s2 = webevent.getArgumentValue(2048007);
-            String s3 = webevent.getArgumentValue(2048011);
-            String s4 = webevent.getArgumentValue(2048010);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+            String s1 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_OBJECT_KEY);
+            String s2 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String s3 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS);
+            String s4 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS);
             RWUnitDef rwunitdef = getDefinition(iRWBeanImpl).findUnit(s);
             if(rwunitdef == null)
                 throw new IllegalArgumentException("Could not find unit with key: " + s);
@@ -5181,10 +5191,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handlePasteFromClipboard", "ENTRY");
         try
         {
-            String s = webevent.getArgumentValue(2048066);
-            String s1 = webevent.getArgumentValue(2048007);
-            String s2 = webevent.getArgumentValue(2048011);
-            String s3 = webevent.getArgumentValue(2048010);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_OBJECT_KEY);
+            String s1 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String s2 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS);
+            String s3 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS);
             // Keys are separated by the record-separator character (U+001E), so keys may contain
             // commas.
             String as[] = WebEventUtils.parseArgumentValue(s, "\u001e");
@@ -5194,7 +5204,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             setDefaultUnitNames(iRWBeanImpl, arwunitdef);
             // This flag makes every moved unit flush its format at once. The same flag also forces
             // the grid/graph apply below.
-            boolean flag1 = getBooleanValue(webevent, 2048241, false);
+            boolean flag1 = getBooleanValue(webevent, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false);
             changePosition(arwunitdef, "Left", s2, flag1);
             changePosition(arwunitdef, "Top", s3, flag1);
             // The loop stops at the first unit that needs an apply, so changes are applied at most
@@ -5247,8 +5257,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleDuplicatePanelStack", "ENTRY");
         try
         {
-            String s = webevent.getArgumentValue(2048012);
-            String s1 = webevent.getArgumentValue(2048171);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+            String s1 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OFFSET);
             float f = 0.0F;
             NumberFormat numberformat = NumberFormat.getNumberInstance(getObjectsFactory().getIServerSession().getLocale());
             // An empty value leaves the number at 0. A value that cannot be parsed in that locale
@@ -5289,7 +5299,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try
         {
             // The key is looked up without a null check before it is passed to duplicatePanel.
-            String s = webevent.getArgumentValue(2048117);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PANEL_KEY);
             RWUnitDef rwunitdef = getDefinition(iRWBeanImpl).findUnit(s);
             getRWManipulator(iRWBeanImpl).duplicatePanel(rwunitdef, null);
             return flag;
@@ -5355,39 +5365,39 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         String s = null;
         switch(i)
         {
-        case 8:
+        case EnumRWUnitTypes.RWUNIT_PANEL_STACK:
             integer = Integer.valueOf(-2147481105);
             break;
 
-        case 9:
+        case EnumRWUnitTypes.RWUNIT_PANEL:
             integer = Integer.valueOf(-2147481104);
             break;
 
-        case 52:
+        case EnumRWUnitTypes.RWUNIT_GRIDGRAPH:
             integer = Integer.valueOf(-2147481106);
             break;
 
-        case 101:
+        case EnumRWUnitTypes.RWUNIT_SHAPE:
             integer = Integer.valueOf(-2147481107);
             break;
 
-        case 102:
+        case EnumRWUnitTypes.RWUNIT_IMAGE:
             integer = Integer.valueOf(-2147481109);
             break;
 
-        case 105:
+        case EnumRWUnitTypes.RWUNIT_LINE:
             integer = Integer.valueOf(-2147481108);
             break;
 
-        case 106:
+        case EnumRWUnitTypes.RWUNIT_TEXT:
             integer = Integer.valueOf(-2147481110);
             break;
 
-        case 107:
+        case EnumRWUnitTypes.RWUNIT_HTML:
             integer = Integer.valueOf(-2147481102);
             break;
 
-        case 111:
+        case EnumRWUnitTypes.RWUNIT_CONTROL:
             integer = Integer.valueOf(-2147481103);
             break;
         }
@@ -5442,7 +5452,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleCopyToClipboard", "ENTRY");
         try
         {
-            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(2048012), "\u001e");
+            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY), "\u001e");
             getRWManipulator(iRWBeanImpl).copyToClipboard(as);
             RWDefinition rwdefinition = getDefinition(iRWBeanImpl);
             for(int i = 0; i < as.length; i++)
@@ -5481,7 +5491,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try
         {
             // Cut needs no follow-up apply, unlike copy and paste.
-            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(2048012), "\u001e");
+            String as[] = WebEventUtils.parseArgumentValue(webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY), "\u001e");
             getRWManipulator(iRWBeanImpl).cutToClipboard(as);
             return flag;
         }
@@ -5503,7 +5513,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         {
             if(Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleCancelRequest");
-            String s = webevent.getArgumentValue(2048297);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_REMOVE_MESSAGE);
             if(!"false".equalsIgnoreCase(s))
                 flag = iRWBeanImpl.cancelRequest();
             else
@@ -5546,18 +5556,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         {
             if(Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddLine");
-            String s = webevent.getArgumentValue(2048007);
-            String s1 = webevent.getArgumentValue(2048012);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String s1 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
             // The cast fails with ClassCastException when the key names a unit that is not a
             // section. A null result reaches the explicit check.
             RWSectionDef rwsectiondef = (RWSectionDef)getDefinition(iRWBeanImpl).findUnit(s);
             if(rwsectiondef == null)
                 throw new IllegalArgumentException("Could not find section with key: " + s);
-            RWLineDef rwlinedef = (RWLineDef)rwsectiondef.addChild(105, s1);
+            RWLineDef rwlinedef = (RWLineDef)rwsectiondef.addChild(EnumRWUnitTypes.RWUNIT_LINE, s1);
             setObjectFieldProperties(webevent, rwlinedef);
             setObjectPosition(webevent, rwlinedef.getFormat());
-            setPropertyValueWithDependencies(webevent, 2048061, rwlinedef.getFormat(), "FormattingLine", "LineOrientation");
-            String s2 = webevent.getArgumentValue(2048061);
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LINE_ORIENTATION, rwlinedef.getFormat(), "FormattingLine", "LineOrientation");
+            String s2 = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LINE_ORIENTATION);
             String s3 = "Width";
             // Orientation "0" makes the line's Height zero. Any other or absent orientation makes
             // its Width zero.
@@ -5565,7 +5575,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 s3 = "Height";
             setPropertyValueWithDependencies(rwlinedef.getFormat(), "FormattingSize", s3, "0");
             // The format is flushed at once only when the request asks for it.
-            if(getBooleanValue(webevent, 2048241, false))
+            if(getBooleanValue(webevent, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
                 rwlinedef.flushFormatChanges(true);
             flag = true;
         }
@@ -5589,18 +5599,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         {
             if(Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleEditLine");
-            String s = webevent.getArgumentValue(2048012);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
             RWUnitDef rwunitdef = getDefinition(iRWBeanImpl).findUnit(s);
             if(rwunitdef == null)
                 throw new IllegalArgumentException("Could not find line with key: " + s);
             if(!(rwunitdef instanceof RWLineDef))
                 throw new IllegalArgumentException("Key '" + s + "' is not a RWLineDef, but is of type '" + rwunitdef.getType() + "'");
             RWLineDef rwlinedef = (RWLineDef)rwunitdef;
-            setPropertyValueWithDependencies(webevent, 2048010, rwlinedef.getFormat(), "FormattingPosition", "Top");
-            setPropertyValueWithDependencies(webevent, 2048011, rwlinedef.getFormat(), "FormattingPosition", "Left");
-            setPropertyValueWithDependencies(webevent, 2048043, rwlinedef.getFormat(), "FormattingSize", "Width");
-            setPropertyValueWithDependencies(webevent, 2048042, rwlinedef.getFormat(), "FormattingSize", "Height");
-            setPropertyValueWithDependencies(webevent, 2048061, rwlinedef.getFormat(), "FormattingLine", "LineOrientation");
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS, rwlinedef.getFormat(), "FormattingPosition", "Top");
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS, rwlinedef.getFormat(), "FormattingPosition", "Left");
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_WIDTH, rwlinedef.getFormat(), "FormattingSize", "Width");
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HEIGHT, rwlinedef.getFormat(), "FormattingSize", "Height");
+            setPropertyValueWithDependencies(webevent, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LINE_ORIENTATION, rwlinedef.getFormat(), "FormattingLine", "LineOrientation");
             flag = true;
         }
         finally
@@ -5653,7 +5663,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetDefaultDataSet", "ENTRY");
         try
         {
-            String s = webevent.getArgumentValue(2048031);
+            String s = webevent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
             getDefinition(iRWBeanImpl).getDataSets().setDefault(s);
         }
         finally
@@ -5691,15 +5701,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 
 		try {
-			String formula = event.getArgumentValue(2048022);
-			String dataSetID = event.getArgumentValue(2048031);
-			String alias = event.getArgumentValue(2048021);
+			String formula = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMULA);
+			String dataSetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+			String alias = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ALIAS);
 			// Only the exact string "1" turns redirection on; any other value, including "true",
 			// leaves it off.
-			boolean redirectUnqualified = "1".equals(event.getArgumentValue(2048105));
+			boolean redirectUnqualified = "1".equals(event.getArgumentValue(REPORT_WRITE_EVENT_ARGUMENT_IS_AGGREGATE_FROM_BASE));
 			// Boolean.valueOf gives false for null or any text other than "true" (case ignored),
 			// so a missing argument means the formula is taken as given.
-			boolean parseTokenStream = Boolean.valueOf(event.getArgumentValue(2048275)).booleanValue();
+			boolean parseTokenStream = Boolean.valueOf(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IS_TOKENSTREAM)).booleanValue();
 			
 			if (parseTokenStream) {
 				formula = getParsedDerivedMetricTokenStreamXML(bean, formula);
@@ -5709,7 +5719,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				dataSetID = getDefinition(bean).getDataSets().getDefault().getSourceObject().getID();
 			}
 			
-			String templateKey = event.getArgumentValue(2048066);
+			String templateKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_OBJECT_KEY);
 			
 			// With no template key, the metric is added to the data set. With a key, it is added
 			// to that template and only that unit is marked for partial redisplay.
@@ -5725,7 +5735,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			} else {
 				// Defaults to position 1 when the argument is missing or not a number.
 				int ordinalPosition = 1;
-				String ordinalPositionStr = event.getArgumentValue(2048270);
+				String ordinalPositionStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DERIVED_METRIC_POSITION);
 				if (ordinalPositionStr != null) {
 					try {
 						ordinalPosition = Integer.parseInt(ordinalPositionStr);
@@ -5762,18 +5772,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		try {
 			//get arguments
-			String id = event.getArgumentValue(2048001);
-			String formula = event.getArgumentValue(2048022);
-			String alias = event.getArgumentValue(2048021);
-			String dataSetID = event.getArgumentValue(2048031);
-			String redirect = event.getArgumentValue(2048105);
-			boolean parseTokenStream = Boolean.valueOf(event.getArgumentValue(2048275)).booleanValue();
+			String id = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+			String formula = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMULA);
+			String alias = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ALIAS);
+			String dataSetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+			String redirect = event.getArgumentValue(REPORT_WRITE_EVENT_ARGUMENT_IS_AGGREGATE_FROM_BASE);
+			boolean parseTokenStream = Boolean.valueOf(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IS_TOKENSTREAM)).booleanValue();
 			
 			if (parseTokenStream) {
 				formula = getParsedDerivedMetricTokenStreamXML(bean, formula);
 			}
 	
-			String templateKey = event.getArgumentValue(2048066);
+			String templateKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_OBJECT_KEY);
 			
 			//perform edit
 			if (StringUtils.isEmpty(templateKey)) {			
@@ -5786,7 +5796,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 					Boolean.valueOf(Boolean.parseBoolean(redirect))
 				);
 			} else {
-				boolean redirectUnqualified = "1".equals(event.getArgumentValue(2048105));
+				boolean redirectUnqualified = "1".equals(event.getArgumentValue(REPORT_WRITE_EVENT_ARGUMENT_IS_AGGREGATE_FROM_BASE));
 				// Assumes the key names a grid or graph unit; any other unit type causes a
 				// ClassCastException, and an unknown key causes a NullPointerException.
 				RWGridGraphDef rwGridDef = (RWGridGraphDef) getDefinition(bean).findUnit(templateKey);
@@ -5831,8 +5841,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		try {
 			//get arguments
-			String dataSetID = event.getArgumentValue(2048031);
-			String metricID = event.getArgumentValue(2048001);
+			String dataSetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+			String metricID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
 			
 			RWDataSet dataSet;
 			
@@ -5858,7 +5868,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 			WebFormat format = metric.getFormat();
 	
-			String propString = event.getArgumentValue(2048035);
+			String propString = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA);
 			
 			String[][] properties = WebEventUtils.parseArgumentValue(
 				propString, 
@@ -5876,14 +5886,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				if (StringUtils.isEmpty(property[0])) {
 					throw new IllegalArgumentException(
 						"Property set name must be defined for property in "
-						+ event.getArgumentValue(2048035)
+						+ event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA)
 					);					
 				}					
 	
 				if (StringUtils.isEmpty(property[1])) {
 					throw new IllegalArgumentException(
 						"Property name must be defined for property in "
-						+ event.getArgumentValue(2048035)
+						+ event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA)
 					);					
 				}					
 	
@@ -5910,7 +5920,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 
 		try {
-			String metricsListStr = event.getArgumentValue(2048075);
+			String metricsListStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USER_DERIVED_METRICS);
 			
 			ParameterGroupTokenizer tokenizer = new ParameterGroupTokenizer(
 				DERIVED_METRIC_TITLES,  
@@ -5941,7 +5951,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	
 			// Removals are applied at once only in execution mode 2; in other modes they stay
 			// pending.
-			if (bean.getExecutionMode() == 2) {
+			if (bean.getExecutionMode() == EnumRWExecutionModes.RW_MODE_DESIGN) {
 				getRWManipulator(bean).applyChanges();
 			}
 			return true;
@@ -5960,7 +5970,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		}
 
 		try {
-			String attributesListStr = event.getArgumentValue(2048075);
+			String attributesListStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USER_DERIVED_ATTRIBUTES);
 			
 			ParameterGroupTokenizer tokenizer = new ParameterGroupTokenizer(
 				DERIVED_ATTRIBUTE_TITLES,
@@ -5989,7 +5999,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				dataSet.getUserAttributes().remove(tokens[1]);
 			}
 	
-			if (bean.getExecutionMode() == 2) {
+			if (bean.getExecutionMode() == EnumRWExecutionModes.RW_MODE_DESIGN) {
 				getRWManipulator(bean).applyChanges();
 			}
 			return true;
@@ -6007,8 +6017,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddShape");
 			}
-			String sectionKey = event.getArgumentValue(2048007);
-			String key = event.getArgumentValue(2048012);
+			String sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+			String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 			
 			sectionDef = (RWSectionDef)getDefinition(bean).findUnit(sectionKey);
 			if (sectionDef == null) {
@@ -6019,9 +6029,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			
 			// Unit type 101 is added under the section, and the cast assumes that type produces a
 			// shape definition.
-			RWShapeDef shapeDef = (RWShapeDef)sectionDef.addChild(101, key);			
+			RWShapeDef shapeDef = (RWShapeDef)sectionDef.addChild(EnumRWUnitTypes.RWUNIT_SHAPE, key);			
 			//set the corner style from the shape type
-			String shapeType = event.getArgumentValue(2048067);
+			String shapeType = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SHAPE_TYPE);
 			// Only shape type 5 gets rounded corners; -1 sets the flag on and 0 sets it off.
 			if (String.valueOf(5).equals(shapeType)) {
 				setPropertyValueWithDependencies(shapeDef.getFormat(), "FormattingAppearance", "HasRoundedCorners", "-1");
@@ -6036,7 +6046,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			setObjectPosition(event, shapeDef.getFormat());	
 			
 			// Format changes are flushed right away only when the event asks for it.
-			if (getBooleanValue(event, 2048241, false)) {
+			if (getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false)) {
 				shapeDef.flushFormatChanges(true);
 			}
 			return true;
@@ -6052,8 +6062,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleEditShape");
 			}
-			String unitKey = event.getArgumentValue(2048012);	
-			String shapeType = event.getArgumentValue(2048067);
+			String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);	
+			String shapeType = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SHAPE_TYPE);
 			
 	
 			RWUnitDef unit = getDefinition(bean).findUnit(unitKey);
@@ -6073,10 +6083,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				shapeDef.setShapeType(Integer.parseInt(shapeType));
 			}
 			
-			setPropertyValueWithDependencies(event, 2048010, shapeDef.getFormat(), "FormattingPosition", "Top");
-			setPropertyValueWithDependencies(event, 2048011, shapeDef.getFormat(), "FormattingPosition", "Left");
-			setPropertyValueWithDependencies(event, 2048043, shapeDef.getFormat(), "FormattingSize", "Width");
-			setPropertyValueWithDependencies(event, 2048042, shapeDef.getFormat(), "FormattingSize", "Height");
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS, shapeDef.getFormat(), "FormattingPosition", "Top");
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS, shapeDef.getFormat(), "FormattingPosition", "Left");
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_WIDTH, shapeDef.getFormat(), "FormattingSize", "Width");
+			setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HEIGHT, shapeDef.getFormat(), "FormattingSize", "Height");
 			
 			return true;
 		} finally {
@@ -6109,9 +6119,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleChangeTemplateOrigin");
 		}
 		
-		String templateKey = event.getArgumentValue(2048012);
-		String dataSetID = event.getArgumentValue(2048031);
-		boolean link = getBooleanValue(event, 2048158, false);
+		String templateKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		String dataSetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+		boolean link = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_ADD_DATASET_TEMPLATE_AS_LINKED, false);
 				
 		getRWManipulator(bean).changeTemplateLinkToDataSet(templateKey, dataSetID, link);
 		return true;
@@ -6125,8 +6135,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private boolean handleSetViewMediaSettings(RWBeanImpl bean, WebEvent event) throws WebObjectsException, WebBeanException, WebException{
 		boolean rval = false;
 		try {
-			String modes = event.getArgumentValue( 2048162 );
-			String defaultMode = event.getArgumentValue( 2048163);
+			String modes = event.getArgumentValue( REPORT_WRITER_EVENT_ARGUMENT_AVAILABLE_MODES );
+			String defaultMode = event.getArgumentValue( REPORT_WRITER_EVENT_ARGUMENT_DEFAULT_MODE);
 			String addModes = event.getArgumentValue(2048290);
 			String subtractModes = event.getArgumentValue(2048291);
 			WebViewMediaSettings ms = bean.getRWInstance().getViewMediaSettings();
@@ -6194,27 +6204,27 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			Log.logger.entering("com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSetTemplate");
 		}
 		
-		String top = event.getArgumentValue(2048010);
-		String left = event.getArgumentValue(2048011);
-		String height = event.getArgumentValue(2048042);
-		String width = event.getArgumentValue(2048043);
-		String hAlign = event.getArgumentValue(2048100);
-		String name = event.getArgumentValue(2048012);
-		boolean autoPlace = getBooleanValue(event, 2048098, true);
-		boolean desktopFactoring = getBooleanValue(event, 2048158, false);
+		String top = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS);
+		String left = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS);
+		String height = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HEIGHT);
+		String width = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_WIDTH);
+		String hAlign = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_Z_INDEX);
+		String name = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		boolean autoPlace = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_USE_VIEW_TEMPLATE, true);
+		boolean desktopFactoring = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_ADD_DATASET_TEMPLATE_AS_LINKED, false);
 		
 		// Either flag sends the template through the manipulator, which builds and places it from
 		// the data set. Otherwise the grid is built here, object by object, from the data set's
 		// working set.
 		if (autoPlace || desktopFactoring) {
-			String sectionKey = event.getArgumentValue(2048007);
-			String dataSetID = event.getArgumentValue(2048031);
-			String title = event.getArgumentValue(2048020);			
+			String sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+			String dataSetID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_ID);
+			String title = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);			
 			
 			if (StringUtils.isEmpty(title)) {
 				title = getGridName(bean, dataSetID);
 			}
-			int groupByState = getIntValue(event, 2048025, -1);
+			int groupByState = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_DISPLAY_MODE, -1);
 			String styleKey = null;
 			
 			// Desktop factoring keeps styleKey null, so no preference-level default style is
@@ -6237,7 +6247,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				groupByState, 
 				desktopFactoring,
 				styleKey,
-				getBooleanValue(event, 2048241, false)
+				getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false)
 			);
 		} else {
 			RWGridGraphDef newTemplate = addTemplate(bean, event);									
@@ -6257,7 +6267,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				WebObjectInfo weboi = (WebObjectInfo)deObjects.nextElement();			
 				switch (weboi.getType()) {
 					// metrics go to the template metrics, all other objects to the rows
-					case 4:
+					case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
 						template.getTemplateMetrics().add( weboi, false );
 						break;					
 					default:
@@ -6297,7 +6307,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			root.getDataSets().getByKey(dataSetID).getSourceObject().getName();
 		
 		String newName = rootName;
-		RWUnitDef[] grids = root.findUnitsByType(52);
+		RWUnitDef[] grids = root.findUnitsByType(EnumRWUnitTypes.RWUNIT_GRIDGRAPH);
 		boolean nameFound = true;
 		// Suffixes start at 2, so the first duplicate of "Sales" becomes "Sales (2)" and the bare
 		// name counts as the first copy.
@@ -6363,21 +6373,21 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				setVisualizationMode(bean, event, visSettings);
 
 				// set selected visualization
-				if (event.getArgumentValueCount(2048110) > 0) {
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_SELECTED_VISUALIZATION) > 0) {
 					visSettings.setSelectedVisualization(event
-						.getArgumentValue(2048110));
+						.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SELECTED_VISUALIZATION));
 				}
 
 				// set enabled
-				if (event.getArgumentValueCount(2048112) > 0) {
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_ENABLED) > 0) {
 					// Both "1" and "-1" count as enabled; any other value disables.
-					visSettings.setEnabled("1".equals(event.getArgumentValue(2048112))
-						|| "-1".equals(event.getArgumentValue(2048112)));
+					visSettings.setEnabled("1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ENABLED))
+						|| "-1".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ENABLED)));
 				}
 
 				// set the list of visualizations
-				if (event.getArgumentValueCount(2048111) > 0) {
-					final String list = event.getArgumentValue(2048111);
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_LIST) > 0) {
+					final String list = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_LIST);
 
 					// The list is cleared whenever the argument is present, so an empty value
 					// leaves an empty list.
@@ -6420,18 +6430,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				}
 
 				// set IncludeMetadataProperties
-				if (event.getArgumentValueCount(2048177) > 0) {
-					visSettings.setIncludeMDProps(event.getArgumentValue(2048177));
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_INCLUDE_MD_PROPERTIES) > 0) {
+					visSettings.setIncludeMDProps(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INCLUDE_MD_PROPERTIES));
 				}
 
 				// set visualization image
-				if (event.getArgumentValueCount(2048211) > 0) {
-					visSettings.setImage(event.getArgumentValue(2048211));
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_IMAGE) > 0) {
+					visSettings.setImage(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_IMAGE));
 				}
 
 				// set visualization properties
-				if (event.getArgumentValueCount(2048213) > 0) {
-					visSettings.setProps(event.getArgumentValue(2048213));
+				if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_PROPERTIES) > 0) {
+					visSettings.setProps(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_PROPERTIES));
 				}
 			}
 			success = true;
@@ -6463,7 +6473,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		// get the document level visualization settings
 		WebVisualizationSettings visSettings = bean.getRWInstance().getVisualizationSettings();
 
-		final String layoutID = event.getArgumentValue(2048212);
+		final String layoutID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_LAYOUT_ID);
 		if (StringUtils.isNotEmpty(layoutID)) {
 			try {
 				RWLayoutSectionDef layout = null;
@@ -6501,8 +6511,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	 */
 	private void setVisualizationMode(RWBeanImpl bean, WebEvent event, WebVisualizationSettings vs)
 		throws WebBeanException {
-		if (event.getArgumentValueCount(2048109) > 0) {
-			String mode = event.getArgumentValue(2048109);
+		if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_MODE) > 0) {
+			String mode = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_VISUALIZATION_MODE);
 
 			// An unparsable mode falls back to 0.
 			int modeInt = 0;
@@ -6514,7 +6524,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 			// The mode goes to the layout settings when a layout ID is given, and to the bean
 			// otherwise, mirroring getVisualizationSettings.
-			if (StringUtils.isNotEmpty(event.getArgumentValue(2048212))) {
+			if (StringUtils.isNotEmpty(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_LAYOUT_ID))) {
 				vs.setMode(modeInt);
 			} else {
 				bean.setVisualizationViewMode(modeInt);
@@ -6533,7 +6543,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	 *            The RWFieldDef to apply the changes to.
 	 */
 	private void setObjectFieldProperties(WebEvent event, RWFieldDef def) {
-		String name = event.getArgumentValue(2048020);
+		String name = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
 		if (!StringUtils.isEmpty(name)) {
 			if (def != null) {
 				def.setName(name);
@@ -6552,12 +6562,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	 * @throws WebObjectsException
 	 */
 	private void setObjectPosition(WebEvent event, WebFormat format) throws WebObjectsException {
-		setPropertyValueWithDependencies(event, 2048020, format, "FormattingAppearance", "Name");
-		setPropertyValueWithDependencies(event, 2048010, format, "FormattingPosition", "Top");
-		setPropertyValueWithDependencies(event, 2048011, format, "FormattingPosition", "Left");
-		setPropertyValueWithDependencies(event, 2048042, format, "FormattingSize", "Height");
-		setPropertyValueWithDependencies(event, 2048043, format, "FormattingSize", "Width");
-		setPropertyValueWithDependencies(event, 2048100, format, "FormattingOrder", "ZIndex");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME, format, "FormattingAppearance", "Name");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_TOP_POS, format, "FormattingPosition", "Top");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_LEFT_POS, format, "FormattingPosition", "Left");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HEIGHT, format, "FormattingSize", "Height");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_WIDTH, format, "FormattingSize", "Width");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_Z_INDEX, format, "FormattingOrder", "ZIndex");
 	}
 
 	/**
@@ -6571,10 +6581,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	 * @throws WebObjectsException
 	 */
 	private void setHtmlContainerProperties(WebEvent event, WebFormat format) throws WebObjectsException {
-		setPropertyValueWithDependencies(event, 2048161, format, "FormattingHTML", "HTMLType");
-		setPropertyValueWithDependencies(event, 2048141, format, "FormattingHTML", "URL");
-		setPropertyValueWithDependencies(event, 2048142, format, "FormattingHTML", "HTMLText");
-		setPropertyValueWithDependencies(event, 2048099, format, "FormattingAlignment",
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_HTML_TYPE, format, "FormattingHTML", "HTMLType");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_HTML_URL, format, "FormattingHTML", "URL");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_HTML_TEXT, format, "FormattingHTML", "HTMLText");
+		setPropertyValueWithDependencies(event, REPORT_WRITER_EVENT_ARGUMENT_FORMAT_PROPS_HORIZONTAL_ALIGN, format, "FormattingAlignment",
 			"Horizontal");
 	}
 
@@ -6742,13 +6752,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 	private RWSelectorControl getRWSelectorControl(RWBeanImpl bean, WebEvent event, boolean createIfNotFound)
 		throws WebException, WebBeanException, WebObjectsException {
-		String sectionKey = event.getArgumentValue(2048007);
-		String controlType = event.getArgumentValue(2048012);
-		String controlKey = event.getArgumentValue(2048001);
+		String sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+		String controlType = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+		String controlKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
 		int controlIndex = 0;
 		// The index is required only when a control key is given; otherwise index 0 is used.
 		if (StringUtils.isNotEmpty(controlKey)) {
-			controlIndex = getIntValue(event, 2048009);
+			controlIndex = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
 		}
 		// The cast means the section key must name a grid/graph unit; any other unit type fails
 		// with ClassCastException.
@@ -6785,22 +6795,22 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 		try {
 			RWSelectorControl control = getRWSelectorControl(bean, event, true);
 
-			String showAll = event.getArgumentValue(2048125);
+			String showAll = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SHOW_ALL);
 			if (StringUtils.isNotEmpty(showAll)) {
 				control.setShowAll("1".equals(showAll));
 			}
 
-			String showTotal = event.getArgumentValue(2048169);
+			String showTotal = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SHOW_TOTAL);
 			if (StringUtils.isNotEmpty(showTotal) && control.canUseSubtotals()) {
 				control.getSubtotals().setShowTotal("1".equals(showTotal));
 			}
 
 			// Auto-sync mode is 3 when the flag is set and 2 otherwise.
-			control.setAutoSyncMode(getBooleanValue(event, 2048139, false) ? 3 : 2);
+			control.setAutoSyncMode(getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_CTL_AUTO_SYNC, false) ? 3 : 2);
 			int targetType = 0;
 			try {
 				// A missing or non-numeric target type falls back to 0.
-				targetType = Integer.parseInt(event.getArgumentValue(2048260));
+				targetType = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_TYPE));
 			} catch (NumberFormatException _e) {
 			}
 			control.setTargetType(targetType);
@@ -6816,16 +6826,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 			setControlInfoWinTarget(event, control, bean);
 
-			control.setTopMost(getBooleanValue(event, 2048298, false));
+			control.setTopMost(getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SELECT_TOPMOST, false));
 
 			// The format delta is generated after every target and flag above has been applied so
 			// it reflects the final control state.
 			control.generateGridControlFormatDelta();
 
-			String multiSelect = event.getArgumentValue(2048120);
+			String multiSelect = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_MULTISELECT);
 			if (StringUtils.isNotEmpty(multiSelect)) {
 
-				String firstSectionKey = event.getArgumentValue(2048007);
+				String firstSectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 
 				RWGridGraphDef def = (RWGridGraphDef) getDefinition(bean).findUnit(firstSectionKey);
 				if (def != null) {
@@ -6867,7 +6877,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				return false;
 			}
 
-			String sectionKey = event.getArgumentValue(2048007);
+			String sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
 			RWGridGraphDef def = (RWGridGraphDef) getDefinition(bean).findUnit(sectionKey);
 
 			// def is not null-checked here because getRWSelectorControl already threw if this
@@ -6929,15 +6939,15 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				"handleSetControlTargets", "ENTRY");
 		}
 		try {
-			String sectionKey = event.getArgumentValue(2048130);
+			String sectionKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
 			RWDefinition definition = getDefinition(bean);
 			RWControlDef controlDef = (RWControlDef) definition.findUnit(sectionKey);
 
 			int targettype = 0;
 			// parseInt is not guarded here, so a non-numeric target type throws instead of
 			// defaulting to 0.
-			if (event.getArgumentValue(2048260) != null) {
-				targettype = Integer.parseInt(event.getArgumentValue(2048260));
+			if (event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_TYPE) != null) {
+				targettype = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_TYPE));
 				controlDef.setControlTargteType(targettype);
 			}
 
@@ -6950,9 +6960,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			} else {
 				// When the candidate-attribute argument is present, the second list is read and
 				// split too, so it must also be present or split fails on null.
-				if ((event.getArgumentValue(2048278) != null) && (control instanceof RWAttributeSelector)) {
-					((RWAttributeSelector) control).setCandidateAttributes(event.getArgumentValue(2048278).split("\u001e"),
-						event.getArgumentValue(2048279).split("\u001e"));
+				if ((event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CANDIDATE_ID) != null) && (control instanceof RWAttributeSelector)) {
+					((RWAttributeSelector) control).setCandidateAttributes(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CANDIDATE_ID).split("\u001e"),
+						event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CANDIDATE_TYPE).split("\u001e"));
 				} else {
 					setControlTargets(event, control);
 				}
@@ -6978,7 +6988,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 				"handleRemovePlaceHolders", "ENTRY");
 		}
 		try {
-			String key = event.getArgumentValue(2048285);
+			String key = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PLACEHOLDER_KEYS_STR);
 			if (StringUtils.isNotEmpty(key)) {
 				// The key has the form section_z1_z2..., for example "W12_0_3" gives section "W12"
 				// and z-axes {0, 3}. A non-numeric z part throws NumberFormatException out of the
@@ -7017,12 +7027,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 	private Map getNewTargets(WebEvent event) {
 
 		Map targets = new HashMap();
-		String targetList = event.getArgumentValue(2048116);
+		String targetList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY_STR);
 		if (StringUtils.isNotEmpty(targetList)) {
 			StringTokenizer str = new StringTokenizer(targetList, "\u001e");
 			String highlightValue = "";
 			StringTokenizer str2 = null;
-			String highlights = event.getArgumentValue(2048206);
+			String highlights = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_GROUPBY_KEYS);
 			if (StringUtils.isNotEmpty(highlights)) {
 				str2 = new StringTokenizer(highlights, "\u001e");
 
@@ -7039,9 +7049,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 			}
 		} else {
 			// otherwise read the targets passed one by one
-			int count = event.getArgumentValueCount(2048129);
+			int count = event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY);
 			for (int i = 0; i < count; i++) {
-				String oneTarget = event.getArgumentValue(2048129, i);
+				String oneTarget = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY, i);
 				if (StringUtils.isNotEmpty(oneTarget)) {
 					targets.put(oneTarget, "");
 				}
@@ -7156,8 +7166,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 		// The submission order is taken from the same separator-joined list as the targets, so the
 		// order follows the sequence in that argument.
-		if ((event.getArgumentValue(2048280) != null) && (control instanceof RWActionSelector)) {
-			String orders = event.getArgumentValue(2048116);
+		if ((event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ENABLE_SUBMISSION_ORDER) != null) && (control instanceof RWActionSelector)) {
+			String orders = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_KEY_STR);
 			if (StringUtils.isNotEmpty(orders)) {
 				((RWActionSelector) control).setSubmissionOrder(orders.split("\u001e"));
 			}
@@ -7180,9 +7190,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         // Collect the requested dataset targets
         List newTargets = new ArrayList<>();
-        int count = e.getArgumentValueCount(2048259);
+        int count = e.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_DATASET_TARGET_ID);
         for (int i = 0; i < count; i++) {
-            String target = e.getArgumentValue(2048259, i);
+            String target = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATASET_TARGET_ID, i);
             // Empty argument values are skipped, so a blank entry never becomes a target.
             if (StringUtils.isNotEmpty(target))
                 newTargets.add(target);
@@ -7242,10 +7252,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     boolean done = false;
     try {
         // Check for mandatory arguments
-        String parentKey    = e.getArgumentValue(2048007);
-        String key          = e.getArgumentValue(2048012);
-        int controlType     = getIntValue(e, 2048113);
-        String sourceKey    = e.getArgumentValue(2048205);
+        String parentKey    = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+        String key          = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+        int controlType     = getIntValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_TYPE);
+        String sourceKey    = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_NODE_KEY);
 
         // A parent key that does not resolve to a unit gives null and the section check below; a
         // key that resolves to a unit of another kind fails the cast first.
@@ -7253,7 +7263,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         if (sd == null)
             throw new IllegalArgumentException("Could not find section with key: " + parentKey);
 
-        String controlSubTypeStr     = e.getArgumentValue(2048115);
+        String controlSubTypeStr     = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SOURCE_TYPE);
         EnumWebControlSubType controlSubType = EnumWebControlSubType.UNSPECIFIED;
         // The condition-selector subtype is used only when the subtype argument is 4 and the
         // control type is 1; every other pair gets UNSPECIFIED. A subtype argument that is not a
@@ -7274,24 +7284,24 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         setControlTargets(e,cd.getControl());
 
         // Set control style, if present
-        String styleArg = e.getArgumentValue(2048119);
+        String styleArg = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_STYLE);
         if (StringUtils.isNotEmpty(styleArg))
             cd.setStyle(Integer.parseInt(styleArg));
 
         // Set the control orientation, that is, vertical or horizontal layout
-        if (StringUtils.isNotEmpty(e.getArgumentValue(2048121))){
+        if (StringUtils.isNotEmpty(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_ORIENTATION))){
         	setPropertyValueWithDependencies(e,
-        	2048121, cd.getFormat(),
+        	REPORT_WRITER_EVENT_ARGUMENT_CONTROL_ORIENTATION, cd.getFormat(),
         	"FormattingSelector", "Orientation");
         }
         
         // Multi-select or not?
-        String selectionArg = e.getArgumentValue(2048120);
+        String selectionArg = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_MULTISELECT);
         if (StringUtils.isNotEmpty(selectionArg))
             cd.setMultiSelect(!"0".equals(selectionArg));
 
         // Show All?
-        String showAllArg = e.getArgumentValue(2048125);
+        String showAllArg = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SHOW_ALL);
         if (StringUtils.isNotEmpty(showAllArg))
             cd.setShowAll(!"0".equals(showAllArg));
         
@@ -7299,7 +7309,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         setObjectPosition(e, cd.getFormat());
 
         // check whether to apply the new formatting changes.
-        if (getBooleanValue(e, 2048241, false))
+        if (getBooleanValue(e, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
             cd.flushFormatChanges(true);
         
         //You always want ctrl filter as chained filter.
@@ -7328,8 +7338,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlStyle", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            int style = getIntValue(e, 2048119);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            int style = getIntValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_STYLE);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             // There is no null check here, so a key that matches no unit ends in
             // NullPointerException.
@@ -7351,8 +7361,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlType", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            int controlType = getIntValue(e, 2048113);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            int controlType = getIntValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_TYPE);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             cd.setControlType(controlType);
             done = true;
@@ -7372,8 +7382,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlMultiSelect", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            boolean multiSelect = getBooleanValue(e, 2048120, false);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            boolean multiSelect = getBooleanValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_MULTISELECT, false);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             cd.setMultiSelect(multiSelect);
             done = true;
@@ -7393,8 +7403,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlShowAll", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            boolean showAll = getBooleanValue(e, 2048125, false);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            boolean showAll = getBooleanValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SHOW_ALL, false);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             cd.setShowAll(showAll);
             done = true;
@@ -7414,8 +7424,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlAutoSync", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            boolean autoSync = getBooleanValue(e, 2048139, false);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            boolean autoSync = getBooleanValue(e, REPORT_WRITER_EVENT_ARGUMENT_CTL_AUTO_SYNC, false);
             RWDefinition def = getDefinition(order);
             RWSelectorControl ctrl =
                 (RWSelectorControl)def.findControl(key, def.getTransactionElements() != null);
@@ -7438,8 +7448,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlAllAlias", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            String allAlias = e.getArgumentValue(2048134);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            String allAlias = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CTL_ALL_ALIAS);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             if (StringUtils.isNotEmpty(allAlias))
                 cd.setAllAlias(allAlias);
@@ -7462,8 +7472,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlMouseOverAction", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
-            int mouseOverAction = getIntValue(e, 2048136, 0);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+            int mouseOverAction = getIntValue(e, REPORT_WRITER_EVENT_ARGUMENT_CTL_MOUSE_OVER_ACTION, 0);
             RWControlDef cd = (RWControlDef)getDefinition(order).findUnit(key);
             cd.setMouseOverAction(mouseOverAction);
             done = true;
@@ -7483,7 +7493,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             "handleSetControlSource", "ENTRY");
         boolean done = false;
         try {
-            String key = e.getArgumentValue(2048130);
+            String key = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
             RWControl ctrl = getDefinition(order).findControl(key);
             setControlSource(order, e, ctrl);
             done = true;
@@ -7506,7 +7516,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             return;
 
         // Only element selectors can have dataset items for source
-        String sourceKey = e.getArgumentValue(2048114);
+        String sourceKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SOURCE_ID);
 
         if (StringUtils.isEmpty(sourceKey)) {
             // No source specified - remove previously set source.
@@ -7515,7 +7525,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         }
 
         // the control sub type has to be a valid number.
-        getIntValue(e, 2048115);
+        getIntValue(e, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SOURCE_TYPE);
 
         WebObjectInfo source = null;       
 
@@ -7565,19 +7575,19 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         boolean done = false;
         try {
             // Check for mandatory arguments
-            String parentKey    = e.getArgumentValue(2048007);
-            String key          = e.getArgumentValue(2048012);
-            String panelKey     = e.getArgumentValue(2048117);
+            String parentKey    = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String key          = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
+            String panelKey     = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PANEL_KEY);
 
             RWSectionDef sd = (RWSectionDef)getDefinition(order).findUnit(parentKey);
             if (sd == null)
                 throw new IllegalArgumentException("Could not find section with key: " + parentKey);
 
             // 8: panel stack, 9: panel
-            RWPanelStackDef psd   = (RWPanelStackDef)sd.addChild(8, key);
+            RWPanelStackDef psd   = (RWPanelStackDef)sd.addChild(EnumRWUnitTypes.RWUNIT_PANEL_STACK, key);
             // A new panel stack always starts with one panel, which is named and made the current
             // panel.
-            RWUnitDef pd   = psd.addChild(9, panelKey);
+            RWUnitDef pd   = psd.addChild(EnumRWUnitTypes.RWUNIT_PANEL, panelKey);
 
             setDefaultUnitName(order ,pd);
 
@@ -7586,7 +7596,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             setObjectPosition(e, psd.getFormat());                   
 
             // check whether to apply the new formatting changes.
-            if (getBooleanValue(e, 2048241, false))
+            if (getBooleanValue(e, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
                  psd.flushFormatChanges(true);
 
             done = true;
@@ -7606,8 +7616,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         boolean done = false;
         try {
             // Check for mandatory arguments
-            String pssKey   = e.getArgumentValue(2048007);
-            String panelKey = e.getArgumentValue(2048117);
+            String pssKey   = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String panelKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PANEL_KEY);
 
             RWPanelStackDef psd = (RWPanelStackDef)getDefinition(order).findUnit(pssKey);
             if (psd == null)
@@ -7618,9 +7628,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             // The new panel goes right after the current one: it is appended if the current panel
             // is last, and otherwise inserted before the current panel's next sibling.
             if (psd.getCurrentPanel().isLast())
-                pd = psd.addChild(9, panelKey);
+                pd = psd.addChild(EnumRWUnitTypes.RWUNIT_PANEL, panelKey);
             else
-                pd = psd.addChild(9, panelKey,
+                pd = psd.addChild(EnumRWUnitTypes.RWUNIT_PANEL, panelKey,
                                     psd.getCurrentPanel().nextSibling().getKey());
             
             setDefaultUnitName(order, pd);
@@ -7649,10 +7659,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             partialDisplayEvent = true;
 
             // Check for mandatory arguments
-            String pssKey           = e.getArgumentValue(2048007);
-            String panelKey         = e.getArgumentValue(2048117);
-            String panelStackKey    = e.getArgumentValue(2048137);
-            String partialUnits     = e.getArgumentValue(2048178);
+            String pssKey           = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String panelKey         = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PANEL_KEY);
+            String panelStackKey    = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+            String partialUnits     = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DIRTY_KEYS);
 
             // When a panel-stack key is given, the switch goes through the manipulator and the
             // parent-key lookup is not used.
@@ -7691,9 +7701,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         boolean done = false;
         try {
             // Check for mandatory arguments
-            String pssKey       = e.getArgumentValue(2048007);
-            String panelKey     = e.getArgumentValue(2048117);
-            String incDecStr    = e.getArgumentValue(2048118);
+            String pssKey       = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SECTION_KEY);
+            String panelKey     = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_PANEL_KEY);
+            String incDecStr    = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MOVE_DIRECTION);
 
             RWPanelStackDef psd = (RWPanelStackDef)getDefinition(order).findUnit(pssKey);
             // the panel is looked up in the whole definition
@@ -7737,7 +7747,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try {
             // The argument is optional; when it is absent the settings are left unchanged and the
             // event still counts as handled.
-            String blockBegin = e.getArgumentValue(2048165);
+            String blockBegin = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INCR_FETCH_POS);
             if (StringUtils.isNotEmpty(blockBegin)) {
                 RWIncrementalFetchSettings ifs = rwb.getRWInstance().getIncrementalFetchSettings();
                 try {
@@ -7769,17 +7779,17 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         try {
             RWIncrementalFetchSettings ifs = rwb.getRWInstance().getIncrementalFetchSettings();
-            String argVal = e.getArgumentValue(2048167);
+            String argVal = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INCR_FETCH_LEVEL);
             if (StringUtils.isNotEmpty(argVal)) {
                 ifs.setGBKey(argVal);
             }
-            argVal = e.getArgumentValue(2048166);
+            argVal = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INCR_FETCH_ENABLED);
             if (StringUtils.isNotEmpty(argVal)) {
                 // Only the exact string "0" disables the setting; any other non-empty value
                 // enables it.
                 ifs.setEnabled(!"0".equals(argVal));
             }
-            argVal = e.getArgumentValue(2048168);
+            argVal = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INCR_FETCH_BLOCK_SIZE);
             if (StringUtils.isNotEmpty(argVal)) {
                 // Unlike the block begin, a non-numeric block count propagates as a raw
                 // NumberFormatException.
@@ -7890,11 +7900,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         boolean handled = false;
 
         try {
-            String controlKey = e.getArgumentValue(2048012);
+            String controlKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
             RWDefinition d = getDefinition(rwb);
             RWUnitDef rwc = d.findUnit(controlKey);
             RWControlGroupBys controlGBs = rwc.getElementControlGroupBys();
-            String reordered = e.getArgumentValue(2048172);
+            String reordered = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_GROUP_BY_REORDER_INSTRUCTIONS);
             if (StringUtils.isNotEmpty(reordered)) {
                 // comma separated "key!direction" pairs
                 StringTokenizer reorderTokenizer = new StringTokenizer(reordered, ",");
@@ -7915,7 +7925,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 }
             } else {
                 // keys in their new order, separated by "!"
-                String[] idsPos = e.getArgumentValue(2048173).split("!");
+                String[] idsPos = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_GROUP_BY_FINAL_ORDER).split("!");
                 for (int i = 0; i < idsPos.length; i++) {
                     String opID = idsPos[i];
 
@@ -7959,24 +7969,24 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         // registered so that only this unit is redrawn.
         partialDisplayEvent = true;
 
-        String gridKey = e.getArgumentValue(2048012);
+        String gridKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
         // All four bounds are required; a missing or non-numeric value throws
         // NumberFormatException before any state changes.
-        int startRow = Integer.parseInt(e.getArgumentValue(2048181));
-        int startCol = Integer.parseInt(e.getArgumentValue(2048179));
-        int endRow = Integer.parseInt(e.getArgumentValue(2048182));
-        int endCol = Integer.parseInt(e.getArgumentValue(2048180));
+        int startRow = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ROW_POSITION));
+        int startCol = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MAX_ROWS));
+        int endRow = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_COL_POSITION));
+        int endCol = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_MAX_COLUMNS));
 
         // The block height and width default to 1 when they are absent, but a non-numeric value
         // still throws.
         int defaultBlockHeight = 1;
-        String blockHeight = e.getArgumentValue(2048267);
+        String blockHeight = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IF_ROW_MODE);
         if (StringUtils.isNotEmpty(blockHeight)) {
             defaultBlockHeight = Integer.parseInt(blockHeight);
         }
 
         int defaultBlockWidth = 1;
-        String blockWidth = e.getArgumentValue(2048268);
+        String blockWidth = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IF_COL_MODE);
         if (StringUtils.isNotEmpty(blockWidth)) {
             defaultBlockWidth = Integer.parseInt(blockWidth);
         }
@@ -7997,20 +8007,20 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             // The checks are tried in a fixed order: currency, then the second preset, then
             // thousand separator, then decimal delta. The first argument present wins, so a
             // request that carries several of them applies only one.
-            if (keys.getValue(e.getArgumentName(2048184)) != null) {
-                return processNumberFormatting(rwb, e, 2048184);
+            if (keys.getValue(e.getArgumentName(REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_CURRENCY)) != null) {
+                return processNumberFormatting(rwb, e, REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_CURRENCY);
             }
 
-            if (keys.getValue(e.getArgumentName(2048185)) != null) {
-                return processNumberFormatting(rwb, e, 2048185);
+            if (keys.getValue(e.getArgumentName(REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_PERCENTAGE)) != null) {
+                return processNumberFormatting(rwb, e, REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_PERCENTAGE);
             }
 
-            if (keys.getValue(e.getArgumentName(2048186)) != null) {
-                return processNumberFormatting(rwb, e, 2048186);
+            if (keys.getValue(e.getArgumentName(REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_THOUSAND)) != null) {
+                return processNumberFormatting(rwb, e, REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_THOUSAND);
             }
 
-            if (keys.getValue(e.getArgumentName(2048183)) != null) {
-                return processNumberFormatting(rwb, e, 2048183);
+            if (keys.getValue(e.getArgumentName(REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_DELTA_DECIMAL)) != null) {
+                return processNumberFormatting(rwb, e, REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_DELTA_DECIMAL);
             }
 
             return false;
@@ -8024,12 +8034,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     private boolean processNumberFormatting(RWBeanImpl rwb, WebEvent e, final int unitNumberEventType) throws WebBeanException, WebObjectsException,
             WebException {
-        String controlKey = e.getArgumentValue(2048012);
+        String controlKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
         RWDefinition d = getDefinition(rwb);
         RWUnitDef unit = d.findUnit(controlKey);
         WebFormat format = unit.getFormat();
         // The delta is read here for every event type but is used only by the decimal-places case.
-        String decimalPlacesDelta = keys.getValue(e.getArgumentName(2048183));
+        String decimalPlacesDelta = keys.getValue(e.getArgumentName(REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_DELTA_DECIMAL));
         String unitType = "FormattingNumber";
 
         String formatByForNumberFormatEvent = GridWebFormatHelper.getPropertyValue(format, unitType, "Category", String.valueOf(0));
@@ -8048,7 +8058,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         String negativeNumbersForNumberFormatEvent = GridWebFormatHelper.getPropertyValue(format, unitType, "NegativeNumbers", String.valueOf(1));
 
         switch (unitNumberEventType) {
-            case 2048183:
+            case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_DELTA_DECIMAL:
                 // change the decimal places by the given amount, kept within 0..10
                 int delta = fixInt(decimalPlacesDelta, 0);
                 // A delta or stored value that cannot be parsed is logged and treated as 0 instead
@@ -8069,20 +8079,20 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                     formatByForNumberFormatEvent = String.valueOf(0);
                 }
                 break;
-            case 2048184:
+            case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_CURRENCY:
                 // currency
                 formatByForNumberFormatEvent = String.valueOf(1);
                 thousandSeparatorForNumberFormatEvent = String.valueOf(1);
                 currencyPositionForNumberFormatEvent = String.valueOf(0);
                 decimalPlacesForNumberFormatEvent = rwb.getBeanContext().getMessages().getString("mstrWeb.2472");
                 break;
-            case 2048185:
+            case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_PERCENTAGE:
                 formatByForNumberFormatEvent = String.valueOf(4);
                 thousandSeparatorForNumberFormatEvent = String.valueOf(0);
                 decimalPlacesForNumberFormatEvent = "0";
                 negativeNumbersForNumberFormatEvent = String.valueOf(1);
                 break;
-            case 2048186:
+            case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_THOUSAND:
                 // thousand-separator
                 formatByForNumberFormatEvent = String.valueOf(0);
                 thousandSeparatorForNumberFormatEvent = String.valueOf(1);
@@ -8113,7 +8123,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         WebEvent webEvt = null;
         if (bean instanceof RWBean) {
-            webEvt = ((RWBean) bean).getWebEvent(2048009);
+            webEvt = ((RWBean) bean).getWebEvent(REPORT_WRITER_EVENT_SET_UNIT_PROPS);
             if (webEvt != null) {
                 // ARGUMENTB_SEPARATOR is used to separate different set props, like:
                 // event argument1 ARGUMENTB_SEPARATOR event argument2 ...
@@ -8128,11 +8138,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 argumentsValue.append(ARGUMENT_SEPARATOR);
 
                 switch (unitNumberEventType) {
-                    case 2048183:
+                    case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_DELTA_DECIMAL:
                         argumentsValue.append("DecimalPlaces");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(decimalPlacesForNumberFormatEvent);
                         break;
-                    case 2048184:
+                    case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_CURRENCY:
                         // currency
                         argumentsValue.append("CurrencyPosition");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(currencyPositionForNumberFormatEvent);
@@ -8145,13 +8155,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                         argumentsValue.append(ARGUMENTB_SEPARATOR).append("ThousandSeparator");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(thousandSeparatorForNumberFormatEvent);
                         break;
-                    case 2048185:
+                    case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_PERCENTAGE:
                         argumentsValue.append("DecimalPlaces");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(decimalPlacesForNumberFormatEvent);
                         argumentsValue.append(ARGUMENTB_SEPARATOR).append("NegativeNumbers");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(negativeNumbersForNumberFormatEvent);
                         break;
-                    case 2048186:
+                    case REPORT_WRITER_NUMBER_FORMAT_ARGUMENT_THOUSAND:
                         // thousand-separator
                         argumentsValue.append("ThousandSeparator");
                         argumentsValue.append(ARGUMENT_SEPARATOR).append(thousandSeparatorForNumberFormatEvent);
@@ -8166,7 +8176,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                 argumentsValue.append(ARGUMENTB_SEPARATOR).append("Format");
                 argumentsValue.append(ARGUMENT_SEPARATOR).append(customNumberFormatForNumberFormatEvent);
 
-                webEvt.setArgumentValue(2048035, argumentsValue.toString());
+                webEvt.setArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SET_UNIT_PROPS_DATA, argumentsValue.toString());
             }
         }
 
@@ -8193,7 +8203,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
 
     private boolean handleSetControlDataFilterMode(RWBeanImpl rwb, WebEvent e) throws WebObjectsException, WebBeanException {
-        String controlKey = e.getArgumentValue(2048130);
+        String controlKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
         RWDefinition d = getDefinition(rwb);
         // A definition with transaction elements looks the control up in transaction mode.
         boolean inTransactionMode = (d.getTransactionElements() != null);
@@ -8206,7 +8216,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         // The mode is applied only to controls of type 1, which are then cast to an element
         // selector. Other types are ignored without error.
         if (rwc.getType() == 1) {
-            String scrollSize = e.getArgumentValue(2048187);
+            String scrollSize = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_DATA_FILTER_MODE);
             if (StringUtils.isNotEmpty(scrollSize)) {
                 int dataFilterMode = Integer.parseInt(scrollSize);
                 RWElementSelector rwec = (RWElementSelector) rwc;
@@ -8216,7 +8226,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
 
     private void setControlInfoWinTarget(WebEvent e, RWControl rwc, RWBeanImpl rwb) throws WebBeanException, WebObjectsException {
-        String target = e.getArgumentValue(2048284);
+        String target = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INFOWIN_TARGET);
         // An empty target is still applied, because only null is skipped.
         if (target != null) {
             rwc.setInfoWindowTarget(target);
@@ -8228,7 +8238,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
                 // When the target unit is of type 8, it is flagged to be used as an information
                 // window, together with the properties that depend on that flag.
-                if (type == 8) {
+                if (type == EnumRWUnitTypes.RWUNIT_PANEL_STACK) {
                     WebFormat format = unit.getFormat();
                     String formattingParent = "FormattingView";
                     String truePropertyValue = "1";
@@ -8248,11 +8258,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         partialDisplayEvent = true;
         boolean emptyValue = false;
 
-        String templateKey = e.getArgumentValue(2048137);
-        String unitKeysStr = e.getArgumentValue(2048001);
-        String unitTypesStr = e.getArgumentValue(2048009);
-        String target = e.getArgumentValue(2048194);
-        int targetType = Integer.parseInt(e.getArgumentValue(2048128));
+        String templateKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+        String unitKeysStr = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+        String unitTypesStr = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+        String target = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_AXIS);
+        int targetType = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_POSITION));
 
         // A target that is present but not numeric throws NumberFormatException.
         int position = -1; // -1 when no target position is given
@@ -8287,14 +8297,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
             switch (unitType) {
                 case 0:
-                case 12:
-                case 14:
-                case 47:
-                case 1:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+                case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
+                case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
+                case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
                     getRWManipulator(rwb).pivotTemplateUnit(templateKey, unitID, unitType, position, targetType);
                     break;
-                case 7:
-                case 4:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
+                case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
                     getRWManipulator(rwb).addMetric(templateKey, null, unitID, unitType, targetType);
                     break;
                 default:
@@ -8316,14 +8326,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         partialDisplayEvent = true;
         boolean emptyValue = false;
 
-        String templateKey = e.getArgumentValue(2048137);
-        String unitKeysStr = e.getArgumentValue(2048001);
-        String unitTypesStr = e.getArgumentValue(2048009);
-        String target = e.getArgumentValue(2048194);
+        String templateKey = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+        String unitKeysStr = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+        String unitTypesStr = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+        String target = e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_AXIS);
         // Both pivot level and target level are required; a missing or non-numeric value throws
         // NumberFormatException.
-        unitsPivotLevel = Integer.parseInt(e.getArgumentValue(2048269));
-        int targetLevel = Integer.parseInt(e.getArgumentValue(2048128));
+        unitsPivotLevel = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_ACTION));
+        int targetLevel = Integer.parseInt(e.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TEMPLATE_POSITION));
 
         // A target that is present but not numeric throws NumberFormatException.
         int position = -1; // -1 when no target position is given
@@ -8364,10 +8374,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleChangeUnitName(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebBeanException {
     this.partialDisplayEvent = true;
-    String keyContext = event.getArgumentValue(2048137);
-    String name = event.getArgumentValue(2048001);
-    String displayStatusStr = event.getArgumentValue(2048009);
-    String numDisplaysPerLineStr = event.getArgumentValue(2048020);
+    String keyContext = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+    String name = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+    String displayStatusStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+    String numDisplaysPerLineStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_NAME);
     // A missing display status defaults to 0; a non-numeric one throws NumberFormatException.
     int displayStatus = StringUtils.isEmpty(displayStatusStr) ? 0 : Integer.parseInt(displayStatusStr);
 
@@ -8381,11 +8391,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   private boolean handleShowSubtotals(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebBeanException
   {
     this.partialDisplayEvent = true;
-    String unitKeyContext = event.getArgumentValue(2048137);
-    String unitKey = event.getArgumentValue(2048001);
-    String displayStatusStr = event.getArgumentValue(2048009);
-    String showSubtotalsStr = event.getArgumentValue(2048193);
-    String hideSubtotalsStr = event.getArgumentValue(2048273);
+    String unitKeyContext = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+    String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+    String displayStatusStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+    String showSubtotalsStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBTOTAL_TYPE);
+    String hideSubtotalsStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CLEAR_SUBTOTAL_TYPE);
     int displayStatus = StringUtils.isEmpty(displayStatusStr) ? 0 : Integer.parseInt(displayStatusStr);
     // Hidden subtotals are submitted before shown ones, so a key present in both lists ends up
     // shown.
@@ -8416,9 +8426,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
     try
     {
-      String deltaXML = event.getArgumentValue(2048202);
+      String deltaXML = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DELTAXML);
       // Unlike most handlers here, changes are applied by default when the argument is absent.
-      boolean applyChanges = getBooleanValue(event, 2048018, true);
+      boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, true);
 
       getRWManipulator(rw).addDeltaXML(deltaXML);
 
@@ -8440,10 +8450,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     throws WebObjectsException, WebBeanException
   {
     this.partialDisplayEvent = true;
-    String keyContext = event.getArgumentValue(2048137);
-    String attribName = event.getArgumentValue(2048001);
-    String addedFormsStr = event.getArgumentValue(2048188);
-    String insertPosStr = event.getArgumentValue(2048144);
+    String keyContext = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
+    String attribName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+    String addedFormsStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FORM_ID);
+    String insertPosStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_INDEX);
     // No default here: a missing or non-numeric insert position throws NumberFormatException, and
     // a null form list throws NullPointerException.
     int insertPos = Integer.parseInt(insertPosStr);
@@ -8464,11 +8474,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     String keyContext = getKeyOrKeyContext(event);
 
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).setControlCurrentElementStatusToUnset(keyContext, applyChanges);
 
-    String unitName = event.getArgumentValue(2048130);
+    String unitName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
     if (StringUtils.isNotEmpty(unitName)) {
       rw.addUpdatedControlUnit(unitName);
     }
@@ -8480,9 +8490,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   {
     String keyContext = getKeyOrKeyContext(event);
 
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
-    int fromSelector = getIntValue(event, 2048203, -1);
-    int toSelector = getIntValue(event, 2048204, -1);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+    int fromSelector = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_STATUS, -1);
+    int toSelector = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_COUNT, -1);
 
     // A source state of 1 is only kept when the target is also 1; otherwise it is rewritten to 2
     // before being passed on, so 1 reaches the manipulator only as a 1-to-1 change.
@@ -8499,21 +8509,21 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   {
     this.partialDisplayEvent = true;
     String keyContext = getKeyOrKeyContext(event);
-    String unitKey = event.getArgumentValue(2048130);
-    String displayStatusStr = event.getArgumentValue(2048001);
-    int displayStatus = getIntValue(event, 2048009);
+    String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
+    String displayStatusStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+    int displayStatus = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
 
-    int function = getIntValue(event, 2048220);
-    int functionType = getIntValue(event, 2048223);
-    String value1 = event.getArgumentValue(2048221);
+    int function = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_EXPRESSION_FUNCTION);
+    int functionType = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_EXPRESSION_FUNCTION_TYPE);
+    String value1 = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_EXPRESSION_CONSTANTS);
 
     // For output format 4, semicolons in the first value are turned into record separators before
     // the expression is built.
     if (rw.getOutputFormat() == 4) {
       value1 = value1.replace(";", "\036");
     }
-    String value2 = event.getArgumentValue(2048222);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    String value2 = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_TYPE);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     // The in-list flag follows from whether the chosen function is an include function.
     setInList(rw, unitKey, RWConditionSelectorHelper.isIncludeFunc(functionType, function));
@@ -8522,7 +8532,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     getRWManipulator(rw).setControlExpression(keyContext, 1, expression, applyChanges);
 
-    String submit = event.getArgumentValue(2048138);
+    String submit = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY);
     // Only a submit value of exactly "1" keeps partial display and marks the control unit as
     // updated; anything else, including no value, turns partial display off for the whole
     // document.
@@ -8552,11 +8562,11 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     throws WebException, WebBeanException, WebObjectsException
   {
     this.partialDisplayEvent = true;
-    String unitKey = event.getArgumentValue(2048130);
+    String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
     RWControlDef controlDef = (RWControlDef)getDefinition(rw).findUnit(unitKey);
     RWControl control = controlDef.getControl();
 
-    boolean isInList = getBooleanValue(event, 2048224, true);
+    boolean isInList = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_IS_IN_LIST, true);
 
     // The in-list flag is stored on element selectors (type 1) before the condition-selector
     // expression is rebuilt below.
@@ -8583,8 +8593,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
           String value1 = expressionSplitter.constants;
           // The splitter's data type is passed in the second value slot, as a string.
           String value2 = expressionSplitter.dataType + "";
-          String displayStatusStr = event.getArgumentValue(2048001);
-          int displayStatus = getIntValue(event, 2048009);
+          String displayStatusStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+          int displayStatus = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
           WebExpression ex = RWConditionSelectorHelper.getControlExpression(rw.getSessionInfo().getFactory(), displayStatusStr, displayStatus, keyContext, newFuncGrid, functionType, value1, value2);
 
           // The rebuilt expression is always applied at once, whatever the apply-changes argument
@@ -8608,60 +8618,60 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     case 1:
       switch (function)
       {
-      case 17:
-      case 44:
-        return isInList ? 17 : 44;
-      case 22:
-      case 57:
-        return isInList ? 22 : 57;
-      case 9:
-      case 10:
-        return isInList ? 10 : 9;
-      case 8:
-      case 11:
-        return isInList ? 11 : 8;
-      case 54:
-      case 55:
-        return isInList ? 54 : 55;
-      case 6:
-      case 7:
-        return isInList ? 6 : 7;
+      case EnumDSSXMLFunction.DssXmlFunctionBetween:
+      case EnumDSSXMLFunction.DssXmlFunctionNotBetween:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionBetween : EnumDSSXMLFunction.DssXmlFunctionNotBetween;
+      case EnumDSSXMLFunction.DssXmlFunctionIn:
+      case EnumDSSXMLFunction.DssXmlFunctionNotIn:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionIn : EnumDSSXMLFunction.DssXmlFunctionNotIn;
+      case EnumDSSXMLFunction.DssXmlFunctionLess:
+      case EnumDSSXMLFunction.DssXmlFunctionGreaterEqual:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionGreaterEqual : EnumDSSXMLFunction.DssXmlFunctionLess;
+      case EnumDSSXMLFunction.DssXmlFunctionGreater:
+      case EnumDSSXMLFunction.DssXmlFunctionLessEqual:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionLessEqual : EnumDSSXMLFunction.DssXmlFunctionGreater;
+      case EnumDSSXMLFunction.DssXmlFunctionIsNull:
+      case EnumDSSXMLFunction.DssXmlFunctionIsNotNull:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionIsNull : EnumDSSXMLFunction.DssXmlFunctionIsNotNull;
+      case EnumDSSXMLFunction.DssXmlFunctionEquals:
+      case EnumDSSXMLFunction.DssXmlFunctionNotEqual:
+        return isInList ? EnumDSSXMLFunction.DssXmlFunctionEquals : EnumDSSXMLFunction.DssXmlFunctionNotEqual;
       }
       return -1;
     case 2:
     case 3:
       switch (function)
       {
-      case 2:
-      case 5:
-        return isInList ? 2 : 5;
-      case 22:
-      case 24:
-        return isInList ? 22 : 24;
-      case 17:
-      case 19:
-        return isInList ? 17 : 19;
-      case 18:
-      case 20:
-        return isInList ? 18 : 20;
-      case 21:
-      case 23:
-        return isInList ? 21 : 23;
-      case 1:
-      case 4:
-        return isInList ? 1 : 4;
-      case 3:
-      case 6:
-        return isInList ? 3 : 6;
-      case 7:
-      case 8:
-        return isInList ? 7 : 8;
-      case 13:
-      case 14:
-        return isInList ? 13 : 14;
-      case 15:
-      case 16:
-        return isInList ? 15 : 16;
+      case EnumWebMRPFunction.WebMRPFunctionBottom:
+      case EnumWebMRPFunction.WebMRPFunctionExcludeBottom:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionBottom : EnumWebMRPFunction.WebMRPFunctionExcludeBottom;
+      case EnumWebMRPFunction.WebMRPFunctionInDescending:
+      case EnumWebMRPFunction.WebMRPFunctionNotInDescending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionInDescending : EnumWebMRPFunction.WebMRPFunctionNotInDescending;
+      case EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending:
+      case EnumWebMRPFunction.WebMRPFunctionLessAscending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionGreaterEqualAscending : EnumWebMRPFunction.WebMRPFunctionLessAscending;
+      case EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending:
+      case EnumWebMRPFunction.WebMRPFunctionLessDescending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionGreaterEqualDescending : EnumWebMRPFunction.WebMRPFunctionLessDescending;
+      case EnumWebMRPFunction.WebMRPFunctionInAscending:
+      case EnumWebMRPFunction.WebMRPFunctionNotInAscending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionInAscending : EnumWebMRPFunction.WebMRPFunctionNotInAscending;
+      case EnumWebMRPFunction.WebMRPFunctionTop:
+      case EnumWebMRPFunction.WebMRPFunctionExcludeTop:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionTop : EnumWebMRPFunction.WebMRPFunctionExcludeTop;
+      case EnumWebMRPFunction.WebMRPFunctionBetween:
+      case EnumWebMRPFunction.WebMRPFunctionNotBetween:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionBetween : EnumWebMRPFunction.WebMRPFunctionNotBetween;
+      case EnumWebMRPFunction.WebMRPFunctionEquals:
+      case EnumWebMRPFunction.WebMRPFunctionDifferentFrom:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionEquals : EnumWebMRPFunction.WebMRPFunctionDifferentFrom;
+      case EnumWebMRPFunction.WebMRPFunctionBetweenDescending:
+      case EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionBetweenDescending : EnumWebMRPFunction.WebMRPFunctionNotBetweenDescending;
+      case EnumWebMRPFunction.WebMRPFunctionEqualsDescending:
+      case EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending:
+        return isInList ? EnumWebMRPFunction.WebMRPFunctionEqualsDescending : EnumWebMRPFunction.WebMRPFunctionDifferentFromDescending;
       }
       return -1;
     }
@@ -8673,8 +8683,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     throws WebException, WebObjectsException, WebBeanException
   {
     this.partialDisplayEvent = true;
-    String changes = event.getArgumentValue(2048227);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    String changes = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TRANSACTION_STRING);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
     getRWManipulator(rw).updateTransactionData(changes, applyChanges);
 
     return true;
@@ -8683,8 +8693,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   private boolean handlePerformActionOnControl(RWBeanImpl rw, WebEvent event) throws WebException, WebObjectsException, WebBeanException {
     this.partialDisplayEvent = true;
     String keyContext = getKeyOrKeyContext(event);
-    int actionIndex = getIntValue(event, 2048226, 0);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    int actionIndex = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_ACTION_TYPE, 0);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).performActionOnActionSelector(keyContext, actionIndex, applyChanges);
 
@@ -8701,8 +8711,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlActions(RWBeanImpl rw, WebEvent event) throws WebException, WebObjectsException, WebBeanException {
     String keyContext = getKeyOrKeyContext(event);
-    int actions = getIntValue(event, 2048226);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    int actions = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_ACTION_TYPE);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).setAvailableActionTypesForControl(keyContext, actions, applyChanges);
 
@@ -8710,18 +8720,18 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   }
 
   private boolean handleSetControlSubsequentActions(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException {
-    String parentUnitKeyContext = event.getArgumentValue(2048137);
+    String parentUnitKeyContext = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
     if (StringUtils.isEmpty(parentUnitKeyContext)) {
-      String unitKey = event.getArgumentValue(2048130);
+      String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
       // With no parent key context, it is looked up from the unit key, which must then name a
       // control definition.
       parentUnitKeyContext = ((RWControlDef)getDefinition(rw).findUnit(unitKey)).getKeyContext();
     }
-    int actions = getIntValue(event, 2048228);
+    int actions = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_SUBSEQUENT_ACTION);
 
     getRWManipulator(rw).setControlSubsquentAction(parentUnitKeyContext, actions, false);
 
-    String message = event.getArgumentValue(2048231);
+    String message = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONFIRM_MESSAGE);
     // The display message is stored only when bit 0x1 is set in the action flags and a message is
     // present.
     if ((StringUtils.isNotEmpty(message)) && ((actions & 0x1) != 0)) {
@@ -8730,16 +8740,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
     // Bit 0x10 selects an action object, which is only stored when an object ID is given.
     if ((actions & 0x10) != 0) {
-      String actionObjectID = event.getArgumentValue(2048229);
-      int actionType = getIntValue(event, 2048230);
-      String actionObjectInfo = event.getArgumentValue(2048233);
+      String actionObjectID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSEQUENT_ACTION_OBJECT_ID);
+      int actionType = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_SUBSEQUENT_ACTION_OBJECT_TYPE);
+      String actionObjectInfo = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSEQUENT_ACTION_OBJECT_NAME);
 
       if (StringUtils.isNotEmpty(actionObjectID)) {
         getRWManipulator(rw).setControlSubsquentActionObject(parentUnitKeyContext, 4, actionObjectID, actionType, actionObjectInfo, false);
       }
     }
 
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
     if (applyChanges) getRWManipulator(rw).applyChanges();
 
     return true;
@@ -8747,8 +8757,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlDisplayText(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException {
     String keyContext = getKeyOrKeyContext(event);
-    String actionName = event.getArgumentValue(2048234);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    String actionName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_DISPLAY_TEXT);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).setControlDisplayText(keyContext, actionName, applyChanges);
 
@@ -8758,16 +8768,16 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   private boolean handleSetControlTexts(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebBeanException {
     this.partialDisplayEvent = true;
     List texts = new ArrayList();
-    int num = event.getArgumentValueCount(2048280);
+    int num = event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_TEXTS);
 
     // Several values of the text argument are taken as given; a single value is instead split on
     // the record separator, and empty tokens are dropped by StringTokenizer.
     if (num > 1) {
       for (int i = 0; i < num; i++)
-        texts.add(event.getArgumentValue(2048280, i));
+        texts.add(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_TEXTS, i));
     }
     else {
-      String textseconds = event.getArgumentValue(2048280);
+      String textseconds = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_TEXTS);
       // A missing text argument yields an empty list rather than a null.
       if (textseconds == null) {
         textseconds = "";
@@ -8777,13 +8787,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         texts.add(st.nextToken());
     }
     String controlKeyContext = getKeyOrKeyContext(event);
-    String unitKey = event.getArgumentValue(2048130);
+    String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
 
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).setControlTexts(controlKeyContext, texts, applyChanges);
 
-    String submit = event.getArgumentValue(2048138);
+    String submit = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY);
     if ((submit != null) && (submit.equals("1"))) {
       if (StringUtils.isNotEmpty(unitKey)) {
         rw.addUpdatedControlUnit(unitKey);
@@ -8796,10 +8806,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetCurrentDocumentView(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException
   {
-    String idxStr = event.getArgumentValue(2048235);
+    String idxStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_INDEX);
     try {
       int idx = Integer.valueOf(idxStr).intValue();
-      boolean applyChanges = getBooleanValue(event, 2048018, false);
+      boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
       getRWManipulator(rw).setCurrentDocumentView(idx, applyChanges);
     }
@@ -8812,10 +8822,10 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   }
 
   private boolean handleRemoveDocumentView(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException {
-    String idxStr = event.getArgumentValue(2048235);
+    String idxStr = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_INDEX);
     try {
       int idx = Integer.valueOf(idxStr).intValue();
-      boolean applyChanges = getBooleanValue(event, 2048018, false);
+      boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
       getRWManipulator(rw).removeDocumentView(idx, applyChanges);
     }
@@ -8826,13 +8836,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
   }
 
   private boolean handleAddDocumentView(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException {
-    int idx = getIntValue(event, 2048235);
-    String viewName = event.getArgumentValue(2048236);
-    int section = getIntValue(event, 2048237);
-    int col = getIntValue(event, 2048238);
-    int row = getIntValue(event, 2048239, 0);
-    int type = getIntValue(event, 2048240);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    int idx = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_INDEX);
+    String viewName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_NAME);
+    int section = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_RESOLUTION_X);
+    int col = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_RESOLUTION_Y);
+    int row = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_DENSITY, 0);
+    int type = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_ORIENTATION);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).addDocumentView(viewName, section, col, row, type, idx, applyChanges);
     return true;
@@ -8840,13 +8850,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleEditDocumentView(RWBeanImpl rw, WebEvent event) throws WebException, WebBeanException, WebObjectsException
   {
-    int idx = getIntValue(event, 2048235);
-    String viewName = event.getArgumentValue(2048236);
-    int section = getIntValue(event, 2048237);
-    int col = getIntValue(event, 2048238);
-    int row = getIntValue(event, 2048239, 0);
-    int type = getIntValue(event, 2048240);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
+    int idx = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_INDEX);
+    String viewName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_NAME);
+    int section = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_RESOLUTION_X);
+    int col = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_RESOLUTION_Y);
+    int row = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_DENSITY, 0);
+    int type = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_DOCUMENT_VIEW_ORIENTATION);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
     getRWManipulator(rw).editDocumentView(viewName, section, col, row, type, idx, applyChanges);
     return true;
@@ -8854,8 +8864,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlForms(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebBeanException {
     String controlKeyContext = getKeyOrKeyContext(event);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
-    String formIDs = event.getArgumentValue(2048243);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+    String formIDs = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_FORMS);
 
     ArrayList forms = new ArrayList();
     // Empty or missing form IDs send an empty list, which clears the forms.
@@ -8872,8 +8882,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlFormsDelimiter(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebBeanException {
     String controlKeyContext = getKeyOrKeyContext(event);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
-    String delim = event.getArgumentValue(2048245);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+    String delim = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_FORMS_DELIMITER);
     // The literal word SPACE stands for a space character in the delimiter; a missing delimiter
     // throws NullPointerException.
     delim = delim.replace("SPACE", " ");
@@ -8884,8 +8894,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlFormsDisplayType(RWBeanImpl rw, WebEvent event) throws WebException, WebObjectsException, WebBeanException {
     String controlKeyContext = getKeyOrKeyContext(event);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
-    int displayType = getIntValue(event, 2048244);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+    int displayType = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_CONTROL_FORMS_DISPLAY_TYPE);
     getRWManipulator(rw).setControlAttributeFormsDisplayType(controlKeyContext, displayType, applyChanges);
 
     return true;
@@ -8893,14 +8903,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
   private boolean handleSetControlSorts(RWBeanImpl rw, WebEvent event) throws WebObjectsException, WebException, WebBeanException {
     String controlKeyContext = getKeyOrKeyContext(event);
-    boolean applyChanges = getBooleanValue(event, 2048018, false);
-    int numSorts = getIntValue(event, 2048047, 0);
+    boolean applyChanges = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
+    int numSorts = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_SORTS_COUNT, 0);
     // Existing sorts are cleared first, so the listed sorts replace them rather than being
     // appended.
     getRWManipulator(rw).clearControlSorts(controlKeyContext, applyChanges);
     for (int i = 0; i < numSorts; i++) {
-      String sortedFormEID = event.getArgumentValue(2048246, i);
-      boolean sortAscending = getSortAscending(event.getArgumentValue(2048045, i));
+      String sortedFormEID = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_SORTS, i);
+      boolean sortAscending = getSortAscending(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SORT_ORDER, i));
 
       // Each sort entry holds object type, sort key type, sort key and object subtype separated by
       // record separators, with an optional link key; missing numeric fields fall back to 3, 4 and
@@ -8940,12 +8950,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         try {
             // Units that are missing or are not grid/graph definitions are skipped silently and
             // the method still returns true.
-            RWUnitDef unitDef = getDefinition(rwBean).findUnit(event.getArgumentValue(2048012));
+            RWUnitDef unitDef = getDefinition(rwBean).findUnit(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY));
             if (unitDef != null && unitDef instanceof RWGridGraphDef) {
                 RWGridGraphDef graph = (RWGridGraphDef) unitDef;
                 Set nodesToAdd = new HashSet();
-                String nodeList = event.getArgumentValue(2048248);
-                int axis = getIntValue(event, 2048247);
+                String nodeList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ASSOCIATED_NODES);
+                int axis = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_MANIPULATION_CATEGORY);
     
                 if (StringUtils.isNotEmpty(nodeList)) {
                     // Node keys arrive joined by the record separator character U+001E. Duplicates
@@ -8998,19 +9008,19 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         partialDisplayEvent = true;
         
         // Get the display mode from the event
-        int displayMode = getIntValue(event, 2048195, 1);
+        int displayMode = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_TREE_TYPE, 1);
 
         // Gets the grid/graph key
-        String unitKey = event.getArgumentValue(2048012);
+        String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
 
         // Get the metric id, metric type and boolean value from the event
-        String metricId = event.getArgumentValue(2048001);
-        int metricType = getIntValue(event, 2048009);
-        boolean isEmpty = getBooleanValue(event, 2048018, false);
+        String metricId = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID);
+        int metricType = getIntValue(event, REPORT_WRITER_EVENT_ARGUMENT_OBJECT_TYPE);
+        boolean isEmpty = getBooleanValue(event, REPORT_WRITER_EVENT_ARGUMENT_APPLY_NOW, false);
 
         // parse the parameter keys
         Enumeration parmKeys = keys.getKeyListByPrefix(event
-                .getArgumentName(4146));
+                .getArgumentName(VIEW_EVENT_ARGUMENT_SET_PROPERTY_VALUE));
         while (parmKeys.hasMoreElements()) {
             // Get the property string
             String key = (String) parmKeys.nextElement();
@@ -9086,8 +9096,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             getObjectsFactory().getAssociatedScheduleSource().
                 getWebAssociatedSchedulesForObject(rwBean);
         
-        String delimiters = event.getArgumentValue(2048254);
-        String scheduleIds = event.getArgumentValue(2048255);
+        String delimiters = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_NON_SCHEDULABLE);
+        String scheduleIds = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SCHEDULE_LIST);
 
         // Schedule IDs are split with the delimiters sent on the request, and the record separator
         // is passed as a second separator.
@@ -9107,8 +9117,8 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         WebSubscriptionAssociatedUsers users = 
             factory.getAssociatedScheduleSource().getWebSubscriptionAssociatedUsers(rwBean);
         
-        String delimiters = event.getArgumentValue(2048277);
-        String userIDs = event.getArgumentValue(2048276);
+        String delimiters = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_ALLOW_USER_SUBSCRIBE);
+        String userIDs = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USER_LIST);
         
         SubscriptionEventHelper.handleAssociatedUsersEvent(userIDs,
                 users, delimiters, factory, "\u001E");
@@ -9120,9 +9130,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
      * null or empty.
      */
     private static String getKeyOrKeyContext(WebEvent event) {
-        String keyctx = event.getArgumentValue(2048137);
+        String keyctx = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNIT_KEY_CONTEXT);
         if (StringUtils.isEmpty(keyctx)) {
-            keyctx = event.getArgumentValue(2048130);
+            keyctx = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_CONTROL_KEY);
         }
         return keyctx;
     }
@@ -9155,27 +9165,27 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             throws WebObjectsException, WebBeanException, WebException {
 
         try {
-            String functionName = event.getArgumentValue(2048032);
-            String function = event.getArgumentValue(2048033);
-            String unitKey = event.getArgumentValue(2048012);
+            String functionName = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+            String function = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_TYPE);
+            String unitKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_OBJECT_KEY);
             String displayMode = event
-                    .getArgumentValue(2048195);
+                    .getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TREE_TYPE);
             // A missing or non-numeric formatting mode throws NumberFormatException, which is
             // logged and rethrown as WebException below.
             int numberFormattingMode = Integer.parseInt(event
-                    .getArgumentValue(2048249));
+                    .getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FUNCTION_TYPE));
             
             // -1 means no summary type was sent.
             int summaryType = -1;
-            if (event.getArgumentValueCount(2048250) > 0) {
-                summaryType = Integer.parseInt(event.getArgumentValue(2048250));
+            if (event.getArgumentValueCount(REPORT_WRITER_EVENT_ARGUMENT_FUNCTION_TYPE2) > 0) {
+                summaryType = Integer.parseInt(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_FUNCTION_TYPE2));
             }
             
             // The list stays null when no objects are sent, and that null is passed to the
             // manipulator.
             List c = null;
             
-            String objectList = event.getArgumentValue(2048251);
+            String objectList = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNITS_COLLECTION);
             if(!StringUtils.isEmpty(objectList)) {
                 c = new ArrayList();
                 
@@ -9207,12 +9217,12 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
      */
     private boolean handleLinkAttributes(RWBeanImpl rwBean, WebEvent event) {
         // Only the exact string "true" links; anything else, including a missing value, unlinks.
-        boolean isLinked = "true".equals(event.getArgumentValue(2048289));
+        boolean isLinked = "true".equals(event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_UNLINK));
         
-        String attributeKey = event.getArgumentValue(2048262);       
-        String attributeID1 = event.getArgumentValue(2048286);       
-        String attributeID2 = event.getArgumentValue(2048287);       
-        String datasetKey2 = event.getArgumentValue(2048288);
+        String attributeKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SOURCE_ATT_ID);       
+        String attributeID1 = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SOURCE_FORM_IDS);       
+        String attributeID2 = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_ATTRIBUTE_IDS);       
+        String datasetKey2 = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_FORM_IDS);
                 
         // Failures are recorded on the bean as error info instead of thrown, so the event still
         // counts as handled.
@@ -9227,14 +9237,14 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
     }
 
     private boolean handleApplyAttributeRemapping(RWBeanImpl rwBean, WebEvent event) throws WebBeanException, WebObjectsException {
-            String mappedKey = event.getArgumentValue(2048032);
-            String sourceKey = event.getArgumentValue(2048266);
+            String mappedKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_DATA_SET_OBJECT_ID);
+            String sourceKey = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_DATASET_ID);
 
-            String mappedLevel = event.getArgumentValue(2048262);
-            String sourceLevel = event.getArgumentValue(2048263);
+            String mappedLevel = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SOURCE_ATT_ID);
+            String sourceLevel = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TARGET_ATT_ID);
             
-            event.getArgumentValue(2048264);
-            event.getArgumentValue(2048264);
+            event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SOURCE_ATT_NAME);
+            event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SOURCE_ATT_NAME);
 
             // The mapped dataset key must exist, or this dereferences null. The source key is
             // optional, and its level stays 0 when it is absent.
@@ -9281,7 +9291,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
         try {
             getRWManipulator(rwBean).resetSelections(unitKey);
-            String partialDisplay = event.getArgumentValue(2048138);
+            String partialDisplay = event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_USE_PARTIAL_DISPLAY);
             // Only a value of "1" keeps partial display; any other value renders the whole
             // document.
             if (partialDisplay != null && partialDisplay.equals("1")) {
@@ -9309,7 +9319,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                         public void onStartSection(RWSection section) {
                             switch (section.getDefinition().getType()) {
                             // Section type 8 is always added as a partial display unit.
-                            case 8:
+                            case EnumRWUnitTypes.RWUNIT_PANEL_STACK:
                                 rwBean.addPartialDisplayUnit(section.getDefinition().getKey());
                                 break;
                             default:
@@ -9323,7 +9333,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                             switch (object.getDefinition().getType()) {
                             // Grid/graph units are refreshed only when they carry controls, and
                             // then each of their controls is too.
-                            case 52 :
+                            case EnumRWUnitTypes.RWUNIT_GRIDGRAPH :
                                 RWGridGraphDef unit = (RWGridGraphDef)object.getDefinition();
                                 if (unit.hasControls()) {
                                     rwBean.addPartialDisplayUnit(unit.getKey());
@@ -9335,7 +9345,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                                 }
                                 break;
                             // A standalone control refreshes itself and the node that holds it.
-                            case 111 :
+                            case EnumRWUnitTypes.RWUNIT_CONTROL :
                                 RWControlDef cd = (RWControlDef)object.getDefinition();
                                 rwBean.addUpdatedControlUnit(cd.getKey());
                                 rwBean.addPartialDisplayUnit(cd.getControlNodeKey());
@@ -9438,9 +9448,9 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         private void split(WebNode n) {
             switch (n.getExpressionType()) {
 
-            case 1:
+            case EnumDSSXMLExpressionType.DssXmlExpressionGeneric:
                 switch (n.getNodeType()) {
-                case 3:
+                case EnumDSSXMLNodeType.DssXmlNodeConstant:
                     // Constants are joined with U+001E; for example the values 5 and 10 give "5" +
                     // U+001E + "10". dataType keeps the type of the last constant.
                     if (conststBf == null)
@@ -9451,13 +9461,13 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
                     conststBf.append(node.getValue());
                     dataType = node.getDataType();
                     break;
-                case 5:
+                case EnumDSSXMLNodeType.DssXmlNodeShortcut:
                     object = ((WebShortcutNode) n).getTarget();
                     break;
                 }
                 break;
-            case 10:
-                if (n.getNodeType() == 4) {
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+                if (n.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
                     WebOperatorNode opnode = (WebOperatorNode) n;
                     functionType = opnode.getFunctionType();
                     function = opnode.getFunction();
@@ -9494,35 +9504,35 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         }
 
         public String getLocationKey() {
-            return event.getArgumentValue(2048080);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_LOCATION_KEY);
         }
 
         public String getAddressValues() {
-            return event.getArgumentValue(2048052);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_VALUES);
         }
 
         public String getSendNow() {
-            return event.getArgumentValue(2048055);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_SEND_NOW);
         }
 
         public String getCustomMessage() {
-            return event.getArgumentValue(2048054);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_CUSTOM_MESSAGE);
         }
 
         public String getFormatState() {
-            return event.getArgumentValue(2048062);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_FORMAT_STATE);
         }
 
         public String getTriggerID() {
-            return event.getArgumentValue(2048048);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_TRIGGER_ID);
         }
 
         public String getFormatModeAllPages() {
-            return event.getArgumentValue(2048104);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_CONTENT_FORMAT_MODE_ALL_PAGES);
         }
 
         public String getFormatModeSeparatedPages() {
-            return event.getArgumentValue(2048107);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_CONTENT_FORMAT_MODE_SEPARATED_PAGES);
         }
     }
 
@@ -9533,39 +9543,39 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         }
 
         public String getCopies() {
-            return event.getArgumentValue(2048082);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_COPIES);
         }
 
         public String getIsCollated() {
-            return event.getArgumentValue(2048084);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IS_COLLATED);
         }
 
         public String getIsPortrait() {
-            return event.getArgumentValue(2048083);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_IS_PORTRAIT);
         }
 
         public String getPrintAll() {
-            return event.getArgumentValue(2048097);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_PRINT_ALL);
         }
 
         public String getRangeStart() {
-            return event.getArgumentValue(2048085);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_RANGE_START);
         }
 
         public String getRangeEnd() {
-            return event.getArgumentValue(2048086);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_RANGE_END);
         }
 
         public String getNotificationAddressID() {
-            return event.getArgumentValue(2048090);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
         }
 
         public String getNotificationAddressValue() {
-            return event.getArgumentValue(2048091);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
         }
 
         public String getNotificationDeviceID() {
-            return event.getArgumentValue(2048096);
+            return event.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
         }
     }
 
