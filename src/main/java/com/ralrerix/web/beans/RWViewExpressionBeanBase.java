@@ -5,6 +5,7 @@ import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebElementSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebSessionInfo;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWUnitDef;
@@ -134,7 +135,7 @@ abstract class RWViewExpressionBeanBase extends ExpressionBeanImpl
 					.findUnit(key);
 			// Type 52 marks a grid/graph unit; any other unit type yields null, and so does any
 			// exception during lookup, including a key that matches no unit.
-			if (currentunit.getType() != 52) {
+			if (currentunit.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 				return null;
 			}
 			ds = ((RWGridGraphDef) currentunit).getDataSet();

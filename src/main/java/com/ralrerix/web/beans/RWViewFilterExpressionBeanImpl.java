@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebNode;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebSessionInfo;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWInstance;
@@ -44,7 +45,7 @@ class RWViewFilterExpressionBeanImpl extends RWViewExpressionBeanBase {
 
 	@Override
 	public int getExpressionBeanType() {
-		return 6;
+		return EnumExpressionBeanType.ExpressionBeanTypeRWViewFilter;
 	}
 
 	/**
@@ -62,7 +63,7 @@ class RWViewFilterExpressionBeanImpl extends RWViewExpressionBeanBase {
 				.getDefinition().findUnit(this.getUnitKey());
 		// Only grid/graph units (type 52) carry a view filter; any other type throws
 		// UnsupportedOperationException instead of returning null.
-		if (currentunit.getType() == 52) {
+		if (currentunit.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 			return ((RWGridGraphDef) currentunit).getViewFilter()
 					.getExpression();
 

@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebLimitExpressionHelper;
 import com.ralrerix.web.objects.WebNode;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebSessionInfo;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 
 /**
@@ -60,7 +61,7 @@ class RWViewLimitBeanImpl extends RWViewExpressionBeanBase
 		// get unit for the key
 		this.unitDef = (RWGridGraphDef) rb.getRWInstance().getDefinition()
 				.findUnit(key);
-		if (unitDef.getType() == 52) {
+		if (unitDef.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
 			// Success
 		} else {
 			throw new UnsupportedOperationException(
@@ -77,7 +78,7 @@ class RWViewLimitBeanImpl extends RWViewExpressionBeanBase
 	 */
 	@Override
 	public int getExpressionBeanType() {
-		return 12;
+		return EnumExpressionBeanType.ExpressionBeanTypeRWViewLimit;
 	}
 
 	/**
