@@ -16,6 +16,7 @@ import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLSupportException;
 import com.ralrerix.utils.xml.XMLUtils;
+import com.ralrerix.web.objects.EnumWebReportViewMode;
 import com.ralrerix.web.objects.RWDrill2ReportSettings;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebAttribute;
@@ -58,6 +59,9 @@ import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebVisualizationSettings;
 import com.ralrerix.web.transform.TransformDoesNotExistException;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -94,7 +98,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
 
     static final int DEFAULT_STATE_ID = -1;
 
-    private static final int DEFAULT_VIEW_MODE = 1;
+    private static final int DEFAULT_VIEW_MODE = EnumWebReportViewMode.ReportViewModeGrid;
 
     private static final int DEFAULT_EXECUTION_FLAGS = 16777600;
 
@@ -215,34 +219,34 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     static Set eventsWithPageInfoRestoration = new HashSet();
 
     static {
-        eventsWithPageInfoRestoration.add(4096003);
-        eventsWithPageInfoRestoration.add(4096004);
-        eventsWithPageInfoRestoration.add(4096007);
-        eventsWithPageInfoRestoration.add(4096028);
-        eventsWithPageInfoRestoration.add(4096009);
-        eventsWithPageInfoRestoration.add(4096012);
-        eventsWithPageInfoRestoration.add(4096013);
-        eventsWithPageInfoRestoration.add(4096014);
-        eventsWithPageInfoRestoration.add(4096015);
-        eventsWithPageInfoRestoration.add(4096016);
-        eventsWithPageInfoRestoration.add(4096017);
-        eventsWithPageInfoRestoration.add(4096018);
-        eventsWithPageInfoRestoration.add(4096019);
-        eventsWithPageInfoRestoration.add(4096020);
-        eventsWithPageInfoRestoration.add(4096021);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SORT);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_TEMPLATE_UNIT_ALIAS);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_ADD_TEMPLATE_UNIT);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_ADD_METRIC);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_MOVE_METRIC);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_ADD_DERIVED_METRIC);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_CHANGE_METRIC_FORMULA);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_CHANGE_STYLE);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_FONT_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_NUMBER_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_ALIGNMENT_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_BORDER_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_PATTERN_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_BANDING_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRAPH_PROPERTIES);
         eventsWithPageInfoRestoration.add(4096022);
-        eventsWithPageInfoRestoration.add(4096023);
-        eventsWithPageInfoRestoration.add(4096026);
-        eventsWithPageInfoRestoration.add(4096029);
-        eventsWithPageInfoRestoration.add(4096030);
-        eventsWithPageInfoRestoration.add(4096031);
-        eventsWithPageInfoRestoration.add(4096033);
-        eventsWithPageInfoRestoration.add(4096001);
-        eventsWithPageInfoRestoration.add(4096036);
-        eventsWithPageInfoRestoration.add(4096037);
-        eventsWithPageInfoRestoration.add(4096035);
-        eventsWithPageInfoRestoration.add(4096034);
-        eventsWithPageInfoRestoration.add(4096071);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRAPH_AXIS_PROPERTIES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SHOW_OUTLINE_MODE);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_CLEAR_SORTS);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_MULTIPLE_SORTS);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_HIERARCHICAL_METRIC_SORT);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SHOW_BANDING);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SET_PROPERTY_VALUES);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SET_COLUMN_SCENARIO);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SET_ROW_SCENARIO);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_RESIZE_COLUMN_WIDTH);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_RESIZE_COLUMN_WIDTHS);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_RA_EXPAND);
     }
 
     ReportBeanImpl() {
@@ -260,7 +264,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     void init() {
-        this._objectType = 3;
+        this._objectType = EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition;
         this._msgID = null;
         this._stateID = DEFAULT_STATE_ID;
         this._undoCounts = 0;
@@ -827,8 +831,8 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             }
 
             if (!this._isDerivedFromPageInfo && isPageInfoValid) {
-                if (this._absPageInfo == null && this._viewMode == 1 && !this._ignoreUserGridPrefs) {
-                    this._absPageInfo = (ReportPageInfoImpl) getReportPageInfo(1);
+                if (this._absPageInfo == null && this._viewMode == EnumWebReportViewMode.ReportViewModeGrid && !this._ignoreUserGridPrefs) {
+                    this._absPageInfo = (ReportPageInfoImpl) getReportPageInfo(EnumReportPageType.ReportPageAbsolute);
                 }
             }
 
@@ -868,7 +872,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                     this._cacheInitTime = System.currentTimeMillis();
                     try {
                         if (!this._isDerivedFromPageInfo) {
-                            if (this._viewMode != 1) {
+                            if (this._viewMode != EnumWebReportViewMode.ReportViewModeGrid) {
                                 WebResultWindow rw = this._reportProxy.getResults().getResultWindow();
                                 if (isPageInfoValid) {
                                     if (this._absPageInfo == null) {
@@ -880,7 +884,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                                 }
                             }
 
-                            if (this._viewMode == 3) {
+                            if (this._viewMode == EnumWebReportViewMode.ReportViewModeBoth) {
                                 // poll synchronously once, then restore the async setting
                                 boolean oldState = this._reportProxy.isAsync();
                                 this._reportProxy.setAsync(false);
@@ -1030,13 +1034,13 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                 if (this._absPageInfo != null) {
                     int rowsPerPage = this._absPageInfo.getRowsPerPage();
                     int columnsPerPage = this._absPageInfo.getColumnsPerPage();
-                    if (this._viewMode == 1) {
+                    if (this._viewMode == EnumWebReportViewMode.ReportViewModeGrid) {
                         resultWindow.setGridMaxCols(columnsPerPage);
                         resultWindow.setGridMaxRows(rowsPerPage);
                     } else {
                         resultWindow.setGraphMaxCols(columnsPerPage);
                         resultWindow.setGraphMaxRows(rowsPerPage);
-                        if (this._viewMode == 2) {
+                        if (this._viewMode == EnumWebReportViewMode.ReportViewModeGraph) {
                             resultWindow.setGridMaxRows(1);
                             resultWindow.setGridMaxCols(columnsPerPage);
                         } else {
@@ -1044,7 +1048,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                             resultWindow.setGridMaxRows(rowsPerPage);
                         }
                     }
-                } else if (this._viewMode != 1) {
+                } else if (this._viewMode != EnumWebReportViewMode.ReportViewModeGrid) {
                     resultWindow.setGridMaxRows(1);
                 }
             }
@@ -1581,7 +1585,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     public ReportPageInfo getReportPageInfo() {
-        return getReportPageInfo(1);
+        return getReportPageInfo(EnumReportPageType.ReportPageAbsolute);
     }
 
     // page type 1 is the absolute page info, 2 the relative one
@@ -1591,20 +1595,20 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             if (Log.logger.isLoggable(Level.FINE)) {
                 Log.logger.entering(CLASSNAME, "getReportPageInfo");
             }
-            if (this._isDerivedFromPageInfo && pageType == 1) {
+            if (this._isDerivedFromPageInfo && pageType == EnumReportPageType.ReportPageAbsolute) {
                 UnsupportedOperationException ex = new UnsupportedOperationException("The Report Bean has been derived from a Relative Page Info and does not have an Absolute Page Info of its own");
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getReportPageInfo", "EXCEPTION", ex);
                 throw ex;
             }
 
-            if (pageType == 1 && !isPageInfoValid) {
+            if (pageType == EnumReportPageType.ReportPageAbsolute && !isPageInfoValid) {
                 returnValue = new ReadOnlyPageInfoImpl(this);
-            } else if (pageType == 1) {
+            } else if (pageType == EnumReportPageType.ReportPageAbsolute) {
                 if (this._absPageInfo == null) {
                     this._absPageInfo = new ReportPageInfoImpl(this, 0, 0);
                 }
                 returnValue = this._absPageInfo;
-            } else if (pageType == 2) {
+            } else if (pageType == EnumReportPageType.ReportPageRelative) {
                 if (this._relativePageInfo == null) {
                     this._relativePageInfo = new RelativeReportPageInfoImpl(this, 0, 0);
                 }
@@ -1700,7 +1704,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     static boolean isReportBeanViewMode(int viewMode) {
-        return viewMode == 1 || viewMode == 2 || viewMode == 3 || viewMode == 4;
+        return viewMode == EnumWebReportViewMode.ReportViewModeGrid || viewMode == EnumWebReportViewMode.ReportViewModeGraph || viewMode == EnumWebReportViewMode.ReportViewModeBoth || viewMode == EnumWebReportViewMode.ReportViewModeNonInteractive;
     }
 
     public void setFilterID(String newValue) {
@@ -1772,13 +1776,13 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             if (this._objectInfo == null && !this._getObjInfoCalled) {
                 this._getObjInfoCalled = true;
                 if (_objectID != null && _objectID.length() != 0) {
-                    this._objectInfo = findObject(this._objectID, 3);
+                    this._objectInfo = findObject(this._objectID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
                 } else if (this._msgID != null) {
                     populateReportObjectCache(true);
                     if (this._objectID != null && this._objectID.length() > 0) {
-                        this._objectInfo = findObject(this._objectID, 3);
-                    } else if (_objectName != null && _objectName.length() > 0 && getMessage().getRequestType() != 2) {
-                        this._objectInfo = searchObject(_objectName, 3);
+                        this._objectInfo = findObject(this._objectID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
+                    } else if (_objectName != null && _objectName.length() > 0 && getMessage().getRequestType() != EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReport) {
+                        this._objectInfo = searchObject(_objectName, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
                         if (this._objectInfo == null) {
                             WebBeanException ex = new WebBeanException("Failed to get the object info.");
                             // only log when the report is not built from a template or filter
@@ -1789,7 +1793,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                         }
                     }
                 } else if (_objectName != null && _objectName.length() > 0) {
-                    this._objectInfo = searchObject(_objectName, 3);
+                    this._objectInfo = searchObject(_objectName, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
                     if (this._objectInfo == null) {
                         WebBeanException ex = new WebBeanException("Failed to get the object info.");
                         // only log when the report is not built from a template or filter
@@ -1867,8 +1871,8 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                 if (this._objectID == null || this._objectID.length() == 0) {
                     if (rdata != null) {
                         this._objectID = rdata.getOriginalReportID();
-                    } else if (msg != null && (msg.getRequestType() == 1 || msg.getRequestType() == 7 || msg.getRequestType() == 11
-                            || msg.getRequestType() == 5)) {
+                    } else if (msg != null && (msg.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeReport || msg.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDatamartReport || msg.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeCube
+                            || msg.getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeChildReport)) {
                         this._objectID = msg.getObjectID();
                     }
                 }
@@ -1920,7 +1924,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
 
             // derive the view mode from the flags unless a visualization is shown
             // or the text view (single grid row) is kept by the flags
-            if ((_visualizationViewMode == null || _visualizationViewMode.intValue() == 0) && (this._viewMode != 2 || this._reportProxy == null || this._reportProxy.getResultWindow().getGridMaxRows() != 1 || ((localFlags & 0x20000) != 0) && ((localFlags & 0x400) == 0))) {
+            if ((_visualizationViewMode == null || _visualizationViewMode.intValue() == 0) && (this._viewMode != EnumWebReportViewMode.ReportViewModeGraph || this._reportProxy == null || this._reportProxy.getResultWindow().getGridMaxRows() != 1 || ((localFlags & 0x20000) != 0) && ((localFlags & 0x400) == 0))) {
                 int oldViewMode = this._viewMode;
                 int viewModeFlags = 0 | ((localFlags & 0x20000) != 0 ? 1 : 0) | ((localFlags & 0x400) != 0 ? 2 : 0);
                 if (viewModeFlags != 0) {
@@ -1941,27 +1945,27 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
         if (this._reportProxy != null) {
             WebResultWindow rw = this._reportProxy.getResultWindow();
             if (this._isDerivedFromPageInfo) {
-                if (this._viewMode == 3) {
-                    if (oldViewMode == 1) {
+                if (this._viewMode == EnumWebReportViewMode.ReportViewModeBoth) {
+                    if (oldViewMode == EnumWebReportViewMode.ReportViewModeGrid) {
                         rw.setGraphMaxCols(rw.getGridMaxCols());
                         rw.setGraphStartCol(rw.getGridStartCol());
                         rw.setGraphMaxRows(rw.getGridMaxRows());
                         rw.setGraphStartRow(rw.getGridStartRow());
-                    } else if (oldViewMode == 2) {
+                    } else if (oldViewMode == EnumWebReportViewMode.ReportViewModeGraph) {
                         rw.setGridMaxCols(rw.getGraphMaxCols());
                         rw.setGridStartCol(rw.getGraphStartCol());
                         rw.setGridMaxRows(rw.getGraphMaxRows());
                         rw.setGridStartRow(rw.getGraphStartRow());
                     }
-                } else if (this._viewMode == 2) {
-                    if (oldViewMode == 1) {
+                } else if (this._viewMode == EnumWebReportViewMode.ReportViewModeGraph) {
+                    if (oldViewMode == EnumWebReportViewMode.ReportViewModeGrid) {
                         rw.setGraphMaxCols(rw.getGridMaxCols());
                         rw.setGraphStartCol(rw.getGridStartCol());
                         rw.setGraphMaxRows(rw.getGridMaxRows());
                         rw.setGraphStartRow(rw.getGridStartRow());
                     }
                     rw.setGridMaxRows(1);
-                } else if (oldViewMode == 2) {
+                } else if (oldViewMode == EnumWebReportViewMode.ReportViewModeGraph) {
                     rw.setGridMaxCols(rw.getGraphMaxCols());
                     rw.setGridStartCol(rw.getGraphStartCol());
                     rw.setGridMaxRows(rw.getGraphMaxRows());
@@ -1971,7 +1975,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
                 rw.clear();
                 this.isPageInfoValid = true;
                 this._absPageInfo = null;
-                if (_viewMode != 1) {
+                if (_viewMode != EnumWebReportViewMode.ReportViewModeGrid) {
                     rw.setGridMaxRows(1);
                 }
             }
@@ -2076,7 +2080,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             this._viewFilterBean.saveXMLState(serializer, howMuchState);
             serializer.closeElements("view_filter_bean", true);
         }
-        if (this._reportFilterBean != null && isFilterSupported(2)) {
+        if (this._reportFilterBean != null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeReportFilter)) {
             serializer.addChild("report_filter_bean");
             this._reportFilterBean.saveXMLState(serializer, howMuchState);
             serializer.closeElements("report_filter_bean", true);
@@ -2391,7 +2395,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
         int newFlags = 0;
         newFlags = BASIC_EXECUTION_TIME_RESULT_FLAGS;
 
-        if (_viewMode == 2 || _viewMode == 3) {
+        if (_viewMode == EnumWebReportViewMode.ReportViewModeGraph || _viewMode == EnumWebReportViewMode.ReportViewModeBoth) {
             newFlags = newFlags | 0x400;
         }
         rsp.setResultFlags(newFlags);
@@ -2638,9 +2642,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     * Returns the view filter bean, creating it on first use if view filters are supported.
     */
     public ExpressionBean getViewFilterBean() {
-        if (this._viewFilterBean == null && isFilterSupported(1)) {
+        if (this._viewFilterBean == null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeViewFilter)) {
             this._viewFilterBean = new ViewFilterExpressionBeanImpl(getSessionInfo(), this);
-            this._viewFilterBean.setPersistMode(1);
+            this._viewFilterBean.setPersistMode(EnumBeanPersistMode.BeanPersistModeDefault);
             this._viewFilterBean.setName(VIEW_FILTER_BEAN_NAME);
             addChild(this._viewFilterBean.getName(), this._viewFilterBean);
         }
@@ -2651,16 +2655,16 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     public ExpressionBean getFilterBean(int filterType) {
         ExpressionBean returnBean = null;
         switch (filterType) {
-        case 1:
+        case EnumExpressionBeanType.ExpressionBeanTypeViewFilter:
             returnBean = getViewFilterBean();
             break;
-        case 2:
+        case EnumExpressionBeanType.ExpressionBeanTypeReportFilter:
             returnBean = getReportFilterBean();
             break;
-        case 7:
+        case EnumExpressionBeanType.ExpressionBeanTypeReportLimit:
             returnBean = getReportLimitBean();
             break;
-        case 8:
+        case EnumExpressionBeanType.ExpressionBeanTypeViewLimit:
             returnBean = getViewLimitBean();
             break;
         default:
@@ -2672,21 +2676,21 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     public boolean isFilterSupported(int filterType) {
         boolean returnValue = true;
         switch (filterType) {
-        case 1:
-        case 8:
+        case EnumExpressionBeanType.ExpressionBeanTypeViewFilter:
+        case EnumExpressionBeanType.ExpressionBeanTypeViewLimit:
             // not supported for some report subtypes
             try {
-                if (getObjectInfo() != null && (getObjectInfo().getSubType() == 772 || getObjectInfo().getSubType() == 776 || getObjectInfo().getSubType() == 779)) {
+                if (getObjectInfo() != null && (getObjectInfo().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportDatamart || getObjectInfo().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportCube || getObjectInfo().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportEmmaCube)) {
                     returnValue = false;
                 }
             } catch (Exception e) {
                 Log.logger.logp(Level.WARNING, CLASSNAME, "isFilterSupported", e.getMessage());
             }
             break;
-        case 2:
+        case EnumExpressionBeanType.ExpressionBeanTypeReportFilter:
             returnValue = !(isMdxReport());
             break;
-        case 7:
+        case EnumExpressionBeanType.ExpressionBeanTypeReportLimit:
             returnValue = isMdxReport();
             break;
         default:
@@ -2701,9 +2705,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     * Returns the report filter bean, creating it on first use if report filters are supported.
     */
     public ExpressionBean getReportFilterBean() {
-        if (this._reportFilterBean == null && isFilterSupported(2)) {
+        if (this._reportFilterBean == null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeReportFilter)) {
             this._reportFilterBean = new ReportFilterExpressionBeanImpl(getSessionInfo(), this);
-            this._reportFilterBean.setPersistMode(1);
+            this._reportFilterBean.setPersistMode(EnumBeanPersistMode.BeanPersistModeDefault);
             this._reportFilterBean.setName(REPORT_FILTER_BEAN_NAME);
             addChild(this._reportFilterBean.getName(), this._reportFilterBean);
         }
@@ -2713,9 +2717,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     //Currently, report limit is MDX report only
 
     public ExpressionBean getReportLimitBean() {
-        if (this._reportLimitBean == null && isFilterSupported(7)) {
+        if (this._reportLimitBean == null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeReportLimit)) {
             this._reportLimitBean = new MDXReportLimitBeanImpl(getSessionInfo(), this);
-            this._reportLimitBean.setPersistMode(1);
+            this._reportLimitBean.setPersistMode(EnumBeanPersistMode.BeanPersistModeDefault);
             this._reportLimitBean.setName(REPORT_LIMIT_BEAN_NAME);
             this._reportLimitBean.setIsEditable(isMdxReport());
             addChild(this._reportLimitBean.getName(), this._reportLimitBean);
@@ -2725,9 +2729,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     public ExpressionBean getViewLimitBean() {
-        if (this._viewLimitBean == null && isFilterSupported(8)) {
+        if (this._viewLimitBean == null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeViewLimit)) {
             this._viewLimitBean = new SubsetViewLimitBeanImpl(getSessionInfo(), this);
-            this._viewLimitBean.setPersistMode(1);
+            this._viewLimitBean.setPersistMode(EnumBeanPersistMode.BeanPersistModeDefault);
             this._viewLimitBean.setName(VIEW_LIMIT_BEAN_NAME);
             addChild(this._viewLimitBean.getName(), this._viewLimitBean);
         }
@@ -2735,9 +2739,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     public ExpressionBean getUnitLimitBean() {
-        if (this._unitLimitBean == null && isFilterSupported(8)) {
+        if (this._unitLimitBean == null && isFilterSupported(EnumExpressionBeanType.ExpressionBeanTypeViewLimit)) {
             this._unitLimitBean = new SubsetUnitLimitBeanImpl(getSessionInfo(), this);
-            this._unitLimitBean.setPersistMode(1);
+            this._unitLimitBean.setPersistMode(EnumBeanPersistMode.BeanPersistModeDefault);
             this._unitLimitBean.setName(UNIT_LIMIT_BEAN_NAME);
             addChild(this._unitLimitBean.getName(), this._unitLimitBean);
         }
@@ -2950,7 +2954,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     void onReportPropertyChanged(String objectTarget, String propertyId, String propertyValue) throws NumberFormatException, WebBeanException {
         // Trigger flags for Grid Dimension Properties
         if ("GeneralTemplateProperties".equals(objectTarget)) {
-            ReportPageInfo pi = getReportPageInfo(1);
+            ReportPageInfo pi = getReportPageInfo(EnumReportPageType.ReportPageAbsolute);
             if ("IFRowMode".equals(propertyId)) {
                 pi.setRowMode(Integer.parseInt(propertyValue));
                 gridIFPropertiesChanged = true;
@@ -3220,10 +3224,10 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             this.originalGraphMaxCols = ReportBeanImpl.this.getNonNullReportInstance().getResultWindow().getGraphMaxCols();
 
             if (eventsWithPageInfoRestoration.contains(Integer.valueOf(event.getID()))) {
-                this.rpiCPP = ReportBeanImpl.this.getReportPageInfo(1).getColumnsPerPage();
-                this.rpiX = ReportBeanImpl.this.getReportPageInfo(1).getPageXPosition();
-                this.rpiY = ReportBeanImpl.this.getReportPageInfo(1).getPageYPosition();
-                this.rpiRPP = ReportBeanImpl.this.getReportPageInfo(1).getRowsPerPage();
+                this.rpiCPP = ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getColumnsPerPage();
+                this.rpiX = ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getPageXPosition();
+                this.rpiY = ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getPageYPosition();
+                this.rpiRPP = ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getRowsPerPage();
                 boolean changed = true;
                 if (this.rpiCPP == -1 && this.rpiRPP == -1 && this.rpiX == 0 && this.rpiY == 0) {
                     changed = false;
@@ -3246,10 +3250,10 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             if (this.resetRPI) {
                 try {
                     if (!ReportBeanImpl.this.gridIFPropertiesChanged) {
-                        ReportBeanImpl.this.getReportPageInfo(1).setColumnsPerPage(this.rpiCPP);
-                        ReportBeanImpl.this.getReportPageInfo(1).setPageXPosition(this.rpiX);
-                        ReportBeanImpl.this.getReportPageInfo(1).setPageYPosition(this.rpiY);
-                        ReportBeanImpl.this.getReportPageInfo(1).setRowsPerPage(this.rpiRPP);
+                        ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setColumnsPerPage(this.rpiCPP);
+                        ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setPageXPosition(this.rpiX);
+                        ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setPageYPosition(this.rpiY);
+                        ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setRowsPerPage(this.rpiRPP);
                         ReportBeanImpl.this.restorePageInfoOnApplyChanges();
                     }
                 } catch (Exception e) {
@@ -3273,9 +3277,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             ReportBeanImpl.this.isPageInfoValid = true;
             super.setGraphCategories(value, horizontalAxis);
             if (horizontalAxis) {
-                ReportBeanImpl.this.getReportPageInfo(1).setRowsPerPage(value);
+                ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setRowsPerPage(value);
             } else {
-                ReportBeanImpl.this.getReportPageInfo(1).setColumnsPerPage(value);
+                ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setColumnsPerPage(value);
             }
         }
 
@@ -3283,9 +3287,9 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
             ReportBeanImpl.this.isPageInfoValid = true;
             super.setGraphSeries(value, horizontalAxis);
             if (horizontalAxis) {
-                ReportBeanImpl.this.getReportPageInfo(1).setColumnsPerPage(value);
+                ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setColumnsPerPage(value);
             } else {
-                ReportBeanImpl.this.getReportPageInfo(1).setRowsPerPage(value);
+                ReportBeanImpl.this.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setRowsPerPage(value);
             }
         }
 
