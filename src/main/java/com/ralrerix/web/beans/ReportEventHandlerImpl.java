@@ -6,6 +6,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.config.Visualization;
+import com.ralrerix.web.objects.EnumWebReportViewMode;
 import com.ralrerix.web.objects.RWDrill2ReportSettings;
 import com.ralrerix.web.objects.WebAssociatedSchedules;
 import com.ralrerix.web.objects.WebAttribute;
@@ -57,6 +58,9 @@ import com.ralrerix.web.objects.WebWorkingSet;
 import com.ralrerix.web.preferences.Preferences;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLDrillType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -245,7 +249,7 @@ class ReportEventHandlerImpl
         super();
 
         // Sets this handler's type before any event is handled.
-        setHandlerType(4);
+        setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_REPORT);
     }
 
     /**
@@ -298,7 +302,7 @@ class ReportEventHandlerImpl
 
             eventID = event.getID();
 
-            String note = getArgumentValue(4110);
+            String note = getArgumentValue(REPORT_EVENT_ARGUMENT_APPLY_NOW);
             // Argument 4110 is parsed as a boolean and defaults to true when it is absent.
             applyNow = parseBoolean(note, true);
 
@@ -306,7 +310,7 @@ class ReportEventHandlerImpl
 
                 // These events keep whatever settings they leave behind, so no snapshot is taken
                 // and nothing is restored.
-                if (eventID == 4001 || eventID == 4033 || eventID == 4031 || eventID == 4073 || eventID == 4079) {
+                if (eventID == REPORT_EVENT_EXECUTE || eventID == REPORT_EVENT_EXECUTE_TEMPLATE_FILTER || eventID == REPORT_EVENT_CHANGE_VIEW_MODE || eventID == REPORT_EVENT_UNSET_DATAMART || eventID == REPORT_EVENT_SET_RESULT_SETTINGS) {
                     resetOriginal = EnumTriStateIndicator.NO;
                 } else {
                     originalResultFlags = _rb.getResultFlags();
@@ -316,7 +320,7 @@ class ReportEventHandlerImpl
 
                     // These events change the result window or page info on purpose, so their grid
                     // and graph limits are not saved. In that case resetOriginal stays MAYBE.
-                    if (eventID != 4009 && eventID != 4049 && eventID != 4050) {
+                    if (eventID != REPORT_EVENT_SET_RESULT_WINDOW && eventID != REPORT_EVENT_SET_REPORT_PAGE_INFO && eventID != REPORT_EVENT_INCREMENTAL_FETCH) {
                         WebReportInstance instance = _rb.getReportInstance();
 
                         // With no report instance there are no limits to save, so only flags and
@@ -333,10 +337,10 @@ class ReportEventHandlerImpl
                 }
 
                 if (eventsWithPageInfoRestoration.containsKey(eventID)) {
-                    rpiCPP = _rb.getReportPageInfo(1).getColumnsPerPage();
-                    rpiX = _rb.getReportPageInfo(1).getPageXPosition();
-                    rpiY = _rb.getReportPageInfo(1).getPageYPosition();
-                    rpiRPP = _rb.getReportPageInfo(1).getRowsPerPage();
+                    rpiCPP = _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getColumnsPerPage();
+                    rpiX = _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getPageXPosition();
+                    rpiY = _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getPageYPosition();
+                    rpiRPP = _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).getRowsPerPage();
                     
                     // Page info is restored only when the snapshot differs from the unset state
                     // -1, -1, 0, 0. For example, CPP -1, RPP 50, X 0, Y 0 counts as set and will
@@ -349,304 +353,304 @@ class ReportEventHandlerImpl
 
                 switch (eventID) {
 
-                case 4001:
+                case REPORT_EVENT_EXECUTE:
                     result = handleExecuteEvent();
                     break;
 
-                case 4002:
+                case REPORT_EVENT_PIVOT:
                     result = handlePivot();
                     break;
 
-                case 4003:
+                case REPORT_EVENT_REMOVE_TEMPLATE_UNIT:
                     result = handleRemoveTemplateUnitEvent();
                     break;
 
-                case 4004:
+                case REPORT_EVENT_SORT:
                     result = handleSortEvent();
                     break;
 
-                case 4005:
+                case REPORT_EVENT_TEMPLATE_UNIT_ALIAS:
                     result = handleAliasEvent();
                     break;
 
-                case 4006:
+                case REPORT_EVENT_ENABLE_SUB_TOTALS:
                     result = handleEnableSubTotalsEvent();
                     break;
 
-                case 4007:
+                case REPORT_EVENT_DISABLE_SUB_TOTALS:
                     result = handleDisableSubTotalsEvent();
                     break;
 
-                case 4008:
+                case REPORT_EVENT_SET_PAGE_BY_ELEMENT:
                     result = handleSetPageByElementEvent();
                     break;
 
-                case 4009:
+                case REPORT_EVENT_SET_RESULT_WINDOW:
                     result = handleSetResultWindowEvent();
                     break;
 
-                case 4010:
+                case REPORT_EVENT_ADD_TEMPLATE_UNIT:
                     result = handleAddTemplateUnitEvent();
                     break;
 
-                case 4011:
+                case REPORT_EVENT_MOVE_METRIC:
                     result = handleMoveMetricEvent();
                     break;
 
-                case 4012:
+                case REPORT_EVENT_GRID_DRILL:
                     result = handleGridDrillEvent();
                     break;
 
-                case 4013:
+                case REPORT_EVENT_GRAPH_DRILL:
                     result = handleGraphDrillEvent();
                     break;
 
-                case 4014:
+                case REPORT_EVENT_ADD_DERIVED_METRIC:
                     result = handleAddDerivedMetricEvent();
                     break;
 
-                case 4015:
+                case REPORT_EVENT_CHANGE_METRIC_FORMULA:
                     result = handleMetricFormulaEvent();
                     break;
 
-                case 4016:
+                case REPORT_EVENT_SAVE_AS:
                     result = handleSaveAsEvent();
                     break;
 
-                case 4017:
+                case REPORT_EVENT_CHANGE_STYLE:
                     result = handleChangeStyleEvent();
                     break;
 
-                case 4018:
+                case REPORT_EVENT_SAVE_GRID_FONT_PROPERTIES:
                     result = handleSaveFontProperties();
                     break;
 
-                case 4019:
+                case REPORT_EVENT_REMOVE_WORKING_SET_OBJECT:
                     result = handleRemoveWorkingSetUnitEvent();
                     break;
 
-                case 4020:
+                case REPORT_EVENT_SAVE_GRID_NUMBER_PROPERTIES:
                     result = handleSaveNumberProperties();
                     break;
 
-                case 4021:
+                case REPORT_EVENT_SAVE_GRID_ALIGNMENT_PROPERTIES:
                     result = handleSaveAlignmentProperties();
                     break;
 
-                case 4022:
+                case REPORT_EVENT_SAVE_GRID_BORDER_PROPERTIES:
                     result = handleSaveBorderProperties();
                     break;
 
-                case 4023:
+                case REPORT_EVENT_SAVE_GRID_PATTERN_PROPERTIES:
                     result = handleSavePatternProperties();
                     break;
 
-                case 4024:
+                case REPORT_EVENT_SAVE_GRID_BANDING_PROPERTIES:
                     result = handleSaveBandingProperties();
                     break;
 
-                case 4025:
+                case REPORT_EVENT_SAVE_GRAPH_PROPERTIES:
                     result = handleSaveGraphProperties();
                     break;
 
-                case 4026:
+                case REPORT_EVENT_SAVE_GRAPH_FORMAT_PROPERTIES:
                     result = handleSaveGraphFormatProperties();
                     break;
 
-                case 4027:
+                case REPORT_EVENT_SAVE_GRAPH_AXIS_PROPERTIES:
                     result = handleSaveGraphAxisProperties();
                     break;
 
-                case 4028:
+                case REPORT_EVENT_APPLY_CHANGES:
                     result = handleApplyChangesEvent();
                     break;
 
-                case 4029:
+                case REPORT_EVENT_RESET_CHANGES:
                     result = handleResetChangesEvent();
                     break;
 
-                case 4030:
+                case REPORT_EVENT_SAVE_TO_INBOX:
                     result = handleSaveToInbox();
                     break;
 
-                case 4031:
+                case REPORT_EVENT_CHANGE_VIEW_MODE:
                     result = handleChangeViewMode();
                     break;
 
-                case 4032:
+                case REPORT_EVENT_SHOW_SUBTOTALS:
                     result = handleShowSubtotals();
                     break;
 
-                case 4033:
+                case REPORT_EVENT_EXECUTE_TEMPLATE_FILTER:
                     result = handleExecuteTempFilterEvent();
                     break;
 
-                case 4034:
+                case REPORT_EVENT_SHOW_OUTLINE_MODE:
                     result = handleShowOutlineMode();
                     break;
 
-                case 4035:
+                case REPORT_EVENT_REMOVE_METRIC:
                     result = handleRemoveMetricEvent();
                     break;
 
-                case 4036:
+                case REPORT_EVENT_ADD_METRIC:
                     result = handleAddMetricEvent();
                     break;
 
-                case 4037:
+                case REPORT_EVENT_CLEAR_SORTS:
                     result = handleClearSortsEvent();
                     break;
 
-                case 4038:
+                case REPORT_EVENT_MULTIPLE_SORTS:
                     result = handleMultipleSortsEvent();
                     break;
 
-                case 4039:
+                case REPORT_EVENT_HIERARCHICAL_METRIC_SORT:
                     result = handleHierarchicalMetricSort();
                     break;
 
-                case 4040:
+                case REPORT_EVENT_GRID_DRILL_FIX_TEMPLATE:
                     result = handleGridDrillFixTemplateEvent();
                     break;
 
-                case 4041:
+                case REPORT_EVENT_SHOW_BANDING:
                     result = handleShowBanding();
                     break;
 
-                case 4042:
+                case REPORT_EVENT_CANCEL_REQUEST:
                     result = handleCancelRequest();
                     break;
 
-                case 4043:
+                case REPORT_EVENT_SAVE_SCHEDULE:
                     result = handleSaveScheduleRequest();
                     break;
 
-                case 4044:
+                case REPORT_EVENT_SAVE_SUBSCRIPTION:
                     result = handleSaveEmailSubscription();
                     break;
 
-                case 4045:
+                case REPORT_EVENT_PAGE_BY_NAVIGATE:
                     result = handlePageByNavigation();
                     break;
 
-                case 4046:
+                case REPORT_EVENT_CANCEL_REPROMPT_REQUEST:
                     result = handleCancelRepromptRequest();
                     break;
 
-                case 4047:
+                case REPORT_EVENT_REFRESH:
                     result = handleRefreshEvent();
                     break;
 
-                case 4048:
+                case REPORT_EVENT_RESET_STATE:
                     result = handleResetState();
                     break;
 
-                case 4049:
+                case REPORT_EVENT_SET_REPORT_PAGE_INFO:
                     result = handleSetReportPageInfo();
                     break;
                 
-                case 4050:
+                case REPORT_EVENT_INCREMENTAL_FETCH:
                     result = handleIncrementalFetch();
                     break;
                 
-                case 4051:
+                case REPORT_EVENT_CLEAR_PAGE_BY:
                     result = handleClearPageByEvent();
                     break;
 
-                case 4052:
+                case REPORT_EVENT_SET_PROPERTY_VALUES:
                     result = handleSetPropertyValues();
                     break;
 
-                case 4053:
+                case REPORT_EVENT_RESIZE_COLUMN_WIDTHS:
                     result = handleResizeColumnWidths();
                     break;
 
-                case 4054:
+                case REPORT_EVENT_RESIZE_COLUMN_WIDTH:
                     result = handleResizeColumnWidth();
                     break;
 
-                case 4055:
+                case REPORT_EVENT_SET_COLUMN_SCENARIO:
                     result = handleSetColumnScenario();
                     break;
 
-                case 4056:
+                case REPORT_EVENT_SET_ROW_SCENARIO:
                     result = handleSetRowScenario();
                     break;
                     
-                case 4057:
+                case REPORT_EVENT_INITIALIZE_FROM_SCHEDULE:
                     result = handleInitializeFromSchedule();
                     break;
                     
-                case 4058:
+                case REPORT_EVENT_INITIALIZE_FROM_SUBSCRIPTION:
                     result = handleInitializeFromSubscription();
                     break;
                     
-                case 4059:
+                case REPORT_EVENT_ADD_FORM:
                     result = handleAddFormEvent();
                     break;
                     
-                case 4060:
+                case REPORT_EVENT_REMOVE_FORM:
                     result = handleRemoveFormEvent();
                     break;
 
-                case 4061:
+                case REPORT_EVENT_REMOVE_ALL_WORKING_SET_METRICS:
                     result = handleRemoveAllWorkingSetMetrics();
                     break;
 
-                case 4064:
+                case REPORT_EVENT_REDO:
                     result = handlerRedoEvent();
                     break;
 
-                case 4065:
+                case REPORT_EVENT_UNDO:
                     result = handleUndoEvent();
                     break;
                     
-                case 4066:
+                case REPORT_EVENT_SET_THRESHOLDS_DISPLAY:
                     result = handleThresholdsDisplay();
                     break;
-                case 4067:
+                case REPORT_EVENT_EDIT_ATTRIBUTE_FORMS:
                     result = handleEditAttributeForms();
                     break;
-                case 4070:
+                case REPORT_EVENT_SAVE_FILE_SUBSCRIPTION:
                     result = handleSaveFileSubscription();
                     break;
-                case 4071:
+                case REPORT_EVENT_SAVE_PRINT_SUBSCRIPTION:
                     result = handleSavePrintSubscription();
                     break;
-                case 4072:
+                case REPORT_EVENT_DEFINE_DATAMART:
                     result = handleDefineDatamartEvent();
                     break;
 
-                case 4073:
+                case REPORT_EVENT_UNSET_DATAMART:
                     result = handleUnsetDatamartEvent();
                     break;
 
-                case 4074:
+                case REPORT_EVENT_REMOVE_MULTIPLE_UNITS_FROM_WORKING_SET:
                     result = handleRemoveMultipleUnitsFromWorkingSet();
                     break;
                     
-                case 4075:
+                case REPORT_EVENT_GRID_DRILL_FROM_DOCUMENT_TO_REPORT:
                     result = handleGridDrillFromDocumentToReportEvent();
                     break;    
-                case 4076:
+                case REPORT_EVENT_GRAPH_DRILL_FROM_DOCUMENT_TO_REPORT:
                     result = handleGraphDrillFromDocumentToReportEvent();
                     break;
-                case 4077:
+                case REPORT_EVENT_DRILL_TO_FIXED_TEMPLATE_FROM_DOCUMENT_TO_REPORT:
                     result = handleDrillToFixedTemplateFromDocumentToReportEvent();
                     break;
-                case 4078:
+                case REPORT_EVENT_SET_VIEW_MEDIA_SETTINGS:
                     result = handleSetViewMediaSettings();
                     break;
-                case 4079:
+                case REPORT_EVENT_SET_RESULT_SETTINGS:
                     result = handleSetResultSettings();
                     break;
-                case 4081:
+                case REPORT_EVENT_ADD_SHORTCUT_METRIC:
                     result = handleAddShortcutMetric();
                     break;
-                case 4082:
+                case REPORT_EVENT_SAVE_ASSOCIATED_SCHEDULES:
                     result = handleSaveAssociatedSchedules();
                     break;
-                case 4083:
+                case REPORT_EVENT_SAVE_ASSOCIATED_USERS:
                     result = handleSaveAssociatedUsers();
                     break;
                     
@@ -707,18 +711,18 @@ class ReportEventHandlerImpl
                 // outcome of the main handler.
                 if (resetRPI) {
                     try {
-                        _rb.getReportPageInfo(1).setColumnsPerPage(rpiCPP);
-                        _rb.getReportPageInfo(1).setPageXPosition(rpiX);
-                        _rb.getReportPageInfo(1).setPageYPosition(rpiY);
-                        _rb.getReportPageInfo(1).setRowsPerPage(rpiRPP);
+                        _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setColumnsPerPage(rpiCPP);
+                        _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setPageXPosition(rpiX);
+                        _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setPageYPosition(rpiY);
+                        _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute).setRowsPerPage(rpiRPP);
                         _rb.restorePageInfoOnApplyChanges();
                     } catch (Exception e) {
                         Log.logger.logp(Level.WARNING, "com.ralrerix.web.beans.ReportEventHandlerImpl", "processRequest", e.getMessage(), e);
                     }
-                } else if (eventID != 4049 && eventID != 4050) {
+                } else if (eventID != REPORT_EVENT_SET_REPORT_PAGE_INFO && eventID != REPORT_EVENT_INCREMENTAL_FETCH) {
                     // Setting the result window and applying changes keep the current page info.
                     // Every other event resets it and clears it on apply.
-                    if (eventID == 4009 || eventID == 4028) {
+                    if (eventID == REPORT_EVENT_SET_RESULT_WINDOW || eventID == REPORT_EVENT_APPLY_CHANGES) {
                     	_rb.ignorePageInfoOnApplyChanges();
                     } else {
                         _rb.ensurePageInfoReset();
@@ -747,10 +751,10 @@ class ReportEventHandlerImpl
 
         try
         {
-            String availableModes = getArgumentValue(4228);
-            String defaultMode = getArgumentValue(4229);
-            String modesToAdd = getArgumentValue(4243);
-            String modesToRemove = getArgumentValue(4244);
+            String availableModes = getArgumentValue(REPORT_EVENT_ARGUMENT_AVAILABLE_VIEW_MODES);
+            String defaultMode = getArgumentValue(REPORT_EVENT_ARGUMENT_DEFAULT_VIEW_MODE);
+            String modesToAdd = getArgumentValue(REPORT_EVENT_ARGUMENT_ADD_AVAILABLE_VIEW_MODES);
+            String modesToRemove = getArgumentValue(REPORT_EVENT_ARGUMENT_REMOVE_AVAILABLE_VIEW_MODES);
             WebViewMediaSettings settings = _rb.getReportInstance().getViewMediaSettings();
             boolean isDefault = settings.isDefault();
 
@@ -818,12 +822,12 @@ class ReportEventHandlerImpl
         int i = 0;
         // A missing argument counts as false, so only an explicit "true" switches to the minimal
         // result settings; otherwise the method changes nothing and still returns true.
-        if (getArgumentValue(4230) != null ? Boolean.parseBoolean(getArgumentValue(4230)) : false)
+        if (getArgumentValue(REPORT_EVENT_ARGUMENT_ONDEMAND_DRILL_MINIMAL_XML) != null ? Boolean.parseBoolean(getArgumentValue(REPORT_EVENT_ARGUMENT_ONDEMAND_DRILL_MINIMAL_XML)) : false)
         {
             int viewMode = _rb.getViewMode();
             setDrillpathSettings(viewMode);
             _rb.setResultFlags(getMinimalResultFlags(viewMode));
-            if (viewMode == 1)
+            if (viewMode == EnumWebReportViewMode.ReportViewModeGrid)
                 setMinimalReportPageInfo();
             _rb.getResultSettings().setNoFormatInXMLEnabled(true);
         }
@@ -834,7 +838,7 @@ class ReportEventHandlerImpl
     {
         // Page info 1 is reduced to a single row at the top-left origin, with -1 passed for
         // columns per page.
-        ReportPageInfo pageInfo = _rb.getReportPageInfo(1);
+        ReportPageInfo pageInfo = _rb.getReportPageInfo(EnumReportPageType.ReportPageAbsolute);
         pageInfo.setColumnsPerPage(-1);
         pageInfo.setRowsPerPage(1);
         pageInfo.setPageXPosition(0);
@@ -847,7 +851,7 @@ class ReportEventHandlerImpl
         // 33685536.
         int flags = 33685536;
         // graph view modes need one more flag
-        if (viewMode == 2 || viewMode == 3)
+        if (viewMode == EnumWebReportViewMode.ReportViewModeGraph || viewMode == EnumWebReportViewMode.ReportViewModeBoth)
             flags |= 0x400;
         return flags;
     }
@@ -879,7 +883,7 @@ class ReportEventHandlerImpl
             }
         }
         _rb.getResultSettings().getOptimizedDrillPathSettings().setMinImportance(3, showMetricValueDrill);
-        if (viewMode == 2 || viewMode == 3)
+        if (viewMode == EnumWebReportViewMode.ReportViewModeGraph || viewMode == EnumWebReportViewMode.ReportViewModeBoth)
             _rb.getResultSettings().setImageMapsEnabled(true);
     }
 
@@ -893,7 +897,7 @@ class ReportEventHandlerImpl
         {
             validateWorkingSetReadyState();
             // list of "type,id[,formID]" entries separated by '!'
-            String unitList = event.getArgumentValue(4213);
+            String unitList = event.getArgumentValue(REPORT_EVENT_ARGUMENT_MULTIPLE_UNITS);
             // An empty list yields no tokens and only reapplies the data; a token with fewer parts
             // than its type needs makes nextToken throw NoSuchElementException, and a non-numeric
             // type throws NumberFormatException, both after earlier tokens have already been
@@ -909,20 +913,20 @@ class ReportEventHandlerImpl
                 int type = Integer.parseInt(st1.nextToken());
                 switch (type)
                 {
-                    case 1:
-                    case 4:
-                    case 7:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 47:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
+                    case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
                     {
                         String objID = st1.nextToken();
                         WebObjectInfo obj;
                         // Type 10 is resolved with the extra argument 2566; the other types go
                         // through the lookup that replaces a filter with a CG.
-                        if (type == 10)
-                            obj = getObject(objID, type, 2566);
+                        if (type == EnumDSSXMLObjectTypes.DssXmlTypePrompt)
+                            obj = getObject(objID, type, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects);
                         else
                             obj = getObjectReplaceFilterWithCG(objID, type);
                         removeUnit(wset, template, obj);
@@ -930,14 +934,14 @@ class ReportEventHandlerImpl
                     }
                     // Type 21 removes one attribute form from the working set only, and it needs
                     // both the attribute ID and the form ID.
-                    case 21:
+                    case EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm:
                     {
                         String attID = st1.nextToken();
                         String formID = st1.nextToken();
-                        WebAttributeForms forms = wset.getWorkingSetForms((WebAttribute) getObject(attID, 12));
+                        WebAttributeForms forms = wset.getWorkingSetForms((WebAttribute) getObject(attID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
                         try
                         {
-                            forms.remove((WebAttributeForm) getObject(formID, 21));
+                            forms.remove((WebAttributeForm) getObject(formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
                             continue;
                         }
                         catch (IllegalArgumentException e)
@@ -1001,8 +1005,8 @@ class ReportEventHandlerImpl
             WebObjectInfo info = (WebObjectInfo) en.nextElement();
             switch (info.getType())
             {
-                case 4:
-                case 7:
+                case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
                     // The false flag is passed on every unit removed here.
                     set.removeUnit(info, false);
                     continue;
@@ -1021,8 +1025,8 @@ class ReportEventHandlerImpl
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleEditAttributeForms");
 
-            String attributeID = getArgumentValue(4167);
-            String formSettings = getArgumentValue(4196);
+            String attributeID = getArgumentValue(REPORT_EVENT_ARGUMENT_ATTRIBUTE_ID);
+            String formSettings = getArgumentValue(REPORT_EVENT_ARGUMENT_FORM_LIST);
             List<String> formIDs = new ArrayList<>();
             List<String> displayedFormIDs = new ArrayList<>();
             // entries are "formID!displayed" separated by ';'
@@ -1048,12 +1052,12 @@ class ReportEventHandlerImpl
             validateWorkingSetReadyState();
             validateTemplateReadyState();
 
-            WebAttribute attribute = (WebAttribute) getObjectSource().getObject(attributeID, 12);
+            WebAttribute attribute = (WebAttribute) getObjectSource().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
             WebAttributeForms wsetForms = getReportInstance().getWorkingSet().getWorkingSetForms(attribute);
             for (int i = 0; i < formIDs.size(); i++)
             {
                 String formID = formIDs.get(i);
-                WebAttributeForm form = (WebAttributeForm) getObjectSource().getObject(formID, 21);
+                WebAttributeForm form = (WebAttributeForm) getObjectSource().getObject(formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
                 // Every listed form is put into the working set first, because the displayed forms
                 // below are looked up there by index.
                 if (!wsetForms.contains(form))
@@ -1077,7 +1081,7 @@ class ReportEventHandlerImpl
                 for (int i = displayedFormIDs.size() - 1; i >= 0; i--)
                 {
                     String formID = displayedFormIDs.get(i);
-                    templateForms.add(wsetForms.get(wsetForms.indexOf((WebAttributeForm) getObjectSource().getObject(formID, 21))), 0);
+                    templateForms.add(wsetForms.get(wsetForms.indexOf((WebAttributeForm) getObjectSource().getObject(formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm))), 0);
                 }
                 // Walking backwards lets forms be removed without skipping the next one;
                 // afterwards the template holds only the displayed forms.
@@ -1206,7 +1210,7 @@ class ReportEventHandlerImpl
 
 		    validateReportManipulatorReadyState();
 		
-		    String style = getArgumentValue(4126);
+		    String style = getArgumentValue(REPORT_EVENT_ARGUMENT_STYLE_NAME);
 
             // When changes are deferred, the style is applied before the properties so that they
             // are set on the restyled report; the readiness check is then repeated on the
@@ -1220,7 +1224,7 @@ class ReportEventHandlerImpl
 
             // Every request key starting with this argument's name carries one property as
             // "setID!setKey!propID!value".
-            Enumeration it = keys.getKeyListByPrefix(event.getArgumentName(4146));
+            Enumeration it = keys.getKeyListByPrefix(event.getArgumentName(REPORT_EVENT_ARGUMENT_SET_PROPERTY_VALUE));
 
 		    while(it.hasMoreElements())
 		    {
@@ -1346,11 +1350,11 @@ class ReportEventHandlerImpl
         try {
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleSaveScheduleRequest");
-            String scheduleID = this.getArgumentValue(4127);
-            String allVersions = this.getArgumentValue(4128);
+            String scheduleID = this.getArgumentValue(REPORT_EVENT_ARGUMENT_TRIGGER_ID);
+            String allVersions = this.getArgumentValue(REPORT_EVENT_ARGUMENT_SCHEDULE_REUSE_MESSAGE);
 
-            String savePrompts =  this.getArgumentValue(4148);
-            String overwriteExisting = this.getArgumentValue(5120016);
+            String savePrompts =  this.getArgumentValue(REPORT_EVENT_ARGUMENT_SCHEDULE_OVERWRITE);
+            String overwriteExisting = this.getArgumentValue(REPORT_EVENT_ARGUMENT_MOBILE);
             boolean owEx = false;
             boolean saveAll = false;
             boolean savePrmpt = false;
@@ -1375,7 +1379,7 @@ class ReportEventHandlerImpl
             }
 
             // Type 51 is the object type passed when the trigger is fetched by ID.
-            WebScheduleTrigger sched = (WebScheduleTrigger)this.getObject(scheduleID, 51);
+            WebScheduleTrigger sched = (WebScheduleTrigger)this.getObject(scheduleID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
             _rb.getReportInstance().schedule(sched, saveAll, savePrmpt, owEx);
             retVal = true;
 
@@ -1451,7 +1455,7 @@ class ReportEventHandlerImpl
             int showOutlineFlag;
             try {
                 // A missing or non-numeric flag counts as 0, which turns outline mode off.
-                showOutlineFlag = Integer.parseInt(this.getArgumentValue(4121));
+                showOutlineFlag = Integer.parseInt(this.getArgumentValue(REPORT_EVENT_ARGUMENT_OUTLINE_MODE));
             } catch(NumberFormatException nfex) {
                 showOutlineFlag = 0;
             }
@@ -1485,7 +1489,7 @@ class ReportEventHandlerImpl
             WebReportManipulation rm = this.getReportInstance().getReportManipulator();
             WebGraphProperties gp = rm.getGraphProperties();
 
-            String objectIDStr = this.getArgumentValue(4085);
+            String objectIDStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_OBJECTID);
 
             int objectID;
             try{
@@ -1496,7 +1500,7 @@ class ReportEventHandlerImpl
                 throw wex;
             }
 
-            String seriesIDStr = this.getArgumentValue(4209);
+            String seriesIDStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_SERIESID);
             // With no series argument, seriesID stays -1, so every property below is written with
             // series -1.
             int seriesID = -1;
@@ -1513,7 +1517,7 @@ class ReportEventHandlerImpl
             // ObjectID 9999 also needs argument 4202 to hold a numeric attribute ID. An empty or
             // non-numeric value fails the whole event before any graph property is added.
             if(objectID == 9999){
-                String trendLineAttributeIDStr = this.getArgumentValue(4202);
+                String trendLineAttributeIDStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_ATTRIBUTEID);
                 if(StringUtils.isEmpty(trendLineAttributeIDStr)){
                     WebException wex = new WebException("No Attribute ID specified");
                     Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ReportEventHandlerImpl", "handleSaveGraphFormatProperties","EXCEPTION",wex);
@@ -1605,7 +1609,7 @@ class ReportEventHandlerImpl
             int value = 0;
             try {
                 // A missing or non-numeric value keeps 0, which turns banding off.
-                value = Integer.parseInt(this.getArgumentValue(4125));
+                value = Integer.parseInt(this.getArgumentValue(REPORT_EVENT_ARGUMENT_SHOW_BANDING));
             } catch(NumberFormatException ex) {   }
 
             WebTemplate template = this.getTemplate();
@@ -1631,7 +1635,7 @@ class ReportEventHandlerImpl
             int showValue = 1;
             try {
                 // Unlike banding, a missing or non-numeric value keeps 1, so subtotals are shown.
-                showValue = Integer.parseInt(this.getArgumentValue(4116));
+                showValue = Integer.parseInt(this.getArgumentValue(REPORT_EVENT_ARGUMENT_SHOW_SUBTOTALS));
             } catch(NumberFormatException ex) { }
 
             // The report property and the template flag are both set so the two stay the same.
@@ -1729,7 +1733,7 @@ class ReportEventHandlerImpl
             WebReportManipulation rm = this.getReportInstance().getReportManipulator();
             WebGraphProperties gp = rm.getGraphProperties();
 
-            String value = this.getArgumentValue(4080);
+            String value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_HEIGHT);
             int height;
             // Height is applied only when it parses to a positive number; a zero, negative or
             // non-numeric value is skipped without error. Width and the major and minor types
@@ -1744,7 +1748,7 @@ class ReportEventHandlerImpl
                 }
             }
 
-            value = this.getArgumentValue(4081);
+            value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_WIDTH);
             int width;
             if(value != null && value.length() > 0){
                 try{
@@ -1756,7 +1760,7 @@ class ReportEventHandlerImpl
                 }
             }
 
-            value = this.getArgumentValue(4082);
+            value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_MAJORTYPE);
             int majorType;
             if(value != null && value.length() > 0){
                 try{
@@ -1768,7 +1772,7 @@ class ReportEventHandlerImpl
                 }
             }
 
-            value = this.getArgumentValue(4083);
+            value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_MINORTYPE);
             int minorType;
             if(value != null && value.length() > 0){
                 try{
@@ -1780,7 +1784,7 @@ class ReportEventHandlerImpl
                 }
             }
 
-            value = this.getArgumentValue(4191);
+            value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_AUTOSIZE_HORIZONTAL);
             if(value != null && value.length() > 0){
                 // Any value other than "1" turns the flag off; an empty value leaves it as it was.
                 gp.setAutosizeHorizontal("1".equals(value));
@@ -1788,18 +1792,18 @@ class ReportEventHandlerImpl
 
             // These two flags are read from the event field directly rather than through
             // getArgumentValue like the others.
-            value = event.getArgumentValue(4197);
+            value = event.getArgumentValue(REPORT_EVENT_ARGUMENT_SERIES_BY_COLUMNS);
             if(value != null && value.length() > 0){
                 gp.setSeriesByColumns("1".equals(value));
             }
 
-            value = event.getArgumentValue(4198);
+            value = event.getArgumentValue(REPORT_EVENT_ARGUMENT_ENABLE_TOTALS);
             if(value != null && value.length() > 0){
                 gp.setTotalsEnabled("1".equals(value));
             }
 
 
-            value = this.getArgumentValue(4192);
+            value = this.getArgumentValue(REPORT_EVENT_ARGUMENT_AUTOSIZE_VERTICAL);
             if(value != null && value.length() > 0){
                 gp.setAutosizeVertical("1".equals(value));
             }
@@ -1825,7 +1829,7 @@ class ReportEventHandlerImpl
 
                 int parentID = -1;
                 this.validateWorkingSetReadyState();
-                String id = this.getArgumentValue(4165);
+                String id = this.getArgumentValue(REPORT_EVENT_ARGUMENT_WORKING_SET_OBJECT_ID);
                 // A missing unit ID fails at once; a non-numeric type also fails, while a bad
                 // parent does not.
                 if(id == null || id.length() == 0){
@@ -1835,18 +1839,18 @@ class ReportEventHandlerImpl
                 }
                 int type;
                 try {
-                    type = Integer.parseInt(this.getArgumentValue(4166));
+                    type = Integer.parseInt(this.getArgumentValue(REPORT_EVENT_ARGUMENT_WORKING_SET_OBJECT_TYPE));
                 } catch(NumberFormatException ex) {
                     WebException wex = new WebException("Illegal object type", ex);
                     Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ReportEventHandlerImpl", "handleRemoveWorkingSetUnitEvent","EXCEPTION",wex);
                     throw wex;
                 }
                 try {
-                    if(type == 10){
+                    if(type == EnumDSSXMLObjectTypes.DssXmlTypePrompt){
                         // Type 10 always uses the fixed parent 2566, and argument 4164 is ignored.
-                        parentID = 2566;
+                        parentID = EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects;
                     }else{
-                        parentID = Integer.parseInt(this.getArgumentValue(4164));
+                        parentID = Integer.parseInt(this.getArgumentValue(REPORT_EVENT_ARGUMENT_WORKING_SET_OBJECT_SUB_TYPE));
                     }
                 } catch(NumberFormatException ex) {
                 }
@@ -1876,8 +1880,8 @@ class ReportEventHandlerImpl
     private void removeUnit(WebWorkingSet wsSnapShot, WebTemplate tm, WebObjectInfo oi) throws WebException, WebReportValidationException, WebBeanException, WebObjectsException {
         // Refuse to remove a unit that is locked on the template; types 4 and 7
         // are looked up among the template metrics, all others as template units.
-        if(oi.getType() != 4
-                && oi.getType() != 7) {
+        if(oi.getType() != EnumDSSXMLObjectTypes.DssXmlTypeMetric
+                && oi.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAggMetric) {
             WebTemplateUnit twasqunit = null;
             try {
                 twasqunit = tm.getTemplateUnit(oi);
@@ -1910,10 +1914,10 @@ class ReportEventHandlerImpl
             // Runs only once the lock checks have passed.
             wsSnapShot.removeUnit(oi, false);
             switch (oi.getType()) {
-                case 4:
-                case 7:
+                case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
                     // Drop the empty metrics container once no such units are left.
-                    if (wsSnapShot.getWorkingSetObjects().findTypedObjects(new int[] {4, 7}).isEmpty()) {
+                    if (wsSnapShot.getWorkingSetObjects().findTypedObjects(new int[] {EnumDSSXMLObjectTypes.DssXmlTypeMetric, EnumDSSXMLObjectTypes.DssXmlTypeAggMetric}).isEmpty()) {
                         if (getTemplate().hasMetrics()) {
                             if (getTemplate().getTemplateMetrics().isEmpty()) {
                                 getTemplate().removeMetrics();
@@ -1965,14 +1969,14 @@ class ReportEventHandlerImpl
 			// decimal places, thousand separator, currency symbol, currency position and format.
 			// strs[6] comes from argument 4111 and feeds NegativeNumbers.
 			String[] strs = new String[7];
-			strs[0] = getArgumentValue(4050);
-			strs[1] = getArgumentValue(4051);
-			strs[2] = getArgumentValue(4052);
-			strs[3] = getArgumentValue(4053);
-			strs[4] = getArgumentValue(4054);
-			strs[5] = getArgumentValue(4055);
-			strs[6] = getArgumentValue(4111);
-			result = doSharedGridFormattingSteps(5,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_CATEGORY);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_DECIMAL_PLACES);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_THOUSAND_SEP);
+			strs[3] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_SYMBOL);
+			strs[4] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_POS);
+			strs[5] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_FORMAT);
+			strs[6] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_NUM_NEGATIVE_NUMS);
+			result = doSharedGridFormattingSteps(GRID_PROPS_NUMBER,
 					strs);
 			return result;
 		} finally {
@@ -2031,10 +2035,10 @@ class ReportEventHandlerImpl
 			}
 			// The order is horizontal, vertical, text wrap, as read by applyAlignmentProperties.
 			String[] strs = new String[3];
-			strs[0] = getArgumentValue(4056);
-			strs[1] = getArgumentValue(4057);
-			strs[2] = getArgumentValue(4058);
-			result = doSharedGridFormattingSteps(1,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_HORIZONTAL);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_VERTICAL);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_WRAP);
+			result = doSharedGridFormattingSteps(GRID_PROPS_ALIGNMENT,
 					strs);
 			return result;
 		} finally {
@@ -2088,19 +2092,19 @@ class ReportEventHandlerImpl
 			// order is horizontal inside, vertical inside, top, left, bottom, right, matching
 			// applyBorderProperties.
 			String[] strs = new String[12];
-			strs[0] = getArgumentValue(4059);
-			strs[1] = getArgumentValue(4060);
-			strs[2] = getArgumentValue(4061);
-			strs[3] = getArgumentValue(4062);
-			strs[4] = getArgumentValue(4063);
-			strs[5] = getArgumentValue(4064);
-			strs[6] = getArgumentValue(4065);
-			strs[7] = getArgumentValue(4066);
-			strs[8] = getArgumentValue(4067);
-			strs[9] = getArgumentValue(4068);
-			strs[10] = getArgumentValue(4069);
-			strs[11] = getArgumentValue(4070);
-			result = doSharedGridFormattingSteps(3,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_HINSIDE_STYLE);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_VINSIDE_STYLE);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_TOP_STYLE);
+			strs[3] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_LEFT_STYLE);
+			strs[4] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_BOTTOM_STYLE);
+			strs[5] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_RIGHT_STYLE);
+			strs[6] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_HINSIDE_COLOR);
+			strs[7] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_VINSIDE_COLOR);
+			strs[8] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_TOP_COLOR);
+			strs[9] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_LEFT_COLOR);
+			strs[10] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_BOTTOM_COLOR);
+			strs[11] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BORDER_RIGHT_COLOR);
+			result = doSharedGridFormattingSteps(GRID_PROPS_BORDER,
 					strs);
 			return result;
 		} finally {
@@ -2355,10 +2359,10 @@ class ReportEventHandlerImpl
 			// The order is fill color, pattern color, pattern style. All three are applied as
 			// color properties, so none of them is parsed as an integer.
 			String[] strs = new String[3];
-			strs[0] = getArgumentValue(4071);
-			strs[1] = getArgumentValue(4072);
-			strs[2] = getArgumentValue(4073);
-			result = doSharedGridFormattingSteps(6,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_PATTERN_FILL_COLOR);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_PATTERN_COLOR);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_PATTERN_STYLE);
+			result = doSharedGridFormattingSteps(GRID_PROPS_PATTERN,
 					strs);
 			return result;
 		} finally {
@@ -2397,24 +2401,24 @@ class ReportEventHandlerImpl
 			// That exception is turned into a WebException "Illegal argument" below, so a missing
 			// level or unit argument fails the whole event.
 			int nFormatLevelType = Integer
-					.parseInt(getArgumentValue(4109));
+					.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_LEVEL));
 			// Level 6 saves the values at grid level and ignores the unit type, row and column
 			// arguments. For any other level, the unit type argument is required.
 			if (nFormatLevelType == 6) {
 				saveGridProperties(formattingUnitType, strs, getTemplate());
 			} else {
 				int nFormatUnitType = Integer
-						.parseInt(getArgumentValue(4108));
+						.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_UNIT));
 				// Unit type 1 needs both a column and a row argument, and unit type 2 needs only a
 				// row. For other types, nRow and nColumn stay -1.
 				if (nFormatUnitType == 1) {
 					nColumn = Integer
-							.parseInt(getArgumentValue(4006));
+							.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
 				}
 				if (nFormatUnitType == 1
 						|| nFormatUnitType == 2) {
 					nRow = Integer
-							.parseInt(getArgumentValue(4007));
+							.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
 				}
 				saveProperties(formattingUnitType, nFormatUnitType, nColumn,
 						nRow, nFormatLevelType, strs, getTemplate());
@@ -2477,13 +2481,13 @@ class ReportEventHandlerImpl
 			// The order is enabled, rows/columns, group 1, group 2, color group 1, color group 2,
 			// matching applyBandingProperties.
 			String[] strs = new String[6];
-			strs[0] = getArgumentValue(4074);
-			strs[1] = getArgumentValue(4075);
-			strs[2] = getArgumentValue(4076);
-			strs[3] = getArgumentValue(4077);
-			strs[4] = getArgumentValue(4078);
-			strs[5] = getArgumentValue(4079);
-			result = doSharedGridFormattingSteps(2,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_ENABLED);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_ROWSCOLS);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_GROUP1);
+			strs[3] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_GROUP2);
+			strs[4] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_COLOR_GROUP1);
+			strs[5] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_BANDING_COLOR_GROUP2);
+			result = doSharedGridFormattingSteps(GRID_PROPS_BANDING,
 					strs);
 			return result;
 
@@ -2540,15 +2544,15 @@ class ReportEventHandlerImpl
 			// The order is name, bold, italic, size, strikeout, underline, color, script, matching
 			// applyFontProperties.
 			String[] strs = new String[8];
-			strs[0] = getArgumentValue(4042);
-			strs[1] = getArgumentValue(4043);
-			strs[2] = getArgumentValue(4044);
-			strs[3] = getArgumentValue(4045);
-			strs[4] = getArgumentValue(4046);
-			strs[5] = getArgumentValue(4047);
-			strs[6] = getArgumentValue(4048);
-			strs[7] = getArgumentValue(4049);
-			result = doSharedGridFormattingSteps(4,
+			strs[0] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_NAME);
+			strs[1] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_BOLD);
+			strs[2] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_ITALIC);
+			strs[3] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_SIZE);
+			strs[4] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_STRIKEOUT);
+			strs[5] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_UNDERLINE);
+			strs[6] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_COLOR);
+			strs[7] = getArgumentValue(REPORT_EVENT_ARGUMENT_GRIDPROPS_FONT_SCRIPT);
+			result = doSharedGridFormattingSteps(GRID_PROPS_FONT,
 					strs);
 			return result;
 		} finally {
@@ -2616,7 +2620,7 @@ class ReportEventHandlerImpl
 			// The ready state is checked before any argument is read.
 			validateReportManipulatorReadyState();
 
-			String strNewStyleID = getArgumentValue(4041);
+			String strNewStyleID = getArgumentValue(REPORT_EVENT_ARGUMENT_CHANGE_STYLE_ID);
 			// A style ID takes precedence over a style name. The name argument is read only when
 			// the ID is null or empty.
 			if (strNewStyleID != null && strNewStyleID.length() > 0) {
@@ -2639,7 +2643,7 @@ class ReportEventHandlerImpl
 				// Get the style by the ID, and set it
 				getReportManipulator().applyStyleByID(strNewStyleID);
 			} else {
-				String styleName = getArgumentValue(4126);
+				String styleName = getArgumentValue(REPORT_EVENT_ARGUMENT_STYLE_NAME);
 				if (styleName != null && styleName.length() > 0) {
 					// Get the style by the name, and set it
 					getReportManipulator().applyStyleByName(styleName);
@@ -2690,9 +2694,9 @@ class ReportEventHandlerImpl
 								"handleAddDerivedMetricEvent");
 			}
 
-			String strNewObjectName = getArgumentValue(4031);
-			String formulaString = getArgumentValue(4032);
-			String position = getArgumentValue(4029);
+			String strNewObjectName = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+			String formulaString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_FORMULA);
+			String position = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
 
 			// default position when none or an invalid one is given
 			int insertPostion = 1;
@@ -2774,14 +2778,14 @@ class ReportEventHandlerImpl
 			// this class.
 			validateTemplateReadyState();
 
-			String strNewObjectName = getArgumentValue(4031);
-			String formulaString = getArgumentValue(4032);
+			String strNewObjectName = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+			String formulaString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_FORMULA);
 			int idOfMetric;
 			try {
 				// A missing or non-numeric metric key is reported as a WebException with the parse
 				// error as its cause.
 				idOfMetric = Integer
-						.parseInt(getArgumentValue(4010));
+						.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_KEY));
 			} catch (NumberFormatException n) {
 				WebException wo = new WebException("Illegal argument", n);
 				Log.logger
@@ -2847,14 +2851,14 @@ class ReportEventHandlerImpl
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleGridDrillEvent");
 
-            String drillKeyStr = getArgumentValue(4033);
-            String drillPathKey = getArgumentValue(4195);
-            String keepOriginalStr = getArgumentValue(4034);
-            String keepThresholdsStr = getArgumentValue(4134);
-            String userElementsStr = getArgumentValue(4035);
-            String drillTemplateKey = getArgumentValue(4124);
-            String pageByToFilterStr = getArgumentValue(4147);
-            String viewMode = getArgumentValue(4212);
+            String drillKeyStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILLTO_KEY);
+            String drillPathKey = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_PATH_KEY);
+            String keepOriginalStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
+            String keepThresholdsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+            String userElementsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
+            String drillTemplateKey = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_IMPORTANCE);
+            String pageByToFilterStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_FILTER_ON_PAGE_BY);
+            String viewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_MODE);
             EnumTriStateIndicator keepOriginal = getTriStateValue(keepOriginalStr);
             EnumTriStateIndicator keepThresholds = getTriStateValue(keepThresholdsStr);
             EnumTriStateIndicator filterOnPageBy = getTriStateValue(pageByToFilterStr);
@@ -2969,13 +2973,13 @@ class ReportEventHandlerImpl
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl",
                         "handleGridDrillFromDocumentToReportEvent");
 
-            String drillPathKey = getArgumentValue(4195);
-            String keepOriginalStr = getArgumentValue(4034);
-            String keepThresholdsStr = getArgumentValue(4134);
-            String userElementsStr = getArgumentValue(4035);
-            String pageByToFilterStr = getArgumentValue(4147);
-            String messageID = getArgumentValue(4112);
-            String viewMode = getArgumentValue(4212);
+            String drillPathKey = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_PATH_KEY);
+            String keepOriginalStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
+            String keepThresholdsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+            String userElementsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
+            String pageByToFilterStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_FILTER_ON_PAGE_BY);
+            String messageID = getArgumentValue(REPORT_EVENT_ARGUMENT_MESSAGE_ID);
+            String viewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_MODE);
             EnumTriStateIndicator keepOriginal = getTriStateValue(keepOriginalStr);
             EnumTriStateIndicator keepThresholds = getTriStateValue(keepThresholdsStr);
             EnumTriStateIndicator filterOnPageBy = getTriStateValue(pageByToFilterStr);
@@ -2989,7 +2993,7 @@ class ReportEventHandlerImpl
                 Map properties = getDrillProperties(keepOriginal, keepThresholds, filterOnPageBy);
                 // The slice id goes into the properties only when it is non-empty, so an absent
                 // value leaves no "slice_id" entry.
-                String slideID = getArgumentValue(4224);
+                String slideID = getArgumentValue(REPORT_EVENT_ARGUMENT_SLICE_ID);
                 if (StringUtils.isNotEmpty(slideID)) {
                    properties.put("slice_id", slideID);
                 }
@@ -3018,7 +3022,7 @@ class ReportEventHandlerImpl
      * of parsed entries and indexes line up with the request.
      */
     private void setGroupByElements() {
-        String groupByElement = getArgumentValue(4223);
+        String groupByElement = getArgumentValue(REPORT_EVENT_ARGUMENT_RW_GROUP_BY_ELEMENTS);
         List groupByVec = InputArgumentHelper.parseInput(groupByElement, ",");
         if (groupByVec != null && groupByVec.size() > 0) {
             String[] groupByElements = new String[groupByVec.size()];
@@ -3044,10 +3048,10 @@ class ReportEventHandlerImpl
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl",
                         "handleDrillToFixedTemplateFromDocumentToReportEvent");
 
-            String nodeKey = getArgumentValue(4226);
-            String treeType = getArgumentValue(4227);
-            String messageID = getArgumentValue(4112);
-            String viewMode = getArgumentValue(4212);
+            String nodeKey = getArgumentValue(REPORT_EVENT_ARGUMENT_NODE_KEY);
+            String treeType = getArgumentValue(REPORT_EVENT_ARGUMENT_TREE_TYPE);
+            String messageID = getArgumentValue(REPORT_EVENT_ARGUMENT_MESSAGE_ID);
+            String viewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_MODE);
 
             RWDrill2ReportSettings drill2reportSettings = _rb.getRWDrill2ReportSettings();
             drill2reportSettings.setRWMessageID(messageID);
@@ -3059,7 +3063,7 @@ class ReportEventHandlerImpl
 
             Map properties = new HashMap();
             properties.put("kt", Boolean.TRUE);
-            String slideID = getArgumentValue(4224);
+            String slideID = getArgumentValue(REPORT_EVENT_ARGUMENT_SLICE_ID);
             if (StringUtils.isNotEmpty(slideID)) {
                properties.put("slice_id", slideID);
             }
@@ -3084,15 +3088,15 @@ class ReportEventHandlerImpl
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl",
                         "handleGraphDrillFromDocumentToReportEvent");
 
-            String drillPathKey = getArgumentValue(4195);
-            String keepOriginalStr = getArgumentValue(4034);
-            String keepThresholdsStr = getArgumentValue(4134);
-            String messageID = getArgumentValue(4112);
+            String drillPathKey = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_PATH_KEY);
+            String keepOriginalStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
+            String keepThresholdsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+            String messageID = getArgumentValue(REPORT_EVENT_ARGUMENT_MESSAGE_ID);
             // Both pixel values are required; a missing or malformed one throws
             // NumberFormatException, which this handler does not wrap.
-            int xPixel = Integer.parseInt(getArgumentValue(4036));
-            int yPixel = Integer.parseInt(getArgumentValue(4037));
-            String viewMode = getArgumentValue(4212);
+            int xPixel = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_GRAPH_XPIXEL));
+            int yPixel = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_GRAPH_YPIXEL));
+            String viewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_MODE);
             // The view mode is applied before the drill path check, so it changes even when no
             // drill settings are recorded.
             setupViewMode(viewMode);
@@ -3106,7 +3110,7 @@ class ReportEventHandlerImpl
                 properties.put("y", String.valueOf(yPixel));
                 // This reads the slice id from the event directly rather than through
                 // getArgumentValue as the other handlers do.
-                String slideID = event.getArgumentValue(4224);
+                String slideID = event.getArgumentValue(REPORT_EVENT_ARGUMENT_SLICE_ID);
                 if (StringUtils.isNotEmpty(slideID)) {
                    properties.put("slice_id", slideID);
                 }
@@ -3160,9 +3164,9 @@ class ReportEventHandlerImpl
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl",
                         "handleGridDrillFixTemplateEvent");
-            String userElementsStr = getArgumentValue(4035);
+            String userElementsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
             validateReportManipulatorReadyState();
-            String defaultPageByToFilterStr = getArgumentValue(4147);
+            String defaultPageByToFilterStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_FILTER_ON_PAGE_BY);
             // Page-by filtering defaults to off and keep-thresholds to on; only the value 1 turns
             // a flag on, any other integer turns it off, and a non-integer keeps the default.
             boolean filterOnPageBy = false;
@@ -3174,7 +3178,7 @@ class ReportEventHandlerImpl
             } catch (NumberFormatException e) {
                 // malformed value: keep the default
             }
-            String defaultKeepThresholdsStr = getArgumentValue(4134);
+            String defaultKeepThresholdsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
             boolean keepThresholds = true;
             try {
                 if (defaultKeepThresholdsStr != null) {
@@ -3192,7 +3196,7 @@ class ReportEventHandlerImpl
             WebDrillElements srcDrillElements = drillInst.getDrillElements();
             // Action type 8 is added to the cleared instance; its keep-thresholds flag is set only
             // when the add returned an action.
-            WebDrillAction drillAction = drillInst.getDrillActions().add(8);
+            WebDrillAction drillAction = drillInst.getDrillActions().add(EnumDSSXMLDrillType.DssXmlDrillFixTemplate);
             if(drillAction != null){
                  drillAction.setKeepThresholds(keepThresholds);
             }
@@ -3284,9 +3288,9 @@ class ReportEventHandlerImpl
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleGraphDrillEvent");
             try {
-                int xPixel = Integer.parseInt(getArgumentValue(4036));
-                int yPixel = Integer.parseInt(getArgumentValue(4037));
-                String keepThresholdsStr = getArgumentValue(4134);
+                int xPixel = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_GRAPH_XPIXEL));
+                int yPixel = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_GRAPH_YPIXEL));
+                String keepThresholdsStr = getArgumentValue(REPORT_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
                 EnumTriStateIndicator keepThresholds = EnumTriStateIndicator.MAYBE;
                 if (keepThresholdsStr != null && keepThresholdsStr.trim().length() > 0) {
                     keepThresholds = "1".equals(keepThresholdsStr) ? EnumTriStateIndicator.YES
@@ -3295,8 +3299,8 @@ class ReportEventHandlerImpl
                 validateReportManipulatorReadyState();
 
                 // graph properties
-                String graphType = getArgumentValue(4080);
-                String graphSubType = getArgumentValue(4081);
+                String graphType = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_HEIGHT);
+                String graphSubType = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_WIDTH);
                 // Graph type and subtype are applied before drilling so the coordinates are
                 // resolved against that graph layout.
                 applyGraphPropertiesBeforeDrilling(graphType, graphSubType);
@@ -3310,7 +3314,7 @@ class ReportEventHandlerImpl
                 clearDrillElements(drillInst);
                 if (drillInst != null) {
                     WebGraphCoordinatesDrillAction drillAction = (WebGraphCoordinatesDrillAction) drillInst
-                            .getDrillActions().add(11);
+                            .getDrillActions().add(EnumDSSXMLDrillType.DssXmlDrillToGraphCoordinates);
                     if (keepThresholds != EnumTriStateIndicator.MAYBE)
                         drillAction.setKeepThresholds(keepThresholds.mapToBoolean());
                     drillAction.setXPixel(xPixel);
@@ -3396,12 +3400,12 @@ class ReportEventHandlerImpl
 								"com.ralrerix.web.beans.ReportEventHandlerImpl",
 								"handleAddTemplateUnitEvent");
 
-			String dropUnitIndexString = getArgumentValue(4008);
-			String dropInIndexString = getArgumentValue(4009);
-			String objID = getArgumentValue(4027);
-			String objType = getArgumentValue(4026);
-			String name = getArgumentValue(4200);
-			String newlabel = getArgumentValue(4014);
+			String dropUnitIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+			String dropInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
+			String objID = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ID);
+			String objType = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_TYPE);
+			String name = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_NAME);
+			String newlabel = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
 
 			try {
 				validateWorkingSetReadyState();
@@ -3455,18 +3459,18 @@ class ReportEventHandlerImpl
 								"com.ralrerix.web.beans.ReportEventHandlerImpl",
 								"handleAddFormEvent");
 
-			String attributeIDString = getArgumentValue(4167);
-			String formIDString = getArgumentValue(4168);
-			String inWorkingSetString = getArgumentValue(4169);
+			String attributeIDString = getArgumentValue(REPORT_EVENT_ARGUMENT_ATTRIBUTE_ID);
+			String formIDString = getArgumentValue(REPORT_EVENT_ARGUMENT_FORM_ID);
+			String inWorkingSetString = getArgumentValue(REPORT_EVENT_ARGUMENT_IS_BASE);
 			// Only the exact string "1" selects the working set; null or any other value targets
 			// the template.
 			boolean inWorkingSet = ("1".equals(inWorkingSetString));
-			String addInIndexString = getArgumentValue(4170);
-			String dropUnitIndexString = getArgumentValue(4008);
-			String dropUnitInIndexString = getArgumentValue(4009);
+			String addInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_FORM_POSITION);
+			String dropUnitIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+			String dropUnitInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
 
 			WebAttribute attribute = (WebAttribute) this.getObject(
-					attributeIDString, 12);
+					attributeIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
 			boolean newAdded = false;
 			if (inWorkingSet) {
@@ -3538,7 +3542,7 @@ class ReportEventHandlerImpl
 				// the template keeps its forms and gains the new one.
 				if (newAdded) {
 					addSingleForm(forms, (WebAttributeForm) getObject(
-							formIDString, 21));
+							formIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
 				} else {
 					// A missing or unparsable position stays -1 and the form is appended; a parsed
 					// position is 1-based, so 3 inserts at list index 2, while 0 or less also
@@ -3556,11 +3560,11 @@ class ReportEventHandlerImpl
 						forms
 								.add(
 										(WebAttributeForm) getObject(
-												formIDString, 21),
+												formIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm),
 										formPos - 1);
 					} else {
 						forms.add((WebAttributeForm) getObject(formIDString,
-								21));
+								EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
 					}
 
 				}
@@ -3611,14 +3615,14 @@ class ReportEventHandlerImpl
 								"com.ralrerix.web.beans.ReportEventHandlerImpl",
 								"handleRemoveFormEvent");
 
-			String attributeIDString = getArgumentValue(4167);
-			String formIDString = getArgumentValue(4168);
+			String attributeIDString = getArgumentValue(REPORT_EVENT_ARGUMENT_ATTRIBUTE_ID);
+			String formIDString = getArgumentValue(REPORT_EVENT_ARGUMENT_FORM_ID);
 
-			String inWorkingSetString = getArgumentValue(4169);
+			String inWorkingSetString = getArgumentValue(REPORT_EVENT_ARGUMENT_IS_BASE);
 			boolean inWorkingSet = ("1".equals(inWorkingSetString));
 
 			WebAttribute attribute = (WebAttribute) this.getObject(
-					attributeIDString, 12);
+					attributeIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
 			boolean workingSetContainsTheAttr = false;
 
@@ -3649,14 +3653,14 @@ class ReportEventHandlerImpl
 				if (inWorkingSet) {
 					forms = workingSet
 							.getWorkingSetForms((WebAttribute) getObject(
-									attributeIDString, 12));
+									attributeIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
 				} else {
 					forms = workingSet.getViewForms((WebAttribute) getObject(
-							attributeIDString, 12));
+							attributeIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
 				}
 			} else {
 				WebTemplateUnit unit = getTemplate().getTemplateUnit(
-						getObject(attributeIDString, 12));
+						getObject(attributeIDString, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
 				if (unit != null) {
 					forms = ((WebTemplateAttribute) unit.getTarget())
 							.getForms();
@@ -3667,7 +3671,7 @@ class ReportEventHandlerImpl
 			if (forms != null) {
 				try {
 					forms.remove((WebAttributeForm) getObject(formIDString,
-							21));
+							EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
 				} catch (IllegalArgumentException exc) {
 					// A form that the list rejects is reported through a WebException carrying
 					// this error code.
@@ -3697,11 +3701,11 @@ class ReportEventHandlerImpl
 								"com.ralrerix.web.beans.ReportEventHandlerImpl",
 								"handleAddMetricEvent");
 
-			String objID = getArgumentValue(4122);
-			String name = getArgumentValue(4201);
-			String addMetricInIndexString = getArgumentValue(4010);
-			String metricUnitInIndexString = getArgumentValue(4029);
-			String newlabel = getArgumentValue(4031);
+			String objID = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ID);
+			String name = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_NAME);
+			String addMetricInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_KEY);
+			String metricUnitInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
+			String newlabel = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
 			try {
 
 				validateWorkingSetReadyState();
@@ -3724,8 +3728,8 @@ class ReportEventHandlerImpl
 				// position is ignored and the metrics are not placed.
 				if (!getTemplate().hasMetrics()) {
 					try {
-						String axisString = getArgumentValue(4008);
-						String axisPositionString = getArgumentValue(4009);
+						String axisString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+						String axisPositionString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
 						if (axisString != null && axisPositionString != null) {
 							// place the metrics at the given axis and position
 							int axis = Integer.parseInt(axisString);
@@ -3750,7 +3754,7 @@ class ReportEventHandlerImpl
 
 				WebObjectInfo tmpObject = null;
 				// Type 4 is the object type passed when the metric is looked up.
-				tmpObject = this.getObject(objID, 4);
+				tmpObject = this.getObject(objID, EnumDSSXMLObjectTypes.DssXmlTypeMetric);
 				if (name != null && name.length() > 0)
 					tmpObject.setDisplayName(name);
 
@@ -3806,8 +3810,8 @@ class ReportEventHandlerImpl
 								"com.ralrerix.web.beans.ReportEventHandlerImpl",
 								"handleMoveMetricEvent");
 
-			String swapMetricIndexString = getArgumentValue(4028);
-			String moveInIndexString = getArgumentValue(4029);
+			String swapMetricIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ORIGIN_POSITION);
+			String moveInIndexString = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
 			validateTemplateReadyState();
 			// Both indexes must parse before move is called, so the metrics are never moved with a
 			// partial input.
@@ -3856,17 +3860,17 @@ class ReportEventHandlerImpl
 			WebResultWindow _resultWin = getReportInstance()
 					.getReportManipulator().getResultWindow();
 
-			String gridStartRowString = getArgumentValue(4018);
-			String gridMaxRowsString = getArgumentValue(4020);
+			String gridStartRowString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRID_START_ROW);
+			String gridMaxRowsString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRID_MAX_ROWS);
 
-			String gridStartColString = getArgumentValue(4019);
-			String gridMaxColsString = getArgumentValue(4021);
+			String gridStartColString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRID_START_COLUMN);
+			String gridMaxColsString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRID_MAX_COLUMNS);
 
-			String graphStartRowString = getArgumentValue(4022);
-			String graphMaxRowsString = getArgumentValue(4024);
+			String graphStartRowString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPH_START_ROW);
+			String graphMaxRowsString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPH_MAX_ROWS);
 
-			String graphStartColString = getArgumentValue(4023);
-			String graphMaxColsString = getArgumentValue(4025);
+			String graphStartColString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPH_START_COLUMN);
+			String graphMaxColsString = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPH_MAX_COLUMNS);
 
 			// set the grid window
 			try {
@@ -3966,8 +3970,8 @@ class ReportEventHandlerImpl
 
 			validateTemplateReadyState();
 
-			String units = getArgumentValue(4017);
-			String valueIndex = getArgumentValue(4144);
+			String units = getArgumentValue(REPORT_EVENT_ARGUMENT_PAGE_BY_KEY);
+			String valueIndex = getArgumentValue(REPORT_EVENT_ARGUMENT_CURRENT_ELEMENT_STATUS);
 
 			List elementList = InputArgumentHelper.parseInput(units,
 					"\u001f");
@@ -4079,12 +4083,12 @@ class ReportEventHandlerImpl
 	    		Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleRemoveMetricEvent");
 	    	}
 	        
-	        int intMetricIndex = -100;
+	        int intMetricIndex = DEFAULT_INT_ARG_VALUE;
 	        String strMetricIndex = null;
-	        int intMetricKeyToRemove = -100;
+	        int intMetricKeyToRemove = DEFAULT_INT_ARG_VALUE;
 	        
 	        validateTemplateReadyState();
-			strMetricIndex = getArgumentValue(4010);
+			strMetricIndex = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_KEY);
 	        WebTemplateMetrics metrics = getTemplate().getTemplateMetrics();
 			// Strongly recommend removing metric by key:
 			if (metrics != null) {
@@ -4098,9 +4102,9 @@ class ReportEventHandlerImpl
 				
 				// The index argument is consulted only when no usable key was given, so a valid
 				// key always wins over an index.
-				if (intMetricKeyToRemove == -100) {
+				if (intMetricKeyToRemove == DEFAULT_INT_ARG_VALUE) {
 					try {
-						String mIndex = getArgumentValue(4028);
+						String mIndex = getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_ORIGIN_POSITION);
 						if (StringUtils.isNotEmpty(mIndex)) {
 							// A 32-character value is looked up as an object ID via indexOf; any
 							// other length is read as a 1-based position, so "3" becomes index 2
@@ -4120,7 +4124,7 @@ class ReportEventHandlerImpl
 
 				// With neither a key nor an index, the whole metrics unit is removed, after its
 				// own lock check.
-				if (intMetricKeyToRemove != -100) {
+				if (intMetricKeyToRemove != DEFAULT_INT_ARG_VALUE) {
 					WebTemplateMetric metric = metrics.getItemByKey(intMetricKeyToRemove);
 					if (metric.isLocked()) {
 						throw lockedObjectException();
@@ -4131,7 +4135,7 @@ class ReportEventHandlerImpl
 					if (metrics.isEmpty()) {
 						getTemplate().removeMetrics();
 					}
-				} else if (intMetricIndex != -100) {
+				} else if (intMetricIndex != DEFAULT_INT_ARG_VALUE) {
 					// The lock check runs before the -1 guard, so an index of -1 reaches
 					// metrics.get(-1) before the guard that skips removal.
 					WebTemplateMetric metric = metrics.get(intMetricIndex);
@@ -4191,10 +4195,10 @@ class ReportEventHandlerImpl
 	     	
 	     	validateTemplateReadyState();
 	        try {
-	            subtotalType = Integer.parseInt(getArgumentValue(4015));
-	            subtotalFunction = Integer.parseInt(getArgumentValue(4016));
+	            subtotalType = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_SUBTOTAL_TYPE));
+	            subtotalFunction = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_SUBTOTAL_STYLE));
 	            
-	            String strAxis = getArgumentValue(4006);
+	            String strAxis = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
 	            // The axis is optional; a null value keeps -1, which means "all axes" below.
 	            if(strAxis !=null){
 	            	axis = Integer.parseInt(strAxis);
@@ -4252,7 +4256,7 @@ class ReportEventHandlerImpl
 	     
 	        validateTemplateReadyState();
 	       
-	        subtotalType =  getArgumentValue(4015);
+	        subtotalType =  getArgumentValue(REPORT_EVENT_ARGUMENT_SUBTOTAL_TYPE);
 	        if (subtotalType != null && subtotalType.length() > 0) {
 	            try {
 	                intSubtotalType = Integer.parseInt(subtotalType);
@@ -4326,7 +4330,7 @@ class ReportEventHandlerImpl
 	    	
 			validateTemplateReadyState();
 			int axis;
-			String axisStr = getArgumentValue(4006);
+			String axisStr = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
 			if (axisStr == null || axisStr.length() <= 0) {
 				// Kill all sorts
 				getTemplate().getRows().getSorts().clear();
@@ -4372,15 +4376,15 @@ class ReportEventHandlerImpl
 			// a missing ID falls through to axis and index.
 			try {
 				validateTemplateReadyState();
-				iUnitId = Integer.parseInt(getArgumentValue(4030));
+				iUnitId = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_KEY));
 			} catch (NumberFormatException ex) {
 			  //do nothing
 			}
 
 			if (iUnitId == -100) {
 				try {
-					iAxis = Integer.parseInt(getArgumentValue(4006));
-					iElementIndex = Integer.parseInt(getArgumentValue(4007));
+					iAxis = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+					iElementIndex = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
 				} catch (NumberFormatException nfe) {
 					WebException wex = new WebException("Illegal argument", nfe);
 		     		Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ReportEventHandlerImpl", "handleRemoveTemplateUnitEvent", "EXCEPTION", wex);
@@ -4432,7 +4436,7 @@ class ReportEventHandlerImpl
 	    	
 	    	validateTemplateReadyState();
             int argsCount = 0;
-            String strArgCount = getArgumentValue(4123);
+            String strArgCount = getArgumentValue(REPORT_EVENT_ARGUMENT_SORTS_COUNT);
             
             try {
                 argsCount = Integer.parseInt(strArgCount);
@@ -4444,11 +4448,11 @@ class ReportEventHandlerImpl
             }
             
             String muInfo = "", elemList = "";
-			String clearStr = getArgumentValue(4013);
+			String clearStr = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_CLEAR);
 			for (int i = 0; i < argsCount; i++) {
 
-                muInfo = getArgumentValue(4011, i);
-                elemList = getArgumentValue(4012, i);
+                muInfo = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_KEY, i);
+                elemList = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_ORDER, i);
                 applySortArguments(muInfo, elemList, clearStr, false, 0);
                 // only the first sort may clear the existing sorts
                 clearStr = "0";
@@ -4480,7 +4484,7 @@ class ReportEventHandlerImpl
 	    	validateTemplateReadyState();
 	    	int iSize = 0;
 
-            String strSize = getArgumentValue(4123);
+            String strSize = getArgumentValue(REPORT_EVENT_ARGUMENT_SORTS_COUNT);
             
             try {
                 iSize = Integer.parseInt(strSize);
@@ -4492,8 +4496,8 @@ class ReportEventHandlerImpl
             
             String muInfo = "", elemList = "";
 
-            String subtotalType = getArgumentValue(4015);
-            String clearStr = getArgumentValue(4013);
+            String subtotalType = getArgumentValue(REPORT_EVENT_ARGUMENT_SUBTOTAL_TYPE);
+            String clearStr = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_CLEAR);
             
             // -10 marks an unusable subtotal argument; it is passed on, and the lookups below fall
             // back to the first subtotal when it matches nothing.
@@ -4508,9 +4512,9 @@ class ReportEventHandlerImpl
 			for (int i = 0; i < iSize; i++) {
 
                 sbm.setLength(0);
-                sbm.append(event.getArgumentName(4011));
+                sbm.append(event.getArgumentName(REPORT_EVENT_ARGUMENT_SORT_KEY));
                 sbe.setLength(0);
-                sbe.append(event.getArgumentName(4012));
+                sbe.append(event.getArgumentName(REPORT_EVENT_ARGUMENT_SORT_ORDER));
                 
                 // argument names after the first carry an "_<index>" suffix
                 if (i != 0) {
@@ -4546,9 +4550,9 @@ class ReportEventHandlerImpl
 	    		Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleSortEvent");
 	    	}
 	    	
-			String strObjectInfo = getArgumentValue(4011);
-			String strElementOrder = getArgumentValue(4012);
-			String strClear = getArgumentValue(4013);
+			String strObjectInfo = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_KEY);
+			String strElementOrder = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_ORDER);
+			String strClear = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_CLEAR);
 			
 			validateTemplateReadyState();
 
@@ -4573,7 +4577,7 @@ class ReportEventHandlerImpl
         int subtotalPositionInReport = -1;
         // The subtotal position is read from the request, not from the parameters, so every sort
         // in a batch shares it; -1 leaves the default.
-        String strSubtotalPosition = getArgumentValue(4138);
+        String strSubtotalPosition = getArgumentValue(REPORT_EVENT_ARGUMENT_SORT_SUBTOTAL_POSITION);
 
         // Check if the subtotalPositionInReport is non-empty prior to trying to convert to int
         if (strSubtotalPosition != null && strSubtotalPosition.length() != 0) {
@@ -4770,7 +4774,7 @@ class ReportEventHandlerImpl
 			}
 		
 			// a template metric ID means the alias belongs to a metric
-			if (null == getArgumentValue(4010))
+			if (null == getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_KEY))
 				resultBoolean = handleTemplateUnitAliasEvent();
 			else
 				resultBoolean = handleMetricUnitAliasEvent();
@@ -4809,21 +4813,21 @@ class ReportEventHandlerImpl
 
 		// get arguments
 		try { 
-			String tmpIDString = getArgumentValue(4030);
+			String tmpIDString = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_KEY);
 			if (tmpIDString != null && tmpIDString.length() > 0)
 				utUnitID = Integer.parseInt(tmpIDString);							
 		} catch (NumberFormatException ex) {
 			// if unitID argument is bad, ignore it and try unitrow/col search
 		}		
 		
-		strNew = getArgumentValue(4014);
+		strNew = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
 		// A valid unit ID takes precedence, so row and column are parsed only when the unit ID is
 		// missing or malformed. Parse failures there are fatal.
 		if (utUnitID == -100)
 		{
 			try {
-				row = Integer.parseInt(getArgumentValue(4006));
-				col = Integer.parseInt(getArgumentValue(4007));
+				row = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+				col = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				WebException we = new WebException("Illegal argument");
@@ -4865,12 +4869,12 @@ class ReportEventHandlerImpl
 		
 		validateTemplateReadyState();
 		// get arguments
-		strNew = getArgumentValue(4014);
+		strNew = getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
 		
 		try { 
 			// A missing or malformed metric ID leaves tmID at -100, and the alias is silently
 			// skipped, though changes are still marked for applying.
-			tmID = Integer.parseInt(getArgumentValue(4010));
+			tmID = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_METRIC_KEY));
 		} catch (NumberFormatException ex) {
 			// if unitID argument is bad, ignore it 
 		}		
@@ -4896,8 +4900,8 @@ class ReportEventHandlerImpl
 				Log.logger.entering(ReportEventHandlerImpl.class.getName(), "handleExecuteEvent");
 			}
 		
-			String sHeight = getArgumentValue(4080);
-			String sWidth = getArgumentValue(4081);
+			String sHeight = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_HEIGHT);
+			String sWidth = getArgumentValue(REPORT_EVENT_ARGUMENT_GRAPHPROPS_WIDTH);
 			// Graph size arguments are optional; bad numbers are logged and ignored so execution
 			// continues.
 			if (sHeight != null) {
@@ -4919,7 +4923,7 @@ class ReportEventHandlerImpl
 				}
 			}
 	
-			String sViewMode = getArgumentValue(4115);
+			String sViewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_VIEW_MODE);
 			if (sViewMode != null) {
 				int viewMode;
 				try {
@@ -4943,7 +4947,7 @@ class ReportEventHandlerImpl
 				}
 			}
 			
-			String sMaxWait = getArgumentValue(4190);
+			String sMaxWait = getArgumentValue(REPORT_EVENT_ARGUMENT_MAX_WAIT);
 			// Unlike the other numeric arguments, a malformed max wait value is not caught and
 			// aborts the event with NumberFormatException.
 			if (sMaxWait != null && !StringUtils.isEmpty(sMaxWait)) {
@@ -4952,7 +4956,7 @@ class ReportEventHandlerImpl
 				_rb.setMaxWait(iMaxWait);
 			}
 	
-			String xmldefreport = getArgumentValue(4219);
+			String xmldefreport = getArgumentValue(REPORT_EVENT_ARGUMENT_XDA_ID);
 			if (!StringUtils.isEmpty(xmldefreport))
 			{
 				// Both definition sources are applied when present, in this order, with source
@@ -4960,21 +4964,21 @@ class ReportEventHandlerImpl
 				_rb.initializeFromSource(xmldefreport, 1);
 			}
 			
-			String reportDefInitReport = getArgumentValue(4225);
+			String reportDefInitReport = getArgumentValue(REPORT_EVENT_ARGUMENT_CUBE_ID);
 			if(!StringUtils.isEmpty(reportDefInitReport))
 			{
 				_rb.initializeFromSource(reportDefInitReport, 2);
 			}
 			
-			String sMsgID = getArgumentValue(4117);
-			String sStateID = getArgumentValue(4118);		
-			String sObjID = getArgumentValue(1001);
-			String sObjName = getArgumentValue(1004);		
+			String sMsgID = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_MESSAGE_ID);
+			String sStateID = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_STATE_ID);		
+			String sObjID = getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_ID);
+			String sObjName = getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_NAME);		
 
 			// Precedence is message ID, then object ID, then object name; at least one is
 			// required.
 			if(sMsgID != null){
-				String sDuplicate = getArgumentValue(4171);
+				String sDuplicate = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_DUPLICATE_MESSAGE_ID);
 				boolean duplicate = false;
 				if (sDuplicate != null) {
 					try {
@@ -5035,7 +5039,7 @@ class ReportEventHandlerImpl
 				}
 			}
 			
-			String sVisualizationViewMode = getArgumentValue(4231);
+			String sVisualizationViewMode = getArgumentValue(REPORT_EVENT_ARGUMENT_VISUALIZATION_MODE);
 			if (sVisualizationViewMode != null) {
 				int visualizationViewMode;
 				try {
@@ -5086,8 +5090,8 @@ class ReportEventHandlerImpl
 				Log.logger.entering(ReportEventHandlerImpl.class.getName(), "handleExecuteTempFilterEvent");
 			}
 		
-			String templateID = getArgumentValue(4119);
-			String filterID = getArgumentValue(4120);
+			String templateID = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_TEMPLATE_ID);
+			String filterID = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_FILTER_ID);
 		
 			// Template and filter IDs are applied only as a pair; if either is missing, neither is
 			// set.
@@ -5159,7 +5163,7 @@ class ReportEventHandlerImpl
 	
 	private void setExecutionFlags() throws WebBeanException, WebException  {
 		
-		String sExecFlags = getArgumentValue(4002);
+		String sExecFlags = getArgumentValue(REPORT_EVENT_ARGUMENT_EXECUTION_FLAGS);
 		int iExecFlags = -1;
 		try {
 			// A missing or malformed argument leaves -1, which means "do not change". Because of
@@ -5172,7 +5176,7 @@ class ReportEventHandlerImpl
 			_rb.setExecutionFlags(iExecFlags);
 		}
 		
-		String sResultFlags = getArgumentValue(4003);
+		String sResultFlags = getArgumentValue(REPORT_EVENT_ARGUMENT_RESULT_FLAGS);
 		int iResultFlags = -1;
 		try {
 			iResultFlags = Integer.parseInt(sResultFlags);
@@ -5183,7 +5187,7 @@ class ReportEventHandlerImpl
 			_rb.setResultFlags(iResultFlags);
 		}
 		
-		String sSavedDefinitionType = getArgumentValue(4004);
+		String sSavedDefinitionType = getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_FLAGS);
 		int iSavedDefinitionType = -1;
 		try {
 			iSavedDefinitionType = Integer.parseInt(sSavedDefinitionType);
@@ -5194,7 +5198,7 @@ class ReportEventHandlerImpl
 			getReportInstance().setSaveAsDisplayMode(iSavedDefinitionType);
 		}
 		
-		String sSavedDefinitionTypeDetails = getArgumentValue(4005);
+		String sSavedDefinitionTypeDetails = getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_AS_FLAGS);
 		int iSavedDefinitionTypeDetails = -1;
 		try {
 			iSavedDefinitionTypeDetails = Integer.parseInt(sSavedDefinitionTypeDetails);
@@ -5223,10 +5227,10 @@ class ReportEventHandlerImpl
 			int[] pivot = new int[4];
 			try {
 				validateTemplateReadyState();
-				pivot[0] = Integer.parseInt(getArgumentValue(4006));
-				pivot[1] = Integer.parseInt(getArgumentValue(4007));
-				pivot[2] = Integer.parseInt(getArgumentValue(4008));
-				pivot[3] = Integer.parseInt(getArgumentValue(4009));
+				pivot[0] = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+				pivot[1] = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
+				pivot[2] = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS));
+				pivot[3] = Integer.parseInt(getArgumentValue(REPORT_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION));
 			} catch (NumberFormatException e) {
 				WebException we = new WebException("Illegal argument", e);
 				Log.logger.logp(Level.SEVERE, ReportEventHandlerImpl.class.getName(), "handlePivot", "EXCEPTION", we);
@@ -5498,7 +5502,7 @@ class ReportEventHandlerImpl
 
             WebFolder folder;
             WebObjectInfo newReport;
-            String parentFolderID = this.getArgumentValue(4040);
+            String parentFolderID = this.getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_AS_PARENT_FOLDER_ID);
             // An empty folder id is rejected the same way as a missing one, before any object
             // lookup or instance change happens.
             if(parentFolderID == null || parentFolderID.length() == 0) {
@@ -5508,22 +5512,22 @@ class ReportEventHandlerImpl
                 throw e;
             }
 
-            folder = (WebFolder)this.getObject(parentFolderID, 8);
+            folder = (WebFolder)this.getObject(parentFolderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
             
-            String name = this.getArgumentValue(4038);
+            String name = this.getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_AS_NAME);
             // A missing name or description is passed to saveAs as an empty string, never as null.
             if(name == null) {
                 name = "";
             }
 
-            String description = this.getArgumentValue(4039);
+            String description = this.getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_AS_DESCRIPTION);
             if(description == null) {
                 description = "";
             }
 
             WebReportInstance ri = this.getReportInstance();
             
-            String outlineLevel = this.getArgumentValue(4173);
+            String outlineLevel = this.getArgumentValue(REPORT_EVENT_ARGUMENT_OUTLINE_LEVEL);
             // Without an outline level argument no changes are applied and no ready wait happens,
             // so the save goes ahead on the instance as it stands.
             if (outlineLevel != null) {
@@ -5569,7 +5573,7 @@ class ReportEventHandlerImpl
             // Both flag arguments are optional and left unchanged when absent; a value that is
             // present but not an integer aborts the save with a WebException and nothing is
             // written.
-            String flags = this.getArgumentValue(4005);
+            String flags = this.getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_AS_FLAGS);
             if(flags != null) {
                 try { 
                     int saveAsFlags = Integer.parseInt(flags);
@@ -5583,7 +5587,7 @@ class ReportEventHandlerImpl
                 }
             }
                 
-            flags = this.getArgumentValue(4004);
+            flags = this.getArgumentValue(REPORT_EVENT_ARGUMENT_DISPLAY_FLAGS);
             if(flags != null) {
                 try { 
                     int saveAsDisplayFlags = Integer.parseInt(flags);
@@ -5699,7 +5703,7 @@ class ReportEventHandlerImpl
             ReportPageInfo reportPageInfo = null;
             int reportPageType = 1;
             
-            String reportPageTypeStr = this.getArgumentValue(4139);
+            String reportPageTypeStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_TYPE);
             if(reportPageTypeStr != null && reportPageTypeStr.length() > 0) {
                 try {
                     reportPageType = Integer.parseInt(reportPageTypeStr);
@@ -5742,7 +5746,7 @@ class ReportEventHandlerImpl
                 //Apply changes if required
                 if (reportPageType == 1) {
                     boolean applyChanges = false;
-                    String applyChangesStr = this.getArgumentValue(4149);
+                    String applyChangesStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_SAVE_PROPERTIES);
                     if (applyChangesStr != null && applyChangesStr.length() > 0) {
                         applyChanges = Boolean.valueOf(applyChangesStr).booleanValue();
                     }
@@ -5796,7 +5800,7 @@ class ReportEventHandlerImpl
        // or graph column limit.
        int columnsPerPage = 0;
         
-        String columns = this.getArgumentValue(4140);
+        String columns = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_COLUMNS_PER_PAGE);
         if(columns != null && columns.length() > 0) {
             try {
                 columnsPerPage = Integer.parseInt(columns);
@@ -5825,7 +5829,7 @@ class ReportEventHandlerImpl
     private int setRowsPerPage(ReportPageInfo reportPageInfo)
                                                     throws WebException {
        int rowsPerPage = 0;
-       String rows = this.getArgumentValue(4141);
+       String rows = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_ROWS_PER_PAGE);
         if(rows != null && rows.length() > 0) {
             try {
                 rowsPerPage = Integer.parseInt(rows);
@@ -5854,7 +5858,7 @@ class ReportEventHandlerImpl
                                             throws WebBeanException, WebException {
         // An absent or empty position resets the page to X position 0 instead of keeping the
         // previous value.
-        String pageXPosition = this.getArgumentValue(4142);
+        String pageXPosition = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_XPOS);
         if(pageXPosition != null && pageXPosition.length() > 0) {
             try {
                 reportPageInfo.setPageXPosition(Integer.parseInt(pageXPosition));
@@ -5877,7 +5881,7 @@ class ReportEventHandlerImpl
                                             throws WebBeanException, WebException {
         // An absent or empty position resets the page to Y position 0 instead of keeping the
         // previous value.
-        String pageYPosition = this.getArgumentValue(4143);
+        String pageYPosition = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_YPOS);
         if(pageYPosition != null && pageYPosition.length() > 0) {
             try {
                 reportPageInfo.setPageYPosition(Integer.parseInt(pageYPosition));
@@ -5907,7 +5911,7 @@ class ReportEventHandlerImpl
             // Page type defaults to 1 when the argument is missing; a value other than 1 or 2, or
             // one that is not an integer, still throws.
             int reportPageType = 1;
-            String reportPageTypeStr = this.getArgumentValue(4139);
+            String reportPageTypeStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_TYPE);
             if(reportPageTypeStr != null && reportPageTypeStr.length() > 0) {
                 try {
                     reportPageType = Integer.parseInt(reportPageTypeStr);
@@ -5933,7 +5937,7 @@ class ReportEventHandlerImpl
                 // Unlike setPageXPosition, a missing position here leaves the current position
                 // unchanged instead of resetting it to 0, so an incremental fetch can move along
                 // only one axis.
-                String pageXPosition = this.getArgumentValue(4142);
+                String pageXPosition = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_XPOS);
                 if(pageXPosition != null && pageXPosition.length() > 0) {
                     try {
                         reportPageInfo.setPageXPosition(Integer.parseInt(pageXPosition));
@@ -5946,7 +5950,7 @@ class ReportEventHandlerImpl
                     }
                 }
                     
-                String pageYPosition = this.getArgumentValue(4143);
+                String pageYPosition = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPORT_PAGE_INFO_YPOS);
                 if(pageYPosition != null && pageYPosition.length() > 0) {
                     try {
                         reportPageInfo.setPageYPosition(Integer.parseInt(pageYPosition));
@@ -5983,9 +5987,9 @@ class ReportEventHandlerImpl
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleRefreshEvent");
             }
             
-            String rePromptStr = this.getArgumentValue(4136);
-            String refreshStr = this.getArgumentValue(4145);
-            String selectedReportState = this.getArgumentValue(4113);
+            String rePromptStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REPROMPT);
+            String refreshStr = this.getArgumentValue(REPORT_EVENT_ARGUMENT_REEXECUTE_FRESH);
+            String selectedReportState = this.getArgumentValue(REPORT_EVENT_ARGUMENT_STATE_ID);
             
             // see if a different state is selected
             if (selectedReportState != null && selectedReportState.length() > 0) {
@@ -6053,7 +6057,7 @@ class ReportEventHandlerImpl
                 Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl", "handleChangeViewMode");
             }
 
-            String viewMode = this.getArgumentValue(4115);
+            String viewMode = this.getArgumentValue(REPORT_EVENT_ARGUMENT_VIEW_MODE);
             if (viewMode == null || viewMode.length() == 0) {
                 String message = "No view mode specified.";
                 WebException e = new WebException(message);
@@ -6303,7 +6307,7 @@ class ReportEventHandlerImpl
 			}
 			validateTemplateReadyState();
 			int direction = 1;
-			String requestValue = getArgumentValue(4137);
+			String requestValue = getArgumentValue(REPORT_EVENT_ARGUMENT_PAGE_BY_NAVIGATION_DIRECTION);
 			if (requestValue != null && requestValue.length() > 0) {
 				try {
 					direction = Integer.parseInt(requestValue);
@@ -6330,7 +6334,7 @@ class ReportEventHandlerImpl
 	private void checkNeedToApplyOldStyle() throws WebObjectsException,
 			WebException, WebReportValidationException, WebBeanException {
 		// Argument 4126 names a style to reapply. An empty value is treated the same as absent.
-		String oldStyle = getArgumentValue(4126);
+		String oldStyle = getArgumentValue(REPORT_EVENT_ARGUMENT_STYLE_NAME);
 		if (oldStyle != null && oldStyle.length() > 0) {
 			applyStyleName(oldStyle, true);
 		}
@@ -6359,7 +6363,7 @@ class ReportEventHandlerImpl
 			// A missing grid widths object only logs a warning and returns false. It does not
 			// throw.
 			if (gw != null) {
-				String sScenario = getArgumentValue(4153);
+				String sScenario = getArgumentValue(REPORT_EVENT_ARGUMENT_COLUMN_SCENARIO);
 				if (sScenario == null || sScenario.length() == 0) {
 					WebException we = new WebException(
 							"Column Scenario not specified");
@@ -6375,7 +6379,7 @@ class ReportEventHandlerImpl
 				// Other scenarios go straight to WebGridWidths.
 				if (iScenario == 3)
 					setDefaultWidths(true, "1"
-							.equals(getArgumentValue(4161)));
+							.equals(getArgumentValue(REPORT_EVENT_ARGUMENT_CLEAR_ALL_WIDTHS)));
 				else
 					gw.setColumnScenario(iScenario);
 				applyChangesOnCollectData();
@@ -6404,7 +6408,7 @@ class ReportEventHandlerImpl
 			validateReportManipulatorReadyState();
 			WebGridWidths gw = getReportInstance().getGridWidths();
 			if (gw != null) {
-				String sScenario = getArgumentValue(4154);
+				String sScenario = getArgumentValue(REPORT_EVENT_ARGUMENT_ROW_SCENARIO);
 				if (sScenario == null || sScenario.length() == 0) {
 					WebException we = new WebException(
 							"Row Scenario not specified");
@@ -6419,7 +6423,7 @@ class ReportEventHandlerImpl
 				// Other scenarios ignore that argument.
 				if (iScenario == 3) {
 					int rowHeight = 0;
-					String sRH = getArgumentValue(4157);
+					String sRH = getArgumentValue(REPORT_EVENT_ARGUMENT_ROW_HEIGHT);
 					if (sRH == null || sRH.length() <= 0) {
 						WebException we = new WebException("Missing Row Height");
 						Log.logger.logp(Level.SEVERE,
@@ -6457,8 +6461,8 @@ class ReportEventHandlerImpl
 			validateReportManipulatorReadyState();
 			WebGridWidths gw = getReportInstance().getGridWidths();
 			if (gw != null) {
-				String key = getArgumentValue(4159);
-				String sWidth = getArgumentValue(4160);
+				String key = getArgumentValue(REPORT_EVENT_ARGUMENT_COLUMN_IDENTIFIER);
+				String sWidth = getArgumentValue(REPORT_EVENT_ARGUMENT_NEW_COLUMN_SIZE);
 				int iWidth = 0;
 				if (sWidth == null || sWidth.length() <= 0) {
 					WebException we = new WebException(
@@ -6546,7 +6550,7 @@ class ReportEventHandlerImpl
 			}
 
 			validateReportManipulatorReadyState();
-			String request = getArgumentValue(4158);
+			String request = getArgumentValue(REPORT_EVENT_ARGUMENT_RESIZE_REQUESTS);
 			ArrayList requests = splitResizeRequests(request);
 
 			WebGridWidths gw = getReportInstance().getGridWidths();
@@ -6617,8 +6621,8 @@ class ReportEventHandlerImpl
 		int defaultHeaderWidth = 0;
 		boolean widthsSupplied = false;
 
-		String sGridWidth = getArgumentValue(4156);
-		String sHeaderWidth = getArgumentValue(4155);
+		String sGridWidth = getArgumentValue(REPORT_EVENT_ARGUMENT_DEFAULT_GRID_WIDTH);
+		String sHeaderWidth = getArgumentValue(REPORT_EVENT_ARGUMENT_DEFAULT_HEADER_WIDTH);
 		if (sGridWidth != null && sGridWidth.length() > 0
 				&& sHeaderWidth != null && sHeaderWidth.length() > 0) {
 			defaultGridWidth = parseIntegerValue(sGridWidth, "Default Grid Width");
@@ -6683,7 +6687,7 @@ class ReportEventHandlerImpl
 			// The target defaults to the bean's own object when argument 4162 is empty. Any
 			// exception from getObjectID is swallowed so that the single "Target ID missing" error
 			// covers both cases.
-			String targetID = getArgumentValue(4162);
+			String targetID = getArgumentValue(REPORT_EVENT_ARGUMENT_TARGET_ID);
 			if (targetID == null || targetID.length() == 0) {
 				try {
 					targetID = _rb.getObjectID();
@@ -6698,7 +6702,7 @@ class ReportEventHandlerImpl
 				}
 			}
 
-			String triggerID = getArgumentValue(4127);
+			String triggerID = getArgumentValue(REPORT_EVENT_ARGUMENT_TRIGGER_ID);
 			
 			if (triggerID == null || triggerID.length() == 0) {
 				WebException we = new WebException("Trigger ID missing");
@@ -6709,7 +6713,7 @@ class ReportEventHandlerImpl
 			}
 			// Saving to inbox is turned on only when the argument equals "1" exactly. Any other
 			// value leaves the existing setting unchanged.
-			if ("1".equals(getArgumentValue(4172)))
+			if ("1".equals(getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_TO_INBOX)))
 				_rb.setSaveToInbox(true);
 
 			WebScheduleSource scheduleSource = _rb.getSessionInfo()
@@ -6721,14 +6725,14 @@ class ReportEventHandlerImpl
 			// is cast, so an ID that resolves to another kind of object fails with
 			// ClassCastException.
 			WebSchedule sched = scheduleSource.getUserSchedule(
-					objSource.getObject(targetID, 3), (WebScheduleTrigger) objSource
-							.getObject(triggerID, 51),
+					objSource.getObject(targetID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition), (WebScheduleTrigger) objSource
+							.getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger),
 					true);
 			_rb.initializeFromSchedule(sched);
 
 			// The view mode is applied after initialization from the schedule, so it overrides
 			// whatever mode that step set.
-			String viewModeArg = getArgumentValue(4115);
+			String viewModeArg = getArgumentValue(REPORT_EVENT_ARGUMENT_VIEW_MODE);
 			if (viewModeArg != null && viewModeArg.length() > 0) {
 				try {
 					int viewMode = Integer.parseInt(viewModeArg);
@@ -6764,7 +6768,7 @@ class ReportEventHandlerImpl
 				Log.logger.entering("com.ralrerix.web.beans.ReportEventHandlerImpl",
 						"handleInitializeFromSubscription");
 			}
-			String subID = getArgumentValue(4163);
+			String subID = getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_ID);
 			
 			if (subID == null || subID.length() == 0) {
 				WebException we = new WebException("Subscription ID missing");
@@ -6773,7 +6777,7 @@ class ReportEventHandlerImpl
 						"handleInitializeFromSubscription", "EXCEPTION", we);
 				throw we;
 			}
-			if ("1".equals(getArgumentValue(4172)))
+			if ("1".equals(getArgumentValue(REPORT_EVENT_ARGUMENT_SAVE_TO_INBOX)))
 				_rb.setSaveToInbox(true);
 
 			// Object type 1018 is requested and the result is cast to WebSubscription.
@@ -6785,7 +6789,7 @@ class ReportEventHandlerImpl
 
 			// The view mode is applied after initialization here as well, and a non-numeric value
 			// throws, as in the schedule path.
-			String viewModeArg = getArgumentValue(4115);
+			String viewModeArg = getArgumentValue(REPORT_EVENT_ARGUMENT_VIEW_MODE);
 			if (viewModeArg != null && viewModeArg.length() > 0) {
 				try {
 					int viewMode = Integer.parseInt(viewModeArg);
@@ -6827,7 +6831,7 @@ class ReportEventHandlerImpl
             }
 
             // get value
-            String show= getArgumentValue(4193);
+            String show= getArgumentValue(REPORT_EVENT_ARGUMENT_ENABLE_THRESHOLD_DISPLAY);
 
             ((ViewBeanImpl)_rb.getViewBean()).showAllThresholds("1".equals(show));
 
@@ -7003,20 +7007,20 @@ class ReportEventHandlerImpl
 
                 // An absent argument leaves append and Unicode support false. A present argument
                 // turns them on only when it is "1".
-                if (getArgumentValue(4206) != null ) {
-                    appendToTable = "1".equals(getArgumentValue(4206));
+                if (getArgumentValue(REPORT_EVENT_ARGUMENT_DM_APPEND) != null ) {
+                    appendToTable = "1".equals(getArgumentValue(REPORT_EVENT_ARGUMENT_DM_APPEND));
                 }
 
-                if (getArgumentValue(4207) != null ) {
-                    createTableWithUnicodeSupport = "1".equals(getArgumentValue(4207));
+                if (getArgumentValue(REPORT_EVENT_ARGUMENT_DM_NAME_MACRO) != null ) {
+                    createTableWithUnicodeSupport = "1".equals(getArgumentValue(REPORT_EVENT_ARGUMENT_DM_NAME_MACRO));
                 }
-                datamart.getTable().setName(getArgumentValue(4205), createTableWithUnicodeSupport);
+                datamart.getTable().setName(getArgumentValue(REPORT_EVENT_ARGUMENT_DM_TABLE_NAME), createTableWithUnicodeSupport);
                 datamart.getTable().setAppendToTable(appendToTable);
 
                 // The DB role is replaced only when its argument is present. Otherwise any role
                 // already set is kept.
-                if(getArgumentValue(4204) != null) {
-                    datamart.setDBRole(_rb.getSessionInfo().getFactory().getObjectSource().getObject(getArgumentValue(4204), 29, false));
+                if(getArgumentValue(REPORT_EVENT_ARGUMENT_DB_ROLE_ID) != null) {
+                    datamart.setDBRole(_rb.getSessionInfo().getFactory().getObjectSource().getObject(getArgumentValue(REPORT_EVENT_ARGUMENT_DB_ROLE_ID), EnumDSSXMLObjectTypes.DssXmlTypeDBRole, false));
                 }
 
                 applyChangesOnCollectData();
@@ -7112,16 +7116,16 @@ class ReportEventHandlerImpl
     private boolean handleAddShortcutMetric() throws WebObjectsException, WebBeanException, WebException, WebReportValidationException {
         try {
 
-            int functionType = Integer.parseInt(event.getArgumentValue(4235));
+            int functionType = Integer.parseInt(event.getArgumentValue(REPORT_EVENT_ARGUMENT_FUNCTION_TYPE));
 
             int addPosition = -1;
 
             // The position stays -1 when the event carries no value for it.
-            if ( event.getArgumentValueCount(4236) > 0) {
-                addPosition = Integer.parseInt(event.getArgumentValue(4236));
+            if ( event.getArgumentValueCount(REPORT_EVENT_ARGUMENT_FUNCTION_TYPE2) > 0) {
+                addPosition = Integer.parseInt(event.getArgumentValue(REPORT_EVENT_ARGUMENT_FUNCTION_TYPE2));
             }
 
-            String unitsStr = event.getArgumentValue(4237);
+            String unitsStr = event.getArgumentValue(REPORT_EVENT_ARGUMENT_UNITS_COLLECTION);
 
             List units = null;
             if (! StringUtils.isEmpty(unitsStr)) {
@@ -7178,9 +7182,9 @@ class ReportEventHandlerImpl
 
         WebAssociatedSchedules s = getObjectsFactory().getAssociatedScheduleSource().getWebAssociatedSchedulesForObject(_rb);
 
-        String xml = event.getArgumentValue(4238);
+        String xml = event.getArgumentValue(REPORT_EVENT_ARGUMENT_NON_SCHEDULABLE);
 
-        SubscriptionEventHelper.handleAssociatedSchedulesEvent(getArgumentValue(4239), s, xml, getObjectsFactory(), "\u001f");
+        SubscriptionEventHelper.handleAssociatedSchedulesEvent(getArgumentValue(REPORT_EVENT_ARGUMENT_SCHEDULE_LIST), s, xml, getObjectsFactory(), "\u001f");
 
         return true;
     }
@@ -7192,10 +7196,10 @@ class ReportEventHandlerImpl
                 .getWebSubscriptionAssociatedUsers(_rb);
 
         String xml = event
-                .getArgumentValue(4241);
+                .getArgumentValue(REPORT_EVENT_ARGUMENT_ALLOW_USER_SUBSCRIBE);
 
         SubscriptionEventHelper.handleAssociatedUsersEvent(
-                getArgumentValue(4242), s, xml,
+                getArgumentValue(REPORT_EVENT_ARGUMENT_USER_LIST), s, xml,
                 getObjectsFactory(), "\u001e");
 
         return true;
@@ -7215,42 +7219,42 @@ class ReportEventHandlerImpl
 
         @Override
         public String getLocationKey() {
-            return getArgumentValue(4180);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_LOCATION_KEY);
         }
 
         @Override
         public String getAddressValues() {
-            return getArgumentValue(4130);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_VALUES);
         }
 
         @Override
         public String getSendNow() {
-            return getArgumentValue(4133);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_SEND_NOW);
         }
 
         @Override
         public String getCustomMessage() {
-            return getArgumentValue(4150);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_CUSTOM_MESSAGE);
         }
 
         @Override
         public String getFormatState() {
-            return getArgumentValue(4151);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_FORMAT_STATE);
         }
 
         @Override
         public String getTriggerID() {
-            return getArgumentValue(4127);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_TRIGGER_ID);
         }
 
         @Override
         public String getFormatModeAllPages() {
-            return getArgumentValue(4194);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_CONTENT_FORMAT_MODE_ALL_PAGES);
         }
 
         @Override
         public String getFormatModeSeparatedPages() {
-            return getArgumentValue(4208);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_CONTENT_FORMAT_MODE_SEPARATED_PAGES);
         }
 
     };
@@ -7260,22 +7264,22 @@ class ReportEventHandlerImpl
 
         @Override
         public String getAddressID() {
-            return getArgumentValue(4129);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_ID);
         }
 
         @Override
         public String getDeviceID() {
-            return getArgumentValue(4131);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_DEVICE_ID);
         }
 
         @Override
         public String getSubject() {
-            return getArgumentValue(4132);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_EMAIL_SUBJECT);
         }
 
         @Override
         public String getZip() {
-            return getArgumentValue(4152);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_ZIP_CONTENTS);
         }
 
     };
@@ -7285,32 +7289,32 @@ class ReportEventHandlerImpl
 
         @Override
         public String getLocationKey() {
-            return getArgumentValue(4180);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_LOCATION_KEY);
         }
 
         @Override
         public String getFileName() {
-            return getArgumentValue(4181);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_FILE_NAME);
         }
 
         @Override
         public String getNotificationAddressID() {
-            return getArgumentValue(4176);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
         }
 
         @Override
         public String getNotificationAddressValue() {
-            return getArgumentValue(4177);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
         }
 
         @Override
         public String getNotificationDeviceID() {
-            return getArgumentValue(4178);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
         }
 
         @Override
         public String getZip() {
-            return getArgumentValue(4152);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_ZIP_CONTENTS);
         }
     }
 
@@ -7319,7 +7323,7 @@ class ReportEventHandlerImpl
 
         @Override
         public String getLocationKey() {
-            return getArgumentValue(4180);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_LOCATION_KEY);
         }
 
         /**
@@ -7328,47 +7332,47 @@ class ReportEventHandlerImpl
          */
         @Override
         public String getCopies() {
-            return event.getArgumentValue(4182);
+            return event.getArgumentValue(REPORT_EVENT_ARGUMENT_COPIES);
         }
 
         @Override
         public String getIsCollated() {
-            return event.getArgumentValue(4184);
+            return event.getArgumentValue(REPORT_EVENT_ARGUMENT_IS_COLLATED);
         }
 
         @Override
         public String getIsPortrait() {
-            return event.getArgumentValue(4183);
+            return event.getArgumentValue(REPORT_EVENT_ARGUMENT_IS_PORTRAIT);
         }
 
         @Override
         public String getPrintAll() {
-            return getArgumentValue(4179);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_PRINT_ALL);
         }
 
         @Override
         public String getRangeStart() {
-            return event.getArgumentValue(4185);
+            return event.getArgumentValue(REPORT_EVENT_ARGUMENT_RANGE_START);
         }
 
         @Override
         public String getRangeEnd() {
-            return event.getArgumentValue(4186);
+            return event.getArgumentValue(REPORT_EVENT_ARGUMENT_RANGE_END);
         }
 
         @Override
         public String getNotificationAddressID() {
-            return getArgumentValue(4176);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
         }
 
         @Override
         public String getNotificationAddressValue() {
-            return getArgumentValue(4177);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
         }
 
         @Override
         public String getNotificationDeviceID() {
-            return getArgumentValue(4178);
+            return getArgumentValue(REPORT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
         }
     }
 
