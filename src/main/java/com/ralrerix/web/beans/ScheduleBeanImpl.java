@@ -8,6 +8,7 @@ import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
+import com.ralrerix.web.objects.EnumWebStatementType;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebContentStatement;
 import com.ralrerix.web.objects.WebDocumentStatement;
@@ -21,6 +22,7 @@ import com.ralrerix.web.objects.WebSchedule;
 import com.ralrerix.web.objects.WebScheduleTrigger;
 import com.ralrerix.web.objects.WebSchedules;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
@@ -232,7 +234,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 					if (_triggers.size() > 0) {
 						String triggerID = (String)_triggers.item(_triggers.size()-1);
 						// 51 = schedule trigger object type
-						WebScheduleTrigger trigger = (WebScheduleTrigger)this.getWebObjectsFactory().getObjectSource().getObject(triggerID, 51);
+						WebScheduleTrigger trigger = (WebScheduleTrigger)this.getWebObjectsFactory().getObjectSource().getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 						scheduleToSave.setTrigger(trigger);
 					}
 					saveSchedule(scheduleToSave, this._overwrite);	
@@ -247,7 +249,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 							scheduleToSave = ss.addCopy(this._ws);
 						}
 
-						WebScheduleTrigger trigger = (WebScheduleTrigger)this.getWebObjectsFactory().getObjectSource().getObject((String)_triggers.item(i), 51);
+						WebScheduleTrigger trigger = (WebScheduleTrigger)this.getWebObjectsFactory().getObjectSource().getObject((String)_triggers.item(i), EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 						scheduleToSave.setTrigger(trigger);
 						saveSchedule(scheduleToSave, this._overwrite);
 					}
@@ -360,10 +362,10 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
     			if (target != null) {
     				// extra execution flags depend on the target's object type (3 = report, 55 = document)
     				switch(target.getType()) {
-    				case 3:
+    				case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
     					flags = 2048;
     					break;
-    				case 55:
+    				case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition:
     					flags = 64;
     					break;
     				default:
@@ -512,7 +514,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 		    WebScheduleTrigger trigger = null;
 		    WebObjectInfo obj = null;
 		    if(triggerId != null) {
-		        trigger = (WebScheduleTrigger)getObject(triggerId, 51);
+		        trigger = (WebScheduleTrigger)getObject(triggerId, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 		    }
 		    obj = getObject(objId, objType);
 		    if(trigger != null) {
@@ -526,7 +528,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			this._editMode = true;
 			
 			// statement type 1 = report
-			if (this._ws != null && this._ws.getRequest().getStatement().getStatementType() == 1) {
+			if (this._ws != null && this._ws.getRequest().getStatement().getStatementType() == EnumWebStatementType.WebStatementTypeReport) {
 				_viewMode = ((WebReportStatement)this._ws.getRequest().getStatement()).getReportViewMode();
 			}
 			
@@ -544,8 +546,8 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 	private boolean isContentSchedule() {
 		// statement types 1 = report, 2 = document
 		if (this._ws != null 
-				&& (this._ws.getRequest().getStatement().getStatementType() == 1 
-						|| this._ws.getRequest().getStatement().getStatementType() == 2))
+				&& (this._ws.getRequest().getStatement().getStatementType() == EnumWebStatementType.WebStatementTypeReport 
+						|| this._ws.getRequest().getStatement().getStatementType() == EnumWebStatementType.WebStatementTypeDocument))
 			return true;
 		return false;
 	}
@@ -565,7 +567,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			init();
 
 			if (_triggers.size() > 0) {
-				trigger = (WebScheduleTrigger)getObject((String)_triggers.item(0), 51);
+				trigger = (WebScheduleTrigger)getObject((String)_triggers.item(0), EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 			}
 			obj = getObject(objId, objType);
 			if (trigger != null) {
@@ -722,9 +724,9 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			initContentType();
 			boolean rt = false;
 			if (_ws != null) {
-				if(contentType == 2) {
+				if(contentType == EnumWebStatementType.WebStatementTypeDocument) {
 					rt =((WebDocumentStatement) (_ws.getRequest().getStatement())).isResolved();
-				} else if (contentType == 1){
+				} else if (contentType == EnumWebStatementType.WebStatementTypeReport){
 					rt = ((WebReportStatement) (_ws.getRequest().getStatement())).isResolved();
 				}
 			}
@@ -733,7 +735,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 		
 		private void setViewMode(int viewMode)throws WebObjectsException {
 			initContentType();
-			if(_ws != null && contentType == 1)
+			if(_ws != null && contentType == EnumWebStatementType.WebStatementTypeReport)
 				 ((WebReportStatement)(_ws.getRequest().getStatement())).setReportViewMode(viewMode);		
 		}
 
@@ -741,9 +743,9 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			boolean rt = false;
 			initContentType();
 			if (_ws != null) {
-				if(contentType == 2) {
+				if(contentType == EnumWebStatementType.WebStatementTypeDocument) {
 					rt =((WebDocumentStatement) (_ws.getRequest().getStatement())).hasPromptPersonalization();
-				} else if (contentType == 1){
+				} else if (contentType == EnumWebStatementType.WebStatementTypeReport){
 					rt = ((WebReportStatement) (_ws.getRequest().getStatement())).hasPromptPersonalization();
 				}
 			}
@@ -761,9 +763,9 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			WebObjectInfo rt = null;
 		// Unlike the other helpers, this one has no null check on _ws. With a statement type other
 		// than 1 or 2 it returns null.
-		if(contentType == 1) {
+		if(contentType == EnumWebStatementType.WebStatementTypeReport) {
 					rt = ((WebReportStatement) (_ws.getRequest().getStatement())).getTarget();
-				} else if (contentType == 2){
+				} else if (contentType == EnumWebStatementType.WebStatementTypeDocument){
 					rt = ((WebDocumentStatement) (_ws.getRequest().getStatement())).getTarget();
 				}
 				if (rt != null && !rt.isPopulated()) {
@@ -781,7 +783,7 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			// none are set yet, so re-running this after a restore does not overwrite answers
 			// already given.
 			if (_mpsi == null) {
-				_mpsi = (MetadataPromptsSourceImpl)getPromptsBean().addPromptsSource(1);
+				_mpsi = (MetadataPromptsSourceImpl)getPromptsBean().addPromptsSource(EnumPromptsSourceTypes.PromptsSourceTypeMetadata);
 			}
 
 			if (_ws != null) {
@@ -794,10 +796,10 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 		
 		private void loadPrompts() throws WebObjectsException {
 			initContentType();
-			if (contentType == 1) {
+			if (contentType == EnumWebStatementType.WebStatementTypeReport) {
 				_mpsi.setWebPrompts(((WebReportStatement) (_ws.getRequest().getStatement())).getPrompts());
 			}
-			else if (contentType == 2) {
+			else if (contentType == EnumWebStatementType.WebStatementTypeDocument) {
 				_mpsi.setWebPrompts(((WebDocumentStatement) (_ws.getRequest().getStatement())).getPrompts());
 			}
 		}
@@ -806,10 +808,10 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 			initContentType();
 			if (_ws != null){
 				switch(contentType){
-				case 1:
+				case EnumWebStatementType.WebStatementTypeReport:
 					((WebReportStatement) (_ws.getRequest().getStatement())).reprompt();
 				break;
-				case 2:
+				case EnumWebStatementType.WebStatementTypeDocument:
 					((WebDocumentStatement) (_ws.getRequest().getStatement())).reprompt();				   
 				break;
 				default:
