@@ -17,6 +17,9 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebShortcutNode;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import org.w3c.dom.Document;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -30,7 +33,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 	{
 		// Both the constructor and the XML restore set object type 58; the flat-state restore can
 		// overwrite it.
-		super._objectType = 58;
+		super._objectType = EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter;
 		expr = null;
 	}
 	
@@ -97,7 +100,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 
 	public int getType()
 	{
-		return 262144;
+		return EnumWebTransformableType.WEB_BEAN_SECURITY_FILTER;
 	}
 
 	public ExpressionBean getFilterExpression()
@@ -190,14 +193,14 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 				WebNode shortcut = subExpr.getFirstChild();
 				
 				// a single shortcut node without children
-				if( shortcut != null && shortcut.getExpressionType() == 13
-					&& shortcut.getNodeType() == 5
+				if( shortcut != null && shortcut.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterEmbedQual
+					&& shortcut.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut
 					&& shortcut.getChildCount() == 0)
 				{	
 					WebObjectInfo obj = ((WebShortcutNode)shortcut).getTarget();
 					
 					// hidden filter target
-					if(obj != null && obj.getType() == 1 && obj.isHidden() ){
+					if(obj != null && obj.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter && obj.isHidden() ){
 						WebFilter filter = (WebFilter)obj;
 						
 						if(filter.getExpression() == null 
@@ -280,7 +283,7 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 			_viewMode = Integer.parseInt(attrs.getValue("vm"));
 			_objectID = attrs.getValue("did");
 			_objectName = attrs.getValue("objName");
-			_objectType = 58;
+			_objectType = EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter;
 			SecurityFilterBeanImpl.this.setName(attrs.getValue("beanName"));
 			_hasCollectedData = "1".equals(attrs.getValue("hasCollectedData"));
 			_isNew = "1".equals(attrs.getValue("isNew"));
