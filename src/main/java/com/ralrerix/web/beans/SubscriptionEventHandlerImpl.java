@@ -4,6 +4,9 @@ import com.ralrerix.utils.FormatUtils;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebSubscriptionContentFormatTypes;
+import com.ralrerix.web.objects.EnumWebSubscriptionContentTypes;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebIServerSession;
 import com.ralrerix.web.objects.WebIServerSubscriptionDeliveryModePersonalViewPropertiesImpl;
@@ -23,6 +26,7 @@ import com.ralrerix.web.objects.WebSubscriptionDeliveryModeFileProperties;
 import com.ralrerix.web.objects.WebSubscriptionDeliveryModeHistoryListProperties;
 import com.ralrerix.web.objects.WebSubscriptionDeliveryModeMobileProperties;
 import com.ralrerix.web.objects.WebSubscriptionDeliveryModePrintProperties;
+import com.ralrerix.web.objects.WebSubscriptionDeliveryModeProperties;
 import com.ralrerix.web.objects.WebSubscriptionHelper;
 import com.ralrerix.web.objects.WebSubscriptionLocation;
 import com.ralrerix.web.objects.WebSubscriptionRecipient;
@@ -33,6 +37,8 @@ import com.ralrerix.web.objects.WebSubscriptionsSource;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -43,7 +49,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private com.ralrerix.web.beans.WebEvent event;
 
   SubscriptionEventHandlerImpl() {
-    setHandlerType(0x100);
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_SUBSCRIPTION);
   }
 
   public boolean processRequest(RequestKeys reqKeys) throws WebException {
@@ -80,94 +86,94 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
       eventID = event.getID();
       switch (eventID) {
-        case 256004:
+        case SUBSCRIPTION_EVENT_CANCEL:
           result = handleCancelEvent();
           break;
 
-        case 256002:
+        case SUBSCRIPTION_EVENT_DELETE:
           result = handleDeleteSubscription();
           break;
 
-        case 256001:
+        case SUBSCRIPTION_EVENT_SAVE:
           result = handleSaveEmailSubscription();
           break;
 
-        case 256003:
+        case SUBSCRIPTION_EVENT_SET_EMAIL_PROPERTIES:
           result = handleSetSubscriptionEmailState();
           break;
 
-        case 256010:
+        case SUBSCRIPTION_EVENT_SAVE_FILE:
           result = handleSaveFileSubscription();
           break;
 
-        case 256012:
+        case SUBSCRIPTION_EVENT_SET_FILE_PROPERTIES:
           result = handleSetSubscriptionFileState();
           break;
 
-        case 256011:
+        case SUBSCRIPTION_EVENT_SAVE_PRINT:
           result = handleSavePrintSubscription();
           break;
 
-        case 256013:
+        case SUBSCRIPTION_EVENT_SET_PRINT_PROPERTIES:
           result = handleSetSubscriptionPrintState();
           break;
 
-        case 256017:
+        case SUBSCRIPTION_EVENT_SAVE_HISTORY_LIST:
           // history list
-          result = handleSaveSubscription(16);
+          result = handleSaveSubscription(WebSubscriptionDeliveryModeProperties.MODE_HISTORYLIST);
           break;
 
-        case 256016:
+        case SUBSCRIPTION_EVENT_SET_HISTORY_LIST_PROPERTIES:
           // history list
-          result = handleSetSubscriptionState(16);
+          result = handleSetSubscriptionState(WebSubscriptionDeliveryModeProperties.MODE_HISTORYLIST);
           break;
 
-        case 256021:
+        case SUBSCRIPTION_EVENT_SAVE_PERSONAL_VIEW:
           // personal view
           result = handleSaveSubscription(4096);
           break;
 
-        case 256022:
+        case SUBSCRIPTION_EVENT_SET_PERSONAL_VIEW_PROPERTIES:
           // personal view
           result = handleSetSubscriptionState(4096);
           break;
 
-        case 256092:
+        case SUBSCRIPTION_EVENT_SAVE_CACHE:
           // cache
-          result = handleSaveCacheSubscription(64);
+          result = handleSaveCacheSubscription(WebSubscriptionDeliveryModeProperties.MODE_CACHE);
           break;
 
-        case 256091:
+        case SUBSCRIPTION_EVENT_SET_CACHE_PROPERTIES:
           // cache
-          result = handleSetSubscriptionCacheState(64);
+          result = handleSetSubscriptionCacheState(WebSubscriptionDeliveryModeProperties.MODE_CACHE);
           break;
 
-        case 256019:
+        case SUBSCRIPTION_EVENT_SAVE_MOBILE:
           result = handleSaveMobileSubscription();
           break;
 
-        case 256020:
+        case SUBSCRIPTION_EVENT_SET_MOBILE_PROPERTIES:
           result = handleSetMobileSubscriptionState();
           break;
 
 
-        case 256024:
+        case SUBSCRIPTION_EVENT_SAVE_FTP:
           result = handleSaveFTPSubscription();
           break;
 
-        case 256023:
+        case SUBSCRIPTION_EVENT_SET_FTP_PROPERTIES:
           result = handleSetSubscriptionFTPState();
           break;
 
-        case 256014:
+        case SUBSCRIPTION_EVENT_INCLUDE_PERSONALIZATION_EDITING:
           result = handleIncludePersonalizationEditing();
           break;
 
-        case 256015:
+        case SUBSCRIPTION_EVENT_REMOVE_RECIPIENT:
           result = handleRemoveRecipient();
           break;
 
-        case 256018:
+        case SUBSCRIPTION_EVENT_SET_ALERTING_CONTENT:
           result = handleSetAlertingContent();
           break;
 
@@ -198,7 +204,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       WebBeanException {
     // set basic mobile alert properties on the state, and check if prompts need to
     // be answered
-    _sb.setDeliveryMode(128);
+    _sb.setDeliveryMode(WebSubscriptionDeliveryModeProperties.MODE_MOBILE);
 
     boolean handledSubscription = handleSetSubscriptionCommonProperties();
 
@@ -225,8 +231,8 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private boolean handleSetAlertingContent() {
     boolean bSetContent = false;
 
-    String objID = event.getArgumentValue(256064);
-    String subType = event.getArgumentValue(256065);
+    String objID = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALERT_CONTENT_DSS_ID);
+    String subType = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALERT_CONTENT_TYPE);
 
     try {
       if (StringUtils.isNotEmpty(objID)) {
@@ -240,7 +246,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       }
     } catch (NumberFormatException ne) {
       throw new IllegalArgumentException("The following argument is not a number: " +
-          event.getArgumentName(256065));
+          event.getArgumentName(SUBSCRIPTION_EVENT_ARGUMENT_ALERT_CONTENT_TYPE));
     } catch (WebObjectsException woe) {
       Log.logger.logp(Level.WARNING, FQN, "handleSetAlertingContent",
           woe.getLocalizedMessage());
@@ -322,46 +328,46 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       nDeliveryMode = -1;
     }
     switch (nDeliveryMode) {
-      case 1:
+      case WebSubscriptionDeliveryModeProperties.MODE_EMAIL:
         // process email
-        event = getWebEvent(256001, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE, keys);
         return handleSetSubscriptionEmailState();
 
-      case 2:
+      case WebSubscriptionDeliveryModeProperties.MODE_FILE:
         // process file
-        event = getWebEvent(256010, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_FILE, keys);
         return handleSetSubscriptionFileState();
 
-      case 4:
+      case WebSubscriptionDeliveryModeProperties.MODE_PRINT:
         // process print
-        event = getWebEvent(256011, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_PRINT, keys);
         return handleSetSubscriptionPrintState();
 
-      case 16:
+      case WebSubscriptionDeliveryModeProperties.MODE_HISTORYLIST:
         // process history list
-        event = getWebEvent(256017, keys);
-        return handleSetSubscriptionState(16);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_HISTORY_LIST, keys);
+        return handleSetSubscriptionState(WebSubscriptionDeliveryModeProperties.MODE_HISTORYLIST);
 
-      case 64:
+      case WebSubscriptionDeliveryModeProperties.MODE_CACHE:
         // process dataset cache
-        event = getWebEvent(256092, keys);
-        return handleSetSubscriptionCacheState(64);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_CACHE, keys);
+        return handleSetSubscriptionCacheState(WebSubscriptionDeliveryModeProperties.MODE_CACHE);
 
-      case 128:
+      case WebSubscriptionDeliveryModeProperties.MODE_MOBILE:
         // process mobile
-        event = getWebEvent(256019, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_MOBILE, keys);
         // Mobile state is rebuilt here through the generic handler, not
         // handleSetMobileSubscriptionState.
-        return handleSetSubscriptionState(128);
+        return handleSetSubscriptionState(WebSubscriptionDeliveryModeProperties.MODE_MOBILE);
 
       case 4096:
         // process personal view
-        event = getWebEvent(256021, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_PERSONAL_VIEW, keys);
         return handleSetSubscriptionState(4096);
 
-      case 8192:
+      case WebSubscriptionDeliveryModeProperties.MODE_FTP:
         // process FTP
-        event = getWebEvent(256024, keys);
+        event = getWebEvent(SUBSCRIPTION_EVENT_SAVE_FTP, keys);
         return handleSetSubscriptionFTPState();
 
       default:
@@ -533,7 +539,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   }
 
   private void setUseDatasetCache() throws WebBeanException {
-    String useDatasetCache = getArgumentValue(256095);
+    String useDatasetCache = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_USE_DATASET_CACHE);
 
     if (!StringUtils.isEmpty(useDatasetCache) && _sb.getSubscription() != null) {
       _sb.getSubscription().setReuseDataSetCache(SubscriptionEventHelper.isChecked(useDatasetCache));
@@ -541,7 +547,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   }
 
   private void repromptIfInPersonalizationMode() throws WebBeanException {
-    String editModeArgument = getArgumentValue(256012);
+    String editModeArgument = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EDIT_MODE);
     if (!StringUtils.isEmpty(editModeArgument)) {
       try {
         int editMode = Integer.parseInt(editModeArgument);
@@ -573,15 +579,15 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
    * Sets the bursting flag and its bounds.
    */
   private void setBurstingInfo() throws WebBeanException {
-    String strBurst = getArgumentValue(256077);
+    String strBurst = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_BURSTING);
     // The bursting flag and both bounds change only when the bursting argument is present and
     // non-empty.
     if (StringUtils.isNotEmpty(strBurst)) {
       WebSubscription subscription = _sb.getSubscription();
       subscription.setIsBursting(SubscriptionEventHelper.isChecked(strBurst));
       // Bounds that are missing or non-numeric become 0.
-      subscription.setBurstingLowerBound(getIntValue(256078, 0));
-      subscription.setBurstingUpperBound(getIntValue(256079, 0));
+      subscription.setBurstingLowerBound(getIntValue(SUBSCRIPTION_EVENT_ARGUMENT_BURSTING_LOWERBOUND, 0));
+      subscription.setBurstingUpperBound(getIntValue(SUBSCRIPTION_EVENT_ARGUMENT_BURSTING_UPPERBOUND, 0));
     }
   }
 
@@ -594,7 +600,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private boolean handleSetSubscriptionFileState() throws WebException,
       WebObjectsException, WebBeanException {
     // Set delivery mode
-    _sb.setDeliveryMode(2);
+    _sb.setDeliveryMode(WebSubscriptionDeliveryModeProperties.MODE_FILE);
 
     boolean bAnsweredPrompts = handleSetSubscriptionCommonProperties();
 
@@ -605,11 +611,11 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     setBurstingInfo();
     // custom delimiter
-    String strValue = event.getArgumentValue(256059);
+    String strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DELIMITER);
     // "Other" means the custom delimiter argument is used instead. A null value leaves the current
     // delimiter unchanged.
     if (strValue != null && strValue.equals("Other")) {
-      strValue = event.getArgumentValue(256072);
+      strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_OTHER_DELIMITER);
     }
     if (strValue != null) {
       _sb.getSubscription().getContent().getFormat().setDelimiter(strValue);
@@ -628,7 +634,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private boolean handleSetSubscriptionPrintState() throws WebException,
       WebObjectsException, WebBeanException {
     // Set delivery mode
-    _sb.setDeliveryMode(4);
+    _sb.setDeliveryMode(WebSubscriptionDeliveryModeProperties.MODE_PRINT);
     boolean bAnsweredPrompts = handleSetSubscriptionCommonProperties();
 
     if (bAnsweredPrompts) {
@@ -647,7 +653,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private boolean handleSetSubscriptionFTPState() throws WebException,
       WebObjectsException, WebBeanException {
     // Set delivery mode
-    _sb.setDeliveryMode(8192);
+    _sb.setDeliveryMode(WebSubscriptionDeliveryModeProperties.MODE_FTP);
 
     boolean bAnsweredPrompts = handleSetSubscriptionCommonProperties();
 
@@ -657,10 +663,10 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     }
 
     // custom delimiter
-    String strValue = event.getArgumentValue(256059);
+    String strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DELIMITER);
     // Same delimiter rule as file delivery: "Other" reads the custom delimiter argument.
     if (strValue != null && strValue.equals("Other")) {
-      strValue = event.getArgumentValue(256072);
+      strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_OTHER_DELIMITER);
     }
     if (strValue != null) {
       _sb.getSubscription().getContent().getFormat().setDelimiter(strValue);
@@ -675,17 +681,17 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     boolean result = false;
 
     // find the recipient specified in the event
-    String strRecipientKey = getArgumentValue(256003);
-    String strLocationKey = getArgumentValue(256020);
-    String strContactKey = getArgumentValue(256060);
+    String strRecipientKey = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_ID);
+    String strLocationKey = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_LOCATION_KEY);
+    String strContactKey = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTACT_ID);
     WebSubscriptionRecipientList recipients = _sb.getSubscription().getRecipients();
 
     // if email, then we have to remove the recipient that the user selected
-    if (_sb.getSubscription().getDeliveryMode().getMode() == 1) {
+    if (_sb.getSubscription().getDeliveryMode().getMode() == WebSubscriptionDeliveryModeProperties.MODE_EMAIL) {
       WebSubscriptionRecipientEmail targetRecip = null;
       // The include type defaults to 1 when missing or non-numeric.
       int nIncludeType = 1;
-      String includeType = getArgumentValue(256061);
+      String includeType = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EMAIL_DESTINATION_TYPE);
       if (StringUtils.isNotEmpty(includeType)) {
         try {
           nIncludeType = Integer.parseInt(includeType);
@@ -745,15 +751,15 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     try {
       // get the fields from the param map
-      String recipient = getArgumentValue(256003); // email address
-      String recipientName = getArgumentValue(256009); // email name
-      String address = getArgumentValue(256008);
-      String singleRecipient = getArgumentValue(256013);
+      String recipient = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_ID); // email address
+      String recipientName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DEVICE_ID); // email name
+      String address = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_VALUES);
+      String singleRecipient = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_INPUT_TYPE);
 
       com.ralrerix.web.objects.WebSubscriptionContentFormat wscf = null;
 
       // set the correct delivery mode first
-      _sb.setDeliveryMode(1);
+      _sb.setDeliveryMode(WebSubscriptionDeliveryModeProperties.MODE_EMAIL);
 
       wscf = getFormat();
 
@@ -795,11 +801,11 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         repromptIfInPersonalizationMode();
       }
       // custom delimiter
-      String strValue = event.getArgumentValue(256059);
+      String strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DELIMITER);
       // Same delimiter rule: "Other" reads the custom delimiter argument, and a null value leaves
       // the delimiter untouched.
       if (strValue != null && strValue.equals("Other")) {
-        strValue = event.getArgumentValue(256072);
+        strValue = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_OTHER_DELIMITER);
       }
       if (strValue != null) {
         _sb.getSubscription().getContent().getFormat().setDelimiter(strValue);
@@ -819,7 +825,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (_sb.getSubscription() == null) {
       return;
     }
-    String sName = getArgumentValue(256070);
+    String sName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_SUBSCRIPTION_NAME);
 
     if (StringUtils.isNotEmpty(sName)) {
       _sb.getSubscription().setName(sName);
@@ -830,8 +836,8 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (_sb.getSubscription() == null) {
       return;
     }
-    String sExpirationDate = getArgumentValue(256048);
-    String sSetExpiration = getArgumentValue(256073);
+    String sExpirationDate = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EXPIRATION_DATE);
+    String sSetExpiration = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_USE_EXPIRATION_DATE);
 
     // A missing flag leaves the expiration alone. An unchecked flag clears it to "". A checked
     // flag requires a date parsable in the session locale, otherwise a WebException with code
@@ -854,7 +860,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (_sb.getSubscription() == null) {
       return;
     }
-    String securityID = getArgumentValue(256080);
+    String securityID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTACT_SECURITY);
     if (StringUtils.isNotEmpty(securityID)) {
       _sb.getSubscription().getDeliveryMode().setContactSecurity(securityID);
     }
@@ -876,7 +882,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (_sb == null) {
       return;
     }
-    String pushValue = getArgumentValue(256084);
+    String pushValue = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_PUSH_NOTIFY);
     // A null argument leaves the setting as it is. Values other than "0" or "1" are ignored.
     if (pushValue != null) {
       // Push is changed only for "0" or "1". Turning it off also clears the message title and the
@@ -895,7 +901,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       }
     }
 
-    String updateBadgeValue = getArgumentValue(256085);
+    String updateBadgeValue = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_UPDATE_BADGE);
     if (updateBadgeValue != null) {
       if (updateBadgeValue.equalsIgnoreCase("0")) {
         // Update Badge off
@@ -906,7 +912,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       }
     }
 
-    String badgeUpdateMetricId = getArgumentValue(256083);
+    String badgeUpdateMetricId = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BADGE_METRIC_ID);
     if (badgeUpdateMetricId != null) {
       _sb.getSubscription().setBadgeMetricId(badgeUpdateMetricId);
     }
@@ -922,7 +928,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       return;
     }
 
-    String sValue = getArgumentValue(256066);
+    String sValue = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALERT_SEND_DIFFERENT_CONTENT);
     if (sValue != null) {
       WebSubscription subscription = _sb.getSubscription();
 
@@ -955,7 +961,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
   private void sychronizeName(WebSubscription subscription, final String title) {
     // Only email delivery (mode 1) carries file and zip names. Other modes are left unchanged.
-    if (subscription.getDeliveryMode().getMode() == 1) {
+    if (subscription.getDeliveryMode().getMode() == WebSubscriptionDeliveryModeProperties.MODE_EMAIL) {
       WebSubscriptionDeliveryModeEmailProperties emailFormat = (WebSubscriptionDeliveryModeEmailProperties)
           subscription.getDeliveryMode();
       emailFormat.setFileName(title);
@@ -967,7 +973,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (_sb.getSubscription() == null) {
       return;
     }
-    String strChangeable = getArgumentValue(256050);
+    String strChangeable = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALLOW_CHANGE_DELIVERY_SETTINGS);
     if (StringUtils.isNotEmpty(strChangeable)) {
       // Each checked argument adds one bit to the mask: 1, 2 and 4, so all three checked gives 7.
       // The first argument must be present for the mask to change at all.
@@ -976,12 +982,12 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         nChangeMask |= 1;
       }
 
-      strChangeable = getArgumentValue(256051);
+      strChangeable = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALLOW_CHANGE_PERSONALIZATION);
       if (SubscriptionEventHelper.isChecked(strChangeable)) {
         nChangeMask |= 2;
       }
 
-      strChangeable = getArgumentValue(256052);
+      strChangeable = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ALLOW_UNSUBSCRIBE);
       if (SubscriptionEventHelper.isChecked(strChangeable)) {
         nChangeMask |= 4;
       }
@@ -1002,25 +1008,25 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     if (emailProps != null) {
       // Compression, zipName and password
-      String strZip = getArgumentValue(256017);
+      String strZip = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_CONTENTS);
       // When the zip argument is missing, all compression settings stay unchanged. When unchecked,
       // compression and protection are turned off and the password is reset to "".
       if (StringUtils.isNotEmpty(strZip)) {
         if (SubscriptionEventHelper.isChecked(strZip)) {
           emailProps.setCompression(true);
 
-          String compressedFileName = getArgumentValue(256069);
+          String compressedFileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COMPRESSED_FILE_NAME);
           if (!StringUtils.isEmpty(compressedFileName)) {
             emailProps.setZipFileName(compressedFileName);
           }
           // access(to open ZIP file)
-          String strRequiresPassword = getArgumentValue(256049);
+          String strRequiresPassword = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_PROTECT_ZIP_FILE);
           // The password settings change only when this argument is present. If it is unchecked,
           // protection is turned off and the password becomes null.
           if (StringUtils.isNotEmpty(strRequiresPassword)) {
             if (SubscriptionEventHelper.isChecked(strRequiresPassword)) {
               emailProps.setProtectZipFile(true);
-              emailProps.setZipFilePassword(getArgumentValue(256047));
+              emailProps.setZipFilePassword(getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_PASSWORD));
             } else {
               emailProps.setProtectZipFile(false);
               emailProps.setZipFilePassword(null);
@@ -1048,22 +1054,22 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     if (ftpProps != null) {
       // Compression, zipName and password
-      String strZip = getArgumentValue(256017);
+      String strZip = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_CONTENTS);
       // Same zip rules as for email delivery.
       if (StringUtils.isNotEmpty(strZip)) {
         if (SubscriptionEventHelper.isChecked(strZip)) {
           ftpProps.setCompression(true);
 
-          String compressedFileName = getArgumentValue(256069);
+          String compressedFileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COMPRESSED_FILE_NAME);
           if (!StringUtils.isEmpty(compressedFileName)) {
             ftpProps.setZipFileName(compressedFileName);
           }
           // access
-          String strRequiresPassword = getArgumentValue(256049);
+          String strRequiresPassword = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_PROTECT_ZIP_FILE);
           if (StringUtils.isNotEmpty(strRequiresPassword)) {
             if (SubscriptionEventHelper.isChecked(strRequiresPassword)) {
               ftpProps.setProtectZipFile(true);
-              ftpProps.setZipFilePassword(getArgumentValue(256047));
+              ftpProps.setZipFilePassword(getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_PASSWORD));
             } else {
               ftpProps.setProtectZipFile(false);
               ftpProps.setZipFilePassword(null);
@@ -1091,22 +1097,22 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     if (fileProps != null) {
       // Compression, zipName and password
-      String strZip = getArgumentValue(256017);
+      String strZip = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_CONTENTS);
       // Same zip rules as for email delivery.
       if (StringUtils.isNotEmpty(strZip)) {
         if (SubscriptionEventHelper.isChecked(strZip)) {
           fileProps.setCompression(true);
 
-          String compressedFileName = getArgumentValue(256069);
+          String compressedFileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COMPRESSED_FILE_NAME);
           if (!StringUtils.isEmpty(compressedFileName)) {
             fileProps.setZipFileName(compressedFileName);
           }
           // access
-          String strRequiresPassword = getArgumentValue(256049);
+          String strRequiresPassword = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_PROTECT_ZIP_FILE);
           if (StringUtils.isNotEmpty(strRequiresPassword)) {
             if (SubscriptionEventHelper.isChecked(strRequiresPassword)) {
               fileProps.setProtectZipFile(true);
-              fileProps.setZipFilePassword(getArgumentValue(256047));
+              fileProps.setZipFilePassword(getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ZIP_PASSWORD));
             } else {
               fileProps.setProtectZipFile(false);
               fileProps.setZipFilePassword(null);
@@ -1131,14 +1137,14 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     if (emailAttr != null) {
 
       // subject, FileName Link and SendToInbox
-      String subject = getArgumentValue(256010);
-      String fileName = getArgumentValue(256021);
-      String isSentToMessageInBox = getArgumentValue(256045);
-      String isIncludeData = getArgumentValue(256046);
-      String isIncludeLink = getArgumentValue(256068);
+      String subject = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EMAIL_SUBJECT);
+      String fileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME);
+      String isSentToMessageInBox = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_SEND_TO_INBOX);
+      String isIncludeData = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_INCLUDE_DATA);
+      String isIncludeLink = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_INCLUDE_LINK);
       String notificationType =
-          getArgumentValue(256062);
-      String delimiter = getArgumentValue(256081);
+          getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DATA_LINK_HISTORY_LIST);
+      String delimiter = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME_SPACE_DELIMITER);
 
       // A non-empty combined notification argument overrides the three separate link, inbox and
       // data arguments read above. Its parts are in the order link, inbox, data: "0,1,1" means no
@@ -1215,7 +1221,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         _sb.getSubscription().getDeliveryMode();
 
     if (cacheProp != null) {
-      String subject = getArgumentValue(256010);
+      String subject = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EMAIL_SUBJECT);
       if (StringUtils.isNotEmpty(subject)) {
         cacheProp.setMessageTitle(subject);
       }
@@ -1224,7 +1230,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     // personal view delivery
     if (cacheProp.getMode() == 4096 &&
-        "true".equals(getArgumentValue(256086))) {
+        "true".equals(getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_PERSONAL_VIEW_PUBLIC))) {
       ((WebIServerSubscriptionDeliveryModePersonalViewPropertiesImpl) _sb.getSubscription()
           .getDeliveryMode()).setPersonalViewMode(1);
     }
@@ -1269,17 +1275,17 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     // The target event depends on the alert object. Type 3 uses the report execute event plus a
     // view-mode placeholder. Subtype 14080 uses the document execute event. Everything else uses
     // the RW execute event, whose ID argument is 2048001 instead of 1001.
-    if (alertContent.getType() == 3) {
+    if (alertContent.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
       execEvent = getReportExecuteEvent();
-      paramID = 1001;
-      reportModeBuffer = execEvent.getArgumentName(4115);
+      paramID = EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_REPORT_ID;
+      reportModeBuffer = execEvent.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_VIEW_MODE);
       includeLinkURL.append("&").append(reportModeBuffer).append("={&REPORTVIEWMODE}");
-    } else if (alertContent.getSubType() == 14080) {
+    } else if (alertContent.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentDefinition) {
       execEvent = getDocumentExecuteEvent();
-      paramID = 1001;
+      paramID = EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_DOCUMENT_ID;
     } else {
       execEvent = getRWExecuteEvent();
-      paramID = 2048001;
+      paramID = EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID;
     }
 
     // The parameter name comes from the execute event's own argument definitions, so the link
@@ -1294,18 +1300,18 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   private com.ralrerix.web.beans.WebEvent getRWExecuteEvent() {
     com.ralrerix.web.beans.WebEvent execEvent;
     RWEventHandlerImpl eventHandler = new RWEventHandlerImpl();
-    execEvent = eventHandler.getWebEvent(2048001);
+    execEvent = eventHandler.getWebEvent(EnumRWBeanEvents.REPORT_WRITER_EVENT_EXECUTE);
     return execEvent;
   }
 
   private com.ralrerix.web.beans.WebEvent getDocumentExecuteEvent() {
     DocumentEventHandlerImpl docIEHandler = new DocumentEventHandlerImpl();
-    return docIEHandler.getWebEvent(32001);
+    return docIEHandler.getWebEvent(EnumDocumentBeanEvents.DOCUMENT_EVENT_EXECUTE_DOCUMENT);
   }
 
   private com.ralrerix.web.beans.WebEvent getReportExecuteEvent() {
     ReportEventHandlerImpl reportEventExecutor = new ReportEventHandlerImpl();
-    return reportEventExecutor.getWebEvent(4001);
+    return reportEventExecutor.getWebEvent(EnumReportBeanEvents.REPORT_EVENT_EXECUTE);
   }
 
   private void buildContentSpecificURL(WebSubscriptionContent wsc, final StringBuffer includeLinkURL) throws WebObjectsException {
@@ -1322,20 +1328,20 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       WebSubscriptionContentReport wscr = (WebSubscriptionContentReport) wsc;
       woi = wscr.getTarget();
       execEvent = getReportExecuteEvent();
-      paramID = 1001;
-      reportModeBuffer = execEvent.getArgumentName(4115);
+      paramID = EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_REPORT_ID;
+      reportModeBuffer = execEvent.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_VIEW_MODE);
       includeLinkURL.append("&").append(reportModeBuffer).append("={&REPORTVIEWMODE}");
     } else {
       WebSubscriptionContentDocument wscd = (WebSubscriptionContentDocument) wsc;
       woi = wscd.getTarget();
 
       // Subtype 14080 selects the document event. Any other document subtype goes to the RW event.
-      if (woi.getSubType() == 14080) {
+      if (woi.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentDefinition) {
         execEvent = getDocumentExecuteEvent();
-        paramID = 1001;
+        paramID = EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_DOCUMENT_ID;
       } else {
         execEvent = getRWExecuteEvent();
-        paramID = 2048001;
+        paramID = EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_OBJECT_ID;
       }
     }
 
@@ -1355,14 +1361,14 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     if (mobileAttr != null) {
       // Update Existing Document or not
-      String sUpdateExistingDocument = getArgumentValue(256063);
+      String sUpdateExistingDocument = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_OVERWRITE_OLDER_VERSION);
 
       // mobile delivery mode, device name
-      String deliveryModeName = getArgumentValue(256076);
+      String deliveryModeName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_MOBILE_CLIENT_TYPE);
 
-      String title = getArgumentValue(256010);
+      String title = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EMAIL_SUBJECT);
 
-      String deviceID = getArgumentValue(256087);
+      String deviceID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_MOBILE_APP_DEVICE_ID);
 
       if (StringUtils.isNotEmpty(sUpdateExistingDocument)) {
         if (SubscriptionEventHelper.isChecked(sUpdateExistingDocument)) {
@@ -1383,7 +1389,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       }
 
       // if mode is history list, we need to set the include link property
-      if (mobileAttr.getMode() == 16) {
+      if (mobileAttr.getMode() == WebSubscriptionDeliveryModeProperties.MODE_HISTORYLIST) {
         setNotificationForHistoryList((WebSubscriptionDeliveryModeHistoryListProperties) mobileAttr);
       }
       if (StringUtils.isNotEmpty(title)) {
@@ -1393,14 +1399,14 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     // personal view delivery
     if (mobileAttr.getMode() == 4096 &&
-        "true".equals(getArgumentValue(256086))) {
+        "true".equals(getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_PERSONAL_VIEW_PUBLIC))) {
       ((WebIServerSubscriptionDeliveryModePersonalViewPropertiesImpl) _sb.getSubscription()
           .getDeliveryMode()).setPersonalViewMode(1);
     }
   }
 
   private void setNotificationForHistoryList(final WebSubscriptionDeliveryModeHistoryListProperties mobileAttr) throws WebBeanException, WebObjectsException {
-    String isIncludeLink = getArgumentValue(256039);
+    String isIncludeLink = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFY);
 
     if (StringUtils.isEmpty(isIncludeLink)) {
       return;
@@ -1434,9 +1440,9 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         _sb.getSubscription().getDeliveryMode();
 
     if (ftpAttr != null) {
-      String compressedFileName = getArgumentValue(256069);
-      String fileName = getArgumentValue(256021);
-      String delimiter = getArgumentValue(256081);
+      String compressedFileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COMPRESSED_FILE_NAME);
+      String fileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME);
+      String delimiter = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME_SPACE_DELIMITER);
 
       if (!StringUtils.isEmpty(fileName)) {
         ftpAttr.setFileName(fileName);
@@ -1463,11 +1469,11 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         _sb.getSubscription().getDeliveryMode();
 
     if (fileAttr != null) {
-      String compressedFileName = getArgumentValue(256069);
-      String fileName = getArgumentValue(256021);
-      String delimiter = getArgumentValue(256081);
-      String burstList = getArgumentValue(256082);
-      String burtFolder = getArgumentValue(256090);
+      String compressedFileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COMPRESSED_FILE_NAME);
+      String fileName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME);
+      String delimiter = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FILE_NAME_SPACE_DELIMITER);
+      String burstList = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BURST);
+      String burtFolder = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BURST_SUB_FOLDER);
 
       if (!StringUtils.isEmpty(fileName)) {
         fileAttr.setFileName(fileName);
@@ -1514,9 +1520,9 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     WebSubscription subscription = _sb.getSubscription();
 
-    String strBurstList = getArgumentValue(256082);
-    String strBurstAttribute = getArgumentValue(256088);
-    String strBurstDevice = getArgumentValue(256089);
+    String strBurstList = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BURST);
+    String strBurstAttribute = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BURST_ADDRESS_ID);
+    String strBurstDevice = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_BURST_DEVICE_ID);
 
     try {
       // Three cases, by argument state. A non-empty value replaces the burst list. A present but
@@ -1579,12 +1585,12 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
     if (printAttr != null) {
       // copies, collated and orientation
-      String strCopies = getArgumentValue(256022);
-      String strCollated = getArgumentValue(256024);
-      String startingPage = getArgumentValue(256025);
-      String endingPage = getArgumentValue(256026);
-      String printAllPages = event.getArgumentValue(256040);
-      String orientation = event.getArgumentValue(256023);
+      String strCopies = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_COPIES);
+      String strCollated = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_COLLATED);
+      String startingPage = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_RANGE_START);
+      String endingPage = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_RANGE_END);
+      String printAllPages = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_PRINT_ALL);
+      String orientation = event.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_IS_PORTRAIT);
 
       if (!StringUtils.isEmpty(strCopies)) {
         // Copies and page numbers must be numeric. Other text throws NumberFormatException to the
@@ -1627,13 +1633,13 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
    */
   private void setAddressesMultiRecipient() throws com.ralrerix.web.objects.WebObjectsException, WebBeanException {
     // Primary Recipients
-    setAddressesByIncludeType(256056, 1);
+    setAddressesByIncludeType(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_VALUES_TO, 1);
 
     // Carbon Copy Recipients
-    setAddressesByIncludeType(256057, 2);
+    setAddressesByIncludeType(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_VALUES_CC, 2);
 
     // Blind Carbon Copy Recipients
-    setAddressesByIncludeType(256058, 4);
+    setAddressesByIncludeType(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_VALUES_BCC, 4);
   }
 
   /**
@@ -1644,7 +1650,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       throws com.ralrerix.web.objects.WebObjectsException, WebBeanException {
 
     String strRecipients = getArgumentValue(nKey);
-    String recipientName = getArgumentValue(256009); // e.g. email name
+    String recipientName = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_DEVICE_ID); // e.g. email name
 
     // only replace the addresses when recipients are given
     if (StringUtils.isNotEmpty(strRecipients)) {
@@ -1701,14 +1707,14 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         recipients.clear();
         recipient = recipients.addAddress((WebSubscriptionAddress)
             getSubscriptionsSource().getObject(sEmails,
-                1006,
+                EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS,
                 true));
       }
 
       // In email mode the include type defaults to 1. Unlike handleRemoveRecipient, a non-numeric
       // value here is not caught and throws NumberFormatException.
-      if (_sb.getDeliveryMode().getMode() == 1) {
-        String nIncludeType = getArgumentValue(256071);
+      if (_sb.getDeliveryMode().getMode() == WebSubscriptionDeliveryModeProperties.MODE_EMAIL) {
+        String nIncludeType = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_INCLUDE_TYPE);
         int nIncludeTypeNum = 1;
         if (StringUtils.isNotEmpty(nIncludeType)) {
           nIncludeTypeNum = Integer.parseInt(nIncludeType);
@@ -1731,7 +1737,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
 
   private void setSubscriptionViewMode() throws WebBeanException, WebException, WebObjectsException {
-    String sViewMode = getArgumentValue(256014);
+    String sViewMode = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_VIEW_MODE);
 
     if (!StringUtils.isEmpty(sViewMode)) {
       try {
@@ -1741,7 +1747,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
             _sb.getSubscription().getContent() : null;
         // The view mode applies only to report content (type 3). A non-numeric value throws
         // "Illegal View Mode".
-        if (subscriptionContent != null && subscriptionContent.getContentType() == 3) {
+        if (subscriptionContent != null && subscriptionContent.getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
           ((WebSubscriptionContentReport) subscriptionContent).setViewMode(nViewMode);
         }
 
@@ -1759,14 +1765,14 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       throws WebBeanException, WebException, WebObjectsException {
 
     // Get content properties
-    String reportID = getArgumentValue(256004);
-    String reportType = getArgumentValue(256005);
+    String reportID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTENT_OBJECT_ID);
+    String reportType = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTENT_OBJECT_TYPE);
     String editMode = getArgumentValue(256041);
-    String pagebyElements = getArgumentValue(256042);
-    String reportViewMode = getArgumentValue(256074);
+    String pagebyElements = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTENT_FORMAT_MODE_SEPARATED_PAGES);
+    String reportViewMode = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EXPAND_LAYOUTS);
 
-    String messageID = getArgumentValue(256006);
-    String subType = this.getArgumentValue(256075);
+    String messageID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_MESSAGE_ID);
+    String subType = this.getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CONTENT_OBJECT_SUBTYPE);
 
     WebSubscriptionContent wsc = (_sb.getSubscription() != null) ? _sb.getSubscription().getContent() : null;
 
@@ -1781,12 +1787,12 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         if (StringUtils.isNotEmpty(messageID)) {
           String beanName;
           switch (nReportType) {
-            case 3:
+            case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
               beanName = "ReportBean";
               break;
             // Type 55 requires a numeric subtype. 14081 selects RWBean and any other number
             // selects DocumentBean.
-            case 55:
+            case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition:
               int nSubType = 0;
               try {
                 nSubType = Integer.parseInt(subType);
@@ -1795,7 +1801,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
                 Log.logger.logp(Level.SEVERE, FQN, "configureContent", "EXCEPTION", e1);
                 throw e1;
               }
-              if (14081 == nSubType) {
+              if (EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument == nSubType) {
                 beanName = "RWBean";
               } else {
                 beanName = "DocumentBean";
@@ -1829,17 +1835,17 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         wsc.setFormat(wscf);
         // For format types 16, 11 or 10 on content type 14081, the edit mode is forced to "1"
         // whatever the request sent.
-        if ((wscf.getType() == 16
-            || wscf.getType() == 11
-            || wscf.getType() == 10)
-            && wsc.getContentType() == 14081) {
+        if ((wscf.getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_EXPORT_FLASH
+            || wscf.getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_HTML
+            || wscf.getType() == EnumWebSubscriptionContentFormatTypes.SUBSCRIPTION_CONTENT_FORMAT_SWF_MHT)
+            && wsc.getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT) {
           editMode = "1";
         }
       }
 
       // Report content (type 3) takes no report view mode. Other content also receives
       // reportViewMode.
-      if (wsc.getContentType() == 3) {
+      if (wsc.getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
         SubscriptionEventHelper.setFormatMode(wsc, editMode, pagebyElements);
       } else {
         SubscriptionEventHelper.setFormatMode(wsc, editMode, pagebyElements, reportViewMode);
@@ -1849,7 +1855,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     // This check runs on both paths, after the content is set. Type 55 content is refused with
     // code -49 when "disable-html-doc" is available.
     if (_sb.getContent() != null &&
-        _sb.getContent().getContentType() == 55
+        _sb.getContent().getContentType() == EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT
         && _sb.isFeatureAvailable("disable-html-doc")) {
       throw new WebException("", -49);
     }
@@ -1860,7 +1866,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
    */
   private void setSendNow() throws WebBeanException {
     String sendNow =
-        getArgumentValue(256011);
+        getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_SEND_NOW);
     // The send-now flag changes only when the argument is present and a subscription exists.
     if (!StringUtils.isEmpty(sendNow)) {
       if (_sb.getSubscription() != null) {
@@ -1870,11 +1876,11 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
   }
 
   private void setSubscriptionID() throws WebBeanException {
-    String sID = getArgumentValue(256001);
+    String sID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_SUBSCRIPTION_ID);
     // When the previous state is absent or not a number, the subscription ID is stored with mask
     // state 3.
     int maskState = 3;
-    String previousState = getArgumentValue(256012);
+    String previousState = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_EDIT_MODE);
 
     // Nothing is changed unless a subscription ID argument is present.
     if (!StringUtils.isEmpty(sID)) {
@@ -1896,7 +1902,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     sourceSubscriptions =
         getSubscriptionsSource();
 
-    String subscriptionState = getArgumentValue(256016);
+    String subscriptionState = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_FORMAT_STATE);
 
     // Subscription Content Format
     com.ralrerix.web.objects.WebSubscriptionContentFormat wscfFormat = null;
@@ -1916,7 +1922,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
   private void setTriggerID() throws WebBeanException, WebObjectsException, IllegalArgumentException {
     // setup the trigger
-    String triggerID = getArgumentValue(256002);
+    String triggerID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_TRIGGER_ID);
     // Null and empty mean different things. A missing argument keeps the current trigger, while an
     // empty one removes it.
     if (triggerID == null) {
@@ -1929,7 +1935,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       _sb.getSubscription().setTrigger((WebSubscriptionTrigger)
           getSubscriptionsSource().getObject(
               triggerID,
-              18));
+              EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_TRIGGER));
     } else { // reset
       _sb.getSubscription().setTrigger(null);
     }
@@ -1937,7 +1943,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
 
   // If custom message argument exists, replace with new value
   private void setCustomMessage() throws WebBeanException {
-    String customMessage = getArgumentValue(256015);
+    String customMessage = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_CUSTOM_MESSAGE);
     // normalize CR+LF to LF
     if (!StringUtils.isEmpty(customMessage)) {
       // Line endings are normalized before the comparison below, so a message differing only by
@@ -1970,16 +1976,16 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     }
 
     try {
-      String newAddress = getArgumentValue(256036);
-      String existingAddress = getArgumentValue(256035);
-      String newAddressDevice = getArgumentValue(256037);
+      String newAddress = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFICATION_ADDRESS_VALUE);
+      String existingAddress = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFICATION_ADDRESS_ID);
+      String newAddressDevice = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFICATION_DEVICE_ID);
 
-      notificationOption = getArgumentValue(256038);
+      notificationOption = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFICATION_ADDRESS_MODE);
       EnableExecutionNotification =
-          getArgumentValue(256039);
+          getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_NOTIFY);
 
       // set location
-      String sLocationKey = getArgumentValue(256020);
+      String sLocationKey = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_LOCATION_KEY);
 
       WebSubscriptionLocation subscriptionLocation = null;
 
@@ -2015,7 +2021,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
       // Recipients
       if (subscriptionLocation != null) {  // handle the recipients.
         // setup the address
-        String address = getArgumentValue(256008);
+        String address = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_ADDRESS_VALUES);
         // The location key is split into address and device IDs by WebSubscriptionHelper. Whether
         // the location requires an address decides between single-recipient and multi-recipient
         // handling.
@@ -2078,7 +2084,7 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
     // The existing address is looked up by ID as object type 1006.
     WebSubscriptionAddress address = (WebSubscriptionAddress) getSubscriptionsSource()
         .getObject(defaultAddress,
-            1006,
+            EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS,
             false);
 
     _sb.getSubscription().getNotification().setAddress(address);
@@ -2118,12 +2124,12 @@ class SubscriptionEventHandlerImpl extends SysEventHandler implements
         Log.logger.entering(FQN, methodName);
       }
 
-      String subscriptionID = getArgumentValue(256001);
+      String subscriptionID = getArgumentValue(SUBSCRIPTION_EVENT_ARGUMENT_SUBSCRIPTION_ID);
 
       // The subscription ID argument is required only when the bean does not already hold a saved
       // subscription ID.
       if (_sb.getSubscription() == null || _sb.getSubscription().getID() == null) {
-        validateRequiredArgument(event.getArgumentName(256001), subscriptionID);
+        validateRequiredArgument(event.getArgumentName(SUBSCRIPTION_EVENT_ARGUMENT_SUBSCRIPTION_ID), subscriptionID);
       }
 
       _sb.setSubscriptionID(subscriptionID);
