@@ -3,6 +3,9 @@ package com.ralrerix.web.beans;
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.WebObjectInfo;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLPrivilegeTypes;
 
 class SubscriptionFolderBeanFeaturesImpl extends AbstractWebFeatures implements EnumWebFeatures {
 	/**
@@ -56,7 +59,7 @@ class SubscriptionFolderBeanFeaturesImpl extends AbstractWebFeatures implements 
 			bResult = getSubscriptionFolderBean().getContentType() != 32
 					&& (getSubscriptionFolderBean().getDeliveryMode() & 0x80) == 0;
 		} else if (isTargetRWDocument()) {
-			bResult = checkUserPrivilege(138);
+			bResult = checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesMobileViewDocument);
 		} else {
 			// if the target is not a document then it is legal for use
 			bResult = true;
@@ -88,7 +91,7 @@ class SubscriptionFolderBeanFeaturesImpl extends AbstractWebFeatures implements 
 	 *         document.
 	 */
 	private boolean isTargetHTMLDocument() {
-		return isTargetAsExpectedType(55, 14080);
+		return isTargetAsExpectedType(EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition, EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentDefinition);
 	}
 
 	/**
@@ -98,7 +101,7 @@ class SubscriptionFolderBeanFeaturesImpl extends AbstractWebFeatures implements 
 	 *         document.
 	 */
 	private boolean isTargetRWDocument() {
-		return isTargetAsExpectedType(55, 14081);
+		return isTargetAsExpectedType(EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition, EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument);
 	}
 
 	/**
