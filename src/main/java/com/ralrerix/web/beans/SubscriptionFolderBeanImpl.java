@@ -9,6 +9,8 @@ import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.DOMSupport;
+import com.ralrerix.web.objects.EnumWebStatementType;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebContentStatement;
 import com.ralrerix.web.objects.WebFeatures;
@@ -24,6 +26,7 @@ import com.ralrerix.web.objects.WebSubscriptionComparatorHelper;
 import com.ralrerix.web.objects.WebSubscriptionDevice;
 import com.ralrerix.web.objects.WebSubscriptionsSource;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import org.w3c.dom.Document;
 
 class SubscriptionFolderBeanImpl extends AbstractWebBean implements SubscriptionFolderBean
@@ -358,7 +361,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
     public int getType()
     {
         final String METHODNAME = "getType";
-        int rv = 64;
+        int rv = EnumWebTransformableType.WEB_BEAN_SUBSCRIPTION_FOLDER;
         if (Log.logger.isLoggable(Level.FINE))
         {
             Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
@@ -376,7 +379,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         final String METHODNAME = "setTarget";
         // Only object types 55 and 3 can be targets. Any other type throws before the current
         // target changes.
-        if ( (type == 55) || (type == 3))
+        if ( (type == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) || (type == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition))
         {
             try
             {
@@ -998,8 +1001,8 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         {
             boolean valid = false;
             if(null != ws &&
-                   (ws.getRequest().getStatement().getStatementType() == 1 ||
-                   ws.getRequest().getStatement().getStatementType() == 2) &&
+                   (ws.getRequest().getStatement().getStatementType() == EnumWebStatementType.WebStatementTypeReport ||
+                   ws.getRequest().getStatement().getStatementType() == EnumWebStatementType.WebStatementTypeDocument) &&
                    ws.getRequest().getStatement() instanceof WebContentStatement)
             {
                 WebContentStatement wstat = (WebContentStatement) ws.getRequest().getStatement();
@@ -1023,7 +1026,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         public int getType()
         {
             final String METHODNAME = "getType";
-            int rv = 50;
+            int rv = EnumDSSXMLObjectTypes.DssXmlTypeScheduleObject;
             if (Log.logger.isLoggable(Level.FINE))
             {
                 Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
@@ -1119,7 +1122,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         public int getType()
         {
             final String METHODNAME = "getType";
-            int rv = 51;
+            int rv = EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger;
             if (Log.logger.isLoggable(Level.FINE))
             {
                 Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
@@ -1281,7 +1284,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         public int getType()
         {
             final String METHODNAME = "getType";
-            int rv = 1018;
+            int rv = EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION;
             if (Log.logger.isLoggable(Level.FINE))
             {
                 Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
@@ -1303,7 +1306,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
                 for (int i = 0; i < _filter.size(); i++)
                 {
                     String subsid = (String) _filter.item(i);
-                    WebSubscription wsub = (WebSubscription) _wss.getObject(subsid, 1018, false);
+                    WebSubscription wsub = (WebSubscription) _wss.getObject(subsid, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION, false);
                     wsub.delete();
                 }
             }
@@ -1372,7 +1375,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         public int getType()
         {
             final String METHODNAME = "getType";
-            int rv = 15;
+            int rv = EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_DEVICE;
             if (Log.logger.isLoggable(Level.FINE))
             {
                 Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
@@ -1447,7 +1450,7 @@ class SubscriptionFolderBeanImpl extends AbstractWebBean implements Subscription
         public int getType()
         {
             final String METHODNAME = "getType";
-            int rv = 1006;
+            int rv = EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS;
             if (Log.logger.isLoggable(Level.FINE))
             {
                 Log.logger.logp(Level.FINE, CLASSNAME, METHODNAME, "Property value", String.valueOf(rv));
