@@ -10,6 +10,7 @@ import com.ralrerix.web.objects.WebScheduleSource;
 import com.ralrerix.web.objects.WebScheduleTrigger;
 import com.ralrerix.web.objects.WebSchedules;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.StringTokenizer;
 
 /**
@@ -23,7 +24,7 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 	public SubscriptionFolderEventHandlerImpl()
 	{
 		super();
-		setHandlerType(128);
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_SUBSCRIPTION_FOLDER);
 	}
 
 	/**
@@ -68,17 +69,17 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 			// A request without a recognised event does nothing and returns false.
 			if (event != null) {
 				switch (event.getID()) {
-				case 128001:
+				case SUBSCRIPTION_FOLDER_EVENT_DELETE_SUBSCRIPTIONS:
 					bReturnValue = handleDeleteSubscriptionObjects();
 					break;
-				case 128002:
+				case SUBSCRIPTION_FOLDER_EVENT_SORT:
 					bReturnValue = handleSort();
 					break;
-				case 128003:
+				case SUBSCRIPTION_FOLDER_EVENT_DELETE_SCHEDULES:
 					bReturnValue = handleDeleteScheduleObjects();
 					break;
 
-				case 128004:
+				case SUBSCRIPTION_FOLDER_EVENT_SET_CONTENT:
 					bReturnValue = handleSetContent();
 					break;
 
@@ -118,8 +119,8 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 				Log.logger.entering(  CLASSNAME, "handleSetContent");
 			}
 
-			String sObjectID = getArgumentValue(128005);
-			String sObjectType = getArgumentValue(128006);
+			String sObjectID = getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_CONTENT_OBJECT_ID);
+			String sObjectType = getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_CONTENT_OBJECT_TYPE);
 
 			if (sObjectID == null || sObjectType == null) {
 				final WebException e = new WebException("The objectID and objectType parameters are required and cannot be null");
@@ -164,9 +165,9 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 				Log.logger.entering(  CLASSNAME, "handleSort");
 			}
 
-			String sSortValue = getArgumentValue(128003);
-			String sAscending = getArgumentValue(128004);
-			String sDeliveryMode = getArgumentValue(128009);
+			String sSortValue = getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SORT_FIELD);
+			String sAscending = getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SORT_ASCENDING);
+			String sDeliveryMode = getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_DELIVERY_MODE);
 
 			// Without a delivery mode, field and direction are set independently. A non-numeric or
 			// missing sort value leaves the field unchanged, and any value other than "1" or "0"
@@ -230,7 +231,7 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 			// The object ID is looked up with the given type, and the third token is looked up as
 			// type 51 and cast to a trigger.
 			schedules.add(schedSource.getUserSchedule(getObjectInfo(sObjectID, objectType),
-					(WebScheduleTrigger) getObjectInfo(owner, 51), false));
+					(WebScheduleTrigger) getObjectInfo(owner, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger), false));
 		}
 
 		/**
@@ -266,10 +267,10 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 			ScheduleRemover remover = new ScheduleRemover(_sb.getSessionInfo().getFactory());
 
 			// process the given set of '#' separated schedule identifiers
-			int count = keys.getValueCount(event.getArgumentName(128008));
+			int count = keys.getValueCount(event.getArgumentName(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SCHEDULE_IDENTIFIER));
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					String value = keys.getValue(event.getArgumentName(128008), i);
+					String value = keys.getValue(event.getArgumentName(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SCHEDULE_IDENTIFIER), i);
 					// Each value must split into exactly three '#' tokens: ID, integer type, then
 					// a third token. "A#3#B" gives ID "A" and type 3. Empty tokens are skipped, so
 					// "A##B" has two tokens and is rejected.
@@ -294,10 +295,10 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 			}
 
 			// This argument carries serialized schedule state strings, one per value.
-			count = keys.getValueCount(event.getArgumentName(128007));
+			count = keys.getValueCount(event.getArgumentName(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SCHEDULE_STATES));
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					String value = keys.getValue(event.getArgumentName(128007), i);
+					String value = keys.getValue(event.getArgumentName(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_SCHEDULE_STATES), i);
 					remover.addSchedule(value);
 				}
 			}
@@ -346,7 +347,7 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 				Log.logger.entering( CLASSNAME, "handleDeleteSubscriptionObjects");
 			}
 
-			int count = event.getArgumentValueCount(128001);
+			int count = event.getArgumentValueCount(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_OBJECT_IDS);
 			// Zero subscription IDs raise the localized error before the content type or filter is
 			// touched.
 			if (count <= 0) {
@@ -361,7 +362,7 @@ class SubscriptionFolderEventHandlerImpl extends SysEventHandler implements Enum
 
 			// add the given subscription ids to the filter
 			for (int i = 0; i < count; i++) {
-				String value = event.getArgumentValue(128001, i);
+				String value = event.getArgumentValue(SUBSCRIPTION_FOLDER_EVENT_ARGUMENT_OBJECT_IDS, i);
 				if (value != null) {
 					filter.add(value);
 				}
