@@ -10,6 +10,8 @@ import com.ralrerix.web.objects.WebThresholdsContainer;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSets;
 import com.ralrerix.web.objects.rw.RWUserAttributes;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 
 public class ThresholdExpressionBeanImpl extends ExpressionBeanImpl implements ThresholdExpressionBean {
 	private static final String CLASSNAME = "com.ralrerix.web.beans.ThresholdExpressionBeanImpl";
@@ -23,7 +25,7 @@ public class ThresholdExpressionBeanImpl extends ExpressionBeanImpl implements T
 	}
 
 	public int getExpressionBeanType() {
-		return 10;
+		return EnumExpressionBeanType.ExpressionBeanTypeThreshold;
 	}
 
 	public void reset() {
@@ -114,7 +116,7 @@ public class ThresholdExpressionBeanImpl extends ExpressionBeanImpl implements T
 
 	protected boolean disableElementsBrowsing(WebAttribute a) {
 		// In design mode, attributes of subtype 3077 cannot be browsed.
-		if (isDesignMode() && a.getSubType() == 3077) {
+		if (isDesignMode() && a.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDerivedAttribute) {
 			return true;
 		}
 			
@@ -198,7 +200,7 @@ public class ThresholdExpressionBeanImpl extends ExpressionBeanImpl implements T
 	 */
 	protected boolean validateMetricDatatypeAllowed(WebOperatorNode node) {
 		// Assumes the operator has at least one child.
-		if (node.getChild(0).getNodeType() == 9) {
+		if (node.getChild(0).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeMe) {
 			return true;
 		}
 		return super.validateMetricDatatypeAllowed(node);
