@@ -3,8 +3,11 @@ package com.ralrerix.web.beans;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWMessage;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 
 /**
  * The base implementation of the RWBean transition object.  
@@ -172,7 +175,7 @@ class TransitionRWBeanBase implements StaleRWTransition {
 	 */
 	private boolean isObjectInfoNullGetByObjectID() throws WebBeanException, WebObjectsException {
 		if (!StringUtils.isEmpty(target.getObjectID())) {
-			target._objectInfo = target.findObject(target.getObjectID(), 55);
+			target._objectInfo = target.findObject(target.getObjectID(), EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 		}
 		return (target._objectInfo == null);
 	}
@@ -200,8 +203,8 @@ class TransitionRWBeanBase implements StaleRWTransition {
 					// Only request types 8 and 10 carry an object ID and name copied here; other
 					// types leave the fields unchanged.
 					switch (mess.getRequestType()) {
-					case 8 :
-					case 10 :
+					case EnumDSSXMLRequestTypes.DssXmlRequestTypeReportWritingDoc :
+					case EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReportWritingDoc :
 						target._objectID = mess.getObjectID();
 						target._objectName = mess.getDisplayName();
 						break;
@@ -236,10 +239,10 @@ class TransitionRWBeanBase implements StaleRWTransition {
 	 * 		true if the execution mode is 1, 2, 8 or 9
 	 */
 	private static boolean isDefintionOrDataMode(RWInstance i) {
-		return (i.getExecutionMode() == 2
-				|| i.getExecutionMode() == 1 
-				|| i.getExecutionMode() == 8 
-				|| i.getExecutionMode() == 9);
+		return (i.getExecutionMode() == EnumRWExecutionModes.RW_MODE_DESIGN
+				|| i.getExecutionMode() == EnumRWExecutionModes.RW_MODE_DATA 
+				|| i.getExecutionMode() == EnumRWExecutionModes.RW_MODE_FLASH_VIEW 
+				|| i.getExecutionMode() == EnumRWExecutionModes.RW_MODE_FLASH_BINARY_VIEW);
 	}
 	
 	/**
@@ -249,7 +252,7 @@ class TransitionRWBeanBase implements StaleRWTransition {
 	 */
 	private void getObjectInfoByObjectName() throws WebBeanException, WebObjectsException {
 		if (!StringUtils.isEmpty(target.getObjectName())) {
-			target._objectInfo = target.searchObject(target.getObjectName(), 55);
+			target._objectInfo = target.searchObject(target.getObjectName(), EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 		}
 	}
 	
