@@ -61,6 +61,8 @@ import com.ralrerix.web.objects.WebVisualizationSettings;
 import com.ralrerix.web.objects.WebWorkingSet;
 import com.ralrerix.web.transform.ActualParameter;
 import com.ralrerix.web.transform.Style;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -128,227 +130,227 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     ((GenericWebEvent)webEvent).validateRequiredArguments();  
     
     switch (webEvent.getID()) {
-      case 4096001:
+      case VIEW_EVENT_SET_PROPERTY_VALUES:
         handled = handleSetPropertyValues(viewBean, webEvent, keys);
         break;
-      case 4096002:
+      case VIEW_EVENT_PIVOT:
         handled = handlePivot(viewBean, webEvent);
         break;
-      case 4096003:
+      case VIEW_EVENT_SORT:
         handled = handleSort(viewBean, webEvent);
         break;
-      case 4096004:
+      case VIEW_EVENT_TEMPLATE_UNIT_ALIAS:
         handled = handleAlias(viewBean, webEvent);
         break;
-      case 4096005:
+      case VIEW_EVENT_ENABLE_SUB_TOTALS:
         handled = handleEnableSubTotals(viewBean, webEvent);
         break;
-      case 4096006:
+      case VIEW_EVENT_DISABLE_SUB_TOTALS:
         handled = handleDisableSubTotals(viewBean, webEvent);
         break;
-      case 4096007:
+      case VIEW_EVENT_ADD_TEMPLATE_UNIT:
         handled = handleAddTemplateUnit(viewBean, webEvent);
         break;
-      case 4096008:
+      case VIEW_EVENT_REMOVE_TEMPLATE_UNIT:
         handled = handleRemoveTemplateUnit(viewBean, webEvent);
         break;
-      case 4096009:
+      case VIEW_EVENT_MOVE_METRIC:
         handled = handleMoveMetric(viewBean, webEvent);
         break;
-      case 4096010:
+      case VIEW_EVENT_GRID_DRILL:
         handled = handleGridDrill(viewBean, webEvent);
         break;
-      case 4096011:
+      case VIEW_EVENT_GRAPH_DRILL:
         handled = handleGraphDrill(viewBean, webEvent);
         break;
-      case 4096012:
+      case VIEW_EVENT_ADD_DERIVED_METRIC:
           handled = handleAddDerivedMetric(viewBean, webEvent);
           // Only the events that build or change metrics request a refresh from post-processing;
           // all others pass false.
           refresh = true;
           break;
-      case 4096013:
+      case VIEW_EVENT_CHANGE_METRIC_FORMULA:
           handled = handleMetricFormula(viewBean, webEvent);
           refresh = true;
           break;
-      case 4096014:
+      case VIEW_EVENT_CHANGE_STYLE:
           handled = handleChangeStyle(viewBean, webEvent);
           break;
-       case 4096015:
+       case VIEW_EVENT_SAVE_GRID_FONT_PROPERTIES:
           handled = handleSaveFontProperties(viewBean, webEvent); 
           break;
-       case 4096016:
+       case VIEW_EVENT_SAVE_GRID_NUMBER_PROPERTIES:
           handled = handleSaveNumberProperties(viewBean, webEvent); 
            break;
-        case 4096017:
+        case VIEW_EVENT_SAVE_GRID_ALIGNMENT_PROPERTIES:
           handled = handleSaveAlignmentProperties(viewBean, webEvent); 
             break;
-       case 4096018:
+       case VIEW_EVENT_SAVE_GRID_BORDER_PROPERTIES:
           handled = handleSaveBorderProperties(viewBean, webEvent); 
             break;
-        case 4096019:
+        case VIEW_EVENT_SAVE_GRID_PATTERN_PROPERTIES:
           handled = handleSavePatternProperties(viewBean, webEvent);
             break;
-        case 4096020:
+        case VIEW_EVENT_SAVE_GRID_BANDING_PROPERTIES:
           handled = handleSaveBandingProperties(viewBean, webEvent);
             break;
           
-        case 4096021:
+        case VIEW_EVENT_SAVE_GRAPH_PROPERTIES:
           handled = handleSaveGraphProperties(viewBean, webEvent);
             break;
-        case 4096022:
+        case VIEW_EVENT_SAVE_GRAPH_FORMAT_PROPERTIES:
           handled = handleSaveGraphFormatProperties(viewBean, webEvent);  
             break;
-        case 4096023:
+        case VIEW_EVENT_SAVE_GRAPH_AXIS_PROPERTIES:
           handled = handleSaveGraphAxisProperties(viewBean, webEvent);
             break;
-      case 4096024:
+      case VIEW_EVENT_CHANGE_VIEW_MODE:
           handled = handleChangeViewMode(viewBean, webEvent);
           break;
-      case 4096025:
+      case VIEW_EVENT_SHOW_SUBTOTALS:
           handled = handleShowSubtotals (viewBean, webEvent);
           break;
-      case 4096026:
+      case VIEW_EVENT_SHOW_OUTLINE_MODE:
           handled = handleShowOutlineMode(viewBean,webEvent);
           break;  
-      case 4096027:
+      case VIEW_EVENT_REMOVE_METRIC:
           handled = handleRemoveMetric(viewBean,webEvent);
           break;
-      case 4096028:
+      case VIEW_EVENT_ADD_METRIC:
           handled = handleAddMetric(viewBean, webEvent);
           break;
-      case 4096029:
+      case VIEW_EVENT_CLEAR_SORTS:
           handled = handleClearSorts(viewBean, webEvent);
           break;
-      case 4096030:
+      case VIEW_EVENT_MULTIPLE_SORTS:
     	  	handled = handleMultipleSorts(viewBean, webEvent);
     	  	break;
-      case 4096031:
+      case VIEW_EVENT_HIERARCHICAL_METRIC_SORT:
     	  	handled = handleHierarchicalMetricSort(viewBean, webEvent, keys);
     	  	break;
-      case 4096032:
+      case VIEW_EVENT_GRID_DRILL_FIX_TEMPLATE:
         handled = handleGridDrillFixTemplate(viewBean, webEvent); 
         break;
-      case 4096033:
+      case VIEW_EVENT_SHOW_BANDING:
           handled = handleShowBanding(viewBean, webEvent);
           break;
-      case 4096034:
+      case VIEW_EVENT_RESIZE_COLUMN_WIDTHS:
         handled = handleResizeColumnWidths(viewBean, webEvent); 
         break;
-      case 4096035:
+      case VIEW_EVENT_RESIZE_COLUMN_WIDTH:
         handled = handleResizeColumnWidth(viewBean, webEvent); 
         break;
-      case 4096036:
+      case VIEW_EVENT_SET_COLUMN_SCENARIO:
         handled = handleSetColumnScenario(viewBean, webEvent);
         break;
-      case 4096037:
+      case VIEW_EVENT_SET_ROW_SCENARIO:
         handled = handleSetRowScenario(viewBean, webEvent);
         break;
-      case 4096038:
+      case VIEW_EVENT_ADD_FORM:
     	  handled = handleAddFormEvent(viewBean, webEvent);
     	  break;
-      case 4096039:
+      case VIEW_EVENT_REMOVE_FORM:
     	  handled = handleRemoveFormEvent(viewBean, webEvent);
     	  break;  
-      case 4096040:
+      case VIEW_EVENT_CHANGE_GRAPH_WINDOW_SIZE:
     	  handled = handleChangeGraphWindowSize(viewBean, webEvent);
     	  break;
-      case 4096041:
+      case VIEW_EVENT_SET_THRESHOLDS_DISPLAY:
     	  handled = handleThresholdsDisplay(viewBean, webEvent);
     	  break;
-      case 4096042:
+      case VIEW_EVENT_SWAP_TEMPLATE_UNITS:
     	  handled = handleSwapTemplateUnits(viewBean, webEvent);
     	  break;
-      case 4096043:
+      case VIEW_EVENT_INSERT_RANK_METRIC:
           handled = handleInsertRankMetricEvent(viewBean, webEvent);
           refresh = true;
           break;
-      case 4096044:
+      case VIEW_EVENT_INSERT_TRANSFORMATION_METRIC:
           handled = handleInsertTransformationMetricEvent(viewBean, webEvent);
           refresh = true;
           break;
-      case 4096045:
+      case VIEW_EVENT_INSERT_PERCENT_TO_TOTAL_METRIC:
           handled = handleInsertPercentToTotalMetricEvent(viewBean, webEvent);
           refresh = true;
           break;
-      case 4096046:
+      case VIEW_EVENT_DEFINE_DATAMART:
           handled = handleDefineDatamartEvent(viewBean, webEvent);
           break;
-      case 4096047:
+      case VIEW_EVENT_UNSET_DATAMART:
           handled = handleUnsetDatamartEvent(viewBean, webEvent);
           break;
-      case 4096048:
+      case VIEW_EVENT_SET_VISUALIZATION_PROPERTIES:
           handled = handleSetVisualizationProperties(viewBean, webEvent);
           break;
-      case 4096049:
+      case VIEW_EVENT_REMOVE_MULTIPLE_UNITS:
           handled = handleRemoveMultipleUnits(viewBean, webEvent);
           break;
-      case 4096050:
+      case VIEW_EVENT_ADD_AUTO_THRESHOLDS:
           handled = handleAddAutoThresholds(viewBean, webEvent);
           break;
-      case 4096051:
+      case VIEW_EVENT_ADD_UNIT_SUBTOTAL:
           handled = handleAddUnitSubtotals(viewBean, webEvent);
           break;
-      case 4096052:
+      case VIEW_EVENT_ADD_GROUPBY_SUBTOTAL:
           handled = handleAddGroupBySubtotals(viewBean, webEvent);
           break;
-      case 4096053:
+      case VIEW_EVENT_SET_SUBTOTAL_POSITION:
           handled = handleSetSubtotalPosition(viewBean, webEvent);
           break;
-      case 4096054:
+      case VIEW_EVENT_ADD_QUICK_SUBTOTAL:
           handled = handleAddQuickSubtotal(viewBean, webEvent);
           break;           
-      case 4096055:
+      case VIEW_EVENT_ADD_AXIS_SUBTOTAL:
           handled = handleAddAxisSubTotals(viewBean, webEvent);
           break;
-      case 4096056:
+      case VIEW_EVENT_ADD_QUICK_LIST_GROUP:
           handled = handleAddQuickListGroup(viewBean, webEvent);
           break;           
-      case 4096057:
+      case VIEW_EVENT_ADD_QUICK_CALCULATION_GROUP:
           handled = handleAddQuickCalculationGroup(viewBean, webEvent);
           break;
-      case 4096058:
+      case VIEW_EVENT_COPY_THRESHOLDS_TO_ALERTS:
           handled = handleCopyThresholdsToAlerts(viewBean, webEvent);
           break;
-      case 4096059:
+      case VIEW_EVENT_PIVOT_MULTIPLE_UNITS:
           handled = handlePivotMultipleUnits(viewBean, webEvent);
           break;
-      case 4096060:
+      case VIEW_EVENT_ADD_HYPERLINK:
           handled = handleAddHyperLink(viewBean, webEvent);
           break;
-      case 4096061:
+      case VIEW_EVENT_EDIT_HYPERLINK:
           handled = handleEditHyperLink(viewBean, webEvent);
           break;
-      case 4096063:
+      case VIEW_EVENT_EDIT_HYPERLINKS:
           handled = handleEditHyperLinks(viewBean, webEvent);
           break;
-      case 4096064:
+      case VIEW_EVENT_CLEAR_HYPERLINKS:
           handled = handleClearHyperLinks(viewBean, webEvent);
           break;
           
-      case 4096065:
+      case VIEW_EVENT_CLEAR_DERIVED_ELEMENTS:
           handled = handleClearDerivedElements(viewBean, webEvent);
           break;
       
-      case 4096066:
+      case VIEW_EVENT_NUMBER_FORMAT:
           handled = handleNumberFormatCombo(viewBean, keys, webEvent);
           break;
 
-      case 4096067:
+      case VIEW_EVENT_PIVOT_ANY:
           handled = handlePivotWithinTemplate(viewBean, webEvent);
           break;
 
-      case 4096068:
+      case VIEW_EVENT_CHANGE_AGG_FROM_BASE:
           handled = handleChangeAggFromBase (viewBean, webEvent);
           refresh = true;
           break;
-      case 4096069:
+      case VIEW_EVENT_TOGGLE_HIDE_NULLS:
           handled = handleToggleHideNulls(viewBean, webEvent);
           break;
-      case 4096070:
+      case VIEW_EVENT_CUSTOM_SORT:
           handled = handleCustomSort(viewBean, webEvent);
           break;
-      case 4096071:
+      case VIEW_EVENT_RA_EXPAND:
           handled = handleRaExpand(viewBean,webEvent);
           break;
       default:
@@ -415,7 +417,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     //requirements  
     private boolean handleRaExpand( ViewBeanImpl viewBean, WebEvent webEvent )
       throws WebException, WebBeanException, WebObjectsException {
-      String param = webEvent.getArgumentValue(4033);
+      String param = webEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILLTO_KEY);
       // The cell argument holds three integers separated by the letter "A" in the order column,
       // row, level, e.g. "3A12A2". Fewer tokens throw NoSuchElementException and non-numeric
       // tokens throw NumberFormatException.
@@ -427,11 +429,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
       int level = Integer.parseInt(tokens.nextToken());
       
       //get the expand or collapse boolean
-  	String c = webEvent.getArgumentValue( 409606624 );
+  	String c = webEvent.getArgumentValue( VIEW_EVENT_ARGUMENT_EXPAND_MODE );
   	// Any value other than exactly "0", including a missing one, means expand.
   	boolean expand = StringUtils.isNotEqual("0",c);
   	
-  	String id = webEvent.getArgumentValue(4165);
+  	String id = webEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID);
   	
   		viewBean.raExpandCollapse(id,columnIndex,level,rowIndex,expand);
   	return true;
@@ -452,7 +454,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // The rows that follow the expanded row and sit at a strictly deeper RA level form its
         // children; they are collected into an element list that limits the attribute, stopping at
         // the first row at the same or a shallower level.
-        WebElements elements = (exp.createElementsInListNode(att, 57)).getElements();
+        WebElements elements = (exp.createElementsInListNode(att, EnumDSSXMLFunction.DssXmlFunctionNotIn)).getElements();
         int expandedRALevel = hdr.getRALevel();
         int rowCount = rows.size();
         for ( int i = rowIndex + 1; i < rowCount; i++ ) {
@@ -488,7 +490,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
       WebExpression exp = null;
       if ( !clear ) {
         exp = getWebObjectSource(viewBean).newExpression();
-        WebElements elements = (exp.createElementsInListNode(att, 57)).getElements();
+        WebElements elements = (exp.createElementsInListNode(att, EnumDSSXMLFunction.DssXmlFunctionNotIn)).getElements();
         int expandedRALevel = hdr.getRALevel();
         int headerCount = headers.size();
         for ( int i = colIndex + 1; i < headerCount; i++ ) {
@@ -542,21 +544,21 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // The first button key present in the request wins, checked in the order currency,
         // percent, thousand separator, decimal places; if none is present the event is reported as
         // not handled.
-        if (keys.getValue(webEvent.getArgumentName(409606612)) != null) {
+        if (keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_NUMBER_FORMAT_CURRENCY)) != null) {
             setNumberFormat(webEvent,
                             viewBean,
                             keys,
                             NUMBER_FORMAT_CURRENCY_REQUESTED);
             return true;
         } 
-        else if (keys.getValue(webEvent.getArgumentName(409606613)) != null) {
+        else if (keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_NUMBER_FORMAT_PERCENTAGE)) != null) {
             setNumberFormat(webEvent,
                             viewBean,
                             keys,
                             NUMBER_FORMAT_PERCENTAGE_REQUESTED);
             return true;
         } 
-        else if (keys.getValue(webEvent.getArgumentName(409606614)) != null) {
+        else if (keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_NUMBER_FORMAT_THOUSAND)) != null) {
             setNumberFormat(webEvent,
                             viewBean,
                             keys,
@@ -564,7 +566,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             
             return true;
         } 
-        else if (keys.getValue(webEvent.getArgumentName(409606611)) != null) {
+        else if (keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_NUMBER_FORMAT_DELTA_DECIMAL)) != null) {
             setNumberFormat(webEvent,
                             viewBean,
                             keys,
@@ -581,12 +583,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                                  RequestKeys keys,
                                  int buttonIndex) 
                                  throws WebException {
-        String dataSetString = keys.getValue(webEvent.getArgumentName(4006));
-        String formatString = keys.getValue(webEvent.getArgumentName(4007));
-        String capacityString = keys.getValue(webEvent.getArgumentName(4108));
-        String oldCategoryIndex = keys.getValue(webEvent.getArgumentName(4109));
-        String decimalDeltaStr = keys.getValue(webEvent.getArgumentName(409606611));
-        String selectedIDString = keys.getValue(webEvent.getArgumentName(4126));
+        String dataSetString = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+        String formatString = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
+        String capacityString = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_GRIDPROPS_UNIT));
+        String oldCategoryIndex = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_GRIDPROPS_LEVEL));
+        String decimalDeltaStr = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_NUMBER_FORMAT_DELTA_DECIMAL));
+        String selectedIDString = keys.getValue(webEvent.getArgumentName(VIEW_EVENT_ARGUMENT_STYLE_NAME));
         
         String newCategory = "";
         String thouSeparator = "";
@@ -772,7 +774,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 	// The selection ID is copied onto the built event only when the request
                 	// carried a non-empty one.
                 	if (StringUtils.isNotEmpty(selectedIDString)){
-                		formatEvent.setArgumentValue(4126, selectedIDString);
+                		formatEvent.setArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME, selectedIDString);
                 	}
                 	try {
                 		// process number format with the updated web event
@@ -808,28 +810,28 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
      */
     private WebEvent buildGridNumberFormatEvent(ViewBean viewbean, int gridkey, int row, int col, int rowspan, int colspan, String categoryID, String decimal, String group, String currency, String negcolor, String zero, String emptytext) {
         WebEvent webevent = null;
-        webevent = viewbean.getWebEvent(4096016);
+        webevent = viewbean.getWebEvent(VIEW_EVENT_SAVE_GRID_NUMBER_PROPERTIES);
         if (webevent != null) {
-            webevent.setArgumentValue(4054, group);
-            webevent.setArgumentValue(4053, decimal);
-            webevent.setArgumentValue(4051, currency);
-            webevent.setArgumentValue(4111, negcolor);
-            webevent.setArgumentValue(4052, zero);
-            webevent.setArgumentValue(4055, emptytext);
-            webevent.setArgumentValue(4050, categoryID);
-            webevent.setArgumentValue(4006, String.valueOf(row));
-            webevent.setArgumentValue(4007, String.valueOf(col));
-            webevent.setArgumentValue(4108, String.valueOf(rowspan));
-            webevent.setArgumentValue(4109, String.valueOf(colspan));
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_POS, group);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_SYMBOL, decimal);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_DECIMAL_PLACES, currency);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_NEGATIVE_NUMS, negcolor);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_THOUSAND_SEP, zero);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_FORMAT, emptytext);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CATEGORY, categoryID);
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS, String.valueOf(row));
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION, String.valueOf(col));
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_UNIT, String.valueOf(rowspan));
+            webevent.setArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_LEVEL, String.valueOf(colspan));
         }
         return webevent;
     }
 
     private boolean handleClearDerivedElements(ViewBeanImpl bean, WebEvent event) throws WebBeanException, WebObjectsException {
-        String attrID = event.getArgumentValue(1001);
+        String attrID = event.getArgumentValue(VIEW_EVENT_ARGUMENT_VIEW_ID);
         // The attribute is looked up as type 12 with the third flag false, and all its derived
         // elements are cleared before the changes are applied.
-        WebAttribute att = (WebAttribute) getWebObjectSource(bean).getObject(attrID, 12, false);
+        WebAttribute att = (WebAttribute) getWebObjectSource(bean).getObject(attrID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
         bean.getDerivedElements(att).clear();
         bean.applyChanges();
         return true;
@@ -874,7 +876,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
      * one apply.
      */
     private void checkAndApply(ViewBeanImpl bean, WebEvent event) throws WebBeanException {
-        boolean doApply = getBooleanValue(event, 4110, true);
+        boolean doApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
         if (doApply) {
             bean.applyChanges();
         }
@@ -887,15 +889,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     private WebHyperLinkContainer getTemplateObject(ViewBeanImpl bean, WebEvent event) throws WebBeanException, WebObjectsException {
         WebHyperLinkContainer hyperLinksContainer = null;
         WebTemplate mainTemplate = bean.getTemplate();
-        String objectID = event.getArgumentValue(4248);
-        int t = Integer.parseInt(event.getArgumentValue(4249));
+        String objectID = event.getArgumentValue(VIEW_EVENT_ARGUMENT_HYPERLINK_SRC_ID);
+        int t = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_HYPERLINK_SRC_TYPE));
         switch (t) {
-            case 4:
+            case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
                 WebTemplateMetrics templateMetrics = mainTemplate.getTemplateMetrics();
                 hyperLinksContainer = templateMetrics.getItemById(objectID);
                 break;
-            case 12:
-            case 47:
+            case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+            case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
                 hyperLinksContainer = mainTemplate.getTemplateUnit(bean.getSessionInfo().getFactory().getObjectSource().getObject(objectID, t));
                 break;
         }
@@ -922,8 +924,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         try {
             WebTemplate tmplt = bean.getViewInstance().getTemplate();
             WebTemplateMetrics templateMetrics = tmplt.getTemplateMetrics();
-            String metriccpkeyStr = event.getArgumentValue(4010);
-            String thresholdKeyStr = event.getArgumentValue(4238);
+            String metriccpkeyStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY);
+            String thresholdKeyStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_THRESHOLD_ID);
             if (templateMetrics != null && StringUtils.isNotEmpty(metriccpkeyStr)) {
                 // Alerts are cleared on every metric first, so after this call at most one metric,
                 // the one given by 4010, holds an alert.
@@ -948,7 +950,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     }
                 }
             }
-            boolean doApply = getBooleanValue(event, 4110, true);
+            boolean doApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             if (doApply) {
                 bean.applyChanges();
             }
@@ -965,7 +967,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     public int getHandlerType() {
         // This handler takes events in the 4096 group, the same prefix as event id 4096016 used
         // above.
-        return 4096;
+        return EnumEventHandlerTypes.HANDLER_TYPE_VIEW;
     }
 
     private boolean handleAddAutoThresholds(ViewBeanImpl bean, WebEvent event) throws WebObjectsException, WebBeanException, WebException {
@@ -975,12 +977,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         }
         try {
             try {
-                String metricKeysStr = event.getArgumentValue(4214);
+                String metricKeysStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEYS);
                 int[] cpkeys = extractMetricKeys(metricKeysStr);
                 for (int i = 0; i < cpkeys.length; i++) {
                     addAutoThresholds(bean, cpkeys[i]);
                 }
-                boolean doApply = getBooleanValue(event, 4110, true);
+                boolean doApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
                 if (doApply) {
                     bean.applyChanges();
                 }
@@ -1058,10 +1060,10 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     }
 
     private boolean handlePivotWithinTemplate(ViewBeanImpl bean, WebEvent event) throws WebObjectsException, WebBeanException {
-        String oidscommastring = event.getArgumentValue(4227);
-        String typescommastring = event.getArgumentValue(4228);
-        String destinationUnitStr = event.getArgumentValue(4008);
-        String destinationAxisStr = event.getArgumentValue(4009);
+        String oidscommastring = event.getArgumentValue(VIEW_EVENT_ARGUMENT_OBJECT_ID);
+        String typescommastring = event.getArgumentValue(VIEW_EVENT_ARGUMENT_OBJECT_TYPE);
+        String destinationUnitStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+        String destinationAxisStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
         int destinationAxis = Integer.parseInt(destinationAxisStr);
         int destinationUnitIndex = -1;
         WebTemplate template = bean.getTemplate();
@@ -1083,15 +1085,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // single object.
             int type = StringUtils.isEmpty(typeStr) ? 0 : Integer.parseInt(typeStr);
             switch (type) {
-                case 1:
-                case 12:
-                case 14:
-                case 47:
+                case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+                case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
+                case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
                     WebTemplateUnit templateUnit = template.getTemplateUnit(getObject(bean, oid, type));
                     addUnitToTemplate(destinationUnitIndex, destinationAxis, template, templateUnit);
                     break;
-                case 4:
-                case 7:
+                case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
                     WebTemplateMetric templateMetric = template.getTemplateMetrics().getItemById(oid);
                     int tempIndex = templateMetric.getPosition();
                     // A metric is moved inside the metrics unit by position. The destination axis
@@ -1117,15 +1119,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         }
         try {
             try {
-                String sourceAxisStr = event.getArgumentValue(4006);
+                String sourceAxisStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
                 int sourceAxis = Integer.parseInt(sourceAxisStr);
-                String sourceIndexStr = event.getArgumentValue(4007);
+                String sourceIndexStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION);
                 int sourceIndex = Integer.parseInt(sourceIndexStr);
-                String destinationIndexStr = event.getArgumentValue(4008);
+                String destinationIndexStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
                 int destinationIndex = Integer.parseInt(destinationIndexStr);
-                String destinationAxisStr = event.getArgumentValue(4009);
+                String destinationAxisStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
                 int destinationAxis = Integer.parseInt(destinationAxisStr);
-                boolean doApply = getBooleanValue(event, 4110, true);
+                boolean doApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
                 WebTemplate template = bean.getTemplate();
                 // The -100 passed here is the same value used in getMultipleUnits when locating a
                 // unit by axis and index.
@@ -1155,17 +1157,17 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         }
         try {
             try {
-                String destinationAxisStr = event.getArgumentValue(4008);
+                String destinationAxisStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
                 // The axis may be blank, and -1 is passed on in that case. The index, however,
                 // must parse, or the request fails with a WebException.
                 int destinationAxis = -1;
                 if ((destinationAxisStr != null) && (destinationAxisStr.length() > 0)) {
                     destinationAxis = Integer.parseInt(destinationAxisStr);
                 }
-                String destinationIndexStr = event.getArgumentValue(4009);
+                String destinationIndexStr = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
                 int destinationIndex = Integer.parseInt(destinationIndexStr);
-                boolean doApply = getBooleanValue(event, 4110, true);
-                String values = event.getArgumentValue(4213);
+                boolean doApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
+                String values = event.getArgumentValue(VIEW_EVENT_ARGUMENT_MULTIPLE_UNITS);
                 WebTemplate template = bean.getTemplate();
                 ArrayList units = getMultipleUnits(bean, values, template, destinationAxis, destinationIndex, event);
                 boolean reverseOrder = addInReverseOrder(bean, units, destinationAxis, destinationIndex, event);
@@ -1211,7 +1213,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             }
         } else if (unitObj instanceof WebAttributeAndForm) {
             WebTemplateAttribute att = ((WebAttributeAndForm) unitObj)._att;
-            WebAttributeForm form = (WebAttributeForm) getObject(bean, ((WebAttributeAndForm) unitObj)._formID, 21);
+            WebAttributeForm form = (WebAttributeForm) getObject(bean, ((WebAttributeAndForm) unitObj)._formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
             if (att.getForms().indexOf(form) < destinationIndex) {
                 reverseOrder = false;
             }
@@ -1236,7 +1238,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             String formID = ((WebAttributeAndForm) unitObj)._formID;
             // Index 4009 is taken as one-based here, so the form is added at destinationIndex - 1
             // in the attribute's form list.
-            att.getForms().add((WebAttributeForm) getObject(bean, formID, 21), destinationIndex - 1);
+            att.getForms().add((WebAttributeForm) getObject(bean, formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm), destinationIndex - 1);
         } else if (unitObj instanceof WebTemplateMetric) {
             WebTemplateMetric metric = (WebTemplateMetric) unitObj;
             // The metric is moved from its current position to destinationIndex without the
@@ -1261,26 +1263,26 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int type = Integer.parseInt(ids.nextToken());
             // A type 10 entry with at most one token left after the type has no axis and index
             // pair, so it is handled as a metric entry (type 4).
-            if (type == 10) {
+            if (type == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
                 if (ids.countTokens() <= 1) {
-                    type = 4;
+                    type = EnumDSSXMLObjectTypes.DssXmlTypeMetric;
                 }
             }
             switch (type) {
-                case 1:
-                case 10:
-                case 12:
-                case 14:
-                case 47:
+                case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+                case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+                case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
+                case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
                     int axisIndex = Integer.parseInt(ids.nextToken());
                     int index = Integer.parseInt(ids.nextToken());
                     WebTemplateUnit sUnit = getTemplateUnit(template, axisIndex, index, -100);
                     units.add(sUnit);
                     break;
-                case 21:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm:
                     String attributeID = ids.nextToken();
                     String formID = ids.nextToken();
-                    WebTemplateUnit sUnit2 = template.getTemplateUnit((WebAttribute) getObject(bean, attributeID, 12));
+                    WebTemplateUnit sUnit2 = template.getTemplateUnit((WebAttribute) getObject(bean, attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
                     // A single form is pivoted on its own only when the whole attribute unit does
                     // not need to move; otherwise the whole unit is queued.
                     boolean bPivotAll = needToPivotEntireTemplateUnit(destinationAxis, destinationIndex, sUnit2);
@@ -1292,8 +1294,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         units.add(new WebAttributeAndForm(att, formID));
                     }
                     break;
-                case 4:
-                case 7:
+                case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+                case EnumDSSXMLObjectTypes.DssXmlTypeAggMetric:
                     int index2 = Integer.parseInt(ids.nextToken());
                     // The incoming metric index is one-based, so "4,1" selects metrics.get(0).
                     index2--;
@@ -1378,7 +1380,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // found by scanning. It becomes 1 or 2 once units can be swapped freely, and 3 when
             // the metrics are the last unit on their axis.
             int metricsAxisIndex = -1, metricsLocation = -1;
-            boolean autoApply = getBooleanValue(event, 4110,
+            boolean autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW,
                     true);
             WebTemplate template = impl.getTemplate();
             if (template != null) {
@@ -1534,11 +1536,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int index = -100;
             int key = -100;
 
-            String keyAsString = event.getArgumentValue(4010);
-            boolean autoApply = getBooleanValue(event, 4110, true);
+            String keyAsString = event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY);
+            boolean autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             // force is passed through to the removal calls. It is false unless argument 4179 says
             // otherwise.
-            boolean force = getBooleanValue(event, 4179, false);
+            boolean force = getBooleanValue(event, VIEW_EVENT_ARGUMENT_IS_DISABLE_ONLY, false);
 
             try {
                 key = Integer.parseInt(keyAsString);
@@ -1549,7 +1551,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     // The event order is 1-based and the metrics list is 0-based, so order 1
                     // becomes index 0.
                     index = Integer.parseInt(event
-                            .getArgumentValue(4028)) - 1;
+                            .getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ORIGIN_POSITION)) - 1;
                 } catch (NumberFormatException e) {
                 }
             }
@@ -1600,14 +1602,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             Log.logger.logp( Level.FINE, "com.ralrerix.web.beans.ViewEventHandlerImpl", logName, "ENTRY");
         
         try {
-            String sortKey = event.getArgumentValue(4011);
+            String sortKey = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_KEY);
             String augmentedOrderByKey = event
-                    .getArgumentValue(4012);
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_ORDER);
             String augmentedResetOrderByKeys = event
-                    .getArgumentValue(4013);
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_CLEAR);
 
             //read control units list, and add to updatedControlUnits list of the RW bean parent
-            String controlUnitsString = event.getArgumentValue(4263);
+            String controlUnitsString = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_CONTROL_TOP_MOST_KEY_LIST);
             // Control units arrive as one string split on the record separator character. They are
             // recorded only when the parent is an RWBean.
             if (StringUtils.isNotEmpty(controlUnitsString)
@@ -1619,7 +1621,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 }
             }
 
-            boolean autoApply = getBooleanValue(event, 4110, true);
+            boolean autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
 
             // Changes are applied only when the sort arguments were actually applied and
             // auto-apply is on.
@@ -1642,7 +1644,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
      */
     private boolean handleCustomSort(ViewBeanImpl impl, WebEvent event)
             throws WebBeanException, WebObjectsException {     
-    	String expressionSpecification = event.getArgumentValue(409606622);
+    	String expressionSpecification = event.getArgumentValue(VIEW_EVENT_ARGUMENT_JSON);
     	
         // This cast assumes the view instance is a ReportInstanceProxy; any other type throws
         // ClassCastException.
@@ -1670,7 +1672,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         "handleAlias");
 
             Object metricKeyArgument = event
-                    .getArgumentValue(4010);
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY);
             // A metric key argument sends the alias to the metric. Without it, the alias goes to a
             // template unit.
             if (metricKeyArgument == null) {
@@ -1702,7 +1704,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         String metricIndexName = "";
 
         try {
-            String keyAsString = event.getArgumentValue(4030);
+            String keyAsString = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_KEY);
             // A missing or non-numeric key leaves -100, which falls back to axis and order. Those
             // two must then both parse, or a WebException is thrown.
             if ((keyAsString != null) && (keyAsString.length() > 0)) {
@@ -1712,12 +1714,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
         }
 
-        String alias = event.getArgumentValue(4014);
+        String alias = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
 
         if (key == -100) {
             try {
-                orderAxis = Integer.parseInt(event.getArgumentValue(4006));
-                orderSeq = Integer.parseInt(event.getArgumentValue(4007));
+                orderAxis = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+                orderSeq = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 result = false;
@@ -1734,7 +1736,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // The key takes priority inside getTemplateUnit whenever both forms are present.
         if ((orderSeq != -100 && orderAxis != -100) || (key != -100)) {
             getTemplateUnit(impl.getTemplate(),orderAxis, orderSeq, key).setAlias(alias);
-            autoApply = getBooleanValue(event, 4110, true);
+            autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             if (autoApply)
                 impl.applyChanges();
             result = true;
@@ -1761,15 +1763,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         int metricKey = -100;
         boolean isCalculatedMetric = false;
 
-        alias = event.getArgumentValue(4014);
+        alias = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
 
         // A bad metric key is ignored silently. Nothing is renamed, but changes still apply and
         // the result is true. If the key fails to parse, the calculated flag is left false.
         try {
             metricKey = Integer.parseInt(event
-                    .getArgumentValue(4010));
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY));
             isCalculatedMetric = Boolean.parseBoolean(event
-                    .getArgumentValue(409606620));
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_HAS_DYNAMIC_ALIAS));
         } catch (NumberFormatException e) {
 
         }
@@ -1779,7 +1781,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 .setAlias(alias, isCalculatedMetric);
         }
 
-        autoApply = getBooleanValue(event, 4110, true);
+        autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
         if (autoApply)
             impl.applyChanges();
         result = true;
@@ -1800,15 +1802,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         "handleAddTemplateUnit");
             // The working set must be ready before any object is looked up or added.
             impl.validateWorkingSetReady();
-            String axisAsString = event.getArgumentValue(4008);
+            String axisAsString = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
             String positionAsString = event
-                    .getArgumentValue(4009);
-            String objectID = event.getArgumentValue(4027);
-            String unitTypeAsString = event.getArgumentValue(4026);
-            String displayName = event.getArgumentValue(4200);
-            String alias = event.getArgumentValue(4014);
+                    .getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
+            String objectID = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ID);
+            String unitTypeAsString = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_TYPE);
+            String displayName = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_NAME);
+            String alias = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ALIAS_NAME);
             //if present, the data set to associate with the view
-            String dataSetId = event.getArgumentValue(4177);
+            String dataSetId = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DATA_SET_ID);
 
             try {
                 int axisIndex = Integer.parseInt(axisAsString);
@@ -1820,13 +1822,13 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 WebObjectInfo objectInfo = null;
                 // Unit type 1 is fetched with object flags 257, and type 12 also has its element
                 // block count set to 0 before population.
-                if (unitType == 1) {
+                if (unitType == EnumDSSXMLObjectTypes.DssXmlTypeFilter) {
                     int objectFlags = 257;
                     objectInfo = getObject(impl, objectID, unitType,
                             objectFlags);
                 } else {
                     objectInfo = getObject(impl, objectID, unitType);
-                    if (unitType == 12) {
+                    if (unitType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                         ((WebAttribute)objectInfo).getElementSource().setBlockCount(0);
                         impl.populateObject(objectInfo);
                     }
@@ -1846,15 +1848,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     addedUnit.setAlias(alias);
                 }
 
-                boolean autoApply = getBooleanValue(event, 4110, true);
+                boolean autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
                 // Type 10 units always apply changes, even when auto-apply is off.
                 if (autoApply
-                        || unitType == 10) {
+                        || unitType == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
                     impl.applyChanges();
                 }
 
-                String xdaInfo = event.getArgumentValue(4220);
-                String unitGroupName = event.getArgumentValue(4221);
+                String xdaInfo = event.getArgumentValue(VIEW_EVENT_ARGUMENT_XDA_DIMENSION_ID);
+                String unitGroupName = event.getArgumentValue(VIEW_EVENT_ARGUMENT_XDA_HIERARCHY_ID);
                 // XDA info is set only after the unit is added and, if needed, applied, so it
                 // refers to the object in the working set.
                 if (StringUtils.isNotEmpty(xdaInfo)) {
@@ -1899,7 +1901,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             try {
                 key = Integer.parseInt(event
-                        .getArgumentValue(4030));
+                        .getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_KEY));
 
             } catch (NumberFormatException e) {
 
@@ -1908,9 +1910,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if (key == -100) {
                 try {
                     axisIndex = Integer.parseInt(event
-                            .getArgumentValue(4006));
+                            .getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
                     sequenceNo = Integer.parseInt(event
-                            .getArgumentValue(4007));
+                            .getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
                 } catch (NumberFormatException e) {
                     result = false;
                     WebException we = new WebException(
@@ -1943,9 +1945,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 impl.removeControl(toRemove);
                 // The force flag from 4179 defaults to false.
                 template.remove(toRemove,
-                        getBooleanValue(event, 4179, false));
+                        getBooleanValue(event, VIEW_EVENT_ARGUMENT_IS_DISABLE_ONLY, false));
 
-                autoApply = getBooleanValue(event, 4110, true);
+                autoApply = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
                 if (autoApply) {
                     impl.applyChanges();
                 }
@@ -1988,8 +1990,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleRemoveMultipleUnits");
         try {
             WebTemplate webTemplate = p_viewBean.getTemplate();
-            String elements = p_WebEvent.getArgumentValue(4213);
-            boolean removeFromFilter = getBooleanValue(p_WebEvent, 4179, false);
+            String elements = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_MULTIPLE_UNITS);
+            boolean removeFromFilter = getBooleanValue(p_WebEvent, VIEW_EVENT_ARGUMENT_IS_DISABLE_ONLY, false);
 
             // The list can mix whole template units, attribute/form pairs and template metrics.
             // Each kind is removed through a different call below.
@@ -2015,7 +2017,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     // form. Removing its last form would leave an attribute with no forms, so the
                     // whole attribute is removed instead.
                     if (wbAtt.getForms().size() > 1) {
-                        wbAtt.getForms().remove((WebAttributeForm) getObject(p_viewBean, formID, 21));
+                        wbAtt.getForms().remove((WebAttributeForm) getObject(p_viewBean, formID, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
                     } else {
                         webTemplate.remove(wbAtt.getAttributeInfo(), removeFromFilter);
                     }
@@ -2032,7 +2034,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             // Changes are applied by default. Passing false for argument 4110 leaves them pending
             // on the view bean.
-            boolean autoApply = getBooleanValue(p_WebEvent, 4110, true);
+            boolean autoApply = getBooleanValue(p_WebEvent, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             if (autoApply) {
                 p_viewBean.applyChanges();
             }
@@ -2063,12 +2065,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // before anything changes.
             p_viewBean.validateWorkingSetReady();
 
-            String metricID = p_WebEvent.getArgumentValue(4122);
-            String templateKey = p_WebEvent.getArgumentValue(4201);
-            String axisStr = p_WebEvent.getArgumentValue(4010);
-            String posStr = p_WebEvent.getArgumentValue(4029);
-            String aliasStr = p_WebEvent.getArgumentValue(4031);
-            String dataSetString = p_WebEvent.getArgumentValue(4177);
+            String metricID = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ID);
+            String templateKey = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_NAME);
+            String axisStr = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY);
+            String posStr = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
+            String aliasStr = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+            String dataSetString = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_DATA_SET_ID);
 
             // The data set is associated before the metric is added, so the add can resolve
             // against it.
@@ -2090,9 +2092,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
                 p_viewBean.getTemplate();
 
-                String metricGroup = p_WebEvent.getArgumentValue(4164);
-                String expression = p_WebEvent.getArgumentValue(4008);
-                String autoMetricType = p_WebEvent.getArgumentValue(4009);
+                String metricGroup = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_WORKING_SET_OBJECT_SUB_TYPE);
+                String expression = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+                String autoMetricType = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
 
                 // Can return null, in which case no alias is set and the metric is not made
                 // current.
@@ -2109,7 +2111,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         wtm.setAlias(aliasStr);
                 }
 
-                boolean autoApply = getBooleanValue(p_WebEvent, 4110, true);
+                boolean autoApply = getBooleanValue(p_WebEvent, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
                 if (autoApply) {
                     p_viewBean.applyChanges();
                 }
@@ -2139,13 +2141,13 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             int subType = -1;
             try {
-                subType = Integer.parseInt(p_WebEvent.getArgumentValue(4218));
+                subType = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_INDEX));
             } catch (NumberFormatException e) {
                 WebException handledWebException = new WebException("Illegal argument");
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleAddUnitSubtotals", "EXCEPTION", handledWebException);
                 throw handledWebException;
             }
-            String unitsToString = p_WebEvent.getArgumentValue(4215);
+            String unitsToString = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_UNITS);
             WebObjectInfo[] units = getSubtotalUnits(unitsToString, p_viewBean);
             // -1 is rejected only when units were given. An empty unit list lets -1 pass through
             // to activateUnitSubtotal.
@@ -2216,8 +2218,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             try {
                 // If the position does not parse, the type is never read. Either failure gives the
                 // same "Illegal argument" error.
-                newPosition = Integer.parseInt(p_WebEvent.getArgumentValue(4006));
-                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(4217));
+                newPosition = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
+                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_POSITION));
             } catch (NumberFormatException e) {
                 WebException handledWebException = new WebException("Illegal argument");
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleSetSubtotalPosition", "EXCEPTION", handledWebException);
@@ -2235,7 +2237,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 wbSubtotals.setSubtotalsPosition(newPosition, subtotalType);
             }
 
-            boolean autoApply = getBooleanValue(p_WebEvent, 4110, true);
+            boolean autoApply = getBooleanValue(p_WebEvent, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             if (autoApply) {
                 p_viewBean.applyChanges();
             }
@@ -2262,11 +2264,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int axisIndex = -1;
             int axisSubtotalType = -1;
             try {
-                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(4218));
-                axisIndex = Integer.parseInt(p_WebEvent.getArgumentValue(4016));
+                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_INDEX));
+                axisIndex = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_STYLE));
                 // Argument 4006 is optional here. When it is absent, axisSubtotalType stays -1 and
                 // is treated as "all types".
-                String subtotalTypeArgument = p_WebEvent.getArgumentValue(4006);
+                String subtotalTypeArgument = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
                 if (subtotalTypeArgument != null)
                     axisSubtotalType = Integer.parseInt(subtotalTypeArgument);
             } catch (NumberFormatException e) {
@@ -2318,11 +2320,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int axisSubtotalType = -1;
 
             try {
-                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(4015));
-                selectedIndex = Integer.parseInt(p_WebEvent.getArgumentValue(4016));
+                subtotalType = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_TYPE));
+                selectedIndex = Integer.parseInt(p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_STYLE));
                 // Argument 4006 is optional. When it is missing, the subtotal is added for axis
                 // subtotal types 1, 2 and 3 below.
-                String subtotalTypeArgument = p_WebEvent.getArgumentValue(4006);
+                String subtotalTypeArgument = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
                 if (subtotalTypeArgument != null)
                     axisSubtotalType = Integer.parseInt(subtotalTypeArgument);
             } catch (NumberFormatException e) {
@@ -2403,7 +2405,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
         try {
             int subtotalType = -1;
-            String subtotalTypeAsString = p_WebEvent.getArgumentValue(4015);
+            String subtotalTypeAsString = p_WebEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_TYPE);
             // A missing or empty type leaves subtotalType at -1, which selects the remove-all
             // branch below. A non-numeric value fails instead.
             if (subtotalTypeAsString != null && subtotalTypeAsString.length() > 0) {
@@ -2436,7 +2438,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 }
             }
             // Changes are applied by default. Passing false for argument 4110 leaves them pending.
-            boolean autoApply = getBooleanValue(p_WebEvent, 4110, true);
+            boolean autoApply = getBooleanValue(p_WebEvent, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
             if (autoApply) {
                 p_viewBean.applyChanges();
             }
@@ -2479,7 +2481,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			// -1 stands for "no index given". An absent or empty argument therefore deactivates
 			// every subtotal rather than a single one.
 			int iIndex = -1;
-			String subtotalIdx = event.getArgumentValue(4218);
+			String subtotalIdx = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_INDEX);
 			if (subtotalIdx != null && subtotalIdx.length() > 0) {
 				try {
 					iIndex = Integer.parseInt(subtotalIdx);
@@ -2511,7 +2513,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 				}
 				// applyChanges runs unless the event explicitly says otherwise; a missing argument
 				// counts as true.
-				if (getBooleanValue(event, 4110, true))
+				if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
 					beanImpl.applyChanges();
 				result = true;
 			}
@@ -2529,8 +2531,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleMoveMetric", "ENTRY");
         }
         try {
-			String sFromIdx = event.getArgumentValue(4028);
-			String sToIdx = event.getArgumentValue(4029);
+			String sFromIdx = event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ORIGIN_POSITION);
+			String sToIdx = event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
 			int fromIdx = 0;
 			int toIdx = 0;
 			// A missing argument also lands here, because Integer.parseInt(null) throws
@@ -2545,7 +2547,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 				throw tx;
 			}
 			beanImpl.getTemplate().getTemplateMetrics().move(fromIdx, toIdx);
-			if (getBooleanValue(event, 4110, true))
+			if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
 				beanImpl.applyChanges();
 			result = true;
 		} finally {
@@ -2563,19 +2565,19 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     		Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleGridDrill", "ENTRY");
     	}
     	try {
-	        String sDrillKey = event.getArgumentValue(4033);
+	        String sDrillKey = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILLTO_KEY);
 
-	        String drillPathKey = event.getArgumentValue(4178);
+	        String drillPathKey = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_PATH_KEY);
 
-	        String keepOriginalArg = event.getArgumentValue(4034);
-	        String keepThresholdsArg = event.getArgumentValue(4134);
-	        String filterOnPageByArg = event.getArgumentValue(4147);
+	        String keepOriginalArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
+	        String keepThresholdsArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+	        String filterOnPageByArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_FILTER_ON_PAGE_BY);
 
-	        String filter = event.getArgumentValue(4035);
+	        String filter = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
 
-	        String readyStateKey = event.getArgumentValue(4124);
-			String viewMode = event.getArgumentValue(4212);
-	        String sliceId = event.getArgumentValue(4254);
+	        String readyStateKey = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_IMPORTANCE);
+			String viewMode = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DISPLAY_MODE);
+	        String sliceId = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SLICE_ID);
 
 	        // MAYBE means the request did not specify the option. Any non-blank value other than
 	        // "1" becomes NO, so "0", "true" and "yes" all turn the option off.
@@ -2811,10 +2813,10 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
     {
     	boolean result = false;
     	try {
-			String keepThresholdsArg = event.getArgumentValue(4134);
-			String filterOnPageByArg = event.getArgumentValue(4147);
-			String filter = event.getArgumentValue(4035);
-			String sliceId = event.getArgumentValue(4254);
+			String keepThresholdsArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
+			String filterOnPageByArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_FILTER_ON_PAGE_BY);
+			String filter = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_ELEMENT_LIST);
+			String sliceId = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SLICE_ID);
 			
 			// Unlike the grid drill, these default to NO rather than MAYBE, so "fpb" and "kt" are
 			// always put into the options.
@@ -2872,11 +2874,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		try {
 			// A missing or non-numeric integer argument throws an unwrapped NumberFormatException
 			// here. A missing ordinal argument fails inside getOrdinals.
-			beanImpl.addQuickListGroup(event.getArgumentValue(4233),
-										 event.getArgumentValue(4234),
-										 Integer.parseInt(event.getArgumentValue(4235)),
-										 getOrdinals(event.getArgumentValue(4236)),
-										 event.getArgumentValue(4254));
+			beanImpl.addQuickListGroup(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_NAME),
+										 event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_ATT_ID),
+										 Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_DEPTH)),
+										 getOrdinals(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_ORDINALS)),
+										 event.getArgumentValue(VIEW_EVENT_ARGUMENT_SLICE_ID));
 			result = true;
 		} finally {
     		if (Log.logger.isLoggable(Level.FINE)) {
@@ -2892,12 +2894,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		try {
 			// Same argument layout as the quick-list group, plus one extra integer argument that
 			// is parsed the same way.
-			beanImpl.addQuickCalculationGroup(event.getArgumentValue(4233),
-					 event.getArgumentValue(4234),
-					 Integer.parseInt(event.getArgumentValue(4235)),
-					 getOrdinals(event.getArgumentValue(4236)),
-					 Integer.parseInt(event.getArgumentValue(4237)),
-					 event.getArgumentValue(4254));
+			beanImpl.addQuickCalculationGroup(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_NAME),
+					 event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_ATT_ID),
+					 Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_DEPTH)),
+					 getOrdinals(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_ORDINALS)),
+					 Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_QG_FUNCTION)),
+					 event.getArgumentValue(VIEW_EVENT_ARGUMENT_SLICE_ID));
 			result = true;
 		} finally {
     		if (Log.logger.isLoggable(Level.FINE)) {
@@ -2930,9 +2932,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			if (Log.logger.isLoggable(Level.FINE)) {
 	            Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleChangeGraphWindowSize");
 	        }
-			boolean applyNow = getBooleanValue(event, 4110, true);
-			String series = event.getArgumentValue(4024);
-	        String categories = event.getArgumentValue(4025);
+			boolean applyNow = getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
+			String series = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPH_MAX_SERIES);
+	        String categories = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPH_MAX_CATEGORIES);
 	        String isTemporary = event.getArgumentValue(4227);
 
 	        // The change is treated as temporary unless the argument is present and is not "1"
@@ -2974,14 +2976,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 	        try {
 	            // Both coordinates are parsed before anything else. A missing or bad value turns
 	            // into the WebException below, before any bean state changes.
-	            x = Integer.parseInt(event.getArgumentValue(4036));
-		        y = Integer.parseInt(event.getArgumentValue(4037));
+	            x = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_GRAPH_XPIXEL));
+		        y = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_GRAPH_YPIXEL));
 	            
-	            String pathKey = event.getArgumentValue(4178);
+	            String pathKey = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_PATH_KEY);
 
-	            String keepThresholdsArg = event.getArgumentValue(4134);
+	            String keepThresholdsArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_RETAIN_THRESHOLDS);
 	            EnumTriStateIndicator keepThresholdsIndicator = EnumTriStateIndicator.MAYBE; // keep thresholds
-		        String keepOriginalArg = event.getArgumentValue(4034);
+		        String keepOriginalArg = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DRILL_RETAIN_PARENT);
 		        EnumTriStateIndicator keepOriginalIndicator = EnumTriStateIndicator.MAYBE; // keep parent
 
 		        if((keepThresholdsArg != null) && keepThresholdsArg.trim().length() > 0)
@@ -2994,7 +2996,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		        }
 
 				beanImpl.validateDrillReadyState();
-	            beanImpl.applyGraphPropertiesBeforeDrilling(event.getArgumentValue(4080), event.getArgumentValue(4081));
+	            beanImpl.applyGraphPropertiesBeforeDrilling(event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_HEIGHT), event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_WIDTH));
 		        // An unspecified keep-thresholds option falls back in one of two ways. Under a
 		        // report parent it reads the report drill setting. Otherwise it reads the web
 		        // property, where only "-1" counts as YES.
@@ -3030,11 +3032,11 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		         // separate arguments.
 		         drillOptions.put("x", String.valueOf(x));
 		         drillOptions.put("y", String.valueOf(y));
-		         String sliceId = event.getArgumentValue(4254);
+		         String sliceId = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SLICE_ID);
 				 if (StringUtils.isNotEmpty(sliceId)) {
 					 drillOptions.put("slice_id", sliceId);
 				 }
-		         setupViewMode(beanImpl, event.getArgumentValue(4212));
+		         setupViewMode(beanImpl, event.getArgumentValue(VIEW_EVENT_ARGUMENT_DISPLAY_MODE));
 				 beanImpl.validateDrillReadyState();
 
 		         // The graph drill passes no user filter IDs.
@@ -3070,28 +3072,28 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int position = -1;
             Boolean isParseable = false;
 
-            sMetricName = e.getArgumentValue(4031);
-            sTemplate = e.getArgumentValue(4032);
-            sThreshIndex = e.getArgumentValue(4029);
+            sMetricName = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+            sTemplate = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_FORMULA);
+            sThreshIndex = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_DESTINATION_POSITION);
             // Only an explicit "0" turns real-time off; a missing argument (null) leaves it true.
-            bRealTime = !"0".equals(e.getArgumentValue(409606623));
+            bRealTime = !"0".equals(e.getArgumentValue(VIEW_EVENT_ARGUMENT_PASS_THROUGH));
 
             // An explicit region (4260) wins over the boolean form (4256); the boolean maps true
             // to 1 and false to 0, and with neither present region stays -1. A non-numeric 4260
             // throws NumberFormatException out of the handler.
-            if (e.getArgumentValue(4260) != null) {
-                region = Integer.valueOf(e.getArgumentValue(4260));
+            if (e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE_INT) != null) {
+                region = Integer.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE_INT));
             }
-            else if (e.getArgumentValue(4256) != null) {
-                region = Boolean.valueOf(e.getArgumentValue(4256)) ? 1 : 0;
-            }
-
-            if(e.getArgumentValue(4258) != null) {
-                position = Integer.valueOf(e.getArgumentValue(4258));
+            else if (e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE) != null) {
+                region = Boolean.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE)) ? 1 : 0;
             }
 
-            if(e.getArgumentValue(4259) != null){
-                isParseable = Boolean.parseBoolean(e.getArgumentValue(4259));
+            if(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_STFROMBASE) != null) {
+                position = Integer.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_STFROMBASE));
+            }
+
+            if(e.getArgumentValue(VIEW_EVENT_ARGUMENT_IS_TOKEN_STREAM) != null){
+                isParseable = Boolean.parseBoolean(e.getArgumentValue(VIEW_EVENT_ARGUMENT_IS_TOKEN_STREAM));
             }
 
             // Only when the caller marks the template as parseable is it run through the
@@ -3151,19 +3153,19 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             String alias = null;
             String expression = null;
 
-            alias = e.getArgumentValue(4031);
-            expression = e.getArgumentValue(4032);
+            alias = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+            expression = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_FORMULA);
 
             // Without 4256 the handler returns false and changes nothing, so 4256 acts as a
             // required argument here.
-            if (e.getArgumentValue(4256) == null)
+            if (e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE) == null)
                 return fRet;
-            Boolean isMetric = Boolean.parseBoolean(e.getArgumentValue(4256));
+            Boolean isMetric = Boolean.parseBoolean(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE));
 
             // A missing or non-numeric metric key is fatal here, unlike the threshold index in
             // handleAddDerivedMetric, which has a default.
             try {
-                mk = Integer.parseInt(e.getArgumentValue(4010));
+                mk = Integer.parseInt(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY));
             } catch (NumberFormatException err) {
                 WebException err2 = new WebException("Illegal argument", err);
 
@@ -3199,28 +3201,28 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int metricPosition = -2;
             Boolean isParseable = false; 
 
-            String sMetricId = e.getArgumentValue(4248);
-            name = e.getArgumentValue(4031);
-            expression = e.getArgumentValue(4032);
+            String sMetricId = e.getArgumentValue(VIEW_EVENT_ARGUMENT_HYPERLINK_SRC_ID);
+            name = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ALIAS_NAME);
+            expression = e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_FORMULA);
             // Unlike bRealTime above, a missing argument here yields false; only a present value
             // other than "0" yields true.
-            isMetric = e.getArgumentValue(409606623) != null && !"0".equals(e.getArgumentValue(409606623));
+            isMetric = e.getArgumentValue(VIEW_EVENT_ARGUMENT_PASS_THROUGH) != null && !"0".equals(e.getArgumentValue(VIEW_EVENT_ARGUMENT_PASS_THROUGH));
 
-            if (e.getArgumentValue(4260) != null) {
-                region = Integer.valueOf(e.getArgumentValue(4260));
+            if (e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE_INT) != null) {
+                region = Integer.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE_INT));
             }
-            else if (e.getArgumentValue(4256) != null) {
-                region = Boolean.valueOf(e.getArgumentValue(4256)) ? 1 : 0;
+            else if (e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE) != null) {
+                region = Boolean.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_AGGFROMBASE)) ? 1 : 0;
             }
             
-            if(e.getArgumentValue(4258) == null ) {
+            if(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_STFROMBASE) == null ) {
                 metricPosition = -2;
             } else {
-                metricPosition = Integer.valueOf(e.getArgumentValue(4258));
+                metricPosition = Integer.valueOf(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_STFROMBASE));
             }
             
-            if(e.getArgumentValue(4259) != null){
-                isParseable = Boolean.parseBoolean(e.getArgumentValue(4259));
+            if(e.getArgumentValue(VIEW_EVENT_ARGUMENT_IS_TOKEN_STREAM) != null){
+                isParseable = Boolean.parseBoolean(e.getArgumentValue(VIEW_EVENT_ARGUMENT_IS_TOKEN_STREAM));
             }
 
             WebTemplateMetrics metrs = vw.getTemplate().getTemplateMetrics();
@@ -3235,7 +3237,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 mk = metr.getKey();
             } else {
                 try {
-                mk = Integer.parseInt(e.getArgumentValue(4010));
+                mk = Integer.parseInt(e.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_KEY));
                 } catch (NumberFormatException err) {
                     WebException err2 = new WebException("Illegal argument", err);
                     Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleMetricFormula", "EXCEPTION", err2);
@@ -3246,7 +3248,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             // Defaults to true, so changes are applied unless the caller passes an explicit false
             // for 4110.
-            boolean b_apply = getBooleanValue(e, 4110, true);
+            boolean b_apply = getBooleanValue(e, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
 
             // A derived metric is edited in place. Any other metric can only be renamed in place;
             // any real formula change turns it into a new derived metric.
@@ -3312,12 +3314,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
         try {
             // Only an explicit "0" hides thresholds; a missing argument shows them.
-            boolean showThresholds = !"0".equals(e.getArgumentValue(4171));
+            boolean showThresholds = !"0".equals(e.getArgumentValue(VIEW_EVENT_ARGUMENT_ENABLE_THRESHOLD_DISPLAY));
 
             vw.showAllThresholds(showThresholds);
 
             // The threshold visibility change is committed only when 4110 is absent or true.
-            boolean b_apply = getBooleanValue(e,4110,true);
+            boolean b_apply = getBooleanValue(e,VIEW_EVENT_ARGUMENT_APPLY_NOW,true);
 
             if (b_apply)
                 vw.applyChanges();
@@ -3335,7 +3337,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         if (Log.logger.isLoggable(Level.FINE))
             Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleChangeStyle");
         try {
-            String sStyleId = e.getArgumentValue(4041);
+            String sStyleId = e.getArgumentValue(VIEW_EVENT_ARGUMENT_CHANGE_STYLE_ID);
             // A non-empty style ID takes precedence, and the style name (4126) is consulted only
             // when the ID is null or empty.
             if (null != sStyleId && sStyleId.length() > 0) {
@@ -3350,7 +3352,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 }
                 vw.applyStyleByID(sStyleId);
             } else {
-                String sStyleName = e.getArgumentValue(4126);
+                String sStyleName = e.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
                 if(null != sStyleName && sStyleName.length() > 0)
                     vw.applyStyleByName(sStyleName); 
                 else {
@@ -3386,14 +3388,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // Missing arguments leave null entries in the array; they are passed on as they are.
             String[] fontProps = new String[8]; 
             
-            fontProps[0] = e.getArgumentValue(4042);
-            fontProps[1] = e.getArgumentValue(4043);
-            fontProps[2] = e.getArgumentValue(4044);
-            fontProps[3] = e.getArgumentValue(4045);
-            fontProps[4] = e.getArgumentValue(4046);
-            fontProps[5] = e.getArgumentValue(4047);
-            fontProps[6] = e.getArgumentValue(4048);
-            fontProps[7] = e.getArgumentValue(4049);
+            fontProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_NAME);
+            fontProps[1] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_BOLD);
+            fontProps[2] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_ITALIC);
+            fontProps[3] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_SIZE);
+            fontProps[4] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_STRIKEOUT);
+            fontProps[5] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_UNDERLINE);
+            fontProps[6] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_COLOR);
+            fontProps[7] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FONT_SCRIPT);
             
             doSharedGridFormattingSteps(e, vw, iStyleObj, fontProps);
             fRet = true;
@@ -3418,13 +3420,13 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // 4050 to 4055 sequence.
             String[] numProps = new String[7]; 
             
-            numProps[0] = e.getArgumentValue(4050);
-            numProps[1] = e.getArgumentValue(4051);
-            numProps[2] = e.getArgumentValue(4052);
-            numProps[3] = e.getArgumentValue(4053);
-            numProps[4] = e.getArgumentValue(4054);
-            numProps[5] = e.getArgumentValue(4055);
-            numProps[6] = e.getArgumentValue(4111);
+            numProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CATEGORY);
+            numProps[1] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_DECIMAL_PLACES);
+            numProps[2] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_THOUSAND_SEP);
+            numProps[3] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_SYMBOL);
+            numProps[4] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_CURRENCY_POS);
+            numProps[5] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_FORMAT);
+            numProps[6] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_NUM_NEGATIVE_NUMS);
                         
             doSharedGridFormattingSteps(e, vw, iStyleObj, numProps);
             fRet = true;
@@ -3446,16 +3448,16 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             int iStyleObj = 1;
             String[] aligProps = new String[8];
              
-            aligProps[0] = e.getArgumentValue(4056);
-            aligProps[1] = e.getArgumentValue(4057);
-            aligProps[2] = e.getArgumentValue(4058);
+            aligProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_HORIZONTAL);
+            aligProps[1] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_VERTICAL);
+            aligProps[2] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_WRAP);
             // Entries 3 to 7 use argument ids 4222 to 4226, which the border and pattern handlers
             // also read, so these arguments are shared across formatting categories.
-            aligProps[3] = e.getArgumentValue(4222);
-            aligProps[4] = e.getArgumentValue(4223);
-            aligProps[5] = e.getArgumentValue(4224);
-            aligProps[6] = e.getArgumentValue(4225);
-            aligProps[7] = e.getArgumentValue(4226);
+            aligProps[3] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_ALIGNMENT_TEXT_DIRECTION);
+            aligProps[4] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FORMATTING_LEFT_PADDING);
+            aligProps[5] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FORMATTING_TOP_PADDING);
+            aligProps[6] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FORMATTING_RIGHT_PADDING);
+            aligProps[7] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_FORMATTING_BOTTOM_PADDING);
             
             doSharedGridFormattingSteps(e, vw, iStyleObj, aligProps);
             fRet = true;
@@ -3480,28 +3482,28 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // 4229 to 4232. The order must match the layout the shared steps expect.
             String[] borderProps = new String[18]; 
             
-            borderProps[0] = e.getArgumentValue(4059);
-            borderProps[1] = e.getArgumentValue(4060);
-            borderProps[2] = e.getArgumentValue(4061);
-            borderProps[3] = e.getArgumentValue(4062);
+            borderProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_HINSIDE_STYLE);
+            borderProps[1] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_VINSIDE_STYLE);
+            borderProps[2] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_TOP_STYLE);
+            borderProps[3] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_LEFT_STYLE);
             
-            borderProps[4] = e.getArgumentValue(4063);
-            borderProps[5] = e.getArgumentValue(4064);
-            borderProps[6] = e.getArgumentValue(4065);
-            borderProps[7] = e.getArgumentValue(4066);
+            borderProps[4] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_BOTTOM_STYLE);
+            borderProps[5] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_RIGHT_STYLE);
+            borderProps[6] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_HINSIDE_COLOR);
+            borderProps[7] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_VINSIDE_COLOR);
             
-            borderProps[8] = e.getArgumentValue(4067);
-            borderProps[9] = e.getArgumentValue(4068);
-            borderProps[10] = e.getArgumentValue(4069);
-            borderProps[11] = e.getArgumentValue(4070);
+            borderProps[8] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_TOP_COLOR);
+            borderProps[9] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_LEFT_COLOR);
+            borderProps[10] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_BOTTOM_COLOR);
+            borderProps[11] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_RIGHT_COLOR);
             
-            borderProps[12] = e.getArgumentValue(4222);
-            borderProps[13] = e.getArgumentValue(4223);
+            borderProps[12] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3DWEIGHT);
+            borderProps[13] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3DSTYLE);
             
-            borderProps[14] = e.getArgumentValue(4229);
-            borderProps[15] = e.getArgumentValue(4230);
-            borderProps[16] = e.getArgumentValue(4231);
-            borderProps[17] = e.getArgumentValue(4232);
+            borderProps[14] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3D_TOP_COLOR);
+            borderProps[15] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3D_BOTTOM_COLOR);
+            borderProps[16] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3D_LEFT_COLOR);
+            borderProps[17] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BORDER_3D_RIGHT_COLOR);
            
             doSharedGridFormattingSteps(e, vw, iStyleObj, borderProps);
             fRet = true;
@@ -3526,14 +3528,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // shared ids 4224 to 4226, 4229 and 4230.
             String[] patternProps = new String[8]; 
             
-            patternProps[0] = e.getArgumentValue(4071);
-            patternProps[1] =e.getArgumentValue(4072);
-            patternProps[2] =e.getArgumentValue(4073);
-            patternProps[3] =e.getArgumentValue(4224);
-            patternProps[4] =e.getArgumentValue(4225);
-            patternProps[5] =e.getArgumentValue(4226);
-            patternProps[6] =e.getArgumentValue(4229);
-            patternProps[7] =e.getArgumentValue(4230);
+            patternProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_FILL_COLOR);
+            patternProps[1] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_COLOR);
+            patternProps[2] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_STYLE);
+            patternProps[3] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_FILL_STYLE);
+            patternProps[4] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_GRADIENT_COLOR);
+            patternProps[5] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_GRADIENT_ANGLE);
+            patternProps[6] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_GRADIENT_XOFFSET);
+            patternProps[7] =e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_PATTERN_GRADIENT_YOFFSET);
             
             doSharedGridFormattingSteps(e, vw, iStyleObj, patternProps);
             fRet = true;
@@ -3557,12 +3559,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // The six banding arguments are the consecutive ids 4074 to 4079.
             String[] bandingProps = new String[6]; 
             
-            bandingProps[0] = e.getArgumentValue(4074);
-            bandingProps[1] = e.getArgumentValue(4075);
-            bandingProps[2] = e.getArgumentValue(4076);
-            bandingProps[3] = e.getArgumentValue(4077);
-            bandingProps[4] = e.getArgumentValue(4078);
-            bandingProps[5] = e.getArgumentValue(4079);
+            bandingProps[0] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_ENABLED);
+            bandingProps[1] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_ROWSCOLS);
+            bandingProps[2] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_GROUP1);
+            bandingProps[3] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_GROUP2);
+            bandingProps[4] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_COLOR_GROUP1);
+            bandingProps[5] = e.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_BANDING_COLOR_GROUP2);
             
             doSharedGridFormattingSteps(e, vw, iStyleObj, bandingProps);           
             fRet = true;
@@ -3585,7 +3587,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleSaveGraphProperties");
 
             WebGraphProperties graphProperties = impl.getGraphProperties();
-            String height = event.getArgumentValue(4080);
+            String height = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_HEIGHT);
             if ((height != null) && (height.length() > 0)) {
                 try {
                     int h = Integer.parseInt(height);
@@ -3595,7 +3597,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 catch (NumberFormatException ex) {
                 }
             }
-            String width = event.getArgumentValue(4081);
+            String width = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_WIDTH);
             if ((width != null) && (width.length() > 0)) {
                 try {
                     int w = Integer.parseInt(width);
@@ -3605,7 +3607,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 catch (NumberFormatException ex) {
                 }
             }
-            String majorType = event.getArgumentValue(4082);
+            String majorType = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_MAJORTYPE);
             if ((majorType != null) && (majorType.length() > 0)) {
                 try {
                     int type = Integer.parseInt(majorType);
@@ -3615,7 +3617,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 catch (NumberFormatException ex) {
                 }
             }
-            String minorType = event.getArgumentValue(4083);
+            String minorType = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_MINORTYPE);
             if ((minorType != null) && (minorType.length() > 0)) {
                 try {
                     int type = Integer.parseInt(minorType);
@@ -3627,15 +3629,15 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             }
             // A boolean argument counts as true only when it equals "1" exactly. Any other
             // non-empty value, such as "true" or "yes", sets the property to false.
-            String horizontal = event.getArgumentValue(4173);
+            String horizontal = event.getArgumentValue(VIEW_EVENT_ARGUMENT_AUTOSIZE_HORIZONTAL);
             if ((horizontal != null) && (horizontal.length() > 0))
                 graphProperties.setAutosizeHorizontal("1".equals(horizontal));
-            String seriesBy = event.getArgumentValue(4175);
+            String seriesBy = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SERIES_BY_COLUMNS);
             // The series orientation goes through the bean rather than the graph properties
             // object, because it takes the row-wise flag with it.
             if ((seriesBy != null) && (seriesBy.length() > 0))
             {
-                String rowWiseValue = event.getArgumentValue(4228);
+                String rowWiseValue = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SWAP_ROWS_AND_COLUMNS);
                 // Row-wise defaults to true and becomes false only when argument 4228 is "0". An
                 // absent value and any other value both keep it true.
                 boolean bRowWise = true;
@@ -3643,10 +3645,10 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     bRowWise = false;
                 impl.setSeriesByColumns("1".equals(seriesBy), bRowWise);
             }
-            String showTotal = event.getArgumentValue(4176);
+            String showTotal = event.getArgumentValue(VIEW_EVENT_ARGUMENT_ENABLE_TOTALS);
             if ((showTotal != null) && (showTotal.length() > 0))
                 graphProperties.setTotalsEnabled("1".equals(showTotal));
-            String vertical = event.getArgumentValue(4174);
+            String vertical = event.getArgumentValue(VIEW_EVENT_ARGUMENT_AUTOSIZE_VERTICAL);
             if ((vertical != null) && (vertical.length() > 0))
                 graphProperties.setAutosizeVertical("1".equals(vertical));
             // The single-object property is added before applyChanges so that it is sent in the
@@ -3672,7 +3674,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "setGraphProperty");
 
-            String object = event.getArgumentValue(4085);
+            String object = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_OBJECTID);
             if (StringUtils.isEmpty(object))
                 return;
             int objectID;
@@ -3684,7 +3686,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "setGraphProperty", "EXCEPTION", we);
                 throw we;
             }
-            String series = event.getArgumentValue(4209);
+            String series = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_SERIESID);
             // -1 means no particular series. It stays -1 when argument 4209 is absent.
             int targetSeries = -1;
             try {
@@ -3696,7 +3698,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "setGraphProperty", "EXCEPTION", we);
                 throw we;
             }
-            String attribute = event.getArgumentValue(4202);
+            String attribute = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_ATTRIBUTEID);
             // An absent attribute argument leaves the attribute ID at 0, and the property is still
             // added under that ID.
             int attributeID = 0;
@@ -3728,7 +3730,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleSaveGraphFormatProperties");
 
             WebGraphProperties graphProperties = impl.getGraphProperties();
-            String object = event.getArgumentValue(4085);
+            String object = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_OBJECTID);
             int objectID;
             try {
                 objectID = Integer.parseInt(object);
@@ -3738,7 +3740,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleSaveGraphFormatProperties", "EXCEPTION", we);
                 throw we;
             }
-            String series = event.getArgumentValue(4209);
+            String series = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_SERIESID);
             int targetSeries = -1;
             try {
                 if ((series != null) && (series.length() > 0))
@@ -3752,7 +3754,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // For object 9999 an attribute ID must also be supplied, and its value is written
             // under argument 4203 before the common format properties below.
             if (objectID == 9999) {
-                String attribute = event.getArgumentValue(4202);
+                String attribute = event.getArgumentValue(VIEW_EVENT_ARGUMENT_GRAPHPROPS_ATTRIBUTEID);
                 if (StringUtils.isEmpty(attribute)) {
                     WebException we = new WebException("No Attribute ID specified");
                     Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleSaveGraphFormatProperties", "EXCEPTION", we);
@@ -3792,7 +3794,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // Argument 4110 lets the caller stage several edits and commit them later. When it is
             // absent the changes are applied right away. The same pattern appears in the other
             // handlers.
-            if (getBooleanValue(event, 4110, true))
+            if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
             {
                 impl.applyChanges();
             }
@@ -3858,7 +3860,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             addGraphProperty(event, graphProperties, 4106, 9999, 94);
             addGraphProperty(event, graphProperties, 4107, 9999, 659);
 
-            if (getBooleanValue(event, 4110, true))
+            if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
                 impl.applyChanges();
             success = true;
         }
@@ -3878,7 +3880,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleChangeViewMode");
 
-            String mode = event.getArgumentValue(4115);
+            String mode = event.getArgumentValue(VIEW_EVENT_ARGUMENT_VIEW_MODE);
             if (mode == null || mode.length() == 0) {
                 WebException we = new WebException("No view mode specified.");
                 Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "handleChangeViewMode", "EXCEPTION", we);
@@ -3898,7 +3900,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 else {
                     impl.setVisualizationViewMode(n);
                 }
-                if (getBooleanValue(event, 4110, true))
+                if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
                     impl.applyChanges();
                 success = true;
             }
@@ -3925,7 +3927,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // as shown.
             int show = 1;
             try {
-                show = Integer.parseInt(event.getArgumentValue(4116));
+                show = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_SHOW_SUBTOTALS));
             }
             catch (NumberFormatException ignore) {
             }
@@ -3933,7 +3935,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             impl.setShowSubtotalsCheckbox(show != 0);
             impl.getTemplate().showSubtotals(show != 0);
 
-            if (getBooleanValue(event, 4110, true))
+            if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
                 impl.applyChanges();
             success = true;
         }
@@ -3953,7 +3955,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // such as 2 turn it off. The property stores on as "-1" and off as "0".
             int show = 0;
             try {
-                show = Integer.parseInt(event.getArgumentValue(4121));
+                show = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_OUTLINE_MODE));
             }
             catch (NumberFormatException ignore) {
             }
@@ -3965,7 +3967,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 properties.add(5, "Indented", "0");
             }
 
-            if (getBooleanValue(event, 4110, true))
+            if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
                 impl.applyChanges();
             success = true;
         }
@@ -3981,7 +3983,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if (Log.logger.isLoggable(Level.FINE))
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleClearSorts");
 
-            String axis = event.getArgumentValue(4006);
+            String axis = event.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS);
             WebTemplate template = impl.getTemplate();
             if ((axis != null) && (axis.length() > 0)) {
                 // An axis value that is present but not numeric falls back to axis 1. A missing
@@ -3999,7 +4001,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 template.getColumns().getSorts().clear();
                 template.getPages().getSorts().clear();
             }
-            if (getBooleanValue(event, 4110, true))
+            if (getBooleanValue(event, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
                 impl.applyChanges();
 
             successful = true;
@@ -4023,7 +4025,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleHierarchicalMetricSort");
 
             int addToEnd = 0;
-            String array = event.getArgumentValue(4123);
+            String array = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SORTS_COUNT);
             int arraySize;
             try {
                 // A missing or non-numeric count throws. A count of zero or less runs no loop, so
@@ -4040,8 +4042,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             String sortKey = "";
             String sortOrderKey = "";
-            String metricID = event.getArgumentValue(4015);
-            String axis = event.getArgumentValue(4013);
+            String metricID = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SUBTOTAL_TYPE);
+            String axis = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_CLEAR);
             // -10 is kept when the metric argument is absent or not numeric.
             int sortType = -10;
             try {
@@ -4055,8 +4057,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             for (int arrayIndex = 0; arrayIndex < arraySize; arrayIndex++) {
                 sortKeyArgumentName.setLength(0);
                 sortOrderKeyArgumentName.setLength(0);
-                sortKeyArgumentName.append(event.getArgumentName(4011));
-                sortOrderKeyArgumentName.append(event.getArgumentName(4012));
+                sortKeyArgumentName.append(event.getArgumentName(VIEW_EVENT_ARGUMENT_SORT_KEY));
+                sortOrderKeyArgumentName.append(event.getArgumentName(VIEW_EVENT_ARGUMENT_SORT_ORDER));
                 if (arrayIndex != 0) {
                     sortKeyArgumentName.append(arrayIndexString).append(String.valueOf(arrayIndex));
                     sortOrderKeyArgumentName.append(arrayIndexString).append(String.valueOf(arrayIndex));
@@ -4097,7 +4099,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
             // theParamIdx, attrFormKey and defaultForm are set here but never read in this method.
             int theParamIdx = 0;
-            String numberOfSorts = request.getArgumentValue(4123);
+            String numberOfSorts = request.getArgumentValue(VIEW_EVENT_ARGUMENT_SORTS_COUNT);
             int numSorts = 0;
             try {
                 // A missing or non-numeric sort count is logged and rethrown as an "Illegal
@@ -4117,12 +4119,12 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             String attrFormKey = "";
             String defaultForm = "";
 
-            String keepOrAddSortStr = request.getArgumentValue(4013);
+            String keepOrAddSortStr = request.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_CLEAR);
             // With a count of zero or less, the loop body never runs and the method still returns
             // true without applying anything.
             for(int i=0; i<numSorts; i++) {
-                String templateUnitKey = request.getArgumentValue(4011, i);
-                String sortDirection = request.getArgumentValue(4012,i);
+                String templateUnitKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_KEY, i);
+                String sortDirection = request.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_ORDER,i);
                 boolean changed = applySortArguments(activeView, request, templateUnitKey, sortDirection, keepOrAddSortStr, isChangeSort, 0);
                 if(changed) {
                     sortsChanged = true;
@@ -4163,7 +4165,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleShowBanding");
 
             // See if we need to force and update if there is work set changes
-            String scrollPosition = request.getArgumentValue(4126);
+            String scrollPosition = request.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
             // This must come before the template is read, so that pending work set changes are
             // brought in line first.
             activeView.checkNeedToApplyOldStyleAndTemplateReady(scrollPosition);
@@ -4172,13 +4174,13 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             try {
                 // A missing or non-numeric banding value is silently treated as 0, which turns
                 // banding off.
-                _showBanding = Integer.parseInt(request.getArgumentValue(4125));
+                _showBanding = Integer.parseInt(request.getArgumentValue(VIEW_EVENT_ARGUMENT_SHOW_BANDING));
             } catch (NumberFormatException e) { }
             activeView.getTemplate().showBanding(_showBanding != 0);
 
             // The apply-now flag defaults to true when absent. When false, the change stays on the
             // template until a later event applies it.
-            if (getBooleanValue(request, 4110, true)) {
+            if (getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true)) {
                 activeView.applyChanges();
             }
             executingReport = true;
@@ -4206,9 +4208,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleSetPropertyValues");
 
-            String styleName = request.getArgumentValue(4126);
+            String styleName = request.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
 
-            boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
+            boolean applyChangesImmediately = getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
 
             // When changes are not applied immediately, apply the style before setting the properties
             if (!applyChangesImmediately && !StringUtils.isEmpty(styleName)) {
@@ -4216,7 +4218,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             }
 
 
-            String eventName = request.getArgumentName(4146);
+            String eventName = request.getArgumentName(VIEW_EVENT_ARGUMENT_SET_PROPERTY_VALUE);
             // Each request key that starts with this event's argument name carries one property
             // string. Only the first value of each key is read.
             Enumeration e = allArgs.getKeyListByPrefix(eventName);
@@ -4285,7 +4287,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleSetPropertyValues");
 
-            String onOff = request.getArgumentValue(4261);
+            String onOff = request.getArgumentValue(VIEW_EVENT_ARGUMENT_VALUE);
             // The value goes straight into the ShowAllRows property of the
             // AnalyticalEngineProperties set. Changes are always applied here, with no apply-now
             // flag.
@@ -4319,7 +4321,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             // If the view has no grid widths, only a warning is logged and false is returned. This
             // is not treated as an error.
             if( gridWidths != null) {
-                String new_setting = request.getArgumentValue(4153);
+                String new_setting = request.getArgumentValue(VIEW_EVENT_ARGUMENT_COLUMN_SCENARIO);
                 int autoSize = 3;
 
                 // A missing scenario throws before any parsing, so the default of 3 is never used.
@@ -4334,13 +4336,13 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 autoSize = parseIntegerValue(new_setting, "Column Scenario");
                 // Scenario 3 sets the default widths instead of a plain column scenario
                 if (autoSize == 3) {
-                    String isCycleMetricsMode = request.getArgumentValue(4161);
+                    String isCycleMetricsMode = request.getArgumentValue(VIEW_EVENT_ARGUMENT_CLEAR_ALL_WIDTHS);
                     setDefaultWidths(activeView, request, true, "1".equals(isCycleMetricsMode));
                 } else {
                     gridWidths.setColumnScenario(autoSize);
                 }
 
-                if (getBooleanValue(request, 4110, true)) {
+                if (getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true)) {
                     activeView.applyChanges();
                 }
                 executingReport = true;
@@ -4374,7 +4376,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             WebGridWidths gridWidths = activeView.getViewInstance().getGridWidths();
 
             if( gridWidths != null) {
-                String new_setting = request.getArgumentValue(4154);
+                String new_setting = request.getArgumentValue(VIEW_EVENT_ARGUMENT_ROW_SCENARIO);
                 int autoSize = 3;
 
                 if( new_setting == null || new_setting.length() == 0 ) {
@@ -4389,7 +4391,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 // Scenario 3 needs an explicit row height
                 if (autoSize == 3) {
                     int fixedValue = 0;
-                    String Bvalue = request.getArgumentValue(4157);
+                    String Bvalue = request.getArgumentValue(VIEW_EVENT_ARGUMENT_ROW_HEIGHT);
                     if( Bvalue != null && (Bvalue.length() > 0)) {
                         fixedValue = parseIntegerValue(Bvalue,"Row Height");
                     } else {
@@ -4404,7 +4406,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     gridWidths.setRowScenario(autoSize);
                 }
 
-                if (getBooleanValue(request, 4110, true)) {
+                if (getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true)) {
                     activeView.applyChanges();
                 }
                 executingReport = true;
@@ -4439,8 +4441,8 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             WebGridWidths gridWidths = activeView.getViewInstance().getGridWidths();
 
             if( gridWidths != null) {
-                String template_unit_key = request.getArgumentValue(4159);
-                String colWidthStr = request.getArgumentValue(4160);
+                String template_unit_key = request.getArgumentValue(VIEW_EVENT_ARGUMENT_COLUMN_IDENTIFIER);
+                String colWidthStr = request.getArgumentValue(VIEW_EVENT_ARGUMENT_NEW_COLUMN_SIZE);
                 int newWidth = 0;
 
                 // The size is checked and parsed before the key, so a request missing both fails
@@ -4472,7 +4474,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         gridWidths.setWidth(newWidth, template_unit_key);
                     }
 
-                    if (getBooleanValue(request, 4110, true)) {
+                    if (getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true)) {
                         activeView.applyChanges();
                     }
                     executingReport = true;
@@ -4505,7 +4507,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleResizeColumnWidths");
 
-            String sizeRequests = request.getArgumentValue(4158);
+            String sizeRequests = request.getArgumentValue(VIEW_EVENT_ARGUMENT_RESIZE_REQUESTS);
             // Each entry in the list is a ResizeRequest or null. Null entries are skipped below.
             ArrayList requests = splitResizeRequests(sizeRequests);
 
@@ -4540,7 +4542,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                     }
 
                     // An empty request list skips applyChanges but still returns true.
-                    if (getBooleanValue(request, 4110, true)) {
+                    if (getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true)) {
                         activeView.applyChanges();
                     }
                 }
@@ -4575,17 +4577,17 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleAddFormEvent");
 
-            String attrObjKey = request.getArgumentValue(4165);
-            String attrFormObjKey = request.getArgumentValue(4166);
-            String attrIndex = request.getArgumentValue(4168);
-            String axisStr = request.getArgumentValue(4008);
-            String posStr = request.getArgumentValue(4009);
-            String dsObjKey = request.getArgumentValue(4177);
-            boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
+            String attrObjKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID);
+            String attrFormObjKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_FORM_ID);
+            String attrIndex = request.getArgumentValue(VIEW_EVENT_ARGUMENT_FORM_POSITION);
+            String axisStr = request.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_AXIS);
+            String posStr = request.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_DESTINATION_POSITION);
+            String dsObjKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_DATA_SET_ID);
+            boolean applyChangesImmediately = getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
 
             // object type 12 is an attribute, 21 an attribute form
-            WebAttribute attrToPut = (WebAttribute)getObject(activeView, attrObjKey, 12);
-            attrToPut.setDisplayName(request.getArgumentValue(4200));
+            WebAttribute attrToPut = (WebAttribute)getObject(activeView, attrObjKey, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
+            attrToPut.setDisplayName(request.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_NAME));
 
             boolean isNewAttribute = false;
 
@@ -4641,7 +4643,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 // If the attribute is not in the work set of the template, then we must manipulate the attribute forms
                 // directly to make the correct form first
                 if (isNewAttribute) {
-                    addSingleForm(attrForms, (WebAttributeForm)getObject(activeView, attrFormObjKey, 21));
+                    addSingleForm(attrForms, (WebAttributeForm)getObject(activeView, attrFormObjKey, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm));
                 } else {
                     // The attribute is already in the work set so just make sure the form is in the work set for this instance
                     int index = -1;
@@ -4652,7 +4654,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                         if(attrIndex != null)
                             index = Integer.parseInt(attrIndex);
                     } catch (NumberFormatException e) {}
-                    WebAttributeForm attrForm = (WebAttributeForm)getObject(activeView, attrFormObjKey, 21);
+                    WebAttributeForm attrForm = (WebAttributeForm)getObject(activeView, attrFormObjKey, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
                     if (index <= 0) {
                         if (attrForms.indexOf(attrForm) < 0) {
                             attrForms.add(attrForm);
@@ -4718,9 +4720,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             if( Log.logger.isLoggable(Level.FINE) )
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleRemoveFormEvent");
 
-            String attrObjKey = request.getArgumentValue(4165);
-            String attrFormObjKey = request.getArgumentValue(4166);
-            boolean applyChangesImmediately = getBooleanValue(request, 4110, true);
+            String attrObjKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID);
+            String attrFormObjKey = request.getArgumentValue(VIEW_EVENT_ARGUMENT_FORM_ID);
+            boolean applyChangesImmediately = getBooleanValue(request, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
 
             WebAttributeForms attrForms = null;
 
@@ -4728,7 +4730,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             WebTemplate template = activeView.getTemplate();
             // If the attribute is not on the template, nothing is removed, but changes are still
             // applied and true is returned.
-            WebTemplateUnit attrTemplUnit = template.getTemplateUnit(getObject(activeView, attrObjKey, 12));
+            WebTemplateUnit attrTemplUnit = template.getTemplateUnit(getObject(activeView, attrObjKey, EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
             if (attrTemplUnit != null) {
                 WebTemplateAttribute temlAttr = (WebTemplateAttribute)attrTemplUnit.getTarget();
                 attrForms = temlAttr.getForms();
@@ -4737,7 +4739,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 // attribute off the template instead of leaving it with no forms.
                 if (attrForms != null && attrForms.size() > 1) {
                     // There are still more forms to show, just remove this form
-                    WebAttributeForm attrForm = (WebAttributeForm)getObject(activeView, attrFormObjKey, 21);
+                    WebAttributeForm attrForm = (WebAttributeForm)getObject(activeView, attrFormObjKey, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
                     attrForms.remove(attrForm);
                 } else {
                     // The passed in form is the last form, so the attribute is removed from the template
@@ -4778,7 +4780,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // Tokens are matched to the names in as by position; a null result means the input could
         // not be mapped and the method gives up before touching the template.
         Map hashtable = mapInput(as, vector);
-        String s2 = webEvent.getArgumentValue(4138);
+        String s2 = webEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_SUBTOTAL_POSITION);
         int j = -1;
         // A missing, empty or non-numeric subtotals position leaves j at -1, which later means the
         // position is left untouched.
@@ -4788,7 +4790,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             }
             catch(NumberFormatException numberformatexception) { }
         }
-        boolean flag1 = !"0".equals(webEvent.getArgumentValue(4262));
+        boolean flag1 = !"0".equals(webEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_RESPECT_PARENT));
         if(hashtable == null)  {
             return false;
         }
@@ -4837,7 +4839,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // Metric sort. With template subtotals present the sort is hierarchical on the matching
         // template subtotal; otherwise on the metric's own subtotals; otherwise a plain metric
         // sort.
-        case 4: // '\004'
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric: // '\004'
             WebMetricSort websort = null;
             if(flag)  {
                 WebTemplateMetrics webtemplatemetrics = webtemplate.getTemplateMetrics();
@@ -4887,7 +4889,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
         // Attribute sort: with a FORM_ID, sorts on that form, whose type comes from FORM_TYPE;
         // without one, a default sort on the attribute ignores direction and subtotals position.
-        case 12: // '\f'
+        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute: // '\f'
             if(StringUtils.isNotEmpty(formIdStr))  {
                 WebFormSort websort1 = (WebFormSort)websorts.add(2);
                 try  {
@@ -4911,7 +4913,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             break;
 
         // Same form-or-default logic as case 12, but with different sort kinds passed to add.
-        case 47: // '/'
+        case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation: // '/'
             if(StringUtils.isNotEmpty(formIdStr))  {
                 WebFormSort websort3 = (WebFormSort)websorts.add(24);
                 try  {
@@ -4933,7 +4935,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             break;
         }
         // Any value other than "0", including a missing argument, turns respect-parent on.
-        websorts.setRespectParent(!"0".equals(webEvent.getArgumentValue(4262)));
+        websorts.setRespectParent(!"0".equals(webEvent.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_RESPECT_PARENT)));
         return true;
     }
 
@@ -5218,21 +5220,21 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         int pageNo = -1;
         int pageBy = 1;
         int scope = 1;
-        String updateTemplate = webevent.getArgumentValue(4126);
+        String updateTemplate = webevent.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
         // Runs before any property is written, so formatting goes into a ready template.
         bean.checkNeedToApplyOldStyleAndTemplateReady(updateTemplate);
         try  {
-            scope = Integer.parseInt(webevent.getArgumentValue(4109));
+            scope = Integer.parseInt(webevent.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_LEVEL));
             if(scope == 6)  {
                 saveGridProperties(target, args, bean.getTemplate());
             } else  {
-                pageBy = Integer.parseInt(webevent.getArgumentValue(4108));
+                pageBy = Integer.parseInt(webevent.getArgumentValue(VIEW_EVENT_ARGUMENT_GRIDPROPS_UNIT));
                 // Only pageBy 1 needs a unit position, and only kinds 1 and 2 need a page index;
                 // the others keep -1.
                 if(pageBy == 1)
-                    i = Integer.parseInt(webevent.getArgumentValue(4006));
+                    i = Integer.parseInt(webevent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_AXIS));
                 if(pageBy == 1 || pageBy == 2)
-                    pageNo = Integer.parseInt(webevent.getArgumentValue(4007));
+                    pageNo = Integer.parseInt(webevent.getArgumentValue(VIEW_EVENT_ARGUMENT_TEMPLATE_UNIT_ORIGIN_POSITION));
                 saveProperties(target, pageBy, i, pageNo, scope, args, bean.getTemplate());
             }
         }
@@ -5241,7 +5243,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             Log.logger.logp(Level.SEVERE, "com.ralrerix.web.beans.ViewEventHandlerImpl", "doSharedGridFormattingSteps", "EXCEPTION", webexception);
             throw webexception;
         }
-        boolean flag = getBooleanValue(webevent, 4110, true);
+        boolean flag = getBooleanValue(webevent, VIEW_EVENT_ARGUMENT_APPLY_NOW, true);
         if(flag)
             bean.applyChanges();
     }
@@ -5558,9 +5560,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		int intValue1 = 101;
 		int intValue2 = 101;
 		// default grid width
-		value = event.getArgumentValue(4156);
+		value = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DEFAULT_GRID_WIDTH);
 		// default header width
-		value2 = event.getArgumentValue(4155);
+		value2 = event.getArgumentValue(VIEW_EVENT_ARGUMENT_DEFAULT_HEADER_WIDTH);
 		if (value != null
 				&& value.length() > 0
 				&& value2 != null
@@ -5803,9 +5805,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		{	
 			if(Log.logger.isLoggable(Level.FINE))
 				Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleInsertRankMetricEvent");		
-			final String rankMetricName =  event.getArgumentValue(4122);			
-			final String metricToRank = event.getArgumentValue(4165);
-			final String ascending = event.getArgumentValue(4012);			
+			final String rankMetricName =  event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ID);			
+			final String metricToRank = event.getArgumentValue(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID);
+			final String ascending = event.getArgumentValue(VIEW_EVENT_ARGUMENT_SORT_ORDER);			
 			// Only "1" means ascending; absent or any other value ranks descending.
 			final boolean isAscending = "1".equals(ascending);
 			thisView.insertRankMetric(rankMetricName, metricToRank, isAscending);
@@ -5833,14 +5835,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			{
 				// A missing or non-numeric position falls back to 1, since parseInt throws
 				// NumberFormatException on null as well.
-				metricPosition = Integer.parseInt(event.getArgumentValue(4032));
+				metricPosition = Integer.parseInt(event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_FORMULA));
 			}
 			catch(RuntimeException re)
 			{
 				metricPosition=1;
 			}
-			final String originalMetricName =  event.getArgumentValue(4122);
-			final String transformationGUID =  event.getArgumentValue(4175);
+			final String originalMetricName =  event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ID);
+			final String transformationGUID =  event.getArgumentValue(VIEW_EVENT_ARGUMENT_TRANSFORMATION_ROLE);
 			thisView.insertTransformationMetric(originalMetricName, transformationGUID, metricPosition);
 			success = true;
 		}
@@ -5860,14 +5862,14 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 		{	
 			if(Log.logger.isLoggable(Level.FINE))
 				Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl", "handleInsertPercentToTotalMetricEvent");
-			int metricCount = event.getArgumentValueCount(4165);
+			int metricCount = event.getArgumentValueCount(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID);
 			// Blank or null names leave null slots in the array at their positions instead of
 			// shortening it.
 			String metrics[] = new String[metricCount];
 			String[] disambiguation = null;
 			for (int i = 0; i < metricCount; i++)
 			{
-				final String thisMetricName = event.getArgumentValue(4165, i);
+				final String thisMetricName = event.getArgumentValue(VIEW_EVENT_ARGUMENT_ATTRIBUTE_ID, i);
 				if (thisMetricName != null && thisMetricName.trim().length()>0)
 					metrics[i] = thisMetricName;
 			}
@@ -5889,7 +5891,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 					groupLevel = 0;
 				}
 			}			
-			thisView.insertPercentToTotalMetric(event.getArgumentValue(4122), 
+			thisView.insertPercentToTotalMetric(event.getArgumentValue(VIEW_EVENT_ARGUMENT_METRIC_ID), 
 					groupLevel, disambiguation, metrics);
 			
 			success = true;
@@ -5932,25 +5934,25 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			boolean isSelectedUser = false;
 
 			// Only "1" sets each of these flags; an absent argument keeps false.
-			if (evt.getArgumentValue(4207) != null)
+			if (evt.getArgumentValue(VIEW_EVENT_ARGUMENT_DM_APPEND) != null)
 				isNotPublic = "1".equals(evt
-					.getArgumentValue(4207));
+					.getArgumentValue(VIEW_EVENT_ARGUMENT_DM_APPEND));
 			
 			
-			if (evt.getArgumentValue(4206) != null)
+			if (evt.getArgumentValue(VIEW_EVENT_ARGUMENT_DM_NAME_MACRO) != null)
 			{
 				isSelectedUser = "1".equals(evt
-						.getArgumentValue(4206));
+						.getArgumentValue(VIEW_EVENT_ARGUMENT_DM_NAME_MACRO));
 			}
 
 			thisView.defineDatamart(evt
-					.getArgumentValue(4205),
-					evt.getArgumentValue(4204),
+					.getArgumentValue(VIEW_EVENT_ARGUMENT_DM_TABLE_NAME),
+					evt.getArgumentValue(VIEW_EVENT_ARGUMENT_DB_ROLE_ID),
 					isSelectedUser, isNotPublic);
 			
 			// Mark the ViewBeanImpl for commit by default
 			if (getBooleanValue(evt,
-					4110,
+					VIEW_EVENT_ARGUMENT_APPLY_NOW,
 					true))			
 				thisView.applyChanges();
 			accepted = true;
@@ -5988,7 +5990,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			thisView.clearDatamart();
 			// Mark the ViewBeanImpl for commit by default						
 			
-			if (getBooleanValue(evt, 4110, true))
+			if (getBooleanValue(evt, VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
 				thisView.applyChanges();
 			accepted = true;		
 		}
@@ -6027,9 +6029,9 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 			{
 				// Each setting is applied only when its argument is present, so omitted arguments
 				// keep their current values.
-				if (evt.getArgumentValueCount(4096051) > 0) 
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_VISUALIZATION_VIEW_MODE) > 0) 
 				{
-					final String strViewMode = evt.getArgumentValue(4096051);
+					final String strViewMode = evt.getArgumentValue(VIEW_EVENT_ARGUMENT_VISUALIZATION_VIEW_MODE);
 					try
 					{
 						int viewMode = Integer.parseInt(strViewMode);
@@ -6044,24 +6046,24 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 				}
 
 				if (evt
-						.getArgumentValueCount(4096049) > 0)					
+						.getArgumentValueCount(VIEW_EVENT_ARGUMENT_SELECTED_VISUALIZATION) > 0)					
 				{
 					settings.setSelectedVisualization(evt
-							.getArgumentValue(4096049));
+							.getArgumentValue(VIEW_EVENT_ARGUMENT_SELECTED_VISUALIZATION));
 				}
 	
-				if (evt.getArgumentValueCount(4096048) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_ENABLED) > 0)
 				{
 					final String isEnabled = evt
-							.getArgumentValue(4096048);
+							.getArgumentValue(VIEW_EVENT_ARGUMENT_ENABLED);
 					// Both "1" and "-1" enable; anything else disables.
 					settings.setEnabled("1".equals(isEnabled) || "-1".equals(isEnabled));
 				}
 	
-				if (evt.getArgumentValueCount(4096050) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_VISUALIZATION_LIST) > 0)
 				{					
 					final String theList = evt
-							.getArgumentValue(4096050);
+							.getArgumentValue(VIEW_EVENT_ARGUMENT_VISUALIZATION_LIST);
 					// A present list argument replaces the whole list; an empty value leaves the
 					// list empty.
 					settings.clearList();
@@ -6107,41 +6109,41 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 						
 					}
 				}
-				if (evt.getArgumentValueCount(4255) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_INCLUDE_MD_PROPERTIES) > 0)
 				{
-					settings.setIncludeMDProps(evt.getArgumentValue(4255));
+					settings.setIncludeMDProps(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_INCLUDE_MD_PROPERTIES));
 				}				
-				if (evt.getArgumentValueCount(409606615) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_VISUALIZATION_IMAGE) > 0)
 				{
-					settings.setImage(evt.getArgumentValue(409606615));
+					settings.setImage(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_VISUALIZATION_IMAGE));
 				}			
-				if (evt.getArgumentValueCount(409606616) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_VISUALIZATION_PROPERTIES) > 0)
 				{
-					settings.setProps(evt.getArgumentValue(409606616));
+					settings.setProps(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_VISUALIZATION_PROPERTIES));
 				}		
-				if (evt.getArgumentValueCount(409606617) > 0)					
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_IPHONE_SELECTED_VISUALIZATION) > 0)					
 				{
-					settings.setSelectedIPhoneVisualization(evt.getArgumentValue(409606617));				
+					settings.setSelectedIPhoneVisualization(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_IPHONE_SELECTED_VISUALIZATION));				
 				}				
-				if (evt.getArgumentValueCount(409606618) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_IPAD_SELECTED_VISUALIZATION) > 0)
 				{
-					settings.setSelectedIPadVisualization(evt.getArgumentValue(409606618));
+					settings.setSelectedIPadVisualization(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_IPAD_SELECTED_VISUALIZATION));
 				}				
 				
-				if (evt.getArgumentValueCount(409606619) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_ANDROID_SELECTED_VISUALIZATION) > 0)
 				{
-					settings.setSelectedAndroidVisualization(evt.getArgumentValue(409606619));				
+					settings.setSelectedAndroidVisualization(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_ANDROID_SELECTED_VISUALIZATION));				
 				}
-				if (evt.getArgumentValueCount(409606621) > 0)
+				if (evt.getArgumentValueCount(VIEW_EVENT_ARGUMENT_ANDROID_TABLET_SELECTED_VISUALIZATION) > 0)
 				{
-					settings.setSelectedAndroidTabletVisualization(evt.getArgumentValue(409606621));				
+					settings.setSelectedAndroidTabletVisualization(evt.getArgumentValue(VIEW_EVENT_ARGUMENT_ANDROID_TABLET_SELECTED_VISUALIZATION));				
 				}
 			}
 
 			// Check whether the caller wants to changes committed
 			// immediately
 			if (getBooleanValue(evt,
-					4110, true))
+					VIEW_EVENT_ARGUMENT_APPLY_NOW, true))
 			{
 				thisView.applyChanges();
 			}
