@@ -9,6 +9,9 @@ import com.ralrerix.web.objects.WebExpression;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebOperatorNode;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLViewMedia;
 
 /**
  * Utility static methods used by the WebBeans.
@@ -117,11 +120,11 @@ public class WebBeanUtils {
     String[] bvfNames;
 
     if (names != null) {
-      WebEvent bvfEvent = pb.getWebEvent(8026);
+      WebEvent bvfEvent = pb.getWebEvent(EnumPromptsBeanEvents.PROMPTS_EVENT_ANSWER_PROMPTS_IN_ADVANCE);
       bvfNames = getArgumentNames(bvfEvent);
 
       SimpleRequestKeys bvfKeys = new SimpleRequestKeys();
-      bvfKeys.addEvent(8026);
+      bvfKeys.addEvent(EnumPromptsBeanEvents.PROMPTS_EVENT_ANSWER_PROMPTS_IN_ADVANCE);
 
       // Positions where the source event defines fewer names are null and are skipped.
       for (int i = 0; i < names.length; i++) {
@@ -137,7 +140,7 @@ public class WebBeanUtils {
       int processInfoType = event.getID();
       // When the event is based on a folder that differs from the current folder, a default view
       // state of "1" is added. An event based on a custom group adds nothing.
-      if (processInfoType == 2048001) {
+      if (processInfoType == EnumRWBeanEvents.REPORT_WRITER_EVENT_EXECUTE) {
         String basedOnCustomGroup = event.getArgumentValue(2048002);
         String basedOnFolder = event.getArgumentValue(2048001);
         String folderID = event.getArgumentValue(2048282);
@@ -208,64 +211,64 @@ public class WebBeanUtils {
     String[] rslt = new String[8];
 
     switch (eventType) {
-      case 4001:
-      case 4033:
-        rslt[0] = event.getArgumentName(4187);
-        rslt[1] = event.getArgumentName(4188);
-        rslt[2] = event.getArgumentName(4189);
-        rslt[3] = event.getArgumentName(4220);
-        rslt[4] = event.getArgumentName(4221);
-        rslt[5] = event.getArgumentName(4222);
-        rslt[6] = event.getArgumentName(4232);
-        rslt[7] = event.getArgumentName(4234);
+      case EnumReportBeanEvents.REPORT_EVENT_EXECUTE:
+      case EnumReportBeanEvents.REPORT_EVENT_EXECUTE_TEMPLATE_FILTER:
+        rslt[0] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
+        rslt[5] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_LINK_ANSWERS);
+        rslt[6] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_PROMPT_ANSWER_MODE_OPTION);
+        rslt[7] = event.getArgumentName(EnumReportBeanEvents.REPORT_EVENT_ARGUMENT_SRC_ANSWERS);
         break;
 
-      case 8026:
-        rslt[0] = event.getArgumentName(8241);
-        rslt[1] = event.getArgumentName(8242);
-        rslt[2] = event.getArgumentName(8243);
-        rslt[3] = event.getArgumentName(8250);
-        rslt[4] = event.getArgumentName(8251);
-        rslt[5] = event.getArgumentName(8252);
-        rslt[6] = event.getArgumentName(8256);
-        rslt[7] = event.getArgumentName(8257);
+      case EnumPromptsBeanEvents.PROMPTS_EVENT_ANSWER_PROMPTS_IN_ADVANCE:
+        rslt[0] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
+        rslt[5] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_LINK_ANSWERS);
+        rslt[6] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_ANSWER_MODE_OPTION);
+        rslt[7] = event.getArgumentName(EnumPromptsBeanEvents.PROMPTS_EVENT_ARGUMENT_SRC_ANSWERS);
         break;
 
-      case 2048001:
-        rslt[0] = event.getArgumentName(2048087);
-        rslt[1] = event.getArgumentName(2048088);
-        rslt[2] = event.getArgumentName(2048089);
-        rslt[3] = event.getArgumentName(2048132);
-        rslt[4] = event.getArgumentName(2048133);
-        rslt[5] = event.getArgumentName(2048140);
-        rslt[6] = event.getArgumentName(2048201);
-        rslt[7] = event.getArgumentName(2048215);
+      case EnumRWBeanEvents.REPORT_WRITER_EVENT_EXECUTE:
+        rslt[0] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
+        rslt[5] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_LINK_ANSWERS);
+        rslt[6] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_PROMPT_ANSWER_MODE_OPTION);
+        rslt[7] = event.getArgumentName(EnumRWBeanEvents.REPORT_WRITER_EVENT_ARGUMENT_SRC_ANSWERS);
         break;
 
       case 256003:
-        rslt[0] = event.getArgumentName(256027);
-        rslt[1] = event.getArgumentName(256028);
-        rslt[2] = event.getArgumentName(256029);
-        rslt[3] = event.getArgumentName(256043);
-        rslt[4] = event.getArgumentName(256044);
+        rslt[0] = event.getArgumentName(EnumSubscriptionBeanEvents.SUBSCRIPTION_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumSubscriptionBeanEvents.SUBSCRIPTION_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumSubscriptionBeanEvents.SUBSCRIPTION_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumSubscriptionBeanEvents.SUBSCRIPTION_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumSubscriptionBeanEvents.SUBSCRIPTION_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
         break;
 
-      case 512003:
-        rslt[0] = event.getArgumentName(5120010);
-        rslt[1] = event.getArgumentName(5120011);
-        rslt[2] = event.getArgumentName(5120012);
-        rslt[3] = event.getArgumentName(5120014);
-        rslt[4] = event.getArgumentName(5120015);
+      case EnumScheduleBeanEvents.SCHEDULE_EVENT_SET_STATE:
+        rslt[0] = event.getArgumentName(EnumScheduleBeanEvents.SCHEDULE_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumScheduleBeanEvents.SCHEDULE_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumScheduleBeanEvents.SCHEDULE_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumScheduleBeanEvents.SCHEDULE_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumScheduleBeanEvents.SCHEDULE_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
         break;
 
-      case 32001:
-        rslt[0] = event.getArgumentName(32337);
-        rslt[1] = event.getArgumentName(32338);
-        rslt[2] = event.getArgumentName(32339);
-        rslt[3] = event.getArgumentName(32349);
-        rslt[4] = event.getArgumentName(32350);
-        rslt[5] = event.getArgumentName(32351);
-        rslt[6] = event.getArgumentName(32352);
+      case EnumDocumentBeanEvents.DOCUMENT_EVENT_EXECUTE_DOCUMENT:
+        rslt[0] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_ORIGIN_MESSAGE_ID);
+        rslt[1] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_ORIGIN_SHORT_ANSWER_XML);
+        rslt[2] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_PLAIN_ELEMENT_PROMPT_ANSWER);
+        rslt[3] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_PLAIN_VALUE_PROMPT_ANSWER);
+        rslt[4] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_PLAIN_OBJECT_PROMPT_ANSWER);
+        rslt[5] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_LINK_ANSWERS);
+        rslt[6] = event.getArgumentName(EnumDocumentBeanEvents.DOCUMENT_EVENT_ARGUMENT_PROMPT_ANSWER_MODE_OPTION);
         break;
 
       default:
@@ -291,7 +294,7 @@ public class WebBeanUtils {
       }
 
       // Type 3 produces a report bean; every other type produces a document bean.
-      if (objectinfo.getType() == 3) {
+      if (objectinfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
         objectbean = (ObjectBean) BeanFactory.getInstance().newBean("ReportBean");
       } else {
         objectbean = (ObjectBean) BeanFactory.getInstance().newBean("DocumentBean");
@@ -318,9 +321,9 @@ public class WebBeanUtils {
   public static String getObjectTypeName(BeanContext bc, WebObjectInfo woi) {
     // Type 55 objects whose default view mode is 2048 or 8192 use a separate label instead of the
     // usual type name.
-    if (woi.getType() == 55) {
-      if ((woi.getViewMediaSettings().getDefaultMode() == 2048)
-          || (woi.getViewMediaSettings().getDefaultMode() == 8192)) {
+    if (woi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition) {
+      if ((woi.getViewMediaSettings().getDefaultMode() == EnumDSSXMLViewMedia.DssXmlViewMediaViewAnalysis)
+          || (woi.getViewMediaSettings().getDefaultMode() == EnumDSSXMLViewMedia.DSSXmlViewMediaHTML5Dashboard)) {
         return bc.getMessages().getString("mstrWeb.8132");
       }
     }
@@ -336,43 +339,43 @@ public class WebBeanUtils {
       // The result of this lookup is discarded.
       bc.getMessages().getString("mstrWeb.4852");
       switch (objectType) {
-        case 55:
-          if (objectSubType == 14081) {
+        case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition:
+          if (objectSubType == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument) {
             result = bc.getMessages().getString("mstrWeb.3375");
           } else {
             result = bc.getMessages().getString("mstrWeb.3376");
           }
           break;
 
-        case 2:
+        case EnumDSSXMLObjectTypes.DssXmlTypeTemplate:
           result = bc.getMessages().getString("mstrWeb.1280");
           break;
 
-        case 3:
+        case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
           result = bc.getMessages().getString("mstrWeb.3374");
           break;
 
-        case 8:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFolder:
           result = bc.getMessages().getString("mstrWeb.3373");
           break;
 
-        case 1:
+        case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
           result = bc.getMessages().getString("mstrWeb.1281");
           break;
 
-        case 48:
+        case EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement:
           result = bc.getMessages().getString("mstrWeb.5638");
           break;
 
-        case 18:
+        case EnumDSSXMLObjectTypes.DssXmlTypeShortcut:
           result = bc.getMessages().getString("mstrWeb.3442");
           break;
 
-        case 10:
+        case EnumDSSXMLObjectTypes.DssXmlTypePrompt:
           result = bc.getMessages().getString("mstrWeb.4357");
           break;
 
-        case 4:
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
           result = bc.getMessages().getString("mstrWeb.517");
           break;
 
