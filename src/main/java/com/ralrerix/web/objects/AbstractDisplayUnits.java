@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -86,7 +87,7 @@ abstract class AbstractDisplayUnits implements WebDisplayUnits{
        // Only units that are WebObjectInfo objects of type 8 change partialFolderCount. The
        // increment is +1 on add and -1 on remove, so partialFolderCount matches the folders held
        // only as long as every change passes through this method.
-       if ((du instanceof WebObjectInfo) && (((WebObjectInfo)du).getType() == 8)) {
+       if ((du instanceof WebObjectInfo) && (((WebObjectInfo)du).getType() == EnumDSSXMLObjectTypes.DssXmlTypeFolder)) {
          partialFolderCount = (getPartialFolderCount() + increment);
        }  
     }
