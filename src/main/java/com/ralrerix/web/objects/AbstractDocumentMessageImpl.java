@@ -6,6 +6,7 @@ import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.objects.rw.RWInstance;
 
+import com.ralrerix.webapi.EnumDSSXMLRequestTypes;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -65,9 +66,9 @@ abstract class AbstractDocumentMessageImpl extends WebMessageImpl {
 		// The request type is set from the instance class: 3 for a document instance, 8 for an RW
 		// instance, and left as inherited otherwise.
 		if (r instanceof WebDocumentInstance) {
-			super.setRequestType(3);
+			super.setRequestType(EnumDSSXMLRequestTypes.DssXmlRequestTypeDocument);
 		} else if (r instanceof RWInstance){
-			super.setRequestType(8);
+			super.setRequestType(EnumDSSXMLRequestTypes.DssXmlRequestTypeReportWritingDoc);
 		}
 
 		this.resultSetInstance = r;
@@ -91,7 +92,7 @@ abstract class AbstractDocumentMessageImpl extends WebMessageImpl {
 		// Resolved lazily: request type 3 goes to the document source and every other type,
 		// including 8 and 10, goes to the RW source.
 		if (this.resultSetInstance == null) {
-			if (getRequestType() == 3) {
+			if (getRequestType() == EnumDSSXMLRequestTypes.DssXmlRequestTypeDocument) {
 				this.resultSetInstance = factory.getDocumentSource().getInstance(super.getID());
 			} else {
 				this.resultSetInstance = factory.getRWSource().getInstance(super.getID());
@@ -325,9 +326,9 @@ abstract class AbstractDocumentMessageImpl extends WebMessageImpl {
 					throw new SAXException(e2);
 				}
 				switch (requestType) {
-					case 3:
-					case 8:
-					case 10:
+					case EnumDSSXMLRequestTypes.DssXmlRequestTypeDocument:
+					case EnumDSSXMLRequestTypes.DssXmlRequestTypeReportWritingDoc:
+					case EnumDSSXMLRequestTypes.DssXmlRequestTypeDynamicReportWritingDoc:
 						// Document-level types reset the children so that the following report
 						// "im" elements fill a fresh collection.
 						AbstractDocumentMessageImpl.this.childMessages=null;
