@@ -478,7 +478,7 @@ abstract class CommonDocumentSourceImpl {
 
             // Only statements of type 2 are accepted. The cast on the next line depends on this
             // check.
-            if (schedule.getRequest().getStatement().getStatementType() != 2) {
+            if (schedule.getRequest().getStatement().getStatementType() != EnumWebStatementType.WebStatementTypeDocument) {
                 IllegalArgumentException exception = new IllegalArgumentException("The Schedule passed is not a Document Schedule.");
 
                 Log.logger.logp(Level.WARNING, CLASSNAME, "getInstanceFromScheduleImpl", "EXCEPTION", exception);
@@ -544,7 +544,7 @@ abstract class CommonDocumentSourceImpl {
 
             // Only content types 55 and 14081 are accepted. Anything else is rejected before the
             // cast on the next lines.
-            if ((subscriptionType != 55) && (subscriptionType != 14081)) {
+            if ((subscriptionType != EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT) && (subscriptionType != EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT)) {
                 throw new IllegalArgumentException("Not a document subscription: " + subscription.getContent().getName());
             }
 
