@@ -1,5 +1,8 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -155,7 +158,7 @@ class LimitExpressionFactory
             // metric groups and single entries go straight under the root.
             if (l.size() > 1 && !isMetricGroup(entry.getKey()))
             {
-                grouper = (WebNodeImpl) expression.createOperatorNode(14, 20, rootNode);
+                grouper = (WebNodeImpl) expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr, rootNode);
                 WebObjectInfoImpl woi = (WebObjectInfoImpl) l.get(0);
                 // The wrapper takes its aggregation kind from the first entry; after the filter
                 // every entry shares the same kind.
@@ -231,7 +234,7 @@ class LimitExpressionFactory
         
         WebExpression limitExpr = workingSetInfo.getLimitExpression();
         //Skip expressions whose first child is already a group node
-        if(limitExpr != null && limitExpr.getRootNode().getChildCount() > 0 && limitExpr.getRootNode().getChild(0).getNodeType()== 14){
+        if(limitExpr != null && limitExpr.getRootNode().getChildCount() > 0 && limitExpr.getRootNode().getChild(0).getNodeType()== EnumDSSXMLNodeType.DssXmlNodeGroup){
         	return;
         }
         LinkedList l;
@@ -301,7 +304,7 @@ class LimitExpressionFactory
             WebNodeImpl grouper = null; 
             if (l.size() > 1 && !isMetricGroup(entry.getKey()))
             {
-                grouper = (WebNodeImpl) expression.createOperatorNode(14, 20, rootNode);
+                grouper = (WebNodeImpl) expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr, rootNode);
                 WebObjectInfoImpl woi = (WebObjectInfoImpl) l.get(0);
                 grouper.setLimitType(woi.getWorkingSetInfo().isPreAggLimitExpr() ? 1 : 2);
             } else {
