@@ -7,6 +7,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLSupportRuntimeException;
 
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -156,11 +158,11 @@ class PromptStylePropertyMapper {
 		
 		WebExpressionPrompt expressionPrompt = (WebExpressionPrompt) prompt;
 		switch(expressionPrompt.getExpressionType()){
-		case 16:
+		case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
 			return true;
-		case 22:
+		case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:
 			try{
-				if((expressionPrompt.getOrigin() != null) && expressionPrompt.getOrigin().getType() == 12){
+				if((expressionPrompt.getOrigin() != null) && expressionPrompt.getOrigin().getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute){
 					return true;
 				}
 			}
@@ -210,7 +212,7 @@ class PromptStylePropertyMapper {
 		
 		if(displayStyle != null){
 			switch (prompt.getPromptType()){
-			case 2:
+			case EnumWebPromptType.WebPromptTypeElements:
 				if(("Cart".equals(displayStyle))
 						|| ("Calendar".equals(displayStyle))
 						|| ("Barcode".equals(displayStyle))
@@ -226,7 +228,7 @@ class PromptStylePropertyMapper {
 				break;
 			// Type 3 casts to WebExpressionPrompt; a type 3 prompt of another class would throw
 			// ClassCastException.
-			case 3:{
+			case EnumWebPromptType.WebPromptTypeExpression:{
 					if(!"Cart".equals(displayStyle)){
 						//there is a consistent suffix mapping for all non-cart cases
 						suffix = resolveNonCartStyleSuffix(prompt, displayStyle);
@@ -238,7 +240,7 @@ class PromptStylePropertyMapper {
 					else{
 						WebExpressionPrompt expressionPrompt = (WebExpressionPrompt)prompt;
 						switch(expressionPrompt.getExpressionType()){
-						case 16:{
+						case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:{
 								String prefix = "PromptExpression_HierCart_";
 								
 								//search required
@@ -262,7 +264,7 @@ class PromptStylePropertyMapper {
 								
 								break;
 							}
-						case 22:{
+						case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:{
 								WebObjectInfo webOriObjInfo = null;
 								try{
 									webOriObjInfo = expressionPrompt.getOrigin();
@@ -272,7 +274,7 @@ class PromptStylePropertyMapper {
 									//It may be because that the attribute was removed.
 								}
 								
-								if((webOriObjInfo != null) && (webOriObjInfo.getType() == 12)){
+								if((webOriObjInfo != null) && (webOriObjInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)){
 									styleName = "PromptExpression_cartSAP";
 									
 									//allow load from file
@@ -283,8 +285,8 @@ class PromptStylePropertyMapper {
 								}
 								break;
 							}
-						case 17:
-						case 18:
+						case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+						case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
 						{
 								//allow load from file
 								WebProperty afProp = prompt.getDisplayProperties().getByName("AllowLoadFromFile");
@@ -298,7 +300,7 @@ class PromptStylePropertyMapper {
 						break;
 					}
 				}
-			case 4:{
+			case EnumWebPromptType.WebPromptTypeObjects:{
 					if(!"Cart".equals(displayStyle)){
 						suffix = resolveNonCartStyleSuffix(prompt, displayStyle);
 						if(suffix != null){
@@ -345,7 +347,7 @@ class PromptStylePropertyMapper {
 		if("List".equals(displayStyle)){
 			// Expression prompts always use the single select list; other prompts only when max is
 			// "1".
-			if("1".equals(prompt.getMax()) || prompt.getPromptType() == 3){
+			if("1".equals(prompt.getMax()) || prompt.getPromptType() == EnumWebPromptType.WebPromptTypeExpression){
 				return "singleselect_listbox";
 			}
 			else{
@@ -358,12 +360,12 @@ class PromptStylePropertyMapper {
 		}
 		
 		if("Tree".equals(displayStyle)){
-			if((prompt.getPromptType() == 3) 
-					&& (((WebExpressionPrompt)prompt).getExpressionType() == 16)){
+			if((prompt.getPromptType() == EnumWebPromptType.WebPromptTypeExpression) 
+					&& (((WebExpressionPrompt)prompt).getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual)){
 				return "HierTree";
 			}
 			
-			if(prompt.getPromptType() == 4){
+			if(prompt.getPromptType() == EnumWebPromptType.WebPromptTypeObjects){
 				//browsing for cart only
 				return "cart_HIbrowsing"; 
 			}
@@ -403,25 +405,25 @@ class PromptStylePropertyMapper {
 			styleName = DEFAULT_STYLE;
 		}
 
-		if((prompt.getPromptType() == 3) 
+		if((prompt.getPromptType() == EnumWebPromptType.WebPromptTypeExpression) 
 				&& (DEFAULT_STYLE.equalsIgnoreCase(styleName))){
 			WebExpressionPrompt expressionPrompt = (WebExpressionPrompt) prompt;
 			switch(expressionPrompt.getExpressionType()){
-			case 16:
+			case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
 				styleName = DEFAULT_HIERARCHY;
 				break;
-			case 22:
+			case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:
 				// A failure reading the origin, a missing origin, or another origin type, keeps DefaultPSXSL.
 				try{
 					WebObjectInfo origin = expressionPrompt.getOrigin();
 					if(origin != null){
-						if(origin.getType() == 12){
+						if(origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute){
 							styleName = DEFAULT_SAP_ORIGIN_ATTRIBUTE;
 						}
-						else if(origin.getType() == 14){
+						else if(origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension){
 							styleName = DEFAULT_SAP_ORIGIN_DIMENSION;
 						}
-						else if(origin.getType() == 39){
+						else if(origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeSearch){
 							styleName = DEFAULT_SAP_ORIGIN_SEARCH;
 						}
 					}
