@@ -6,6 +6,9 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilderException;
 import com.ralrerix.web.objects.rw.RWActionSelector;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import org.xml.sax.SAXException;
 
 /**
@@ -24,7 +27,7 @@ class RWActionSelectorImpl
 
 	RWActionSelectorImpl(String key, RWUnitDefImpl uDef)
 	{
-		super(4, key, uDef);
+		super(EnumDSSXMLRWControlType.DssXmlRWControlTypeTransactionAction, key, uDef);
 	}
 	
 	@Override
@@ -41,7 +44,7 @@ class RWActionSelectorImpl
 	public void setAvailableActions(int p)
 	{
 		setAvailableActionsInternal(p);
-        RWDelta rwd = startDelta(105);
+        RWDelta rwd = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlAvailableActionTypes);
         setActionsOnDelta(rwd, p);
 	}
 
@@ -55,7 +58,7 @@ class RWActionSelectorImpl
 	public void setSubsequentActions(int p)
 	{
 		setSubsequentActionsInternal(p);
-        RWDelta rwd = startDelta(107);
+        RWDelta rwd = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlSubsequentAction);
         setActionsOnDelta(rwd, p);
 	}
 
@@ -66,7 +69,7 @@ class RWActionSelectorImpl
     @Override
     public void setSubsequentActionObject(WebObjectInfo obj)
     {
-        RWDelta rwd = startDelta(111);
+        RWDelta rwd = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetSubsequentActionObject);
         rwd.addValueTag("rw_control_type", 4);
         rwd.addValueTag("unit_id", obj.getID());
         rwd.addValueTag("unit_type", obj.getType());
@@ -80,7 +83,7 @@ class RWActionSelectorImpl
      */
     @Override
     public void setSubmissionOrder(String[] order) {
-        RWDelta rwd = startDelta(212);
+        RWDelta rwd = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetSubmitOrderForTransaction);
         rwd.addChild("txn_order");
         for (String key : order) {
             rwd.addChild("rwn");
@@ -119,7 +122,7 @@ class RWActionSelectorImpl
 		if (StringUtils.isEqual(confirmMessage, p)) {
 			return;
 		}
-		RWDelta delta = startDelta(112);
+		RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetSubsequentDisplayMessage);
 		delta.addValueTag("display_text", p);
 		delta.endDelta();
 		setConfirmMessageInternal(p);
@@ -137,7 +140,7 @@ class RWActionSelectorImpl
 		if (StringUtils.isEqual(displayText, p)) {
 			return;
 		}
-		RWDelta delta = startDelta(114);
+		RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlDisplayText);
 		delta.addValueTag("display_text", p);
 		delta.endDelta();
 		setDisplayTextInternal(p);
@@ -196,7 +199,7 @@ class RWActionSelectorImpl
 		if (sacObject != null) {
 			wxb.addChild("sao");
 			// Type 3 targets are written as "rd", others as "dd"; ActionCtlHandler accepts both.
-			wxb.addChild((sacObject.getType() == 3) ? "rd" : "dd");
+			wxb.addChild((sacObject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) ? "rd" : "dd");
 			wxb.addAttribute("rfd", sacObject.idAttr);
 			wxb.closeElement();
 			wxb.closeElement();
