@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.web.objects.rw.RWAttributeLink;
 import com.ralrerix.web.objects.rw.RWAttributeLinks;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -127,7 +128,7 @@ class RWAttributeLinksImpl implements RWAttributeLinks {
 
 	public boolean hasAttributeLinks(WebObjectInfo objInfo) {
 		// 12 is the attribute object type
-		if(objInfo.getType() != 12)
+		if(objInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
 			return false;
 		Set<String> keySet = getLinksMap().keySet();
 		String id = objInfo.getID();
