@@ -7,12 +7,14 @@ import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWClipboard;
 import com.ralrerix.web.objects.rw.RWObject;
 import com.ralrerix.web.objects.rw.RWSubsectionDef;
 import com.ralrerix.web.objects.rw.RWUnit;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -136,7 +138,7 @@ class RWClipboardImpl implements RWClipboard {
 				// Copies get clipboard-local keys C0, C1, ... from getKey(), so they never clash
 				// with the keys of units in the document.
 				newUnit =sourceImpl.copyUnitImpl(getKey(), cbSection, null, false);
-				if(sourceImpl.getType() == 111) {
+				if(sourceImpl.getType() == EnumRWUnitTypes.RWUNIT_CONTROL) {
 					copyTheme(newParentImpl, sourceImpl, newUnit);
 				}
 			} else {
@@ -255,7 +257,7 @@ class RWClipboardImpl implements RWClipboard {
 			newUnits[i].getFormat().setValue("FormattingOrder", "ZIndex", String.valueOf(zIndex));            
 
 			// Re-apply the theme on the pasted unit
-			if (sourceImpl.getType() == 111) {
+			if (sourceImpl.getType() == EnumRWUnitTypes.RWUNIT_CONTROL) {
 				copyTheme(parentImpl, sourceImpl, newUnits[i]);				
 			}
 
@@ -288,8 +290,8 @@ class RWClipboardImpl implements RWClipboard {
 			((RWControlDefImpl)newUnit).getControlImpl().generateClearTargetsDelta();
 		} else if (newUnit instanceof RWGridGraphDefImpl){
 			if (((RWGridGraphDefImpl)sourceImpl).getControlsImpl().size() > 0) {
-				((RWGridGraphDefImpl)newUnit).startDelta(69).endDelta();
-				((RWGridGraphDefImpl)newUnit).startDelta(71).endDelta();
+				((RWGridGraphDefImpl)newUnit).startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearControlTargets).endDelta();
+				((RWGridGraphDefImpl)newUnit).startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearControls).endDelta();
 			}
 		}
 	}
