@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilderException;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.EnumWebControlSubType;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWDataSet;
@@ -12,6 +13,8 @@ import com.ralrerix.web.objects.rw.RWSubtotals;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 import com.ralrerix.web.tasks.DocumentBinaryResultsTask;
 
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -203,7 +206,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateAddTargetDelta(String targetKey) {
-        RWDelta delta = startDelta(67);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddControlTarget);
         delta.addValueTag("target_key", targetKey);
         delta.endDelta();
     }
@@ -264,7 +267,7 @@ abstract class RWControlImpl implements RWControl {
 
     void removeTarget(Link link) {
         link.unlink();
-        RWDelta delta = startDelta(68);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControlTarget);
         delta.addValueTag("target_key", link.getBackendTargetKey());
         delta.endDelta();
 
@@ -563,7 +566,7 @@ abstract class RWControlImpl implements RWControl {
         RWUnitDefImpl targetImpl = (RWUnitDefImpl) getRwDefImpl().findUnit(targetKey);
         // Placeholder targets need a grid/graph (type 52); unknown keys or other unit types are
         // dropped without error.
-        if (targetImpl == null || targetImpl.getType() != 52) {
+        if (targetImpl == null || targetImpl.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
             return;
         }
         newPhLink((RWGridGraphDefImpl) targetImpl, phs);
@@ -625,13 +628,13 @@ abstract class RWControlImpl implements RWControl {
         if (controlFormatImpl == null || !controlFormatImpl.hasDelta()) {
             return;
         }
-        RWDelta delta = startDelta(62);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationFormatControl);
         controlFormatImpl.generateDeltaBody(delta, isDataSetNameAdded);
         delta.endDelta();
     }
 
     void generateCopyDelta(RWControlDefImpl ctlDefImpl) {
-        RWDelta delta = startDelta(74);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXMLRWManipulationCopyControl);
         delta.addValueTag("rw_tree_type_dest", ctlDefImpl.getTreeType());
         delta.addValueTag("rw_node_key_dest", ctlDefImpl.getControlNodeKey());
         delta.addValueTag("rw_control_key_dest", ctlDefImpl.getControlImpl().getKey());
@@ -639,7 +642,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateSetCurrentElementsDelta(List elements) {
-        RWDelta delta = startDelta(63);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentControlElements);
         addElementsToDelta(delta, elements);
         delta.endDelta();
     }
@@ -653,7 +656,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateClearTargetsDelta() {
-        RWDelta delta = startDelta(69);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearControlTargets);
         delta.endDelta();
     }
 
@@ -686,16 +689,16 @@ abstract class RWControlImpl implements RWControl {
     static RWControlImpl newControl(int type, EnumWebControlSubType subType, String key, RWUnitDefImpl parent) {
         RWControlImpl ctl;
         switch (type) {
-            case 4:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeTransactionAction:
                 ctl = new RWActionSelectorImpl(key, parent);
                 break;
 
-            case 2:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeMetricList:
                 ctl = new RWMetricSelectorImpl(key, parent);
                 break;
 
-            case 0:
-            case 1:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeReserved:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeElementList:
             	// Types 0 and 1 share one switch branch; the subtype picks a condition or
             	// transaction selector, and otherwise an element selector is built.
             	if(subType == EnumWebControlSubType.CONDITION_SELECTOR) {
@@ -711,16 +714,16 @@ abstract class RWControlImpl implements RWControl {
 
                 ctl = new RWElementSelectorImpl(key, parent);
                 break;
-            case 8:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeAttributeList:
                 ctl = new RWAttributeSelectorImpl(key, parent);
                 break;
-            case 5:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeText:
                 ctl = new RWTextSelectorImpl(key, parent);
                 break;
-            case 3:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypePanelStack:
                 ctl = new RWPanelStackControlImpl(key, parent);
                 break;
-            case 6:
+            case EnumDSSXMLRWControlType.DssXmlRWControlTypeMultiUnit:
                 ctl = new RWMultiUnitSelectorImpl(key, parent);
                 break;
 
@@ -746,7 +749,7 @@ abstract class RWControlImpl implements RWControl {
             }
         }
         // placeholder links pointing at this grid/graph
-        if (parent.getType() == 52) {
+        if (parent.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
             RWGridGraphDefImpl gg = (RWGridGraphDefImpl) parent;
             for (int i = gg.phCtlLinks.size() - 1; i >= 0; --i) {
                 PhLink link = (PhLink) gg.phCtlLinks.get(i);
@@ -768,7 +771,7 @@ abstract class RWControlImpl implements RWControl {
                     link.ctl.removeTarget(link);
                 }
             }
-            if (control.getType() == 1) {
+            if (control.getType() == EnumDSSXMLRWControlType.DssXmlRWControlTypeElementList) {
                 ((RWElementSelectorImpl) control).removeAllDDICTargets();
             }
             // placeholder links of this control
@@ -872,14 +875,14 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateAddDatasetTargetDelta(String dsId, int dsType) {
-        RWDelta delta = startDelta(127);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddControlTargetDataset);
         delta.addValueTag("rw_data_set_id", dsId);
         delta.addValueTag("rw_data_set_type", dsType);
         delta.endDelta();
     }
 
     void generateSetDatasetTargetSourceTypeDelta(int sourceOption, String dsId, int dsType) {
-        RWDelta delta = startDelta(158);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetDatasetTargetElementSource);
         delta.addValueTag("rw_control_element_source_option", sourceOption);
         delta.addValueTag("rw_data_set_id", dsId);
         delta.addValueTag("rw_data_set_type", dsType);
@@ -905,7 +908,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateRemoveDatasetTargetDelta(String dsId, int dsType) {
-        RWDelta delta = startDelta(128);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControlTargetDataset);
         delta.addValueTag("rw_data_set_id", dsId);
         delta.addValueTag("rw_data_set_type", dsType);
         delta.endDelta();
@@ -917,7 +920,7 @@ abstract class RWControlImpl implements RWControl {
     public void removeAllDatasetTargets() {
         datasetList.clear();
         removeAllDsTargetLinks();
-        RWDelta delta = startDelta(129);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearControlTargetDatasets);
         delta.endDelta();
         getRwDefImpl().getRwInstanceImpl().forceApplyChanges();
     }
@@ -964,7 +967,7 @@ abstract class RWControlImpl implements RWControl {
 
         // findUnitImpl's result is used without a null check, so an unknown key fails here rather
         // than with the message below.
-        if (targetImpl.getType() != 52) {
+        if (targetImpl.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
             throw new WebObjectsException("Node " + targetKey + " cannot be added as a placeholder target, because it is not a grid/graph.");
         }
 
@@ -980,7 +983,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateAddPlaceHolderTargetDelta(String targetKey, Set<Integer> phs) {
-        RWDelta delta = startDelta(192);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddControlTargetPlaceHolders);
         generatePlaceHolderDelta(delta, targetKey, phs);
         delta.endDelta();
     }
@@ -1014,7 +1017,7 @@ abstract class RWControlImpl implements RWControl {
     }
 
     void generateRemovePlaceHolderTargetDelta(String targetKey, Set<Integer> phs) {
-        RWDelta delta = startDelta(193);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControlTargetPlaceHolders);
         generatePlaceHolderDelta(delta, targetKey, phs);
         delta.endDelta();
     }
@@ -1032,7 +1035,7 @@ abstract class RWControlImpl implements RWControl {
      * Adds a format delta for the control carrying the info window target and, if changed, the top most value.
      */
     public void generateGridControlFormatDelta() {
-        RWDelta formatDelta = startDelta(62);
+        RWDelta formatDelta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationFormatControl);
         formatDelta.addValueTag("rw_format_type", 1);
         formatDelta.addChild("rwfmt");
         formatDelta.addChild("prs");
@@ -1061,7 +1064,7 @@ abstract class RWControlImpl implements RWControl {
         // Check whether node identified by targetKey exists and is a panel stack
         if (StringUtils.isNotEmpty(targetKey)) {
             RWUnitDefImpl unitDef = getRwDefImpl().findUnitImpl(targetKey);
-            if (unitDef == null || unitDef.getType() != 8) {
+            if (unitDef == null || unitDef.getType() != EnumRWUnitTypes.RWUNIT_PANEL_STACK) {
                 throw new IllegalArgumentException("Target " + targetKey + " is not a Panel Stack.");
             }
         }
