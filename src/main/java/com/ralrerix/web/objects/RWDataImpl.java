@@ -159,7 +159,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
       if (this.root != null && this.root.getChildCount() != 0) {
          if (this.root.getChildCount() == 1) {
             RWSectionDef childDef = (RWSectionDef)this.root.getChild(0).getDefinition();
-            if (childDef.getType() == 6) {
+            if (childDef.getType() == RWUNIT_PAGE_HEADER) {
                hasData = false;
             }
          }
@@ -366,7 +366,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
          if (this.firstRow) {
             this.firstRow = false;
             this.rowHandler.handle(this.parser, this.curSection);
-         } else if (this.curSection.getDefinition().getType() == 4) {
+         } else if (this.curSection.getDefinition().getType() == RWUNIT_SUBSECTION) {
             // Every further row of a subsection gets its own section
             RWSectionImpl section = RWDataImpl.this.newSection(this.curSectionDef);
             ((RWSectionImpl)this.curSection.getParent()).add(section);
@@ -450,21 +450,21 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
       }
 
       private boolean isSubsection() {
-         return this.curSectionDef.getType() == 4;
+         return this.curSectionDef.getType() == RWUNIT_SUBSECTION;
       }
 
       protected void doEndElement(String uri, String localName, String qName) throws SAXException {
          if ("rwn".equals(localName)) {
             // Type 8 and 9 sections get placeholders for panels or units the data did not contain,
             // before the section is left.
-            if (this.curSectionDef.getType() == 8) {
+            if (this.curSectionDef.getType() == RWUNIT_PANEL_STACK) {
                this.curSection.addMissingPanels(RWDataImpl.this);
             }
 
             Object endedKey = this.curKeys.pop();
             // A type 9 section is completed only when the element closing is that section's own
             // node, not a nested one.
-            if (this.curSectionDef.getType() == 9 && this.curSectionDef.getKey().equals(endedKey)) {
+            if (this.curSectionDef.getType() == RWUNIT_PANEL && this.curSectionDef.getKey().equals(endedKey)) {
                this.curSection.addMissingUnitsInPanel(RWDataImpl.this);
             }
 
@@ -584,7 +584,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
                   this.field.setThresholdId(attrs.getStrValue("thix", null));
                   this.field.setTransactionAction(attrs.getIntValue("thact", 0));
                   this.parent.add(this.field);
-                  if (fieldDef.getType() == 106) {
+                  if (fieldDef.getType() == RWUNIT_TEXT) {
                      RWTextObjectImpl textObject = (RWTextObjectImpl)this.field;
                      // The most recent "columns" block in the row is attached to every later type
                      // 106 text field of that row, since the dumper is kept between fields.
@@ -654,7 +654,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
          String value;
          // Embedded images (type 102) take their path from the definition; grouped sections keep
          // the text as sent; others have page macros replaced.
-         if (fieldDef.getType() == 102 && fieldDef.isEmbedded()) {
+         if (fieldDef.getType() == RWUNIT_IMAGE && fieldDef.isEmbedded()) {
             value = ((RWImageDef)fieldDef).getPath();
          } else if (groupByLevel != -2 && groupByLevel != -1 && groupByLevel != 0) {
             value = this.getText();
@@ -687,7 +687,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
             String token = attrs.getStrValue("token", "");
             // Formatting is applied only to grid/graph units (type 52); other node keys are
             // ignored.
-            if (unitDef != null && unitDef.getType() == 52) {
+            if (unitDef != null && unitDef.getType() == RWUNIT_GRIDGRAPH) {
                RWGridGraphDefImpl gridGraphDef = (RWGridGraphDefImpl)unitDef;
                gridGraphDef.getViewInstanceImpl().setShouldAppendCSS(attrs.getBoolValue("apcss", false));
                // Partial CSS is stored only if the css or the token is non-empty; both go into one
@@ -732,7 +732,7 @@ class RWDataImpl implements RWData, EnumRWUnitTypes {
                unit = null;
             }
 
-            if (unit != null && unit.getDefImpl().getType() == 106) {
+            if (unit != null && unit.getDefImpl().getType() == RWUNIT_TEXT) {
                RWTextObjectImpl textObject = (RWTextObjectImpl)unit;
                textObject.handleTransactionChanges(attrs);
             }
