@@ -5,12 +5,15 @@ import com.ralrerix.utils.KeyedObject;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSetItem;
 import com.ralrerix.web.objects.rw.RWUserAttributes;
 import com.ralrerix.web.objects.rw.RWUserDEObjects;
 import com.ralrerix.web.objects.rw.RWUserMetrics;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,7 +141,7 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 		
 		RWDelta delta = getRwInstanceImpl().getDefinitionImpl().getDelta();
 		
-		delta.startDelta(58);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationEditDataSet);
 		delta.addValueTag("rw_data_set_id", getId());
 		// The type is sent as the literal "3" here, while generateUnitDelta sends the source
 		// object's own type.
@@ -416,7 +419,7 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 		{
 			RWInstanceImpl inst = this.parent.getRwInstanceImpl();
 			// execution mode 2 is design mode
-			if(inst.getExecutionMode() == 2)
+			if(inst.getExecutionMode() == EnumRWExecutionModes.RW_MODE_DESIGN)
 			{
 				b = true;
 			}
@@ -560,10 +563,10 @@ class RWDataSetImpl implements RWDataSet, WorkingSetHost, KeyedObject {
 				// object type 4 is a metric, 12 an attribute
 				switch (oi.getType())
 				{
-					case 4:
+					case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
 					item = new RWWorkingSetMetricImpl(this, oi); 
 					break;
-					case 12:
+					case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 						item = new RWWorkingSetAttributeImpl(this, oi); 
 						break;
 					default:
