@@ -6,6 +6,7 @@ import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
 import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWAttributeLinks;
 import com.ralrerix.web.objects.rw.RWClipboard;
@@ -21,6 +22,7 @@ import com.ralrerix.web.objects.rw.RWSectionDef;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 import com.ralrerix.web.objects.rw.RWVisitor;
 
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -142,7 +144,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 		root = new RWGroupBySectionDefImpl("ROOT", this);
 		dataSets = new RWDataSetsImpl(this);
 		groupBys = new RWGroupBysImpl(this);
-		groupBys.addSpecial(-2, root);
+		groupBys.addSpecial(EnumRWGroupByLevels.RWLEVEL_PAGE, root);
 		delta = new RWDelta();
 		preDelta = null;
 		controlFormats.reset();
@@ -264,7 +266,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 	public void setThresholdsEnabled(boolean enabled) throws WebObjectsException {
 		root.setThresholdsEnabled(enabled);
 		// enable / disable threshold delta
-		int deltaType = enabled ? 47 : 48;
+		int deltaType = enabled ? EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationShowDocumentThresholds : EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationHideDocumentThresholds;
 		getDelta().startDelta(deltaType).endDelta();
 	}
 
@@ -379,15 +381,15 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 		// Grids/graphs and panel stacks take format types 1 and 2, and controls take 1 and 5. Any
 		// other type, including the 4 entries in CTL_FORMAT_TYPES, gets only the main format 1.
 		switch (controlType) {
-		case 52: // grid/graph
+		case RWUNIT_GRIDGRAPH: // grid/graph
 			result = GRID_FORMAT_TYPES;
 			break;
 
-		case 8: // panel stack
+		case RWUNIT_PANEL_STACK: // panel stack
 			result = PANEL_STACK_FORMAT_TYPES;
 			break;
 		
-		case 111: // control
+		case RWUNIT_CONTROL: // control
 			result = CONTROL_FORMAT_TYPES;
 			break;
 			
@@ -443,7 +445,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 
 	private void addDefaultFormatDelta(int controlType, int formatType, RWDelta delta) {
 		RWFormatImpl format = getDefaultFormatImpl(controlType, formatType);
-		delta.startDelta(38);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetDefaultFormat);
 		delta.addValueTag("rw_default_format_type", RWControlFormats.toDssFormatType(controlType, formatType));
 		format.generateDeltaBody(delta, true);
 		delta.endDelta();
@@ -517,24 +519,24 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 	RWUnitDefImpl createUnitImpl(int type, String key) {
 		RWUnitDefImpl result = null;
 		switch (type) {
-			case 1							: result = new RWGroupBySectionDefImpl(key,this);break;
-			case 2							: 
-			case 3							:
-			case 5							:
-			case 6							:
-			case 7							: result = new RWHfdSectionDefImpl(type, key,this);break;
-			case 4							: result = new RWSubsectionDefImpl(key,this);break;
-			case -1							: result = new RWLayoutSectionDefImpl(key,this);break;
-			case 8							: result = new RWPanelStackDefImpl(key,this);break;
-			case 9							: result = new RWPanelDefImpl(key,this);break;
-			case 52							: result = new RWGridGraphDefImpl(key,this);break;
-			case 101						: result = new RWShapeDefImpl(key,this);break;
-			case 105						: result = new RWLineDefImpl(key,this);break;
-			case 106						: result = new RWTextDefImpl(key,this);break;
-			case 102						: result = new RWImageDefImpl(key,this);break;
-			case 51							: result = new RWFieldGroupDefImpl(key,this);break;
-			case 107						: result = new RWHTMLDefImpl(key,this);break;
-			case 111						: result = new RWControlDefImpl(key,this);break;			
+			case RWUNIT_GROUPBY							: result = new RWGroupBySectionDefImpl(key,this);break;
+			case RWUNIT_HEADER							: 
+			case RWUNIT_FOOTER							:
+			case RWUNIT_DETAILS							:
+			case RWUNIT_PAGE_HEADER							:
+			case RWUNIT_PAGE_FOOTER							: result = new RWHfdSectionDefImpl(type, key,this);break;
+			case RWUNIT_SUBSECTION							: result = new RWSubsectionDefImpl(key,this);break;
+			case RWUNIT_RESERVED							: result = new RWLayoutSectionDefImpl(key,this);break;
+			case RWUNIT_PANEL_STACK							: result = new RWPanelStackDefImpl(key,this);break;
+			case RWUNIT_PANEL							: result = new RWPanelDefImpl(key,this);break;
+			case RWUNIT_GRIDGRAPH							: result = new RWGridGraphDefImpl(key,this);break;
+			case RWUNIT_SHAPE						: result = new RWShapeDefImpl(key,this);break;
+			case RWUNIT_LINE						: result = new RWLineDefImpl(key,this);break;
+			case RWUNIT_TEXT						: result = new RWTextDefImpl(key,this);break;
+			case RWUNIT_IMAGE						: result = new RWImageDefImpl(key,this);break;
+			case RWUNIT_FIELDGROUP							: result = new RWFieldGroupDefImpl(key,this);break;
+			case RWUNIT_HTML						: result = new RWHTMLDefImpl(key,this);break;
+			case RWUNIT_CONTROL						: result = new RWControlDefImpl(key,this);break;			
 			
 			default:
 				throw new IllegalArgumentException( "Wrong OBJECT type " + type ) ;
@@ -560,7 +562,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 					.getByLevel(1)) != null) {
 				removeGroupBy(gb);
 			}
-			clearSorts((RWGroupByImpl) groupBys.getByLevel(100));
+			clearSorts((RWGroupByImpl) groupBys.getByLevel(EnumRWGroupByLevels.RWLEVEL_BODY));
 		}
 		root.onRemoveDataset(rwDataSet);
 		rwInstance.onRemoveDataSet(rwDataSet);
@@ -614,11 +616,11 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 					// grids/graphs, panel stacks and controls
 					List units = new ArrayList();
 					units.addAll(Arrays.asList(rwDefImpl
-							.findUnitsByType(52)));
+							.findUnitsByType(RWUNIT_GRIDGRAPH)));
 					units.addAll(Arrays.asList(rwDefImpl
-							.findUnitsByType(8)));
+							.findUnitsByType(RWUNIT_PANEL_STACK)));
 					units.addAll(Arrays.asList(rwDefImpl
-							.findUnitsByType(111)));
+							.findUnitsByType(RWUNIT_CONTROL)));
 
 					// filter out contained unit of this dropped control
 					// get ctl key and filter out units that has same key as ctl key
@@ -667,7 +669,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
                 level++;
             }
         }
-        groupBy = (RWGroupByImpl) groupBys.getByLevel(100);
+        groupBy = (RWGroupByImpl) groupBys.getByLevel(EnumRWGroupByLevels.RWLEVEL_BODY);
         removeOrphanSorts(groupBy, workingSet);
 	}
 
@@ -983,7 +985,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 
     private RWDelta generateSetFormatVersionDelta() {
         RWDelta result = new RWDelta();
-        result.startDelta(20);
+        result.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetDocumentProperties);
         result.addChild("properties_xml");
         result.addChild("prs");
         result.addAttribute("n", "RWDocumentProperties");        
@@ -998,13 +1000,13 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 	private void fixDefaultFont() throws IllegalArgumentException,
                                    UnsupportedOperationException,
                                    IllegalStateException {
-        fixDefaultFont(106, 1,
+        fixDefaultFont(RWUNIT_TEXT, 1,
                 -2147481508, -2147481507);
-        fixDefaultFont(111, 1,
+        fixDefaultFont(RWUNIT_CONTROL, 1,
                 -2147481244, -2147481242);
-        fixDefaultFont(52, 2,
+        fixDefaultFont(RWUNIT_GRIDGRAPH, 2,
                 -2147481245, -2147481243);
-        fixDefaultFont(8, 2,
+        fixDefaultFont(RWUNIT_PANEL_STACK, 2,
                 -2147481245, -2147481243);
     }
 
@@ -1137,7 +1139,7 @@ class RWDefinitionImpl implements RWDefinition, EnumRWUnitTypes {
 		if (docSection == null) {
 			for (int i = 0, size = root.getChildCount(); i < size; i++) {
 				RWUnitDef child = root.getChild(i);
-				if (child.getType() == 1) {
+				if (child.getType() == RWUNIT_GROUPBY) {
 					docSection = (RWSectionDef) child;
 					break;
 				}
