@@ -14,6 +14,10 @@ import com.ralrerix.web.objects.rw.RWGroupByElement;
 import com.ralrerix.web.objects.rw.RWSubtotals;
 import com.ralrerix.web.objects.rw.RWTransactionSelector;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -39,7 +43,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     List ddicLinks;
 
     RWElementSelectorImpl(String key, RWUnitDefImpl rwDefImpl) {
-        this(1, key, rwDefImpl);
+        this(EnumDSSXMLRWControlType.DssXmlRWControlTypeElementList, key, rwDefImpl);
     }
 
     RWElementSelectorImpl(int type, String key, RWUnitDefImpl rwDefImpl) {
@@ -147,7 +151,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     }
 
     protected RWDelta getStartDelta() {
-        return startDelta(73);
+        return startDelta(EnumDSSXMLRWManipulationMethod.DssXMLRWManipulationSetControlSource);
     }
 
     void removeTarget(Link link) {
@@ -166,7 +170,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     void removeDDICTarget(DDICLink link) {
         link.unlink();
 
-        RWDelta delta = startDelta(68);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControlTarget);
         delta.addValueTag("target_key", link.getBackendTargetKey());
         delta.endDelta();
     }
@@ -212,7 +216,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
         for (int i = links.size() - 1; i >= 0; i--) {
             GbLink link = (GbLink) links.get(i);
 
-            delta.startDelta(77);
+            delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearGroupByUnits);
             delta.addValueTag("rw_tree_type", getParentImpl().getTreeType());
             delta.addValueTag("rw_node_key", link.getBackendTargetKey());
             delta.endDelta();
@@ -577,14 +581,14 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     private int getDataFilterModeFromControl() {
         WebObjectInfo objSource = getSourceImpl();
 
-        if ((objSource != null) && (objSource.getType() == 4)) {
+        if ((objSource != null) && (objSource.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric)) {
             return 1;
         }
 
-        boolean isCrossTabContainer = (objSource != null) && (objSource.getType() == 47)
-                && (objSource.getSubType() == 12033);
+        boolean isCrossTabContainer = (objSource != null) && (objSource.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation)
+                && (objSource.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged);
 
-        boolean isDerivedElementEditor = (objSource != null) && (objSource.getType() == 12);
+        boolean isDerivedElementEditor = (objSource != null) && (objSource.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
         if ((objSource != null) && (!isDerivedElementEditor) && (!isCrossTabContainer)) {
             return 0;
@@ -652,7 +656,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
             format.setValue("FormattingSelector", "Include", isInList);
 
             RWDelta delta = getRwDefImpl().getDelta();
-            delta.startDelta(100);
+            delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationToggleCurrentSelectionOnControl);
             delta.addValueTag("rw_tree_type", this.getParentImpl().getTreeType());
             delta.addValueTag("rw_node_key", this.getParentImpl().getControlNodeKey());
             delta.addValueTag("rw_control_key", getKey());
@@ -661,7 +665,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     }
 
     void generateSetCurrentElementsDelta(List gbElements) {
-        RWDelta delta = startDelta(63);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentControlElements);
         // If the mode cannot be read the elements are sent as an include list.
         boolean isInList = true;
         try {
@@ -708,7 +712,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     public void setControlAttributeFormsDelimiter(String delimiter) throws WebObjectsException {
         this.formDelimiter = delimiter;
 
-        RWDelta delta = startDelta(116);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlDelimiter);
         setControlAttributeFormsDelimiterOnDelta(delta, delimiter);
     }
 
@@ -718,7 +722,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
 
     public void setControlAttributeFormsDisplayType(int type) throws WebObjectsException {
         this.formDisplayType = type;
-        RWDelta delta = startDelta(117);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlAttributeFormDisplayOption);
         setControlAttributeFormsDisplayTypeOnDelta(delta, type);
     }
 
@@ -737,7 +741,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
         formIds.add(f.getID());
         }
 
-        RWDelta delta = startDelta(118);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlAttributeForms);
         setControlAttributeFormsOnDelta(delta, formIds);
     }
 
@@ -858,7 +862,7 @@ class RWElementSelectorImpl extends RWGroupByControlImpl implements RWElementSel
     }
 
     private void generateSetFilterTypeDelta(int type) {
-        RWDelta delta = startDelta(126);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlFilterType);
         delta.addValueTag("types", type);
         delta.endDelta();
     }
