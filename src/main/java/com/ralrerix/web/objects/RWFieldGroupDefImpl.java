@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControlGroupBys;
 import com.ralrerix.web.objects.rw.RWFieldDef;
 import com.ralrerix.web.objects.rw.RWFieldGroupDef;
@@ -19,7 +20,7 @@ import org.xml.sax.SAXException;
 	private static final String CLASSNAME = "com.ralrerix.web.objects.RWFieldGroupDefImpl";
 
 	/*package*/RWFieldGroupDefImpl(String parentId, RWDefinitionImpl definitionImpl) {
-		super(51, parentId, definitionImpl);
+		super(EnumRWUnitTypes.RWUNIT_FIELDGROUP, parentId, definitionImpl);
 	}
 
 	/**
@@ -161,7 +162,7 @@ import org.xml.sax.SAXException;
 			Iterator it = getFields().iterator();
 			while (it.hasNext()) {
 				RWFieldDef fieldDef = (RWFieldDef) it.next();
-				if (fieldDef.getType() == 106) {
+				if (fieldDef.getType() == EnumRWUnitTypes.RWUNIT_TEXT) {
 					RWTextDef rwTextDef = (RWTextDef) fieldDef;
 					WebTransactableUnit unit = rwTextDef.getTransactableUnit();
 					if (unit != null) {
@@ -230,7 +231,7 @@ import org.xml.sax.SAXException;
 	private boolean isInDetails() {
 		// Type 5 on the grandparent marks a details section; sorts are read and written only
 		// there.
-		return getParentImpl().getParentImpl().getType() == 5;
+		return getParentImpl().getParentImpl().getType() == EnumRWUnitTypes.RWUNIT_DETAILS;
 	}
 
 	public List<RWFieldDef> getFields() {
