@@ -8,6 +8,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.web.beans.GridWebFormatHelper;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.EnumWebControlSubType;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWControlGroupBys;
@@ -18,6 +19,9 @@ import com.ralrerix.web.objects.rw.RWGridIfSettings;
 import com.ralrerix.web.objects.rw.RWTransactionSelector;
 import com.ralrerix.web.objects.rw.RWUserMetric;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,7 +88,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
 
     RWGridGraphDefImpl(String key, RWDefinitionImpl definition)
     {
-        super(52, key, definition);
+        super(EnumRWUnitTypes.RWUNIT_GRIDGRAPH, key, definition);
         viewInstance = new RWViewInstanceImpl(this, definition.getFactory());
         viewFilter = new WebFilterCustomGroupImpl(definition.getFactory());
     }
@@ -194,7 +198,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     public void setDisplayMode(int displayMode)
     {
         this.displayMode = displayMode;
-        RWDelta delta = startDelta(32);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetGridDisplayMode);
         delta.addValueTag("rw_grid_display_mode", displayMode);
         endDelta();
     }
@@ -519,13 +523,13 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
         // delta uses action 49.
         if(viewInstance.isModified())
         {
-		    RWDelta delta = startDelta(19);
+		    RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
 		    viewInstance.addDelta(delta, fill);
 		    endDelta();
         }
         if(viewFilter.isFilterModified())
         {    
-		    RWDelta delta = startDelta(49);
+		    RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetViewFilter);
 		    WebExpressionImpl exp = (WebExpressionImpl)viewFilter.getExpression();
             // Empty parts of the expression are removed before the filter expression is
             // serialized.
@@ -537,7 +541,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     
     void addViewDeltas(StringBuffer deltas)
     {
-        RWDelta delta = startDelta(19);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
         delta.addRawXML(deltas);
         endDelta();
     }
@@ -551,7 +555,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     
     void addApplyStyleDelta(String styleID)
     {
-        RWDelta delta = startDelta(19);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
         delta.addChild("report_manipulation"); //<report_manipulation>
         delta.addValueTag("report_manipulation_method", String.valueOf(37));
         delta.addValueTag("style_id", styleID);
@@ -670,7 +674,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
         // Pending deltas are flushed first, so the manipulation is applied after the current
         // template state.
         addDeltas(true);
-        RWDelta delta = startDelta(19);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
         delta.addChild("report_manipulation");
         delta.addValueTag("report_manipulation_method", String.valueOf(23));
         delta.addValueTag("metric_id", ((WebPercentToTotalMetricImpl)ptt).getID());
@@ -715,7 +719,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     void addRankMetricDelta(WebRankMetric rm)
     {
         addDeltas(true);
-        RWDelta delta = startDelta(19);
+        RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
         delta.addChild("report_manipulation");
         delta.addValueTag("report_manipulation_method", String.valueOf(24));
         delta.addValueTag("metric_id", ((WebRankMetricImpl)rm).getID());
@@ -1135,7 +1139,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
 			
 			// Type 1 is looked up with the extra flag 257; other types use the plain lookup.
 			if(targetType == 1) {
-				obj = getFactory().getObjectSource().getObject(targetID, targetType, 257, false);
+				obj = getFactory().getObjectSource().getObject(targetID, targetType, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup, false);
 			}
 			else {
 				obj = getFactory().getObjectSource().getObject(targetID, targetType, false);
@@ -1156,12 +1160,12 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     	case 1:
     	case 4:
         case 5:
-    		ctl = RWControlImpl.newControl(1, 
+    		ctl = RWControlImpl.newControl(EnumDSSXMLRWControlType.DssXmlRWControlTypeElementList, 
     				EnumWebControlSubType.UNSPECIFIED, 
     				key, this);
     		break;
     	case 3:
-    		ctl = RWControlImpl.newControl(2, 
+    		ctl = RWControlImpl.newControl(EnumDSSXMLRWControlType.DssXmlRWControlTypeMetricList, 
     				EnumWebControlSubType.UNSPECIFIED, 
     				key, this);
     		break;
@@ -1191,7 +1195,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     	// Pending deltas are flushed so that the add-control delta (61) follows them in order.
     	addDeltas(true);
 
-    	RWDelta delta = startDelta(61);
+    	RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddControl);
     	ctlImpl.populateAddDelta(delta);
         delta.endDelta();
 	}
@@ -1225,7 +1229,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
             controls.remove(ctlImpl);
             
             // delta
-            RWDelta delta = startDelta(70);
+            RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControl);
             delta.addValueTag("rw_control_key", ctlImpl.getKey());
             delta.endDelta();
     	}
@@ -1236,7 +1240,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
      */
     void generateControlActionDelta(int parentType, int xCoordinate, int yCoordinate)
     {
-		RWDelta delta = startDelta(75);
+		RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXMLRWManipulationSetCurrentControlElementsFromGraph);
 		
         delta.addValueTag("slice_id", String.valueOf(parentType));
         delta.addValueTag("x_coordinate", String.valueOf(xCoordinate));
@@ -1687,7 +1691,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
         if(relatedNodes == null || relatedNodes.isEmpty()){
             return;
         }		
-    	RWDelta delta = startDelta(132);
+    	RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearAssociatedRWNodes);
     	delta.addChild("rw_associated_nodes");
     	for(String key : relatedNodes){
     		// Keys not held here get no delta entry, so the delta lists only the nodes that were
@@ -1722,7 +1726,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     	if(associatedNodes ==  null){
     		associatedNodes = new HashMap<String, Integer>();
     	}    	
-    	RWDelta delta = startDelta(131);
+    	RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddAssociatedRWNodes);
     	delta.addChild("rw_associated_nodes");
     	for(String key : relatedNodes)
     	{    
@@ -1752,7 +1756,7 @@ class RWGridGraphDefImpl extends RWNodeDefImpl implements RWGridGraphDef
     {
         RWFormatImpl formatImpl = null;
 
-        formatImpl = (RWFormatImpl)RWFormatFactory.createFormat(111,
+        formatImpl = (RWFormatImpl)RWFormatFactory.createFormat(EnumRWUnitTypes.RWUNIT_CONTROL,
             attrs.getBoolValue("is_resolved_format", false) ?
                     -100:
                     attrs.getIntValue("rwft", 1), 
