@@ -2,6 +2,8 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
 
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -159,11 +161,11 @@ abstract class RWGroupByControlImpl
         RWDelta delta = getRwDefImpl().getDelta();
         // For type 111 units the delta names the control node key as parent instead of the unit
         // key.
-        String parentKey = (rou.getType() == 111)
+        String parentKey = (rou.getType() == EnumRWUnitTypes.RWUNIT_CONTROL)
             ? rou.getControlNodeKey() : rou.getKey();
         // The delta opened here (type 64) must be closed by endDelta after populateGbDelta has
         // added its subclass tags.
-        delta.startDelta(64);
+        delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationInsertControlGroupBySection);
         delta.addValueTag("rw_tree_type", rou.getTreeType());
         delta.addValueTag("rw_node_key_child", parentKey);
         delta.addValueTag("rw_node_key", key);
@@ -356,7 +358,7 @@ abstract class RWGroupByControlImpl
         RWControlGroupByImpl cgb = (RWControlGroupByImpl) getRwDefImpl().ctlGroupBys.get(ctlKey);
         if (cgb != null) {
             RWUnitDefImpl target = cgb.unit;
-            if (target != null && target.getType() == 52) {
+            if (target != null && target.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
                 newPhLink((RWGridGraphDefImpl) target, phs);
             }
         }
@@ -405,7 +407,7 @@ abstract class RWGroupByControlImpl
         RWDelta delta = getRwDefImpl().getDelta();
         // Delta type 66 removes a control node, as the counterpart of the 64 emitted when one is
         // added.
-        delta.startDelta(66);
+        delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveControlGroupBySection);
         delta.addValueTag("rw_tree_type", unit.getTreeType());
         delta.addValueTag("rw_node_key", cgb.key);
         delta.endDelta();
