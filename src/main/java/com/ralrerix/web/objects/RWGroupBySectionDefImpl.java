@@ -4,9 +4,12 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWGroupBy;
 import com.ralrerix.web.objects.rw.RWSectionDef;
 
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -44,7 +47,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 	 * @param rootI The RWDefinition object.
 	 */
 	RWGroupBySectionDefImpl(String key, RWDefinitionImpl rootI) {
-		super(1, key, rootI);
+		super(EnumRWUnitTypes.RWUNIT_GROUPBY, key, rootI);
 	}
 	
 	/**
@@ -67,10 +70,10 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 			RWSectionDefImpl parent = null;
 			switch (typ) {
 				case 1:
-					groupBy = gbs.addSpecial(-1, this);
+					groupBy = gbs.addSpecial(EnumRWGroupByLevels.RWLEVEL_REPORT, this);
 					break;
 				case 9:
-					groupBy =gbs.addSpecial(100, this);
+					groupBy =gbs.addSpecial(EnumRWGroupByLevels.RWLEVEL_BODY, this);
 					break;
 				case 6:
 					boolean isSubSection = false;
@@ -102,7 +105,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 
  					if (keep) {
 						getRwDefImpl().setCurrentLayoutImpl((RWLayoutSectionDefImpl) this);
-						groupBy = gbs.addSpecial(0, this);
+						groupBy = gbs.addSpecial(EnumRWGroupByLevels.RWLEVEL_LAYOUT, this);
 					}
 					break;
 				default:
@@ -150,7 +153,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 	 * @return the group by section impl, null if none
 	 */
 	RWGroupBySectionDefImpl getChildGroupByImpl() {
-		return (RWGroupBySectionDefImpl) getChildOfTypeImpl(1);
+		return (RWGroupBySectionDefImpl) getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_GROUPBY);
 	}
 	/**
 	 * Inserts a new group by section below this section and moves the current child group by under it.
@@ -160,7 +163,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 	RWGroupBySectionDefImpl insertGroupBy(RWGroupByImpl newLevel) {
 		RWGroupBySectionDefImpl newgb =
 			(RWGroupBySectionDefImpl) 
-				getRwDefImpl().createUnitImpl(1, newLevel.getKey());
+				getRwDefImpl().createUnitImpl(EnumRWUnitTypes.RWUNIT_GROUPBY, newLevel.getKey());
 		RWGroupBySectionDefImpl childgb = getChildGroupByImpl();
 		
 		// The new section is inserted before the current child group-by, which must exist or this
@@ -194,7 +197,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 		// (type 3), or at the end when neither exists.
 		RWUnitDefImpl beforeChild = newParent.getChildGroupByImpl();
 		if (beforeChild == null) 
-			beforeChild = newParent.getChildOfTypeImpl(3);
+			beforeChild = newParent.getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_FOOTER);
 		
 		String beforeKey = beforeChild != null ? beforeChild.getKey() : null;
 		
@@ -252,7 +255,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 	 * Generate delta for adding this group by
 	 */
 	void generateAddGroupByDelta() {
-		RWDelta delta = startDelta(9);
+		RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddGroupByUnit);
 		delta.addValueTag("unit_id",
 			groupBy.getUnit().getTarget().getID());
 		delta.addValueTag("unit_type",
@@ -321,7 +324,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 		
 	private void copyHeightPropsForSection(RWSectionDef rwSection,String[] heightArr) throws WebObjectsException {
 		for(int i=0; i<rwSection.getChildCount(); i++){
-			if(rwSection.getChild(i).getType() == 4){
+			if(rwSection.getChild(i).getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION){
 				WebFormat format=((RWSectionDef) rwSection.getChild(i)).getFormat(); 
 				for (int valueIdx = 0; valueIdx < heightArr.length; valueIdx++) {
 					// Only differing values are written, which avoids format changes for equal
@@ -359,7 +362,7 @@ class RWGroupBySectionDefImpl extends RWSectionDefImpl {
 		private static RWSectionDef getFirstSubSection(RWSectionDef rwSection) {
 			RWSectionDef subSection=null;
 			for(int i=0; i<rwSection.getChildCount(); i++) {
-				if (rwSection.getChild(i).getType() == 4) {
+				if (rwSection.getChild(i).getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION) {
 					subSection = (RWSectionDef) rwSection.getChild(i);
 					break;
 				}
