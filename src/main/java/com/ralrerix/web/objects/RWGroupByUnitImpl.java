@@ -1,9 +1,11 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.rw.EnumRWGroupByTypes;
 import com.ralrerix.web.objects.rw.RWGroupByElement;
 import com.ralrerix.web.objects.rw.RWGroupByElements;
 import com.ralrerix.web.objects.rw.RWGroupByUnit;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 class RWGroupByUnitImpl implements RWGroupByUnit {
 
@@ -22,14 +24,14 @@ class RWGroupByUnitImpl implements RWGroupByUnit {
 		this.parent = parent;
 		this.target = (WebObjectInfoImpl) target;
 		switch (target.getType()) {
-		case 12:
-			type = 2;
+		case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+			type = EnumRWGroupByTypes.RWGROUP_ATTRIBUTE;
 			break;	
-		case 1:
-			type = 4;
+		case EnumDSSXMLObjectTypes.DssXmlTypeFilter:
+			type = EnumRWGroupByTypes.RWGROUP_CUSTOMGROUP;
 			break;			
-		case 47:
-			type = 3;
+		case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
+			type = EnumRWGroupByTypes.RWGROUP_CONSOLIDATION;
 			break;			
 		default:
 			throw new IllegalArgumentException("Wrong group by target type " + target.getType());
