@@ -6,6 +6,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
 import com.ralrerix.web.objects.rw.EnumRWGroupByTypes;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSetItem;
 import com.ralrerix.web.objects.rw.RWDefinition;
@@ -13,6 +14,7 @@ import com.ralrerix.web.objects.rw.RWGroupBy;
 import com.ralrerix.web.objects.rw.RWGroupByUnit;
 import com.ralrerix.web.objects.rw.RWGroupBys;
 
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -432,7 +434,7 @@ EnumRWGroupByTypes {
 
             RWSectionDefImpl section = removeImpl(groupBy);
             // The delta carries the removed section's tree type and node key for the backend.
-            RWDelta delta = startDelta(27);
+            RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveGroupBySection);
             delta.addValueTag("rw_tree_type", section.getTreeType());
             delta.addValueTag("rw_node_key", section.getNodeKey());
             delta.endDelta(); // remove section
@@ -493,7 +495,7 @@ EnumRWGroupByTypes {
             RWGroupByImpl next;
             if(keyTo == null){
                 // A null target means moving to the end, just before the level 100 group.
-                next = (RWGroupByImpl)getByLevel(100);
+                next = (RWGroupByImpl)getByLevel(RWLEVEL_BODY);
             }
             else{
                 next = (RWGroupByImpl)getByKey(keyTo);
@@ -531,7 +533,7 @@ EnumRWGroupByTypes {
             fixOrientation(prevSection, fromSection, toSection);
 
             // Backend notification
-            RWDelta delta = startDelta(28);
+            RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationMoveGroupBySection);
             delta.addValueTag("rw_tree_type", fromSection.getTreeType());
             delta.addValueTag("rw_node_key", fromSection.getNodeKey());
             // The backend index is computed after reordering, so it reflects the new position.
@@ -625,7 +627,7 @@ EnumRWGroupByTypes {
                 if(groupBy == nextGroupBy) {
                     break;
                 }
-                if(groupBy.getSection().getType() == 1){
+                if(groupBy.getSection().getType() == EnumRWUnitTypes.RWUNIT_GROUPBY){
                     ++index;
                 }
             }
