@@ -8,6 +8,8 @@ import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.objects.rw.RWDataSets;
 import com.ralrerix.web.objects.rw.RWHyperlink;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -127,14 +129,14 @@ class RWHyperlinkImpl implements RWHyperlink {
         // With no target object, nothing is appended, so the URL has no event or object id.
         if (target != null) {
             switch (target.getType()) {
-            case 3:
+            case EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition:
                 evtCode = "4001";
                 targetIDStr = "reportID";
                 break;
-            case 55:
+            case EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition:
                 // A document with subtype 14080 gets a different event code from other documents
                 // of type 55.
-                if (target.getSubType() == 14080) {
+                if (target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentDefinition) {
                     evtCode = "32001";
                 } else {
                     evtCode = "2048001";
