@@ -7,6 +7,9 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SerializerParameters;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 
 import java.util.Map;
@@ -51,7 +54,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	private static final String KEY_CONTEXT_SEPARATOR = "\u001e";
 
 	public void addUndoSectionHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(4);
+		delta.startDelta(DssXmlRWManipulationAddNode);
 		delta.addValueTag("rw_tree_type", 4);// JS_UNDO_TREE_TYPE
 		delta.addValueTag("rw_node_key_parent", getJSONString(json, "cbKey"));
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
@@ -59,7 +62,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		delta.addValueTag("rw_node_sub_type", 13);
 		delta.endDelta();
 		
-		delta.startDelta(4);
+		delta.startDelta(DssXmlRWManipulationAddNode);
 		delta.addValueTag("rw_tree_type", 4);// JS_UNDO_TREE_TYPE
 		delta.addValueTag("rw_node_key_parent", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_node_key", getJSONString(json, "fgKey"));
@@ -68,7 +71,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void addDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(1);
+		delta.startDelta(DssXmlRWManipulationAddDataSet);
 		delta.addValueTag("rw_data_set_id", getJSONString(json,"did"));
 		delta.addValueTag("rw_data_set_type", getJSONInt(json,"t"));
 		delta.addValueTag("rw_group_by_element_source",  getJSONInt(json,"g"));
@@ -77,7 +80,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void removeDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(2);
+		delta.startDelta(DssXmlRWManipulationRemoveDataSet);
 		delta.addValueTag("rw_data_set_id", getJSONString(json,"did"));
 		delta.addValueTag("rw_data_set_type", 3);
 		delta.addValueTag("flags", 1);
@@ -86,7 +89,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void removeBaseUnitFromDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 		
 		String dataset = getJSONString(json, "dsid");
 		if (StringUtils.isNotEmpty(dataset)) {
@@ -111,7 +114,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void addUnitToDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 		
 		String dataset = getJSONString(json, "dsid");
 		if (StringUtils.isNotEmpty(dataset)) {
@@ -146,7 +149,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void modifyAttrForm(RWDelta delta, JsonObject json, int deltaType) throws Exception {
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 		
 		String dataset = getJSONString(json, "dsid");
 		if (StringUtils.isNotEmpty(dataset))
@@ -182,14 +185,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void convertDatasetToManagedHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		delta.startDelta(207);
+		delta.startDelta(DssXmlRWManipulationConvertDatasetToManaged);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsID"));
 		delta.endDelta();
 	}
 	
 	public void refreshReportHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		delta.startDelta(191);
+		delta.startDelta(DssXmlRWManipulationRefreshReport);
 		delta.addValueTag("rw_data_set_type", 3);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsID"));
 		delta.endDelta();
@@ -199,13 +202,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 			throws Exception {
 		if (!getJSONBoolean(json,"useJson")) {
 			String expr = getJSONString(json, "expr");
-			WebFilter filter = (WebFilter) factory.getObjectSource().getNewObject(1, 256);
+			WebFilter filter = (WebFilter) factory.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
 
 			WebExpressionParser parser = new WebExpressionParser(factory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, expr, filter);
 			parser.parse();
 			String f = "<f>" + filter.getXML() + "</f>";
 			
-			delta.startDelta(142);
+			delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 			
 			String dataset = getJSONString(json, "dsid");
 			if (StringUtils.isNotEmpty(dataset))
@@ -253,7 +256,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		formatObj.setValue("RWDocumentProperties", "ZoomFactor", getJSONString(json, "zoomFactor"));
 		addFormatDelta(delta, getJSONString(json, "currLayoutKey"), 1, formatObj, 1);
 		
-    	delta.startDelta(20);
+    	delta.startDelta(DssXmlRWManipulationSetDocumentProperties);
     	
     	delta.addChild("properties_xml");
     	delta.addChild("prs");
@@ -277,13 +280,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void setDocumentPropertiesHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		JsonObject propsJSON = getJSONObject(json, "props");
-    	delta.startDelta(20); // UP_DOCUMENT_PROPERTIES_SET_PROPERTIES
+    	delta.startDelta(DssXmlRWManipulationSetDocumentProperties); // UP_DOCUMENT_PROPERTIES_SET_PROPERTIES
     	addPropertiesTag(delta, propsJSON);
     	delta.endDelta();
 	}
 
 	public void graphSelectorHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(75);
+		delta.startDelta(DssXMLRWManipulationSetCurrentControlElementsFromGraph);
 		delta.addValueTag("rw_tree_type", 1);
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("slice_id", getJSONInt(json,"sliceID"));
@@ -312,7 +315,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		WebExpression exp = RWConditionSelectorHelper.getControlExpression(factory, objId, objType, selectorKey, constantType, exFunctionType, constants, type,
 				fid, between);
 
-		startDelta(delta, 111, selectorKey, 99); 
+		startDelta(delta, 111, selectorKey, DssXmlRWManipulationChangeControlCondition); 
 		delta.addValueTag("rw_control_type", getJSONInt(json, "ctlType"));
 		delta.addRawXML(exp.getXML(true));
 		delta.endDelta();
@@ -327,7 +330,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		
 		// add unset
 		if (getJSONBoolean(json,"unset")) {
-		    startDelta(delta, 111, selectorKey, 82);
+		    startDelta(delta, 111, selectorKey, DssXMLRWManipulationSetCurrentControlElementStatus);
 		    delta.addValueTag("element_status", 1);
 		    delta.endDelta();
 		}		
@@ -338,7 +341,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		int pri = getJSONInt(json, "pri");
 		String prs = getJSONString(json, "prs");
 		String v = getJSONString(json, "v");
-		startDelta(delta, 111, selectorKey, 7); // JS_UP_FORMAT_PROPERTY
+		startDelta(delta, 111, selectorKey, DssXmlRWManipulationFormatNode); // JS_UP_FORMAT_PROPERTY
 		delta.addRawXML("<rw_tree_type>1</rw_tree_type>");
 		delta.addRawXML("<rw_format_type>1</rw_format_type>");
 		delta.addChild("rwfmt");
@@ -391,7 +394,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		String max = getJSONString(json, "max", "");
 		String line_name = getJSONString(json, "refLnName", "");
 
-		startDelta(delta, DssXmlJSGridUnit, tks, 19);
+		startDelta(delta, DssXmlJSGridUnit, tks, DssXmlRWManipulationReportManipulation);
 		
 		localAddValueTag(delta, "rw_tree_type", rwId);
 		
@@ -425,7 +428,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	 private void buildSaveViewFilterDeltaXML(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		 startDelta(delta, 111, getJSONString(json, "nodeKey"), 49);
+		 startDelta(delta, 111, getJSONString(json, "nodeKey"), DssXmlRWManipulationSetViewFilter);
 
 		 delta.addValueTag("rw_tree_type", 1);
 		 delta.addValueTag("no_auto_sync", 1);
@@ -433,7 +436,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		 delta.addChild("f");
 		 String expr = getJSONString(json, "expr");
 
-		 WebFilter filter = (WebFilter) factory.getObjectSource().getNewObject(1, 256);
+		 WebFilter filter = (WebFilter) factory.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
 
 		 WebExpressionParser parser = new WebExpressionParser(factory,
 		 WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, expr, filter);
@@ -448,7 +451,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	 }
 
 	private void buildKeepOnlyDeltaXML(RWDelta delta, JsonObject json, String selectorKey, String expr) throws Exception {
-		startDelta(delta, 111, selectorKey, 49); // JS_UP_FILTER_CHANGE_FILTER = 49
+		startDelta(delta, 111, selectorKey, DssXmlRWManipulationSetViewFilter); // JS_UP_FILTER_CHANGE_FILTER = 49
 
 		delta.addValueTag("rw_tree_type", 1); // RealTree
 		delta.addValueTag("no_auto_sync", 1);
@@ -486,7 +489,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 				node = RWConditionSelectorHelper.getRootOperatorNode(exp, 19);
 			} else {
 				WebOperatorNode notNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 21);
-				node = exp.createOperatorNode(operatorType, 19, notNode);
+				node = exp.createOperatorNode(operatorType, EnumDSSXMLFunction.DssXmlFunctionAnd, notNode);
 			}
 
 			if (objectCount > 1) {
@@ -559,7 +562,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 			operatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 19);
 		} else {
 			WebOperatorNode rootOperatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 21);
-			operatorNode = exp.createOperatorNode(operatorType, 19, rootOperatorNode);
+			operatorNode = exp.createOperatorNode(operatorType, EnumDSSXMLFunction.DssXmlFunctionAnd, rootOperatorNode);
 		}
 		
 		int groupCount = 0;
@@ -568,7 +571,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 			groupCount = jsonArray.size();
 		
 		if ( groupCount > 1) {
-			operatorNode.setFunction(20);
+			operatorNode.setFunction(EnumDSSXMLFunction.DssXmlFunctionOr);
 		}
 
 		for (int i = 0, size = groupCount; i < size; i++) {
@@ -614,7 +617,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		getUnitKey(selectorKey);		
 		String expr = constructExpressionTree(factory, json);	
 		
-		startDelta(delta, 111, selectorKey, 99); // JS_UP_CONTROL_SET_EXPRESSION = 99
+		startDelta(delta, 111, selectorKey, DssXmlRWManipulationChangeControlCondition); // JS_UP_CONTROL_SET_EXPRESSION = 99
 
 		delta.addRawXML("<rw_tree_type>1</rw_tree_type>");
 		delta.addRawXML(expr);
@@ -633,7 +636,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void sortGMHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		JsonArray jsonArray = json.getAsJsonArray("subActions");
-		startDelta(delta, 52, getJSONString(json, "nodeKey"), 19);
+		startDelta(delta, 52, getJSONString(json, "nodeKey"), DssXmlRWManipulationReportManipulation);
 		delta.addValueTag("rw_tree_type", 1);
 
 		for (int i = 0, size = jsonArray.size(); i < size; i++) {
@@ -705,7 +708,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     public void setSelectorShowAllHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
     	String keyContext = getJSONString(json, "keyContext");
     	boolean include = getJSONBoolean(json, "showAll");
-    	startDelta(delta, 111, keyContext, 78);
+    	startDelta(delta, 111, keyContext, DssXMLRWManipulationSetControlShowAll);
     	delta.addValueTag("show_all", include);
     	delta.endDelta();     
     }
@@ -722,13 +725,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     }
     
     public void unsetSelectorHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-    	startDelta(delta, 111, getJSONString(json, "keyContext"), 82);
+    	startDelta(delta, 111, getJSONString(json, "keyContext"), DssXMLRWManipulationSetCurrentControlElementStatus);
     	delta.addValueTag("element_status", 1);
     	delta.endDelta();        	
     }
     
     public void setGridDisplayModeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-    	delta.startDelta(32); // JS_UP_SET_GRID_DISPLAY_MODE
+    	delta.startDelta(DssXmlRWManipulationSetGridDisplayMode); // JS_UP_SET_GRID_DISPLAY_MODE
     	delta.addValueTag("rw_node_key", getJSONString(json, "unitKey"));
     	delta.addValueTag("rw_grid_display_mode", getJSONInt(json, "displayMode"));    	
     	delta.endDelta();				
@@ -739,7 +742,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		int type = getUnitType(json, "unitType");
 
 		if (isNode(type) || isSection(type)) {
-			startDelta(delta, json, type, 198, "unitKey", null);
+			startDelta(delta, json, type, DssXmlRWManipulationMoveNodeMacro, "unitKey", null);
 			delta.addValueTag("rw_node_key_parent", getJSONString(json, "toKey"));
 			
 			if (json.has("analysisSectionType")) {
@@ -758,7 +761,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		if (isNode(unitType) || isSection(unitType))  {
 			startDelta(delta, json, unitType, unitType == 52 ? 36 : 30, "unitKey", null);
 		} else if (unitType == 111) {
-			startDelta(delta, unitType, getJSONString(json, "keyContext"), 30); // JS_UP_FILTER_MOVE_NODE
+			startDelta(delta, unitType, getJSONString(json, "keyContext"), DssXmlRWManipulationMoveNode); // JS_UP_FILTER_MOVE_NODE
 		} else {
 			throw new IllegalArgumentException("Removing units of type " + unitType + " is not supported by this task");
 		}
@@ -774,27 +777,27 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 
 	public void removeLayoutHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		startDelta(delta, json, 1, 5, "unitKey", null);
+		startDelta(delta, json, 1, DssXmlRWManipulationRemoveNode, "unitKey", null);
 		delta.endDelta();
 	}
 
 	public void setCurrentLayoutHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
 		String nodeKey = getJSONString(json, "unitKey");
-		delta.startDelta(51);
+		delta.startDelta(DssXmlRWManipulationSetCurrentLayout);
 		delta.addValueTag("rw_node_key", nodeKey);
     	delta.endDelta();
 	}
 	
 	public void setCurrentPanelHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		startDelta(delta, json, 9, 72, "unitKey", null);
+		startDelta(delta, json, 9, DssXmlRWManipulationSetCurrentNode, "unitKey", null);
 		delta.endDelta();
 	}
 
 	public void addPanelHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		delta.startDelta(4);
+		delta.startDelta(DssXmlRWManipulationAddNode);
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("index", getJSONInt(json, "index"));
 		delta.addValueTag("rw_node_type", 1);
@@ -827,7 +830,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void removeFieldHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(15);
+		delta.startDelta(DssXmlRWManipulationRemoveField);
 		delta.addValueTag("rw_tree_type",getJSONInt(json, "treeType"));
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_field_key", getJSONString(json, "fieldKey"));
@@ -840,7 +843,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		int type = getUnitType(json, "unitType");
 
 		if (isNode(type) || isSection(type)) {
-			startDelta(delta, json, type, 205, "unitKey", null); 
+			startDelta(delta, json, type, DssXmlRWManipulationMacroCopyNode, "unitKey", null); 
 			delta.addValueTag("rw_node_key_dest", getJSONString(json, "newKey"));
 			delta.addValueTag("rw_node_key_parent", getJSONString(json, "toKey"));
 			
@@ -859,7 +862,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		int unitType = getUnitType(json, "unitType");
 
 		if (unitType == 52)  {
-			startDelta(delta, json, unitType, 35, "unitKey", null); 
+			startDelta(delta, json, unitType, DssXmlRWManipulationCopyTemplateNode, "unitKey", null); 
 			delta.addValueTag("rw_node_key_parent", getJSONString(json, "toKey"));
 			delta.addValueTag("rw_node_key_dest", getJSONString(json, "newKey"));
 			delta.endDelta();
@@ -870,14 +873,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 
 	public void removeControlHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 
-		delta.startDelta(170);
+		delta.startDelta(DssXmlRWManipulationRemoveControlMacro);
 		delta.addValueTag("rw_control_key", getJSONString(json, "key"));
 		delta.endDelta();		
 	}
 
 	public void addControlHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 
-		delta.startDelta(171);
+		delta.startDelta(DssXmlRWManipulationAddControlMacro);
 		delta.addValueTag("rw_node_key_parent", getJSONString(json, "parentKey"));
 		String nodeKey = getJSONString(json, "nodeKey");
 		if (StringUtils.isNotEmpty(nodeKey)) {
@@ -914,14 +917,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void removeControlTargetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 155); 
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationRemoveControlTargetEx); 
 		delta.addValueTag("target_key", getJSONString(json, "tgtKey"));
 		delta.addValueTag("rw_tree_type", 1);
 		delta.endDelta();		
 	}
 	
 	public void addControlTargetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 154); 
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRwManipulationAddControlTargetEx); 
 		delta.addValueTag("target_key", getJSONString(json, "tgtKey"));
 		delta.addValueTag("rw_tree_type", 1);
 		delta.addValueTag("ctp", getJSONBoolean(json, "isUC") ? 1 : 2);
@@ -929,13 +932,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void clearControlTargetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 69);
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationClearControlTargets);
 		delta.addValueTag("rw_tree_type", 1);
 		delta.endDelta();	
 	}
 
 	public void addControlTargetDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 127); 
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationAddControlTargetDataset); 
     	delta.addValueTag("rw_data_set_id", getJSONString(json, "tgtDid"));
 		delta.addValueTag("rw_tree_type", 1);
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
@@ -944,13 +947,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void changeControlElementSourceHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 158); // JS_UP_CONTROL_CHANGE_ELEMENT_SOURCE
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationSetDatasetTargetElementSource); // JS_UP_CONTROL_CHANGE_ELEMENT_SOURCE
 		delta.addValueTag("rw_control_element_source_option", getJSONInt(json, "ctlElementSrc", 1));
 		delta.endDelta();
 	}
 	
 	public void removeControlTargetDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 128); 
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationRemoveControlTargetDataset); 
     	delta.addValueTag("rw_data_set_id", getJSONString(json, "tgtDid"));
 		delta.addValueTag("rw_tree_type", 1);
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
@@ -959,13 +962,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void clearControlTargetDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 129);
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXmlRWManipulationClearControlTargetDatasets);
     	delta.addValueTag("rw_tree_type", 1);
     	delta.endDelta();
 	}
 	
 	public void setControlSourceHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, getJSONString(json, "keyContext"), 73);
+		startDelta(delta, 111, getJSONString(json, "keyContext"), DssXMLRWManipulationSetControlSource);
 		delta.addValueTag("rw_control_type", "1");
 		String unitId = getJSONString(json, "unitId");
 		
@@ -982,11 +985,11 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		String ctrlKey = getJSONString(json, "ctrlKey");
 		
     	try {
-    		addSelectorPropertyDelta(delta, 78, "show_all", getJSONBoolean(json, "showAll") ? "1" : "0", unitKey, ctrlKey);
+    		addSelectorPropertyDelta(delta, DssXMLRWManipulationSetControlShowAll, "show_all", getJSONBoolean(json, "showAll") ? "1" : "0", unitKey, ctrlKey);
     	} catch (Exception e) {}
     	
     	try {
-    		addSelectorPropertyDelta(delta, 81, "rw_all_alias", getJSONString(json, "allAlias"), unitKey, ctrlKey);
+    		addSelectorPropertyDelta(delta, DssXmlRWManipulationSetControlAllAlias, "rw_all_alias", getJSONString(json, "allAlias"), unitKey, ctrlKey);
     	} catch (Exception e) {}
     	
     	try {
@@ -1005,7 +1008,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void addFieldHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		if (getJSONBoolean(json,"createNode")) {
-			delta.startDelta(4);
+			delta.startDelta(DssXmlRWManipulationAddNode);
 			delta.addValueTag("rw_tree_type", 1);
 			delta.addValueTag("rw_node_type", 4);
 			delta.addValueTag("rw_node_key_parent", getJSONString(json, "nodeKeyParent"));
@@ -1013,7 +1016,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	    	delta.endDelta();	
 		}
 		
-		delta.startDelta(11);
+		delta.startDelta(DssXmlRWManipulationAddField);
 		delta.addValueTag("rw_tree_type",getJSONInt(json, "treeType"));
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_field_key", getJSONString(json, "fieldKey"));
@@ -1023,7 +1026,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void editFieldHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(13);
+		delta.startDelta(DssXmlRWManipulationEditField);
 		delta.addValueTag("rw_tree_type",getJSONInt(json, "treeType"));
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_field_key", getJSONString(json, "fieldKey"));
@@ -1034,7 +1037,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void setControlShowAllHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, 111, 78, getJSONString(json, "nodeKey"), getJSONString(json, "controlKey")); // JS_UP_CONTROL_SET_SHOW_ALL
+		startDelta(delta, 111, DssXMLRWManipulationSetControlShowAll, getJSONString(json, "nodeKey"), getJSONString(json, "controlKey")); // JS_UP_CONTROL_SET_SHOW_ALL
     	delta.addValueTag("show_all", getJSONBoolean(json, "showAll"));
     	delta.endDelta();
 	}
@@ -1059,7 +1062,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void duplicatePanelHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-    	delta.startDelta(90); // JS_RW_TRANSACTION_COPY_PANEL_STACK
+    	delta.startDelta(DssXmlRWManipulationCopyPanel); // JS_RW_TRANSACTION_COPY_PANEL_STACK
     	
     	delta.addValueTag("rw_tree_type", 3);
         delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
@@ -1073,7 +1076,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 
 
 	public void updateDerivedMetricOnDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(41); // JS_RW_TRANSACTION_UPDATE_DERVIED_METRICS_ON_DATASET
+		delta.startDelta(DssXmlRWManipulationUpdateDerivedMetricOnDataset); // JS_RW_TRANSACTION_UPDATE_DERVIED_METRICS_ON_DATASET
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		delta.addValueTag("metric_id", getJSONString(json, "did"));
@@ -1082,7 +1085,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void addPercentToTotalMetricHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(19); // JS_RW_TRANSACTION_OPERATION
+		delta.startDelta(DssXmlRWManipulationReportManipulation); // JS_RW_TRANSACTION_OPERATION
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_tree_type", getJSONInt(json, "treeType"));
 		addGUID(delta, json);
@@ -1110,7 +1113,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void addDerivedMetricToDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(40); // JS_RW_TRANSACTION_ADD_DERVIED_METRICS_TO_DATASET
+		delta.startDelta(DssXmlRWManipulationAddDerivedMetricToDataset); // JS_RW_TRANSACTION_ADD_DERVIED_METRICS_TO_DATASET
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 
@@ -1120,7 +1123,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void removeDerivedMetricFromDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(42); // JS_RW_TRANSACTION_REMOVE_DERVIED_METRICS_FROM_DATASET
+		delta.startDelta(DssXmlRWManipulationRemoveDerivedMetricFromDataset); // JS_RW_TRANSACTION_REMOVE_DERVIED_METRICS_FROM_DATASET
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		delta.addValueTag("metric_id", getJSONString(json, "metricId"));
@@ -1131,7 +1134,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		String datasetId = getJSONString(json, "dsid", null);
 		String formId = getJSONString(json, "formId", null);
 		
-		delta.startDelta(162);
+		delta.startDelta(DssXMLRWManipulationEditDocumentUnitProperty);
 		
 		if (StringUtils.isNotEmpty(datasetId)) {
 			delta.addValueTag("rw_data_set_id", datasetId);
@@ -1151,7 +1154,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void formatDerivedMetricHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(46);
+		delta.startDelta(DssXmlRWManipulationFormatDerivedMetric);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("metric_id", getJSONString(json, "mid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
@@ -1165,7 +1168,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void changeGridDisplayModeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory)
 			throws Exception {
-		delta.startDelta(32); // JS_UP_SET_GRID_DISPLAY_MODE
+		delta.startDelta(DssXmlRWManipulationSetGridDisplayMode); // JS_UP_SET_GRID_DISPLAY_MODE
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("rw_grid_display_mode", String.valueOf(getJSONInt(json, "displayMode")));
 		delta.endDelta();
@@ -1188,7 +1191,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 				</recon>
 		 */
 		
-		delta.startDelta(140);
+		delta.startDelta(DssXmlRWManipulationApplyReconciliation);
 		delta.addChild("recon");		
 		delta.addAttribute("clr_af", getJSONBoolean(json,"clr_af") ? "1" : "0");
 		
@@ -1257,7 +1260,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	 */
 	
 	public void replaceDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(97); // JS_UP_REPORT_REPLACE
+		delta.startDelta(DssXmlRWManipulationReplaceDataset); // JS_UP_REPORT_REPLACE
 		delta.addValueTag("rw_old_data_set_id", getJSONString(json, "ods"));
 		delta.addValueTag("rw_old_data_set_type", 3); // DssXMlDSSIdentifier	
 		delta.addValueTag("rw_new_data_set_id", getJSONString(json, "nds"));
@@ -1285,7 +1288,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	private void createAddUpdateShortcutMetric(RWDelta delta, JsonObject json, boolean update) throws Exception {
-		int opCode = update ? 195 : 115;
+		int opCode = update ? DssXmlRWManipulationUpdateShortcutMetric : DssXmlRWManipulationAddShortcutMetric;
 		delta.startDelta(opCode);
 	
 		String datasetId = getJSONString(json, "dsid");
@@ -1414,14 +1417,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void renameDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {		
-		delta.startDelta(164); // JS_RW_TRANSACTION_RENAME_DATASET = 164
+		delta.startDelta(DssXmlRWManipulationRenameDataset); // JS_RW_TRANSACTION_RENAME_DATASET = 164
 		delta.addValueTag("rw_data_set_id", getJSONString(json,"datasetID"));
 		delta.addValueTag("name", getJSONString(json,"name"));
 		delta.endDelta();
 	}
 	
 	public void renameEmmaSrcTableHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {		
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 
 		delta.addChild("report_manipulations");
@@ -1445,7 +1448,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void editNodeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		
-    	delta.startDelta(8);
+    	delta.startDelta(DssXmlRWManipulationEditNode);
     	
     	delta.addValueTag("rw_tree_type", getJSONInt(json, "treeType"));
     	delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));	
@@ -1507,7 +1510,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void importDashboardHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, json, 0, 52, null);
+		startDelta(delta, json, 0, DssXmlRWManipulationImportDocument, null);
 		String doid = getJSONString(json, "doid");
 		String rid = getJSONString(json, "rid");
 		
@@ -1530,7 +1533,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void addLayoutHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		startDelta(delta, json, 0, 52, "nodeKey", null);
+		startDelta(delta, json, 0, DssXmlRWManipulationImportDocument, "nodeKey", null);
 		delta.addValueTag("doid", "4802DE4C4C18F434C75BFA84EC8A5E4B");
 		delta.addValueTag("index", getJSONInt(json, "index"));
 		delta.addValueTag("import_rwd_options",1);
@@ -1545,13 +1548,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		delta.endDelta();
 
 		// set the layout after adding it
-		startDelta(delta, json, 0, 51, "nodeKey", null);
+		startDelta(delta, json, 0, DssXmlRWManipulationSetCurrentLayout, "nodeKey", null);
 		delta.endDelta();
 	}
 	
 	public void duplLayoutHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		// JS_RW_TRANSACTION_DUPLICATE_LAYOUT
-    	delta.startDelta(163); 
+    	delta.startDelta(DssXmlRWManipulationCopyLayout); 
 		delta.addValueTag("rw_node_key", getJSONString(json, "srcKey"));
     	delta.addValueTag("rw_node_key_dest", getJSONString(json, "destKey"));
     	delta.addValueTag("name", getJSONString(json, "name"));
@@ -1559,13 +1562,13 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     	delta.endDelta();
     	    	
     	// make the copy the current layout
-		delta.startDelta(51);
+		delta.startDelta(DssXmlRWManipulationSetCurrentLayout);
 		delta.addValueTag("rw_node_key", getJSONString(json, "destKey"));
 		delta.endDelta();
 	}
 	
 	public void changeFilteringHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(176);
+		delta.startDelta(DssXmlRWManipulationEnsureFilterModeMacro);
 		int treeType = getJSONInt(json, "treeType", -1);
 		if (treeType > 0)
 			delta.addValueTag("rw_tree_type",treeType);
@@ -1576,7 +1579,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void addDAToTemplateHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(19);
+		delta.startDelta(DssXmlRWManipulationReportManipulation);
 		int treeType = getJSONInt(json, "treeType", -1);
 		if (treeType > 0)
 			delta.addValueTag("rw_tree_type",treeType);
@@ -1662,7 +1665,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void addDAToDatasetHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(172);
+		delta.startDelta(DssXmlRWManipulationAddDerivedAttributeToDataset);
 
 		String datasetID = getJSONString(json, "dsid");		
 		if (StringUtils.isNotEmpty(datasetID)) {
@@ -1728,7 +1731,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		JsonArray update = json.getAsJsonArray("update");
 
 		if (StringUtils.isNotEmpty(name)) {
-			delta.startDelta(173);
+			delta.startDelta(DssXmlRWManipulationUpdateDerivedAttributeOnDataset);
 
 			delta.addValueTag("rw_data_set_id", datasetID);
 			delta.addValueTag("rw_data_set_type", 3);
@@ -1758,7 +1761,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 
 	public void removeDAFromDSHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(174);
+		delta.startDelta(DssXmlRWManipulationRemoveDerivedAttributeFromDataset);
 
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
@@ -1768,7 +1771,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	public void removeNDEFromDSHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		 // JS_RW_TRANSACTION_REMOVE_NON_METRIC_DERIVED_ELEMENTS_FROM_DATASET = 206
-		delta.startDelta(206); 
+		delta.startDelta(DssXmlRWManipulationRemoveManagedConsolidationFromDataset); 
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		delta.addValueTag("consolidation_id", getJSONString(json, "oid"));
@@ -1780,11 +1783,11 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		boolean modifyTemplate = StringUtils.isNotEmpty(nodeKey);
 		
 		if (!modifyTemplate) {
-			delta.startDelta(40);
+			delta.startDelta(DssXmlRWManipulationAddDerivedMetricToDataset);
 			delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 			delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		} else {
-			delta.startDelta(19);
+			delta.startDelta(DssXmlRWManipulationReportManipulation);
 			int treeType = getJSONInt(json, "treeType", -1);
 			if (treeType > 0) {
 				delta.addValueTag("rw_tree_type",treeType);
@@ -1819,11 +1822,11 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		boolean modifyTemplate = StringUtils.isNotEmpty(nodeKey);
 
 		if (!modifyTemplate) {
-			delta.startDelta(41);
+			delta.startDelta(DssXmlRWManipulationUpdateDerivedMetricOnDataset);
 			delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 			delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		} else {
-			delta.startDelta(19);
+			delta.startDelta(DssXmlRWManipulationReportManipulation);
 			int treeType = getJSONInt(json, "treeType", -1);
 			if (treeType > 0) {
 				delta.addValueTag("rw_tree_type",treeType);
@@ -1886,7 +1889,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     	
     	if (fos) {
 
-        	delta.startDelta(61);
+        	delta.startDelta(DssXmlRWManipulationAddControl);
         	delta.addValueTag("rw_tree_type", 1);
         	delta.addValueTag("rw_node_key", sourceKey);
         	delta.addValueTag("rw_node_type", 3);
@@ -1903,7 +1906,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
         	}
         	associateSelectorToCGBs(delta, sourceKey, targetKeys, cgbKeysArr, cgbNewArr, controlKey, 6, null);
 
-        	delta.startDelta(82);
+        	delta.startDelta(DssXMLRWManipulationSetCurrentControlElementStatus);
         	delta.addValueTag("rw_tree_type", 1);
         	delta.addValueTag("rw_node_key", sourceKey);
         	delta.addValueTag("rw_control_key", controlKey);
@@ -1917,7 +1920,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     }
     
 	private void associateNodes(RWDelta delta, String nodeKey, JsonArray targetKeys) {        	
-    	delta.startDelta(131);
+    	delta.startDelta(DssXmlRWManipulationAddAssociatedRWNodes);
     	delta.addValueTag("rw_tree_type", 1); // REAL_TREE
     	delta.addValueTag("rw_node_key", nodeKey);
     	
@@ -1955,7 +1958,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     private void associateCGB(RWDelta delta, String nodeKey, String targetKey, String controlKey, String cgbKey, boolean newCGB, int targetType, String tgtDID) {
     	if (newCGB) {
         	//CGB created
-    		delta.startDelta(64);
+    		delta.startDelta(DssXmlRWManipulationInsertControlGroupBySection);
         	delta.addValueTag("rw_tree_type", 1);
         	delta.addValueTag("rw_node_key", cgbKey);
         	delta.addValueTag("rw_node_key_child", targetKey);
@@ -1968,14 +1971,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
         	}
         	delta.endDelta();
 
-    		delta.startDelta(94);
+    		delta.startDelta(DssXmlRWManipulationSwitchControlGroupBySectionToUnitCondition);
         	delta.addValueTag("rw_tree_type", 1);
         	delta.addValueTag("rw_node_key", cgbKey);
         	delta.endDelta();
     	}
     	
     	//Update Target Key Props
-    	delta.startDelta(67);
+    	delta.startDelta(DssXmlRWManipulationAddControlTarget);
     	delta.addValueTag("rw_tree_type", 1); // REAL_TREE
     	delta.addValueTag("rw_node_key", nodeKey);
     	delta.addValueTag("rw_control_key", controlKey);
@@ -1996,14 +1999,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     		cgbKeysArr[i] = cgbKeys.get(i).getAsString();
     	}
     	
-    	delta.startDelta(82);
+    	delta.startDelta(DssXMLRWManipulationSetCurrentControlElementStatus);
     	delta.addValueTag("rw_tree_type", 1);
     	delta.addValueTag("rw_node_key", nodeKey);
     	delta.addValueTag("rw_control_key", controlKey);
     	delta.addValueTag("element_status", 2);
     	delta.endDelta();
     	
-    	delta.startDelta(129);
+    	delta.startDelta(DssXmlRWManipulationClearControlTargetDatasets);
     	delta.addValueTag("rw_tree_type", 1);
     	delta.addValueTag("rw_node_key", nodeKey);
     	delta.addValueTag("rw_control_key", controlKey);
@@ -2023,7 +2026,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     	
     	// Dissociate
     	if (associatedNodes != null && associatedNodes.size() > 0) {
-    		delta.startDelta(132);
+    		delta.startDelta(DssXmlRWManipulationClearAssociatedRWNodes);
     		delta.addValueTag("rw_node_key", nodeKey);
 
     		delta.addChild("rw_associated_nodes");
@@ -2045,7 +2048,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	    	removeControlTargets(delta, nodeKey, cgbNodeKeys, controlKey);
 	    	
 	    	if (removeControl) {
-		    	delta.startDelta(70);
+		    	delta.startDelta(DssXmlRWManipulationRemoveControl);
 		    	delta.addValueTag("rw_node_key", nodeKey);
 		    	delta.addValueTag("rw_control_key", controlKey);
 		    	delta.endDelta();		
@@ -2091,7 +2094,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     	boolean newCGB = getJSONBoolean(json, "isNewCGB");
     	
     	// remove the target
-		delta.startDelta(68);
+		delta.startDelta(DssXmlRWManipulationRemoveControlTarget);
 		delta.addValueTag("rw_node_key", sourceKey);
 		delta.addValueTag("rw_control_key", controlKey);
 		delta.addValueTag("target_key", removeCGBKey);
@@ -2099,25 +2102,25 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     	
 		if (newCGB) {
 	    	// recreate the cgb
-			delta.startDelta(64);
+			delta.startDelta(DssXmlRWManipulationInsertControlGroupBySection);
 	    	delta.addValueTag("rw_tree_type", 1);
 	    	delta.addValueTag("rw_node_key", addCGBKey);
 	    	delta.addValueTag("rw_node_key_child", targetKey);
 	    	delta.addValueTag("rw_group_by_unit_type", 6);
 	    	delta.endDelta();
 	
-			delta.startDelta(94);
+			delta.startDelta(DssXmlRWManipulationSwitchControlGroupBySectionToUnitCondition);
 	    	delta.addValueTag("rw_tree_type", 1);
 	    	delta.addValueTag("rw_node_key", addCGBKey);
 	    	delta.endDelta();
 		} else {
-			delta.startDelta(66);
+			delta.startDelta(DssXmlRWManipulationRemoveControlGroupBySection);
 			delta.addValueTag("rw_node_key", removeCGBKey);
 			delta.endDelta();
 		}
     	
 		// add the target
-    	delta.startDelta(67);
+    	delta.startDelta(DssXmlRWManipulationAddControlTarget);
     	delta.addValueTag("rw_tree_type", 1); // REAL_TREE
     	delta.addValueTag("rw_node_key", sourceKey);
     	delta.addValueTag("rw_control_key", controlKey);
@@ -2132,7 +2135,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		for (int i = 0; i < cgbCount; i++) {
 			JsonArray cgbNodeKeys =	cgbKeys.get(i).getAsJsonArray();
 	
-	    	delta.startDelta(68);
+	    	delta.startDelta(DssXmlRWManipulationRemoveControlTarget);
 	    	delta.addValueTag("rw_node_key", nodeKey);
 	    	delta.addValueTag("rw_control_key", controlKey);
 	    	delta.addValueTag("target_key", cgbNodeKeys.get(0).getAsString());
@@ -2140,7 +2143,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	    	
 	    	if (cgbNodeKeys.get(1).getAsBoolean()) {
 	    		// Remove CGB
-	    		delta.startDelta(66);
+	    		delta.startDelta(DssXmlRWManipulationRemoveControlGroupBySection);
 	    		delta.addValueTag("rw_node_key", cgbNodeKeys.get(0).getAsString());
 	    		delta.endDelta();
 	    	}
@@ -2151,7 +2154,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		// selectorsExpressionCollection        
 		String selectorKey = getJSONString(json, "keyContext");	
 		WebExpression exp = factory.getObjectSource().newExpression();				
-		WebOperatorNode rootNode = exp.createOperatorNode(14, 20);
+		WebOperatorNode rootNode = exp.createOperatorNode(14, EnumDSSXMLFunction.DssXmlFunctionOr);
 						
 		JsonArray jsonSelectors = json.getAsJsonArray("sels");
 				
@@ -2179,7 +2182,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		}	
 					
 		// set the selector expression
-		startDelta(delta, 111, selectorKey, 99); // JS_UP_CONTROL_SET_EXPRESSION
+		startDelta(delta, 111, selectorKey, DssXmlRWManipulationChangeControlCondition); // JS_UP_CONTROL_SET_EXPRESSION
 		delta.addRawXML(exp.getXML(true));
 		delta.endDelta();         
 	}    
@@ -2197,7 +2200,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		String[] targetAttrIDs = targetKey.split("\u001e");
 		String[] targetFormIDs = targetFormID.split("\u001e");
 		
-		delta.startDelta(187);
+		delta.startDelta(DssXmlRWManipulationEditDocumentLinks);
 
 		delta.addChild("als");
 			for (int i = 0, len = targetAttrIDs.length; i < len; i++ ){
@@ -2222,7 +2225,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void deleteEMMATableHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("apc", 1);
 
@@ -2247,7 +2250,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
 	public void changeEMMAMappingHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(142);
+		delta.startDelta(DssXmlRWManipulationDatasetManipulation);
         delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
         delta.addValueTag("apc", 1);
 
@@ -2276,7 +2279,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
     public void updateElementsPropertiesMapHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {        	
-    	delta.startDelta(166);
+    	delta.startDelta(DssXmlRWManipulationUpdateElementColorMappings);
 	
 		JsonArray epmsJson = json.getAsJsonArray("epm");
 	
@@ -2355,7 +2358,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
     
 	public void setJoinBehaviorHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(58);
+		delta.startDelta(DssXmlRWManipulationEditDataSet);
 		delta.addValueTag("rw_data_set_id", getJSONString(json, "dsid"));
 		delta.addValueTag("rw_data_set_type", getJSONInt(json, "dst"));
 		delta.addValueTag("rw_prm", getJSONInt(json, "prm"));
@@ -2363,7 +2366,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	}
 	
     private void addGbDelta(RWDelta delta, int gbFlags, String gbKey, String elemId) {
-    	delta.startDelta(44);
+    	delta.startDelta(DssXmlRWManipulationSetCurrentGroupByElement);
     	delta.addValueTag("rw_tree_type", 1); // REAL_TREE
     	if (gbFlags > 0)
     		delta.addValueTag("flags", gbFlags);
@@ -2602,7 +2605,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 
 	private void addIncludeDelta(RWDelta delta, JsonObject json, String unitKey, String controlKey)
 			throws WebObjectsException {
-		delta.startDelta(100);
+		delta.startDelta(DssXmlRWManipulationToggleCurrentSelectionOnControl);
 		delta.addValueTag("rw_node_key", unitKey);
 		delta.addValueTag("rw_control_key", controlKey);
 		delta.endDelta();
@@ -2619,7 +2622,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	
 	private void generateDAFormUpdateDelta(String attrId, String dsid, boolean tokenStream, RWDelta delta,
 			JsonObject json, int operation, WebObjectsFactory factory) throws WebObjectsException {
-		delta.startDelta(173);
+		delta.startDelta(DssXmlRWManipulationUpdateDerivedAttributeOnDataset);
 		delta.addValueTag("rw_data_set_id", dsid);
 		delta.addValueTag("rw_data_set_type", 3); // DssXMlDSSIdentifier
 		delta.addValueTag("attribute_id", attrId);
@@ -2684,7 +2687,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
         String datasetType = getJSONString(json, "datasetType");
         String unitId = getJSONString(json, "unitId");
         int unitType = getJSONInt(json, "unitType");
-        delta.startDelta(162);
+        delta.startDelta(DssXMLRWManipulationEditDocumentUnitProperty);
         if (!datasetId.isEmpty() && !datasetType.isEmpty()) {
             delta.addValueTag("rw_data_set_id", datasetId);
             delta.addValueTag("rw_data_set_type", datasetType);
@@ -2753,7 +2756,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     }
     
     public void setPreferredPaletteHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-    	delta.startDelta(196);
+    	delta.startDelta(DssXmlRWManipulationSetPreferredPalette);
     	delta.addChild("set_palette");
     	delta.addAttribute("pltid", getJSONString(json, "pltid"));
     	delta.closeElement();
@@ -2761,7 +2764,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
     }
 
 	public void setPreferredThemeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
-		delta.startDelta(197);
+		delta.startDelta(DssXmlRWManipulationSetPreferredTheme);
 		delta.addChild("set_theme");
 		delta.addAttribute("thmid", getJSONString(json, "thmid"));
 		delta.closeElement();
@@ -2772,7 +2775,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	public void setAttributesJoinTypeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		int unlinkValue = getJSONInt(json, "value") == -1 ? 1 : 0;
 		
-		delta.startDelta(19);
+		delta.startDelta(DssXmlRWManipulationReportManipulation);
 		delta.addValueTag("rw_tree_type", 1);
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		
@@ -2812,7 +2815,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 	public void setMetricJoinTypeHandler(RWDelta delta, JsonObject json, WebObjectsFactory factory) throws Exception {
 		int unlinkValue = getJSONInt(json, "value") == -1 ? 1 : 0;
 		
-		delta.startDelta(185); // JS_UP_DOCUMENT_CHANGE_METRIC_PROPERTIES
+		delta.startDelta(DssXmlRWManipulationSetUnitPropertiesInTargetFolder); // JS_UP_DOCUMENT_CHANGE_METRIC_PROPERTIES
 		delta.addValueTag("rw_tree_type", 1); // RealTree
 		delta.addValueTag("rw_node_key", getJSONString(json, "nodeKey"));
 		delta.addValueTag("unit_id", getJSONString(json, "unitId"));
@@ -2861,7 +2864,7 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		}
 
 		for (int elemIdx = 0; elemIdx < elemList.length; elemIdx++) {
-			startDelta(delta, 111, keyContext[elemIdx], 63);
+			startDelta(delta, 111, keyContext[elemIdx], DssXmlRWManipulationSetCurrentControlElements);
 			if (!getJSONBoolean(json, "include", true)) {
 				delta.addValueTag("nin", "1");
 			}
