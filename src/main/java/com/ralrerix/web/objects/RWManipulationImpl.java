@@ -12,6 +12,7 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.utils.xml.XMLBuilderException;
 import com.ralrerix.web.beans.WebException;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControlDef;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDataSetItem;
@@ -23,6 +24,8 @@ import com.ralrerix.web.objects.rw.RWUnitDef;
 import com.ralrerix.web.objects.rw.RWUserAttribute;
 import com.ralrerix.web.objects.rw.RWUserMetric;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -322,7 +325,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		// An unknown dataset id is rejected before any delta is written.
 		if (dataSet == null) throw new IllegalArgumentException("Wrong data set ID " + dataSetId);
 		RWDelta delta = getMyDelta();
-		delta.startDelta(40);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddDerivedMetricToDataset);
 		delta.addValueTag("rw_data_set_id", dataSetId);
 		delta.addValueTag("rw_data_set_type", dataSet.getSourceObject().getType());
 		if(!formulaIsRaw)
@@ -458,7 +461,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		try
 		{
 			RWDelta myDelta = getMyDelta();
-			myDelta.startDelta(200);
+			myDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssRWManipulationToggleDatasetServeMode);
 			myDelta.addValueTag("rw_data_set_id", dataSetId);
 			myDelta.addValueTag("rw_data_set_type", 3);
 			myDelta.addValueTag("dsm", dataServeMode);
@@ -498,9 +501,9 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		RWViewInstanceImpl viewInstImpl = gridGraph.getViewInstanceImpl();
 		RWDelta delta = new RWDelta();
 		// Before the populate delta, the view instance adds its own deltas into a fresh delta.
-		delta.startDelta(0);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReserved);
 		viewInstImpl.addDelta(delta, true);
-		delta = gridGraph.startDelta(80);
+		delta = gridGraph.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationPopulateTemplateNodeFromDataset);
 		delta.addValueTag("rw_template_node_populate_option", populateTemplateOption);
 		delta.addValueTag("rw_data_set_id", dataSetId);
 		delta.addValueTag("rw_data_set_type", dataSetType);
@@ -533,7 +536,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	}   
 	
 	private void generateAddDatasetDelta(String dataSetId, int dataSetType, RWDefinitionImpl def, RWDelta delta) {
-		delta.startDelta(1);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddDataSet);
 		delta.addValueTag("rw_data_set_id", dataSetId);
 		delta.addValueTag("rw_data_set_type", dataSetType);
 		// rw_group_by_element_source is "1" only when the definition holds exactly one dataset at
@@ -549,7 +552,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	 */
 	private void checkDataSet(String dataSetId, int dataSetType, RWDefinitionImpl def) throws WebObjectsException {
 		WebObjectInfoImpl woi = (WebObjectInfoImpl)def.getFactory().getObjectSource().getObject(dataSetId,dataSetType);
-		if(woi.getType() != 3) {
+		if(woi.getType() != EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition) {
 			throw new IllegalArgumentException ("Wrong data set object type " + woi.getType()); 
 		}
 	}
@@ -619,7 +622,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	private void generateDrillDelta(String drillXML,String nodeKey,String treeType,String xpath) {
 		RWDelta delta = getMyDelta();
-		delta.startDelta(130);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationDrill);
 		delta.addValueTag("rw_tree_type",treeType);
 		delta.addValueTag("rw_node_key",nodeKey);
 		if(!StringUtils.isEmpty(xpath)) {
@@ -776,7 +779,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		// otherwise.
 		RWGridGraphDefImpl gridGraph = new RWGridGraphDefImpl(nodeKey, definition){
 			int getAddActionCode(){
-				return isLinked?59:39;
+				return isLinked?EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddLinkTemplateNodeToDataset:EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddCopyTemplateNodeFromDataset;
 			}
 		};
 		parent.internalAddChild(gridGraph, null);		
@@ -807,7 +810,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		// A theme is applied through a report manipulation inside a type 19 delta on the new node.
 		if(StringUtils.isNotEmpty(themeId))
 		{
-			RWDelta delta = definition.getDelta().startDelta(19);			
+			RWDelta delta = definition.getDelta().startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);			
 			
 			delta.addValueTag("rw_tree_type",parent.getTreeType());
 			delta.addValueTag("rw_node_key",nodeKey);
@@ -826,15 +829,15 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		return setCurrentGroupByElement(unitKey, selection, true);
 	}
 	public RWInstance setCurrentGroupByElement(String unitKey, String selection, boolean applyChanges) throws WebObjectsException {
-		return commonSetCurrentGroupBy("rw_tree_type", "1", "rw_node_key", unitKey, selection, 44, 0, applyChanges);
+		return commonSetCurrentGroupBy("rw_tree_type", "1", "rw_node_key", unitKey, selection, EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentGroupByElement, 0, applyChanges);
 	}
 	
 	public RWInstance setCurrentGroupByElement(String unitKey, String selection, int flags, boolean applyChanges) throws WebObjectsException {
-		return commonSetCurrentGroupBy("rw_tree_type", "1", "rw_node_key", unitKey, selection, 44, flags, applyChanges);
+		return commonSetCurrentGroupBy("rw_tree_type", "1", "rw_node_key", unitKey, selection, EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentGroupByElement, flags, applyChanges);
 	}
 	
 	public RWInstance setCurrentGroupByElementByUnitID(String objectUnitID, int objectUnitType, String selection, boolean applyChanges) throws WebObjectsException {
-		return commonSetCurrentGroupBy("unit_id", objectUnitID, "unit_type", String.valueOf(objectUnitType), selection, 98, 0, applyChanges);
+		return commonSetCurrentGroupBy("unit_id", objectUnitID, "unit_type", String.valueOf(objectUnitType), selection, EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentGroupByElementByUnitID, 0, applyChanges);
 	}
 	
 	/**
@@ -857,7 +860,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	public RWInstance setNextCurrentGroupByElement(int actionType)throws WebObjectsException{
 		RWDelta delta = getMyDelta();
-		delta.startDelta(45);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetNextCurrentGroupByElement);
 		delta.addValueTag("rw_current_element_action", actionType);
 		delta.endDelta();
 		return applyChanges();
@@ -1232,7 +1235,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWDelta delta;
 			// With applyChanges, the local buffer is used. Otherwise the definition buffer is used
 			// when one is loaded.
-			delta = startControlManipulationDelta(nodeKey, 63,applyChanges);
+			delta = startControlManipulationDelta(nodeKey, EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentControlElements,applyChanges);
 			RWElementSelectorImpl.setCurrentElementsOnDelta(delta, selections,setToBeCurrentElementsFlag);
 		} 
 		else 
@@ -1254,7 +1257,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			String treeType = sK[0];
 			String actualNodeKey = sK[1];
 			RWDelta delta = getMyDelta();
-			delta.startDelta(75);
+			delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXMLRWManipulationSetCurrentControlElementsFromGraph);
 			
 			delta.addValueTag("rw_tree_type",treeType);
 			delta.addValueTag("rw_node_key",actualNodeKey);
@@ -1277,7 +1280,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	{
 		RWDefinitionImpl defijnitionImpl = getDefinition();
 		RWDelta defDelta = defijnitionImpl.getDelta();
-		defDelta.startDelta(79);
+		defDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXMlRWManipulationMakeTabular);
 		defDelta.endDelta();
 		return applyChanges();
 	}
@@ -1339,7 +1342,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	       dataSetId = definition.getDataSetsImpl().getDefaultDatasetProperty(definition.getContentSection());
 	    
 	      RWDelta delta = definition.getDelta();
-	      delta.startDelta(50);
+	      delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddLayout);
 	      delta.addValueTag("rwng", afterNodeID);
 	      if(StringUtils.isNotEmpty(newNodeID))
 	    	  delta.addValueTag("index", getLayoutIndex(newNodeID)+1);
@@ -1373,7 +1376,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	private void generateSetLayoutNameDelta(String nodeKey, String name,RWDelta delta) {
 		if(StringUtils.isEmpty(name)) return;
-		delta.startDelta(7);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationFormatNode);
 		delta.addValueTag("rw_tree_type",1);
 		delta.addValueTag("rw_node_key",nodeKey);
 		delta.addChild("rwfmt");
@@ -1427,7 +1430,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		RWUnitDefImpl unit = def.findUnitImpl(nodeId);
 		if(!(unit instanceof RWLayoutSectionDef))
 			throw new MSTRUncheckedException("Unit with key " + nodeId + " is not a layout.");
-		RWDelta delta = unit.startDelta(30);
+		RWDelta delta = unit.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationMoveNode);
 		delta.addValueTag("rw_node_key_parent", unit.getParentImpl().getNodeKey());
 		if(StringUtils.isNotEmpty(beforeNodeId))
 		{
@@ -1523,7 +1526,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		else
 		{
 			RWDelta manipulatorDelta = getMyDelta();
-			manipulatorDelta.startDelta(5);
+			manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveNode);
 			manipulatorDelta.addValueTag("rw_tree_type",1 );
 			manipulatorDelta.addValueTag("rw_node_key",nodeId);
 			manipulatorDelta.endDelta();
@@ -1577,7 +1580,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		RWDelta manipulatorDelta = getMyDelta();
 
 
-		manipulatorDelta.startDelta(51);
+		manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentLayout);
 		manipulatorDelta.addValueTag(tag, value);
 		manipulatorDelta.endDelta();
 		this.rwInstance.resetIncrFetch();        
@@ -1602,7 +1605,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			
 		// Type 52 is the only unit type accepted here. The changes are applied only when
 		// setReadOnly reports a change.
-		if(unitDef.getType() != 52)
+		if(unitDef.getType() != EnumRWUnitTypes.RWUNIT_GRIDGRAPH)
 			throw new WebObjectsException("The key passed in does not correspond to a GRIDGRAPH unit");
 		
 		RWViewInstanceImpl viewInstanceImp = (RWViewInstanceImpl)((RWGridGraphDef)unitDef).getViewInstance();
@@ -1620,7 +1623,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			// An empty nodeId leaves out the index. Otherwise the document is imported after that
 			// layout.
 			RWDelta delta = definition.getDelta();
-			delta.startDelta(52);
+			delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationImportDocument);
 			delta.addValueTag("doid", sourceDocID);
 			int index = -1;
 			if (StringUtils.isNotEmpty(nodeId)) delta.addValueTag("index", getLayoutIndex(nodeId)+1);
@@ -1667,7 +1670,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	private RWInstance addQuickDE(String unitKey, int deltaType, String name, String attributeID, int depth, int[] ordinals, int functionType, String sliceID) throws WebReportValidationException, WebObjectsException, XMLBuilderException {
 		RWGridGraphDefImpl gridGraph = (RWGridGraphDefImpl)getDefinition().findUnitImpl(unitKey);
 		WebTemplateImpl template = (WebTemplateImpl)gridGraph.getViewInstance().getTemplate();
-		WebAttribute attribute = (WebAttribute)gridGraph.getViewInstance().getWorkingSet().getObject(attributeID, 12);
+		WebAttribute attribute = (WebAttribute)gridGraph.getViewInstance().getWorkingSet().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 		WebDerivedElements derivedElements = ((WebTemplateAttribute)template.getTemplateUnit(attribute).getTarget()).getDerivedElements();
 		// the new element goes last, but before a trailing residue element
 		int position = derivedElements.size() + 1;
@@ -1709,7 +1712,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	private void addResidueElement(WebAttribute attribute, WebTemplateDelta delta) throws WebObjectsException {
 		WebDerivedElement residue = new WebDerivedElementImpl(this.factory, 4, attribute);
-		delta.startDelta(69);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearControlTargets);
 		delta.addValueTag("consolidation_element_id", residue.getID());
 		delta.addValueTag("attribute_id", attribute.getID());
 		delta.addValueTag("position", 2);
@@ -1723,7 +1726,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWUnitDefImpl unit = definition.findUnitImpl(panelStackKeys[i]);
 			// The stack's own deltas are queued before the duplicate, so local edits carry over.
 			unit.addDeltas(true);
-			RWDelta delta = unit.startDelta(91);
+			RWDelta delta = unit.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationCopyPanelStack);
 			delta.addValueTag("rw_tree_type_dest", unit.getTreeType());
 			delta.addValueTag("rw_node_key_parent", unit.getParentImpl().getKey());
 			// The copy is shifted down and right by offset from the source's Top and Left. It is
@@ -1742,7 +1745,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		RWSectionDefImpl parent = (RWSectionDefImpl)panel.getParent();
 		// one-based position right after the source panel
 		int index = parent.indexOf(panel) + 2;
-		RWDelta delta = ((RWUnitDefImpl)panel).startDelta(90);
+		RWDelta delta = ((RWUnitDefImpl)panel).startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationCopyPanel);
 		delta.addValueTag("rw_tree_type_dest", parent.getTreeType());
 		delta.addValueTag("rw_node_key_parent", parent.getKey());
 		if(StringUtils.isNotEmpty(name)) {
@@ -1786,7 +1789,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	{
 		RWDelta manip = getMyDelta();
 		WebSortConfigImpl sortObjImpl = (WebSortConfigImpl) sortObj;
-		manip.startDelta(19);
+		manip.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
 		manip.addValueTag("rw_tree_type", treeType);
 		manip.addValueTag("rw_node_key", nodeKey);
 		
@@ -1813,7 +1816,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	public RWInstance clearAllSorts(String nodeKey, int treeType) throws WebObjectsException
 	{
 		RWDelta manip = getMyDelta();
-		manip.startDelta(19);
+		manip.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
 		manip.addValueTag("rw_tree_type", treeType);
 		manip.addValueTag("rw_node_key", nodeKey);
 		clearSort(1, manip);
@@ -1900,7 +1903,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			throw new WebException("Invalid unit key passed in. The key does not correspond to a grid");
 		}
 		// The filter XML is inserted raw inside a type 49 delta on the grid.
-		RWDelta worthwhile = unitDef.startDelta(49);
+		RWDelta worthwhile = unitDef.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetViewFilter);
 		worthwhile.addRawXML(delta);
 		unitDef.endDelta();
 		return rwInstance;
@@ -1908,7 +1911,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		
 	public RWInstance applySegment(String segmentID, String nodeKey, boolean  applyChanges) throws WebObjectsException, WebException{
 		RWDelta manipulatorDelta = getMyDelta();
-		manipulatorDelta.startDelta(123);
+		manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationApplySegment);
 		if(nodeKey!=null && nodeKey.length() > 0)
 		{
 			// Without a node key, the segment applies to the whole document.
@@ -1934,7 +1937,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWDefinitionImpl definitionImpl = getDefinition();
 			checkDataSet(newObjectId, newObjectType, definitionImpl);
 			RWDelta manipulatorDelta = definitionImpl.getDelta();
-			manipulatorDelta.startDelta(97);
+			manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReplaceDataset);
 			// Old dataset details are optional. Without them, only the new dataset is named.
 			if (oldObjectId != null && !StringUtils.isEmpty(oldObjectId))
 			{
@@ -1993,7 +1996,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWDefinitionImpl definitionImpl = getDefinition();
 			
 			RWDelta manipulatorDelta = definitionImpl.getDelta();
-			manipulatorDelta.startDelta(140);
+			manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationApplyReconciliation);
 			
 			// Structure written: recon > mi > manifest_objects > members. The three closeElement
 			// calls after the loop close them in reverse order.
@@ -2039,7 +2042,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWDefinitionImpl definitionImpl = getDefinition();
 			
 			RWDelta manipulatorDelta = definitionImpl.getDelta();
-			manipulatorDelta.startDelta(140);
+			manipulatorDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationApplyReconciliation);
 			
 			manipulatorDelta.addChild("recon");
 			manipulatorDelta.addAttribute("clr_af", clearAF ? "1" : "0");
@@ -2164,7 +2167,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	public RWInstance setTransactionInfoOnField(String gridTemplateKey,String cellKey,int columnIndex, int transactionType, String formatterNodeKey,String formatXML,boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(106);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetTransactionInfoOnField);
 		addTreeTypeAndNodeKeyToDelta(gridTemplateKey, delta);
 		delta.addValueTag("rw_field_key", cellKey);
 		delta.addValueTag("column", columnIndex);
@@ -2177,7 +2180,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	public RWInstance setTransactionInfoOnGridObject(String gridTemplateKey,String deID, int deType, String attributeFormId, int columnIndex, int transactionType, String formatterNodeKey,String formatXML,boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(19);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
 		addTreeTypeAndNodeKeyToDelta(gridTemplateKey, delta);
 		delta.addChild("report_manipulation");
 		delta.addValueTag("report_manipulation_method", 91);
@@ -2196,7 +2199,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	public RWInstance removeTransactionInfoOnField(String gridTemplateKey, String cellKey, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(113);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveTransactionInfoOnField);
 		addTreeTypeAndNodeKeyToDelta(gridTemplateKey, delta);
 		delta.addValueTag("rw_field_key", cellKey);
 		delta.endDelta();
@@ -2205,7 +2208,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	public RWInstance removeTransactionInfoOnGridObject(String gridTemplateKey, String deID, int deType, String atttributeFormId, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(19);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
 		addTreeTypeAndNodeKeyToDelta(gridTemplateKey, delta);
 		delta.addChild("report_manipulation");
 		delta.addValueTag("report_manipulation_method", 92);
@@ -2233,7 +2236,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	 */
 	private void generateDeltaForSetTransactionReport(String nodeKey, String reportID, int transType) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(104);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXMLRWManipulationSetTransactionReport);
 		addTreeTypeAndNodeKeyToDelta(nodeKey, delta);
 		if(StringUtils.isNotEmpty(reportID)){
 			delta.addValueTag("rw_transaction_report_id", reportID);
@@ -2279,7 +2282,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	public RWInstance setTransactionChangeType(String nodeKey, int transactionChangeType, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(110);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetTransactionChangeType);
 		addTreeTypeAndNodeKeyToDelta(nodeKey, delta);
 		delta.addValueTag("ctp", transactionChangeType);
 		delta.endDelta();
@@ -2288,7 +2291,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	public RWInstance setAutomaticTransactionRecordNumber(String nodeKey, int automaticRecordNumber, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(151);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetAutomaticTransactionRecordNumber);
 		addTreeTypeAndNodeKeyToDelta(nodeKey, delta);
 		delta.addValueTag("atrn", automaticRecordNumber);
 		delta.endDelta();
@@ -2312,7 +2315,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	public RWInstance performActionOnActionSelector(String nodeKey,int flags,boolean applyChanges)throws WebObjectsException{
 		RWDelta delta = getDelta();
-		delta.startDelta(108);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationPerformActionOnActionSelector);
 		addTreeTypeAndNodeKeyToDelta(nodeKey, delta);
 		delta.addValueTag("flags",flags );
 		delta.endDelta();
@@ -2322,7 +2325,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	public RWInstance addDocumentView(String viewname, int srciW, int srciH, int srcImgDens, int orientation,int index, boolean applyChanges)throws WebObjectsException
 	{
 		RWDelta delta = getDelta();
-		delta.startDelta(119);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddDocumentView);
 		delta.addValueTag("name", viewname);
 		delta.addValueTag("srx", srciW);
 		delta.addValueTag("sry", srciH);
@@ -2338,7 +2341,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	public RWInstance editDocumentView(String viewname, int srciW, int srciH, int srcImgDens, int orientation,int index, boolean applyChanges)throws WebObjectsException
 	{
 		RWDelta delta = getDelta();
-		delta.startDelta(122);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationEditDocumentView);
 		delta.addValueTag("name", viewname);
 		delta.addValueTag("srx", srciW);
 		delta.addValueTag("sry", srciH);
@@ -2354,7 +2357,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	public RWInstance removeDocumentView(int index, boolean applyChanges)throws WebObjectsException
 	{
 		RWDelta delta = getDelta();
-		delta.startDelta(120);		
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemoveDocumentView);		
 		delta.addValueTag("index", index + 1);		
 		delta.endDelta();		
 		return applyChanges ? applyChanges() : rwInstance;
@@ -2369,7 +2372,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			def.getDocumentViews().setCurrentIndex(index);
 		
 		RWDelta delta = getDelta();
-		delta.startDelta(121);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetCurrentDocumentView);
 		
 		delta.addValueTag("index", index + 1);
 		
@@ -2379,28 +2382,28 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	}	
 	public RWInstance setControlAttributeForms(String gridTemplateKey,List<String> attributeFormIDs, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(118);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlAttributeForms);
 		addTreeTypeAndNodeKeyToDelta(gridTemplateKey, delta);
 		RWElementSelectorImpl.setControlAttributeFormsOnDelta(delta, attributeFormIDs);
 		return applyChanges ? applyChanges() : rwInstance;
 	}	
 	public RWInstance setControlAttributeFormsDelimeter(String controlNodeKey,String delimiter, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(116);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlDelimiter);
 		addTreeTypeAndNodeKeyToDelta(controlNodeKey, delta);
 		RWElementSelectorImpl.setControlAttributeFormsDelimiterOnDelta(delta, delimiter);
 		return applyChanges ? applyChanges() : rwInstance;
 	}
 	public RWInstance setControlAttributeFormsDisplayType(String controlNodeKey,int displayType, boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(117);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetControlAttributeFormDisplayOption);
 		addTreeTypeAndNodeKeyToDelta(controlNodeKey, delta);
 		RWElementSelectorImpl.setControlAttributeFormsDisplayTypeOnDelta(delta, displayType);
 		return applyChanges ? applyChanges() : rwInstance;
 	}
 	public RWInstance addControlSort(String controlNodeKey, int sortType, boolean isAscending, int subtotalsPosition, String id, int type, String formId,boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(10);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddSort);
 		addTreeTypeAndNodeKeyToDelta(controlNodeKey, delta);
 		delta.addValueTag("sort_type", sortType);
 		delta.addValueTag("is_ascending", isAscending ? "1" : "0");
@@ -2416,7 +2419,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	}
 	public RWInstance clearControlSorts(String controlNodeKey,boolean applyChanges) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(29);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationClearSorts);
 		addTreeTypeAndNodeKeyToDelta(controlNodeKey, delta);
 		delta.endDelta();
 		return applyChanges ? applyChanges() : rwInstance;
@@ -2431,7 +2434,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			String nodeType, int funcType, int funcType2, List<WebObjectInfo> args)
 			throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(115);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddShortcutMetric);
 		delta.addValueTag("rw_data_set_id", dsSourceID);
 		// dsSourceType must be an integer string, or NumberFormatException is thrown.
 		delta.addValueTag("rw_data_set_type", Integer.valueOf(dsSourceType).intValue());
@@ -2468,7 +2471,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	
 	public RWInstance applyAttributeRemapping(String objectOne,int objectOneType, String resetAttributeForms, int objectTwoType,String objectTwo,String axForm) throws WebObjectsException{
 		RWDelta delta = getDelta();
-		delta.startDelta(149);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationApplyAttributeRemapping);
 		delta.addValueTag("source_data_set_id", objectOne);
 		delta.addValueTag("source_data_set_type",objectOneType);
 		if(StringUtils.isNotEmpty(resetAttributeForms)){
@@ -2494,7 +2497,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		String[] seoArray=objectTwo.split("\u001e");
 		String[] eleArray=formulaObject.split("\u001e");
 		RWDelta delta = getDelta();
-		delta.startDelta(187);				
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationEditDocumentLinks);				
 		delta.addChild("als");
 		
 		for(int i=0; i<seoArray.length; i++){
@@ -2533,7 +2536,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 
 	public RWInstance resetSelections(String selectorNodeKey) throws WebObjectsException {
 		RWDelta delta = getDelta();
-		delta.startDelta(169);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationResetSelections);
 		if(StringUtils.isNotEmpty(selectorNodeKey)) {
 			addTreeTypeAndNodeKeyToDelta(selectorNodeKey, delta);
 		}
@@ -2578,7 +2581,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 			RWDataSet dataSet = getDefinition().getDataSetsImpl().getByKey(dataSetId);
 			if (dataSet == null) throw new IllegalArgumentException("Wrong data set ID " + dataSetId);
 			RWDelta delta = getMyDelta();
-			delta.startDelta(172);
+			delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationAddDerivedAttributeToDataset);
 			delta.addValueTag("rw_data_set_id", dataSetId);
 			delta.addValueTag("rw_data_set_type", dataSet.getSourceObject().getType());
 			delta.addChild("base_form_formulas");			
@@ -2823,7 +2826,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		// ones. If it is in neither, nothing is queued and the instance is returned unchanged.
 		if(metric != null){
 			RWDelta delta = getMyDelta();
-			delta.startDelta(185);
+			delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetUnitPropertiesInTargetFolder);
 			delta.addValueTag("rw_tree_type", tree);
 			delta.addValueTag("rw_node_key", nodeKey);	
 			delta.addValueTag("unit_id", objectID);
@@ -2862,7 +2865,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		((RWUnitDefImpl)getDefinition().getRootSectionImpl()).addDeltas(true);
 
 		RWDelta delta = getDelta();
-		delta.startDelta(197);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetPreferredTheme);
 		delta.addChild("set_theme");
 		delta.addAttribute("thmid", themeID);
 		delta.closeElement();
@@ -2876,7 +2879,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 		((RWUnitDefImpl)unit).addDeltas(true);
 		
 		RWDelta delta = getDelta();
-		delta.startDelta(213);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationSetPreferredThemeOnNode);
 		delta.addChild("set_theme");
 		delta.addAttribute("thmid", themeId);
 		delta.closeElement();
@@ -2890,7 +2893,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 	public RWInstance removeThemeOnNode(RWUnitDef unit,boolean applyChanges)throws WebObjectsException {
 		String nodeKey = unit.getType() == 111 ? ((RWControlDef)unit).getControlNodeKey() : ((RWUnitDefImpl)unit).getNodeKey();
 		RWDelta delta = getDelta();
-		delta.startDelta(214);
+		delta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationRemovePreferredThemeOnNode);
 		delta.addValueTag("rw_tree_type", unit.getTreeType());
 		delta.addValueTag("rw_node_key", nodeKey);
 		delta.endDelta();
