@@ -17,6 +17,7 @@ import com.ralrerix.web.objects.rw.RWSectionDef;
 import com.ralrerix.web.objects.rw.RWUnit;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -541,7 +542,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 	
 	void generateMoveSectionDelta()
 	{
-		RWDelta delta = startDelta(30);
+		RWDelta delta = startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationMoveNode);
 		delta.addValueTag("rw_node_key_parent", getParentImpl().getNodeKey());
 		endDelta();
 	}
