@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.ralrerix.utils.GUID_Generator;
 import com.ralrerix.utils.StringTokenizerWithEscape;
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
 
 import java.lang.reflect.Method;
@@ -39,7 +41,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
      * "keyContext". If any handler throws, endDelta is never reached and the delta stays open.
      */
     void handleActions(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
-        rwDelta.startDelta(19);
+        rwDelta.startDelta(EnumDSSXMLRWManipulationMethod.DssXmlRWManipulationReportManipulation);
         rwDelta.addValueTag("rw_node_key", getJSONString(jsonObject, "keyContext"));
         JsonArray actions = jsonObject.getAsJsonArray("actions");
         int size = actions.size();
@@ -81,7 +83,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         int splice = getJSONInt(jsonObject, "splice");
         int expand = getJSONInt(jsonObject, "expand");
 
-        startDelta(rwDelta, 155);
+        startDelta(rwDelta, DssXmlSetDerivedElementHierarchyOptionsOnManagedConsolidationObject);
         rwDelta.addValueTag("consolidation_id", oid);
         rwDelta.addValueTag("consolidation_element_id", eid);
         rwDelta.addValueTag("is_spliced", splice);
@@ -173,7 +175,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String ordinalsStr = getJSONString(jsonObject, "ordinals");
         int[]   ordinals = getOrdinals(ordinalsStr);
 
-        startDelta(rwDelta, 164);
+        startDelta(rwDelta, DssXmlReportManipulationRemoveDE);
         rwDelta.addValueTag("consolidation_id", oid);
         rwDelta.addValueTag("depth", depth);
         // Only the first ordinal is used. An empty ordinals string throws
@@ -187,7 +189,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
 	    String oid = getJSONString(jsonObject, "oId");
 	    String deId = getJSONString(jsonObject, "deId");
 
-	    startDelta(rwDelta, 152);
+	    startDelta(rwDelta, DssXmlFormatDerivedElementOnManagedConsolidationObject);
 	    rwDelta.addValueTag("consolidation_id", oid);
 	    rwDelta.addValueTag("consolidation_element_id", deId);
 	    // format_xml is opened here and is expected to be finished by addNumberFormaterToDelta
@@ -206,7 +208,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String ordinalsStr = getJSONString(jsonObject, "ordinals");
         int[]   ordinals = getOrdinals(ordinalsStr);
     
-        startDelta(rwDelta, 168);
+        startDelta(rwDelta, DssXmlReportManipulationEditQuickList);
         rwDelta.addValueTag("consolidation_id", oid);
         rwDelta.addValueTag("depth", depth);
         rwDelta.addValueTag("ordinal", ordinals[0]);
@@ -225,7 +227,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         int func = (jsonObject.has("funcVal")) ? getJSONInt(jsonObject, "funcVal") : -1;
         int swo = (jsonObject.has("switchOrder")) ? getJSONInt(jsonObject, "switchOrder") : -1;
 
-        startDelta(rwDelta, 169);
+        startDelta(rwDelta, DssXmlReportManipulationEditQuickCalc);
         rwDelta.addValueTag("consolidation_id", oid);
         rwDelta.addValueTag("depth", depth);
         rwDelta.addValueTag("ordinal", ordinals[0]);
@@ -261,7 +263,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void addFormHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
-        startDelta(rwDelta, 46);
+        startDelta(rwDelta, DssXmlReportManipulationAddForm);
         String attrId = getJSONString(jsonObject, PARAM_UNIT_ID);
         String formId = getJSONString(jsonObject, PARAM_ATT_FORMID);
         int pos = getJSONInt(jsonObject, PARAM_UNIT_POS);
@@ -273,7 +275,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void removeFormHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
-        startDelta(rwDelta, 48);
+        startDelta(rwDelta, DssXmlReportManipulationRemoveForm);
         String attrId = getJSONString(jsonObject, PARAM_UNIT_ID);
         String formId = getJSONString(jsonObject, PARAM_ATT_FORMID);
 
@@ -293,18 +295,18 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String unitId = getJSONString(jsonObject, PARAM_UNIT_ID);;
         int unitType = getJSONInt(jsonObject, PARAM_UNIT_TYPE);
         if (StringUtils.isNotEmpty(formId)) {
-        	startDelta(rwDelta, 46);
+        	startDelta(rwDelta, DssXmlReportManipulationAddForm);
             rwDelta.addValueTag("attribute_id", unitId);
             rwDelta.addValueTag("form_id", formId);
             rwDelta.addValueTag("index", getJSONInt(jsonObject, PARAM_UNIT_POS));
         } else {
             if (unitType == 4 || unitType == 7){ 
-                startDelta(rwDelta, 2);
+                startDelta(rwDelta, DssXmlReportManipulationAddMetric);
                 rwDelta.addValueTag("unit_id", unitId);
                 rwDelta.addValueTag("unit_type", unitType);
                 rwDelta.addValueTag("unit_position", getJSONInt(jsonObject, PARAM_UNIT_POS));
             }else {
-            	startDelta(rwDelta, 7);
+            	startDelta(rwDelta, DssXmlReportManipulationPivotUnit);
             	if(StringUtils.isNotEmpty(unitId)) {
                     rwDelta.addValueTag("unit_id", unitId);
                     rwDelta.addValueTag("unit_type", unitType);
@@ -317,17 +319,17 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
 
     public void showDefinedSubtotalsHandler(RWDelta rwDelta, JsonObject params, WebObjectsFactory factory) throws Exception{
-        startDelta(rwDelta, 30);
+        startDelta(rwDelta, DssXmlReportManipulationShowSubtotals);
         endDelta(rwDelta);
     }
 
     public void hideDefinedSubtotalsHandler(RWDelta rwDelta, JsonObject params, WebObjectsFactory factory) throws Exception{
-        startDelta(rwDelta, 31);
+        startDelta(rwDelta, DssXmlReportManipulationHideSubtotals);
         endDelta(rwDelta);
     }
     
     public void clearAllSubtotalsHandler(RWDelta rwDelta, JsonObject params, WebObjectsFactory factory) throws Exception{
-        startDelta(rwDelta, 16);
+        startDelta(rwDelta, DssXmlReportManipulationRemoveSubtotals);
         endDelta(rwDelta);
     }
     
@@ -347,7 +349,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             JsonArray regions = unit.getAsJsonArray("regions");
             for (int j = 0; j < regions.size(); j++) {
                 String zone = regions.get(j).getAsString();
-                startDelta(rwDelta, 10);
+                startDelta(rwDelta, DssXmlReportManipulationFormatAxis);
                 rwDelta.addValueTag("axis_name", getJSONInt(unit, "axis"));
                 rwDelta.addChild("format_xml");
                 // A region code outside h, g, sh or sg makes the map lookup return null, which is
@@ -367,7 +369,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             JsonArray regions = unit.getAsJsonArray("regions");
             for (int j = 0; j < regions.size(); j++) {
                 String zone = regions.get(j).getAsString();
-                startDelta(rwDelta, 11);
+                startDelta(rwDelta, DssXmlReportManipulationFormatUnit);
                 rwDelta.addValueTag("unit_id", getJSONString(unit, PARAM_UNIT_ID));
                 rwDelta.addValueTag("unit_type", getJSONInt(unit, PARAM_UNIT_TYPE));
                 rwDelta.addChild("format_xml");
@@ -383,7 +385,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     void numberFormatHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
         String unitId = getJSONString(jsonObject, PARAM_UNIT_ID);
         int unitType = getJSONInt(jsonObject, PARAM_UNIT_TYPE);
-        startDelta(rwDelta, 11);
+        startDelta(rwDelta, DssXmlReportManipulationFormatUnit);
         rwDelta.addValueTag("unit_id", unitId);
         rwDelta.addValueTag("unit_type", unitType);
         rwDelta.addChild("format_xml");
@@ -396,7 +398,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
      * properties_xml in that order, so endDelta closes the manipulation itself.
      */
     void putPropertiesHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
-        startDelta(rwDelta, 38);
+        startDelta(rwDelta, DssXmlReportManipulationPutProperties);
         rwDelta.addChild("properties_xml");
 
         rwDelta.addChild("prs");
@@ -414,7 +416,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String unitId = getJSONString(jsonObject, PARAM_UNIT_ID);
         int unitType = getJSONInt(jsonObject, PARAM_UNIT_TYPE);
 
-        startDelta(rwDelta, 60);
+        startDelta(rwDelta, DSSXmlReportManipulationRemoveThreshold);
 
         rwDelta.addValueTag("unit_id", unitId);
         rwDelta.addValueTag("unit_type", unitType);
@@ -486,7 +488,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         boolean isExtraColumnWidth = getJSONBoolean(jsonObject, "ec");
 
         rwDelta.addValueTag("rw_tree_type", 1);
-        startDelta(rwDelta, 41);
+        startDelta(rwDelta, DssXmlReportManipulationSetWidthColumnScenario);
         rwDelta.addValueTag("width_scenario", 3);
         rwDelta.addValueTag("header_width", 100);
         rwDelta.addValueTag("grid_width", 100);
@@ -496,10 +498,10 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // An extra column width ("ec") skips this step and goes only to the property below.
         if(!isExtraColumnWidth) {
             if (unitType == 4){
-                startDelta(rwDelta, 44);
+                startDelta(rwDelta, DssXmlReportManipulationSetWidthMetric);
                 rwDelta.addValueTag("metric_id", unitId);
             } else {
-                startDelta(rwDelta, 43);
+                startDelta(rwDelta, DssXmlReportManipulationSetWidthHeader);
                 if(StringUtils.isNotEmpty(unitId)) {
                     rwDelta.addValueTag("unit_id", unitId);
                     rwDelta.addValueTag("unit_type", unitType);
@@ -511,7 +513,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         }
         
         // Method 38 is always emitted. When ec is false it carries no properties_xml.
-        startDelta(rwDelta, 38); 
+        startDelta(rwDelta, DssXmlReportManipulationPutProperties); 
 
         if (isExtraColumnWidth) {
             rwDelta.addChild("properties_xml");
@@ -540,10 +542,10 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
 
         if(!isExtraColumnWidth) {
             if (unitType == 4){
-                startDelta(rwDelta, 44);
+                startDelta(rwDelta, DssXmlReportManipulationSetWidthMetric);
                 rwDelta.addValueTag("metric_id", unitId);
             }else {
-                startDelta(rwDelta, 43);
+                startDelta(rwDelta, DssXmlReportManipulationSetWidthHeader);
                 if(StringUtils.isNotEmpty(unitId)) {
                     rwDelta.addValueTag("unit_id", unitId);
                     rwDelta.addValueTag("unit_type", unitType);
@@ -554,7 +556,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             endDelta(rwDelta);
         }
         
-        startDelta(rwDelta, 38); 
+        startDelta(rwDelta, DssXmlReportManipulationPutProperties); 
         if (isExtraColumnWidth) {
             rwDelta.addChild("properties_xml");
 
@@ -572,7 +574,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     
     void changeXtabColWidthScenarioHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
         int value = getJSONInt(jsonObject, "value");
-        startDelta(rwDelta, 41);
+        startDelta(rwDelta, DssXmlReportManipulationSetWidthColumnScenario);
         rwDelta.addValueTag("width_scenario", value);
         if(value==3) { //width scenario 3 also sends header and grid widths
             rwDelta.addValueTag("header_width", 100);
@@ -582,7 +584,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void changeXtabRowHeightScenarioHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
-        startDelta(rwDelta, 42);
+        startDelta(rwDelta, DssXmlReportManipulationSetWidthRowScenario);
         int value = getJSONInt(jsonObject, "value");
         rwDelta.addValueTag("width_scenario", value);
         // The height value is sent under the "grid_width" tag.
@@ -621,7 +623,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void removeUnitHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
-        startDelta(rwDelta, 3);
+        startDelta(rwDelta, DssXmlReportManipulationRemoveUnit);
         rwDelta.addValueTag("unit_id", getJSONString(jsonObject, PARAM_UNIT_ID));
         rwDelta.addValueTag("unit_type", getJSONInt(jsonObject, PARAM_UNIT_TYPE));
         int isDisableOnly = getJSONInt(jsonObject, PARAM_UNIT_DISABLEONLY);
@@ -649,7 +651,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             int size = subtotalTypes.size();
             for(int ii=0; ii < size; ii++) {
                 int subtotalType = subtotalTypes.get(ii).getAsInt();
-                startDelta(rwDelta, 14);
+                startDelta(rwDelta, DssXmlReportManipulationUnitSubtotals);
                 rwDelta.addValueTag("unit_id", getJSONString(jsonObject, PARAM_UNIT_ID));
                 rwDelta.addValueTag("unit_type", getJSONInt(jsonObject, PARAM_UNIT_TYPE));
                 rwDelta.addValueTag("is_add", isAdds[i]);
@@ -660,7 +662,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void removeAxisTotalsHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception {
-        startDelta(rwDelta, 12);
+        startDelta(rwDelta, DssXmlReportManipulationAxisSubtotals);
         rwDelta.addValueTag("axis_name", getJSONInt(jsonObject, "axis"));
         rwDelta.addValueTag("subtotal_style", 1);
         rwDelta.addValueTag("subtotal_type", getJSONInt(jsonObject, "subtotalType"));
@@ -674,14 +676,14 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         boolean isDynamicAlias = getJSONBoolean(jsonObject, "isDynamicAlias", false);
         String id = getJSONString(jsonObject, "id");
         if (!isDynamicAlias){
-            startDelta(rwDelta, 28);
+            startDelta(rwDelta, DssXmlReportManipulationChangeUnitDisplayName);
             if(StringUtils.isNotEmpty(id)) {
                 rwDelta.addValueTag("unit_id", id);
             }
             rwDelta.addValueTag("unit_type", getJSONInt(jsonObject, "type"));
             rwDelta.addValueTag("unit_display_name", getJSONString(jsonObject, "name"));
         }else {
-            startDelta(rwDelta, 93);
+            startDelta(rwDelta, DssXmlReportManipulationChangeMetricDynamicAlias);
             if(StringUtils.isNotEmpty(id)) {
                 rwDelta.addValueTag("unit_id", id);
             }
@@ -701,7 +703,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         int sliceID = getJSONInt(jsonObject, "sliceId");
         int expandDistance = getJSONInt(jsonObject, "expand_dsts");
         
-        startDelta(rwDelta, 174);
+        startDelta(rwDelta, DssXmlReportManipulationRAExpand);
         // A derived-element id wins over an attribute id, and if both are empty neither tag is
         // written.
         if(StringUtils.isNotEmpty(deID)) {
@@ -729,7 +731,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String deID = getJSONString(jsonObject, "deId");
         int isExpandAll = getJSONInt(jsonObject, "isExpandAll");
         
-        startDelta(rwDelta, 174);
+        startDelta(rwDelta, DssXmlReportManipulationRAExpand);
         if(StringUtils.isNotEmpty(deID)) {
         	rwDelta.addValueTag("consolidation_id", deID);
         } else if(StringUtils.isNotEmpty(attID)) {
@@ -815,7 +817,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         if ( StringUtils.isNotEmpty(axisStr))
             axis = Integer.parseInt(axisStr);
 
-        startDelta(rwDelta, 26);
+        startDelta(rwDelta, DssXmlReportManipulationSort);
         rwDelta.addValueTag("axis_name", axis);
         final boolean isAsc = getJSONBoolean(sortObject, "isAsc", true);
         rwDelta.addValueTag("is_ascending", isAsc);
@@ -876,7 +878,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
 
             clearSort(axis, rwDelta);
 
-            startDelta(rwDelta, 26);
+            startDelta(rwDelta, DssXmlReportManipulationSort);
             rwDelta.addValueTag("axis_name", axis);
             rwDelta.addValueTag("sort_type", 1);
             rwDelta.addValueTag("is_ascending", true);
@@ -1000,7 +1002,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // threshold id.
         for(int i=0; i < thresholds.size(); i++) {
             JsonObject obj = thresholds.get(i).getAsJsonObject();
-            startDelta(rwDelta, 58);
+            startDelta(rwDelta, DSSXmlReportManipulationCreateThreshold);
             rwDelta.addValueTag("unit_id", unitId);
             rwDelta.addValueTag("unit_type", unitType);
             addThresholdDelta(rwDelta,obj ,tpType , i,target, factory);
@@ -1011,7 +1013,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     
     void advancedPropertiesHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
     	JsonObject props = getJSONObject(jsonObject, "props");
-    	startDelta(rwDelta, 38); 
+    	startDelta(rwDelta, DssXmlReportManipulationPutProperties); 
         addPropertiesTag(rwDelta, props);
         endDelta(rwDelta);    
     }
@@ -1079,11 +1081,11 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         if(n!=null && n.getChildCount()>0){
 
             switch (n.getFirstChild().getNodeType()) {
-                case 4:
+                case EnumDSSXMLNodeType.DssXmlNodeOperator:
                 	WebShortcutNode sn = (WebShortcutNode)n.getFirstChild().getFirstChild();
                 	
                     break;
-                case 5:
+                case EnumDSSXMLNodeType.DssXmlNodeShortcut:
                 	  WebShortcutNode node = (WebShortcutNode)n.getFirstChild();
                       break;
                 default:
