@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRUncheckedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 
 /**
  * <code>TitleInfo</code> class associates the following five element: <br>
@@ -106,7 +107,7 @@ class TitleInfo
                         case 14:
                             break search;
                         case 47:
-                            if (tu.getTarget().getSubType() == 12033)
+                            if (tu.getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged)
                             {
                                 break search;
                             }
