@@ -1,5 +1,7 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+
 /**
  * Header for an attribute, plus the form it displays.
  */
@@ -42,6 +44,6 @@ class WebAttributeHeaderImpl extends WebHeaderImpl implements
         WebAttribute att = getWebAttribute();
         // Expand/collapse is offered only for attributes whose subtype is 3076.
         return (att != null
-                && att.getSubType() == 3076);
+                && att.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive);
     }
 }
