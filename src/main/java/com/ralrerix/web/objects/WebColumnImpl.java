@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 
 /**
  * Column key format: one digit for the column type, then the target ID, a two-digit target type
@@ -117,7 +118,7 @@ class WebColumnImpl implements WebColumn {
 				return this.getNameDataValues();
 
 			// For subtype 257 the depth is appended when it is above 1, for example "Name (2)".
-			if (getTarget().getSubType() == 257
+			if (getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup
 					&& getDepth() > 1) {
 				return getTarget().getDisplayName() + " ("
 						+ String.valueOf(getDepth()) + ")";
