@@ -5,6 +5,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import java.text.ParseException;
 
 import org.xml.sax.Attributes;
@@ -45,7 +46,7 @@ class WebConstantPromptParser extends WebPromptParser
     void handleTypeSpecific(SAXSupport mom, String elementID, Attributes atts) 
     {
         // Min and max children are read here only for time-subtype prompts.
-        if (getWebConstantPromptImpl().getSubType()==2565)
+        if (getWebConstantPromptImpl().getSubType()==EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptDate)
         {
             if ("max".equals(elementID))
                 new MinMaxHandler(mom,true);
