@@ -10,6 +10,8 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilder;
 
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -407,7 +409,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
         // Non-zero only for element lists on attributes of subtype 3076; otherwise the stored
         // usage is hidden and 0 is returned.
         if (getElementType() == 1 && getAttribute() != null
-                && getAttribute().getSubType() == 3076) {
+                && getAttribute().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive) {
             return usage;
         } else {
             return 0;
@@ -523,7 +525,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
             WebNode root = expression.getRootNode();
             if (root.getChildCount() == 1) {
                 WebNode firstChild = root.getChild(0);
-                if (firstChild.getNodeType() == 2) {
+                if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
                     // Cast is backed by the node type 2 check; the list node exists only when the
                     // root has exactly one child.
                     node = (WebElementsObjectNode) root.getChild(0);
@@ -546,7 +548,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
             WebNode root = expression.getRootNode();
             if (root.getChildCount() == 1) {
                 WebNode firstChild = root.getChild(0);
-                if (firstChild.getNodeType() == 4) {
+                if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
                     node = (WebOperatorNode) root.getChild(0);
                 }
             }
