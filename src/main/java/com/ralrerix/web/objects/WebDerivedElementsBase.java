@@ -8,6 +8,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
 
 import java.util.Enumeration;
@@ -274,7 +275,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     {
         // Node type 5 is treated as a shortcut node; its target's ID is compared and its children
         // are not visited.
-        if (node.getNodeType() == 5)
+        if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut)
         {
             return ((WebShortcutNode)node).getTarget().getID().equals(id);
         }
