@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.objects.rw.RWInstance;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import org.xml.sax.Attributes;
 
 class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDocumentStatement
@@ -25,7 +26,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
     public void reprompt() throws WebObjectsException
     {
         // only report services documents are refreshed with re-prompting
-        if(getTarget().getSubType() == 14081)
+        if(getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeReportWritingDocument)
         {
             RWInstance rwinstance = (RWInstance)getTargetResultSetInstance();
             // Without a current instance, reprompt does nothing.
