@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -888,7 +889,7 @@ class WebDrillMapImpl implements WebDrillMap
 				// Only this type and subtype pair filters paths; when there is no target, every
 				// path is added.
 				if (target.getType() == 47 &&
-						target.getSubType() == 12033 && !isDrillWithin) {
+						target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged && !isDrillWithin) {
 					// For this target type and subtype only drill within paths are added.
 					result = false;
 				}
