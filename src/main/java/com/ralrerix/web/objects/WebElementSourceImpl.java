@@ -6,6 +6,9 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import com.ralrerix.webapi.IDSSXMLElementServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -193,15 +196,15 @@ class WebElementSourceImpl implements WebElementSource {
 		if (filter != null && StringUtils.isEmpty(browsePathXML)) {
 			WebNode rootNode = filter.getExpression().getRootNode();
 			if (rootNode != null
-				&& rootNode.getNodeType() == 4
-				&& rootNode.getExpressionType() == 14
-				&& ((WebOperatorNode)rootNode).getFunction() == 19) {
+				&& rootNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator
+				&& rootNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual
+				&& ((WebOperatorNode)rootNode).getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) {
 				// is and drill node
 				while (rootNode.getChildCount() == 1) {
 					WebNode firstChild = rootNode.getFirstChild();
-					if (firstChild.getNodeType() == 4
-						&& firstChild.getExpressionType() == 14
-						&& ((WebOperatorNode)firstChild).getFunction() == 19) {
+					if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator
+						&& firstChild.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual
+						&& ((WebOperatorNode)firstChild).getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) {
 						rootNode = firstChild;
 					} else {
 						break;
@@ -214,16 +217,16 @@ class WebElementSourceImpl implements WebElementSource {
 				// with outFlag false.
 				for (int i = 0; i < rootNode.getChildCount(); i++) {
 					WebNode child = rootNode.getChild(i);
-					if (child.getNodeType() == 4
-						&& child.getExpressionType() == 5
+					if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator
+						&& child.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterListQual
 						&& child.getChildCount() == 2) {
 						WebOperatorNode partNode = (WebOperatorNode)child;
 						WebElements elements = null;
-						if (partNode.getFunction() == 22) {
-							if (partNode.getChild(0).getNodeType() == 2) {
+						if (partNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionIn) {
+							if (partNode.getChild(0).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
 								// first child is elements node
 								elements = ((WebElementsObjectNode)partNode.getChild(0)).getElements();
-							} else if (partNode.getChild(1).getNodeType() == 2) {
+							} else if (partNode.getChild(1).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
 								// last child is elements node
 								elements = ((WebElementsObjectNode)partNode.getChild(1)).getElements();
 							} else {
