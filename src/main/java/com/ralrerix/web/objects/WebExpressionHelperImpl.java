@@ -6,6 +6,9 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWUserMetrics;
 
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import java.util.ArrayList;
 
 class WebExpressionHelperImpl implements WebExpressionHelper {
@@ -198,7 +201,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 					for (int i = 1; i < childCount; ++i) {
 						child = current.getChild(i);
 						if (isBranchQual(child)) {
-							if (((WebOperatorNode) child).getFunction() != 21) {
+							if (((WebOperatorNode) child).getFunction() != EnumDSSXMLFunction.DssXmlFunctionNot) {
 								nonNot = child;
 								break;
 							}
@@ -220,7 +223,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 
 						// Move the operands of the NOT children under the new node.
 						WebNode newParent = null;
-						if (current.getFunction() == 19) {
+						if (current.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) {
 							newParent = createOperatorNode(14,
 									20, notNode);
 
@@ -275,7 +278,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 
 	boolean isaNotNode(WebNode node) {
 		return isBranchQual(node)
-				&& ((WebOperatorNode) node).getFunction() == 21;
+				&& ((WebOperatorNode) node).getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot;
 	}
 
 	/**
@@ -758,7 +761,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 
 		// determine whether there are odd number or even number of not nodes
 		// between node1 and current1 and node2 and current2
-		while (current1.getFunction() == 21) {
+		while (current1.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 			if (notNode1 == false) { // toggle it
 				notNode1 = true;
 			} else {
@@ -779,7 +782,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 			}
 		}
 
-		while (current2.getFunction() == 21) {
+		while (current2.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 			if (notNode2 == false) { // toggle it
 				notNode2 = true;
 			} else {
@@ -825,14 +828,14 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 			// Return codes: 1 = AND, 2 = OR, 3 = AND with the right operand negated, 4 = OR with
 			// the right operand negated. An ancestor that is neither AND nor OR returns 0, and
 			// toggleFunction then does nothing.
-			if (current1.getFunction() == 19) {
+			if (current1.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) {
 				if (currentType == 2) {
 					// rightmost operand negated
 					retVal = 3;
 				} else {
 					retVal = 1;
 				}
-			} else if (current1.getFunction() == 20) {
+			} else if (current1.getFunction() == EnumDSSXMLFunction.DssXmlFunctionOr) {
 				if (currentType == 2) {
 					// rightmost operand negated
 					retVal = 4;
@@ -1100,7 +1103,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 		WebOperatorNode current = (WebOperatorNode) parent;
 		// Climbs out of NOT wrappers above nodes[0]. The first non-NOT ancestor becomes the shared
 		// parent, and nodes[0] is replaced by the topmost NOT.
-		while (current.getFunction() == 21) {
+		while (current.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 			nodes[0] = current;
 			current = (WebOperatorNode) nodes[0].getParent();
 
@@ -1224,7 +1227,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 
 		// When the grandparent is a NOT, moving operands out of it would drop the negation. Each
 		// moved node gets its own new NOT before the old NOT, which keeps its meaning.
-		if (parent.getFunction() == 21) {
+		if (parent.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 			WebOperatorNode notNode = parent;
 			parent = (WebOperatorNode) notNode.getParent();
 
@@ -1535,8 +1538,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 	 * @return true, if node is a branch qualification operator node.
 	 */
 	private boolean isBranchQual(WebNode node) {
-		if (node.getNodeType() == 4
-				&& node.getExpressionType() == 14) {
+		if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator
+				&& node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual) {
 			return true;
 		}
 		return false;
@@ -1587,8 +1590,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 	 *            the list receiving the node keys
 	 */
 	private void findEmptyFilters(WebNode node, ArrayList al) {
-		if (node.getNodeType() == 5
-				&& node.getExpressionType() == 13) {
+		if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut
+				&& node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterEmbedQual) {
 			// Node type 5 with expression type 13 is handled here as a filter shortcut. Its target
 			// counts as empty when it has no expression, no root, or no subexpressions.
 			WebObjectInfo info = ((WebShortcutNode) node).getTarget();
@@ -1630,8 +1633,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 	}
 
 	private boolean canEditNode(WebNode node) {
-		if (node.getNodeType() == 4) {
-			if (((WebOperatorNode) node).getFunction() == 21) {
+		if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
+			if (((WebOperatorNode) node).getFunction() == EnumDSSXMLFunction.DssXmlFunctionNot) {
 				if (node.getParent() == null
 						|| node.getParent().getFirstChild() == node) {
 					return false;
@@ -1691,13 +1694,13 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 			return false;
 		}
 
-		if (node.getNodeType() == 5) {
+		if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
 			// Shortcut targets and form attributes are matched with equals against filterObject.
 			// The first match anywhere in the subtree ends the search.
 			if (((WebShortcutNode) node).getTarget().equals(filterObject)) {
 				return true;
 			}
-		} else if (node.getNodeType() == 1) {
+		} else if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut) {
 			if (((WebFormShortcutNode) node).getAttributeInfo().equals(
 					filterObject)) {
 				return true;
@@ -1859,8 +1862,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
         }
     }
     private boolean processNodes (WebNode node, RWDataSet dataModel){
-        if (node.getNodeType() == 4)
-            if (node.getExpressionType() == 14)
+        if (node.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator)
+            if (node.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual)
             {
                 boolean res = true;
                 for (int i = 0; i < node.getChildCount(); i++){
@@ -1874,7 +1877,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
         else return true;
     }
     private boolean isOpNodeValid(WebNode node, RWDataSet dataModel){
-        if (node.getNodeType() != 4)
+        if (node.getNodeType() != EnumDSSXMLNodeType.DssXmlNodeOperator)
             return true;
         // An operator with no operands is never valid.
         if (node.getChildCount() == 0)
@@ -1884,29 +1887,29 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
         // Types 2, 5 and 10 check only the first operand. Types 9 and 12 check every operand.
         // Other expression types always pass.
         switch (node.getExpressionType()){
-            case 2:
-            case 5:
-            case 10:
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+            case EnumDSSXMLExpressionType.DssXmlFilterListQual:
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
                 firstChild = node.getFirstChild();
-                if (firstChild.getNodeType() == 1){
+                if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut){
                     WebAttribute attr = ((WebFormShortcutNode)firstChild).getAttributeInfo();
                     return (validateSingleObject(dataModel, attr)
                     && validateForm(dataModel, attr, ((WebFormShortcutNode)firstChild).getFormInfo()));
                     }
-                else if (firstChild.getNodeType() == 5 )
+                else if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut )
                     return validateSingleObject(dataModel, ((WebShortcutNode)firstChild).getTarget());
                 break;
-            case 9:
-            case 12:
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
+            case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
                 for (int i=0; i<node.getChildCount(); i++){
                 firstChild=node.getChild(i);
-                if (firstChild.getNodeType() == 1){
+                if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeFormShortcut){
                     WebAttribute attr = ((WebFormShortcutNode)firstChild).getAttributeInfo();
                     if (!(validateSingleObject(dataModel, attr)
                     && validateForm(dataModel, attr, ((WebFormShortcutNode)firstChild).getFormInfo())))
                         return false;
                     }
-                else if (firstChild.getNodeType() == 5 )
+                else if (firstChild.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut )
                     if (!validateSingleObject(dataModel, ((WebShortcutNode)firstChild).getTarget()))
                         return false;
                 }
