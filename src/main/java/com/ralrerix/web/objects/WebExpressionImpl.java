@@ -7,6 +7,10 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.io.IOException;
@@ -1014,7 +1018,7 @@ class WebExpressionImpl
         newRoot.setModified(false);
       }
 
-      if ((this.dependentContainer != null) && (this.dependentContainer.getSubType() == 257))
+      if ((this.dependentContainer != null) && (this.dependentContainer.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup))
       {
         newRoot.setFunction(20);
         newRoot.setDisplayName("");
@@ -1027,7 +1031,7 @@ class WebExpressionImpl
   }
 
   private boolean shallSetProperRootNode() {
-    return (this.rootNode == null) || ((this.rootNode.getExpressionType() != 14) && (this.rootNode.getExpressionType() != 22));
+    return (this.rootNode == null) || ((this.rootNode.getExpressionType() != EnumDSSXMLExpressionType.DssXmlFilterBranchQual) && (this.rootNode.getExpressionType() != EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable));
   }
 
   void setExcludeDormantPrompts(boolean excludeDormantPrompts)
@@ -1100,13 +1104,13 @@ class WebExpressionImpl
   WebNodeImpl getEffectiveRoot()
   {
     WebNodeImpl root = this.rootNode;
-    if ((this.rootNode != null) && (this.rootNode.getExpressionType() == 14) && (this.rootNode.getNodeType() == 4))
+    if ((this.rootNode != null) && (this.rootNode.getExpressionType() == EnumDSSXMLExpressionType.DssXmlFilterBranchQual) && (this.rootNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator))
     {
       if (this.rootNode.getChildCount() == 0)
         root = null;
       else if (this.rootNode.getChildCount() == 1) {
         WebOperatorNode operatorRoot = (WebOperatorNode)this.rootNode;
-        if ((operatorRoot.getFunction() == 19) || (operatorRoot.getFunction() == 20))
+        if ((operatorRoot.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) || (operatorRoot.getFunction() == EnumDSSXMLFunction.DssXmlFunctionOr))
         {
           root = (WebNodeImpl)this.rootNode.getChild(0);
           if (this.rootNode.getPromptInstancesImpl() != null)
@@ -1122,7 +1126,7 @@ class WebExpressionImpl
    */
   void setRemoveEmpty(boolean removeEmpty)
   {
-    if ((this.dependentContainer != null) && (this.dependentContainer.getSubType() == 257))
+    if ((this.dependentContainer != null) && (this.dependentContainer.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup))
     {
       return;
     }
@@ -1364,7 +1368,7 @@ class WebExpressionImpl
     if (expression.getFunctionType() == 1) {
       for (int i = 0; i < expression.getChildCount(); i++) {
         WebNode child = expression.getChild(i);
-        if (child.getNodeType() == 5) {
+        if (child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
           shortcutNode = child;
           nodeToRemove = shortcutNode;
           break;
@@ -1375,12 +1379,12 @@ class WebExpressionImpl
     {
       for (int i = 0; i < expression.getChildCount(); i++) {
         WebNode child = expression.getChild(i);
-        if ((child.getNodeType() == 4) && (child
-          .getNodeType() == 4) && 
+        if ((child.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) && (child
+          .getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) && 
           (((WebOperatorNode)child)
-          .getFunction() == 23) && (child
+          .getFunction() == EnumDSSXMLFunction.DssXmlFunctionRank) && (child
           .getChildCount() == 1) && (child
-          .getChild(0).getNodeType() == 5)) {
+          .getChild(0).getNodeType() == EnumDSSXMLNodeType.DssXmlNodeShortcut)) {
           shortcutNode = child.getChild(0);
           nodeToRemove = child;
           break;
