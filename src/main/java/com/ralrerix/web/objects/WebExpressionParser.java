@@ -7,6 +7,9 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import org.xml.sax.SAXException;
 
 public class WebExpressionParser {
@@ -626,10 +629,10 @@ public class WebExpressionParser {
 					forOneColumn);
 			// A third shortcut is created only under an operator node whose function is 17 or 44;
 			// for other parents "m3" has no node to receive it.
-			if (parent.getNodeType() == 4) {
+			if (parent.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
 				final WebOperatorNode onNode = (WebOperatorNode) parent;
-				if (onNode.getFunction() == 17
-						|| onNode.getFunction() == 44) {
+				if (onNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBetween
+						|| onNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNotBetween) {
 					shortCutNode3 = exp.createShortcutNode(null,
 							parent,
 							forOneColumn);
@@ -657,19 +660,19 @@ public class WebExpressionParser {
 			if ("m".equals(id)) {
 				final WebMetric m = (WebMetric) getObjectInfo(4, attributes);
 				shortCutNode1.setTarget(m);
-				if (shortCutNode1.getNodeType() == 17) {
+				if (shortCutNode1.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode1).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("m2".equals(id)) {
 				final WebMetric m2 = (WebMetric) getObjectInfo(4, attributes);
 				shortCutNode2.setTarget(m2);
-				if (shortCutNode2.getNodeType() == 17) {
+				if (shortCutNode2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode2).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("m3".equals(id)) {
 				final WebMetric m3 = (WebMetric) getObjectInfo(4, attributes);
 				shortCutNode3.setTarget(m3);
-				if (shortCutNode3.getNodeType() == 17) {
+				if (shortCutNode3.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode3).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("dmy".equals(id)) {
@@ -753,7 +756,7 @@ public class WebExpressionParser {
 				// The metric is still recorded when there is no shortcut to target.
 				if (shortCutNode != null) {
 					shortCutNode.setTarget(metric);
-					if (shortCutNode.getNodeType() == 17) {
+					if (shortCutNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 						((WebShortcutNodeOnGridUnitImpl) shortCutNode).setNodeKey(attributes.getStrValue("nk", ""));
 					}
 				}
@@ -798,10 +801,10 @@ public class WebExpressionParser {
 			formShortCutNode2 = exp.createFormShortcutNode(null, null, _parent, forOneColumn);
 			// As in MetricExpressionHandler, the third form shortcut exists only under operator
 			// functions 17 and 44.
-			if (parent.getNodeType() == 4) {
+			if (parent.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeOperator) {
 				final WebOperatorNode onNode = (WebOperatorNode) parent;
-				if (onNode.getFunction() == 17
-						|| onNode.getFunction() == 44) {
+				if (onNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionBetween
+						|| onNode.getFunction() == EnumDSSXMLFunction.DssXmlFunctionNotBetween) {
 					formShortCutNode3 = exp.createFormShortcutNode(null, null, _parent, forOneColumn);
 				}
 			}
@@ -818,7 +821,7 @@ public class WebExpressionParser {
 			if ("a".equals(id)) {
 				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
 				formShortCutNode1.setAttributeInfo(a);
-				if (formShortCutNode1.getNodeType() == 17) {
+				if (formShortCutNode1.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode1).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
@@ -829,7 +832,7 @@ public class WebExpressionParser {
 			else if ("a2".equals(id)) {
 				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
 				formShortCutNode2.setAttributeInfo(a);
-				if (formShortCutNode2.getNodeType() == 17) {
+				if (formShortCutNode2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode2).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
@@ -840,7 +843,7 @@ public class WebExpressionParser {
 			else if ("a3".equals(id)) {
 				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
 				formShortCutNode3.setAttributeInfo(a);
-				if (formShortCutNode3.getNodeType() == 17) {
+				if (formShortCutNode3.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode3).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
@@ -895,7 +898,7 @@ public class WebExpressionParser {
 			if ("a".equals(id)) {
 				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
 				formShortCutNode.setAttributeInfo(a);
-				if (formShortCutNode.getNodeType() == 17) {
+				if (formShortCutNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
@@ -958,7 +961,7 @@ public class WebExpressionParser {
 				final int type = attributes.getIntValue("t", 12);
 				attribute = getObjectInfo(type, attributes);
 				shortCutNode.setTarget(attribute);
-				if (shortCutNode.getNodeType() == 17) {
+				if (shortCutNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("es".equals(idP)) {
@@ -978,7 +981,7 @@ public class WebExpressionParser {
 				WebObjectInfo target = shortCutNode.getTarget();
 				// The consolidation ID is copied only for a target of type 47 with subtype 12033.
 				if (target.getType() == 47 &&
-						target.getSubType() == 12033) {
+						target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged) {
 					e.setConsolidationID(attributes.getStrValue("conid", ""));
 				}
 
