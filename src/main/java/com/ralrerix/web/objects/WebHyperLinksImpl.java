@@ -345,7 +345,7 @@ class WebHyperLinksImpl
   private class ResolvedLinksParser extends AbstractHandler
   {
 
-    RWDataHyperLinkImpl localHyperlink;
+    RWDataHyperLinkImpl hyperlink;
 
     protected void doStartElement(String uri, String localName, String qName, AttributesXt attrs)
       throws Exception
@@ -354,14 +354,14 @@ class WebHyperLinksImpl
       // link by position, so it must be within range and the links must already be loaded.
       if ((depth == 2) && ("hl".equals(localName)))
       {
-        localHyperlink = (RWDataHyperLinkImpl)get(Integer.parseInt(attrs
+        hyperlink = (RWDataHyperLinkImpl)get(Integer.parseInt(attrs
           .getValue("index")));
 
         // Only link types 0 and 2 take the resolved URL; other types keep theirs.
-        if ((localHyperlink.getLinkType() == 0) || (localHyperlink
+        if ((hyperlink.getLinkType() == 0) || (hyperlink
           .getLinkType() == 2))
         {
-          localHyperlink.setURL(attrs.getValue("url"));
+          hyperlink.setURL(attrs.getValue("url"));
         }
 
       }
@@ -370,7 +370,7 @@ class WebHyperLinksImpl
       {
         // Each "es" element replaces the element list of the last "hl" seen, so an "es" before any
         // "hl" would fail.
-        localHyperlink.resolvedElements = new ArrayList();
+        hyperlink.resolvedElements = new ArrayList();
       }
 
       if ((depth == 4) && ("e".equals(localName)))
@@ -378,7 +378,7 @@ class WebHyperLinksImpl
         RWDataHyperLinkImpl.ResolvedElement resolvedElement = new RWDataHyperLinkImpl.ResolvedElement(attrs
           .getValue("id"), attrs.getStrValue("disp_n", ""));
 
-        localHyperlink.resolvedElements.add(resolvedElement);
+        hyperlink.resolvedElements.add(resolvedElement);
       }
     }
 
