@@ -61,23 +61,23 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
   public WebDerivedElement acceptChanges(WebDerivedElement de) throws IllegalArgumentException
   {
     WebDerivedElementImpl deImpl = (WebDerivedElementImpl) de;
-    WebDerivedElementImpl localLocalAll = null;
-    boolean localAllChanged = false;
+    WebDerivedElementImpl allOthers = null;
+    boolean allOthersAdded = false;
     // Before recording this element, look for a new local "all others" element; it must be added
     // at position 0 first so later deltas can place elements relative to it.
     int collen = elements.size();
     for (int icol = 0; icol < collen; icol++)
     {
-      localLocalAll = getImpl(icol);
+      allOthers = getImpl(icol);
       // element type 4 is the local "all others" element
-      if (localLocalAll.getElementType() == 4)
+      if (allOthers.getElementType() == 4)
       {
         // When the element being accepted is itself the "all others" element, it is skipped here
         // so its add delta is not written twice.
-        if ((localLocalAll != deImpl) && localLocalAll.isNew())
+        if ((allOthers != deImpl) && allOthers.isNew())
         {
-          generateAddDelta(localLocalAll, 0);
-          localAllChanged = true;
+          generateAddDelta(allOthers, 0);
+          allOthersAdded = true;
         }
         break;
       }
@@ -93,11 +93,11 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
       generateUpdateDelta(deImpl);
     }
     generateMiscDeltas(deImpl);
-    if (localAllChanged)
+    if (allOthersAdded)
     {
       // Misc deltas for the "all others" element come after the accepted element's own deltas,
       // matching the order of their add deltas.
-      generateMiscDeltas(localLocalAll);
+      generateMiscDeltas(allOthers);
     }
     return de;
   }
