@@ -2980,9 +2980,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       // Changes are forced to apply so the new template takes effect in this event.
       getRWManipulator(rwb).forceApplyChanges();
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.exiting("com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddTemplate", String.valueOf(success));
@@ -3081,9 +3079,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         unit.flushFormatChanges(true);
       }
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.exiting("com.ralrerix.web.beans.RWEventHandlerImpl", "handleMoveObject", String.valueOf(success));
@@ -3119,9 +3115,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
       getRWManipulator(rwb).removeUnit(key);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.exiting("com.ralrerix.web.beans.RWEventHandlerImpl", "handleRemoveObject", String.valueOf(success));
@@ -3171,9 +3165,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       // the source.
       rwb.setObjectID(rwi2.getID());
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.exiting("com.ralrerix.web.beans.RWEventHandlerImpl", "handleSaveAs", String.valueOf(success));
@@ -3211,9 +3203,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       RWManipulation rwm = getRWManipulator(rwb);
       rwm.applySegment(key, unitContext, true);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.exiting("com.ralrerix.web.beans.RWEventHandlerImpl", "handleApplySegment", String.valueOf(success));
@@ -3249,9 +3239,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
       getRWManipulator(rwb).addDataSet(unitId, dataSetDisplayMode, highDensity, includeData);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "RETURN", String.valueOf(success));
@@ -3274,9 +3262,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       RWManipulation rwm = getRWManipulator(rwb);
       rwm.toggleDataServeMode(unitId, dataSetDisplayMode, dataServeMode);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "RETURN", String.valueOf(success));
@@ -3302,9 +3288,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
       getRWManipulator(rwb).replaceDataSet(datasetID, datasetVersion, displayMode, datasetAppendMode, includeData);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleAddDataSet", "RETURN", String.valueOf(success));
@@ -3333,9 +3317,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       rwb.getRWInstance().pollStatus();
       rwm.addDataSetAndTemplate(datasetIds, dataSetDisplayMode, key, k);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     }
     catch (WebObjectsException e) {
       rwb.setErrorInfo(new WebBeanErrorImpl(e));
@@ -3376,9 +3358,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       rwm.populateTemplateFromDataSet(datasetIds, dataSetDisplayMode, key, mode);
       success = true;
       
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } catch (Exception e) {
       rwb.setErrorInfo(new WebBeanErrorImpl(e));
     }
@@ -3419,9 +3399,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       // instance; without it the dataset would stay until the next apply.
       getRWManipulator(rwb).applyChanges();
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleRemoveDataSet", "RETURN", String.valueOf(success));
@@ -3448,9 +3426,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       RWManipulation manip = getRWManipulator(rwb);
       manip.setDisplayMode(key, displayMode);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetGridGraphDisplayMode", "RETURN", String.valueOf(success));
@@ -3473,9 +3449,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       
       getDefinition(rwb).getDataSets().getByKey(datasetId).setJoinPrimary(joinMode);
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     }
     finally {
       if (Log.logger.isLoggable(Level.FINE)) {
@@ -3537,9 +3511,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         updateRWUnitProperty(rwb, format, updateImmediate, unitKey, optionSet, optionName, optionValue);
       }
       success = true;
-      boolean bool1 = success;
-      
-      return bool1;
+      return success;
     } finally {
       if (Log.logger.isLoggable(Level.FINE)) {
         Log.logger.logp(Level.FINE, "com.ralrerix.web.beans.RWEventHandlerImpl", "handleSetUnitProps", "RETURN", String.valueOf(success));
@@ -8813,7 +8785,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
       getRWManipulator(rw).setCurrentDocumentView(idx, applyChanges);
     }
-    catch (NumberFormatException localNumberFormatException) {
+    catch (NumberFormatException e) {
       // The exception is created but not thrown, so a bad index is ignored and the handler still
       // returns true.
       new WebBeanException("Invalide document view index.");
@@ -8829,7 +8801,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
       getRWManipulator(rw).removeDocumentView(idx, applyChanges);
     }
-    catch (NumberFormatException localNumberFormatException) {
+    catch (NumberFormatException e) {
       new WebBeanException("Invalide document view index.");
     }
     return true;
