@@ -3,11 +3,15 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWFormatTypes;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWControlDef;
 import com.ralrerix.web.objects.rw.RWControlGroupBys;
 import com.ralrerix.web.objects.rw.RWPanelStackDef;
 import com.ralrerix.web.objects.rw.RWUnitDef;
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
+import com.ralrerix.webapi.EnumDSSXMLRWPreLoadPanelState;
 
 import java.util.Enumeration;
 
@@ -25,7 +29,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
     private static final String CLASSNAME = RWPanelStackDefImpl.class.getName();
 
     RWPanelStackDefImpl(String key, RWDefinitionImpl rwDefImpl) {
-        super(8, key, rwDefImpl);
+        super(EnumRWUnitTypes.RWUNIT_PANEL_STACK, key, rwDefImpl);
     }
 
     // After removal, the next sibling (or the previous one) becomes the current panel
@@ -77,7 +81,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
     }
 
     void validateAdd(RWUnitDefImpl unit) {
-        if (unit.getType() != 9) {
+        if (unit.getType() != EnumRWUnitTypes.RWUNIT_PANEL) {
             reportInvalidUnitType(unit);
         }
     }
@@ -102,7 +106,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
 
     private void copyCurrentPanelInternally(RWPanelDefImpl panel, boolean copyFormatAndData) {
         try {
-            RWUnitDefImpl newPanel = getRwDefImpl().createUnitImpl(9, 
+            RWUnitDefImpl newPanel = getRwDefImpl().createUnitImpl(EnumRWUnitTypes.RWUNIT_PANEL, 
             		getRwDefImpl().getAutoKey());
             // The panel must be registered under this stack before copyFormat, because formats are
             // only filled for a unit that has a parent.
@@ -173,7 +177,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
             // A value of 2 defers to the document property; any result other than 1 means panels
             // are loaded on demand.
             preLoadAllPanels = getFormatImpl().getIntValue("FormattingIncrementalFetch", "PreLoadAllPanels", 0);
-            if (preLoadAllPanels == 2) {
+            if (preLoadAllPanels == EnumDSSXMLRWPreLoadPanelState.DssXmlRWUseDocumentSetting) {
                 // use doc preference 
                 WebPropertyGroup docPG = getRwDefImpl().getRwInstanceImpl().getDocumentProperties();
                 try {
@@ -187,7 +191,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
             throw new MSTRUncheckedException(e);
         } 
         
-        return preLoadAllPanels == 1;
+        return preLoadAllPanels == EnumDSSXMLRWPreLoadPanelState.DssXmlRWLoadCurrentPanel;
     }
     
     // FUNCTIONS RELATED TO Panel name
@@ -263,7 +267,7 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
                 }
             };
             RWFormatImpl rwFormatImpl = ((RWUnitDefImpl) rwUnit).getFormatImpl();
-            if (rwUnit.getType() == 8) {
+            if (rwUnit.getType() == EnumRWUnitTypes.RWUNIT_PANEL_STACK) {
                 // When the source is also a panel stack, its current panel supplies the patterns;
                 // otherwise the source unit's own format does.
                 RWUnitDefImpl rwCurPanelDef = (RWUnitDefImpl) ((RWPanelStackDef)rwUnit).getCurrentPanel();
@@ -281,22 +285,22 @@ class RWPanelStackDefImpl extends RWSectionDefImpl implements RWPanelStackDef {
         }
         // A source of type 111 keeps its title bar settings in format index 5; other units keep
         // them in index 1 for the check and index 2 for the copy.
-        if (!"-1".equals(rwUnit.getFormat(rwUnit.getType() == 111? 5 : 1)
+        if (!"-1".equals(rwUnit.getFormat(rwUnit.getType() == EnumRWUnitTypes.RWUNIT_CONTROL? EnumRWFormatTypes.CONTROL_TITLE : EnumRWFormatTypes.MAIN)
         	.getValue("FormattingView", "ShowTitleBar", ""))) {
         	return;
         }
-        int titlebarFormatIndex = rwUnit.getType() == 111? 5 : 2;
-		getFormatImpl(2).copyFormat(((RWUnitDefImpl)rwUnit).getFormatImpl(titlebarFormatIndex));
+        int titlebarFormatIndex = rwUnit.getType() == EnumRWUnitTypes.RWUNIT_CONTROL? EnumRWFormatTypes.CONTROL_TITLE : EnumRWFormatTypes.TITLE;
+		getFormatImpl(EnumRWFormatTypes.TITLE).copyFormat(((RWUnitDefImpl)rwUnit).getFormatImpl(titlebarFormatIndex));
     }
 
     public boolean isSelectorTarget() {
         // Returns true as soon as a type 3 control of any type 111 unit has this stack as a
         // target; keys are compared without regard to case.
-        RWUnitDef aUnits[] = getRwDefinition().findUnitsByType(111);
+        RWUnitDef aUnits[] = getRwDefinition().findUnitsByType(EnumRWUnitTypes.RWUNIT_CONTROL);
         boolean b = false;
         for (int iCon = 0; iCon < aUnits.length; iCon++) {
             RWControl control = ((RWControlDef) aUnits[iCon]).getControl();
-            if (control.getType() == 3) {
+            if (control.getType() == EnumDSSXMLRWControlType.DssXmlRWControlTypePanelStack) {
                 Enumeration enumeration = control.getTargets();
                 while (enumeration.hasMoreElements()) {
                     RWUnitDef rwunit = (RWUnitDef) enumeration.nextElement();
