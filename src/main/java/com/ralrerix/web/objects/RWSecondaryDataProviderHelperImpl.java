@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.beans.WebBeanException;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWControl;
 import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
@@ -162,7 +163,7 @@ public class RWSecondaryDataProviderHelperImpl implements RWSecondaryDataProvide
     }
 
     private void beforeRemove(RWUnitDefImpl root, RWUnitDefImpl def) throws WebObjectsException {
-        if (def.getType() == 52) {
+        if (def.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
             RWGridGraphDefImpl gdi = (RWGridGraphDefImpl) def;
             StringTokenizer keys = getProviderKeyTokenizer(gdi);
             while (keys.hasMoreTokens()) {
@@ -193,7 +194,7 @@ public class RWSecondaryDataProviderHelperImpl implements RWSecondaryDataProvide
         HashSet keys = new HashSet();
         for (int i = 0, targets = control.getTargetCount(); i < targets; i++) {
             RWUnitDef def = control.getTarget(i);
-            if (def.getType() == 52) {
+            if (def.getType() == EnumRWUnitTypes.RWUNIT_GRIDGRAPH) {
                 RWGridGraphDefImpl gdi = (RWGridGraphDefImpl) def;
 
                 // a target used as secondary provider pulls in its primaries
@@ -267,7 +268,7 @@ public class RWSecondaryDataProviderHelperImpl implements RWSecondaryDataProvide
 
 			// Get list of all other datasources.
 			RWDefinition rd = gridGraphDef.getRwDefinition();
-			RWUnitDef[] allGridGraphDefs = rd.findUnitsByType(52);
+			RWUnitDef[] allGridGraphDefs = rd.findUnitsByType(EnumRWUnitTypes.RWUNIT_GRIDGRAPH);
 			int currGdGroupByLevel = 0;
 			for (int i = 0; i < allGridGraphDefs.length; i++) {
 				RWUnitDef d = allGridGraphDefs[i];
