@@ -7,6 +7,8 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
+import com.ralrerix.web.objects.rw.EnumWebControlDataFilterModes;
 import com.ralrerix.web.objects.rw.EnumWebControlSubType;
 import com.ralrerix.web.objects.rw.RWControlDef;
 import com.ralrerix.web.objects.rw.RWDataSet;
@@ -17,7 +19,13 @@ import com.ralrerix.web.objects.rw.RWSectionDef;
 import com.ralrerix.web.objects.rw.RWUnit;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 
+import com.ralrerix.webapi.EnumDSSControlTargetType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLRWControlType;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
+import com.ralrerix.webapi.EnumDSSXMLRWNodeType;
+import com.ralrerix.webapi.EnumDSSXMLRWSectionType;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -354,27 +362,27 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 			// For type 2, the previous rendered section is the type-2 child of the previous
 			// group-by's section. Type 3 walks in the opposite group-by direction, and type 5 uses
 			// the plain sibling.
-			case 2:
+			case EnumRWUnitTypes.RWUNIT_HEADER:
 				RWGroupBy previousGroupBy = getGroupBy().getPrevious();
 				if (previousGroupBy != null) {
 					RWSectionDefImpl parentDetail = (RWSectionDefImpl)previousGroupBy.getSection();
-					result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(2);
+					result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_HEADER);
 				}
 				break;
-			case 3:
+			case EnumRWUnitTypes.RWUNIT_FOOTER:
 				// Level 100 is the details level, the same test isDetails uses; there the
 				// neighbour is the plain sibling and not a group-by section.
-				if (getGroupBy().getLevel() == 100) {
+				if (getGroupBy().getLevel() == EnumRWGroupByLevels.RWLEVEL_BODY) {
 					result = (RWSectionDefImpl)prevSibling();
 				} else {
 					RWGroupBy nextGroupBy = getGroupBy().getNext();
 					if (nextGroupBy != null) {
 						RWSectionDefImpl parentDetail = (RWSectionDefImpl)nextGroupBy.getSection();
-						result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(3);
+						result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_FOOTER);
 					}
 				}
 				break;
-			case 5:
+			case EnumRWUnitTypes.RWUNIT_DETAILS:
 				result = (RWSectionDefImpl)prevSibling();
 				break;
 		}
@@ -384,26 +392,26 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 	RWSectionDefImpl getNextRenderedSection() throws WebObjectsException {
 		RWSectionDefImpl result = null;
 		switch (getType()) {
-			case 2:
-				if (getGroupBy().getLevel() == 100) {
+			case EnumRWUnitTypes.RWUNIT_HEADER:
+				if (getGroupBy().getLevel() == EnumRWGroupByLevels.RWLEVEL_BODY) {
 					result = (RWSectionDefImpl)nextSibling();
 					break;
 				} else {
 					RWGroupBy nextGroupBy = getGroupBy().getNext();
 					if (nextGroupBy != null) {
 						RWSectionDefImpl parentDetail = (RWSectionDefImpl)nextGroupBy.getSection();
-						result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(2);
+						result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_HEADER);
 					}
 				}
 				break;
-			case 3:
+			case EnumRWUnitTypes.RWUNIT_FOOTER:
 				RWGroupBy previousGroupBy = getGroupBy().getPrevious();
 				if (previousGroupBy != null) {
 					RWSectionDefImpl parentDetail = (RWSectionDefImpl)previousGroupBy.getSection();
-					result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(3);
+					result = (RWSectionDefImpl)parentDetail.getChildOfTypeImpl(EnumRWUnitTypes.RWUNIT_FOOTER);
 				}
 				break;
-			case 5:
+			case EnumRWUnitTypes.RWUNIT_DETAILS:
 				result = (RWSectionDefImpl)nextSibling();
 				break;
 		}
@@ -604,7 +612,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 
 	// Supports setting section orientation
 	protected boolean isDetails() {
-		return getGroupBy().getLevel() == 100;
+		return getGroupBy().getLevel() == EnumRWGroupByLevels.RWLEVEL_BODY;
 	}
 	
 	protected void setOrientation(boolean orientationIsHorizontal)
@@ -613,7 +621,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 		// below 1.
 		if (!isOrientationDifferent(orientationIsHorizontal)) {return;}
 		
-		if (getGroupByLevel() < 1) return;
+		if (getGroupByLevel() < EnumRWGroupByLevels.RWLEVEL_GROUP_START) return;
 		
 		// Format booleans use "-1" for true and "0" for false, matching the "-1" check in
 		// isHorizontal.
@@ -692,7 +700,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 			try {
 				// For type 4, the section starts a horizontal run only if its parent starts one
 				// and it is the first child.
-				if (sectionDef.getType() == 4) {
+				if (sectionDef.getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION) {
 					result = getParent().isBeginOfHorizontalSections() && sectionDef.isFirst();
 				} else {
 					result = sectionDef.isFirstHorizontalVisibleSection();
@@ -707,7 +715,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 			boolean result = false;
 			RWSectionDefImpl sectionDef = (RWSectionDefImpl) getDefImpl();
 			try {
-				if (sectionDef.getType() == 4) {
+				if (sectionDef.getType() == EnumRWUnitTypes.RWUNIT_SUBSECTION) {
 					result = getParent().isEndOfHorizontalSections() && sectionDef.isLast();
 				} else {
 					result = sectionDef.isLastHorizontalVisibleSection();
@@ -742,16 +750,16 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 			{
 				RWUnitDefImpl subNode = null;
 				switch (att.getIntValue("rwnt")) {
-					case 1:
+					case EnumDSSXMLRWNodeType.DssXmlRWNodeSection:
 						int sctt = att.getIntValue("sctt");
 						// Section types 15 and 18 build no child unit. The group-by is kept for
 						// the next unit parsed and is pushed on a stack so that a later rwsgbu
 						// element can finish it.
-						if (sctt==15||sctt==18)	 {
+						if (sctt==EnumDSSXMLRWSectionType.DssXmlRWSectionControlGroupBySection||sctt==EnumDSSXMLRWSectionType.DssXmlRWSectionUnitCondition)	 {
 							// section takes group by as control
 							RWControlGroupByImpl cgb = new RWControlGroupByImpl();
-							if (sctt==18){
-								cgb.setDataFilterModeImpl(1);
+							if (sctt==EnumDSSXMLRWSectionType.DssXmlRWSectionUnitCondition){
+								cgb.setDataFilterModeImpl(EnumWebControlDataFilterModes.WebControlDataFilterModeUnitCondition);
 								getRwDefImpl().setHasULGroupBys();
 							}
 							cgb.handleAttrs(att);
@@ -763,13 +771,13 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 							((RWSectionDefImpl)subNode).dssSectionType = sctt;
 						}
 						break;
-					case 3:
-						subNode = addXmlChild(52, parser, localName, att, _oiMap);
+					case EnumDSSXMLRWNodeType.DssXmlRWNodeTemplate:
+						subNode = addXmlChild(EnumRWUnitTypes.RWUNIT_GRIDGRAPH, parser, localName, att, _oiMap);
 						break;
-					case 4:
+					case EnumDSSXMLRWNodeType.DssXmlRWNodeFieldGroup:
 						addFieldGroup(localName, att);
 						break;
-					case 6:
+					case EnumDSSXMLRWNodeType.DssXmlRWNodeControl:
 						String nodeKey = att.getStrValue("nk");
 						
 						// The handler is created for its side effect of taking over parsing of
@@ -796,7 +804,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 		private RWUnitDefImpl addFieldGroup(String localName, Attributes att) throws SAXException
 		{
 			String nk = SAXSupport.getStrAttribute(localName, att, "nk");
-			fieldGroup = (RWFieldGroupDefImpl)getRwDefImpl().createUnitImpl(51, nk);
+			fieldGroup = (RWFieldGroupDefImpl)getRwDefImpl().createUnitImpl(EnumRWUnitTypes.RWUNIT_FIELDGROUP, nk);
 			fieldGroup.internalSetParent(RWSectionDefImpl.this);
 			fieldGroup.handle(parser, localName, att, _oiMap);
 			// Control group-bys collected before this element are attached to the field group and
@@ -865,7 +873,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 					
 					try {
 						nodeTheme = (WebThemeImpl) getFactory().getObjectSource().getObject(id,
-								55, 14082, true);
+								EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition, EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentTheme, true);
 						
 					} catch (WebObjectsException e) {
 						// fall back to a theme built from the id alone
@@ -895,7 +903,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 					// The subtype is CONDITION_SELECTOR when tp is 4 on a control of type 1, or
 					// when selector_style is 11; a non-numeric tp makes parseInt throw
 					// NumberFormatException.
-					if (StringUtils.isNotEmpty(templ) && Integer.parseInt(templ) == 4 && rwctlt == 1) {
+					if (StringUtils.isNotEmpty(templ) && Integer.parseInt(templ) == 4 && rwctlt == EnumDSSXMLRWControlType.DssXmlRWControlTypeElementList) {
 						subType = EnumWebControlSubType.CONDITION_SELECTOR;
 					}
 					if(selectorStyle==11) {
@@ -906,7 +914,7 @@ abstract class RWSectionDefImpl extends RWNodeDefImpl implements RWSectionDef, E
 					
 					//set isTarget
 					if (isTarget) {
-						newControl.getControl().setTargetType(1);
+						newControl.getControl().setTargetType(EnumDSSControlTargetType.DssControlTargetTypeDataset);
 					}
 					
 					if (tempControl != null) {
