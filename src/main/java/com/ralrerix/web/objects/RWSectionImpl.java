@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.SimpleListObj;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWLayoutSectionDef;
 import com.ralrerix.web.objects.rw.RWSection;
 import com.ralrerix.web.objects.rw.RWUnit;
@@ -71,8 +72,8 @@ class RWSectionImpl extends RWUnitImpl implements RWSection {
 
     public void sortChildren(Comparator comparator) {
         // Only section types 4 and 9 may reorder their children; all others throw.
-        if ((getDefImpl().getType() != 4)
-            && (getDefImpl().getType() != 9)) {
+        if ((getDefImpl().getType() != EnumRWUnitTypes.RWUNIT_SUBSECTION)
+            && (getDefImpl().getType() != EnumRWUnitTypes.RWUNIT_PANEL)) {
             throw new UnsupportedOperationException("Sorting is not allowed for this section type.");
         }
         Collections.sort(this.children, comparator);
@@ -126,7 +127,7 @@ class RWSectionImpl extends RWUnitImpl implements RWSection {
 
         {
             RWUnitImpl child = rootSection.getChildImpl(0);
-            if (child.getDefImpl().getType() == 6) {
+            if (child.getDefImpl().getType() == EnumRWUnitTypes.RWUNIT_PAGE_HEADER) {
                 child.iterate(visitor, settings);
             }
         }
@@ -137,10 +138,10 @@ class RWSectionImpl extends RWUnitImpl implements RWSection {
             // Leaves out this section's own leading and trailing units so they are not visited
             // twice next to the root's. With 5 children where the first is type 6 and the last is
             // type 7, only indices 1 to 3 are visited.
-            if (this.getChildImpl(0).getDefImpl().getType() == 6) {
+            if (this.getChildImpl(0).getDefImpl().getType() == EnumRWUnitTypes.RWUNIT_PAGE_HEADER) {
                 iter++;
             }
-            if (this.getChildImpl(childCount - 1).getDefImpl().getType() == 7) {
+            if (this.getChildImpl(childCount - 1).getDefImpl().getType() == EnumRWUnitTypes.RWUNIT_PAGE_FOOTER) {
                 childCount--;
             }
         }
@@ -150,7 +151,7 @@ class RWSectionImpl extends RWUnitImpl implements RWSection {
 
         {
             RWUnitImpl child = rootSection.getChildImpl(rootSection.getChildCount() - 1);
-            if (child.getDefImpl().getType() == 7) {
+            if (child.getDefImpl().getType() == EnumRWUnitTypes.RWUNIT_PAGE_FOOTER) {
                 child.iterate(visitor, settings);
             }
         }
@@ -245,7 +246,7 @@ class RWSectionImpl extends RWUnitImpl implements RWSection {
             unitDef = panelDef.getChildImpl(i);
             // Type 8 child definitions are never filled in; any other definition with no runtime
             // unit gets a hidden placeholder.
-            if (unitDef.getType() != 8) {
+            if (unitDef.getType() != EnumRWUnitTypes.RWUNIT_PANEL_STACK) {
             	boolean foundUnit = false;
 	            for (int j = 0; j < this.children.size(); j++) {
 	                RWUnitImpl ri = (RWUnitImpl) this.children.get(j);
