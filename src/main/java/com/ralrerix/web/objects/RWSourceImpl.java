@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
 import com.ralrerix.web.objects.rw.RWExportSettings;
 import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWSource;
@@ -11,6 +12,8 @@ import com.ralrerix.web.objects.rw.Theme2RWSettings;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
+import com.ralrerix.webapi.EnumDSSXMLIDType;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -346,8 +349,8 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
       // ID type 1 uses the report ID, 2 the message ID; any other value falls through and the
       // method returns null.
       switch(report2RWSettings.getIDType()){
-        case 1:  return getNewInstance(report2RWSettings.getReportID(), type, extParam, false);
-        case 2: return getNewInstance(report2RWSettings.getMessageID(), type, extParam, false); 
+        case EnumDSSXMLIDType.DssXmlIDTypeReportID:  return getNewInstance(report2RWSettings.getReportID(), type, extParam, false);
+        case EnumDSSXMLIDType.DssXmlIDTypeMessageID: return getNewInstance(report2RWSettings.getMessageID(), type, extParam, false); 
       }
     }
     else if(theme2RWSettings != null){
@@ -377,7 +380,7 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
     if(this.useDefaultAnswers)
       exeFlags |= 0x400; // use default prompt answers
     if(this.freshExecution)
-      exeFlags |= 1; // fresh execution
+      exeFlags |= EnumDSSXMLExecutionFlags.DssXmlExecutionFresh; // fresh execution
     // Caller-supplied execution bits are OR-ed in, so they can add flags but never clear ones set
     // above.
     if(exeMode != 0)
@@ -388,7 +391,7 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
     int resultFlags = settings.getResultFlags();
     
     // Only mode 2 records the fresh-execution choice on the settings object itself.
-    if(mode == 2){
+    if(mode == EnumRWExecutionModes.RW_MODE_DESIGN){
       settings.setFreshExecution(freshExecution);
     }
 
@@ -436,9 +439,9 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
     // modes 3, 4 and 7; other modes skip it. With no previous mode it always initializes.
     if(previousExecutionMode != -1){
       rwImpl.setPreviousExecutionMode(previousExecutionMode);
-      if(previousExecutionMode == 3
-          || previousExecutionMode == 4
-          || previousExecutionMode == 7)
+      if(previousExecutionMode == EnumRWExecutionModes.RW_MODE_PDF
+          || previousExecutionMode == EnumRWExecutionModes.RW_MODE_EXCEL
+          || previousExecutionMode == EnumRWExecutionModes.RW_MODE_FLASH_EXPORT)
         rwImpl.initializeFromMessage(exportSettings);
     }
     else {
@@ -531,7 +534,7 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
 	    }
 	    // check the status of the dossier
 	    RWInstanceImpl iMan = new RWInstanceImpl(factory, dossierId, null);
-      iMan.setExecutionMode(18);
+      iMan.setExecutionMode(EnumRWExecutionModes.RW_MODE_MSTR);
       // The results call blocks for at most 2000 ms; its status is then passed to
       // GetExecutionResults.
       iMan.setMaxWait(2000); // wait up to two seconds for the results
