@@ -1,6 +1,10 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.web.objects.rw.EnumRWGroupByLevels;
+import com.ralrerix.web.objects.rw.EnumRWUnitTypes;
 import com.ralrerix.web.objects.rw.RWSectionDef;
+import com.ralrerix.webapi.EnumDSSXMLRWFieldType;
+import com.ralrerix.webapi.EnumDSSXMLRWSectionType;
 
 /**
  * Various and sundry static helpers to be shared within the report services.
@@ -15,18 +19,18 @@ class RWUtils {
     static int DSSFieldTypeToUnitType(int fieldType) {
         // A field type not listed here throws; types 2 and 5, and 3 and 6, share a unit type.
         switch (fieldType) {
-        case 1:
-            return 101;
-        case 2:
-        case 5:
-            return 102;
-        case 3:
-        case 6:
-            return 106;
-        case 7:
-            return 105;
-        case 10:
-            return 107;
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldShape:
+            return EnumRWUnitTypes.RWUNIT_SHAPE;
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldImage:
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldObjectValue:
+            return EnumRWUnitTypes.RWUNIT_IMAGE;
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldConcatenation:
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldLabel:
+            return EnumRWUnitTypes.RWUNIT_TEXT;
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldLine:
+            return EnumRWUnitTypes.RWUNIT_LINE;
+        case EnumDSSXMLRWFieldType.DssXmlRWFieldHTML:
+            return EnumRWUnitTypes.RWUNIT_HTML;
         default:
             throw new IllegalArgumentException("Wrong DSS field type "
                     + fieldType);
@@ -43,32 +47,32 @@ class RWUtils {
         // Three source types fold into each of 1, 2 and 3, which roughly undoes getDssSectionType.
         // Type 14 returns -1 instead of throwing.
         switch (type) {
-        case 1:
-        case 6:
-        case 9:
-            return 1;
-        case 2:
-        case 7:
-        case 10:
-            return 2;
-        case 3:
-        case 8:
-        case 12:
-            return 3;
-        case 4:
-            return 6;
-        case 5:
-            return 7;
-        case 11:
-            return 5;
-        case 13:
-            return 4;
-        case 14:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionContent:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionGroupBySection:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionBody:
+            return EnumRWUnitTypes.RWUNIT_GROUPBY;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionReportHeader:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionGroupByHeader:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionBodyHeader:
+            return EnumRWUnitTypes.RWUNIT_HEADER;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionReportFooter:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionGroupByFooter:
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionBodyFooter:
+            return EnumRWUnitTypes.RWUNIT_FOOTER;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionPageHeader:
+            return EnumRWUnitTypes.RWUNIT_PAGE_HEADER;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionPageFooter:
+            return EnumRWUnitTypes.RWUNIT_PAGE_FOOTER;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionDetails:
+            return EnumRWUnitTypes.RWUNIT_DETAILS;
+        case EnumDSSXMLRWSectionType.DssXmlRWSubSection:
+            return EnumRWUnitTypes.RWUNIT_SUBSECTION;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionGeneric:
             return -1;
-        case 16:
-            return 8;
-        case 17:
-            return 9;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionContainer:
+            return EnumRWUnitTypes.RWUNIT_PANEL_STACK;
+        case EnumDSSXMLRWSectionType.DssXmlRWSectionPanel:
+            return EnumRWUnitTypes.RWUNIT_PANEL;
         default:
             throw new IllegalArgumentException(
                     "Document definition includes a section type (" + type
@@ -83,53 +87,53 @@ class RWUtils {
     static int getDssSectionType(RWSectionDef sect) {
         int result = 0;
         switch (sect.getType()) {
-        case 1:
+        case EnumRWUnitTypes.RWUNIT_GROUPBY:
             // Level -1 and level 100 map to separate types; level -2 leaves the result at 0.
             int l = sect.getGroupBy().getLevel();
             // level -2 leaves the section type unset
-            if (l == -1)
-                result = 1;
-            else if (l == 100)
-                result = 9;
-            else if (l != -2)
-                result = 6;
+            if (l == EnumRWGroupByLevels.RWLEVEL_REPORT)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionContent;
+            else if (l == EnumRWGroupByLevels.RWLEVEL_BODY)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionBody;
+            else if (l != EnumRWGroupByLevels.RWLEVEL_PAGE)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionGroupBySection;
             break;
-        case 2:
+        case EnumRWUnitTypes.RWUNIT_HEADER:
             l = sect.getGroupBy().getLevel();
             // Here any level other than -1 or 100, including -2, maps to 7.
-            if (l == -1)
-                result = 2;
-            else if (l == 100)
-                result = 10;
+            if (l == EnumRWGroupByLevels.RWLEVEL_REPORT)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionReportHeader;
+            else if (l == EnumRWGroupByLevels.RWLEVEL_BODY)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionBodyHeader;
             else
-                result = 7;
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionGroupByHeader;
             break;
-        case 3:
+        case EnumRWUnitTypes.RWUNIT_FOOTER:
             l = sect.getGroupBy().getLevel();
-            if (l == -1)
-                result = 3;
-            else if (l == 100)
-                result = 12;
+            if (l == EnumRWGroupByLevels.RWLEVEL_REPORT)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionReportFooter;
+            else if (l == EnumRWGroupByLevels.RWLEVEL_BODY)
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionBodyFooter;
             else
-                result = 8;
+                result = EnumDSSXMLRWSectionType.DssXmlRWSectionGroupByFooter;
             break;
-        case 4:
-            result = 13;
+        case EnumRWUnitTypes.RWUNIT_SUBSECTION:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSubSection;
             break;
-        case 5:
-            result = 11;
+        case EnumRWUnitTypes.RWUNIT_DETAILS:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSectionDetails;
             break;
-        case 6:
-            result = 4;
+        case EnumRWUnitTypes.RWUNIT_PAGE_HEADER:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSectionPageHeader;
             break;
-        case 7:
-            result = 5;
+        case EnumRWUnitTypes.RWUNIT_PAGE_FOOTER:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSectionPageFooter;
             break;
-        case 8:
-            result = 16;
+        case EnumRWUnitTypes.RWUNIT_PANEL_STACK:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSectionContainer;
             break;
-        case 9:
-            result = 17;
+        case EnumRWUnitTypes.RWUNIT_PANEL:
+            result = EnumDSSXMLRWSectionType.DssXmlRWSectionPanel;
             break;
         default:
             // An unknown section type returns 0 rather than throwing, unlike the other two
