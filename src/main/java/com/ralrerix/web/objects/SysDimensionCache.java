@@ -3,6 +3,10 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.cache.CacheHint;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 /**
@@ -64,7 +68,7 @@ public class SysDimensionCache extends ProjectCacheBase
             {
                 // Tries the named folder 91 first. If it gives null or one of two known error
                 // codes, a search is used instead. Any other error is rethrown.
-                String dssid = NamedFolderManager.getDSSID(session.getFactory(), 91, false);
+                String dssid = NamedFolderManager.getDSSID(session.getFactory(), EnumDSSXMLFolderNames.DssXmlFolderNameSystemDimension, false);
                 
                 if (dssid != null)
                 {
@@ -79,8 +83,8 @@ public class SysDimensionCache extends ProjectCacheBase
             {
                 switch (e.getErrorCode())
                 {
-                case -2147217383:
-                case -2147216373:
+                case WebAPIErrorCodes.DSSCOM_E_KEY_NOT_FOUND:
+                case WebAPIErrorCodes.MDSVR_E_NO_ID:
                     return searchForDimensionDssID(session);
                 default:
                     throw new CacheException(e);
@@ -99,7 +103,7 @@ public class SysDimensionCache extends ProjectCacheBase
                 WebSearch srch = session.getFactory().getObjectSource().getNewSearchObject();
 
                 // restrict the search to objects of type 3584
-                srch.types().add(3584);
+                srch.types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeDimensionSystem);
                 srch.setFlags(srch.getFlags() | 0x20000000);
                 srch.submit();
 
@@ -114,15 +118,15 @@ public class SysDimensionCache extends ProjectCacheBase
                 {
                     // This should not happen. There should at least be a
                     // dimension.
-                    String errorMsg = ErrorMsgLib.getAndFormatString(session.getFactory().getIServerSession().getDisplayLocale(), -2147205056);
-                    throw new CacheException(new WebObjectsException(errorMsg, -2147205056));
+                    String errorMsg = ErrorMsgLib.getAndFormatString(session.getFactory().getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_SYS_DIM_NOTFOUND);
+                    throw new CacheException(new WebObjectsException(errorMsg, WebAPIErrorCodes.SDK_E_SYS_DIM_NOTFOUND));
                 }
 
                 for (int i = 0; i < searchResults.size(); i++)
                 {
                     WebObjectInfo sfo = searchResults.get(i);
 
-                    if (sfo.getType() == 14)
+                    if (sfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
                     {
                         return sfo.getID();
                     }
@@ -133,8 +137,8 @@ public class SysDimensionCache extends ProjectCacheBase
                 throw new CacheException(e);
             }
             
-            String errorMsg = ErrorMsgLib.getAndFormatString(session.getFactory().getIServerSession().getDisplayLocale(), -2147205056);
-            throw new CacheException(new WebObjectsException(errorMsg, -2147205056));
+            String errorMsg = ErrorMsgLib.getAndFormatString(session.getFactory().getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_SYS_DIM_NOTFOUND);
+            throw new CacheException(new WebObjectsException(errorMsg, WebAPIErrorCodes.SDK_E_SYS_DIM_NOTFOUND));
         }
         
         String getDSSID(CacheHint key) throws CacheException
