@@ -6,7 +6,12 @@ import com.google.gson.JsonObject;
 import com.ralrerix.utils.GUID_Generator;
 import com.ralrerix.utils.StringTokenizerWithEscape;
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.EnumDSSXMLReportManipulationMethod;
 
@@ -105,7 +110,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
 
         // Type 12 is treated as an attribute. That choice changes the id tag, adds a new form id
         // and adds add_allothers.
-        boolean isAttr = tp == 12;
+        boolean isAttr = tp == EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
 
         String eid = GUID_Generator.getGUID();
         // For attributes, a freshly generated form GUID is sent in new_object_ids ahead of the
@@ -119,7 +124,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
 
         // A non-negative funcVal selects method 162 and adds function_type below; a negative one
         // selects 161.
-        startDelta(rwDelta, func >=0 ? 162 : 161);
+        startDelta(rwDelta, func >=0 ? DssXmlReportManipulationAddQuickCalc : DssXmlReportManipulationAddQuickList);
         // Position is always -1.
         int position = -1;
         rwDelta.addValueTag("position", position);
@@ -300,7 +305,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             rwDelta.addValueTag("form_id", formId);
             rwDelta.addValueTag("index", getJSONInt(jsonObject, PARAM_UNIT_POS));
         } else {
-            if (unitType == 4 || unitType == 7){ 
+            if (unitType == EnumDSSXMLObjectTypes.DssXmlTypeMetric || unitType == EnumDSSXMLObjectTypes.DssXmlTypeAggMetric){ 
                 startDelta(rwDelta, DssXmlReportManipulationAddMetric);
                 rwDelta.addValueTag("unit_id", unitId);
                 rwDelta.addValueTag("unit_type", unitType);
@@ -453,9 +458,9 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
             rwDelta.addValueTag("unit_position", getJSONInt(jsonObject, "unitPos"));
         }
         // Only method 135 carries "ax", and only 136 carries "is_disableonly".
-        if(method == 135) {
+        if(method == DssxmlReportManipulationAddDropZoneUnit) {
             rwDelta.addValueTag("ax", getJSONInt(jsonObject, "ax")); 
-        } else if(method == 136) {
+        } else if(method == DssxmlReportManipulationRemoveDropZoneUnit) {
             rwDelta.addValueTag("is_disableonly", getJSONInt(jsonObject, "is_disableonly"));
         }
         
@@ -468,11 +473,11 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
     
     void addDropZoneUnitHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
-        editDropZone(rwDelta, jsonObject, factory, 135);
+        editDropZone(rwDelta, jsonObject, factory, DssxmlReportManipulationAddDropZoneUnit);
     }
     
     void removeDropZoneUnitHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
-        editDropZone(rwDelta, jsonObject, factory, 136);
+        editDropZone(rwDelta, jsonObject, factory, DssxmlReportManipulationRemoveDropZoneUnit);
     }
     
     /**
@@ -497,7 +502,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // The ordinary width goes to method 44 for metrics (type 4) or method 43 for other units.
         // An extra column width ("ec") skips this step and goes only to the property below.
         if(!isExtraColumnWidth) {
-            if (unitType == 4){
+            if (unitType == EnumDSSXMLObjectTypes.DssXmlTypeMetric){
                 startDelta(rwDelta, DssXmlReportManipulationSetWidthMetric);
                 rwDelta.addValueTag("metric_id", unitId);
             } else {
@@ -541,7 +546,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         boolean isExtraColumnWidth = getJSONBoolean(jsonObject, "ec");
 
         if(!isExtraColumnWidth) {
-            if (unitType == 4){
+            if (unitType == EnumDSSXMLObjectTypes.DssXmlTypeMetric){
                 startDelta(rwDelta, DssXmlReportManipulationSetWidthMetric);
                 rwDelta.addValueTag("metric_id", unitId);
             }else {
@@ -599,7 +604,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         int axis = getJSONInt(jsonObject, "axis", -1);
         // A metric (type 4) with no axis given uses method 2; all other cases use method 1. The
         // axis is written only when it is non-negative.
-        startDelta(rwDelta, tp == 4 && axis == -1 ? 2 : 1);
+        startDelta(rwDelta, tp == EnumDSSXMLObjectTypes.DssXmlTypeMetric && axis == -1 ? DssXmlReportManipulationAddMetric : DssXmlReportManipulationAddUnit);
         rwDelta.addValueTag("unit_id", getJSONString(jsonObject, PARAM_UNIT_ID));
         rwDelta.addValueTag("unit_type", tp);
         if (axis >= 0) {
@@ -795,7 +800,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
      */
     public void showBandingHandler(RWDelta rwDelta, JsonObject jsonObject, WebObjectsFactory factory) throws Exception{
         boolean show = getJSONBoolean(jsonObject, "show");
-        startDelta(rwDelta, show ? 32 : 33);
+        startDelta(rwDelta, show ? DssXmlReportManipulationShowBanding : DssXmlReportManipulationHideBanding);
         endDelta(rwDelta);
     }
 
@@ -829,16 +834,16 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // Type 12 sorts by form (sort_type 2). Type 47 sorts by form (24) when a form id is
         // present, or else uses sort_type 10. Type 4 sorts by metric (4), or by subtotal (5) when
         // "stt" is given. Any other type is rejected.
-        if (mType == 12){
+        if (mType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute){
             rwDelta.addValueTag("sort_type", 2);
             rwDelta.addValueTag("form_id", pId);
-        }else if (mType == 47){
+        }else if (mType == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation){
             if(StringUtils.isNotEmpty(pId)) {
                 rwDelta.addValueTag("sort_type", 24);
                 rwDelta.addValueTag("form_id", pId);
             }else
                 rwDelta.addValueTag("sort_type", 10);
-        } else if (mType == 4) {
+        } else if (mType == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
         	if (subtotalType != -1) {
     	    	rwDelta.addValueTag("sort_type", 5);
     	    	rwDelta.addValueTag("subtotal_type", subtotalType);
@@ -892,7 +897,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
     }
 
     private void clearSort(int axis, RWDelta rwDelta) {
-        final int type = 27;
+        final int type = DssXmlReportManipulationRemoveSort;
         rwDelta.addChild("report_manipulation");
         rwDelta.addValueTag("report_manipulation_method", type);
         if (axis != -1)
@@ -988,7 +993,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         JsonArray thresholds = jsonObject.getAsJsonArray("thresholds");
 
         String unitId = getJSONString(jsonObject, "did");
-        int unitType = getJSONInt(jsonObject, "objType", 4);
+        int unitType = getJSONInt(jsonObject, "objType", EnumDSSXMLObjectTypes.DssXmlTypeMetric);
         String targetId = getJSONString(jsonObject, "basedOnId");
         WebObjectSource objSource = factory.getObjectSource();
         int tpType = getJSONInt(jsonObject, "thresholdType");
@@ -996,7 +1001,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // The base target is looked up as type 4 only when "basedOnId" is non-empty. Otherwise
         // null is passed through to the operator node.
         if (!targetId.isEmpty()) {
-            target = objSource.getObject(targetId, 4, false);
+            target = objSource.getObject(targetId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
         }
         // Each threshold gets its own manipulation 58, and the array index is passed on as the
         // threshold id.
@@ -1029,21 +1034,21 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
      */
     private static void createConstantNode(WebExpression exp, WebNode root, int type, String val) {
         switch (type) {
-        case 1:
-        case 3:
-        case 4:
-        case 5:
-        case 7:
-        case 22:
+        case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+        case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+        case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+        case EnumDSSXMLDataType.DssXmlDataTypeReal:
+        case EnumDSSXMLDataType.DssXmlDataTypeFloat:
+        case EnumDSSXMLDataType.DssXmlDataTypeLong:
         	//trim spaces before use
         	exp.createConstantNode(val.trim(), type, root);
             break;
-        case 14:
-        case 15:
-        case 16:
+        case EnumDSSXMLDataType.DssXmlDataTypeDate:
+        case EnumDSSXMLDataType.DssXmlDataTypeTime:
+        case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
         	exp.createTimeNode(val.trim(), root).setDataType(type);
             break;
-        case 30:
+        case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
             // strip out the '#'s
             if (val.startsWith("#") && val.endsWith("#")){
                 val = val.substring(1 ,val.length() - 1);
@@ -1122,7 +1127,7 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         String id = getJSONString(jsonObject, "did");
         int t = getJSONInt(jsonObject, "t");
         
-        node.setDimensionalityType(5);
+        node.setDimensionalityType(EnumDSSXMLNodeDimty.DssXmlNodeDimtyBreakBy);
         WebDimty d = node.getDimensionality();
         d.setCanContinue(false);
         d.setFilterRest(false);
@@ -1180,19 +1185,19 @@ class TemplateManipulationBuilder extends com.ralrerix.web.objects.AbstractManip
         // Type -1 takes the semantics from a parsed simplified expression in "expr" instead of
         // from the bounds.
         if (type == -1){
-            WebFilter filter = (WebFilter)objSource.getNewObject(1, 256);
+            WebFilter filter = (WebFilter)objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFilter, EnumDSSXMLObjectSubTypes.DssXmlSubTypeFilter);
             WebExpressionParser parser = new WebExpressionParser(factory, WebExpressionParser.ExpressionXMLTypes.SIMPLIFIED, getJSONString(threshold, "expr").toString(), filter);
             parser.parse();
             semantics=filter.getXML();
         }else
         {
-            WebOperatorNode node = createMetricSubexpressionOpAndScNode(exp, 10,  target, funcType,  scType,  isClosed);
+            WebOperatorNode node = createMetricSubexpressionOpAndScNode(exp, EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual,  target, funcType,  scType,  isClosed);
             
             if (StringUtils.isNotEmpty(low)) {
-                createConstantNode(exp, node, 5, low);
+                createConstantNode(exp, node, EnumDSSXMLDataType.DssXmlDataTypeReal, low);
             }
             if (StringUtils.isNotEmpty(up)) {
-                createConstantNode(exp, node, 5 ,up);
+                createConstantNode(exp, node, EnumDSSXMLDataType.DssXmlDataTypeReal ,up);
             }
 
             // The dimensionality is attached to the operator's first child, so the operator built
