@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * <code>TitleInfo</code> class associates the following five element: <br>
@@ -103,10 +104,10 @@ class TitleInfo
                 {
                     switch (tu.getTarget().getType())
                     {
-                        case 12:
-                        case 14:
+                        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+                        case EnumDSSXMLObjectTypes.DssXmlTypeDimension:
                             break search;
-                        case 47:
+                        case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
                             if (tu.getTarget().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged)
                             {
                                 break search;
