@@ -1,5 +1,7 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -58,10 +60,10 @@ class TitleInfoCache
                         // A type 21 target is cast to WebAttributeForm; any type other than 12 or
                         // 21 gets a subtitle-level entry.
                         switch (titleTarget.getType()) {
-                            case 12:
+                            case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
                                 processAttribute(title, subtitle, titleTarget, transpose);
                                 break;
-                            case 21:
+                            case EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm:
                                 add(new TitleInfo(title, (WebAttributeForm) titleTarget, subtitle), transpose);
                                 break;
                             default:
