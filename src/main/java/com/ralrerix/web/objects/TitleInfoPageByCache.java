@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.MSTRCheckedException;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -53,7 +54,7 @@ class TitleInfoPageByCache
                         titleTarget = subtitle.getTarget();
                         if (titleTarget != null) {
                             switch (titleTarget.getType()) {
-                                case 12:
+                                case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
                                     WebSubTitles forms = subtitle.getSubTitles();
                                     WebSubTitleImpl firstForm = (WebSubTitleImpl)forms.get(0);
                                     // With exactly one form the entry carries both the attribute
