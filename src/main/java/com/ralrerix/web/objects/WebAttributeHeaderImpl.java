@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Header for an attribute, plus the form it displays.
@@ -26,7 +27,7 @@ class WebAttributeHeaderImpl extends WebHeaderImpl implements
         // check.
         WebObjectInfo wui = getTitle().getTarget();
         // 12 is the attribute object type
-        return (wui.getType() == 12 ? (WebAttribute)wui : null);
+        return (wui.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute ? (WebAttribute)wui : null);
     }
 
     public String toString()
