@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -40,14 +41,14 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 	
 	WebAttributeImpl(WebObjectsFactory factory, WebDimensionAttribute attr) {
 
-		super(factory, 12);
+		super(factory, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 		this.dimAttr = attr;
 		displayElementSource = null;
 		reset();
 	}
 	
 	WebAttributeImpl(WebObjectsFactory factory, String ID, WebDimensionAttribute attr) {
-		super(factory, ID, 12);
+		super(factory, ID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 		this.dimAttr = attr;
 
 		displayElementSource = null;
@@ -541,7 +542,7 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 		}
 		
 		// 21: attribute form
-		if (((WebObjectInfo) identifier).getType() == 21) {
+		if (((WebObjectInfo) identifier).getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm) {
 			WebAttributeForms forms = getForms();
 			for (int i = 0; i < forms.size(); i++) {
 				WebAttributeForm form = forms.get(i);
