@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
@@ -9,6 +10,9 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
+import com.ralrerix.webapi.EnumDSSXMLCacheExpCommand;
+import com.ralrerix.webapi.EnumDSSXMLCacheExpOptions;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -44,13 +48,13 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
     WebCacheStatementImpl( WebObjectsFactory factory, WebSchedule parent)
     {
         super(factory, parent);
-        this.type = 4;
+        this.type = EnumWebStatementType.WebStatementTypeCache;
         wcsLoader = null;
         
         //defaults
-        cacheCommand = 1;
+        cacheCommand = EnumDSSXMLCacheExpCommand.DssXmlCacheExpCommandDelete;
         // These defaults pass validate: a command other than 2 with non-zero options.
-        cacheOptions = 3;
+        cacheOptions = EnumDSSXMLCacheExpOptions.DssXmlCacheExpOptionsBoth;
         targetProject = null;
         targetReport = null;
     }
@@ -68,7 +72,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
                 Log.logger.entering(CLASSNAME, "setReportInfo", new Object[] {targetReport});
             }
             // only report definitions are accepted
-            if(targetReport.getType() == 3){
+            if(targetReport.getType() == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition){
                 // The schedule is marked modified only after the type check passes; a rejected
                 // info leaves both the flag and the field untouched.
                 parentSchedule.setModified(128);
@@ -99,7 +103,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
             Log.logger.logp(Level.FINE, CLASSNAME, "setCacheCommand", "Property value", String.valueOf(cacheCommand));
         }
         // unsubscribing clears the options and the target report
-        if(cacheCommand == 2) {
+        if(cacheCommand == EnumDSSXMLCacheExpCommand.DssXmlCacheExpCommandElementPurge) {
             // validate requires command 2 to have zero options and no report, so both are cleared
             // here.
             this.cacheOptions = 0;
@@ -108,7 +112,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
             // Switching away from command 2 restores the default options of 3, because validate
             // rejects zero options for any other command.
             if(this.cacheOptions == 0){
-                this.cacheOptions = 3;
+                this.cacheOptions = EnumDSSXMLCacheExpOptions.DssXmlCacheExpOptionsBoth;
             }
         }
         
@@ -161,7 +165,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
         void setProjectInfo(WebObjectInfo targetProject) throws IllegalArgumentException{
         // Only type 32 is accepted, matching the Project message below; the schedule is marked
         // modified only on success.
-        if(targetProject.getType() == 32){
+        if(targetProject.getType() == EnumDSSXMLObjectTypes.DssXmlTypeProject){
             this.parentSchedule.setModified(128);
             this.targetProject = targetProject;
         } else {
@@ -213,18 +217,18 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
     void validate() throws WebObjectsException{
         // Rules: command 2 needs zero options and no report; any other command needs non-zero
         // options.
-        if(this.cacheCommand == 2){
+        if(this.cacheCommand == EnumDSSXMLCacheExpCommand.DssXmlCacheExpCommandElementPurge){
             if(this.cacheOptions != 0
                     || this.targetReport != null) {
-                String msg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), -2147205039);
-                WebObjectsException e = new WebObjectsException(msg, -2147205039);
+                String msg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_CACHE_SCHEDULE_ELEM_PURGE_VIOLATION);
+                WebObjectsException e = new WebObjectsException(msg, WebAPIErrorCodes.SDK_E_CACHE_SCHEDULE_ELEM_PURGE_VIOLATION);
                 Log.logger.logp(Level.SEVERE, CLASSNAME, "validate", "EXCEPTION", e);
                 throw e;
             }
         } else {
             if (this.cacheOptions == 0){
-                String msg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), -2147205038);
-                WebObjectsException e = new WebObjectsException(msg, -2147205038);
+                String msg = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), WebAPIErrorCodes.SDK_E_CACHE_SCHEDULE_INVALID_CACHE_OPTION);
+                WebObjectsException e = new WebObjectsException(msg, WebAPIErrorCodes.SDK_E_CACHE_SCHEDULE_INVALID_CACHE_OPTION);
                 Log.logger.logp(Level.SEVERE, CLASSNAME, "validate", "EXCEPTION", e);
                 throw e;
             }
@@ -266,7 +270,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
             // An absent or empty id leaves the current project unchanged instead of clearing it.
             if ( id != null && id.length() > 0 ){
                 try {
-                    targetProject = getObjectWithMinInfo( id, 32 );
+                    targetProject = getObjectWithMinInfo( id, EnumDSSXMLObjectTypes.DssXmlTypeProject );
                 } catch ( WebObjectsException e ){ return false; }
             }
         } else {
@@ -284,7 +288,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
             String id = tok.nextStr();
             if ( id != null && id.length() > 0 ){
                 try {
-                    targetReport = getObjectWithMinInfo( id, 3 );
+                    targetReport = getObjectWithMinInfo( id, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition );
                 } catch ( WebObjectsException e ){ return false; }
             }
         } else {
@@ -318,11 +322,11 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
 
                             String id = attributes.getValue( STATE_INDEX_TARGET_PROJECT );
                             if ( StringUtils.isNotEmpty( id ) )
-                                    targetProject = getObjectWithMinInfo( id, 32 );
+                                    targetProject = getObjectWithMinInfo( id, EnumDSSXMLObjectTypes.DssXmlTypeProject );
 
                             id = attributes.getValue( STATE_INDEX_TARGET_REPORT );
                             if ( StringUtils.isNotEmpty( id ) )
-                                    targetReport = getObjectWithMinInfo( id, 3 );
+                                    targetReport = getObjectWithMinInfo( id, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition );
                     }
                     else if (STATE_INDEX_TARGET_REPORT_XML.equals(name))
                     {
@@ -362,7 +366,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
                     // Infos are shared through the owner's object cache, keyed by id; with no
                     // owner, a new info is created and not cached.
                     if (parentSchedule.getOwner() == null || !parentSchedule.getOwner().containsInObjectCache(tempStr)){
-                        targetProject = getObjectWithMinInfo(tempStr, 32, true);
+                        targetProject = getObjectWithMinInfo(tempStr, EnumDSSXMLObjectTypes.DssXmlTypeProject, true);
                         if(parentSchedule.getOwner()!=null)
                         {
                             parentSchedule.getOwner().addToObjectCache(targetProject);
@@ -376,7 +380,7 @@ class WebCacheStatementImpl extends WebStatementImpl implements WebCacheStatemen
                 // did values rejected by notNullID are skipped, leaving targetReport as it was.
                 if(tempStr2!=null && notNullID(tempStr2)){
                     if (parentSchedule.getOwner() == null || !parentSchedule.getOwner().containsInObjectCache(tempStr2)){
-                        targetReport = getObjectWithMinInfo(tempStr2, 3, true);
+                        targetReport = getObjectWithMinInfo(tempStr2, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true);
                         if(parentSchedule.getOwner()!=null)
                         {
                             parentSchedule.getOwner().addToObjectCache(targetReport);
