@@ -328,7 +328,7 @@ class WebColumnHeadersImpl implements WebHeaders {
 
 					// Type 4 headers are treated as metric headers. If the mapping cannot be
 					// saved, a warning is logged and parsing continues.
-					if (he.getHeaderType() == 4){
+					if (he.getHeaderType() == EnumWebHeaderType.WebHeaderMetric){
 						try {
 							gridFactory.getWebReportGrid().
 								saveMetricIndexMapping(SAXSupport.getStrAttribute(qName, attrs, "mix"),
