@@ -159,7 +159,7 @@ class WebColumnsImpl implements WebColumns {
     void addColumn(WebHeaderImpl header) throws WebObjectsException {
         WebReportGridImpl grid = this.getWebGridWidths().getGrid();
         if (grid != null) {
-            if (header.getHeaderType() == 4) {
+            if (header.getHeaderType() == EnumWebHeaderType.WebHeaderMetric) {
                 this.addColumn(header.getName(), this.lookup(header.getTarget()));
             } else if (((WebGridTitlesImpl)grid.getPageTitles()).hasMetrics()) {
                 this.addColumnMetricHeaderPage(grid);
@@ -243,7 +243,7 @@ class WebColumnsImpl implements WebColumns {
             for(ph = (WebPageHeadersImpl)headers.get(0); ph != null; ph = (WebPageHeadersImpl)header.getChildren()) {
                 currentIndex = ph.getCurrentElementIndex();
                 header = (WebHeaderImpl)ph.get(currentIndex);
-                if (ph.get(currentIndex).getHeaderType() == 4) {
+                if (ph.get(currentIndex).getHeaderType() == EnumWebHeaderType.WebHeaderMetric) {
                     this.addColumn(header.getName(), this.lookup(header.getTarget()));
                     return;
                 }
@@ -252,7 +252,7 @@ class WebColumnsImpl implements WebColumns {
             for(int i = 0; i < headers.size(); ++i) {
                 ph = (WebPageHeadersImpl)headers.get(i);
                 header = (WebHeaderImpl)ph.getCurrentElement();
-                if (header.getHeaderType() == 4) {
+                if (header.getHeaderType() == EnumWebHeaderType.WebHeaderMetric) {
                     this.addColumn(header.getName(), this.lookup(header.getTarget()));
                     return;
                 }
@@ -322,7 +322,7 @@ class WebColumnsImpl implements WebColumns {
     private WebHeaderImpl getMetricAncestor(WebHeader header) {
         WebHeaderImpl parent = (WebHeaderImpl)header.getParent();
         if (parent != null) {
-            return parent.getHeaderType() == 4 ? parent : this.getMetricAncestor(parent);
+            return parent.getHeaderType() == EnumWebHeaderType.WebHeaderMetric ? parent : this.getMetricAncestor(parent);
         } else {
             return null;
         }
@@ -361,7 +361,7 @@ class WebColumnsImpl implements WebColumns {
 
                 while(e.hasMoreElements()) {
                     WebHeaderImpl header = (WebHeaderImpl)e.nextElement();
-                    if (header.getHeaderType() == 4) {
+                    if (header.getHeaderType() == EnumWebHeaderType.WebHeaderMetric) {
                         return header;
                     }
                 }
