@@ -10,8 +10,13 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLBuilder;
 
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectState;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLTokenTypes;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +36,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      * -1 means not yet known; getElementType works it out from the expression on first call and
      * keeps the result.
      */
-    private int deType = -1;
+    private int deType = EnumDerivedElementType.TYPE_UNKNOWN;
     private WebExpressionImpl expression;
     private WebAttributeImpl attribute;
     /**
@@ -133,7 +138,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      * @param id     id of DE
      */
     WebDerivedElementImpl(WebObjectsFactory fact, String id) {
-        super(fact, id, 48);
+        super(fact, id, EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement);
     }
 
     /**
@@ -142,7 +147,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      * @param fact   WebObjectsFactory instance
      */
     WebDerivedElementImpl(WebObjectsFactory fact) {
-        super(fact, 48);
+        super(fact, EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement);
     }
 
     /**
@@ -165,14 +170,14 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      * @param attr   attribute the DE is based on
      */
     WebDerivedElementImpl(WebObjectsFactory fact, int deType, String id, WebAttribute attr) {
-        super(fact, id, 48);
+        super(fact, id, EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement);
         
         attribute = (WebAttributeImpl) attr;
         
         // flag 0x8000 keeps isStandAlone() false for this object
         int objectState = getState();
         // Setting 0x8000 makes isStandAlone return false whatever else the state holds.
-        objectState |= 0x8000;
+        objectState |= EnumDSSXMLObjectState.DssXmlObjectStateEmbedded;
         setStateInternally(objectState);
         // The constructor's own flag setters run after setIsNew, so the new element starts with
         // the defaults below already applied.
@@ -188,24 +193,24 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
         expression = new WebExpressionImpl(factory);
 
         switch (deType) {
-            case 1 :
+            case EnumDerivedElementType.TYPE_LIST :
                 // Type 1 is an element list: one elements-object node under the root, which
                 // getListNode later finds.
                 WebNode eo = expression.createElementsObjectNode(attr, expression.getRootNode());
-                eo.setExpressionType(25);
+                eo.setExpressionType(EnumDSSXMLExpressionType.DssXmlExpressionElementList);
                 break;
 
-            case 2 :
+            case EnumDerivedElementType.TYPE_CALCULATION :
 
                 //-- Default operator node
-                expression.createOperatorNode(1, 1);
+                expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, EnumDSSXMLFunction.DssXmlFunctionPlus);
 
                 break;
 
-            case 3 :
+            case EnumDerivedElementType.TYPE_FILTER :
                 break;
 
-            case 4 :
+            case EnumDerivedElementType.TYPE_OTHERS :
 
                 // Type 4 is the residue element; it shows children and hides the parent, the
                 // reverse of the defaults set above.
@@ -307,7 +312,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      *
      */
     public int getElementType() {
-        if (deType == -1) {
+        if (deType == EnumDerivedElementType.TYPE_UNKNOWN) {
             deType = getElementType(expression);
         }
 
@@ -326,37 +331,37 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
         // Maps the root's children to a type: a single elements node gives 1, a single residue
         // node gives 4, a single operator node gives 3 for expression types 2, 5 and 14 and 2
         // otherwise, and any other child count gives 3.
-        int type = -1;
+        int type = EnumDerivedElementType.TYPE_UNKNOWN;
         if (expression != null) {
             WebNode rootNode = expression.getRootNode();
             if (rootNode.getChildCount() == 1) {
                 WebNode firstChild = rootNode.getChild(0);
                 int firstChildType = firstChild.getNodeType();
-                if (firstChildType == 2) {
-                    type = 1;
-                } else if (firstChildType == 8) {
-                    type = 4;
-                } else if (firstChildType == 4) {
+                if (firstChildType == EnumDSSXMLNodeType.DssXmlNodeElementsObject) {
+                    type = EnumDerivedElementType.TYPE_LIST;
+                } else if (firstChildType == EnumDSSXMLNodeType.DssXmlNodeResidue) {
+                    type = EnumDerivedElementType.TYPE_OTHERS;
+                } else if (firstChildType == EnumDSSXMLNodeType.DssXmlNodeOperator) {
                     int exprType = firstChild.getExpressionType();
-                    if (exprType == 2
-                            || exprType == 5
-                            || exprType == 14) {
-                              type = 3;
+                    if (exprType == EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual
+                            || exprType == EnumDSSXMLExpressionType.DssXmlFilterListQual
+                            || exprType == EnumDSSXMLExpressionType.DssXmlFilterBranchQual) {
+                              type = EnumDerivedElementType.TYPE_FILTER;
                     } else {
-                        type = 2;
+                        type = EnumDerivedElementType.TYPE_CALCULATION;
                     }
-                } else if (firstChildType == 3
-                             || firstChildType == 10
-                             || firstChildType == 6
-                             || firstChildType == 5) {
-                    type = 2;
+                } else if (firstChildType == EnumDSSXMLNodeType.DssXmlNodeConstant
+                             || firstChildType == EnumDSSXMLNodeType.DssXmlNodeBigDecimal
+                             || firstChildType == EnumDSSXMLNodeType.DssXmlNodeTime
+                             || firstChildType == EnumDSSXMLNodeType.DssXmlNodeShortcut) {
+                    type = EnumDerivedElementType.TYPE_CALCULATION;
                 }
             } else {
-                type = 3;
+                type = EnumDerivedElementType.TYPE_FILTER;
             }
         }
 
-        if (type == -1) {
+        if (type == EnumDerivedElementType.TYPE_UNKNOWN) {
             // Thrown for a null expression and also for a single child whose node type is not in
             // the list above.
             throw new IllegalArgumentException(
@@ -408,7 +413,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
     public int getUsage() {
         // Non-zero only for element lists on attributes of subtype 3076; otherwise the stored
         // usage is hidden and 0 is returned.
-        if (getElementType() == 1 && getAttribute() != null
+        if (getElementType() == EnumDerivedElementType.TYPE_LIST && getAttribute() != null
                 && getAttribute().getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeAttributeRecursive) {
             return usage;
         } else {
@@ -589,8 +594,8 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
     boolean isStandAlone() {
         // Stand-alone needs bit 0x100 set and bit 0x8000 clear; the constructors and copies set
         // 0x8000.
-        return (getState() & 0x100) != 0
-                && (getState() & 0x8000) == 0;
+        return (getState() & EnumDSSXMLObjectState.DssXmlObjectStatePersisted) != 0
+                && (getState() & EnumDSSXMLObjectState.DssXmlObjectStateEmbedded) == 0;
     }
 
     /**
@@ -725,8 +730,8 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
                 WebToken aToken = (WebToken) tokens.next();
 
                 // Changes the stream's own token, so the change lasts after this build.
-                if (aToken.getType() == 37) {
-                    aToken.setType(63);
+                if (aToken.getType() == EnumDSSXMLTokenTypes.DssXmlTokenTypePercent) {
+                    aToken.setType(EnumDSSXMLTokenTypes.DssXmlTokenTypeQuestionMark);
                     aToken.setValue("?");
                 }
             }
@@ -773,7 +778,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
         builder.addAttribute("sch", showChildren.mapToInt());
         builder.addAttribute("spr", showParent.mapToInt());
 
-        if (deType != -1) {
+        if (deType != EnumDerivedElementType.TYPE_UNKNOWN) {
             builder.addAttribute("tp", deType);
         }
         builder.addBoolAttribute("vsb", visible);
@@ -826,7 +831,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
                 attributes.getIntValue("spr"));
 
             // -1 when tp is absent, matching what buildXMLBody leaves out.
-            deType = attributes.getIntValue("tp", -1);
+            deType = attributes.getIntValue("tp", EnumDerivedElementType.TYPE_UNKNOWN);
             visible = attributes.getBoolValue("vsb");
             oldVisible = attributes.getBoolValue("vsbCh");
             position = attributes.getIntValue("pos", -1);
@@ -898,7 +903,7 @@ class WebDerivedElementImpl extends WebObjectInfoImpl implements WebDerivedEleme
      *
      */
     public String saveState() {
-        return saveState(1);
+        return saveState(TYPICAL_STATE_INFO);
     }
 
     /**
