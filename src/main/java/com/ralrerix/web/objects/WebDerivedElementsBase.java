@@ -257,7 +257,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
             
             // Only elements of type 2 are searched for shortcuts, and an element's own expression
             // is skipped, so an element that refers only to itself is still removed.
-            if (de2.getElementType() == 2 && 
+            if (de2.getElementType() == EnumDerivedElementType.TYPE_CALCULATION && 
                     !de2.getID().equals(id) &&
                     containsShortcutTo(de2.getExpressionImpl().getRootNode(), id))
             {
@@ -663,13 +663,13 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
         {
             WebDerivedElement de = get(i);
             
-            if (de.getElementType() == 1 && 
-                    de.getUsage() == 1)
+            if (de.getElementType() == EnumDerivedElementType.TYPE_LIST && 
+                    de.getUsage() == WebDerivedElement.USAGE_SORT)
             {
                 return i;
             }
             
-            if (de.getElementType() == 4 && i == pos - 1)
+            if (de.getElementType() == EnumDerivedElementType.TYPE_OTHERS && i == pos - 1)
             {
                 pos--;
             }
@@ -685,10 +685,10 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
         {
             WebDerivedElement de = get(i);
             
-            if (de.getUsage() == 1)
+            if (de.getUsage() == WebDerivedElement.USAGE_SORT)
                 return true;
             
-            if (de.getElementType() == 4)
+            if (de.getElementType() == EnumDerivedElementType.TYPE_OTHERS)
                 break;
         }
         
@@ -732,7 +732,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     
     void generateAddDelta(WebDerivedElementImpl de, int position)
     {
-        WebXMLBuilder delta = startDelta(de, 69);
+        WebXMLBuilder delta = startDelta(de, DssXmlReportManipulationAddDerivedElement);
 
         // Positions are 0-based here and 1-based in the delta; index 0 is sent as 1. A negative
         // position leaves out the position tag.
@@ -752,7 +752,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     
     void generateUpdateDelta(WebDerivedElementImpl de)
     {
-        WebXMLBuilder delta = startDelta(de, 70);
+        WebXMLBuilder delta = startDelta(de, DssXmlReportManipulationUpdateDerivedElement);
 
         delta.addRawXML(de.getDeltaXml());
 
@@ -774,7 +774,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     
     private void generatePropertiesDelta(WebDerivedElementImpl de)
     {
-        WebXMLBuilder delta = startDelta(de, 75);
+        WebXMLBuilder delta = startDelta(de, DssXmlReportManipulationSetDerivedElementProperties);
         
         de.buildPropertyChangeDeltaBody(delta);        
         
@@ -791,11 +791,11 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
         // always used with every other element's ID, because the server is given the full set to
         // keep.
         int delta_method = de.isVisible() ? 
-            84: 85;
+            DssXmlReportManipulationSelectDerivedElementReference: DssXmlReportManipulationUnSelectDerivedElementReference;
             
         if (!hasVisibleList())
         {
-            delta_method = 84;
+            delta_method = DssXmlReportManipulationSelectDerivedElementReference;
         }
         
         WebXMLBuilder delta = startDelta(delta_method);
@@ -844,7 +844,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
             if (formatImpl == null || !formatImpl.isDirty())
                 continue;
             
-            WebXMLBuilder delta = startDelta(deImpl, 71);
+            WebXMLBuilder delta = startDelta(deImpl, DssXmlReportManipulationFormatDerivedElement);
             
             delta.addChild("format_xml");
             
@@ -860,14 +860,14 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
     
     private void generateRemoveDelta(String deId)
     {
-        WebXMLBuilder delta = startDelta(deId, 73);
+        WebXMLBuilder delta = startDelta(deId, DssXmlReportManipulationRemoveDerivedElement);
         endDelta(delta);
     }
     
     private void generateMoveDelta(WebDerivedElementImpl de, int position)
     {
         // Moves use the same method, 70, as content updates, but send only a 1-based position.
-        WebXMLBuilder delta = startDelta(de.getID(), 70);
+        WebXMLBuilder delta = startDelta(de.getID(), DssXmlReportManipulationUpdateDerivedElement);
 
         delta.addValueTag("position", position + 1);
         
@@ -878,7 +878,7 @@ abstract class WebDerivedElementsBase extends AbstractPersistableWebObject
 
     void generateClearDelta()
     {
-        WebXMLBuilder delta = startDelta((String)null, 72);
+        WebXMLBuilder delta = startDelta((String)null, DssXmlReportManipulationClearDerivedElementReference);
         endDelta(delta);
     }
 }
