@@ -5,6 +5,7 @@ import com.ralrerix.utils.KeyedList;
 import com.ralrerix.utils.serialization.XMLStateSerializer;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -70,7 +71,7 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
     {
       allOthers = getImpl(icol);
       // element type 4 is the local "all others" element
-      if (allOthers.getElementType() == 4)
+      if (allOthers.getElementType() == EnumDerivedElementType.TYPE_OTHERS)
       {
         // When the element being accepted is itself the "all others" element, it is skipped here
         // so its add delta is not written twice.
@@ -251,7 +252,7 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
     getDelta().reset();
     // The delta is cleared first, so importing drops every pending edit and leaves only this one
     // entry.
-    startDelta(id, 83).closeElement();
+    startDelta(id, DssXmlReportManipulationAddDerivedElementReference).closeElement();
   }
   
   public void convertToLocalDerivedElement()
@@ -297,7 +298,7 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
       
         
         //update the expression node if it is a calculation.
-      if(impl.getElementType() == 2)
+      if(impl.getElementType() == EnumDerivedElementType.TYPE_CALCULATION)
       {
         // Rewrites references inside the calculation to the new GUIDs, and reorders guidList
         // before any delta is written.
@@ -346,7 +347,7 @@ public class WebDerivedElementsEditorObject extends WebDerivedElementsBase
         WebObjectInfoImpl impl = (WebObjectInfoImpl) ((WebShortcutNode) node).getTarget();
         // Only shortcut targets of type 48 are treated as derived element references; other
         // shortcuts are left as they are.
-        if (impl.getType() == 48) 
+        if (impl.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidationElement) 
         {
           refObject = impl;
           String dssId =  (String)oldIdNewGUIDMap.get(refObject.getID());
