@@ -1,6 +1,8 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLAccessRightFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -27,13 +29,13 @@ class WebDimensionImpl extends WebObjectInfoImpl implements WebDimension {
     
 	WebDimensionImpl(WebObjectsFactory factory) {
 		// Constructed as object type 14; the attribute lists start empty.
-		super(factory, 14);
+		super(factory, EnumDSSXMLObjectTypes.DssXmlTypeDimension);
 		attributeList = new DimensionUnits();
         topLevelAttributeList = new DimensionUnits();        
 	}
 
 	WebDimensionImpl(WebObjectsFactory factory, String id) {
-		super(factory, id, 14);
+		super(factory, id, EnumDSSXMLObjectTypes.DssXmlTypeDimension);
 		attributeList = new DimensionUnits();
         topLevelAttributeList = new DimensionUnits();        
 	}
@@ -285,7 +287,7 @@ class WebDimensionImpl extends WebObjectInfoImpl implements WebDimension {
         
         // For type 12 the match is by equals against the attributes in list order; the returned
         // list holds the dimension's own instance.
-        if( oi.getType() == 12 )
+        if( oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute )
         {
             for( int i = 0; i < size(); i++ ){
                 WebDimensionAttribute dimattr = get(i);
@@ -298,7 +300,7 @@ class WebDimensionImpl extends WebObjectInfoImpl implements WebDimension {
                 }
             }
         }
-        else if( oi.getType() == 21 )
+        else if( oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm )
         {
             for( int i = 0; i < size(); i++ ){
                 WebDimensionAttribute dimattr = get(i);
@@ -394,7 +396,7 @@ class WebDimensionImpl extends WebObjectInfoImpl implements WebDimension {
         }
         
         // Bit 1 of the access mask is the browse right; any other bits alone do not grant it.
-        if ((dimAttrib.getAttribute().getAccessGranted() & 1) != 0) {
+        if ((dimAttrib.getAttribute().getAccessGranted() & EnumDSSXMLAccessRightFlags.DssXmlAccessRightBrowse) != 0) {
             return true;
         }
         
