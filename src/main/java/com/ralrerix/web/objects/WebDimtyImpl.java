@@ -7,6 +7,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.utils.xml.XMLSupportException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Enumeration;
 
@@ -451,11 +452,11 @@ class WebDimtyImpl extends WebDomSupport implements WebDimty {
 			WebDimtyUnitImpl newImpl;
 			// Only object types 12 and 14 are accepted, becoming unit types -1 and -2; every new
 			// object unit groups by.
-			if (webObjectInfo.getType() == 12) {
+			if (webObjectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 				newImpl = new WebDimtyUnitImpl(factory);
 				newImpl.setUnitType(-1);
 				newImpl.setTarget(webObjectInfo);
-			} else if (webObjectInfo.getType() == 14) {
+			} else if (webObjectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
 				newImpl = new WebDimtyUnitImpl(factory);
 				newImpl.setUnitType(-2);
 				newImpl.setTarget(webObjectInfo);
@@ -745,9 +746,9 @@ class WebDimtyImpl extends WebDomSupport implements WebDimty {
 					Element oiEl = doc.createElement("oi");
 
 					if (unitType == -1) {
-						oiEl.setAttribute("tp", String.valueOf(12));
+						oiEl.setAttribute("tp", String.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeAttribute));
 					} else {
-						oiEl.setAttribute("tp", String.valueOf(14));
+						oiEl.setAttribute("tp", String.valueOf(EnumDSSXMLObjectTypes.DssXmlTypeDimension));
 					}
 
 					oiEl.setAttribute("did", dimtyUnit.getTarget().getID());
