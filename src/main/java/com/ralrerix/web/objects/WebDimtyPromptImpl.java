@@ -1,6 +1,8 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectFlags;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -18,7 +20,7 @@ class WebDimtyPromptImpl extends WebPromptImpl implements WebDimtyPrompt {
 
 	WebDimtyPromptImpl(WebObjectsFactory factory, String id) {
 		// 5: dimensionality prompt type
-		super(factory, 5, id);
+		super(factory, EnumWebPromptType.WebPromptTypeDimty, id);
 	}
 
 	public WebDimty getAnswer() {
@@ -240,13 +242,13 @@ class WebDimtyPromptImpl extends WebPromptImpl implements WebDimtyPrompt {
 		}
 
 		search = new WebSearchImpl(factory);
-		search.setFlags(1);
+		search.setFlags(EnumDSSXMLObjectFlags.DssXmlObjectDefn);
 		search.setMaxObjects(-1);
 		search.setAsync(false);
 
 		SimpleList searchObjectTypes = search.types();
-		searchObjectTypes.add(12);
-		searchObjectTypes.add(14);
+		searchObjectTypes.add(EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
+		searchObjectTypes.add(EnumDSSXMLObjectTypes.DssXmlTypeDimension);
 
 	}
 
