@@ -1,6 +1,9 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLAggregation;
+import com.ralrerix.webapi.EnumDSSXMLFiltering;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -15,9 +18,9 @@ class WebDimtyUnitImpl extends WebDisplayUnitImpl implements WebDimtyUnit {
 
 	private int key;
 
-	private int aggregation = 1;
+	private int aggregation = EnumDSSXMLAggregation.DssXmlAggregationNormal;
 
-	private int filtering = 2;
+	private int filtering = EnumDSSXMLFiltering.DssXmlFilteringAbsolute;
 
 	private boolean groupBy = true;
 
@@ -131,16 +134,16 @@ class WebDimtyUnitImpl extends WebDisplayUnitImpl implements WebDimtyUnit {
 				Log.logger.entering(CLASSNAME, "setTarget", new Object[] { target });
 			}
 			if (unitType == -1) {
-				if (target.getType() != 12) {
+				if (target.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 					UnsupportedOperationException e;
-					e = new UnsupportedOperationException("Incorrect type of object passed to setTarget.  Expected : " + 12 + ", found: " + target.getType());
+					e = new UnsupportedOperationException("Incorrect type of object passed to setTarget.  Expected : " + EnumDSSXMLObjectTypes.DssXmlTypeAttribute + ", found: " + target.getType());
 					Log.logger.logp(Level.SEVERE, CLASSNAME, "setTarget", "EXCEPTION", e);
 					throw e;
 				}
 			} else if (unitType == -2) {
-				if (target.getType() != 14) {
+				if (target.getType() != EnumDSSXMLObjectTypes.DssXmlTypeDimension) {
 					UnsupportedOperationException e;
-					e = new UnsupportedOperationException("Incorrect type of object passed to setTarget.  Expected : " + 14 + ", found: " + target.getType());
+					e = new UnsupportedOperationException("Incorrect type of object passed to setTarget.  Expected : " + EnumDSSXMLObjectTypes.DssXmlTypeDimension + ", found: " + target.getType());
 					Log.logger.logp(Level.SEVERE, CLASSNAME, "setTarget", "EXCEPTION", e);
 					throw e;
 				}
@@ -208,15 +211,15 @@ class WebDimtyUnitImpl extends WebDisplayUnitImpl implements WebDimtyUnit {
 	 */
 	public int getDisplayUnitType() {
 		if (Log.logger.isLoggable(Level.FINE)) {
-			Log.logger.logp(Level.FINE, CLASSNAME, "getDisplayUnitType", "Property value", String.valueOf(1048578));
+			Log.logger.logp(Level.FINE, CLASSNAME, "getDisplayUnitType", "Property value", String.valueOf(EnumWebDependentObjectType.WebDependentObjectDimtyUnit));
 		}
 		switch (unitType) {
 		case -2:
-			return 1048582;
+			return EnumWebDependentObjectType.WebDependentObjectDimtyUnitDimension;
 		case -1:
-			return 1048581;
+			return EnumWebDependentObjectType.WebDependentObjectDimtyUnitAttribute;
 		default:
-			return 1048578;
+			return EnumWebDependentObjectType.WebDependentObjectDimtyUnit;
 		}
 	}
 
