@@ -1,6 +1,9 @@
 package com.ralrerix.web.objects;
 
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchFlags;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -274,7 +277,7 @@ private static final String              CLASSNAME               = "com.ralrerix
         // name pattern is present.
         if (!isRecursive) {
             if (search.getNamePattern().length() > 0) {
-                search.setSearchFlags(search.getSearchFlags() | 1);
+                search.setSearchFlags(search.getSearchFlags() | EnumDSSXMLSearchFlags.DssXmlSearchNameWildCard);
             }
         } else {
             
@@ -288,10 +291,10 @@ private static final String              CLASSNAME               = "com.ralrerix
             
             if (search.getNamePattern() == null || 
                 search.getNamePattern().length() == 0) {
-                search.setSearchFlags(search.getSearchFlags() & ~0x100);
-                search.setSearchFlags(search.getSearchFlags() & ~0x400);
+                search.setSearchFlags(search.getSearchFlags() & ~EnumDSSXMLSearchFlags.DssXmlSearchRootRecursive);
+                search.setSearchFlags(search.getSearchFlags() & ~EnumDSSXMLSearchFlags.DssXmlSearchFolderBrowseStyle);
             } else {
-                search.setSearchFlags(search.getSearchFlags() | 1 | 0x100);
+                search.setSearchFlags(search.getSearchFlags() | EnumDSSXMLSearchFlags.DssXmlSearchNameWildCard | EnumDSSXMLSearchFlags.DssXmlSearchRootRecursive);
             }
         }
         
@@ -306,7 +309,7 @@ private static final String              CLASSNAME               = "com.ralrerix
             // For this error code only, the search is submitted again and its results are read
             // once more. A failure there leaves this block without being logged here. Any other
             // error is logged and rethrown.
-            if (e.getErrorCode() == -2147206852) {
+            if (e.getErrorCode() == WebAPIErrorCodes.MSI_INBOX_MSG_HAS_NO_RESULTS) {
                 search.submit();
                 folder = search.getResults();
             } else {
@@ -359,7 +362,7 @@ private static final String              CLASSNAME               = "com.ralrerix
             // folders (type 8) first, then all other objects
             while (iter.hasMoreElements()) {
                 item = (WebObjectInfo) iter.nextElement();
-                if (item.getType() == 8) {
+                if (item.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
                     items.add(item);
                 }
             }
@@ -368,7 +371,7 @@ private static final String              CLASSNAME               = "com.ralrerix
             iter = folder.elements();
             while (iter.hasMoreElements()) {
                 item = (WebObjectInfo) iter.nextElement();
-                if (item.getType() != 8) {
+                if (item.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
                     items.add(item);
                 }
             }
@@ -391,7 +394,7 @@ private static final String              CLASSNAME               = "com.ralrerix
         os.setFlags(268435459);
         WebFolderImpl rootFolder = 
             (WebFolderImpl) os.getObject(search.getSearchRoot(), 
-                8, true);
+                EnumDSSXMLObjectTypes.DssXmlTypeFolder, true);
         rootFolder.setReadOnly(false);
         rootFolder.setStyle(3);
         rootFolder.addDetails(true);
@@ -399,7 +402,7 @@ private static final String              CLASSNAME               = "com.ralrerix
 
         // Keep only the subfolders of the root folder
         for (int i = 0; i < rootFolder.size(); i++) {
-            if (rootFolder.get(i).getType() != 8) {
+            if (rootFolder.get(i).getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
                 rootFolder.remove(i);
                 // Stepping back keeps the index on the element that shifted into the removed slot;
                 // without it that element would be skipped. size() is read again on each pass.
@@ -412,7 +415,7 @@ private static final String              CLASSNAME               = "com.ralrerix
         Enumeration iter = searchResults.elements();
         while (iter.hasMoreElements()) {
             item = (WebObjectInfo) iter.nextElement();
-            if (item.getType() != 8) {
+            if (item.getType() != EnumDSSXMLObjectTypes.DssXmlTypeFolder) {
                 rootFolder.add(item);
             }
         }
