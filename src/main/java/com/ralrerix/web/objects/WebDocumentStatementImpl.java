@@ -7,7 +7,9 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.objects.rw.RWInstance;
 
+import com.ralrerix.webapi.EnumDSSXMLDocResultFlags;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import org.xml.sax.Attributes;
 
 class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDocumentStatement
@@ -19,7 +21,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
     {
         super(webobjectsfactory, webschedule);
         subPromptHelper = new WebSubscriptionPromptHelperImpl();
-        type = 2;
+        type = EnumWebStatementType.WebStatementTypeDocument;
         executionFlags = 64;
     }
 
@@ -52,12 +54,12 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
         if(s != null)
         {
             setTargetResultSetInstance(factory.getDocumentSource().getInstance(s));
-            ((WebDocumentInstanceImpl)getTargetResultSetInstance()).setResultFlags(0x2000000);
+            ((WebDocumentInstanceImpl)getTargetResultSetInstance()).setResultFlags(EnumDSSXMLDocResultFlags.DssXmlDocResultStatusOnlyIfNotReady);
         }
         String s1 = attributes.getValue("target");
         // A missing or empty "target" attribute leaves the current target in place.
         if(s1 != null && s1.length() > 0)
-            target = getObjectWithMinInfo(s1, 55);
+            target = getObjectWithMinInfo(s1, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
     }
 
     boolean doSpecificFlatState(FlatStateSerializer flatstateserializer, FlatStateTokenizer flatstatetokenizer)
@@ -75,7 +77,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
                 try
                 {
                     setTargetResultSetInstance(webdocumentsource.getInstance(s));
-                    ((WebDocumentInstanceImpl)getTargetResultSetInstance()).setResultFlags(0x2000000);
+                    ((WebDocumentInstanceImpl)getTargetResultSetInstance()).setResultFlags(EnumDSSXMLDocResultFlags.DssXmlDocResultStatusOnlyIfNotReady);
                 }
                 catch(WebObjectsException webobjectsexception)
                 {
@@ -95,7 +97,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
             if(s1 != null && s1.length() > 0)
                 try
                 {
-                    target = getObjectWithMinInfo(s1, 55);
+                    target = getObjectWithMinInfo(s1, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
                 }
                 catch(WebObjectsException webobjectsexception1)
                 {
@@ -151,7 +153,7 @@ class WebDocumentStatementImpl extends WebContentStatementImpl implements WebDoc
             webdocsource.setPromptAnswer(promptAnswer);
             webdocsource.setExecutionFlags(0x20001);
             webdocinstance = webdocsource.getNewInstance(target.getID());
-            ((WebDocumentInstanceImpl)webdocinstance).setResultFlags(0x2000000);
+            ((WebDocumentInstanceImpl)webdocinstance).setResultFlags(EnumDSSXMLDocResultFlags.DssXmlDocResultStatusOnlyIfNotReady);
             return webdocinstance;
         }
         finally
