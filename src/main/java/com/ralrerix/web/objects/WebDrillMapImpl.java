@@ -7,7 +7,10 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 
+import com.ralrerix.webapi.EnumDSSXMLDrillImportance;
+import com.ralrerix.webapi.EnumDSSXMLDrillType;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -417,7 +420,7 @@ class WebDrillMapImpl implements WebDrillMap
 		this.treeType = treeType;
 		// The lowest possible value is 1; parsing only raises it, except through the explicit
 		// setter.
-		this.leastImportantDrillFlagUsed = 1;
+		this.leastImportantDrillFlagUsed = EnumDSSXMLDrillImportance.DssXmlDrillImportanceHigh;
 	}
 
 	// Private method to add the drill path, and populate any necessary caches.
@@ -428,7 +431,7 @@ class WebDrillMapImpl implements WebDrillMap
 		wdp.setLocation(this.axis, this.position);
 		wdp.setNodeKeyAndTreetype(this.nodeKey, this.treeType);
 		// If this has high importance, add it to the list of important drill paths.
-		if (wdp.getImportance() == 1 ) {
+		if (wdp.getImportance() == EnumDSSXMLDrillImportance.DssXmlDrillImportanceHigh ) {
 			if (this.drillPathsWithHighImportanceCache == null) {
 				// setAxisAndPosition repeats what the constructor already set, so it has no extra
 				// effect here.
@@ -668,7 +671,7 @@ class WebDrillMapImpl implements WebDrillMap
 				}
 
 				// When the importance value is not available, use 3.
-				int importance = attrs.getIntValue("imp", 3);
+				int importance = attrs.getIntValue("imp", EnumDSSXMLDrillImportance.DssXmlDrillImportanceLow);
 				drillPath.setImportance(importance);
 				
 				String refId = attrs.getValue("rfd");
@@ -728,7 +731,7 @@ class WebDrillMapImpl implements WebDrillMap
 			} else if (sName.equals("fm")) {
 				// Child elements apply only when the current action's type matches, and they cast
 				// the action to the subclass for that type.
-				if (drillType == 5) {
+				if (drillType == EnumDSSXMLDrillType.DssXmlDrillToForm) {
 					String formId = attrs.getValue("did");
 					if (formId != null) {
 						// add the form to the drill action
@@ -736,7 +739,7 @@ class WebDrillMapImpl implements WebDrillMap
 					}
 				}
 			} else if (sName.equals("mt")) {
-				if (drillType == 9) {
+				if (drillType == EnumDSSXMLDrillType.DssXmlDrillRemoveMetric) {
 					// "mt" == metric...let's add to a WebRemoveMetricDrillActionImpl
 					String metricId = attrs.getValue("did");
 					if (metricId != null) {
@@ -744,7 +747,7 @@ class WebDrillMapImpl implements WebDrillMap
 					}
 				}
 			} else if (sName.equals("tm")) {
-				if (drillType == 4) {
+				if (drillType == EnumDSSXMLDrillType.DssXmlDrillToTemplate) {
 					// "tm" == target
 					String targetID = attrs.getValue("did");
 					String targetType = attrs.getValue("tp");
@@ -764,10 +767,10 @@ class WebDrillMapImpl implements WebDrillMap
 						sName.equals("dm") || 
 						sName.equals("f") ) {
 				// These element names all carry a target ID and type for the types listed.
-				if (drillType == 10 ||
-					drillType == 3 ||
-					drillType == 2 ||
-					drillType == 1) {
+				if (drillType == EnumDSSXMLDrillType.DssXmlDrillRemoveUnit ||
+					drillType == EnumDSSXMLDrillType.DssXmlDrillToUnit ||
+					drillType == EnumDSSXMLDrillType.DssXmlDrillToChild ||
+					drillType == EnumDSSXMLDrillType.DssXmlDrillToParent) {
 					String targetID = attrs.getValue("did");
 					String targetType = attrs.getValue("tp");
 					if (targetID != null && targetType != null) {
@@ -840,9 +843,9 @@ class WebDrillMapImpl implements WebDrillMap
 				
 				// Extract drill path attributes from XML				
 				String dpName = attrs.getValue("n");
-				int dpImportance = attrs.getIntValue("imp", 3);
+				int dpImportance = attrs.getIntValue("imp", EnumDSSXMLDrillImportance.DssXmlDrillImportanceLow);
 				int displayMode = attrs.getIntValue("display_mode", -1);
-				int dpType = attrs.getIntValue("dtp", 3);
+				int dpType = attrs.getIntValue("dtp", EnumDSSXMLDrillType.DssXmlDrillToUnit);
 				boolean isDrillWithin = attrs.getBoolValue("dwi", false);
 				if (shouldAddtoDrillMap(isDrillWithin)) {
 					// Set up the drill path if we need to add it to the map
@@ -888,7 +891,7 @@ class WebDrillMapImpl implements WebDrillMap
 			if (target != null) {
 				// Only this type and subtype pair filters paths; when there is no target, every
 				// path is added.
-				if (target.getType() == 47 &&
+				if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation &&
 						target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged && !isDrillWithin) {
 					// For this target type and subtype only drill within paths are added.
 					result = false;
