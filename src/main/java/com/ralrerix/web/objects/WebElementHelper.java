@@ -3,6 +3,8 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.StringTokenizerWithEscape;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLElementType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +55,7 @@ public class WebElementHelper {
 			StringTokenizerWithEscape t = new StringTokenizerWithEscape(elementID, ';', '\\');
 			// Only terse IDs starting with 'i' have type 2. Their source GUID is the 32 characters
 			// after the type letter. For the others it is the whole second field.
-			if (getElementType(elementID) == 2)
+			if (getElementType(elementID) == EnumDSSXMLElementType.DssXmlElementMetric)
 			{
 				return t.nextToken(false).substring(1, 33);
 			}
@@ -77,29 +79,29 @@ public class WebElementHelper {
 			case PRESENTATION_OLD_LONG:
 				String beginning = elementID.substring(0, 2);
 				if ("BB".equals(beginning)){
-					return 1;
+					return EnumDSSXMLElementType.DssXmlElementConcrete;
 				} else if ("DB".equals(beginning)) {
-					return 3;
+					return EnumDSSXMLElementType.DssXmlElementSubtotal;
 				} else if ("BE".equals(beginning)) {
 					// With terse1to1, "BE" and terse 'Z' give 9 instead of 1.
 					if (terse1to1) {
-						return 9;
+						return EnumDSSXMLElementType.DssXmlElementCustomGroup;
 					}
-					return 1;
+					return EnumDSSXMLElementType.DssXmlElementConcrete;
 				} else if ("HF".equals(beginning)) {
-					return 7;
+					return EnumDSSXMLElementType.DssXmlElementConsolidation;
 				} else if ("LE".equals(beginning)) {
-					return 11;
+					return EnumDSSXMLElementType.DssXmlElementBand;
 				} else if ("PA".equals(beginning)) {
-					return 15;
+					return EnumDSSXMLElementType.DssXmlElementNode;
 				} else if ("OA".equals(beginning)) {
-					return 14;
+					return EnumDSSXMLElementType.DssXmlElementAll;
 				} else if ("NE".equals(beginning)) {
-					return 13;
+					return EnumDSSXMLElementType.DssXmlElementSubexpression;
 				} else if ("CD".equals(beginning)) {
-					return 2;
+					return EnumDSSXMLElementType.DssXmlElementMetric;
 				} else if ("IE".equals(beginning)) {
-					return 8;
+					return EnumDSSXMLElementType.DssXmlElementFilter;
 				} else {
 					return 0;				
 				}
@@ -109,9 +111,9 @@ public class WebElementHelper {
 				
 				switch (elementID.charAt(0)) { 
 					case 'X':
-					case 'Y': return 3;
-					case 'Z': return (terse1to1 ? 9 : 1);
-					case 'W': return 7;
+					case 'Y': return EnumDSSXMLElementType.DssXmlElementSubtotal;
+					case 'Z': return (terse1to1 ? EnumDSSXMLElementType.DssXmlElementCustomGroup : EnumDSSXMLElementType.DssXmlElementConcrete);
+					case 'W': return EnumDSSXMLElementType.DssXmlElementConsolidation;
 					// 'g' has code 103, so 'h' gives 1 and 'i' gives 2. Letters not listed above
 					// map to their offset from 'g'.
 					default: return elementID.charAt(0)-103;
@@ -123,7 +125,7 @@ public class WebElementHelper {
 				if (elementID.length() >= 3 && elementID.charAt(2) == ':') {
 					return 0;
 				}
-				else return 1;
+				else return EnumDSSXMLElementType.DssXmlElementConcrete;
 		}
 	}    
 
@@ -1009,10 +1011,10 @@ public class WebElementHelper {
 	static boolean validateElement(WebElement element, WebObjectInfo baseFolder) {
 		// Type 47 always passes. Otherwise only type-1 elements are checked, and their source GUID
 		// must equal the folder ID.
-		if (baseFolder != null && baseFolder.getType() == 47) {
+		if (baseFolder != null && baseFolder.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation) {
 			return true;
 		}
-		return ((element.getElementType() == 1)&&(baseFolder != null)) ? 
+		return ((element.getElementType() == EnumDSSXMLElementType.DssXmlElementConcrete)&&(baseFolder != null)) ? 
 			  WebElementHelper.getElementSourceID(element.getElementID()).equals(baseFolder.getID()) : true; 
 
 	}
