@@ -6,6 +6,9 @@ import com.ralrerix.utils.NumberParser;
 import com.ralrerix.utils.cache.PropertiesCache;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public class WebElementSearchFilterBuilder
 	private final static int OP = 1, ATOM = 2;
 	// If root node of the given filter has a function other than AND
 	// then the existing filter will be placed as argument to the new AND node
-	private final static int EXPR_TYPE = 14, ROOT_FUNC = 19;
+	private final static int EXPR_TYPE = EnumDSSXMLExpressionType.DssXmlFilterBranchQual, ROOT_FUNC = EnumDSSXMLFunction.DssXmlFunctionAnd;
 
 	/**
 	 * Used only as the enclosing instance for the inner parser and node classes.
@@ -292,7 +295,7 @@ public class WebElementSearchFilterBuilder
 		// (function 20), so a match on any form passes. A single form attaches directly to the
 		// parent.
 		if (searchForms.size() > 1)
-			parent = expression.createOperatorNode(EXPR_TYPE, 20, parent);
+			parent = expression.createOperatorNode(EXPR_TYPE, EnumDSSXMLFunction.DssXmlFunctionOr, parent);
 
 		for (int i = 0; i < searchForms.size(); i++)
 		{
@@ -308,18 +311,18 @@ public class WebElementSearchFilterBuilder
 			int dt = searchForm.getBaseAttributeFormDataType();
 			switch (dt)
 			{
-				case 8: // String form
+				case EnumDSSXMLDataType.DssXmlDataTypeChar: // String form
 					WebOperatorNode formOp;
 					String opand = operandNode.operand;
-					int expType = 2;
+					int expType = EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual;
 					int function;
 					if (operatorNode != null)
 						function = operatorNode.function;
 					else
-						function = operandNode.isLiteral && opand.indexOf('*') < 0 ? 6 : 18;
+						function = operandNode.isLiteral && opand.indexOf('*') < 0 ? EnumDSSXMLFunction.DssXmlFunctionEquals : EnumDSSXMLFunction.DssXmlFunctionLike;
 					// This wrapping also applies to an explicit range operator. Only function 18
 					// gets the implicit wildcards.
-					if (function == 18 && opand.indexOf('*') < 0)
+					if (function == EnumDSSXMLFunction.DssXmlFunctionLike && opand.indexOf('*') < 0)
 						opand = '*' + opand + '*';
 					// Build expression on this attribute form
 					formOp = expression.createOperatorNode(expType, function, parent);
@@ -327,9 +330,9 @@ public class WebElementSearchFilterBuilder
 					{
 						// Form and constant are each wrapped in an operator node; '*' wildcards
 						// in the constant are replaced with '%'
-						WebOperatorNode strOp = expression.createOperatorNode(expType, 56, formOp);
+						WebOperatorNode strOp = expression.createOperatorNode(expType, EnumDSSXMLFunction.DssXmlFunctionUcase, formOp);
 						expression.createFormShortcutNode(attribute, searchForm, strOp);
-						WebOperatorNode strOp2 = expression.createOperatorNode(expType, 56, formOp);
+						WebOperatorNode strOp2 = expression.createOperatorNode(expType, EnumDSSXMLFunction.DssXmlFunctionUcase, formOp);
 						expression.createConstantNode(replaceWildCardsWithPercentage(opand), dt, strOp2);
 					}
 					else
@@ -338,33 +341,33 @@ public class WebElementSearchFilterBuilder
 						expression.createConstantNode(opand, dt, formOp);
 					}
 					break;
-				case 5:
-				case 34:
+				case EnumDSSXMLDataType.DssXmlDataTypeReal:
+				case EnumDSSXMLDataType.DssXmlDataTypeInt64:
 					if (operandNode.isNumerical(locale))
 					{
 						// For numerical attribute, then directly forge the expression
 						// [form] relation operand
-						formOp = expression.createOperatorNode(2, operatorNode == null ? 6 : operatorNode.function,
+						formOp = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, operatorNode == null ? EnumDSSXMLFunction.DssXmlFunctionEquals : operatorNode.function,
 								parent);
 						expression.createFormShortcutNode(attribute, searchForm, formOp);
 						expression.createConstantNode(operandNode.operand, dt, formOp);
 					}
 					break;
-				case 14:
-				case 15:
-				case 16: // Date and time forms
+				case EnumDSSXMLDataType.DssXmlDataTypeDate:
+				case EnumDSSXMLDataType.DssXmlDataTypeTime:
+				case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp: // Date and time forms
 					if (operandNode.isDate(locale))
 					{
-						formOp = expression.createOperatorNode(2, operatorNode == null ? 6 : operatorNode.function,
+						formOp = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, operatorNode == null ? EnumDSSXMLFunction.DssXmlFunctionEquals : operatorNode.function,
 								parent);
 						expression.createFormShortcutNode(attribute, searchForm, formOp);
 						expression.createTimeNode(operandNode.operand, formOp).setDataType(dt);
 					}
 					break;
-				case 30: // Big decimal form
+				case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal: // Big decimal form
 					if (operandNode.isBigDecimal(locale))
 					{
-						formOp = expression.createOperatorNode(2, operatorNode == null ? 6 : operatorNode.function,
+						formOp = expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, operatorNode == null ? EnumDSSXMLFunction.DssXmlFunctionEquals : operatorNode.function,
 								parent);
 						expression.createFormShortcutNode(attribute, searchForm, formOp);
 						expression.createBigDecimalNode(operandNode.getBigDecimalStr(), formOp);
@@ -440,20 +443,20 @@ public class WebElementSearchFilterBuilder
 
 			switch (searchForm.getBaseAttributeFormDataType())
 			{
-				case 8:
+				case EnumDSSXMLDataType.DssXmlDataTypeChar:
 					valid = true;
 					break;
-				case 5:
+				case EnumDSSXMLDataType.DssXmlDataTypeReal:
 					valid = operandNode.isNumerical(locale);
 					errMsgResID = -2147205034;
 					break;
-				case 30:
+				case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
 					valid = operandNode.isBigDecimal(locale);
 					errMsgResID = -2147205034;
 					break;
-				case 14:
-				case 15:
-				case 16:
+				case EnumDSSXMLDataType.DssXmlDataTypeDate:
+				case EnumDSSXMLDataType.DssXmlDataTypeTime:
+				case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
 					valid = operandNode.isDate(locale);
 					errMsgResID = -2147205027;
 					break;
@@ -482,9 +485,9 @@ public class WebElementSearchFilterBuilder
 	private static boolean specialTreat(int function)
 	{
 		// Range functions: >, >=, <, <=
-		return (function == 8
-				|| function == 10
-				|| function == 9 || function == 11);
+		return (function == EnumDSSXMLFunction.DssXmlFunctionGreater
+				|| function == EnumDSSXMLFunction.DssXmlFunctionGreaterEqual
+				|| function == EnumDSSXMLFunction.DssXmlFunctionLess || function == EnumDSSXMLFunction.DssXmlFunctionLessEqual);
 	}
 
 	/**
@@ -1114,19 +1117,19 @@ public class WebElementSearchFilterBuilder
 			// These function codes must match what buildFilterExpression and specialTreat test.
 			// For example, AND is 19, the same as ROOT_FUNC, and 8 to 11 are the range operators.
 			if ("AND".equals(op))
-				function = 19;
+				function = EnumDSSXMLFunction.DssXmlFunctionAnd;
 			else if ("OR".equals(op))
-				function = 20;
+				function = EnumDSSXMLFunction.DssXmlFunctionOr;
 			else if ("NOT".equals(op))
-				function = 21;
+				function = EnumDSSXMLFunction.DssXmlFunctionNot;
 			else if (">".equals(op))
-				function = 8;
+				function = EnumDSSXMLFunction.DssXmlFunctionGreater;
 			else if (">=".equals(op))
-				function = 10;
+				function = EnumDSSXMLFunction.DssXmlFunctionGreaterEqual;
 			else if ("<".equals(op))
-				function = 9;
+				function = EnumDSSXMLFunction.DssXmlFunctionLess;
 			else if ("<=".equals(op))
-				function = 11;
+				function = EnumDSSXMLFunction.DssXmlFunctionLessEqual;
 			else
 				function = 0; // Unknown function
 		}
