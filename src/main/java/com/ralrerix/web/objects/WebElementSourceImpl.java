@@ -6,9 +6,11 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.web.preferences.PreferencesMgr;
+import com.ralrerix.webapi.EnumDSSXMLAttributeLockType;
 import com.ralrerix.webapi.EnumDSSXMLExpressionType;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLElementServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -402,7 +404,7 @@ class WebElementSourceImpl implements WebElementSource {
 				if( StringUtils.isEmpty(controlKey) ){
 					boolean isHierarchyAttrib;
 					try{
-						isHierarchyAttrib = ((WebAttribute) lSourceObject).getDimensionAttribute().getLockType() == 2;
+						isHierarchyAttrib = ((WebAttribute) lSourceObject).getDimensionAttribute().getLockType() == EnumDSSXMLAttributeLockType.DssXmlLockCustom;
 					}
 					catch (Exception e) {
 						// not hierarchy attribute, is attribute
@@ -481,7 +483,7 @@ class WebElementSourceImpl implements WebElementSource {
 			}
 			else{
 				IDSSXMLElementServer elementServerProxy = WebUtils.getElementServer();
-				if (lSourceObject.getType() != 12){
+				if (lSourceObject.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute){
 					String[] lSubstitution = new String[2];
 					lSubstitution[0] = ErrorMsgLib.getAndFormatString(factory.getIServerSession().getDisplayLocale(), 
                                                                       -2147481531);
