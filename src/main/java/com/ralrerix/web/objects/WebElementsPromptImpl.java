@@ -2,6 +2,8 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -44,7 +46,7 @@ class WebElementsPromptImpl extends WebPromptImpl implements WebElementsPrompt {
 	int bct = Integer.MIN_VALUE;
 
 	WebElementsPromptImpl(WebObjectsFactory factory, String projectId) {
-		super(factory, 2, projectId);
+		super(factory, EnumWebPromptType.WebPromptTypeElements, projectId);
 	}
 
 	@Override
@@ -540,7 +542,7 @@ class WebElementsPromptImpl extends WebPromptImpl implements WebElementsPrompt {
 			String dateFormID = null;
 
 			// attribute origin
-			if (origin.getType() == 12) {
+			if (origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 				WebAttributeForms forms = origin.getBrowseForms();
 
 				if (forms == null) {
@@ -556,8 +558,8 @@ class WebElementsPromptImpl extends WebPromptImpl implements WebElementsPrompt {
 					int dataType = forms.get(0).getBaseAttributeFormDataType();
 
 					// date or timestamp form
-					if ((dataType == 14) ||
-							(dataType == 16)) {
+					if ((dataType == EnumDSSXMLDataType.DssXmlDataTypeDate) ||
+							(dataType == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp)) {
 						dateFormID = forms.get(0).getID();
 					}
 				}
@@ -641,7 +643,7 @@ class WebElementsPromptImpl extends WebPromptImpl implements WebElementsPrompt {
 		// as well.
 		super.setDataSources(dS);
 		// sync the datasources change to the element source
-		if (origin != null && origin.getType() == 12) {
+		if (origin != null && origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 			WebElementSourceImpl wess = (WebElementSourceImpl) origin.getElementSource();
 			wess.setMessageID(messageId);
 			wess.setDataSources(dS);
