@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.rw.RWUserMetrics;
 import com.ralrerix.webapi.EnumDSSXMLExpressionType;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import java.util.ArrayList;
 
 class WebExpressionHelperImpl implements WebExpressionHelper {
@@ -149,8 +150,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 		}
 
 		// 19: AND, 20: OR, 21: NOT
-		if (function == 19 || function == 20 || function == 21) {
-			if (function == 21) {
+		if (function == EnumDSSXMLFunction.DssXmlFunctionAnd || function == EnumDSSXMLFunction.DssXmlFunctionOr || function == EnumDSSXMLFunction.DssXmlFunctionNot) {
+			if (function == EnumDSSXMLFunction.DssXmlFunctionNot) {
 				// A NOT must wrap exactly one operand; more than one is an invalid tree and is
 				// reported as a runtime exception rather than repaired.
 				if (childCount > 1) {
@@ -216,7 +217,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 					if (nonNot == null) {
 						// Add a Not of the sense opposite current.
 						WebOperatorNode notNode = createOperatorNode(
-								14, 21, current.getParent());
+								EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot, current.getParent());
 						// The new NOT takes current's place before the operands move, so current
 						// stays readable as the source of the children below.
 						current.getParent().replaceChild(notNode, current);
@@ -224,12 +225,12 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 						// Move the operands of the NOT children under the new node.
 						WebNode newParent = null;
 						if (current.getFunction() == EnumDSSXMLFunction.DssXmlFunctionAnd) {
-							newParent = createOperatorNode(14,
-									20, notNode);
+							newParent = createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual,
+									EnumDSSXMLFunction.DssXmlFunctionOr, notNode);
 
 						} else {
-							newParent = createOperatorNode(14,
-									19, notNode);
+							newParent = createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual,
+									EnumDSSXMLFunction.DssXmlFunctionAnd, notNode);
 						}
 						notNode.appendChild(newParent);
 
@@ -922,34 +923,34 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 				case 1:
 					break;
 				case 2:
-					moveDown(parent1, nodes, 14, 20);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
 					break;
 				case 3:
-					moveDown(parent1, nodes1, 14, 21);
+					moveDown(parent1, nodes1, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				case 4:
-					moveDown(parent1, nodes, 14, 20);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
 					// Re-reads node1's parent because the moveDown just above moved node1 under a
 					// new node.
 					moveDown((WebOperatorNode) node1.getParent(), nodes1,
-							14, 21);
+							EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				}
 				break;
 			case 2:
 				switch (toggleType) {
 				case 1:
-					moveDown(parent1, nodes, 14, 19);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd);
 					break;
 				case 2:
 					break;
 				case 3:
-					moveDown(parent1, nodes, 14, 19);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd);
 					moveDown((WebOperatorNode) node1.getParent(), nodes1,
-							14, 21);
+							EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				case 4:
-					moveDown(parent1, nodes1, 14, 21);
+					moveDown(parent1, nodes1, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				}
 				break;
@@ -960,15 +961,15 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 					break;
 				case 2:
 					moveUp(parent2, nodes1);
-					moveDown(parent1, nodes, 14, 20);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
 					break;
 				case 3:
 					break;
 				case 4:
 					moveUp(parent2, nodes1);
-					moveDown(parent1, nodes, 14, 20);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
 					moveDown((WebOperatorNode) node1.getParent(), nodes1,
-							14, 21);
+							EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				}
 				break;
@@ -976,16 +977,16 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 				switch (toggleType) {
 				case 1:
 					moveUp(parent2, nodes1);
-					moveDown(parent1, nodes, 14, 19);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd);
 					break;
 				case 2:
 					moveUp(parent2, nodes1);
 					break;
 				case 3:
 					moveUp(parent2, nodes1);
-					moveDown(parent1, nodes, 14, 19);
+					moveDown(parent1, nodes, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd);
 					moveDown((WebOperatorNode) node1.getParent(), nodes1,
-							14, 21);
+							EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot);
 					break;
 				case 4:
 					break;
@@ -1232,8 +1233,8 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 			parent = (WebOperatorNode) notNode.getParent();
 
 			for (int i = 0; i < nodes.length; ++i) {
-				WebOperatorNode newNot = createOperatorNode(14,
-						21, parent);
+				WebOperatorNode newNot = createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual,
+						EnumDSSXMLFunction.DssXmlFunctionNot, parent);
 				parent.insertBefore(newNot, notNode);
 				newNot.appendChild(nodes[i]);
 			}
@@ -1595,7 +1596,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 			// Node type 5 with expression type 13 is handled here as a filter shortcut. Its target
 			// counts as empty when it has no expression, no root, or no subexpressions.
 			WebObjectInfo info = ((WebShortcutNode) node).getTarget();
-			if (info != null && info.getType() == 1) {
+			if (info != null && info.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter) {
 				WebFilter filter = (WebFilter) info;
 				if (filter.getExpression() == null
 						|| filter.getExpression().getRootNode() == null
@@ -1672,15 +1673,15 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
 
 		// The old root is turned into an AND branch qualification and returned. Only
 		// getSubExpressionCount decides whether the children are split off first.
-		rootNode.setFunction(19);
-		rootNode.setExpressionType(14);
+		rootNode.setFunction(EnumDSSXMLFunction.DssXmlFunctionAnd);
+		rootNode.setExpressionType(EnumDSSXMLExpressionType.DssXmlFilterBranchQual);
 
 		return rootNode;
 	}
 
 	@Override
 	public boolean hasFilterOn(WebObjectInfo filterObject) {
-		if (filterObject.getType() != 12) {
+		if (filterObject.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
 			throw new UnsupportedOperationException("Not implemented for object type "
 							+ filterObject.getType());
 		}
@@ -1740,7 +1741,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
         }
         
         switch (type1) {
-        case 4:
+        case EnumDSSXMLNodeType.DssXmlNodeOperator:
             WebOperatorNode opNode1 = (WebOperatorNode) node1;
             WebOperatorNode opNode2 = (WebOperatorNode) node2;
             // Operator nodes match on function type, function and ordered children. Child order
@@ -1768,7 +1769,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             }
             break;
         
-        case 5:
+        case EnumDSSXMLNodeType.DssXmlNodeShortcut:
             WebShortcutNode shortcutNode1 = (WebShortcutNode) node1;
             WebShortcutNode shortcutNode2 = (WebShortcutNode) node2;
             WebObjectInfo info1 = shortcutNode1.getTarget();
@@ -1783,7 +1784,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             
             break;
         
-        case 3:
+        case EnumDSSXMLNodeType.DssXmlNodeConstant:
             WebConstantNode constantNode1 = (WebConstantNode) node1;
             WebConstantNode constantNode2 = (WebConstantNode) node2;
             if (constantNode1.getDataType() != constantNode2.getDataType() 
@@ -1792,7 +1793,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             }
             
             break;
-        case 10:
+        case EnumDSSXMLNodeType.DssXmlNodeBigDecimal:
             WebValueNode valueNode1 = (WebValueNode) node1;
             WebValueNode valueNode2 = (WebValueNode) node2;
             if (StringUtils.isNotEqual(valueNode1.getValue(), valueNode2.getValue())) {
@@ -1800,7 +1801,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             }
             
             break;
-        case 2:
+        case EnumDSSXMLNodeType.DssXmlNodeElementsObject:
             WebElementsObjectNode elmsNode1 = (WebElementsObjectNode) node1;
             WebElementsObjectNode elmsNode2 = (WebElementsObjectNode) node2;
             
@@ -1821,7 +1822,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             
             break;
         
-        case 1:
+        case EnumDSSXMLNodeType.DssXmlNodeFormShortcut:
             WebFormShortcutNode formNode1 = (WebFormShortcutNode) node1;
             WebFormShortcutNode formNode2 = (WebFormShortcutNode) node2;
             
@@ -1831,7 +1832,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             
             break;
         
-        case 6:
+        case EnumDSSXMLNodeType.DssXmlNodeTime:
             WebTimeNode timeNode1 = (WebTimeNode) node1;
             WebTimeNode timeNode2 = (WebTimeNode) node2;
             
@@ -1929,7 +1930,7 @@ class WebExpressionHelperImpl implements WebExpressionHelper {
             // dataset user metric. Any other type fails.
             if (dataModel.getWorkingSet().getWorkingSetObjects().contains(obj))
                 return true;        //object found in the model - OK
-            if (obj.getType()==4){
+            if (obj.getType()==EnumDSSXMLObjectTypes.DssXmlTypeMetric){
                 RWUserMetrics metrics = dataModel.getUserMetrics();
                 for (int i=0; i<metrics.size(); i++){
                     if (obj.getID().equals(metrics.get(i).getID()))
