@@ -7,10 +7,12 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
 import com.ralrerix.webapi.EnumDSSXMLExpressionType;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.io.IOException;
@@ -118,7 +120,7 @@ class WebExpressionImpl
       throw new IllegalArgumentException("Root mode must be a operator node");
     }
     int function = ((WebOperatorNode)node).getFunction();
-    if ((function != 19) && (function != 20))
+    if ((function != EnumDSSXMLFunction.DssXmlFunctionAnd) && (function != EnumDSSXMLFunction.DssXmlFunctionOr))
     {
       throw new IllegalArgumentException("Root mode must be an AND or OR node");
     }
@@ -303,10 +305,10 @@ class WebExpressionImpl
   void reset()
   {
     this.keyCounter.setUniqueID(1);
-    WebOperatorNodeImpl root = new WebOperatorNodeImpl(this.factory, 14, -1, this);
+    WebOperatorNodeImpl root = new WebOperatorNodeImpl(this.factory, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, -1, this);
 
     root.setFunctionType(1);
-    root.setFunction(19);
+    root.setFunction(EnumDSSXMLFunction.DssXmlFunctionAnd);
     root.setModified(false);
 
     this.rootNode = root;
@@ -334,7 +336,7 @@ class WebExpressionImpl
         parent = this.rootNode;
       }
 
-      timeNode = new WebTimeNodeImpl(this.factory, 1, -1, this);
+      timeNode = new WebTimeNodeImpl(this.factory, EnumDSSXMLExpressionType.DssXmlExpressionGeneric, -1, this);
       if (time.contains("isDyn"))
       {
         // Dynamic time is a "::"-separated list of settings; field 8 is the time itself.
@@ -402,7 +404,7 @@ class WebExpressionImpl
       }
 
       decimalNode = new WebBigDecimalNodeImpl(this.factory, 1, -1, this);
-      decimalNode.setDataType(30);
+      decimalNode.setDataType(EnumDSSXMLDataType.DssXmlDataTypeBigDecimal);
       decimalNode.setValue(value);
 
       parent.appendChild(decimalNode);
@@ -484,21 +486,21 @@ class WebExpressionImpl
   private int mapDDToVT(int dataType)
   {
     switch (dataType) {
-    case 1:
-    case 2:
-    case 21:
+    case EnumDSSXMLDataType.DssXmlDataTypeInteger:
+    case EnumDSSXMLDataType.DssXmlDataTypeUnsigned:
+    case EnumDSSXMLDataType.DssXmlDataTypeShort:
       return 3;
-    case 3:
-    case 4:
-    case 5:
-    case 6:
-    case 7:
+    case EnumDSSXMLDataType.DssXmlDataTypeNumeric:
+    case EnumDSSXMLDataType.DssXmlDataTypeDecimal:
+    case EnumDSSXMLDataType.DssXmlDataTypeReal:
+    case EnumDSSXMLDataType.DssXmlDataTypeDouble:
+    case EnumDSSXMLDataType.DssXmlDataTypeFloat:
       return 5;
-    case 9:
+    case EnumDSSXMLDataType.DssXmlDataTypeVarChar:
       return 8;
-    case 34:
+    case EnumDSSXMLDataType.DssXmlDataTypeInt64:
       return 20;
-    case 22:
+    case EnumDSSXMLDataType.DssXmlDataTypeLong:
       return 22;
     }
 
@@ -678,14 +680,14 @@ class WebExpressionImpl
         parent = this.rootNode;
       }
 
-      if ((attribute != null) && (attribute.getType() != 12)) {
+      if ((attribute != null) && (attribute.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute)) {
         message = "Invalid attributeInfo type. Expected: 12, found: " + attribute.getType() + ".";
         IllegalArgumentException exception = new IllegalArgumentException(message);
         Log.logger.logp(Level.SEVERE, "com.ralrerix.web.objects.WebExpressionImpl", "createFormShortcutNode", "EXCEPTION", exception);
         throw exception;
       }
 
-      if ((form != null) && (form.getType() != 21)) {
+      if ((form != null) && (form.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm)) {
         message = "Invalid formInfo type. Expected: 21, found: " + form.getType() + ".";
         IllegalArgumentException exception = new IllegalArgumentException(message);
         Log.logger.logp(Level.SEVERE, "com.ralrerix.web.objects.WebExpressionImpl", "createFormShortcutNode", "EXCEPTION", exception);
@@ -774,7 +776,7 @@ class WebExpressionImpl
    */
   public WebElementsObjectNode createElementsInListNode(WebObjectInfo source, int function, WebNode parent)
   {
-    WebOperatorNode operatorNode = createOperatorNode(5, function, parent);
+    WebOperatorNode operatorNode = createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterListQual, function, parent);
 
     createShortcutNode(source, operatorNode);
 
@@ -820,7 +822,7 @@ class WebExpressionImpl
         throw exception;
       }
 
-      if (metric.getType() != 4) {
+      if (metric.getType() != EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
         message = "Invalid metricInfo type. Expected: 4, found: " + metric.getType() + ".";
         IllegalArgumentException exception = new IllegalArgumentException(message);
         Log.logger.logp(Level.SEVERE, "com.ralrerix.web.objects.WebExpressionImpl", "createMetricRankOperatorNode", "EXCEPTION", exception);
@@ -857,15 +859,15 @@ class WebExpressionImpl
   WebOperatorNode createMRPNode(boolean isRank, int functionType, int function, WebObjectInfo metric, WebNode parent, boolean defaultProperties, boolean onGridUnit)
     throws IllegalArgumentException
   {
-    int outerFunction = 11;
-    int innerFunction = 23;
-    int expressionType = 10;
+    int outerFunction = EnumDSSXMLFunction.DssXmlFunctionLessEqual;
+    int innerFunction = EnumDSSXMLFunction.DssXmlFunctionRank;
+    int expressionType = EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual;
     if (WebOperatorNodeImpl.isBandingFunction(function)) {
-      expressionType = 20;
+      expressionType = EnumDSSXMLExpressionType.DssXmlExpressionBanding;
     }
 
     WebOperatorNode outerNode = createOperatorNode(expressionType, outerFunction, parent);
-    WebOperatorNode innerNode = createOperatorNode(1, innerFunction, outerNode);
+    WebOperatorNode innerNode = createOperatorNode(EnumDSSXMLExpressionType.DssXmlExpressionGeneric, innerFunction, outerNode);
     createShortcutNode(metric, innerNode, onGridUnit);
     WebOperatorNodeImpl result = (WebOperatorNodeImpl)outerNode;
     result.setFunctionType(functionType);
@@ -908,7 +910,7 @@ class WebExpressionImpl
         throw exception;
       }
 
-      if (metric.getType() != 4) {
+      if (metric.getType() != EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
         message = "Invalid metricInfo type. Expected: 4, found: " + metric.getType() + ".";
         IllegalArgumentException exception = new IllegalArgumentException(message);
         Log.logger.logp(Level.SEVERE, "com.ralrerix.web.objects.WebExpressionImpl", "createMetricPercentOperatorNode", "EXCEPTION", exception);
@@ -1005,9 +1007,9 @@ class WebExpressionImpl
   private void setProperRootNode()
   {
     if (shallSetProperRootNode()) {
-      WebOperatorNodeImpl newRoot = new WebOperatorNodeImpl(this.factory, 14, -1, this);
+      WebOperatorNodeImpl newRoot = new WebOperatorNodeImpl(this.factory, EnumDSSXMLExpressionType.DssXmlFilterBranchQual, -1, this);
 
-      newRoot.setFunction(19);
+      newRoot.setFunction(EnumDSSXMLFunction.DssXmlFunctionAnd);
 
       newRoot.setDisplayName(ErrorMsgLib.getAndFormatString(this.factory.getIServerSession().getDisplayLocale(), -2147481547));
 
@@ -1020,7 +1022,7 @@ class WebExpressionImpl
 
       if ((this.dependentContainer != null) && (this.dependentContainer.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup))
       {
-        newRoot.setFunction(20);
+        newRoot.setFunction(EnumDSSXMLFunction.DssXmlFunctionOr);
         newRoot.setDisplayName("");
         newRoot.setCanExpand(true);
         newRoot.setIsSpliced(true);
@@ -1263,7 +1265,7 @@ class WebExpressionImpl
     builder.addChild("mi");
 
     builder.addChild("in");
-    WebObjectInfoImpl container = new WebObjectInfoImpl(this.factory, 1);
+    WebObjectInfoImpl container = new WebObjectInfoImpl(this.factory, EnumDSSXMLObjectTypes.DssXmlTypeFilter);
     if ((this.rootNode != null) && (this.rootNode.getChildCount() > 0)) {
       this.rootNode.buildOis(builder, container);
     }
@@ -1284,7 +1286,7 @@ class WebExpressionImpl
     builder.addChild("mi");
 
     builder.addChild("in");
-    WebObjectInfoImpl container = new WebObjectInfoImpl(this.factory, 1);
+    WebObjectInfoImpl container = new WebObjectInfoImpl(this.factory, EnumDSSXMLObjectTypes.DssXmlTypeFilter);
     if ((this.rootNode != null) && (this.rootNode.getChildCount() > 0)) {
       this.rootNode.buildOis(builder, container);
     }
@@ -1411,7 +1413,7 @@ class WebExpressionImpl
       ((WebOperatorNodeImpl)expression).setFunctionType(type);
       // createOperatorNode appends the wrapper at the end. It is moved to the front only when
       // other children are present.
-      WebNode wrapper = createOperatorNode(10, 23, expression);
+      WebNode wrapper = createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual, EnumDSSXMLFunction.DssXmlFunctionRank, expression);
 
       if (expression.getChildCount() > 1) {
         expression.insertBefore(wrapper, expression.getChild(0));
@@ -1779,7 +1781,7 @@ class WebExpressionImpl
   {
     WebObjectInfoContainer()
     {
-      super(WebExpressionImpl.this.factory, 8);
+      super(WebExpressionImpl.this.factory, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
     }
 
     void handleBody(SAXSupport support, String name, AttributesXt attributes) throws SAXException
