@@ -7,9 +7,15 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 
+import com.ralrerix.webapi.EnumDSSXMLAggregation;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFiltering;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLNodeDimty;
 import com.ralrerix.webapi.EnumDSSXMLNodeType;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import org.xml.sax.SAXException;
 
 public class WebExpressionParser {
@@ -40,7 +46,7 @@ public class WebExpressionParser {
 		this._factory = factory;
 		// For an owner of type 1 the parser fills the filter's existing expression in place and
 		// marks it modified; for any other owner, or none, a fresh expression is built.
-		if (objectInfo != null && objectInfo.getType() == 1) {
+		if (objectInfo != null && objectInfo.getType() == EnumDSSXMLObjectTypes.DssXmlTypeFilter) {
 			exp = (WebExpressionImpl) ((WebFilterBase) _dependentObject).getExpression();
 			exp.setModified(true);
 		} else {
@@ -166,7 +172,7 @@ public class WebExpressionParser {
 			if ("ph".equals(id)) {
 				handlePlaceHolder(parser, node, attributes);
 			} else if ("a".equals(id)) {
-				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
+				final WebAttribute a = (WebAttribute) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttribute, attributes);
 				this.node.setTarget(a);
 			}
 		}
@@ -224,11 +230,11 @@ public class WebExpressionParser {
 		) throws Exception {
 			if ("f".equals(id)) {
 				final WebObjectInfoImpl target = getObjectInfo(
-						1,
+						EnumDSSXMLObjectTypes.DssXmlTypeFilter,
 						attributes);
 				shortCutNode.setTarget(target);
 			} else if ("r".equals(id)) {
-				final WebObjectInfoImpl target = getObjectInfo(3, attributes);
+				final WebObjectInfoImpl target = getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, attributes);
 				shortCutNode.setTarget(target);
 			} else if ("grid_format".equals(id) ||
 					"header_format".equals(id) ||
@@ -296,34 +302,34 @@ public class WebExpressionParser {
 		final int t = atts.getIntValue("et");
 
 		switch (t) {
-		case 5:
+		case EnumDSSXMLExpressionType.DssXmlFilterListQual:
 			new AttributeElementListHandler(parser, parent);
 			break;
-		case 2:
-		case 6:
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+		case EnumDSSXMLExpressionType.DssXmlFilterListFormQual:
 			new AttributeFormQualHandler(parser, parent);
 			break;
-		case 9:
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
 			new AttributeFormExpressionHandler(parser, parent);
 			break;
-		case 10:
+		case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
 			new MetricQualHandler(parser, parent, atts);
 			break;
-		case 12:
+		case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
 			new MetricExpressionHandler(parser, parent, atts);
 			break;
-		case 13:
-		case 21:
+		case EnumDSSXMLExpressionType.DssXmlFilterEmbedQual:
+		case EnumDSSXMLExpressionType.DssXmlFilterReportQual:
 			new EmbeddedObjectHandler(parser, parent, t);
 			break;
 		// Sub-expressions reuse the simplified handler, so "nd"/"nds" elements nest recursively
 		// below this node.
-		case 14:
+		case EnumDSSXMLExpressionType.DssXmlFilterBranchQual:
 			/* sub-expressions
 			 */
 			new SimplifiedExpressionHandler(parser, parent);
 			break;
-		case 15:
+		case EnumDSSXMLExpressionType.DssXmlFilterRelationshipQual:
 			new RelationshipQualHandler(parser, parent);
 			break;
 		}
@@ -404,7 +410,7 @@ public class WebExpressionParser {
 			if (depth == 1) {
 				if ("guide".equals(id)) {
 					// The guide's object type comes from "t", defaulting to 4.
-					final int type = attributes.getIntValue("t", 4);
+					final int type = attributes.getIntValue("t", EnumDSSXMLObjectTypes.DssXmlTypeMetric);
 					relationship.setGuide(getObjectInfo(type, attributes));
 				} else if ("exp".equals(id)
 						|| "joAttrs".equals(id)) {
@@ -440,8 +446,8 @@ public class WebExpressionParser {
 		 */
 		private void reset() {
 			dimtyUnit = null;
-			aggregation = 1;
-			filtering = 2;
+			aggregation = EnumDSSXMLAggregation.DssXmlAggregationNormal;
+			filtering = EnumDSSXMLFiltering.DssXmlFilteringAbsolute;
 			groupBy = true;
 			relativePosition = -1;
 			unitType = -4; // default value
@@ -457,7 +463,7 @@ public class WebExpressionParser {
 			dimty.setCanContinue(attributes.getBoolValue("cc", true));
 			dimty.setFilterRest(attributes.getBoolValue("fres", true));
 			parent.setDimensionalityType(
-					attributes.getIntValue("dmt", 4));
+					attributes.getIntValue("dmt", EnumDSSXMLNodeDimty.DssXmlNodeDimtyOutputLevel));
 			reset();
 		}
 
@@ -496,16 +502,16 @@ public class WebExpressionParser {
 				int type = 0;
 
 				if (unitType == -1) {
-					type = 12;
+					type = EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
 				} else if (unitType == -2) {
-					type = 14;
+					type = EnumDSSXMLObjectTypes.DssXmlTypeDimension;
 				}
 
 				WebObjectInfoImpl target = getObjectInfo(type, attributes);
 				dimtyUnit = dimty.add(target);
 				// Adding an explicit target forces the parent's dimensionality type to 4,
 				// overriding the "dmt" value read at construction.
-				_parentNode.setDimensionalityType(4);
+				_parentNode.setDimensionalityType(EnumDSSXMLNodeDimty.DssXmlNodeDimtyOutputLevel);
 
 			}
 		}
@@ -554,13 +560,13 @@ public class WebExpressionParser {
 			}
 
 			switch (dataType) {
-            case 14:
-            case 15:
-            case 16:
+            case EnumDSSXMLDataType.DssXmlDataTypeDate:
+            case EnumDSSXMLDataType.DssXmlDataTypeTime:
+            case EnumDSSXMLDataType.DssXmlDataTypeTimeStamp:
             	valueNode = exp.createTimeNode(t, parent);
             	valueNode.setDataType(dataType);
             	break;
-			case 30:
+			case EnumDSSXMLDataType.DssXmlDataTypeBigDecimal:
 				valueNode = exp.createBigDecimalNode(t, parent);
 				valueNode.setDataType(dataType);
 				break;
@@ -578,7 +584,7 @@ public class WebExpressionParser {
 				final AttributesXt attributes
 		) throws Exception {
 			if ("p".equals(id)) {
-				prompt = (WebPrompt) getObjectInfo(10, attributes);
+				prompt = (WebPrompt) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypePrompt, attributes);
 				addPromptInstance(prompt, valueNode);
 			}
 		}
@@ -658,19 +664,19 @@ public class WebExpressionParser {
 		) throws Exception {
 
 			if ("m".equals(id)) {
-				final WebMetric m = (WebMetric) getObjectInfo(4, attributes);
+				final WebMetric m = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attributes);
 				shortCutNode1.setTarget(m);
 				if (shortCutNode1.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode1).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("m2".equals(id)) {
-				final WebMetric m2 = (WebMetric) getObjectInfo(4, attributes);
+				final WebMetric m2 = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attributes);
 				shortCutNode2.setTarget(m2);
 				if (shortCutNode2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode2).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			} else if ("m3".equals(id)) {
-				final WebMetric m3 = (WebMetric) getObjectInfo(4, attributes);
+				final WebMetric m3 = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attributes);
 				shortCutNode3.setTarget(m3);
 				if (shortCutNode3.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebShortcutNodeOnGridUnitImpl) shortCutNode3).setNodeKey(attributes.getStrValue("nk", ""));
@@ -752,7 +758,7 @@ public class WebExpressionParser {
 		) throws Exception {
 
 			if ("m".equals(id)) {
-				metric = (WebMetric) getObjectInfo(4, attributes);
+				metric = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attributes);
 				// The metric is still recorded when there is no shortcut to target.
 				if (shortCutNode != null) {
 					shortCutNode.setTarget(metric);
@@ -819,36 +825,36 @@ public class WebExpressionParser {
 		) throws Exception {
 
 			if ("a".equals(id)) {
-				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
+				final WebAttribute a = (WebAttribute) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttribute, attributes);
 				formShortCutNode1.setAttributeInfo(a);
 				if (formShortCutNode1.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode1).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
 			else if ("fm".equals(id)) {
-				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(21, attributes);
+				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, attributes);
 				formShortCutNode1.setFormInfo(form);
 			}
 			else if ("a2".equals(id)) {
-				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
+				final WebAttribute a = (WebAttribute) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttribute, attributes);
 				formShortCutNode2.setAttributeInfo(a);
 				if (formShortCutNode2.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode2).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
 			else if ("fm2".equals(id)) {
-				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(21, attributes);
+				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, attributes);
 				formShortCutNode2.setFormInfo(form);
 			}
 			else if ("a3".equals(id)) {
-				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
+				final WebAttribute a = (WebAttribute) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttribute, attributes);
 				formShortCutNode3.setAttributeInfo(a);
 				if (formShortCutNode3.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode3).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
 			else if ("fm3".equals(id)) {
-				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(21, attributes);
+				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, attributes);
 				formShortCutNode3.setFormInfo(form);
 			} else if ("grid_format".equals(id) ||
 					"header_format".equals(id) ||
@@ -896,14 +902,14 @@ public class WebExpressionParser {
 
 
 			if ("a".equals(id)) {
-				final WebAttribute a = (WebAttribute) getObjectInfo(12, attributes);
+				final WebAttribute a = (WebAttribute) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttribute, attributes);
 				formShortCutNode.setAttributeInfo(a);
 				if (formShortCutNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
 					((WebFormShortcutNodeOnGridUnitImpl) formShortCutNode).setNodeKey(attributes.getStrValue("nk", ""));
 				}
 			}
 			else if ("fm".equals(id)) {
-				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(21, attributes);
+				final WebAttributeForm form = (WebAttributeForm) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, attributes);
 				formShortCutNode.setFormInfo(form);
 			}
 			else if ("c".equals(id)) {
@@ -958,7 +964,7 @@ public class WebExpressionParser {
 
 			if ("a".equals(idP)) {
 				// The object type for the target comes from "t", defaulting to 12.
-				final int type = attributes.getIntValue("t", 12);
+				final int type = attributes.getIntValue("t", EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 				attribute = getObjectInfo(type, attributes);
 				shortCutNode.setTarget(attribute);
 				if (shortCutNode.getNodeType() == EnumDSSXMLNodeType.DssXmlNodeGridUnitShortcut) {
@@ -980,7 +986,7 @@ public class WebExpressionParser {
 
 				WebObjectInfo target = shortCutNode.getTarget();
 				// The consolidation ID is copied only for a target of type 47 with subtype 12033.
-				if (target.getType() == 47 &&
+				if (target.getType() == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation &&
 						target.getSubType() == EnumDSSXMLObjectSubTypes.DssXmlSubTypeConsolidationManaged) {
 					e.setConsolidationID(attributes.getStrValue("conid", ""));
 				}
@@ -1049,10 +1055,10 @@ public class WebExpressionParser {
 
 					if (isShortcut) {
 						node = (WebNodeImpl) exp.createShortcutNode(null, parentNode);
-					} else if (t == 13 ||
-							t == 21) {
+					} else if (t == EnumDSSXMLExpressionType.DssXmlFilterEmbedQual ||
+							t == EnumDSSXMLExpressionType.DssXmlFilterReportQual) {
 						node = (WebNodeImpl) exp.createShortcutNode(null, parentNode);
-					} else if (t == 15) {
+					} else if (t == EnumDSSXMLExpressionType.DssXmlFilterRelationshipQual) {
 						WebRelationshipNode rsnode = exp.createRelationshipNode(parentNode);
 						node = (WebNodeImpl) rsnode;
 
@@ -1097,7 +1103,7 @@ public class WebExpressionParser {
 					final boolean isNot = attributes.getBoolValue("not", false);
 					if (isNot) {
 						potentialNotNode = (WebNodeImpl) exp.createOperatorNode(
-								14, 21, parentNode);
+								EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionNot, parentNode);
 						potentialNotNode.appendChild(node);
 					}
 
@@ -1128,7 +1134,7 @@ public class WebExpressionParser {
 					"child_header_format".equals(id)) {
 				handleFormat(this.parser, currentNode, id, attributes);
 			} else if ("p".equals(id)) {
-				prompt = (WebPrompt) getObjectInfo(10, attributes);
+				prompt = (WebPrompt) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypePrompt, attributes);
 			}
 		}
 
