@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,10 +23,9 @@ class WebBigDecimalNodeImpl extends WebValueNodeImpl implements WebBigDecimalNod
      */
     private String value = "";
 
-    WebBigDecimalNodeImpl(WebObjectsFactory factory, int id, int type, WebExpressionImpl owningExpression)
+    WebBigDecimalNodeImpl(WebObjectsFactory factory, int expressionType, int key, WebExpressionImpl owningExpression)
     {
-        // Passes 10 as the node's value type to the base class.
-        super(factory,id,10,type,owningExpression);
+        super(factory,expressionType,EnumDSSXMLNodeType.DssXmlNodeBigDecimal,key,owningExpression);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import org.xml.sax.SAXException;
 
@@ -28,9 +29,9 @@ public class WebControlShortcutNodeImpl extends WebNodeImpl implements WebContro
     /**
      * Constructs the RWControlShortcutNode WebNode object (node type 19).
      */
-    WebControlShortcutNodeImpl(WebObjectsFactory webObjectsFactory, int id, int level,
+    WebControlShortcutNodeImpl(WebObjectsFactory webObjectsFactory, int expressionType, int key,
             WebExpressionImpl expressionImpl) {
-        super(webObjectsFactory, id, 19, level, expressionImpl);
+        super(webObjectsFactory, expressionType, EnumDSSXMLNodeType.DssXmlNodeControlShortcut, key, expressionImpl);
     }
     
     // javadoc in superclass

@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import org.xml.sax.SAXException;
 
@@ -11,9 +12,9 @@ class WebElementsObjectNodeImpl
      * The constant 2 passed to super is the node type. It must match the single value returned by
      * getTypesAllowed, or the node would reject its own type.
      */
-    WebElementsObjectNodeImpl(WebObjectsFactory factory_, int operand_,
-                              int objectSource_, WebExpressionImpl parent_) {
-        super(factory_, operand_, 2, objectSource_, parent_);
+    WebElementsObjectNodeImpl(WebObjectsFactory factory_, int expressionType_,
+                              int key_, WebExpressionImpl parent_) {
+        super(factory_, expressionType_, EnumDSSXMLNodeType.DssXmlNodeElementsObject, key_, parent_);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
 
 import org.xml.sax.SAXException;
 
@@ -33,10 +34,9 @@ public class WebFieldShortcutNodeImpl extends WebNodeImpl implements
 	/**
 	 * Constructor
 	 */
-	WebFieldShortcutNodeImpl(WebObjectsFactory wofactory, int key, int type,
+	WebFieldShortcutNodeImpl(WebObjectsFactory wofactory, int expressionType, int key,
 			WebExpressionImpl expression) {
-		// 18 is the node type of a field shortcut node
-		super(wofactory, key, 18, type,
+		super(wofactory, expressionType, EnumDSSXMLNodeType.DssXmlNodeFieldShortcut, key,
 				expression);
 	}
 

@@ -19,17 +19,17 @@ class WebFormShortcutNodeImpl extends WebNodeImpl implements WebFormShortcutNode
     private WebAttributeForm formInfo;
     AtMiHandler miHandler = null;
 
-    WebFormShortcutNodeImpl(WebObjectsFactory factory, int i, int j, int k,
+    WebFormShortcutNodeImpl(WebObjectsFactory factory, int expressionType, int nodeType, int key,
             WebExpressionImpl webgridaxis) {
-        super(factory, i, j, k, webgridaxis);
+        super(factory, expressionType, nodeType, key, webgridaxis);
         attributeInfo = null;
         formInfo = null;
     }
 
-    WebFormShortcutNodeImpl(WebObjectsFactory factory, int i, int j,
+    WebFormShortcutNodeImpl(WebObjectsFactory factory, int expressionType, int key,
             WebExpressionImpl webgridaxis) {
-        // Fills in 1 for the middle constructor argument.
-        this(factory, i, EnumDSSXMLNodeType.DssXmlNodeFormShortcut, j, webgridaxis);
+        // Fills in the form shortcut node type.
+        this(factory, expressionType, EnumDSSXMLNodeType.DssXmlNodeFormShortcut, key, webgridaxis);
     }
 
     public void setAttributeInfo(WebAttribute attributeInfo)

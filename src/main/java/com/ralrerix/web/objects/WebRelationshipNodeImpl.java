@@ -31,11 +31,10 @@ class WebRelationshipNodeImpl extends WebPromptableNodeImpl implements
 
 	private static final String CLASSNAME = "com.ralrerix.web.objects.WebRelationshipNodeImpl";
 
-	WebRelationshipNodeImpl(WebObjectsFactory factory, int dependentObjectType,
-			int objectType, WebExpressionImpl expression) {
-		// The node type passed up is fixed at 7 for every relationship node.
-		super(factory, dependentObjectType, EnumDSSXMLNodeType.DssXmlNodeRelationship,
-				objectType, expression);
+	WebRelationshipNodeImpl(WebObjectsFactory factory, int expressionType,
+			int key, WebExpressionImpl expression) {
+		super(factory, expressionType, EnumDSSXMLNodeType.DssXmlNodeRelationship,
+				key, expression);
 		// A new node always starts with both flags off and an empty relationship, never a null
 		// one.
 		reset();

@@ -32,18 +32,18 @@ class WebShortcutNodeImpl extends WebPromptableNodeImpl implements
         private String deRfd;
     
 	// 5: shortcut filter element type
-	WebShortcutNodeImpl(WebObjectsFactory factoryp, int id, int pos,
+	WebShortcutNodeImpl(WebObjectsFactory factoryp, int expressionType, int key,
 			            WebExpressionImpl expression) {
-		super(factoryp, id, EnumDSSXMLNodeType.DssXmlNodeShortcut, pos,
+		super(factoryp, expressionType, EnumDSSXMLNodeType.DssXmlNodeShortcut, key,
 				expression);
 	}
     
     /**
      * Lets subclasses choose the node type, for example 17 in WebShortcutNodeOnGridUnitImpl.
      */
-    WebShortcutNodeImpl(WebObjectsFactory factoryp, int id, int type ,int pos,
+    WebShortcutNodeImpl(WebObjectsFactory factoryp, int expressionType, int nodeType ,int key,
                         WebExpressionImpl expression) {
-        super(factoryp, id, type, pos,
+        super(factoryp, expressionType, nodeType, key,
                 expression);
     }
     
