@@ -19,6 +19,7 @@ import com.ralrerix.web.objects.WebSessionInfo;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.StringTokenizer;
 
@@ -104,10 +105,10 @@ public class EditObjectTagTask extends AbstractAppTask {
           // Failures on one tag are swallowed so the remaining tags are still processed.
           try {
             WebLink link =
-                (WebLink) factory.getObjectSource().getObject(WEB_LINKS_ID, 52, true);
+                (WebLink) factory.getObjectSource().getObject(WEB_LINKS_ID, EnumDSSXMLObjectTypes.DssXmlTypeLink, true);
             WebLinkItems linkItems = link.getLinkItems();
             WebObjectInfo tagWebObjectInfo =
-                factory.getObjectSource().getObject(tagID, 65, true);
+                factory.getObjectSource().getObject(tagID, EnumDSSXMLObjectTypes.DssXmlTypeObjectTag, true);
             WebObjectInfo objectWebObjectInfo = factory.getObjectSource().getObject(objectID,
                 Integer.parseInt(objectType), true);
             // The pair order, tag then object, matches the order used when linking in
@@ -141,11 +142,11 @@ public class EditObjectTagTask extends AbstractAppTask {
     // An empty ID means no tag with this exact display name exists, so a new tag object is
     // created.
     if (StringUtils.isEmpty(tagID)) {
-      WebObjectInfo tag = factory.getObjectSource().getNewObject(65, tagString);
+      WebObjectInfo tag = factory.getObjectSource().getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeObjectTag, tagString);
       WebObjectInfo savedTag = null;
       try {
         // Get the tags folder
-        WebFolder tagFolder = (WebFolder) source.getObject(OBJECT_TAGS_FOLDER_ID, 8);
+        WebFolder tagFolder = (WebFolder) source.getObject(OBJECT_TAGS_FOLDER_ID, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         // A missing folder throws TaskException, which is not caught below and aborts the whole
         // request.
         if (tagFolder == null) {
@@ -161,7 +162,7 @@ public class EditObjectTagTask extends AbstractAppTask {
       }
     } else {
       try {
-        tagObject = factory.getObjectSource().getObject(tagID, 65, true);
+        tagObject = factory.getObjectSource().getObject(tagID, EnumDSSXMLObjectTypes.DssXmlTypeObjectTag, true);
       } catch (WebObjectsException | IllegalArgumentException e) {
         throw new TaskException(e.toString());
       }
@@ -188,7 +189,7 @@ public class EditObjectTagTask extends AbstractAppTask {
       WebObjectInfo[] linkItems1 = new WebObjectInfo[] {webObjectInfo, objectWebObjectInfo};
       // Get the Web links object from the metadata, add the tag and object pair
       // to its link items and then save it to metadata.
-      WebLink link = (WebLink) factory.getObjectSource().getObject(WEB_LINKS_ID, 52, true);
+      WebLink link = (WebLink) factory.getObjectSource().getObject(WEB_LINKS_ID, EnumDSSXMLObjectTypes.DssXmlTypeLink, true);
       WebLinkItems linkItems = link.getLinkItems();
       linkItems.add(linkItems1);
       linkItems.save();
@@ -236,7 +237,7 @@ public class EditObjectTagTask extends AbstractAppTask {
 
       // Restricts the folder listing to type 65, the same type used when tags are created and
       // fetched.
-      objectTagsFolder.getTypeRestrictions().add(new Integer(65));
+      objectTagsFolder.getTypeRestrictions().add(new Integer(EnumDSSXMLObjectTypes.DssXmlTypeObjectTag));
 
       webDisplayUnits = objectTagsFolder.getObjectInfo().getChildUnits();
       objectTagsFolder.collectData();
