@@ -1,6 +1,10 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.StringTokenizer;
 
@@ -60,14 +64,14 @@ public class RWConditionSelectorHelper {
 		case 1:
 			int functionSubtype;
 			switch (objectType) {
-				case 4: 
-					functionSubtype = 10;
+				case EnumDSSXMLObjectTypes.DssXmlTypeMetric: 
+					functionSubtype = EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual;
 					break;
 					
-				case 12:
+				case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
 					// An attribute that has a form ID gets a form shortcut, and so uses a
 					// different operator subtype.
-					functionSubtype = needFormId ? 2 : 5;
+					functionSubtype = needFormId ? EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual : EnumDSSXMLExpressionType.DssXmlFilterListQual;
 					break;
 					
 				default:
@@ -79,7 +83,7 @@ public class RWConditionSelectorHelper {
 			// created under it.
 			if (elementsInverse) {
 				lastNode = expression.createOperatorNode(functionSubtype,
-						21, currentNode);
+						EnumDSSXMLFunction.DssXmlFunctionNot, currentNode);
 				currentNode = lastNode;
 			}
 
@@ -87,9 +91,9 @@ public class RWConditionSelectorHelper {
 					operatorType, currentNode);
 
 			
-			if (objectType == 12 && needFormId) {
+			if (objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute && needFormId) {
 				WebAttribute attribute = (WebAttribute) info;
-				WebAttributeForm form = (WebAttributeForm) target.getObject(nullformId, 21, false);
+				WebAttributeForm form = (WebAttributeForm) target.getObject(nullformId, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, false);
 				expression.createFormShortcutNode(attribute, form, lastNode);				
 				
 			} else {
@@ -120,13 +124,13 @@ public class RWConditionSelectorHelper {
 					String elem = tok.nextToken().trim();
 					int uiDataTypeInt = Integer.parseInt(uiDataType);
 					// Time data types get a time node, or a wildcard constant for "*"
-					if (uiDataTypeInt == 14 ||
-						uiDataTypeInt == 16 ||
-						uiDataTypeInt == 15) {
+					if (uiDataTypeInt == EnumDSSXMLDataType.DssXmlDataTypeDate ||
+						uiDataTypeInt == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp ||
+						uiDataTypeInt == EnumDSSXMLDataType.DssXmlDataTypeTime) {
 						
 						// "*" is added as a constant of type 8 rather than parsed as a time.
 						if ("*".equals(elem)) {
-							expression.createConstantNode(elem, 8, lastNode);
+							expression.createConstantNode(elem, EnumDSSXMLDataType.DssXmlDataTypeChar, lastNode);
 						} else {
 							WebTimeNode n = expression.createTimeNode(elem, lastNode);
 							n.setDataType(uiDataTypeInt);
@@ -193,7 +197,7 @@ public class RWConditionSelectorHelper {
 	 * @return WebOperatorNode The created operator node
 	 */
 	public static WebOperatorNode getRootOperatorNode(WebExpression expression, int operatorType) {
-		return expression.createOperatorNode(14, operatorType, expression.getRootNode());
+		return expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, operatorType, expression.getRootNode());
 	}
 	
 	/**
@@ -202,7 +206,7 @@ public class RWConditionSelectorHelper {
 	 * @return WebOperatorNode Returns the AND operator node that can then be the base for other conditions or shortcut operators.
 	 */
 	public static WebOperatorNode getAndOperatorNode(WebExpression expression, WebNode currentNode) {
-		return expression.createOperatorNode(14, 19, currentNode);
+		return expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionAnd, currentNode);
 	}
 	/**
 	 * Create an OR operator node for the given expression.
@@ -210,7 +214,7 @@ public class RWConditionSelectorHelper {
 	 * @return WebOperatorNode Returns the OR operator node that can then be the base for other conditions or shortcut operators.
 	 */
 	public static WebOperatorNode getOrOperatorNode(WebExpression expression, WebNode currentNode) {
-		return expression.createOperatorNode(14, 20, currentNode);
+		return expression.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr, currentNode);
 	}
 	
 	/**
@@ -226,10 +230,10 @@ public class RWConditionSelectorHelper {
 				WebObjectsException, IllegalArgumentException{
 
 		WebOperatorNode operatorNode = expression.createOperatorNode(
-				2, nullExp ? 55 : 54, currentNode);
+				EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual, nullExp ? EnumDSSXMLFunction.DssXmlFunctionIsNotNull : EnumDSSXMLFunction.DssXmlFunctionIsNull, currentNode);
 
 		WebObjectInfo attribute = os.getObjectSource().getObject(
-				objectId, 12, false);
+				objectId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
 		expression.createShortcutNode(attribute, operatorNode);
 
 		return operatorNode;
@@ -246,7 +250,7 @@ public class RWConditionSelectorHelper {
 			boolean showByDesc) throws WebObjectsException {
 
 		// showByDesc changes the object type used to look up the object.
-		int objectType = showByDesc ? 47 : 12;
+		int objectType = showByDesc ? EnumDSSXMLObjectTypes.DssXmlTypeConsolidation : EnumDSSXMLObjectTypes.DssXmlTypeAttribute;
 		WebObjectInfo attribute = os.getObjectSource().getObject(
 				objectId, objectType, false);
 
