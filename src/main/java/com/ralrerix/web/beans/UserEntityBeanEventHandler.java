@@ -12,6 +12,7 @@ import com.ralrerix.web.objects.admin.users.WebSecurityRole;
 import com.ralrerix.web.objects.admin.users.WebUserEntity;
 import com.ralrerix.web.objects.admin.users.WebUserSecurityFilters;
 import com.ralrerix.web.objects.admin.users.WebUserSecurityRoles;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +31,7 @@ class UserEntityBeanEventHandler
   private static final String CLASSNAME = UserEntityBeanEventHandler.class.getName();
 
   UserEntityBeanEventHandler() {
-    setHandlerType(32768); } 
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_USER_ENTITY); } 
   public boolean processRequest(RequestKeys keys) throws WebException { boolean handled = false;
     // The bean and the event are refreshed on every request, since the handler methods read them
     // from fields.
@@ -45,49 +46,49 @@ class UserEntityBeanEventHandler
     try {
       switch (id)
       {
-      case 32768008:
-      case 1048576003:
+      case USER_ENTITY_EVENT_INIT_AS_NEW:
+      case EDITABLE_OBJECT_EVENT_INIT_AS_NEW:
         handled = handleNew(_ab);
         break;
-      case 1048576002:
-      case 32768007:
+      case EDITABLE_OBJECT_EVENT_SAVE:
+      case USER_ENTITY_EVENT_SAVE:
         handled = handleSave(_ab);
         break;
-      case 32768006:
-      case 1048576001:
+      case USER_ENTITY_EVENT_DELETE:
+      case EDITABLE_OBJECT_EVENT_DELETE:
         handled = handleDelete(_ab);
         break;
-      case 32678010:
+      case USER_ENTITY_EVENT_REFRESH:
         handled = handleRefresh(_ab);
         break;
-      case 32768001:
+      case USER_ENTITY_EVENT_MODIFY_BASIC:
         handled = handleModifyBasicInfo();
         break;
-      case 32768002:
+      case USER_ENTITY_EVENT_MODIFY_AUTH:
         handled = handleModifyAuth();
         break;
-      case 32768003:
+      case USER_ENTITY_EVENT_MODIFY_PRIVILEGES:
         handled = handleModifyPrivelegesAndRoles();
         break;
-      case 32768004:
+      case USER_ENTITY_EVENT_MODIFY_SECURITY_FILTER:
         handled = handleModifySecFilters();
         break;
-      case 32768005:
+      case USER_ENTITY_EVENT_MODIFY_PARENTS:
         handled = handleModifyParents();
         break;
-      case 32768013:
+      case USER_ENTITY_EVENT_MODIFY_ALL:
         handled = handleModifyAll();
         break;
-      case 32768009:
+      case USER_ENTITY_EVENT_DUPLICATE:
         handled = handleDuplicate(_ab);
         break;
-      case 32768011:
+      case USER_ENTITY_EVENT_MODIFY_PRIVILEGES_ONLY:
         handled = handleModifyPriveleges();
         break;
-      case 32768012:
+      case USER_ENTITY_EVENT_MODIFY_SECURITY_ROLES:
         handled = handleModifySecurityRoles();
         break;
-      case 32768014:
+      case USER_ENTITY_EVENT_MODIFY_ANALYSIS_QUOTAS:
         handled = handleModifyUserAnalysisQuota();
         break;
       default:
@@ -99,7 +100,7 @@ class UserEntityBeanEventHandler
       }
       // Saving happens only after a handler reports success and the request carries "1" under
       // argument 32768008, so one request can both modify the object and save it.
-      if ((handled) && ("1".equals(getArgumentValue(32768008))))
+      if ((handled) && ("1".equals(getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_SAVE_NOW))))
         _ab.save();
     }
     catch (Exception e)
@@ -114,9 +115,9 @@ class UserEntityBeanEventHandler
   protected boolean handleModifyBasicInfo()
     throws WebBeanException
   {
-    String fullName = getArgumentValue(32768001);
+    String fullName = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_FULL_NAME);
 
-    String description = getArgumentValue(32768002);
+    String description = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_DESC);
 
     _ab.getUserEntityObject().setFullName(fullName);
 
@@ -132,13 +133,13 @@ class UserEntityBeanEventHandler
   {
     WebUserEntity userInfo = _ab.getUserEntityObject();
 
-    String ldapDn = getArgumentValue(32768003);
+    String ldapDn = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_LDAPDN);
 
     // Login IDs are written only when supplied and changed, so a missing argument keeps the stored
     // value.
     if ((ldapDn != null) && (!ldapDn.equals(userInfo.getLDAPLoginInfo().getLDAPDN())))
       userInfo.getLDAPLoginInfo().setLDAPDN(ldapDn);
-    String uid = getArgumentValue(32768010);
+    String uid = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_SSO);
 
     if ((uid != null) && (!uid.equals(userInfo.getSimpleSecurityPluginLoginInfo().getUid())))
       userInfo.getSimpleSecurityPluginLoginInfo().setUid(uid);
@@ -173,7 +174,7 @@ class UserEntityBeanEventHandler
     }
     // Privilege changes are read from event arguments 32768007 and 32768009 and applied to this
     // entity's categories.
-    handled = PrivilegeCategoryEventHelper.handleSetPrivilegeCategories(privCategories, this._event, 32768007, 32768009);
+    handled = PrivilegeCategoryEventHelper.handleSetPrivilegeCategories(privCategories, this._event, USER_ENTITY_EVENT_ARGUMENT_PRIVILEGES_CATS, USER_ENTITY_EVENT_ARGUMENT_PRIVILEGE);
 
     return handled; }
 
@@ -182,7 +183,7 @@ class UserEntityBeanEventHandler
   {
     boolean handled = true;
 
-    int count = getArgumentCount(32768004);
+    int count = getArgumentCount(USER_ENTITY_EVENT_ARGUMENT_SEC_ROLES);
 
     WebUserEntity userInfo = _ab.getUserEntityObject();
     try {
@@ -195,14 +196,14 @@ class UserEntityBeanEventHandler
       if (count > 0) {
         for (int i = 0; i < count; i++) {
           // Each value is a project ID followed by role IDs, separated by ESC
-          String val = getArgumentValue(32768004, i);
+          String val = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_SEC_ROLES, i);
           StringTokenizer strToken = new StringTokenizer(val, "\u001b");
           // A value holding only a project ID adds no role for that project.
           if (strToken.hasMoreTokens()) {
             String projectID = strToken.nextToken();
             while (strToken.hasMoreTokens()) {
               String roleID = strToken.nextToken();
-              securityRoles.addRole((WebProject)factory.getObjectSource().getObject(projectID, 32), (WebSecurityRole)factory.getObjectSource().getObject(roleID, 44));
+              securityRoles.addRole((WebProject)factory.getObjectSource().getObject(projectID, EnumDSSXMLObjectTypes.DssXmlTypeProject), (WebSecurityRole)factory.getObjectSource().getObject(roleID, EnumDSSXMLObjectTypes.DssXmlTypeSecurityRole));
             }
           }
 
@@ -219,17 +220,17 @@ class UserEntityBeanEventHandler
     return handled; }
 
   protected boolean handleModifyUserAnalysisQuota() throws WebBeanException {
-    int count = getArgumentCount(32768011);
+    int count = getArgumentCount(USER_ENTITY_EVENT_ARGUMENT_QUOTAS);
     WebUserEntity userInfo = _ab.getUserEntityObject();
     try {
       for (int i = 0; i < count; i++) {
-        String vals = getArgumentValue(32768011, i);
+        String vals = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_QUOTAS, i);
         // Each value must split into exactly a project ID and a quota; values with any other
         // number of parts are ignored. A quota of "-1" removes the project's quota instead of
         // setting one. Any other text must parse as an int.
         String[] idAndQuota = vals.split("\u001b");
         if (idAndQuota.length == 2) {
-          WebProject project = (WebProject)getObjectsFactory().getObjectSource().getObject(idAndQuota[0], 32);
+          WebProject project = (WebProject)getObjectsFactory().getObjectSource().getObject(idAndQuota[0], EnumDSSXMLObjectTypes.DssXmlTypeProject);
 
           if ("-1".equals(idAndQuota[1])) {
             userInfo.removeAnalysisQuota(project);
@@ -248,7 +249,7 @@ class UserEntityBeanEventHandler
   protected boolean handleModifySecFilters()
     throws WebBeanException
   {
-    int count = getArgumentCount(32768005);
+    int count = getArgumentCount(USER_ENTITY_EVENT_ARGUMENT_SEC_FILTERS);
 
     WebUserEntity userInfo = _ab.getUserEntityObject();
     try {
@@ -261,7 +262,7 @@ class UserEntityBeanEventHandler
 
       if (count > 0) {
         for (int i = 0; i < count; i++) {
-          String val = getArgumentValue(32768005, i);
+          String val = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_SEC_FILTERS, i);
           // The ESC separator is tried first; ";" is accepted only when no ESC is present. A value
           // with neither separator is skipped.
           int pos = val.indexOf("\u001b");
@@ -275,9 +276,9 @@ class UserEntityBeanEventHandler
             // 32 characters is ignored.
             String secFilterID = val.substring(pos + 1, pos + 33);
 
-            WebProject project = (WebProject)factory.getObjectSource().getObject(projID, 32);
+            WebProject project = (WebProject)factory.getObjectSource().getObject(projID, EnumDSSXMLObjectTypes.DssXmlTypeProject);
 
-            secFilter = (WebMDSecurityFilter)factory.getObjectSource().getObject(secFilterID, 58);
+            secFilter = (WebMDSecurityFilter)factory.getObjectSource().getObject(secFilterID, EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
 
             WebMDSecurityFilter oldSecurityFilter = filters.get(project);
             // The filter is replaced only when it differs from the one already stored for that
@@ -317,7 +318,7 @@ class UserEntityBeanEventHandler
 
     UserEntitiesBean parentUserBeans = _ab.getParentGroups();
     UserEntityBean parent = null;
-    int subGroupCount = getArgumentCount(32768006);
+    int subGroupCount = getArgumentCount(USER_ENTITY_EVENT_ARGUMENT_PARENTS);
 
     WebObjectsFactory factory = getObjectsFactory();
 
@@ -327,7 +328,7 @@ class UserEntityBeanEventHandler
     // in the request create no extra beans.
     if (subGroupCount > 0) {
       for (i = 0; i < subGroupCount; i++) {
-        String parentID = getArgumentValue(32768006, i);
+        String parentID = getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_PARENTS, i);
 
         if (StringUtils.isEmpty(parentID)) {
           continue;
@@ -357,7 +358,7 @@ class UserEntityBeanEventHandler
       boolean existInArg = false;
       if (parent != null) {
         for (int k = 0; k < subGroupCount; k++) {
-          if ((parent.getObjectID() != null) && (parent.getObjectID().equals(getArgumentValue(32768006, k)))) {
+          if ((parent.getObjectID() != null) && (parent.getObjectID().equals(getArgumentValue(USER_ENTITY_EVENT_ARGUMENT_PARENTS, k)))) {
             existInArg = true;
             break;
           }
