@@ -2,6 +2,7 @@ package com.ralrerix.web.beans;
 
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.WebDocumentInstance;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
@@ -9,6 +10,7 @@ import com.ralrerix.web.objects.WebSchedule;
 import com.ralrerix.web.objects.WebScheduleSource;
 import com.ralrerix.web.objects.WebScheduleTrigger;
 import com.ralrerix.web.objects.WebSubscription;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * DocumentEventHandlerImpl handles the web events targeted at a document bean.
@@ -29,7 +31,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private static final String CLASSNAME = "com.ralrerix.web.beans.DocumentEventHandlerImpl";
 
 	DocumentEventHandlerImpl() {
-		setHandlerType(0x00000020); // 32
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_DOCUMENT); // 32
 	}
 
 	private void checkDisableHTMLDocumentPreference() throws WebException {
@@ -82,43 +84,43 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 			// those passed to the superclass, fails with the -49 exception.
 			checkDisableHTMLDocumentPreference();
 			switch (evtID) { // Yes, we should do something about that event..
-			case 32001:
+			case DOCUMENT_EVENT_EXECUTE_DOCUMENT:
 				blnResult = handleExecuteDocument();
 				break;
 
-			case 32002:
+			case DOCUMENT_EVENT_SAVE_TO_INBOX:
 				blnResult = handleSaveToInbox();
 				break;
 
-			case 32003:
+			case DOCUMENT_EVENT_CANCEL_REQUEST:
 				blnResult = handleCancelRequest();
 				break;
 
-			case 32004:
+			case DOCUMENT_EVENT_SAVE_SCHEDULE:
 				blnResult = handleSaveScheduleRequest();
 				break;
 				
-			case 32005:
+			case DOCUMENT_EVENT_SAVE_SUBSCRIPTION:
 				blnResult = handleSaveEmailSubscription();
 				break;
 				
-			case 32020:
+			case DOCUMENT_EVENT_SAVE_FILE_SUBSCRIPTION:
 				blnResult = handleSaveFileSubscription();
 				break;
 				
-			case 32021:
+			case DOCUMENT_EVENT_SAVE_PRINT_SUBSCRIPTION:
 				blnResult = handleSavePrintSubscription();
 				break;
-			case 32006:
+			case DOCUMENT_EVENT_CANCEL_REPROMPT_REQUEST:
 				blnResult = handleCancelRepromptRequest();
 				break;
-			case 32310:
+			case DOCUMENT_EVENT_REFRESH:
 				blnResult = handleRefreshEvent();
 				break;
-			case 32007:
+			case DOCUMENT_EVENT_INITIALIZE_FROM_SCHEDULE:
 				blnResult = handleInitializeFromSchedule();
 				break;
-			case 32008:
+			case DOCUMENT_EVENT_INITIALIZE_FROM_SUBSCRIPTION:
 				blnResult = handleInitializeFromSubscription();
 				break;
 			default:
@@ -227,9 +229,9 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	            Log.logger.entering(CLASSNAME, "handleSaveScheduleRequest" );
 			}
 
-			String triggerID = getArgumentValue(32203);
-			String isExclusiveStr = getArgumentValue(32304);
-			String forAllStr =  getArgumentValue(32313);
+			String triggerID = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_TRIGGER_ID);
+			String isExclusiveStr = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SCHEDULE_REUSE_MESSAGE);
+			String forAllStr =  getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SCHEDULE_OVERWRITE);
 			boolean isExclusive = false;
 			boolean forAll = false;
 			if (triggerID == null || triggerID.length() == 0) {
@@ -248,7 +250,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 			
 			// Loads the trigger as object type 51, the same type used when initializing from a
 			// schedule.
-			WebScheduleTrigger t = (WebScheduleTrigger) this.getObjectsFactory().getObjectSource().getObject(triggerID, 51, false);
+			WebScheduleTrigger t = (WebScheduleTrigger) this.getObjectsFactory().getObjectSource().getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger, false);
 						
 			_db.getDocumentInstance().schedule(t, isExclusive, forAll);
 			
@@ -407,8 +409,8 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 			}	
 			boolean reprompt = false;
 
-			String repromptStr = getArgumentValue(32311);
-			String freshStr = getArgumentValue(32312);
+			String repromptStr = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_REPROMPT);
+			String freshStr = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_REEXECUTE_FRESH);
 			boolean refresh = false;
 			
 			if (freshStr != null && freshStr.length() > 0) {
@@ -456,7 +458,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 			
 			// Unlike the schedule path, there is no fallback to the bean's own object id when the
 			// subscription id is missing.
-			String sid = this.getArgumentValue(32316);
+			String sid = this.getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_ID);
 			
 			if (sid == null || sid.length() == 0) {
 
@@ -467,7 +469,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 
 			}
 
-			String postionStr = getArgumentValue(32317);
+			String postionStr = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SAVE_TO_INBOX);
 
 			// Save-to-inbox is only ever switched on here; a value other than "1" leaves the
 			// bean's current setting as it is.
@@ -478,7 +480,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 			// Loads the subscription as type 1018 through the subscriptions source, not the
 			// general object source.
 			WebSubscription sub =  (WebSubscription)_db.getSessionInfo().getFactory().getSubscriptionsSource().getObject(sid,
-						1018, true);
+						EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION, true);
 				
 			_db.initializeFromSubscription(sub);
 			blnResult = true;
@@ -502,7 +504,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	            Log.logger.entering(CLASSNAME, "handleInitializeFromSchedule" );
 			}	
 			
-			String targetID = this.getArgumentValue(32315);
+			String targetID = this.getArgumentValue(DOCUMENT_EVENT_ARGUMENT_TARGET_ID);
 			// When the target argument is missing, the bean's current object id is used instead;
 			// any exception while reading it is swallowed so the missing-target error below is
 			// raised.
@@ -522,7 +524,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 
 			}
 
-			String triggerID = getArgumentValue(32203);
+			String triggerID = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_TRIGGER_ID);
 			if (triggerID == null || triggerID.length() == 0) {
 
 					WebException e = new WebException("Trigger ID missing");
@@ -532,7 +534,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 
 			}
 			
-			String postionStr = getArgumentValue(32317);
+			String postionStr = getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SAVE_TO_INBOX);
 
 			if ("1".equals(postionStr)) {
 				_db.setSaveToInbox(true);
@@ -546,11 +548,11 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 
 			WebScheduleTrigger trigger = (WebScheduleTrigger) 
 					dosSource
-							.getObject(triggerID, 51);
+							.getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 	
 			// The target is loaded as type 55 and the trigger as type 51, and both go to
 			// getUserSchedule to build the schedule that initializes the bean.
-			WebSchedule ws = source.getUserSchedule(dosSource.getObject(targetID, 55), trigger, true);
+			WebSchedule ws = source.getUserSchedule(dosSource.getObject(targetID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition), trigger, true);
 			_db.initializeFromSchedule(ws);
 
 			blnResult = true;
@@ -582,22 +584,22 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private class DocumentEmailSubscriptionConfig extends DocumentSubscriptionConfig implements EmailSubscriptionConfig {
 
 		public String getAddressID() {
-			return getArgumentValue(32305);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_ID);
 		}
 
 		public String getDeviceID() {
-			return getArgumentValue(32307);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_DEVICE_ID);
 		}
 
 		public String getSubject() {
-			return getArgumentValue(32308);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_EMAIL_SUBJECT);
 		}
 
 		/**
 		 * Email and file subscriptions read the zip setting from the same argument id.
 		 */
 		public String getZip() {
-			return getArgumentValue(32341);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_ZIP);
 		}
 		
 	}
@@ -605,23 +607,23 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private class DocumentFileSubscriptionConfig extends DocumentSubscriptionConfig implements FileSubscriptionConfig {
 
 		public String getFileName() {
-			return getArgumentValue(32331);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_FILE_NAME);
 		}
 
 		public String getNotificationAddressID() {
-			return getArgumentValue(32345);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
 		}
 
 		public String getNotificationAddressValue() {
-			return getArgumentValue(32346);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
 		}
 
 		public String getNotificationDeviceID() {
-			return getArgumentValue(32347);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
 		}
 
 		public String getZip() {
-			return getArgumentValue(32341);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_ZIP);
 		}
 		
 	}
@@ -629,43 +631,43 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private class DocumentPrintSubscriptionConfig extends DocumentSubscriptionConfig implements PrintSubscriptionConfig {
 
 		public String getCopies() {
-			return getArgumentValue(32332);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_COPIES);
 		}
 
 		public String getIsCollated() {
-			return getArgumentValue(32334);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_IS_COLLATED);
 		}
 
 		public String getIsPortrait() {
-			return getArgumentValue(32333);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_IS_PORTRAIT);
 		}
 
 		public String getLocationKey() {
-			return getArgumentValue(32330);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_LOCATION_KEY);
 		}
 
 		public String getNotificationAddressID() {
-			return getArgumentValue(32345);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_ID);
 		}
 
 		public String getNotificationAddressValue() {
-			return getArgumentValue(32346);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_ADDRESS_VALUE);
 		}
 
 		public String getNotificationDeviceID() {
-			return getArgumentValue(32347);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_NOTIFICATION_DEVICE_ID);
 		}
 
 		public String getPrintAll() {
-			return getArgumentValue(32348);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_PRINT_ALL);
 		}
 
 		public String getRangeEnd() {
-			return getArgumentValue(32336);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_RANGE_END);
 		}
 
 		public String getRangeStart() {
-			return getArgumentValue(32335);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_RANGE_START);
 		}
 		
 	}
@@ -673,11 +675,11 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private class DocumentSubscriptionConfig implements SubscriptionConfig {
 
 		public String getAddressValues() {
-			return getArgumentValue(32306);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_ADDRESS_VALUES);
 		}
 
 		public String getCustomMessage() {
-			return getArgumentValue(32314);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_CUSTOM_MESSAGE);
 		}
 
 		/**
@@ -697,11 +699,11 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 		}
 
 		public String getSendNow() {
-			return getArgumentValue(32309);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_SUBSCRIPTION_SEND_NOW);
 		}
 
 		public String getTriggerID() {
-			return getArgumentValue(32203);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_TRIGGER_ID);
 		}
 
 		/**
@@ -713,7 +715,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 		}
 
 		public String getLocationKey() {
-			return getArgumentValue(32330);
+			return getArgumentValue(DOCUMENT_EVENT_ARGUMENT_LOCATION_KEY);
 		}
 		
 	}
