@@ -10,6 +10,8 @@ import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.serialization.FlatStateSerializer;
 import com.ralrerix.utils.serialization.FlatStateTokenizer;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchUnit;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.IntWrapper;
@@ -1053,19 +1055,19 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
 		                {
 		                    // Unit values outside 1 to 5 leave field at 0, and Calendar.add is
 		                    // then applied to field 0.
-		                    case 1:
+		                    case EnumDSSXMLSearchUnit.DssXmlSearchUnitHour:
 		                        field = Calendar.HOUR_OF_DAY;
 		                        break;
-		                    case 2:
+		                    case EnumDSSXMLSearchUnit.DssXmlSearchUnitDay:
 		                        field = Calendar.DATE;
 		                        break;
-		                    case 3:
+		                    case EnumDSSXMLSearchUnit.DssXmlSearchUnitWeek:
 		                        field = Calendar.WEEK_OF_YEAR;
 		                        break;
-		                    case 4:
+		                    case EnumDSSXMLSearchUnit.DssXmlSearchUnitMonth:
 		                        field = Calendar.MONTH;
 		                        break;
-		                    case 5:
+		                    case EnumDSSXMLSearchUnit.DssXmlSearchUnitYear:
 		                        field = Calendar.YEAR;
 		                        break;
 		                }
@@ -1837,7 +1839,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
     		WebFolder obj = null;
 			try {
 				for (int i = 0; i < nExcludedFolders; i++) {
-					obj = (WebFolder) factory.getObjectSource().getObject(fst.nextStr(), 8);
+					obj = (WebFolder) factory.getObjectSource().getObject(fst.nextStr(), EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 					// Loaded folders are appended to any that are already present.
 					getSearchExcludeRoots().add(obj);
 				}
@@ -1866,7 +1868,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         {
             try
             {
-                ooi = (WebObjectInfoImpl) factory.getObjectSource().getObject(searchRoot, 8);
+                ooi = (WebObjectInfoImpl) factory.getObjectSource().getObject(searchRoot, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
                 addDependent(xmlBuilder, ooi);
                 // Stored for buildXMLBody, which reads idAttr from it. buildOis must therefore run
                 // first whenever searchRoot is set.
@@ -1888,7 +1890,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         {
             try
             {
-                ooi = (WebObjectInfoImpl) factory.getObjectSource().getObject(searchOwner, 34);
+                ooi = (WebObjectInfoImpl) factory.getObjectSource().getObject(searchOwner, EnumDSSXMLObjectTypes.DssXmlTypeUser);
                 addDependent(xmlBuilder, ooi);
                 // Stored for buildXMLBody, the same way as searchRootOI.
                 searchOwnerOI = ooi;
@@ -2005,7 +2007,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         // Children must go after all props
         if(searchRoot != null && searchRoot.length() > 0 && searchRootOI != null)
         {
-        	xmlBuilder.addChild(WebUtils.getObjectNodeName(8));
+        	xmlBuilder.addChild(WebUtils.getObjectNodeName(EnumDSSXMLObjectTypes.DssXmlTypeFolder));
             // Relies on buildOis having set searchRootOI. It is cleared after use so that a later
             // build needs a fresh lookup.
             xmlBuilder.addAttribute( "rfd", searchRootOI.idAttr);
@@ -2017,7 +2019,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
         if (excludeFolders != null && excludeFolders.size() > 0){
         	xmlBuilder.addChild("ser");
         	for( WebObjectInfoImpl excludeFolder : (List<WebObjectInfoImpl>) (List) excludeFolders) {
-        		xmlBuilder.addChild(WebUtils.getObjectNodeName(8));
+        		xmlBuilder.addChild(WebUtils.getObjectNodeName(EnumDSSXMLObjectTypes.DssXmlTypeFolder));
         		xmlBuilder.addAttribute("rfd", excludeFolder.idAttr);
         		xmlBuilder.closeElement();
         	}
@@ -2027,7 +2029,7 @@ class WebSearchImpl extends WebObjectInfoImpl implements WebSearch {
 
         if(searchOwner != null && searchOwner.length() > 0 && searchOwnerOI != null)
         {
-        	xmlBuilder.addChild(WebUtils.getObjectNodeName(34));
+        	xmlBuilder.addChild(WebUtils.getObjectNodeName(EnumDSSXMLObjectTypes.DssXmlTypeUser));
             // Relies on buildOis having set searchOwnerOI, in the same way as the root.
             xmlBuilder.addAttribute( "rfd", searchOwnerOI.idAttr);
             xmlBuilder.closeElement();
