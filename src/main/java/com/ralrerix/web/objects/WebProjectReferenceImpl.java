@@ -4,6 +4,8 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLProjectConfigurationSettingType;
 
 import org.xml.sax.SAXException;
 
@@ -129,7 +131,7 @@ class WebProjectReferenceImpl implements WebProjectReference {
 		}
 		try {
 			// Looks up the project object, type 32, by its DSS ID.
-			result = factory.getObjectSource().getObject(id, 32, true);
+			result = factory.getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeProject, true);
 		} finally {
 			if (Log.logger.isLoggable(Level.FINE)) {
 				Log.logger.logp(Level.FINE, CLASSNAME, "getProjectInfo", "RETURN", result);
@@ -241,9 +243,9 @@ class WebProjectReferenceImpl implements WebProjectReference {
 
 		// Group types 1 and 2 must match the cases in addSettingGroupXML, or it throws
 		// IllegalArgumentException.
-		addSettingGroupXML(xml, "smdl", "statss", false, 1);
+		addSettingGroupXML(xml, "smdl", "statss", false, EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeStatistics);
 		addSettingGroupXML(xml, "delivery_notification_module", "delivery_notification_setting", true,
-				2);
+				EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeDeliveryNotification);
 		xml.addChild("stat_tbl_settings");
 		// The stat_tbl_settings block is written from statTableSettings, with data type.
 		addSettingsXML(xml, "stat_tbl_setting", statTableSettings, true);
@@ -255,10 +257,10 @@ class WebProjectReferenceImpl implements WebProjectReference {
 			int groupType) {
 		WebProjectSettingsGroup sgroup = null;
 		switch (groupType) {
-			case 1:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeStatistics:
 				sgroup = statSettings;
 				break;
-			case 2:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeDeliveryNotification:
 				sgroup = deliveryNotificationSettings;
 				break;
 			default:
@@ -303,19 +305,19 @@ class WebProjectReferenceImpl implements WebProjectReference {
 		WebProjectSettings setting = null;
 		
 		switch (type) {
-			case 1:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeStatistics:
 				// A module ID not present yields null rather than an error.
 				setting = statSettings.getItemByModuleID(moduleID);
 				break;
-			case 3:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeStatisticsTable:
 				setting = statTableSettings;
 				break;
-			case 2:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeDeliveryNotification:
 				setting = deliveryNotificationSettings.getItemByModuleID(moduleID);
 				break;
 			// Type -1 returns the general project settings; moduleID applies only to types 1 and
 			// 2.
-			case -1:
+			case EnumDSSXMLProjectConfigurationSettingType.DssXmlProjectConfigurationSettingTypeProjectSettings:
 				setting = settings;
 				break;
 			default:
@@ -331,7 +333,7 @@ class WebProjectReferenceImpl implements WebProjectReference {
 	
 	protected void setStatDBRoleId(String id) throws WebObjectsException {
 		// Type 29 is the lookup type used for the statistics role.
-		statisticDB = (WebDBRole) factory.getObjectSource().getObject(id, 29);
+		statisticDB = (WebDBRole) factory.getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeDBRole);
 	}
 
 	/**
