@@ -7,6 +7,8 @@ import com.ralrerix.utils.cache.CacheHint;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -128,12 +130,12 @@ public class WebLinkConfigurationCache {
 			try {
 				// A failed fetch of the remembered or default ID falls through to a search for any
 				// object of type 36.
-				woi = obSrc.getObject(configId, 36, true);
+				woi = obSrc.getObject(configId, EnumDSSXMLObjectTypes.DssXmlTypeConfiguration, true);
 			} catch (WebObjectsException e) {
 				//configuration is not there
 				WebSearch srch = obSrc.getNewSearchObject();
-				srch.setDomain(3);
-				srch.types().add(36);
+				srch.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainRepository);
+				srch.types().add(EnumDSSXMLObjectTypes.DssXmlTypeConfiguration);
 				srch.setMaxObjects(1);  
 				srch.setAsync(false);
 				srch.submit();
@@ -205,7 +207,7 @@ public class WebLinkConfigurationCache {
 			configId = this.DEFAULT_CONFIG_ID;
 		}
 		try {
-			return obSrc.getObject(configId, 36, true);
+			return obSrc.getObject(configId, EnumDSSXMLObjectTypes.DssXmlTypeConfiguration, true);
 		} catch (WebObjectsException e) {
 			//configuration is not there
 			return findConfig(obSrc, serverName);
@@ -218,8 +220,8 @@ public class WebLinkConfigurationCache {
 	private WebObjectInfo findConfig(WebObjectSource obSrc, String serverName) throws WebObjectsException {
 		
 		WebSearch srch = obSrc.getNewSearchObject();
-		srch.setDomain(3);
-		srch.types().add(36);
+		srch.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainRepository);
+		srch.types().add(EnumDSSXMLObjectTypes.DssXmlTypeConfiguration);
 		srch.setMaxObjects(1);  
 		srch.setAsync(false);
 		srch.submit();
@@ -488,7 +490,7 @@ public class WebLinkConfigurationCache {
 				// on failure, retry once with the configuration found by search
 				for (int i = 0 ; i < 2 ; i++) {
 					try {
-						WebUtils.parseXML(serv.FindObject(f.getIServerSession().getSessionID(), configId, 36, 3, -1, 1, -1), new StopWordsHandler(map));					
+						WebUtils.parseXML(serv.FindObject(f.getIServerSession().getSessionID(), configId, EnumDSSXMLObjectTypes.DssXmlTypeConfiguration, 3, -1, 1, -1), new StopWordsHandler(map));					
 						break;
 					} catch (MSTRWebAPIException wae) {
 						WebObjectSource obSrc = f.getObjectSource();
