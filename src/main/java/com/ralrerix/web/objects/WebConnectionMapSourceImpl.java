@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.web.objects.admin.users.WebUserEntity;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -37,8 +38,8 @@ class WebConnectionMapSourceImpl implements WebConnectionMapSource{
         
         // No match found: create a new, empty connection map
         WebObjectSource objectSource = factory.getObjectSource();
-        WebObjectInfo conn = objectSource.getNewObject(31);        
-        WebObjectInfo login = objectSource.getNewObject(30);    
+        WebObjectInfo conn = objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeDBConnection);        
+        WebObjectInfo login = objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeDBLogin);    
 
         return createConnectionMap(role, user, project, null, (WebDBConnection)conn, (WebDBLogin)login);
 
