@@ -3,6 +3,8 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  *
@@ -138,7 +140,7 @@ public class WebExpressionConditionTXNParser extends WebExpressionParser {
 			else if((isLeftExprChild && "m".equals(tag)) || (!isLeftExprChild && "m2".equals(tag)))
 			{
 				// 4: metric object type
-				WebMetric temObj = (WebMetric) getObjectInfo(4, attr);
+				WebMetric temObj = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attr);
 				if(exprNode != null)
 				{
 					((WebShortcutNodeOnGridUnitImpl)(exprNode)).setTarget(temObj);
@@ -195,39 +197,39 @@ public class WebExpressionConditionTXNParser extends WebExpressionParser {
     	int intExpType = attr.getIntValue("et");
     	switch(intExpType)
     	{
-    		case 1:
+    		case EnumDSSXMLExpressionType.DssXmlExpressionGeneric:
     		{
     			int subExpType = attr.getIntValue("st", 0);
     			new GeneralExprHandler(parser, parent, subExpType);  //for general conditional transaction
     		}
     		break;
     		
-    		case 2:
-    		case 6:
+    		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual:
+    		case EnumDSSXMLExpressionType.DssXmlFilterListFormQual:
 	        {	        	
 	            new AttributeFormQualHandler(parser,parent, true);
 	        }
 	        break;
     		
-    		case 9:
+    		case EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormExpression:
     		{
     			new AttributeFormExpressionHandler(parser, parent, true);
     		}
     		break;
     		
-    		case 10: 
+    		case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual: 
 	        {
 	            new MetricQualHandler(parser, parent, true);
 	        }
 	        break;
 
-    		case 12:
+    		case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
 	        {
 	        	new MetricExpressionHandler(parser, parent, true);
 	        }
 	        break;
 	        
-            case 5:
+            case EnumDSSXMLExpressionType.DssXmlFilterListQual:
             {
             	new AttributeElementListHandler(parser, parent,true);           	
             }
