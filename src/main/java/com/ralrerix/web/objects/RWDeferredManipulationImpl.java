@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.rw.RWDefinition;
 import com.ralrerix.web.objects.rw.RWPanelStackDef;
 import com.ralrerix.web.objects.rw.RWSelectorControl;
 import com.ralrerix.web.objects.rw.RWTextSelector;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -267,8 +268,8 @@ class RWDeferredManipulationImpl {
             try {
                 WebTemplate viewTemplate = gridGraph.getViewInstance().getTemplate();
                 // 12 and 21 are the object types used to fetch the attribute and the form.
-                WebAttribute attribute = (WebAttribute) os.getObject(attributeId, 12, false);
-                WebAttributeForm form = (WebAttributeForm) os.getObject(formId, 21, false);
+                WebAttribute attribute = (WebAttribute) os.getObject(attributeId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
+                WebAttributeForm form = (WebAttributeForm) os.getObject(formId, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, false);
                 WebTemplateUnit templateUnit = viewTemplate.getTemplateUnit(attribute);
                 if (templateUnit == null) {
                     Log.logger.logp(Level.SEVERE,
