@@ -22,6 +22,7 @@ import com.ralrerix.web.objects.WebTemplateMetrics;
 import com.ralrerix.web.objects.WebTemplateUnit;
 import com.ralrerix.web.objects.WebViewInstance;
 import com.ralrerix.web.objects.WebVisualizationSettings;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Map;
 
@@ -461,14 +462,14 @@ abstract class ViewBeanImpl extends AbstractWebBean implements ViewBean {
 		// numeric argument.
 		if (StringUtils.isEmpty(metricId) || "null".equalsIgnoreCase(metricId)) {
 			info = getSessionInfo().getFactory().getObjectSource()
-					.getObject(selectionType, 4, false);
+					.getObject(selectionType, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
 		} else {
 			// A metricId that is not numeric makes parseInt throw NumberFormatException, which is
 			// not caught here.
 			info = getSessionInfo()
 					.getFactory()
 					.getObjectSource()
-					.getObject(selectionType, 4,
+					.getObject(selectionType, EnumDSSXMLObjectTypes.DssXmlTypeMetric,
 							Integer.parseInt(metricId), false);
 		}
 		// Tries the working set first; the display name is applied only when the metric has to be
