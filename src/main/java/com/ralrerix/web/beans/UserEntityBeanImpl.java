@@ -17,6 +17,8 @@ import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.admin.users.WebPrivilegeCategories;
 import com.ralrerix.web.objects.admin.users.WebUserEntity;
 import com.ralrerix.web.objects.admin.users.WebUserList;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Enumeration;
 
@@ -90,12 +92,12 @@ abstract class UserEntityBeanImpl extends AbstractEditableObjectBean implements 
 
 		_accountObj = null;
 		
-		_objectType = 34;
+		_objectType = EnumDSSXMLObjectTypes.DssXmlTypeUser;
 		
 		_flags |= 2;
 
-		_objectSubType = isGroup ? 8705
-				: 8704;
+		_objectSubType = isGroup ? EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup
+				: EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser;
 		_fullyPopulated = false;
 		_restoringState = false;
 		setDefaultStateLevel(1);
@@ -510,11 +512,11 @@ abstract class UserEntityBeanImpl extends AbstractEditableObjectBean implements 
              _isNew = "1".equals(attributes.getValue("isNew") );//$NON-NLS-1$ //$NON-NLS-2$
              setStale("1".equals(attributes.getValue("isStale")));//$NON-NLS-1$ //$NON-NLS-2$
              if (isGroup ) {
-				   _objectSubType = 8705;
+				   _objectSubType = EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup;
 			   } else {
-				   _objectSubType = 8704;
+				   _objectSubType = EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser;
 			   }
-			   _objectType = 34;
+			   _objectType = EnumDSSXMLObjectTypes.DssXmlTypeUser;
                
              handleOtherAttributes(attributes);
 		 }
@@ -562,12 +564,12 @@ abstract class UserEntityBeanImpl extends AbstractEditableObjectBean implements 
 					try {
 						if (isGroup ) {
 							_objectInfo = getWebObjectsFactory()
-							.getObjectSource().getObject(objectID, 34,
-									8705);	
+							.getObjectSource().getObject(objectID, EnumDSSXMLObjectTypes.DssXmlTypeUser,
+									EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup);	
 						} else {
 							_objectInfo = getWebObjectsFactory()
-							.getObjectSource().getObject(objectID, 34,
-									8704);
+							.getObjectSource().getObject(objectID, EnumDSSXMLObjectTypes.DssXmlTypeUser,
+									EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser);
 						}
 					} catch (Exception e) {
 						// fail to restore state
