@@ -7,6 +7,7 @@ import com.ralrerix.web.objects.WebFilter;
 import com.ralrerix.web.objects.WebNode;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.StringTokenizer;
 
@@ -18,7 +19,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 {
 	public AttributeEventHandler()
 	{
-		setHandlerType(4107);
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_ATTRIBUTE);
 	}
 
 	
@@ -40,7 +41,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 					switch(eventID)
 					{
 						// browse event
-						case 1001:
+						case ATTRIBUTE_EVENT_BROWSE:
 							return handleBrowse(requestKeys, bean, event);
 					}
 				}
@@ -62,7 +63,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 		if(!super.processRequest(requestKeys))
 			return false;
 
-		String type = event.getArgumentValue(1002);
+		String type = event.getArgumentValue(OBJECT_EVENT_ARGUMENT_OBJECT_TYPE);
 		if(StringUtils.isNotEmpty(type))
 		{
 			// Numeric arguments use Integer.parseInt, so a non-numeric value throws
@@ -70,46 +71,46 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 			bean.setObjectType(Integer.parseInt(type));
 		}
 
-		String blockBeginStr = event.getArgumentValue(4107001);
+		String blockBeginStr = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_BLOCK_BEGIN);
 		if(StringUtils.isNotEmpty(blockBeginStr))
 		{
 			bean._blockBegin = Integer.parseInt(blockBeginStr);
 		}
 		
-		String blockCountStr = event.getArgumentValue(4107002);
+		String blockCountStr = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_BLOCK_COUNT);
 		if(StringUtils.isNotEmpty(blockCountStr))
 		{
 			bean._blockCount = Integer.parseInt(blockCountStr);
 		}
 
-		String dimensionID = event.getArgumentValue(4107003);
+		String dimensionID = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_DIMENSION_ID);
 		if(StringUtils.isNotEmpty(dimensionID))
 			bean.setDimensionID(dimensionID);
 
 		// The filter is restored before the source flags and search settings are applied.
 		populateFilter(bean, event);
 
-		String sourceStr = event.getArgumentValue(1003);
+		String sourceStr = event.getArgumentValue(OBJECT_EVENT_ARGUMENT_FlAGS);
 		if(StringUtils.isNotEmpty(sourceStr))
 		{
 			bean.setElementSourceFlags(Integer.parseInt(sourceStr));
 		}
 
-		String browseAll = event.getArgumentValue(4107017);
+		String browseAll = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_USE_BROWSE_FORM);
 		if(StringUtils.isNotEmpty(browseAll))
 		{
 			// Only the value 1 turns the browse form on; any other number turns it off.
 			bean.setUseBrowseForm(Integer.parseInt(browseAll) == 1 ? true : false);
 		}
 
-		String searchPattern = event.getArgumentValue(4107005);
+		String searchPattern = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_SEARCH_PATTERN);
 		// A lone "*" leaves the existing search pattern unchanged.
 		if(StringUtils.isNotEmpty(searchPattern) && ! "*".equals(searchPattern))
 		{
 			bean.setSearchPattern(searchPattern);
 		}
 		
-		String searchMatchCase = event.getArgumentValue(4107009);
+		String searchMatchCase = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_SEARCH_MATCH_CASE);
 		if(StringUtils.isNotEmpty(searchMatchCase))
 		{
 			// Both "true" (any case) and "1" count as true; any other non-empty value sets false.
@@ -119,13 +120,13 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 				bean.setSearchMatchCase(false);
 		}
 
-		String browsePath = event.getArgumentValue(4107006);
+		String browsePath = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_BROWSE_PATH_XML);
 		if(StringUtils.isNotEmpty(browsePath))
 		{
 			bean.getBrowsePath().restoreState(browsePath);
 		}
 		
-		String collectSearchForms = event.getArgumentValue(4107007);
+		String collectSearchForms = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_COLLECT_FORMS);
 		if(StringUtils.isNotEmpty(collectSearchForms))
 		{
 			// This flag is only ever switched on here, never off.
@@ -133,19 +134,19 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 				bean.setCollectForms(true);
 		}
 		
-		String dsList = event.getArgumentValue(4107008);
+		String dsList = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_DATASOURCES_XML);
 		if(StringUtils.isNotEmpty(dsList))
 		{
 			bean.setDataSources(dsList);
 		}
 		
-		String messageID = event.getArgumentValue(4107011);
+		String messageID = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_MESSAGE_ID);
 		if(StringUtils.isNotEmpty(messageID))
 		{
 			bean.setMessageID(messageID);
 		}
 		
-		String objectID = event.getArgumentValue(4107012);
+		String objectID = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_DATASET_ID);
 		// The guard tests messageID, not objectID, so the data set ID is set whenever a message ID
 		// is present, even to null.
 		if(StringUtils.isNotEmpty(messageID))
@@ -153,7 +154,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 			bean.setDataSetID(objectID);
 		}
 		
-		String controlKey = event.getArgumentValue(4107014);
+		String controlKey = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_CONTOL_KEY);
 		if(StringUtils.isNotEmpty(controlKey))
 		{
 			bean.setControlKey(controlKey);
@@ -165,14 +166,14 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 			bean.setDataSetID(objectID);
 		}
 		
-		String templateNodeKey = event.getArgumentValue(4107016);
+		String templateNodeKey = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_TEMPLATE_NODE_KEY);
 		if(StringUtils.isNotEmpty(templateNodeKey))
 		{
 			bean.setTemplateNodeKey(templateNodeKey);
 		}
 
 		// semicolon-separated attribute form IDs
-		String formIDsList = event.getArgumentValue(4107013);
+		String formIDsList = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_SEARCH_FORMS);
 		if (StringUtils.isNotEmpty(formIDsList))
 		{
 			StringTokenizer tok = new StringTokenizer(formIDsList, ";");
@@ -184,14 +185,14 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 			{
 				String nextToken = tok.nextToken();
 				// Object type 21 is requested for each ID; the result is cast to WebAttributeForm.
-				final WebAttributeForm attributeForm = (WebAttributeForm) getObjectSource().getObject(nextToken, 21);
+				final WebAttributeForm attributeForm = (WebAttributeForm) getObjectSource().getObject(nextToken, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
 				forms[i++] = attributeForm;				
 			}
 			bean.setSearchForms(forms);
 		}
 		
 		// semicolon-separated "formID:dataType" entries, data type defaults to "0"
-		String clientForms = event.getArgumentValue(4107018);
+		String clientForms = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_CLIENT_FORM_PATTERNS);
 		if (StringUtils.isNotEmpty(clientForms))
 		{
 			StringTokenizer tok = new StringTokenizer(clientForms, ";");
@@ -206,7 +207,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
                 // "5".
                 String typeString = formData.length > 1 ? formData[1] : "0";
                 
-				final WebAttributeForm attributeForm = (WebAttributeForm) getObjectSource().getObject(id, 21);
+				final WebAttributeForm attributeForm = (WebAttributeForm) getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm);
 				attributeForm.setDataType(typeString);
 				
 				forms[i++] = attributeForm;				
@@ -215,7 +216,7 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 			bean.setUseClientForms(true);
 		}
 		
-		String rawInput = event.getArgumentValue(4107015);
+		String rawInput = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_RAW_INPUT);
 		if(StringUtils.isNotEmpty(rawInput))
 		{
 			bean.setRawInput(rawInput);
@@ -231,8 +232,8 @@ public class AttributeEventHandler extends ObjectEventHandlerImpl implements Enu
 	 */
 	private void populateFilter(AttributeBeanImpl bean, WebEvent event) throws WebObjectsException
 	{
-		String filter = event.getArgumentValue(4107004);
-		String filterStr = event.getArgumentValue(4107010);
+		String filter = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_FILTER_XML);
+		String filterStr = event.getArgumentValue(ATTRIBUTE_EVENT_ARGUMENT_SHORT_FILTER_XML);
 
 		if(StringUtils.isNotEmpty(filter))
 		{
