@@ -25,6 +25,7 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLReportServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -147,7 +148,7 @@ public class SaveReportXDADefinitionTask extends AbstractAppTask
             tempReportID = reportID;
             try
             {
-                webObject = objSource.getObject( tempReportID, 3, true );  // 3: report definition
+                webObject = objSource.getObject( tempReportID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true );  // 3: report definition
                 // Fails with a NullPointerException if the object has no parent.
                 WebObjectInfo parentFolder = webObject.getParent();  // the folder holding the report
                 folderID = parentFolder.getID();
@@ -245,7 +246,7 @@ public class SaveReportXDADefinitionTask extends AbstractAppTask
             {
                 try
                 {
-                    webObject = objSource.getObject( reportID, 3, true );
+                    webObject = objSource.getObject( reportID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true );
                     reportInstanceName = webObject.getName();
                     reportInstanceDescription = webObject.getDescription();
                 }
