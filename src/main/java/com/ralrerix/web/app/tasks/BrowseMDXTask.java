@@ -17,6 +17,7 @@ import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -198,10 +199,10 @@ public class BrowseMDXTask extends AbstractAppTask
 	    	switch ( _currentBrowseLevel ) {
 	    	// 29 is the DB role object type
 	    	case 1:
-	    		wd = _wcs.getMDXSource((WebDBRole)_wos.getObject(_currentUnitId, 29));
+	    		wd = _wcs.getMDXSource((WebDBRole)_wos.getObject(_currentUnitId, EnumDSSXMLObjectTypes.DssXmlTypeDBRole));
 	    		break;    		
 	    	case 2:	    			
-	    		wd = _wcs.getMDXCatalog((WebDBRole)_wos.getObject(_currentRoleId, 29), _currentCatalogName);
+	    		wd = _wcs.getMDXCatalog((WebDBRole)_wos.getObject(_currentRoleId, EnumDSSXMLObjectTypes.DssXmlTypeDBRole), _currentCatalogName);
 	    		break;
 	    	
 	    	}
