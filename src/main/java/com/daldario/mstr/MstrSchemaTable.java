@@ -8,6 +8,8 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class MstrSchemaTable implements Comparable<MstrSchemaTable> {
 				// the whole load.
 				int objType = Integer.parseInt(oi.getAttributeValue("tp"));
 				// only column objects are taken
-				if (objType != 26)
+				if (objType != EnumDSSXMLObjectTypes.DssXmlTypeColumn)
 					continue;
 				MstrSchemaTableColumn column = new MstrSchemaTableColumn();
 				Element def = oi.getChild("def");
@@ -113,15 +115,15 @@ public class MstrSchemaTable implements Comparable<MstrSchemaTable> {
 			// returns null.
 			WebObjectInfo table = findDbTableAnalogue(wos);
 			if (table == null)
-				table = wos.getObject(_id, 15, false);
+				table = wos.getObject(_id, EnumDSSXMLObjectTypes.DssXmlTypeTable, false);
 
 			search.setDisplayName("*");
 			search.setSearchFlags(65);
 			// With async off, results can be read straight after submit.
 			search.setAsync(false);
 
-			search.types().add(26);
-			search.setDomain(2);
+			search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeColumn);
+			search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainProject);
 			search.usedBy().add(table);
 
 			search.submit();
@@ -166,6 +168,6 @@ public class MstrSchemaTable implements Comparable<MstrSchemaTable> {
 	}
 
 	private WebObjectInfo findDbTableAnalogue(WebObjectSource wos) throws WebObjectsException {
-		return wos.getObject(_idInWarehouse, 53, false);
+		return wos.getObject(_idInWarehouse, EnumDSSXMLObjectTypes.DssXmlTypeDbTable, false);
 	}
 }
