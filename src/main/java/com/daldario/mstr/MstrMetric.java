@@ -13,6 +13,8 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLMetricType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -274,7 +276,7 @@ public class MstrMetric
         WebObjectSource objSource = new GI2WebObjectSourceImpl(session.getWrapped().getFactory());
         // Metric type -8 is set on the parsed metric in both constructors.
         _wrapped = (GI2WebParsedMetricImpl) objSource.getParsedMetric("");
-        _wrapped.setMetricType(-8);
+        _wrapped.setMetricType(EnumDSSXMLMetricType.DssXmlMetricNormal);
         _wrapped.setNew(true);
         _session = session;
         _joinType = JoinType.DEFAULT;
@@ -290,9 +292,9 @@ public class MstrMetric
     public MstrMetric(MstrSession session, String id) throws WebObjectsException
     {
         WebObjectSource objSource = new GI2WebObjectSourceImpl(session.getWrapped().getFactory());
-        WebObjectInfo webMetric = objSource.getObject(id, 4);
+        WebObjectInfo webMetric = objSource.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeMetric);
         _wrapped = (GI2WebParsedMetricImpl) objSource.getParsedMetric(id);
-        _wrapped.setMetricType(-8);
+        _wrapped.setMetricType(EnumDSSXMLMetricType.DssXmlMetricNormal);
         _wrapped.setNew(false);
         _session = session;
         _parentFolder = webMetric.getParent();
@@ -507,7 +509,7 @@ public class MstrMetric
         WebObjectSource wos = woFact.getObjectSource();
         // The join type is written as a VLDB property after the save, because the property needs
         // the saved object's id; DEFAULT clears the property instead of writing a value.
-        WebObjectInfo obj = wos.getObject(id, 4, false);
+        WebObjectInfo obj = wos.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
         if (_joinType == JoinType.INNER)
         {
             VldbProcessor.writeProperty(obj, "VLDB Select", "Metric Join Type", "0");
