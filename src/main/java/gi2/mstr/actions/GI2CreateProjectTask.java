@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.WebProject;
 import com.ralrerix.web.objects.WebProjectCreator;
 import com.ralrerix.web.objects.WebProjectLookup;
 import com.ralrerix.web.objects.WebProjectSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Creates a project and returns its ID, setting the description after creation if one was given.
@@ -41,7 +42,7 @@ public class GI2CreateProjectTask {
         
         WebObjectSource objSource = objFactory.getObjectSource();
         // 32 is the project object type
-        WebProject project = (WebProject)objSource.getObject(prjId, 32, 0, true);
+        WebProject project = (WebProject)objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
         // A null description skips the extra save.
         if (_projectDescription != null) {
             project.setDescription(_projectDescription);
