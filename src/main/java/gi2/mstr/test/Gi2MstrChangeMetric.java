@@ -4,6 +4,7 @@ import com.daldario.mstr.MstrMetric;
 import com.daldario.mstr.MstrSession;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 public class Gi2MstrChangeMetric {
     public static void main(String[] args) {
@@ -16,7 +17,7 @@ public class Gi2MstrChangeMetric {
             WebObjectSource objSource = session.getWrapped().getFactory().getObjectSource();
             
             // 4 is the metric object type
-            WebObjectInfo obj = objSource.getObject(metricId, 4, false);
+            WebObjectInfo obj = objSource.getObject(metricId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
             // The flags are set before populate, so the object loads with them.
             obj.setFlags(127);
             obj.populate();

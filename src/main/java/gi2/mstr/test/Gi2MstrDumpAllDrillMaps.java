@@ -8,6 +8,8 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +47,8 @@ public class Gi2MstrDumpAllDrillMaps {
     WebSearch search = wos.getNewSearchObject();
     search.setSearchFlags(0);
     search.setAsync(false);
-    search.types().add(56);
-    search.setDomain(2);
+    search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeDrillMap);
+    search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainProject);
     search.submit();
     WebFolder results = search.getResults();
     int size = results.size();
@@ -55,7 +57,7 @@ public class Gi2MstrDumpAllDrillMaps {
       String id = obj.getID();
       // The cast to WebObjectInfo only widens, so any object type loaded here is accepted.
       WebObjectInfo candidat = wos
-              .getObject(id, 56, true);
+              .getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeDrillMap, true);
       result.add(candidat);
     }
     return result;

@@ -7,6 +7,7 @@ import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForm;
 import com.ralrerix.web.objects.WebAttributeForms;
 import com.ralrerix.web.objects.WebObjectSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class Gi2MstrReadAttributeTest {
       // Called for its effect on the session. The returned project is not used.
       session.getAssignedProject();
       WebObjectSource objSource = session.getWrapped().getFactory().getObjectSource();
-      WebAttribute attribute = (WebAttribute) objSource.getObject("8E06FB5D433CFBFB72A5B7B60CF1EB32", 12, true);
+      WebAttribute attribute = (WebAttribute) objSource.getObject("8E06FB5D433CFBFB72A5B7B60CF1EB32", EnumDSSXMLObjectTypes.DssXmlTypeAttribute, true);
       System.out.println("Name = " + attribute.getName());
       WebAttributeForms forms = attribute.getBrowseForms();
       for (int f = 0; f < forms.size(); f++) {

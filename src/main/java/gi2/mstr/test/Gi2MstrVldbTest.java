@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebProperty;
 import com.ralrerix.web.objects.WebPropertyGroup;
 import com.ralrerix.web.objects.WebPropertySet;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Resets the LogicalSizeLocked property of one table to its default value.
@@ -25,7 +26,7 @@ public class Gi2MstrVldbTest {
 		WebObjectsFactory woFact = serverSession.getFactory();
 		WebObjectSource wos = woFact.getObjectSource();
 
-		WebObjectInfo obj = wos.getObject("CD4C546811E6947A0F730080EF85F73B", 15, false);
+		WebObjectInfo obj = wos.getObject("CD4C546811E6947A0F730080EF85F73B", EnumDSSXMLObjectTypes.DssXmlTypeTable, false);
 		// The object is populated before its property sets are read; findItemByName results are
 		// used without a null check.
 		obj.setFlags(127);
