@@ -5,6 +5,7 @@ import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.admin.users.EnumWebNamedUsers;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 import com.ralrerix.web.objects.admin.users.WebPrivilegeCategories;
 import com.ralrerix.web.objects.admin.users.WebSecurityRole;
@@ -13,6 +14,8 @@ import com.ralrerix.web.objects.admin.users.WebUserEntity;
 import com.ralrerix.web.objects.admin.users.WebUserSearch;
 import com.ralrerix.web.objects.admin.users.WebUserServicesSource;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLConfigServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -123,23 +126,23 @@ class WebUserServicesSourceImpl implements WebUserServicesSource
 		// before a request is built.
 		switch(userType)
 		{
-			case 1:
+			case EnumWebNamedUsers.Administrator:
 				docBuf.append(11);
-				returnSubtype = 8704;
+				returnSubtype = EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser;
 				break;
-			case 2:
+			case EnumWebNamedUsers.Everyone:
 				docBuf.append(12);
-				returnSubtype = 8705;
+				returnSubtype = EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup;
 				break;
-			case 3:
+			case EnumWebNamedUsers.Public:
 				docBuf.append(13);
 				returnSubtype = 8705;
 				break;
-			case 4:
+			case EnumWebNamedUsers.SystemAdmins:
 				docBuf.append(14);
-				returnSubtype = 8705;
+				returnSubtype = EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup;
 				break;
-			case 5:
+			case EnumWebNamedUsers.SystemMonitors:
 				docBuf.append(15);
 				returnSubtype = 8705;
 				break;
@@ -225,7 +228,7 @@ class WebUserServicesSourceImpl implements WebUserServicesSource
 				String uid = getText();
 				try
 				{
-					WebObjectInfoImpl newOi = (WebObjectInfoImpl)_factory.getObjectSource().getObject(uid, 34, dependentContainer.subType, false);
+					WebObjectInfoImpl newOi = (WebObjectInfoImpl)_factory.getObjectSource().getObject(uid, EnumDSSXMLObjectTypes.DssXmlTypeUser, dependentContainer.subType, false);
 					dependentContainer.setResultOI(newOi);
 				} catch (WebObjectsException e)
 				{
