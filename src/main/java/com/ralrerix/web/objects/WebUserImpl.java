@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.admin.users.WebStandardLoginInfo;
 import com.ralrerix.web.objects.admin.users.WebSubscriptionUserAddresses;
 import com.ralrerix.web.objects.admin.users.WebUser;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
 import java.util.Date;
@@ -275,7 +276,7 @@ class WebUserImpl extends WebUserEntityImpl implements WebUser {
 		} catch (SAXException e) {
 			throw new WebObjectsException(e);
 		}
-		return folderID[0] == null ? null : (WebFolder) factory.getObjectSource().getObject(folderID[0], 8);
+		return folderID[0] == null ? null : (WebFolder) factory.getObjectSource().getObject(folderID[0], EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 	}
 
 	public void setNewObjectID(String newID) {
