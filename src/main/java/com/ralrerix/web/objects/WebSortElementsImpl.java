@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Enumeration;
 
@@ -52,7 +53,7 @@ class WebSortElementsImpl extends WebElementsImpl {
   		WebObjectSource wos = factory.getObjectSource();
   					// use id to retrieve metric (object type 4)
   		try {
-  			metric = (WebMetric)wos.getObject(metricID,4);
+  			metric = (WebMetric)wos.getObject(metricID,EnumDSSXMLObjectTypes.DssXmlTypeMetric);
   		} catch (WebObjectsException e) {
   			// The lookup failure is logged and rethrown as an IllegalArgumentException, so callers
   			// see only that type.
