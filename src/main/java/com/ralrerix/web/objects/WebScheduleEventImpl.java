@@ -1,6 +1,8 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -31,10 +33,10 @@ class WebScheduleEventImpl
   private void saveNewEvent() throws WebObjectsException {
     WebObjectSource wos = this.factory.getObjectSource();
     // An empty or null events folder ID aborts with an exception, and nothing is saved.
-    String eventCatFldID = wos.getFolderID(72);
+    String eventCatFldID = wos.getFolderID(EnumDSSXMLFolderNames.DssXmlFolderNameEvents);
     if (StringUtils.isNotEmpty(eventCatFldID))
     {
-      WebFolder eventCatFld = (WebFolder)wos.getObject(eventCatFldID, 8);
+      WebFolder eventCatFld = (WebFolder)wos.getObject(eventCatFldID, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 
       wos.saveAs(this, getName(), eventCatFld, true);
     }
