@@ -5,6 +5,8 @@ import com.ralrerix.utils.cache.CacheBase;
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.cache.CacheHint;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSystemLinks;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -30,15 +32,15 @@ class WebLinkCache
 	private CacheBase createCache(int linkType, String cacheName, String linkIDPrefix) {
 	    switch(linkType) {
 	        // security filters, report annotations, document annotations
-	        case 1:
-	        case 17:
-	        case 18:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkMDSecurity:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkReportAnnotations:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkDocumentAnnotations:
 	            return(new ProjectLinkCache(cacheName, linkIDPrefix));
 	        // security roles, connection maps, localized connection maps, analysis quotas
-	        case 2:
-	        case 3:
-	        case 19:
-	        case 23:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkSecurityRole:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkDBConnectionMap:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkLocalizedConnectionMap:
+	        case EnumDSSXMLSystemLinks.DssXmlSystemLinkQuota:
 	            return(new ServerLinkCache(cacheName, linkIDPrefix));
 	        default:
 	            throw new UnsupportedOperationException("Only link caches for Security roles, " +
@@ -127,7 +129,7 @@ class WebLinkCache
 		// Flags are set on the factory's shared object source before the fetch.
 		objectSource.setFlags(257);
 		// 52 is the link object type
-		link = (WebLink)objectSource.getObject(linkID, 52, true);
+		link = (WebLink)objectSource.getObject(linkID, EnumDSSXMLObjectTypes.DssXmlTypeLink, true);
 
 		return (link);
 	}
