@@ -6,6 +6,7 @@ import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.objects.admin.users.WebUser;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLScheduleServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -730,7 +731,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
             switch (objectType)
             {
                 // subscription
-                case 1018:
+                case WEB_SUBSCRIPTION:
                 {
                     comp = new WebIServerSubscriptionImpl(factory, objectId,
                             objectType);
@@ -745,18 +746,18 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
                     break;
                 }
                 // trigger
-                case 18:
+                case WEB_SUBSCRIPTION_TRIGGER:
                 {
                     // A trigger component is fetched through the object source as type 51, not as
                     // the subscription type 18 that selected this case.
                     comp = (WebIServerSubscriptionTrigger) factory.getObjectSource()
                             .getObject(objectId,
-                                    51,
+                                    EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger,
                                     contentPopulated);
                     break;
                 }
                 // address
-                case 1006:
+                case WEB_SUBSCRIPTION_ADDRESS:
                 {
                     comp = new WebIServerSubscriptionAddressImpl(factory, objectId,
                             objectType);
@@ -768,7 +769,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
                     break;
                 }
                 // device
-                case 15:
+                case WEB_SUBSCRIPTION_DEVICE:
                 {
 
                     // temporarily switch the object source flags for this request
@@ -781,7 +782,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
                     // A device component is fetched through the object source as type 9, not as
                     // the subscription type 15 that selected this case.
                     comp = (WebIServerSubscriptionDevice) factory.getObjectSource()
-                            .getObject(objectId, 9,
+                            .getObject(objectId, EnumDSSXMLObjectTypes.DssXmlTypeSubscriptionDevice,
                                     contentPopulated);
                     // set back original flags
                     factory.getObjectSource().setFlags(flags);
@@ -812,12 +813,12 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
         switch (objectType)
         {
             // subscription
-            case 1018:
+            case WEB_SUBSCRIPTION:
             {
                 return new WebIServerSubscriptionImpl(factory);
             }
             // address
-            case 1006:
+            case WEB_SUBSCRIPTION_ADDRESS:
             {
                 return new WebIServerSubscriptionAddressImpl(factory);
             }
@@ -1164,7 +1165,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
         {
             WebIServerSubscriptionAddressImpl address = (WebIServerSubscriptionAddressImpl) this
                     .getObject(addressID,
-                            1006,
+                            WEB_SUBSCRIPTION_ADDRESS,
                             false);
 
             if (device != null)
@@ -1286,7 +1287,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
     {
 
         WebIServerSubscriptionImpl subscription = (WebIServerSubscriptionImpl) this
-                .getNewObject(1018);
+                .getNewObject(WEB_SUBSCRIPTION);
 
         subscription.setDeliveryMode(deliveryMode);
         subscription.setContent(reportInstance);
@@ -1300,7 +1301,7 @@ class WebIServerSubscriptionsSourceImpl implements EnumWebSubscriptionObjectType
         int deliveryMode) throws WebObjectsException
     {
         WebIServerSubscriptionImpl subscription = (WebIServerSubscriptionImpl) this
-                .getNewObject(1018);
+                .getNewObject(WEB_SUBSCRIPTION);
 
         subscription.setDeliveryMode(deliveryMode);
         subscription.setContent(o);
