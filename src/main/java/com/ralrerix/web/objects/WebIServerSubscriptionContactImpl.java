@@ -5,6 +5,8 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.XMLBuilderException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSubscriptionContactType;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ class WebIServerSubscriptionContactImpl extends WebIServerSubscriptionComponentI
 	 * Starts as 4, one of the two types (4 and 8) treated as default when creating and when
 	 * saving.
 	 */
-	private int contactType = 4;
+	private int contactType = EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeMSTRUser;
 
 	private String _linkedUserName = null;
 	private String _linkedUserId = null;
@@ -67,8 +69,8 @@ class WebIServerSubscriptionContactImpl extends WebIServerSubscriptionComponentI
 	WebIServerSubscriptionContactImpl(WebObjectsFactory factory, int contactType) {
 	    this (factory, DEFAULT_CONTACT_ID);
 		this.contactType = contactType;
-		if (this.contactType == 4
-				|| this.contactType == 8) {
+		if (this.contactType == EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeMSTRUser
+				|| this.contactType == EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeMSTRUserGroup) {
 			_isDefault = true;
 		}
 	}
@@ -89,7 +91,7 @@ class WebIServerSubscriptionContactImpl extends WebIServerSubscriptionComponentI
 		if (_linkedUserName == null && _linkedUserId != null) {
 			WebObjectSource os = _factory.getObjectSource();
 			try {
-				_linkedUserName = os.getObject(this._linkedUserId, 34, false).getName();
+				_linkedUserName = os.getObject(this._linkedUserId, EnumDSSXMLObjectTypes.DssXmlTypeUser, false).getName();
 			} catch (WebObjectsException ex) {
 			} catch (IllegalArgumentException ex2) {
 			}
@@ -333,8 +335,8 @@ class WebIServerSubscriptionContactImpl extends WebIServerSubscriptionComponentI
 		builder.addChild("contact_info");
 		// The default flag follows contactType (4 or 8) at save time, not _isDefault.
 		builder.addAttribute("is_default_contact",
-				contactType == 4
-						|| contactType == 8 ? "1"
+				contactType == EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeMSTRUser
+						|| contactType == EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeMSTRUserGroup ? "1"
 						: "0");
 		buildBody(builder);
 		builder.closeElements("contact_info", true);
@@ -351,7 +353,7 @@ class WebIServerSubscriptionContactImpl extends WebIServerSubscriptionComponentI
 		addContactAttributes(builder);
 		addContactAddresses(builder);
 		// Only type 2 contacts write their member list.
-		if (getContactType() == 2) {
+		if (getContactType() == EnumDSSXMLSubscriptionContactType.DssXmlSubscriptionContactTypeContactCollection) {
 			buildContactMembers(builder);
 		}
 		builder.closeElements("contact", true); // contact
