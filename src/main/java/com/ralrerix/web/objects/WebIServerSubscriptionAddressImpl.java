@@ -11,6 +11,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.utils.xml.SAXSupportException;
 import com.ralrerix.web.objects.admin.users.WebUser;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -707,7 +708,7 @@ class WebIServerSubscriptionAddressImpl
                         } else {
                             WebIServerSubscriptionAddressImpl.this.device =
                                 (WebIServerSubscriptionDeviceImpl) factory.getObjectSource()
-                                    .getObject(id, 9);
+                                    .getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeSubscriptionDevice);
                             WebIServerSubscriptionAddressImpl.this.device.restoreState(parser, namespaceURI, localName, qName, attrs);
                         }
                         WebIServerSubscriptionAddressImpl.this.setDelModeOnDevice();
