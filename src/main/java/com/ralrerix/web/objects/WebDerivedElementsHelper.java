@@ -11,6 +11,8 @@ import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.web.beans.DerivedElementBean;
 import com.ralrerix.web.objects.rw.RWGridGraphDef;
 import com.ralrerix.web.objects.rw.RWInstance;
+import com.ralrerix.webapi.EnumDSSXMLNodeType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.xml.sax.SAXException;
 
@@ -209,7 +211,7 @@ public class WebDerivedElementsHelper extends WebObjectInfoImpl
     String attId = deResult.getString("attId");
     boolean hasVisibleList = deResult.optBoolean("hasVis", false);
     WebObjectsFactory factory = instance.getWebObjectsFactory();
-    WebAttribute att = (WebAttribute) factory.getObjectSource().getObject(attId, 12);
+    WebAttribute att = (WebAttribute) factory.getObjectSource().getObject(attId, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
     WebTemplate template = instance.getTemplate();
     // Sorts are read from the axis that holds the attribute; the attribute must be on the
     // template.
@@ -377,9 +379,9 @@ public class WebDerivedElementsHelper extends WebObjectInfoImpl
             int type = node.getNodeType();
             switch(type)
             {
-              case 2:
-              case 3:
-              case 5:
+              case EnumDSSXMLNodeType.DssXmlNodeElementsObject:
+              case EnumDSSXMLNodeType.DssXmlNodeConstant:
+              case EnumDSSXMLNodeType.DssXmlNodeShortcut:
                 break;
 
               default:
