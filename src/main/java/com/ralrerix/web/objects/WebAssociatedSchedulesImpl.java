@@ -6,6 +6,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.XMLBuilder;
 import com.ralrerix.web.beans.ResultSetBean;
 import com.ralrerix.web.beans.WebBeanException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLSubscriptionServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -277,7 +278,7 @@ class WebAssociatedSchedulesImpl extends ArrayList<WebIServerSubscriptionTrigger
 					schdlId = atts.getValue("did");
 
 					// 51 is the schedule trigger object type
-					triggerInfo = objectSource.getObject(schdlId, 51);
+					triggerInfo = objectSource.getObject(schdlId, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 					trigger = (WebIServerSubscriptionTrigger) triggerInfo;
 					schdlName = atts.getValue("n");
 					trigger.setDisplayName(schdlName);
