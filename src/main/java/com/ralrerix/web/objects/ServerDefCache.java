@@ -3,6 +3,7 @@ package com.ralrerix.web.objects;
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.cache.CacheHint;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.MSTRWebAPIException;
 
@@ -61,7 +62,7 @@ public class ServerDefCache extends ServerCacheBase
             iServer = WebUtils.getObjectServer();
             definition = iServer.GetServerDefID(session.getSessionID());
             // 33: server definition object type
-            serverDef = (WebServerDef)source.getObject(definition, 33, true);
+            serverDef = (WebServerDef)source.getObject(definition, EnumDSSXMLObjectTypes.DssXmlTypeServerDef, true);
         }
         catch (MSTRWebAPIException mstrweb_e)
         {
