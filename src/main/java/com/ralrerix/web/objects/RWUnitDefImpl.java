@@ -15,6 +15,8 @@ import com.ralrerix.web.objects.rw.RWSection;
 import com.ralrerix.web.objects.rw.RWSectionDef;
 import com.ralrerix.web.objects.rw.RWThreshold;
 import com.ralrerix.web.objects.rw.RWUnitDef;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1285,8 +1287,8 @@ abstract class RWUnitDefImpl implements RWUnitDef, KeyedObject, EnumRWUnitTypes,
                     // the id is built instead, so parsing goes on.
                     try {
                         theme = (WebThemeImpl)
-                        RWUnitDefImpl.this.getFactory().getObjectSource().getObject(id, 55,
-                                14082, true);
+                        RWUnitDefImpl.this.getFactory().getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition,
+                                EnumDSSXMLObjectSubTypes.DssXmlSubTypeDocumentTheme, true);
                     }catch(WebObjectsException ex) {
                         theme = new WebThemeImpl( RWUnitDefImpl.this.getFactory(), id);
                     }
