@@ -7,6 +7,7 @@ import com.ralrerix.utils.serialization.FlatStateTokenizer;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
+import com.ralrerix.web.objects.rw.EnumRWExecutionModes;
 import com.ralrerix.web.objects.rw.RWData;
 import com.ralrerix.web.objects.rw.RWDataSet;
 import com.ralrerix.web.objects.rw.RWDefinition;
@@ -23,6 +24,7 @@ import com.ralrerix.web.objects.rw.RWSecondaryDataProviderHelper;
 import com.ralrerix.web.objects.rw.RWUnitDef;
 import com.ralrerix.web.objects.rw.RWVisitor;
 import com.ralrerix.webapi.EnumDSSXMLExportFormat;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 import com.ralrerix.webapi.IContentConsumer;
 import com.ralrerix.webapi.IntWrapper;
@@ -111,7 +113,7 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	/** The executed document: by its ID when known, else by the message's object ID. */
 	WebObjectInfoImpl getDefinitionObjectImpl() throws WebObjectsException {
 		if (id != null && id.length() > 0) {
-			return (WebObjectInfoImpl) factory.getObjectSource().getObject(id, 55);
+			return (WebObjectInfoImpl) factory.getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 		}
 		return super.getDefinitionObjectImpl();
 	}
@@ -763,15 +765,15 @@ class RWInstanceImpl extends CommonDocumentInstanceImpl implements RWInstance {
 	 */
 	static int getExportFormat(int executionMode) {
 		switch (executionMode) {
-		case 3:
+		case EnumRWExecutionModes.RW_MODE_PDF:
 			return EnumDSSXMLExportFormat.DssXmlExportPdf;
-		case 4:
+		case EnumRWExecutionModes.RW_MODE_EXCEL:
 			return EnumDSSXMLExportFormat.DssXmlExportExcel;
-		case 7:
+		case EnumRWExecutionModes.RW_MODE_FLASH_EXPORT:
 			return EnumDSSXMLExportFormat.DssXmlExportExportFlash;
-		case 10:
+		case EnumRWExecutionModes.RW_MODE_CSV:
 			return EnumDSSXMLExportFormat.DssXmlExportCSV;
-		case 18:
+		case EnumRWExecutionModes.RW_MODE_MSTR:
 			return EnumDSSXMLExportFormat.DssXmlExportMstr;
 		default:
 			return 0;
