@@ -1,6 +1,7 @@
 package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 
@@ -15,14 +16,14 @@ class RWDefHyperLinkImpl extends WebHyperLinkBase {
 		ArrayList vsList = null;
 		// For URL-style links (types 0 and 2) an entry is emitted only when the URL contains a "{"
 		// placeholder. The index is the link's position among its siblings.
-		if (getLinkType() == 0 || getLinkType() == 2) {
+		if (getLinkType() == WebHyperLink.LINK_TYPE_URL || getLinkType() == WebHyperLink.LINK_TYPE_MOBILE_URL) {
 			if (getURL().indexOf("{") > -1) { //$NON-NLS-1$
 				xb.addChild("hl"); //$NON-NLS-1$
 				xb.addAttribute("index", parent.indexOf(this)); //$NON-NLS-1$
 				xb.addRawAttribute("url", getURL()); //$NON-NLS-1$
 				xb.closeElement();
 			}
-		} else if (getLinkType() == 1){
+		} else if (getLinkType() == WebHyperLink.LINK_TYPE_EXECUTE){
 			WebHyperLinkAnswersImpl answers = (WebHyperLinkAnswersImpl) getAnswers();
 	    	for (int j=0; j<answers.size(); j++) {
 	    		WebHyperLinkAnswerImpl answer = (WebHyperLinkAnswerImpl) answers.get(j);
@@ -32,7 +33,7 @@ class RWDefHyperLinkImpl extends WebHyperLinkBase {
 	   					(answer.getAnswerMode() == 9)) {
 	    			String vsOID = answer.getPromptOriginId();
 	    			try {
-	    				String vsName = factory.getObjectSource().getObject(vsOID, 12, true).getName();
+	    				String vsName = factory.getObjectSource().getObject(vsOID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, true).getName();
 	    				if (vsList == null) {
 	    					vsList = new ArrayList();
 	    				}
