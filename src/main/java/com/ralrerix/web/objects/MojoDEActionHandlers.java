@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrerix.utils.GUID_Generator;
 import com.ralrerix.utils.StringUtils;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.EnumDSSXMLRWManipulationMethod;
 
 import java.lang.reflect.Method;
@@ -50,7 +51,7 @@ class MojoDEActionHandlers extends AbstractManipulationBuilder
 		String attId=getJSONString(changesAsJSON, "attId");		
 		WebObjectSource os=factory.getObjectSource();
 		// 12: attribute object type
-		ctx.att = (WebAttribute)os.getObject(attId,12,false);							
+		ctx.att = (WebAttribute)os.getObject(attId,EnumDSSXMLObjectTypes.DssXmlTypeAttribute,false);							
 		
 		// A missing ID or a placeholder starting with "$GUID" means the derived element object
 		// does not exist yet; it is created first and the real ID is written back so later actions
