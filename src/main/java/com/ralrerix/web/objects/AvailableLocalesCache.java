@@ -2,8 +2,11 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.cache.CacheHint;
+import com.ralrerix.utils.localization.WebAPIErrorCodes;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.log.LoggerHelper;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Singleton session cache of the locale objects in server folder 74.
@@ -26,13 +29,13 @@ class AvailableLocalesCache extends com.ralrerix.web.objects.FolderSessionCache
   @Override
   void addTypeRestrictions(WebFolder folder)
   {
-    folder.getTypeRestrictions().add(45);
+    folder.getTypeRestrictions().add(EnumDSSXMLObjectTypes.DssXmlTypeLocale);
   }
 
   @Override
   int getFolderName()
   {
-    return 74;
+    return EnumDSSXMLFolderNames.DssXmlFolderNameLocales;
   }
 
   @Override
@@ -65,7 +68,7 @@ class AvailableLocalesCache extends com.ralrerix.web.objects.FolderSessionCache
         {
           // Only this code is recovered; every other failure is logged and rethrown as a
           // CacheException.
-          case -2147217148:
+          case WebAPIErrorCodes.OBJSVR_E_OBJECT_UNKNOWN:
             // lookup failed with this error code: use the fixed folder ID instead
             folderID = "CF36CAC05FAC46A4A8CD58D968C538DB";
             break;
@@ -81,7 +84,7 @@ class AvailableLocalesCache extends com.ralrerix.web.objects.FolderSessionCache
         // Block count -1 with begin 0 requests the whole folder rather than one page.
         objectSource.setBlockBegin(0);
         objectSource.setBlockCount(-1);
-        folder = (WebFolderImpl)objectSource.getObject(folderID, 8, false);
+        folder = (WebFolderImpl)objectSource.getObject(folderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder, false);
         setObjectFlags(folder);
         addTypeRestrictions(folder);
         folder.setParseDepnObjectDefinitions(true);
