@@ -5,6 +5,7 @@ import com.ralrerix.utils.WebStatsHelper;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Debug;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -307,7 +308,7 @@ abstract class CommonDocumentInstanceImpl extends WebResultSetInstanceImpl {
 		// the type passed to the object source.
 		if (id != null && id.length() != 0) {
 			WebObjectSource source = factory.getObjectSource();
-			WebObjectInfoImpl info = (WebObjectInfoImpl)source.getObject(id, 55);
+			WebObjectInfoImpl info = (WebObjectInfoImpl)source.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 			return info;
 		}
 		WebObjectsRuntimeException ex = new WebObjectsRuntimeException("Could not get the Object ID for the document");
