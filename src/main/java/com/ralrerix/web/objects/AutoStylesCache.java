@@ -2,6 +2,7 @@ package com.ralrerix.web.objects;
 
 import com.ralrerix.utils.cache.CacheException;
 import com.ralrerix.utils.cache.CacheHint;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Session cache of objects of type 6 found in the folder of the configured folder type.
@@ -31,11 +32,11 @@ class AutoStylesCache extends com.ralrerix.web.objects.SessionCacheBase
       if (folderID != null)
       {
         Object object = null;
-        WebFolder folder = (WebFolder)factory.getObjectSource().getObject(folderID, 8, false);
+        WebFolder folder = (WebFolder)factory.getObjectSource().getObject(folderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder, false);
         // Flag value is passed through as given; populate must follow setFlags so it takes effect.
         folder.setFlags(268451909);
         folder.populate();
-        result = folder.findTypedObjects(new int[] { 6 });
+        result = folder.findTypedObjects(new int[] { EnumDSSXMLObjectTypes.DssXmlTypeStyle });
       }
       return result;
     }
