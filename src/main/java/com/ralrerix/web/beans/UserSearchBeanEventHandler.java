@@ -9,6 +9,9 @@ import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
 import com.ralrerix.web.objects.admin.users.WebSecurityRole;
 import com.ralrerix.web.objects.admin.users.WebUserSearch;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchFlags;
 
 /**
  * Handles the search event: it rebuilds the search object's criteria from the request arguments.
@@ -18,7 +21,7 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
             UserSearchBeanEventHandler.class.getName();
 
     public UserSearchBeanEventHandler() {
-        setHandlerType(131072);
+        setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_USER_SEARCH);
     }
 
     //Implementation of WebEventHandler
@@ -38,7 +41,7 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
         try {
             switch (eventID) {
                 // Any other event ID is ignored and reports false.
-                case 131072002:
+                case USER_SEARCH_EVENT_SEARCH:
                     ret = handleSearch(searchBean, event);
                     break;
             }
@@ -54,7 +57,7 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
     private boolean handleSearch(UserSearchBean search, WebEvent e)
             throws WebObjectsException, IllegalArgumentException,
             WebBeanException {
-        String hasSearched = e.getArgumentValue(131072001);
+        String hasSearched = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_SHOW_RESULT);
 
         // Only "1" runs a search; any other value, or none, starts a new search with results
         // hidden.
@@ -68,37 +71,37 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
             WebObjectsFactory webFactory = search.getSessionInfo().getFactory();
             WebObjectSource objSource = webFactory.getObjectSource();
 
-            String nameSearch = e.getArgumentValue(131072002);
+            String nameSearch = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_NAME_PATTERN);
 
             if (nameSearch != null && nameSearch.length() > 0) {
                 WebSearch webSearch = search.getSearchObject()
                         .getSearchObject();
                 webSearch.setNamePattern(nameSearch);
                 //turn on search flag bit 1 for the name pattern
-                webSearch.setSearchFlags(webSearch.getSearchFlags() | 1);
+                webSearch.setSearchFlags(webSearch.getSearchFlags() | EnumDSSXMLSearchFlags.DssXmlSearchNameWildCard);
             }
 
             {
-                int len = e.getArgumentValueCount(131072006);
+                int len = e.getArgumentValueCount(USER_SEARCH_ARGUMENT_SEARCH_IS_GROUP_USER);
                 // With no type arguments both types are searched; values other than "1" or "0" are
                 // skipped.
                 if (len == 0) {
                     //by default search for both users and user groups
-                    search.getSearchObject().getSearchObject().types().add(8705);
-                    search.getSearchObject().getSearchObject().types().add(8704);
+                    search.getSearchObject().getSearchObject().types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup);
+                    search.getSearchObject().getSearchObject().types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser);
                 } else {
                     for (int i = 0; i < len; i++) {
-                        String str = e.getArgumentValue(131072006, i);
+                        String str = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_IS_GROUP_USER, i);
                         if ("1".equals(str)) {
-                            search.getSearchObject().getSearchObject().types().add(8705);
+                            search.getSearchObject().getSearchObject().types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup);
                         } else if ("0".equals(str)) {
-                            search.getSearchObject().getSearchObject().types().add(8704);
+                            search.getSearchObject().getSearchObject().types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser);
                         }
                     }
                 }
             }
 
-            String projectSearchID = e.getArgumentValue(131072003);
+            String projectSearchID = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_PROJECT_NAME);
 
             if (projectSearchID != null && projectSearchID.length() > 0) {
                 // This argument is looked up as a project name in the cluster, not as an ID.
@@ -107,19 +110,19 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
                 search.getSearchObject().setProject(pi);
             }
 
-            String filterSearchID = e.getArgumentValue(131072004);
+            String filterSearchID = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_SECURITY_FILTER_DSSID);
 
             if (filterSearchID != null && filterSearchID.length() > 0) {
                 WebMDSecurityFilter filter = (WebMDSecurityFilter)
-                        objSource.getObject(filterSearchID, 58);
+                        objSource.getObject(filterSearchID, EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
                 search.getSearchObject().setSecurityFilter(filter);
             }
 
-            String roleSearchID = e.getArgumentValue(131072005);
+            String roleSearchID = e.getArgumentValue(USER_SEARCH_ARGUMENT_SEARCH_SECURITY_ROLE_DSSID);
 
             if (roleSearchID != null && roleSearchID.length() > 0) {
                 WebSecurityRole role = (WebSecurityRole) objSource.getObject(
-                        roleSearchID, 44);
+                        roleSearchID, EnumDSSXMLObjectTypes.DssXmlTypeSecurityRole);
                 search.getSearchObject().setSecurityRole(role);
             }
 
@@ -143,7 +146,7 @@ class UserSearchBeanEventHandler extends SysEventHandler implements EnumUserSear
         WebSearch webSearch = search.getSearchObject();
         webSearch.types().clear();
         webSearch.setNamePattern("");
-        webSearch.setSearchFlags(webSearch.getSearchFlags() & ~1);
+        webSearch.setSearchFlags(webSearch.getSearchFlags() & ~EnumDSSXMLSearchFlags.DssXmlSearchNameWildCard);
     }
 
     //Implementation of WebEventHandler
