@@ -4,6 +4,7 @@ import com.ralrerix.utils.MSTRUncheckedException;
 import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.localization.ErrorMsgLib;
 import com.ralrerix.utils.log.Level;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebAssociatedSchedules;
 import com.ralrerix.web.objects.WebIServerSubscriptionTrigger;
@@ -23,6 +24,7 @@ import com.ralrerix.web.objects.WebSubscriptionDevice;
 import com.ralrerix.web.objects.WebSubscriptionLocation;
 import com.ralrerix.web.objects.WebSubscriptionTrigger;
 import com.ralrerix.web.objects.WebSubscriptionsSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +121,7 @@ class SubscriptionEventHelper extends Object {
 		{
 			addresses = new WebSubscriptionAddress[1];
 			// 1006 is the object type used throughout this class for subscription addresses.
-			addresses[0] = (WebSubscriptionAddress) getSubscriptionSource().getObject(subConfig.getAddressID(), 1006);
+			addresses[0] = (WebSubscriptionAddress) getSubscriptionSource().getObject(subConfig.getAddressID(), EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS);
 			addresses[0].setDevice(subscriber.getDevice());
 		}
 		return addresses;
@@ -213,7 +215,7 @@ class SubscriptionEventHelper extends Object {
 	private WebSubscriptionAddress reuseOrCreateAddress(List existingAddresses, final String addressValue, WebSubscriptionDevice device, WebSubscriptionsSource subSource) throws WebObjectsException {
 		WebSubscriptionAddress address = checkReuse(existingAddresses, addressValue, device.getID());
 		if (address == null) {
-			address = (WebSubscriptionAddress) subSource.getNewObject(1006);
+			address = (WebSubscriptionAddress) subSource.getNewObject(EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS);
             Locale locale = factory.getIServerSession().getDisplayLocale();
 			address.setValue(addressValue);
 			if (device.getDeliveryMode() == 2
@@ -348,7 +350,7 @@ class SubscriptionEventHelper extends Object {
 		void setup() throws WebObjectsException, WebException {
 			subscriptionSpecificSetup();
 			if (!StringUtils.isEmpty(subConfig.getTriggerID())) {
-				WebSubscriptionTrigger trigger = (WebSubscriptionTrigger) getSubscriptionSource().getObject(subConfig.getTriggerID(), 18);
+				WebSubscriptionTrigger trigger = (WebSubscriptionTrigger) getSubscriptionSource().getObject(subConfig.getTriggerID(), EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_TRIGGER);
 				newSubscription.setTrigger(trigger);
 			}
 			if (!StringUtils.isEmpty(subConfig.getCustomMessage())) {
@@ -376,14 +378,14 @@ class SubscriptionEventHelper extends Object {
 		 */
 		void setupNotification(String deviceID, String addressValue, String addressID) throws WebObjectsException {
 			if (!StringUtils.isEmpty(deviceID) && !StringUtils.isEmpty(addressValue)) {
-				WebSubscriptionAddress address = (WebSubscriptionAddress) getSubscriptionSource().getNewObject(1006);
+				WebSubscriptionAddress address = (WebSubscriptionAddress) getSubscriptionSource().getNewObject(EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS);
 				address.setDevice(deviceID);
 				address.setValue(addressValue);
 				address.save();
 				newSubscription.getNotification().setAddress(address);
 				newSubscription.getNotification().setEnable(true);
 			} else if (!StringUtils.isEmpty(addressID)) {
-				WebSubscriptionAddress address = (WebSubscriptionAddress) getSubscriptionSource().getObject(addressID, 1006, false);
+				WebSubscriptionAddress address = (WebSubscriptionAddress) getSubscriptionSource().getObject(addressID, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS, false);
 				newSubscription.getNotification().setAddress(address);
 				newSubscription.getNotification().setEnable(true);
 			}
@@ -585,7 +587,7 @@ class SubscriptionEventHelper extends Object {
 			for (int i = 0; i < schedules.length; i++) {
 				String[] subtokens = schedules[i].split("~");
 				if (StringUtils.isNotEmpty(subtokens[1]) && Integer.parseInt(subtokens[1]) == 51) {
-					trig = (WebIServerSubscriptionTrigger) factory.getObjectSource().getObject(subtokens[0], 51);
+					trig = (WebIServerSubscriptionTrigger) factory.getObjectSource().getObject(subtokens[0], EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 					trig.setDisplayName(subtokens[2]);
 					associatedSchedulesList.add(trig);
 				}
