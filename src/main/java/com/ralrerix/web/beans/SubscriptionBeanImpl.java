@@ -14,6 +14,9 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.XMLSupportException;
+import com.ralrerix.web.objects.EnumWebSubscriptionContentTypes;
+import com.ralrerix.web.objects.EnumWebSubscriptionDeliveryMode;
+import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebIServerSubscriptionDevice;
 import com.ralrerix.web.objects.WebObjectInfo;
@@ -185,7 +188,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		try {
 			if (id != null) {
 				_ws = (WebSubscription) _wss
-						.getObject(id, 1018, true);
+						.getObject(id, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION, true);
 				if (editMode == 3) {
 					getContentHelper().setKeepAnswersOpen();
 				}
@@ -447,14 +450,14 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		} else if (_isEditMode) {
 			String addressID = (String) _addresses.item(0);
 			if (_ws.getAddress() == null || !_ws.getAddress().getID().equals(addressID)) {
-				WebSubscriptionAddress wsa = (WebSubscriptionAddress) _wss.getObject(addressID, 1006);
+				WebSubscriptionAddress wsa = (WebSubscriptionAddress) _wss.getObject(addressID, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS);
 				_ws.setAddress(wsa);
 			}
 			_ws.save();
 		} else {
 			// save multiple subscription, one per each address
 			for (int i = 0; i < _addresses.size(); i++) {
-				WebSubscriptionAddress wsa = (WebSubscriptionAddress) _wss.getObject((String) _addresses.item(i), 1006);
+				WebSubscriptionAddress wsa = (WebSubscriptionAddress) _wss.getObject((String) _addresses.item(i), EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_ADDRESS);
 				WebSubscription ws = _ws;
 				if (i != 0) {
 					ws = _wss.getCopy(_ws);
@@ -495,7 +498,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		WebSubscriptionAddress[] newAddresses = sch.createAddresses(addresses, _addressValuesDeviceID);
 		for(int i = 0; i < newAddresses.length; i++){
 			WebSubscriptionRecipient wsr = _ws.getRecipients().addAddress(newAddresses[i].getID());
-			if(getDeliveryMode().getMode() == 1) {
+			if(getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL) {
 				((WebSubscriptionRecipientEmail)wsr).setIncludeType(includeType);				
 			}
 		}
@@ -756,7 +759,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 			// step fails the exception is swallowed and the bean keeps whatever subscription it
 			// ends up with.
 			try {
-				_ws = (WebSubscription) this._wss.getObject(null, 1018, false);
+				_ws = (WebSubscription) this._wss.getObject(null, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION, false);
 				_ws.restoreState(ft.nextStr());
 			} catch (WebObjectsException e) {
 			}
@@ -866,7 +869,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 			try {
 				if (!StringUtils.isEmpty(_triggerID)) {
 					WebSubscriptionTrigger trigger = (WebSubscriptionTrigger) _wss
-							.getObject(_triggerID, 18);
+							.getObject(_triggerID, EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION_TRIGGER);
 					_ws.setTrigger(trigger);
 				}
 
@@ -902,7 +905,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 	 */
 	private void setContent(WebObjectInfo object) throws WebObjectsException {
 		_ws = (WebSubscription) _wss
-				.getNewObject(1018);
+				.getNewObject(EnumWebSubscriptionObjectTypes.WEB_SUBSCRIPTION);
 
 		_ws.setDeliveryMode(_deliveryMode);
 		_ws.setContent(object);
@@ -1100,7 +1103,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		void setViewMode(int viewMode) throws WebObjectsException {
 			initContentType();
 			if (_ws != null) {
-				if (contentType == 3) {
+				if (contentType == EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
 					WebSubscriptionContentReport wr = (WebSubscriptionContentReport) _ws.getContent();
 					wr.setViewMode(viewMode);
 				}
@@ -1126,11 +1129,11 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 			initContentType();
 			if (_ws != null) {
 				switch (contentType) {
-				case 3:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT:
 					((WebSubscriptionContentReport) _ws.getContent()).setKeepAnswersOpen();
 					break;
-				case 55:
-				case 14081:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT:
 					((WebSubscriptionContentDocument) _ws.getContent()).setKeepAnswersOpen();
 					break;
 				default:
@@ -1143,11 +1146,11 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 			initContentType();
 			if (_ws != null) {
 				switch (contentType) {
-				case 3:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT:
 					_mpsi.setWebPrompts(((WebSubscriptionContentReport) _ws.getContent()).getPrompts());
 					break;
-				case 55:
-				case 14081:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT:
 					_mpsi.setWebPrompts(((WebSubscriptionContentDocument) _ws.getContent()).getPrompts());
 					break;
 				default:
@@ -1160,11 +1163,11 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 			initContentType();
 			if (_ws != null) {
 				switch (contentType) {
-				case 3:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT:
 					((WebSubscriptionContentReport) _ws.getContent()).reprompt();
 					break;
-				case 55:
-				case 14081:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT:
+				case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT:
 					((WebSubscriptionContentDocument) _ws.getContent()).reprompt();
 					break;
 				default:
@@ -1351,10 +1354,10 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 					WebSubscriptionContent wsc = _ws.getContent();
 					if (wsc != null) {
 						int contentType = wsc.getContentType();
-						if (contentType == 3) {
+						if (contentType == EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT) {
 							target = ((WebSubscriptionContentReport) wsc).getTarget();
-						} else if (contentType == 55
-								|| contentType == 14081) {
+						} else if (contentType == EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT
+								|| contentType == EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT) {
 							target = ((WebSubscriptionContentDocument) wsc).getTarget();
 						}
 					}
@@ -1378,11 +1381,11 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		boolean result = false;
 		int contentType = wsc.getContentType();
 		switch (contentType) {
-		case 3:
+		case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT:
 			result = ((WebSubscriptionContentReport) wsc).isResolved();
 			break;
-		case 55:
-		case 14081:
+		case EnumWebSubscriptionContentTypes.CONTENT_TYPE_DOCUMENT:
+		case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT:
 			result = ((WebSubscriptionContentDocument) wsc).isResolved();
 			break;
 		default:
