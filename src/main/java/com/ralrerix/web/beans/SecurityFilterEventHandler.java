@@ -8,6 +8,8 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
+import com.ralrerix.webapi.EnumDSSXMLFolderNames;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
   private static final String CLASSNAME = SecurityFilterEventHandler.class.getName();
 
   public SecurityFilterEventHandler() {
-    setHandlerType(524288);
+    setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_SECURITY_FILTER);
   }
 
   public boolean processRequest(RequestKeys keys) throws WebException {
@@ -42,17 +44,17 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
     try {
       switch (eventID) {
 
-        case 524288001:
+        case SECURITY_FILTER_UPDATE_TOP_LEVEL:
           // The top and bottom level events share one handler; only the dimension passed in
           // differs.
           processed = handleUpdateDimLevel(sFilter.getTopLevel(), ev);
           break;
 
-        case 524288002:
+        case SECURITY_FILTER_UPDATE_BOTTOM_LEVEL:
           processed = handleUpdateDimLevel(sFilter.getBottomLevel(), ev);
           break;
 
-        case 524288003:
+        case SECURITY_FILTER_SAVE_AS:
           processed = handleSave(ev);
           break;
         default:
@@ -61,7 +63,7 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
       // Any event that was handled, including those passed to the superclass, can ask for an
       // immediate save through the save-on-edit argument.
       if (processed) {
-        String saveOnEdit = ev.getArgumentValue(32768008);
+        String saveOnEdit = ev.getArgumentValue(SECURITY_FILTER_ARGUMENT_SAVE_NOW);
         // Only the exact value "1" triggers the save; a missing argument leaves the changes
         // unsaved.
         if ("1".equals(saveOnEdit)) {
@@ -82,7 +84,7 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
    */
   private boolean handleSave(WebEvent ev) throws WebBeanException, WebObjectsException {
 
-    String newName = ev.getArgumentValue(524288002);
+    String newName = ev.getArgumentValue(SECURITY_FILTER_ARGUMENT_NEW_NAME);
 
     WebMDSecurityFilter oi = (WebMDSecurityFilter) sFilter.getObjectInfo();
     WebObjectSource os = sFilter.getSessionInfo().getFactory().getObjectSource();
@@ -94,7 +96,7 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
       // A new filter has no folder yet, so it is saved under the new name into the folder that
       // getFolderID returns for 69.
       if (oi.isNew()) {
-        WebFolder destFolder = (WebFolder) os.getObject(os.getFolderID(69), 8);
+        WebFolder destFolder = (WebFolder) os.getObject(os.getFolderID(EnumDSSXMLFolderNames.DssXmlFolderNameSystemMDSecurityFilters), EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         os.save(oi, newName, destFolder);
       }
       else {
@@ -112,16 +114,16 @@ public class SecurityFilterEventHandler extends AbstractEditableObjectBeanEventH
   private boolean handleUpdateDimLevel(WebDimty dim, WebEvent ev) throws IllegalArgumentException, WebObjectsException {
     // Each argument value is one user or group, joined with the U+2000 separator; the id is field
     // 0 and the display name is field 2.
-    int numArgumentValues = ev.getArgumentValueCount(524288001);
+    int numArgumentValues = ev.getArgumentValueCount(SECURITY_FILTER_ARGUMENT_DIM_UNIT);
     ArrayList newUserOrGroups = new ArrayList(numArgumentValues);
 
     for (int i = 0; i < numArgumentValues; i++) {
-      String[] args = StringUtils.split(ev.getArgumentValue(524288001, i), "\u2000");
+      String[] args = StringUtils.split(ev.getArgumentValue(SECURITY_FILTER_ARGUMENT_DIM_UNIT, i), "\u2000");
       String id = args[0];
       // Fewer than three fields makes this throw ArrayIndexOutOfBoundsException, which
       // processRequest wraps.
       String name = args[2];
-      WebObjectInfo userOrGroup = getObjectSource().getObject(id, 12);
+      WebObjectInfo userOrGroup = getObjectSource().getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
       // The display name from the tree overrides the one loaded from the object source.
       userOrGroup.setDisplayName(name);
       newUserOrGroups.add(userOrGroup);
