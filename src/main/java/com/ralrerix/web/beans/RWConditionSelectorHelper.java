@@ -10,6 +10,10 @@ import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
 import com.ralrerix.web.objects.WebOperatorNode;
+import com.ralrerix.webapi.EnumDSSXMLDataType;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLFunction;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /*
  * This class provides helper methods that build parts of a WebExpression
@@ -70,11 +74,11 @@ public class RWConditionSelectorHelper {
 			// Only object types 4 and 12 can build a plain condition; any other type fails here,
 			// before the expression tree is touched.
 			switch (objectType) {
-			case 4:
-				formType = 10;
+			case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
+				formType = EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual;
 				break;
-			case 12:
-				formType = showDropdown ? 2 : 5;
+			case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
+				formType = showDropdown ? EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual : EnumDSSXMLExpressionType.DssXmlFilterListQual;
 				break;
 			default:
 				throw new WebBeanException("Unable to create expression for object type: " + objectType);
@@ -88,18 +92,18 @@ public class RWConditionSelectorHelper {
 			if(isCustomSql){
 				// The custom SQL wrapper becomes the parent of the operator node, so the user's
 				// operator sits one level below the root.
-				nodeForOperatorNode = expression.createOperatorNode(formType, 21, nodeForOperatorNode);
+				nodeForOperatorNode = expression.createOperatorNode(formType, EnumDSSXMLFunction.DssXmlFunctionNot, nodeForOperatorNode);
 			}
 			// Create the operator node
 			nodeOperator = expression.createOperatorNode(formType,
 					selectedOperator, nodeForOperatorNode);
 
 			// Create the shortcut node
-			if ((objectType == 12)
+			if ((objectType == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
 					&& showDropdown) {
 				// The form is fetched by id with type 21 and cast; this branch runs only when both
 				// the object is type 12 and a form id was supplied.
-				WebAttributeForm form = (WebAttributeForm) objectSource.getObject(formId, 21, false);
+				WebAttributeForm form = (WebAttributeForm) objectSource.getObject(formId, EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm, false);
 				expression.createFormShortcutNode((WebAttribute) objectInfo, form, nodeOperator);
 			} else {
 				expression
@@ -134,14 +138,14 @@ public class RWConditionSelectorHelper {
 				// NumberFormatException, but only when there is at least one element.
 				int type = Integer.parseInt(selectedAttributeElementsDataType);
 
-				if (type == 14 ||
-						type == 16 ||
-						type == 15){
+				if (type == EnumDSSXMLDataType.DssXmlDataTypeDate ||
+						type == EnumDSSXMLDataType.DssXmlDataTypeTimeStamp ||
+						type == EnumDSSXMLDataType.DssXmlDataTypeTime){
 					// For time types a literal "*" is stored as a type 8 constant rather than a
 					// time node, so it is never parsed as a date or time.
 					if ("*".equals(elementName)){
 						expression.createConstantNode(elementName,
-								8, nodeOperator);
+								EnumDSSXMLDataType.DssXmlDataTypeChar, nodeOperator);
 					} else {
 						// The data type differentiates date time and time
 						expression.createTimeNode(elementName, nodeOperator).setDataType(type);
@@ -204,7 +208,7 @@ public class RWConditionSelectorHelper {
 		// Operator nodes of type 14 created under the expression root; the And and Or helpers
 		// below use the same type with operators 19 and 20.
 		WebOperatorNode rootNode = expression.createOperatorNode(
-				14, operator, expression
+				EnumDSSXMLExpressionType.DssXmlFilterBranchQual, operator, expression
 						.getRootNode());
 		return rootNode;
 	}
@@ -212,16 +216,16 @@ public class RWConditionSelectorHelper {
 	public static WebOperatorNode getAndOperatorNode(WebExpression expression,
 			WebNode rootNode) {
 		WebOperatorNode andOperatorNode = expression.createOperatorNode(
-				14,
-				19, rootNode);
+				EnumDSSXMLExpressionType.DssXmlFilterBranchQual,
+				EnumDSSXMLFunction.DssXmlFunctionAnd, rootNode);
 		return andOperatorNode;
 	}
 
 	public static WebOperatorNode getOrOperatorNode(WebExpression expression,
 			WebNode rootNode) {
 		WebOperatorNode andOperatorNode = expression.createOperatorNode(
-				14,
-				20, rootNode);
+				EnumDSSXMLExpressionType.DssXmlFilterBranchQual,
+				EnumDSSXMLFunction.DssXmlFunctionOr, rootNode);
 		return andOperatorNode;
 	}
 
@@ -233,13 +237,13 @@ public class RWConditionSelectorHelper {
 		// Operator 55 is used when isNot is set and 54 otherwise; the attribute is always looked
 		// up as type 12.
 		WebOperatorNode nodeOperator = expression.createOperatorNode(
-				2,
-				isNot ? 55
-						: 54, orNode);
+				EnumDSSXMLExpressionType.DssXmlFilterSingleBaseFormQual,
+				isNot ? EnumDSSXMLFunction.DssXmlFunctionIsNotNull
+						: EnumDSSXMLFunction.DssXmlFunctionIsNull, orNode);
 		// create shortcut node
 		WebObjectSource objectSource = wof.getObjectSource();
 		WebObjectInfo objectInfo = objectSource.getObject(attributeId,
-				12, false);
+				EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
 		expression.createShortcutNode(
 				objectInfo, nodeOperator);
 		return nodeOperator;
@@ -254,7 +258,7 @@ public class RWConditionSelectorHelper {
 		// When showDropdown is set the object is fetched as type 47 instead of 12, and the same
 		// object is used for both the shortcut and the elements node.
 		WebObjectInfo objectInfo = objectSource.getObject(attributeId,
-				showDropdown ? 47 : 12, false);
+				showDropdown ? EnumDSSXMLObjectTypes.DssXmlTypeConsolidation : EnumDSSXMLObjectTypes.DssXmlTypeAttribute, false);
 		expression.createShortcutNode(
 				objectInfo, orNode);
 
