@@ -7,6 +7,8 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Expression prompt bean.
@@ -37,31 +39,31 @@ class ExpressionPromptBeanImpl extends PromptBeanImpl implements
         // for a normal report, and types 12 and 22 are accepted on only one side.
         if (this.isXDAMDXPrompt()) {
             switch (wo_expType) {
-            case 10:
-                bean_exp_type = 5;
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_MDX_METRIC_QUALIFICATION;
                 break;
 
-            case 16:
-                bean_exp_type = 7;
+            case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_MDX_HIERARCHY_QUALIFICATION;
                 break;
 
-            case 17:
-            case 18:
-                bean_exp_type = 2;
+            case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+            case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_MDX_ATTRIBUTE_QUALIFICATION;
                 break;
 
-            case 22:
+            case EnumDSSXMLExpressionType.DssXmlExpressionMDXSAPVariable:
                 try {
                     WebObjectInfo woi = _expPrompt.getOrigin();
                     // Only an origin of type 12 gives 3. A null origin, any other type, or a
                     // failed lookup gives 8.
-                    if (null != woi && 12 == woi.getType())
-                        bean_exp_type = 3;
+                    if (null != woi && EnumDSSXMLObjectTypes.DssXmlTypeAttribute == woi.getType())
+                        bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_SAP_ATTRIBUTE_QUALIFICATION;
                     else
-                        bean_exp_type = 8;
+                        bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_SAP_HIERARCHY_QUALIFICATION;
                 } catch (WebObjectsException e) {
                     // If we can't determine the origin type, use the default.
-                    bean_exp_type = 8;
+                    bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_SAP_HIERARCHY_QUALIFICATION;
                 }
                 break;
 
@@ -75,18 +77,18 @@ class ExpressionPromptBeanImpl extends PromptBeanImpl implements
         } else {
             switch (wo_expType) {
             // 10 and 12 deliberately share bean type 4.
-            case 10:
-            case 12:
-                bean_exp_type = 4;
+            case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
+            case EnumDSSXMLExpressionType.DssXmlFilterMetricExpression:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_METRIC_QUALIFICATION;
                 break;
 
-            case 16:
-                bean_exp_type = 6;
+            case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_HIERARCHY_QUALIFICATION;
                 break;
 
-            case 17:
-            case 18:
-                bean_exp_type = 1;
+            case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
+            case EnumDSSXMLExpressionType.DssXmlFilterAttributeDESCQual:
+                bean_exp_type = EnumExpressionPromptBeanTypes.EXPR_TYPE_ATTRIBUTE_QUALIFICATION;
                 break;
 
             default:
@@ -127,7 +129,7 @@ class ExpressionPromptBeanImpl extends PromptBeanImpl implements
                         // folder object holding just that origin.
                         WebFolder fcontent = (WebFolder) getSessionInfo()
                                 .getFactory().getObjectSource()
-                                .getNewObject(8);
+                                .getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFolder);
                         fcontent.add(info);
                         folderbean.setFolderContent(fcontent);
                     }
