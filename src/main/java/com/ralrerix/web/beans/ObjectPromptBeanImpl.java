@@ -11,6 +11,7 @@ import com.ralrerix.web.objects.WebPrompt;
 import com.ralrerix.web.objects.WebProperties;
 import com.ralrerix.web.objects.WebProperty;
 import com.ralrerix.web.objects.WebSearch;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * An object that provides a simplified method for working with an object
@@ -190,7 +191,7 @@ class ObjectPromptBeanImpl extends PromptBeanImpl implements ObjectPromptBean {
         WebFolder ret = null;
 
         synchronized (source) {
-            ret = (WebFolder) source.getNewObject(8);
+            ret = (WebFolder) source.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         }
 
         return ret;
