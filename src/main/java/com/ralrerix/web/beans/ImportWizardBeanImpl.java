@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Document;
 
@@ -111,7 +112,7 @@ class ImportWizardBeanImpl extends AbstractWebBean implements ImportWizardBean
                 WebObjectSource source = factory.getObjectSource();
                 
                 // Looks up the report ID as object type 3.
-                _cube = source.getObject(_reportID, 3, true);
+                _cube = source.getObject(_reportID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true);
             }
             catch (WebObjectsException e)
             {
