@@ -4,6 +4,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.web.objects.WebFolder;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Base for beans whose object can be created, saved, copied and deleted; the pending change code
@@ -33,7 +34,7 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
      */
     public void InitAsNew()
     {
-        setChangeBy(1024);
+        setChangeBy(CHANGE_BY_NEW);
         _isNew = true;
         setStale(true);
     }
@@ -120,7 +121,7 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
             // travels with the new object.
             getObjectInfo().setDescription(description);
             // 8 is the folder object type
-            WebFolder destinationFolder = (WebFolder) getObjectSource().getObject(folderId, 8);
+            WebFolder destinationFolder = (WebFolder) getObjectSource().getObject(folderId, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
             WebObjectInfo newobj = getObjectSource().saveAs(_objectInfo, newName, destinationFolder, overwriteExisting);
             setObjectID(newobj.getID());
             _isNew = false;
@@ -188,10 +189,10 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
         // some object info exists.
         switch (getChangeBy())
         {
-        case 1024:
+        case CHANGE_BY_NEW:
             _objectInfo = createNewObject();
             break;
-        case 1:
+        case CHANGE_BY_NAME:
             try
             {
                 _objectInfo = searchObject(_objectName, _objectType);
@@ -200,7 +201,7 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
                 throw new WebBeanException(e);
             }
             break;
-        case 2:
+        case CHANGE_BY_ID:
             
             try
             {
@@ -220,7 +221,7 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
             }
         }
         // The change code is reset to 0 after every update, so the same rebuild is not repeated.
-        setChangeBy(0);
+        setChangeBy(CHANGE_BY_RESERVED);
         setStale(false);
     }
 
