@@ -10,6 +10,7 @@ import com.ralrerix.web.objects.WebIServerSubscriptionTrigger;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebObjectsFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Document;
 
@@ -93,7 +94,7 @@ public class AssociatedSchedulesBeanImpl extends AbstractWebBean implements Asso
         WebObjectsFactory f = this.getWebObjectsFactory();
         WebObjectSource os = f.getObjectSource();
         // 51: subscription trigger object type
-        return (WebIServerSubscriptionTrigger) os.getObject(id, 51);
+        return (WebIServerSubscriptionTrigger) os.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
     }
 
 }
