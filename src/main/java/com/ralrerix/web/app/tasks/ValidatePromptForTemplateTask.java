@@ -15,6 +15,8 @@ import com.ralrerix.web.objects.WebSearch;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Validates if the given prompt would return not mixed type data.
@@ -54,7 +56,7 @@ public class ValidatePromptForTemplateTask extends AbstractAppTask
         try		{
             // Any failure from the object source or the cast arguments surfaces as a TaskException
             // below.
-            WebPrompt webPrompt = (WebPrompt)sessionState.getFactory().getObjectSource().getObject(promptID, 10, 2566);
+            WebPrompt webPrompt = (WebPrompt)sessionState.getFactory().getObjectSource().getObject(promptID, EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects);
 
             // Populate prompt
             webPrompt.setFlags(3);
@@ -86,7 +88,7 @@ public class ValidatePromptForTemplateTask extends AbstractAppTask
 
                     // The type 4 flags stay set across iterations, so types {4, 12} fail on the
                     // second item even though each type passes alone.
-                    if (type == 4)
+                    if (type == EnumDSSXMLObjectTypes.DssXmlTypeMetric)
                         hasType4 = true;
                     else
                         hasOtherThanType4 = true;
@@ -108,7 +110,7 @@ public class ValidatePromptForTemplateTask extends AbstractAppTask
                     WebObjectInfo objectInfo = folder.get(j);
                     int type = objectInfo.getType();
                     int subType = objectInfo.getSubType();
-                    if (type == 4)
+                    if (type == EnumDSSXMLObjectTypes.DssXmlTypeMetric)
                         hasType4 = true;
                     else
                         hasOtherThanType4 = true;
@@ -144,11 +146,11 @@ public class ValidatePromptForTemplateTask extends AbstractAppTask
 	{
 		// Type 1 passes only with subtype 257; every other listed type passes whatever its
 		// subtype.
-		return type == 12
-		|| type == 4
-        || type == 47
-        || (type == 1 && subType == 257)
-        || type == 14
+		return type == EnumDSSXMLObjectTypes.DssXmlTypeAttribute
+		|| type == EnumDSSXMLObjectTypes.DssXmlTypeMetric
+        || type == EnumDSSXMLObjectTypes.DssXmlTypeConsolidation
+        || (type == EnumDSSXMLObjectTypes.DssXmlTypeFilter && subType == EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup)
+        || type == EnumDSSXMLObjectTypes.DssXmlTypeDimension
         || type == 3072
         || type == 1024
         || type == 1027
