@@ -13,6 +13,7 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IntWrapper;
 import com.ralrerix.webapi.MSTRWebAPIException;
 import com.ralrerix.webapi.StringWrapper;
@@ -92,6 +93,6 @@ public class AddProjectDBRoleTask extends AbstractBaseTask {
 		WebProject project = session.getFactory().getProjectSource().getProjects().itemByDSSID(session.getProjectID()).getProjectInfo();
 		project.populate();
 		// 29 is the DB role object type
-		project.addDBRole((WebDBRole) session.getFactory().getObjectSource().getObject(DBRoleID, 29));
+		project.addDBRole((WebDBRole) session.getFactory().getObjectSource().getObject(DBRoleID, EnumDSSXMLObjectTypes.DssXmlTypeDBRole));
 	}
 }

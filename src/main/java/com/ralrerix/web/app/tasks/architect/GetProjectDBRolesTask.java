@@ -14,6 +14,7 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Enumeration;
 
@@ -45,7 +46,7 @@ public class GetProjectDBRolesTask extends AbstractArchitectTask {
         try 
         {
         	// 32 is the project object type
-        	project = (WebProject) os.getObject(projectID, 32);
+        	project = (WebProject) os.getObject(projectID, EnumDSSXMLObjectTypes.DssXmlTypeProject);
         	// The project is populated before its roles are read, since getDBRoles is read right
         	// after.
         	project.populate();
