@@ -16,6 +16,7 @@ import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Saves a JSON list of thresholds as a new standalone object of type 72 in the given folder, and
@@ -98,7 +99,7 @@ public class SaveThresholdsTask extends AbstractAppTask {
             // without a based-on object.
             if(!basedOnId.isEmpty()) {
                 // 4 is the metric object type
-                thresholdBasedOnObjInfo = webObjSrc.getObject(basedOnId, 4, false);
+                thresholdBasedOnObjInfo = webObjSrc.getObject(basedOnId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
             }
             
             RWDelta delta = new RWDelta();
