@@ -13,6 +13,7 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Locale;
 
@@ -57,7 +58,7 @@ public class GetThresholdsTask extends AbstractAppTask
         {
             String thresholdsID = thresholdsIDParam.getValue(requestKeys);
             // 72 is the object type of reusable thresholds
-            WebReusableThresholds thresholds = (WebReusableThresholds) factory.getObjectSource().getObject(thresholdsID, 72,
+            WebReusableThresholds thresholds = (WebReusableThresholds) factory.getObjectSource().getObject(thresholdsID, EnumDSSXMLObjectTypes.DssXmlTypeThresholds,
                     true);
 
             Block rootBlock = BlockFactory.getInstance().newBlock();
