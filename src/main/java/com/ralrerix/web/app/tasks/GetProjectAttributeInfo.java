@@ -13,6 +13,7 @@ import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
 import com.ralrerix.web.tasks.TaskRequestMalformedException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * This task gets attribute related information.
@@ -52,7 +53,7 @@ public class GetProjectAttributeInfo extends DIAbstractAppTask{
 			// above.
 			String attrID = reqKeys.getValue(PARAM_ID);
 			// 12 is the attribute object type
-			WebAttribute attribute = (WebAttribute)wof.getObjectSource().getObject(attrID, 12, true);
+			WebAttribute attribute = (WebAttribute)wof.getObjectSource().getObject(attrID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, true);
 			String attributeXML = attribute.getXML();
 		
 			// An attribute with empty XML produces no output rather than an error.
