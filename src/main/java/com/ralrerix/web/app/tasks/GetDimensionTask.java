@@ -15,6 +15,7 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskInternalException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -65,7 +66,7 @@ public class GetDimensionTask extends AbstractAppTask
       try
       {
         os.setFlags(3);
-        dim = (WebDimension) os.getObject(objectID, 14, true);
+        dim = (WebDimension) os.getObject(objectID, EnumDSSXMLObjectTypes.DssXmlTypeDimension, true);
       }
       finally
       {
