@@ -12,6 +12,7 @@ import com.ralrerix.web.objects.WebSessionInfo;
 import com.ralrerix.web.tasks.TaskConfigurationException;
 import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 /**
  * Bean task that, when a target attribute is given, adds a search-pattern filter on that attribute
@@ -83,7 +84,7 @@ public class ElementsBrowseTask extends BeanTask {
 
         // get the target Attribute
         targetAttribute = (WebAttribute) sessionInfo.getFactory().getObjectSource()
-            .getObject(target, 12);
+            .getObject(target, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
         // get the current attribute's element filter expression
         WebAttribute currentAttribute = (WebAttribute) attrBean.getObjectInfo();
         WebExpression exp = currentAttribute.getElementSource().getFilter()
