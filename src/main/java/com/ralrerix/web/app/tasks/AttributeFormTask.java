@@ -20,6 +20,7 @@ import com.ralrerix.web.tasks.TaskException;
 import com.ralrerix.web.tasks.TaskOutput;
 import com.ralrerix.web.tasks.TaskParameterMetadata;
 import com.ralrerix.web.tasks.TaskRequestContext;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,7 +65,7 @@ public class AttributeFormTask extends AbstractAppTask
 			instance = AnswerPromptsTask.getResultSetInstance(woFactory, messageID, -1, obType);
 			instance.pollStatusOnly();
 			// 12 is the attribute object type
-			WebAttribute attr = (WebAttribute) woFactory.getObjectSource().getObject(attributeID, 12);
+			WebAttribute attr = (WebAttribute) woFactory.getObjectSource().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 			WebAttributeForms wfs = null;
 
 			// the root block holds the list of attribute forms
@@ -74,14 +75,14 @@ public class AttributeFormTask extends AbstractAppTask
 			BlockList objectList = blockFactory.newBlockList();
 			data.setOrCreateProperty(BLP_ROOT_OBJECTS, "List", objectList);
 			// 3 is a report, 55 a document
-			if (obType == 3)
+			if (obType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition)
 			{
 				wfs = ((WebReportInstance)instance).getWorkingSet().getAllForms(attr);
 				
 				for (int i=0; i < wfs.size(); i++)
 					objectList.add(MojoAttributeTransform.createAttrFormBlock(attr, wfs.get(i)));
 			}
-			else if (obType == 55)
+			else if (obType == EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition)
 			{
 				RWDataSets dss = ((RWInstance)instance).getDefinition().getDataSets();
 				WebAttributeForms wfs1 = null;
