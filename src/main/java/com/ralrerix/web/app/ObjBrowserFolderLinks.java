@@ -16,6 +16,7 @@ import com.ralrerix.web.objects.WebFolder;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.StringWrapper;
 
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class ObjBrowserFolderLinks extends AbstractConfigurationElementList
 			if (customRootId.startsWith("sys:")){
 				customRootId = objectSource.getFolderID(Integer.parseInt(customRootId.replace("sys:", "")));
 			}
-			customRootFolder = (WebFolder) objectSource.getObject(customRootId, 8);
+			customRootFolder = (WebFolder) objectSource.getObject(customRootId, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 		} catch (WebObjectsException e) {
 		}
 		
@@ -339,7 +340,7 @@ public class ObjBrowserFolderLinks extends AbstractConfigurationElementList
 			WebObjectSource objectSource = ctx.getAppSessionManager().getActiveSession().getFactory().getObjectSource();
 		
 			// dummy object used as the root of the tree
-			WebObjectInfo dummyFolderTmp = objectSource.getObject("11111111111111111111111111111111", -1, false);
+			WebObjectInfo dummyFolderTmp = objectSource.getObject("11111111111111111111111111111111", EnumDSSXMLObjectTypes.DssXmlTypeUnknown, false);
 			MutableTreeNode<WebObjectInfo> treeRoot = new MutableTreeNodeImpl<WebObjectInfo>("dummy", dummyFolderTmp);
 			if (rootNode != null) {
 				// configure the single server call to load data from server ...
