@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.preferences.Preferences;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -298,7 +299,7 @@ public class FolderLink extends AbstractConfigurationElement
             if (folderID != null && folderID.length() > 0)
             {
                 webObjectSource.setFlags(2);
-                folderInfo = webObjectSource.getObject(folderID, 8, true);
+                folderInfo = webObjectSource.getObject(folderID, EnumDSSXMLObjectTypes.DssXmlTypeFolder, true);
             }
 
             return folderInfo;
