@@ -31,6 +31,10 @@ import com.ralrerix.web.objects.WebTemplateUnit;
 import com.ralrerix.web.objects.WebThreshold;
 import com.ralrerix.web.objects.WebThresholds;
 import com.ralrerix.web.objects.WebWorkingSet;
+import com.ralrerix.webapi.EnumDSSXMLAxisName;
+import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+import com.ralrerix.webapi.EnumDSSXMLSearchDomain;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,7 +91,7 @@ public class CreateReportAction {
             _reportName = name;
 
             // Create new report based on Report Template (object type 3)
-            _objInfo = _objectSource.getObject(REPORT_TEMPLATE_ID, 3);
+            _objInfo = _objectSource.getObject(REPORT_TEMPLATE_ID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
             _objInfo.populate();
 
             _reportId = _objInfo.getID();
@@ -118,7 +122,7 @@ public class CreateReportAction {
 
             // The path and name are joined with a backslash, the separator this class uses for
             // object paths.
-            _objInfo = _objectSource.getObjectByPath(path + "\\" + name, 3);
+            _objInfo = _objectSource.getObjectByPath(path + "\\" + name, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
             _objInfo.populate();
             _reportId = _objInfo.getID();
             _parent = _objInfo.getParent();
@@ -207,7 +211,7 @@ public class CreateReportAction {
     public WebObjectInfo addObject(String path, String alias, int type, int axis, List<String> forms) throws WebObjectsException, WebReportValidationException {
         WebObjectInfo obj = getObject(path, type);
         // 12 = attribute, 4 = metric
-        if (type == 12) {
+        if (type == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
             WebAttribute attr = (WebAttribute) obj;
             attr.setFlags(32639);
             attr.populate();
@@ -219,7 +223,7 @@ public class CreateReportAction {
             } else {
                 addAttribute(attr, alias, axis, forms);
             }
-        } else if (type == 4) {
+        } else if (type == EnumDSSXMLObjectTypes.DssXmlTypeMetric) {
             WebMetric metric = (WebMetric) obj;
             addMetric(metric, alias);
         }
@@ -234,7 +238,7 @@ public class CreateReportAction {
         // its target; the result may still be null.
         if (result == null) {
             // fall back to a shortcut (type 18) and resolve its target
-            result = _objectSource.getObjectByPath(path, 18);
+            result = _objectSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeShortcut);
             if (result != null) {
                 result = ((WebShortcut) result).getTarget();
             }
@@ -338,7 +342,7 @@ public class CreateReportAction {
                 path = child.getText().substring(1, path.length() - 1);
                 WebFilter webFilter = null;
                 try {
-                    webFilter = (WebFilter) _objectSource.getObjectByPath(path, 1);
+                    webFilter = (WebFilter) _objectSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeFilter);
                 } catch (Exception ex) {
                     // A path that cannot be resolved as a filter (type 1) is skipped silently and
                     // its element stays unchanged.
@@ -522,10 +526,10 @@ public class CreateReportAction {
         search.setSearchFlags(search.getSearchFlags() | 0x20);
         search.setAsync(false);
         // 1025 = subtotal object type
-        search.types().add(1025);
+        search.types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeSubtotalDefinition);
         // Searches for subtotal objects (type 1025) and takes only the first whose name matches,
         // ignoring case; no match leaves the report unchanged.
-        search.setDomain(2);
+        search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainProject);
         search.submit();
         WebFolder folder = search.getResults();
         for (int i = 0; i < folder.size(); i++) {
@@ -658,10 +662,10 @@ public class CreateReportAction {
      */
     private int getIndex(int axis) throws WebObjectsException {
         int index = 0;
-        if (axis == 2) {
+        if (axis == EnumDSSXMLAxisName.DssXmlAxisNameColumns) {
             // Columns
             index = _reportInstance.getTemplate().getColumns().size();
-        } else if (axis == 1) {
+        } else if (axis == EnumDSSXMLAxisName.DssXmlAxisNameRows) {
             // Rows
             index = _reportInstance.getTemplate().getRows().size();
         }
