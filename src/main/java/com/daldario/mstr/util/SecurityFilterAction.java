@@ -8,6 +8,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.admin.users.WebMDSecurityFilter;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 public class SecurityFilterAction {
 
@@ -21,7 +22,7 @@ public class SecurityFilterAction {
         WebIServerSession webiSession = serverSession.getWrapped();
         WebObjectSource objectSource = webiSession.getFactory().getObjectSource();
         // 58: security filter object type
-        WebMDSecurityFilter filter = (WebMDSecurityFilter) objectSource.getNewObject(58);
+        WebMDSecurityFilter filter = (WebMDSecurityFilter) objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
 
         // The expression is replaced before the name and description are set, and then saved
         // together with them in a single save call.
