@@ -5,6 +5,7 @@ import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 import com.ralrerix.web.objects.WebObjectsException;
 import com.ralrerix.web.objects.WebShortcut;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 public class CreateShortcut {
 
@@ -13,7 +14,7 @@ public class CreateShortcut {
 	 * which is also its display name.
 	 */
 	public static void createShortcut(WebObjectSource objectSource, WebObjectInfo source, WebFolder destFolder,String name) throws WebObjectsException {
-		WebShortcut shortcut = (WebShortcut)objectSource.getNewObject(18);
+		WebShortcut shortcut = (WebShortcut)objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeShortcut);
 		shortcut.setTarget(source);
 		shortcut.setDisplayName(name);
 		objectSource.save(shortcut, name, destFolder);		
