@@ -9,6 +9,7 @@ import com.ralrerix.web.objects.WebProjectCreator;
 import com.ralrerix.web.objects.WebProjectInstance;
 import com.ralrerix.web.objects.WebProjectInstances;
 import com.ralrerix.web.objects.WebProjectSource;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 public class CreateProjectAction
 {
@@ -51,7 +52,7 @@ public class CreateProjectAction
 		if (prjDescription != null && prjDescription.length() > 0)
 		{
 			WebObjectSource objSource = objFactory.getObjectSource();
-			WebProject project = (WebProject) objSource.getObject(prjId, 32 /*project*/, 0, true);
+			WebProject project = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject /*project*/, 0, true);
 			project.setDescription(prjDescription);
 			objSource.save(project);
 		}
