@@ -12,6 +12,7 @@ import com.ralrerix.web.objects.rw.RWInstance;
 import com.ralrerix.web.objects.rw.RWManipulation;
 import com.ralrerix.web.objects.rw.RWSource;
 import com.ralrerix.webapi.DSSXMLClassFactory;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 import com.ralrerix.webapi.IDSSXMLObjectServer;
 import com.ralrerix.webapi.IDSSXMLServerSession;
 import com.ralrerix.webapi.MSTRWebAPIException;
@@ -43,7 +44,7 @@ public class CreateColorThemeAction {
 
         rwBean.setSessionInfo(factory.getIServerSession());
 
-        WebObjectInfo objinfo = objectSource.getObject(DOCUMENT_TEMPLATE_ID, 55);
+        WebObjectInfo objinfo = objectSource.getObject(DOCUMENT_TEMPLATE_ID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
 
         objinfo.populate();
 
@@ -67,7 +68,7 @@ public class CreateColorThemeAction {
         rwManipulation = applyChanges(rwInstance);
         rwInstance.setSaveAsFlags(1);
 
-        WebFolder themesFolder = (WebFolder) objectSource.getObjectByPath(folderPath, 8);
+        WebFolder themesFolder = (WebFolder) objectSource.getObjectByPath(folderPath, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
 
         String id = rwInstance.saveAsTheme(themesFolder.getID(), theme.getAttributeValue("name"), theme.getAttributeValue("description"), 1);
 
