@@ -23,6 +23,7 @@ import com.ralrerix.web.objects.rw.RWManipulation;
 import com.ralrerix.web.objects.rw.RWSectionDef;
 import com.ralrerix.web.objects.rw.RWSource;
 import com.ralrerix.web.objects.rw.RWUnitDef;
+import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,7 +61,7 @@ public class CreateDashboardAction {
             this._parent = parent;
             // The new document is started from the fixed template document. Its object info is
             // returned to the caller, not the info of the saved copy.
-            objInfo = this._objectSource.getObject(DOCUMENT_TEMPLATE_ID, 55);
+            objInfo = this._objectSource.getObject(DOCUMENT_TEMPLATE_ID, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
             objInfo.populate();
             this._docId = objInfo.getID();
             objInfo.getViewMediaSettings().setDefaultMode(8192);
@@ -107,8 +108,8 @@ public class CreateDashboardAction {
             // Object paths are joined with a backslash. For example, folder "Public
             // Objects\Reports" and name "Sales" give "Public Objects\Reports\Sales".
             this._docPath = folderPath + "\\" + name;
-            this._parent = (WebFolder) this._objectSource.getObjectByPath(folderPath, 8);
-            WebObjectInfo info = this._objectSource.getObjectByPath(this._docPath, 55);
+            this._parent = (WebFolder) this._objectSource.getObjectByPath(folderPath, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
+            WebObjectInfo info = this._objectSource.getObjectByPath(this._docPath, EnumDSSXMLObjectTypes.DssXmlTypeDocumentDefinition);
             this._docId = info.getID();
             this._rwBean.setObjectID(this._docId);
             this._rwInstance = this._rwBean.getRWInstance();
@@ -204,7 +205,7 @@ public class CreateDashboardAction {
      */
     private String getThemeID(String themeName) throws WebObjectsException {
         String result = null;
-        WebFolder folder = (WebFolder) this._objectSource.getObjectByPath("Public Objects\\Themes", 8);
+        WebFolder folder = (WebFolder) this._objectSource.getObjectByPath("Public Objects\\Themes", EnumDSSXMLObjectTypes.DssXmlTypeFolder);
         folder.setFlags(127);
         folder.populate();
         for (int i = 0; i < folder.size(); i++) {
@@ -1199,7 +1200,7 @@ public class CreateDashboardAction {
             if (path.startsWith(".")) {
                 path = getFullPath(_parent) + path.substring(1);
             }
-            WebReportDefinitionImpl reportDefinition = (WebReportDefinitionImpl) _objectSource.getObjectByPath(path, 3);
+            WebReportDefinitionImpl reportDefinition = (WebReportDefinitionImpl) _objectSource.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition);
             this.name = reportDefinition.getName();
             this.id = reportDefinition.getID();
             WebReportInstance instance = this.loadDataset(reportDefinition);
