@@ -41,7 +41,6 @@ public class GI2CreateProjectTask {
         String prjId = _session.getProjectID();
         
         WebObjectSource objSource = objFactory.getObjectSource();
-        // 32 is the project object type
         WebProject project = (WebProject)objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
         // A null description skips the extra save.
         if (_projectDescription != null) {

@@ -44,7 +44,6 @@ public class Gi2MstrAssignSecurityFilter {
         WebSearch search = wos.getNewSearchObject();
         search.setSearchFlags(0);
         search.setAsync(false);
-        // 34 is the user object type, 8705 the user group subtype
         search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeUser);
         // The search is run in domain 4.
         search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainConfiguration);

@@ -16,7 +16,6 @@ public class Gi2MstrChangeMetric {
             session.connect("mstr-server-1.example", 34952, "Administrator", "");
             WebObjectSource objSource = session.getWrapped().getFactory().getObjectSource();
             
-            // 4 is the metric object type
             WebObjectInfo obj = objSource.getObject(metricId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
             // The flags are set before populate, so the object loads with them.
             obj.setFlags(127);

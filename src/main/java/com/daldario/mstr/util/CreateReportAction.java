@@ -210,7 +210,6 @@ public class CreateReportAction {
      */
     public WebObjectInfo addObject(String path, String alias, int type, int axis, List<String> forms) throws WebObjectsException, WebReportValidationException {
         WebObjectInfo obj = getObject(path, type);
-        // 12 = attribute, 4 = metric
         if (type == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
             WebAttribute attr = (WebAttribute) obj;
             attr.setFlags(32639);
@@ -525,7 +524,6 @@ public class CreateReportAction {
         WebSearch search = _objectSource.getNewSearchObject();
         search.setSearchFlags(search.getSearchFlags() | 0x20);
         search.setAsync(false);
-        // 1025 = subtotal object type
         search.types().add(EnumDSSXMLObjectSubTypes.DssXmlSubTypeSubtotalDefinition);
         // Searches for subtotal objects (type 1025) and takes only the first whose name matches,
         // ignoring case; no match leaves the report unchanged.

@@ -21,7 +21,6 @@ public class SecurityFilterAction {
         String filterID = null;
         WebIServerSession webiSession = serverSession.getWrapped();
         WebObjectSource objectSource = webiSession.getFactory().getObjectSource();
-        // 58: security filter object type
         WebMDSecurityFilter filter = (WebMDSecurityFilter) objectSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
 
         // The expression is replaced before the name and description are set, and then saved

@@ -120,7 +120,6 @@ abstract class AbstractEditableObjectBean extends AbstractObjectBean implements 
             // The description is set on the current object info before the copy is written, so it
             // travels with the new object.
             getObjectInfo().setDescription(description);
-            // 8 is the folder object type
             WebFolder destinationFolder = (WebFolder) getObjectSource().getObject(folderId, EnumDSSXMLObjectTypes.DssXmlTypeFolder);
             WebObjectInfo newobj = getObjectSource().saveAs(_objectInfo, newName, destinationFolder, overwriteExisting);
             setObjectID(newobj.getID());

@@ -93,7 +93,6 @@ public class AssociatedSchedulesBeanImpl extends AbstractWebBean implements Asso
     public WebIServerSubscriptionTrigger getISSTriger(String id) throws WebObjectsException, IllegalArgumentException {
         WebObjectsFactory f = this.getWebObjectsFactory();
         WebObjectSource os = f.getObjectSource();
-        // 51: subscription trigger object type
         return (WebIServerSubscriptionTrigger) os.getObject(id, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
     }
 

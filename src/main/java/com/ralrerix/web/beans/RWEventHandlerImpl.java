@@ -7555,7 +7555,6 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
             if (sd == null)
                 throw new IllegalArgumentException("Could not find section with key: " + parentKey);
 
-            // 8: panel stack, 9: panel
             RWPanelStackDef psd   = (RWPanelStackDef)sd.addChild(EnumRWUnitTypes.RWUNIT_PANEL_STACK, key);
             // A new panel stack always starts with one panel, which is named and made the current
             // panel.

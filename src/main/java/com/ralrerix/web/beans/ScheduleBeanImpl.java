@@ -233,7 +233,6 @@ class ScheduleBeanImpl extends AbstractSubscriptionImpl implements
 				if (_editMode) {
 					if (_triggers.size() > 0) {
 						String triggerID = (String)_triggers.item(_triggers.size()-1);
-						// 51 = schedule trigger object type
 						WebScheduleTrigger trigger = (WebScheduleTrigger)this.getWebObjectsFactory().getObjectSource().getObject(triggerID, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 						scheduleToSave.setTrigger(trigger);
 					}

@@ -50,7 +50,6 @@ class MojoDEActionHandlers extends AbstractManipulationBuilder
 		String deId=getJSONString(changesAsJSON, "deId");
 		String attId=getJSONString(changesAsJSON, "attId");		
 		WebObjectSource os=factory.getObjectSource();
-		// 12: attribute object type
 		ctx.att = (WebAttribute)os.getObject(attId,EnumDSSXMLObjectTypes.DssXmlTypeAttribute,false);							
 		
 		// A missing ID or a placeholder starting with "$GUID" means the derived element object

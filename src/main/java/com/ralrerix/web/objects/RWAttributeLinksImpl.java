@@ -127,7 +127,6 @@ class RWAttributeLinksImpl implements RWAttributeLinks {
 	}
 
 	public boolean hasAttributeLinks(WebObjectInfo objInfo) {
-		// 12 is the attribute object type
 		if(objInfo.getType() != EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
 			return false;
 		Set<String> keySet = getLinksMap().keySet();

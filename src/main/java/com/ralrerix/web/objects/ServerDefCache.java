@@ -61,7 +61,6 @@ public class ServerDefCache extends ServerCacheBase
 
             iServer = WebUtils.getObjectServer();
             definition = iServer.GetServerDefID(session.getSessionID());
-            // 33: server definition object type
             serverDef = (WebServerDef)source.getObject(definition, EnumDSSXMLObjectTypes.DssXmlTypeServerDef, true);
         }
         catch (MSTRWebAPIException mstrweb_e)

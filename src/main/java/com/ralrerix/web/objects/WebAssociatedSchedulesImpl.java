@@ -277,7 +277,6 @@ class WebAssociatedSchedulesImpl extends ArrayList<WebIServerSubscriptionTrigger
 							.getObjectSource();
 					schdlId = atts.getValue("did");
 
-					// 51 is the schedule trigger object type
 					triggerInfo = objectSource.getObject(schdlId, EnumDSSXMLObjectTypes.DssXmlTypeScheduleTrigger);
 					trigger = (WebIServerSubscriptionTrigger) triggerInfo;
 					schdlName = atts.getValue("n");

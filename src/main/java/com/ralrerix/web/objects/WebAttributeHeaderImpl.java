@@ -26,7 +26,6 @@ class WebAttributeHeaderImpl extends WebHeaderImpl implements
         // Returns null unless the title target's type is 12; the cast happens only after that
         // check.
         WebObjectInfo wui = getTitle().getTarget();
-        // 12 is the attribute object type
         return (wui.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute ? (WebAttribute)wui : null);
     }
 

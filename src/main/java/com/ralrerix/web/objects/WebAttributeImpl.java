@@ -541,7 +541,6 @@ class WebAttributeImpl extends WebObjectInfoImpl implements WebAttribute {
 			return null;
 		}
 		
-		// 21: attribute form
 		if (((WebObjectInfo) identifier).getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttributeForm) {
 			WebAttributeForms forms = getForms();
 			for (int i = 0; i < forms.size(); i++) {

@@ -19,7 +19,6 @@ class WebDimtyPromptImpl extends WebPromptImpl implements WebDimtyPrompt {
 	private static final String PROMPT_LEVEL_CART_STYLE = "PromptLevel_cart"; //$NON-NLS-1$
 
 	WebDimtyPromptImpl(WebObjectsFactory factory, String id) {
-		// 5: dimensionality prompt type
 		super(factory, EnumWebPromptType.WebPromptTypeDimty, id);
 	}
 

@@ -139,7 +139,6 @@ public class WebExpressionConditionTXNParser extends WebExpressionParser {
 			}
 			else if((isLeftExprChild && "m".equals(tag)) || (!isLeftExprChild && "m2".equals(tag)))
 			{
-				// 4: metric object type
 				WebMetric temObj = (WebMetric) getObjectInfo(EnumDSSXMLObjectTypes.DssXmlTypeMetric, attr);
 				if(exprNode != null)
 				{

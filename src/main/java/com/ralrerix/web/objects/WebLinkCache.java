@@ -128,7 +128,6 @@ class WebLinkCache
 		objectSource = factory.getObjectSource();
 		// Flags are set on the factory's shared object source before the fetch.
 		objectSource.setFlags(257);
-		// 52 is the link object type
 		link = (WebLink)objectSource.getObject(linkID, EnumDSSXMLObjectTypes.DssXmlTypeLink, true);
 
 		return (link);

@@ -45,7 +45,6 @@ class WebProjectImpl extends WebObjectInfoImpl implements WebProject {
 
     public void setDefaultDrillMap(WebObjectInfo drillMap)
             throws WebObjectsException {
-        // 56 is the drill map object type
         if (drillMap.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDrillMap) {
             this.drillMap = drillMap;
             this.setBodyDirty(true);

@@ -416,7 +416,6 @@ class WebReportInstanceHandlers {
 					WebObjectInfo stb = ri.getDependentContainer()
 							.getDependent(keyName);
 
-					// 15 is the table object type
 					if (stb.getType() == EnumDSSXMLObjectTypes.DssXmlTypeTable) {
 						WebTableImpl t = (WebTableImpl) stb;
 						t.handleBody(parser, localName, attributes);

@@ -158,7 +158,6 @@ class WebTemplateMetricImpl implements WebTemplateMetric, WebFormatContainerHost
   WebTemplateMetricImpl(WebObjectsFactory factory, WebObjectInfo oi, WebTemplateMetricsImpl parentCollection) {
   	this(factory, parentCollection);
     
-    // 10: prompt, 4: metric
     if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypePrompt) {
       prompt = (WebPromptImpl) oi;
     } else if (oi.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric){

@@ -159,7 +159,6 @@ class WebWorkingSetInfo implements WebFormatContainerHost, WebDerivedElementsCon
         // In RW mode view forms are never stored by setViewForms, so they are computed lazily
         // here, and only for type 12 objects; other types stay null.
         if (viewForms == null && isRW()) {
-            // 12: attribute object type
             if (object.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute) {
                 // The computed result is cached, so later changes to templateForms or baseForms
                 // are not reflected until viewForms is reset to null.

@@ -64,7 +64,6 @@ public class AttributeFormTask extends AbstractAppTask
 			WebResultSetInstance instance = null;
 			instance = AnswerPromptsTask.getResultSetInstance(woFactory, messageID, -1, obType);
 			instance.pollStatusOnly();
-			// 12 is the attribute object type
 			WebAttribute attr = (WebAttribute) woFactory.getObjectSource().getObject(attributeID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 			WebAttributeForms wfs = null;
 
@@ -74,7 +73,6 @@ public class AttributeFormTask extends AbstractAppTask
 			
 			BlockList objectList = blockFactory.newBlockList();
 			data.setOrCreateProperty(BLP_ROOT_OBJECTS, "List", objectList);
-			// 3 is a report, 55 a document
 			if (obType == EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition)
 			{
 				wfs = ((WebReportInstance)instance).getWorkingSet().getAllForms(attr);

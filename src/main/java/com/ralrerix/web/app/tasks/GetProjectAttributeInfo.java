@@ -52,7 +52,6 @@ public class GetProjectAttributeInfo extends DIAbstractAppTask{
 			// The raw request value is read by key, and the ID is required by the metadata check
 			// above.
 			String attrID = reqKeys.getValue(PARAM_ID);
-			// 12 is the attribute object type
 			WebAttribute attribute = (WebAttribute)wof.getObjectSource().getObject(attrID, EnumDSSXMLObjectTypes.DssXmlTypeAttribute, true);
 			String attributeXML = attribute.getXML();
 		

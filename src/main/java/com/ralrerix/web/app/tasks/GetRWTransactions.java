@@ -424,7 +424,6 @@ public class GetRWTransactions extends AbstractAppTask
       for(int j = 0, wsItemSize = wsObjects.size(); j < wsItemSize; j++)
       {
         WebObjectInfo wsItem = wsObjects.get(j);
-        // 12 is the attribute object type
         if (wsItem.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute)
         {
           WebAttribute attr = (WebAttribute)wsItem;
@@ -500,7 +499,6 @@ public class GetRWTransactions extends AbstractAppTask
 
     for (RWFieldDef fieldDef : fieldDefs)
     {
-      // 106 is the text field type
       if (fieldDef.getType() == EnumRWUnitTypes.RWUNIT_TEXT)
       {
         RWTextDef textDef = (RWTextDef)fieldDef;
@@ -640,7 +638,6 @@ public class GetRWTransactions extends AbstractAppTask
       subSubBlock.getProperty(BLP_TRANSACTABLE_DID).setValue(metPlaced.getID());
 
       subSubBlock.getProperty(BLP_TRANSACTABLE_NAME).setValue(me.getAlias());
-      // 4 is the metric object type
       subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(EnumDSSXMLObjectTypes.DssXmlTypeMetric);
 
       WebTransactableUnit tbleUnit = me.getTransactableUnit();
@@ -683,7 +680,6 @@ public class GetRWTransactions extends AbstractAppTask
       subSubBlock.getProperty(BLP_TRANSACTABLE_DID).setValue(id);
       subSubBlock.getProperty(BLP_TRANSACTABLE_FID).setValue(form.getID());
       subSubBlock.getProperty(BLP_TRANSACTABLE_NAME).setValue(templateName + "@" + form.getUseName());
-      // 12 is the attribute object type
       subSubBlock.getProperty(BLP_TRANSACTABLE_TYPE).setValue(EnumDSSXMLObjectTypes.DssXmlTypeAttribute);
 
         WebTransactableUnit tbleUnit = tunit.getTransactableUnit(form.getID());

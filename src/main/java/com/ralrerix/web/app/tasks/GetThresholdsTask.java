@@ -57,7 +57,6 @@ public class GetThresholdsTask extends AbstractAppTask
         try
         {
             String thresholdsID = thresholdsIDParam.getValue(requestKeys);
-            // 72 is the object type of reusable thresholds
             WebReusableThresholds thresholds = (WebReusableThresholds) factory.getObjectSource().getObject(thresholdsID, EnumDSSXMLObjectTypes.DssXmlTypeThresholds,
                     true);
 

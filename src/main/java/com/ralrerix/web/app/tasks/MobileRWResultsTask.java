@@ -170,7 +170,6 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 	 * each grid is restored only if the state holds its key.
 	 */
 	private void makeTabularAndRestoreState(RWInstance rwInst, RequestKeys requestKeys, BeanTaskRequestContext context) throws WebObjectsException {
-            // 52 = grid/graph units
             RWUnitDef[] gridsList = rwInst.getDefinition().findUnitsByType(EnumRWUnitTypes.RWUNIT_GRIDGRAPH);
             
             MobileTemplates templates = null;

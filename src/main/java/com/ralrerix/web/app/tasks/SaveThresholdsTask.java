@@ -98,7 +98,6 @@ public class SaveThresholdsTask extends AbstractAppTask {
             // An empty basedOnId leaves the metric info null, and each threshold is then built
             // without a based-on object.
             if(!basedOnId.isEmpty()) {
-                // 4 is the metric object type
                 thresholdBasedOnObjInfo = webObjSrc.getObject(basedOnId, EnumDSSXMLObjectTypes.DssXmlTypeMetric, false);
             }
             

@@ -92,7 +92,6 @@ public class AddProjectDBRoleTask extends AbstractBaseTask {
 	private void AddProjectDBRole(WebIServerSession session, String DBRoleID) throws TaskException, WebObjectsException, IllegalArgumentException {
 		WebProject project = session.getFactory().getProjectSource().getProjects().itemByDSSID(session.getProjectID()).getProjectInfo();
 		project.populate();
-		// 29 is the DB role object type
 		project.addDBRole((WebDBRole) session.getFactory().getObjectSource().getObject(DBRoleID, EnumDSSXMLObjectTypes.DssXmlTypeDBRole));
 	}
 }

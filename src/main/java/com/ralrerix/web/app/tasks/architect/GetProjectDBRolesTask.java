@@ -45,7 +45,6 @@ public class GetProjectDBRolesTask extends AbstractArchitectTask {
         WebProject project;
         try 
         {
-        	// 32 is the project object type
         	project = (WebProject) os.getObject(projectID, EnumDSSXMLObjectTypes.DssXmlTypeProject);
         	// The project is populated before its roles are read, since getDBRoles is read right
         	// after.
