@@ -2268,8 +2268,8 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
   private int checkAnswer(int position)
     throws WebBeanException, WebException
   {
-    // Returns 0 when the answer argument is absent, -1 when it is empty, and 1 when it has text.
-    // checkAnswerSpecial may raise 0 or -1 to 1.
+    // Returns NULL_ANSWER when the answer argument is absent, EMPTY_ANSWER when it is empty, and
+    // SOME_ANSWER when it has text. checkAnswerSpecial may raise the first two to SOME_ANSWER.
     String value = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER, position);
     if (value == null) {
       return checkAnswerSpecial(position, NULL_ANSWER);
@@ -3228,7 +3228,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
           throws WebException, WebBeanException, WebObjectsException
   {
     int checkAnswerSuccess = checkAnswer(promptNumber);
-    // A check result of 1 stores the answer; any other result either clears it or only changes the
+    // A SOME_ANSWER result stores the answer; any other result either clears it or only changes the
     // root operator, and in both of those cases the method reports success.
     if (checkAnswerSuccess == SOME_ANSWER) {
       return setAnswer(promptNumber);
@@ -3948,11 +3948,11 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
         return dim;
     }
     
-    private boolean isClearAnswer(int position, int answerOption) {
-        // Position 0 clears when bit 1 is set, and position -1 clears when bit 2 is set. For
-        // example, option 3 clears both, and other positions never clear.
-        return ((position == NULL_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfNull) != 0)
-                || (position == EMPTY_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfEmpty) != 0));
+    private boolean isClearAnswer(int checkResult, int answerOption) {
+        // A NULL_ANSWER result clears when ClearAnswerIfNull is set, and an EMPTY_ANSWER result
+        // when ClearAnswerIfEmpty is set. For example, option 3 clears both; SOME_ANSWER never clears.
+        return ((checkResult == NULL_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfNull) != 0)
+                || (checkResult == EMPTY_ANSWER && (answerOption & EnumPromptAnswerOptions.ClearAnswerIfEmpty) != 0));
     }
 
     private HighlightedObject addHighlightedAttribute(int position, boolean addToList)
@@ -4302,16 +4302,16 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
 
             String linkNameID = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_LINK_ANSWERS);
             String linkOption = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_SRC_ANSWERS);
-            String answerFormatStr = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER_MODE_OPTION);
-            int answerFormat = 0;
-            if (StringUtils.isNotEmpty(answerFormatStr)) {
-                answerFormat = Integer.parseInt(answerFormatStr);
+            String answerModeStr = getValueFromRequest(PROMPTS_EVENT_ARGUMENT_ANSWER_MODE_OPTION);
+            int answerMode = 0;
+            if (StringUtils.isNotEmpty(answerModeStr)) {
+                answerMode = Integer.parseInt(answerModeStr);
             }
             if (StringUtils.isNotEmpty(linkNameID)) {
                 prompts.answerFromLink(linkNameID, linkOption);
-                // Nested prompts are answered only when the answer format is 4 and a link option
-                // was given; otherwise the link answer alone is used.
-                if (answerFormat == EnumWebPromptAnswerMode.USE_SOURCE_ANSWERS_FOR_PROMPT_IN_PROMP 
+                // Nested prompts are answered only when the answer mode is to use the source's answers
+                // for prompts in prompts and a link option was given; otherwise the link answer alone is used.
+                if (answerMode == EnumWebPromptAnswerMode.USE_SOURCE_ANSWERS_FOR_PROMPT_IN_PROMP 
                         && StringUtils.isNotEmpty(linkOption)) {
                     WebComponent parent = _pb.getParent();
                     if (parent instanceof ResultSetBean) {
@@ -4391,7 +4391,7 @@ class PromptsEventHandlerImpl extends SysEventHandler implements
                 answerValuePromptsFromRequest(prompts);
                 answerObjectPromptsFromRequest(prompts);
 
-                submitAdvancedAnswers(prompts, answerFormat);
+                submitAdvancedAnswers(prompts, answerMode);
             }
         } catch (Exception e) {
             Log.logger.logp(Level.WARNING,
