@@ -27,7 +27,7 @@ class FolderEventHandlerImpl
 
   FolderEventHandlerImpl()
   {
-    // Handler type 2 marks this as a folder handler for the parent class.
+    // The folder handler type marks this as a folder handler for the parent class.
     setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_FOLDER);
   }
 
@@ -826,7 +826,7 @@ class FolderEventHandlerImpl
 
       String objID = getObjectSource().createFolder(objectName, parentID, objectDesc);
 
-      // Unless argument 2025 is "1", the bean moves into the new folder; either way it is marked
+      // Unless the don't-open-new-folder argument is "1", the bean moves into the new folder; either way it is marked
       // changed so its listing reloads.
       if (!"1".equals(getArgumentValue(FOLDER_EVENT_ARGUMENT_DONT_OPEN_NEW_FOLDER))) {
         this._fb.setObjectID(objID);

@@ -1036,7 +1036,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
 
 	private boolean handleApplyTheme(RWBeanImpl rw, WebEvent webEvent) throws WebObjectsException, WebBeanException {
 		boolean result = true;
-		// A theme name is required. Option 2048293 defaults to false when absent.
+		// A theme name is required. The link option defaults to false when absent.
 		String themeName = webEvent.getArgumentValue(REPORT_WRITER_EVENT_ARGUMENT_THEME_ID);
 		boolean option = getBooleanValue(webEvent, REPORT_WRITER_EVENT_ARGUMENT_IS_LINK, false);
 		
@@ -4599,7 +4599,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
       image.setPath(path);
       setObjectFieldProperties(parEvent, image);
       setObjectPosition(parEvent, image.getFormat());
-      // Format changes are flushed only when argument 2048241 is true; it defaults to false.
+      // Format changes are flushed only when the apply-to-all-views argument is true; it defaults to false.
       if (getBooleanValue(parEvent, REPORT_WRITER_EVENT_ARGUMENT_APPLY_TO_ALL_VIEWS, false))
       {
         image.flushFormatChanges(true);
