@@ -2301,7 +2301,7 @@ public class PropertySetHelper
 			RWUnitDef panelUnitDef = null;
 			// This repeats the instanceof check from calculateHWMode. When the definition is not a
 			// panel stack, "" is returned, which callers treat as "no style".
-			panelUnitDef = (unit.getParent().getParent().getDefinition());
+			panelUnitDef = unit.getParent().getParent().getDefinition();
 			if (!(panelUnitDef instanceof RWPanelStackDef))
 			{
 				return "";

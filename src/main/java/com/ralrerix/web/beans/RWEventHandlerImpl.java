@@ -7502,7 +7502,7 @@ class RWEventHandlerImpl extends ObjectEventHandlerImpl implements EnumRWBeanEve
         WebObjectInfo source = null;       
 
 		// Look up the dataset item with the sourceKey
-        RWDataSetItem dsi = (getDefinition(order).getDataSets().getAllItems().get(sourceKey));
+        RWDataSetItem dsi = getDefinition(order).getDataSets().getAllItems().get(sourceKey);
 
         // A key with no matching dataset item leaves source as null, so the selector's source is
         // cleared as if no key had been given.

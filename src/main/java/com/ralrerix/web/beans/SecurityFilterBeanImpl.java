@@ -115,12 +115,12 @@ class SecurityFilterBeanImpl extends AbstractEditableObjectBean implements Secur
 
 	public WebDimty getTopLevel() throws WebBeanException
 	{
-		return (getSFilter().getTopLevel());
+		return getSFilter().getTopLevel();
 	} // getTopLevel
 
 	public WebDimty getBottomLevel() throws WebBeanException
 	{
-		return (getSFilter().getBottomLevel());
+		return getSFilter().getBottomLevel();
 	} // getBottomLevel	
 	
 	WebMDSecurityFilter getSFilter() throws WebBeanException

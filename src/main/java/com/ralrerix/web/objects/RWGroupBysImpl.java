@@ -101,7 +101,7 @@ EnumRWGroupByTypes {
 
     public RWGroupBy get(int i)
     {
-        RWGroupBy groupBy = (groupBys.get(i));
+        RWGroupBy groupBy = groupBys.get(i);
         if (Log.logger.isLoggable(Level.FINE)) {
             Log.logger.logp(Level.FINE, CLASSNAME, "get", "Property value", new Object[] {String.valueOf(i), groupBy}); //$NON-NLS-1$ //$NON-NLS-2$
         }

@@ -110,7 +110,7 @@ class WebPromptPropertiesImpl extends WebPropertiesImpl
     public WebProperty get (int index) throws IndexOutOfBoundsException
     {
         populateProperties();
-        return (this.propertyList.get(index));
+        return this.propertyList.get(index);
     }
 
     /**

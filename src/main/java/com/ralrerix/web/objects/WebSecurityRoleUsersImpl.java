@@ -223,7 +223,7 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 		// role.
 		if (userSRLinkItems != null) {
 			for (int i = 0; i < userSRLinkItems.size(); i++) {
-				WebLinkItem curItem = (userSRLinkItems.get(i));
+				WebLinkItem curItem = userSRLinkItems.get(i);
 
 				for (Enumeration e1 = curItem.getKeys().elements(); e1.hasMoreElements();) {
 					ownerRole.addDependent(xb, (WebObjectInfoImpl) (e1.nextElement()));
@@ -256,7 +256,7 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 	void overrideDSSID(String DSSID) {
 		if (userSRLinkItems != null) {
 			for (int i = 0; i < userSRLinkItems.size(); i++) {
-				WebLinkItem curItem = (userSRLinkItems.get(i));
+				WebLinkItem curItem = userSRLinkItems.get(i);
 
 				// 44 is the security role object type
 				WebSecurityRoleImpl o = (WebSecurityRoleImpl) curItem.getKeyByType(44);
@@ -320,7 +320,7 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 			if (depth == 0) {
 				projectUserMap.clear();
 				for (int i = 0; i < userSRLinkItems.size(); i++) {
-					WebLinkItem curItem = (userSRLinkItems.get(i));
+					WebLinkItem curItem = userSRLinkItems.get(i);
 
 					// 32 is the project object type, 34 the user object type
 					WebProject project = (WebProject) curItem.getKeyByType(32);
@@ -359,7 +359,7 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 					.getIServerSession()));
 			projectUserMap.clear();
 			for (int i = 0; i < userSRLinkItems.size(); i++) {
-				WebLinkItem curItem = (userSRLinkItems.get(i));
+				WebLinkItem curItem = userSRLinkItems.get(i);
 
 				// 32 is the project object type, 34 the user object type
 				WebProject project = (WebProject) (curItem.getKeyByType(32));
@@ -448,7 +448,7 @@ class WebSecurityRoleUsersImpl implements WebSecurityRoleUsers {
 			ArrayList t_projects = new ArrayList();
 			HashMap t_seen = new HashMap();
 			for (int i = 0; i < userSRLinkItems.size(); i++) {
-				WebLinkItem curItem = (userSRLinkItems.get(i));
+				WebLinkItem curItem = userSRLinkItems.get(i);
 				WebProject project = (WebProject) (curItem.getKeyByType(32));
 				if (projectUserMap.containsKey(project.getID()) && !t_seen.containsKey(project.getID())) {
 					t_seen.put(project.getID(), project);

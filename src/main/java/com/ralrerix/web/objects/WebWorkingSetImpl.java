@@ -2694,12 +2694,12 @@ class WebWorkingSetImpl implements WebWorkingSet {
 
 							WebBaseFormsImpl baseForms = (WebBaseFormsImpl) (workingSetInfo.getBaseForms());
 							WebViewFormsImpl viewForms = (WebViewFormsImpl) (workingSetInfo.getViewForms());
-							WebAttributeForms templateForms = (workingSetInfo.getTemplateForms());
+							WebAttributeForms templateForms = workingSetInfo.getTemplateForms();
 							// The form list written is, in order of preference: the all forms,
 							// then the base forms unless they are lazy, then the view forms unless
 							// they are lazy. For example, with lazy all forms and lazy base forms,
 							// the view forms are written.
-							WebAttributeForms browseForms = (workingSetInfo.getBrowseForms());
+							WebAttributeForms browseForms = workingSetInfo.getBrowseForms();
 							
 							// The forms written are the all forms, else the
 							// base forms, else the view forms, skipping lazy
@@ -2708,7 +2708,7 @@ class WebWorkingSetImpl implements WebWorkingSet {
 							if (((WebAttributeFormsImpl) (workingSetInfo.getAllForms()) == null)) {
 								pXMLBuilder.addAttribute("all_lzd", "1");
 							} else
-								allForms = (workingSetInfo.getAllForms());
+								allForms = workingSetInfo.getAllForms();
 							
 							if (baseForms.isDefault())
 								pXMLBuilder.addAttribute("isd", "1");
