@@ -45,7 +45,6 @@ public class Gi2MstrAssignSecurityFilter {
         search.setSearchFlags(0);
         search.setAsync(false);
         search.types().add(EnumDSSXMLObjectTypes.DssXmlTypeUser);
-        // The search is run in domain 4.
         search.setDomain(EnumDSSXMLSearchDomain.DssXmlSearchDomainConfiguration);
         search.submit();
         WebFolder results = search.getResults();
@@ -63,7 +62,6 @@ public class Gi2MstrAssignSecurityFilter {
     }
     
     private static WebMDSecurityFilter findSecurityFilter(WebObjectSource wos, String path) throws WebObjectsException {
-        // 58 is the object type passed for the security filter path.
         WebMDSecurityFilter securityFilter = (WebMDSecurityFilter)wos.getObjectByPath(path, EnumDSSXMLObjectTypes.DssXmlTypeMDSecurityFilter);
         return securityFilter;
     }

@@ -36,7 +36,7 @@ public class Gi2MstrGetSchemaId {
       String prjId = session.getProjectID();
       WebObjectsFactory objFactory = session.getFactory();
       WebObjectSource objSource = objFactory.getObjectSource();
-      // The project object is loaded as type 32 before its schema can be read.
+      // The project object is loaded as a project before its schema can be read.
       WebProject project1 = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
 
       System.out.println(project1.getSchema().getID());

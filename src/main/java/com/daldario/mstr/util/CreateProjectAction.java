@@ -52,7 +52,7 @@ public class CreateProjectAction
 		if (prjDescription != null && prjDescription.length() > 0)
 		{
 			WebObjectSource objSource = objFactory.getObjectSource();
-			WebProject project = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject /*project*/, 0, true);
+			WebProject project = (WebProject) objSource.getObject(prjId, EnumDSSXMLObjectTypes.DssXmlTypeProject, 0, true);
 			project.setDescription(prjDescription);
 			objSource.save(project);
 		}

@@ -39,7 +39,7 @@ public class CreatePromptAction
 		WebIServerSession webiSession = session.getWrapped();
 		WebObjectSource objSource = webiSession.getFactory().getObjectSource();
 		
-		WebExpressionPrompt prt = (WebExpressionPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt /*prompt*/, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression /*expression or value prompt*/, name);
+		WebExpressionPrompt prt = (WebExpressionPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptExpression, name);
 		// Displayed forms are set before the origin attribute, then narrowed to the custom list
 		// below.
 		prt.setDisplayedForms(-1);
@@ -77,7 +77,7 @@ public class CreatePromptAction
 		WebIServerSession webiSession = session.getWrapped();
 		WebObjectSource objSource = webiSession.getFactory().getObjectSource();
 		
-		WebObjectsPrompt prt = (WebObjectsPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt /*prompt*/, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects /*objects prompt*/, name);
+		WebObjectsPrompt prt = (WebObjectsPrompt) objSource.getNewObject(EnumDSSXMLObjectTypes.DssXmlTypePrompt, EnumDSSXMLObjectSubTypes.DssXmlSubTypePromptObjects, name);
 		// getSuggestedAnswers is called with true, and the returned folder is filled in place.
 		WebFolder suggestedAnswers = prt.getSuggestedAnswers(true);
 		for (WebObjectInfo info : values)

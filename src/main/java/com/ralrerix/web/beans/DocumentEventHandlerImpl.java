@@ -31,7 +31,7 @@ class DocumentEventHandlerImpl extends ObjectEventHandlerImpl implements
 	private static final String CLASSNAME = "com.ralrerix.web.beans.DocumentEventHandlerImpl";
 
 	DocumentEventHandlerImpl() {
-		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_DOCUMENT); // 32
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_DOCUMENT);
 	}
 
 	private void checkDisableHTMLDocumentPreference() throws WebException {

@@ -1012,7 +1012,6 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 			// exception in between leaves the flags changed.
 			source.setFlags(3);
 
-			// object type 34 is the user type
 			switch (this.getAuthMode()) {
 			case EnumDSSXMLAuthModes.DssXmlAuthAnonymous:
 				this.userInfo = source.getObject(userId.getString(), EnumDSSXMLObjectTypes.DssXmlTypeUser, EnumDSSXMLObjectSubTypes.DssXmlSubTypeUser,
@@ -1025,7 +1024,7 @@ class WebIServerSessionImpl extends WebSessionInfoImpl implements
 					this.userInfo = source.getObject(userId.getString(), EnumDSSXMLObjectTypes.DssXmlTypeUser,
 							true);
 				} catch (WebObjectsException e) {
-					// retry the lookup with special function 8705
+					// retry the lookup as a user group
 					if (e.getErrorCode() == -2147216373) {
 						this.userInfo = source.getObject(userId.getString(),
 								EnumDSSXMLObjectTypes.DssXmlTypeUser, EnumDSSXMLObjectSubTypes.DssXmlSubTypeUserGroup, false);

@@ -144,14 +144,14 @@ class WebNewObjectDrillActionImpl extends WebDrillActionImpl implements WebNewOb
                 // written by buildHeader is not read back through this branch.
                 if ("tm".equals(localName) || "at".equals(localName) || "con".equals(localName) || "dm".equals(localName)) {
                     String targetID = atts.getStrValue("did");
-                    int targetSubType = atts.getIntValue("tp");
-                    target = factory.getObjectSource().getObject(targetID, targetSubType);
+                    int targetType = atts.getIntValue("tp");
+                    target = factory.getObjectSource().getObject(targetID, targetType);
                 } else if(("cg").equals(localName)) {
                 	// custom group: loaded with an explicit sub-type
                 	String targetID = atts.getStrValue("did");
-                	int targetSubType = atts.getIntValue("tp");
-                	// "cg" elements are loaded with an extra sub-type argument of 257.
-                	target = factory.getObjectSource().getObject(targetID, targetSubType, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup);
+                	int targetType = atts.getIntValue("tp");
+                	// "cg" elements are loaded with the custom-group sub-type as an extra argument.
+                	target = factory.getObjectSource().getObject(targetID, targetType, EnumDSSXMLObjectSubTypes.DssXmlSubTypeCustomGroup);
                 }
             }      
         }

@@ -128,11 +128,11 @@ public class AbstractMobileSubscriptionTask extends BeanTask {
         // Only report (3) and document (14081) content carry a target; any other content type
         // falls through to the default view.
         switch (subContent.getContentType()) {
-        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT: // report content
+        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_REPORT:
             targetObject = ((WebSubscriptionContentReport) subContent).getTarget();
             break;
 
-        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT: // document content
+        case EnumWebSubscriptionContentTypes.CONTENT_TYPE_RW_DOCUMENT:
             targetObject = ((WebSubscriptionContentDocument) subContent).getTarget();
             break;
         default:

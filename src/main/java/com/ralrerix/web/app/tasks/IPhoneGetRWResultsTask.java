@@ -738,7 +738,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
       results.add(instance.getExportData());
    }
 
-   private String buildGroupBy(RWInstance instance, boolean skipType14Elements) throws WebObjectsException {
+   private String buildGroupBy(RWInstance instance, boolean skipAllElements) throws WebObjectsException {
       RWGroupBys groupBys = instance.getDefinition().getGroupBys();
       if (groupBys.size() == 0) {
          return EMPTY_GROUP_BYS;
@@ -765,7 +765,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
             // Both builders are filled in one pass. The element list is written before the
             // hierarchy so the client can resolve ix references. Only the first unit's elements
             // seed the walk; deeper levels come from each element's children.
-            this.generateElementsXml(hierarchyBuilder, elementsBuilder, new HashMap(), units, elements, 0, skipType14Elements, 0);
+            this.generateElementsXml(hierarchyBuilder, elementsBuilder, new HashMap(), units, elements, 0, skipAllElements, 0);
             StringBuffer buffer = new StringBuffer("<group_bys>");
             buffer.append(elementsBuilder.getBuffer());
             buffer.append(hierarchyBuilder.getBuffer());
@@ -883,7 +883,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
    }
 
    // recursively writes the group-by hierarchy; each distinct element is listed once and referenced by index
-   private int generateElementsXml(XMLBuilder hierarchyBuilder, XMLBuilder elementsBuilder, Map<String, String> indexById, ArrayList<RWGroupByUnit> units, RWGroupByElements elements, int level, boolean skipType14Elements, int nextIndex) {
+   private int generateElementsXml(XMLBuilder hierarchyBuilder, XMLBuilder elementsBuilder, Map<String, String> indexById, ArrayList<RWGroupByUnit> units, RWGroupByElements elements, int level, boolean skipAllElements, int nextIndex) {
       if (level < units.size() && elements != null) {
          WebObjectInfo target = units.get(level).getTarget();
          String targetName = target.getDisplayName();
@@ -896,9 +896,9 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
 
          for(int i = 0; i < elements.size(); ++i) {
             RWGroupByElement element = elements.get(i);
-            // When skipType14Elements is set, elements of type 14 are left out together with their
+            // When skipAllElements is set, "all" elements are left out together with their
             // whole subtree.
-            if (!skipType14Elements || element.getType() != EnumDSSXMLElementType.DssXmlElementAll) {
+            if (!skipAllElements || element.getType() != EnumDSSXMLElementType.DssXmlElementAll) {
                String elementName = element.getDisplayName();
                String elementId = element.getID();
                // An empty or missing index means this ID is new. It is then given the next number
@@ -922,7 +922,7 @@ public class IPhoneGetRWResultsTask extends AbstractAppTask {
 
                // The updated counter must be taken back from the child call. Otherwise a later
                // sibling would reuse an index already handed out inside this subtree.
-               nextIndex = this.generateElementsXml(hierarchyBuilder, elementsBuilder, indexById, units, element.getChildren(), level + 1, skipType14Elements, nextIndex);
+               nextIndex = this.generateElementsXml(hierarchyBuilder, elementsBuilder, indexById, units, element.getChildren(), level + 1, skipAllElements, nextIndex);
                hierarchyBuilder.closeElement();
             }
          }

@@ -192,7 +192,7 @@ public class MobileChunkedGridResultsTask
       // left unchanged.
       WebReportInstance instance = (WebReportInstance)duplicateMessageAndWaitForResult(messageID, viewNum, objFactory, requestKeys);
       
-      // Verify that we received the correct instance (status 1 = limits hit)
+      // Verify that we received the correct instance (its status must be Result)
       if (instance.getStatus() != EnumDSSXMLStatus.DssXmlStatusResult) {
         String limitsHit = String.valueOf(EnumDSSXMLStatus.DssXmlStatusResult);
         String actualStatus = String.valueOf(instance.getStatus());

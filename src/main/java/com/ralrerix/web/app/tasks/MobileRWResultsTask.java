@@ -89,7 +89,7 @@ public class MobileRWResultsTask extends AbstractMobileUnchunkedResultsTask {
 			 * 138 = execute.
 			 */
 			WebObjectsFactory webObjectsFactory = webIServerSession.getFactory();
-			// Privilege 138 is execute; it is checked here so a user without it gets the
+			// The mobile view-document privilege is checked here so a user without it gets the
 			// browse-privilege error instead of running the document.
 			if (!webObjectsFactory.checkUserPrivilege(EnumDSSXMLPrivilegeTypes.DssXmlPrivilegesMobileViewDocument))
 			{

@@ -148,7 +148,7 @@ public class SaveReportXDADefinitionTask extends AbstractAppTask
             tempReportID = reportID;
             try
             {
-                webObject = objSource.getObject( tempReportID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true );  // 3: report definition
+                webObject = objSource.getObject( tempReportID, EnumDSSXMLObjectTypes.DssXmlTypeReportDefinition, true );
                 // Fails with a NullPointerException if the object has no parent.
                 WebObjectInfo parentFolder = webObject.getParent();  // the folder holding the report
                 folderID = parentFolder.getID();
