@@ -234,7 +234,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_PATTERN_PROPERTIES);
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRID_BANDING_PROPERTIES);
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRAPH_PROPERTIES);
-        eventsWithPageInfoRestoration.add(4096022);
+        eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRAPH_TEXT_PROPERTIES);
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SAVE_GRAPH_AXIS_PROPERTIES);
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_SHOW_OUTLINE_MODE);
         eventsWithPageInfoRestoration.add(EnumViewBeanEvents.VIEW_EVENT_CLEAR_SORTS);

@@ -15,7 +15,6 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.XMLSupportException;
 import com.ralrerix.web.objects.EnumWebSubscriptionContentTypes;
-import com.ralrerix.web.objects.EnumWebSubscriptionDeliveryMode;
 import com.ralrerix.web.objects.EnumWebSubscriptionObjectTypes;
 import com.ralrerix.web.objects.SimpleList;
 import com.ralrerix.web.objects.WebIServerSubscriptionDevice;
@@ -498,7 +497,7 @@ class SubscriptionBeanImpl extends AbstractSubscriptionImpl implements Subscript
 		WebSubscriptionAddress[] newAddresses = sch.createAddresses(addresses, _addressValuesDeviceID);
 		for(int i = 0; i < newAddresses.length; i++){
 			WebSubscriptionRecipient wsr = _ws.getRecipients().addAddress(newAddresses[i].getID());
-			if(getDeliveryMode().getMode() == EnumWebSubscriptionDeliveryMode.SUBSCRIPTION_DELIVERY_MODE_EMAIL) {
+			if(getDeliveryMode().getMode() == WebSubscriptionDeliveryModeProperties.MODE_EMAIL) {
 				((WebSubscriptionRecipientEmail)wsr).setIncludeType(includeType);				
 			}
 		}

@@ -12,7 +12,7 @@ import java.util.Date;
 class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUserBeanEvents {
 	public UserBeanEventHandler() {
 		super();
-		setHandlerType(65536);
+		setHandlerType(EnumEventHandlerTypes.HANDLER_TYPE_USER);
 	}
 	
     public boolean processRequest(RequestKeys reqKeys) throws WebException {
@@ -26,9 +26,9 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 	 
 	 protected boolean handleModifyBasicInfo() throws WebBeanException {
 		super.handleModifyBasicInfo();
-		String lName = getArgumentValue(65536001);
-		String pwd = getArgumentValue(65536002);
-		String cPwd = getArgumentValue(65536012);
+		String lName = getArgumentValue(USER_EVENT_ARGUMENT_LOGIN_NAME);
+		String pwd = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD);
+		String cPwd = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_CONFIRM);
 		
 		// "********" is the masked placeholder meaning the password was not edited; only a real
 		// new value must match the confirmation.
@@ -39,14 +39,14 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 				throw new WebBeanException("Password is not the same as confirmed password.");
 		}
 		
-		String eAuto = getArgumentValue(65536014);
-		String ePassDate = getArgumentValue(65536005);
-		String eDays = getArgumentValue(65536013);
-		String eFreq = getArgumentValue(65536006);
-		String modifyPwd = getArgumentValue(65536003);
-		String pwdUponLink = getArgumentValue(65536004);
-		String disabled = getArgumentValue(65536007);
-		String stdAuth = getArgumentValue(65536008);
+		String eAuto = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_AUTO_EXPIRE);
+		String ePassDate = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_EXPIRATION);
+		String eDays = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_EXPIRATION_DAYS);
+		String eFreq = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_EXPIRATION_FREQ);
+		String modifyPwd = getArgumentValue(USER_EVENT_ARGUMENT_PASSWORD_NOT_MODIFIABLE);
+		String pwdUponLink = getArgumentValue(USER_EVENT_ARGUMNET_PASSWORD_MUST_CHANGE);
+		String disabled = getArgumentValue(USER_EVENT_ARGUMENT_DISABLE);
+		String stdAuth = getArgumentValue(USER_EVENT_ARGUMENT_STANDARD_AUTH_DISABLE);
 
 		WebUser oUser = (WebUser)_ab.getUserEntityObject();
 		
@@ -149,9 +149,9 @@ class UserBeanEventHandler extends UserEntityBeanEventHandler implements EnumUse
 	 protected boolean handleModifyAuth() throws WebBeanException {
 		 super.handleModifyAuth();
 		 WebUser oUser = (WebUser)_ab.getUserEntityObject();
-		 String windowsAccount = getArgumentValue(65536009);
-		 String rdbLogin  = getArgumentValue(65536010);
-		 String rdbmsPassword = getArgumentValue(65536011);
+		 String windowsAccount = getArgumentValue(USER_EVENT_ARGUMENT_WINID);
+		 String rdbLogin  = getArgumentValue(USER_EVENT_ARGUMENT_WHID);
+		 String rdbmsPassword = getArgumentValue(USER_EVENT_ARGUMENT_WHPWD);
 		 try {
 			 if (windowsAccount != null && (!windowsAccount.equals(oUser.getNTLoginInfo().getWindowsAccountName()))) {
 				 try{

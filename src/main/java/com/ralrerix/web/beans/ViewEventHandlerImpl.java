@@ -4165,10 +4165,10 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
                 Log.logger.entering("com.ralrerix.web.beans.ViewEventHandlerImpl","handleShowBanding");
 
             // See if we need to force and update if there is work set changes
-            String scrollPosition = request.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
+            String oldStyleName = request.getArgumentValue(VIEW_EVENT_ARGUMENT_STYLE_NAME);
             // This must come before the template is read, so that pending work set changes are
             // brought in line first.
-            activeView.checkNeedToApplyOldStyleAndTemplateReady(scrollPosition);
+            activeView.checkNeedToApplyOldStyleAndTemplateReady(oldStyleName);
 
             int _showBanding = 0;
             try {
@@ -4839,7 +4839,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
         // Metric sort. With template subtotals present the sort is hierarchical on the matching
         // template subtotal; otherwise on the metric's own subtotals; otherwise a plain metric
         // sort.
-        case EnumDSSXMLObjectTypes.DssXmlTypeMetric: // '\004'
+        case EnumDSSXMLObjectTypes.DssXmlTypeMetric:
             WebMetricSort websort = null;
             if(flag)  {
                 WebTemplateMetrics webtemplatemetrics = webtemplate.getTemplateMetrics();
@@ -4889,7 +4889,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
 
         // Attribute sort: with a FORM_ID, sorts on that form, whose type comes from FORM_TYPE;
         // without one, a default sort on the attribute ignores direction and subtotals position.
-        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute: // '\f'
+        case EnumDSSXMLObjectTypes.DssXmlTypeAttribute:
             if(StringUtils.isNotEmpty(formIdStr))  {
                 WebFormSort websort1 = (WebFormSort)websorts.add(2);
                 try  {
@@ -4913,7 +4913,7 @@ class ViewEventHandlerImpl extends SysEventHandler implements EnumViewBeanEvents
             break;
 
         // Same form-or-default logic as case 12, but with different sort kinds passed to add.
-        case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation: // '/'
+        case EnumDSSXMLObjectTypes.DssXmlTypeConsolidation:
             if(StringUtils.isNotEmpty(formIdStr))  {
                 WebFormSort websort3 = (WebFormSort)websorts.add(24);
                 try  {
