@@ -12,7 +12,6 @@ import com.ralrerix.web.objects.rw.Theme2RWSettings;
 import com.ralrerix.web.preferences.PreferencesException;
 import com.ralrerix.web.preferences.PreferencesMgr;
 import com.ralrerix.webapi.DSSXMLClassFactory;
-import com.ralrerix.webapi.EnumDSSXMLExecutionFlags;
 import com.ralrerix.webapi.EnumDSSXMLIDType;
 import com.ralrerix.webapi.IDSSXMLDocumentServer;
 import com.ralrerix.webapi.IntWrapper;
@@ -380,7 +379,7 @@ class RWSourceImpl extends CommonDocumentSourceImpl implements RWSource
     if(this.useDefaultAnswers)
       exeFlags |= 0x400; // use default prompt answers
     if(this.freshExecution)
-      exeFlags |= EnumDSSXMLExecutionFlags.DssXmlExecutionFresh; // fresh execution
+      exeFlags |= 1; // fresh execution
     // Caller-supplied execution bits are OR-ed in, so they can add flags but never clear ones set
     // above.
     if(exeMode != 0)
