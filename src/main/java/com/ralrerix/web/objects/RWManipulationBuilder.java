@@ -7,6 +7,7 @@ import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.log.Level;
 import com.ralrerix.utils.xml.DOMSupport;
 import com.ralrerix.utils.xml.SerializerParameters;
+import com.ralrerix.webapi.EnumDSSXMLExpressionType;
 import com.ralrerix.webapi.EnumDSSXMLFunction;
 import com.ralrerix.webapi.EnumDSSXMLObjectSubTypes;
 import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
@@ -484,11 +485,10 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 
 			WebOperatorNode node = null;
 
-			// 19 = AND, 21 = NOT
 			if (keepOnly) {
-				node = RWConditionSelectorHelper.getRootOperatorNode(exp, 19);
+				node = RWConditionSelectorHelper.getRootOperatorNode(exp, EnumDSSXMLFunction.DssXmlFunctionAnd);
 			} else {
-				WebOperatorNode notNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 21);
+				WebOperatorNode notNode = RWConditionSelectorHelper.getRootOperatorNode(exp, EnumDSSXMLFunction.DssXmlFunctionNot);
 				node = exp.createOperatorNode(operatorType, EnumDSSXMLFunction.DssXmlFunctionAnd, notNode);
 			}
 
@@ -556,12 +556,11 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		JsonArray jsonArray = json.getAsJsonArray("selectorObjects");		
 		boolean keepOnly = getJSONBoolean(json, "keepOnly");
 		
-		// 19 = AND, 20 = OR, 21 = NOT
 		WebOperatorNode operatorNode = null;
 		if (keepOnly) {
-			operatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 19);
+			operatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, EnumDSSXMLFunction.DssXmlFunctionAnd);
 		} else {
-			WebOperatorNode rootOperatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, 21);
+			WebOperatorNode rootOperatorNode = RWConditionSelectorHelper.getRootOperatorNode(exp, EnumDSSXMLFunction.DssXmlFunctionNot);
 			operatorNode = exp.createOperatorNode(operatorType, EnumDSSXMLFunction.DssXmlFunctionAnd, rootOperatorNode);
 		}
 		
@@ -2154,14 +2153,14 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		// selectorsExpressionCollection        
 		String selectorKey = getJSONString(json, "keyContext");	
 		WebExpression exp = factory.getObjectSource().newExpression();				
-		WebOperatorNode rootNode = exp.createOperatorNode(14, EnumDSSXMLFunction.DssXmlFunctionOr);
+		WebOperatorNode rootNode = exp.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, EnumDSSXMLFunction.DssXmlFunctionOr);
 						
 		JsonArray jsonSelectors = json.getAsJsonArray("sels");
 				
 		for (int i = 0, size = jsonSelectors.size(); i < size; i++) { 
 			JsonObject jsonSelector = jsonSelectors.get(i).getAsJsonObject();
 			JsonArray jsonSubExpressions = jsonSelector.getAsJsonArray("d");
-			WebOperatorNode exprCollNode = exp.createOperatorNode(14, getJSONInt(jsonSelector, "ft"), rootNode);
+			WebOperatorNode exprCollNode = exp.createOperatorNode(EnumDSSXMLExpressionType.DssXmlFilterBranchQual, getJSONInt(jsonSelector, "ft"), rootNode);
 						
 			for (int j = 0, len = jsonSubExpressions.size(); j < len; j++) {
 				// single selected object

@@ -1119,7 +1119,7 @@ class RWManipulationImpl extends WebResultSetManipulationImpl implements RWManip
 					// answers. viiReportInReportID receives the prompt count, but nothing here
 					// reads it afterwards.
 					if (isRefreshRepromptCalled && !StringUtils.isEmpty(rpXML)) {
-						rpXML = this.reOpenPrompts(rpXML, (this.rwInstance.getMessageObject(false)), viiReportInReportID);
+						rpXML = this.reOpenPrompts(rpXML, this.rwInstance.getMessageObject(false), viiReportInReportID);
 					}
 				}
 				else

@@ -9,7 +9,7 @@ class WebElementsObjectNodeImpl
     extends WebPromptableNodeImpl
     implements WebElementsObjectNode {
     /**
-     * The constant 2 passed to super is the node type. It must match the single value returned by
+     * The node type passed to super must match the single value returned by
      * getTypesAllowed, or the node would reject its own type.
      */
     WebElementsObjectNodeImpl(WebObjectsFactory factory_, int expressionType_,

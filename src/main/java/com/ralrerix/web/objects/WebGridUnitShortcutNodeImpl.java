@@ -6,6 +6,7 @@ import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 import com.ralrerix.webapi.EnumDSSXMLObjectTypes;
+
 import java.util.HashMap;
 
 import org.xml.sax.SAXException;
@@ -203,19 +204,19 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             return formInfo;
         }
         
-        protected void doStartElement(String uri, String qName, String qName2,
+        protected void doStartElement(String uri, String localName, String qName,
                 AttributesXt atts) throws SAXException {
             // Only direct children of unit_object are looked up, by their rfd reference in the
             // dependent container.
             if (depth == 1) {
-                if ("at".equals(qName)) {
+                if ("at".equals(localName)) {
                     objectInfo = (WebAttribute)WebGridUnitShortcutNodeImpl.this.dependentContainer.getDependent(atts.getValue("rfd"));
                     // An attribute also gets a handler that collects the form objects nested
                     // beneath it.
                     atmiHandler = new AtMiHandler(parser);
-                } else if ("mt".equals(qName)) {
+                } else if ("mt".equals(localName)) {
                     objectInfo = (WebMetric)WebGridUnitShortcutNodeImpl.this.dependentContainer.getDependent(atts.getValue("rfd"));
-                } else if ("fm".equals(qName)) {
+                } else if ("fm".equals(localName)) {
                     formInfo = (WebAttributeForm)WebGridUnitShortcutNodeImpl.this.dependentContainer.getDependent(atts.getValue("rfd"));
                 }
             }
@@ -230,7 +231,7 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             }
         }
 
-        protected void doEndElement(String uri, String qName, String qName2)
+        protected void doEndElement(String uri, String localName, String qName)
                 throws SAXException {
             //nothing to do here
         }
@@ -249,12 +250,12 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             return idMap;
         }
         
-        protected void doStartElement(String uri, String qName, String qName2,
+        protected void doStartElement(String uri, String localName, String qName,
                 AttributesXt atts) throws SAXException {
             
             // Only oi elements at depth 3 whose tp is 21 are fetched and filled from the element's
             // attributes.
-            if (depth == 3 && "oi".equals(qName)) {
+            if (depth == 3 && "oi".equals(localName)) {
                 String sSubType = atts.getValue("tp"); 
                
                 try {
@@ -272,7 +273,7 @@ public class WebGridUnitShortcutNodeImpl extends WebShortcutNodeImpl implements 
             }  
         }
 
-        protected void doEndElement(String uri, String qName, String qName2)
+        protected void doEndElement(String uri, String localName, String qName)
                 throws SAXException {
             //nothing to do
         }
