@@ -58,15 +58,14 @@ abstract class AbstractSubscriptionImpl extends AbstractWebBean {
 	protected void doCollectData() throws WebBeanException {
 		try {
 			// Prompts are collected, giving status 6, while unresolved or personalized; status 3
-			// is set afterwards only when resolved or not personalized, overriding 6 when both
-			// checks pass.
+			// is set afterwards only when resolved, so open prompts keep status 6.
 			if (!isResolved() || isPersonalized()) {
 				initPromptSource();
 				getPromptsBean().collectData();
 				setXMLStatus(6);
 			}
 			prepareForCollectData();
-			if (isResolved() || !isPersonalized()) {
+			if (isResolved()) {
 				setXMLStatus(3);
 			}
 		} catch (WebObjectsException e) {
