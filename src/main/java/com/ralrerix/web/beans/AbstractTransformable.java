@@ -121,7 +121,7 @@ public abstract class AbstractTransformable extends AbstractPersistable implemen
         // Swallow exception, not supposed to happen.
       }
   	}
-  	else
+  	else if( isTransformSuitable(tx) )
   	{
       // The single-argument factory is used here even though a mapper overload exists; the key is
       // bound afterwards through setKey instead.
