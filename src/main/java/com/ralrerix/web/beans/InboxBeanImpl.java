@@ -41,6 +41,10 @@ class InboxBeanImpl extends AbstractWebBean implements InboxBean {
     
     private static final boolean DEFAULT_SORT_ASCENDING = false;
     
+    private static final int DEFAULT_BLOCK_BEGIN = 1;
+    
+    private static final int DEFAULT_BLOCK_COUNT = -1;
+    
     private static final String CLASSNAME = "com.ralrerix.web.beans.InboxBeanImpl";
     
     private WebInboxSource inboxSource;
@@ -62,6 +66,8 @@ class InboxBeanImpl extends AbstractWebBean implements InboxBean {
 		inboxFlags = DEFAULT_INBOX_FLAGS;
 		sortField = DEFAULT_SORT_FIELD;
 		isAscending = DEFAULT_SORT_ASCENDING;
+		blockBegin = DEFAULT_BLOCK_BEGIN;
+		blockCount = DEFAULT_BLOCK_COUNT;
 		inboxSource = null;
 		messages = null;
 		setStale(true);
@@ -396,6 +402,8 @@ class InboxBeanImpl extends AbstractWebBean implements InboxBean {
 		source.setInboxFlags(inboxFlags);
 		source.setSortAsc(isAscending);
 		source.setSortBy(sortField);
+		source.setBlockBegin(blockBegin);
+		source.setBlockCount(blockCount);
 	}
 
 	HashMap getSelectedMessageIDsAsMap(String strData) {

@@ -20,6 +20,10 @@ public interface WebInboxSource
 
 	public abstract void setInboxFlags(int i);
 
+	public abstract void setBlockBegin(int i);
+
+	public abstract void setBlockCount(int i);
+
 	public abstract void setStatus() throws WebObjectsException;
 
 	public abstract void saveToInbox(String msgID) throws WebObjectsException;

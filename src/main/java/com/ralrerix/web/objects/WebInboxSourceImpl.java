@@ -558,7 +558,7 @@ class WebInboxSourceImpl implements WebInboxSource
 		return blockCount;
 	}
 
-	void setBlockBegin(int newBlockBegin)
+	public void setBlockBegin(int newBlockBegin)
 	{
 		if(Log.logger.isLoggable(Level.FINE))
 		{
@@ -569,7 +569,7 @@ class WebInboxSourceImpl implements WebInboxSource
 		blockBegin = newBlockBegin;
 	}
 
-	void setBlockCount(int newBlockCount)
+	public void setBlockCount(int newBlockCount)
 	{
 		if(Log.logger.isLoggable(Level.FINE))
 		{
