@@ -290,11 +290,14 @@ class ReportInstanceProxy implements WebReportInstance, BeanProxy
 
     /**
      * The value that reaches the wrapped instance is the bean-adjusted one, not the caller's raw
-     * flags. This method reads _rb without checking for null, unlike the public setter.
+     * flags; without an owner the raw flags are applied.
      */
     void setResultFlagsImpl(int resultFlags)
     {
-        resultFlags = _rb.adjustResultFlags(resultFlags);
+        if (_rb != null)
+        {
+            resultFlags = _rb.adjustResultFlags(resultFlags);
+        }
 
         _wri.setResultFlags(resultFlags);
     }
