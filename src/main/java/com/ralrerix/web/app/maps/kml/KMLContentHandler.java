@@ -7,6 +7,7 @@ import com.ralrerix.web.app.maps.GeoPolygon;
 import com.ralrerix.web.app.maps.LatLng;
 import com.ralrerix.web.app.maps.MultiGeoData;
 import com.ralrerix.web.app.maps.MultiGeoPolygon;
+import com.ralrerix.web.app.maps.MultiGeoPolyline;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -282,6 +283,9 @@ public class KMLContentHandler extends DefaultHandler {
     } else if (localName.equals(LINESTRINGELEMENT) && placemarkElement) {
       setGeoObject(3);
       currentGeoData = new GeoPath();
+      if (multiGeometryElement && currentMultiGeoData == null) {
+        currentMultiGeoData = new MultiGeoPolyline();
+      }
     } else if (localName.equals(POINTELEMENT) && placemarkElement) {
       setGeoObject(1);
       currentGeoData = new GeoPoint();
