@@ -124,6 +124,7 @@ public class Topology
 		// 11 -> 7 -> 2.
 		List<Integer> pointNext = new ArrayList<Integer>();
 		int totalSize = 0;
+		allPoints.clear();
 		
 		for(GeoPath path : allPaths) {
 			List<GeoPoint> points = path.getPoints();
