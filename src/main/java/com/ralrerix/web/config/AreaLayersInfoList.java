@@ -45,9 +45,9 @@ public class AreaLayersInfoList extends AbstractConfigurationElementList {
         for( int i=0, iLen=size(); i<iLen; i++ ) {
             cur = (AreaLayerInfo)get(i);
             if (Integer.parseInt(cur.getID(), 10) == layerId)
-                break;
+                return cur;
         }
-        return cur;
+        return null;
     }
 
 
