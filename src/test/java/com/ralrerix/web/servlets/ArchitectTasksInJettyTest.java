@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 
+import com.ralrerix.web.app.tasks.architect.utils.DBPropertiesParser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,7 +20,7 @@ import org.junit.Test;
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
  * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it;
  * the DB objects asked without DBInfo end with the last section asked for; the tools' schema
- * manipulation task applies a rename.
+ * manipulation task applies a rename; the database properties give each database its own version.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -136,5 +138,17 @@ public class ArchitectTasksInJettyTest {
         assertTrue(sql, sql.contains("'cacheMode':{'template':14,'sql':'1'") && sql.contains("INFORMATION_SCHEMA.TABLES"));
         String tables = task(catalog + "&flags=0", 200);
         assertTrue(tables, tables.contains("\"tbn\":\"CONSTANTS\",\"ns\":\"INFORMATION_SCHEMA\"") && tables.contains("\"tbn\":\"DATE_TIME\""));
+    }
+
+    @Test
+    public void dbPropertiesGiveEachDatabaseItsOwnVersion() throws Exception {
+        // the database properties readFileContents answers (fileNumber 1): a version two databases name
+        String properties = DBPropertiesParser.GetProperties("<Properties><dbIDs><dbID n=\"odbc\" v=\"1\"/></dbIDs>"
+                + "<dbVersions><dbVersion n=\"V1\" v=\"7\"/></dbVersions><DBS>"
+                + "<DB n=\"A\" dbID=\"odbc\"><connection str=\"DRIVER={Alpha};\"/><dbVersions><dbVersion n=\"V1\" dsnless=\"false\"/></dbVersions></DB>"
+                + "<DB n=\"B\" dbID=\"odbc\"><connection str=\"DRIVER={Beta};\"/><dbVersions><dbVersion n=\"V1\"/></dbVersions></DB>"
+                + "</DBS></Properties>").toString();
+        assertTrue(properties, properties.contains("'dsnless':false,'connections':[{'str':'DRIVER={Alpha};'")
+                && properties.contains("'dsnless':true,'connections':[{'str':'DRIVER={Beta};'"));
     }
 }

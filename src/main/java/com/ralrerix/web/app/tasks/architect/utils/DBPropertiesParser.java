@@ -100,10 +100,10 @@ public class DBPropertiesParser {
 					dbversions.put(name, new DBVersion(name, getIntValue(attrs, "v", 0)));
 				}
 				else {
-					// The shared DBVersion object is mutated, so the dsnless flag and any content
-					// added later are visible to every database that references the same version
-					// name.
-					DBVersion dbversion = getDBVersion(attrs.getValue("n")); 
+					// Each database gets its own copy of the version, so its dsnless flag, content
+					// and defaults stay its own.
+					DBVersion shared = getDBVersion(attrs.getValue("n"));
+					DBVersion dbversion = new DBVersion(shared.n, shared.v);
 					dbversion.dsnless = getBoolValue(attrs, DSNLESS, true);
 					db.addDBVersion(dbversion);
 					inDBVersion = true;
