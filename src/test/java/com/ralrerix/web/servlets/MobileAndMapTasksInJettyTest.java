@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * The mobile configuration and map tasks through Jetty (WebAppRunner): a configuration kept in the
  * application's mobile folder from its creation to its deletion, the shipped shape read from its
- * files, the shipped JavaScript bundle listed, and an unknown configuration refused.
+ * files, the shipped JavaScript bundle listed, an unknown configuration refused, and a new
+ * configuration's general settings by its device.
  */
 public class MobileAndMapTasksInJettyTest {
 
@@ -49,6 +50,13 @@ public class MobileAndMapTasksInJettyTest {
         task("taskId=deleteMobileConfiguration&configurationID=" + id, 200);
         assertFalse(task("taskId=getMobileConfigurationIndex", 200).contains(id));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void newConfigurationHasTheGeneralSettingsOfItsDevice() throws Exception {
+        // the background sync settings are Android's (device types 3 and 4) alone
+        assertFalse(task("taskId=getNewMobileConfiguration&deviceType=1", 200).contains("'bss'"));
+        assertTrue(task("taskId=getNewMobileConfiguration&deviceType=3", 200).contains("'bss'"));
     }
 
     @Test

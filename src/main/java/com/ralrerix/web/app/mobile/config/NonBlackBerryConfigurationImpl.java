@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Configuration for device types other than 5, adding general and home-screen settings. The
- * general settings are always the Android implementation, whatever the device type.
+ * general settings are the Android implementation for the Android device types 3 and 4.
  */
 class NonBlackBerryConfigurationImpl extends MobileConfigurationImpl {
     private final GeneralSettingsImpl _generalSettings;
@@ -17,7 +17,7 @@ class NonBlackBerryConfigurationImpl extends MobileConfigurationImpl {
     NonBlackBerryConfigurationImpl(int deviceType) {
         super(deviceType);
 
-        _generalSettings = new AndroidGeneralSettingsImpl();
+        _generalSettings = isAndroidConfiguration(deviceType) ? new AndroidGeneralSettingsImpl() : new GeneralSettingsImpl();
 
         _homeScreenSettings = new HomeScreenSettingsImpl();
     }
