@@ -63,6 +63,20 @@ public class DocumentTasksInJettyTest {
     }
 
     @Test
+    public void mobileResultOfTheDocumentShowsItsGridTabular() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        // Region pivoted to the columns, and back on the rows in the mobile result
+        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
+                + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
+        String mobile = task("taskId=mobileRWResults&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(mobile, mobile.contains("&lt;fv&gt;North&lt;/fv&gt;") && mobile.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
+    }
+
+    @Test
     public void iPhoneResultAndGridFlags() throws Exception {
         String state = WebAppRunner.sessionState();
         String message = run(state, "&gridsResultFlags=6");

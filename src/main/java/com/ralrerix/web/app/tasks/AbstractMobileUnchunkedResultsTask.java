@@ -47,9 +47,7 @@ abstract class AbstractMobileUnchunkedResultsTask extends AbstractMobileResultsT
      *            current template
      */
     protected void makeTabular(WebTemplate template) {
-        // The one-argument form passes false, so despite its name it restores the non-tabular
-        // state.
-        makeTabular(template, false);
+        makeTabular(template, true);
     }
 
     /**

@@ -54,8 +54,8 @@ final class DocumentCommands implements Commands.Area {
 	private static final int REPROMPT = 0x400000;
 	/** The manipulation that copies a grid or graph node. */
 	private static final int COPY_GRID_GRAPH = 35;
-	/** A grid's report manipulations: set a sort, clear the sorts of an axis. */
-	private static final int SET_SORT = 26, CLEAR_SORTS = 27;
+	/** A grid's report manipulations: set a sort, clear the sorts of an axis, pivot a unit. */
+	private static final int SET_SORT = 26, CLEAR_SORTS = 27, PIVOT = 7;
 	/** A grid's report manipulation that sets its template's properties (answered, as the grids' template properties are, in rwtp). */
 	private static final int SET_TEMPLATE_PROPERTIES = 38;
 	/** A data set's element holding, as text, the definition merged into it (merge_dupri) when the document was saved. */
@@ -308,8 +308,10 @@ final class DocumentCommands implements Commands.Area {
 				in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "")
 						: layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in).get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
 			if (SORT_GRID == method) {
-				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept
+				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept,
+				// a unit pivoted (7) in its data set's template, kept as the data set merged
 				NodeList rms = m.getElementsByTagName("report_manipulation");
+				boolean pivoted = false;
 				for (int j = 0; j < rms.getLength(); j++) {
 					int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
 					if (rm == CLEAR_SORTS)
@@ -318,9 +320,25 @@ final class DocumentCommands implements Commands.Area {
 						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
 					else if (rm == SET_TEMPLATE_PROPERTIES)
 						keepProperties(in, "", (Element) rms.item(j));
+					else
+						pivoted |= rm == PIVOT;
 				}
+				if (pivoted)
+					manipulateDataSet(store, in, m);
 			}
 		}
+	}
+
+	/** The report manipulations (as rrex applies them) of the grid rw_node_key applied to its data set's definition. */
+	private static void manipulateDataSet(Store store, Instance in, Element m) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Element grid = element(mi, "rwn", "nk", text(m, "rw_node_key", ""));
+		Store.Obj report = grid == null ? null : store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+		if (report == null)
+			return;
+		ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
+		ReportWebCommands.manipulate(edited, m);
+		in.dataSets.put(report.id, edited.definition);
 	}
 
 	/**

@@ -1013,7 +1013,7 @@ final class ReportWebCommands implements Commands.Area {
 	 * unit_position), 9 the page-by element chosen, 12 and 16 a subtotal set and the subtotals
 	 * removed, 30 and 31 the subtotals shown and hidden, 2 a metric added to the metrics (unit_id, unit_position).
 	 */
-	private static void manipulate(Instance in, Element c) throws Exception {
+	static void manipulate(Instance in, Element c) throws Exception {
 		Document doc = ObjectXml.parse(in.definition);
 		Element mi = doc.getDocumentElement();
 		NodeList ms = c.getElementsByTagName("report_manipulation");
