@@ -316,9 +316,9 @@ public class ExportFormat extends AbstractConfigurationElement
         return result;
     }
 
-    public void setCharset(boolean charset)
+    public void setCharset(String charset)
     {
-        setBoolAttribute(ATT_CHARSET, charset);
+        setStrAttribute(ATT_CHARSET, charset);
     }
 
     public int getCodepage(AppContext appContext)
@@ -346,9 +346,9 @@ public class ExportFormat extends AbstractConfigurationElement
         return result;
     }
 
-    public void setCodepage(boolean codepage)
+    public void setCodepage(int codepage)
     {
-        setBoolAttribute(ATT_CODEPAGE, codepage);
+        setIntAttribute(ATT_CODEPAGE, codepage);
     }
 
     /**
