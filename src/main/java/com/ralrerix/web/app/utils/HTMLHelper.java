@@ -1817,6 +1817,18 @@ public class HTMLHelper {
 			String xslFileLoc = pCombo + COMBO_TRANSFORM_FILE;
 			if (pKey != null && pKey.length() > 0)
 				xslFileLoc += pKey;
+			// The options depend on the component's events and features, so the key holds its
+			// path and the availability of each feature the file names.
+			if (webComponent != null) {
+				xslFileLoc += webComponent.getPath();
+				Document comboFile = ResourceCacheManager.getInstance().getResourceObjectDocument(pCombo);
+				NodeList displays = comboFile != null ? comboFile.getElementsByTagName("display") : null;
+				for (int f = 0; displays != null && f < displays.getLength(); f++) {
+					String featureId = ((Element) displays.item(f)).getAttribute("feature-id");
+					if (featureId.length() > 0)
+						xslFileLoc += webComponent.isFeatureAvailable(featureId) ? "1" : "0";
+				}
+			}
 
 				String transformation = ResourceCacheManager.getInstance().getResourceObjectString(xslFileLoc, "",
 						msg.getLocaleId());
@@ -1963,7 +1975,7 @@ public class HTMLHelper {
 			}
 
 			// Selection is applied by text replacement on the transformed markup, because the
-			// cached transformation is shared by every caller and never holds a selected option.
+			// cached transformation is shared between calls and never holds a selected option.
 			// The search text must match the stylesheet output exactly ("<OPTION value=\"...\">"),
 			// including case and attribute order. Otherwise no option is marked and false is
 			// returned.
