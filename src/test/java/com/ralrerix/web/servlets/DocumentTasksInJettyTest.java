@@ -65,13 +65,8 @@ public class DocumentTasksInJettyTest {
     @Test
     public void mobileResultOfTheDocumentShowsItsGridTabular() throws Exception {
         String state = WebAppRunner.sessionState();
-        String message = run(state, "");
-        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
-        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
-        // Region pivoted to the columns, and back on the rows in the mobile result
-        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
-                + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
-        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
+        String message = runRegionPivoted(state);
+        // Region, pivoted to the columns, back on the rows in the mobile result
         String mobile = task("taskId=mobileRWResults&messageID=" + message + "&sessionState=" + state, 200);
         assertTrue(mobile, mobile.contains("&lt;fv&gt;North&lt;/fv&gt;") && mobile.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
     }
@@ -155,6 +150,17 @@ public class DocumentTasksInJettyTest {
     /** Runs the seeded document and answers its message id. */
     private static String run(String state, String more) throws Exception {
         return runDocument(state, DOCUMENT, more);
+    }
+
+    /** Runs the seeded document, its data set merged from a copy with Region pivoted to the columns, and answers its message id. */
+    private static String runRegionPivoted(String state) throws Exception {
+        String message = run(state, "");
+        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
+        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
+        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
+                + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
+        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
+        return message;
     }
 
     /** Runs the seeded document, its selector W1 keeping all three regions, and answers its message id. */
@@ -279,13 +285,8 @@ public class DocumentTasksInJettyTest {
     @Test
     public void aDataSetsPivotMergedShowsInTheGrid() throws Exception {
         String state = WebAppRunner.sessionState();
-        String message = run(state, "");
-        String dataSet = "&datasetID=5E250000000000000000000000000E01&sessionState=" + state;
-        String copy = group(task("taskId=duplicateReportInstance&messageID=" + message + dataSet, 200), "'msgid':'(\\w+)'");
         // Region pivoted to the columns: the grid's one row holds the Sales of each region the selector W1 keeps
-        String pivoted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + copy
-                + "&evt=4002&pivotRow=1&pivotCol=1&pivotAxis=2&pivotPosition=1&sessionState=" + state, 200));
-        task("taskId=duplicateReportInstance&messageID=" + message + "&duplicateRIMsgID=" + pivoted + dataSet, 200);
+        String message = runRegionPivoted(state);
         String drill = "taskId=RWOnDemandDrill&messageID=" + message + "&viewMode=1&docGridKey=K3&sessionState=" + state;
         assertEquals("<view k=\"K3\"><grid><r><v>1200</v></r></grid></view>", task(drill, 200).trim());
         task("taskId=setDocSelectorElements&messageID=" + message + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2%1E3&sessionState=" + state, 200);
