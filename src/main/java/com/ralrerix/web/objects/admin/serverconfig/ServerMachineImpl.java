@@ -287,9 +287,6 @@ class ServerMachineImpl extends AbstractPersistable implements ServerMachine
             if (login != null) {
                 sb.append("login=\"" + escapeAttributeValue(login) + "\" ");
             }
-            if (password != null) {
-                sb.append("password=\"" + escapeAttributeValue(password) + "\" ");
-            }
         }
         sb.append("/>");
     }
@@ -368,7 +365,7 @@ class ServerMachineImpl extends AbstractPersistable implements ServerMachine
             
             // Now, (re)set the credentials for the bridge to work.
             if (machineName != null) { 
-                ownerSource.getBridge().SetCredentials(this.login, this.password, machineName);
+                ownerSource.getBridge().SetCredentials(machineName, this.login, this.password);
             }
         }
         finally
