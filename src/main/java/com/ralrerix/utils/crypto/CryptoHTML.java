@@ -11,7 +11,7 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoHTML {
@@ -20,21 +20,21 @@ public class CryptoHTML {
 
 	private static final String VERSION = "-";
 	/**
-	 * Block cipher block size is 8 bytes
+	 * Block cipher block size is 16 bytes
 	 */
-	private static final int BLOCK_SIZE = 8;
+	private static final int BLOCK_SIZE = 16;
 	/**
-	 * Size of random Initialization Vector higher 4 bytes
+	 * Size of random Initialization Vector higher 12 bytes
 	 */
-	private static final int RANDOM_IV_SIZE = BLOCK_SIZE / 2;
+	private static final int RANDOM_IV_SIZE = 12;
 	/**
 	 * JCE algorithm
 	 */
-	private static final String ALG = "Blowfish";
+	private static final String ALG = "AES";
 	/**
-	 * Cipher text transformation
+	 * Cipher text transformation: the tag of the authenticated mode makes an altered text fail to decrypt
 	 */
-	private static final String CIPHER_TRANSFORMATION = ALG + "/CBC/NoPadding";
+	private static final String CIPHER_TRANSFORMATION = ALG + "/GCM/NoPadding";
 	/**
 	 * Cryptographic random number generator to generate random IV
 	 */
@@ -45,7 +45,7 @@ public class CryptoHTML {
 	private static final byte[] BASE_IV;
 
 	static {
-		BASE_IV = new byte[BLOCK_SIZE / 2];
+		BASE_IV = new byte[BLOCK_SIZE - RANDOM_IV_SIZE];
 		// random 4 bytes, but fixed
 		new Random(1025791209494l).nextBytes(BASE_IV);
 	}
@@ -110,7 +110,7 @@ public class CryptoHTML {
 			for (int i = 0; i < cryptoIV.length; i++) {
 				iv[i + BASE_IV.length] = cryptoIV[i];
 			}
-			myCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+			myCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new GCMParameterSpec(128, iv));
 			byte[] out = new byte[cryptoIV.length + myCipher.getOutputSize(plainBytes.length)];
 			System.arraycopy(cryptoIV, 0, out, 0, cryptoIV.length);
 			myCipher.doFinal(plainBytes, 0, plainBytes.length, out, cryptoIV.length);
@@ -145,7 +145,7 @@ public class CryptoHTML {
 			int dataLength = data.length - dataOffset;
 
 			System.arraycopy(data, 0, iv, BASE_IV.length, RANDOM_IV_SIZE);
-			mycipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+			mycipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new GCMParameterSpec(128, iv));
 			byte[] plain = new byte[mycipher.getOutputSize(dataLength)];
 			mycipher.doFinal(data, dataOffset, dataLength, plain, 0);
 			return new String(plain, 0, findNonNull(plain), STRING_ENCODING);

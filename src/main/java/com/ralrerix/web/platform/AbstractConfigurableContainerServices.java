@@ -292,7 +292,7 @@ public abstract class AbstractConfigurableContainerServices
   }
 
   private static byte[] getEncryptionKey() {
-      byte[] key = new byte[8];
+      byte[] key = new byte[16];
       random.nextBytes(key);
       return key;
   }
