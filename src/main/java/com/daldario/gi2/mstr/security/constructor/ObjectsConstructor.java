@@ -630,11 +630,9 @@ public class ObjectsConstructor {
 
 							webUser.setLoginName(login);
 							webUser.setAbbreviation(login);
-							// Both the "canChangePassword" and "mustChangePassword" values go to
-							// setPasswordModifiable. The second call overrides the first.
 							loginInfo.setPasswordModifiable(new Param<Boolean>
 								("canChangePassword", general, true).getValue());
-							loginInfo.setPasswordModifiable(new Param<Boolean>
+							loginInfo.setRequiresNewPassword(new Param<Boolean>
 								("mustChangePassword", general, false).getValue());
 							loginInfo.setStandardAuthAllowed(new Param<Boolean>
 								("standardAuthentificationEnabled", general, true).getValue());

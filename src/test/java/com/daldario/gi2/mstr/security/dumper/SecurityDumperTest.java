@@ -57,7 +57,7 @@ public class SecurityDumperTest {
 				+ "</general><projectAccess><project name=\"Stand-in Project\"><role name=\"Auditors\"/></project></projectAccess>"
 				+ "<groups><group name=\"Analysts\"/></groups></userGroup></userGroups><users><user><general>"
 				+ "<developerLogin>auditor1</developerLogin><fullName>Alice Auditor</fullName><description>Auditor</description>"
-				+ "<password>audit</password><enabled>true</enabled></general><projectAccess/><groups><group name=\"Audit Team\"/>"
+				+ "<password>audit</password><mustChangePassword>true</mustChangePassword><enabled>true</enabled></general><projectAccess/><groups><group name=\"Audit Team\"/>"
 				+ "</groups><ACL><group name=\"Audit Team\"><rights>11111111</rights></group></ACL></user></users>"
 				+ "<ACLs project=\"Stand-in Project\"/><securityFilters><filter name=\"\\Public Objects\\Filters\\Region restriction\" "
 				+ "project=\"Stand-in Project\"><userGroup name=\"Audit Team\"/></filter></securityFilters></securityObjects>")
@@ -73,7 +73,8 @@ public class SecurityDumperTest {
 			assertTrue(xml, xml.contains("<fullName>AuditTeam</fullName><description>Audit</description><isHidden>false</isHidden>"
 					+ "</general><projectAccess><projectname=\"Stand-inProject\"><rolename=\"Auditors\"/></project>"));
 			assertTrue(xml, xml.contains("<developerLogin>auditor1</developerLogin><fullName>AliceAuditor</fullName>"
-					+ "<description>Auditor</description>"));
+					+ "<description>Auditor</description><password/><canChangePassword>true</canChangePassword>"
+					+ "<mustChangePassword>true</mustChangePassword>"));
 			assertTrue(xml, xml.contains("<groups><groupname=\"AuditTeam\"/></groups><ACL><groupname=\"AuditTeam\">"
 					+ "<rights>11111111</rights>"));
 		} finally {
