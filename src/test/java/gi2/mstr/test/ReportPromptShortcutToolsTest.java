@@ -68,6 +68,33 @@ public class ReportPromptShortcutToolsTest {
 		}
 	}
 
+	/** A loaded report saved again without prompts replaces itself in its folder. */
+	@Test
+	public void reportSavedWithoutPromptsReplacesItself() throws Exception {
+		try (StandInTools tools = StandInTools.start("stubs/metadata-report-dump.xml", 34955)) {
+			String out = tools.run(SaveReport.class.getName()).output;
+			assertTrue(out, out.contains("saved over itself: true\n"));
+		}
+	}
+
+	/** Loads the report GI2MstrReportDumpTest runs and saves it with saveWithoutPrompts. */
+	public static class SaveReport {
+		public static void main(String[] args) throws Exception {
+			WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+			session.setProjectName("CX Insights Merged Objects");
+			session.setLogin("administrator");
+			session.setPassword("<PASSWORD>");
+			session.setServerName("mstr-server-3.example");
+			session.setServerPort(34955);
+			String path = "Public Objects\\Reports\\CX Insights\\IVR";
+			String id = session.getFactory().getObjectSource().getObjectByPath(path + "\\Milestone Summary Report", 3).getID();
+			CreateReportAction action = new CreateReportAction(session.getFactory());
+			action.loadReport(path, "Milestone Summary Report");
+			System.out.println("saved over itself: " + action.saveWithoutPrompts().getID().equals(id));
+			session.closeSession();
+		}
+	}
+
 	/** The object prompt is saved with its attribute as the suggested answer, and the shortcut with its target. */
 	@Test
 	public void promptAndShortcutReadBackWithTheirObjects() throws Exception {

@@ -644,8 +644,8 @@ public class CreateReportAction {
      * Uses only flag 32, without 8192, and skips answering prompts.
      */
     public WebObjectInfo saveWithoutPrompts() throws WebObjectsException, WebReportValidationException {
-        _reportInstance.setSaveAsFlags(32);
         _reportInstance = _reportInstance.getReportManipulator().applyChanges();
+        _reportInstance.setSaveAsFlags(32);
         _reportInstance.pollStatus();
 
         _objInfo = _reportInstance.saveAs(_parent, _reportName);
