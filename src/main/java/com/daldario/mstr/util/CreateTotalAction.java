@@ -20,9 +20,8 @@ public class CreateTotalAction {
 	
 	/**
 	 * Parses formula against the given definition into the caller's metric, makes it smart or not as
-	 * isSmart says (null leaves it as it is), forces type -9 and
-	 * saves it to folder with flags 65535. Like the subtotal path, tokens are checked only after
-	 * the save, so a rejected formula is already stored.
+	 * isSmart says (null leaves it as it is), forces type -9, validates it and, when every token
+	 * is parsed, saves it to folder with flags 65535.
 	 */
 	public static String saveTotal(MstrSession session, WebFolder folder, GI2WebParsedMetricImpl metric, String formula, Boolean isSmart, String definition) throws WebObjectsException {
 		WebIServerSession serverSession = session.getWrapped();
@@ -38,7 +37,7 @@ public class CreateTotalAction {
 		if (isSmart != null)
 			metric.setDecomposable(isSmart ? 3 : 2);
 		metric.setMetricType(-9);
-		metric.saveAs(folder.getID(), true, 65535);
+		metric.validate(65535);
 		Iterator<WebToken> iter = metric.getTokenStream().getTokens();
 		while(iter.hasNext()) {
 			WebToken token = iter.next();
@@ -48,6 +47,7 @@ public class CreateTotalAction {
 				throw new InvalidTokenStreamException("Incorrect token: '" + token.getValue() + "' in formula: '" + metric.getTokenStream().toString() + "'");
 			}
 		}
+		metric.saveAs(folder.getID(), true, 65535);
 		return metric.getID();
 	}
 	/**

@@ -71,7 +71,7 @@ public class ObjectBuildersTest {
 		assertTrue(out, out.contains("arrows: Queue -> Virtual Queue\n"));
 		assertTrue(out, out.contains("metric: smart true, Min([" + facts + "Abandoned Inviting])/Min([" + facts
 				+ "Accepted]), dimensionality false\n"));
-		assertTrue(out, out.contains("total: smart true\n"));
+		assertTrue(out, out.contains("total: smart true\nrefused total kept: false\n"));
 		assertTrue(out, out.contains("object: Archive (made by ObjectCreator) in Public Objects\n"));
 		assertTrue(out, out.contains("table size: sz=\"4096\"\n"));
 	}
@@ -207,6 +207,20 @@ public class ObjectBuildersTest {
 			WebMetric range = (WebMetric) source.getObject(id, 4);
 			range.populate();
 			System.out.println("total: smart " + ReadMetricAction.isSmartMetric(range));
+			MstrMetric typo = new MstrMetric(session);
+			typo.getWrapped().setNew(true);
+			typo.getWrapped().setName("Spread");
+			try {
+				CreateTotalAction.saveTotal(session, (WebFolder) source.getObjectByPath("Project Objects\\Subtotals", 8),
+						typo.getWrapped(), "Sum(x) - Mim(x)", Boolean.TRUE, "<mt></mt>");
+			} catch (InvalidTokenStreamException e) {
+				WebFolder subtotals = (WebFolder) source.getObjectByPath("Project Objects\\Subtotals", 8);
+				subtotals.populate();
+				boolean kept = false;
+				for (int i = 0; i < subtotals.size(); i++)
+					kept |= subtotals.get(i).getName().equals("Spread");
+				System.out.println("refused total kept: " + kept);
+			}
 			WebObjectInfo made = ObjectCreator.run(session, "Archive", "made by ObjectCreator", 8,
 					(WebFolder) source.getObjectByPath("Public Objects", 8));
 			WebObjectInfo back = source.getObject(made.getID(), 8);

@@ -104,11 +104,11 @@ final class MetricCommands implements Commands.Area {
 			main.setAttribute("n", o.name);
 			main.setAttribute("tp", String.valueOf(o.type));
 			main.setAttribute("stp", String.valueOf(o.subtype));
-			main.setAttribute("mf", "1");
 			main.removeAttribute("new");
 		} else if (main.getAttribute("did").isEmpty()) {
 			main.setAttribute("did", Store.newId());
 		}
+		main.setAttribute("mf", "1");
 		String parsed = tokenStream(commands, s, tokens, metricType);
 		String reply = "<mi>" + ObjectXml.serialize(mt) + parsed + "</mi>";
 		if (o != null && (action & (SAVE | SAVE_AS)) != 0) {
