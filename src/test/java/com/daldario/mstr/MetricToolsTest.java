@@ -53,6 +53,26 @@ public class MetricToolsTest {
 	}
 
 	@Test
+	public void aFormulaWithANameTheProjectDoesNotHoldLeavesNoMetric() throws Exception {
+		File data = File.createTempFile("stand-in-data", ".xml");
+		String xml = new String(Files.readAllBytes(new File("stubs/metadata.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), xml.replace("\"Accepted\" parent=\"5E140100", "\"Taken\" parent=\"5E140100")
+				.replace("\"Sum\" parent=\"5E170000000000000000000000000017", "\"Total\" parent=\"5E170000000000000000000000000017")
+				.getBytes(StandardCharsets.UTF_8));
+		try (StandInTools tools = StandInTools.start(data.getPath(), 34952)) {
+			for (String[] tool : new String[][] { { "Gi2MstrCreateMetric", "jdoe", "Public Objects\\Metrics\\Time\\HHH4" },
+					{ "Gi2MstrCreateSubtotalTest", "CX Insights", "Public Objects\\Metrics\\HHH" } }) {
+				String out = tools.run("gi2.mstr.test." + tool[0]).output;
+				assertTrue(out, out.contains("Incorrect token: "));
+				out = tools.run(MetricToolsTest.class.getName(), "metric", tool[1], tool[2]).output;
+				assertTrue(out, out.contains("The object '" + tool[2] + "' is not in the metadata."));
+			}
+		} finally {
+			data.delete();
+		}
+	}
+
+	@Test
 	public void vldbPropertyWrittenThenResetToItsDefault() throws Exception {
 		try (StandInTools tools = StandInTools.start(34959)) {
 			tools.run(MetricToolsTest.class.getName(), "vldb", "1");

@@ -20,8 +20,8 @@ public class CreateMetricAction {
     private static final XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 
     /**
-     * isSmart null sets decomposable 1, true sets 3, false sets 2. The metric is saved before
-     * tokens are checked, so an invalid formula is already saved when the exception is thrown.
+     * isSmart null sets decomposable 1, true sets 3, false sets 2. The metric is validated and
+     * saved only when every token is parsed.
      */
     public static String saveMetric(MstrSession session, WebFolder folder, GI2WebParsedMetricImpl metric, String formula, Boolean isSmart, String definition) throws WebObjectsException {
 
@@ -38,7 +38,7 @@ public class CreateMetricAction {
             metric.setDecomposable(2);
         }
 
-        metric.saveAs(folder.getID(), true, 65535);
+        metric.validate(65535);
 
         Iterator<WebToken> iter = metric.getTokenStream().getTokens();
 
@@ -46,12 +46,14 @@ public class CreateMetricAction {
 
             WebToken token = iter.next();
 
-            // After saving, every token must be at level 4; any other level rejects the formula.
+            // After validating, every token must be at level 4; any other level rejects the formula.
             if (token.getLevel() != 4) {
                 throw new InvalidTokenStreamException("Incorrect token: '" + token.getValue() + "' in formula: '" + metric.getTokenStream().toString() + "'");
             }
 
         }
+
+        metric.saveAs(folder.getID(), true, 65535);
 
         return metric.getID();
 

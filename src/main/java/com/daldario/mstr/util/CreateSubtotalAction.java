@@ -22,9 +22,8 @@ public class CreateSubtotalAction {
     private final static XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
     
     /**
-     * Builds a new metric of type -9 from a single-token formula, saves it to folder, then checks
-     * the parsed tokens. The check runs after saveAs, so a formula that fails it is already saved
-     * when the exception is thrown.
+     * Builds a new metric of type -9 from a single-token formula, validates it and, when every
+     * token is parsed, saves it to folder.
      */
     public static String createMetric(MstrSession session, String name, String description, WebFolder folder, String formula) throws MSTRWebAPIException, WebObjectsException, InvalidTokenStreamException {
         WebIServerSession serverSession = session.getWrapped();
@@ -47,8 +46,7 @@ public class CreateSubtotalAction {
         //call the parse method
         parser.parse();
 
-        //finally save the metric
-        metric.saveAs(folder.getID(), true, flags);
+        metric.validate(flags);
         
         Iterator<WebToken> iter = metric.getTokenStream().getTokens();
         while(iter.hasNext()) {
@@ -59,6 +57,9 @@ public class CreateSubtotalAction {
                 throw new InvalidTokenStreamException("Incorrect token: '" + token.getValue() + "' in formula: '" + metric.getTokenStream().toString() + "'");
             }
         }
+
+        //finally save the metric
+        metric.saveAs(folder.getID(), true, flags);
         return metric.getID();
     }
     

@@ -101,7 +101,8 @@ final class MetricCommands implements Commands.Area {
 		}
 		if (o != null) {
 			main.setAttribute("did", o.id);
-			main.setAttribute("n", o.name);
+			if (name.isEmpty() || (action & LOAD) != 0)
+				main.setAttribute("n", o.name);
 			main.setAttribute("tp", String.valueOf(o.type));
 			main.setAttribute("stp", String.valueOf(o.subtype));
 			main.removeAttribute("new");
