@@ -46,15 +46,21 @@ public class ReportPromptShortcutToolsTest {
 		}
 	}
 
+	/** A session on the project of the report GI2MstrReportDumpTest runs (stand-in on port 34955). */
+	private static WebIServerSession reportSession() {
+		WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
+		session.setProjectName("CX Insights Merged Objects");
+		session.setLogin("administrator");
+		session.setPassword("<PASSWORD>");
+		session.setServerName("mstr-server-3.example");
+		session.setServerPort(34955);
+		return session;
+	}
+
 	/** Prints the rows of the report GI2MstrReportDumpTest runs, loaded the same way. */
 	public static class ReportRows {
 		public static void main(String[] args) throws Exception {
-			WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
-			session.setProjectName("CX Insights Merged Objects");
-			session.setLogin("administrator");
-			session.setPassword("<PASSWORD>");
-			session.setServerName("mstr-server-3.example");
-			session.setServerPort(34955);
+			WebIServerSession session = reportSession();
 			CreateReportAction action = new CreateReportAction(session.getFactory());
 			WebGridRows rows = action.loadReport("Public Objects\\Reports\\CX Insights\\IVR", "Milestone Summary Report")
 					.getResults().getWebReportGrid().getGridRows();
@@ -80,12 +86,7 @@ public class ReportPromptShortcutToolsTest {
 	/** Loads the report GI2MstrReportDumpTest runs and saves it with saveWithoutPrompts. */
 	public static class SaveReport {
 		public static void main(String[] args) throws Exception {
-			WebIServerSession session = WebObjectsFactory.getInstance().getIServerSession();
-			session.setProjectName("CX Insights Merged Objects");
-			session.setLogin("administrator");
-			session.setPassword("<PASSWORD>");
-			session.setServerName("mstr-server-3.example");
-			session.setServerPort(34955);
+			WebIServerSession session = reportSession();
 			String path = "Public Objects\\Reports\\CX Insights\\IVR";
 			String id = session.getFactory().getObjectSource().getObjectByPath(path + "\\Milestone Summary Report", 3).getID();
 			CreateReportAction action = new CreateReportAction(session.getFactory());
