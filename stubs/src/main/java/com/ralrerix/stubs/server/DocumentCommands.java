@@ -320,8 +320,8 @@ final class DocumentCommands implements Commands.Area {
 						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
 					else if (rm == SET_TEMPLATE_PROPERTIES)
 						keepProperties(in, "", (Element) rms.item(j));
-					else
-						pivoted |= rm == PIVOT;
+					else if (rm == PIVOT)
+						pivoted = true;
 				}
 				if (pivoted)
 					manipulateDataSet(store, in, m);
