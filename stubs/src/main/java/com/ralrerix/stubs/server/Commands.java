@@ -272,11 +272,17 @@ final class Commands {
 		return Reply.error(ERR_GENERAL, "The object '" + what + "' is not in the metadata.");
 	}
 
-	/** A path such as \Public Objects\Reports, from the session's project's top folder. */
+	/**
+	 * A path such as \Public Objects\Reports, from the session's project's top folder, or one that
+	 * starts with a configuration folder's name (a folder of no project, as Security Roles) from it.
+	 */
 	Store.Obj byPath(Session s, String path, int type) {
-		Store.Obj cur = store.rootFolder(s.project);
-		String[] parts = path.split("[\\\\/]+");
-		for (int i = 0; cur != null && i < parts.length; i++)
+		String[] parts = path.replaceFirst("^[\\\\/]+", "").split("[\\\\/]+");
+		Store.Obj cur = store.childNamed("", parts[0], Store.TYPE_FOLDER);
+		int i = cur != null && cur.project.isEmpty() ? 1 : 0;
+		if (i == 0)
+			cur = store.rootFolder(s.project);
+		for (; cur != null && i < parts.length; i++)
 			if (!parts[i].isEmpty())
 				cur = store.childNamed(cur.id, parts[i], i == parts.length - 1 ? type : Store.TYPE_FOLDER);
 		return cur;
@@ -418,7 +424,8 @@ final class Commands {
 		for (Store.Obj o : store.all(s.project)) {
 			if (p != null && !p.matcher(o.name).matches())
 				continue;
-			if (!types.isEmpty() && !types.contains(o.type) && !types.contains(o.subtype))
+			// the unknown type (-1) asks for objects of any type
+			if (!types.isEmpty() && !types.contains(-1) && !types.contains(o.type) && !types.contains(o.subtype))
 				continue;
 			if (!root.isEmpty() && !under(o, root))
 				continue;

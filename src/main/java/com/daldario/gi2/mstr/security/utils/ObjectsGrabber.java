@@ -34,11 +34,11 @@ public class ObjectsGrabber {
 		    // The search object is reused, so settings are reapplied each round after reset.
 		    search.types().add(typeFlag);
 		    search.setDomain(5);
-		    // A backslash splits the pattern into a search root and a name; the name starts
-		    // after the last separator.
+		    // A backslash splits the pattern into a folder's path, searched under by its id, and a
+		    // name; the name starts after the last separator.
 		    if (pattern.contains("\\")) {
 		    	int pathBorder = pattern.lastIndexOf("\\");
-		    	search.setSearchRoot(pattern.substring(0, pathBorder));
+		    	search.setSearchRoot(objectSource.getObjectByPath(pattern.substring(0, pathBorder), 8).getID());
 		    	pattern = pattern.substring(pathBorder + 1);
 		    }
 		    search.setNamePattern(pattern);

@@ -46,6 +46,21 @@ public class SecurityDumperTest {
 		}
 	}
 
+	/** A role pattern with a folder (the configuration folder Security Roles) finds the roles it holds by name. */
+	@Test
+	public void aRolePatternWithAFolderFindsTheRolesItHolds() throws Exception {
+		File out = File.createTempFile("security", ".xml");
+		try (StandInTools tools = StandInTools.start(0)) {
+			StandInTools.Result r = tools.run(TOOL, "-s", "mstr-host-1.example", "-p", String.valueOf(tools.getPort()), "-l",
+					"administrator", "-w", "", "-m", "download", "-r", "Security Roles\\Power*", "-f", out.getPath());
+			assertEquals(r.output, 0, r.exit);
+			String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+			assertTrue(xml, xml.contains("<name>Power Users</name>") && !xml.contains("<name>Normal Users</name>"));
+		} finally {
+			out.delete();
+		}
+	}
+
 	/** An upload creates a role, a group in a seeded group, a user in it, an ACL and a filter binding. */
 	@Test
 	public void uploadedRoleGroupAndUserShowInTheNextDownload() throws Exception {
