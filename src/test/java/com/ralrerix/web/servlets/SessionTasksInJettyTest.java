@@ -115,6 +115,8 @@ public class SessionTasksInJettyTest {
         String settings = "&orgID=5E22&appID=5E22-client&securityToken=";
         String url = URLEncoder.encode("https://localhost:" + WebAppRunner.usher().httpsPort(), "UTF-8");
         task("taskId=validateUsherConfig&serverURL=" + url + settings + "5E22-bot-token", 200);
+        // An address ending in "/" is joined to the service's paths with one "/".
+        task("taskId=validateUsherConfig&serverURL=" + url + "%2F" + settings + "5E22-bot-token", 200);
         // The validation's own error and code come through.
         String reply = task("taskId=validateUsherConfig&serverURL=" + url + settings + "wrong", 500);
         assertTrue(reply, reply.contains("errorCode=\"12\"") && reply.contains("not valid"));

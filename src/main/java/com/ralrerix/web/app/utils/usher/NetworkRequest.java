@@ -483,8 +483,8 @@ public abstract class NetworkRequest implements EnumUsherRequest {
   }
 
   /**
-   * Examples: ("a","b") and ("a/","/b") give "a/b". ("a/","b") gives "a//b" and ("a","/b") gives
-   * "a//b". A null base with a non-null path throws.
+   * Examples: ("a","b"), ("a/","/b"), ("a/","b") and ("a","/b") give "a/b". A null base with a
+   * non-null path throws.
    */
   public static String makePath(String base, String path) {
     if (path == null)
@@ -494,7 +494,7 @@ public abstract class NetworkRequest implements EnumUsherRequest {
     else if (base.endsWith("/") && path.startsWith("/"))
       return base + path.substring(1);
     else
-      return base + "/" + path;
+      return base + path;
   }
   
   /**
