@@ -24,7 +24,7 @@ import org.junit.Test;
  * database's message and leaves the instance as it was; a cube made from an instance and
  * published is found by a search; a data import instance takes a warehouse table and an MDX source's
  * cube (not one the source lacks); the DBMS the user may use is listed; an instance saved as a cube is listed in My Reports, once per name;
- * an edited join keeps its tables; a saved report's run is exported, with the delimiter asked; three tables in a chain join each on the join
+ * an edited join keeps its tables; a saved report's run is exported, with the delimiter asked, a row's empty first field kept; three tables in a chain join each on the join
  * that brings it in, also given from its middle table, an outer join keeping its sides; a table removed
  * takes its joins, the others keep their tables, and the columns naming it; a warehouse table updated takes the columns named.
  */
@@ -85,6 +85,20 @@ public class QueryBuilderTasksInJettyTest {
         assertTrue(text, text.startsWith("DAY,DATE_TIME_KEY,MINUTE\r\nSunday,1483228800,0\r\n") && text.endsWith("Sunday,1483231500,45\r\n"));
         text = task(export + "&plainTextDelimiter=%7C", 200);
         assertTrue(text, text.startsWith("DAY|DATE_TIME_KEY|MINUTE\r\nSunday|1483228800|0\r\n"));
+    }
+
+    @Test
+    public void exportedRowKeepsAnEmptyFirstField() throws Exception {
+        String state = WebAppRunner.sessionState(), msgid = instance(state), in = "&msgid=" + msgid + "&sessionState=" + state;
+        task("taskId=addTable&tbn=DATE_TIME&ns=PUBLIC&alias=C" + in, 200);
+        task("taskId=addJoin&joins=" + enc("[{\"srcIndex\":0,\"destIndex\":1,\"jtype\":1,\"jexp\":\"DATE_TIME.DATE_TIME_NEXT_KEY = C.DATE_TIME_KEY\"}]") + in, 200);
+        task("taskId=addSelectedColumn&exp=C.CAL_DAY_NAME&alias=NEXT_DAY" + in, 200);
+        String report = group(task("taskId=saveReportXDADefinition&folderID=5E270000000000000000000000000D02&name=Next+Days&isCube=false"
+                + "&overwrite=true&reportid=A61B85F4485D3B953003B195E58B5138" + in, 200), "'did':'(\\w+)'");
+        // the last quarter's next one is not in C: its day is empty, and its row keeps that first field
+        String text = task("taskId=exportReport&executionMode=4&plainTextDelimiter=%7C&messageID=" + WebAppRunner.runReport(state, report)
+                + "&sessionState=" + state, 200);
+        assertTrue(text, text.startsWith("NEXT_DAY|DATE_TIME_KEY|MINUTE\r\n") && text.endsWith("\r\n|1483231500|45\r\n"));
     }
 
     @Test

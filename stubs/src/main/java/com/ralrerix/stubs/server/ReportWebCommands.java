@@ -998,8 +998,9 @@ final class ReportWebCommands implements Commands.Area {
 
 	private static String csv(List<String> fields, String d) {
 		StringBuilder sb = new StringBuilder();
-		for (String f : fields) {
-			if (sb.length() > 0)
+		for (int i = 0; i < fields.size(); i++) {
+			String f = fields.get(i);
+			if (i > 0)
 				sb.append(d);
 			sb.append(f.contains(d) || f.contains("\"") ? "\"" + f.replace("\"", "\"\"") + "\"" : f);
 		}
