@@ -551,7 +551,7 @@ public class SchemaManipulationAction
       switch (manipType)
       {
       case DssSchemaManipulationCreateObject:
-    	  result = null;
+    	  result = createObject(sessionId, schemaInstanceId, objType, objDef, objName, flag);
           break;
           
       case DssSchemaManipulationDeleteObject:
@@ -572,7 +572,11 @@ public class SchemaManipulationAction
           break;
           
       case DssSchemaManipulationAddFactInfo:
-    	  result = null;
+    	  builder.addChild("fcti");
+    	  builder.addAttribute("did", objID);
+    	  builder.addAttribute("cmid", columnID);
+    	  builder.addAttribute("exp", expression);
+    	  SplitAndAddTables(builder, tableIDs);
           break;
           
       case DssSchemaManipulationRemoveFactInfo:
@@ -627,7 +631,8 @@ public class SchemaManipulationAction
           break;
 
       case DssSchemaManipulationAddAttributeForm:
-    	  result = null;
+    	  result = addAttributeForm(sessionId, schemaInstanceId, objID, tableIDs.split("[,]"), formCatID, columnID, expression, sortType,
+    	      browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryNameTaskParam.getValue(reqKeys));
     	  if(result != null)
     	  {
     		builder = null;
@@ -776,7 +781,7 @@ public class SchemaManipulationAction
           break;
       
       case DssSchemaManipulationCreateTableAlias:
-    	  result = null;
+    	  result = createTableAlias(sessionId, schemaInstanceId, objID, objName);
           break;
     
       case DssSchemaManipulationAutoRecognizeColumn:
@@ -795,11 +800,16 @@ public class SchemaManipulationAction
           break;  
           
       case DssSchemaManipulationConvertFactToAttribute:
-    	  result = null;
+    	  deleteObject(sessionId, schemaInstanceId, objID, 13);
+    	  if (objID2.length() == 0) {
+    	      objID2 = getObjIDFromXML(createObject(sessionId, schemaInstanceId, 12, objDef, objName, flag));
+    	      result = addAttributeForm(sessionId, schemaInstanceId, objID2, tableIDs.split("[,]"), formCatID, columnID, expression, sortType,
+    	          browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryNameTaskParam.getValue(reqKeys));
+    	  }
+    	  result += addAttributeInfo(sessionId, schemaInstanceId, objID2, tableIDs, 0, columnID, expression);
           break;
       
       case DssSchemaManipulationInsertAttributeRelation:
-    	  builder.addAttribute("smt", DssSchemaManipulationRemoveAttributeRelation);
     	  getBuilderForSystemRelation(builder, DssSchemaManipulationRemoveAttributeRelation, objID, objID2, 
    			    	 				 "");
     	  builder.closeElement();
@@ -1321,7 +1331,7 @@ public class SchemaManipulationAction
 	       if (manipType != DssSchemaManipulationCreateObject)
          {
 	          builder.addChild("schm");
-	          builder.addAttribute("smt", manipType);
+	          builder.addAttribute("smt", manipType == DssSchemaManipulationInsertAttributeRelation ? DssSchemaManipulationRemoveAttributeRelation : manipType);
          }
        }
        else

@@ -461,7 +461,10 @@ public class SchemaManipulationTask extends AbstractBaseTask {
                 break;
 
             case DssSchemaManipulationRemoveAttributeInfo: // 8
-                result = removeAttributeInfo(null, objId, baseFormId, null);
+                xmlBuilder.addChild("atti");
+                xmlBuilder.addAttribute("did", objId);
+                if (baseFormId > -1) xmlBuilder.addAttribute("bfi", baseFormId);
+                SplitAndAddTables(xmlBuilder, tableIds);
                 break;
 
             case DssSchemaManipulationAutoRecognizeTable: // 10
@@ -643,7 +646,6 @@ public class SchemaManipulationTask extends AbstractBaseTask {
                 break;
 
             case DssSchemaManipulationInsertAttributeRelation: // 32    
-                xmlBuilder.addAttribute("smt", DssSchemaManipulationRemoveAttributeRelation);
                 getBuilderForSystemRelation(xmlBuilder, DssSchemaManipulationRemoveAttributeRelation, 
                                             objId, objId2, "");
                 xmlBuilder.closeElement();
@@ -1150,7 +1152,7 @@ public class SchemaManipulationTask extends AbstractBaseTask {
             xmlBuilder.addAttribute("siid", schemaInstanceId);
             if (type != 1) {
                 xmlBuilder.addChild("schm");
-                xmlBuilder.addAttribute("smt", type);
+                xmlBuilder.addAttribute("smt", type == DssSchemaManipulationInsertAttributeRelation ? DssSchemaManipulationRemoveAttributeRelation : type);
             }
         } else {
             switch(type) {

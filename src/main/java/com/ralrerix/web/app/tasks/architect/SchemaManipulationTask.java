@@ -691,7 +691,6 @@ public class SchemaManipulationTask extends AbstractBaseTask {
 		case DssSchemaManipulationInsertAttributeRelation:
 		{
 	      
-	      xmlBuilder.addAttribute("smt", DssSchemaManipulationRemoveAttributeRelation);
 	      {
 	      	getBuilderForSystemRelation(xmlBuilder, DssSchemaManipulationRemoveAttributeRelation, objID, objID2, "");
 	      }
@@ -1197,7 +1196,7 @@ public class SchemaManipulationTask extends AbstractBaseTask {
 			xmlBuilder.addAttribute("siid", schemaID);
 			if (manipulationType != DssSchemaManipulationCreateObject) {
 				xmlBuilder.addChild("schm");
-				xmlBuilder.addAttribute("smt", manipulationType);
+				xmlBuilder.addAttribute("smt", manipulationType == DssSchemaManipulationInsertAttributeRelation ? DssSchemaManipulationRemoveAttributeRelation : manipulationType);
 			}	
 		} 
 		else 
