@@ -8,12 +8,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.daldario.mstr.util.GetObjectInBulkTask;
 import com.daldario.mstr.util.HierarchyAction;
 import com.daldario.mstr.util.ReadHierarchyAction;
 import com.ralrerix.stubs.server.StandInTools;
 import com.ralrerix.web.objects.WebAttribute;
 import com.ralrerix.web.objects.WebAttributeForms;
 import com.ralrerix.web.objects.WebDimension;
+import com.ralrerix.web.objects.WebFolder;
 import com.ralrerix.web.objects.WebObjectInfo;
 import com.ralrerix.web.objects.WebObjectSource;
 
@@ -55,6 +60,15 @@ public class MstrSchemaObjectsTest {
 		}
 	}
 
+	/** An attribute of two forms made through the library; saveExisting changes one (14, 8, 13) and removes the other (20). */
+	@Test
+	public void formChangedAndFormRemovedThroughTheLibraryAreReadBack() throws Exception {
+		try (StandInTools tools = StandInTools.start(34952)) {
+			StandInTools.Result r = tools.run(getClass().getName(), "forms", "Stand-in Project", "Weekday");
+			assertEquals(r.output, "made: ID DESC\nsaved: Day ID [DATE_TIME_DAY_KEY] on DATE_TIME", r.output.trim());
+		}
+	}
+
 	/** _AG2_AGENT_DAY of jdoe without its column user_data_key1: the form's second expression is refused there. */
 	@Test
 	public void formOverAColumnTheTableLacksIsRefused() throws Exception {
@@ -76,7 +90,8 @@ public class MstrSchemaObjectsTest {
 	/**
 	 * Run as a tool: "attribute project path" prints the attribute, its description, folder and
 	 * forms; "links project hierarchy" the hierarchy's links; "connect project hierarchy parent
-	 * child" links two of its attributes in a schema instance and saves it.
+	 * child" links two of its attributes in a schema instance and saves it; "forms project name" makes an
+	 * attribute with the forms ID and DESC on DATE_TIME, then saves it with ID changed and DESC removed.
 	 */
 	public static void main(String[] args) throws Exception {
 		MstrSession session = new MstrSession();
@@ -97,6 +112,36 @@ public class MstrSchemaObjectsTest {
 			for (WebObjectInfo[] arrow : ReadHierarchyAction.getArrows(session, h))
 				sb.append(' ').append(arrow[0].getName()).append(" -> ").append(arrow[1].getName());
 			System.out.println(sb);
+		} else if ("forms".equals(args[0])) {
+			MstrSchemaInstance schema = session.getAssignedProject().createSchemaInstance();
+			MstrSchemaTable table = null;
+			for (MstrSchemaTable t : schema.getLogicalTables())
+				if ("DATE_TIME".equals(t.getName()))
+					table = t;
+			table.loadFullInfo();
+			MstrAttribute attribute = new MstrAttribute(schema);
+			attribute.setName(args[2]);
+			for (String[] f : new String[][] { { "ID", "[DATE_TIME_KEY]" }, { "DESC", "[DATE_TIME_DAY_KEY]" } }) {
+				MstrAttributeForm form = new MstrAttributeForm();
+				form.setName(f[0]);
+				form.setDescription(f[0]);
+				MstrAttributeExpression e = new MstrAttributeExpression();
+				e.setText(f[1]);
+				e.getSourceTables().add(table);
+				form.getExpressions().add(e);
+				attribute.getForms().add(form);
+			}
+			attribute.saveNew((WebFolder) source.getObjectByPath("Schema Objects\\Attributes", 8));
+			schema.saveChanges();
+			System.out.println("made:" + forms(session, attribute.getWrapped().getID(), false));
+			MstrAttributeForm id = attribute.getForms().remove(0);
+			attribute.getForms().clear();
+			attribute.getForms().add(id);
+			id.setDescription("Day ID");
+			id.getExpressions().get(0).setText("[DATE_TIME_DAY_KEY]");
+			attribute.saveExisting();
+			schema.saveChanges();
+			System.out.println("saved:" + forms(session, attribute.getWrapped().getID(), true));
 		} else {
 			MstrSchemaInstance schema = session.getAssignedProject().createSchemaInstance();
 			HierarchyAction.connectAttributes(schema, args[2], args[3], args[4]);
@@ -104,5 +149,18 @@ public class MstrSchemaObjectsTest {
 			schema.destroy();
 		}
 		session.disconnect();
+	}
+
+	/** The attribute's forms as the project holds them: names, or descriptions and then each expression with its tables (a new instance's bulk load). */
+	private static String forms(MstrSession session, String id, boolean expressions) throws Exception {
+		WebObjectSource source = session.getWrapped().getFactory().getObjectSource();
+		StringBuilder sb = new StringBuilder();
+		WebAttributeForms forms = ((WebAttribute) source.getObject(id, 12, true)).getForms();
+		for (int i = 0; i < forms.size(); i++)
+			sb.append(' ').append(expressions ? forms.get(i).getUseDescription() : forms.get(i).getName());
+		String def = expressions ? GetObjectInBulkTask.applyGetObjectInBulk(session.getID(), session.getAssignedProject().createSchemaInstance().getID(), id + ",12") : "";
+		for (Matcher m = Pattern.compile("exp=\"([^\"]*)\"><t did=\"(\\w+)\"").matcher(def); m.find();)
+			sb.append(' ').append(m.group(1)).append(" on ").append(source.getObject(m.group(2), 15, true).getName());
+		return sb.toString();
 	}
 }

@@ -3,7 +3,7 @@
  * objects (tables, their columns and DB tables; attributes, facts and hierarchies as stored
  * objects), kept in the Store. csi makes one for the project whose schema it names, rts, rti (a
  * table with the attributes and facts on it) and gob read from it, a search reads it (view), schml applies each manipulation to it (those of attributes, facts, hierarchies
- * and attribute relations through SchemaObjects, gep too), csc saves what it changed back to the
+ * and attribute relations through SchemaObjects, gep too; the others through SchemaKinds), csc saves what it changed back to the
  * project (what it made stays in it until then), dsc and rshc read it again from the project, dsin drops it. change_objid gives an object
  * a new id and move_object another folder (gdmatlk: SchemaObjects), in the project and in the open
  * instances that hold it.
@@ -31,8 +31,8 @@ final class SchemaCommands implements Commands.Area {
 	static final int TYPE_TABLE = 15;
 	static final int TYPE_COLUMN = 26;
 	static final int TYPE_DB_TABLE = 53;
-	/** The types a schema instance copies from its project: attribute, fact, hierarchy, table, column, DB table. */
-	static final int[] SCHEMA_TYPES = { 12, 13, 14, TYPE_TABLE, TYPE_COLUMN, TYPE_DB_TABLE };
+	/** The types a schema instance copies from its project: attribute, fact, hierarchy, table, column, DB table, transformation, layer. */
+	static final int[] SCHEMA_TYPES = { 12, 13, 14, TYPE_TABLE, TYPE_COLUMN, TYPE_DB_TABLE, SchemaKinds.TYPE_TRANSFORMATION, SchemaKinds.TYPE_LAYER };
 
 	/** One schema instance: copies of its project's schema objects, by upper-case id. */
 	static final class Instance {
@@ -252,7 +252,7 @@ final class SchemaCommands implements Commands.Area {
 		return Commands.Reply.ok(sb.append("</es></mi>").toString());
 	}
 
-	/** schml: each schm in turn (smt 1 create, 2 delete, 3 rename, 27 table alias, 36 table size); answers the objects made or changed. */
+	/** schml: each schm in turn (smt 1 create, 2 delete, 3 rename, 27 table alias, 36 table size; the others SchemaObjects, SchemaKinds), then each stpd; answers the objects made or changed. */
 	private static Commands.Reply manipulate(Store store, Instance si, Element c) throws Exception {
 		StringBuilder in = new StringBuilder();
 		for (Element m : children(c, "schm")) {
@@ -260,8 +260,10 @@ final class SchemaCommands implements Commands.Area {
 			int smt = Commands.intAttr(m, "smt");
 			Store.Obj o;
 			if (smt == 1 && oi != null) {
-				o = newObject(store, si, oi.getAttribute("n"), Commands.intAttr(oi, "tp"), Commands.firstChild(m, "ti"),
-						Commands.firstChild(m, "clis"), oi.getAttribute("dbrid"), null);
+				// the columns beside ti, or (the web architect's) inside it
+				Element ti = Commands.firstChild(m, "ti"), clis = Commands.firstChild(m, "clis");
+				o = newObject(store, si, oi.getAttribute("n"), Commands.intAttr(oi, "tp"), ti,
+						clis != null || ti == null ? clis : Commands.firstChild(ti, "clis"), oi.getAttribute("dbrid"), null);
 			} else if (smt == 27 && oi != null) {
 				Store.Obj source = si.get(oi.getAttribute("tbid"));
 				if (source == null || source.type != TYPE_TABLE)
@@ -286,6 +288,9 @@ final class SchemaCommands implements Commands.Area {
 				return Commands.Reply.ok(SchemaObjects.relations(si, m));
 			} else {
 				try {
+					String reply = SchemaKinds.reply(store, si, smt, m);
+					if (reply != null)
+						return Commands.Reply.ok(reply);
 					o = SchemaObjects.apply(store, si, smt, m);
 				} catch (SchemaObjects.Refused e) {
 					return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
@@ -295,6 +300,13 @@ final class SchemaCommands implements Commands.Area {
 							"The stand-in server does not apply the schema manipulation " + smt + ".");
 			}
 			in.append(oi(o, smt >= 4 && smt != 27));
+		}
+		for (Element d : children(c, "stpd")) {
+			try {
+				in.append(oi(SchemaKinds.addDBRole(store, si, d), true));
+			} catch (SchemaObjects.Refused e) {
+				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+			}
 		}
 		return Commands.Reply.ok("<mi><in>" + in + "</in></mi>");
 	}
@@ -368,7 +380,7 @@ final class SchemaCommands implements Commands.Area {
 		return null;
 	}
 
-	private static Store.Obj column(Store store, Instance si, Element cli) throws Exception {
+	static Store.Obj column(Store store, Instance si, Element cli) throws Exception {
 		Element dt = Commands.firstChild(cli, "dt");
 		Store.Obj col = si.get(cli.getAttribute("cmid"));
 		if (col != null && col.type == TYPE_COLUMN)

@@ -61,18 +61,19 @@ final class SchemaObjects {
 			def.setAttribute("cmid", ua.getAttribute("cmid"));
 			return setDef(si, fact, def);
 		}
-		case 7: case 8:
+		case 7: case 8: case 13:
 			return attributeInfo(si, smt, m, Commands.firstChild(m, "atti"));
 		case 12:
 			return addForm(store, si, m, Commands.firstChild(m, "af"));
 		case 16:
 			return udm != null ? link(si, udm, Commands.firstChild(m, "ratt")) : relate(si, Commands.firstChild(m, "ratt"));
 		case 22:
-			return udm != null ? unlink(si, udm, m) : unrelate(si, m);
+			return udm != null ? unlink(si, udm, m) : SchemaCommands.children(Commands.firstChild(m, "oi"), "jas").isEmpty() ? unrelate(si, m)
+					: SchemaKinds.joint(si, Commands.firstChild(m, "oi"), true);
 		case 37: case 38: case 39: case 40:
 			return members(si, smt, udm, m);
 		default:
-			return null;
+			return SchemaKinds.apply(store, si, smt, m);
 		}
 	}
 
@@ -111,7 +112,7 @@ final class SchemaObjects {
 	}
 
 	/** The form category frmid, else the one named catn (or the form's name), made if the project has none. */
-	private static Store.Obj category(Store store, SchemaCommands.Instance si, Element af) throws Refused {
+	static Store.Obj category(Store store, SchemaCommands.Instance si, Element af) throws Refused {
 		if (!af.getAttribute("frmid").isEmpty()) {
 			Store.Obj c = store.get(af.getAttribute("frmid"));
 			if (c == null || c.type != TYPE_FORM_CATEGORY)
@@ -135,7 +136,7 @@ final class SchemaObjects {
 		return c;
 	}
 
-	/** smt 7 adds the expression exp over the tables ts to the form bfi of attribute did; smt 8 takes the tables from it (any form without bfi). */
+	/** smt 7 (and 13) puts the expression exp over the tables ts on the form bfi of attribute did; smt 8 takes the tables from it (any form without bfi). */
 	private static Store.Obj attributeInfo(SchemaCommands.Instance si, int smt, Element m, Element atti) throws Exception {
 		if (atti == null)
 			throw new Refused("The manipulation names no attribute.");
@@ -144,14 +145,14 @@ final class SchemaObjects {
 		Element def = SchemaCommands.def(attr);
 		List<Element> forms = SchemaCommands.children(child(def, "fms"), "fm_c");
 		int bfi = atti.getAttribute("bfi").isEmpty() ? -1 : Integer.parseInt(atti.getAttribute("bfi"));
-		if (bfi >= forms.size() || smt == 7 && bfi < 0)
+		if (bfi >= forms.size() || smt != 8 && bfi < 0)
 			throw new Refused("The attribute '" + attr.name + "' has no form " + bfi + ".");
 		for (int i = 0; i < forms.size(); i++) {
 			if (bfi >= 0 && i != bfi)
 				continue;
 			Element e = form(forms.get(i));
 			removeTables(e, tables);
-			if (smt == 7) {
+			if (smt != 8) {
 				for (Store.Obj t : tables)
 					checkExpression(si, t, atti.getAttribute("exp"), atti.getAttribute("cmid"));
 				addExpression(e, atti.getAttribute("exp"), atti.getAttribute("cmid"), tables);
@@ -160,7 +161,7 @@ final class SchemaObjects {
 		return setDef(si, attr, def);
 	}
 
-	private static void addExpression(Element form, String exp, String cmid, List<Store.Obj> tables) {
+	static void addExpression(Element form, String exp, String cmid, List<Store.Obj> tables) {
 		Element ex = null;
 		for (Element x : SchemaCommands.children(form, "ex"))
 			if (x.getAttribute("exp").equals(exp))
@@ -174,7 +175,7 @@ final class SchemaObjects {
 			add(ex, "t").setAttribute("did", t.id);
 	}
 
-	private static void removeTables(Element form, List<Store.Obj> tables) {
+	static void removeTables(Element form, List<Store.Obj> tables) {
 		for (Element ex : SchemaCommands.children(form, "ex")) {
 			for (Element t : SchemaCommands.children(ex, "t"))
 				for (Store.Obj table : tables)
@@ -189,7 +190,7 @@ final class SchemaObjects {
 	 * The columns an expression reads must be columns of the table: the bracketed names in it, or
 	 * the expression itself when it is a plain name; else the column cmid.
 	 */
-	private static void checkExpression(SchemaCommands.Instance si, Store.Obj table, String exp, String cmid) throws Exception {
+	static void checkExpression(SchemaCommands.Instance si, Store.Obj table, String exp, String cmid) throws Exception {
 		List<String> names = new ArrayList<String>();
 		for (Matcher mt = BRACKETED.matcher(exp); mt.find();)
 			names.add(mt.group(1));
@@ -525,7 +526,7 @@ final class SchemaObjects {
 	// ---- helpers
 
 	/** The object of this type in the instance, else the server's refusal. */
-	private static Store.Obj need(SchemaCommands.Instance si, String id, int type) throws Refused {
+	static Store.Obj need(SchemaCommands.Instance si, String id, int type) throws Refused {
 		Store.Obj o = si.get(id);
 		if (o == null || o.type != type)
 			throw new Refused("The object '" + id + "' is not in the schema instance.");
@@ -533,7 +534,7 @@ final class SchemaObjects {
 	}
 
 	/** The tables ts (inside the element, else beside it in schm) names, each in the instance. */
-	private static List<Store.Obj> tables(SchemaCommands.Instance si, Element m, Element owner) throws Refused {
+	static List<Store.Obj> tables(SchemaCommands.Instance si, Element m, Element owner) throws Refused {
 		Element ts = Commands.firstChild(owner, "ts");
 		if (ts == null)
 			ts = Commands.firstChild(m, "ts");
@@ -543,23 +544,23 @@ final class SchemaObjects {
 		return r;
 	}
 
-	private static Element form(Element fc) {
+	static Element form(Element fc) {
 		Element e = Commands.firstChild(fc, "e");
 		return e != null ? e : add(fc, "e");
 	}
 
 	/** The element's child of this name, made if missing. */
-	private static Element child(Element e, String tag) {
+	static Element child(Element e, String tag) {
 		Element c = Commands.firstChild(e, tag);
 		return c != null ? c : add(e, tag);
 	}
 
-	private static Element add(Element e, String tag) {
+	static Element add(Element e, String tag) {
 		return (Element) e.appendChild(e.getOwnerDocument().createElement(tag));
 	}
 
 	/** Writes the changed def back to the object, which the instance saves to the project. */
-	private static Store.Obj setDef(SchemaCommands.Instance si, Store.Obj o, Element def) throws Exception {
+	static Store.Obj setDef(SchemaCommands.Instance si, Store.Obj o, Element def) throws Exception {
 		o.definition = "<mi>" + ObjectXml.serialize(def) + "</mi>";
 		si.changed.add(o.id.toUpperCase(Locale.ROOT));
 		return o;
