@@ -20,7 +20,8 @@ import org.junit.Test;
  * role again keeps it first; an expression valid on no table ends with the columns it lacks; the
  * catalog answers a table's sample rows, keeps the catalog SQL set and lists the tables through it;
  * the DB objects asked without DBInfo end with the last section asked for; the tools' schema
- * manipulation task applies a rename; the database properties give each database its own version.
+ * manipulation task applies a rename; the database properties give each database its own version; a
+ * logical view's SQL and columns are edited, and a transformation member over a missing column is refused.
  */
 public class ArchitectTasksInJettyTest {
 
@@ -55,6 +56,33 @@ public class ArchitectTasksInJettyTest {
         task("taskId=schemaManipulationAction&manipulationtype=3&objectid=5E230000000000000000000000000012&objecttype=12&objectname=Calendar+Year" + in + instance, 200);
         String found = task("taskId=search&objecttypes=12&namepattern=Calendar+Year" + in + instance, 200);
         assertTrue(found, found.contains("n=\"Calendar Year\""));
+    }
+
+    @Test
+    public void logicalViewEditedKeepsItsSqlAndItsNewColumn() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        in += group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        String column = "{\"cln\":\"DATE_TIME_KEY\",\"dt\":{\"tp\":1,\"ps\":4,\"sc\":0}}";
+        String view = group(task("taskId=schemaManipulation&manipulationtype=1&objecttype=15&objectname=Recent+Days&info="
+                + URLEncoder.encode("SELECT DATE_TIME_KEY FROM DATE_TIME", "UTF-8") + "&objectdef=" + URLEncoder.encode("[" + column + "]", "UTF-8") + in, 200),
+                "did=\"(\\w+)\"[^>]*tp=\"15\"");
+        String edited = task("taskId=schemaManipulation&manipulationtype=29&objectid=" + view + "&info="
+                + URLEncoder.encode("SELECT DATE_TIME_KEY, DATE_TIME_KEY / 86400 AS DAY_NO FROM DATE_TIME", "UTF-8") + "&objectdef="
+                + URLEncoder.encode("{\"columns\":[" + column + "," + column.replace("DATE_TIME_KEY", "DAY_NO") + "]}", "UTF-8") + in, 200);
+        assertTrue(edited, edited.contains("'cln':'DAY_NO','isNew':true") && edited.contains("'cln':'DATE_TIME_KEY','isNew':false"));
+        String read = task("taskId=getObjectInBulk&objects=" + view + ",15" + in, 200);
+        assertTrue(read, read.contains("<sql>SELECT DATE_TIME_KEY, DATE_TIME_KEY / 86400 AS DAY_NO FROM DATE_TIME</sql>"));
+    }
+
+    /** A transformation member over a column its table lacks is refused, and the transformation (stubs/metadata.xml) keeps no member. */
+    @Test
+    public void transformationMemberOverAMissingColumnIsRefused() throws Exception {
+        String state = WebAppRunner.sessionState(), in = "&sessionState=" + state + "&schemaid=";
+        in += group(task("taskId=getObjectInBulk&objects=" + TABLE + ",15" + in, 200), "siid=\"(\\w+)\"");
+        String error = task("taskId=schemaManipulation&manipulationtype=46&trid=5E870000000000000000000000000043&atid=5E230000000000000000000000000012&tbid="
+                + TABLE + "&expression=%5BMINUTES%5D" + in, 500);
+        assertTrue(error, error.contains("The table &apos;DATE_TIME&apos; has no column &apos;MINUTES&apos;."));
+        assertTrue(task("taskId=getObjectInBulk&objects=5E870000000000000000000000000043,43" + in, 200).contains("<ms/>"));
     }
 
     @Test
