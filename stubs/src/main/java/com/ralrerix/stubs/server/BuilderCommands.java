@@ -282,16 +282,11 @@ final class BuilderCommands implements Commands.Area {
 	/** The report manipulations (of a grid, GRID_MANIPULATION) kept: the widget type, a unit put on a drop zone. */
 	static final int SET_WIDGET_TYPE = 137, ADD_UNIT = 135;
 
-	/** rbd: each manipulation of the dashboard and colour theme builders applied in turn to the document instance's definition. */
-	static void manipulate(Store store, DocumentCommands.Instance in, Element c) throws Exception {
-		NodeList ms = c.getElementsByTagName("rw_manipulation");
-		for (int i = 0; i < ms.getLength(); i++) {
-			Element m = (Element) ms.item(i);
-			int method = Integer.parseInt(m.getElementsByTagName("rw_manipulation_method").item(0).getTextContent().trim());
-			if (method == ADD_DATA_SET || method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION
-					|| method == ADD_SELECTOR || method == SET_THEME || method == SET_DEFAULT_FORMATS)
-				in.edited = manipulate(store, DocumentCommands.definition(store, in), m);
-		}
+	/** rbd: a manipulation m (its method given) of the dashboard and colour theme builders applied to the document instance's definition. */
+	static void manipulate(Store store, DocumentCommands.Instance in, Element m, int method) throws Exception {
+		if (method == ADD_DATA_SET || method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION
+				|| method == ADD_SELECTOR || method == SET_THEME || method == SET_DEFAULT_FORMATS)
+			in.edited = manipulate(store, DocumentCommands.definition(store, in), m);
 	}
 
 	/**

@@ -90,6 +90,20 @@ final class DocumentCommands implements Commands.Area {
 			this.document = document;
 		}
 
+		/** The instance as it was (a copy) again: an rbd refused. */
+		void restore(Instance saved) {
+			edited = saved.edited;
+			current.clear();
+			current.putAll(saved.current);
+			properties.clear();
+			properties.putAll(saved.properties);
+			sorts.clear();
+			sorts.putAll(saved.sorts);
+			dataSets.clear();
+			dataSets.putAll(saved.dataSets);
+			layout = saved.layout;
+		}
+
 		/** dum: a copy of the instance (its selections, properties, sorts and changes), for a new message. */
 		Instance copy() {
 			Instance copy = new Instance(document);
@@ -131,10 +145,18 @@ final class DocumentCommands implements Commands.Area {
 		case "ro":
 			return execute(commands.store, c);
 		case "rbd":
-			// the instance changes in place and answers under its message
-			apply(commands.store, in, c);
-			copyUnits(commands.store, in, c);
-			BuilderCommands.manipulate(commands.store, in, c);
+			// the instance changes in place and answers under its message; a manipulation refused leaves it as it was
+			Instance before = in.copy();
+			String refused;
+			try {
+				refused = manipulate(commands.store, in, c);
+			} catch (IllegalArgumentException e) {
+				refused = e.getMessage();
+			}
+			if (refused != null) {
+				in.restore(before);
+				return Commands.Reply.error(Commands.ERR_GENERAL, refused);
+			}
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
 			rebuilt.code = ReportCommands.STATUS_READY;
@@ -281,8 +303,14 @@ final class DocumentCommands implements Commands.Area {
 		return ids;
 	}
 
-	/** rbd: the deltas (rw_manipulation) in the command, applied in turn. */
-	private static void apply(Store store, Instance in, Element c) throws Exception {
+	/**
+	 * rbd: the deltas (rw_manipulation) in the command, each applied in turn: by this class, the
+	 * builders' (BuilderCommands), the transactions' (TransactionCommands, before this area), or
+	 * else by the first of the areas' own classes whose apply takes it (a grid's report
+	 * manipulation that none of these knows is asked of them alone, in a copy of its rw_manipulation).
+	 * The text of a refusal that names the method none applies, null when all are applied.
+	 */
+	private static String manipulate(Store store, Instance in, Element c) throws Exception {
 		// the instance's document properties (properties_xml directly in rw_manipulations)
 		Element deltas = (Element) c.getElementsByTagName("rw_manipulations").item(0);
 		for (Element p = deltas == null ? null : Commands.firstChild(deltas, "properties_xml"); p != null; p = Commands.next(p))
@@ -292,40 +320,80 @@ final class DocumentCommands implements Commands.Area {
 		for (int i = 0; i < ms.getLength(); i++) {
 			Element m = (Element) ms.item(i);
 			int method = Integer.parseInt(text(m, "rw_manipulation_method", "0"));
-			if (method == SET_DOCUMENT_PROPERTIES || method == CHANGE_NODE_FORMAT) {
-				Element holder = (Element) m.getElementsByTagName(method == CHANGE_NODE_FORMAT ? "rwfmt" : "properties_xml").item(0);
-				if (holder != null)
-					keepProperties(in, method == CHANGE_NODE_FORMAT ? text(m, "rw_node_key", "") : "", holder);
-			}
-			if (SET_CURRENT_ELEMENTS == method) {
-				List<String> ids = new ArrayList<String>();
-				NodeList es = m.getElementsByTagName("element_id");
-				for (int j = 0; j < es.getLength(); j++)
-					ids.add(elementId(es.item(j).getTextContent().trim()));
-				in.current.put(text(m, "rw_control_key", ""), ids);
-			}
-			if (SET_CURRENT_LAYOUT == method)
-				in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "")
-						: layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in).get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
-			if (SORT_GRID == method) {
-				// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept,
-				// a unit pivoted (7) in its data set's template, kept as the data set merged
-				NodeList rms = m.getElementsByTagName("report_manipulation");
-				boolean pivoted = false;
-				for (int j = 0; j < rms.getLength(); j++) {
-					int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
-					if (rm == CLEAR_SORTS)
-						in.sorts.remove(text(m, "rw_node_key", ""));
-					else if (rm == SET_SORT)
-						in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
-					else if (rm == SET_TEMPLATE_PROPERTIES)
-						keepProperties(in, "", (Element) rms.item(j));
-					else if (rm == PIVOT)
-						pivoted = true;
+			if (method == SORT_GRID)
+				for (Element rm = Commands.firstChild(m, "report_manipulation"); rm != null; rm = Commands.next(rm)) {
+					int rmm = Integer.parseInt(text(rm, "report_manipulation_method", "0"));
+					if (("report_manipulation".equals(rm.getTagName()) && !APPLIED_REPORT.contains(rmm)) && !applyElsewhere(store, in, alone(m, rm)))
+						return "The stand-in does not apply the report manipulation " + rmm + " (of the document manipulation " + method + ").";
 				}
-				if (pivoted)
-					manipulateDataSet(store, in, m);
+			apply(store, in, m, method);
+			if (method == COPY_GRID_GRAPH)
+				copyUnit(store, in, m);
+			BuilderCommands.manipulate(store, in, m, method);
+			if (!APPLIED.contains(method) && !applyElsewhere(store, in, m))
+				return "The stand-in does not apply the document manipulation " + method + ".";
+		}
+		return null;
+	}
+
+	/** The manipulations this class, BuilderCommands and TransactionCommands apply. */
+	private static final java.util.Set<Integer> APPLIED = new java.util.HashSet<Integer>(java.util.Arrays.asList(1, 7, 8, 19, 20, 35, 51, 53, 55, 63, 104, 109, 110, 151, 171, 197, 208));
+	/** A grid's report manipulations (in 19) that they apply. */
+	private static final java.util.Set<Integer> APPLIED_REPORT = new java.util.HashSet<Integer>(java.util.Arrays.asList(SET_SORT, CLEAR_SORTS, SET_TEMPLATE_PROPERTIES, PIVOT,
+			BuilderCommands.ADD_UNIT, BuilderCommands.SET_WIDGET_TYPE, 91, 92));
+
+	/** The manipulation applied by the first of the areas' own classes that takes it; false when none does. */
+	private static boolean applyElsewhere(Store store, Instance in, Element m) throws Exception {
+		return DocumentStructureCommands.apply(store, in, m);
+	}
+
+	/** A copy of the rw_manipulation m holding, of its report manipulations, rm alone. */
+	private static Element alone(Element m, Element rm) {
+		Element copy = (Element) m.cloneNode(true);
+		for (Element e = Commands.firstChild(copy, "report_manipulation"), next; e != null; e = next) {
+			next = Commands.next(e);
+			if ("report_manipulation".equals(e.getTagName()))
+				copy.removeChild(e);
+		}
+		copy.appendChild(rm.cloneNode(true));
+		return copy;
+	}
+
+	/** One rbd delta m (its method given) that this class applies. */
+	private static void apply(Store store, Instance in, Element m, int method) throws Exception {
+		if (method == SET_DOCUMENT_PROPERTIES || method == CHANGE_NODE_FORMAT) {
+			Element holder = (Element) m.getElementsByTagName(method == CHANGE_NODE_FORMAT ? "rwfmt" : "properties_xml").item(0);
+			if (holder != null)
+				keepProperties(in, method == CHANGE_NODE_FORMAT ? text(m, "rw_node_key", "") : "", holder);
+		}
+		if (SET_CURRENT_ELEMENTS == method) {
+			List<String> ids = new ArrayList<String>();
+			NodeList es = m.getElementsByTagName("element_id");
+			for (int j = 0; j < es.getLength(); j++)
+				ids.add(elementId(es.item(j).getTextContent().trim()));
+			in.current.put(text(m, "rw_control_key", ""), ids);
+		}
+		if (SET_CURRENT_LAYOUT == method)
+			in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "")
+					: layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in).get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
+		if (SORT_GRID == method) {
+			// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept,
+			// a unit pivoted (7) in its data set's template, kept as the data set merged
+			NodeList rms = m.getElementsByTagName("report_manipulation");
+			boolean pivoted = false;
+			for (int j = 0; j < rms.getLength(); j++) {
+				int rm = Integer.parseInt(text((Element) rms.item(j), "report_manipulation_method", "0"));
+				if (rm == CLEAR_SORTS)
+					in.sorts.remove(text(m, "rw_node_key", ""));
+				else if (rm == SET_SORT)
+					in.sorts.put(text(m, "rw_node_key", ""), (Element) rms.item(j));
+				else if (rm == SET_TEMPLATE_PROPERTIES)
+					keepProperties(in, "", (Element) rms.item(j));
+				else if (rm == PIVOT)
+					pivoted = true;
 			}
+			if (pivoted)
+				manipulateDataSet(store, in, m);
 		}
 	}
 
@@ -342,24 +410,18 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/**
-	 * The copies of grids and graphs (manipulation 35) in the command: the node rw_node_key copied
+	 * A copy of a grid or graph (manipulation 35): the node rw_node_key copied
 	 * under the key rw_node_key_dest into the section rw_node_key_parent, kept in the instance's definition.
 	 */
-	private static void copyUnits(Store store, Instance in, Element c) throws Exception {
-		NodeList ms = c.getElementsByTagName("rw_manipulation");
-		for (int i = 0; i < ms.getLength(); i++) {
-			Element m = (Element) ms.item(i);
-			if (Integer.parseInt(text(m, "rw_manipulation_method", "0")) != COPY_GRID_GRAPH)
-				continue;
-			Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
-			Element source = element(mi, "rwn", "nk", text(m, "rw_node_key", "")), parent = element(mi, "rwn", "nk", text(m, "rw_node_key_parent", ""));
-			if (source == null || parent == null)
-				throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
-			Element copy = (Element) source.cloneNode(true);
-			copy.setAttribute("nk", text(m, "rw_node_key_dest", ""));
-			parent.appendChild(copy);
-			in.edited = ObjectXml.serialize(mi);
-		}
+	private static void copyUnit(Store store, Instance in, Element m) throws Exception {
+		Element mi = ObjectXml.parse(definition(store, in)).getDocumentElement();
+		Element source = element(mi, "rwn", "nk", text(m, "rw_node_key", "")), parent = element(mi, "rwn", "nk", text(m, "rw_node_key_parent", ""));
+		if (source == null || parent == null)
+			throw new IllegalArgumentException("The document has no unit " + text(m, "rw_node_key", "") + " or section " + text(m, "rw_node_key_parent", "") + ".");
+		Element copy = (Element) source.cloneNode(true);
+		copy.setAttribute("nk", text(m, "rw_node_key_dest", ""));
+		parent.appendChild(copy);
+		in.edited = ObjectXml.serialize(mi);
 	}
 
 	/** The properties (prs/pr) under the holder kept on the instance for the node key, each by its name or pri. */

@@ -1,0 +1,416 @@
+/*
+ * Stand-in for the BI server's manipulations of a document's structure and of the dashboard
+ * builder (rbd, through DocumentCommands, which asks apply of each manipulation that it and the
+ * builders do not apply), each applied to the instance's definition (mi/rwi/rwdef; a unit a
+ * manipulation names that the definition lacks refuses it):
+ * units (rwn nk) added (4: rwnt, sctt, at index under rw_node_key_parent), removed (5; 199 also
+ * drops it from the selectors' targets), copied (35 BuilderCommands'; 90 a panel, 163 a layout,
+ * 205 any unit: the copy under rw_node_key_dest, its inner units under new keys) and moved (30,
+ * 36, 198: under rw_node_key_parent at index, from 1); a panel made its stack's current one (72:
+ * the stack's rwscn); a grid's display mode (32: dmd); a document's layouts imported (52: doid's
+ * layouts at index among the layouts, the first under rw_node_key, its first panel under
+ * rw_node_key_child, its data sets added); a text node's fields (11 added, 13 edited, 15 removed:
+ * rwf fk ft n v); a unit's properties on a data set (162: rwds/ups/up) or on a node (185:
+ * rwnprs/prs); the preferred palette (196: rwdef/plt) and the colour mappings (166: rwdef/epm);
+ * a group-by's current element (44: rwn cge); the links between the data sets' attributes (187:
+ * rwdef/als); selectors on visualizations (61 a control rwctl on the node, 62 its rwfmt, 78 sa,
+ * 82 ests, 67 a target in tgt, 64 a group-by section around a node, 94 that section's unit
+ * condition uc, 131 the node's associated nodes rwans/rwan); a grid's report manipulations 1 and 2
+ * (a unit at a position of its template: tpl/u), 11 (a unit's format: ufmts/ufmt) and 141 (a
+ * reference line: lns/ln).
+ */
+package com.ralrerix.stubs.server;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class DocumentStructureCommands {
+
+	private DocumentStructureCommands() {
+	}
+
+	/** The rbd manipulation m applied to the instance in; false when it is none of this class's. */
+	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
+		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
+		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
+		Element mi = doc.getDocumentElement();
+		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
+		String key = text(m, "rw_node_key");
+		switch (method) {
+		case 4: {
+			Element node = doc.createElement("rwn");
+			node.setAttribute("nk", fresh(rwdef, key));
+			node.setAttribute("rwnt", text(m, "rw_node_type"));
+			if (!text(m, "rw_node_sub_type").isEmpty())
+				node.setAttribute("sctt", text(m, "rw_node_sub_type"));
+			insert(unit(rwdef, text(m, "rw_node_key_parent")), node, intText(m, "index", -1));
+			break;
+		}
+		case 5:
+		case 199: {
+			Element node = unit(rwdef, key);
+			node.getParentNode().removeChild(node);
+			if (key.equals(in.layout))
+				in.layout = null;
+			if (method == 199)
+				for (Element ctl : list(rwdef, "rwctl"))
+					ctl.setAttribute("tgt", (" " + ctl.getAttribute("tgt") + " ").replace(" " + key + " ", " ").trim());
+			break;
+		}
+		case 90:
+		case 163:
+		case 205: {
+			Element source = unit(rwdef, key);
+			Element copy = copy(rwdef, source, fresh(rwdef, text(m, "rw_node_key_dest")));
+			if (method == 90 && !text(m, "rw_panel_name").isEmpty())
+				format(copy, "FormattingAppearance", "1", text(m, "rw_panel_name"));
+			if (method == 163 && !text(m, "name").isEmpty())
+				format(copy, "FormattingView", "3", text(m, "name"));
+			Element parent = method == 163 ? (Element) source.getParentNode() : unit(rwdef, text(m, "rw_node_key_parent"));
+			if (method == 163)
+				insert(parent, copy, layoutIndex(parent, intText(m, "index", 0)));
+			else
+				parent.appendChild(copy);
+			break;
+		}
+		case 30:
+		case 36:
+		case 198: {
+			Element node = unit(rwdef, key), parent = unit(rwdef, text(m, "rw_node_key_parent"));
+			for (Element at = parent; at != null; at = at.getParentNode() instanceof Element ? (Element) at.getParentNode() : null)
+				if (at == node)
+					throw new IllegalArgumentException("The unit " + key + " cannot move into itself.");
+			insert(parent, node, intText(m, "index", 0) - 1);
+			break;
+		}
+		case 72: {
+			Element node = unit(rwdef, key);
+			((Element) node.getParentNode()).setAttribute("rwscn", key);
+			break;
+		}
+		case 32:
+			unit(rwdef, key).setAttribute("dmd", text(m, "rw_grid_display_mode"));
+			break;
+		case 52:
+			importDocument(store, mi, rwdef, m);
+			break;
+		case 11:
+		case 13:
+		case 15: {
+			Element node = unit(rwdef, key), field = null;
+			for (Element f = Commands.firstChild(node, "rwf"); f != null; f = Commands.next(f))
+				if ("rwf".equals(f.getTagName()) && f.getAttribute("fk").equals(text(m, "rw_field_key")))
+					field = f;
+			if ((field == null) != (method == 11))
+				throw new IllegalArgumentException("The unit " + key + (field == null ? " has no field " : " has a field ") + text(m, "rw_field_key") + ".");
+			if (method == 15) {
+				node.removeChild(field);
+				break;
+			}
+			if (field == null) {
+				field = (Element) node.appendChild(doc.createElement("rwf"));
+				field.setAttribute("fk", text(m, "rw_field_key"));
+			}
+			field.setAttribute("ft", text(m, "rw_field_type"));
+			field.setAttribute("n", text(m, "rw_field_name"));
+			if (method == 13)
+				field.setAttribute("v", text(m, "rw_field_value"));
+			break;
+		}
+		case 162: {
+			Element holder = rwdef;
+			if (!text(m, "rw_data_set_id").isEmpty()) {
+				holder = null;
+				for (Element rd : list(rwdef, "rd"))
+					if (ReportCommands.didOf(mi, rd.getAttribute("rfd")).equalsIgnoreCase(text(m, "rw_data_set_id")) && "rwds".equals(rd.getParentNode().getNodeName()))
+						holder = (Element) rd.getParentNode();
+				if (holder == null)
+					throw new IllegalArgumentException("The document has no data set " + text(m, "rw_data_set_id") + ".");
+			}
+			Element up = child(child(holder, "ups", null, null), "up", "id", text(m, "unit_id") + (text(m, "form_id").isEmpty() ? "" : ";" + text(m, "form_id")));
+			up.setAttribute("tp", text(m, "unit_type"));
+			child(up, "p", "types", text(m, "types")).setAttribute("v", text(m, "value"));
+			break;
+		}
+		case 185: {
+			Element props = (Element) m.getElementsByTagName("properties_xml").item(0);
+			Element holder = child(child(unit(rwdef, key), "rwnprs", null, null), "u", "id", text(m, "unit_id"));
+			for (Element prs = props == null ? null : Commands.firstChild(props, "prs"); prs != null; prs = Commands.next(prs))
+				merge(child(holder, "prs", "n", prs.getAttribute("n")), prs);
+			break;
+		}
+		case 196: {
+			Element palette = (Element) m.getElementsByTagName("set_palette").item(0);
+			Store.Obj o = palette == null ? null : store.get(palette.getAttribute("pltid"));
+			if (o == null || o.type != BuilderCommands.TYPE_PALETTE)
+				throw new IllegalArgumentException("The palette " + (palette == null ? "" : palette.getAttribute("pltid")) + " is not in the metadata.");
+			child(rwdef, "plt", null, null).setAttribute("id", o.id);
+			break;
+		}
+		case 166: {
+			Element old = Commands.firstChild(rwdef, "epm");
+			if (old != null)
+				rwdef.removeChild(old);
+			rwdef.appendChild(doc.importNode(m.getElementsByTagName("epm").item(0), true));
+			break;
+		}
+		case 44:
+			unit(rwdef, key).setAttribute("cge", text(m, "element_id"));
+			break;
+		case 187: {
+			Element als = child(rwdef, "als", null, null);
+			for (Element at : list((Element) m.getElementsByTagName("als").item(0), "at"))
+				if (store.get(at.getAttribute("atid")) == null)
+					throw new IllegalArgumentException("The attribute " + at.getAttribute("atid") + " is not in the metadata.");
+			for (Element al : list((Element) m.getElementsByTagName("als").item(0), "al"))
+				als.appendChild(doc.importNode(al, true));
+			break;
+		}
+		case 61: {
+			Element ctl = (Element) unit(rwdef, key).appendChild(doc.createElement("rwctl"));
+			ctl.setAttribute("ck", text(m, "rw_control_key"));
+			ctl.setAttribute("rwctlt", text(m, "rw_control_type"));
+			ctl.setAttribute("sa", text(m, "show_all"));
+			break;
+		}
+		case 62:
+			for (Element prs : list((Element) m.getElementsByTagName("rwfmt").item(0), "prs"))
+				merge(child(child(control(rwdef, m), "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
+			break;
+		case 78:
+			control(rwdef, m).setAttribute("sa", text(m, "show_all"));
+			break;
+		case 82:
+			control(rwdef, m).setAttribute("ests", text(m, "element_status"));
+			break;
+		case 67: {
+			Element ctl = control(rwdef, m);
+			unit(rwdef, text(m, "target_key"));
+			ctl.setAttribute("tgt", (ctl.getAttribute("tgt") + " " + text(m, "target_key")).trim());
+			break;
+		}
+		case 64: {
+			Element node = unit(rwdef, text(m, "rw_node_key_child"));
+			Element section = doc.createElement("rwn");
+			section.setAttribute("nk", fresh(rwdef, key));
+			section.setAttribute("rwnt", "1");
+			section.setAttribute("gbut", text(m, "rw_group_by_unit_type"));
+			node.getParentNode().replaceChild(section, node);
+			section.appendChild(node);
+			break;
+		}
+		case 94:
+			unit(rwdef, key).setAttribute("uc", "1");
+			break;
+		case 131: {
+			Element holder = child(unit(rwdef, key), "rwans", null, null);
+			for (Element an : list((Element) m.getElementsByTagName("rw_associated_nodes").item(0), "rw_associated_node")) {
+				unit(rwdef, an.getAttribute("nk"));
+				child(holder, "rwan", "nk", an.getAttribute("nk")).setAttribute("cat", an.getAttribute("cat"));
+			}
+			break;
+		}
+		case 19:
+			if (!reportManipulation(store, mi, unit(rwdef, key), (Element) m.getElementsByTagName("report_manipulation").item(0)))
+				return false;
+			break;
+		default:
+			return false;
+		}
+		in.edited = ObjectXml.serialize(mi);
+		return true;
+	}
+
+	/** A grid's report manipulation (of 19) applied to it: a unit put on its template (1, 2), a unit's format (11), a reference line (141); false for another. */
+	private static boolean reportManipulation(Store store, Element mi, Element grid, Element rm) throws Exception {
+		int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+		String id = text(rm, method == 141 ? "line_metric" : "unit_id");
+		Store.Obj unit = store.get(id);
+		if (method != 1 && method != 2 && method != 11 && method != 141)
+			return false;
+		if (unit == null)
+			throw new IllegalArgumentException("The unit " + id + " is not in the metadata.");
+		String rfd = ReportWorkingSet.rfd(mi, unit.id);
+		Document doc = mi.getOwnerDocument();
+		if (method == 1 || method == 2) {
+			Element u = child(child(grid, "tpl", null, null), "u", "rfd", rfd);
+			u.setAttribute("tp", text(rm, "unit_type"));
+			u.setAttribute("ps", text(rm, "unit_position"));
+		} else if (method == 11) {
+			Element format = child(child(grid, "ufmts", null, null), "ufmt", "rfd", rfd);
+			for (Element prs : list((Element) rm.getElementsByTagName("grid_format").item(0), "prs"))
+				merge(child(format, "prs", "n", prs.getAttribute("n")), prs);
+		} else {
+			Element ln = (Element) child(grid, "lns", null, null).appendChild(doc.createElement("ln"));
+			ln.setAttribute("rfd", rfd);
+			for (String part : new String[] { "line_type", "line_level", "line_label", "fmt", "enabled" })
+				ln.setAttribute(part, text(rm, part));
+		}
+		return true;
+	}
+
+	/**
+	 * 52: the layouts of the document doid imported at index (from 1; none: after the others), each
+	 * of its units under a new key (the first layout rw_node_key's, its first panel rw_node_key_child's
+	 * when sent), the data sets it uses added to the document's.
+	 */
+	private static void importDocument(Store store, Element mi, Element rwdef, Element m) throws Exception {
+		Store.Obj source = store.get(text(m, "doid"));
+		if (source == null || source.type != DocumentCommands.TYPE_DOCUMENT || source.definition == null)
+			throw new IllegalArgumentException("The document " + text(m, "doid") + (text(m, "doid").isEmpty() ? "(a report's import) " : " ") + "is not in the metadata.");
+		Element from = ObjectXml.parse(source.definition).getDocumentElement();
+		Element parent = null;
+		int index = intText(m, "index", 0);
+		boolean first = true;
+		for (Element layout : list((Element) from.getElementsByTagName("rwdef").item(0), "rwn")) {
+			if (!"14".equals(layout.getAttribute("sctt")))
+				continue;
+			// the objects it names (data sets, attributes) by this definition's ids
+			for (Element e : list(layout, null))
+				for (String a : new String[] { "ds", "src", "rfd" })
+					if (e.hasAttribute(a))
+						e.setAttribute(a, ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, e.getAttribute(a))));
+			Element copy = copy(rwdef, layout, first && !text(m, "rw_node_key").isEmpty() ? fresh(rwdef, text(m, "rw_node_key")) : null);
+			for (Element panel : list(copy, "rwn"))
+				if (first && "17".equals(panel.getAttribute("sctt")) && !text(m, "rw_node_key_child").isEmpty()) {
+					panel.setAttribute("nk", fresh(rwdef, text(m, "rw_node_key_child")));
+					break;
+				}
+			if (parent == null) {
+				java.util.List<Element> layouts = new java.util.ArrayList<Element>();
+				for (Element e : list(rwdef, "rwn"))
+					if ("14".equals(e.getAttribute("sctt")))
+						layouts.add(e);
+				parent = layouts.isEmpty() ? (Element) rwdef.getElementsByTagName("rwt").item(0) : (Element) layouts.get(0).getParentNode();
+			}
+			insert(parent, (Element) parent.getOwnerDocument().importNode(copy, true), index > 0 ? layoutIndex(parent, index) - 1 : -1);
+			if (index > 0)
+				index++;
+			first = false;
+		}
+		if (first)
+			throw new IllegalArgumentException("The document " + source.name + " has no layout to import.");
+		Element rwdss = child(rwdef, "rwdss", null, null);
+		for (Element rd : list((Element) from.getElementsByTagName("rwdss").item(0), "rd")) {
+			String rfd = ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, rd.getAttribute("rfd")));
+			boolean held = false;
+			for (Element old : list(rwdss, "rd"))
+				held |= old.getAttribute("rfd").equals(rfd);
+			if (!held)
+				((Element) rwdss.appendChild(mi.getOwnerDocument().createElement("rwds")).appendChild(mi.getOwnerDocument().createElement("rd"))).setAttribute("rfd", rfd);
+		}
+	}
+
+	/** The position among the parent's children of its index-th layout (from 1), -1 past the last. */
+	private static int layoutIndex(Element parent, int index) {
+		int position = 0, layouts = 0;
+		for (Element e = Commands.firstChild(parent, null); e != null; e = Commands.next(e), position++)
+			if ("14".equals(e.getAttribute("sctt")) && ++layouts == index)
+				return position;
+		return -1;
+	}
+
+	/** A deep copy of the unit under the key (its own key kept when null), each unit inside under a new key. */
+	private static Element copy(Element rwdef, Element unit, String key) {
+		Element copy = (Element) rwdef.getOwnerDocument().importNode(unit, true);
+		int next = nextKey(rwdef);
+		for (Element inner : list(copy, "rwn"))
+			inner.setAttribute("nk", "K" + next++);
+		if (key != null)
+			copy.setAttribute("nk", key);
+		else
+			copy.setAttribute("nk", "K" + next);
+		return copy;
+	}
+
+	/** One above the highest number of the definition's K keys. */
+	private static int nextKey(Element rwdef) {
+		int next = 0;
+		for (Element e : list(rwdef, "rwn"))
+			if (e.getAttribute("nk").matches("K[0-9]+"))
+				next = Math.max(next, Integer.parseInt(e.getAttribute("nk").substring(1)) + 1);
+		return next;
+	}
+
+	/** The new key sent, refused when a unit of the definition holds it. */
+	private static String fresh(Element rwdef, String key) {
+		if (key.isEmpty() || DocumentCommands.element(rwdef, "rwn", "nk", key) != null)
+			throw new IllegalArgumentException("The document has a unit " + key + " already.");
+		return key;
+	}
+
+	/** The unit nk of the definition, refused when it lacks it. */
+	private static Element unit(Element rwdef, String key) {
+		Element unit = DocumentCommands.element(rwdef, "rwn", "nk", key);
+		if (unit == null)
+			throw new IllegalArgumentException("The document has no unit " + key + ".");
+		return unit;
+	}
+
+	/** The selector rw_control_key of the unit rw_node_key, refused when the definition lacks it. */
+	private static Element control(Element rwdef, Element m) {
+		for (Element ctl = Commands.firstChild(unit(rwdef, text(m, "rw_node_key")), "rwctl"); ctl != null; ctl = Commands.next(ctl))
+			if ("rwctl".equals(ctl.getTagName()) && ctl.getAttribute("ck").equals(text(m, "rw_control_key")))
+				return ctl;
+		throw new IllegalArgumentException("The unit " + text(m, "rw_node_key") + " has no selector " + text(m, "rw_control_key") + ".");
+	}
+
+	/** The node put among the parent's units at the index (from 0; past the last or negative: after them). */
+	private static void insert(Element parent, Element node, int index) {
+		int i = 0;
+		for (Element e = Commands.firstChild(parent, "rwn"); e != null; e = Commands.next(e))
+			if ("rwn".equals(e.getTagName()) && e != node && i++ == index) {
+				parent.insertBefore(node, e);
+				return;
+			}
+		parent.appendChild(node);
+	}
+
+	/** The unit's format property pri of the set n given the value. */
+	private static void format(Element unit, String set, String pri, String value) {
+		Element rwfmt = Commands.firstChild(unit, "rwfmt");
+		if (rwfmt == null)
+			rwfmt = (Element) unit.insertBefore(unit.getOwnerDocument().createElement("rwfmt"), unit.getFirstChild());
+		child(child(rwfmt, "prs", "n", set), "pr", "pri", pri).setAttribute("v", value);
+	}
+
+	/** The properties (pr, by pri or n) of the set sent put in the set kept. */
+	private static void merge(Element kept, Element sent) {
+		for (Element pr = Commands.firstChild(sent, "pr"); pr != null; pr = Commands.next(pr)) {
+			Element old = pr.hasAttribute("pri") ? child(kept, "pr", "pri", pr.getAttribute("pri")) : child(kept, "pr", "n", pr.getAttribute("n"));
+			old.setAttribute("v", pr.getAttribute("v"));
+		}
+	}
+
+	/** The child of e with this tag (and attribute value, when named), added when there is none. */
+	private static Element child(Element e, String tag, String attribute, String value) {
+		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
+			if (c.getTagName().equals(tag) && (attribute == null || c.getAttribute(attribute).equals(value)))
+				return c;
+		Element c = e.getOwnerDocument().createElement(tag);
+		if (attribute != null)
+			c.setAttribute(attribute, value);
+		e.appendChild(c);
+		return c;
+	}
+
+	/** The elements of this tag (any, null) under e, in document order, none when e is null. */
+	private static java.util.List<Element> list(Element e, String tag) {
+		java.util.List<Element> all = new java.util.ArrayList<Element>();
+		NodeList nodes = e == null ? null : e.getElementsByTagName(tag == null ? "*" : tag);
+		for (int i = 0; nodes != null && i < nodes.getLength(); i++)
+			all.add((Element) nodes.item(i));
+		return all;
+	}
+
+	private static String text(Element e, String tag) {
+		NodeList n = e.getElementsByTagName(tag);
+		return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
+	}
+
+	private static int intText(Element e, String tag, int dflt) {
+		String t = text(e, tag);
+		return t.matches("-?[0-9]+") ? Integer.parseInt(t) : dflt;
+	}
+}
