@@ -57,6 +57,14 @@ public class ObjectBuildersTest {
 	}
 
 	@Test
+	public void dashboardOfTwoSheetsKeepsEachSheetsPanelsAndFilter() throws Exception {
+		String out = run("sheets");
+		assertTrue(out, out.contains("sheet Overview: panels [Sales, Targets], selectors on [Region]\n"));
+		assertTrue(out, out.contains("sheet Detail: panels [Revenue, Trend], selectors on [Region]\n"));
+		assertTrue(out, out.matches("(?s).*layouts 2, panels 4, grids with rows [1-9].*"));
+	}
+
+	@Test
 	public void securityFilterSavedWithItsExpressionAndRefusedOverAMissingAttribute() throws Exception {
 		String out = run("filters");
 		assertTrue(out, out.contains("created: Recent years (Years from 2010): (ApplyComparison(\"#0 > 2010\", [Year]@ID) AND [Month]@ID In (1, 2, 3))\n"));
@@ -160,6 +168,8 @@ public class ObjectBuildersTest {
 					rows.append(rows.length() == 0 ? "" : ", ").append(row.group(1)).append(' ').append(row.group(2));
 				System.out.println("visualization " + visualization.getFormat().getValue("FormattingView", "Title") + " on "
 						+ visualization.getDataSet().getSourceObject().getName() + ": " + rows);
+			} else if (args[0].equals("sheets")) {
+				sheets(session, source);
 			} else if (args[0].equals("filters")) {
 				WebFolder folder = (WebFolder) source.getObjectByPath("Public Objects\\Filters", 8);
 				FilterExpressionTreeParser tree = new FilterExpressionTreeParser(xml("<filter join=\"AND\">"
@@ -244,6 +254,55 @@ public class ObjectBuildersTest {
 			for (WebObjectInfo[] arrow : ReadHierarchyAction.getArrows(other, hierarchy))
 				System.out.println("arrows: " + arrow[0].getName() + " -> " + arrow[1].getName());
 			other.disconnect();
+		}
+
+		/** A dashboard of two sheets, each with two panels and a filter, built and read back sheet by sheet. */
+		private static void sheets(MstrSession session, WebObjectSource source) throws Exception {
+			CreateDashboardAction dashboard = new CreateDashboardAction(session.getWrapped().getFactory());
+			dashboard.setWidgetsDescr(xml("<widgets><widget name=\"Bar\" type=\"1\" mode=\"2\" style=\"BarChart\" subStyle=\"Clustered\"><class>bar</class>"
+					+ "<format/><axises><axis name=\"Rows\" id=\"1\" ax=\"1\"/><axis name=\"Columns\" id=\"2\" ax=\"2\"/></axises></widget></widgets>"));
+			StringBuilder sheets = new StringBuilder();
+			for (String[] sheet : new String[][] { { "Overview", "Sales", "Targets" }, { "Detail", "Revenue", "Trend" } }) {
+				sheets.append("<sheet name=\"").append(sheet[0]).append("\">");
+				for (int i = 1; i < 3; i++)
+					sheets.append("<panel name=\"").append(sheet[i]).append("\"><box><widget name=\"").append(sheet[0]).append(' ').append(sheet[i])
+							.append("\" type=\"Bar\" size=\"100\"><axis name=\"Rows\"><attribute dataset=\"Sales by Region\" name=\"Region\"/></axis>"
+									+ "<axis name=\"Columns\"><metric dataset=\"Sales by Region\" name=\"Sales\"/></axis></widget></box></panel>");
+				sheets.append("<filters><filter type=\"1\"><attribute dataset=\"Sales by Region\" name=\"Region\"/></filter></filters></sheet>");
+			}
+			dashboard.newDashboard(xml("<dashboard name=\"Two Sheets\"><datasets><dataset path=\".\\Sales by Region\"/></datasets><sheets>" + sheets
+					+ "</sheets></dashboard>"), (WebFolder) source.getObjectByPath("Public Objects\\Reports", 8));
+			RWInstance back = document(session, source.getObjectByPath("Public Objects\\Reports\\Two Sheets", 55).getID());
+			String result = back.getResultsAsXML();
+			org.jdom2.Element root = new SAXBuilder().build(new StringReader(result)).getRootElement();
+			int layouts = 0, panels = 0;
+			for (org.jdom2.Element layout : root.getDescendants(org.jdom2.filter.Filters.element("rwn"))) {
+				if (!"14".equals(layout.getAttributeValue("sctt")))
+					continue;
+				layouts++;
+				List<String> names = new ArrayList<String>(), selectors = new ArrayList<String>();
+				for (org.jdom2.Element unit : layout.getDescendants(org.jdom2.filter.Filters.element("rwn"))) {
+					if ("17".equals(unit.getAttributeValue("sctt"))) {
+						panels++;
+						names.add(title(unit));
+					}
+					org.jdom2.Element ctl = unit.getChild("rwctl");
+					if (ctl != null && "6".equals(unit.getAttributeValue("rwnt")))
+						selectors.add(result.replaceAll("(?s).*<oi [^>]*id=\"" + ctl.getAttributeValue("src") + "\" n=\"([^\"]*)\".*", "$1"));
+				}
+				java.util.Collections.sort(names);
+				System.out.println("sheet " + title(layout) + ": panels " + names + ", selectors on " + selectors);
+			}
+			System.out.println("layouts " + layouts + ", panels " + panels + ", grids with rows " + result.split("<rwgd ").length);
+		}
+
+		/** A unit's title (FormattingView, pri 3), as the dashboard builder names it. */
+		private static String title(org.jdom2.Element unit) {
+			for (org.jdom2.Element prs : unit.getChild("rwfmt") == null ? new ArrayList<org.jdom2.Element>() : unit.getChild("rwfmt").getChildren("prs"))
+				for (org.jdom2.Element pr : prs.getChildren("pr"))
+					if ("FormattingView".equals(prs.getAttributeValue("n")) && "3".equals(pr.getAttributeValue("pri")))
+						return pr.getAttributeValue("v");
+			return "";
 		}
 
 		/** A document run to its result. */
