@@ -29,6 +29,8 @@ public class DocumentTasksInJettyTest {
     private static final String DOCUMENT = "5E250000000000000000000000005501";
     /** The seeded document with two layouts and a graph. */
     private static final String BOOK = "5E380000000000000000000000005501";
+    /** The seeded blank dashboard: a panel stack K4 holding the panel K5. */
+    private static final String DASHBOARD = "4802DE4C4C18F434C75BFA84EC8A5E4B";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -280,6 +282,37 @@ public class DocumentTasksInJettyTest {
         assertTrue(layouts, layouts.matches("(?s).*<layout n=\"Summary\"[^>]* isc=\"1\".*"));
         pdf = task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=3&sessionState=" + state, 200);
         assertTrue(pdf, pdf.contains("(K3) Tj") && pdf.contains("(K7) Tj") && !pdf.contains("(K11) Tj"));
+    }
+
+    @Test
+    public void thePanelsAddedAndCopiedAndTheUnitRemovedShowInTheNextAnswer() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runDocument(state, DASHBOARD, "");
+        manipulate(state, message, "{'act':'addPanel','nodeKey':'W50','index':0,'parentKey':'K4'},"
+                + "{'act':'duplicatePanel','nodeKey':'W50','parentKey':'K4','newKey':'W51','duplicateKey':'Copy'},"
+                + "{'act':'removeUnit','unitKey':'K33','unitType':52}", 200);
+        String answer = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(answer, answer.matches("(?s).*&lt;rwn nk=\"K4\" rwnt=\"1\" sctt=\"16\"&gt;.*&lt;rwn nk=\"W50\" rwnt=\"1\" sctt=\"17\"/&gt;\\s*&lt;rwn nk=\"K5\".*"));
+        assertTrue(answer, answer.matches("(?s).*&lt;rwn nk=\"W51\" rwnt=\"1\" sctt=\"17\"&gt;\\s*&lt;rwfmt&gt;\\s*&lt;prs n=\"FormattingAppearance\"&gt;\\s*&lt;pr pri=\"1\" v=\"Copy\"/&gt;.*"));
+        assertFalse(answer, answer.contains("nk=\"K33\""));
+    }
+
+    @Test
+    public void aManipulationOfAUnitTheDocumentLacksIsRefusedAndChangesNothing() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runDocument(state, DASHBOARD, "");
+        String refused = manipulate(state, message, "{'act':'addPanel','nodeKey':'W60','index':0,'parentKey':'K4'},{'act':'removeUnit','unitKey':'K99','unitType':52}", 500);
+        assertTrue(refused, refused.contains("The document has no unit K99."));
+        String answer = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertFalse(answer, answer.contains("W60"));
+    }
+
+    /** The actions (JSON objects, quoted with ') applied to the message of the blank dashboard by mojoRWManipulation with its bean's state, its answer. */
+    private static String manipulate(String state, String message, String actions, int status) throws Exception {
+        String bean = "<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + DASHBOARD + "\" mid=\"" + message + "\"><it><rw_instance messageID=\""
+                + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\" isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>";
+        return task("taskId=mojoRWManipulation&messageID=" + message + "&params=" + URLEncoder.encode("{\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":[" + actions.replace('\'', '"') + "]}", "UTF-8")
+                + "&rwb=" + URLEncoder.encode(bean, "UTF-8") + "&sessionState=" + state, status);
     }
 
     @Test

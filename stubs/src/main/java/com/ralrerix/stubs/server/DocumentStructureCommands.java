@@ -7,7 +7,7 @@
  * drops it from the selectors' targets), copied (35 BuilderCommands'; 90 a panel, 163 a layout,
  * 205 any unit: the copy under rw_node_key_dest, its inner units under new keys) and moved (30,
  * 36, 198: under rw_node_key_parent at index, from 1); a panel made its stack's current one (72:
- * the stack's rwscn); a grid's display mode (32: dmd); a document's layouts imported (52: doid's
+ * the stack's rwscn); a grid's display mode (32: rwtm dmd); a document's layouts imported (52: doid's
  * layouts at index among the layouts, the first under rw_node_key, its first panel under
  * rw_node_key_child, its data sets added); a text node's fields (11 added, 13 edited, 15 removed:
  * rwf fk ft n v); a unit's properties on a data set (162: rwds/ups/up) or on a node (185:
@@ -90,7 +90,7 @@ final class DocumentStructureCommands {
 			break;
 		}
 		case 32:
-			unit(rwdef, key).setAttribute("dmd", text(m, "rw_grid_display_mode"));
+			child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", text(m, "rw_grid_display_mode"));
 			break;
 		case 52:
 			importDocument(store, mi, rwdef, m);
