@@ -17,7 +17,8 @@
  * 82 ests, 67 a target in tgt, 64 a group-by section around a node, 94 that section's unit
  * condition uc, 131 the node's associated nodes rwans/rwan); a grid's report manipulations 1 and 2
  * (a unit at a position of its template: tpl/u), 11 (a unit's format: ufmts/ufmt) and 141 (a
- * reference line: lns/ln).
+ * reference line: lns/ln); a transaction input control's settings (124, 73, 125, 161, 117, 118, a
+ * sort 10 and its clearing 29: rwctl/rwcs m=<method>, the values as sent).
  */
 package com.ralrerix.stubs.server;
 
@@ -208,6 +209,28 @@ final class DocumentStructureCommands {
 			for (Element an : list((Element) m.getElementsByTagName("rw_associated_nodes").item(0), "rw_associated_node")) {
 				unit(rwdef, an.getAttribute("nk"));
 				child(holder, "rwan", "nk", an.getAttribute("nk")).setAttribute("cat", an.getAttribute("cat"));
+			}
+			break;
+		}
+		case 124:
+		case 73:
+		case 125:
+		case 161:
+		case 117:
+		case 118:
+		case 29:
+		case 10: {
+			// a transaction input control's settings, each kept as sent (its sort, 10, cleared by 29)
+			Element ctl = DocumentCommands.element(mi, "rwctl", "ck", text(m, "rw_control_key"));
+			if (ctl == null)
+				throw new IllegalArgumentException("The document has no selector " + text(m, "rw_control_key") + ".");
+			Element kept = child(ctl, "rwcs", "m", String.valueOf(method == 29 ? 10 : method));
+			ctl.removeChild(kept);
+			if (method != 29) {
+				for (Element v = Commands.firstChild(m, null); v != null; v = Commands.next(v))
+					if (!v.getTagName().matches("rw_manipulation_method|rw_tree_type|rw_node_key|rw_control_key"))
+						kept.appendChild(doc.importNode(v, true));
+				ctl.appendChild(kept);
 			}
 			break;
 		}
