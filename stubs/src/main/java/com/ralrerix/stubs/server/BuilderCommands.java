@@ -292,7 +292,7 @@ final class BuilderCommands implements Commands.Area {
 	/**
 	 * A document instance's definition (mi) with the manipulation m applied: a data set (a report)
 	 * added to rwdss, a unit's format properties set (its rwfmt; a unit the definition lacks keeps
-	 * none), a grid's data set (ds, and its rd) and its report manipulations (the widget type wtp, a unit on a
+	 * none; one that another names refuses it), a grid's data set (ds, and its rd) and its report manipulations (the widget type wtp, a unit on a
 	 * drop zone kept in "dzs"), a selector on an attribute added under a unit (rwn rwnt=6 with its rwctl: the
 	 * attribute's elements, its target grids), default formats (rwfmt's property sets for each rw_default_format_type) kept
 	 * in rwdef's "dfmts", or a theme (a document of the theme subtype) set: its default formats
@@ -306,6 +306,8 @@ final class BuilderCommands implements Commands.Area {
 		if (method == SET_FORMAT || method == SET_GRID_DATA_SET || method == GRID_MANIPULATION || method == ADD_SELECTOR) {
 			String key = m.getElementsByTagName(method == ADD_SELECTOR ? "rw_node_key_parent" : "rw_node_key").item(0).getTextContent().trim();
 			Element unit = DocumentCommands.element(rwdef, "rwn", "nk", key);
+			if (unit == null && method != SET_FORMAT)
+				throw new IllegalArgumentException("The document has no unit " + key + ".");
 			if (unit == null)
 				return definition;
 			if (method == SET_GRID_DATA_SET || method == GRID_MANIPULATION) {

@@ -373,9 +373,15 @@ final class DocumentCommands implements Commands.Area {
 				ids.add(elementId(es.item(j).getTextContent().trim()));
 			in.current.put(text(m, "rw_control_key", ""), ids);
 		}
-		if (SET_CURRENT_LAYOUT == method)
-			in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "")
-					: layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in).get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
+		if (SET_CURRENT_LAYOUT == method) {
+			List<Element> layouts = layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in);
+			in.layout = m.getElementsByTagName("index").getLength() == 0 ? text(m, "rw_node_key", "") : layouts.get(Integer.parseInt(text(m, "index", "0"))).getAttribute("nk");
+			boolean held = false;
+			for (Element layout : layouts)
+				held |= layout.getAttribute("nk").equals(in.layout);
+			if (!held)
+				throw new IllegalArgumentException("The document has no layout " + in.layout + ".");
+		}
 		if (SORT_GRID == method) {
 			// the grid's sorts cleared (27) and set (26) in turn, its template's properties (38) kept,
 			// a unit pivoted (7) in its data set's template, kept as the data set merged
