@@ -10,7 +10,7 @@
  * the stack's rwscn); a grid's display mode (32: rwtm dmd); a document's layouts imported (52: doid's
  * layouts at index among the layouts, the first under rw_node_key, its first panel under
  * rw_node_key_child, its data sets added); a text node's fields (11 added, 13 edited, 15 removed:
- * rwf fk ft n v); a unit's properties on a data set (162: rwds/ups/up) or on a node (185:
+ * rwf fk ft n v); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
  * rwnprs/prs); the preferred palette (196: rwdef/plt) and the colour mappings (166: rwdef/epm);
  * a group-by's current element (44: rwn cge); the links between the data sets' attributes (187:
  * rwdef/als); selectors on visualizations (61 a control rwctl on the node, 62 its rwfmt, 78 sa,
@@ -131,7 +131,15 @@ final class DocumentStructureCommands {
 			}
 			Element up = child(child(holder, "ups", null, null), "up", "id", text(m, "unit_id") + (text(m, "form_id").isEmpty() ? "" : ";" + text(m, "form_id")));
 			up.setAttribute("tp", text(m, "unit_type"));
-			child(up, "p", "types", text(m, "types")).setAttribute("v", text(m, "value"));
+			Element p = child(up, "p", "types", text(m, "types"));
+			p.setAttribute("v", text(m, "value"));
+			// a number format (types 6) sent as a format
+			Element format = Commands.firstChild(m, "rwfmt");
+			if (format != null) {
+				if (Commands.firstChild(p, "rwfmt") != null)
+					p.removeChild(Commands.firstChild(p, "rwfmt"));
+				p.appendChild(doc.importNode(format, true));
+			}
 			break;
 		}
 		case 185: {
