@@ -22,7 +22,7 @@ import org.junit.Test;
  * sort (its subtotal rows after the rows sorted, by an outer unit too) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
- * a data set's pivot merged, a merged data set's template and save, a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
+ * a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -348,6 +348,28 @@ public class DocumentTasksInJettyTest {
         assertTrue(again, again.contains("&lt;fv&gt;North&lt;/fv&gt;") && !again.contains("&lt;mv&gt;"));
         String original = task("taskId=RWExecute&messageID=" + run(state, "") + "&sessionState=" + state, 200);
         assertTrue(original, original.contains("&lt;mv&gt;1200&lt;/mv&gt;"));
+    }
+
+    @Test
+    public void aDataSetRenamedGivenADerivedMetricAndRemoved() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        // with the bean's state: its document instance
+        String manipulate = "taskId=mojoRWManipulation&messageID=" + message + "&sessionState=" + state + "&rwb=" + URLEncoder.encode("<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + DOCUMENT
+                + "\" mid=\"" + message + "\"><it><rw_instance messageID=\"" + message + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\" isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>", "UTF-8") + "&params=";
+        task(manipulate + URLEncoder.encode("{'style':{'name':'RWExecuteStyle'},'actions':[{'act':'renameDataset','datasetID':'5E250000000000000000000000000E01','name':'Regional Figures'},"
+                + "{'act':'addDM','nodeKey':'K3','treeType':1,'name':'Double Sales','formula':'[Sales] * 2 - 100'}]}", "UTF-8"), 200);
+        String result = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        // North's Sales, 1200, doubled less 100
+        assertTrue(result, result.contains("n=\"Regional Figures\" stp=\"768\" tp=\"3\"") && result.contains("&lt;mv&gt;2300&lt;/mv&gt;"));
+        assertTrue(task("taskId=RWBinaryExecution&messageID=" + message + "&executionMode=3&sessionState=" + state, 200).contains("North    1200    2300"));
+        String remove = URLEncoder.encode("{'style':{'name':'RWExecuteStyle'},'actions':[{'act':'removeDataset','did':'5E250000000000000000000000000E01'}]}", "UTF-8");
+        task(manipulate + remove, 200);
+        result = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertFalse(result, result.contains("&lt;rd rfd=\"2\"/&gt;") || result.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+        // a data set the document no longer has
+        String refused = task(manipulate + remove, 500);
+        assertTrue(refused, refused.contains("The document has no data set 5E250000000000000000000000000E01 (manipulation 2)."));
     }
 
     @Test

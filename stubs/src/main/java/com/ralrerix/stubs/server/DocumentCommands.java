@@ -344,7 +344,7 @@ final class DocumentCommands implements Commands.Area {
 
 	/** The manipulation applied by the first of the areas' own classes that takes it; false when none does. */
 	private static boolean applyElsewhere(Store store, Instance in, Element m) throws Exception {
-		return DocumentStructureCommands.apply(store, in, m);
+		return DocumentStructureCommands.apply(store, in, m) || DocumentDataSetCommands.apply(store, in, m);
 	}
 
 	/** A copy of the rw_manipulation m holding, of its report manipulations, rm alone. */
@@ -552,6 +552,7 @@ final class DocumentCommands implements Commands.Area {
 			saved.item(0).getParentNode().removeChild(saved.item(0));
 		ReportWorkingSet.addDataSetUnits(store, mi, in.dataSets);
 		ReportCommands.describeObjects(store, mi, "document");
+		DocumentDataSetCommands.describe(in, mi);
 		NodeList ctls = mi.getElementsByTagName("rwctl");
 		for (int i = 0; i < ctls.getLength(); i++) {
 			Element ctl = (Element) ctls.item(i);

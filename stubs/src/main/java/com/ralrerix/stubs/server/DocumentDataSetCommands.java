@@ -1,0 +1,527 @@
+/*
+ * Stand-in for the BI server's manipulations of a document's data sets (rbd, DocumentCommands):
+ * each applied to the instance's definition (its rwds, by the data set's report id rw_data_set_id)
+ * and to the data set's own definition, which the instance then holds as merged (Instance.dataSets:
+ * its grids show that definition's template and rows, a save keeps it). A data set removed (2: its
+ * rwds gone, its grids without data), renamed (164: the rwds' n, which its oi then carries), replaced
+ * (97: its rwds and grids on the new report), converted to managed (207: its oi img), its join
+ * primary set (58: the rwds' ipm); its objects edited (142: report manipulations 1/2 an object added,
+ * 4 one removed, 47/49 an attribute's form added or removed, kept as the data set oi's "xfm" and
+ * dropped from its unit's forms); a derived metric added to the data set (40) or to a grid's template
+ * (19 with report manipulation 17), edited (41, 19/18), formatted (46), removed (42): a metric object
+ * of its own whose values (vs/v) are its formula (+ - * /, numbers, the data set's metrics by name,
+ * in brackets) over the data set's metrics' values, row by row, listed in the rwds' rwdsdms/rwdsdm;
+ * the data set refreshed (191: its derived metrics' values computed again); a managed consolidation
+ * removed (206: its rwdscon); the objects reconciled (140: each key object's oi, in the document and
+ * in its data sets, on the value object).
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class DocumentDataSetCommands {
+
+	/** The document manipulations applied here. */
+	private static final int REMOVE_DATA_SET = 2, GRID_MANIPULATION = 19, ADD_DERIVED_METRIC = 40, UPDATE_DERIVED_METRIC = 41,
+			REMOVE_DERIVED_METRIC = 42, FORMAT_DERIVED_METRIC = 46, EDIT_DATA_SET = 58, REPLACE_DATA_SET = 97, APPLY_RECONCILIATION = 140,
+			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
+			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207;
+	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
+	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49;
+	/** A grid's report manipulations: a derived metric added to its template, one edited. */
+	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18;
+
+	private DocumentDataSetCommands() {
+	}
+
+	/** Applies the manipulation m to the instance when it is a data set's; false when it is none of them. */
+	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
+		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
+		if (method == GRID_MANIPULATION)
+			return gridMetric(store, in, m);
+		if (method != REMOVE_DATA_SET && method != ADD_DERIVED_METRIC && method != UPDATE_DERIVED_METRIC && method != REMOVE_DERIVED_METRIC
+				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
+				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
+				&& method != REMOVE_CONSOLIDATION && method != CONVERT_TO_MANAGED)
+			return false;
+		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+		if (method == APPLY_RECONCILIATION)
+			reconcile(store, in, mi, m);
+		else {
+			String id = text(m, method == REPLACE_DATA_SET ? "rw_old_data_set_id" : "rw_data_set_id");
+			Element rwds = dataSet(mi, id);
+			if (rwds == null)
+				throw new IllegalArgumentException("The document has no data set " + id + " (manipulation " + method + ").");
+			Element rd = Commands.firstChild(rwds, "rd");
+			Store.Obj report = store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
+			switch (method) {
+			case REMOVE_DATA_SET:
+				rwds.getParentNode().removeChild(rwds);
+				for (Element grid : grids(mi, rd.getAttribute("rfd"))) {
+					grid.removeAttribute("ds");
+					if (Commands.firstChild(grid, "rd") != null)
+						grid.removeChild(Commands.firstChild(grid, "rd"));
+				}
+				in.dataSets.remove(report.id);
+				break;
+			case RENAME_DATA_SET:
+				rwds.setAttribute("n", text(m, "name"));
+				break;
+			case REPLACE_DATA_SET:
+				Store.Obj replacing = store.get(text(m, "rw_new_data_set_id"));
+				if (replacing == null || replacing.type != 3 || replacing.definition == null)
+					throw new IllegalArgumentException("The data set " + text(m, "rw_new_data_set_id") + " is not a report in the metadata (manipulation 97).");
+				String rfd = ReportWorkingSet.rfd(mi, replacing.id);
+				oi(mi, rfd).setAttribute("tp", "3");
+				for (Element grid : grids(mi, rd.getAttribute("rfd"))) {
+					grid.setAttribute("ds", rfd);
+					if (Commands.firstChild(grid, "rd") != null)
+						Commands.firstChild(grid, "rd").setAttribute("rfd", rfd);
+					if (Commands.firstChild(grid, "view_template") != null)
+						grid.removeChild(Commands.firstChild(grid, "view_template"));
+				}
+				rd.setAttribute("rfd", rfd);
+				if (Commands.firstChild(rwds, "unit_objects_collection") != null)
+					rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
+				in.dataSets.remove(report.id);
+				break;
+			case CONVERT_TO_MANAGED:
+				oi(mi, rd.getAttribute("rfd")).setAttribute("img", "1");
+				break;
+			case EDIT_DATA_SET:
+				rwds.setAttribute("ipm", "1".equals(text(m, "rw_prm")) ? "1" : "0");
+				break;
+			case REMOVE_CONSOLIDATION:
+				Element con = null;
+				NodeList cons = rwds.getElementsByTagName("rwdscon");
+				for (int i = 0; i < cons.getLength(); i++)
+					if (ReportCommands.didOf(mi, Commands.firstChild((Element) cons.item(i), "con").getAttribute("rfd")).equalsIgnoreCase(text(m, "consolidation_id")))
+						con = (Element) cons.item(i);
+				if (con == null)
+					throw new IllegalArgumentException("The data set " + id + " has no consolidation " + text(m, "consolidation_id") + " (manipulation 206).");
+				con.getParentNode().removeChild(con);
+				break;
+			case DATA_SET_MANIPULATION:
+				objects(store, in, mi, report, m);
+				break;
+			case REFRESH_REPORT:
+				Element dms = Commands.firstChild(rwds, "rwdsdms");
+				for (Element dm = dms == null ? null : Commands.firstChild(dms, "rwdsdm"); dm != null; dm = Commands.next(dm)) {
+					Store.Obj metric = store.get(ReportCommands.didOf(mi, Commands.firstChild(dm, "mt").getAttribute("rfd")));
+					derive(store, in, report, metric.id, metric.name, text(dm, "derived_metric_formula"));
+				}
+				break;
+			default:
+				derivedMetric(store, in, mi, rwds, report, m, method);
+			}
+		}
+		in.edited = ObjectXml.serialize(mi);
+		return true;
+	}
+
+	/** A derived metric of the data set added (40), edited (41), formatted (46) or removed (42): its object and its rwdsdm. */
+	private static void derivedMetric(Store store, DocumentCommands.Instance in, Element mi, Element rwds, Store.Obj report, Element m, int method) throws Exception {
+		Document doc = mi.getOwnerDocument();
+		Element dms = Commands.firstChild(rwds, "rwdsdms");
+		if (dms == null)
+			dms = (Element) rwds.appendChild(doc.createElement("rwdsdms"));
+		String id = text(m, method == ADD_DERIVED_METRIC ? "new_object_id" : "metric_id");
+		Element dm = null;
+		for (Element e = Commands.firstChild(dms, "rwdsdm"); e != null && !id.isEmpty(); e = Commands.next(e))
+			if (ReportCommands.didOf(mi, Commands.firstChild(e, "mt").getAttribute("rfd")).equalsIgnoreCase(id))
+				dm = e;
+		if (method != ADD_DERIVED_METRIC && dm == null)
+			throw new IllegalArgumentException("The data set " + report.id + " has no derived metric " + id + " (manipulation " + method + ").");
+		if (method == REMOVE_DERIVED_METRIC) {
+			dms.removeChild(dm);
+			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
+			// out of the data set's template (report manipulation 3) and objects
+			ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
+					+ id + "</unit_id><unit_type>4</unit_type></report_manipulation></m>").getDocumentElement());
+			Element def = ObjectXml.parse(edited.definition).getDocumentElement();
+			Element oi = oi(def, ReportWorkingSet.rfd(def, store.get(id).id));
+			oi.getParentNode().removeChild(oi);
+			in.dataSets.put(report.id, ObjectXml.serialize(def));
+			return;
+		}
+		if (method == FORMAT_DERIVED_METRIC) {
+			if (Commands.firstChild(dm, "rwfmt") != null)
+				dm.removeChild(Commands.firstChild(dm, "rwfmt"));
+			Element format = (Element) m.getElementsByTagName("rwfmt").item(0);
+			if (format == null)
+				throw new IllegalArgumentException("The derived metric's format (manipulation 46) holds no rwfmt.");
+			dm.insertBefore(doc.importNode(format, true), Commands.firstChild(dm, "derived_metric_formula"));
+			return;
+		}
+		Store.Obj metric = dm == null ? null : store.get(id);
+		String name = text(m, "name").isEmpty() && metric != null ? metric.name : text(m, "name");
+		String formula = formula(m, dm);
+		metric = derive(store, in, report, id, name, formula);
+		if (dm == null) {
+			dm = (Element) dms.appendChild(doc.createElement("rwdsdm"));
+			((Element) dm.appendChild(doc.createElement("mt"))).setAttribute("rfd", ReportWorkingSet.rfd(mi, metric.id));
+			dm.appendChild(doc.createElement("derived_metric_formula"));
+		}
+		dm.setAttribute("afb", "1".equals(text(m, "aggregate_from_base")) ? "1" : "0");
+		Commands.firstChild(dm, "derived_metric_formula").setTextContent(formula);
+		oi(mi, Commands.firstChild(dm, "mt").getAttribute("rfd")).setAttribute("tp", "4");
+	}
+
+	/**
+	 * A grid's report manipulations 17 (a derived metric added to its template at unit_position) and 18
+	 * (one edited): applied to its data set as 40 and 41 are, the one added shown on the data set's template.
+	 */
+	private static boolean gridMetric(Store store, DocumentCommands.Instance in, Element m) throws Exception {
+		boolean applied = false;
+		NodeList rms = m.getElementsByTagName("report_manipulation");
+		for (int i = 0; i < rms.getLength(); i++) {
+			Element rm = (Element) rms.item(i);
+			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION)
+				continue;
+			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
+			Element rwds = grid == null ? null : dataSetOf(mi, grid.getAttribute("ds"));
+			if (rwds == null)
+				throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " with a data set (report manipulation " + method + ").");
+			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+			String id = method == ADD_TRANSFORMATION ? text(m, "new_object_id") : text(rm, "metric_id");
+			if (method == ADD_TRANSFORMATION && id.isEmpty())
+				id = Store.newId();
+			Element sent = (Element) ObjectXml.parse("<m><rw_manipulation_method/><new_object_id>" + id + "</new_object_id><metric_id>" + id + "</metric_id></m>").getDocumentElement();
+			for (Element e = Commands.firstChild(rm, null); e != null; e = Commands.next(e))
+				if (!"metric_id".equals(e.getTagName()))
+					sent.appendChild(sent.getOwnerDocument().importNode(e, true));
+			derivedMetric(store, in, mi, rwds, report, sent, method == ADD_TRANSFORMATION ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
+			if (method == ADD_TRANSFORMATION) {
+				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
+				String position = text(rm, "unit_position").isEmpty() ? "1000" : text(rm, "unit_position");
+				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>2</report_manipulation_method><unit_id>"
+						+ id + "</unit_id><unit_position>" + position + "</unit_position></report_manipulation></m>").getDocumentElement());
+				in.dataSets.put(report.id, edited.definition);
+			}
+			in.edited = ObjectXml.serialize(mi);
+			applied = true;
+		}
+		return applied;
+	}
+
+	/** The derived metric's formula as sent (derived_metric_formula), else as kept in its rwdsdm. */
+	private static String formula(Element m, Element dm) {
+		Element sent = (Element) m.getElementsByTagName("derived_metric_formula").item(0);
+		if (sent != null && "1".equals(sent.getAttribute("itknstrm")))
+			throw new IllegalArgumentException("The stand-in server reads a derived metric's formula as text, not as a token stream.");
+		String formula = sent != null ? sent.getTextContent().trim() : dm == null ? "" : text(dm, "derived_metric_formula");
+		if (formula.isEmpty())
+			throw new IllegalArgumentException("The derived metric has no formula.");
+		return formula;
+	}
+
+	/**
+	 * The derived metric id (name, formula) of the data set (the report) kept as a metric object: its
+	 * values the formula over the data set's metrics' values, row by row (by each element key that
+	 * all of them have a value for), and the data set's definition naming it (an oi of type 4).
+	 */
+	private static Store.Obj derive(Store store, DocumentCommands.Instance in, Store.Obj report, String id, String name, String formula) throws Exception {
+		Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+		Map<String, Store.Obj> metrics = new LinkedHashMap<String, Store.Obj>();
+		for (Element oi = Commands.firstChild(Commands.firstChild(def, "in"), "oi"); oi != null; oi = Commands.next(oi)) {
+			Store.Obj o = store.get(oi.getAttribute("did"));
+			if (o != null && o.type == MetricCommands.TYPE_METRIC && !o.id.equalsIgnoreCase(id))
+				metrics.put(o.name.toLowerCase(Locale.ROOT), o);
+		}
+		Formula f = new Formula(formula, metrics.keySet());
+		Map<String, Map<String, Double>> rows = new LinkedHashMap<String, Map<String, Double>>();
+		for (String used : f.names) {
+			Store.Obj metric = metrics.get(used);
+			NodeList vs = metric.definition == null ? null : ObjectXml.parse(metric.definition).getElementsByTagName("v");
+			for (int i = 0; vs != null && i < vs.getLength(); i++)
+				rows.computeIfAbsent(((Element) vs.item(i)).getAttribute("e"), k -> new LinkedHashMap<String, Double>())
+						.put(used, Double.parseDouble(vs.item(i).getTextContent().trim()));
+		}
+		StringBuilder values = new StringBuilder();
+		for (Map.Entry<String, Map<String, Double>> row : rows.entrySet())
+			if (row.getValue().keySet().containsAll(f.names)) {
+				double v = f.value(row.getValue());
+				if (!Double.isNaN(v) && !Double.isInfinite(v))
+					values.append("<v e=\"").append(ObjectXml.esc(row.getKey())).append("\">")
+							.append(java.math.BigDecimal.valueOf(v).stripTrailingZeros().toPlainString()).append("</v>");
+			}
+		Store.Obj metric = store.get(id);
+		if (metric == null) {
+			metric = new Store.Obj();
+			metric.id = id.isEmpty() ? Store.newId() : id;
+			metric.type = MetricCommands.TYPE_METRIC;
+			metric.subtype = 1024;
+			metric.project = report.project;
+		} else if (metric.type != MetricCommands.TYPE_METRIC || !metric.parent.isEmpty())
+			throw new IllegalArgumentException("The object " + id + " is no derived metric.");
+		metric.name = name;
+		metric.definition = "<mi><in><oi id=\"1\" did=\"" + metric.id + "\" tp=\"4\" stp=\"1024\" n=\"" + ObjectXml.esc(name) + "\"/></in><dmf>"
+				+ ObjectXml.esc(formula) + "</dmf><vs>" + values + "</vs></mi>";
+		store.put(metric);
+		oi(def, ReportWorkingSet.rfd(def, metric.id)).setAttribute("tp", "4");
+		in.dataSets.put(report.id, ObjectXml.serialize(def));
+		return metric;
+	}
+
+	/** A derived metric's formula: numbers, the metrics named (in brackets, by name), + - * / and parentheses. */
+	private static final class Formula {
+		final List<String> names = new ArrayList<String>();
+		private final List<String> tokens = new ArrayList<String>();
+		private int at;
+		private Map<String, Double> row;
+
+		Formula(String formula, java.util.Set<String> known) {
+			java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\s*(\\[[^\\]]*\\]|[0-9]+(\\.[0-9]+)?|[-+*/()])").matcher(formula);
+			int end = 0;
+			while (t.lookingAt()) {
+				String token = t.group(1);
+				if (token.startsWith("[")) {
+					token = token.substring(1, token.length() - 1).trim().toLowerCase(Locale.ROOT);
+					if (!known.contains(token))
+						throw new IllegalArgumentException("The formula " + formula + " names " + token + ", no metric of the data set.");
+					if (!names.contains(token))
+						names.add(token);
+					token = "[" + token;
+				}
+				tokens.add(token);
+				end = t.end();
+				t.region(end, formula.length());
+			}
+			if (!formula.substring(end).trim().isEmpty() || tokens.isEmpty())
+				throw new IllegalArgumentException("The stand-in server cannot read the formula " + formula + " at '" + formula.substring(end).trim() + "'.");
+		}
+
+		double value(Map<String, Double> values) {
+			row = values;
+			at = 0;
+			double v = sum();
+			if (at != tokens.size())
+				throw new IllegalArgumentException("The formula ends early at '" + tokens.get(at) + "'.");
+			return v;
+		}
+
+		private double sum() {
+			double v = product();
+			while (at < tokens.size() && ("+".equals(tokens.get(at)) || "-".equals(tokens.get(at))))
+				v = "+".equals(tokens.get(at++)) ? v + product() : v - product();
+			return v;
+		}
+
+		private double product() {
+			double v = factor();
+			while (at < tokens.size() && ("*".equals(tokens.get(at)) || "/".equals(tokens.get(at))))
+				v = "*".equals(tokens.get(at++)) ? v * factor() : v / factor();
+			return v;
+		}
+
+		private double factor() {
+			if (at >= tokens.size())
+				throw new IllegalArgumentException("The formula ends early.");
+			String token = tokens.get(at++);
+			if ("-".equals(token))
+				return -factor();
+			if ("(".equals(token)) {
+				double v = sum();
+				if (at >= tokens.size() || !")".equals(tokens.get(at++)))
+					throw new IllegalArgumentException("The formula misses a ')'.");
+				return v;
+			}
+			if (token.startsWith("["))
+				return row.get(token.substring(1));
+			if (!Character.isDigit(token.charAt(0)))
+				throw new IllegalArgumentException("The formula has '" + token + "' where a value belongs.");
+			return Double.parseDouble(token);
+		}
+	}
+
+	/**
+	 * 142: the data set's report manipulations applied to its definition: an object added (1, 2) to its
+	 * objects, or to its template on an axis (axis_name 1 or 2), one removed (4) from both, an attribute's
+	 * form added (47) or removed (49); any other is refused by its number.
+	 */
+	private static void objects(Store store, DocumentCommands.Instance in, Element mi, Store.Obj report, Element m) throws Exception {
+		NodeList rms = m.getElementsByTagName("report_manipulation");
+		for (int i = 0; i < rms.getLength(); i++) {
+			Element rm = (Element) rms.item(i);
+			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
+			String id = text(rm, method == ADD_FORM || method == REMOVE_FORM ? "attribute_id" : "unit_id");
+			Store.Obj o = store.get(id);
+			if (o == null)
+				throw new IllegalArgumentException("The object " + id + " is not in the metadata (data set manipulation " + method + ").");
+			if (method == REMOVE_OBJECT && onTemplate(edited.definition, o.id) || (method == ADD_OBJECT || method == ADD_METRIC) && text(rm, "axis_name").matches("[12]")) {
+				Element one = (Element) ObjectXml.parse("<m/>").getDocumentElement();
+				one.appendChild(one.getOwnerDocument().importNode(rm, true));
+				if (method == REMOVE_OBJECT)
+					((Element) one.getElementsByTagName("report_manipulation_method").item(0)).setTextContent("3");
+				ReportWebCommands.manipulate(edited, one);
+			}
+			Element def = ObjectXml.parse(edited.definition).getDocumentElement();
+			Element oi = oi(def, ReportWorkingSet.rfd(def, o.id));
+			oi.setAttribute("tp", String.valueOf(o.type));
+			switch (method) {
+			case ADD_OBJECT:
+			case ADD_METRIC:
+				break;
+			case REMOVE_OBJECT:
+				oi.getParentNode().removeChild(oi);
+				break;
+			case ADD_FORM:
+			case REMOVE_FORM:
+				// the forms off (xfm), which the data set's unit of the attribute leaves out
+				List<String> off = new ArrayList<String>(List.of(oi.getAttribute("xfm").split(" ")));
+				off.remove("");
+				off.remove(text(rm, "form_id"));
+				if (method == REMOVE_FORM)
+					off.add(text(rm, "form_id"));
+				oi.setAttribute("xfm", String.join(" ", off));
+				break;
+			default:
+				throw new IllegalArgumentException("The stand-in server does not apply the data set manipulation " + method + " (document manipulation 142).");
+			}
+			in.dataSets.put(report.id, ObjectXml.serialize(def));
+			// the data set's units listed again from its definition
+			Element rwds = dataSet(mi, report.id);
+			if (Commands.firstChild(rwds, "unit_objects_collection") != null)
+				rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
+		}
+	}
+
+	/**
+	 * The document's definition mi as its data sets show: each renamed one's oi carrying its name (its
+	 * rwds' n), and each attribute unit's forms without those its data set leaves out (its oi's xfm).
+	 */
+	static void describe(DocumentCommands.Instance in, Element mi) throws Exception {
+		NodeList rwdss = mi.getElementsByTagName("rwds");
+		for (int i = 0; i < rwdss.getLength(); i++) {
+			Element rwds = (Element) rwdss.item(i), rd = Commands.firstChild(rwds, "rd");
+			if (rd == null)
+				continue;
+			if (rwds.hasAttribute("n"))
+				oi(mi, rd.getAttribute("rfd")).setAttribute("n", rwds.getAttribute("n"));
+			String definition = in.dataSets.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
+			if (definition == null || !definition.contains("xfm=\""))
+				continue;
+			Element def = ObjectXml.parse(definition).getDocumentElement();
+			NodeList units = rwds.getElementsByTagName("attribute_forms");
+			for (int j = 0; j < units.getLength(); j++) {
+				Element forms = (Element) units.item(j);
+				Element at = Commands.firstChild((Element) forms.getParentNode(), "at");
+				String attribute = at == null ? "" : ReportCommands.didOf(mi, at.getAttribute("rfd"));
+				List<String> off = new ArrayList<String>();
+				for (Element oi = Commands.firstChild(Commands.firstChild(def, "in"), "oi"); oi != null; oi = Commands.next(oi))
+					if (oi.getAttribute("did").equalsIgnoreCase(attribute))
+						off.addAll(List.of(oi.getAttribute("xfm").split(" ")));
+				for (Element af = Commands.firstChild(forms, "attribute_form"), next; af != null; af = next) {
+					next = Commands.next(af);
+					if (off.contains(ReportCommands.didOf(mi, Commands.firstChild(af, "fm").getAttribute("rfd"))))
+						forms.removeChild(af);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 140: each member's key object (oid) taken by its value object, in the document's objects and in
+	 * each data set's definition (the data set then held as merged); a member without a value is refused.
+	 */
+	private static void reconcile(Store store, DocumentCommands.Instance in, Element mi, Element m) throws Exception {
+		Map<String, Store.Obj> map = new LinkedHashMap<String, Store.Obj>();
+		NodeList members = m.getElementsByTagName("member");
+		for (int i = 0; i < members.getLength(); i++) {
+			Element key = Commands.firstChild((Element) members.item(i), "key"), value = Commands.firstChild((Element) members.item(i), "value");
+			Store.Obj to = value == null ? null : store.get(value.getAttribute("oid"));
+			if (key == null || to == null)
+				throw new IllegalArgumentException("The reconciliation maps " + (key == null ? "nothing" : key.getAttribute("oid")) + " to no object of the metadata (manipulation 140).");
+			map.put(key.getAttribute("oid").toUpperCase(Locale.ROOT), to);
+		}
+		NodeList rds = mi.getElementsByTagName("rd");
+		List<String> reports = new ArrayList<String>();
+		for (int i = 0; i < rds.getLength(); i++)
+			reports.add(ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")));
+		for (String id : reports) {
+			Store.Obj report = store.get(id);
+			if (report == null || report.definition == null)
+				continue;
+			Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+			if (remap(def, map))
+				in.dataSets.put(report.id, ObjectXml.serialize(def));
+		}
+		remap(mi, map);
+	}
+
+	/** Each oi of the definition whose did the map holds on the object it maps to; whether any was. */
+	private static boolean remap(Element mi, Map<String, Store.Obj> map) {
+		boolean changed = false;
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi)) {
+			Store.Obj to = map.get(oi.getAttribute("did").toUpperCase(Locale.ROOT));
+			if (to != null) {
+				oi.setAttribute("did", to.id);
+				oi.setAttribute("tp", String.valueOf(to.type));
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/** Whether the definition's template shows the object id (a unit or a metric naming its oi). */
+	private static boolean onTemplate(String definition, String id) throws Exception {
+		Element def = ObjectXml.parse(definition).getDocumentElement();
+		NodeList units = def.getElementsByTagName("view_template").getLength() == 0 ? null
+				: ((Element) def.getElementsByTagName("view_template").item(0)).getElementsByTagName("*");
+		for (int i = 0; units != null && i < units.getLength(); i++)
+			if (("at".equals(units.item(i).getNodeName()) || "mt".equals(units.item(i).getNodeName()))
+					&& ReportCommands.didOf(def, ((Element) units.item(i)).getAttribute("rfd")).equalsIgnoreCase(id))
+				return true;
+		return false;
+	}
+
+	/** The rwds whose rd names the report id, null if none. */
+	private static Element dataSet(Element mi, String id) {
+		NodeList rwdss = mi.getElementsByTagName("rwds");
+		for (int i = 0; i < rwdss.getLength(); i++) {
+			Element rd = Commands.firstChild((Element) rwdss.item(i), "rd");
+			if (rd != null && ReportCommands.didOf(mi, rd.getAttribute("rfd")).equalsIgnoreCase(id))
+				return (Element) rwdss.item(i);
+		}
+		return null;
+	}
+
+	/** The rwds of the data set of this rfd, null if none. */
+	private static Element dataSetOf(Element mi, String rfd) {
+		return rfd.isEmpty() ? null : dataSet(mi, ReportCommands.didOf(mi, rfd));
+	}
+
+	/** The document's grids (and graphs) on the data set of this rfd. */
+	private static List<Element> grids(Element mi, String rfd) {
+		List<Element> grids = new ArrayList<Element>();
+		NodeList rwns = mi.getElementsByTagName("rwn");
+		for (int i = 0; i < rwns.getLength(); i++)
+			if (((Element) rwns.item(i)).getAttribute("ds").equals(rfd))
+				grids.add((Element) rwns.item(i));
+		return grids;
+	}
+
+	/** The oi of the definition's in with this id. */
+	private static Element oi(Element mi, String rfd) {
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
+			if (oi.getAttribute("id").equals(rfd))
+				return oi;
+		throw new IllegalArgumentException("The definition has no object " + rfd + ".");
+	}
+
+	private static String text(Element e, String tag) {
+		NodeList n = e.getElementsByTagName(tag);
+		return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
+	}
+}
