@@ -1436,7 +1436,6 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		delta.closeElement();
 
 		delta.closeElement();
-		delta.closeElement();
 		
 		delta.addValueTag("accept_sql_manipulation", 1);
 		
@@ -2239,7 +2238,6 @@ public class RWManipulationBuilder extends AbstractManipulationBuilder implement
 		delta.closeElement();
 		delta.closeElement();
 
-		delta.closeElement();
 		delta.closeElement();
 		
 		delta.addValueTag("accept_partial_result", 1);
