@@ -9,10 +9,12 @@
  * 4 one removed, 47/49 an attribute's form added or removed, kept as the data set oi's "xfm" and
  * dropped from its unit's forms); a derived metric added to the data set (40) or to a grid's template
  * (19 with report manipulation 17), edited (41, 19/18), formatted (46), removed (42): a metric object
- * of its own whose values (vs/v) are its formula (+ - * /, numbers, the data set's metrics by name,
+ * of its own (in no project or folder: a search finds none) whose values (vs/v) are its formula (+ - * /, numbers, the data set's metrics by name,
  * in brackets) over the data set's metrics' values, row by row, listed in the rwds' rwdsdms/rwdsdm;
  * the data set refreshed (191: its derived metrics' values computed again); a managed consolidation
- * removed (206: its rwdscon); the objects reconciled (140: each key object's oi, in the document and
+ * removed (206: its rwdscon); a derived attribute added to the data set (172) or to a grid's template (19
+ * with report manipulation 120), renamed or its form's formula set (173), removed (174): an attribute
+ * object of its own whose elements are those of the data set's attribute its formula names; the objects reconciled (140: each key object's oi, in the document and
  * in its data sets, on the value object).
  */
 package com.ralrerix.stubs.server;
@@ -33,11 +35,12 @@ final class DocumentDataSetCommands {
 	private static final int REMOVE_DATA_SET = 2, GRID_MANIPULATION = 19, ADD_DERIVED_METRIC = 40, UPDATE_DERIVED_METRIC = 41,
 			REMOVE_DERIVED_METRIC = 42, FORMAT_DERIVED_METRIC = 46, EDIT_DATA_SET = 58, REPLACE_DATA_SET = 97, APPLY_RECONCILIATION = 140,
 			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
-			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207;
+			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
+			REMOVE_DERIVED_ATTRIBUTE = 174;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
 	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49;
 	/** A grid's report manipulations: a derived metric added to its template, one edited. */
-	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18;
+	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18, ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE = 120;
 
 	private DocumentDataSetCommands() {
 	}
@@ -50,7 +53,8 @@ final class DocumentDataSetCommands {
 		if (method != REMOVE_DATA_SET && method != ADD_DERIVED_METRIC && method != UPDATE_DERIVED_METRIC && method != REMOVE_DERIVED_METRIC
 				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
 				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
-				&& method != REMOVE_CONSOLIDATION && method != CONVERT_TO_MANAGED)
+				&& method != REMOVE_CONSOLIDATION && method != CONVERT_TO_MANAGED && method != ADD_DERIVED_ATTRIBUTE && method != UPDATE_DERIVED_ATTRIBUTE
+				&& method != REMOVE_DERIVED_ATTRIBUTE)
 			return false;
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 		if (method == APPLY_RECONCILIATION)
@@ -119,6 +123,11 @@ final class DocumentDataSetCommands {
 					derive(store, in, report, metric.id, metric.name, text(dm, "derived_metric_formula"));
 				}
 				break;
+			case ADD_DERIVED_ATTRIBUTE:
+			case UPDATE_DERIVED_ATTRIBUTE:
+			case REMOVE_DERIVED_ATTRIBUTE:
+				derivedAttribute(store, in, mi, rwds, report, m, method);
+				break;
 			default:
 				derivedMetric(store, in, mi, rwds, report, m, method);
 			}
@@ -142,6 +151,8 @@ final class DocumentDataSetCommands {
 			throw new IllegalArgumentException("The data set " + report.id + " has no derived metric " + id + " (manipulation " + method + ").");
 		if (method == REMOVE_DERIVED_METRIC) {
 			dms.removeChild(dm);
+			Element named = oi(mi, Commands.firstChild(dm, "mt").getAttribute("rfd"));
+			named.getParentNode().removeChild(named);
 			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
 			// out of the data set's template (report manipulation 3) and objects
 			ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
@@ -185,7 +196,7 @@ final class DocumentDataSetCommands {
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
 			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
-			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION)
+			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION && method != ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE)
 				continue;
 			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
@@ -193,14 +204,23 @@ final class DocumentDataSetCommands {
 			if (rwds == null)
 				throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " with a data set (report manipulation " + method + ").");
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
-			String id = method == ADD_TRANSFORMATION ? text(m, "new_object_id") : text(rm, "metric_id");
-			if (method == ADD_TRANSFORMATION && id.isEmpty())
+			String id = method != EDIT_TRANSFORMATION ? text(m, "new_object_id") : text(rm, "metric_id");
+			if (method != EDIT_TRANSFORMATION && id.isEmpty())
 				id = Store.newId();
 			Element sent = (Element) ObjectXml.parse("<m><rw_manipulation_method/><new_object_id>" + id + "</new_object_id><metric_id>" + id + "</metric_id></m>").getDocumentElement();
 			for (Element e = Commands.firstChild(rm, null); e != null; e = Commands.next(e))
 				if (!"metric_id".equals(e.getTagName()))
 					sent.appendChild(sent.getOwnerDocument().importNode(e, true));
-			derivedMetric(store, in, mi, rwds, report, sent, method == ADD_TRANSFORMATION ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
+			if (method == ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE) {
+				derivedAttribute(store, in, mi, rwds, report, sent, ADD_DERIVED_ATTRIBUTE);
+				// on the data set's template at the axis and position asked (report manipulation 1)
+				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
+				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>1</report_manipulation_method><unit_id>" + id
+						+ "</unit_id><unit_type>12</unit_type><axis_name>" + (text(rm, "axis_name").matches("[12]") ? text(rm, "axis_name") : "1")
+						+ "</axis_name><unit_position>" + text(rm, "unit_position") + "</unit_position></report_manipulation></m>").getDocumentElement());
+				in.dataSets.put(report.id, edited.definition);
+			} else
+				derivedMetric(store, in, mi, rwds, report, sent, method == ADD_TRANSFORMATION ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
 			if (method == ADD_TRANSFORMATION) {
 				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
 				String position = text(rm, "unit_position").isEmpty() ? "1000" : text(rm, "unit_position");
@@ -212,6 +232,83 @@ final class DocumentDataSetCommands {
 			applied = true;
 		}
 		return applied;
+	}
+
+	/**
+	 * A derived attribute of the data set added (172), renamed or given a form's formula (173) or
+	 * removed (174): an attribute object of its own whose elements are those of the data set's
+	 * attribute that its (first) form's formula names ([Name], Name, or Name@Form: the elements' names
+	 * those of that form, ID their ids), so the data set's values hold for them; listed in the rwds'
+	 * rwdsdas/rwdsda (its at) and among the data set's objects.
+	 */
+	private static void derivedAttribute(Store store, DocumentCommands.Instance in, Element mi, Element rwds, Store.Obj report, Element m, int method) throws Exception {
+		Document doc = mi.getOwnerDocument();
+		Element das = Commands.firstChild(rwds, "rwdsdas");
+		if (das == null)
+			das = (Element) rwds.appendChild(doc.createElement("rwdsdas"));
+		String id = text(m, method == ADD_DERIVED_ATTRIBUTE ? "new_object_id" : "attribute_id");
+		Element da = null;
+		for (Element e = Commands.firstChild(das, "rwdsda"); e != null && !id.isEmpty(); e = Commands.next(e))
+			if (ReportCommands.didOf(mi, Commands.firstChild(e, "at").getAttribute("rfd")).equalsIgnoreCase(id))
+				da = e;
+		if (method != ADD_DERIVED_ATTRIBUTE && da == null)
+			throw new IllegalArgumentException("The data set " + report.id + " has no derived attribute " + id + " (manipulation " + method + ").");
+		Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+		if (method == REMOVE_DERIVED_ATTRIBUTE) {
+			das.removeChild(da);
+			Element named = oi(mi, Commands.firstChild(da, "at").getAttribute("rfd"));
+			named.getParentNode().removeChild(named);
+			if (onTemplate(ObjectXml.serialize(def), id)) {
+				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, ObjectXml.serialize(def));
+				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
+						+ id + "</unit_id><unit_type>12</unit_type></report_manipulation></m>").getDocumentElement());
+				def = ObjectXml.parse(edited.definition).getDocumentElement();
+			}
+			Element oi = oi(def, ReportWorkingSet.rfd(def, id));
+			oi.getParentNode().removeChild(oi);
+			in.dataSets.put(report.id, ObjectXml.serialize(def));
+			return;
+		}
+		Store.Obj attribute = da == null ? new Store.Obj() : store.get(id);
+		if (da == null) {
+			attribute.id = id.isEmpty() ? Store.newId() : id;
+			attribute.type = BuilderCommands.TYPE_ATTRIBUTE;
+			attribute.subtype = 3072;
+			attribute.definition = "<mi><es/></mi>";
+		}
+		if (!text(m, "name").isEmpty())
+			attribute.name = text(m, "name");
+		Element sent = (Element) m.getElementsByTagName("base_form_formula").item(0);
+		String formula = sent == null ? "" : sent.getTextContent().trim();
+		if (sent != null && "1".equals(((Element) sent.getParentNode()).getAttribute("itknstrm")))
+			throw new IllegalArgumentException("The stand-in server reads a derived attribute's formula as text, not as a token stream.");
+		if (!formula.isEmpty()) {
+			// the attribute named and its form
+			java.util.regex.Matcher f = java.util.regex.Pattern.compile("\\[?([^\\]@]+)\\]?(@(\\w+))?").matcher(formula);
+			Store.Obj base = null;
+			for (Element oi = Commands.firstChild(Commands.firstChild(def, "in"), "oi"); f.matches() && oi != null; oi = Commands.next(oi)) {
+				Store.Obj o = store.get(oi.getAttribute("did"));
+				if (o != null && o.type == BuilderCommands.TYPE_ATTRIBUTE && o.name.equalsIgnoreCase(f.group(1).trim()) && !o.id.equalsIgnoreCase(attribute.id))
+					base = o;
+			}
+			if (base == null)
+				throw new IllegalArgumentException("The formula " + formula + " names no attribute of the data set " + report.id + ".");
+			StringBuilder es = new StringBuilder("<es>");
+			for (String[] e : ReportWebCommands.elements(base))
+				es.append("<e id=\"").append(ObjectXml.esc(e[0])).append("\" n=\"").append(ObjectXml.esc("ID".equalsIgnoreCase(f.group(3)) ? e[0] : e[1])).append("\"/>");
+			attribute.definition = "<mi><in><oi id=\"1\" did=\"" + attribute.id + "\" tp=\"12\" stp=\"3072\" n=\"" + ObjectXml.esc(attribute.name) + "\"/></in><daf>"
+					+ ObjectXml.esc(formula) + "</daf>" + es + "</es></mi>";
+		} else if (da == null)
+			throw new IllegalArgumentException("The derived attribute has no form formula.");
+		store.put(attribute);
+		oi(def, ReportWorkingSet.rfd(def, attribute.id)).setAttribute("tp", "12");
+		in.dataSets.put(report.id, ObjectXml.serialize(def));
+		if (da == null) {
+			da = (Element) das.appendChild(doc.createElement("rwdsda"));
+			da.setAttribute("cn", "0");
+			((Element) da.appendChild(doc.createElement("at"))).setAttribute("rfd", ReportWorkingSet.rfd(mi, attribute.id));
+		}
+		oi(mi, Commands.firstChild(da, "at").getAttribute("rfd")).setAttribute("tp", "12");
 	}
 
 	/** The derived metric's formula as sent (derived_metric_formula), else as kept in its rwdsdm. */
@@ -261,7 +358,6 @@ final class DocumentDataSetCommands {
 			metric.id = id.isEmpty() ? Store.newId() : id;
 			metric.type = MetricCommands.TYPE_METRIC;
 			metric.subtype = 1024;
-			metric.project = report.project;
 		} else if (metric.type != MetricCommands.TYPE_METRIC || !metric.parent.isEmpty())
 			throw new IllegalArgumentException("The object " + id + " is no derived metric.");
 		metric.name = name;
@@ -354,6 +450,8 @@ final class DocumentDataSetCommands {
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
 			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			if (method != ADD_OBJECT && method != ADD_METRIC && method != REMOVE_OBJECT && method != ADD_FORM && method != REMOVE_FORM)
+				throw new IllegalArgumentException("The stand-in server does not apply the data set manipulation " + method + " (document manipulation 142).");
 			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
 			String id = text(rm, method == ADD_FORM || method == REMOVE_FORM ? "attribute_id" : "unit_id");
 			Store.Obj o = store.get(id);
@@ -369,15 +467,9 @@ final class DocumentDataSetCommands {
 			Element def = ObjectXml.parse(edited.definition).getDocumentElement();
 			Element oi = oi(def, ReportWorkingSet.rfd(def, o.id));
 			oi.setAttribute("tp", String.valueOf(o.type));
-			switch (method) {
-			case ADD_OBJECT:
-			case ADD_METRIC:
-				break;
-			case REMOVE_OBJECT:
+			if (method == REMOVE_OBJECT)
 				oi.getParentNode().removeChild(oi);
-				break;
-			case ADD_FORM:
-			case REMOVE_FORM:
+			else if (method == ADD_FORM || method == REMOVE_FORM) {
 				// the forms off (xfm), which the data set's unit of the attribute leaves out
 				List<String> off = new ArrayList<String>(List.of(oi.getAttribute("xfm").split(" ")));
 				off.remove("");
@@ -385,9 +477,6 @@ final class DocumentDataSetCommands {
 				if (method == REMOVE_FORM)
 					off.add(text(rm, "form_id"));
 				oi.setAttribute("xfm", String.join(" ", off));
-				break;
-			default:
-				throw new IllegalArgumentException("The stand-in server does not apply the data set manipulation " + method + " (document manipulation 142).");
 			}
 			in.dataSets.put(report.id, ObjectXml.serialize(def));
 			// the data set's units listed again from its definition
