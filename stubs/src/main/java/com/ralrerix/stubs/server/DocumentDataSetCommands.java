@@ -8,7 +8,7 @@
  * primary set (58: the rwds' ipm); its objects edited (142: report manipulations 1/2 an object added,
  * 4 one removed, 47/49 an attribute's form added or removed, kept as the data set oi's "xfm" and
  * dropped from its unit's forms); a derived metric added to the data set (40) or to a grid's template
- * (19 with report manipulation 17), edited (41, 19/18), formatted (46), removed (42): a metric object
+ * (19 with report manipulation 17; 23 a metric's percent to total, [Metric] / Sum([Metric])), edited (41, 19/18), formatted (46), removed (42): a metric object
  * of its own (in no project or folder: a search finds none) whose values (vs/v) are its formula (+ - * /, numbers, the data set's metrics by name,
  * in brackets) over the data set's metrics' values, row by row, listed in the rwds' rwdsdms/rwdsdm;
  * the data set refreshed (191: its derived metrics' values computed again); a managed consolidation
@@ -39,8 +39,8 @@ final class DocumentDataSetCommands {
 			REMOVE_DERIVED_ATTRIBUTE = 174;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
 	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49;
-	/** A grid's report manipulations: a derived metric added to its template, one edited. */
-	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18, ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE = 120;
+	/** A grid's report manipulations: a derived metric added to its template, one edited, a metric's percent to total added, a derived attribute added. */
+	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18, PERCENT_TO_TOTAL = 23, ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE = 120;
 
 	private DocumentDataSetCommands() {
 	}
@@ -196,7 +196,7 @@ final class DocumentDataSetCommands {
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
 			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
-			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION && method != ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE)
+			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION && method != ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE && method != PERCENT_TO_TOTAL)
 				continue;
 			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
@@ -211,6 +211,15 @@ final class DocumentDataSetCommands {
 			for (Element e = Commands.firstChild(rm, null); e != null; e = Commands.next(e))
 				if (!"metric_id".equals(e.getTagName()))
 					sent.appendChild(sent.getOwnerDocument().importNode(e, true));
+			if (method == PERCENT_TO_TOTAL) {
+				// the metric's share of its sum over the data set's rows, added as a derived metric is (17)
+				Store.Obj base = store.get(text(rm, "metric_id"));
+				if (base == null || base.type != MetricCommands.TYPE_METRIC)
+					throw new IllegalArgumentException("The metric " + text(rm, "metric_id") + " is not in the metadata (report manipulation 23).");
+				sent.appendChild(sent.getOwnerDocument().createElement("name")).setTextContent("Percent to Total (" + base.name + ")");
+				sent.appendChild(sent.getOwnerDocument().createElement("derived_metric_formula")).setTextContent("[" + base.name + "] / Sum([" + base.name + "])");
+				method = ADD_TRANSFORMATION;
+			}
 			if (method == ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE) {
 				derivedAttribute(store, in, mi, rwds, report, sent, ADD_DERIVED_ATTRIBUTE);
 				// on the data set's template at the axis and position asked (report manipulation 1)
@@ -344,6 +353,13 @@ final class DocumentDataSetCommands {
 				rows.computeIfAbsent(((Element) vs.item(i)).getAttribute("e"), k -> new LinkedHashMap<String, Double>())
 						.put(used, Double.parseDouble(vs.item(i).getTextContent().trim()));
 		}
+		int finest = 0;
+		for (Map.Entry<String, Map<String, Double>> row : rows.entrySet())
+			if (row.getValue().keySet().containsAll(f.names))
+				finest = Math.max(finest, row.getKey().split(";").length);
+		for (Map.Entry<String, Map<String, Double>> row : rows.entrySet())
+			if (row.getValue().keySet().containsAll(f.names) && row.getKey().split(";").length == finest)
+				f.all.add(row.getValue());
 		StringBuilder values = new StringBuilder();
 		for (Map.Entry<String, Map<String, Double>> row : rows.entrySet())
 			if (row.getValue().keySet().containsAll(f.names)) {
@@ -369,15 +385,17 @@ final class DocumentDataSetCommands {
 		return metric;
 	}
 
-	/** A derived metric's formula: numbers, the metrics named (in brackets, by name), + - * / and parentheses. */
+	/** A derived metric's formula: numbers, the metrics named (in brackets, by name), + - * /, parentheses and Sum(...) (over the data set's rows). */
 	private static final class Formula {
 		final List<String> names = new ArrayList<String>();
 		private final List<String> tokens = new ArrayList<String>();
 		private int at;
 		private Map<String, Double> row;
+		/** The data set's finest rows (of the most elements), which Sum(...) sums over. */
+		final List<Map<String, Double>> all = new ArrayList<Map<String, Double>>();
 
 		Formula(String formula, java.util.Set<String> known) {
-			java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\s*(\\[[^\\]]*\\]|[0-9]+(\\.[0-9]+)?|[-+*/()])").matcher(formula);
+			java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\s*(\\[[^\\]]*\\]|[0-9]+(\\.[0-9]+)?|[-+*/()]|(?i)sum\\b)").matcher(formula);
 			int end = 0;
 			while (t.lookingAt()) {
 				String token = t.group(1);
@@ -420,6 +438,15 @@ final class DocumentDataSetCommands {
 			return v;
 		}
 
+		/** The position after the parenthesized expression at from (evaluated on no row). */
+		private int skip(int from) {
+			int depth = 0, i = from;
+			do
+				depth += "(".equals(tokens.get(i)) ? 1 : ")".equals(tokens.get(i)) ? -1 : 0;
+			while (++i < tokens.size() && depth > 0);
+			return i;
+		}
+
 		private double factor() {
 			if (at >= tokens.size())
 				throw new IllegalArgumentException("The formula ends early.");
@@ -434,6 +461,21 @@ final class DocumentDataSetCommands {
 			}
 			if (token.startsWith("["))
 				return row.get(token.substring(1));
+			if (token.equalsIgnoreCase("sum")) {
+				// the sum over the finest rows of the expression in parentheses
+				Map<String, Double> current = row;
+				int from = at, to = at;
+				double v = 0;
+				for (Map<String, Double> r : all) {
+					row = r;
+					at = from;
+					v += factor();
+					to = at;
+				}
+				row = current;
+				at = to == from ? skip(from) : to;
+				return v;
+			}
 			if (!Character.isDigit(token.charAt(0)))
 				throw new IllegalArgumentException("The formula has '" + token + "' where a value belongs.");
 			return Double.parseDouble(token);
