@@ -23,7 +23,8 @@ import org.junit.Test;
  * Region and Product" of stubs/metadata.xml run, sorted, drilled, subtotalled, paged by Region and exported as plain text, a prompted
  * report asked and answered, and a report id the metadata does not hold; its results in the report
  * styles, its format targets, graph, thresholds and exports; the data service's login, a document's
- * data set edited as a report message and its JSON results, and a user's basic information saved.
+ * data set edited as a report message and its JSON results, and a user's basic information saved;
+ * events the catalog once left out reaching the report and document beans' handlers, and one refused without its argument.
  */
 public class ReportTasksInJettyTest {
 
@@ -170,6 +171,30 @@ public class ReportTasksInJettyTest {
         task("taskId=duplicateReportInstance&messageID=" + document + "&duplicateRIMsgID=" + removed + dataSet, 200);
         assertEquals("\"Region\",\"Sales\"\r\n\"South\",\"2550\"\r\n",
                 task("taskId=RWBinaryExecution&messageID=" + document + "&executionMode=10&sessionState=" + sessionState, 200));
+    }
+
+    @Test
+    public void eventsOnceMissingFromTheCatalogReachTheirHandlersAndChangeTheNextAnswer() throws Exception {
+        // the report bean's multiple sorts (4038): one sort, Units descending
+        String sorted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4038&sortsCount=1"
+                + "&sortKey=4!5E240000000000000000000000000B02&sortOrder=0&sessionState=" + sessionState, 200));
+        assertEquals("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\nSouth,Widget,950,95\r\nNorth,Gizmo,450,90\r\n"
+                + "South,Gadget,1300,65\r\nSouth,Gizmo,300,60\r\nNorth,Gadget,800,40\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + sorted + "&sessionState=" + sessionState, 200));
+        // the document bean's view properties (2048032): the grid K3's gridlines shown
+        String message = WebAppRunner.runDocument(sessionState, DOCUMENT, "");
+        task("taskId=RWManipulation&messageID=" + message + "&evt=2048032&setViewPropsData=K3%1FFormattingView%1FShowGridlines%1F1"
+                + "&sessionState=" + sessionState, 200);
+        String next = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + sessionState, 200);
+        assertTrue(next, next.matches("(?s).*&lt;rwnp nk=\"K3\"&gt;.*&lt;pr pri=\"4\" v=\"-1\"/&gt;.*"));
+    }
+
+    @Test
+    public void anEventWithoutAnArgumentItsCaseRequiresIsRefused() throws Exception {
+        // the report bean's change of view mode (4031) without the view mode (reportViewMode)
+        String message = run(REPORT);
+        task("taskId=resultSetBeanManipulation&msgID=" + message + "&evt=4031&sessionState=" + sessionState, 400);
+        task("taskId=resultSetBeanManipulation&msgID=" + message + "&evt=4031&reportViewMode=1&sessionState=" + sessionState, 200);
     }
 
     @Test
