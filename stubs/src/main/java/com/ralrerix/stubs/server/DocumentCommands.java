@@ -411,7 +411,7 @@ final class DocumentCommands implements Commands.Area {
 		if (report == null)
 			return;
 		ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
-		ReportWebCommands.manipulate(edited, m);
+		ReportWebCommands.manipulate(store, edited, m);
 		in.dataSets.put(report.id, edited.definition);
 	}
 

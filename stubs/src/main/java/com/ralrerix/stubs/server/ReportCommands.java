@@ -68,6 +68,9 @@ final class ReportCommands implements Commands.Area {
 		for (int i = 0; i < ois.getLength(); i++) {
 			Element oi = (Element) ois.item(i);
 			Store.Obj o = store.get(oi.getAttribute("did"));
+			// a derived metric of the definition's own (emb) is no object of the metadata
+			if (o == null && "1".equals(oi.getAttribute("emb")))
+				continue;
 			if (o == null)
 				throw new IllegalStateException("The " + owner + " names the object " + oi.getAttribute("did") + ", which is not in the metadata.");
 			oi.setAttribute("tp", String.valueOf(o.type));
@@ -94,7 +97,7 @@ final class ReportCommands implements Commands.Area {
 			NodeList refs = mi.getElementsByTagName(unit);
 			for (int i = 0; i < refs.getLength(); i++) {
 				Element ref = (Element) refs.item(i);
-				if (!"disabled_metrics".equals(((Element) ref.getParentNode().getParentNode()).getTagName()))
+				if (!"disabled_metrics".equals(((Element) ref.getParentNode().getParentNode()).getTagName()) && store.get(didOf(mi, ref.getAttribute("rfd"))) != null)
 					("at".equals(unit) ? attributes : metrics).add(store.get(didOf(mi, ref.getAttribute("rfd"))));
 			}
 		}

@@ -11,7 +11,7 @@
  * order of the template's axes, those of the result window its wds asks; kept to the element chosen of each page-by
  * attribute, which it offers; with the subtotals its metrics ask on the rows and on the columns, computed from the grid's values); rrex makes a new
  * message of the instance with the manipulations the client sends applied (sort, pivot, remove or add a unit or a metric, subtotals, the
- * page-by element); drl drills (the
+ * page-by element; the others as ReportManipulationCommands applies them, a method it does not apply refused by name); drl drills (the
  * drill paths of a row title: to the working set's other attributes) into a new message whose
  * template shows the attribute drilled to, its rows kept to the element drilled from; gi lists the
  * messages as the inbox does; ge lists an attribute's elements; svas saves the instance as a new
@@ -151,8 +151,14 @@ final class ReportWebCommands implements Commands.Area {
 		case "rrex":
 			Instance next = in.copy();
 			next.separator = separator(c, next.separator);
-			if ("rrex".equals(tag))
-				manipulate(next, c);
+			// a manipulation refused is the error that names it; a validation (122) answers its tokens
+			try {
+				String tokens = "rrex".equals(tag) ? manipulate(store, next, c) : null;
+				if (tokens != null)
+					return Commands.Reply.ok(tokens);
+			} catch (ReportManipulationCommands.Refused e) {
+				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
+			}
 			return message(next, store, null);
 		case "drl":
 			Instance drilled = drill(store, in, c);
@@ -444,7 +450,7 @@ final class ReportWebCommands implements Commands.Area {
 
 	/** The grid: the unit names and the headers of each axis (rows 1, columns 2), and the values. */
 	static final class Grid {
-		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>();
+		final List<String> rowUnits = new ArrayList<String>(), colUnits = new ArrayList<String>(), colUnitIds = new ArrayList<String>();
 		/** The attribute of each row unit (null for the metrics), its drill paths, and the working set's attributes. */
 		final List<String> rowUnitIds = new ArrayList<String>(), rowDrillPaths = new ArrayList<String>(), attributes = new ArrayList<String>();
 		List<List<Cell>> rows, cols;
@@ -627,7 +633,7 @@ final class ReportWebCommands implements Commands.Area {
 							.add(ReportCommands.didOf(mi, mt.getAttribute("rfd")).toUpperCase(Locale.ROOT));
 		}
 		g.rows = axis(store, mi, "1", g.rowUnits, g.rowUnitIds, kept, fixed);
-		g.cols = axis(store, mi, "2", g.colUnits, new ArrayList<String>(), kept, fixed);
+		g.cols = axis(store, mi, "2", g.colUnits, g.colUnitIds, kept, fixed);
 		// no unit on the columns and no metrics on the rows: no column of values
 		if (g.colUnits.isEmpty() && !g.rowUnitIds.contains(null))
 			g.cols.clear();
@@ -650,6 +656,7 @@ final class ReportWebCommands implements Commands.Area {
 				cell.addAll(g.cols.get(c));
 				g.values[r][c] = value(cell, fixed.values(), dropped);
 			}
+		ReportManipulationCommands.derive(store, mi, g, fixed.values(), dropped);
 		sort(mi, g);
 		return g;
 	}
@@ -688,14 +695,15 @@ final class ReportWebCommands implements Commands.Area {
 				NodeList mts = tu.getElementsByTagName("mt");
 				for (int i = 0; i < mts.getLength(); i++) {
 					Store.Obj m = store.get(ReportCommands.didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")));
-					cells.add(new Cell(m.id, m.name, m));
+					m = m != null ? m : ReportManipulationCommands.derivedMetric(mi, ((Element) mts.item(i)).getAttribute("rfd"));
+					cells.add(new Cell(m.id, alias(mts.item(i).getParentNode(), m.name), m));
 				}
-				units.add("Metrics");
+				units.add(alias(tu.getElementsByTagName("mts").item(0), "Metrics"));
 				unitIds.add(null);
 			} else if (at != null) {
 				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
 				cells.addAll(shown(a, kept, drilled));
-				units.add(a.name);
+				units.add(alias(at.getParentNode(), a.name));
 				unitIds.add(a.id);
 			} else
 				continue;
@@ -709,6 +717,12 @@ final class ReportWebCommands implements Commands.Area {
 			headers = next;
 		}
 		return headers;
+	}
+
+	/** The name a unit shows: its alias (a manipulation 28's), else its own. */
+	private static String alias(org.w3c.dom.Node unit, String name) {
+		Element alias = Commands.firstChild((Element) unit, "alias");
+		return alias == null || alias.getTextContent().isEmpty() ? name : alias.getTextContent();
 	}
 
 	/**
@@ -760,7 +774,7 @@ final class ReportWebCommands implements Commands.Area {
 	 * the sum of the values of the finest v whose e holds them (a unit removed: its elements summed over); a v holding an
 	 * element dropped is none.
 	 */
-	private static String value(List<Cell> cell, java.util.Collection<String> drilled, Set<String> dropped) throws Exception {
+	static String value(List<Cell> cell, java.util.Collection<String> drilled, Set<String> dropped) throws Exception {
 		Store.Obj metric = null;
 		Set<String> key = new HashSet<String>(drilled);
 		for (Cell c : cell)
@@ -1010,11 +1024,13 @@ final class ReportWebCommands implements Commands.Area {
 	/**
 	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
 	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
-	 * sorts removed, 7 a pivot, 3 a unit removed (a metric, unit_type 4, from the metrics), 1 an attribute added (unit_id, axis_name,
+	 * sorts removed, 7 a pivot, 3 a unit removed (a metric, unit_type 4, from the metrics; 4 from the report's objects too), 1 an attribute added (unit_id, axis_name,
 	 * unit_position), 9 the page-by element chosen, 12 and 16 a subtotal set and the subtotals
-	 * removed, 30 and 31 the subtotals shown and hidden, 2 a metric added to the metrics (unit_id, unit_position).
+	 * removed, 30 and 31 the subtotals shown and hidden, 2 a metric added to the metrics (unit_id, unit_position); any
+	 * other by ReportManipulationCommands, which refuses one it does not apply. The answer: a validation's tokens (122), else null.
 	 */
-	static void manipulate(Instance in, Element c) throws Exception {
+	static String manipulate(Store store, Instance in, Element c) throws Exception {
+		String answer = null;
 		Document doc = ObjectXml.parse(in.definition);
 		Element mi = doc.getDocumentElement();
 		NodeList ms = c.getElementsByTagName("report_manipulation");
@@ -1046,6 +1062,7 @@ final class ReportWebCommands implements Commands.Area {
 				ax.insertBefore(tu, before);
 				break;
 			case 3:
+			case 4:
 				Element gone = unit(mi, text(m, "unit_id"));
 				// a metric (unit_type 4) alone leaves the metrics unit, which goes with its last metric
 				boolean metric = "4".equals(text(m, "unit_type"));
@@ -1054,6 +1071,9 @@ final class ReportWebCommands implements Commands.Area {
 					shown.getParentNode().removeChild(shown);
 				if (gone != null && (!metric || shown != null && gone.getElementsByTagName("template_metric").getLength() == 0))
 					gone.getParentNode().removeChild(gone);
+				// 4: the object leaves the working set too (its oi, where nothing else refers to it)
+				if (method == 4)
+					ReportManipulationCommands.removeFromBase(mi, text(m, "unit_id"));
 				break;
 			case 9:
 				// the page-by element chosen (element_id: its attribute's id and its own, joined by ":"), status 1 none
@@ -1127,10 +1147,11 @@ final class ReportWebCommands implements Commands.Area {
 				ax.insertBefore(added, unitAt(ax, text(m, "unit_position")));
 				break;
 			default:
-				break;
+				answer = ReportManipulationCommands.apply(store, doc, mi, m, method);
 			}
 		}
 		in.definition = ObjectXml.serialize(mi);
+		return answer;
 	}
 
 	/** The template metric's subtotal of the type on the axis (index) set to the style, made where it has none (subtotals/subtotal, axes/axis). */
@@ -1204,7 +1225,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The id of the object's oi in the definition's "in", added when the definition names it nowhere. */
-	private static String ref(Document doc, Element mi, String did, String type) {
+	static String ref(Document doc, Element mi, String did, String type) {
 		NodeList ois = mi.getElementsByTagName("oi");
 		int max = 0;
 		for (int i = 0; i < ois.getLength(); i++) {

@@ -1,0 +1,562 @@
+/*
+ * Stand-in for the BI server's report manipulations beyond the template's units, sorts and
+ * subtotals (ReportWebCommands.manipulate hands them here): 17 a derived metric (its
+ * derived_metric_formula over the report's metrics by [name], + - * / and parentheses; name, unit_position
+ * among the metrics from 1), 18 its formula changed (the derived metric named, else the last), 19 a metric made a derived one
+ * of itself, 23 a percent to total of metric_id (axes_bitmap 1 rows, 2 columns, 4 pages: their
+ * attributes totalled over, with those of axes_units; units_collection's kept), 24 a rank of
+ * metric_id (is_ascending, by the elements of unit_id), each kept in the definition as a template metric
+ * whose object (oi emb="1") the metadata does not hold, its values computed from the report's metrics
+ * for the grid (derive); 29 the graph properties sent kept in the
+ * report's gpp, 34 and 35 a metric's thresholds shown or hidden, 36 a grid style by name and 37 by
+ * id (a stored object) kept as the report's WebProperties' WebGridAutoStyle, 80 every attribute to the rows, the metrics to
+ * the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
+ * marked unknown (sta 1). Any other method is refused by name.
+ */
+package com.ralrerix.stubs.server;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class ReportManipulationCommands {
+
+	private ReportManipulationCommands() {
+	}
+
+	/** A manipulation refused: its text the client reads as the error. */
+	static final class Refused extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+
+		Refused(String message) {
+			super(message);
+		}
+	}
+
+	/** Applies the manipulation m (its method) to the definition mi; the tokens a validation (122) answers, else null. */
+	static String apply(Store store, Document doc, Element mi, Element m, int method) {
+		switch (method) {
+		case 17:
+		case 18:
+			String formula = formula(m);
+			check(store, mi, formula);
+			Element tm = method == 18 ? derived(mi, text(m, "metric_id"), text(m, "name")) : null;
+			if (method == 18 && tm == null)
+				throw new Refused("The report has no derived metric to change.");
+			if (tm == null)
+				tm = addMetric(doc, mi, text(m, "name").isEmpty() ? formula : text(m, "name"), position(mi, text(m, "unit_position")));
+			Element f = formulaOf(doc, tm);
+			f.setTextContent(formula);
+			f.setAttribute("afb", "1".equals(text(m, "aggregate_from_base")) ? "1" : "0");
+			return null;
+		case 19:
+			Store.Obj metric = reportMetric(store, mi, text(m, "metric_id"));
+			Element shown = templateMetric(mi, metric.id);
+			if (shown == null)
+				throw new Refused("The template shows no metric " + metric.id + ".");
+			Element made = addMetric(doc, mi, metric.name, shown);
+			formulaOf(doc, made).setTextContent("[" + metric.name + "]");
+			shown.getParentNode().removeChild(shown);
+			return null;
+		case 23:
+		case 24:
+			Store.Obj base = reportMetric(store, mi, text(m, "metric_id"));
+			Element next = templateMetric(mi, base.id);
+			Element added = addMetric(doc, mi, (method == 23 ? "Percent to Total (" : "Rank (") + base.name + ")",
+					next == null ? null : Commands.next(next));
+			Element calc = formulaOf(doc, added);
+			calc.setTextContent((method == 23 ? "PercentToTotal([" : "Rank([") + base.name + "])");
+			calc.setAttribute("fn", method == 23 ? "percent" : "rank");
+			calc.setAttribute("mt", base.id);
+			if (method == 24) {
+				calc.setAttribute("asc", text(m, "is_ascending"));
+				calc.setAttribute("by", text(m, "unit_id"));
+			} else {
+				calc.setAttribute("axes", text(m, "axes_bitmap"));
+				calc.setAttribute("over", ids(m, "axes_units"));
+				calc.setAttribute("by", ids(m, "units_collection"));
+			}
+			return null;
+		case 29:
+			Element sent = (Element) m.getElementsByTagName("gpp").item(0);
+			if (sent == null)
+				throw new Refused("The report manipulation 29 sends no graph properties (gpp).");
+			Element rit = Commands.firstChild(mi, "rit"), vws = Commands.firstChild(rit, "vws");
+			if (vws == null)
+				vws = (Element) rit.appendChild(doc.createElement("vws"));
+			Element gpp = Commands.firstChild(vws, "gpp");
+			if (gpp == null)
+				gpp = (Element) vws.appendChild(doc.createElement("gpp"));
+			for (int i = 0; i < sent.getAttributes().getLength(); i++)
+				gpp.setAttribute(sent.getAttributes().item(i).getNodeName(), sent.getAttributes().item(i).getNodeValue());
+			// each property (its object, attribute and series) replaces the one kept
+			for (Element p = Commands.firstChild(sent, null); p != null; p = Commands.next(p)) {
+				for (Element old = Commands.firstChild(gpp, p.getTagName()), n; old != null; old = n) {
+					n = Commands.next(old);
+					if (old.getTagName().equals(p.getTagName()) && old.getAttribute("goid").equals(p.getAttribute("goid"))
+							&& old.getAttribute("gaid").equals(p.getAttribute("gaid")) && old.getAttribute("gsid").equals(p.getAttribute("gsid")))
+						gpp.removeChild(old);
+				}
+				gpp.appendChild(doc.importNode(p, true));
+			}
+			return null;
+		case 34:
+		case 35:
+			Element metrics = templateMetric(mi, text(m, "metric_id"));
+			if (metrics == null)
+				throw new Refused("The template shows no metric " + text(m, "metric_id") + ".");
+			Element thresholds = Commands.firstChild(metrics, "thresholds");
+			if (thresholds == null)
+				thresholds = (Element) metrics.appendChild(doc.createElement("thresholds"));
+			thresholds.setAttribute("enabled", method == 34 ? "1" : "0");
+			// the metrics' thresholds enabled while one of them shows its own, last in the mts
+			Element mts = (Element) metrics.getParentNode(), all = Commands.firstChild(mts, "thresholds");
+			if (all == null)
+				all = doc.createElement("thresholds");
+			mts.appendChild(all).setTextContent("");
+			all.setAttribute("enabled", "0");
+			for (Element t = Commands.firstChild(mts, "template_metric"); t != null; t = Commands.next(t))
+				if (Commands.firstChild(t, "thresholds") != null && "1".equals(Commands.firstChild(t, "thresholds").getAttribute("enabled")))
+					all.setAttribute("enabled", "1");
+			return null;
+		case 36:
+		case 37:
+			String style = text(m, "style_name");
+			if (method == 37) {
+				Store.Obj o = store.get(text(m, "style_id"));
+				if (o == null || o.type != 6)
+					throw new Refused("No style with the id '" + text(m, "style_id") + "'.");
+				style = o.name;
+			}
+			if (style.isEmpty())
+				throw new Refused("The report manipulation 36 names no style.");
+			Element props = null;
+			for (Element prs = Commands.firstChild(Commands.firstChild(mi, "rit"), "prs"); prs != null; prs = Commands.next(prs))
+				if ("prs".equals(prs.getTagName()) && "WebProperties".equals(prs.getAttribute("n")))
+					props = prs;
+			if (props == null) {
+				props = (Element) Commands.firstChild(mi, "rit").appendChild(doc.createElement("prs"));
+				props.setAttribute("n", "WebProperties");
+			}
+			Element pr = null;
+			for (Element p = Commands.firstChild(props, "pr"); p != null; p = Commands.next(p))
+				if ("WebGridAutoStyle".equals(p.getAttribute("n")))
+					pr = p;
+			if (pr == null) {
+				pr = (Element) props.appendChild(doc.createElement("pr"));
+				pr.setAttribute("n", "WebGridAutoStyle");
+			}
+			pr.setAttribute("v", style);
+			return null;
+		case 80:
+			Element rows = axis(doc, mi, "1"), columns = axis(doc, mi, "2");
+			for (String ix : new String[] { "2", "3" }) {
+				Element ax = axis(doc, mi, ix);
+				for (Element tu = Commands.firstChild(ax, "tu"), n; tu != null; tu = n) {
+					n = Commands.next(tu);
+					if (tu.getElementsByTagName("at").getLength() > 0) {
+						if (Commands.firstChild(tu, "current_element") != null)
+							tu.removeChild(Commands.firstChild(tu, "current_element"));
+						rows.appendChild(tu);
+					}
+				}
+			}
+			for (Element tu = Commands.firstChild(rows, "tu"), n; tu != null; tu = n) {
+				n = Commands.next(tu);
+				if (tu.getElementsByTagName("mts").getLength() > 0)
+					columns.appendChild(tu);
+			}
+			return null;
+		case 28:
+			// a unit's name shown (alias): an attribute's, a metric's (a derived one's object named so too), else the metrics'
+			String unit = text(m, "unit_id");
+			Element named = unit.isEmpty() ? (Element) mi.getElementsByTagName("mts").item(0) : templateMetric(mi, unit);
+			NodeList ats = mi.getElementsByTagName("at");
+			for (int i = 0; named == null && i < ats.getLength(); i++)
+				if (ReportCommands.didOf(mi, ((Element) ats.item(i)).getAttribute("rfd")).equalsIgnoreCase(unit))
+					named = (Element) ats.item(i).getParentNode();
+			if (named == null)
+				throw new Refused("The template shows no unit " + unit + " to name.");
+			Element alias = Commands.firstChild(named, "alias");
+			(alias != null ? alias : named.appendChild(doc.createElement("alias"))).setTextContent(text(m, "unit_display_name"));
+			for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
+				if ("1".equals(oi.getAttribute("emb")) && oi.getAttribute("did").equalsIgnoreCase(unit))
+					oi.setAttribute("n", text(m, "unit_display_name"));
+			return null;
+		case 53:
+			// an object added to the working set (the report's objects)
+			if (store.get(text(m, "unit_id")) == null)
+				throw new Refused("No object with the id '" + text(m, "unit_id") + "' to add to the report.");
+			ReportWebCommands.ref(doc, mi, text(m, "unit_id"), text(m, "unit_type"));
+			return null;
+		case 122:
+			return tokens(store, mi, m);
+		default:
+			throw new Refused("The stand-in does not apply the report manipulation " + method + ".");
+		}
+	}
+
+	/** The object did taken out of the definition's objects (its oi), unless a unit, sort or other element still refers to it. */
+	static void removeFromBase(Element mi, String did) {
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
+			if (oi.getAttribute("did").equalsIgnoreCase(did)) {
+				NodeList all = mi.getElementsByTagName("*");
+				for (int i = 0; i < all.getLength(); i++)
+					if (oi.getAttribute("id").equals(((Element) all.item(i)).getAttribute("rfd")) || did.equalsIgnoreCase(((Element) all.item(i)).getAttribute("did")) && all.item(i) != oi)
+						return;
+				oi.getParentNode().removeChild(oi);
+				return;
+			}
+	}
+
+	/** The formula sent: its text, or the values of its tokens (itknstrm). */
+	private static String formula(Element m) {
+		Element f = (Element) m.getElementsByTagName("derived_metric_formula").item(0);
+		if (f == null)
+			throw new Refused("The derived metric has no formula (derived_metric_formula).");
+		NodeList tkns = f.getElementsByTagName("tkn");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < tkns.getLength(); i++)
+			sb.append(((Element) tkns.item(i)).getAttribute("v"));
+		return (tkns.getLength() > 0 ? sb.toString() : f.getTextContent()).trim();
+	}
+
+	/** The formula checked: each [name] a metric of the report, the whole an expression the stand-in computes. */
+	private static void check(Store store, Element mi, String formula) {
+		new Expression(formula, name -> {
+			reportMetricNamed(store, mi, name);
+			return BigDecimal.ONE;
+		}).parse();
+	}
+
+	/** The report's metric (a stored metric its definition names) with this id; refused when it names none. */
+	private static Store.Obj reportMetric(Store store, Element mi, String id) {
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi)) {
+			Store.Obj o = store.get(oi.getAttribute("did"));
+			if (o != null && o.type == 4 && o.id.equalsIgnoreCase(id))
+				return o;
+		}
+		throw new Refused("The report has no metric " + id + ".");
+	}
+
+	/** The report's stored metric named so; refused when it has none. */
+	static Store.Obj reportMetricNamed(Store store, Element mi, String name) {
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi)) {
+			Store.Obj o = store.get(oi.getAttribute("did"));
+			if (o != null && o.type == 4 && o.name.equals(name))
+				return o;
+		}
+		throw new Refused("The report has no metric named '" + name + "'.");
+	}
+
+	/** The unit ids (unit_id) listed in the child tag of m, joined by ";". */
+	private static String ids(Element m, String tag) {
+		Element list = (Element) m.getElementsByTagName(tag).item(0);
+		List<String> r = new ArrayList<String>();
+		NodeList ids = list == null ? null : list.getElementsByTagName("unit_id");
+		for (int i = 0; ids != null && i < ids.getLength(); i++)
+			r.add(ids.item(i).getTextContent().trim());
+		return String.join(";", r);
+	}
+
+	/** The template metric showing the metric id (a stored or a derived one), null if none. */
+	private static Element templateMetric(Element mi, String id) {
+		NodeList mts = mi.getElementsByTagName("mt");
+		for (int i = 0; i < mts.getLength(); i++)
+			if (ReportCommands.didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")).equalsIgnoreCase(id)
+					&& "template_metric".equals(((Element) mts.item(i).getParentNode()).getTagName()))
+				return (Element) mts.item(i).getParentNode();
+		return null;
+	}
+
+	/** The derived template metric of the metric id, else the one named so (its alias), else the last; null if none. */
+	private static Element derived(Element mi, String id, String name) {
+		if (!id.isEmpty())
+			return templateMetric(mi, id) == null ? null : Commands.firstChild(templateMetric(mi, id), "derived_metric_formula") == null ? null : templateMetric(mi, id);
+		NodeList fs = mi.getElementsByTagName("derived_metric_formula");
+		Element r = null;
+		for (int i = 0; i < fs.getLength(); i++) {
+			Element tm = (Element) fs.item(i).getParentNode();
+			if (name.isEmpty() || name.equals(text(tm, "alias")))
+				r = tm;
+		}
+		return r;
+	}
+
+	/** The template metric at the position (from 1) among the metrics, null past the last or with none. */
+	private static Element position(Element mi, String position) {
+		Element tm = (Element) mi.getElementsByTagName("template_metric").item(0);
+		int p = position.matches("\\d+") ? Integer.parseInt(position) : 0;
+		for (int i = 1; tm != null && p > 0 && i < p; i++)
+			tm = Commands.next(tm);
+		return p > 0 ? tm : null;
+	}
+
+	/** A derived metric named so added to the metrics (the unit made on the columns where there is none) before the template metric given. */
+	private static Element addMetric(Document doc, Element mi, String name, Element before) {
+		Element in = Commands.firstChild(mi, "in");
+		int max = 0;
+		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
+			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
+		Element oi = (Element) in.appendChild(doc.createElement("oi"));
+		oi.setAttribute("id", String.valueOf(max + 1));
+		oi.setAttribute("did", Store.newId());
+		oi.setAttribute("tp", "4");
+		oi.setAttribute("stp", "1024");
+		oi.setAttribute("n", name);
+		oi.setAttribute("emb", "1");
+		Element mts = (Element) mi.getElementsByTagName("mts").item(0);
+		if (mts == null)
+			mts = (Element) axis(doc, mi, "2").appendChild(doc.createElement("tu")).appendChild(doc.createElement("mts"));
+		Element tm = doc.createElement("template_metric");
+		mts.insertBefore(tm, before != null && before.getParentNode() == mts ? before : Commands.firstChild(mts, "thresholds"));
+		((Element) tm.appendChild(doc.createElement("mt"))).setAttribute("rfd", oi.getAttribute("id"));
+		tm.appendChild(doc.createElement("alias")).setTextContent(name);
+		return tm;
+	}
+
+	/** The template metric's derived_metric_formula, made where it has none. */
+	private static Element formulaOf(Document doc, Element tm) {
+		Element f = Commands.firstChild(tm, "derived_metric_formula");
+		return f != null ? f : (Element) tm.appendChild(doc.createElement("derived_metric_formula"));
+	}
+
+	/** The axis ax of the template with the index ix, made when missing. */
+	private static Element axis(Document doc, Element mi, String ix) {
+		NodeList axes = mi.getElementsByTagName("ax");
+		for (int i = 0; i < axes.getLength(); i++)
+			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
+				return (Element) axes.item(i);
+		Element ax = (Element) mi.getElementsByTagName("axe").item(0).appendChild(doc.createElement("ax"));
+		ax.setAttribute("ix", ix);
+		return ax;
+	}
+
+	/**
+	 * 122: the tokens of the expression sent (its tkn v, else its text): each name ([...] or a word) an object of the report
+	 * (tp, did: its metrics and attributes) or unknown (sta 1), each number, operator or parenthesis as it stands.
+	 */
+	private static String tokens(Store store, Element mi, Element m) {
+		NodeList tkns = m.getElementsByTagName("tkn");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < tkns.getLength(); i++)
+			text.append(((Element) tkns.item(i)).getAttribute("v"));
+		Element exp = (Element) m.getElementsByTagName("exp").item(0);
+		String expression = tkns.getLength() > 0 ? text.toString() : exp != null ? exp.getTextContent() : "";
+		StringBuilder sb = new StringBuilder("<mi><tknstrm>");
+		java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\[([^\\]]*)\\]|[A-Za-z_][\\w ]*\\w|[A-Za-z_]|\\d+(\\.\\d+)?|\\S").matcher(expression);
+		boolean unknown = false;
+		while (t.find()) {
+			String v = t.group(), name = t.group(1) != null ? t.group(1) : v.matches("[A-Za-z_].*") ? v : null;
+			sb.append("<tkn v=\"").append(ObjectXml.esc(v)).append('"');
+			if (name != null) {
+				Store.Obj o = null;
+				for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null && o == null; oi = Commands.next(oi)) {
+					Store.Obj s = store.get(oi.getAttribute("did"));
+					o = s != null && (s.type == 4 || s.type == 12) && s.name.equals(name) ? s : null;
+				}
+				sb.append(o == null ? " sta=\"1\"" : " tp=\"" + o.type + "\" did=\"" + o.id + "\"");
+				unknown |= o == null;
+			}
+			sb.append("/>");
+		}
+		return sb.append("</tknstrm><sta>").append(unknown ? 1 : 0).append("</sta></mi>").toString();
+	}
+
+	/** The derived metric of an object (oi emb="1") of the definition as a grid's metric: its id and name, no values of its own; null for another. */
+	static Store.Obj derivedMetric(Element mi, String rfd) {
+		for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
+			if (oi.getAttribute("id").equals(rfd) && "1".equals(oi.getAttribute("emb"))) {
+				Store.Obj o = new Store.Obj();
+				o.id = oi.getAttribute("did");
+				o.type = 4;
+				o.name = oi.getAttribute("n");
+				return o;
+			}
+		return null;
+	}
+
+	/**
+	 * The values of the grid's derived metrics, from the report's metrics for each cell's elements (and those fixed,
+	 * without those dropped): a formula computed over them, a percent to total of its metric for the elements kept over
+	 * those totalled over, a rank of its metric's value among the rows of the same column (and break-by element).
+	 */
+	static void derive(Store store, Element mi, ReportWebCommands.Grid g, java.util.Collection<String> fixed, Set<String> dropped) throws Exception {
+		for (int c = 0; c < g.cols.size(); c++)
+			for (int r = 0; r < g.rows.size(); r++) {
+				List<ReportWebCommands.Cell> cells = new ArrayList<ReportWebCommands.Cell>(g.rows.get(r));
+				cells.addAll(g.cols.get(c));
+				Element f = formulaOf(mi, cells);
+				if (f == null)
+					continue;
+				String v;
+				if ("rank".equals(f.getAttribute("fn"))) {
+					BigDecimal own = number(value(store, mi, g, r, c, f.getAttribute("mt"), null, fixed, dropped));
+					int by = g.rowUnitIds.indexOf(f.getAttribute("by")), rank = 1;
+					for (int o = 0; o < g.rows.size() && own != null; o++) {
+						BigDecimal other = number(value(store, mi, g, o, c, f.getAttribute("mt"), null, fixed, dropped));
+						if (other != null && (by < 0 || g.rows.get(o).get(by).id.equals(g.rows.get(r).get(by).id))
+								&& other.compareTo(own) * ("1".equals(f.getAttribute("asc")) ? -1 : 1) > 0)
+							rank++;
+					}
+					v = own == null ? "" : String.valueOf(rank);
+				} else if ("percent".equals(f.getAttribute("fn"))) {
+					// the attributes totalled over: those of the axes of the bitmap and those named, less the break-by ones
+					List<String> over = new ArrayList<String>(Arrays.asList(f.getAttribute("over").split(";")));
+					int axes = f.getAttribute("axes").matches("\\d+") ? Integer.parseInt(f.getAttribute("axes")) : 0;
+					if ((axes & 1) != 0)
+						over.addAll(g.rowUnitIds);
+					if ((axes & 2) != 0)
+						over.addAll(g.colUnitIds);
+					if ((axes & 4) != 0)
+						g.pageUnits.forEach(p -> over.add(p.id));
+					over.removeAll(Arrays.asList(f.getAttribute("by").split(";")));
+					BigDecimal part = number(value(store, mi, g, r, c, f.getAttribute("mt"), null, fixed, dropped));
+					BigDecimal total = number(value(store, mi, g, r, c, f.getAttribute("mt"), over, fixed, dropped));
+					v = part == null || total == null || total.signum() == 0 ? "" : part.divide(total, MathContext.DECIMAL64).stripTrailingZeros().toPlainString();
+				} else {
+					final int row = r, col = c;
+					BigDecimal d;
+					try {
+						d = new Expression(f.getTextContent(), name -> {
+							BigDecimal x = number(value(store, mi, g, row, col, reportMetricNamed(store, mi, name).id, null, fixed, dropped));
+							if (x == null)
+								throw new ArithmeticException();
+							return x;
+						}).parse();
+					} catch (ArithmeticException e) {
+						d = null;
+					}
+					v = d == null ? "" : d.round(MathContext.DECIMAL64).stripTrailingZeros().toPlainString();
+				}
+				g.values[r][c] = v;
+			}
+	}
+
+	/** The derived_metric_formula of the cell's metric, null where it is a stored one. */
+	private static Element formulaOf(Element mi, List<ReportWebCommands.Cell> cells) {
+		for (ReportWebCommands.Cell cell : cells)
+			if (cell.metric != null && cell.metric.definition == null) {
+				Element tm = templateMetric(mi, cell.id);
+				return tm == null ? null : Commands.firstChild(tm, "derived_metric_formula");
+			}
+		return null;
+	}
+
+	/** The value of the stored metric for the elements of the grid's cell (r, c), those of the attributes over left out. */
+	private static String value(Store store, Element mi, ReportWebCommands.Grid g, int r, int c, String metric, List<String> over,
+			java.util.Collection<String> fixed, Set<String> dropped) {
+		List<ReportWebCommands.Cell> cells = new ArrayList<ReportWebCommands.Cell>();
+		for (int u = 0; u < g.rows.get(r).size(); u++)
+			if (g.rows.get(r).get(u).metric == null && (over == null || !over.contains(g.rowUnitIds.get(u))))
+				cells.add(g.rows.get(r).get(u));
+		for (int u = 0; u < g.cols.get(c).size(); u++)
+			if (g.cols.get(c).get(u).metric == null && (over == null || !over.contains(g.colUnitIds.get(u))))
+				cells.add(g.cols.get(c).get(u));
+		Store.Obj m = store.get(metric);
+		cells.add(new ReportWebCommands.Cell(m.id, m.name, m));
+		List<String> kept = new ArrayList<String>(fixed);
+		if (over != null)
+			for (int i = 0; i < g.pageUnits.size(); i++)
+				if (over.contains(g.pageUnits.get(i).id))
+					kept.remove(g.pageChosen.get(i));
+		try {
+			return ReportWebCommands.value(cells, kept, dropped);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static BigDecimal number(String v) {
+		try {
+			return v == null || v.isEmpty() ? null : new BigDecimal(v);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static String text(Element e, String tag) {
+		Element t = (Element) e.getElementsByTagName(tag).item(0);
+		return t == null ? "" : t.getTextContent().trim();
+	}
+
+	/** A formula: sums of products of numbers, [names] (their values) and parenthesised formulas; a slip in it is refused. */
+	private static final class Expression {
+		private final String s;
+		private final java.util.function.Function<String, BigDecimal> names;
+		private int at;
+
+		Expression(String s, java.util.function.Function<String, BigDecimal> names) {
+			this.s = s;
+			this.names = names;
+		}
+
+		BigDecimal parse() {
+			BigDecimal v = sum();
+			if (skip() < s.length())
+				throw new Refused("The formula '" + s + "' does not parse at '" + s.substring(at) + "'.");
+			return v;
+		}
+
+		private int skip() {
+			while (at < s.length() && s.charAt(at) == ' ')
+				at++;
+			return at;
+		}
+
+		private BigDecimal sum() {
+			BigDecimal v = product();
+			while (skip() < s.length() && (s.charAt(at) == '+' || s.charAt(at) == '-'))
+				v = s.charAt(at++) == '+' ? v.add(product()) : v.subtract(product());
+			return v;
+		}
+
+		private BigDecimal product() {
+			BigDecimal v = factor();
+			while (skip() < s.length() && (s.charAt(at) == '*' || s.charAt(at) == '/')) {
+				boolean times = s.charAt(at++) == '*';
+				BigDecimal w = factor();
+				v = times ? v.multiply(w) : v.divide(w, MathContext.DECIMAL64);
+			}
+			return v;
+		}
+
+		private BigDecimal factor() {
+			if (skip() >= s.length())
+				throw new Refused("The formula '" + s + "' ends early.");
+			char ch = s.charAt(at);
+			if (ch == '(') {
+				at++;
+				BigDecimal v = sum();
+				if (skip() >= s.length() || s.charAt(at++) != ')')
+					throw new Refused("The formula '" + s + "' misses a ')'.");
+				return v;
+			}
+			if (ch == '-') {
+				at++;
+				return factor().negate();
+			}
+			if (ch == '[') {
+				int end = s.indexOf(']', at);
+				if (end < 0)
+					throw new Refused("The formula '" + s + "' misses a ']'.");
+				String name = s.substring(at + 1, end);
+				at = end + 1;
+				return names.apply(name);
+			}
+			int start = at;
+			while (at < s.length() && (Character.isDigit(s.charAt(at)) || s.charAt(at) == '.'))
+				at++;
+			if (start == at)
+				throw new Refused("The formula '" + s + "' does not parse at '" + s.substring(at) + "'.");
+			return new BigDecimal(s.substring(start, at));
+		}
+	}
+}
