@@ -109,13 +109,16 @@ final class ReportManipulationCommands {
 			return null;
 		case 34:
 		case 35:
-			Element metrics = templateMetric(mi, text(m, "metric_id"));
+			// a metric's (metric_id) or an attribute's (attribute_id)
+			Element metrics = text(m, "metric_id").isEmpty() ? templateAttribute(mi, text(m, "attribute_id")) : templateMetric(mi, text(m, "metric_id"));
 			if (metrics == null)
-				throw new Refused("The template shows no metric " + text(m, "metric_id") + ".");
+				throw new Refused("The template shows no unit " + text(m, "metric_id") + text(m, "attribute_id") + " for its thresholds.");
 			Element thresholds = Commands.firstChild(metrics, "thresholds");
 			if (thresholds == null)
 				thresholds = (Element) metrics.appendChild(doc.createElement("thresholds"));
 			thresholds.setAttribute("enabled", method == 34 ? "1" : "0");
+			if (!"template_metric".equals(metrics.getTagName()))
+				return null;
 			// the metrics' thresholds enabled while one of them shows its own, last in the mts
 			Element mts = (Element) metrics.getParentNode(), all = Commands.firstChild(mts, "thresholds");
 			if (all == null)
@@ -178,10 +181,7 @@ final class ReportManipulationCommands {
 			// a unit's name shown (alias): an attribute's, a metric's (a derived one's object named so too), else the metrics'
 			String unit = text(m, "unit_id");
 			Element named = unit.isEmpty() ? (Element) mi.getElementsByTagName("mts").item(0) : templateMetric(mi, unit);
-			NodeList ats = mi.getElementsByTagName("at");
-			for (int i = 0; named == null && i < ats.getLength(); i++)
-				if (ReportCommands.didOf(mi, ((Element) ats.item(i)).getAttribute("rfd")).equalsIgnoreCase(unit))
-					named = (Element) ats.item(i).getParentNode();
+			named = named != null ? named : templateAttribute(mi, unit);
 			if (named == null)
 				throw new Refused("The template shows no unit " + unit + " to name.");
 			Element alias = Commands.firstChild(named, "alias");
@@ -273,6 +273,16 @@ final class ReportManipulationCommands {
 			if (ReportCommands.didOf(mi, ((Element) mts.item(i)).getAttribute("rfd")).equalsIgnoreCase(id)
 					&& "template_metric".equals(((Element) mts.item(i).getParentNode()).getTagName()))
 				return (Element) mts.item(i).getParentNode();
+		return null;
+	}
+
+	/** The template attribute showing the attribute id, null if none. */
+	private static Element templateAttribute(Element mi, String id) {
+		NodeList ats = mi.getElementsByTagName("at");
+		for (int i = 0; i < ats.getLength(); i++)
+			if (ReportCommands.didOf(mi, ((Element) ats.item(i)).getAttribute("rfd")).equalsIgnoreCase(id)
+					&& "template_attribute".equals(((Element) ats.item(i).getParentNode()).getTagName()))
+				return (Element) ats.item(i).getParentNode();
 		return null;
 	}
 
