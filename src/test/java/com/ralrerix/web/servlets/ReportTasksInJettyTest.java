@@ -11,6 +11,8 @@ import java.net.URLEncoder;
 
 import com.daldario.mstr.MstrSession;
 import com.ralrerix.web.objects.WebObjectSource;
+import com.ralrerix.web.objects.WebRankMetric;
+import com.ralrerix.web.objects.WebReportInstance;
 import com.ralrerix.web.objects.WebReusableThresholds;
 import com.ralrerix.web.objects.WebThreshold;
 import com.ralrerix.web.objects.admin.users.WebUserEntity;
@@ -24,7 +26,8 @@ import org.junit.Test;
  * report asked and answered, and a report id the metadata does not hold; its results in the report
  * styles, its format targets, graph, thresholds and exports; the data service's login, a document's
  * data set edited as a report message and its JSON results, and a user's basic information saved;
- * events the catalog once left out reaching the report and document beans' handlers, and one refused without its argument.
+ * events the catalog once left out reaching the report and document beans' handlers, and one refused without its argument; a derived metric and a
+ * rank added with their values, thresholds hidden and shown, and a derived metric's formula naming a metric the report lacks.
  */
 public class ReportTasksInJettyTest {
 
@@ -362,6 +365,49 @@ public class ReportTasksInJettyTest {
         assertFalse(json, json.contains("\"content\":\"Sales\""));
         // the grid's columns: Region alone, no column left of the metric removed
         assertTrue(json, json.contains("\"content\":\"Region\"}},\"cts\":\"\""));
+    }
+
+    @Test
+    public void aDerivedMetricAndARankAddedShowTheirValuesComputedFromTheReportsRows() throws Exception {
+        // Price, Sales / Units, third among the metrics (4014)
+        String priced = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4014&metricAlias=Price&metricFormula="
+                + URLEncoder.encode("[Sales]/[Units]", "UTF-8") + "&metricPosition=3&sessionState=" + sessionState, 200));
+        assertEquals("Region,Product,Sales,Units,Price\r\nNorth,Widget,1200,120,10\r\nNorth,Gadget,800,40,20\r\nNorth,Gizmo,450,90,5\r\n"
+                + "South,Widget,950,95,10\r\nSouth,Gadget,1300,65,20\r\nSouth,Gizmo,300,60,5\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + priced + "&sessionState=" + sessionState, 200));
+        // the rank of Units, ascending within each region, next to Units (through the SDK)
+        MstrSession tools = new MstrSession();
+        tools.setProjectName("Stand-in Project");
+        tools.connect("localhost", WebAppRunner.biPort(), "administrator", "");
+        WebReportInstance report = tools.getWrapped().getFactory().getReportSource().getNewInstance(REPORT);
+        report.setAsync(false);
+        report.pollStatus();
+        WebRankMetric rank = report.getReportManipulator().getNewRankMetric(report.getTemplate().getTemplateMetrics().get(1).getMetric());
+        rank.setAscending(true);
+        rank.setBreakByUnit(tools.getWrapped().getFactory().getObjectSource().getObject("5E240000000000000000000000000A01", 12, true));
+        WebReportInstance ranked = report.getReportManipulator().addRankMetric(rank);
+        ranked.setAsync(false);
+        ranked.pollStatus();
+        tools.disconnect();
+        assertEquals("Region,Product,Sales,Units,Rank (Units)\r\nNorth,Widget,1200,120,3\r\nNorth,Gadget,800,40,1\r\nNorth,Gizmo,450,90,2\r\n"
+                + "South,Widget,950,95,3\r\nSouth,Gadget,1300,65,2\r\nSouth,Gizmo,300,60,1\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + ranked.getMessageID() + "&sessionState=" + sessionState, 200));
+    }
+
+    @Test
+    public void thresholdsHiddenAndShownAgainAreKeptInTheTemplatesMetrics() throws Exception {
+        String hidden = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4066&enableThresholdDisplay=0&sessionState=" + sessionState, 200));
+        String results = task("taskId=bean&evt=4001&messageID=" + hidden + "&sessionState=" + sessionState, 200);
+        assertTrue(results, results.contains("<mt rfd=\"5\"/><thresholds enabled=\"0\"/></template_metric><thresholds enabled=\"0\"/></mts>"));
+        String shown = msgID(task("taskId=resultSetBeanManipulation&msgID=" + hidden + "&evt=4066&enableThresholdDisplay=1&sessionState=" + sessionState, 200));
+        results = task("taskId=bean&evt=4001&messageID=" + shown + "&sessionState=" + sessionState, 200);
+        assertTrue(results, results.contains("<mt rfd=\"5\"/><thresholds enabled=\"1\"/></template_metric><thresholds enabled=\"1\"/></mts>"));
+    }
+
+    @Test
+    public void aDerivedMetricNamingAMetricTheReportLacksIsRefused() throws Exception {
+        task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4014&metricAlias=Margin&metricFormula="
+                + URLEncoder.encode("[Sales]-[Cost]", "UTF-8") + "&metricPosition=3&sessionState=" + sessionState, 400);
     }
 
     @Test
