@@ -11,7 +11,8 @@
  * report's gpp, 34 and 35 a metric's thresholds shown or hidden, 36 a grid style by name and 37 by
  * id (a stored object) kept as the report's WebProperties' WebGridAutoStyle, 80 every attribute to the rows, the metrics to
  * the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
- * marked unknown (sta 1). Any other method is refused by name.
+ * marked unknown (sta 1), 94 a shortcut metric (function_type 1 to 4: the metrics of fprms added, subtracted, multiplied or
+ * divided; 23 a rank of the first). Any other method is refused by name.
  */
 package com.ralrerix.stubs.server;
 
@@ -64,6 +65,27 @@ final class ReportManipulationCommands {
 			Element made = addMetric(doc, mi, metric.name, shown);
 			formulaOf(doc, made).setTextContent("[" + metric.name + "]");
 			shown.getParentNode().removeChild(shown);
+			return null;
+		case 94:
+			// a shortcut metric: function_type 1 to 4 (+ - * /) over the metrics of fprms, 23 a rank of the first (descending)
+			String function = text(m, "function_type");
+			NodeList params = m.getElementsByTagName("fprm");
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < params.getLength(); i++)
+				names.add("[" + reportMetric(store, mi, text((Element) params.item(i), "unit_id")).name + "]");
+			int op = "1234".indexOf(function);
+			if (op >= 0 && function.length() == 1 && names.size() >= 2) {
+				String shortcut = String.join(" " + "+-*/".charAt(op) + " ", names);
+				formulaOf(doc, addMetric(doc, mi, shortcut, position(mi, text(m, "unit_position")))).setTextContent(shortcut);
+				return null;
+			}
+			if (!"23".equals(function) || names.isEmpty())
+				throw new Refused("The stand-in does not apply the shortcut metric of the function " + function + " over " + names.size() + " metric(s).");
+			Element shortcutRank = formulaOf(doc, addMetric(doc, mi, "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")", position(mi, text(m, "unit_position"))));
+			shortcutRank.setTextContent("Rank(" + names.get(0) + ")");
+			shortcutRank.setAttribute("fn", "rank");
+			shortcutRank.setAttribute("mt", text((Element) params.item(0), "unit_id"));
+			shortcutRank.setAttribute("asc", "0");
 			return null;
 		case 23:
 		case 24:
