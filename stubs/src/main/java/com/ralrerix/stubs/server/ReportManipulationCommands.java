@@ -9,8 +9,8 @@
  * whose object (oi emb="1") the metadata does not hold, its values computed from the report's metrics
  * for the grid (derive); 29 the graph properties sent kept in the
  * report's gpp, 34 and 35 a metric's thresholds shown or hidden, 36 a grid style by name and 37 by
- * id (a stored object) kept as the report's WebProperties' WebGridAutoStyle, 80 every attribute to the rows, the metrics to
- * the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
+ * id (a stored style, type 6) kept as the report's WebProperties' WebGridAutoStyle, 28 a unit's name shown (its alias), 53 an
+ * object added to the report's objects, 80 every attribute to the rows, the metrics to the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
  * marked unknown (sta 1), 94 a shortcut metric (function_type 1 to 4: the metrics of fprms added, subtracted, multiplied or
  * divided; 23 a rank of the first). Any other method is refused by name.
  */
