@@ -155,7 +155,7 @@ final class DocumentDataSetCommands {
 			named.getParentNode().removeChild(named);
 			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
 			// out of the data set's template (report manipulation 3) and objects
-			ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
+			ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
 					+ id + "</unit_id><unit_type>4</unit_type></report_manipulation></m>").getDocumentElement());
 			Element def = ObjectXml.parse(edited.definition).getDocumentElement();
 			Element oi = oi(def, ReportWorkingSet.rfd(def, store.get(id).id));
@@ -224,7 +224,7 @@ final class DocumentDataSetCommands {
 				derivedAttribute(store, in, mi, rwds, report, sent, ADD_DERIVED_ATTRIBUTE);
 				// on the data set's template at the axis and position asked (report manipulation 1)
 				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
-				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>1</report_manipulation_method><unit_id>" + id
+				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>1</report_manipulation_method><unit_id>" + id
 						+ "</unit_id><unit_type>12</unit_type><axis_name>" + (text(rm, "axis_name").matches("[12]") ? text(rm, "axis_name") : "1")
 						+ "</axis_name><unit_position>" + text(rm, "unit_position") + "</unit_position></report_manipulation></m>").getDocumentElement());
 				in.dataSets.put(report.id, edited.definition);
@@ -233,7 +233,7 @@ final class DocumentDataSetCommands {
 			if (method == ADD_TRANSFORMATION) {
 				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
 				String position = text(rm, "unit_position").isEmpty() ? "1000" : text(rm, "unit_position");
-				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>2</report_manipulation_method><unit_id>"
+				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>2</report_manipulation_method><unit_id>"
 						+ id + "</unit_id><unit_position>" + position + "</unit_position></report_manipulation></m>").getDocumentElement());
 				in.dataSets.put(report.id, edited.definition);
 			}
@@ -269,7 +269,7 @@ final class DocumentDataSetCommands {
 			named.getParentNode().removeChild(named);
 			if (onTemplate(ObjectXml.serialize(def), id)) {
 				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, ObjectXml.serialize(def));
-				ReportWebCommands.manipulate(edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
+				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
 						+ id + "</unit_id><unit_type>12</unit_type></report_manipulation></m>").getDocumentElement());
 				def = ObjectXml.parse(edited.definition).getDocumentElement();
 			}
@@ -504,7 +504,7 @@ final class DocumentDataSetCommands {
 				one.appendChild(one.getOwnerDocument().importNode(rm, true));
 				if (method == REMOVE_OBJECT)
 					((Element) one.getElementsByTagName("report_manipulation_method").item(0)).setTextContent("3");
-				ReportWebCommands.manipulate(edited, one);
+				ReportWebCommands.manipulate(store, edited, one);
 			}
 			Element def = ObjectXml.parse(edited.definition).getDocumentElement();
 			Element oi = oi(def, ReportWorkingSet.rfd(def, o.id));
