@@ -456,7 +456,7 @@ final class BuilderCommands implements Commands.Area {
 	}
 
 	/** The id (rfd) of the object o in the mi's "in", an oi added for it if none. */
-	private static String ref(Element mi, Store.Obj o) {
+	static String ref(Element mi, Store.Obj o) {
 		Element in = Commands.firstChild(mi, "in");
 		int last = 0;
 		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi)) {

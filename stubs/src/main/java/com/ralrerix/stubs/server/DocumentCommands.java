@@ -344,7 +344,7 @@ final class DocumentCommands implements Commands.Area {
 
 	/** The manipulation applied by the first of the areas' own classes that takes it; false when none does. */
 	private static boolean applyElsewhere(Store store, Instance in, Element m) throws Exception {
-		return DocumentStructureCommands.apply(store, in, m) || DocumentDataSetCommands.apply(store, in, m);
+		return DocumentControlCommands.apply(store, in, m) || DocumentStructureCommands.apply(store, in, m) || DocumentDataSetCommands.apply(store, in, m);
 	}
 
 	/** A copy of the rw_manipulation m holding, of its report manipulations, rm alone. */
@@ -372,6 +372,7 @@ final class DocumentCommands implements Commands.Area {
 			for (int j = 0; j < es.getLength(); j++)
 				ids.add(elementId(es.item(j).getTextContent().trim()));
 			in.current.put(text(m, "rw_control_key", ""), ids);
+			DocumentControlCommands.apply(store, in, m);
 		}
 		if (SET_CURRENT_LAYOUT == method) {
 			List<Element> layouts = layouts(ObjectXml.parse(definition(store, in)).getDocumentElement(), in);
@@ -485,7 +486,7 @@ final class DocumentCommands implements Commands.Area {
 				// its selectors, as its prompts' answers, keep their attribute's elements on whichever axis it is
 				for (int j = 0; j < ctls.getLength(); j++) {
 					Element ctl = (Element) ctls.item(j);
-					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+					if (DocumentControlCommands.filters(mi, ctl, grid))
 						merged.kept.merge(ReportCommands.didOf(mi, ctl.getAttribute("src")).toUpperCase(Locale.ROOT), ids(Commands.firstChild(ctl, "ces")), ReportWebCommands::both);
 				}
 				gr = (Element) ObjectXml.parse(ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)).getElementsByTagName("gr").item(0);
@@ -496,9 +497,10 @@ final class DocumentCommands implements Commands.Area {
 					keep(store, gr, store.get(ReportWebCommands.promptAttribute(store, prompt)), answered(store, prompt, in.answers.get(prompt)));
 				for (int j = 0; j < ctls.getLength(); j++) {
 					Element ctl = (Element) ctls.item(j);
-					if (ctl.getAttribute("tgt").equals(grid.getAttribute("nk")))
+					if (DocumentControlCommands.filters(mi, ctl, grid))
 						keep(store, gr, store.get(ReportCommands.didOf(mi, ctl.getAttribute("src"))), Commands.firstChild(ctl, "ces"));
 				}
+				DocumentControlCommands.viewFilter(store, mi, grid, gr);
 			}
 			Element sort = in.sorts.get(grid.getAttribute("nk"));
 			if (sort != null)
@@ -659,7 +661,7 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** Drops the grid's rows whose element of the attribute is not among the current ones (ces/e). */
-	private static void keep(Store store, Element gr, Store.Obj attribute, Element ces) {
+	static void keep(Store store, Element gr, Store.Obj attribute, Element ces) {
 		if (attribute == null || ces == null)
 			return;
 		List<String> names = new ArrayList<String>();

@@ -1,0 +1,378 @@
+/*
+ * Stand-in for the BI server's document manipulations (rbd, through DocumentCommands) of the
+ * document's controls and selections, applied to the instance's definition (a control "rwctl ck
+ * rwctlt src=<attribute rfd> tgt=<node keys>" with its elements es and, as the client reads them,
+ * its targets rwtgs/rwtg, target data sets rwtg_datasets/rwtg_dataset/rpt/rd, show-all sa, all
+ * alias aals and unset iatu) and to its current elements: a control added on a grid (61, its source
+ * the data set's first attribute) or removed (70; 170 with its selector node), its source (73),
+ * show-all (78), all alias (81), totals (84/85: sbt), element source (158: ceso) and a node's filter
+ * mode (176: flm) kept; its targets added, removed and cleared (67/154, 68/155, 69), its target data
+ * sets (127, 128, 129); a control group-by section (rwn gbut) inserted around a unit (64), switched
+ * to a unit condition (94: uc) and removed (66); a node's associated nodes (rwans/rwan) added and
+ * cleared (131, 132); current elements set from a condition's elements (99), from a graph's bar
+ * (75), toggled (100, and 63 with nin: the elements not sent), unset or chosen (82: ests), a
+ * control's group-by element (44); a grid's view filter of elements (49: rwvf); the document's links
+ * (187: rwdef/als, an unlink dropping one). A control filters the grids it targets (or that are in a
+ * section it targets, or use a data set it targets) by its current elements, unless unset.
+ */
+package com.ralrerix.stubs.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class DocumentControlCommands {
+
+	private static final int SET_GROUP_BY_ELEMENT = 44, SET_VIEW_FILTER = 49, ADD_CONTROL = 61, SET_CURRENT_ELEMENTS = 63, INSERT_GROUP_BY = 64,
+			REMOVE_GROUP_BY = 66, ADD_TARGET = 67, REMOVE_TARGET = 68, CLEAR_TARGETS = 69, REMOVE_CONTROL = 70, SET_SOURCE = 73,
+			ELEMENTS_FROM_GRAPH = 75, SHOW_ALL = 78, ALL_ALIAS = 81, ELEMENT_STATUS = 82, ADD_TOTALS = 84, REMOVE_TOTALS = 85,
+			TO_UNIT_CONDITION = 94, CHANGE_CONDITION = 99, TOGGLE_SELECTION = 100, ADD_TARGET_DATA_SET = 127, REMOVE_TARGET_DATA_SET = 128,
+			CLEAR_TARGET_DATA_SETS = 129, ADD_ASSOCIATED = 131, CLEAR_ASSOCIATED = 132, ADD_TARGET_EX = 154, REMOVE_TARGET_EX = 155,
+			ELEMENT_SOURCE = 158, REMOVE_CONTROL_MACRO = 170, FILTER_MODE = 176, DOCUMENT_LINKS = 187;
+	/** The element status that unsets a control (its selection cleared, filtering nothing). */
+	private static final int UNSET = 1;
+
+	private DocumentControlCommands() {
+	}
+
+	/** The manipulation m applied to the instance's definition and current elements; false when it is none of the controls'. */
+	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
+		int method = Integer.parseInt(text(m, "rw_manipulation_method", "0"));
+		if (!Arrays.asList(SET_GROUP_BY_ELEMENT, SET_VIEW_FILTER, ADD_CONTROL, SET_CURRENT_ELEMENTS, INSERT_GROUP_BY, REMOVE_GROUP_BY, ADD_TARGET,
+				REMOVE_TARGET, CLEAR_TARGETS, REMOVE_CONTROL, SET_SOURCE, ELEMENTS_FROM_GRAPH, SHOW_ALL, ALL_ALIAS, ELEMENT_STATUS, ADD_TOTALS,
+				REMOVE_TOTALS, TO_UNIT_CONDITION, CHANGE_CONDITION, TOGGLE_SELECTION, ADD_TARGET_DATA_SET, REMOVE_TARGET_DATA_SET,
+				CLEAR_TARGET_DATA_SETS, ADD_ASSOCIATED, CLEAR_ASSOCIATED, ADD_TARGET_EX, REMOVE_TARGET_EX, ELEMENT_SOURCE,
+				REMOVE_CONTROL_MACRO, FILTER_MODE, DOCUMENT_LINKS).contains(method))
+			return false;
+		// a graph's bar is found in the result before the definition changes
+		String result = method == ELEMENTS_FROM_GRAPH ? DocumentCommands.result(store, in) : null;
+		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
+		Element mi = doc.getDocumentElement(), rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
+		String nodeKey = text(m, "rw_node_key", "");
+		Element node = DocumentCommands.element(rwdef, "rwn", "nk", nodeKey);
+		if (method == DOCUMENT_LINKS) {
+			// each link kept in rwdef's als (an unlink, fg 1, drops it)
+			Element als = child(rwdef, "als");
+			for (Element al = first(m, "al"); al != null; al = Commands.next(al)) {
+				for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
+					if (store.get(at.getAttribute("atid")) == null)
+						throw new IllegalArgumentException("The attribute " + at.getAttribute("atid") + " is not in the metadata.");
+				String link = link(al);
+				for (Element old : children(als, "al"))
+					if (link(old).equals(link))
+						als.removeChild(old);
+				if (!"1".equals(al.getAttribute("fg")))
+					als.appendChild(doc.importNode(al, true));
+			}
+		} else if (method == INSERT_GROUP_BY || method == REMOVE_GROUP_BY || method == TO_UNIT_CONDITION || method == SET_VIEW_FILTER
+				|| method == FILTER_MODE || method == ADD_ASSOCIATED || method == CLEAR_ASSOCIATED || method == ADD_CONTROL) {
+			Element unit = method == INSERT_GROUP_BY ? DocumentCommands.element(rwdef, "rwn", "nk", text(m, "rw_node_key_child", "")) : node;
+			if (unit == null)
+				throw new IllegalArgumentException("The document has no unit " + (method == INSERT_GROUP_BY ? text(m, "rw_node_key_child", "") : nodeKey)
+						+ " (manipulation " + method + ").");
+			if (method == INSERT_GROUP_BY) {
+				// a control group-by section (cgb: its unit type; its unit) around the unit
+				Element section = doc.createElement("rwn");
+				section.setAttribute("rwnt", "1");
+				section.setAttribute("gbut", text(m, "rw_group_by_unit_type", "1"));
+				section.setAttribute("nk", nodeKey);
+				if (m.getElementsByTagName("unit_id").getLength() > 0)
+					section.setAttribute("u", reference(store, mi, text(m, "unit_id", "")));
+				unit.getParentNode().replaceChild(section, unit);
+				section.appendChild(unit);
+			} else if (method == REMOVE_GROUP_BY) {
+				if (!unit.hasAttribute("gbut"))
+					throw new IllegalArgumentException("The unit " + nodeKey + " is no control group-by section.");
+				while (unit.getFirstChild() != null)
+					unit.getParentNode().insertBefore(unit.getFirstChild(), unit);
+				unit.getParentNode().removeChild(unit);
+			} else if (method == TO_UNIT_CONDITION) {
+				if (!unit.hasAttribute("gbut"))
+					throw new IllegalArgumentException("The unit " + nodeKey + " is no control group-by section.");
+				unit.setAttribute("uc", "1");
+			} else if (method == FILTER_MODE)
+				unit.setAttribute("flm", text(m, "flags", "0"));
+			else if (method == SET_VIEW_FILTER) {
+				// the elements the view filter keeps, by attribute, as the grid's rwvf
+				Element old = Commands.firstChild(unit, "rwvf");
+				if (old != null)
+					unit.removeChild(old);
+				Element rwvf = child(unit, "rwvf");
+				for (String[] e : elements(m))
+					if (store.get(e[0]) != null) {
+						Element kept = (Element) rwvf.appendChild(doc.createElement("e"));
+						kept.setAttribute("at", reference(store, mi, e[0]));
+						kept.setAttribute("id", e[1]);
+					}
+			} else if (method == ADD_CONTROL) {
+				// a control on the grid itself (a visualization as a filter), its source the data set's first attribute
+				Store.Obj attribute = firstAttribute(store, in, mi, unit);
+				Element ctl = doc.createElement("rwctl");
+				ctl.setAttribute("ck", text(m, "rw_control_key", ""));
+				ctl.setAttribute("rwctlt", text(m, "rw_control_type", "6"));
+				ctl.setAttribute("sa", bool(text(m, "show_all", "0")));
+				unit.appendChild(ctl);
+				source(store, mi, ctl, attribute);
+			} else {
+				Element nodes = child(unit, "rwans");
+				NodeList sent = m.getElementsByTagName("rw_associated_node");
+				Set<String> keys = new LinkedHashSet<String>();
+				for (int i = 0; i < sent.getLength(); i++)
+					keys.add(((Element) sent.item(i)).getAttribute("nk"));
+				for (Element old : children(nodes, "rwan"))
+					if (keys.contains(old.getAttribute("nk")) || method == CLEAR_ASSOCIATED && keys.isEmpty())
+						nodes.removeChild(old);
+				for (int i = 0; method == ADD_ASSOCIATED && i < sent.getLength(); i++) {
+					Element an = (Element) sent.item(i);
+					if (DocumentCommands.element(rwdef, "rwn", "nk", an.getAttribute("nk")) == null)
+						throw new IllegalArgumentException("The document has no unit " + an.getAttribute("nk") + ".");
+					Element kept = (Element) nodes.appendChild(doc.createElement("rwan"));
+					kept.setAttribute("nk", an.getAttribute("nk"));
+					kept.setAttribute("cat", an.getAttribute("cat"));
+				}
+			}
+		} else {
+			Element ctl = control(rwdef, text(m, "rw_control_key", ""), node);
+			if (ctl == null && method == SET_GROUP_BY_ELEMENT)
+				return false; // a group-by section's element (DocumentStructureCommands)
+			if (ctl == null)
+				throw new IllegalArgumentException("The document has no control " + text(m, "rw_control_key", nodeKey) + " (manipulation " + method + ").");
+			String ck = ctl.getAttribute("ck");
+			List<String> targets = new ArrayList<String>(Arrays.asList(ctl.getAttribute("tgt").trim().split("\\s+")));
+			targets.remove("");
+			if (method == REMOVE_CONTROL || method == REMOVE_CONTROL_MACRO) {
+				Element holder = (Element) ctl.getParentNode();
+				holder.removeChild(ctl);
+				// a selector's node goes with it
+				if (method == REMOVE_CONTROL_MACRO && "6".equals(holder.getAttribute("rwnt")) && Commands.firstChild(holder, "rwctl") == null)
+					holder.getParentNode().removeChild(holder);
+				in.current.remove(ck);
+			} else if (method == ADD_TARGET || method == ADD_TARGET_EX) {
+				if (DocumentCommands.element(rwdef, "rwn", "nk", text(m, "target_key", "")) == null)
+					throw new IllegalArgumentException("The document has no unit " + text(m, "target_key", "") + " to target.");
+				if (!targets.contains(text(m, "target_key", "")))
+					targets.add(text(m, "target_key", ""));
+			} else if (method == REMOVE_TARGET || method == REMOVE_TARGET_EX)
+				targets.remove(text(m, "target_key", ""));
+			else if (method == CLEAR_TARGETS)
+				targets.clear();
+			else if (method == ADD_TARGET_DATA_SET || method == REMOVE_TARGET_DATA_SET || method == CLEAR_TARGET_DATA_SETS) {
+				Element sets = child(ctl, "rwtg_datasets");
+				String rfd = method == CLEAR_TARGET_DATA_SETS ? null : reference(store, mi, text(m, "rw_data_set_id", ""));
+				for (Element set : children(sets, "rwtg_dataset"))
+					if (rfd == null || set.getElementsByTagName("rd").getLength() > 0
+							&& ((Element) set.getElementsByTagName("rd").item(0)).getAttribute("rfd").equals(rfd))
+						sets.removeChild(set);
+				if (method == ADD_TARGET_DATA_SET)
+					((Element) sets.appendChild(doc.createElement("rwtg_dataset")).appendChild(doc.createElement("rpt")).appendChild(doc.createElement("rd")))
+							.setAttribute("rfd", rfd);
+				ctl.setAttribute("is_target_dataset", Commands.firstChild(sets, "rwtg_dataset") == null ? "0" : "1");
+			} else if (method == SET_SOURCE) {
+				Store.Obj attribute = store.get(text(m, "unit_id", ""));
+				if (attribute == null || attribute.type != BuilderCommands.TYPE_ATTRIBUTE)
+					throw new IllegalArgumentException("The attribute " + text(m, "unit_id", "") + " is not in the metadata.");
+				source(store, mi, ctl, attribute);
+				in.current.put(ck, new ArrayList<String>());
+			} else if (method == SHOW_ALL)
+				ctl.setAttribute("sa", bool(text(m, "show_all", "0")));
+			else if (method == ALL_ALIAS)
+				ctl.setAttribute("aals", text(m, "rw_all_alias", ""));
+			else if (method == ADD_TOTALS || method == REMOVE_TOTALS)
+				ctl.setAttribute("sbt", method == ADD_TOTALS ? text(m, "subtotal_type", "") : "");
+			else if (method == ELEMENT_SOURCE)
+				ctl.setAttribute("ceso", text(m, "rw_control_element_source_option", "1"));
+			else if (method == ELEMENT_STATUS) {
+				int status = Integer.parseInt(text(m, "element_status", "0"));
+				ctl.setAttribute("ests", String.valueOf(status));
+				ctl.setAttribute("iatu", status == UNSET ? "1" : "0");
+				if (status == UNSET)
+					in.current.put(ck, new ArrayList<String>());
+			} else {
+				// the current elements: set (63, already taken; nin: the others), toggled, from a condition, a graph's bar or a group-by element
+				List<String> all = new ArrayList<String>();
+				for (Element e = first(ctl, "es") == null ? null : Commands.firstChild(first(ctl, "es"), "e"); e != null; e = Commands.next(e))
+					all.add(e.getAttribute("id"));
+				List<String> current = new ArrayList<String>(in.current.getOrDefault(ck, new ArrayList<String>()));
+				if (method == CHANGE_CONDITION || method == ELEMENTS_FROM_GRAPH || method == SET_GROUP_BY_ELEMENT) {
+					String source = ReportCommands.didOf(mi, ctl.getAttribute("src"));
+					current.clear();
+					List<String[]> sent = method == CHANGE_CONDITION ? elements(m)
+							: method == SET_GROUP_BY_ELEMENT ? Arrays.asList(new String[][] { { source, id(text(m, "element_id", ""))[1] } })
+									: elements(ObjectXml.parse(DocumentGraphs.element(store, result, graphClick(m))).getDocumentElement());
+					for (String[] e : sent)
+						if (e[0].isEmpty() || e[0].equalsIgnoreCase(source))
+							current.add(e[1]);
+					if (sent.isEmpty() && method != ELEMENTS_FROM_GRAPH)
+						throw new IllegalArgumentException("The condition of control " + ck + " names no elements (manipulation " + method + ").");
+				}
+				if (method == TOGGLE_SELECTION || method == SET_CURRENT_ELEMENTS && "1".equals(text(m, "nin", "0"))) {
+					List<String> others = new ArrayList<String>(all);
+					others.removeAll(current);
+					current = others;
+				}
+				in.current.put(ck, current);
+				ctl.setAttribute("iatu", "0");
+			}
+			if (method == ADD_TARGET || method == ADD_TARGET_EX || method == REMOVE_TARGET || method == REMOVE_TARGET_EX || method == CLEAR_TARGETS) {
+				// the targets as the stand-in reads them (tgt) and as the client does (rwtgs/rwtg)
+				ctl.setAttribute("tgt", String.join(" ", targets));
+				Element old = Commands.firstChild(ctl, "rwtgs");
+				if (old != null)
+					ctl.removeChild(old);
+				Element rwtgs = child(ctl, "rwtgs");
+				for (String target : targets)
+					rwtgs.appendChild(doc.createElement("rwtg")).setTextContent(target);
+			}
+		}
+		in.edited = ObjectXml.serialize(mi);
+		return true;
+	}
+
+	/** True when the control filters the grid: it is set, and targets the grid, a section holding it or the grid's data set. */
+	static boolean filters(Element mi, Element ctl, Element grid) {
+		if ("1".equals(ctl.getAttribute("iatu")))
+			return false;
+		List<String> targets = Arrays.asList(ctl.getAttribute("tgt").trim().split("\\s+"));
+		for (Node at = grid; at instanceof Element; at = at.getParentNode())
+			if ("rwn".equals(at.getNodeName()) && targets.contains(((Element) at).getAttribute("nk")))
+				return true;
+		NodeList rds = first(ctl, "rwtg_datasets") == null ? null : first(ctl, "rwtg_datasets").getElementsByTagName("rd");
+		for (int i = 0; rds != null && i < rds.getLength(); i++)
+			if (ReportCommands.didOf(mi, ((Element) rds.item(i)).getAttribute("rfd")).equalsIgnoreCase(ReportCommands.didOf(mi, grid.getAttribute("ds"))))
+				return true;
+		return false;
+	}
+
+	/** The grid's view filter (rwvf): its rows whose element of each attribute named is among those kept (as a selector keeps them). */
+	static void viewFilter(Store store, Element mi, Element grid, Element gr) throws Exception {
+		Element rwvf = Commands.firstChild(grid, "rwvf");
+		for (Element e = rwvf == null ? null : Commands.firstChild(rwvf, "e"); e != null; e = Commands.next(e)) {
+			Store.Obj attribute = store.get(ReportCommands.didOf(mi, e.getAttribute("at")));
+			Element ces = ObjectXml.parse("<ces/>").getDocumentElement();
+			for (Element kept = Commands.firstChild(rwvf, "e"); kept != null; kept = Commands.next(kept))
+				if (kept.getAttribute("at").equals(e.getAttribute("at")))
+					for (String[] element : ReportWebCommands.elements(attribute))
+						if (element[0].equals(kept.getAttribute("id")))
+							((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", element[1]);
+			DocumentCommands.keep(store, gr, attribute, ces);
+		}
+	}
+
+	/** The control ck (none: the first control of the node). */
+	private static Element control(Element rwdef, String ck, Element node) {
+		if (!ck.isEmpty())
+			return DocumentCommands.element(rwdef, "rwctl", "ck", ck);
+		return node == null ? null : first(node, "rwctl");
+	}
+
+	/** The control's source the attribute (src), its elements (es) the attribute's. */
+	private static void source(Store store, Element mi, Element ctl, Store.Obj attribute) throws Exception {
+		Element es = Commands.firstChild(ctl, "es");
+		if (es != null)
+			ctl.removeChild(es);
+		if (attribute == null)
+			return;
+		ctl.setAttribute("src", reference(store, mi, attribute.id));
+		Element elements = attribute.definition == null ? null : (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
+		if (elements != null)
+			ctl.insertBefore(mi.getOwnerDocument().importNode(elements, true), ctl.getFirstChild());
+	}
+
+	/** The first attribute of the grid's data set (its definition as the instance holds it), null if none. */
+	private static Store.Obj firstAttribute(Store store, DocumentCommands.Instance in, Element mi, Element grid) throws Exception {
+		Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
+		String definition = report == null ? null : in.dataSets.getOrDefault(report.id, report.definition);
+		NodeList ois = definition == null ? null : ObjectXml.parse(definition).getElementsByTagName("oi");
+		for (int i = 0; ois != null && i < ois.getLength(); i++)
+			if (String.valueOf(BuilderCommands.TYPE_ATTRIBUTE).equals(((Element) ois.item(i)).getAttribute("tp")))
+				return store.get(((Element) ois.item(i)).getAttribute("did"));
+		return null;
+	}
+
+	/** The object's id (rfd) in mi's "in", added if none; the object must be in the store. */
+	private static String reference(Store store, Element mi, String id) {
+		Store.Obj o = store.get(id);
+		if (o == null)
+			throw new IllegalArgumentException("The object " + id + " is not in the metadata.");
+		return BuilderCommands.ref(mi, o);
+	}
+
+	/**
+	 * The elements an expression names, each its attribute's id (empty when unnamed) and its own:
+	 * the ei of each element (h<id>;<attribute id>, <attribute id>:<id>) and the elements of each
+	 * element list (es/e under an node naming its attribute's oi).
+	 */
+	private static List<String[]> elements(Element e) {
+		List<String[]> found = new ArrayList<String[]>();
+		NodeList all = e.getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++) {
+			Element x = (Element) all.item(i);
+			if (x.hasAttribute("ei"))
+				found.add(id(x.getAttribute("ei")));
+			else if ("element_id".equals(x.getTagName()))
+				found.add(id(x.getTextContent().trim()));
+		}
+		return found;
+	}
+
+	/** An element id as sent: the attribute's id (empty when it names none) and the element's own. */
+	private static String[] id(String sent) {
+		if (sent.startsWith("h") && sent.indexOf(';') > 0)
+			return new String[] { sent.substring(sent.indexOf(';') + 1).split(";")[0], sent.substring(1, sent.indexOf(';')) };
+		int colon = sent.indexOf(':');
+		return colon > 0 ? new String[] { sent.substring(0, colon), sent.substring(colon + 1) } : new String[] { "", sent };
+	}
+
+	/** The request for the graph's element at the point the manipulation names (as geg sends it). */
+	private static Element graphClick(Element m) throws Exception {
+		Element c = ObjectXml.parse("<geg><loc/></geg>").getDocumentElement();
+		c.setAttribute("nk", text(m, "rw_node_key", ""));
+		Element loc = Commands.firstChild(c, "loc");
+		loc.setAttribute("x", text(m, "x_coordinate", "0"));
+		loc.setAttribute("y", text(m, "y_coordinate", "0"));
+		return c;
+	}
+
+	/** A link's attributes and forms, as a key. */
+	private static String link(Element al) {
+		StringBuilder sb = new StringBuilder();
+		for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
+			sb.append(at.getAttribute("atid")).append('/').append(at.getAttribute("frmid")).append(' ');
+		return sb.toString();
+	}
+
+	/** The children of e with this tag, as a list (to remove some of them). */
+	private static List<Element> children(Element e, String tag) {
+		List<Element> list = new ArrayList<Element>();
+		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
+			list.add(c);
+		return list;
+	}
+
+	private static String bool(String v) {
+		return "1".equals(v) || "true".equalsIgnoreCase(v) || "-1".equals(v) ? "1" : "0";
+	}
+
+	private static Element first(Element e, String tag) {
+		NodeList n = e.getElementsByTagName(tag);
+		return n.getLength() == 0 ? null : (Element) n.item(0);
+	}
+
+	/** The child of e with this tag, added when there is none. */
+	private static Element child(Element e, String tag) {
+		Element c = Commands.firstChild(e, tag);
+		return c != null ? c : (Element) e.appendChild(e.getOwnerDocument().createElement(tag));
+	}
+
+	private static String text(Element e, String tag, String dflt) {
+		NodeList n = e.getElementsByTagName(tag);
+		return n.getLength() == 0 ? dflt : n.item(0).getTextContent().trim();
+	}
+}
