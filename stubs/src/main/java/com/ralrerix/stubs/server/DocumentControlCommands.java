@@ -11,7 +11,7 @@
  * to a unit condition (94: uc) and removed (66); a node's associated nodes (rwans/rwan) added and
  * cleared (131, 132); current elements set from a condition's elements (99), from a graph's bar
  * (75), toggled (100, and 63 with nin: the elements not sent), unset or chosen (82: ests), a
- * control's group-by element (44); a grid's view filter of elements (49: rwvf); the document's links
+ * control's group-by element (44); a grid's view filter of elements (49: rwvf, nin when it excludes them); the document's links
  * (187: rwdef/als, an unlink dropping one). A control filters the grids it targets (or that are in a
  * section it targets, or use a data set it targets) by its current elements, unless unset.
  */
@@ -36,8 +36,12 @@ final class DocumentControlCommands {
 			TO_UNIT_CONDITION = 94, CHANGE_CONDITION = 99, TOGGLE_SELECTION = 100, ADD_TARGET_DATA_SET = 127, REMOVE_TARGET_DATA_SET = 128,
 			CLEAR_TARGET_DATA_SETS = 129, ADD_ASSOCIATED = 131, CLEAR_ASSOCIATED = 132, ADD_TARGET_EX = 154, REMOVE_TARGET_EX = 155,
 			ELEMENT_SOURCE = 158, REMOVE_CONTROL_MACRO = 170, FILTER_MODE = 176, DOCUMENT_LINKS = 187;
-	/** The element status that unsets a control (its selection cleared, filtering nothing). */
-	private static final int UNSET = 1;
+	/** The element statuses that unset a control (its selection cleared, filtering nothing) and that choose its elements. */
+	private static final int UNSET = 1, CHOSEN = 2;
+	/** The function Not of an expression's operator. */
+	private static final int NOT = 21;
+	/** The section type of a control group-by section. */
+	private static final int CONTROL_GROUP_BY_SECTION = 15;
 
 	private DocumentControlCommands() {
 	}
@@ -81,6 +85,7 @@ final class DocumentControlCommands {
 				// a control group-by section (cgb: its unit type; its unit) around the unit
 				Element section = doc.createElement("rwn");
 				section.setAttribute("rwnt", "1");
+				section.setAttribute("sctt", String.valueOf(CONTROL_GROUP_BY_SECTION));
 				section.setAttribute("gbut", text(m, "rw_group_by_unit_type", "1"));
 				section.setAttribute("nk", nodeKey);
 				if (m.getElementsByTagName("unit_id").getLength() > 0)
@@ -105,6 +110,11 @@ final class DocumentControlCommands {
 				if (old != null)
 					unit.removeChild(old);
 				Element rwvf = child(unit, "rwvf");
+				// a filter under Not (fnt 21) keeps the other elements
+				NodeList ops = m.getElementsByTagName("op");
+				for (int i = 0; i < ops.getLength(); i++)
+					if (((Element) ops.item(i)).getAttribute("fnt").equals(String.valueOf(NOT)))
+						rwvf.setAttribute("nin", "1");
 				for (String[] e : elements(m))
 					if (store.get(e[0]) != null) {
 						Element kept = (Element) rwvf.appendChild(doc.createElement("e"));
@@ -219,6 +229,7 @@ final class DocumentControlCommands {
 				}
 				in.current.put(ck, current);
 				ctl.setAttribute("iatu", "0");
+				ctl.setAttribute("ests", String.valueOf(CHOSEN));
 			}
 			if (method == ADD_TARGET || method == ADD_TARGET_EX || method == REMOVE_TARGET || method == REMOVE_TARGET_EX || method == CLEAR_TARGETS) {
 				// the targets as the stand-in reads them (tgt) and as the client does (rwtgs/rwtg)
@@ -250,17 +261,19 @@ final class DocumentControlCommands {
 		return false;
 	}
 
-	/** The grid's view filter (rwvf): its rows whose element of each attribute named is among those kept (as a selector keeps them). */
+	/** The grid's view filter (rwvf): its rows whose element of each attribute named is among those kept (nin: among the others), as a selector keeps them. */
 	static void viewFilter(Store store, Element mi, Element grid, Element gr) throws Exception {
 		Element rwvf = Commands.firstChild(grid, "rwvf");
 		for (Element e = rwvf == null ? null : Commands.firstChild(rwvf, "e"); e != null; e = Commands.next(e)) {
 			Store.Obj attribute = store.get(ReportCommands.didOf(mi, e.getAttribute("at")));
+			Set<String> kept = new LinkedHashSet<String>();
+			for (Element k = Commands.firstChild(rwvf, "e"); k != null; k = Commands.next(k))
+				if (k.getAttribute("at").equals(e.getAttribute("at")))
+					kept.add(k.getAttribute("id"));
 			Element ces = ObjectXml.parse("<ces/>").getDocumentElement();
-			for (Element kept = Commands.firstChild(rwvf, "e"); kept != null; kept = Commands.next(kept))
-				if (kept.getAttribute("at").equals(e.getAttribute("at")))
-					for (String[] element : ReportWebCommands.elements(attribute))
-						if (element[0].equals(kept.getAttribute("id")))
-							((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", element[1]);
+			for (String[] element : ReportWebCommands.elements(attribute))
+				if (kept.contains(element[0]) != "1".equals(rwvf.getAttribute("nin")))
+					((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", element[1]);
 			DocumentCommands.keep(store, gr, attribute, ces);
 		}
 	}
