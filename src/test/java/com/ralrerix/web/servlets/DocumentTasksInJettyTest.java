@@ -22,7 +22,7 @@ import org.junit.Test;
  * sort (its subtotal rows after the rows sorted, by an outer unit too) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
- * a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
+ * a selector added with a target through mojoRWManipulation; a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -48,6 +48,25 @@ public class DocumentTasksInJettyTest {
                 + "&ctlKey=W1&unitKeyContext=1;K4;W1&elemList=2&sessionState=" + state, 200);
         assertTrue(south, south.contains("&lt;fv&gt;South&lt;/fv&gt;") && south.contains("&lt;mv&gt;950&lt;/mv&gt;"));
         assertFalse(south, south.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+    }
+
+    @Test
+    public void aSelectorAddedWithATargetKeepsTheRowsOfItsElement() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = run(state, "");
+        String bean = "<bean bt=\"rwb\"><rwb hms=\"1\" updDSC=\"0\" did=\"" + DOCUMENT + "\" mid=\"" + message + "\"><it><rw_instance messageID=\"" + message
+                + "\" stateID=\"-1\" resultFlags=\"0\" pollingFrequency=\"250\" maxWait=\"180000\" isPrompted=\"0\" promptCount=\"0\"/></it></rwb></bean>";
+        String manipulate = "taskId=mojoRWManipulation&messageID=" + message + "&rwb=" + URLEncoder.encode(bean, "UTF-8") + "&sessionState=" + state + "&params=";
+        // W2 on Region added, targeting the grid K3, at East; W1 (North) unset
+        String actions = "{'act':'addControl','parentKey':'K5','nodeKey':'K20','ctlKey':'W2','ctlType':1,'unitType':12,'unitId':'5E250000000000000000000000000A01'},"
+                + "{'act':'addControlTarget','keyContext':'1\\u001eK20\\u001eW2','tgtKey':'K3'},{'act':'unsetSelector','keyContext':'1\\u001eK4\\u001eW1'},"
+                + "{'act':'setSelectorElements','keyContext':'1\\u001eK20\\u001eW2','ctlKey':'W2','elemList':'h3;5E250000000000000000000000000A01'}";
+        task(manipulate + URLEncoder.encode("{\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":[" + actions.replace('\'', '"') + "]}", "UTF-8"), 200);
+        String east = task("taskId=RWExecute&messageID=" + message + "&sessionState=" + state, 200);
+        assertTrue(east, east.contains("&lt;fv&gt;East&lt;/fv&gt;") && east.contains("&lt;mv&gt;780&lt;/mv&gt;") && east.contains("&lt;rwtg&gt;K3&lt;/rwtg&gt;"));
+        assertFalse(east, east.contains("&lt;fv&gt;North&lt;/fv&gt;"));
+        String refused = task(manipulate + URLEncoder.encode("{\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":[{\"act\":\"addControlTarget\",\"keyContext\":\"1\\u001eK20\\u001eW2\",\"tgtKey\":\"K99\"}]}", "UTF-8"), 500);
+        assertTrue(refused, refused.contains("The document has no unit K99 to target."));
     }
 
     @Test
