@@ -4,12 +4,12 @@
  * rwctlt src=<attribute rfd> tgt=<node keys>" with its elements es and, as the client reads them,
  * its targets rwtgs/rwtg, target data sets rwtg_datasets/rwtg_dataset/rpt/rd, show-all sa, all
  * alias aals and unset iatu) and to its current elements: a control added on a grid (61, its source
- * the data set's first attribute) or removed (70; 170 with its selector node), its source (73),
+ * the data set's first attribute) or removed (70; 170 with its selector node), its source an attribute (73, the control unset),
  * show-all (78), all alias (81), totals (84/85: sbt), element source (158: ceso) and a node's filter
  * mode (176: flm) kept; its targets added, removed and cleared (67/154, 68/155, 69), its target data
  * sets (127, 128, 129); a control group-by section (rwn gbut) inserted around a unit (64), switched
  * to a unit condition (94: uc) and removed (66); a node's associated nodes (rwans/rwan) added and
- * cleared (131, 132); current elements set from a condition's elements (99), from a graph's bar
+ * cleared (131, 132); current elements set from a condition's elements (99; under Not the others), from a graph's bar
  * (75), toggled (100, and 63 with nin: the elements not sent), unset or chosen (82: ests), a
  * control's group-by element (44); a grid's view filter of elements (49: rwvf, nin when it excludes them); the document's links
  * (187: rwdef/als, an unlink dropping one). A control filters the grids it targets (or that are in a
@@ -110,11 +110,8 @@ final class DocumentControlCommands {
 				if (old != null)
 					unit.removeChild(old);
 				Element rwvf = child(unit, "rwvf");
-				// a filter under Not (fnt 21) keeps the other elements
-				NodeList ops = m.getElementsByTagName("op");
-				for (int i = 0; i < ops.getLength(); i++)
-					if (((Element) ops.item(i)).getAttribute("fnt").equals(String.valueOf(NOT)))
-						rwvf.setAttribute("nin", "1");
+				if (excludes(m))
+					rwvf.setAttribute("nin", "1");
 				for (String[] e : elements(m))
 					if (store.get(e[0]) != null) {
 						Element kept = (Element) rwvf.appendChild(doc.createElement("e"));
@@ -187,9 +184,12 @@ final class DocumentControlCommands {
 			} else if (method == SET_SOURCE) {
 				Store.Obj attribute = store.get(text(m, "unit_id", ""));
 				if (attribute == null || attribute.type != BuilderCommands.TYPE_ATTRIBUTE)
-					throw new IllegalArgumentException("The attribute " + text(m, "unit_id", "") + " is not in the metadata.");
+					return false; // a transaction input control's source (DocumentStructureCommands)
+				// its selection cleared: unset until elements are chosen
 				source(store, mi, ctl, attribute);
 				in.current.put(ck, new ArrayList<String>());
+				ctl.setAttribute("ests", String.valueOf(UNSET));
+				ctl.setAttribute("iatu", "1");
 			} else if (method == SHOW_ALL)
 				ctl.setAttribute("sa", bool(text(m, "show_all", "0")));
 			else if (method == ALL_ALIAS)
@@ -222,7 +222,7 @@ final class DocumentControlCommands {
 					if (sent.isEmpty() && method != ELEMENTS_FROM_GRAPH)
 						throw new IllegalArgumentException("The condition of control " + ck + " names no elements (manipulation " + method + ").");
 				}
-				if (method == TOGGLE_SELECTION || method == SET_CURRENT_ELEMENTS && "1".equals(text(m, "nin", "0"))) {
+				if (method == TOGGLE_SELECTION || method == SET_CURRENT_ELEMENTS && "1".equals(text(m, "nin", "0")) || method == CHANGE_CONDITION && excludes(m)) {
 					List<String> others = new ArrayList<String>(all);
 					others.removeAll(current);
 					current = others;
@@ -333,6 +333,15 @@ final class DocumentControlCommands {
 				found.add(id(x.getTextContent().trim()));
 		}
 		return found;
+	}
+
+	/** True when the manipulation's expression is under Not (an operator of function 21): it keeps the elements it does not name. */
+	private static boolean excludes(Element m) {
+		NodeList ops = m.getElementsByTagName("op");
+		for (int i = 0; i < ops.getLength(); i++)
+			if (((Element) ops.item(i)).getAttribute("fnt").equals(String.valueOf(NOT)))
+				return true;
+		return false;
 	}
 
 	/** An element id as sent: the attribute's id (empty when it names none) and the element's own. */
