@@ -9,7 +9,7 @@
  * mode (176: flm) kept; its targets added, removed and cleared (67/154, 68/155, 69), its target data
  * sets (127, 128, 129); a control group-by section (rwn gbut) inserted around a unit (64), switched
  * to a unit condition (94: uc) and removed (66); a node's associated nodes (rwans/rwan) added and
- * cleared (131, 132); current elements set from a condition's elements (99; under Not the others), from a graph's bar
+ * cleared (131, 132); current elements set from a condition's elements (99; under Not the others) or a metric's comparison with a number kept as its condition (cnd mt fnt v, the target's rows whose value meets it), from a graph's bar
  * (75), toggled (100, and 63 with nin: the elements not sent), unset or chosen (82: ests), a
  * control's group-by element (44); a grid's view filter of elements (49: rwvf, nin when it excludes them); the document's links
  * (187: rwdef/als, an unlink dropping one). A control filters the grids it targets (or that are in a
@@ -38,6 +38,8 @@ final class DocumentControlCommands {
 			ELEMENT_SOURCE = 158, REMOVE_CONTROL_MACRO = 170, FILTER_MODE = 176, DOCUMENT_LINKS = 187;
 	/** The element statuses that unset a control (its selection cleared, filtering nothing) and that choose its elements. */
 	private static final int UNSET = 1, CHOSEN = 2;
+	/** The comparisons a metric condition may make: =, <>, >, <, >=, <=. */
+	private static final List<String> COMPARISONS = Arrays.asList("6", "7", "8", "9", "10", "11");
 	/** The function Not of an expression's operator. */
 	private static final int NOT = 21;
 	/** The section type of a control group-by section. */
@@ -210,7 +212,21 @@ final class DocumentControlCommands {
 				for (Element e = first(ctl, "es") == null ? null : Commands.firstChild(first(ctl, "es"), "e"); e != null; e = Commands.next(e))
 					all.add(e.getAttribute("id"));
 				List<String> current = new ArrayList<String>(in.current.getOrDefault(ck, new ArrayList<String>()));
-				if (method == CHANGE_CONDITION || method == ELEMENTS_FROM_GRAPH || method == SET_GROUP_BY_ELEMENT) {
+				Element old = Commands.firstChild(ctl, "cnd");
+				if (old != null)
+					ctl.removeChild(old);
+				Element metric = method == CHANGE_CONDITION ? first(m, "mt") : null;
+				if (metric != null) {
+					// a metric's qualification (its value compared with a constant): kept as the control's condition cnd
+					Element cnd = (Element) ctl.appendChild(doc.createElement("cnd"));
+					cnd.setAttribute("mt", reference(store, mi, ReportCommands.didOf(first(m, "mi"), metric.getAttribute("rfd"))));
+					cnd.setAttribute("fnt", ((Element) first(m, "exp").getElementsByTagName("op").item(0)).getAttribute("fnt"));
+					cnd.setAttribute("v", text(m, "cst", ""));
+					if (!COMPARISONS.contains(cnd.getAttribute("fnt")) || !cnd.getAttribute("v").matches("-?[0-9]+(\\.[0-9]+)?"))
+						throw new IllegalArgumentException("The stand-in compares a metric with a number (functions 6 to 11), not by function "
+								+ cnd.getAttribute("fnt") + " (manipulation 99).");
+					current.clear();
+				} else if (method == CHANGE_CONDITION || method == ELEMENTS_FROM_GRAPH || method == SET_GROUP_BY_ELEMENT) {
 					String source = ReportCommands.didOf(mi, ctl.getAttribute("src"));
 					current.clear();
 					List<String[]> sent = method == CHANGE_CONDITION ? elements(m)
@@ -246,10 +262,13 @@ final class DocumentControlCommands {
 		return true;
 	}
 
-	/** True when the control filters the grid: it is set, and targets the grid, a section holding it or the grid's data set. */
+	/** True when the control filters the grid by its elements: it is set, names no metric condition, and targets the grid, a section holding it or the grid's data set. */
 	static boolean filters(Element mi, Element ctl, Element grid) {
-		if ("1".equals(ctl.getAttribute("iatu")))
-			return false;
+		return !"1".equals(ctl.getAttribute("iatu")) && Commands.firstChild(ctl, "cnd") == null && targets(mi, ctl, grid);
+	}
+
+	/** True when the control targets the grid, a section holding it or the grid's data set. */
+	private static boolean targets(Element mi, Element ctl, Element grid) {
 		List<String> targets = Arrays.asList(ctl.getAttribute("tgt").trim().split("\\s+"));
 		for (Node at = grid; at instanceof Element; at = at.getParentNode())
 			if ("rwn".equals(at.getNodeName()) && targets.contains(((Element) at).getAttribute("nk")))
@@ -261,8 +280,15 @@ final class DocumentControlCommands {
 		return false;
 	}
 
-	/** The grid's view filter (rwvf): its rows whose element of each attribute named is among those kept (nin: among the others), as a selector keeps them. */
+	/** The metric conditions of the controls targeting the grid, then its view filter (rwvf): its rows whose element of each attribute named is among those kept (nin: among the others), as a selector keeps them. */
 	static void viewFilter(Store store, Element mi, Element grid, Element gr) throws Exception {
+		// the metric conditions of the controls that target it: the rows whose value meets each
+		NodeList ctls = mi.getElementsByTagName("rwctl");
+		for (int i = 0; i < ctls.getLength(); i++) {
+			Element cnd = Commands.firstChild((Element) ctls.item(i), "cnd");
+			if (cnd != null && !"1".equals(((Element) ctls.item(i)).getAttribute("iatu")) && targets(mi, (Element) ctls.item(i), grid))
+				qualify(gr, store.get(ReportCommands.didOf(mi, cnd.getAttribute("mt"))), Integer.parseInt(cnd.getAttribute("fnt")), Double.parseDouble(cnd.getAttribute("v")));
+		}
 		Element rwvf = Commands.firstChild(grid, "rwvf");
 		for (Element e = rwvf == null ? null : Commands.firstChild(rwvf, "e"); e != null; e = Commands.next(e)) {
 			Store.Obj attribute = store.get(ReportCommands.didOf(mi, e.getAttribute("at")));
@@ -275,6 +301,23 @@ final class DocumentControlCommands {
 				if (kept.contains(element[0]) != "1".equals(rwvf.getAttribute("nin")))
 					((Element) ces.appendChild(ces.getOwnerDocument().createElement("e"))).setAttribute("n", element[1]);
 			DocumentCommands.keep(store, gr, attribute, ces);
+		}
+	}
+
+	/** Drops the grid's rows whose value of the metric (its column among cts/t) does not compare with v as the function (6 =, 7 <>, 8 >, 9 <, 10 >=, 11 <=) asks. */
+	private static void qualify(Element gr, Store.Obj metric, int function, double v) {
+		NodeList titles = metric == null || gr.getElementsByTagName("cts").getLength() == 0 ? null
+				: ((Element) gr.getElementsByTagName("cts").item(0)).getElementsByTagName("t");
+		int column = -1;
+		for (int i = 0; titles != null && i < titles.getLength(); i++)
+			if (titles.item(i).getTextContent().trim().equals(metric.name))
+				column = i;
+		NodeList rows = column < 0 ? null : gr.getElementsByTagName("rw");
+		for (int i = rows == null ? -1 : rows.getLength() - 1; i >= 0; i--) {
+			int c = Double.compare(Double.parseDouble(((Element) rows.item(i)).getElementsByTagName("mv").item(column).getTextContent().trim()), v);
+			boolean kept = function == 6 ? c == 0 : function == 7 ? c != 0 : function == 8 ? c > 0 : function == 9 ? c < 0 : function == 10 ? c >= 0 : c <= 0;
+			if (!kept)
+				rows.item(i).getParentNode().removeChild(rows.item(i));
 		}
 	}
 
