@@ -7,7 +7,10 @@
  * (97: its rwds and grids on the new report), converted to managed (207: its oi img), its join
  * primary set (58: the rwds' ipm); its objects edited (142: report manipulations 1/2 an object added,
  * 4 one removed, 47/49 an attribute's form added or removed, kept as the data set oi's "xfm" and
- * dropped from its unit's forms); a derived metric added to the data set (40) or to a grid's template
+ * dropped from its unit's forms); a shortcut metric
+ * added (115, to the data set or a grid's) or changed (195): a derived metric of the metrics it names
+ * added, subtracted, multiplied, divided (function 1 to 4) or the first ranked (23: Rank(...), the
+ * greatest first); a derived metric added to the data set (40) or to a grid's template
  * (19 with report manipulation 17; 23 a metric's percent to total, [Metric] / Sum([Metric])), edited (41, 19/18), formatted (46), removed (42): a metric object
  * of its own (in no project or folder: a search finds none) whose values (vs/v) are its formula (+ - * /, numbers, the data set's metrics by name,
  * in brackets) over the data set's metrics' values, row by row, listed in the rwds' rwdsdms/rwdsdm;
@@ -36,7 +39,7 @@ final class DocumentDataSetCommands {
 			REMOVE_DERIVED_METRIC = 42, FORMAT_DERIVED_METRIC = 46, EDIT_DATA_SET = 58, REPLACE_DATA_SET = 97, APPLY_RECONCILIATION = 140,
 			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
 			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
-			REMOVE_DERIVED_ATTRIBUTE = 174;
+			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
 	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49;
 	/** A grid's report manipulations: a derived metric added to its template, one edited, a metric's percent to total added, a derived attribute added. */
@@ -50,6 +53,8 @@ final class DocumentDataSetCommands {
 		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
 		if (method == GRID_MANIPULATION)
 			return gridMetric(store, in, m);
+		if (method == ADD_SHORTCUT_METRIC || method == UPDATE_SHORTCUT_METRIC)
+			return shortcutMetric(store, in, m, method);
 		if (method != REMOVE_DATA_SET && method != ADD_DERIVED_METRIC && method != UPDATE_DERIVED_METRIC && method != REMOVE_DERIVED_METRIC
 				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
 				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
@@ -230,17 +235,63 @@ final class DocumentDataSetCommands {
 				in.dataSets.put(report.id, edited.definition);
 			} else
 				derivedMetric(store, in, mi, rwds, report, sent, method == ADD_TRANSFORMATION ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
-			if (method == ADD_TRANSFORMATION) {
-				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
-				String position = text(rm, "unit_position").isEmpty() ? "1000" : text(rm, "unit_position");
-				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>2</report_manipulation_method><unit_id>"
-						+ id + "</unit_id><unit_position>" + position + "</unit_position></report_manipulation></m>").getDocumentElement());
-				in.dataSets.put(report.id, edited.definition);
-			}
+			if (method == ADD_TRANSFORMATION)
+				showMetric(store, in, report, id, text(rm, "unit_position"));
 			in.edited = ObjectXml.serialize(mi);
 			applied = true;
 		}
 		return applied;
+	}
+
+	/** The data set's metric id shown on its template at the position (from 1; none: after the others), as report manipulation 2 puts it. */
+	private static void showMetric(Store store, DocumentCommands.Instance in, Store.Obj report, String id, String position) throws Exception {
+		ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
+		ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>2</report_manipulation_method><unit_id>"
+				+ id + "</unit_id><unit_position>" + (position.isEmpty() ? "1000" : position) + "</unit_position></report_manipulation></m>").getDocumentElement());
+		in.dataSets.put(report.id, edited.definition);
+	}
+
+	/**
+	 * A shortcut metric added (115: to the data set rw_data_set_id, else to the grid rw_node_key's data
+	 * set and shown on that grid at unit_position) or changed (195: metric_id): function_type 1 to 4
+	 * the metrics of fprms added, subtracted, multiplied or divided, 23 a rank of the first (the
+	 * greatest first), as the report's shortcut metric (report manipulation 94), kept as a derived
+	 * metric of the data set ([A] + [B], Rank([A])); another function is refused by name.
+	 */
+	private static boolean shortcutMetric(Store store, DocumentCommands.Instance in, Element m, int method) throws Exception {
+		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+		Element grid = text(m, "rw_node_key").isEmpty() ? null : DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
+		Element rwds = !text(m, "rw_data_set_id").isEmpty() ? dataSet(mi, text(m, "rw_data_set_id")) : grid == null ? null : dataSetOf(mi, grid.getAttribute("ds"));
+		if (rwds == null)
+			throw new IllegalArgumentException("The document has no data set " + text(m, "rw_data_set_id") + (text(m, "rw_data_set_id").isEmpty() ? "of the grid " + text(m, "rw_node_key") : "")
+					+ " (manipulation " + method + ").");
+		Store.Obj report = store.get(ReportCommands.didOf(mi, Commands.firstChild(rwds, "rd").getAttribute("rfd")));
+		List<String> names = new ArrayList<String>();
+		NodeList params = m.getElementsByTagName("fprm");
+		for (int i = 0; i < params.getLength(); i++) {
+			Store.Obj metric = store.get(text((Element) params.item(i), "unit_id"));
+			if (metric == null || metric.type != MetricCommands.TYPE_METRIC)
+				throw new IllegalArgumentException("The metric " + text((Element) params.item(i), "unit_id") + " is not in the metadata (manipulation " + method + ").");
+			names.add("[" + metric.name + "]");
+		}
+		String function = text(m, "function_type"), formula, name;
+		int op = "1234".indexOf(function);
+		if (op >= 0 && function.length() == 1 && names.size() >= 2)
+			formula = name = String.join(" " + "+-*/".charAt(op) + " ", names);
+		else if ("23".equals(function) && !names.isEmpty()) {
+			formula = "Rank(" + names.get(0) + ")";
+			name = "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")";
+		} else
+			throw new IllegalArgumentException("The stand-in does not apply the shortcut metric of the function " + function + " over " + names.size()
+					+ " metric(s) (manipulation " + method + ").");
+		String id = method == UPDATE_SHORTCUT_METRIC ? text(m, "metric_id") : text(m, "new_object_id").isEmpty() ? Store.newId() : text(m, "new_object_id");
+		Element sent = (Element) ObjectXml.parse("<m><new_object_id>" + id + "</new_object_id><metric_id>" + id + "</metric_id><name>" + ObjectXml.esc(name)
+				+ "</name><derived_metric_formula>" + ObjectXml.esc(formula) + "</derived_metric_formula></m>").getDocumentElement();
+		derivedMetric(store, in, mi, rwds, report, sent, method == ADD_SHORTCUT_METRIC ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
+		if (method == ADD_SHORTCUT_METRIC && grid != null)
+			showMetric(store, in, report, id, text(m, "unit_position"));
+		in.edited = ObjectXml.serialize(mi);
+		return true;
 	}
 
 	/**
@@ -385,7 +436,7 @@ final class DocumentDataSetCommands {
 		return metric;
 	}
 
-	/** A derived metric's formula: numbers, the metrics named (in brackets, by name), + - * /, parentheses and Sum(...) (over the data set's rows). */
+	/** A derived metric's formula: numbers, the metrics named (in brackets, by name), + - * /, parentheses, Sum(...) (over the data set's rows) and Rank(...) (among them). */
 	private static final class Formula {
 		final List<String> names = new ArrayList<String>();
 		private final List<String> tokens = new ArrayList<String>();
@@ -395,7 +446,7 @@ final class DocumentDataSetCommands {
 		final List<Map<String, Double>> all = new ArrayList<Map<String, Double>>();
 
 		Formula(String formula, java.util.Set<String> known) {
-			java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\s*(\\[[^\\]]*\\]|[0-9]+(\\.[0-9]+)?|[-+*/()]|(?i)sum\\b)").matcher(formula);
+			java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\s*(\\[[^\\]]*\\]|[0-9]+(\\.[0-9]+)?|[-+*/()]|(?i)sum\\b|(?i)rank\\b)").matcher(formula);
 			int end = 0;
 			while (t.lookingAt()) {
 				String token = t.group(1);
@@ -475,6 +526,21 @@ final class DocumentDataSetCommands {
 				row = current;
 				at = to == from ? skip(from) : to;
 				return v;
+			}
+			if (token.equalsIgnoreCase("rank")) {
+				// the row's place (from 1) among the finest rows by the expression in parentheses, the greatest first
+				Map<String, Double> current = row;
+				int from = at;
+				double v = factor(), rank = 1;
+				int to = at;
+				for (Map<String, Double> r : all) {
+					row = r;
+					at = from;
+					rank += factor() > v ? 1 : 0;
+				}
+				row = current;
+				at = to;
+				return rank;
 			}
 			if (!Character.isDigit(token.charAt(0)))
 				throw new IllegalArgumentException("The formula has '" + token + "' where a value belongs.");
