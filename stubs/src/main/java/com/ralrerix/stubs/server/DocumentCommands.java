@@ -489,6 +489,7 @@ final class DocumentCommands implements Commands.Area {
 					if (DocumentControlCommands.filters(mi, ctl, grid))
 						merged.kept.merge(ReportCommands.didOf(mi, ctl.getAttribute("src")).toUpperCase(Locale.ROOT), ids(Commands.firstChild(ctl, "ces")), ReportWebCommands::both);
 				}
+				DocumentDataSetCommands.keep(store, in.dataSets.get(report.id), merged.kept);
 				gr = (Element) ObjectXml.parse(ReportWebCommands.gridXml(ReportWebCommands.grid(store, merged), null)).getElementsByTagName("gr").item(0);
 			} else {
 				gr = (Element) ObjectXml.parse(ReportCommands.result(store, report)).getElementsByTagName("gr").item(0);

@@ -7,7 +7,8 @@
  * (97: its rwds and grids on the new report), converted to managed (207: its oi img), its join
  * primary set (58: the rwds' ipm); its objects edited (142: report manipulations 1/2 an object added,
  * 4 one removed, 47/49 an attribute's form added or removed, kept as the data set oi's "xfm" and
- * dropped from its unit's forms); a shortcut metric
+ * dropped from its unit's forms; 39 its filter, kept in its definition: its grids keep the elements
+ * of its element lists, In or Not In, under And, or Or or Not over one attribute); a shortcut metric
  * added (115, to the data set or a grid's) or changed (195): a derived metric of the metrics it names
  * added, subtracted, multiplied, divided (function 1 to 4) or the first ranked (23: Rank(...), the
  * greatest first); a derived metric added to the data set (40) or to a grid's template
@@ -41,7 +42,12 @@ final class DocumentDataSetCommands {
 			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
 			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
-	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49;
+	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49, SET_FILTER = 39;
+	/** The element of a data set's definition that keeps the filter set on it (142/39): its f as sent, as text (its objects apart from the definition's). */
+	private static final String DATA_SET_FILTER = "data_set_filter";
+	/** An expression's element list node, and the functions of its nodes that a data set filter's are read with. */
+	private static final String ELEMENT_LIST = "5";
+	private static final int AND = 19, OR = 20, NOT = 21, IN = 22, NOT_IN = 57;
 	/** A grid's report manipulations: a derived metric added to its template, one edited, a metric's percent to total added, a derived attribute added. */
 	private static final int ADD_TRANSFORMATION = 17, EDIT_TRANSFORMATION = 18, PERCENT_TO_TOTAL = 23, ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE = 120;
 
@@ -558,6 +564,10 @@ final class DocumentDataSetCommands {
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
 			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			if (method == SET_FILTER) {
+				filter(store, in, report, rm);
+				continue;
+			}
 			if (method != ADD_OBJECT && method != ADD_METRIC && method != REMOVE_OBJECT && method != ADD_FORM && method != REMOVE_FORM)
 				throw new IllegalArgumentException("The stand-in server does not apply the data set manipulation " + method + " (document manipulation 142).");
 			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
@@ -592,6 +602,90 @@ final class DocumentDataSetCommands {
 			if (Commands.firstChild(rwds, "unit_objects_collection") != null)
 				rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
 		}
+	}
+
+	/**
+	 * 39: the data set's filter (f, as sent) kept in its definition, replacing the one set before; one
+	 * that keeps is read at once (keep), so one the stand-in cannot read is refused.
+	 */
+	private static void filter(Store store, DocumentCommands.Instance in, Store.Obj report, Element rm) throws Exception {
+		Element f = Commands.firstChild(rm, "f");
+		if (f == null || Commands.firstChild(f, "mi") == null)
+			throw new IllegalArgumentException("The data set filter (data set manipulation 39) holds no expression (f/mi).");
+		keep(store, Commands.firstChild(f, "mi"));
+		Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+		if (Commands.firstChild(def, DATA_SET_FILTER) != null)
+			def.removeChild(Commands.firstChild(def, DATA_SET_FILTER));
+		def.appendChild(def.getOwnerDocument().createElement(DATA_SET_FILTER)).setTextContent(ObjectXml.serialize(f));
+		in.dataSets.put(report.id, ObjectXml.serialize(def));
+	}
+
+	/** The elements (by attribute id, upper case) that the filter set on the data set of this definition (39) keeps merged into kept; none when it has none. */
+	static void keep(Store store, String definition, Map<String, java.util.Set<String>> kept) throws Exception {
+		Element f = definition == null ? null : Commands.firstChild(ObjectXml.parse(definition).getDocumentElement(), DATA_SET_FILTER);
+		if (f != null)
+			for (Map.Entry<String, java.util.Set<String>> e : keep(store, Commands.firstChild(ObjectXml.parse(f.getTextContent()).getDocumentElement(), "mi")).entrySet())
+				kept.merge(e.getKey(), e.getValue(), ReportWebCommands::both);
+	}
+
+	/** The elements that a filter's expression (mi/exp) keeps, by attribute id. */
+	private static Map<String, java.util.Set<String>> keep(Store store, Element fmi) throws Exception {
+		Element exp = Commands.firstChild(fmi, "exp");
+		return exp == null || Commands.firstChild(exp, "nd") == null ? new LinkedHashMap<String, java.util.Set<String>>() : keep(store, fmi, Commands.firstChild(exp, "nd"));
+	}
+
+	/**
+	 * The elements that the node keeps, by attribute id: an element list (et 5) those it lists (In, 22,
+	 * or no function) or the others of its attribute (Not In, 57); And (19) those all keep, Or (20) and
+	 * Not (21) over the elements of one attribute; any other node is refused by its type.
+	 */
+	private static Map<String, java.util.Set<String>> keep(Store store, Element fmi, Element nd) throws Exception {
+		Element op = Commands.firstChild(nd, "op");
+		int fn = op == null ? 0 : Commands.intAttr(op, "fnt");
+		List<Element> args = new ArrayList<Element>();
+		for (Element a = Commands.firstChild(nd, "nd"); a != null; a = Commands.next(a))
+			if ("nd".equals(a.getTagName()))
+				args.add(a);
+		Map<String, java.util.Set<String>> kept = new LinkedHashMap<String, java.util.Set<String>>();
+		if (ELEMENT_LIST.equals(nd.getAttribute("et")) && (fn == 0 || fn == IN || fn == NOT_IN) && args.size() == 2 && args.get(0).getElementsByTagName("at").getLength() > 0) {
+			Store.Obj attribute = store.get(ReportCommands.didOf(fmi, ((Element) args.get(0).getElementsByTagName("at").item(0)).getAttribute("rfd")));
+			if (attribute == null || attribute.type != BuilderCommands.TYPE_ATTRIBUTE)
+				throw new IllegalArgumentException("The data set filter's element list names no attribute of the metadata (data set manipulation 39).");
+			java.util.Set<String> listed = new java.util.LinkedHashSet<String>();
+			NodeList es = args.get(1).getElementsByTagName("e");
+			for (int i = 0; i < es.getLength(); i++) {
+				String ei = ((Element) es.item(i)).getAttribute("ei");
+				listed.add(ei.substring(ei.indexOf(':') + 1));
+			}
+			kept.put(attribute.id.toUpperCase(Locale.ROOT), fn == NOT_IN ? others(attribute, listed) : listed);
+			return kept;
+		}
+		if ((fn == AND || fn == OR || fn == NOT && args.size() == 1) && !args.isEmpty() && !ELEMENT_LIST.equals(nd.getAttribute("et"))) {
+			for (Element a : args)
+				for (Map.Entry<String, java.util.Set<String>> e : keep(store, fmi, a).entrySet())
+					kept.merge(e.getKey(), e.getValue(), fn == AND ? ReportWebCommands::both : (x, y) -> {
+						java.util.Set<String> all = new java.util.LinkedHashSet<String>(x);
+						all.addAll(y);
+						return all;
+					});
+			if (fn == AND || kept.size() == 1) {
+				if (fn == NOT)
+					for (Map.Entry<String, java.util.Set<String>> e : kept.entrySet())
+						e.setValue(others(store.get(e.getKey()), e.getValue()));
+				return kept;
+			}
+		}
+		throw new IllegalArgumentException("The stand-in server reads a data set filter of element lists (In, Not In) under And, and under Or or Not over one attribute, not its node of type "
+				+ nd.getAttribute("et") + " with the function " + fn + " (data set manipulation 39).");
+	}
+
+	/** The attribute's elements other than those named. */
+	private static java.util.Set<String> others(Store.Obj attribute, java.util.Set<String> named) throws Exception {
+		java.util.Set<String> others = new java.util.LinkedHashSet<String>();
+		for (String[] e : ReportWebCommands.elements(attribute))
+			if (!named.contains(e[0]))
+				others.add(e[0]);
+		return others;
 	}
 
 	/**
