@@ -19,7 +19,9 @@
  * removed (206: its rwdscon); a derived attribute added to the data set (172) or to a grid's template (19
  * with report manipulation 120), renamed or its form's formula set (173), removed (174): an attribute
  * object of its own whose elements are those of the data set's attribute its formula names; the objects reconciled (140: each key object's oi, in the document and
- * in its data sets, on the value object).
+ * in its data sets, on the value object). Also every data set removed (3), each grid's data set made
+ * tabular (79: report manipulation 80), a grid put on a data set with the data set's template (80),
+ * a data set's serve mode kept (200: the rwds' dsm).
  */
 package com.ralrerix.stubs.server;
 
@@ -40,7 +42,10 @@ final class DocumentDataSetCommands {
 			REMOVE_DERIVED_METRIC = 42, FORMAT_DERIVED_METRIC = 46, EDIT_DATA_SET = 58, REPLACE_DATA_SET = 97, APPLY_RECONCILIATION = 140,
 			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
 			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
-			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195;
+			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195, CLEAR_DATA_SETS = 3, MAKE_TABULAR = 79,
+			POPULATE_GRID = 80, SERVE_MODE = 200;
+	/** The report manipulation that puts every attribute on the rows and the metrics on the columns. */
+	private static final int TABULAR = 80;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
 	private static final int ADD_OBJECT = 1, ADD_METRIC = 2, REMOVE_OBJECT = 4, ADD_FORM = 47, REMOVE_FORM = 49, SET_FILTER = 39;
 	/** The element of a data set's definition that keeps the filter set on it (142/39): its f as sent, as text (its objects apart from the definition's). */
@@ -61,11 +66,13 @@ final class DocumentDataSetCommands {
 			return gridMetric(store, in, m);
 		if (method == ADD_SHORTCUT_METRIC || method == UPDATE_SHORTCUT_METRIC)
 			return shortcutMetric(store, in, m, method);
+		if (method == CLEAR_DATA_SETS || method == MAKE_TABULAR)
+			return allDataSets(store, in, method);
 		if (method != REMOVE_DATA_SET && method != ADD_DERIVED_METRIC && method != UPDATE_DERIVED_METRIC && method != REMOVE_DERIVED_METRIC
 				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
 				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
 				&& method != REMOVE_CONSOLIDATION && method != CONVERT_TO_MANAGED && method != ADD_DERIVED_ATTRIBUTE && method != UPDATE_DERIVED_ATTRIBUTE
-				&& method != REMOVE_DERIVED_ATTRIBUTE)
+				&& method != REMOVE_DERIVED_ATTRIBUTE && method != POPULATE_GRID && method != SERVE_MODE)
 			return false;
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 		if (method == APPLY_RECONCILIATION)
@@ -79,13 +86,22 @@ final class DocumentDataSetCommands {
 			Store.Obj report = store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
 			switch (method) {
 			case REMOVE_DATA_SET:
-				rwds.getParentNode().removeChild(rwds);
-				for (Element grid : grids(mi, rd.getAttribute("rfd"))) {
-					grid.removeAttribute("ds");
-					if (Commands.firstChild(grid, "rd") != null)
-						grid.removeChild(Commands.firstChild(grid, "rd"));
-				}
-				in.dataSets.remove(report.id);
+				remove(in, mi, rwds, report);
+				break;
+			case POPULATE_GRID:
+				// the grid on the data set, its template the data set's
+				Element populated = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
+				if (populated == null || !"3".equals(populated.getAttribute("rwnt")))
+					throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " (manipulation 80).");
+				populated.setAttribute("ds", rd.getAttribute("rfd"));
+				if (Commands.firstChild(populated, "rd") != null)
+					populated.removeChild(Commands.firstChild(populated, "rd"));
+				if (Commands.firstChild(populated, "view_template") != null)
+					populated.removeChild(Commands.firstChild(populated, "view_template"));
+				populated.insertBefore(rd.cloneNode(true), populated.getFirstChild());
+				break;
+			case SERVE_MODE:
+				rwds.setAttribute("dsm", text(m, "dsm"));
 				break;
 			case RENAME_DATA_SET:
 				rwds.setAttribute("n", text(m, "name"));
@@ -141,6 +157,42 @@ final class DocumentDataSetCommands {
 				break;
 			default:
 				derivedMetric(store, in, mi, rwds, report, m, method);
+			}
+		}
+		in.edited = ObjectXml.serialize(mi);
+		return true;
+	}
+
+	/** The data set removed from the document (its rwds), its grids without data. */
+	private static void remove(DocumentCommands.Instance in, Element mi, Element rwds, Store.Obj report) {
+		Element rd = Commands.firstChild(rwds, "rd");
+		rwds.getParentNode().removeChild(rwds);
+		for (Element grid : grids(mi, rd.getAttribute("rfd"))) {
+			grid.removeAttribute("ds");
+			if (Commands.firstChild(grid, "rd") != null)
+				grid.removeChild(Commands.firstChild(grid, "rd"));
+		}
+		in.dataSets.remove(report.id);
+	}
+
+	/** Every data set of the document removed (3), or each grid's data set made tabular (79: report manipulation 80, its attributes on the rows and its metrics on the columns). */
+	private static boolean allDataSets(Store store, DocumentCommands.Instance in, int method) throws Exception {
+		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+		List<Element> rwdss = new ArrayList<Element>();
+		NodeList all = mi.getElementsByTagName("rwds");
+		for (int i = 0; i < all.getLength(); i++)
+			if (Commands.firstChild((Element) all.item(i), "rd") != null)
+				rwdss.add((Element) all.item(i));
+		for (Element rwds : rwdss) {
+			Element rd = Commands.firstChild(rwds, "rd");
+			Store.Obj report = store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
+			if (method == CLEAR_DATA_SETS)
+				remove(in, mi, rwds, report);
+			else if (!grids(mi, rd.getAttribute("rfd")).isEmpty()) {
+				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
+				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>" + TABULAR
+						+ "</report_manipulation_method></report_manipulation></m>").getDocumentElement());
+				in.dataSets.put(report.id, edited.definition);
 			}
 		}
 		in.edited = ObjectXml.serialize(mi);
