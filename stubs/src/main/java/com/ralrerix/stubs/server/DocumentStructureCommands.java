@@ -18,7 +18,10 @@
  * condition uc, 131 the node's associated nodes rwans/rwan); a grid's report manipulations 1 and 2
  * (a unit at a position of its template: tpl/u), 11 (a unit's format: ufmts/ufmt) and 141 (a
  * reference line: lns/ln); a transaction input control's settings (124, 73, 125, 161, 117, 118, a
- * sort 10 and its clearing 29: rwctl/rwcs m=<method>, the values as sent).
+ * sort 10 and its clearing 29: rwctl/rwcs m=<method>, the values as sent); a layout added (50: rwng
+ * at index among the layouts), a layout's group-by sections without their current elements (87,
+ * sent as the data sets are cleared), a node's own theme set (213: rwn thm, linkthm; a theme the
+ * metadata lacks refuses it) or removed (214), a default format (38, kept as the builders' 208).
  */
 package com.ralrerix.stubs.server;
 
@@ -34,6 +37,13 @@ final class DocumentStructureCommands {
 	/** The rbd manipulation m applied to the instance in; false when it is none of this class's. */
 	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
 		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
+		if (method == 38) {
+			// a default format, as the builders' default formats (208) are kept
+			Element kept = (Element) m.cloneNode(true);
+			kept.getElementsByTagName("rw_manipulation_method").item(0).setTextContent(String.valueOf(BuilderCommands.SET_DEFAULT_FORMATS));
+			BuilderCommands.manipulate(store, in, kept, BuilderCommands.SET_DEFAULT_FORMATS);
+			return true;
+		}
 		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
 		Element mi = doc.getDocumentElement();
 		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
@@ -57,6 +67,44 @@ final class DocumentStructureCommands {
 			if (method == 199)
 				for (Element ctl : list(rwdef, "rwctl"))
 					ctl.setAttribute("tgt", (" " + ctl.getAttribute("tgt") + " ").replace(" " + key + " ", " ").trim());
+			break;
+		}
+		case 50: {
+			// a layout rwng at index (from 1; none: after the others)
+			Element layout = doc.createElement("rwn");
+			layout.setAttribute("nk", fresh(rwdef, text(m, "rwng")));
+			layout.setAttribute("rwnt", "1");
+			layout.setAttribute("sctt", "14");
+			Element parent = null;
+			for (Element e : list(rwdef, "rwn"))
+				if (parent == null && "14".equals(e.getAttribute("sctt")))
+					parent = (Element) e.getParentNode();
+			if (parent == null)
+				parent = (Element) rwdef.getElementsByTagName("rwt").item(0);
+			insert(parent, layout, intText(m, "index", 0) > 0 ? layoutIndex(parent, intText(m, "index", 0)) : -1);
+			break;
+		}
+		case 87:
+			// the layout's group-by sections without their current elements (the group-bys a removed data set's attributes gave)
+			for (Element section : list(unit(rwdef, key), "rwn"))
+				if ("13".equals(section.getAttribute("sctt")))
+					section.removeAttribute("cge");
+			break;
+		case 213:
+		case 214: {
+			// a node's own theme (a document of the theme subtype), set or removed
+			Element node = unit(rwdef, key);
+			if (method == 214) {
+				node.removeAttribute("thm");
+				node.removeAttribute("linkthm");
+				break;
+			}
+			Element theme = (Element) m.getElementsByTagName("set_theme").item(0);
+			Store.Obj o = theme == null ? null : store.get(theme.getAttribute("thmid"));
+			if (o == null || o.type != DocumentCommands.TYPE_DOCUMENT || o.subtype != 14082)
+				throw new IllegalArgumentException("The theme " + (theme == null ? "" : theme.getAttribute("thmid")) + " is not in the metadata.");
+			node.setAttribute("thm", o.id);
+			node.setAttribute("linkthm", text(m, "linkthm"));
 			break;
 		}
 		case 90:
