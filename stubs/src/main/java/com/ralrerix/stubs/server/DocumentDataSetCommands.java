@@ -21,7 +21,8 @@
  * object of its own whose elements are those of the data set's attribute its formula names; the objects reconciled (140: each key object's oi, in the document and
  * in its data sets, on the value object). Also every data set removed (3), each grid's data set made
  * tabular (79: report manipulation 80), a grid put on a data set with the data set's template (80),
- * a data set's serve mode kept (200: the rwds' dsm).
+ * a data set's serve mode kept (200: the rwds' dsm), an attribute of a data set remapped to another
+ * (149: in that data set's definition).
  */
 package com.ralrerix.stubs.server;
 
@@ -43,7 +44,7 @@ final class DocumentDataSetCommands {
 			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
 			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
 			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195, CLEAR_DATA_SETS = 3, MAKE_TABULAR = 79,
-			POPULATE_GRID = 80, SERVE_MODE = 200;
+			POPULATE_GRID = 80, SERVE_MODE = 200, ATTRIBUTE_REMAPPING = 149;
 	/** The report manipulation that puts every attribute on the rows and the metrics on the columns. */
 	private static final int TABULAR = 80;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
@@ -68,6 +69,8 @@ final class DocumentDataSetCommands {
 			return shortcutMetric(store, in, m, method);
 		if (method == CLEAR_DATA_SETS || method == MAKE_TABULAR)
 			return allDataSets(store, in, method);
+		if (method == ATTRIBUTE_REMAPPING)
+			return remapAttribute(store, in, m);
 		if (method != REMOVE_DATA_SET && method != ADD_DERIVED_METRIC && method != UPDATE_DERIVED_METRIC && method != REMOVE_DERIVED_METRIC
 				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
 				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
@@ -801,6 +804,34 @@ final class DocumentDataSetCommands {
 				in.dataSets.put(report.id, ObjectXml.serialize(def));
 		}
 		remap(mi, map);
+	}
+
+	/**
+	 * 149: in the data set source_data_set_id's definition (then held as merged) its attribute idp/id1
+	 * taken by the attribute idp/id2 (of the data set target_data_set_id, when named); a data set the
+	 * document lacks, an attribute the metadata lacks or one the data set lacks refuses it.
+	 */
+	private static boolean remapAttribute(Store store, DocumentCommands.Instance in, Element m) throws Exception {
+		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
+		String source = text(m, "source_data_set_id"), target = text(m, "target_data_set_id");
+		Element rwds = dataSet(mi, source), idp = (Element) m.getElementsByTagName("idp").item(0);
+		if (rwds == null || !target.isEmpty() && dataSet(mi, target) == null)
+			throw new IllegalArgumentException("The document has no data set " + (rwds == null ? source : target) + " (manipulation 149).");
+		Store.Obj to = idp == null ? null : store.get(idp.getAttribute("id2"));
+		if (to == null || to.type != BuilderCommands.TYPE_ATTRIBUTE)
+			throw new IllegalArgumentException("The remapping names no attribute of the metadata to map to (manipulation 149).");
+		Store.Obj report = store.get(ReportCommands.didOf(mi, Commands.firstChild(rwds, "rd").getAttribute("rfd")));
+		Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+		Map<String, Store.Obj> map = new LinkedHashMap<String, Store.Obj>();
+		map.put(idp.getAttribute("id1").toUpperCase(Locale.ROOT), to);
+		if (!remap(def, map))
+			throw new IllegalArgumentException("The data set " + report.id + " has no attribute " + idp.getAttribute("id1") + " (manipulation 149).");
+		in.dataSets.put(report.id, ObjectXml.serialize(def));
+		// the data set's units listed again from its definition
+		if (Commands.firstChild(rwds, "unit_objects_collection") != null)
+			rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
+		in.edited = ObjectXml.serialize(mi);
+		return true;
 	}
 
 	/** Each oi of the definition whose did the map holds on the object it maps to; whether any was. */
