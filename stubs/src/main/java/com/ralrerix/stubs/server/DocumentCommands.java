@@ -631,7 +631,7 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** The child of e with this tag (and attribute value, when named), added when there is none. */
-	private static Element child(Element e, String tag, String attribute, String value) {
+	static Element child(Element e, String tag, String attribute, String value) {
 		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
 			if (c.getTagName().equals(tag) && (attribute == null || c.getAttribute(attribute).equals(value)))
 				return c;

@@ -139,7 +139,7 @@ final class DocumentStructureCommands {
 			break;
 		}
 		case 32:
-			child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", text(m, "rw_grid_display_mode"));
+			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", text(m, "rw_grid_display_mode"));
 			break;
 		case 52:
 			importDocument(store, mi, rwdef, m);
@@ -177,9 +177,9 @@ final class DocumentStructureCommands {
 				if (holder == null)
 					throw new IllegalArgumentException("The document has no data set " + text(m, "rw_data_set_id") + ".");
 			}
-			Element up = child(child(holder, "ups", null, null), "up", "id", text(m, "unit_id") + (text(m, "form_id").isEmpty() ? "" : ";" + text(m, "form_id")));
+			Element up = DocumentCommands.child(DocumentCommands.child(holder, "ups", null, null), "up", "id", text(m, "unit_id") + (text(m, "form_id").isEmpty() ? "" : ";" + text(m, "form_id")));
 			up.setAttribute("tp", text(m, "unit_type"));
-			Element p = child(up, "p", "types", text(m, "types"));
+			Element p = DocumentCommands.child(up, "p", "types", text(m, "types"));
 			p.setAttribute("v", text(m, "value"));
 			// a number format (types 6) sent as a format
 			Element format = Commands.firstChild(m, "rwfmt");
@@ -192,9 +192,9 @@ final class DocumentStructureCommands {
 		}
 		case 185: {
 			Element props = (Element) m.getElementsByTagName("properties_xml").item(0);
-			Element holder = child(child(unit(rwdef, key), "rwnprs", null, null), "u", "id", text(m, "unit_id"));
+			Element holder = DocumentCommands.child(DocumentCommands.child(unit(rwdef, key), "rwnprs", null, null), "u", "id", text(m, "unit_id"));
 			for (Element prs = props == null ? null : Commands.firstChild(props, "prs"); prs != null; prs = Commands.next(prs))
-				merge(child(holder, "prs", "n", prs.getAttribute("n")), prs);
+				merge(DocumentCommands.child(holder, "prs", "n", prs.getAttribute("n")), prs);
 			break;
 		}
 		case 196: {
@@ -202,7 +202,7 @@ final class DocumentStructureCommands {
 			Store.Obj o = palette == null ? null : store.get(palette.getAttribute("pltid"));
 			if (o == null || o.type != BuilderCommands.TYPE_PALETTE)
 				throw new IllegalArgumentException("The palette " + (palette == null ? "" : palette.getAttribute("pltid")) + " is not in the metadata.");
-			child(rwdef, "plt", null, null).setAttribute("id", o.id);
+			DocumentCommands.child(rwdef, "plt", null, null).setAttribute("id", o.id);
 			break;
 		}
 		case 166: {
@@ -216,7 +216,7 @@ final class DocumentStructureCommands {
 			unit(rwdef, key).setAttribute("cge", text(m, "element_id"));
 			break;
 		case 187: {
-			Element als = child(rwdef, "als", null, null);
+			Element als = DocumentCommands.child(rwdef, "als", null, null);
 			for (Element at : list((Element) m.getElementsByTagName("als").item(0), "at"))
 				if (store.get(at.getAttribute("atid")) == null)
 					throw new IllegalArgumentException("The attribute " + at.getAttribute("atid") + " is not in the metadata.");
@@ -233,7 +233,7 @@ final class DocumentStructureCommands {
 		}
 		case 62:
 			for (Element prs : list((Element) m.getElementsByTagName("rwfmt").item(0), "prs"))
-				merge(child(child(control(rwdef, m), "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
+				merge(DocumentCommands.child(DocumentCommands.child(control(rwdef, m), "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
 			break;
 		case 78:
 			control(rwdef, m).setAttribute("sa", text(m, "show_all"));
@@ -261,10 +261,10 @@ final class DocumentStructureCommands {
 			unit(rwdef, key).setAttribute("uc", "1");
 			break;
 		case 131: {
-			Element holder = child(unit(rwdef, key), "rwans", null, null);
+			Element holder = DocumentCommands.child(unit(rwdef, key), "rwans", null, null);
 			for (Element an : list((Element) m.getElementsByTagName("rw_associated_nodes").item(0), "rw_associated_node")) {
 				unit(rwdef, an.getAttribute("nk"));
-				child(holder, "rwan", "nk", an.getAttribute("nk")).setAttribute("cat", an.getAttribute("cat"));
+				DocumentCommands.child(holder, "rwan", "nk", an.getAttribute("nk")).setAttribute("cat", an.getAttribute("cat"));
 			}
 			break;
 		}
@@ -280,7 +280,7 @@ final class DocumentStructureCommands {
 			Element ctl = DocumentCommands.element(mi, "rwctl", "ck", text(m, "rw_control_key"));
 			if (ctl == null)
 				throw new IllegalArgumentException("The document has no selector " + text(m, "rw_control_key") + ".");
-			Element kept = child(ctl, "rwcs", "m", String.valueOf(method == 29 ? 10 : method));
+			Element kept = DocumentCommands.child(ctl, "rwcs", "m", String.valueOf(method == 29 ? 10 : method));
 			ctl.removeChild(kept);
 			if (method != 29) {
 				for (Element v = Commands.firstChild(m, null); v != null; v = Commands.next(v))
@@ -313,15 +313,15 @@ final class DocumentStructureCommands {
 		String rfd = ReportWorkingSet.rfd(mi, unit.id);
 		Document doc = mi.getOwnerDocument();
 		if (method == 1 || method == 2) {
-			Element u = child(child(grid, "tpl", null, null), "u", "rfd", rfd);
+			Element u = DocumentCommands.child(DocumentCommands.child(grid, "tpl", null, null), "u", "rfd", rfd);
 			u.setAttribute("tp", text(rm, "unit_type"));
 			u.setAttribute("ps", text(rm, "unit_position"));
 		} else if (method == 11) {
-			Element format = child(child(grid, "ufmts", null, null), "ufmt", "rfd", rfd);
+			Element format = DocumentCommands.child(DocumentCommands.child(grid, "ufmts", null, null), "ufmt", "rfd", rfd);
 			for (Element prs : list((Element) rm.getElementsByTagName("grid_format").item(0), "prs"))
-				merge(child(format, "prs", "n", prs.getAttribute("n")), prs);
+				merge(DocumentCommands.child(format, "prs", "n", prs.getAttribute("n")), prs);
 		} else {
-			Element ln = (Element) child(grid, "lns", null, null).appendChild(doc.createElement("ln"));
+			Element ln = (Element) DocumentCommands.child(grid, "lns", null, null).appendChild(doc.createElement("ln"));
 			ln.setAttribute("rfd", rfd);
 			for (String part : new String[] { "line_type", "line_level", "line_label", "fmt", "enabled" })
 				ln.setAttribute(part, text(rm, part));
@@ -370,7 +370,7 @@ final class DocumentStructureCommands {
 		}
 		if (first)
 			throw new IllegalArgumentException("The document " + source.name + " has no layout to import.");
-		Element rwdss = child(rwdef, "rwdss", null, null);
+		Element rwdss = DocumentCommands.child(rwdef, "rwdss", null, null);
 		for (Element rd : list((Element) from.getElementsByTagName("rwdss").item(0), "rd")) {
 			String rfd = ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, rd.getAttribute("rfd")));
 			boolean held = false;
@@ -451,27 +451,15 @@ final class DocumentStructureCommands {
 		Element rwfmt = Commands.firstChild(unit, "rwfmt");
 		if (rwfmt == null)
 			rwfmt = (Element) unit.insertBefore(unit.getOwnerDocument().createElement("rwfmt"), unit.getFirstChild());
-		child(child(rwfmt, "prs", "n", set), "pr", "pri", pri).setAttribute("v", value);
+		DocumentCommands.child(DocumentCommands.child(rwfmt, "prs", "n", set), "pr", "pri", pri).setAttribute("v", value);
 	}
 
 	/** The properties (pr, by pri or n) of the set sent put in the set kept. */
 	private static void merge(Element kept, Element sent) {
 		for (Element pr = Commands.firstChild(sent, "pr"); pr != null; pr = Commands.next(pr)) {
-			Element old = pr.hasAttribute("pri") ? child(kept, "pr", "pri", pr.getAttribute("pri")) : child(kept, "pr", "n", pr.getAttribute("n"));
+			Element old = pr.hasAttribute("pri") ? DocumentCommands.child(kept, "pr", "pri", pr.getAttribute("pri")) : DocumentCommands.child(kept, "pr", "n", pr.getAttribute("n"));
 			old.setAttribute("v", pr.getAttribute("v"));
 		}
-	}
-
-	/** The child of e with this tag (and attribute value, when named), added when there is none. */
-	private static Element child(Element e, String tag, String attribute, String value) {
-		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
-			if (c.getTagName().equals(tag) && (attribute == null || c.getAttribute(attribute).equals(value)))
-				return c;
-		Element c = e.getOwnerDocument().createElement(tag);
-		if (attribute != null)
-			c.setAttribute(attribute, value);
-		e.appendChild(c);
-		return c;
 	}
 
 	/** The elements of this tag (any, null) under e, in document order, none when e is null. */
