@@ -213,6 +213,17 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void aPromptIsAnsweredThroughTheEventOfTheReportsPromptsBean() throws Exception {
+        // the prompts bean is the report bean's child rb_ep (the report bean rb under the servlet component mstrWeb)
+        String asked = task("taskId=reportExecute&reportID=" + PROMPTED_REPORT + "&sessionState=" + sessionState, 200);
+        String answered = task("taskId=resultSetBeanManipulation&msgID=" + msgID(asked) + "&src=mstrWeb.rb.rb_ep&evt=8006&promptPosition=0"
+                + "&answer=5E240000000000000000000000000A01:R2&sessionState=" + sessionState, 200);
+        assertTrue(answered, answered.contains("'status':1"));
+        String text = task("taskId=exportReport&executionMode=4&messageID=" + msgID(answered) + "&sessionState=" + sessionState, 200);
+        assertEquals("Region,Sales,Units\r\nSouth,2550,220\r\n", text);
+    }
+
+    @Test
     public void theWorkingSetTaskAnswersItsBlockAsJson() throws Exception {
         String reply = task("taskId=mojoGetReportWorkingSet&reportId=" + REPORT + "&sessionState=" + sessionState, 200);
         assertTrue(reply, reply.startsWith("{'did':'" + REPORT + "'"));
