@@ -12,7 +12,9 @@
  * id (a stored style, type 6) kept as the report's WebProperties' WebGridAutoStyle, 28 a unit's name shown (its alias), 53 an
  * object added to the report's objects, 80 every attribute to the rows, the metrics to the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
  * marked unknown (sta 1), 94 a shortcut metric (function_type 1 to 4: the metrics of fprms added, subtracted, multiplied or
- * divided; 23 a rank of the first). Any other method is refused by name.
+ * divided; 23 a rank of the first), 69 a derived element of an attribute (a list of its elements, or all the others), 77 and 78
+ * a list or calculation group of its elements, kept on the template attribute (cde) whose rows they group, 75 its properties
+ * sent kept on it. Any other method is refused by name.
  */
 package com.ralrerix.stubs.server;
 
@@ -42,7 +44,7 @@ final class ReportManipulationCommands {
 	}
 
 	/** Applies the manipulation m (its method) to the definition mi; the tokens a validation (122) answers, else null. */
-	static String apply(Store store, Document doc, Element mi, Element m, int method) {
+	static String apply(Store store, Document doc, Element mi, Element m, int method) throws Exception {
 		switch (method) {
 		case 17:
 		case 18:
@@ -218,11 +220,170 @@ final class ReportManipulationCommands {
 				throw new Refused("No object with the id '" + text(m, "unit_id") + "' to add to the report.");
 			ReportWebCommands.ref(doc, mi, text(m, "unit_id"), text(m, "unit_type"));
 			return null;
+		case 69:
+		case 77:
+		case 78:
+			group(store, doc, mi, m, method);
+			return null;
+		case 75:
+			// the derived element's properties sent (dea, atao, is) kept on it
+			Element de = null;
+			for (Element e = Commands.firstChild(templateAttributeOf(mi, m), "cde"); e != null; e = Commands.next(e))
+				de = e.getAttribute("id").equals(text(m, "consolidation_element_id")) ? e : de;
+			if (de == null)
+				throw new Refused("The attribute has no derived element " + text(m, "consolidation_element_id") + " (75).");
+			for (Element p = Commands.firstChild(m, null); p != null; p = Commands.next(p))
+				if (!p.getTagName().matches("report_manipulation_method|attribute_id|consolidation_element_id"))
+					de.setAttribute(p.getTagName(), p.getTextContent().trim());
+			return null;
 		case 122:
 			return tokens(store, mi, m);
 		default:
 			throw new Refused("The stand-in does not apply the report manipulation " + method + ".");
 		}
+	}
+
+	/** A derived element of an attribute as a grid's header: the elements it groups, their values summed, or combined by its function (1 to 4: + - * /). */
+	static final class Group extends ReportWebCommands.Cell {
+		final List<String> members;
+		final String function;
+
+		Group(String id, String name, List<String> members, String function) {
+			super(id, name, null);
+			this.members = members;
+			this.function = function;
+		}
+	}
+
+	/** The template attribute of the manipulation's attribute_id; refused when the template shows none. */
+	private static Element templateAttributeOf(Element mi, Element m) {
+		Element ta = templateAttribute(mi, text(m, "attribute_id"));
+		if (ta == null)
+			throw new Refused("The template shows no attribute " + text(m, "attribute_id") + " for its derived elements.");
+		return ta;
+	}
+
+	/**
+	 * 69 a derived element sent (its mi: the name of its object, pr's tp 1 a list of the exp's elements, 4 all the others, sch
+	 * and spr 0 its elements and itself shown), 77 a list group and 78 a calculation group (function_type) of the attribute's
+	 * elements at the ordinals (from 1), each kept on the template attribute as a cde at position (from 1), else last.
+	 */
+	private static void group(Store store, Document doc, Element mi, Element m, int method) throws Exception {
+		Element ta = templateAttributeOf(mi, m), sent = Commands.firstChild(m, "mi");
+		Store.Obj attribute = store.get(text(m, "attribute_id"));
+		List<String> all = new ArrayList<String>(), members = new ArrayList<String>();
+		for (String[] e : ReportWebCommands.elements(attribute))
+			all.add(e[0]);
+		String id = text(m, "consolidation_element_id"), name = text(m, "name"), type = method == 77 ? "1" : "2";
+		Element de = doc.createElement("cde");
+		if (method == 69) {
+			Element pr = sent == null ? null : Commands.firstChild(sent, "pr");
+			type = pr == null ? "" : pr.getAttribute("tp");
+			if (!type.matches("[14]"))
+				throw new Refused("The stand-in does not apply a derived element of the type '" + type + "' (69): only lists (1) and all the others (4).");
+			for (Element oi = Commands.firstChild(Commands.firstChild(sent, "in"), "oi"); oi != null; oi = Commands.next(oi))
+				name = oi.getAttribute("did").equalsIgnoreCase(id) ? oi.getAttribute("n") : name;
+			NodeList es = sent.getElementsByTagName("e");
+			for (int i = 0; i < es.getLength(); i++)
+				members.add(((Element) es.item(i)).getAttribute("ei").substring(((Element) es.item(i)).getAttribute("ei").indexOf(':') + 1));
+			de.setAttribute("sch", pr.getAttribute("sch"));
+			de.setAttribute("spr", pr.getAttribute("spr"));
+		} else {
+			NodeList ordinals = m.getElementsByTagName("ordinal");
+			for (int i = 0; i < ordinals.getLength(); i++) {
+				String o = ordinals.item(i).getTextContent().trim();
+				if (!o.matches("\\d+") || Integer.parseInt(o) < 1 || Integer.parseInt(o) > all.size())
+					throw new Refused("The attribute " + attribute.name + " has no element at the ordinal " + o + " (" + method + ").");
+				members.add(all.get(Integer.parseInt(o) - 1));
+			}
+			if (method == 78 && !text(m, "function_type").matches("[1-4]"))
+				throw new Refused("The stand-in does not apply the calculation group of the function " + text(m, "function_type") + " (78).");
+			de.setAttribute("fn", text(m, "function_type"));
+			de.setAttribute("sch", "1");
+			de.setAttribute("spr", "0");
+		}
+		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
+			if (e.getAttribute("id").equals(id))
+				throw new Refused("The attribute " + attribute.name + " already has the derived element " + id + " (" + method + ").");
+		for (String e : members)
+			if (!all.contains(e))
+				throw new Refused("The attribute " + attribute.name + " has no element '" + e + "'.");
+		de.setAttribute("id", id);
+		de.setAttribute("n", name);
+		de.setAttribute("tp", type);
+		for (String e : members)
+			de.appendChild(doc.createElement("e")).setTextContent(e);
+		Element before = Commands.firstChild(ta, "cde");
+		for (int p = 1; before != null && p < Integer.parseInt(text(m, "position").matches("\\d+") ? text(m, "position") : "0"); p++)
+			before = Commands.next(before);
+		ta.insertBefore(de, text(m, "position").isEmpty() ? null : before);
+	}
+
+	/**
+	 * The headers of an attribute's unit (its template attribute ta) for the elements it shows: where it holds derived
+	 * elements (cde), each in turn, shown as itself (spr 0: a group of its elements) and as its elements (sch 0); all the
+	 * others (tp 4) grouping the elements that no other groups.
+	 */
+	static List<ReportWebCommands.Cell> grouped(Element ta, List<ReportWebCommands.Cell> shown) {
+		if (Commands.firstChild(ta, "cde") == null)
+			return shown;
+		java.util.Set<String> others = new java.util.LinkedHashSet<String>();
+		shown.forEach(c -> others.add(c.id));
+		for (Element de = Commands.firstChild(ta, "cde"); de != null; de = Commands.next(de))
+			for (Element e = Commands.firstChild(de, "e"); e != null && !"4".equals(de.getAttribute("tp")); e = Commands.next(e))
+				others.remove(e.getTextContent());
+		List<ReportWebCommands.Cell> r = new ArrayList<ReportWebCommands.Cell>();
+		for (Element de = Commands.firstChild(ta, "cde"); de != null; de = Commands.next(de)) {
+			if (!"cde".equals(de.getTagName()))
+				continue;
+			List<ReportWebCommands.Cell> members = new ArrayList<ReportWebCommands.Cell>();
+			for (ReportWebCommands.Cell c : shown)
+				if ("4".equals(de.getAttribute("tp")) ? others.contains(c.id) : hasMember(de, c.id))
+					members.add(c);
+			if ("0".equals(de.getAttribute("spr")) && !members.isEmpty())
+				r.add(new Group(de.getAttribute("id"), de.getAttribute("n"), members.stream().map(c -> c.id).toList(), de.getAttribute("fn")));
+			if ("0".equals(de.getAttribute("sch")))
+				r.addAll(members);
+		}
+		return r;
+	}
+
+	private static boolean hasMember(Element de, String id) {
+		for (Element e = Commands.firstChild(de, "e"); e != null; e = Commands.next(e))
+			if (e.getTextContent().equals(id))
+				return true;
+		return false;
+	}
+
+	/** The value of a cell holding the group g: the values of the cell for each of its elements, summed or combined by its function. */
+	static String combined(List<ReportWebCommands.Cell> cell, Group g, java.util.Collection<String> drilled, Set<String> dropped) throws Exception {
+		BigDecimal r = null;
+		for (String e : g.members) {
+			List<ReportWebCommands.Cell> one = new ArrayList<ReportWebCommands.Cell>(cell);
+			one.set(one.indexOf(g), new ReportWebCommands.Cell(e, e, null));
+			BigDecimal v = number(ReportWebCommands.value(one, drilled, dropped));
+			if (v == null)
+				continue;
+			switch (r == null ? "" : g.function) {
+			case "":
+				r = r == null ? v : r.add(v);
+				break;
+			case "1":
+				r = r.add(v);
+				break;
+			case "2":
+				r = r.subtract(v);
+				break;
+			case "3":
+				r = r.multiply(v);
+				break;
+			default:
+				r = v.signum() == 0 ? null : r.divide(v, MathContext.DECIMAL64);
+			}
+			if (r == null)
+				return "";
+		}
+		return r == null ? "" : r.stripTrailingZeros().toPlainString();
 	}
 
 	/** The object did taken out of the definition's objects (its oi), unless a unit, sort or other element still refers to it. */

@@ -436,7 +436,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** A header of the grid: the element (or metric) of each unit of an axis, in order. */
-	static final class Cell {
+	static class Cell {
 		final String id;
 		final String name;
 		final Store.Obj metric;
@@ -702,7 +702,7 @@ final class ReportWebCommands implements Commands.Area {
 				unitIds.add(null);
 			} else if (at != null) {
 				Store.Obj a = store.get(ReportCommands.didOf(mi, at.getAttribute("rfd")));
-				cells.addAll(shown(a, kept, drilled));
+				cells.addAll(ReportManipulationCommands.grouped((Element) at.getParentNode(), shown(a, kept, drilled)));
 				units.add(alias(at.getParentNode(), a.name));
 				unitIds.add(a.id);
 			} else
@@ -775,6 +775,9 @@ final class ReportWebCommands implements Commands.Area {
 	 * element dropped is none.
 	 */
 	static String value(List<Cell> cell, java.util.Collection<String> drilled, Set<String> dropped) throws Exception {
+		for (Cell c : cell)
+			if (c instanceof ReportManipulationCommands.Group)
+				return ReportManipulationCommands.combined(cell, (ReportManipulationCommands.Group) c, drilled, dropped);
 		Store.Obj metric = null;
 		Set<String> key = new HashSet<String>(drilled);
 		for (Cell c : cell)
