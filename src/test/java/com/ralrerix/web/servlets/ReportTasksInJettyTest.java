@@ -416,6 +416,16 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void aQuickGroupOfTwoRegionsShowsTheirRowsSummedAndAnElementTheAttributeLacksIsRefused() throws Exception {
+        String group = "taskId=resultSetBeanManipulation&src=mstrWeb.rb.vb&evt=4096056&qgName=North%2BSouth&qgAttId=5E240000000000000000000000000A01&qgDepth=1&sessionState="
+                + sessionState + "&msgID=" + run(REPORT);
+        String grouped = msgID(task(group + "&qgOrdinals=1,2", 200));
+        assertEquals("Region,Product,Sales,Units\r\nNorth+South,Widget,2150,215\r\nNorth+South,Gadget,2100,105\r\nNorth+South,Gizmo,750,150\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + grouped + "&sessionState=" + sessionState, 200));
+        task(group + "&qgOrdinals=1,3", 400);
+    }
+
+    @Test
     public void aDerivedMetricNamingAMetricTheReportLacksIsRefused() throws Exception {
         task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4014&metricAlias=Margin&metricFormula="
                 + URLEncoder.encode("[Sales]-[Cost]", "UTF-8") + "&metricPosition=3&sessionState=" + sessionState, 400);
