@@ -805,9 +805,9 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/**
-	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by did or rfd
+	 * The rows in the order of the row axis' sorts (sorts/sort of the axis, each naming by its at or mt
 	 * an attribute, sorted by element name, or a metric, sorted by its value in the first column
-	 * showing it; asc="0" descending), the first sort first; with the subtotals of the outer units shown
+	 * showing it; is_ascending 0 descending), the first sort first; with the subtotals of the outer units shown
 	 * (lines), within the groups of their elements, the groups kept in their order or in their unit's sort.
 	 */
 	private static void sort(Element mi, Grid g) {
@@ -825,9 +825,9 @@ final class ReportWebCommands implements Commands.Area {
 		java.util.Comparator<Integer> cmp = null;
 		Map<Integer, java.util.Comparator<Integer>> byUnit = new java.util.HashMap<Integer, java.util.Comparator<Integer>>();
 		for (int i = 0; i < sorts.getLength(); i++) {
-			Element sort = (Element) sorts.item(i);
-			String target = sort.hasAttribute("did") ? sort.getAttribute("did") : ReportCommands.didOf(mi, sort.getAttribute("rfd"));
-			boolean asc = !"0".equals(sort.getAttribute("asc"));
+			Element sort = (Element) sorts.item(i), on = Commands.firstChild(sort, "at") != null ? Commands.firstChild(sort, "at") : Commands.firstChild(sort, "mt");
+			String target = on == null ? "" : ReportCommands.didOf(mi, on.getAttribute("rfd"));
+			boolean asc = !"0".equals(text(sort, "is_ascending"));
 			java.util.Comparator<Integer> one = null;
 			for (int c = 0; c < g.cols.size() && one == null; c++)
 				for (Cell cell : g.cols.get(c))
@@ -1026,7 +1026,7 @@ final class ReportWebCommands implements Commands.Area {
 
 	/**
 	 * rrex: the manipulations sent (report_manipulations/report_manipulation) applied to the
-	 * instance's template: 26 a sort of the axis axis_name on unit_id (is_ascending), 27 the axis'
+	 * instance's template: 26 a sort of the rows (axis_name 1) on unit_id (an attribute or a metric; is_ascending) put first, 27 the axis'
 	 * sorts removed, 7 a pivot, 3 a unit removed (a metric, unit_type 4, from the metrics; 4 from the report's objects too), 1 an attribute added (unit_id, axis_name,
 	 * unit_position), 9 the page-by element chosen, 12 and 16 a subtotal set and the subtotals
 	 * removed, 30 and 31 the subtotals shown and hidden, 2 a metric added to the metrics (unit_id, unit_position); any
@@ -1043,12 +1043,26 @@ final class ReportWebCommands implements Commands.Area {
 			Element ax = text(m, "axis_name").isEmpty() ? null : axis(doc, mi, text(m, "axis_name"));
 			switch (method) {
 			case 26:
+				// kept as the client reads an axis' sorts (index, sort_type, its fields, the attribute at or metric mt), put first:
+				// the client sends an axis' sorts last to first; the sorts ahead of the axis' units, which the units' walks start from
+				String target = "12".equals(text(m, "unit_type")) ? "at" : "4".equals(text(m, "unit_type")) ? "mt" : null;
+				if (target == null || !"1".equals(text(m, "axis_name")))
+					throw new ReportManipulationCommands.Refused("The stand-in sorts the rows (axis 1) by an attribute or a metric, not the axis "
+							+ text(m, "axis_name") + " by the object type " + text(m, "unit_type") + ".");
 				Element sorts = Commands.firstChild(ax, "sorts");
 				if (sorts == null)
-					sorts = (Element) ax.appendChild(doc.createElement("sorts"));
-				Element sort = (Element) sorts.appendChild(doc.createElement("sort"));
-				sort.setAttribute("did", text(m, "unit_id"));
-				sort.setAttribute("asc", text(m, "is_ascending"));
+					sorts = (Element) ax.insertBefore(doc.createElement("sorts"), ax.getFirstChild());
+				Element sort = (Element) sorts.insertBefore(doc.createElement("sort"), sorts.getFirstChild());
+				sort.appendChild(doc.createElement("index"));
+				for (String f : new String[] { "sort_type", "is_ascending", "subtotals_position", "respect_parent" })
+					if (!text(m, f).isEmpty())
+						sort.appendChild(doc.createElement(f)).setTextContent(text(m, f));
+				((Element) sort.appendChild(doc.createElement(target))).setAttribute("rfd", ref(doc, mi, text(m, "unit_id"), text(m, "unit_type")));
+				if (!text(m, "form_id").isEmpty())
+					((Element) sort.appendChild(doc.createElement("fm"))).setAttribute("rfd", ref(doc, mi, text(m, "form_id"), "21"));
+				int index = 1;
+				for (Element s = Commands.firstChild(sorts, "sort"); s != null; s = Commands.next(s))
+					Commands.firstChild(s, "index").setTextContent(String.valueOf(index++));
 				break;
 			case 27:
 				if (Commands.firstChild(ax, "sorts") != null)
