@@ -58,6 +58,19 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void sortsReadBackAndClearedShowTheRowsInTheReportsOrderAgain() throws Exception {
+        String message = run(REPORT);
+        String export = "taskId=exportReport&executionMode=4&sessionState=" + sessionState + "&messageID=";
+        // Region descending, then Units ascending (4038 with two sorts); then the sorts the client read back cleared (4037)
+        String sorted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + message + "&evt=4038&sortsCount=2&sortKey=12!5E240000000000000000000000000A01"
+                + "&sortOrder=0&sortKey=4!5E240000000000000000000000000B02&sortOrder=1&sessionState=" + sessionState, 200));
+        assertEquals("Region,Product,Sales,Units\r\nSouth,Gizmo,300,60\r\nSouth,Gadget,1300,65\r\nSouth,Widget,950,95\r\n"
+                + "North,Gadget,800,40\r\nNorth,Gizmo,450,90\r\nNorth,Widget,1200,120\r\n", task(export + sorted, 200));
+        String cleared = msgID(task("taskId=resultSetBeanManipulation&msgID=" + sorted + "&evt=4037&sessionState=" + sessionState, 200));
+        assertEquals(task(export + message, 200), task(export + cleared, 200));
+    }
+
+    @Test
     public void drillingFromARegionShowsItsProductsAlone() throws Exception {
         String sorted = task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT)
                 + "&evt=4004&sortKey=4!5E240000000000000000000000000B01&sortOrder=0&sessionState=" + sessionState, 200);
