@@ -20,7 +20,8 @@
  * with report manipulation 120), renamed or its form's formula set (173), removed (174): an attribute
  * object of its own whose elements are those of the data set's attribute its formula names; the objects reconciled (140: each key object's oi, in the document and
  * in its data sets, on the value object). Also every data set removed (3), each grid's data set made
- * tabular (79: report manipulation 80), a grid put on a data set with the data set's template (80),
+ * tabular (79: report manipulation 80), a grid put on a data set with the data set's template (80;
+ * 39 and 59 a grid added so, under rw_node_key_parent at index),
  * a data set's serve mode kept (200: the rwds' dsm), an attribute of a data set remapped to another
  * (149: in that data set's definition).
  */
@@ -44,7 +45,7 @@ final class DocumentDataSetCommands {
 			DATA_SET_MANIPULATION = 142, RENAME_DATA_SET = 164, REFRESH_REPORT = 191,
 			REMOVE_CONSOLIDATION = 206, CONVERT_TO_MANAGED = 207, ADD_DERIVED_ATTRIBUTE = 172, UPDATE_DERIVED_ATTRIBUTE = 173,
 			REMOVE_DERIVED_ATTRIBUTE = 174, ADD_SHORTCUT_METRIC = 115, UPDATE_SHORTCUT_METRIC = 195, CLEAR_DATA_SETS = 3, MAKE_TABULAR = 79,
-			POPULATE_GRID = 80, SERVE_MODE = 200, ATTRIBUTE_REMAPPING = 149;
+			POPULATE_GRID = 80, SERVE_MODE = 200, ATTRIBUTE_REMAPPING = 149, ADD_COPIED_TEMPLATE = 39, ADD_LINKED_TEMPLATE = 59;
 	/** The report manipulation that puts every attribute on the rows and the metrics on the columns. */
 	private static final int TABULAR = 80;
 	/** The report manipulations of a data set: an object added (an attribute, a metric), removed, an attribute's form added, removed. */
@@ -75,7 +76,8 @@ final class DocumentDataSetCommands {
 				&& method != FORMAT_DERIVED_METRIC && method != EDIT_DATA_SET && method != REPLACE_DATA_SET && method != APPLY_RECONCILIATION
 				&& method != DATA_SET_MANIPULATION && method != RENAME_DATA_SET && method != REFRESH_REPORT
 				&& method != REMOVE_CONSOLIDATION && method != CONVERT_TO_MANAGED && method != ADD_DERIVED_ATTRIBUTE && method != UPDATE_DERIVED_ATTRIBUTE
-				&& method != REMOVE_DERIVED_ATTRIBUTE && method != POPULATE_GRID && method != SERVE_MODE)
+				&& method != REMOVE_DERIVED_ATTRIBUTE && method != POPULATE_GRID && method != SERVE_MODE && method != ADD_COPIED_TEMPLATE
+				&& method != ADD_LINKED_TEMPLATE)
 			return false;
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
 		if (method == APPLY_RECONCILIATION)
@@ -91,8 +93,24 @@ final class DocumentDataSetCommands {
 			case REMOVE_DATA_SET:
 				remove(in, mi, rwds, report);
 				break;
+			case ADD_COPIED_TEMPLATE:
+			case ADD_LINKED_TEMPLATE:
 			case POPULATE_GRID:
-				// the grid on the data set, its template the data set's
+				// the grid on the data set, its template the data set's (39 and 59: a grid rw_node_key added under
+				// rw_node_key_parent at index, from 1; the grids of a data set show its template, so the copy and the link are alike here)
+				if (method != POPULATE_GRID) {
+					Element parent = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key_parent")), grid = mi.getOwnerDocument().createElement("rwn");
+					if (parent == null || DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key")) != null)
+						throw new IllegalArgumentException("The document has no section " + text(m, "rw_node_key_parent") + " or has a unit " + text(m, "rw_node_key") + " already (manipulation " + method + ").");
+					grid.setAttribute("nk", text(m, "rw_node_key"));
+					grid.setAttribute("rwnt", "3");
+					List<Element> units = new ArrayList<Element>();
+					for (Element e = Commands.firstChild(parent, "rwn"); e != null; e = Commands.next(e))
+						if ("rwn".equals(e.getTagName()))
+							units.add(e);
+					int index = text(m, "index").isEmpty() ? 0 : Integer.parseInt(text(m, "index"));
+					parent.insertBefore(grid, index > 0 && index <= units.size() ? units.get(index - 1) : null);
+				}
 				Element populated = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
 				if (populated == null || !"3".equals(populated.getAttribute("rwnt")))
 					throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " (manipulation 80).");
