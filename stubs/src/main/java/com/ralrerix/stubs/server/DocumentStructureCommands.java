@@ -5,7 +5,8 @@
  * manipulation names that the definition lacks refuses it):
  * units (rwn nk) added (4: rwnt, sctt, at index under rw_node_key_parent), removed (5; 199 also
  * drops it from the selectors' targets), copied (35 BuilderCommands'; 90 a panel, 163 a layout,
- * 205 any unit: the copy under rw_node_key_dest, its inner units under new keys) and moved (30,
+ * 205 any unit: the copy under rw_node_key_dest, its inner units under new keys; 91 a panel stack
+ * under a new key, its Left, Top, ZIndex and Name those sent) and moved (30,
  * 36, 198: under rw_node_key_parent at index, from 1); a panel made its stack's current one (72:
  * the stack's rwscn); a grid's display mode (32: rwtm dmd); a document's layouts imported (52: doid's
  * layouts at index among the layouts, the first under rw_node_key, its first panel under
@@ -108,12 +109,20 @@ final class DocumentStructureCommands {
 			break;
 		}
 		case 90:
+		case 91:
 		case 163:
 		case 205: {
 			Element source = unit(rwdef, key);
-			Element copy = copy(rwdef, source, fresh(rwdef, text(m, "rw_node_key_dest")));
+			Element copy = copy(rwdef, source, method == 91 ? null : fresh(rwdef, text(m, "rw_node_key_dest")));
 			if (method == 90 && !text(m, "rw_panel_name").isEmpty())
 				format(copy, "FormattingAppearance", "1", text(m, "rw_panel_name"));
+			if (method == 91) {
+				// a panel stack's copy (under a new key) at its place, over its parent's units, under its name
+				format(copy, "FormattingPosition", "1", text(m, "rw_left"));
+				format(copy, "FormattingPosition", "2", text(m, "rw_top"));
+				format(copy, "FormattingOrder", "1", text(m, "rw_zindex"));
+				format(copy, "FormattingAppearance", "1", text(m, "rw_panelstack_name"));
+			}
 			if (method == 163 && !text(m, "name").isEmpty())
 				format(copy, "FormattingView", "3", text(m, "name"));
 			Element parent = method == 163 ? (Element) source.getParentNode() : unit(rwdef, text(m, "rw_node_key_parent"));
