@@ -22,7 +22,8 @@
  * sort 10 and its clearing 29: rwctl/rwcs m=<method>, the values as sent); a layout added (50: rwng
  * at index among the layouts), a layout's group-by sections without their current elements (87,
  * sent as the data sets are cleared), a node's own theme set (213: rwn thm, linkthm; a theme the
- * metadata lacks refuses it) or removed (214), a default format (38, kept as the builders' 208).
+ * metadata lacks refuses it) or removed (214), a default format (38, kept as the builders' 208);
+ * the document's views (rwdef/docviews: 119 one added at index, 120 removed, 121 made current, 122 edited).
  */
 package com.ralrerix.stubs.server;
 
@@ -296,6 +297,40 @@ final class DocumentStructureCommands {
 					if (!v.getTagName().matches("rw_manipulation_method|rw_tree_type|rw_node_key|rw_control_key"))
 						kept.appendChild(doc.importNode(v, true));
 				ctl.appendChild(kept);
+			}
+			break;
+		}
+		case 119:
+		case 120:
+		case 121:
+		case 122: {
+			// the document's views (rwdef/docviews, cview the current one from 1; each docview's name, srx, sry, sd, ori)
+			// added at index (from 1), removed, made current, edited; the current one kept as views before it come and go
+			Element views = Commands.firstChild(rwdef, "docviews");
+			if (views == null) {
+				views = (Element) rwdef.appendChild(doc.createElement("docviews"));
+				views.setAttribute("cview", "1");
+			}
+			java.util.List<Element> all = list(views, "docview");
+			int index = intText(m, "index", 0), current = Integer.parseInt(views.getAttribute("cview"));
+			if (index < 1 || index > all.size() + (method == 119 ? 1 : 0))
+				throw new IllegalArgumentException("The document has no view " + index + " (manipulation " + method + ").");
+			if (method == 121)
+				views.setAttribute("cview", String.valueOf(index));
+			else if (method == 120) {
+				views.removeChild(all.get(index - 1));
+				if (current > index || current == all.size())
+					views.setAttribute("cview", String.valueOf(Math.max(1, current - 1)));
+			} else {
+				Element view = doc.createElement("docview");
+				for (String tag : new String[] { "name", "srx", "sry", "sd", "ori" })
+					view.appendChild(doc.createElement(tag)).setTextContent(text(m, tag));
+				if (method == 119 && index <= current)
+					views.setAttribute("cview", String.valueOf(current + 1));
+				if (method == 119)
+					views.insertBefore(view, index <= all.size() ? all.get(index - 1) : null);
+				else
+					views.replaceChild(view, all.get(index - 1));
 			}
 			break;
 		}
