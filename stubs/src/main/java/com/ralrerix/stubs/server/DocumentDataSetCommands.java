@@ -21,7 +21,7 @@
  * object of its own whose elements are those of the data set's attribute its formula names; the objects reconciled (140: each key object's oi, in the document and
  * in its data sets, on the value object). Also every data set removed (3), each grid's data set made
  * tabular (79: report manipulation 80), a grid put on a data set with the data set's template (80;
- * 39 and 59 a grid added so, under rw_node_key_parent at index),
+ * 39 and 59 a grid added so, under rw_node_key_parent at index, 59's template linked to the data set's: rwtm temp_origin 2),
  * a data set's serve mode kept (200: the rwds' dsm), an attribute of a data set remapped to another
  * (149: in that data set's definition).
  */
@@ -97,7 +97,7 @@ final class DocumentDataSetCommands {
 			case ADD_LINKED_TEMPLATE:
 			case POPULATE_GRID:
 				// the grid on the data set, its template the data set's (39 and 59: a grid rw_node_key added under
-				// rw_node_key_parent at index, from 1; the grids of a data set show its template, so the copy and the link are alike here)
+				// rw_node_key_parent at index, from 1; 59's linked to the data set's, read-only, as 60 makes it)
 				if (method != POPULATE_GRID) {
 					Element parent = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key_parent")), grid = mi.getOwnerDocument().createElement("rwn");
 					if (parent == null || DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key")) != null)
@@ -110,6 +110,8 @@ final class DocumentDataSetCommands {
 							units.add(e);
 					int index = text(m, "index").isEmpty() ? 0 : Integer.parseInt(text(m, "index"));
 					parent.insertBefore(grid, index > 0 && index <= units.size() ? units.get(index - 1) : null);
+					if (method == ADD_LINKED_TEMPLATE)
+						((Element) grid.appendChild(mi.getOwnerDocument().createElement("rwtm"))).setAttribute("temp_origin", "2");
 				}
 				Element populated = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
 				if (populated == null || !"3".equals(populated.getAttribute("rwnt")))

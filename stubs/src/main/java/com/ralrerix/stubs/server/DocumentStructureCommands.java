@@ -23,7 +23,8 @@
  * at index among the layouts), a layout's group-by sections without their current elements (87,
  * sent as the data sets are cleared), a node's own theme set (213: rwn thm, linkthm; a theme the
  * metadata lacks refuses it) or removed (214), a default format (38, kept as the builders' 208);
- * the document's views (rwdef/docviews: 119 one added at index, 120 removed, 121 made current, 122 edited).
+ * the document's views (rwdef/docviews: 119 one added at index, 120 removed, 121 made current, 122 edited);
+ * a grid's template origin (60: rwtm temp_origin, 2 linked to its data set's, read-only; 1 its own).
  */
 package com.ralrerix.stubs.server;
 
@@ -150,6 +151,10 @@ final class DocumentStructureCommands {
 		}
 		case 32:
 			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", text(m, "rw_grid_display_mode"));
+			break;
+		case 60:
+			// a grid's template made linked to its data set's, read-only (2), or its own again (1)
+			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("temp_origin", text(m, "rw_template_node_origin"));
 			break;
 		case 52:
 			importDocument(store, mi, rwdef, m);
