@@ -11,7 +11,8 @@
  * the stack's rwscn); a grid's display mode (32: rwtm dmd); a document's layouts imported (52: doid's
  * layouts at index among the layouts, the first under rw_node_key, its first panel under
  * rw_node_key_child, its data sets added); a text node's fields (11 added, 13 edited, 15 removed:
- * rwf fk ft n v); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
+ * rwfs/rwf fk fldt n flv, as the client reads them; 17 its format, rwf/rwfmt; 33 copied under
+ * rw_field_key_dest, 34 moved, into the field group rw_node_key_dest); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
  * rwnprs/prs); the preferred palette (196: rwdef/plt) and the colour mappings (166: rwdef/epm);
  * a group-by's current element (44: rwn cge); the links between the data sets' attributes (187:
  * rwdef/als); selectors on visualizations (61 a control rwctl on the node, 62 its rwfmt, 78 sa,
@@ -159,10 +160,36 @@ final class DocumentStructureCommands {
 		case 52:
 			importDocument(store, mi, rwdef, m);
 			break;
+		case 17: {
+			// a field's format (its rwf's rwfmt: each property sent, by its set and pri)
+			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", text(m, "rw_field_key"));
+			if (field == null)
+				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + ".");
+			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
+			for (Element prs = sent == null ? null : Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs))
+				merge(DocumentCommands.child(DocumentCommands.child(field, "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
+			break;
+		}
+		case 33:
+		case 34: {
+			// a field copied (33: under rw_field_key_dest, named rw_field_name) or moved (34) into the field group rw_node_key_dest
+			Element from = DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), to = DocumentCommands.child(unit(rwdef, text(m, "rw_node_key_dest")), "rwfs", null, null);
+			Element field = DocumentCommands.element(from, "rwf", "fk", text(m, "rw_field_key"));
+			String copyKey = method == 33 ? text(m, "rw_field_key_dest") : text(m, "rw_field_key");
+			if (field == null || (method == 33 && DocumentCommands.element(rwdef, "rwf", "fk", copyKey) != null))
+				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + " or the document has a field " + copyKey + " already.");
+			if (method == 33) {
+				field = (Element) field.cloneNode(true);
+				field.setAttribute("fk", copyKey);
+				field.setAttribute("n", text(m, "rw_field_name"));
+			}
+			to.appendChild(field);
+			break;
+		}
 		case 11:
 		case 13:
 		case 15: {
-			Element node = unit(rwdef, key), field = null;
+			Element node = DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), field = null;
 			for (Element f = Commands.firstChild(node, "rwf"); f != null; f = Commands.next(f))
 				if ("rwf".equals(f.getTagName()) && f.getAttribute("fk").equals(text(m, "rw_field_key")))
 					field = f;
@@ -176,10 +203,10 @@ final class DocumentStructureCommands {
 				field = (Element) node.appendChild(doc.createElement("rwf"));
 				field.setAttribute("fk", text(m, "rw_field_key"));
 			}
-			field.setAttribute("ft", text(m, "rw_field_type"));
+			field.setAttribute("fldt", text(m, "rw_field_type"));
 			field.setAttribute("n", text(m, "rw_field_name"));
-			if (method == 13)
-				field.setAttribute("v", text(m, "rw_field_value"));
+			if (m.getElementsByTagName("rw_field_value").getLength() > 0)
+				field.setAttribute("flv", text(m, "rw_field_value"));
 			break;
 		}
 		case 162: {
