@@ -12,7 +12,8 @@
  * layouts at index among the layouts, the first under rw_node_key, its first panel under
  * rw_node_key_child, its data sets added); a text node's fields (11 added, 13 edited, 15 removed:
  * rwfs/rwf fk fldt n flv, as the client reads them; 17 its format, rwf/rwfmt; 33 copied under
- * rw_field_key_dest, 34 moved, into the field group rw_node_key_dest); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
+ * rw_field_key_dest, 34 moved, into the field group rw_node_key_dest; 106 its transaction input, rwf tinix
+ * tf fms, 113 removed); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
  * rwnprs/prs); the preferred palette (196: rwdef/plt) and the colour mappings (166: rwdef/epm);
  * a group-by's current element (44: rwn cge); the links between the data sets' attributes (187:
  * rwdef/als); selectors on visualizations (61 a control rwctl on the node, 62 its rwfmt, 78 sa,
@@ -168,6 +169,20 @@ final class DocumentStructureCommands {
 			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
 			for (Element prs = sent == null ? null : Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs))
 				merge(DocumentCommands.child(DocumentCommands.child(field, "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
+			break;
+		}
+		case 106:
+		case 113: {
+			// a field's transaction input (106: its column tinix, flags tf and input control properties fms, as the
+			// client reads them from its rwf; 113 removes it)
+			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", text(m, "rw_field_key"));
+			if (field == null)
+				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + ".");
+			for (String[] a : new String[][] { { "tinix", "column" }, { "tf", "flags" }, { "fms", "format_xml" } })
+				if (method == 113)
+					field.removeAttribute(a[0]);
+				else
+					field.setAttribute(a[0], text(m, a[1]));
 			break;
 		}
 		case 33:
