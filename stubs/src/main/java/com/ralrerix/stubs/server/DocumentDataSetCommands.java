@@ -714,7 +714,7 @@ final class DocumentDataSetCommands {
 	 * or no function) or the others of its attribute (Not In, 57); And (19) those all keep, Or (20) and
 	 * Not (21) over the elements of one attribute; any other node is refused by its type.
 	 */
-	private static Map<String, java.util.Set<String>> keep(Store store, Element fmi, Element nd) throws Exception {
+	static Map<String, java.util.Set<String>> keep(Store store, Element fmi, Element nd) throws Exception {
 		Element op = Commands.firstChild(nd, "op");
 		int fn = op == null ? 0 : Commands.intAttr(op, "fnt");
 		List<Element> args = new ArrayList<Element>();

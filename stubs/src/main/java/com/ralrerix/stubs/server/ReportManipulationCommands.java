@@ -14,7 +14,10 @@
  * marked unknown (sta 1), 94 a shortcut metric (function_type 1 to 4: the metrics of fprms added, subtracted, multiplied or
  * divided; 23 a rank of the first), 69 a derived element of an attribute (a list of its elements, or all the others), 77 and 78
  * a list or calculation group of its elements, kept on the template attribute (cde) whose rows they group, 75 its properties
- * sent kept on it. Any other method is refused by name.
+ * sent kept on it, 39 and 40 the report's and the view's filter (the f sent, kept as text in the rit, shown in the result's
+ * working set and view_report/view_filter): its element lists keep their attribute's elements (as a data set's filter reads
+ * them), its metric qualifications (a metric compared with numbers) the grid's rows whose values they hold for. Any other
+ * method is refused by name.
  */
 package com.ralrerix.stubs.server;
 
@@ -238,8 +241,151 @@ final class ReportManipulationCommands {
 			return null;
 		case 122:
 			return tokens(store, mi, m);
+		case 39:
+		case 40:
+			filter(store, doc, mi, m, method);
+			return null;
 		default:
 			throw new Refused("The stand-in does not apply the report manipulation " + method + ".");
+		}
+	}
+
+	/** The filters kept in the definition's rit, each the f sent as text (its objects apart from the definition's): rm 39 the report's, 40 the view's. */
+	private static final String FILTER = "kept_filter";
+
+	/** A metric qualification of a filter: the metric compared (fnt: 6 =, 7 <>, 8 >, 9 <, 10 >=, 11 <=, 17 between) with the numbers. */
+	record Qualification(Store.Obj metric, int function, List<BigDecimal> numbers) {
+		boolean holds(BigDecimal v) {
+			int c = v.compareTo(numbers.get(0));
+			return switch (function) {
+			case 6 -> c == 0;
+			case 7 -> c != 0;
+			case 8 -> c > 0;
+			case 9 -> c < 0;
+			case 10 -> c >= 0;
+			case 11 -> c <= 0;
+			default -> c >= 0 && v.compareTo(numbers.get(1)) <= 0;
+			};
+		}
+	}
+
+	/** 39 the report filter, 40 the view filter: the expression sent (f) read, so that one the stand-in cannot read is refused, and kept in place of the one before. */
+	private static void filter(Store store, Document doc, Element mi, Element m, int method) throws Exception {
+		Element f = Commands.firstChild(m, "f");
+		if (f == null || Commands.firstChild(f, "mi") == null)
+			throw new Refused("The report manipulation " + method + " sends no filter expression (f/mi).");
+		read(store, Commands.firstChild(f, "mi"), method, new java.util.HashMap<String, Set<String>>(), new ArrayList<Qualification>());
+		Element rit = Commands.firstChild(mi, "rit");
+		for (Element k = Commands.firstChild(rit, FILTER), n; k != null; k = n) {
+			n = Commands.next(k);
+			if (FILTER.equals(k.getTagName()) && k.getAttribute("rm").equals(String.valueOf(method)))
+				rit.removeChild(k);
+		}
+		Element kept = (Element) rit.appendChild(doc.createElement(FILTER));
+		kept.setAttribute("rm", String.valueOf(method));
+		kept.setTextContent(ObjectXml.serialize(f));
+	}
+
+	/**
+	 * A filter's expression (mi/exp) read: under And (or alone), each metric qualification (et 10) into metrics, the elements that
+	 * each other part keeps (element lists, In or Not In, under And, Or or Not, as a data set's filter reads them) into kept, by
+	 * attribute; what the stand-in cannot read refused by name.
+	 */
+	private static void read(Store store, Element fmi, int method, java.util.Map<String, Set<String>> kept, List<Qualification> metrics) throws Exception {
+		Element exp = Commands.firstChild(fmi, "exp"), root = exp == null ? null : Commands.firstChild(exp, "nd");
+		List<Element> parts = new ArrayList<Element>();
+		boolean and = root != null && !"5".equals(root.getAttribute("et")) && Commands.firstChild(root, "op") != null
+				&& Commands.intAttr(Commands.firstChild(root, "op"), "fnt") == 19;
+		for (Element p = and ? Commands.firstChild(root, "nd") : root; p != null; p = and ? Commands.next(p) : null)
+			if ("nd".equals(p.getTagName()))
+				parts.add(p);
+		for (Element p : parts) {
+			if ("10".equals(p.getAttribute("et"))) {
+				metrics.add(qualification(store, fmi, p, method));
+				continue;
+			}
+			try {
+				DocumentDataSetCommands.keep(store, fmi, p).forEach((a, es) -> kept.merge(a, es, ReportWebCommands::both));
+			} catch (IllegalArgumentException e) {
+				throw new Refused(e.getMessage().replace("data set filter", "filter").replace("data set manipulation 39", "report manipulation " + method));
+			}
+		}
+	}
+
+	/** A metric qualification node: a metric of the metadata compared with numbers by the functions Qualification reads; another refused by name. */
+	private static Qualification qualification(Store store, Element fmi, Element nd, int method) {
+		Element op = Commands.firstChild(nd, "op");
+		int fn = op == null ? 0 : Commands.intAttr(op, "fnt");
+		Store.Obj metric = null;
+		List<BigDecimal> numbers = new ArrayList<BigDecimal>();
+		for (Element a = Commands.firstChild(nd, "nd"); a != null; a = Commands.next(a)) {
+			if (Commands.firstChild(a, "mt") != null)
+				metric = store.get(ReportCommands.didOf(fmi, Commands.firstChild(a, "mt").getAttribute("rfd")));
+			if (Commands.firstChild(a, "cst") != null && number(Commands.firstChild(a, "cst").getTextContent().trim()) != null)
+				numbers.add(number(Commands.firstChild(a, "cst").getTextContent().trim()));
+		}
+		if (metric == null || metric.type != 4)
+			throw new Refused("The metric qualification names no metric of the metadata (report manipulation " + method + ").");
+		if (fn < 6 || fn > 11 && fn != 17 || numbers.size() != (fn == 17 ? 2 : 1) || op.getAttributes().getLength() > 1)
+			throw new Refused("The stand-in does not apply a metric qualification of the function " + fn + " over " + numbers.size()
+					+ " number(s) (report manipulation " + method + ").");
+		return new Qualification(metric, fn, numbers);
+	}
+
+	/** The filters kept in the definition read: the elements they keep merged into kept (by attribute), their metric qualifications returned. */
+	static List<Qualification> filters(Store store, Element mi, java.util.Map<String, Set<String>> kept) throws Exception {
+		List<Qualification> metrics = new ArrayList<Qualification>();
+		for (Element k = Commands.firstChild(Commands.firstChild(mi, "rit"), FILTER); k != null; k = Commands.next(k))
+			if (FILTER.equals(k.getTagName()))
+				read(store, Commands.firstChild(ObjectXml.parse(k.getTextContent()).getDocumentElement(), "mi"), Commands.intAttr(k, "rm"), kept, metrics);
+		return metrics;
+	}
+
+	/**
+	 * The grid's rows that the metric qualifications of the filters keep: those where, for some column's attribute elements, each
+	 * qualification's metric has a value for the row's elements that it holds for.
+	 */
+	static void qualify(Store store, ReportWebCommands.Grid g, List<Qualification> metrics, java.util.Collection<String> fixed, Set<String> dropped) throws Exception {
+		if (metrics.isEmpty())
+			return;
+		List<List<ReportWebCommands.Cell>> rows = new ArrayList<List<ReportWebCommands.Cell>>();
+		List<String[]> values = new ArrayList<String[]>();
+		for (int r = 0; r < g.rows.size(); r++) {
+			boolean kept = false;
+			for (int c = 0; c < Math.max(g.cols.size(), 1) && !kept; c++) {
+				kept = true;
+				for (Qualification q : metrics) {
+					List<ReportWebCommands.Cell> cell = new ArrayList<ReportWebCommands.Cell>(g.rows.get(r));
+					if (c < g.cols.size())
+						cell.addAll(g.cols.get(c));
+					cell.removeIf(x -> x.metric != null);
+					cell.add(new ReportWebCommands.Cell(q.metric().id, q.metric().name, q.metric()));
+					BigDecimal v = number(ReportWebCommands.value(cell, fixed, dropped));
+					kept &= v != null && q.holds(v);
+				}
+			}
+			if (kept) {
+				rows.add(g.rows.get(r));
+				values.add(g.values[r]);
+			}
+		}
+		g.rows = rows;
+		g.values = values.toArray(new String[0][]);
+	}
+
+	/** The result's rit showing the filters kept: the view filter's f in view_report/view_filter, the report filter's in the working set. */
+	static void showFilters(Document doc, Element rit) throws Exception {
+		for (Element k = Commands.firstChild(rit, FILTER), n; k != null; k = n) {
+			n = Commands.next(k);
+			if (!FILTER.equals(k.getTagName()))
+				continue;
+			Element f = (Element) doc.importNode(ObjectXml.parse(k.getTextContent()).getDocumentElement(), true);
+			Element at = "39".equals(k.getAttribute("rm")) ? Commands.firstChild(rit, "working_set")
+					: Commands.firstChild(Commands.firstChild(rit, "view_report"), "view_filter");
+			if (at == null)
+				at = (Element) Commands.firstChild(rit, "view_report").appendChild(doc.createElement("view_filter"));
+			at.appendChild(f);
+			rit.removeChild(k);
 		}
 	}
 

@@ -401,6 +401,7 @@ final class ReportWebCommands implements Commands.Area {
 		rit.appendChild(doc.importNode(ObjectXml.parse(properties(rit)).getDocumentElement(), true));
 		// the working set, where the definition has none: the attributes and metrics it names, which the template may show
 		ReportWorkingSet.add(store, doc, mi, rit);
+		ReportManipulationCommands.showFilters(doc, rit);
 		NodeList ois = Commands.firstChild(mi, "in").getElementsByTagName("oi");
 
 		// the report definition (rd): the report's own oi
@@ -601,6 +602,7 @@ final class ReportWebCommands implements Commands.Area {
 		Map<String, Set<String>> kept = new java.util.HashMap<String, Set<String>>(in.kept);
 		for (String prompt : filterPrompts(in))
 			kept.merge(promptAttribute(store, prompt).toUpperCase(Locale.ROOT), new HashSet<String>(in.answers.getOrDefault(prompt, Collections.<String>emptyList())), ReportWebCommands::both);
+		List<ReportManipulationCommands.Qualification> qualifications = ReportManipulationCommands.filters(store, mi, kept);
 		Grid g = new Grid();
 		// the page-by axis' attributes: the elements each offers, the rows and values kept to the one chosen
 		Map<String, String> fixed = new java.util.HashMap<String, String>(in.drilled);
@@ -657,6 +659,7 @@ final class ReportWebCommands implements Commands.Area {
 				g.values[r][c] = value(cell, fixed.values(), dropped);
 			}
 		ReportManipulationCommands.derive(store, mi, g, fixed.values(), dropped);
+		ReportManipulationCommands.qualify(store, g, qualifications, fixed.values(), dropped);
 		sort(mi, g);
 		return g;
 	}
