@@ -439,6 +439,19 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void aViewFilterOfARegionAndAReportFilterOfSalesKeepTheRowsBothHoldForAndAFormQualificationIsRefused() throws Exception {
+        String region = "5E240000000000000000000000000A01", filter = "taskId=resultSetBeanManipulation&evt=262144003&262144003=1&evt=262144023&262144023=1&applyChanges=1&sessionState=" + sessionState;
+        String south = msgID(task(filter.replace("262144003", "262144033") + "&evtorder=262144033,262144023&src=mstrWeb.rb.vfb&objectId=" + region
+                + "&fullElemList=" + region + ":R2~8~South&msgID=" + run(REPORT), 200));
+        String sold = msgID(task(filter + "&evt=262144019&262144019=1&evtorder=262144003,262144019,262144023&src=mstrWeb.rb.rfb&editMode=6"
+                + "&objectIdtypenameCombo=5E240000000000000000000000000B01~4~Sales&function=10&constantValue=950&msgID=" + south, 200));
+        assertEquals("Region,Product,Sales,Units\r\nSouth,Widget,950,95\r\nSouth,Gadget,1300,65\r\n",
+                task("taskId=exportReport&executionMode=4&messageID=" + sold + "&sessionState=" + sessionState, 200));
+        task(filter + "&evt=262144016&262144016=1&evtorder=262144003,262144016,262144023&src=mstrWeb.rb.rfb&editMode=3&objectIdtypenameCombo=" + region
+                + "~12~Region&function=6&constantValue=North&msgID=" + south, 500);
+    }
+
+    @Test
     public void aDerivedMetricNamingAMetricTheReportLacksIsRefused() throws Exception {
         task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4014&metricAlias=Margin&metricFormula="
                 + URLEncoder.encode("[Sales]-[Cost]", "UTF-8") + "&metricPosition=3&sessionState=" + sessionState, 400);
