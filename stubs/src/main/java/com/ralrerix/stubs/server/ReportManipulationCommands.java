@@ -13,8 +13,8 @@
  * object added to the report's objects, 80 every attribute to the rows, the metrics to the columns, 122 the tokens of the expression sent, each name resolved to an object of the report (tp, did) or
  * marked unknown (sta 1), 94 a shortcut metric (function_type 1 to 4: the metrics of fprms added, subtracted, multiplied or
  * divided; 23 a rank of the first), 69 a derived element of an attribute (a list of its elements, or all the others), 77 and 78
- * a list or calculation group of its elements, kept on the template attribute (cde) whose rows they group, 75 its properties
- * sent kept on it, 39 and 40 the report's and the view's filter (the f sent, kept as text in the rit, shown in the result's
+ * a list or calculation group of its elements, kept on the template attribute (cde) whose rows they group, 70 one changed (sent
+ * as 69 sends it, in its place) or moved, 75 its properties sent kept on it, 39 and 40 the report's and the view's filter (the f sent, kept as text in the rit, shown in the result's
  * working set and view_report/view_filter): its element lists keep their attribute's elements (as a data set's filter reads
  * them), its metric qualifications (a metric compared with numbers) the grid's rows whose values they hold for. Any other
  * method is refused by name.
@@ -227,6 +227,9 @@ final class ReportManipulationCommands {
 		case 77:
 		case 78:
 			group(store, doc, mi, m, method);
+			return null;
+		case 70:
+			update(store, doc, mi, m);
 			return null;
 		case 75:
 			// the derived element's properties sent (dea, atao, is) kept on it
@@ -463,6 +466,30 @@ final class ReportManipulationCommands {
 		for (int p = 1; before != null && p < Integer.parseInt(text(m, "position").matches("\\d+") ? text(m, "position") : "0"); p++)
 			before = Commands.next(before);
 		ta.insertBefore(de, text(m, "position").isEmpty() ? null : before);
+	}
+
+	/**
+	 * 70: the derived element sent (its mi, as 69 sends it) in place of the one with its id, where it stood, or the one
+	 * moved to the position sent (from 1); an id the attribute's derived elements lack refused.
+	 */
+	private static void update(Store store, Document doc, Element mi, Element m) throws Exception {
+		Element ta = templateAttributeOf(mi, m), old = null;
+		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
+			old = e.getAttribute("id").equals(text(m, "consolidation_element_id")) ? e : old;
+		if (old == null)
+			throw new Refused("The attribute has no derived element " + text(m, "consolidation_element_id") + " (70).");
+		Element after = Commands.next(old);
+		ta.removeChild(old);
+		if (Commands.firstChild(m, "mi") == null) {
+			Element before = Commands.firstChild(ta, "cde");
+			for (int p = 1; before != null && p < Integer.parseInt(text(m, "position").matches("\\d+") ? text(m, "position") : "1"); p++)
+				before = Commands.next(before);
+			ta.insertBefore(old, before);
+			return;
+		}
+		group(store, doc, mi, m, 69);
+		if (text(m, "position").isEmpty())
+			ta.insertBefore(ta.getLastChild(), after);
 	}
 
 	/**
