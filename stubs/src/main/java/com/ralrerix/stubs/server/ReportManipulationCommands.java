@@ -5,7 +5,8 @@
  * among the metrics from 1), 18 its formula changed (the derived metric named, else the last), 19 a metric made a derived one
  * of itself, 23 a percent to total of metric_id (axes_bitmap 1 rows, 2 columns, 4 pages: their
  * attributes totalled over, with those of axes_units; units_collection's kept), 24 a rank of
- * metric_id (is_ascending, by the elements of unit_id), each kept in the definition as a template metric
+ * metric_id (is_ascending, by the elements of unit_id), 25 a transformation metric of metric_id (its value for each element
+ * of the attribute of the transformation's member taken from the element that the member's exp, over the element's ID, maps it to), each kept in the definition as a template metric
  * whose object (oi emb="1") the metadata does not hold, its values computed from the report's metrics
  * for the grid (derive); 29 the graph properties sent kept in the
  * report's gpp, 34 and 35 a metric's thresholds shown or hidden, 36 a grid style by name and 37 by
@@ -110,6 +111,19 @@ final class ReportManipulationCommands {
 				calc.setAttribute("over", ids(m, "axes_units"));
 				calc.setAttribute("by", ids(m, "units_collection"));
 			}
+			return null;
+		case 25:
+			// a transformation metric: the metric's value for each element taken from the element the transformation's member maps it to
+			Store.Obj shifted = reportMetric(store, mi, text(m, "metric_id")), transformation = store.get(text(m, "transformation_id"));
+			if (transformation == null || transformation.type != 43)
+				throw new Refused("No transformation with the id '" + text(m, "transformation_id") + "' (25).");
+			member(store, mi, transformation);
+			Element tmShown = templateMetric(mi, shifted.id);
+			Element tf = formulaOf(doc, addMetric(doc, mi, transformation.name + " (" + shifted.name + ")", tmShown == null ? null : Commands.next(tmShown)));
+			tf.setTextContent(transformation.name + "([" + shifted.name + "])");
+			tf.setAttribute("fn", "transformation");
+			tf.setAttribute("mt", shifted.id);
+			tf.setAttribute("tr", transformation.id);
 			return null;
 		case 29:
 			Element sent = (Element) m.getElementsByTagName("gpp").item(0);
@@ -773,6 +787,20 @@ final class ReportManipulationCommands {
 							rank++;
 					}
 					v = own == null ? "" : String.valueOf(rank);
+				} else if ("transformation".equals(f.getAttribute("fn"))) {
+					// the metric's value with the element of the member's attribute taken by the one it maps to
+					Element member = member(store, mi, store.get(f.getAttribute("tr")));
+					List<ReportWebCommands.Cell> shiftedCells = new ArrayList<ReportWebCommands.Cell>();
+					for (int u = 0; u < g.rows.get(r).size() + g.cols.get(c).size(); u++) {
+						boolean row = u < g.rows.get(r).size();
+						ReportWebCommands.Cell x = row ? g.rows.get(r).get(u) : g.cols.get(c).get(u - g.rows.get(r).size());
+						if (x.metric == null)
+							shiftedCells.add(member.getAttribute("atid").equalsIgnoreCase(row ? g.rowUnitIds.get(u) : g.colUnitIds.get(u - g.rows.get(r).size()))
+									? new ReportWebCommands.Cell(String.valueOf(shift(member, x.id)), x.name, null) : x);
+					}
+					Store.Obj base = store.get(f.getAttribute("mt"));
+					shiftedCells.add(new ReportWebCommands.Cell(base.id, base.name, base));
+					v = ReportWebCommands.value(shiftedCells, fixed, dropped);
 				} else if ("percent".equals(f.getAttribute("fn"))) {
 					// the attributes totalled over: those of the axes of the bitmap and those named, less the break-by ones
 					List<String> over = new ArrayList<String>(Arrays.asList(f.getAttribute("over").split(";")));
@@ -804,6 +832,24 @@ final class ReportManipulationCommands {
 				}
 				g.values[r][c] = v;
 			}
+	}
+
+	/** The transformation's member (ms/m) over an attribute of the report (atid, its exp over the attribute's ID column); refused where it has none. */
+	private static Element member(Store store, Element mi, Store.Obj transformation) throws Exception {
+		NodeList ms = transformation.definition == null ? null : ObjectXml.parse(transformation.definition).getElementsByTagName("m");
+		for (int i = 0; ms != null && i < ms.getLength(); i++)
+			if (templateAttribute(mi, ((Element) ms.item(i)).getAttribute("atid")) != null)
+				return (Element) ms.item(i);
+		throw new Refused("The transformation " + transformation.name + " has no member over an attribute of the report (25).");
+	}
+
+	/** The element that the member's expression (its column, the element's ID, in brackets) maps the element id to; null where it gives no number. */
+	private static String shift(Element member, String id) {
+		try {
+			return new Expression(member.getAttribute("exp"), name -> new BigDecimal(id)).parse().stripTrailingZeros().toPlainString();
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	/** The derived_metric_formula of the cell's metric, null where it is a stored one. */
