@@ -458,7 +458,8 @@ final class SchemaObjects {
 				if ("1".equals(e.getAttribute("istf")))
 					tfs.append(fu);
 			}
-			body.append("<fi rlt=\"1\" ipa=\"1\"><fms>").append(fms).append("</fms><bfs>").append(bfs).append("</bfs><tfs>")
+			// rlt: the elements can't be browsed (ge answers those the attribute keeps)
+			body.append("<fi rlt=\"").append(ReportWebCommands.elements(o).isEmpty() ? 1 : 0).append("\" ipa=\"1\"><fms>").append(fms).append("</fms><bfs>").append(bfs).append("</bfs><tfs>")
 					.append(tfs).append("</tfs></fi>");
 		} else {
 			// the attributes (entry points flagged) and the links between them, from parent to child
