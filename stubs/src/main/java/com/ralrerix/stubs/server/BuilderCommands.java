@@ -353,23 +353,24 @@ final class BuilderCommands implements Commands.Area {
 				return ObjectXml.serialize(mi);
 			}
 			if (method == ADD_SELECTOR) {
-				String id = m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+				String id = m.getElementsByTagName("unit_id").getLength() == 0 ? "" : m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
 				Store.Obj attribute = store.get(id);
-				if (attribute == null || attribute.type != TYPE_ATTRIBUTE)
+				if (!id.isEmpty() && (attribute == null || attribute.type != TYPE_ATTRIBUTE)) // none: a control of no source (an action selector, a text box)
 					throw new IllegalArgumentException("The attribute " + id + " is not in the metadata.");
 				Element node = (Element) unit.appendChild(doc.createElement("rwn"));
 				node.setAttribute("rwnt", "6");
 				node.setAttribute("nk", m.getElementsByTagName("rw_node_key").item(0).getTextContent().trim());
-				Element ctl = (Element) node.appendChild(doc.createElement("rwctl"));
+				Element ctl = (Element) node.appendChild(doc.createElement("rwctls")).appendChild(doc.createElement("rwctl")); // under rwctls, as the client reads a node's controls
 				ctl.setAttribute("ck", m.getElementsByTagName("rw_control_key").item(0).getTextContent().trim());
 				ctl.setAttribute("rwctlt", m.getElementsByTagName("rw_control_type").item(0).getTextContent().trim());
-				ctl.setAttribute("src", ref(mi, attribute));
+				if (attribute != null)
+					ctl.setAttribute("src", ref(mi, attribute));
 				NodeList targets = m.getElementsByTagName("target_key");
 				StringBuilder tgt = new StringBuilder();
 				for (int i = 0; i < targets.getLength(); i++)
 					tgt.append(i == 0 ? "" : " ").append(targets.item(i).getTextContent().trim());
 				ctl.setAttribute("tgt", tgt.toString());
-				Element es = attribute.definition == null ? null
+				Element es = attribute == null || attribute.definition == null ? null
 						: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
 				if (es != null)
 					ctl.appendChild(doc.importNode(es, true));

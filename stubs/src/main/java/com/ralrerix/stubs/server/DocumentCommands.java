@@ -291,7 +291,7 @@ final class DocumentCommands implements Commands.Area {
 	}
 
 	/** A selector's current elements as stored (ces/e), else its first element. */
-	private static List<String> currentOf(Element ctl) {
+	static List<String> currentOf(Element ctl) {
 		List<String> ids = new ArrayList<String>();
 		Element ces = Commands.firstChild(ctl, "ces");
 		for (Element e = ces == null ? null : Commands.firstChild(ces, "e"); e != null; e = Commands.next(e))

@@ -12,7 +12,11 @@
  * cleared (131, 132); current elements set from a condition's elements (99; under Not the others) or a metric's comparison with a number kept as its condition (cnd mt fnt v, the target's rows whose value meets it), from a graph's bar
  * (75), toggled (100, and 63 with nin: the elements not sent), unset or chosen (82: ests), a
  * control's group-by element (44); a grid's view filter of elements (49: rwvf, nin when it excludes them); the document's links
- * (187: rwdef/als, an unlink dropping one). A control filters the grids it targets (or that are in a
+ * (187: rwdef/als, an unlink dropping one); an action selector's actions (105: ac), subsequent actions (107: sac),
+ * their object (111: sao/rd or dd), confirmation message (112: sdm), display text (114: dtxt) and units'
+ * submission order (212: txn_order, as sent); a selector's forms delimiter (116: attribute_form_delimiter), a
+ * text selector's values (153: rw_control_values); the selections reset (169: each control, or the one named,
+ * back to its elements, status and condition as the document holds them). A control filters the grids it targets (or that are in a
  * section it targets, or use a data set it targets) by its current elements, unless unset.
  */
 package com.ralrerix.stubs.server;
@@ -36,6 +40,11 @@ final class DocumentControlCommands {
 			TO_UNIT_CONDITION = 94, CHANGE_CONDITION = 99, TOGGLE_SELECTION = 100, ADD_TARGET_DATA_SET = 127, REMOVE_TARGET_DATA_SET = 128,
 			CLEAR_TARGET_DATA_SETS = 129, ADD_ASSOCIATED = 131, CLEAR_ASSOCIATED = 132, ADD_TARGET_EX = 154, REMOVE_TARGET_EX = 155,
 			ELEMENT_SOURCE = 158, REMOVE_CONTROL_MACRO = 170, FILTER_MODE = 176, DOCUMENT_LINKS = 187;
+	/** An action selector's actions, subsequent actions, their object, confirmation message, display text and units' submission order; a selector's forms delimiter, a text selector's values; the selections reset. */
+	private static final int ACTIONS = 105, SUBSEQUENT_ACTIONS = 107, SUBSEQUENT_OBJECT = 111, CONFIRM_MESSAGE = 112, DISPLAY_TEXT = 114,
+			SUBMIT_ORDER = 212, FORMS_DELIMITER = 116, CONTROL_TEXTS = 153, RESET_SELECTIONS = 169;
+	/** The report type: an action selector's object that is a report is named by rd, another by dd. */
+	private static final int TYPE_REPORT = 3;
 	/** The element statuses that unset a control (its selection cleared, filtering nothing) and that choose its elements. */
 	private static final int UNSET = 1, CHOSEN = 2;
 	/** The comparisons a metric condition may make: =, <>, >, <, >=, <=. */
@@ -55,7 +64,8 @@ final class DocumentControlCommands {
 				REMOVE_TARGET, CLEAR_TARGETS, REMOVE_CONTROL, SET_SOURCE, ELEMENTS_FROM_GRAPH, SHOW_ALL, ALL_ALIAS, ELEMENT_STATUS, ADD_TOTALS,
 				REMOVE_TOTALS, TO_UNIT_CONDITION, CHANGE_CONDITION, TOGGLE_SELECTION, ADD_TARGET_DATA_SET, REMOVE_TARGET_DATA_SET,
 				CLEAR_TARGET_DATA_SETS, ADD_ASSOCIATED, CLEAR_ASSOCIATED, ADD_TARGET_EX, REMOVE_TARGET_EX, ELEMENT_SOURCE,
-				REMOVE_CONTROL_MACRO, FILTER_MODE, DOCUMENT_LINKS).contains(method))
+				REMOVE_CONTROL_MACRO, FILTER_MODE, DOCUMENT_LINKS, ACTIONS, SUBSEQUENT_ACTIONS, SUBSEQUENT_OBJECT, CONFIRM_MESSAGE, DISPLAY_TEXT,
+				SUBMIT_ORDER, FORMS_DELIMITER, CONTROL_TEXTS, RESET_SELECTIONS).contains(method))
 			return false;
 		// a graph's bar is found in the result before the definition changes
 		String result = method == ELEMENTS_FROM_GRAPH ? DocumentCommands.result(store, in) : null;
@@ -63,7 +73,31 @@ final class DocumentControlCommands {
 		Element mi = doc.getDocumentElement(), rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
 		String nodeKey = text(m, "rw_node_key", "");
 		Element node = DocumentCommands.element(rwdef, "rwn", "nk", nodeKey);
-		if (method == DOCUMENT_LINKS) {
+		if (method == RESET_SELECTIONS) {
+			// each control (the one named) back to its selection as the document holds it: its elements, status and condition
+			Element saved = (Element) ObjectXml.parse(store.get(in.document).definition).getDocumentElement().getElementsByTagName("rwdef").item(0);
+			String only = text(m, "rw_control_key", "");
+			for (Element ctl : list(rwdef, "rwctl")) {
+				String ck = ctl.getAttribute("ck");
+				if (!only.isEmpty() && !only.equals(ck))
+					continue;
+				Element own = DocumentCommands.element(saved, "rwctl", "ck", ck);
+				Element from = own != null ? own : ctl;
+				for (String a : new String[] { "ests", "iatu" })
+					if (own != null && own.hasAttribute(a))
+						ctl.setAttribute(a, own.getAttribute(a));
+					else
+						ctl.removeAttribute(a);
+				Element cnd = Commands.firstChild(ctl, "cnd");
+				if (cnd != null)
+					ctl.removeChild(cnd);
+				if (own != null && Commands.firstChild(own, "cnd") != null)
+					ctl.appendChild(doc.importNode(Commands.firstChild(own, "cnd"), true));
+				in.current.put(ck, DocumentCommands.currentOf(from));
+			}
+			if (!only.isEmpty() && DocumentCommands.element(rwdef, "rwctl", "ck", only) == null)
+				throw new IllegalArgumentException("The document has no control " + only + " (manipulation " + method + ").");
+		} else if (method == DOCUMENT_LINKS) {
 			// each link kept in rwdef's als (an unlink, fg 1, drops it)
 			Element als = child(rwdef, "als");
 			for (Element al = first(m, "al"); al != null; al = Commands.next(al)) {
@@ -159,6 +193,8 @@ final class DocumentControlCommands {
 			if (method == REMOVE_CONTROL || method == REMOVE_CONTROL_MACRO) {
 				Element holder = (Element) ctl.getParentNode();
 				holder.removeChild(ctl);
+				if ("rwctls".equals(holder.getTagName()) && Commands.firstChild(holder, "rwctl") == null)
+					(holder = (Element) holder.getParentNode()).removeChild(Commands.firstChild(holder, "rwctls"));
 				// a selector's node goes with it
 				if (method == REMOVE_CONTROL_MACRO && "6".equals(holder.getAttribute("rwnt")) && Commands.firstChild(holder, "rwctl") == null)
 					holder.getParentNode().removeChild(holder);
@@ -200,6 +236,36 @@ final class DocumentControlCommands {
 				ctl.setAttribute("sbt", method == ADD_TOTALS ? text(m, "subtotal_type", "") : "");
 			else if (method == ELEMENT_SOURCE)
 				ctl.setAttribute("ceso", text(m, "rw_control_element_source_option", "1"));
+			else if (method == ACTIONS || method == SUBSEQUENT_ACTIONS)
+				ctl.setAttribute(method == ACTIONS ? "ac" : "sac", text(m, "flags", "0"));
+			else if (method == CONFIRM_MESSAGE || method == DISPLAY_TEXT)
+				ctl.setAttribute(method == CONFIRM_MESSAGE ? "sdm" : "dtxt", text(m, "display_text", ""));
+			else if (method == SUBSEQUENT_OBJECT) {
+				// the object the action opens: sao/rd (a report) or sao/dd, by its rfd
+				Store.Obj o = store.get(text(m, "unit_id", ""));
+				if (o == null)
+					throw new IllegalArgumentException("The object " + text(m, "unit_id", "") + " is not in the metadata (manipulation " + method + ").");
+				Element old = Commands.firstChild(ctl, "sao");
+				if (old != null)
+					ctl.removeChild(old);
+				((Element) child(ctl, "sao").appendChild(doc.createElement(o.type == TYPE_REPORT ? "rd" : "dd"))).setAttribute("rfd", reference(store, mi, o.id));
+			} else if (method == FORMS_DELIMITER)
+				child(ctl, "attribute_form_delimiter").setTextContent(first(m, "attribute_form_delimiter") == null ? "" : first(m, "attribute_form_delimiter").getTextContent());
+			else if (method == CONTROL_TEXTS || method == SUBMIT_ORDER) {
+				// the values (rw_control_values, cn their count) or the units' order (txn_order/rwn nk) as sent
+				String tag = method == CONTROL_TEXTS ? "rw_control_values" : "txn_order";
+				Element sent = first(m, tag), old = Commands.firstChild(ctl, tag);
+				if (sent == null)
+					throw new IllegalArgumentException("The manipulation " + method + " names no " + tag + ".");
+				for (Element n = Commands.firstChild(sent, "rwn"); n != null; n = Commands.next(n))
+					if (DocumentCommands.element(rwdef, "rwn", "nk", n.getAttribute("nk")) == null)
+						throw new IllegalArgumentException("The document has no unit " + n.getAttribute("nk") + " (manipulation " + method + ").");
+				if (old != null)
+					ctl.removeChild(old);
+				Element kept = (Element) ctl.appendChild(doc.importNode(sent, true));
+				if (method == CONTROL_TEXTS)
+					kept.setAttribute("cn", String.valueOf(kept.getElementsByTagName("rw_control_value").getLength()));
+			}
 			else if (method == ELEMENT_STATUS) {
 				int status = Integer.parseInt(text(m, "element_status", "0"));
 				ctl.setAttribute("ests", String.valueOf(status));
@@ -411,6 +477,15 @@ final class DocumentControlCommands {
 		for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
 			sb.append(at.getAttribute("atid")).append('/').append(at.getAttribute("frmid")).append(' ');
 		return sb.toString();
+	}
+
+	/** The elements under e with this tag, as a list (to change the tree while going through them). */
+	private static List<Element> list(Element e, String tag) {
+		List<Element> list = new ArrayList<Element>();
+		NodeList all = e.getElementsByTagName(tag);
+		for (int i = 0; i < all.getLength(); i++)
+			list.add((Element) all.item(i));
+		return list;
 	}
 
 	/** The children of e with this tag, as a list (to remove some of them). */
