@@ -14,7 +14,8 @@
  * control's group-by element (44); a grid's view filter of elements (49: rwvf, nin when it excludes them); the document's links
  * (187: rwdef/als, an unlink dropping one); an action selector's actions (105: ac), subsequent actions (107: sac),
  * their object (111: sao/rd or dd), confirmation message (112: sdm), display text (114: dtxt) and units'
- * submission order (212: txn_order, as sent); a selector's forms delimiter (116: attribute_form_delimiter), a
+ * submission order (212: txn_order, as sent); a target's place holders added and removed (192, 193:
+ * rwphtgs/rwphtg/rwphs/rwph ix); a selector's forms delimiter (116: attribute_form_delimiter), a
  * text selector's values (153: rw_control_values); the selections reset (169: each control, or the one named,
  * back to its elements, status and condition as the document holds them). A control filters the grids it targets (or that are in a
  * section it targets, or use a data set it targets) by its current elements, unless unset.
@@ -42,7 +43,7 @@ final class DocumentControlCommands {
 			ELEMENT_SOURCE = 158, REMOVE_CONTROL_MACRO = 170, FILTER_MODE = 176, DOCUMENT_LINKS = 187;
 	/** An action selector's actions, subsequent actions, their object, confirmation message, display text and units' submission order; a selector's forms delimiter, a text selector's values; the selections reset. */
 	private static final int ACTIONS = 105, SUBSEQUENT_ACTIONS = 107, SUBSEQUENT_OBJECT = 111, CONFIRM_MESSAGE = 112, DISPLAY_TEXT = 114,
-			SUBMIT_ORDER = 212, FORMS_DELIMITER = 116, CONTROL_TEXTS = 153, RESET_SELECTIONS = 169;
+			SUBMIT_ORDER = 212, FORMS_DELIMITER = 116, CONTROL_TEXTS = 153, RESET_SELECTIONS = 169, ADD_PLACE_HOLDERS = 192, REMOVE_PLACE_HOLDERS = 193;
 	/** The report type: an action selector's object that is a report is named by rd, another by dd. */
 	private static final int TYPE_REPORT = 3;
 	/** The element statuses that unset a control (its selection cleared, filtering nothing) and that choose its elements. */
@@ -65,7 +66,7 @@ final class DocumentControlCommands {
 				REMOVE_TOTALS, TO_UNIT_CONDITION, CHANGE_CONDITION, TOGGLE_SELECTION, ADD_TARGET_DATA_SET, REMOVE_TARGET_DATA_SET,
 				CLEAR_TARGET_DATA_SETS, ADD_ASSOCIATED, CLEAR_ASSOCIATED, ADD_TARGET_EX, REMOVE_TARGET_EX, ELEMENT_SOURCE,
 				REMOVE_CONTROL_MACRO, FILTER_MODE, DOCUMENT_LINKS, ACTIONS, SUBSEQUENT_ACTIONS, SUBSEQUENT_OBJECT, CONFIRM_MESSAGE, DISPLAY_TEXT,
-				SUBMIT_ORDER, FORMS_DELIMITER, CONTROL_TEXTS, RESET_SELECTIONS).contains(method))
+				SUBMIT_ORDER, FORMS_DELIMITER, CONTROL_TEXTS, RESET_SELECTIONS, ADD_PLACE_HOLDERS, REMOVE_PLACE_HOLDERS).contains(method))
 			return false;
 		// a graph's bar is found in the result before the definition changes
 		String result = method == ELEMENTS_FROM_GRAPH ? DocumentCommands.result(store, in) : null;
@@ -251,7 +252,36 @@ final class DocumentControlCommands {
 				((Element) child(ctl, "sao").appendChild(doc.createElement(o.type == TYPE_REPORT ? "rd" : "dd"))).setAttribute("rfd", reference(store, mi, o.id));
 			} else if (method == FORMS_DELIMITER)
 				child(ctl, "attribute_form_delimiter").setTextContent(first(m, "attribute_form_delimiter") == null ? "" : first(m, "attribute_form_delimiter").getTextContent());
-			else if (method == CONTROL_TEXTS || method == SUBMIT_ORDER) {
+			else if (method == ADD_PLACE_HOLDERS || method == REMOVE_PLACE_HOLDERS) {
+				// a target's place holders (rwphtgs/rwphtg nk/rwphs/rwph ix), the target dropped with its last
+				String target = text(m, "target_key", "");
+				if (DocumentCommands.element(rwdef, "rwn", "nk", target) == null)
+					throw new IllegalArgumentException("The document has no unit " + target + " to target (manipulation " + method + ").");
+				Element tgs = child(ctl, "rwphtgs"), tg = null;
+				for (Element e : children(tgs, "rwphtg"))
+					if (e.getAttribute("nk").equals(target))
+						tg = e;
+				if (tg == null) {
+					tg = (Element) tgs.appendChild(doc.createElement("rwphtg"));
+					tg.setAttribute("nk", target);
+				}
+				Element phs = child(tg, "rwphs");
+				Set<String> indexes = new LinkedHashSet<String>();
+				for (Element ph : children(phs, "rwph"))
+					indexes.add(phs.removeChild(ph) == null ? "" : ph.getAttribute("ix"));
+				NodeList sent = first(m, "rwphs") == null ? m.getElementsByTagName("index") : first(m, "rwphs").getElementsByTagName("index");
+				for (int i = 0; i < sent.getLength(); i++)
+					if (method == ADD_PLACE_HOLDERS)
+						indexes.add(sent.item(i).getTextContent().trim());
+					else
+						indexes.remove(sent.item(i).getTextContent().trim());
+				for (String ix : indexes)
+					((Element) phs.appendChild(doc.createElement("rwph"))).setAttribute("ix", ix);
+				if (indexes.isEmpty())
+					tgs.removeChild(tg);
+				if (Commands.firstChild(tgs, "rwphtg") == null)
+					ctl.removeChild(tgs);
+			} else if (method == CONTROL_TEXTS || method == SUBMIT_ORDER) {
 				// the values (rw_control_values, cn their count) or the units' order (txn_order/rwn nk) as sent
 				String tag = method == CONTROL_TEXTS ? "rw_control_values" : "txn_order";
 				Element sent = first(m, tag), old = Commands.firstChild(ctl, tag);
