@@ -360,7 +360,7 @@ final class BuilderCommands implements Commands.Area {
 				Element node = (Element) unit.appendChild(doc.createElement("rwn"));
 				node.setAttribute("rwnt", "6");
 				node.setAttribute("nk", m.getElementsByTagName("rw_node_key").item(0).getTextContent().trim());
-				Element ctl = (Element) node.appendChild(doc.createElement("rwctls")).appendChild(doc.createElement("rwctl")); // under rwctls, as the client reads a node's controls
+				Element ctl = (Element) node.appendChild(doc.createElement("rwctl"));
 				ctl.setAttribute("ck", m.getElementsByTagName("rw_control_key").item(0).getTextContent().trim());
 				ctl.setAttribute("rwctlt", m.getElementsByTagName("rw_control_type").item(0).getTextContent().trim());
 				if (attribute != null)
