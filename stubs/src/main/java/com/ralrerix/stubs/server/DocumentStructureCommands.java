@@ -15,10 +15,9 @@
  * rw_field_key_dest, 34 moved, into the field group rw_node_key_dest; 106 its transaction input, rwf tinix
  * tf fms, 113 removed); a unit's properties on a data set (162: rwds/ups/up/p, a number format's rwfmt in it) or on a node (185:
  * rwnprs/prs); the preferred palette (196: rwdef/plt) and the colour mappings (166: rwdef/epm);
- * a group-by's current element (44: rwn cge); the links between the data sets' attributes (187:
- * rwdef/als); selectors on visualizations (61 a control rwctl on the node, 62 its rwfmt, 78 sa,
- * 82 ests, 67 a target in tgt, 64 a group-by section around a node, 94 that section's unit
- * condition uc, 131 the node's associated nodes rwans/rwan); a grid's report manipulations 1 and 2
+ * a group-by's current element (44: rwn cge, where DocumentControlCommands finds no control);
+ * a selector's format (62: its rwfmt; the dashboard builder's other control methods are
+ * DocumentControlCommands', asked first); a grid's report manipulations 1 and 2
  * (a unit at a position of its template: tpl/u), 11 (a unit's format: ufmts/ufmt) and 141 (a
  * reference line: lns/ln); a transaction input control's settings (124, 73, 125, 161, 117, 118, a
  * sort 10 and its clearing 29: rwctl/rwcs m=<method>, the values as sent); a layout added (50: rwng
@@ -272,59 +271,10 @@ final class DocumentStructureCommands {
 		case 44:
 			unit(rwdef, key).setAttribute("cge", text(m, "element_id"));
 			break;
-		case 187: {
-			Element als = DocumentCommands.child(rwdef, "als", null, null);
-			for (Element at : list((Element) m.getElementsByTagName("als").item(0), "at"))
-				if (store.get(at.getAttribute("atid")) == null)
-					throw new IllegalArgumentException("The attribute " + at.getAttribute("atid") + " is not in the metadata.");
-			for (Element al : list((Element) m.getElementsByTagName("als").item(0), "al"))
-				als.appendChild(doc.importNode(al, true));
-			break;
-		}
-		case 61: {
-			Element ctl = (Element) unit(rwdef, key).appendChild(doc.createElement("rwctl"));
-			ctl.setAttribute("ck", text(m, "rw_control_key"));
-			ctl.setAttribute("rwctlt", text(m, "rw_control_type"));
-			ctl.setAttribute("sa", text(m, "show_all"));
-			break;
-		}
 		case 62:
 			for (Element prs : list((Element) m.getElementsByTagName("rwfmt").item(0), "prs"))
 				merge(DocumentCommands.child(DocumentCommands.child(control(rwdef, m), "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
 			break;
-		case 78:
-			control(rwdef, m).setAttribute("sa", text(m, "show_all"));
-			break;
-		case 82:
-			control(rwdef, m).setAttribute("ests", text(m, "element_status"));
-			break;
-		case 67: {
-			Element ctl = control(rwdef, m);
-			unit(rwdef, text(m, "target_key"));
-			ctl.setAttribute("tgt", (ctl.getAttribute("tgt") + " " + text(m, "target_key")).trim());
-			break;
-		}
-		case 64: {
-			Element node = unit(rwdef, text(m, "rw_node_key_child"));
-			Element section = doc.createElement("rwn");
-			section.setAttribute("nk", fresh(rwdef, key));
-			section.setAttribute("rwnt", "1");
-			section.setAttribute("gbut", text(m, "rw_group_by_unit_type"));
-			node.getParentNode().replaceChild(section, node);
-			section.appendChild(node);
-			break;
-		}
-		case 94:
-			unit(rwdef, key).setAttribute("uc", "1");
-			break;
-		case 131: {
-			Element holder = DocumentCommands.child(unit(rwdef, key), "rwans", null, null);
-			for (Element an : list((Element) m.getElementsByTagName("rw_associated_nodes").item(0), "rw_associated_node")) {
-				unit(rwdef, an.getAttribute("nk"));
-				DocumentCommands.child(holder, "rwan", "nk", an.getAttribute("nk")).setAttribute("cat", an.getAttribute("cat"));
-			}
-			break;
-		}
 		case 124:
 		case 73:
 		case 125:
@@ -554,7 +504,7 @@ final class DocumentStructureCommands {
 	}
 
 	/** The elements of this tag (any, null) under e, in document order, none when e is null. */
-	private static java.util.List<Element> list(Element e, String tag) {
+	static java.util.List<Element> list(Element e, String tag) {
 		java.util.List<Element> all = new java.util.ArrayList<Element>();
 		NodeList nodes = e == null ? null : e.getElementsByTagName(tag == null ? "*" : tag);
 		for (int i = 0; nodes != null && i < nodes.getLength(); i++)
