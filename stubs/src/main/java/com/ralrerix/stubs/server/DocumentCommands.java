@@ -451,7 +451,7 @@ final class DocumentCommands implements Commands.Area {
 		return sent;
 	}
 
-	private static String text(Element e, String tag, String dflt) {
+	static String text(Element e, String tag, String dflt) {
 		NodeList n = e.getElementsByTagName(tag);
 		return n.getLength() == 0 ? dflt : n.item(0).getTextContent().trim();
 	}

@@ -60,7 +60,7 @@ final class DocumentControlCommands {
 
 	/** The manipulation m applied to the instance's definition and current elements; false when it is none of the controls'. */
 	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
-		int method = Integer.parseInt(text(m, "rw_manipulation_method", "0"));
+		int method = Integer.parseInt(DocumentCommands.text(m, "rw_manipulation_method", "0"));
 		if (!Arrays.asList(SET_GROUP_BY_ELEMENT, SET_VIEW_FILTER, ADD_CONTROL, SET_CURRENT_ELEMENTS, INSERT_GROUP_BY, REMOVE_GROUP_BY, ADD_TARGET,
 				REMOVE_TARGET, CLEAR_TARGETS, REMOVE_CONTROL, SET_SOURCE, ELEMENTS_FROM_GRAPH, SHOW_ALL, ALL_ALIAS, ELEMENT_STATUS, ADD_TOTALS,
 				REMOVE_TOTALS, TO_UNIT_CONDITION, CHANGE_CONDITION, TOGGLE_SELECTION, ADD_TARGET_DATA_SET, REMOVE_TARGET_DATA_SET,
@@ -72,13 +72,13 @@ final class DocumentControlCommands {
 		String result = method == ELEMENTS_FROM_GRAPH ? DocumentCommands.result(store, in) : null;
 		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
 		Element mi = doc.getDocumentElement(), rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
-		String nodeKey = text(m, "rw_node_key", "");
+		String nodeKey = DocumentCommands.text(m, "rw_node_key", "");
 		Element node = DocumentCommands.element(rwdef, "rwn", "nk", nodeKey);
 		if (method == RESET_SELECTIONS) {
 			// each control (the one named) back to its selection as the document holds it: its elements, status and condition
 			Element saved = (Element) ObjectXml.parse(store.get(in.document).definition).getDocumentElement().getElementsByTagName("rwdef").item(0);
-			String only = text(m, "rw_control_key", "");
-			for (Element ctl : list(rwdef, "rwctl")) {
+			String only = DocumentCommands.text(m, "rw_control_key", "");
+			for (Element ctl : DocumentStructureCommands.list(rwdef, "rwctl")) {
 				String ck = ctl.getAttribute("ck");
 				if (!only.isEmpty() && !only.equals(ck))
 					continue;
@@ -100,7 +100,7 @@ final class DocumentControlCommands {
 				throw new IllegalArgumentException("The document has no control " + only + " (manipulation " + method + ").");
 		} else if (method == DOCUMENT_LINKS) {
 			// each link kept in rwdef's als (an unlink, fg 1, drops it)
-			Element als = child(rwdef, "als");
+			Element als = DocumentCommands.child(rwdef, "als", null, null);
 			for (Element al = first(m, "al"); al != null; al = Commands.next(al)) {
 				for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
 					if (store.get(at.getAttribute("atid")) == null)
@@ -114,19 +114,19 @@ final class DocumentControlCommands {
 			}
 		} else if (method == INSERT_GROUP_BY || method == REMOVE_GROUP_BY || method == TO_UNIT_CONDITION || method == SET_VIEW_FILTER
 				|| method == FILTER_MODE || method == ADD_ASSOCIATED || method == CLEAR_ASSOCIATED || method == ADD_CONTROL) {
-			Element unit = method == INSERT_GROUP_BY ? DocumentCommands.element(rwdef, "rwn", "nk", text(m, "rw_node_key_child", "")) : node;
+			Element unit = method == INSERT_GROUP_BY ? DocumentCommands.element(rwdef, "rwn", "nk", DocumentCommands.text(m, "rw_node_key_child", "")) : node;
 			if (unit == null)
-				throw new IllegalArgumentException("The document has no unit " + (method == INSERT_GROUP_BY ? text(m, "rw_node_key_child", "") : nodeKey)
+				throw new IllegalArgumentException("The document has no unit " + (method == INSERT_GROUP_BY ? DocumentCommands.text(m, "rw_node_key_child", "") : nodeKey)
 						+ " (manipulation " + method + ").");
 			if (method == INSERT_GROUP_BY) {
 				// a control group-by section (cgb: its unit type; its unit) around the unit
 				Element section = doc.createElement("rwn");
 				section.setAttribute("rwnt", "1");
 				section.setAttribute("sctt", String.valueOf(CONTROL_GROUP_BY_SECTION));
-				section.setAttribute("gbut", text(m, "rw_group_by_unit_type", "1"));
+				section.setAttribute("gbut", DocumentCommands.text(m, "rw_group_by_unit_type", "1"));
 				section.setAttribute("nk", nodeKey);
 				if (m.getElementsByTagName("unit_id").getLength() > 0)
-					section.setAttribute("u", reference(store, mi, text(m, "unit_id", "")));
+					section.setAttribute("u", reference(store, mi, DocumentCommands.text(m, "unit_id", "")));
 				unit.getParentNode().replaceChild(section, unit);
 				section.appendChild(unit);
 			} else if (method == REMOVE_GROUP_BY) {
@@ -140,13 +140,13 @@ final class DocumentControlCommands {
 					throw new IllegalArgumentException("The unit " + nodeKey + " is no control group-by section.");
 				unit.setAttribute("uc", "1");
 			} else if (method == FILTER_MODE)
-				unit.setAttribute("flm", text(m, "flags", "0"));
+				unit.setAttribute("flm", DocumentCommands.text(m, "flags", "0"));
 			else if (method == SET_VIEW_FILTER) {
 				// the elements the view filter keeps, by attribute, as the grid's rwvf
 				Element old = Commands.firstChild(unit, "rwvf");
 				if (old != null)
 					unit.removeChild(old);
-				Element rwvf = child(unit, "rwvf");
+				Element rwvf = DocumentCommands.child(unit, "rwvf", null, null);
 				if (excludes(m))
 					rwvf.setAttribute("nin", "1");
 				for (String[] e : elements(m))
@@ -159,13 +159,13 @@ final class DocumentControlCommands {
 				// a control on the grid itself (a visualization as a filter), its source the data set's first attribute
 				Store.Obj attribute = firstAttribute(store, in, mi, unit);
 				Element ctl = doc.createElement("rwctl");
-				ctl.setAttribute("ck", text(m, "rw_control_key", ""));
-				ctl.setAttribute("rwctlt", text(m, "rw_control_type", "6"));
-				ctl.setAttribute("sa", bool(text(m, "show_all", "0")));
+				ctl.setAttribute("ck", DocumentCommands.text(m, "rw_control_key", ""));
+				ctl.setAttribute("rwctlt", DocumentCommands.text(m, "rw_control_type", "6"));
+				ctl.setAttribute("sa", bool(DocumentCommands.text(m, "show_all", "0")));
 				unit.appendChild(ctl);
 				source(store, mi, ctl, attribute);
 			} else {
-				Element nodes = child(unit, "rwans");
+				Element nodes = DocumentCommands.child(unit, "rwans", null, null);
 				NodeList sent = m.getElementsByTagName("rw_associated_node");
 				Set<String> keys = new LinkedHashSet<String>();
 				for (int i = 0; i < sent.getLength(); i++)
@@ -183,11 +183,11 @@ final class DocumentControlCommands {
 				}
 			}
 		} else {
-			Element ctl = control(rwdef, text(m, "rw_control_key", ""), node);
+			Element ctl = control(rwdef, DocumentCommands.text(m, "rw_control_key", ""), node);
 			if (ctl == null && method == SET_GROUP_BY_ELEMENT)
 				return false; // a group-by section's element (DocumentStructureCommands)
 			if (ctl == null)
-				throw new IllegalArgumentException("The document has no control " + text(m, "rw_control_key", nodeKey) + " (manipulation " + method + ").");
+				throw new IllegalArgumentException("The document has no control " + DocumentCommands.text(m, "rw_control_key", nodeKey) + " (manipulation " + method + ").");
 			String ck = ctl.getAttribute("ck");
 			List<String> targets = new ArrayList<String>(Arrays.asList(ctl.getAttribute("tgt").trim().split("\\s+")));
 			targets.remove("");
@@ -201,17 +201,17 @@ final class DocumentControlCommands {
 					holder.getParentNode().removeChild(holder);
 				in.current.remove(ck);
 			} else if (method == ADD_TARGET || method == ADD_TARGET_EX) {
-				if (DocumentCommands.element(rwdef, "rwn", "nk", text(m, "target_key", "")) == null)
-					throw new IllegalArgumentException("The document has no unit " + text(m, "target_key", "") + " to target.");
-				if (!targets.contains(text(m, "target_key", "")))
-					targets.add(text(m, "target_key", ""));
+				if (DocumentCommands.element(rwdef, "rwn", "nk", DocumentCommands.text(m, "target_key", "")) == null)
+					throw new IllegalArgumentException("The document has no unit " + DocumentCommands.text(m, "target_key", "") + " to target.");
+				if (!targets.contains(DocumentCommands.text(m, "target_key", "")))
+					targets.add(DocumentCommands.text(m, "target_key", ""));
 			} else if (method == REMOVE_TARGET || method == REMOVE_TARGET_EX)
-				targets.remove(text(m, "target_key", ""));
+				targets.remove(DocumentCommands.text(m, "target_key", ""));
 			else if (method == CLEAR_TARGETS)
 				targets.clear();
 			else if (method == ADD_TARGET_DATA_SET || method == REMOVE_TARGET_DATA_SET || method == CLEAR_TARGET_DATA_SETS) {
-				Element sets = child(ctl, "rwtg_datasets");
-				String rfd = method == CLEAR_TARGET_DATA_SETS ? null : reference(store, mi, text(m, "rw_data_set_id", ""));
+				Element sets = DocumentCommands.child(ctl, "rwtg_datasets", null, null);
+				String rfd = method == CLEAR_TARGET_DATA_SETS ? null : reference(store, mi, DocumentCommands.text(m, "rw_data_set_id", ""));
 				for (Element set : children(sets, "rwtg_dataset"))
 					if (rfd == null || set.getElementsByTagName("rd").getLength() > 0
 							&& ((Element) set.getElementsByTagName("rd").item(0)).getAttribute("rfd").equals(rfd))
@@ -221,7 +221,7 @@ final class DocumentControlCommands {
 							.setAttribute("rfd", rfd);
 				ctl.setAttribute("is_target_dataset", Commands.firstChild(sets, "rwtg_dataset") == null ? "0" : "1");
 			} else if (method == SET_SOURCE) {
-				Store.Obj attribute = store.get(text(m, "unit_id", ""));
+				Store.Obj attribute = store.get(DocumentCommands.text(m, "unit_id", ""));
 				if (attribute == null || attribute.type != BuilderCommands.TYPE_ATTRIBUTE)
 					return false; // a transaction input control's source (DocumentStructureCommands)
 				// its selection cleared: unset until elements are chosen
@@ -230,34 +230,34 @@ final class DocumentControlCommands {
 				ctl.setAttribute("ests", String.valueOf(UNSET));
 				ctl.setAttribute("iatu", "1");
 			} else if (method == SHOW_ALL)
-				ctl.setAttribute("sa", bool(text(m, "show_all", "0")));
+				ctl.setAttribute("sa", bool(DocumentCommands.text(m, "show_all", "0")));
 			else if (method == ALL_ALIAS)
-				ctl.setAttribute("aals", text(m, "rw_all_alias", ""));
+				ctl.setAttribute("aals", DocumentCommands.text(m, "rw_all_alias", ""));
 			else if (method == ADD_TOTALS || method == REMOVE_TOTALS)
-				ctl.setAttribute("sbt", method == ADD_TOTALS ? text(m, "subtotal_type", "") : "");
+				ctl.setAttribute("sbt", method == ADD_TOTALS ? DocumentCommands.text(m, "subtotal_type", "") : "");
 			else if (method == ELEMENT_SOURCE)
-				ctl.setAttribute("ceso", text(m, "rw_control_element_source_option", "1"));
+				ctl.setAttribute("ceso", DocumentCommands.text(m, "rw_control_element_source_option", "1"));
 			else if (method == ACTIONS || method == SUBSEQUENT_ACTIONS)
-				ctl.setAttribute(method == ACTIONS ? "ac" : "sac", text(m, "flags", "0"));
+				ctl.setAttribute(method == ACTIONS ? "ac" : "sac", DocumentCommands.text(m, "flags", "0"));
 			else if (method == CONFIRM_MESSAGE || method == DISPLAY_TEXT)
-				ctl.setAttribute(method == CONFIRM_MESSAGE ? "sdm" : "dtxt", text(m, "display_text", ""));
+				ctl.setAttribute(method == CONFIRM_MESSAGE ? "sdm" : "dtxt", DocumentCommands.text(m, "display_text", ""));
 			else if (method == SUBSEQUENT_OBJECT) {
 				// the object the action opens: sao/rd (a report) or sao/dd, by its rfd
-				Store.Obj o = store.get(text(m, "unit_id", ""));
+				Store.Obj o = store.get(DocumentCommands.text(m, "unit_id", ""));
 				if (o == null)
-					throw new IllegalArgumentException("The object " + text(m, "unit_id", "") + " is not in the metadata (manipulation " + method + ").");
+					throw new IllegalArgumentException("The object " + DocumentCommands.text(m, "unit_id", "") + " is not in the metadata (manipulation " + method + ").");
 				Element old = Commands.firstChild(ctl, "sao");
 				if (old != null)
 					ctl.removeChild(old);
-				((Element) child(ctl, "sao").appendChild(doc.createElement(o.type == TYPE_REPORT ? "rd" : "dd"))).setAttribute("rfd", reference(store, mi, o.id));
+				((Element) DocumentCommands.child(ctl, "sao", null, null).appendChild(doc.createElement(o.type == TYPE_REPORT ? "rd" : "dd"))).setAttribute("rfd", reference(store, mi, o.id));
 			} else if (method == FORMS_DELIMITER)
-				child(ctl, "attribute_form_delimiter").setTextContent(first(m, "attribute_form_delimiter") == null ? "" : first(m, "attribute_form_delimiter").getTextContent());
+				DocumentCommands.child(ctl, "attribute_form_delimiter", null, null).setTextContent(first(m, "attribute_form_delimiter") == null ? "" : first(m, "attribute_form_delimiter").getTextContent());
 			else if (method == ADD_PLACE_HOLDERS || method == REMOVE_PLACE_HOLDERS) {
 				// a target's place holders (rwphtgs/rwphtg nk/rwphs/rwph ix), the target dropped with its last
-				String target = text(m, "target_key", "");
+				String target = DocumentCommands.text(m, "target_key", "");
 				if (DocumentCommands.element(rwdef, "rwn", "nk", target) == null)
 					throw new IllegalArgumentException("The document has no unit " + target + " to target (manipulation " + method + ").");
-				Element tgs = child(ctl, "rwphtgs"), tg = null;
+				Element tgs = DocumentCommands.child(ctl, "rwphtgs", null, null), tg = null;
 				for (Element e : children(tgs, "rwphtg"))
 					if (e.getAttribute("nk").equals(target))
 						tg = e;
@@ -265,7 +265,7 @@ final class DocumentControlCommands {
 					tg = (Element) tgs.appendChild(doc.createElement("rwphtg"));
 					tg.setAttribute("nk", target);
 				}
-				Element phs = child(tg, "rwphs");
+				Element phs = DocumentCommands.child(tg, "rwphs", null, null);
 				Set<String> indexes = new LinkedHashSet<String>();
 				for (Element ph : children(phs, "rwph"))
 					indexes.add(phs.removeChild(ph) == null ? "" : ph.getAttribute("ix"));
@@ -297,7 +297,7 @@ final class DocumentControlCommands {
 					kept.setAttribute("cn", String.valueOf(kept.getElementsByTagName("rw_control_value").getLength()));
 			}
 			else if (method == ELEMENT_STATUS) {
-				int status = Integer.parseInt(text(m, "element_status", "0"));
+				int status = Integer.parseInt(DocumentCommands.text(m, "element_status", "0"));
 				ctl.setAttribute("ests", String.valueOf(status));
 				ctl.setAttribute("iatu", status == UNSET ? "1" : "0");
 				if (status == UNSET)
@@ -317,7 +317,7 @@ final class DocumentControlCommands {
 					Element cnd = (Element) ctl.appendChild(doc.createElement("cnd"));
 					cnd.setAttribute("mt", reference(store, mi, ReportCommands.didOf(first(m, "mi"), metric.getAttribute("rfd"))));
 					cnd.setAttribute("fnt", ((Element) first(m, "exp").getElementsByTagName("op").item(0)).getAttribute("fnt"));
-					cnd.setAttribute("v", text(m, "cst", ""));
+					cnd.setAttribute("v", DocumentCommands.text(m, "cst", ""));
 					if (!COMPARISONS.contains(cnd.getAttribute("fnt")) || !cnd.getAttribute("v").matches("-?[0-9]+(\\.[0-9]+)?"))
 						throw new IllegalArgumentException("The stand-in compares a metric with a number (functions 6 to 11), not by function "
 								+ cnd.getAttribute("fnt") + " (manipulation 99).");
@@ -326,7 +326,7 @@ final class DocumentControlCommands {
 					String source = ReportCommands.didOf(mi, ctl.getAttribute("src"));
 					current.clear();
 					List<String[]> sent = method == CHANGE_CONDITION ? elements(m)
-							: method == SET_GROUP_BY_ELEMENT ? Arrays.asList(new String[][] { { source, id(text(m, "element_id", ""))[1] } })
+							: method == SET_GROUP_BY_ELEMENT ? Arrays.asList(new String[][] { { source, id(DocumentCommands.text(m, "element_id", ""))[1] } })
 									: elements(ObjectXml.parse(DocumentGraphs.element(store, result, graphClick(m))).getDocumentElement());
 					for (String[] e : sent)
 						if (e[0].isEmpty() || e[0].equalsIgnoreCase(source))
@@ -334,7 +334,7 @@ final class DocumentControlCommands {
 					if (sent.isEmpty() && method != ELEMENTS_FROM_GRAPH)
 						throw new IllegalArgumentException("The condition of control " + ck + " names no elements (manipulation " + method + ").");
 				}
-				if (method == TOGGLE_SELECTION || method == SET_CURRENT_ELEMENTS && "1".equals(text(m, "nin", "0")) || method == CHANGE_CONDITION && excludes(m)) {
+				if (method == TOGGLE_SELECTION || method == SET_CURRENT_ELEMENTS && "1".equals(DocumentCommands.text(m, "nin", "0")) || method == CHANGE_CONDITION && excludes(m)) {
 					List<String> others = new ArrayList<String>(all);
 					others.removeAll(current);
 					current = others;
@@ -349,7 +349,7 @@ final class DocumentControlCommands {
 				Element old = Commands.firstChild(ctl, "rwtgs");
 				if (old != null)
 					ctl.removeChild(old);
-				Element rwtgs = child(ctl, "rwtgs");
+				Element rwtgs = DocumentCommands.child(ctl, "rwtgs", null, null);
 				for (String target : targets)
 					rwtgs.appendChild(doc.createElement("rwtg")).setTextContent(target);
 			}
@@ -494,10 +494,10 @@ final class DocumentControlCommands {
 	/** The request for the graph's element at the point the manipulation names (as geg sends it). */
 	private static Element graphClick(Element m) throws Exception {
 		Element c = ObjectXml.parse("<geg><loc/></geg>").getDocumentElement();
-		c.setAttribute("nk", text(m, "rw_node_key", ""));
+		c.setAttribute("nk", DocumentCommands.text(m, "rw_node_key", ""));
 		Element loc = Commands.firstChild(c, "loc");
-		loc.setAttribute("x", text(m, "x_coordinate", "0"));
-		loc.setAttribute("y", text(m, "y_coordinate", "0"));
+		loc.setAttribute("x", DocumentCommands.text(m, "x_coordinate", "0"));
+		loc.setAttribute("y", DocumentCommands.text(m, "y_coordinate", "0"));
 		return c;
 	}
 
@@ -507,15 +507,6 @@ final class DocumentControlCommands {
 		for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
 			sb.append(at.getAttribute("atid")).append('/').append(at.getAttribute("frmid")).append(' ');
 		return sb.toString();
-	}
-
-	/** The elements under e with this tag, as a list (to change the tree while going through them). */
-	private static List<Element> list(Element e, String tag) {
-		List<Element> list = new ArrayList<Element>();
-		NodeList all = e.getElementsByTagName(tag);
-		for (int i = 0; i < all.getLength(); i++)
-			list.add((Element) all.item(i));
-		return list;
 	}
 
 	/** The children of e with this tag, as a list (to remove some of them). */
@@ -533,16 +524,5 @@ final class DocumentControlCommands {
 	private static Element first(Element e, String tag) {
 		NodeList n = e.getElementsByTagName(tag);
 		return n.getLength() == 0 ? null : (Element) n.item(0);
-	}
-
-	/** The child of e with this tag, added when there is none. */
-	private static Element child(Element e, String tag) {
-		Element c = Commands.firstChild(e, tag);
-		return c != null ? c : (Element) e.appendChild(e.getOwnerDocument().createElement(tag));
-	}
-
-	private static String text(Element e, String tag, String dflt) {
-		NodeList n = e.getElementsByTagName(tag);
-		return n.getLength() == 0 ? dflt : n.item(0).getTextContent().trim();
 	}
 }
