@@ -54,17 +54,17 @@ final class ReportManipulationCommands {
 		case 18:
 			String formula = formula(m);
 			check(store, mi, formula);
-			Element tm = method == 18 ? derived(mi, text(m, "metric_id"), text(m, "name")) : null;
+			Element tm = method == 18 ? derived(mi, ReportWebCommands.text(m, "metric_id"), ReportWebCommands.text(m, "name")) : null;
 			if (method == 18 && tm == null)
 				throw new Refused("The report has no derived metric to change.");
 			if (tm == null)
-				tm = addMetric(doc, mi, text(m, "name").isEmpty() ? formula : text(m, "name"), position(mi, text(m, "unit_position")));
+				tm = addMetric(doc, mi, ReportWebCommands.text(m, "name").isEmpty() ? formula : ReportWebCommands.text(m, "name"), position(mi, ReportWebCommands.text(m, "unit_position")));
 			Element f = formulaOf(doc, tm);
 			f.setTextContent(formula);
-			f.setAttribute("afb", "1".equals(text(m, "aggregate_from_base")) ? "1" : "0");
+			f.setAttribute("afb", "1".equals(ReportWebCommands.text(m, "aggregate_from_base")) ? "1" : "0");
 			return null;
 		case 19:
-			Store.Obj metric = reportMetric(store, mi, text(m, "metric_id"));
+			Store.Obj metric = reportMetric(store, mi, ReportWebCommands.text(m, "metric_id"));
 			Element shown = templateMetric(mi, metric.id);
 			if (shown == null)
 				throw new Refused("The template shows no metric " + metric.id + ".");
@@ -74,28 +74,28 @@ final class ReportManipulationCommands {
 			return null;
 		case 94:
 			// a shortcut metric: function_type 1 to 4 (+ - * /) over the metrics of fprms, 23 a rank of the first (descending)
-			String function = text(m, "function_type");
+			String function = ReportWebCommands.text(m, "function_type");
 			NodeList params = m.getElementsByTagName("fprm");
 			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < params.getLength(); i++)
-				names.add("[" + reportMetric(store, mi, text((Element) params.item(i), "unit_id")).name + "]");
+				names.add("[" + reportMetric(store, mi, ReportWebCommands.text((Element) params.item(i), "unit_id")).name + "]");
 			int op = "1234".indexOf(function);
 			if (op >= 0 && function.length() == 1 && names.size() >= 2) {
 				String shortcut = String.join(" " + "+-*/".charAt(op) + " ", names);
-				formulaOf(doc, addMetric(doc, mi, shortcut, position(mi, text(m, "unit_position")))).setTextContent(shortcut);
+				formulaOf(doc, addMetric(doc, mi, shortcut, position(mi, ReportWebCommands.text(m, "unit_position")))).setTextContent(shortcut);
 				return null;
 			}
 			if (!"23".equals(function) || names.isEmpty())
 				throw new Refused("The stand-in does not apply the shortcut metric of the function " + function + " over " + names.size() + " metric(s).");
-			Element shortcutRank = formulaOf(doc, addMetric(doc, mi, "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")", position(mi, text(m, "unit_position"))));
+			Element shortcutRank = formulaOf(doc, addMetric(doc, mi, "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")", position(mi, ReportWebCommands.text(m, "unit_position"))));
 			shortcutRank.setTextContent("Rank(" + names.get(0) + ")");
 			shortcutRank.setAttribute("fn", "rank");
-			shortcutRank.setAttribute("mt", text((Element) params.item(0), "unit_id"));
+			shortcutRank.setAttribute("mt", ReportWebCommands.text((Element) params.item(0), "unit_id"));
 			shortcutRank.setAttribute("asc", "0");
 			return null;
 		case 23:
 		case 24:
-			Store.Obj base = reportMetric(store, mi, text(m, "metric_id"));
+			Store.Obj base = reportMetric(store, mi, ReportWebCommands.text(m, "metric_id"));
 			Element next = templateMetric(mi, base.id);
 			Element added = addMetric(doc, mi, (method == 23 ? "Percent to Total (" : "Rank (") + base.name + ")",
 					next == null ? null : Commands.next(next));
@@ -104,19 +104,19 @@ final class ReportManipulationCommands {
 			calc.setAttribute("fn", method == 23 ? "percent" : "rank");
 			calc.setAttribute("mt", base.id);
 			if (method == 24) {
-				calc.setAttribute("asc", text(m, "is_ascending"));
-				calc.setAttribute("by", text(m, "unit_id"));
+				calc.setAttribute("asc", ReportWebCommands.text(m, "is_ascending"));
+				calc.setAttribute("by", ReportWebCommands.text(m, "unit_id"));
 			} else {
-				calc.setAttribute("axes", text(m, "axes_bitmap"));
+				calc.setAttribute("axes", ReportWebCommands.text(m, "axes_bitmap"));
 				calc.setAttribute("over", ids(m, "axes_units"));
 				calc.setAttribute("by", ids(m, "units_collection"));
 			}
 			return null;
 		case 25:
 			// a transformation metric: the metric's value for each element taken from the element the transformation's member maps it to
-			Store.Obj shifted = reportMetric(store, mi, text(m, "metric_id")), transformation = store.get(text(m, "transformation_id"));
+			Store.Obj shifted = reportMetric(store, mi, ReportWebCommands.text(m, "metric_id")), transformation = store.get(ReportWebCommands.text(m, "transformation_id"));
 			if (transformation == null || transformation.type != 43)
-				throw new Refused("No transformation with the id '" + text(m, "transformation_id") + "' (25).");
+				throw new Refused("No transformation with the id '" + ReportWebCommands.text(m, "transformation_id") + "' (25).");
 			member(store, mi, transformation);
 			Element tmShown = templateMetric(mi, shifted.id);
 			Element tf = formulaOf(doc, addMetric(doc, mi, transformation.name + " (" + shifted.name + ")", tmShown == null ? null : Commands.next(tmShown)));
@@ -151,9 +151,9 @@ final class ReportManipulationCommands {
 		case 34:
 		case 35:
 			// a metric's (metric_id) or an attribute's (attribute_id)
-			Element metrics = text(m, "metric_id").isEmpty() ? templateAttribute(mi, text(m, "attribute_id")) : templateMetric(mi, text(m, "metric_id"));
+			Element metrics = ReportWebCommands.text(m, "metric_id").isEmpty() ? templateAttribute(mi, ReportWebCommands.text(m, "attribute_id")) : templateMetric(mi, ReportWebCommands.text(m, "metric_id"));
 			if (metrics == null)
-				throw new Refused("The template shows no unit " + text(m, "metric_id") + text(m, "attribute_id") + " for its thresholds.");
+				throw new Refused("The template shows no unit " + ReportWebCommands.text(m, "metric_id") + ReportWebCommands.text(m, "attribute_id") + " for its thresholds.");
 			Element thresholds = Commands.firstChild(metrics, "thresholds");
 			if (thresholds == null)
 				thresholds = (Element) metrics.appendChild(doc.createElement("thresholds"));
@@ -172,11 +172,11 @@ final class ReportManipulationCommands {
 			return null;
 		case 36:
 		case 37:
-			String style = text(m, "style_name");
+			String style = ReportWebCommands.text(m, "style_name");
 			if (method == 37) {
-				Store.Obj o = store.get(text(m, "style_id"));
+				Store.Obj o = store.get(ReportWebCommands.text(m, "style_id"));
 				if (o == null || o.type != 6)
-					throw new Refused("No style with the id '" + text(m, "style_id") + "'.");
+					throw new Refused("No style with the id '" + ReportWebCommands.text(m, "style_id") + "'.");
 				style = o.name;
 			}
 			if (style.isEmpty())
@@ -200,9 +200,9 @@ final class ReportManipulationCommands {
 			pr.setAttribute("v", style);
 			return null;
 		case 80:
-			Element rows = axis(doc, mi, "1"), columns = axis(doc, mi, "2");
+			Element rows = ReportWebCommands.axis(doc, mi, "1"), columns = ReportWebCommands.axis(doc, mi, "2");
 			for (String ix : new String[] { "2", "3" }) {
-				Element ax = axis(doc, mi, ix);
+				Element ax = ReportWebCommands.axis(doc, mi, ix);
 				for (Element tu = Commands.firstChild(ax, "tu"), n; tu != null; tu = n) {
 					n = Commands.next(tu);
 					if (tu.getElementsByTagName("at").getLength() > 0) {
@@ -220,22 +220,22 @@ final class ReportManipulationCommands {
 			return null;
 		case 28:
 			// a unit's name shown (alias): an attribute's, a metric's (a derived one's object named so too), else the metrics'
-			String unit = text(m, "unit_id");
+			String unit = ReportWebCommands.text(m, "unit_id");
 			Element named = unit.isEmpty() ? (Element) mi.getElementsByTagName("mts").item(0) : templateMetric(mi, unit);
 			named = named != null ? named : templateAttribute(mi, unit);
 			if (named == null)
 				throw new Refused("The template shows no unit " + unit + " to name.");
 			Element alias = Commands.firstChild(named, "alias");
-			(alias != null ? alias : named.appendChild(doc.createElement("alias"))).setTextContent(text(m, "unit_display_name"));
+			(alias != null ? alias : named.appendChild(doc.createElement("alias"))).setTextContent(ReportWebCommands.text(m, "unit_display_name"));
 			for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
 				if ("1".equals(oi.getAttribute("emb")) && oi.getAttribute("did").equalsIgnoreCase(unit))
-					oi.setAttribute("n", text(m, "unit_display_name"));
+					oi.setAttribute("n", ReportWebCommands.text(m, "unit_display_name"));
 			return null;
 		case 53:
 			// an object added to the working set (the report's objects)
-			if (store.get(text(m, "unit_id")) == null)
-				throw new Refused("No object with the id '" + text(m, "unit_id") + "' to add to the report.");
-			ReportWebCommands.ref(doc, mi, text(m, "unit_id"), text(m, "unit_type"));
+			if (store.get(ReportWebCommands.text(m, "unit_id")) == null)
+				throw new Refused("No object with the id '" + ReportWebCommands.text(m, "unit_id") + "' to add to the report.");
+			ReportWebCommands.ref(doc, mi, ReportWebCommands.text(m, "unit_id"), ReportWebCommands.text(m, "unit_type"));
 			return null;
 		case 69:
 		case 77:
@@ -249,9 +249,9 @@ final class ReportManipulationCommands {
 			// the derived element's properties sent (dea, atao, is) kept on it
 			Element de = null;
 			for (Element e = Commands.firstChild(templateAttributeOf(mi, m), "cde"); e != null; e = Commands.next(e))
-				de = e.getAttribute("id").equals(text(m, "consolidation_element_id")) ? e : de;
+				de = e.getAttribute("id").equals(ReportWebCommands.text(m, "consolidation_element_id")) ? e : de;
 			if (de == null)
-				throw new Refused("The attribute has no derived element " + text(m, "consolidation_element_id") + " (75).");
+				throw new Refused("The attribute has no derived element " + ReportWebCommands.text(m, "consolidation_element_id") + " (75).");
 			for (Element p = Commands.firstChild(m, null); p != null; p = Commands.next(p))
 				if (!p.getTagName().matches("report_manipulation_method|attribute_id|consolidation_element_id"))
 					de.setAttribute(p.getTagName(), p.getTextContent().trim());
@@ -420,9 +420,9 @@ final class ReportManipulationCommands {
 
 	/** The template attribute of the manipulation's attribute_id; refused when the template shows none. */
 	private static Element templateAttributeOf(Element mi, Element m) {
-		Element ta = templateAttribute(mi, text(m, "attribute_id"));
+		Element ta = templateAttribute(mi, ReportWebCommands.text(m, "attribute_id"));
 		if (ta == null)
-			throw new Refused("The template shows no attribute " + text(m, "attribute_id") + " for its derived elements.");
+			throw new Refused("The template shows no attribute " + ReportWebCommands.text(m, "attribute_id") + " for its derived elements.");
 		return ta;
 	}
 
@@ -433,11 +433,11 @@ final class ReportManipulationCommands {
 	 */
 	private static void group(Store store, Document doc, Element mi, Element m, int method) throws Exception {
 		Element ta = templateAttributeOf(mi, m), sent = Commands.firstChild(m, "mi");
-		Store.Obj attribute = store.get(text(m, "attribute_id"));
+		Store.Obj attribute = store.get(ReportWebCommands.text(m, "attribute_id"));
 		List<String> all = new ArrayList<String>(), members = new ArrayList<String>();
 		for (String[] e : ReportWebCommands.elements(attribute))
 			all.add(e[0]);
-		String id = text(m, "consolidation_element_id"), name = text(m, "name"), type = method == 77 ? "1" : "2";
+		String id = ReportWebCommands.text(m, "consolidation_element_id"), name = ReportWebCommands.text(m, "name"), type = method == 77 ? "1" : "2";
 		Element de = doc.createElement("cde");
 		if (method == 69) {
 			Element pr = sent == null ? null : Commands.firstChild(sent, "pr");
@@ -459,9 +459,9 @@ final class ReportManipulationCommands {
 					throw new Refused("The attribute " + attribute.name + " has no element at the ordinal " + o + " (" + method + ").");
 				members.add(all.get(Integer.parseInt(o) - 1));
 			}
-			if (method == 78 && !text(m, "function_type").matches("[1-4]"))
-				throw new Refused("The stand-in does not apply the calculation group of the function " + text(m, "function_type") + " (78).");
-			de.setAttribute("fn", text(m, "function_type"));
+			if (method == 78 && !ReportWebCommands.text(m, "function_type").matches("[1-4]"))
+				throw new Refused("The stand-in does not apply the calculation group of the function " + ReportWebCommands.text(m, "function_type") + " (78).");
+			de.setAttribute("fn", ReportWebCommands.text(m, "function_type"));
 			de.setAttribute("sch", "1");
 			de.setAttribute("spr", "0");
 		}
@@ -477,9 +477,9 @@ final class ReportManipulationCommands {
 		for (String e : members)
 			de.appendChild(doc.createElement("e")).setTextContent(e);
 		Element before = Commands.firstChild(ta, "cde");
-		for (int p = 1; before != null && p < Integer.parseInt(text(m, "position").matches("\\d+") ? text(m, "position") : "0"); p++)
+		for (int p = 1; before != null && p < Integer.parseInt(ReportWebCommands.text(m, "position").matches("\\d+") ? ReportWebCommands.text(m, "position") : "0"); p++)
 			before = Commands.next(before);
-		ta.insertBefore(de, text(m, "position").isEmpty() ? null : before);
+		ta.insertBefore(de, ReportWebCommands.text(m, "position").isEmpty() ? null : before);
 	}
 
 	/**
@@ -489,20 +489,20 @@ final class ReportManipulationCommands {
 	private static void update(Store store, Document doc, Element mi, Element m) throws Exception {
 		Element ta = templateAttributeOf(mi, m), old = null;
 		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
-			old = e.getAttribute("id").equals(text(m, "consolidation_element_id")) ? e : old;
+			old = e.getAttribute("id").equals(ReportWebCommands.text(m, "consolidation_element_id")) ? e : old;
 		if (old == null)
-			throw new Refused("The attribute has no derived element " + text(m, "consolidation_element_id") + " (70).");
+			throw new Refused("The attribute has no derived element " + ReportWebCommands.text(m, "consolidation_element_id") + " (70).");
 		Element after = Commands.next(old);
 		ta.removeChild(old);
 		if (Commands.firstChild(m, "mi") == null) {
 			Element before = Commands.firstChild(ta, "cde");
-			for (int p = 1; before != null && p < Integer.parseInt(text(m, "position").matches("\\d+") ? text(m, "position") : "1"); p++)
+			for (int p = 1; before != null && p < Integer.parseInt(ReportWebCommands.text(m, "position").matches("\\d+") ? ReportWebCommands.text(m, "position") : "1"); p++)
 				before = Commands.next(before);
 			ta.insertBefore(old, before);
 			return;
 		}
 		group(store, doc, mi, m, 69);
-		if (text(m, "position").isEmpty())
+		if (ReportWebCommands.text(m, "position").isEmpty())
 			ta.insertBefore(ta.getLastChild(), after);
 	}
 
@@ -664,7 +664,7 @@ final class ReportManipulationCommands {
 		Element r = null;
 		for (int i = 0; i < fs.getLength(); i++) {
 			Element tm = (Element) fs.item(i).getParentNode();
-			if (name.isEmpty() || name.equals(text(tm, "alias")))
+			if (name.isEmpty() || name.equals(ReportWebCommands.text(tm, "alias")))
 				r = tm;
 		}
 		return r;
@@ -682,11 +682,9 @@ final class ReportManipulationCommands {
 	/** A derived metric named so added to the metrics (the unit made on the columns where there is none) before the template metric given. */
 	private static Element addMetric(Document doc, Element mi, String name, Element before) {
 		Element in = Commands.firstChild(mi, "in");
-		int max = 0;
-		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
-			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
+		int id = ReportWorkingSet.nextId(in);
 		Element oi = (Element) in.appendChild(doc.createElement("oi"));
-		oi.setAttribute("id", String.valueOf(max + 1));
+		oi.setAttribute("id", String.valueOf(id));
 		oi.setAttribute("did", Store.newId());
 		oi.setAttribute("tp", "4");
 		oi.setAttribute("stp", "1024");
@@ -694,7 +692,7 @@ final class ReportManipulationCommands {
 		oi.setAttribute("emb", "1");
 		Element mts = (Element) mi.getElementsByTagName("mts").item(0);
 		if (mts == null)
-			mts = (Element) axis(doc, mi, "2").appendChild(doc.createElement("tu")).appendChild(doc.createElement("mts"));
+			mts = (Element) ReportWebCommands.axis(doc, mi, "2").appendChild(doc.createElement("tu")).appendChild(doc.createElement("mts"));
 		Element tm = doc.createElement("template_metric");
 		mts.insertBefore(tm, before != null && before.getParentNode() == mts ? before : Commands.firstChild(mts, "thresholds"));
 		((Element) tm.appendChild(doc.createElement("mt"))).setAttribute("rfd", oi.getAttribute("id"));
@@ -706,17 +704,6 @@ final class ReportManipulationCommands {
 	private static Element formulaOf(Document doc, Element tm) {
 		Element f = Commands.firstChild(tm, "derived_metric_formula");
 		return f != null ? f : (Element) tm.appendChild(doc.createElement("derived_metric_formula"));
-	}
-
-	/** The axis ax of the template with the index ix, made when missing. */
-	private static Element axis(Document doc, Element mi, String ix) {
-		NodeList axes = mi.getElementsByTagName("ax");
-		for (int i = 0; i < axes.getLength(); i++)
-			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
-				return (Element) axes.item(i);
-		Element ax = (Element) mi.getElementsByTagName("axe").item(0).appendChild(doc.createElement("ax"));
-		ax.setAttribute("ix", ix);
-		return ax;
 	}
 
 	/**
@@ -892,11 +879,6 @@ final class ReportManipulationCommands {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	private static String text(Element e, String tag) {
-		Element t = (Element) e.getElementsByTagName(tag).item(0);
-		return t == null ? "" : t.getTextContent().trim();
 	}
 
 	/** A formula: sums of products of numbers, [names] (their values) and parenthesised formulas; a slip in it is refused. */

@@ -1286,7 +1286,7 @@ final class ReportWebCommands implements Commands.Area {
 	}
 
 	/** The axis ax of the template with the index ix (1 rows, 2 columns), made when missing. */
-	private static Element axis(Document doc, Element mi, String ix) {
+	static Element axis(Document doc, Element mi, String ix) {
 		NodeList axes = mi.getElementsByTagName("ax");
 		for (int i = 0; i < axes.getLength(); i++)
 			if (ix.equals(((Element) axes.item(i)).getAttribute("ix")))
@@ -1297,7 +1297,7 @@ final class ReportWebCommands implements Commands.Area {
 		return ax;
 	}
 
-	private static String text(Element e, String tag) {
+	static String text(Element e, String tag) {
 		Element t = (Element) e.getElementsByTagName(tag).item(0);
 		return t == null ? "" : t.getTextContent().trim();
 	}

@@ -139,7 +139,7 @@ final class ReportWorkingSet {
 	}
 
 	/** One more than the largest id of the in's objects. */
-	private static int nextId(Element in) {
+	static int nextId(Element in) {
 		int max = 0;
 		for (Element oi = Commands.firstChild(in, "oi"); oi != null; oi = Commands.next(oi))
 			max = Math.max(max, Integer.parseInt(oi.getAttribute("id")));
