@@ -63,7 +63,7 @@ final class DocumentDataSetCommands {
 
 	/** Applies the manipulation m to the instance when it is a data set's; false when it is none of them. */
 	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
-		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
+		int method = Integer.parseInt(ReportWebCommands.text(m, "rw_manipulation_method"));
 		if (method == GRID_MANIPULATION)
 			return gridMetric(store, in, m);
 		if (method == ADD_SHORTCUT_METRIC || method == UPDATE_SHORTCUT_METRIC)
@@ -83,7 +83,7 @@ final class DocumentDataSetCommands {
 		if (method == APPLY_RECONCILIATION)
 			reconcile(store, in, mi, m);
 		else {
-			String id = text(m, method == REPLACE_DATA_SET ? "rw_old_data_set_id" : "rw_data_set_id");
+			String id = ReportWebCommands.text(m, method == REPLACE_DATA_SET ? "rw_old_data_set_id" : "rw_data_set_id");
 			Element rwds = dataSet(mi, id);
 			if (rwds == null)
 				throw new IllegalArgumentException("The document has no data set " + id + " (manipulation " + method + ").");
@@ -99,23 +99,23 @@ final class DocumentDataSetCommands {
 				// the grid on the data set, its template the data set's (39 and 59: a grid rw_node_key added under
 				// rw_node_key_parent at index, from 1; 59's linked to the data set's, read-only, as 60 makes it)
 				if (method != POPULATE_GRID) {
-					Element parent = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key_parent")), grid = mi.getOwnerDocument().createElement("rwn");
-					if (parent == null || DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key")) != null)
-						throw new IllegalArgumentException("The document has no section " + text(m, "rw_node_key_parent") + " or has a unit " + text(m, "rw_node_key") + " already (manipulation " + method + ").");
-					grid.setAttribute("nk", text(m, "rw_node_key"));
+					Element parent = DocumentCommands.element(mi, "rwn", "nk", ReportWebCommands.text(m, "rw_node_key_parent")), grid = mi.getOwnerDocument().createElement("rwn");
+					if (parent == null || DocumentCommands.element(mi, "rwn", "nk", ReportWebCommands.text(m, "rw_node_key")) != null)
+						throw new IllegalArgumentException("The document has no section " + ReportWebCommands.text(m, "rw_node_key_parent") + " or has a unit " + ReportWebCommands.text(m, "rw_node_key") + " already (manipulation " + method + ").");
+					grid.setAttribute("nk", ReportWebCommands.text(m, "rw_node_key"));
 					grid.setAttribute("rwnt", "3");
 					List<Element> units = new ArrayList<Element>();
 					for (Element e = Commands.firstChild(parent, "rwn"); e != null; e = Commands.next(e))
 						if ("rwn".equals(e.getTagName()))
 							units.add(e);
-					int index = text(m, "index").isEmpty() ? 0 : Integer.parseInt(text(m, "index"));
+					int index = ReportWebCommands.text(m, "index").isEmpty() ? 0 : Integer.parseInt(ReportWebCommands.text(m, "index"));
 					parent.insertBefore(grid, index > 0 && index <= units.size() ? units.get(index - 1) : null);
 					if (method == ADD_LINKED_TEMPLATE)
 						((Element) grid.appendChild(mi.getOwnerDocument().createElement("rwtm"))).setAttribute("temp_origin", "2");
 				}
-				Element populated = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
+				Element populated = DocumentCommands.element(mi, "rwn", "nk", ReportWebCommands.text(m, "rw_node_key"));
 				if (populated == null || !"3".equals(populated.getAttribute("rwnt")))
-					throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " (manipulation 80).");
+					throw new IllegalArgumentException("The document has no grid " + ReportWebCommands.text(m, "rw_node_key") + " (manipulation 80).");
 				populated.setAttribute("ds", rd.getAttribute("rfd"));
 				if (Commands.firstChild(populated, "rd") != null)
 					populated.removeChild(Commands.firstChild(populated, "rd"));
@@ -124,15 +124,15 @@ final class DocumentDataSetCommands {
 				populated.insertBefore(rd.cloneNode(true), populated.getFirstChild());
 				break;
 			case SERVE_MODE:
-				rwds.setAttribute("dsm", text(m, "dsm"));
+				rwds.setAttribute("dsm", ReportWebCommands.text(m, "dsm"));
 				break;
 			case RENAME_DATA_SET:
-				rwds.setAttribute("n", text(m, "name"));
+				rwds.setAttribute("n", ReportWebCommands.text(m, "name"));
 				break;
 			case REPLACE_DATA_SET:
-				Store.Obj replacing = store.get(text(m, "rw_new_data_set_id"));
+				Store.Obj replacing = store.get(ReportWebCommands.text(m, "rw_new_data_set_id"));
 				if (replacing == null || replacing.type != 3 || replacing.definition == null)
-					throw new IllegalArgumentException("The data set " + text(m, "rw_new_data_set_id") + " is not a report in the metadata (manipulation 97).");
+					throw new IllegalArgumentException("The data set " + ReportWebCommands.text(m, "rw_new_data_set_id") + " is not a report in the metadata (manipulation 97).");
 				String rfd = ReportWorkingSet.rfd(mi, replacing.id);
 				oi(mi, rfd).setAttribute("tp", "3");
 				for (Element grid : grids(mi, rd.getAttribute("rfd"))) {
@@ -151,16 +151,16 @@ final class DocumentDataSetCommands {
 				oi(mi, rd.getAttribute("rfd")).setAttribute("img", "1");
 				break;
 			case EDIT_DATA_SET:
-				rwds.setAttribute("ipm", "1".equals(text(m, "rw_prm")) ? "1" : "0");
+				rwds.setAttribute("ipm", "1".equals(ReportWebCommands.text(m, "rw_prm")) ? "1" : "0");
 				break;
 			case REMOVE_CONSOLIDATION:
 				Element con = null;
 				NodeList cons = rwds.getElementsByTagName("rwdscon");
 				for (int i = 0; i < cons.getLength(); i++)
-					if (ReportCommands.didOf(mi, Commands.firstChild((Element) cons.item(i), "con").getAttribute("rfd")).equalsIgnoreCase(text(m, "consolidation_id")))
+					if (ReportCommands.didOf(mi, Commands.firstChild((Element) cons.item(i), "con").getAttribute("rfd")).equalsIgnoreCase(ReportWebCommands.text(m, "consolidation_id")))
 						con = (Element) cons.item(i);
 				if (con == null)
-					throw new IllegalArgumentException("The data set " + id + " has no consolidation " + text(m, "consolidation_id") + " (manipulation 206).");
+					throw new IllegalArgumentException("The data set " + id + " has no consolidation " + ReportWebCommands.text(m, "consolidation_id") + " (manipulation 206).");
 				con.getParentNode().removeChild(con);
 				break;
 			case DATA_SET_MANIPULATION:
@@ -170,7 +170,7 @@ final class DocumentDataSetCommands {
 				Element dms = Commands.firstChild(rwds, "rwdsdms");
 				for (Element dm = dms == null ? null : Commands.firstChild(dms, "rwdsdm"); dm != null; dm = Commands.next(dm)) {
 					Store.Obj metric = store.get(ReportCommands.didOf(mi, Commands.firstChild(dm, "mt").getAttribute("rfd")));
-					derive(store, in, report, metric.id, metric.name, text(dm, "derived_metric_formula"));
+					derive(store, in, report, metric.id, metric.name, ReportWebCommands.text(dm, "derived_metric_formula"));
 				}
 				break;
 			case ADD_DERIVED_ATTRIBUTE:
@@ -228,7 +228,7 @@ final class DocumentDataSetCommands {
 		Element dms = Commands.firstChild(rwds, "rwdsdms");
 		if (dms == null)
 			dms = (Element) rwds.appendChild(doc.createElement("rwdsdms"));
-		String id = text(m, method == ADD_DERIVED_METRIC ? "new_object_id" : "metric_id");
+		String id = ReportWebCommands.text(m, method == ADD_DERIVED_METRIC ? "new_object_id" : "metric_id");
 		Element dm = null;
 		for (Element e = Commands.firstChild(dms, "rwdsdm"); e != null && !id.isEmpty(); e = Commands.next(e))
 			if (ReportCommands.didOf(mi, Commands.firstChild(e, "mt").getAttribute("rfd")).equalsIgnoreCase(id))
@@ -259,7 +259,7 @@ final class DocumentDataSetCommands {
 			return;
 		}
 		Store.Obj metric = dm == null ? null : store.get(id);
-		String name = text(m, "name").isEmpty() && metric != null ? metric.name : text(m, "name");
+		String name = ReportWebCommands.text(m, "name").isEmpty() && metric != null ? metric.name : ReportWebCommands.text(m, "name");
 		String formula = formula(m, dm);
 		metric = derive(store, in, report, id, name, formula);
 		if (dm == null) {
@@ -267,7 +267,7 @@ final class DocumentDataSetCommands {
 			((Element) dm.appendChild(doc.createElement("mt"))).setAttribute("rfd", ReportWorkingSet.rfd(mi, metric.id));
 			dm.appendChild(doc.createElement("derived_metric_formula"));
 		}
-		dm.setAttribute("afb", "1".equals(text(m, "aggregate_from_base")) ? "1" : "0");
+		dm.setAttribute("afb", "1".equals(ReportWebCommands.text(m, "aggregate_from_base")) ? "1" : "0");
 		Commands.firstChild(dm, "derived_metric_formula").setTextContent(formula);
 		oi(mi, Commands.firstChild(dm, "mt").getAttribute("rfd")).setAttribute("tp", "4");
 	}
@@ -281,16 +281,16 @@ final class DocumentDataSetCommands {
 		NodeList rms = m.getElementsByTagName("report_manipulation");
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
-			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			int method = Integer.parseInt(ReportWebCommands.text(rm, "report_manipulation_method"));
 			if (method != ADD_TRANSFORMATION && method != EDIT_TRANSFORMATION && method != ADD_DERIVED_ATTRIBUTE_TO_TEMPLATE && method != PERCENT_TO_TOTAL)
 				continue;
 			Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
-			Element grid = DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
+			Element grid = DocumentCommands.element(mi, "rwn", "nk", ReportWebCommands.text(m, "rw_node_key"));
 			Element rwds = grid == null ? null : dataSetOf(mi, grid.getAttribute("ds"));
 			if (rwds == null)
-				throw new IllegalArgumentException("The document has no grid " + text(m, "rw_node_key") + " with a data set (report manipulation " + method + ").");
+				throw new IllegalArgumentException("The document has no grid " + ReportWebCommands.text(m, "rw_node_key") + " with a data set (report manipulation " + method + ").");
 			Store.Obj report = store.get(ReportCommands.didOf(mi, grid.getAttribute("ds")));
-			String id = method != EDIT_TRANSFORMATION ? text(m, "new_object_id") : text(rm, "metric_id");
+			String id = method != EDIT_TRANSFORMATION ? ReportWebCommands.text(m, "new_object_id") : ReportWebCommands.text(rm, "metric_id");
 			if (method != EDIT_TRANSFORMATION && id.isEmpty())
 				id = Store.newId();
 			Element sent = (Element) ObjectXml.parse("<m><rw_manipulation_method/><new_object_id>" + id + "</new_object_id><metric_id>" + id + "</metric_id></m>").getDocumentElement();
@@ -299,9 +299,9 @@ final class DocumentDataSetCommands {
 					sent.appendChild(sent.getOwnerDocument().importNode(e, true));
 			if (method == PERCENT_TO_TOTAL) {
 				// the metric's share of its sum over the data set's rows, added as a derived metric is (17)
-				Store.Obj base = store.get(text(rm, "metric_id"));
+				Store.Obj base = store.get(ReportWebCommands.text(rm, "metric_id"));
 				if (base == null || base.type != MetricCommands.TYPE_METRIC)
-					throw new IllegalArgumentException("The metric " + text(rm, "metric_id") + " is not in the metadata (report manipulation 23).");
+					throw new IllegalArgumentException("The metric " + ReportWebCommands.text(rm, "metric_id") + " is not in the metadata (report manipulation 23).");
 				sent.appendChild(sent.getOwnerDocument().createElement("name")).setTextContent("Percent to Total (" + base.name + ")");
 				sent.appendChild(sent.getOwnerDocument().createElement("derived_metric_formula")).setTextContent("[" + base.name + "] / Sum([" + base.name + "])");
 				method = ADD_TRANSFORMATION;
@@ -311,13 +311,13 @@ final class DocumentDataSetCommands {
 				// on the data set's template at the axis and position asked (report manipulation 1)
 				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.get(report.id));
 				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>1</report_manipulation_method><unit_id>" + id
-						+ "</unit_id><unit_type>12</unit_type><axis_name>" + (text(rm, "axis_name").matches("[12]") ? text(rm, "axis_name") : "1")
-						+ "</axis_name><unit_position>" + text(rm, "unit_position") + "</unit_position></report_manipulation></m>").getDocumentElement());
+						+ "</unit_id><unit_type>12</unit_type><axis_name>" + (ReportWebCommands.text(rm, "axis_name").matches("[12]") ? ReportWebCommands.text(rm, "axis_name") : "1")
+						+ "</axis_name><unit_position>" + ReportWebCommands.text(rm, "unit_position") + "</unit_position></report_manipulation></m>").getDocumentElement());
 				in.dataSets.put(report.id, edited.definition);
 			} else
 				derivedMetric(store, in, mi, rwds, report, sent, method == ADD_TRANSFORMATION ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
 			if (method == ADD_TRANSFORMATION)
-				showMetric(store, in, report, id, text(rm, "unit_position"));
+				showMetric(store, in, report, id, ReportWebCommands.text(rm, "unit_position"));
 			in.edited = ObjectXml.serialize(mi);
 			applied = true;
 		}
@@ -341,21 +341,21 @@ final class DocumentDataSetCommands {
 	 */
 	private static boolean shortcutMetric(Store store, DocumentCommands.Instance in, Element m, int method) throws Exception {
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
-		Element grid = text(m, "rw_node_key").isEmpty() ? null : DocumentCommands.element(mi, "rwn", "nk", text(m, "rw_node_key"));
-		Element rwds = !text(m, "rw_data_set_id").isEmpty() ? dataSet(mi, text(m, "rw_data_set_id")) : grid == null ? null : dataSetOf(mi, grid.getAttribute("ds"));
+		Element grid = ReportWebCommands.text(m, "rw_node_key").isEmpty() ? null : DocumentCommands.element(mi, "rwn", "nk", ReportWebCommands.text(m, "rw_node_key"));
+		Element rwds = !ReportWebCommands.text(m, "rw_data_set_id").isEmpty() ? dataSet(mi, ReportWebCommands.text(m, "rw_data_set_id")) : grid == null ? null : dataSetOf(mi, grid.getAttribute("ds"));
 		if (rwds == null)
-			throw new IllegalArgumentException("The document has no data set " + text(m, "rw_data_set_id") + (text(m, "rw_data_set_id").isEmpty() ? "of the grid " + text(m, "rw_node_key") : "")
+			throw new IllegalArgumentException("The document has no data set " + ReportWebCommands.text(m, "rw_data_set_id") + (ReportWebCommands.text(m, "rw_data_set_id").isEmpty() ? "of the grid " + ReportWebCommands.text(m, "rw_node_key") : "")
 					+ " (manipulation " + method + ").");
 		Store.Obj report = store.get(ReportCommands.didOf(mi, Commands.firstChild(rwds, "rd").getAttribute("rfd")));
 		List<String> names = new ArrayList<String>();
 		NodeList params = m.getElementsByTagName("fprm");
 		for (int i = 0; i < params.getLength(); i++) {
-			Store.Obj metric = store.get(text((Element) params.item(i), "unit_id"));
+			Store.Obj metric = store.get(ReportWebCommands.text((Element) params.item(i), "unit_id"));
 			if (metric == null || metric.type != MetricCommands.TYPE_METRIC)
-				throw new IllegalArgumentException("The metric " + text((Element) params.item(i), "unit_id") + " is not in the metadata (manipulation " + method + ").");
+				throw new IllegalArgumentException("The metric " + ReportWebCommands.text((Element) params.item(i), "unit_id") + " is not in the metadata (manipulation " + method + ").");
 			names.add("[" + metric.name + "]");
 		}
-		String function = text(m, "function_type"), formula, name;
+		String function = ReportWebCommands.text(m, "function_type"), formula, name;
 		int op = "1234".indexOf(function);
 		if (op >= 0 && function.length() == 1 && names.size() >= 2)
 			formula = name = String.join(" " + "+-*/".charAt(op) + " ", names);
@@ -365,12 +365,12 @@ final class DocumentDataSetCommands {
 		} else
 			throw new IllegalArgumentException("The stand-in does not apply the shortcut metric of the function " + function + " over " + names.size()
 					+ " metric(s) (manipulation " + method + ").");
-		String id = method == UPDATE_SHORTCUT_METRIC ? text(m, "metric_id") : text(m, "new_object_id").isEmpty() ? Store.newId() : text(m, "new_object_id");
+		String id = method == UPDATE_SHORTCUT_METRIC ? ReportWebCommands.text(m, "metric_id") : ReportWebCommands.text(m, "new_object_id").isEmpty() ? Store.newId() : ReportWebCommands.text(m, "new_object_id");
 		Element sent = (Element) ObjectXml.parse("<m><new_object_id>" + id + "</new_object_id><metric_id>" + id + "</metric_id><name>" + ObjectXml.esc(name)
 				+ "</name><derived_metric_formula>" + ObjectXml.esc(formula) + "</derived_metric_formula></m>").getDocumentElement();
 		derivedMetric(store, in, mi, rwds, report, sent, method == ADD_SHORTCUT_METRIC ? ADD_DERIVED_METRIC : UPDATE_DERIVED_METRIC);
 		if (method == ADD_SHORTCUT_METRIC && grid != null)
-			showMetric(store, in, report, id, text(m, "unit_position"));
+			showMetric(store, in, report, id, ReportWebCommands.text(m, "unit_position"));
 		in.edited = ObjectXml.serialize(mi);
 		return true;
 	}
@@ -387,7 +387,7 @@ final class DocumentDataSetCommands {
 		Element das = Commands.firstChild(rwds, "rwdsdas");
 		if (das == null)
 			das = (Element) rwds.appendChild(doc.createElement("rwdsdas"));
-		String id = text(m, method == ADD_DERIVED_ATTRIBUTE ? "new_object_id" : "attribute_id");
+		String id = ReportWebCommands.text(m, method == ADD_DERIVED_ATTRIBUTE ? "new_object_id" : "attribute_id");
 		Element da = null;
 		for (Element e = Commands.firstChild(das, "rwdsda"); e != null && !id.isEmpty(); e = Commands.next(e))
 			if (ReportCommands.didOf(mi, Commands.firstChild(e, "at").getAttribute("rfd")).equalsIgnoreCase(id))
@@ -417,8 +417,8 @@ final class DocumentDataSetCommands {
 			attribute.subtype = 3072;
 			attribute.definition = "<mi><es/></mi>";
 		}
-		if (!text(m, "name").isEmpty())
-			attribute.name = text(m, "name");
+		if (!ReportWebCommands.text(m, "name").isEmpty())
+			attribute.name = ReportWebCommands.text(m, "name");
 		Element sent = (Element) m.getElementsByTagName("base_form_formula").item(0);
 		String formula = sent == null ? "" : sent.getTextContent().trim();
 		if (sent != null && "1".equals(((Element) sent.getParentNode()).getAttribute("itknstrm")))
@@ -457,7 +457,7 @@ final class DocumentDataSetCommands {
 		Element sent = (Element) m.getElementsByTagName("derived_metric_formula").item(0);
 		if (sent != null && "1".equals(sent.getAttribute("itknstrm")))
 			throw new IllegalArgumentException("The stand-in server reads a derived metric's formula as text, not as a token stream.");
-		String formula = sent != null ? sent.getTextContent().trim() : dm == null ? "" : text(dm, "derived_metric_formula");
+		String formula = sent != null ? sent.getTextContent().trim() : dm == null ? "" : ReportWebCommands.text(dm, "derived_metric_formula");
 		if (formula.isEmpty())
 			throw new IllegalArgumentException("The derived metric has no formula.");
 		return formula;
@@ -638,7 +638,7 @@ final class DocumentDataSetCommands {
 		NodeList rms = m.getElementsByTagName("report_manipulation");
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
-			int method = Integer.parseInt(text(rm, "report_manipulation_method"));
+			int method = Integer.parseInt(ReportWebCommands.text(rm, "report_manipulation_method"));
 			if (method == SET_FILTER) {
 				filter(store, in, report, rm);
 				continue;
@@ -646,11 +646,11 @@ final class DocumentDataSetCommands {
 			if (method != ADD_OBJECT && method != ADD_METRIC && method != REMOVE_OBJECT && method != ADD_FORM && method != REMOVE_FORM)
 				throw new IllegalArgumentException("The stand-in server does not apply the data set manipulation " + method + " (document manipulation 142).");
 			ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, in.dataSets.getOrDefault(report.id, report.definition));
-			String id = text(rm, method == ADD_FORM || method == REMOVE_FORM ? "attribute_id" : "unit_id");
+			String id = ReportWebCommands.text(rm, method == ADD_FORM || method == REMOVE_FORM ? "attribute_id" : "unit_id");
 			Store.Obj o = store.get(id);
 			if (o == null)
 				throw new IllegalArgumentException("The object " + id + " is not in the metadata (data set manipulation " + method + ").");
-			if (method == REMOVE_OBJECT && onTemplate(edited.definition, o.id) || (method == ADD_OBJECT || method == ADD_METRIC) && text(rm, "axis_name").matches("[12]")) {
+			if (method == REMOVE_OBJECT && onTemplate(edited.definition, o.id) || (method == ADD_OBJECT || method == ADD_METRIC) && ReportWebCommands.text(rm, "axis_name").matches("[12]")) {
 				Element one = (Element) ObjectXml.parse("<m/>").getDocumentElement();
 				one.appendChild(one.getOwnerDocument().importNode(rm, true));
 				if (method == REMOVE_OBJECT)
@@ -666,9 +666,9 @@ final class DocumentDataSetCommands {
 				// the forms off (xfm), which the data set's unit of the attribute leaves out
 				List<String> off = new ArrayList<String>(List.of(oi.getAttribute("xfm").split(" ")));
 				off.remove("");
-				off.remove(text(rm, "form_id"));
+				off.remove(ReportWebCommands.text(rm, "form_id"));
 				if (method == REMOVE_FORM)
-					off.add(text(rm, "form_id"));
+					off.add(ReportWebCommands.text(rm, "form_id"));
 				oi.setAttribute("xfm", String.join(" ", off));
 			}
 			in.dataSets.put(report.id, ObjectXml.serialize(def));
@@ -833,7 +833,7 @@ final class DocumentDataSetCommands {
 	 */
 	private static boolean remapAttribute(Store store, DocumentCommands.Instance in, Element m) throws Exception {
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
-		String source = text(m, "source_data_set_id"), target = text(m, "target_data_set_id");
+		String source = ReportWebCommands.text(m, "source_data_set_id"), target = ReportWebCommands.text(m, "target_data_set_id");
 		Element rwds = dataSet(mi, source), idp = (Element) m.getElementsByTagName("idp").item(0);
 		if (rwds == null || !target.isEmpty() && dataSet(mi, target) == null)
 			throw new IllegalArgumentException("The document has no data set " + (rwds == null ? source : target) + " (manipulation 149).");
@@ -912,10 +912,5 @@ final class DocumentDataSetCommands {
 			if (oi.getAttribute("id").equals(rfd))
 				return oi;
 		throw new IllegalArgumentException("The definition has no object " + rfd + ".");
-	}
-
-	private static String text(Element e, String tag) {
-		NodeList n = e.getElementsByTagName(tag);
-		return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
 	}
 }

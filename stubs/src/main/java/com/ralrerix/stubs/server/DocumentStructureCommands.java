@@ -40,7 +40,7 @@ final class DocumentStructureCommands {
 
 	/** The rbd manipulation m applied to the instance in; false when it is none of this class's. */
 	static boolean apply(Store store, DocumentCommands.Instance in, Element m) throws Exception {
-		int method = Integer.parseInt(text(m, "rw_manipulation_method"));
+		int method = Integer.parseInt(ReportWebCommands.text(m, "rw_manipulation_method"));
 		if (method == 38) {
 			// a default format, as the builders' default formats (208) are kept
 			Element kept = (Element) m.cloneNode(true);
@@ -51,15 +51,15 @@ final class DocumentStructureCommands {
 		Document doc = ObjectXml.parse(DocumentCommands.definition(store, in));
 		Element mi = doc.getDocumentElement();
 		Element rwdef = (Element) mi.getElementsByTagName("rwdef").item(0);
-		String key = text(m, "rw_node_key");
+		String key = ReportWebCommands.text(m, "rw_node_key");
 		switch (method) {
 		case 4: {
 			Element node = doc.createElement("rwn");
 			node.setAttribute("nk", fresh(rwdef, key));
-			node.setAttribute("rwnt", text(m, "rw_node_type"));
-			if (!text(m, "rw_node_sub_type").isEmpty())
-				node.setAttribute("sctt", text(m, "rw_node_sub_type"));
-			insert(unit(rwdef, text(m, "rw_node_key_parent")), node, intText(m, "index", -1));
+			node.setAttribute("rwnt", ReportWebCommands.text(m, "rw_node_type"));
+			if (!ReportWebCommands.text(m, "rw_node_sub_type").isEmpty())
+				node.setAttribute("sctt", ReportWebCommands.text(m, "rw_node_sub_type"));
+			insert(unit(rwdef, ReportWebCommands.text(m, "rw_node_key_parent")), node, intText(m, "index", -1));
 			break;
 		}
 		case 5:
@@ -76,7 +76,7 @@ final class DocumentStructureCommands {
 		case 50: {
 			// a layout rwng at index (from 1; none: after the others)
 			Element layout = doc.createElement("rwn");
-			layout.setAttribute("nk", fresh(rwdef, text(m, "rwng")));
+			layout.setAttribute("nk", fresh(rwdef, ReportWebCommands.text(m, "rwng")));
 			layout.setAttribute("rwnt", "1");
 			layout.setAttribute("sctt", "14");
 			Element parent = null;
@@ -108,7 +108,7 @@ final class DocumentStructureCommands {
 			if (o == null || o.type != DocumentCommands.TYPE_DOCUMENT || o.subtype != 14082)
 				throw new IllegalArgumentException("The theme " + (theme == null ? "" : theme.getAttribute("thmid")) + " is not in the metadata.");
 			node.setAttribute("thm", o.id);
-			node.setAttribute("linkthm", text(m, "linkthm"));
+			node.setAttribute("linkthm", ReportWebCommands.text(m, "linkthm"));
 			break;
 		}
 		case 90:
@@ -116,19 +116,19 @@ final class DocumentStructureCommands {
 		case 163:
 		case 205: {
 			Element source = unit(rwdef, key);
-			Element copy = copy(rwdef, source, method == 91 ? null : fresh(rwdef, text(m, "rw_node_key_dest")));
-			if (method == 90 && !text(m, "rw_panel_name").isEmpty())
-				format(copy, "FormattingAppearance", "1", text(m, "rw_panel_name"));
+			Element copy = copy(rwdef, source, method == 91 ? null : fresh(rwdef, ReportWebCommands.text(m, "rw_node_key_dest")));
+			if (method == 90 && !ReportWebCommands.text(m, "rw_panel_name").isEmpty())
+				format(copy, "FormattingAppearance", "1", ReportWebCommands.text(m, "rw_panel_name"));
 			if (method == 91) {
 				// a panel stack's copy (under a new key) at its place, over its parent's units, under its name
-				format(copy, "FormattingPosition", "1", text(m, "rw_left"));
-				format(copy, "FormattingPosition", "2", text(m, "rw_top"));
-				format(copy, "FormattingOrder", "1", text(m, "rw_zindex"));
-				format(copy, "FormattingAppearance", "1", text(m, "rw_panelstack_name"));
+				format(copy, "FormattingPosition", "1", ReportWebCommands.text(m, "rw_left"));
+				format(copy, "FormattingPosition", "2", ReportWebCommands.text(m, "rw_top"));
+				format(copy, "FormattingOrder", "1", ReportWebCommands.text(m, "rw_zindex"));
+				format(copy, "FormattingAppearance", "1", ReportWebCommands.text(m, "rw_panelstack_name"));
 			}
-			if (method == 163 && !text(m, "name").isEmpty())
-				format(copy, "FormattingView", "3", text(m, "name"));
-			Element parent = method == 163 ? (Element) source.getParentNode() : unit(rwdef, text(m, "rw_node_key_parent"));
+			if (method == 163 && !ReportWebCommands.text(m, "name").isEmpty())
+				format(copy, "FormattingView", "3", ReportWebCommands.text(m, "name"));
+			Element parent = method == 163 ? (Element) source.getParentNode() : unit(rwdef, ReportWebCommands.text(m, "rw_node_key_parent"));
 			if (method == 163)
 				insert(parent, copy, layoutIndex(parent, intText(m, "index", 0)));
 			else
@@ -138,7 +138,7 @@ final class DocumentStructureCommands {
 		case 30:
 		case 36:
 		case 198: {
-			Element node = unit(rwdef, key), parent = unit(rwdef, text(m, "rw_node_key_parent"));
+			Element node = unit(rwdef, key), parent = unit(rwdef, ReportWebCommands.text(m, "rw_node_key_parent"));
 			for (Element at = parent; at != null; at = at.getParentNode() instanceof Element ? (Element) at.getParentNode() : null)
 				if (at == node)
 					throw new IllegalArgumentException("The unit " + key + " cannot move into itself.");
@@ -151,20 +151,20 @@ final class DocumentStructureCommands {
 			break;
 		}
 		case 32:
-			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", text(m, "rw_grid_display_mode"));
+			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("dmd", ReportWebCommands.text(m, "rw_grid_display_mode"));
 			break;
 		case 60:
 			// a grid's template made linked to its data set's, read-only (2), or its own again (1)
-			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("temp_origin", text(m, "rw_template_node_origin"));
+			DocumentCommands.child(unit(rwdef, key), "rwtm", null, null).setAttribute("temp_origin", ReportWebCommands.text(m, "rw_template_node_origin"));
 			break;
 		case 52:
 			importDocument(store, mi, rwdef, m);
 			break;
 		case 17: {
 			// a field's format (its rwf's rwfmt: each property sent, by its set and pri)
-			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", text(m, "rw_field_key"));
+			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
 			if (field == null)
-				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + ".");
+				throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + ".");
 			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
 			for (Element prs = sent == null ? null : Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs))
 				merge(DocumentCommands.child(DocumentCommands.child(field, "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
@@ -174,28 +174,28 @@ final class DocumentStructureCommands {
 		case 113: {
 			// a field's transaction input (106: its column tinix, flags tf and input control properties fms, as the
 			// client reads them from its rwf; 113 removes it)
-			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", text(m, "rw_field_key"));
+			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
 			if (field == null)
-				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + ".");
+				throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + ".");
 			for (String[] a : new String[][] { { "tinix", "column" }, { "tf", "flags" }, { "fms", "format_xml" } })
 				if (method == 113)
 					field.removeAttribute(a[0]);
 				else
-					field.setAttribute(a[0], text(m, a[1]));
+					field.setAttribute(a[0], ReportWebCommands.text(m, a[1]));
 			break;
 		}
 		case 33:
 		case 34: {
 			// a field copied (33: under rw_field_key_dest, named rw_field_name) or moved (34) into the field group rw_node_key_dest
-			Element from = DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), to = DocumentCommands.child(unit(rwdef, text(m, "rw_node_key_dest")), "rwfs", null, null);
-			Element field = DocumentCommands.element(from, "rwf", "fk", text(m, "rw_field_key"));
-			String copyKey = method == 33 ? text(m, "rw_field_key_dest") : text(m, "rw_field_key");
+			Element from = DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), to = DocumentCommands.child(unit(rwdef, ReportWebCommands.text(m, "rw_node_key_dest")), "rwfs", null, null);
+			Element field = DocumentCommands.element(from, "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
+			String copyKey = method == 33 ? ReportWebCommands.text(m, "rw_field_key_dest") : ReportWebCommands.text(m, "rw_field_key");
 			if (field == null || (method == 33 && DocumentCommands.element(rwdef, "rwf", "fk", copyKey) != null))
-				throw new IllegalArgumentException("The unit " + key + " has no field " + text(m, "rw_field_key") + " or the document has a field " + copyKey + " already.");
+				throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + " or the document has a field " + copyKey + " already.");
 			if (method == 33) {
 				field = (Element) field.cloneNode(true);
 				field.setAttribute("fk", copyKey);
-				field.setAttribute("n", text(m, "rw_field_name"));
+				field.setAttribute("n", ReportWebCommands.text(m, "rw_field_name"));
 			}
 			to.appendChild(field);
 			break;
@@ -205,38 +205,38 @@ final class DocumentStructureCommands {
 		case 15: {
 			Element node = DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), field = null;
 			for (Element f = Commands.firstChild(node, "rwf"); f != null; f = Commands.next(f))
-				if ("rwf".equals(f.getTagName()) && f.getAttribute("fk").equals(text(m, "rw_field_key")))
+				if ("rwf".equals(f.getTagName()) && f.getAttribute("fk").equals(ReportWebCommands.text(m, "rw_field_key")))
 					field = f;
 			if ((field == null) != (method == 11))
-				throw new IllegalArgumentException("The unit " + key + (field == null ? " has no field " : " has a field ") + text(m, "rw_field_key") + ".");
+				throw new IllegalArgumentException("The unit " + key + (field == null ? " has no field " : " has a field ") + ReportWebCommands.text(m, "rw_field_key") + ".");
 			if (method == 15) {
 				node.removeChild(field);
 				break;
 			}
 			if (field == null) {
 				field = (Element) node.appendChild(doc.createElement("rwf"));
-				field.setAttribute("fk", text(m, "rw_field_key"));
+				field.setAttribute("fk", ReportWebCommands.text(m, "rw_field_key"));
 			}
-			field.setAttribute("fldt", text(m, "rw_field_type"));
-			field.setAttribute("n", text(m, "rw_field_name"));
+			field.setAttribute("fldt", ReportWebCommands.text(m, "rw_field_type"));
+			field.setAttribute("n", ReportWebCommands.text(m, "rw_field_name"));
 			if (m.getElementsByTagName("rw_field_value").getLength() > 0)
-				field.setAttribute("flv", text(m, "rw_field_value"));
+				field.setAttribute("flv", ReportWebCommands.text(m, "rw_field_value"));
 			break;
 		}
 		case 162: {
 			Element holder = rwdef;
-			if (!text(m, "rw_data_set_id").isEmpty()) {
+			if (!ReportWebCommands.text(m, "rw_data_set_id").isEmpty()) {
 				holder = null;
 				for (Element rd : list(rwdef, "rd"))
-					if (ReportCommands.didOf(mi, rd.getAttribute("rfd")).equalsIgnoreCase(text(m, "rw_data_set_id")) && "rwds".equals(rd.getParentNode().getNodeName()))
+					if (ReportCommands.didOf(mi, rd.getAttribute("rfd")).equalsIgnoreCase(ReportWebCommands.text(m, "rw_data_set_id")) && "rwds".equals(rd.getParentNode().getNodeName()))
 						holder = (Element) rd.getParentNode();
 				if (holder == null)
-					throw new IllegalArgumentException("The document has no data set " + text(m, "rw_data_set_id") + ".");
+					throw new IllegalArgumentException("The document has no data set " + ReportWebCommands.text(m, "rw_data_set_id") + ".");
 			}
-			Element up = DocumentCommands.child(DocumentCommands.child(holder, "ups", null, null), "up", "id", text(m, "unit_id") + (text(m, "form_id").isEmpty() ? "" : ";" + text(m, "form_id")));
-			up.setAttribute("tp", text(m, "unit_type"));
-			Element p = DocumentCommands.child(up, "p", "types", text(m, "types"));
-			p.setAttribute("v", text(m, "value"));
+			Element up = DocumentCommands.child(DocumentCommands.child(holder, "ups", null, null), "up", "id", ReportWebCommands.text(m, "unit_id") + (ReportWebCommands.text(m, "form_id").isEmpty() ? "" : ";" + ReportWebCommands.text(m, "form_id")));
+			up.setAttribute("tp", ReportWebCommands.text(m, "unit_type"));
+			Element p = DocumentCommands.child(up, "p", "types", ReportWebCommands.text(m, "types"));
+			p.setAttribute("v", ReportWebCommands.text(m, "value"));
 			// a number format (types 6) sent as a format
 			Element format = Commands.firstChild(m, "rwfmt");
 			if (format != null) {
@@ -248,7 +248,7 @@ final class DocumentStructureCommands {
 		}
 		case 185: {
 			Element props = (Element) m.getElementsByTagName("properties_xml").item(0);
-			Element holder = DocumentCommands.child(DocumentCommands.child(unit(rwdef, key), "rwnprs", null, null), "u", "id", text(m, "unit_id"));
+			Element holder = DocumentCommands.child(DocumentCommands.child(unit(rwdef, key), "rwnprs", null, null), "u", "id", ReportWebCommands.text(m, "unit_id"));
 			for (Element prs = props == null ? null : Commands.firstChild(props, "prs"); prs != null; prs = Commands.next(prs))
 				merge(DocumentCommands.child(holder, "prs", "n", prs.getAttribute("n")), prs);
 			break;
@@ -269,7 +269,7 @@ final class DocumentStructureCommands {
 			break;
 		}
 		case 44:
-			unit(rwdef, key).setAttribute("cge", text(m, "element_id"));
+			unit(rwdef, key).setAttribute("cge", ReportWebCommands.text(m, "element_id"));
 			break;
 		case 62:
 			for (Element prs : list((Element) m.getElementsByTagName("rwfmt").item(0), "prs"))
@@ -284,9 +284,9 @@ final class DocumentStructureCommands {
 		case 29:
 		case 10: {
 			// a transaction input control's settings, each kept as sent (its sort, 10, cleared by 29)
-			Element ctl = DocumentCommands.element(mi, "rwctl", "ck", text(m, "rw_control_key"));
+			Element ctl = DocumentCommands.element(mi, "rwctl", "ck", ReportWebCommands.text(m, "rw_control_key"));
 			if (ctl == null)
-				throw new IllegalArgumentException("The document has no selector " + text(m, "rw_control_key") + ".");
+				throw new IllegalArgumentException("The document has no selector " + ReportWebCommands.text(m, "rw_control_key") + ".");
 			Element kept = DocumentCommands.child(ctl, "rwcs", "m", String.valueOf(method == 29 ? 10 : method));
 			ctl.removeChild(kept);
 			if (method != 29) {
@@ -321,7 +321,7 @@ final class DocumentStructureCommands {
 			} else {
 				Element view = doc.createElement("docview");
 				for (String tag : new String[] { "name", "srx", "sry", "sd", "ori" })
-					view.appendChild(doc.createElement(tag)).setTextContent(text(m, tag));
+					view.appendChild(doc.createElement(tag)).setTextContent(ReportWebCommands.text(m, tag));
 				if (method == 119 && index <= current)
 					views.setAttribute("cview", String.valueOf(current + 1));
 				if (method == 119)
@@ -344,8 +344,8 @@ final class DocumentStructureCommands {
 
 	/** A grid's report manipulation (of 19) applied to it: a unit put on its template (1, 2), a unit's format (11), a reference line (141); false for another. */
 	private static boolean reportManipulation(Store store, Element mi, Element grid, Element rm) throws Exception {
-		int method = Integer.parseInt(text(rm, "report_manipulation_method"));
-		String id = text(rm, method == 141 ? "line_metric" : "unit_id");
+		int method = Integer.parseInt(ReportWebCommands.text(rm, "report_manipulation_method"));
+		String id = ReportWebCommands.text(rm, method == 141 ? "line_metric" : "unit_id");
 		Store.Obj unit = store.get(id);
 		if (method != 1 && method != 2 && method != 11 && method != 141)
 			return false;
@@ -355,8 +355,8 @@ final class DocumentStructureCommands {
 		Document doc = mi.getOwnerDocument();
 		if (method == 1 || method == 2) {
 			Element u = DocumentCommands.child(DocumentCommands.child(grid, "tpl", null, null), "u", "rfd", rfd);
-			u.setAttribute("tp", text(rm, "unit_type"));
-			u.setAttribute("ps", text(rm, "unit_position"));
+			u.setAttribute("tp", ReportWebCommands.text(rm, "unit_type"));
+			u.setAttribute("ps", ReportWebCommands.text(rm, "unit_position"));
 		} else if (method == 11) {
 			Element format = DocumentCommands.child(DocumentCommands.child(grid, "ufmts", null, null), "ufmt", "rfd", rfd);
 			for (Element prs : list((Element) rm.getElementsByTagName("grid_format").item(0), "prs"))
@@ -365,7 +365,7 @@ final class DocumentStructureCommands {
 			Element ln = (Element) DocumentCommands.child(grid, "lns", null, null).appendChild(doc.createElement("ln"));
 			ln.setAttribute("rfd", rfd);
 			for (String part : new String[] { "line_type", "line_level", "line_label", "fmt", "enabled" })
-				ln.setAttribute(part, text(rm, part));
+				ln.setAttribute(part, ReportWebCommands.text(rm, part));
 		}
 		return true;
 	}
@@ -376,9 +376,9 @@ final class DocumentStructureCommands {
 	 * when sent), the data sets it uses added to the document's.
 	 */
 	private static void importDocument(Store store, Element mi, Element rwdef, Element m) throws Exception {
-		Store.Obj source = store.get(text(m, "doid"));
+		Store.Obj source = store.get(ReportWebCommands.text(m, "doid"));
 		if (source == null || source.type != DocumentCommands.TYPE_DOCUMENT || source.definition == null)
-			throw new IllegalArgumentException("The document " + text(m, "doid") + (text(m, "doid").isEmpty() ? "(a report's import) " : " ") + "is not in the metadata.");
+			throw new IllegalArgumentException("The document " + ReportWebCommands.text(m, "doid") + (ReportWebCommands.text(m, "doid").isEmpty() ? "(a report's import) " : " ") + "is not in the metadata.");
 		Element from = ObjectXml.parse(source.definition).getDocumentElement();
 		Element parent = null;
 		int index = intText(m, "index", 0);
@@ -391,10 +391,10 @@ final class DocumentStructureCommands {
 				for (String a : new String[] { "ds", "src", "rfd" })
 					if (e.hasAttribute(a))
 						e.setAttribute(a, ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, e.getAttribute(a))));
-			Element copy = copy(rwdef, layout, first && !text(m, "rw_node_key").isEmpty() ? fresh(rwdef, text(m, "rw_node_key")) : null);
+			Element copy = copy(rwdef, layout, first && !ReportWebCommands.text(m, "rw_node_key").isEmpty() ? fresh(rwdef, ReportWebCommands.text(m, "rw_node_key")) : null);
 			for (Element panel : list(copy, "rwn"))
-				if (first && "17".equals(panel.getAttribute("sctt")) && !text(m, "rw_node_key_child").isEmpty()) {
-					panel.setAttribute("nk", fresh(rwdef, text(m, "rw_node_key_child")));
+				if (first && "17".equals(panel.getAttribute("sctt")) && !ReportWebCommands.text(m, "rw_node_key_child").isEmpty()) {
+					panel.setAttribute("nk", fresh(rwdef, ReportWebCommands.text(m, "rw_node_key_child")));
 					break;
 				}
 			if (parent == null) {
@@ -470,10 +470,10 @@ final class DocumentStructureCommands {
 
 	/** The selector rw_control_key of the unit rw_node_key, refused when the definition lacks it. */
 	private static Element control(Element rwdef, Element m) {
-		for (Element ctl = Commands.firstChild(unit(rwdef, text(m, "rw_node_key")), "rwctl"); ctl != null; ctl = Commands.next(ctl))
-			if ("rwctl".equals(ctl.getTagName()) && ctl.getAttribute("ck").equals(text(m, "rw_control_key")))
+		for (Element ctl = Commands.firstChild(unit(rwdef, ReportWebCommands.text(m, "rw_node_key")), "rwctl"); ctl != null; ctl = Commands.next(ctl))
+			if ("rwctl".equals(ctl.getTagName()) && ctl.getAttribute("ck").equals(ReportWebCommands.text(m, "rw_control_key")))
 				return ctl;
-		throw new IllegalArgumentException("The unit " + text(m, "rw_node_key") + " has no selector " + text(m, "rw_control_key") + ".");
+		throw new IllegalArgumentException("The unit " + ReportWebCommands.text(m, "rw_node_key") + " has no selector " + ReportWebCommands.text(m, "rw_control_key") + ".");
 	}
 
 	/** The node put among the parent's units at the index (from 0; past the last or negative: after them). */
@@ -512,13 +512,8 @@ final class DocumentStructureCommands {
 		return all;
 	}
 
-	private static String text(Element e, String tag) {
-		NodeList n = e.getElementsByTagName(tag);
-		return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
-	}
-
 	private static int intText(Element e, String tag, int dflt) {
-		String t = text(e, tag);
+		String t = ReportWebCommands.text(e, tag);
 		return t.matches("-?[0-9]+") ? Integer.parseInt(t) : dflt;
 	}
 }
