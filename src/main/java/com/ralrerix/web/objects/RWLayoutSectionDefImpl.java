@@ -1,6 +1,5 @@
 package com.ralrerix.web.objects;
 
-import com.ralrerix.utils.StringUtils;
 import com.ralrerix.utils.xml.AbstractHandler;
 import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
@@ -32,10 +31,7 @@ class RWLayoutSectionDefImpl extends RWGroupBySectionDefImpl implements RWLayout
         super.setName(name);
 
         try {
-            // A title that is already set is kept, so renaming does not overwrite a custom title.
-            if (StringUtils.isEmpty(getFormat().getValue("FormattingView", "Title"))) {
-                getFormat().setValue("FormattingView", "Title", name);
-            }
+            getFormat().setValue("FormattingView", "Title", name);
         } catch (WebObjectsException ex) {
         }
     }

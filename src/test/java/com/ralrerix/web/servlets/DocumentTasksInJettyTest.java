@@ -21,7 +21,7 @@ import org.junit.Test;
  * selector on Region changing the grid's rows, its mobile and iPhone results, its zoom, its grid's
  * sort (its subtotal rows after the rows sorted, by an outer unit too) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
- * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied) and an on-demand drill's grid unit;
+ * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied, a layout renamed) and an on-demand drill's grid unit;
  * a selector added with a target through mojoRWManipulation; a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
@@ -274,6 +274,15 @@ public class DocumentTasksInJettyTest {
         assertTrue(copied, copied.contains("'mjt':21") && copied.contains("'ser':3"));
         String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
         assertTrue(layouts, layouts.contains("<layout n=\"Summary\"") && layouts.contains("<layout n=\"Detail\""));
+    }
+
+    @Test
+    public void aLayoutRenamedShowsItsNewName() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String message = runDocument(state, BOOK, "");
+        task("taskId=setRWUnitProperties&messageID=" + message + "&props=K6%1FFormattingAppearance%1FName%1FOverview&sessionState=" + state, 200);
+        String layouts = task("taskId=iPhoneGetRWResults&messageID=" + message + "&includeLayout=1&sessionState=" + state, 200);
+        assertTrue(layouts, layouts.contains("<layout n=\"Overview\"") && !layouts.contains("<layout n=\"Detail\""));
     }
 
     @Test
