@@ -131,6 +131,10 @@ class RWUserAttributesImpl extends RWUserObjectsImpl implements
 			if (uDef instanceof RWGridGraphDefImpl) {
 
 				RWGridGraphDefImpl gridDef = (RWGridGraphDefImpl) uDef;
+				// Grids built on another data set may hold an attribute with the same ID.
+				if (gridDef.getDataSetImpl() != RWUserAttributesImpl.this.parent) {
+					return;
+				}
 				WebTemplateImpl template = gridDef
 						.getViewInstanceImpl().getTemplateImpl();
 				SimpleList attributes = template.getTemplateAttributes();
@@ -145,8 +149,8 @@ class RWUserAttributesImpl extends RWUserObjectsImpl implements
 						break;
 					}
 				}
-				// Deltas are added for every grid, including ones where the attribute did not
-				// appear.
+				// Deltas are added for every grid of this data set, including ones where the
+				// attribute did not appear.
 				gridDef.addDeltas(true);
 			}
 		}
