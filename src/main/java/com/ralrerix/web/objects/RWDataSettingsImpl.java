@@ -20,13 +20,10 @@ class RWDataSettingsImpl implements RWDataSettings {
 	}
 
 	/**
-	 * Units are recorded only below DATA_LEVEL_ALL, yet the level always drops to PARTIAL. So
-	 * after the first call from ALL the set stays empty, and only later calls record keys.
+	 * Records the unit and drops the level to PARTIAL, so the first call from ALL keeps its key too.
 	 */
 	public void addUnit(String key) {
-		if (this.dataLevel < DATA_LEVEL_ALL) {
-			this.units.add(key);
-		}
+		this.units.add(key);
 		this.dataLevel = DATA_LEVEL_PARTIAL;
 	}
 
