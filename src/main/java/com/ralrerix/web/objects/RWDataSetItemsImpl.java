@@ -33,8 +33,7 @@ public class RWDataSetItemsImpl implements RWDataSetItems {
 			WebFolder folder = dataSets.getImpl(i).getWorkingSetImpl().getWorkingSetObjectsImpl();
 			int folderSize = folder.size();
 			for(int j=0; j < folderSize; j++) {
-				// Each object is fetched but never added, so items stays empty either way.
-				folder.get(j);
+				items.add(new RWWorkingSetUnitImpl(dataSets.getImpl(i), folder.get(j)));
 			}
 		}
 	}
