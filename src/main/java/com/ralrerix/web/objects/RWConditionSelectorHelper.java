@@ -222,7 +222,7 @@ public class RWConditionSelectorHelper {
 	 * @param expression of interest after it has been created
 	 * @param currentNode Parent node for the new operator node
 	 * @param objectId Object ID of the attribute for the shortcut
-	 * @param nullExp Selects which of the two operator subtypes is created
+	 * @param nullExp true creates an IS NOT NULL operator, false an IS NULL one, as the callers use it
 	 * @return WebOperatorNode Returns the operator node, which already has the shortcut to the attribute.
 	 */
 	public static WebOperatorNode getNULLOrNotNULLOperatorNode(WebObjectsFactory os, WebExpression expression, 
