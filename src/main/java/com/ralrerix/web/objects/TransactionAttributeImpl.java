@@ -4,6 +4,7 @@ import com.ralrerix.utils.xml.AttributesXt;
 import com.ralrerix.utils.xml.SAXSupport;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,6 +97,7 @@ class TransactionAttributeImpl implements TransactionAttribute {
 					// one returns null from getTransactionAttributeForms.
 					if (attributeForms == null) {
 						attributeForms = new ArrayList<TransactionAttributeForm>(count);
+						formFlagsMap = new HashMap<Integer, Integer>(count);
 					}
 				}
 			} else if (depth == 2) {
@@ -104,6 +106,7 @@ class TransactionAttributeImpl implements TransactionAttribute {
 					// The form reads its own element attributes and installs its handler before it
 					// is stored.
 					attrForm.handle(parser, _oiMap, attrs);
+					formFlagsMap.put(attributeForms.size(), attrForm.getFlags());
 					attributeForms.add(attrForm);
 				}
 			}
