@@ -170,8 +170,8 @@ class WebDimtyImpl extends WebDomSupport implements WebDimty {
 				}
 				break;
 			}
-			// The display strings for unit types -4 and -3 here are the reverse of
-			// getDisplayNameForUnitType, which maps -4 to -2147481543 and -3 to -2147481544.
+			// The display strings for unit types -4 and -3 here match getDisplayNameForUnitType,
+			// which maps -4 to -2147481544 and -3 to -2147481543.
 			case -4: {
 				builder.addAttribute("disp_n",
 						ErrorMsgLib.getAndFormatString(factory
@@ -1179,13 +1179,13 @@ class WebDimtyImpl extends WebDomSupport implements WebDimty {
 
 			result = ErrorMsgLib.getAndFormatString(factory.getIServerSession()
 					.getDisplayLocale(),
-					-2147481543);
+					-2147481544);
 			break;
 		case -3:
 
 			result = ErrorMsgLib.getAndFormatString(factory.getIServerSession()
 					.getDisplayLocale(),
-					-2147481544);
+					-2147481543);
 			break;
 		case 1:
 
