@@ -1149,8 +1149,8 @@ public class WebElementSearchFilterBuilder
 			super(value, ATOM);
 			operand = value;
 			// Calling charAt(0) requires a non-empty value. Tokens from tokenize are never empty,
-			// but a form token like "[x]:" leaves an empty operand, and the quote check on the
-			// next step would throw StringIndexOutOfBoundsException.
+			// but a form token like "[x]:" leaves an empty operand, so the quote check tests the
+			// length first.
 			if (operand.charAt(0) == '[')
 			{
 				int pos = operand.indexOf("]:");
@@ -1162,7 +1162,7 @@ public class WebElementSearchFilterBuilder
 				}
 			}
 
-			if (operand.charAt(0) == '"')
+			if (operand.length() > 0 && operand.charAt(0) == '"')
 			{
 				// Remove quotes
 				int len = operand.length();

@@ -73,6 +73,14 @@ public class BrowseSearchTasksTest {
     }
 
     @Test
+    public void anElementSearchOnAFormWithoutAValueAnswers() throws Exception {
+        // "[DESC]:" names Product's browse form and gives no value
+        String found = task("taskId=browseElements&attributeID=5E240000000000000000000000000A02&searchPattern=%5BDESC%5D%3A&sessionState="
+                + sessionState, 200);
+        assertTrue(found, found.contains("disp_n=\"Product\""));
+    }
+
+    @Test
     public void searchForTypesNoneOfWhichIsValidIsRefused() throws Exception {
         String reply = task("taskId=searchMetadata&searchPattern=Revenue&objectType=99&sessionState=" + sessionState, 500);
         assertTrue(reply, reply.contains("No valid object types specified"));
