@@ -339,15 +339,21 @@ class WebExpressionPromptImpl extends WebPromptImpl implements WebExpressionProm
                         "Cannot save expression prompts no origin when the expression type is not DssXmlFilterAllAttributeQual.");
             }
         } else {
-            // Every branch here throws, so a definition with a non-null origin never passes this
-            // check.
+            // An attribute qualification rejects a metric origin, a metric qualification an
+            // attribute or dimension origin; a hierarchy qualification takes any origin.
             switch (this.getExpressionType()) {
                 case EnumDSSXMLExpressionType.DssXmlFilterAttributeIDQual:
-                    throw new WebObjectsException(
-                            "The origin does not match with the expression type DssXmlFilterAttributeIDQual ");
+                    if (origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeMetric)
+                        throw new WebObjectsException(
+                                "The origin does not match with the expression type DssXmlFilterAttributeIDQual ");
+                    break;
                 case EnumDSSXMLExpressionType.DssXmlFilterSingleMetricQual:
-                    throw new WebObjectsException(
-                            "The origin does not match with the expression type DssXmlFilterSingleMetricQual");
+                    if (origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeAttribute || origin.getType() == EnumDSSXMLObjectTypes.DssXmlTypeDimension)
+                        throw new WebObjectsException(
+                                "The origin does not match with the expression type DssXmlFilterSingleMetricQual");
+                    break;
+                case EnumDSSXMLExpressionType.DssXmlFilterAllAttributeQual:
+                    break;
                 default:
                     throw new WebObjectsException("Unsupported expression type for non-null origin");
 
