@@ -1212,13 +1212,13 @@ public class WebElementSearchFilterBuilder
 		String getBigDecimalStr()
 		{
 			// Both '#' signs are removed only when both are present. For example, "#12.5#" gives
-			// "12.5". A single "#" matches both ends, and substring(1, 0) then throws.
+			// "12.5". A single "#" is not taken for both ends, so it stays as it is.
 			return hasBigDecimalSign() ? operand.substring(1, operand.length() - 1) : operand;
 		}
 
 		boolean hasBigDecimalSign()
 		{
-			return operand.startsWith("#") && operand.endsWith("#");
+			return operand.length() > 1 && operand.startsWith("#") && operand.endsWith("#");
 		}
 	}
 }
