@@ -141,11 +141,10 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 idMap = null;
 
                 WebMetric m = result.getMetric();
-                // After the removal, size() + 1 would be the metric's old last slot; size() + 2 is
-                // passed here and differs from the size() + 1 used for a new metric below.
-                // Example: with 3 metrics, one is removed, so size() is 2 and the value sent is 4.
+                // After the removal, size() + 1 is the metric's new last slot, as for a new metric
+                // below. Example: with 3 metrics, one is removed, so size() is 2 and the value sent is 3.
                 ownerTemplate.getTemplateDelta().appendAddMetricToDelta(
-                        m.getID(), m.getType(), metricCollection.size() + 2, "");
+                        m.getID(), m.getType(), metricCollection.size() + 1, "");
 
                 String s = result.getAlias();
                 result.setAliasInternally("");
@@ -225,13 +224,13 @@ class WebTemplateMetricsImpl implements WebTemplateMetrics {
                 throw e;
             }
             // The metric is already present, so this is a reorder: it keeps its key, the delta
-            // records the move to the 1-based slot bIdx + 1, and the alias is cleared and set
-            // again through the checked path.
+            // records the 1-based slot it lands in below (bIdx + 1, or bIdx when it sat before the
+            // target), and the alias is cleared and set again through the checked path.
             if (idx != -1) {
                 result = (WebTemplateMetricImpl) metricCollection.remove(idx);
                 WebMetric dm = result.getMetric();
                 ownerTemplate.getTemplateDelta().appendAddMetricToDelta(
-                        dm.getID(), dm.getType(), bIdx + 1, "");
+                        dm.getID(), dm.getType(), bIdx <= idx ? bIdx + 1 : bIdx, "");
                 String s = result.getAlias();
                 result.setAliasInternally("");
                 result.setAliasWithCheck(s);

@@ -190,6 +190,14 @@ public class ReportTasksInJettyTest {
     }
 
     @Test
+    public void aMetricShownAlreadyAddedBeforeTheNextStaysBeforeIt() throws Exception {
+        String added = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4036&metricID=5E240000000000000000000000000B01"
+                + "&metricPosition=2&sessionState=" + sessionState, 200));
+        assertTrue(task("taskId=exportReport&executionMode=4&messageID=" + added + "&sessionState=" + sessionState, 200)
+                .startsWith("Region,Product,Sales,Units\r\nNorth,Widget,1200,120\r\n"));
+    }
+
+    @Test
     public void eventsOnceMissingFromTheCatalogReachTheirHandlersAndChangeTheNextAnswer() throws Exception {
         // the report bean's multiple sorts (4038): one sort, Units descending
         String sorted = msgID(task("taskId=resultSetBeanManipulation&msgID=" + run(REPORT) + "&evt=4038&sortsCount=1"
