@@ -174,12 +174,12 @@ class WebSubscriptionNotificationImpl implements WebSubscriptionNotification, Pe
         FlatStateTokenizer t = new FlatStateTokenizer(s);
 
         String sAddress = t.nextStr();
+        this.enabled = t.nextBoolean();
         // An existing address restores itself from the saved address string, and its result is
         // returned.
         if ((this._address != null) && (sAddress != null))
             return _address.restoreState(sAddress);
 
-        this.enabled = t.nextBoolean();
         return false;
     }
 
