@@ -98,7 +98,9 @@ class CubeCacheImpl extends CacheImpl implements CubeCache {
      */
     void readCacheAttributes(AttributesXt atts) throws SAXSupportException, WebObjectsException {
         super.readCacheAttributes(atts);
-        // lujid is read for every cube cache; the other fields only when details are present.
+        // cube_defn_id and lujid are read for every cube cache; the other fields only when details
+        // are present.
+        cubeDefID = atts.getStrValue("cube_defn_id");
         lastUpdateJob = atts.getIntValue("lujid");
         
         // Without details, fileName, warehouseDBLoginID, openViewCount and dataLocales keep their
