@@ -33,10 +33,12 @@ final class PreferenceDefinitionWrapper
   {
     try
     {
+      // getDefinition takes the write lock for an unknown key, which a thread holding the read
+      // lock cannot get, so it runs before the read lock is taken.
+      PreferenceDefinitionImpl pref = getDefinition(key);
       this._lock.readLock().acquire();
       try
       {
-        PreferenceDefinitionImpl pref = getDefinition(key);
         // Reading an unknown key creates and stores an empty definition, so get also grows the
         // map.
         return pref.getValue();
