@@ -28,8 +28,9 @@ interface WorkingSetHost {
     String getMessageID();
     
     /**
-     * Returns a folder containing all the objects used for populating a 
-     * report instance object. Note: Normally this method should not require 
+     * Fills the working set's folder, which the working set then returns, with
+     * all the objects used for populating a report instance object.
+     * Note: Normally this method should not require 
      * the report instance to be in RW mode. However, this method is currently 
      * being used by the Execute method to construct the Executable folder 
      * and since this method requires being in RW mode, the execute method will 
