@@ -29,7 +29,7 @@ class CDSSXMLServerAdmin
      */
     private static final String tagManipulateCaches[]=
     {
-        "ac","mdcs","mcbs"
+        "mcs","mdcs","mcbs"
     };
     /**
      * Purges statistics with no project restriction. The empty project name makes the full
