@@ -3498,7 +3498,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements IDSSXMLSe
         // Offline pending
         DssProjectStatusOfflinePendingBitWise(0x1 << 9),
         // Error state
-        DssProjectStatusErrorStateBitWise(0x1 << 8),
+        DssProjectStatusErrorStateBitWise(0x1 << 10),
         // OnlinePending
         DssProjectStatusOnlinePendingBitWise(0x1 << 11);
         
@@ -3521,7 +3521,7 @@ class CDSSXMLServerSessionImpl extends CDSSXMLServerSession implements IDSSXMLSe
          * Compute the bitwise value from the provided enum status values
          */
         static int getStatusFlag(int[] statusFlags){
-        	// ORs the mapped bits: 0 to 8, -1 to 256, -2 to 512, -3 to 256, -4 to 2048. Any other
+        	// ORs the mapped bits: 0 to 8, -1 to 256, -2 to 512, -3 to 1024, -4 to 2048. Any other
         	// value is ORed in raw. For example {0, -1} gives 264. Null gives 0.
         	int retStatusFlag = EnumDSSXMLProjectStatusBitWise.DssProjectStatusReservedBitWise.getFlagValue();
         	if(statusFlags == null){
