@@ -84,8 +84,7 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
             // properties are added.
             if (depth == 1 && "prs".equals(localName) && currentPropSet != null){
             	currentPropSet.setPopulated(true);
-            	// Re-adding a reused set appends it to the list again while the maps are just
-            	// overwritten.
+            	// A reused set stays once in the list while the maps are just overwritten.
             	addPropertySet(currentPropSet);
             }
 		}
@@ -203,7 +202,7 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
      */
     void addPropertySet(WebPropertySet propset) {
     	((WebPropertySetImpl) propset).parentPropGroup = this;
-    	propertySets.add(propset);
+    	if (!propertySets.contains(propset)) propertySets.add(propset);
     	idObjectMap.put(propset.getID(), propset);
     	nameObjectMap.put(propset.getName(), propset);
     }
