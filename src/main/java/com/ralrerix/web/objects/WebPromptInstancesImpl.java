@@ -343,14 +343,11 @@ class WebPromptInstancesImpl implements WebPromptInstances {
 	void buildXMLBody(WebXMLBuilder xml) {
 		if(hasPrompts()) {
 			xml.addChildMixed("prompt_instances");
-			// Once any raw prompt instance XML exists, it is written in place of the parsed
-			// instances. The instances in piList are then left out of this output.
+			// Any raw prompt instance XML is written first, then the instances in piList.
 			if(hasHardCodedPromptInstance()){//sbPis holds prompt instance elements kept as raw XML
 				xml.addRawXML(sbPis.toString());
 			}
-			else{
 			piCollection.buildXMLBody(xml);
-			}
 			xml.closeElements("prompt_instances", true);
 		}
 	}
