@@ -137,7 +137,7 @@ class WebNDEImpl extends AbstractPersistableWebObject
       WebObjectInfoImpl de = (WebObjectInfoImpl)this.elements.get(i);
       // Each ce child refers to its element by idAttr, the same key the parse side looks up
       // through rfd.
-      xml.addChild("ce").addAttribute("rfd", de.idAttr);
+      xml.addChild("ce").addAttribute("rfd", de.idAttr).addBoolAttribute("ido", ((WebDerivedElementImpl)de).isDormant());
       de.buildXML(xml);
       xml.closeElement();
     }
