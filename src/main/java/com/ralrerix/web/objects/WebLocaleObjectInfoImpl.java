@@ -95,11 +95,7 @@ class WebLocaleObjectInfoImpl extends WebObjectInfoImpl implements WebLocaleObje
 
 		// <l lcl_id="4105"/>
 		output.addChild("l");
-		// lcl_id is only written when the LCID mapped to a Locale, so an unmapped LCID is not
-		// written back.
-		if (this.locale != null) {
-			output.addAttribute("lcl_id", this.lcid);
-		}
+		output.addAttribute("lcl_id", this.lcid);
 		output.closeElement();
 	}
 
