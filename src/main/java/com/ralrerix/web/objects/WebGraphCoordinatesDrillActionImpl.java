@@ -160,10 +160,10 @@ class WebGraphCoordinatesDrillActionImpl extends WebDrillActionImpl implements W
 			
 			int defaultDrillAction = -1;
 			int defaultDrillPathIndex = -1;
-			// Token order is fixed: drill action, then path index, then optionally unit index and
-			// item group.
-			int drillAction = tokens.nextInt();
+			// Token order is fixed: path index, then drill action, then optionally unit index and
+			// item group, as in the drill path key.
 			int drillPathIndex = tokens.nextInt();
+			int drillAction = tokens.nextInt();
 			builder.addChild("dru");
 			// The two optional tokens are read as a pair; a key with only three tokens would fail
 			// on the fourth read.
@@ -174,9 +174,8 @@ class WebGraphCoordinatesDrillActionImpl extends WebDrillActionImpl implements W
 			}
 			builder.closeElement();
 			 
-            // drpr holds the path index and dpi holds the drill action, the reverse of the order
-            // the tokens were read in.
-            builder.addChild("dpoi").addAttribute("drpr", drillPathIndex).addAttribute("dpi", drillAction).closeElement();		
+            // drpr holds the drill action and dpi holds the path index.
+            builder.addChild("dpoi").addAttribute("drpr", drillAction).addAttribute("dpi", drillPathIndex).closeElement();		
 		}
 	}
 
@@ -191,7 +190,7 @@ class WebGraphCoordinatesDrillActionImpl extends WebDrillActionImpl implements W
 	private int yPixel = 0;
 
 	/**
-	 * Flat-state key whose tokens are the drill action, the drill path index
+	 * Flat-state key whose tokens are the drill path index, the drill action
 	 * and, optionally, the drill unit index and the drill item group.
 	 */
 	private	String drillPathKey;
