@@ -97,8 +97,11 @@ final class ReportCommands implements Commands.Area {
 			NodeList refs = mi.getElementsByTagName(unit);
 			for (int i = 0; i < refs.getLength(); i++) {
 				Element ref = (Element) refs.item(i);
-				if (!"disabled_metrics".equals(((Element) ref.getParentNode().getParentNode()).getTagName()) && store.get(didOf(mi, ref.getAttribute("rfd"))) != null)
-					("at".equals(unit) ? attributes : metrics).add(store.get(didOf(mi, ref.getAttribute("rfd"))));
+				if ("disabled_metrics".equals(((Element) ref.getParentNode().getParentNode()).getTagName()))
+					continue;
+				Store.Obj o = store.get(didOf(mi, ref.getAttribute("rfd")));
+				if (o != null)
+					("at".equals(unit) ? attributes : metrics).add(o);
 			}
 		}
 		rit.appendChild(doc.importNode(ObjectXml.parse(grid(attributes, metrics)).getDocumentElement(), true));

@@ -59,7 +59,7 @@ final class ReportManipulationCommands {
 				throw new Refused("The report has no derived metric to change.");
 			if (tm == null)
 				tm = addMetric(doc, mi, ReportWebCommands.text(m, "name").isEmpty() ? formula : ReportWebCommands.text(m, "name"), position(mi, ReportWebCommands.text(m, "unit_position")));
-			Element f = formulaOf(doc, tm);
+			Element f = formulaOf(tm);
 			f.setTextContent(formula);
 			f.setAttribute("afb", "1".equals(ReportWebCommands.text(m, "aggregate_from_base")) ? "1" : "0");
 			return null;
@@ -69,7 +69,7 @@ final class ReportManipulationCommands {
 			if (shown == null)
 				throw new Refused("The template shows no metric " + metric.id + ".");
 			Element made = addMetric(doc, mi, metric.name, shown);
-			formulaOf(doc, made).setTextContent("[" + metric.name + "]");
+			formulaOf(made).setTextContent("[" + metric.name + "]");
 			shown.getParentNode().removeChild(shown);
 			return null;
 		case 94:
@@ -82,12 +82,12 @@ final class ReportManipulationCommands {
 			int op = "1234".indexOf(function);
 			if (op >= 0 && function.length() == 1 && names.size() >= 2) {
 				String shortcut = String.join(" " + "+-*/".charAt(op) + " ", names);
-				formulaOf(doc, addMetric(doc, mi, shortcut, position(mi, ReportWebCommands.text(m, "unit_position")))).setTextContent(shortcut);
+				formulaOf(addMetric(doc, mi, shortcut, position(mi, ReportWebCommands.text(m, "unit_position")))).setTextContent(shortcut);
 				return null;
 			}
 			if (!"23".equals(function) || names.isEmpty())
 				throw new Refused("The stand-in does not apply the shortcut metric of the function " + function + " over " + names.size() + " metric(s).");
-			Element shortcutRank = formulaOf(doc, addMetric(doc, mi, "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")", position(mi, ReportWebCommands.text(m, "unit_position"))));
+			Element shortcutRank = formulaOf(addMetric(doc, mi, "Rank (" + names.get(0).substring(1, names.get(0).length() - 1) + ")", position(mi, ReportWebCommands.text(m, "unit_position"))));
 			shortcutRank.setTextContent("Rank(" + names.get(0) + ")");
 			shortcutRank.setAttribute("fn", "rank");
 			shortcutRank.setAttribute("mt", ReportWebCommands.text((Element) params.item(0), "unit_id"));
@@ -99,7 +99,7 @@ final class ReportManipulationCommands {
 			Element next = templateMetric(mi, base.id);
 			Element added = addMetric(doc, mi, (method == 23 ? "Percent to Total (" : "Rank (") + base.name + ")",
 					next == null ? null : Commands.next(next));
-			Element calc = formulaOf(doc, added);
+			Element calc = formulaOf(added);
 			calc.setTextContent((method == 23 ? "PercentToTotal([" : "Rank([") + base.name + "])");
 			calc.setAttribute("fn", method == 23 ? "percent" : "rank");
 			calc.setAttribute("mt", base.id);
@@ -119,7 +119,7 @@ final class ReportManipulationCommands {
 				throw new Refused("No transformation with the id '" + ReportWebCommands.text(m, "transformation_id") + "' (25).");
 			member(store, mi, transformation);
 			Element tmShown = templateMetric(mi, shifted.id);
-			Element tf = formulaOf(doc, addMetric(doc, mi, transformation.name + " (" + shifted.name + ")", tmShown == null ? null : Commands.next(tmShown)));
+			Element tf = formulaOf(addMetric(doc, mi, transformation.name + " (" + shifted.name + ")", tmShown == null ? null : Commands.next(tmShown)));
 			tf.setTextContent(transformation.name + "([" + shifted.name + "])");
 			tf.setAttribute("fn", "transformation");
 			tf.setAttribute("mt", shifted.id);
@@ -129,12 +129,7 @@ final class ReportManipulationCommands {
 			Element sent = (Element) m.getElementsByTagName("gpp").item(0);
 			if (sent == null)
 				throw new Refused("The report manipulation 29 sends no graph properties (gpp).");
-			Element rit = Commands.firstChild(mi, "rit"), vws = Commands.firstChild(rit, "vws");
-			if (vws == null)
-				vws = (Element) rit.appendChild(doc.createElement("vws"));
-			Element gpp = Commands.firstChild(vws, "gpp");
-			if (gpp == null)
-				gpp = (Element) vws.appendChild(doc.createElement("gpp"));
+			Element gpp = DocumentCommands.child(DocumentCommands.child(Commands.firstChild(mi, "rit"), "vws", null, null), "gpp", null, null);
 			for (int i = 0; i < sent.getAttributes().getLength(); i++)
 				gpp.setAttribute(sent.getAttributes().item(i).getNodeName(), sent.getAttributes().item(i).getNodeValue());
 			// each property (its object, attribute and series) replaces the one kept
@@ -154,10 +149,7 @@ final class ReportManipulationCommands {
 			Element metrics = ReportWebCommands.text(m, "metric_id").isEmpty() ? templateAttribute(mi, ReportWebCommands.text(m, "attribute_id")) : templateMetric(mi, ReportWebCommands.text(m, "metric_id"));
 			if (metrics == null)
 				throw new Refused("The template shows no unit " + ReportWebCommands.text(m, "metric_id") + ReportWebCommands.text(m, "attribute_id") + " for its thresholds.");
-			Element thresholds = Commands.firstChild(metrics, "thresholds");
-			if (thresholds == null)
-				thresholds = (Element) metrics.appendChild(doc.createElement("thresholds"));
-			thresholds.setAttribute("enabled", method == 34 ? "1" : "0");
+			DocumentCommands.child(metrics, "thresholds", null, null).setAttribute("enabled", method == 34 ? "1" : "0");
 			if (!"template_metric".equals(metrics.getTagName()))
 				return null;
 			// the metrics' thresholds enabled while one of them shows its own, last in the mts
@@ -181,23 +173,8 @@ final class ReportManipulationCommands {
 			}
 			if (style.isEmpty())
 				throw new Refused("The report manipulation 36 names no style.");
-			Element props = null;
-			for (Element prs = Commands.firstChild(Commands.firstChild(mi, "rit"), "prs"); prs != null; prs = Commands.next(prs))
-				if ("prs".equals(prs.getTagName()) && "WebProperties".equals(prs.getAttribute("n")))
-					props = prs;
-			if (props == null) {
-				props = (Element) Commands.firstChild(mi, "rit").appendChild(doc.createElement("prs"));
-				props.setAttribute("n", "WebProperties");
-			}
-			Element pr = null;
-			for (Element p = Commands.firstChild(props, "pr"); p != null; p = Commands.next(p))
-				if ("WebGridAutoStyle".equals(p.getAttribute("n")))
-					pr = p;
-			if (pr == null) {
-				pr = (Element) props.appendChild(doc.createElement("pr"));
-				pr.setAttribute("n", "WebGridAutoStyle");
-			}
-			pr.setAttribute("v", style);
+			Element props = DocumentCommands.child(Commands.firstChild(mi, "rit"), "prs", "n", "WebProperties");
+			DocumentCommands.child(props, "pr", "n", "WebGridAutoStyle").setAttribute("v", style);
 			return null;
 		case 80:
 			Element rows = ReportWebCommands.axis(doc, mi, "1"), columns = ReportWebCommands.axis(doc, mi, "2");
@@ -225,8 +202,7 @@ final class ReportManipulationCommands {
 			named = named != null ? named : templateAttribute(mi, unit);
 			if (named == null)
 				throw new Refused("The template shows no unit " + unit + " to name.");
-			Element alias = Commands.firstChild(named, "alias");
-			(alias != null ? alias : named.appendChild(doc.createElement("alias"))).setTextContent(ReportWebCommands.text(m, "unit_display_name"));
+			DocumentCommands.child(named, "alias", null, null).setTextContent(ReportWebCommands.text(m, "unit_display_name"));
 			for (Element oi = Commands.firstChild(Commands.firstChild(mi, "in"), "oi"); oi != null; oi = Commands.next(oi))
 				if ("1".equals(oi.getAttribute("emb")) && oi.getAttribute("did").equalsIgnoreCase(unit))
 					oi.setAttribute("n", ReportWebCommands.text(m, "unit_display_name"));
@@ -247,9 +223,7 @@ final class ReportManipulationCommands {
 			return null;
 		case 75:
 			// the derived element's properties sent (dea, atao, is) kept on it
-			Element de = null;
-			for (Element e = Commands.firstChild(templateAttributeOf(mi, m), "cde"); e != null; e = Commands.next(e))
-				de = e.getAttribute("id").equals(ReportWebCommands.text(m, "consolidation_element_id")) ? e : de;
+			Element de = derivedElement(templateAttributeOf(mi, m), ReportWebCommands.text(m, "consolidation_element_id"));
 			if (de == null)
 				throw new Refused("The attribute has no derived element " + ReportWebCommands.text(m, "consolidation_element_id") + " (75).");
 			for (Element p = Commands.firstChild(m, null); p != null; p = Commands.next(p))
@@ -465,9 +439,8 @@ final class ReportManipulationCommands {
 			de.setAttribute("sch", "1");
 			de.setAttribute("spr", "0");
 		}
-		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
-			if (e.getAttribute("id").equals(id))
-				throw new Refused("The attribute " + attribute.name + " already has the derived element " + id + " (" + method + ").");
+		if (derivedElement(ta, id) != null)
+			throw new Refused("The attribute " + attribute.name + " already has the derived element " + id + " (" + method + ").");
 		for (String e : members)
 			if (!all.contains(e))
 				throw new Refused("The attribute " + attribute.name + " has no element '" + e + "'.");
@@ -476,10 +449,7 @@ final class ReportManipulationCommands {
 		de.setAttribute("tp", type);
 		for (String e : members)
 			de.appendChild(doc.createElement("e")).setTextContent(e);
-		Element before = Commands.firstChild(ta, "cde");
-		for (int p = 1; before != null && p < Integer.parseInt(ReportWebCommands.text(m, "position").matches("\\d+") ? ReportWebCommands.text(m, "position") : "0"); p++)
-			before = Commands.next(before);
-		ta.insertBefore(de, ReportWebCommands.text(m, "position").isEmpty() ? null : before);
+		ta.insertBefore(de, ReportWebCommands.text(m, "position").isEmpty() ? null : nth(Commands.firstChild(ta, "cde"), ReportWebCommands.text(m, "position")));
 	}
 
 	/**
@@ -487,18 +457,13 @@ final class ReportManipulationCommands {
 	 * moved to the position sent (from 1); an id the attribute's derived elements lack refused.
 	 */
 	private static void update(Store store, Document doc, Element mi, Element m) throws Exception {
-		Element ta = templateAttributeOf(mi, m), old = null;
-		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
-			old = e.getAttribute("id").equals(ReportWebCommands.text(m, "consolidation_element_id")) ? e : old;
+		Element ta = templateAttributeOf(mi, m), old = derivedElement(ta, ReportWebCommands.text(m, "consolidation_element_id"));
 		if (old == null)
 			throw new Refused("The attribute has no derived element " + ReportWebCommands.text(m, "consolidation_element_id") + " (70).");
 		Element after = Commands.next(old);
 		ta.removeChild(old);
 		if (Commands.firstChild(m, "mi") == null) {
-			Element before = Commands.firstChild(ta, "cde");
-			for (int p = 1; before != null && p < Integer.parseInt(ReportWebCommands.text(m, "position").matches("\\d+") ? ReportWebCommands.text(m, "position") : "1"); p++)
-				before = Commands.next(before);
-			ta.insertBefore(old, before);
+			ta.insertBefore(old, nth(Commands.firstChild(ta, "cde"), ReportWebCommands.text(m, "position")));
 			return;
 		}
 		group(store, doc, mi, m, 69);
@@ -533,6 +498,22 @@ final class ReportManipulationCommands {
 				r.addAll(members);
 		}
 		return r;
+	}
+
+	/** The derived element (cde) of the template attribute with this id (the last such), null if none. */
+	private static Element derivedElement(Element ta, String id) {
+		Element de = null;
+		for (Element e = Commands.firstChild(ta, "cde"); e != null; e = Commands.next(e))
+			de = e.getAttribute("id").equals(id) ? e : de;
+		return de;
+	}
+
+	/** The element at the position (from 1; no number: the first) among first and the elements after it, null past the last. */
+	private static Element nth(Element first, String position) {
+		int n = first == null || !position.matches("\\d+") ? 0 : Integer.parseInt(position);
+		for (int p = 1; first != null && p < n; p++)
+			first = Commands.next(first);
+		return first;
 	}
 
 	private static boolean hasMember(Element de, String id) {
@@ -658,8 +639,10 @@ final class ReportManipulationCommands {
 
 	/** The derived template metric of the metric id, else the one named so (its alias), else the last; null if none. */
 	private static Element derived(Element mi, String id, String name) {
-		if (!id.isEmpty())
-			return templateMetric(mi, id) == null ? null : Commands.firstChild(templateMetric(mi, id), "derived_metric_formula") == null ? null : templateMetric(mi, id);
+		if (!id.isEmpty()) {
+			Element tm = templateMetric(mi, id);
+			return tm == null || Commands.firstChild(tm, "derived_metric_formula") == null ? null : tm;
+		}
 		NodeList fs = mi.getElementsByTagName("derived_metric_formula");
 		Element r = null;
 		for (int i = 0; i < fs.getLength(); i++) {
@@ -701,9 +684,8 @@ final class ReportManipulationCommands {
 	}
 
 	/** The template metric's derived_metric_formula, made where it has none. */
-	private static Element formulaOf(Document doc, Element tm) {
-		Element f = Commands.firstChild(tm, "derived_metric_formula");
-		return f != null ? f : (Element) tm.appendChild(doc.createElement("derived_metric_formula"));
+	private static Element formulaOf(Element tm) {
+		return DocumentCommands.child(tm, "derived_metric_formula", null, null);
 	}
 
 	/**
