@@ -353,7 +353,7 @@ final class BuilderCommands implements Commands.Area {
 				return ObjectXml.serialize(mi);
 			}
 			if (method == ADD_SELECTOR) {
-				String id = m.getElementsByTagName("unit_id").getLength() == 0 ? "" : m.getElementsByTagName("unit_id").item(0).getTextContent().trim();
+				String id = ReportWebCommands.text(m, "unit_id");
 				Store.Obj attribute = store.get(id);
 				if (!id.isEmpty() && (attribute == null || attribute.type != TYPE_ATTRIBUTE)) // none: a control of no source (an action selector, a text box)
 					throw new IllegalArgumentException("The attribute " + id + " is not in the metadata.");
@@ -363,17 +363,12 @@ final class BuilderCommands implements Commands.Area {
 				Element ctl = (Element) node.appendChild(doc.createElement("rwctl"));
 				ctl.setAttribute("ck", m.getElementsByTagName("rw_control_key").item(0).getTextContent().trim());
 				ctl.setAttribute("rwctlt", m.getElementsByTagName("rw_control_type").item(0).getTextContent().trim());
-				if (attribute != null)
-					ctl.setAttribute("src", ref(mi, attribute));
+				DocumentControlCommands.source(store, mi, ctl, attribute);
 				NodeList targets = m.getElementsByTagName("target_key");
 				StringBuilder tgt = new StringBuilder();
 				for (int i = 0; i < targets.getLength(); i++)
 					tgt.append(i == 0 ? "" : " ").append(targets.item(i).getTextContent().trim());
 				ctl.setAttribute("tgt", tgt.toString());
-				Element es = attribute == null || attribute.definition == null ? null
-						: (Element) ObjectXml.parse(attribute.definition).getElementsByTagName("es").item(0);
-				if (es != null)
-					ctl.appendChild(doc.importNode(es, true));
 				return ObjectXml.serialize(mi);
 			}
 			Element format = Commands.firstChild(unit, "rwfmt");

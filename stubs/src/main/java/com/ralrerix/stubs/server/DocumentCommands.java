@@ -147,15 +147,11 @@ final class DocumentCommands implements Commands.Area {
 		case "rbd":
 			// the instance changes in place and answers under its message; a manipulation refused leaves it as it was
 			Instance before = in.copy();
-			String refused;
 			try {
-				refused = manipulate(commands.store, in, c);
+				manipulate(commands.store, in, c);
 			} catch (IllegalArgumentException e) {
-				refused = e.getMessage();
-			}
-			if (refused != null) {
 				in.restore(before);
-				return Commands.Reply.error(Commands.ERR_GENERAL, refused);
+				return Commands.Reply.error(Commands.ERR_GENERAL, e.getMessage());
 			}
 			Commands.Reply rebuilt = Commands.Reply.ok();
 			rebuilt.messageId = in.messageId;
@@ -308,9 +304,9 @@ final class DocumentCommands implements Commands.Area {
 	 * builders' (BuilderCommands), the transactions' (TransactionCommands, before this area), or
 	 * else by the first of the areas' own classes whose apply takes it (a grid's report
 	 * manipulation that none of these knows is asked of them alone, in a copy of its rw_manipulation).
-	 * The text of a refusal that names the method none applies, null when all are applied.
+	 * A method none applies is refused by name.
 	 */
-	private static String manipulate(Store store, Instance in, Element c) throws Exception {
+	private static void manipulate(Store store, Instance in, Element c) throws Exception {
 		// the instance's document properties (properties_xml directly in rw_manipulations)
 		Element deltas = (Element) c.getElementsByTagName("rw_manipulations").item(0);
 		for (Element p = deltas == null ? null : Commands.firstChild(deltas, "properties_xml"); p != null; p = Commands.next(p))
@@ -321,19 +317,18 @@ final class DocumentCommands implements Commands.Area {
 			Element m = (Element) ms.item(i);
 			int method = Integer.parseInt(text(m, "rw_manipulation_method", "0"));
 			if (method == SORT_GRID)
-				for (Element rm = Commands.firstChild(m, "report_manipulation"); rm != null; rm = Commands.next(rm)) {
+				for (Element rm : SchemaCommands.children(m, "report_manipulation")) {
 					int rmm = Integer.parseInt(text(rm, "report_manipulation_method", "0"));
-					if (("report_manipulation".equals(rm.getTagName()) && !APPLIED_REPORT.contains(rmm)) && !applyElsewhere(store, in, alone(m, rm)))
-						return "The stand-in does not apply the report manipulation " + rmm + " (of the document manipulation " + method + ").";
+					if (!APPLIED_REPORT.contains(rmm) && !applyElsewhere(store, in, alone(m, rm)))
+						throw new IllegalArgumentException("The stand-in does not apply the report manipulation " + rmm + " (of the document manipulation " + method + ").");
 				}
 			apply(store, in, m, method);
 			if (method == COPY_GRID_GRAPH)
 				copyUnit(store, in, m);
 			BuilderCommands.manipulate(store, in, m, method);
 			if (!APPLIED.contains(method) && !applyElsewhere(store, in, m))
-				return "The stand-in does not apply the document manipulation " + method + ".";
+				throw new IllegalArgumentException("The stand-in does not apply the document manipulation " + method + ".");
 		}
-		return null;
 	}
 
 	/** The manipulations this class, BuilderCommands and TransactionCommands apply. */
@@ -350,11 +345,8 @@ final class DocumentCommands implements Commands.Area {
 	/** A copy of the rw_manipulation m holding, of its report manipulations, rm alone. */
 	private static Element alone(Element m, Element rm) {
 		Element copy = (Element) m.cloneNode(true);
-		for (Element e = Commands.firstChild(copy, "report_manipulation"), next; e != null; e = next) {
-			next = Commands.next(e);
-			if ("report_manipulation".equals(e.getTagName()))
-				copy.removeChild(e);
-		}
+		for (Element e : SchemaCommands.children(copy, "report_manipulation"))
+			copy.removeChild(e);
 		copy.appendChild(rm.cloneNode(true));
 		return copy;
 	}

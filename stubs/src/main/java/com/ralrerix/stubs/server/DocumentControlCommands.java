@@ -106,7 +106,7 @@ final class DocumentControlCommands {
 					if (store.get(at.getAttribute("atid")) == null)
 						throw new IllegalArgumentException("The attribute " + at.getAttribute("atid") + " is not in the metadata.");
 				String link = link(al);
-				for (Element old : children(als, "al"))
+				for (Element old : SchemaCommands.children(als, "al"))
 					if (link(old).equals(link))
 						als.removeChild(old);
 				if (!"1".equals(al.getAttribute("fg")))
@@ -170,7 +170,7 @@ final class DocumentControlCommands {
 				Set<String> keys = new LinkedHashSet<String>();
 				for (int i = 0; i < sent.getLength(); i++)
 					keys.add(((Element) sent.item(i)).getAttribute("nk"));
-				for (Element old : children(nodes, "rwan"))
+				for (Element old : SchemaCommands.children(nodes, "rwan"))
 					if (keys.contains(old.getAttribute("nk")) || method == CLEAR_ASSOCIATED && keys.isEmpty())
 						nodes.removeChild(old);
 				for (int i = 0; method == ADD_ASSOCIATED && i < sent.getLength(); i++) {
@@ -212,7 +212,7 @@ final class DocumentControlCommands {
 			else if (method == ADD_TARGET_DATA_SET || method == REMOVE_TARGET_DATA_SET || method == CLEAR_TARGET_DATA_SETS) {
 				Element sets = DocumentCommands.child(ctl, "rwtg_datasets", null, null);
 				String rfd = method == CLEAR_TARGET_DATA_SETS ? null : reference(store, mi, DocumentCommands.text(m, "rw_data_set_id", ""));
-				for (Element set : children(sets, "rwtg_dataset"))
+				for (Element set : SchemaCommands.children(sets, "rwtg_dataset"))
 					if (rfd == null || set.getElementsByTagName("rd").getLength() > 0
 							&& ((Element) set.getElementsByTagName("rd").item(0)).getAttribute("rfd").equals(rfd))
 						sets.removeChild(set);
@@ -258,7 +258,7 @@ final class DocumentControlCommands {
 				if (DocumentCommands.element(rwdef, "rwn", "nk", target) == null)
 					throw new IllegalArgumentException("The document has no unit " + target + " to target (manipulation " + method + ").");
 				Element tgs = DocumentCommands.child(ctl, "rwphtgs", null, null), tg = null;
-				for (Element e : children(tgs, "rwphtg"))
+				for (Element e : SchemaCommands.children(tgs, "rwphtg"))
 					if (e.getAttribute("nk").equals(target))
 						tg = e;
 				if (tg == null) {
@@ -267,7 +267,7 @@ final class DocumentControlCommands {
 				}
 				Element phs = DocumentCommands.child(tg, "rwphs", null, null);
 				Set<String> indexes = new LinkedHashSet<String>();
-				for (Element ph : children(phs, "rwph"))
+				for (Element ph : SchemaCommands.children(phs, "rwph"))
 					indexes.add(phs.removeChild(ph) == null ? "" : ph.getAttribute("ix"));
 				NodeList sent = first(m, "rwphs") == null ? m.getElementsByTagName("index") : first(m, "rwphs").getElementsByTagName("index");
 				for (int i = 0; i < sent.getLength(); i++)
@@ -425,7 +425,7 @@ final class DocumentControlCommands {
 	}
 
 	/** The control's source the attribute (src), its elements (es) the attribute's. */
-	private static void source(Store store, Element mi, Element ctl, Store.Obj attribute) throws Exception {
+	static void source(Store store, Element mi, Element ctl, Store.Obj attribute) throws Exception {
 		Element es = Commands.firstChild(ctl, "es");
 		if (es != null)
 			ctl.removeChild(es);
@@ -507,14 +507,6 @@ final class DocumentControlCommands {
 		for (Element at = Commands.firstChild(al, "at"); at != null; at = Commands.next(at))
 			sb.append(at.getAttribute("atid")).append('/').append(at.getAttribute("frmid")).append(' ');
 		return sb.toString();
-	}
-
-	/** The children of e with this tag, as a list (to remove some of them). */
-	private static List<Element> children(Element e, String tag) {
-		List<Element> list = new ArrayList<Element>();
-		for (Element c = Commands.firstChild(e, tag); c != null; c = Commands.next(c))
-			list.add(c);
-		return list;
 	}
 
 	private static String bool(String v) {

@@ -104,12 +104,7 @@ final class DocumentDataSetCommands {
 						throw new IllegalArgumentException("The document has no section " + ReportWebCommands.text(m, "rw_node_key_parent") + " or has a unit " + ReportWebCommands.text(m, "rw_node_key") + " already (manipulation " + method + ").");
 					grid.setAttribute("nk", ReportWebCommands.text(m, "rw_node_key"));
 					grid.setAttribute("rwnt", "3");
-					List<Element> units = new ArrayList<Element>();
-					for (Element e = Commands.firstChild(parent, "rwn"); e != null; e = Commands.next(e))
-						if ("rwn".equals(e.getTagName()))
-							units.add(e);
-					int index = ReportWebCommands.text(m, "index").isEmpty() ? 0 : Integer.parseInt(ReportWebCommands.text(m, "index"));
-					parent.insertBefore(grid, index > 0 && index <= units.size() ? units.get(index - 1) : null);
+					DocumentStructureCommands.insert(parent, grid, ReportWebCommands.text(m, "index").isEmpty() ? -1 : Integer.parseInt(ReportWebCommands.text(m, "index")) - 1);
 					if (method == ADD_LINKED_TEMPLATE)
 						((Element) grid.appendChild(mi.getOwnerDocument().createElement("rwtm"))).setAttribute("temp_origin", "2");
 				}
@@ -164,7 +159,7 @@ final class DocumentDataSetCommands {
 				con.getParentNode().removeChild(con);
 				break;
 			case DATA_SET_MANIPULATION:
-				objects(store, in, mi, report, m);
+				objects(store, in, report, m);
 				break;
 			case REFRESH_REPORT:
 				Element dms = Commands.firstChild(rwds, "rwdsdms");
@@ -201,13 +196,10 @@ final class DocumentDataSetCommands {
 	/** Every data set of the document removed (3), or each grid's data set made tabular (79: report manipulation 80, its attributes on the rows and its metrics on the columns). */
 	private static boolean allDataSets(Store store, DocumentCommands.Instance in, int method) throws Exception {
 		Element mi = ObjectXml.parse(DocumentCommands.definition(store, in)).getDocumentElement();
-		List<Element> rwdss = new ArrayList<Element>();
-		NodeList all = mi.getElementsByTagName("rwds");
-		for (int i = 0; i < all.getLength(); i++)
-			if (Commands.firstChild((Element) all.item(i), "rd") != null)
-				rwdss.add((Element) all.item(i));
-		for (Element rwds : rwdss) {
+		for (Element rwds : DocumentStructureCommands.list(mi, "rwds")) {
 			Element rd = Commands.firstChild(rwds, "rd");
+			if (rd == null)
+				continue;
 			Store.Obj report = store.get(ReportCommands.didOf(mi, rd.getAttribute("rfd")));
 			if (method == CLEAR_DATA_SETS)
 				remove(in, mi, rwds, report);
@@ -394,13 +386,14 @@ final class DocumentDataSetCommands {
 				da = e;
 		if (method != ADD_DERIVED_ATTRIBUTE && da == null)
 			throw new IllegalArgumentException("The data set " + report.id + " has no derived attribute " + id + " (manipulation " + method + ").");
-		Element def = ObjectXml.parse(in.dataSets.getOrDefault(report.id, report.definition)).getDocumentElement();
+		String held = in.dataSets.getOrDefault(report.id, report.definition);
+		Element def = ObjectXml.parse(held).getDocumentElement();
 		if (method == REMOVE_DERIVED_ATTRIBUTE) {
 			das.removeChild(da);
 			Element named = oi(mi, Commands.firstChild(da, "at").getAttribute("rfd"));
 			named.getParentNode().removeChild(named);
-			if (onTemplate(ObjectXml.serialize(def), id)) {
-				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, ObjectXml.serialize(def));
+			if (onTemplate(held, id)) {
+				ReportWebCommands.Instance edited = new ReportWebCommands.Instance(report.id, held);
 				ReportWebCommands.manipulate(store, edited, ObjectXml.parse("<m><report_manipulation><report_manipulation_method>3</report_manipulation_method><unit_id>"
 						+ id + "</unit_id><unit_type>12</unit_type></report_manipulation></m>").getDocumentElement());
 				def = ObjectXml.parse(edited.definition).getDocumentElement();
@@ -634,7 +627,7 @@ final class DocumentDataSetCommands {
 	 * objects, or to its template on an axis (axis_name 1 or 2), one removed (4) from both, an attribute's
 	 * form added (47) or removed (49); any other is refused by its number.
 	 */
-	private static void objects(Store store, DocumentCommands.Instance in, Element mi, Store.Obj report, Element m) throws Exception {
+	private static void objects(Store store, DocumentCommands.Instance in, Store.Obj report, Element m) throws Exception {
 		NodeList rms = m.getElementsByTagName("report_manipulation");
 		for (int i = 0; i < rms.getLength(); i++) {
 			Element rm = (Element) rms.item(i);
@@ -672,10 +665,6 @@ final class DocumentDataSetCommands {
 				oi.setAttribute("xfm", String.join(" ", off));
 			}
 			in.dataSets.put(report.id, ObjectXml.serialize(def));
-			// the data set's units listed again from its definition
-			Element rwds = dataSet(mi, report.id);
-			if (Commands.firstChild(rwds, "unit_objects_collection") != null)
-				rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
 		}
 	}
 
@@ -847,9 +836,6 @@ final class DocumentDataSetCommands {
 		if (!remap(def, map))
 			throw new IllegalArgumentException("The data set " + report.id + " has no attribute " + idp.getAttribute("id1") + " (manipulation 149).");
 		in.dataSets.put(report.id, ObjectXml.serialize(def));
-		// the data set's units listed again from its definition
-		if (Commands.firstChild(rwds, "unit_objects_collection") != null)
-			rwds.removeChild(Commands.firstChild(rwds, "unit_objects_collection"));
 		in.edited = ObjectXml.serialize(mi);
 		return true;
 	}
@@ -881,7 +867,7 @@ final class DocumentDataSetCommands {
 	}
 
 	/** The rwds whose rd names the report id, null if none. */
-	private static Element dataSet(Element mi, String id) {
+	static Element dataSet(Element mi, String id) {
 		NodeList rwdss = mi.getElementsByTagName("rwds");
 		for (int i = 0; i < rwdss.getLength(); i++) {
 			Element rd = Commands.firstChild((Element) rwdss.item(i), "rd");
@@ -898,11 +884,8 @@ final class DocumentDataSetCommands {
 
 	/** The document's grids (and graphs) on the data set of this rfd. */
 	private static List<Element> grids(Element mi, String rfd) {
-		List<Element> grids = new ArrayList<Element>();
-		NodeList rwns = mi.getElementsByTagName("rwn");
-		for (int i = 0; i < rwns.getLength(); i++)
-			if (((Element) rwns.item(i)).getAttribute("ds").equals(rfd))
-				grids.add((Element) rwns.item(i));
+		List<Element> grids = DocumentStructureCommands.list(mi, "rwn");
+		grids.removeIf(rwn -> !rwn.getAttribute("ds").equals(rfd));
 		return grids;
 	}
 

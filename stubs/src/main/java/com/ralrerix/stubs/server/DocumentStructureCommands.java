@@ -79,12 +79,7 @@ final class DocumentStructureCommands {
 			layout.setAttribute("nk", fresh(rwdef, ReportWebCommands.text(m, "rwng")));
 			layout.setAttribute("rwnt", "1");
 			layout.setAttribute("sctt", "14");
-			Element parent = null;
-			for (Element e : list(rwdef, "rwn"))
-				if (parent == null && "14".equals(e.getAttribute("sctt")))
-					parent = (Element) e.getParentNode();
-			if (parent == null)
-				parent = (Element) rwdef.getElementsByTagName("rwt").item(0);
+			Element parent = layoutParent(rwdef);
 			insert(parent, layout, intText(m, "index", 0) > 0 ? layoutIndex(parent, intText(m, "index", 0)) : -1);
 			break;
 		}
@@ -162,9 +157,7 @@ final class DocumentStructureCommands {
 			break;
 		case 17: {
 			// a field's format (its rwf's rwfmt: each property sent, by its set and pri)
-			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
-			if (field == null)
-				throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + ".");
+			Element field = field(rwdef, key, m);
 			Element sent = (Element) m.getElementsByTagName("rwfmt").item(0);
 			for (Element prs = sent == null ? null : Commands.firstChild(sent, "prs"); prs != null; prs = Commands.next(prs))
 				merge(DocumentCommands.child(DocumentCommands.child(field, "rwfmt", null, null), "prs", "n", prs.getAttribute("n")), prs);
@@ -174,9 +167,7 @@ final class DocumentStructureCommands {
 		case 113: {
 			// a field's transaction input (106: its column tinix, flags tf and input control properties fms, as the
 			// client reads them from its rwf; 113 removes it)
-			Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
-			if (field == null)
-				throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + ".");
+			Element field = field(rwdef, key, m);
 			for (String[] a : new String[][] { { "tinix", "column" }, { "tf", "flags" }, { "fms", "format_xml" } })
 				if (method == 113)
 					field.removeAttribute(a[0]);
@@ -226,10 +217,7 @@ final class DocumentStructureCommands {
 		case 162: {
 			Element holder = rwdef;
 			if (!ReportWebCommands.text(m, "rw_data_set_id").isEmpty()) {
-				holder = null;
-				for (Element rd : list(rwdef, "rd"))
-					if (ReportCommands.didOf(mi, rd.getAttribute("rfd")).equalsIgnoreCase(ReportWebCommands.text(m, "rw_data_set_id")) && "rwds".equals(rd.getParentNode().getNodeName()))
-						holder = (Element) rd.getParentNode();
+				holder = DocumentDataSetCommands.dataSet(mi, ReportWebCommands.text(m, "rw_data_set_id"));
 				if (holder == null)
 					throw new IllegalArgumentException("The document has no data set " + ReportWebCommands.text(m, "rw_data_set_id") + ".");
 			}
@@ -380,7 +368,7 @@ final class DocumentStructureCommands {
 		if (source == null || source.type != DocumentCommands.TYPE_DOCUMENT || source.definition == null)
 			throw new IllegalArgumentException("The document " + ReportWebCommands.text(m, "doid") + (ReportWebCommands.text(m, "doid").isEmpty() ? "(a report's import) " : " ") + "is not in the metadata.");
 		Element from = ObjectXml.parse(source.definition).getDocumentElement();
-		Element parent = null;
+		Element parent = layoutParent(rwdef);
 		int index = intText(m, "index", 0);
 		boolean first = true;
 		for (Element layout : list((Element) from.getElementsByTagName("rwdef").item(0), "rwn")) {
@@ -397,14 +385,7 @@ final class DocumentStructureCommands {
 					panel.setAttribute("nk", fresh(rwdef, ReportWebCommands.text(m, "rw_node_key_child")));
 					break;
 				}
-			if (parent == null) {
-				java.util.List<Element> layouts = new java.util.ArrayList<Element>();
-				for (Element e : list(rwdef, "rwn"))
-					if ("14".equals(e.getAttribute("sctt")))
-						layouts.add(e);
-				parent = layouts.isEmpty() ? (Element) rwdef.getElementsByTagName("rwt").item(0) : (Element) layouts.get(0).getParentNode();
-			}
-			insert(parent, (Element) parent.getOwnerDocument().importNode(copy, true), index > 0 ? layoutIndex(parent, index) - 1 : -1);
+			insert(parent, copy, index > 0 ? layoutIndex(parent, index) - 1 : -1);
 			if (index > 0)
 				index++;
 			first = false;
@@ -414,12 +395,25 @@ final class DocumentStructureCommands {
 		Element rwdss = DocumentCommands.child(rwdef, "rwdss", null, null);
 		for (Element rd : list((Element) from.getElementsByTagName("rwdss").item(0), "rd")) {
 			String rfd = ReportWorkingSet.rfd(mi, ReportCommands.didOf(from, rd.getAttribute("rfd")));
-			boolean held = false;
-			for (Element old : list(rwdss, "rd"))
-				held |= old.getAttribute("rfd").equals(rfd);
-			if (!held)
+			if (DocumentCommands.element(rwdss, "rd", "rfd", rfd) == null)
 				((Element) rwdss.appendChild(mi.getOwnerDocument().createElement("rwds")).appendChild(mi.getOwnerDocument().createElement("rd"))).setAttribute("rfd", rfd);
 		}
+	}
+
+	/** The field rw_field_key of the unit key's rwfs, refused when it lacks it. */
+	private static Element field(Element rwdef, String key, Element m) {
+		Element field = DocumentCommands.element(DocumentCommands.child(unit(rwdef, key), "rwfs", null, null), "rwf", "fk", ReportWebCommands.text(m, "rw_field_key"));
+		if (field == null)
+			throw new IllegalArgumentException("The unit " + key + " has no field " + ReportWebCommands.text(m, "rw_field_key") + ".");
+		return field;
+	}
+
+	/** The element holding the layouts (the first layout's parent), else the definition's rwt. */
+	private static Element layoutParent(Element rwdef) {
+		for (Element e : list(rwdef, "rwn"))
+			if ("14".equals(e.getAttribute("sctt")))
+				return (Element) e.getParentNode();
+		return (Element) rwdef.getElementsByTagName("rwt").item(0);
 	}
 
 	/** The position among the parent's children of its index-th layout (from 1), -1 past the last. */
@@ -477,7 +471,7 @@ final class DocumentStructureCommands {
 	}
 
 	/** The node put among the parent's units at the index (from 0; past the last or negative: after them). */
-	private static void insert(Element parent, Element node, int index) {
+	static void insert(Element parent, Element node, int index) {
 		int i = 0;
 		for (Element e = Commands.firstChild(parent, "rwn"); e != null; e = Commands.next(e))
 			if ("rwn".equals(e.getTagName()) && e != node && i++ == index) {
