@@ -526,7 +526,7 @@ public class SchemaManipulationAction
 	  String info = infoTaskParam.getValue(reqKeys);
 	  String guide = guideTaskParam.getValue(reqKeys);
 	  String relationType = relationTypeTaskParam.getValue(reqKeys);
-	  this.nonCategoryNameTaskParam.getValue(reqKeys);
+	  String nonCategoryName = this.nonCategoryNameTaskParam.getValue(reqKeys);
 	  
 	  int size = sizeTaskParam.getIntValue(reqKeys);
 	  String dimension = dimensionTaskParam.getValue(reqKeys);
@@ -632,7 +632,7 @@ public class SchemaManipulationAction
 
       case DssSchemaManipulationAddAttributeForm:
     	  result = addAttributeForm(sessionId, schemaInstanceId, objID, tableIDs.split("[,]"), formCatID, columnID, expression, sortType,
-    	      browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryNameTaskParam.getValue(reqKeys));
+    	      browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryName);
     	  if(result != null)
     	  {
     		builder = null;
@@ -804,7 +804,7 @@ public class SchemaManipulationAction
     	  if (objID2.length() == 0) {
     	      objID2 = getObjIDFromXML(createObject(sessionId, schemaInstanceId, 12, objDef, objName, flag));
     	      result = addAttributeForm(sessionId, schemaInstanceId, objID2, tableIDs.split("[,]"), formCatID, columnID, expression, sortType,
-    	          browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryNameTaskParam.getValue(reqKeys));
+    	          browsesortType, isML == 1, baseFormType, isBrowseForm == 1, isTemplateForm == 1, useName, useDesc, nonCategoryName);
     	  }
     	  result += addAttributeInfo(sessionId, schemaInstanceId, objID2, tableIDs, 0, columnID, expression);
           break;

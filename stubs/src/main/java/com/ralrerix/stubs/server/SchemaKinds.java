@@ -99,36 +99,23 @@ final class SchemaKinds {
 		for (Store.Obj o : new ArrayList<Store.Obj>(si.objects.values())) {
 			Element def = SchemaCommands.def(o);
 			StringBuilder forms = new StringBuilder(), infos = new StringBuilder();
+			String fact = null;
 			if (o.type == SchemaObjects.TYPE_ATTRIBUTE) {
-				List<Element> fcs = SchemaCommands.children(first(def, "fms"), "fm_c");
-				for (int i = 0; i < fcs.size(); i++)
-					for (Element ex : SchemaCommands.children(first(fcs.get(i), "e"), "ex")) {
-						String col = columnOf(si, t, ex.getAttribute("exp"));
-						if (col != null && !on(ex, "t", t.id)) {
-							SchemaObjects.add(ex, "t").setAttribute("did", t.id);
-							forms.append("<e bfi=\"").append(i).append("\"><lk did=\"").append(t.id).append("\"/><tar did=\"").append(col).append("\"/></e>");
-							infos.append("<e bfi=\"").append(i).append("\"><tar did=\"").append(col).append("\"/></e>");
-						}
-					}
+				for (String[] f : mapForms(si, t, def, null)) {
+					forms.append("<e bfi=\"").append(f[0]).append("\"><lk did=\"").append(t.id).append("\"/><tar did=\"").append(f[1]).append("\"/></e>");
+					infos.append("<e bfi=\"").append(f[0]).append("\"><tar did=\"").append(f[1]).append("\"/></e>");
+				}
 				if (forms.length() > 0)
 					atts.append("<atd><e><bfms atid=\"").append(o.id).append("\">").append(infos).append("</bfms></e></atd>");
 			} else if (o.type == SchemaObjects.TYPE_FACT) {
-				Element ts = SchemaObjects.child(def, "ts");
-				List<Element> es = SchemaCommands.children(ts, "e");
-				String col = es.isEmpty() || on(ts, "e", t.id) ? null : columnOf(si, t, es.get(0).getAttribute("exp"));
-				if (col != null) {
-					Element e = SchemaObjects.add(ts, "e");
-					e.setAttribute("did", t.id);
-					e.setAttribute("exp", es.get(0).getAttribute("exp"));
-					e.setAttribute("cmid", col);
-					facts.append("<e><fc did=\"").append(o.id).append("\"/><tar did=\"").append(col).append("\"/></e>");
-					forms.append(' ');
-				}
+				fact = mapFact(si, t, def, null);
+				if (fact != null)
+					facts.append("<e><fc did=\"").append(o.id).append("\"/><tar did=\"").append(fact).append("\"/></e>");
 			}
-			if (forms.length() > 0) {
+			if (forms.length() > 0 || fact != null) {
 				SchemaObjects.setDef(si, o, def);
 				objs.append("<oi did=\"").append(o.id).append("\" tp=\"").append(o.type).append("\" n=\"").append(ObjectXml.esc(o.name)).append('"')
-						.append(o.type == SchemaObjects.TYPE_ATTRIBUTE ? ">" + "<bfms>" + forms.toString().trim() + "</bfms></oi>" : "/>");
+						.append(o.type == SchemaObjects.TYPE_ATTRIBUTE ? ">" + "<bfms>" + forms + "</bfms></oi>" : "/>");
 			}
 		}
 		if (objs.length() == 0)
@@ -144,35 +131,47 @@ final class SchemaKinds {
 		Store.Obj t = SchemaObjects.need(si, col.getAttribute("tbid"), SchemaCommands.TYPE_TABLE);
 		if (!SchemaCommands.columnIds(SchemaCommands.def(t)).contains(col.getAttribute("did")))
 			throw new SchemaObjects.Refused("The table '" + t.name + "' has no column '" + col.getAttribute("did") + "'.");
+		String did = col.getAttribute("did");
+		int tp = Commands.intAttr(col, "tp");
 		Store.Obj last = null;
 		for (Store.Obj o : si.objects.values()) {
-			if (o.type != Commands.intAttr(col, "tp"))
+			if (o.type != tp)
 				continue;
 			Element def = SchemaCommands.def(o);
-			boolean mapped = false;
-			if (o.type == SchemaObjects.TYPE_ATTRIBUTE) {
-				for (Element fc : SchemaCommands.children(first(def, "fms"), "fm_c"))
-					for (Element ex : SchemaCommands.children(first(fc, "e"), "ex"))
-						if (col.getAttribute("did").equals(columnOf(si, t, ex.getAttribute("exp"))) && !on(ex, "t", t.id)) {
-							SchemaObjects.add(ex, "t").setAttribute("did", t.id);
-							mapped = true;
-						}
-			} else {
-				Element ts = SchemaObjects.child(def, "ts"), e = first(ts, "e");
-				if (e != null && !on(ts, "e", t.id) && col.getAttribute("did").equals(columnOf(si, t, e.getAttribute("exp")))) {
-					Element n = SchemaObjects.add(ts, "e");
-					n.setAttribute("did", t.id);
-					n.setAttribute("exp", e.getAttribute("exp"));
-					n.setAttribute("cmid", col.getAttribute("did"));
-					mapped = true;
-				}
-			}
-			if (mapped)
+			if (o.type == SchemaObjects.TYPE_ATTRIBUTE ? !mapForms(si, t, def, did).isEmpty() : mapFact(si, t, def, did) != null)
 				last = SchemaObjects.setDef(si, o, def);
 		}
 		if (last == null)
 			throw new SchemaObjects.Refused("No object of the type " + col.getAttribute("tp") + " reads the column '" + col.getAttribute("did") + "' alone.");
 		return last;
+	}
+
+	/** Maps onto the table each expression of the attribute's forms that reads one of its columns alone (only that column if given); answers each one's bfi and column. */
+	private static List<String[]> mapForms(SchemaCommands.Instance si, Store.Obj t, Element def, String only) throws Exception {
+		List<String[]> r = new ArrayList<String[]>();
+		List<Element> fcs = SchemaCommands.children(first(def, "fms"), "fm_c");
+		for (int i = 0; i < fcs.size(); i++)
+			for (Element ex : SchemaCommands.children(first(fcs.get(i), "e"), "ex")) {
+				String col = columnOf(si, t, ex.getAttribute("exp"));
+				if (col != null && (only == null || only.equals(col)) && !on(ex, "t", t.id)) {
+					SchemaObjects.add(ex, "t").setAttribute("did", t.id);
+					r.add(new String[] { String.valueOf(i), col });
+				}
+			}
+		return r;
+	}
+
+	/** Maps the fact's first expression onto the table when it reads one of its columns alone (only that column if given); answers the column, else null. */
+	private static String mapFact(SchemaCommands.Instance si, Store.Obj t, Element def, String only) throws Exception {
+		Element ts = SchemaObjects.child(def, "ts"), e = first(ts, "e");
+		String col = e == null || on(ts, "e", t.id) ? null : columnOf(si, t, e.getAttribute("exp"));
+		if (col == null || only != null && !only.equals(col))
+			return null;
+		Element n = SchemaObjects.add(ts, "e");
+		n.setAttribute("did", t.id);
+		n.setAttribute("exp", e.getAttribute("exp"));
+		n.setAttribute("cmid", col);
+		return col;
 	}
 
 	/** 11: the table tbid, which the form bfi of the attribute atid is on, becomes the form's lookup table. */
@@ -348,9 +347,9 @@ final class SchemaKinds {
 		Element af = first(m, smt == 20 ? "af" : "at"), caf = first(m, "caf");
 		Store.Obj attr = SchemaObjects.need(si, af == null ? "" : af.getAttribute(smt == 20 ? "atid" : "did"), SchemaObjects.TYPE_ATTRIBUTE);
 		Element def = SchemaCommands.def(attr), fms = SchemaObjects.child(def, "fms"), cfs = SchemaObjects.child(def, "cfs");
-		if (smt == 20 || caf == null) {
-			if (caf == null && smt != 20)
-				throw new SchemaObjects.Refused("The manipulation names no compound form.");
+		if (caf == null && smt != 20)
+			throw new SchemaObjects.Refused("The manipulation names no compound form.");
+		if (smt == 20) {
 			removeForm(def, formOf(attr, def, af.getAttribute("frmid")));
 			return SchemaObjects.setDef(si, attr, def);
 		}
@@ -505,19 +504,16 @@ final class SchemaKinds {
 		}
 		for (Element at : SchemaCommands.children(first(m, "atts"), "at")) {
 			Store.Obj attr = SchemaObjects.need(si, at.getAttribute("did"), SchemaObjects.TYPE_ATTRIBUTE);
-			Element member = null;
-			for (Element a : SchemaCommands.children(ats, "at"))
-				if (a.getAttribute("did").equalsIgnoreCase(attr.id))
-					member = a;
+			Element member = SchemaObjects.member(ats, attr.id);
 			if (member == null && h.subtype == SchemaObjects.SUBTYPE_SYSTEM_HIERARCHY) {
 				member = SchemaObjects.add(ats, "at");
 				member.setAttribute("did", attr.id);
 			} else if (member == null)
 				throw new SchemaObjects.Refused("The attribute '" + attr.name + "' is not in the hierarchy '" + h.name + "'.");
-			for (String a : smt == 44 ? new String[] { "t", "l" } : new String[] { "ll", "lt" })
-				if (smt != 50)
+			if (smt != 50)
+				for (String a : smt == 44 ? new String[] { "t", "l" } : new String[] { "ll", "lt" })
 					member.setAttribute(a, at.getAttribute(a));
-			if (smt == 50) {
+			else {
 				Element fls = SchemaObjects.child(member, "fls");
 				clear(fls);
 				for (Element f : SchemaCommands.children(first(at, "fls"), "oi")) {

@@ -307,7 +307,7 @@ final class SchemaObjects {
 		return setDef(si, h, def);
 	}
 
-	private static Element member(Element ats, String attrId) {
+	static Element member(Element ats, String attrId) {
 		for (Element at : SchemaCommands.children(ats, "at"))
 			if (at.getAttribute("did").equalsIgnoreCase(attrId))
 				return at;
