@@ -491,10 +491,10 @@ class WebPropertyGroupImpl implements WebPropertyGroup {
     }
 
     /**
-     * The dirty flag becomes false, not unchanged, when the set is not found by name.
+     * The dirty flag is set when the set is found by name, and kept as it was otherwise.
      */
     void remove(WebPropertySet propset) {
-        isDirty = removeInternal(propset);
+        isDirty |= removeInternal(propset);
     }
 
     boolean removeInternal(WebPropertySet propset) {
