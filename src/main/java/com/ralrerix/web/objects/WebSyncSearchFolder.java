@@ -101,9 +101,10 @@ public class WebSyncSearchFolder extends WebFolderImpl
 		}
 		catch (SAXException sex)
 		{
-			// A SAXException is printed here and not rethrown, so callers see only whatever part
-			// was parsed.
+			// A SAXException is printed and rethrown, so callers do not take a partly parsed
+			// result for a whole one.
 			sex.printStackTrace();
+			throw new WebObjectsException(sex);
 		}
 		finally
 		{
