@@ -94,12 +94,14 @@ class RWIncrementalFetchSettingsImpl extends AbstractPersistableWebObject implem
 
         gbKey = key;
 
-        // The new section is not null-checked, so the key must name an existing section.
-        RWSectionDefImpl newSection = getIfSection();
+        // A key naming no section (or none) leaves fetching off, as getUnit() does.
+        RWSectionDefImpl newSection = getUnit();
         // apply new section.
-        setEnabledProperty(newSection, enabled);
-        setBlockSizeProperty(newSection, blockCount);
-        setGbId(newSection);
+        if (newSection != null) {
+            setEnabledProperty(newSection, enabled);
+            setBlockSizeProperty(newSection, blockCount);
+            setGbId(newSection);
+        }
     }
 
     public void setBlockBegin(int blockBegin) {

@@ -22,7 +22,7 @@ import org.junit.Test;
  * sort (its subtotal rows after the rows sorted, by an outer unit too) and a grid property in the next answer, its manifest, an image and its PDF, its exports (MHT, the
  * document file, Excel; a grand subtotal's empty cells in CSV), its save, format and copy events, a segment, a copy of its message, its links,
  * a linked drill; the graph and layouts of Regional Sales Book (its bars clicked, the graph copied, a layout renamed) and an on-demand drill's grid unit;
- * a selector added with a target through mojoRWManipulation; a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
+ * incremental fetch asked on a section it lacks; a selector added with a target through mojoRWManipulation; a data set's pivot merged, a merged data set's template and save, a data set renamed, given a derived metric on its grid and removed (mojoRWManipulation), a prompted data set's copy; a prompted document waiting; a report's graph clicked and its mobile grids; and an unknown document refused.
  */
 public class DocumentTasksInJettyTest {
 
@@ -67,6 +67,13 @@ public class DocumentTasksInJettyTest {
         assertFalse(east, east.contains("&lt;fv&gt;North&lt;/fv&gt;"));
         String refused = task(manipulate + URLEncoder.encode("{\"style\":{\"name\":\"RWExecuteStyle\"},\"actions\":[{\"act\":\"addControlTarget\",\"keyContext\":\"1\\u001eK20\\u001eW2\",\"tgtKey\":\"K99\"}]}", "UTF-8"), 500);
         assertTrue(refused, refused.contains("The document has no unit K99 to target."));
+    }
+
+    @Test
+    public void incrementalFetchOnASectionTheDocumentLacksLeavesItsAnswer() throws Exception {
+        String state = WebAppRunner.sessionState();
+        String answer = task("taskId=RWManipulation&messageID=" + run(state, "") + "&evt=2048111&incrFetchLevel=K99&sessionState=" + state, 200);
+        assertTrue(answer, answer.contains("&lt;fv&gt;North&lt;/fv&gt;"));
     }
 
     @Test
