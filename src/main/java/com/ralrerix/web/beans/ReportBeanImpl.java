@@ -689,7 +689,7 @@ class ReportBeanImpl extends AbstractResultSetBean implements ReportBean {
     }
 
     public boolean isDrilled() throws WebBeanException {
-        boolean returnValue = this._isDrilled.mapToBoolean();
+        boolean returnValue = this._isDrilledFromRW || this._isDrilled.mapToBoolean();
         try {
             if (Log.logger.isLoggable(Level.FINE)) {
                 Log.logger.entering(CLASSNAME, "isDrilled");
