@@ -199,7 +199,11 @@ class RWDeferredManipulationImpl {
                 WebTemplateSubtotal tSubtotal = templateSubtotals
                     .getByType(Integer.parseInt(subtotalId));
                 WebObjectInfo[] oiList = { objectInfo };
-                templateSubtotals.activateUnitSubtotal(tSubtotal.getIndex(), oiList);
+                if (isAdd) {
+                    templateSubtotals.activateUnitSubtotal(tSubtotal.getIndex(), oiList);
+                } else {
+                    tSubtotal.deActivate();
+                }
             } catch (WebObjectsException e) {
                 Log.logger.logp(Level.SEVERE, getClass().getName(), "pivotOnDefinition", "EXCEPTION", e);
             }
