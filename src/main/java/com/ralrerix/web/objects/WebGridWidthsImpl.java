@@ -145,22 +145,22 @@ abstract class WebGridWidthsImpl implements WebGridWidths {
     public void setColumnScenario(int scenario) throws IllegalArgumentException {
         int defaultHeaderWidth = 0, defaultColumnWidth = 0;
         try {            
-            // The stored -1 marker becomes 0 so that the three-argument setter's check does not
-            // reject it under scenario 3. If the read fails, 0 is used too, so this overload never
-            // fails because a value could not be read.
-            defaultHeaderWidth = (this.getDefaultHeaderWidth() != -1) ? this.getDefaultHeaderWidth() : 0;
+            // The stored -1 marker becomes 0 under scenario 3 alone, so that the three-argument
+            // setter's check does not reject it there. If the read fails, 0 is used too, so this
+            // overload never fails because a value could not be read.
+            defaultHeaderWidth = (scenario != 3 || this.getDefaultHeaderWidth() != -1) ? this.getDefaultHeaderWidth() : 0;
         } catch (WebObjectsException e) {
             defaultHeaderWidth = 0;
         }
 
         try {
-            defaultColumnWidth = (this.getDefaultGridWidth() != -1) ? this.getDefaultGridWidth() : 0;
+            defaultColumnWidth = (scenario != 3 || this.getDefaultGridWidth() != -1) ? this.getDefaultGridWidth() : 0;
         } catch (WebObjectsException e) {
             defaultColumnWidth = 0;
         }
 
-        // Only the scenario changes; the current defaults, with -1 turned into 0, are written back
-        // unchanged.
+        // Only the scenario changes; the current defaults are written back as they are, a -1
+        // under scenario 3 as 0.
         this.setColumnScenario(scenario, defaultHeaderWidth, defaultColumnWidth);
     }
 
