@@ -1180,14 +1180,15 @@ public boolean isFormulaTokenStream() {
     }
     
     // When thresholds were never loaded as objects, only their count is written, so the marker
-    // survives a save and reload.
-    if(thresholds!=null){
-      thresholds.buildOpenBody(builder);
-      thresholds.buildThresholdCollection(builder, false);
+    // survives a save and reload. Alerts are written with them, even when the thresholds were
+    // never read.
+    if(thresholds!=null || alertThresholds!=null){
+      getThresholdsImpl().buildOpenBody(builder);
+      getThresholdsImpl().buildThresholdCollection(builder, false);
       if(alertThresholds!=null){
         alertThresholds.buildThresholdCollection(builder,false);
       }
-      thresholds.buildCloseBody(builder);
+      getThresholdsImpl().buildCloseBody(builder);
     }else if (thresholdCount > 0) {
       builder.addChild("thresholds");
       builder.addAttribute("cn", thresholdCount);
