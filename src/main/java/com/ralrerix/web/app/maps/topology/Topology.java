@@ -702,8 +702,10 @@ public class Topology
 				List<List<Integer>> paths = mergePaths(polygon2, innerRing);
 				
 				newPolygon.remove(i);
-				newPolygon.add(-arcIndex.size());
-				arcIndex.put(arcIndex.size(), paths.get(0));
+				for(List<Integer> path : paths) {
+					newPolygon.add(-arcIndex.size());
+					arcIndex.put(arcIndex.size(), path);
+				}
 
 				merged.add(newPolygon);
 				return false;
