@@ -181,18 +181,18 @@ public class Topology
 				if(nextRing != pathStart) {
 					boolean matched = false;
 					for(int i = pathStart; i < pathEnd; i ++) {
-						// Mode 1 and mode 2 lookups: a mode 1 hit is stored complemented and a
-						// mode 2 hit as is, the reverse of getOrCreateArcId's order.
+						// Mode 1 and mode 2 lookups: a mode 1 (straight) hit is stored as is and a
+						// mode 2 (reversed) hit complemented, as getOrCreateArcId does.
 						int arcId = arcIndexer.findArcNeighbor(getPoints(i, i), 1);
 						if(arcId >= 0) {
 							matched = true;
-							arcs.add(~arcId);
+							arcs.add(arcId);
 							break;
 						}
 						arcId = arcIndexer.findArcNeighbor(getPoints(i, i), 2);
 						if(arcId >= 0) {
 							matched =  true;
-							arcs.add(arcId);
+							arcs.add(~arcId);
 							break;
 						}
 					}
