@@ -756,7 +756,7 @@ public class Topology
 			for(int j = 0; j < mPolygon.get(i).size(); j ++) {
 				// Hole ids are stored negated, so the absolute value is the arcIndex key.
 				List<Integer> arcs = arcIndex.get(Math.abs(mPolygon.get(i).get(j)));
-				polygon.addRing(getPolygon(arcs));
+				polygon.addRing(getPolygon(arcs, simplify));
 			}
 			mgPolygon.addGeoPolygon(polygon);
 		}
