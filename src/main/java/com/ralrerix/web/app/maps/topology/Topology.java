@@ -471,6 +471,8 @@ public class Topology
 			} else {
 				// Negative id: read the complemented arc backwards.
 				arc = arcIndexer.getArcAt(~arcId);
+				if(simplify != null)
+					arc = new TopoArc(createGeoPoints(simplify.simplify(arc.getAllLatLngs())));
 				int loopSize = arc.size();
 				for(int i = loopSize - 1; i >= 0; i --) {
 					GeoPoint gp = arc.getGeoPointAt(i);
