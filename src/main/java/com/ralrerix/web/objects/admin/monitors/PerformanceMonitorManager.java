@@ -44,8 +44,8 @@ public class PerformanceMonitorManager {
      * Private constructor.
      */
     private PerformanceMonitorManager() {
-        // Defaults: timeout 900, list refresh period 600, monitoring period 5; the last two are
-        // passed to java.util.Timer as milliseconds.
+        // Defaults: timeout 900, list refresh period 600, monitoring period 5, all in seconds; the
+        // last two are passed to java.util.Timer as milliseconds.
         monitorTimeout = 900;
         listRefresh = 600;
         monitorFrequency = 5;
@@ -60,7 +60,7 @@ public class PerformanceMonitorManager {
         ThreadRegistry.getInstance().register(updateTimer);
         // Scheduled before historySize and historyLock are assigned; the first run calls
         // refreshLists, which reads neither of them.
-        getUpdateTimer().schedule(getNewListRefreshTask(), 0, this.listRefresh);
+        getUpdateTimer().schedule(getNewListRefreshTask(), 0, this.listRefresh * 1000L);
         this.historySize = 1;
         historyLock = new Object();
     }
@@ -89,7 +89,7 @@ public class PerformanceMonitorManager {
     void addUpdateTask(TimerTask task) {
         // A new task takes the period read at scheduling time; a later frequency change does not
         // affect it unless it is rescheduled.
-        getUpdateTimer().schedule(task, 0, getMonitoringFrequency());
+        getUpdateTimer().schedule(task, 0, getMonitoringFrequency() * 1000L);
     }
 
     /**
@@ -131,7 +131,7 @@ public class PerformanceMonitorManager {
 
     /**
      * Defines the period at which the manager updates all the categories and sections available for each server. The
-     * default value is 600. The value is used as the period of the update timer.
+     * default value is 600. The value is used, in seconds, as the period of the update timer.
      *
      * @param listRefresh The new period.
      */
@@ -142,7 +142,7 @@ public class PerformanceMonitorManager {
         this.listRefresh = listRefresh;
         // Each call replaces the running refresh task and also starts one run at once with delay
         // 0.
-        getUpdateTimer().schedule(getNewListRefreshTask(), 0, this.listRefresh);
+        getUpdateTimer().schedule(getNewListRefreshTask(), 0, this.listRefresh * 1000L);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PerformanceMonitorManager {
                         // supply a fresh task, because a TimerTask cannot be scheduled twice.
                         if (performanceInstance.isActive()) {
                             // reschedule the update task at the new frequency
-                            getUpdateTimer().schedule(performanceInstance.getNewUpdateTask(), 0, monitorFrequency);
+                            getUpdateTimer().schedule(performanceInstance.getNewUpdateTask(), 0, monitorFrequency * 1000L);
                         }
                     }
                 }
