@@ -806,6 +806,7 @@ abstract class PreferencesImpl implements Preferences, Cloneable {
 			PreferenceDefinitionsMap.PreferencesMapVisitor {
 
 		boolean wasSomethingSaved = false;
+		PreferencesException failure = null;
 
 		public void start() {
 		}
@@ -817,13 +818,14 @@ abstract class PreferencesImpl implements Preferences, Cloneable {
 		public void next(PreferencesMap pm, CacheHint hint)
 				throws PreferencesException {
 
-			// A save failure in one map is swallowed so the rest still get saved; such a map does
-			// not count toward wasSomethingSaved.
+			// A save failure in one map is kept so the rest still get saved, and thrown after the
+			// visit; such a map does not count toward wasSomethingSaved.
 			if (pm.isDirty()) {
 				try {
 					pm.save(hint);
 					wasSomethingSaved = true;
 				} catch (PreferencesException pe) {
+					failure = pe;
 				}
 			}
 		}
@@ -894,6 +896,8 @@ abstract class PreferencesImpl implements Preferences, Cloneable {
 		PreferencesMapSaveDirtyVisitor pmdv = new PreferencesMapSaveDirtyVisitor();
 
 		pImpl.defs.visit(pmdv, pImpl.hint);
+		if (pmdv.failure != null)
+			throw pmdv.failure;
 
 		return pmdv.wasSomethingSaved;
 	}
