@@ -45,7 +45,7 @@ public class PerformanceMonitorManager {
      */
     private PerformanceMonitorManager() {
         // Defaults: timeout 900, list refresh period 600, monitoring period 5, all in seconds; the
-        // last two are passed to java.util.Timer as milliseconds.
+        // last two are turned into milliseconds for java.util.Timer.
         monitorTimeout = 900;
         listRefresh = 600;
         monitorFrequency = 5;
