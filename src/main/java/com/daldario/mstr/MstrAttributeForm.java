@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.jdom2.Element;
+
 /**
  * Local model of an attribute form: display settings, expressions, and the lookup table and column
  * used when writing it to the server.
@@ -245,6 +247,13 @@ public class MstrAttributeForm {
 		if (newCategory)
 			schema.saveChanges();
 		
+		// The new form is the attribute's last form in the answer; the extra mappings go to its index.
+		int formIndex = 0;
+		if (_expressions.size() > 1)
+			for (Element oi : JdomUtil.textToXml(result).getRootElement().getChild("in").getChildren("oi"))
+				if (attrId.equalsIgnoreCase(oi.getAttributeValue("did")))
+					formIndex = oi.getChild("def").getChild("fms").getChildren("fm_c").size() - 1;
+		
 		for (int i = 1; i < _expressions.size(); i++) {
 			expr = _expressions.get(i);
 			for (MstrSchemaTable table : expr.getSourceTables()) {
@@ -252,7 +261,7 @@ public class MstrAttributeForm {
 				// every later table and expression.
 				MstrSchemaTableColumn column = detectColumnForExpression(expr.getText(), table);
 				
-				AttributeFormAction.addAttributeInfo(session, schema.getID(), attrId, table.getID(), 0,  column.getID(), expr.getText());
+				AttributeFormAction.addAttributeInfo(session, schema.getID(), attrId, table.getID(), formIndex,  column.getID(), expr.getText());
 			}
 		}
 		

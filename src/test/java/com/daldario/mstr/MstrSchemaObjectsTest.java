@@ -69,6 +69,15 @@ public class MstrSchemaObjectsTest {
 		}
 	}
 
+	/** jdoe's attribute whose second form DESC reads [name] on its lookup table and [user_data_key1] on _AG2_AGENT_HOUR. */
+	@Test
+	public void secondFormKeepsItsOwnExtraTableMapping() throws Exception {
+		try (StandInTools tools = StandInTools.start(34952)) {
+			StandInTools.Result r = tools.run(getClass().getName(), "mapped", "jdoe", "Customer");
+			assertEquals(r.output, "ID DESC [id] on user_data_cust_dim_1 [name] on user_data_cust_dim_1 [user_data_key1] on _AG2_AGENT_HOUR", r.output.trim());
+		}
+	}
+
 	/** _AG2_AGENT_DAY of jdoe without its column user_data_key1: the form's second expression is refused there. */
 	@Test
 	public void formOverAColumnTheTableLacksIsRefused() throws Exception {
@@ -91,7 +100,8 @@ public class MstrSchemaObjectsTest {
 	 * Run as a tool: "attribute project path" prints the attribute, its description, folder and
 	 * forms; "links project hierarchy" the hierarchy's links; "connect project hierarchy parent
 	 * child" links two of its attributes in a schema instance and saves it; "forms project name" makes an
-	 * attribute with the forms ID and DESC on DATE_TIME, then saves it with ID changed and DESC removed.
+	 * attribute with the forms ID and DESC on DATE_TIME, then saves it with ID changed and DESC removed;
+	 * "mapped project name" makes one whose DESC form also reads a second table.
 	 */
 	public static void main(String[] args) throws Exception {
 		MstrSession session = new MstrSession();
@@ -142,6 +152,31 @@ public class MstrSchemaObjectsTest {
 			attribute.saveExisting();
 			schema.saveChanges();
 			System.out.println("saved:" + forms(session, attribute.getWrapped().getID(), true));
+		} else if ("mapped".equals(args[0])) {
+			MstrSchemaInstance schema = session.getAssignedProject().createSchemaInstance();
+			MstrAttribute attribute = new MstrAttribute(schema);
+			attribute.setName(args[2]);
+			for (String[] f : new String[][] { { "ID", "id", "user_data_cust_dim_1" }, { "DESC", "name", "user_data_cust_dim_1", "user_data_key1", "_AG2_AGENT_HOUR" } }) {
+				MstrAttributeForm form = new MstrAttributeForm();
+				form.setName(f[0]);
+				form.setDescription(f[0]);
+				for (int i = 1; i < f.length; i += 2) {
+					MstrAttributeExpression e = new MstrAttributeExpression();
+					e.setText("[" + f[i] + "]");
+					for (MstrSchemaTable t : schema.getLogicalTables())
+						if (t.getName().equals(f[i + 1])) {
+							t.loadFullInfo();
+							e.getSourceTables().add(t);
+						}
+					form.getExpressions().add(e);
+				}
+				form.setLookupTable(form.getExpressions().get(0).getSourceTables().iterator().next());
+				form.autoDetectColumnAlias();
+				attribute.getForms().add(form);
+			}
+			attribute.saveNew((WebFolder) source.getObjectByPath("Schema Objects\\Attributes", 8));
+			schema.saveChanges();
+			System.out.println(forms(session, attribute.getWrapped().getID(), true));
 		} else {
 			MstrSchemaInstance schema = session.getAssignedProject().createSchemaInstance();
 			HierarchyAction.connectAttributes(schema, args[2], args[3], args[4]);
