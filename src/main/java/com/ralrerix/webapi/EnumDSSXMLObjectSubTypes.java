@@ -116,10 +116,9 @@ public interface EnumDSSXMLObjectSubTypes
     public static final int DssXmlSubTypeUser                   = 0x2200;
     public static final int DssXmlSubTypeUserGroup              = 0x2201;
     /**
-     * This subtype has the same value as UserGroup (0x2201), so a switch on subtype cannot tell
-     * the two apart. Note that Transmitter's own type, 35, would give 0x2300.
+     * Transmitter is type 35, so 35 << 8 = 0x2300.
      */
-    public static final int DssXmlSubTypeTransmitter            = 0x2201;
+    public static final int DssXmlSubTypeTransmitter            = 0x2300;
     public static final int DssXmlSubTypeConfiguration          = 0x2400;
     public static final int DssXmlSubTypeRequest                = 0x2500;
 
