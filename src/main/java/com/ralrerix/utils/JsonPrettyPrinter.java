@@ -97,19 +97,13 @@ public class JsonPrettyPrinter {
 		sb.append('\'');
 		boolean possiblyEsc = false;
 		for(int i = startIdx + 1; i < charArray.length; ++i){
-			// Resets the escape flag after any character other than a quote, so a backslash
-			// affects only the character right after it.
-			if(possiblyEsc && charArray[i] != '\''){
-				possiblyEsc = false;
-			}
 			if(charArray[i] == '\'' && !possiblyEsc){
 				sb.append('\'');
 				return i;
-			}else if(charArray[i] == '\\'){
-				// Toggling makes a double backslash cancel out, so a quote after an even run of
-				// backslashes still closes the string.
-				possiblyEsc = !possiblyEsc;
 			}
+			// A backslash escapes only the character right after it, so a quote after an even run
+			// of backslashes still closes the string.
+			possiblyEsc = charArray[i] == '\\' && !possiblyEsc;
 			sb.append(charArray[i]);
 		}
 		startIdx = charArray.length - 1;
