@@ -447,15 +447,15 @@ public class CryptoHash {
     }
 
     /**
-     * Hashes the first lSourceDataLength bytes of ldata; a result over 16 bytes is still returned,
-     * only logged as severe.
+     * Hashes the first lSourceDataLength bytes of ldata; a requested length over the digest's 20
+     * bytes is logged as severe, and the full 20 bytes are returned.
      */
     static final  byte[] ripemd160(byte ldata[], int inMaxHashLength, int lSourceDataLength)
     {
-    	// A requested length above 16 is logged but not rejected.
-    	if (inMaxHashLength>16)
+    	// A requested length above 20 is logged but not rejected.
+    	if (inMaxHashLength>20)
     	{
-    		Log.logger.logp(Level.SEVERE,"com.ralrerix.utils.crypto.CryptoHash","ripemd160(byte[] lData, int inMaxHashLength, int lSourceDataLength)",Arrays.toString(ldata)+"\n"+"inMaxHashLength: "+inMaxHashLength+"\n"+"lSourceDataLength: "+lSourceDataLength,new Exception("inMaxHashLength > 16"));
+    		Log.logger.logp(Level.SEVERE,"com.ralrerix.utils.crypto.CryptoHash","ripemd160(byte[] lData, int inMaxHashLength, int lSourceDataLength)",Arrays.toString(ldata)+"\n"+"inMaxHashLength: "+inMaxHashLength+"\n"+"lSourceDataLength: "+lSourceDataLength,new Exception("inMaxHashLength > 20"));
     	}
     	
         int []currentHash = new int[5];
@@ -503,9 +503,9 @@ public class CryptoHash {
           System.arraycopy(llocal_hash, 0, lResultHash, 0, inMaxHashLength);
         }
         
-      if (lResultHash.length>16)
+      if (lResultHash.length>20)
       {
-    	  Log.logger.logp(Level.SEVERE,"com.ralrerix.utils.crypto.CryptoHash","ripemd160(byte[] lData, int inMaxHashLength, int lSourceDataLength)",Arrays.toString(lResultHash)+"\n"+"inMaxHashLength:"+inMaxHashLength,new Exception("lResultHash > 16"));
+    	  Log.logger.logp(Level.SEVERE,"com.ralrerix.utils.crypto.CryptoHash","ripemd160(byte[] lData, int inMaxHashLength, int lSourceDataLength)",Arrays.toString(lResultHash)+"\n"+"inMaxHashLength:"+inMaxHashLength,new Exception("lResultHash > 20"));
       }
         
         return lResultHash;
