@@ -257,8 +257,6 @@ public class MstrAttributeForm {
 		for (int i = 1; i < _expressions.size(); i++) {
 			expr = _expressions.get(i);
 			for (MstrSchemaTable table : expr.getSourceTables()) {
-				// The column resolved for the first table is cached in _column and reused for
-				// every later table and expression.
 				MstrSchemaTableColumn column = detectColumnForExpression(expr.getText(), table);
 				
 				AttributeFormAction.addAttributeInfo(session, schema.getID(), attrId, table.getID(), formIndex,  column.getID(), expr.getText());
@@ -421,19 +419,17 @@ public class MstrAttributeForm {
 	}
 	
 	/**
-	 * Once _column is set, it is returned for any expression and table.
+	 * The table's column that a bracketed expression names; otherwise _column, when it is set.
 	 */
 	private MstrSchemaTableColumn detectColumnForExpression(String expression, MstrSchemaTable table) {
 		MstrSchemaTableColumn result = _column;
-		if (result == null) {
-			if (expression.startsWith("[") && expression.endsWith("]")) {
-				expression = expression.substring(1, expression.length() - 1);
-				
-				for (MstrSchemaTableColumn column : table.getColumns()) {
-					if (column.getName().equalsIgnoreCase(expression)) {
-						_column = result = column;
-						break;
-					}
+		if (expression.startsWith("[") && expression.endsWith("]")) {
+			expression = expression.substring(1, expression.length() - 1);
+			
+			for (MstrSchemaTableColumn column : table.getColumns()) {
+				if (column.getName().equalsIgnoreCase(expression)) {
+					result = column;
+					break;
 				}
 			}
 		}

@@ -65,7 +65,7 @@ public class MstrSchemaObjectsTest {
 	public void formChangedAndFormRemovedThroughTheLibraryAreReadBack() throws Exception {
 		try (StandInTools tools = StandInTools.start(34952)) {
 			StandInTools.Result r = tools.run(getClass().getName(), "forms", "Stand-in Project", "Weekday");
-			assertEquals(r.output, "made: ID DESC\nsaved: Day ID [DATE_TIME_DAY_KEY] on DATE_TIME", r.output.trim());
+			assertEquals(r.output, "made: ID DESC\nsaved: Day ID [DATE_TIME_DAY_KEY] on DATE_TIME.DATE_TIME_DAY_KEY", r.output.trim());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class MstrSchemaObjectsTest {
 	public void secondFormKeepsItsOwnExtraTableMapping() throws Exception {
 		try (StandInTools tools = StandInTools.start(34952)) {
 			StandInTools.Result r = tools.run(getClass().getName(), "mapped", "jdoe", "Customer");
-			assertEquals(r.output, "ID DESC [id] on user_data_cust_dim_1 [name] on user_data_cust_dim_1 [user_data_key1] on _AG2_AGENT_HOUR", r.output.trim());
+			assertEquals(r.output, "ID DESC [id] on user_data_cust_dim_1.id [name] on user_data_cust_dim_1.name [user_data_key1] on _AG2_AGENT_HOUR.user_data_key1", r.output.trim());
 		}
 	}
 
@@ -186,7 +186,7 @@ public class MstrSchemaObjectsTest {
 		session.disconnect();
 	}
 
-	/** The attribute's forms as the project holds them: names, or descriptions and then each expression with its tables (a new instance's bulk load). */
+	/** The attribute's forms as the project holds them: names, or descriptions and then each expression with its tables and columns (a new instance's bulk load). */
 	private static String forms(MstrSession session, String id, boolean expressions) throws Exception {
 		WebObjectSource source = session.getWrapped().getFactory().getObjectSource();
 		StringBuilder sb = new StringBuilder();
@@ -194,8 +194,9 @@ public class MstrSchemaObjectsTest {
 		for (int i = 0; i < forms.size(); i++)
 			sb.append(' ').append(expressions ? forms.get(i).getUseDescription() : forms.get(i).getName());
 		String def = expressions ? GetObjectInBulkTask.applyGetObjectInBulk(session.getID(), session.getAssignedProject().createSchemaInstance().getID(), id + ",12") : "";
-		for (Matcher m = Pattern.compile("exp=\"([^\"]*)\"><t did=\"(\\w+)\"").matcher(def); m.find();)
-			sb.append(' ').append(m.group(1)).append(" on ").append(source.getObject(m.group(2), 15, true).getName());
+		for (Matcher m = Pattern.compile("cmid=\"(\\w+)\" exp=\"([^\"]*)\"><t did=\"(\\w+)\"").matcher(def); m.find();)
+			sb.append(' ').append(m.group(2)).append(" on ").append(source.getObject(m.group(3), 15, true).getName())
+					.append('.').append(source.getObject(m.group(1), 26, true).getName());
 		return sb.toString();
 	}
 }
