@@ -81,6 +81,13 @@ public class BrowseSearchTasksTest {
     }
 
     @Test
+    public void aTagForAnObjectThatIsNotThereIsRefused() throws Exception {
+        String reply = task("taskId=editObjectTag&objectID=5E2300000000000000000000000000FF&objectType=3&addTagList=Audit&sessionState="
+                + sessionState, 500);
+        assertTrue(reply, reply.contains("5E2300000000000000000000000000FF"));
+    }
+
+    @Test
     public void searchForTypesNoneOfWhichIsValidIsRefused() throws Exception {
         String reply = task("taskId=searchMetadata&searchPattern=Revenue&objectType=99&sessionState=" + sessionState, 500);
         assertTrue(reply, reply.contains("No valid object types specified"));

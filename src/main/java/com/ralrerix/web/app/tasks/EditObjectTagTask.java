@@ -102,7 +102,7 @@ public class EditObjectTagTask extends AbstractAppTask {
         String tagID = findTagObjectID(tagInfos, removeTagList.nextToken());
         // Names not found in the folder are skipped silently.
         if (StringUtils.isNotEmpty(tagID)) {
-          // Failures on one tag are swallowed so the remaining tags are still processed.
+          // A failure on one tag is raised as TaskException and ends the request, as when adding.
           try {
             WebLink link =
                 (WebLink) factory.getObjectSource().getObject(WEB_LINKS_ID, EnumDSSXMLObjectTypes.DssXmlTypeLink, true);
@@ -115,8 +115,8 @@ public class EditObjectTagTask extends AbstractAppTask {
             // linkTagAndObject.
             linkItems.remove(new WebObjectInfo[] {tagWebObjectInfo, objectWebObjectInfo});
             linkItems.save();
-          } catch (WebObjectsException e) {
-          } catch (IllegalArgumentException e) {
+          } catch (WebObjectsException | IllegalArgumentException e) {
+            throw new TaskException(e.toString());
           }
         }
       }
@@ -179,9 +179,9 @@ public class EditObjectTagTask extends AbstractAppTask {
    * @param webObjectInfo
    */
   private void linkTagAndObject(String objectID, String objectType, WebObjectsFactory factory,
-      WebObjectInfo webObjectInfo) {
+      WebObjectInfo webObjectInfo) throws TaskException {
     // A non-numeric objectType makes parseInt throw NumberFormatException, an
-    // IllegalArgumentException, which is swallowed and no link is made.
+    // IllegalArgumentException, which is raised as TaskException like a failed lookup or save.
     try {
       WebObjectInfo objectWebObjectInfo = factory.getObjectSource().getObject(objectID,
           Integer.parseInt(objectType), true);
@@ -193,8 +193,8 @@ public class EditObjectTagTask extends AbstractAppTask {
       WebLinkItems linkItems = link.getLinkItems();
       linkItems.add(linkItems1);
       linkItems.save();
-    } catch (WebObjectsException e) {
-    } catch (IllegalArgumentException e) {
+    } catch (WebObjectsException | IllegalArgumentException e) {
+      throw new TaskException(e.toString());
     }
   }
 
