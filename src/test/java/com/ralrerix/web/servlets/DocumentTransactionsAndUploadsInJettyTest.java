@@ -259,11 +259,26 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             HttpURLConnection report = WebAppRunner.open("/servlet/RebuildReport.asp?ReportID=" + SALES_BY_REGION);
             assertTrue(report.getHeaderField("Location"), report.getHeaderField("Location")
                     .contains("/servlet/mstrWeb?evt=4001&src=mstrWeb.4001&reportViewMode=1&reportID=" + SALES_BY_REGION + "&"));
+            // then one whose style gives mojoClassName no value: the list fails (last, as the application keeps it loaded)
+            zip.reset();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("NoClass/WEB-INF/xml/styleCatalog.xml"));
+                out.write(("<StyleCatalog name=\"NoClass\"><Styles><Style name=\"NoClassStyle\" transform=\"RWFlashTransform\"><ActualParameters>"
+                        + "<ActualParameter name=\"mojoClassName\"/></ActualParameters></Style></Styles></StyleCatalog>").getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry("NoClass/WEB-INF/xml/visualizations.xml"));
+                out.write(("<visualizations><visualization-list name=\"ajax\" view-mode=\"50\" show-in-web=\"true\"><visualization id=\"NoClass\""
+                        + " style-name=\"NoClassStyle\" scope=\"4\" is-mojo=\"true\"/></visualization-list></visualizations>").getBytes(StandardCharsets.UTF_8));
+            }
+            post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
+                    URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "NoClass.zip", zip.toByteArray(), 200);
+            task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 500);
         } finally {
-            Files.deleteIfExists(xml.resolve("styleCatalog.xml"));
-            Files.deleteIfExists(xml.resolve("visualizations.xml"));
-            for (Path p = xml; !p.endsWith("plugins"); p = p.getParent())
-                Files.deleteIfExists(p);
+            for (Path plugin : new Path[] { xml, Paths.get("src/main/webapp/plugins/NoClass/WEB-INF/xml/") }) {
+                Files.deleteIfExists(plugin.resolve("styleCatalog.xml"));
+                Files.deleteIfExists(plugin.resolve("visualizations.xml"));
+                for (Path p = plugin; !p.endsWith("plugins"); p = p.getParent())
+                    Files.deleteIfExists(p);
+            }
             // the application sees the folder gone at its next upload (here of the folder it has)
             zip.reset();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {

@@ -103,9 +103,10 @@ public class GetPluginVisListTask extends AbstractAppTask{
 		}
 		catch ( Exception e)
 		{
-			// Errors are only logged, not rethrown, so a failure gives no root block and the task
-			// still completes normally.
+			// Errors are logged and rethrown, so a failure is reported instead of an answer without
+			// a root block.
 			Log.logger.logp(Level.WARNING,CLASSNAME,"processRequest","EXCEPTION",e);
+			throw new TaskException(e);
 		}
 
 	}
