@@ -198,8 +198,8 @@ public class LogFormatter {
      * @return
      */
     private static LogRecord extractLogRecord(String strRecord) {
-        // Tokens are split on single spaces; fields 0, 2, 3, 5 and 6 are read below, so a line
-        // with fewer than six tokens leaves logToken[5] null and the indexOf call throws.
+        // Tokens are split on single spaces; fields 0, 2, 3, 5 and 6 are read below, and a line
+        // with fewer than six tokens leaves the missing ones null.
         StringTokenizer st = new StringTokenizer(strRecord, " ");
         int i = 0;
         String token;
@@ -222,7 +222,7 @@ public class LogFormatter {
         String clazz = logToken[0];
         String methodName = logToken[5];
         // method name is joined with a '.' after class name
-        int index = methodName.indexOf(".");
+        int index = methodName == null ? -1 : methodName.indexOf(".");
         if (index > 0) {
             clazz = clazz + "." + methodName.substring(0, index);
             methodName = methodName.substring(index + 1);
