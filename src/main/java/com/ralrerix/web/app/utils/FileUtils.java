@@ -373,8 +373,8 @@ public class FileUtils
   }
   
   /**
-   * Each call writes a new ObjectOutputStream header. When appendToFile is true, the file
-   * therefore holds a second header in the middle.
+   * A call that appends to a file that is not empty writes a reset mark where the
+   * ObjectOutputStream header would go, so the file stays one stream for getObjectFileContents.
    */
   public static void saveObjectFileContents(String file, FileContentsObjectList listholder, boolean appendToFile)
     throws WebAppException
@@ -386,7 +386,9 @@ public class FileUtils
     FileOutputStream saveFile = null;
     try {
       saveFile = new FileOutputStream(file, appendToFile);
-      objectOut = new ObjectOutputStream(saveFile);
+      objectOut = appendToFile && saveFile.getChannel().size() > 0 ? new ObjectOutputStream(saveFile) {
+        protected void writeStreamHeader() throws IOException { reset(); }
+      } : new ObjectOutputStream(saveFile);
       // The list cursor is rewound so that all entries are written whatever iteration came before.
       listholder.resetList();
       while (listholder.hasNext()) {
