@@ -259,7 +259,7 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             HttpURLConnection report = WebAppRunner.open("/servlet/RebuildReport.asp?ReportID=" + SALES_BY_REGION);
             assertTrue(report.getHeaderField("Location"), report.getHeaderField("Location")
                     .contains("/servlet/mstrWeb?evt=4001&src=mstrWeb.4001&reportViewMode=1&reportID=" + SALES_BY_REGION + "&"));
-            // then one whose style gives mojoClassName no value: the list fails (last, as the application keeps it loaded)
+            // then one whose style gives mojoClassName no value: it is left out of the list (last, as the application keeps it loaded)
             zip.reset();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 out.putNextEntry(new ZipEntry("NoClass/WEB-INF/xml/styleCatalog.xml"));
@@ -271,7 +271,8 @@ public class DocumentTransactionsAndUploadsInJettyTest {
             }
             post(new String[] { "taskId", "uploadVisualizationZip", "fileFieldName", "viz", "sessionState",
                     URLDecoder.decode(WebAppRunner.sessionState(), "UTF-8") }, "viz", "NoClass.zip", zip.toByteArray(), 200);
-            task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 500);
+            listed = task("taskId=getPluginVisList&sessionState=" + WebAppRunner.sessionState(), 200);
+            assertTrue(listed, listed.contains("'RegionBarsStyle'") && !listed.contains("NoClassStyle"));
         } finally {
             for (Path plugin : new Path[] { xml, Paths.get("src/main/webapp/plugins/NoClass/WEB-INF/xml/") }) {
                 Files.deleteIfExists(plugin.resolve("styleCatalog.xml"));

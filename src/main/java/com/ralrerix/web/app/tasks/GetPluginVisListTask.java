@@ -68,7 +68,7 @@ public class GetPluginVisListTask extends AbstractAppTask{
 						{
 							// The mojo class name comes from the style's "mojoClassName"
 							// parameter; styles without it, or with an empty value, are skipped.
-							String mojoName = ap.getValue().toString();
+							String mojoName = ap.getValue() == null ? null : ap.getValue().toString();
 		
 							if ( StringUtils.isNotEmpty(mojoName))
 							{
