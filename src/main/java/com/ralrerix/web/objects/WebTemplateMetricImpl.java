@@ -1184,11 +1184,11 @@ public boolean isFormulaTokenStream() {
     // never read.
     if(thresholds!=null || alertThresholds!=null){
       getThresholdsImpl().buildOpenBody(builder);
-      getThresholdsImpl().buildThresholdCollection(builder, false);
+      thresholds.buildThresholdCollection(builder, false);
       if(alertThresholds!=null){
         alertThresholds.buildThresholdCollection(builder,false);
       }
-      getThresholdsImpl().buildCloseBody(builder);
+      thresholds.buildCloseBody(builder);
     }else if (thresholdCount > 0) {
       builder.addChild("thresholds");
       builder.addAttribute("cn", thresholdCount);
