@@ -47,9 +47,8 @@ public class JsonPrettyPrinter {
 	}
 	
 	/**
-	 * Adds a line break and indentation after braces, brackets and commas outside single-quoted
-	 * strings. Double-quoted strings are not skipped, so these characters inside them are
-	 * formatted too.
+	 * Adds a line break and indentation after braces, brackets and commas outside single- and
+	 * double-quoted strings, which are copied unchanged.
 	 */
 	public static String prettyPrintJSON(final String jsonStr, final int indentWidth){
 	    final StringBuilder sb = new StringBuilder();
@@ -57,8 +56,8 @@ public class JsonPrettyPrinter {
 	    int spaces = 0;
 	    int i = 0;
 	    while(i < charArray.length){
-	    	if(charArray[i] == '\''){
-	    		i = prettyPrintJSONSingleQuotedString(charArray, i, sb);
+	    	if(charArray[i] == '\'' || charArray[i] == '"'){
+	    		i = prettyPrintJSONSingleQuotedString(charArray, i, sb, charArray[i]);
 	    	}else{
 		    	final String newLine = "\r\n";
 		        if(charArray[i] == '}' || charArray[i] == ']'){
@@ -90,15 +89,15 @@ public class JsonPrettyPrinter {
 	}
 
 	/**
-	 * Copies a single-quoted string unchanged and returns the index of its closing quote. If there
+	 * Copies a string quoted by quote unchanged and returns the index of its closing quote. If there
 	 * is no closing quote, it returns the last index so the caller's loop ends.
 	 */
-	private static int prettyPrintJSONSingleQuotedString(final char[] charArray, int startIdx, final StringBuilder sb) {
-		sb.append('\'');
+	private static int prettyPrintJSONSingleQuotedString(final char[] charArray, int startIdx, final StringBuilder sb, final char quote) {
+		sb.append(quote);
 		boolean possiblyEsc = false;
 		for(int i = startIdx + 1; i < charArray.length; ++i){
-			if(charArray[i] == '\'' && !possiblyEsc){
-				sb.append('\'');
+			if(charArray[i] == quote && !possiblyEsc){
+				sb.append(quote);
 				return i;
 			}
 			// A backslash escapes only the character right after it, so a quote after an even run
